@@ -1,0 +1,7 @@
+package cn.talnodex.collie.hqt.core.dao.annotation;
+
+/**
+ * Marker with no members. It is a separate type from the xUtils Transient that shares its name.
+ */
+public @interface Transient {
+}

@@ -1,0 +1,11 @@
+package cn.talnodex.commodity.entity;
+
+import cn.talnodex.collie.hqt.core.dao.annotation.Table;
+import cn.talnodex.commodity.entity.base.BaseEntity;
+
+/**
+ * Maps T_H_COMMODITY_TAG with only base fields. CommodityEntity keeps its tag list transient.
+ */
+@Table("T_H_COMMODITY_TAG")
+public class CommodityTag extends BaseEntity {
+}

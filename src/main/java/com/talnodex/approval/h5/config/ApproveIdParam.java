@@ -1,0 +1,5 @@
+package com.talnodex.approval.h5.config;
+
+public class ApproveIdParam {
+    public String id;
+}

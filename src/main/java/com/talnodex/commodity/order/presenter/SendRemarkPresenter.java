@@ -1,0 +1,73 @@
+package com.talnodex.commodity.order.presenter;
+
+import com.talnodex.config.AppConfig;
+import com.talnodex.customer.vip.base.ListPresenter;
+import com.talnodex.fromcrm.handler.CRMRequests;
+import com.talnodex.lib.http.params.RequestParamBuilder;
+import com.loopj.android.http.RequestParams;
+
+import io.reactivex.c.e;
+
+/**
+ * 填写发货备注
+ */
+
+public class SendRemarkPresenter extends ListPresenter<SendRemarkPresenter.SendRemarkView> {
+
+    public SendRemarkPresenter(SendRemarkView view) {
+        super(view);
+    }
+
+    /**
+     * 提交发货备注
+     */
+    public void submitSend(String orderId, String sendId, String modelSendId, String remark) {
+        // Sends the ids and the remark as form params. The response body is not used, so it is
+        // fetched as Object.
+        RequestParams params = RequestParamBuilder.create()
+                .put("orderId", orderId)
+                .put("sendId", sendId)
+                .put("modelSendId", modelSendId)
+                .put("remark", remark)
+                .build();
+        addDisposable(CRMRequests.fetchWithClass(AppConfig.getSendRemarkUrl(), params, Object.class)
+                .b(io.reactivex.f.a_2.b())
+                .a(new e<io.reactivex.a.b_2>() {
+                    @Override
+                    public void a(io.reactivex.a.b_2 disposable) throws Exception {
+                        getView().showLoading();
+                    }
+                })
+                .a(io.reactivex.android.b.a_2.a())
+                .a(new e<Object>() {
+                    @Override
+                    public void a(Object deleteResponse) throws Exception {
+                        // Loading is hidden in both handlers, so every finished submit ends the
+                        // spinner exactly once.
+                        getView().hideLoading();
+                        getView().onSubmitSucceeded();
+                    }
+                }, new e<Throwable>() {
+                    @Override
+                    public void a(Throwable throwable) throws Exception {
+                        getView().hideLoading();
+                        // throwable.getMessage() can be null, so showError must accept a null
+                        // message.
+                        getView().showError(throwable.getMessage());
+                    }
+                }));
+    }
+
+    /**
+     * Callbacks the view implements. showLoading and hideLoading bracket each submit.
+     */
+    public interface SendRemarkView {
+        void showLoading();
+
+        void hideLoading();
+
+        void onSubmitSucceeded();
+
+        void showError(String msg);
+    }
+}

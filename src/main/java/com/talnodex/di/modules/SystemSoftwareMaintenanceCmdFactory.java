@@ -1,0 +1,32 @@
+package com.talnodex.di.modules;
+
+import android.content.Context;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+/**
+ * Dagger factory for LibModule.provideSystemSoftwareMaintenanceCmd; every get() asks the module
+ * again and keeps nothing.
+ */
+public final class SystemSoftwareMaintenanceCmdFactory implements Factory<Runnable> {
+  private Provider<Context> contextProvider;
+
+  private LibModule module;
+
+  @Override
+  public Runnable get() {  return createRunnable();
+  }
+
+  public Runnable createRunnable() {  return proxySystemSoftwareMaintenanceCmd(module, contextProvider.get());
+  }
+
+  /**
+   * Throws NullPointerException when the module returns null, since the binding is not declared
+   * nullable.
+   */
+  public static Runnable proxySystemSoftwareMaintenanceCmd(LibModule instance, Context context) {  return Preconditions.checkNotNull(instance.provideSystemSoftwareMaintenanceCmd(context), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

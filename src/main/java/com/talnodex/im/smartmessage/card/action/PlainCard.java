@@ -1,0 +1,19 @@
+package com.talnodex.im.smartmessage.card.action;
+
+import com.talnodex.db.entity.CardRecord;
+import com.talnodex.im.smartmessage.card.SmartMessageCard;
+import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
+
+/**
+ * Adds nothing, so all behaviour comes from SmartMessageCard.
+ */
+public class PlainCard extends SmartMessageCard {
+
+    public PlainCard(CardRecord entity) {
+        super(entity);
+    }
+
+    public PlainCard(IMCardEntity entity) {
+        super(entity);
+    }
+}

@@ -1,0 +1,26 @@
+package com.talnodex.im.smartmessage.card.kind.order;
+
+import android.content.Context;
+
+import com.talnodex.commodity.order.activity.OrderDetailActivity;
+import com.talnodex.db.entity.CardRecord;
+import com.talnodex.im.smartmessage.card.SmartMessageCard;
+import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
+
+public class OrderDetailAltTypeOneCard extends SmartMessageCard {
+    public OrderDetailAltTypeOneCard(IMCardEntity entity) {
+        super(entity);
+    }
+
+    public OrderDetailAltTypeOneCard(CardRecord what) {
+        super(what);
+    }
+
+    @Override
+    public void onClick(Context context) {
+        super.onClick(context);
+        // Same click as OrderDetailTypeOneCard: base handling, then order detail for the card's
+        // detail id with argument 1.
+        OrderDetailActivity.start(context, getEntity().getDetailId(), 1);
+    }
+}

@@ -1,0 +1,7 @@
+package com.talnodex.lib.common.view;
+
+public interface LoadingView {
+    void showLoading();
+
+    void hideLoading();
+}

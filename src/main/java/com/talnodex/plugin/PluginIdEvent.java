@@ -1,0 +1,8 @@
+package com.talnodex.plugin;
+
+public class PluginIdEvent {
+    private final long pluginId;
+    public PluginIdEvent(long pluginId) {
+        this.pluginId = pluginId;
+    }
+}

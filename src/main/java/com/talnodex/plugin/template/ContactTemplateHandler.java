@@ -1,0 +1,43 @@
+package com.talnodex.plugin.template;
+
+import com.talnodex.plugin.js.entity.TemplateQuery;
+import com.talnodex.plugin.js.entity.TemplateSubmitParam;
+import com.talnodex.plugin.template.data.CardChangeEvent;
+import com.talnodex.plugin.template.data.TemplateRecord;
+
+/**
+ * submit, updateConfig and onCardChanged do nothing; only query is implemented.
+ */
+public class ContactTemplateHandler extends TemplateDataHandler {
+    @Override
+    public void submit(TemplateSubmitParam params) {
+
+    }
+
+    @Override
+    public TemplateRecord query(TemplateQuery query) {
+        String contactCode = query.detailId;
+        TemplateRecord templateReocrd = new TemplateRecord();
+        templateReocrd.detailId = contactCode;
+        templateReocrd.templateId = TemplateManager.getInstance().getContactTemplate().getTemplateId();
+        templateReocrd.detailId = query.detailId;
+        if (com.talnodex.deprecated._customer.cache.ContactCache.contains(templateReocrd.detailId)) {
+            templateReocrd.content = com.talnodex.deprecated._customer.cache.ContactCache.getConfig(templateReocrd.detailId);
+            templateReocrd.templateType = "contact";
+        } else {
+            templateReocrd = null;
+        }
+        return templateReocrd;
+
+    }
+
+    @Override
+    public void updateConfig(String id, String jsonConfig) {
+
+    }
+
+    @Override
+    public void onCardChanged(CardChangeEvent event) {
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.talnodex.product.catalog.local;
+
+import com.talnodex.base.callback.DataCallback;
+
+import io.reactivex.c.e;
+
+import java.util.List;
+
+/**
+ * Hands the received value to callback.onSuccess as a raw List. The element type is not checked.
+ */
+final class CategoryListCallbackConsumer implements e {
+
+    static e create(DataCallback callback) {
+        return new CategoryListCallbackConsumer(callback);
+    }
+
+    private final DataCallback callback;
+
+    private CategoryListCallbackConsumer(DataCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void a(Object o) {
+        callback.onSuccess((List) o);
+    }
+}

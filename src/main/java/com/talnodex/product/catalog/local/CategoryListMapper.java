@@ -1,0 +1,30 @@
+package com.talnodex.product.catalog.local;
+
+import com.talnodex.db.dao.ProductDao;
+import com.talnodex.db.entity.Product;
+
+import io.reactivex.c.f;
+
+import java.util.List;
+
+/**
+ * Turns codes back into Product rows through the given DAO. The caller sorts the result by pinyin
+ * afterwards.
+ */
+final class CategoryListMapper implements f<List<String>, List<Product>> {
+
+    static f<List<String>, List<Product>> create(ProductDao dao) {
+        return new CategoryListMapper(dao);
+    }
+
+    private final ProductDao dao;
+
+    private CategoryListMapper(ProductDao dao) {
+        this.dao = dao;
+    }
+
+    @Override
+    public List<Product> a(List<String> codes) {
+        return dao.queryByCodes(codes);
+    }
+}

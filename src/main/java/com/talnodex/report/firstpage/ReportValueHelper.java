@@ -1,0 +1,32 @@
+package com.talnodex.report.firstpage;
+
+import android.text.TextUtils;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+
+public class ReportValueHelper {
+	
+	public String defaultIfEmpty(String val) {
+		return TextUtils.isEmpty(val) ? "0" : val;
+	}
+
+	/**
+	 * Parses sourceDate with formatString and returns it as two-digit month/day ("MM/dd"). Returns
+	 * "" if parsing fails.
+	 */
+	public static String formatDate(String sourceDate, String formatString){
+		SimpleDateFormat sdf = new SimpleDateFormat(formatString);
+		SimpleDateFormat format2 = new SimpleDateFormat("MM/dd");
+		String ret = "";
+		try {
+			ret = format2.format(sdf.parse(sourceDate));
+		} catch (ParseException e) {
+			ThrowableExtension.printStackTrace(e);
+		}
+		return ret;
+	}
+
+}

@@ -1,0 +1,60 @@
+package com.talnodex.sync.model;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.talnodex.application.SOSApplication;
+import com.talnodex.im.model.event.ImEventFactory;
+import com.talnodex.im.utils.PrefUtils;
+import com.talnodex.organization.data.sync.DepartmentSyncTask;
+import com.talnodex.organization.data.sync.EmployeeSyncTask;
+
+public class SingletonSyncHandler extends MainSyncHandler {
+
+	private static SingletonSyncHandler INSTANCE = null;
+
+	private boolean isSyncing;
+
+	private SingletonSyncHandler() {
+		// Plugins are off, so addTasksWithoutPlugins runs with the addTasks override below.
+		super(new Handler(Looper.getMainLooper()), false);
+	}
+
+	public static SingletonSyncHandler getInstance() {
+		if (INSTANCE == null) {
+			INSTANCE = new SingletonSyncHandler();
+		}
+		return INSTANCE;
+	}
+
+	/**
+	 * Nothing is injected, so hook stays null and no extra tasks are added.
+	 */
+	@Override
+	protected void inject() {
+	}
+
+	@Override
+	public void startSync() {
+		if (!isSyncing) {
+			isSyncing = true;
+			super.startSync();
+		}
+	}
+
+	@Override
+	protected void addTasks() {
+		syncTasks.put("EMPLOYEE", EmployeeSyncTask.create(true));
+		syncTasks.put("DEPARTMENT", DepartmentSyncTask.create(true));
+	}
+
+	@Override
+	public void onFinished() {
+		PrefUtils.put(SOSApplication.getAppContext(), "sync_employee_time", Long.valueOf(System.currentTimeMillis()));
+		de.greenrobot.event.c_2.a().d(new ImEventFactory().create());
+		// Runs only on success, after which getInstance builds a new instance. After a failure
+		// isSyncing stays true and startSync does nothing.
+		INSTANCE = null;
+	}
+
+}

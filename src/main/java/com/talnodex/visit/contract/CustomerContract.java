@@ -1,0 +1,55 @@
+package com.talnodex.visit.contract;
+
+import com.talnodex.map.callback.MapCallback;
+import com.talnodex.visit.entity.VisitRouteDetail;
+
+import java.util.List;
+
+public interface CustomerContract {
+    /**
+     * Map view over a route detail's customers. The zoom variant takes a zoom size for the same
+     * load.
+     */
+    interface CustomerMapView {
+        void clearMap();
+
+        void setSelectedIndex(int index);
+
+        void loadCustomers(MapCallback<VisitRouteDetail.Customer> callback);
+
+        void loadCustomersWithZoom(MapCallback<VisitRouteDetail.Customer> callback, float zoomSize);
+
+        void showLoading();
+
+        void hideLoading();
+
+        void refreshMap();
+    }
+
+    /**
+     * List view over route customers. setCustomers replaces the shown list, while appendCustomers
+     * adds to it.
+     */
+    interface CustomerListView {
+        void clearList();
+
+        void addCustomer(VisitRouteDetail.Customer customer);
+
+        void setTitle(String title);
+
+        void setCustomers(List<VisitRouteDetail.Customer> customers);
+
+        void showEmpty();
+
+        void removeCustomer(VisitRouteDetail.Customer customer);
+
+        void showError(String errorDesc);
+
+        void appendCustomers(List<VisitRouteDetail.Customer> customers);
+
+        void showPage(int page);
+
+        void setCount(int page);
+    }
+
+}

@@ -1,0 +1,95 @@
+package com.talnodex.visit.contract;
+
+import com.talnodex.customer.data.entity.CustomerAreaStat;
+import com.talnodex.location.entity.Location;
+import com.talnodex.map.callback.MapCallback;
+import com.talnodex.map.model.MapModel;
+import com.talnodex.visit.entity.VisitCustomer2;
+
+import java.util.List;
+
+public interface RouteMapContract {
+
+    /**
+     * Map-side view for visit customers. The zoom variant takes a zoom level for the same load.
+     */
+    interface MapView2 {
+
+        void loadCustomers(MapCallback<VisitCustomer2> visitCustomerMapCallback);
+
+        void loadCustomersWithZoom(MapCallback<VisitCustomer2> customerMapCallback, float zoom);
+
+        void showCurrentLocation();
+
+        void hideCurrentLocation();
+
+        void showLoading();
+
+        void hideLoading();
+
+        void showEmpty();
+
+        void hideEmpty();
+
+        void refreshMarkers();
+
+        void clearMap();
+
+        void moveToCurrent();
+
+        void onDestroyMap();
+    }
+
+
+    /**
+     * Screen view for the route map. Only getSelectedIndex and getCenterPoint return values, so a
+     * presenter reads the current selection and map centre through them.
+     */
+    interface RoutePresenterView {
+
+        void showLoading();
+
+        void setMapVisible(boolean visible);
+
+        void hideLoading();
+
+        void showLocation(Location location);
+
+        /**
+         * Takes a raw MapCallback, unlike the typed callbacks of MapView2, so any element type
+         * compiles here.
+         */
+        void showMap(MapCallback mapCallback);
+
+        void showTitle(String title);
+
+        void refreshList();
+
+        void showCustomers(List<VisitCustomer2> customers);
+
+        void showMapCallbacks(List<MapCallback<VisitCustomer2>> mapCallbacks);
+
+        void showCustomer(VisitCustomer2 customer);
+
+        void removeCustomer(VisitCustomer2 customer);
+
+        void selectCustomer(VisitCustomer2 customer);
+
+        void showAreaStats(List<CustomerAreaStat> items);
+
+        void setSelectedIndex(int index);
+
+        int getSelectedIndex();
+
+        void onBack();
+
+        void onRefresh();
+
+        void onNavigate();
+
+        MapModel.MapPoint2 getCenterPoint();
+
+
+        void dismissDialog();
+    }
+}

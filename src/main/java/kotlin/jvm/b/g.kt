@@ -1,0 +1,10 @@
+package kotlin.jvm.b
+
+import java.io.Serializable
+
+public abstract class g<out R>(private val arity: Int) : Serializable, e<R> {
+    /**
+     * The text comes entirely from l.a, applied to this instance.
+     */
+    override fun toString(): String = l.a(this)
+}
