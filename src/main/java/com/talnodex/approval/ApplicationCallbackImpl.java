@@ -7,6 +7,6 @@ import com.talnodex.api.application.lifecycle.ApplicationEventListener;
  */
 public class ApplicationCallbackImpl implements ApplicationEventListener {
     @Override
-    public void onCallback() {
+    public void onEvent() {
     }
 }

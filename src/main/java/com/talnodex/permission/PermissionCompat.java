@@ -18,7 +18,7 @@ public class PermissionCompat {
         // Apps targeting below 23 on a 23+ device go through PermissionChecker, because
         // checkSelfPermission there reports the install-time grant even after the user revokes it.
         if (Build.VERSION.SDK_INT >= 23 && targetSdkVersion < 23) {
-            result = PermissionChecker.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+            result = PermissionChecker.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } else {
             result = ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.talnodex.collie.hqt.core.dao.annotation.OneToMany;
 import cn.talnodex.collie.hqt.core.dao.annotation.Table;
 import cn.talnodex.collie.hqt.core.dao.annotation.Transient;
-import cn.talnodex.commodity.entity.base.BaseEntity;
+import cn.talnodex.biz.model.base.BaseEntity;
 
 import java.math.BigDecimal;
 import java.util.List;

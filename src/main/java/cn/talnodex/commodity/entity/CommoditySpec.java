@@ -2,7 +2,7 @@ package cn.talnodex.commodity.entity;
 
 import cn.talnodex.collie.hqt.core.dao.annotation.OneToMany;
 import cn.talnodex.collie.hqt.core.dao.annotation.Table;
-import cn.talnodex.commodity.entity.base.BaseEntity;
+import cn.talnodex.biz.model.base.BaseEntity;
 
 import java.util.List;
 

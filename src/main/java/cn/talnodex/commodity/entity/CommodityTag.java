@@ -1,7 +1,7 @@
 package cn.talnodex.commodity.entity;
 
 import cn.talnodex.collie.hqt.core.dao.annotation.Table;
-import cn.talnodex.commodity.entity.base.BaseEntity;
+import cn.talnodex.biz.model.base.BaseEntity;
 
 /**
  * Maps T_H_COMMODITY_TAG with only base fields. CommodityEntity keeps its tag list transient.

@@ -7,12 +7,12 @@ import com.talnodex.account.entity.BatchOpenAccountRequest;
 import com.talnodex.account.entity.NoticeConfigCompanyInfo;
 
 import io.reactivex.Completable;
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.List;
 
 /**
- * Server-side account operations. Writes return Completable; reads return o typed by their result.
+ * Server-side account operations. Writes return Completable; reads return Single typed by their result.
  */
 public interface RemoteAccountApi {
     Completable openAccount(AccountOpenRequest a);
@@ -28,12 +28,12 @@ public interface RemoteAccountApi {
     /**
      * The value is true when the server reports the prefix as not in use.
      */
-    o<Boolean> checkAccountPrefix(String accountPrefix);
+    Single<Boolean> checkAccountPrefix(String accountPrefix);
 
-    o<NoticeConfigCompanyInfo> getNoticeConfig();
+    Single<NoticeConfigCompanyInfo> getNoticeConfig();
 
     Completable saveNoticeConfig(AccountDetail a);
 
-    o<AccountPrefixInfo> getAccountPrefix();
+    Single<AccountPrefixInfo> getAccountPrefix();
 
 }

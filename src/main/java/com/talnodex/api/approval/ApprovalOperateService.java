@@ -3,7 +3,7 @@ package com.talnodex.api.approval;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.talnodex.lib.okhttp.callback.WholeResult;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 /**
  * 审批的操作方法（通过和拒绝），不属于UI操作
@@ -17,7 +17,7 @@ public interface ApprovalOperateService extends IProvider {
      * @param approvalId
      * @return
      */
-    o<WholeResult> approve(String bType, String approvalId, Object createParams);
+    Single<WholeResult> approve(String bType, String approvalId, Object createParams);
 
     /***
      * 通过id拒绝
@@ -26,5 +26,5 @@ public interface ApprovalOperateService extends IProvider {
      * @param approvalId
      * @return
      */
-    o<WholeResult> reject(String bType, String approvalId, Object createParams);
+    Single<WholeResult> reject(String bType, String approvalId, Object createParams);
 }

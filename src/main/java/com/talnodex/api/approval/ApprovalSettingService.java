@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.template.IProvider;
 import com.talnodex.base.entity.approval.RemindSetting;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 /**
  * 审批的配置,包含一些获取配置和保存和跳转的页面
@@ -25,7 +25,7 @@ public interface ApprovalSettingService extends IProvider {
      *
      * @return
      */
-    o<RemindSetting> getApprovalSettings();
+    Single<RemindSetting> getApprovalSettings();
 
 
     /**
@@ -35,5 +35,5 @@ public interface ApprovalSettingService extends IProvider {
      * @param remindSetting
      * @return
      */
-    o<String> saveApprovalSettings(Object tenantCode, RemindSetting remindSetting);
+    Single<String> saveApprovalSettings(Object tenantCode, RemindSetting remindSetting);
 }

@@ -48,7 +48,7 @@ public abstract class BaseListAdapter<DATA, VH extends RecyclerView.ViewHolder> 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = holder.f();
+                    int position = holder.getAdapterPosition();
                     listener.onItemClick(position);
                 }
             });

@@ -1,6 +1,6 @@
 package com.talnodex.notificationdispatch.channel;
 
-import com.talnodex.base.upgradeadapter.ChannelInfo;
+import com.talnodex.base.upgradeadapter.NotificationChannelInfo;
 
 /**
  * Notification channels shared across the app; interface fields are static final constants.
@@ -9,9 +9,9 @@ public interface Channels {
     /**
      * 消息通知
      */
-    ChannelInfo messageNotifier = new ChannelInfo("通知消息", "message_notifier", "示例应用");
+    NotificationChannelInfo messageNotifier = new NotificationChannelInfo("通知消息", "message_notifier", "示例应用");
     /**
      * 后台运行
      */
-    ChannelInfo backgroundService = new ChannelInfo("后台运行", "background_services", "示例应用正在运行");
+    NotificationChannelInfo backgroundService = new NotificationChannelInfo("后台运行", "background_services", "示例应用正在运行");
 }

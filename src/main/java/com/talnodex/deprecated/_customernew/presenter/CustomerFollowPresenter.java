@@ -68,7 +68,7 @@ public class CustomerFollowPresenter extends BasePresenter<CustomerFollowView> {
             postToMainThread(() -> getView().showLoading());
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(ViewFinishAction.create(getView()))
+                .doFinally(ViewFinishAction.create(getView()))
                 .subscribe(EntityResultConsumer.create(getView()),
                         (Consumer<Throwable>) throwable -> getView().showError(throwable.getMessage()));
 

@@ -18,7 +18,7 @@ public class AtSpan extends ClickableSpan implements Serializable {
      * Copies only the id and name from the given span.
      */
     public AtSpan(AtSpan atSpan) {
-        mId = atSpan.getId();
+        mId = atSpan.getAtId();
         mName = atSpan.getName();
     }
 
@@ -27,7 +27,8 @@ public class AtSpan extends ClickableSpan implements Serializable {
         mName = name;
     }
 
-    public String getId() {
+    // Not getId(): ClickableSpan has a hidden int getId() in the SDK 35 framework.
+    public String getAtId() {
         return mId;
     }
 

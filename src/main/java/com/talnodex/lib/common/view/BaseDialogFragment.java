@@ -20,7 +20,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         try {
             t = (T) cls.newInstance();
             t.setArguments(bundle);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             ThrowableExtension.printStackTrace(e);
         } catch (IllegalAccessException e) {
             ThrowableExtension.printStackTrace(e);
@@ -64,11 +64,11 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected abstract void initData();
 
     public <T> T findView(int resId) {
-        return this.rootView.findViewById(resId);
+        return (T) this.rootView.findViewById(resId);
     }
 
     public <T> T findViewIn(View view, int resId) {
-        return view.findViewById(resId);
+        return (T) view.findViewById(resId);
     }
 
     public void dismissIfAdded() {

@@ -20,7 +20,7 @@ import butterknife.OnClick;
 
 import com.talnodex.StringResources;
 import com.talnodex.authority.AuthorityManager;
-import com.talnodex.customer.page.detail.relatedwork.model.CustomerOrderSummary;
+import com.talnodex.customer.page.detail.relatedwork.entity.CustomerOrderSummary;
 import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.mgm.R;
 import com.talnodex.report.permission.ReportTextFormatter;

@@ -1,0 +1,7 @@
+package com.talnodex.ent_plugin.detail.model;
+
+/**
+ * One entry of a PluginDetail's structure list; no field is read in the checkout.
+ */
+public class PluginStructureItem {
+}

@@ -1,0 +1,7 @@
+package com.talnodex.im.net.entity;
+
+/**
+ * A message listed in DeleteMessageParam.messages.
+ */
+public class ChatMessage {
+}

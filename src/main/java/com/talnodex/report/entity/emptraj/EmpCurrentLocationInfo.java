@@ -1,0 +1,15 @@
+package com.talnodex.report.entity.emptraj;
+
+import java.io.Serializable;
+
+/**
+ * Answer of report/employeeCurrentLocationInfo.do: where the employees of a department are now.
+ */
+public class EmpCurrentLocationInfo implements Serializable {
+
+    /**
+     * 员工围栏信息
+     */
+    public static class FenceInfo implements Serializable {
+    }
+}

@@ -1,0 +1,7 @@
+package com.talnodex.report.firstpage;
+
+/**
+ * The data a first-page report card binds.
+ */
+public interface CardItem {
+}

@@ -1,0 +1,109 @@
+package com.talnodex.usercenter.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.talnodex.usercenter.model.MsgNotificationSetting;
+import com.talnodex.usercenter.model.UserEvent;
+import com.talnodex.usercenter.view.UserSettingsView;
+
+import org.junit.Test;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
+
+public class UserSettingsPresenterTest {
+
+    /** Records every view call as "name" or "name=arg". */
+    private final List<String> calls = new ArrayList<>();
+
+    private final UserSettingsView view = (UserSettingsView) Proxy.newProxyInstance(
+            UserSettingsView.class.getClassLoader(), new Class[]{UserSettingsView.class},
+            (proxy, method, args) -> {
+                calls.add(args == null ? method.getName() : method.getName() + "=" + args[0]);
+                return null;
+            });
+
+    private static MsgNotificationSetting settings(boolean message, boolean sound) {
+        MsgNotificationSetting model = MsgNotificationSetting.getInstance();
+        model.setAllowMessageNotification(message);
+        model.setAllowSoundOnReceiving(sound);
+        return model;
+    }
+
+    @Test
+    public void loadWithMessagesOffDisablesNotificationAndSoundOptions() {
+        settings(false, true);
+        new UserSettingsPresenter(view);
+        assertTrue(calls.contains("disableNotificationOptions"));
+        assertTrue(calls.contains("disableSoundOptions"));
+    }
+
+    @Test
+    public void loadWithMessagesOnAndSoundOffDisablesOnlySoundOptions() {
+        settings(true, false);
+        new UserSettingsPresenter(view);
+        assertFalse(calls.contains("disableNotificationOptions"));
+        assertTrue(calls.contains("disableSoundOptions"));
+    }
+
+    @Test
+    public void turningMessagesOnEnablesSoundOptionsOnlyWhenSoundIsAllowed() {
+        UserSettingsPresenter presenter = new UserSettingsPresenter(view);
+        settings(false, false);
+        calls.clear();
+        presenter.toggleMessageSwitch();
+        assertTrue(MsgNotificationSetting.getInstance().isAllowMessageNotification());
+        assertTrue(calls.contains("setMessageSwitch=true"));
+        assertTrue(calls.contains("enableNotificationOptions"));
+        assertFalse(calls.contains("enableSoundOptions"));
+
+        settings(false, true);
+        calls.clear();
+        presenter.toggleMessageSwitch();
+        assertTrue(calls.contains("enableSoundOptions"));
+    }
+
+    @Test
+    public void turningMessagesOffDisablesBothOptionGroups() {
+        UserSettingsPresenter presenter = new UserSettingsPresenter(view);
+        settings(true, true);
+        calls.clear();
+        presenter.toggleMessageSwitch();
+        assertFalse(MsgNotificationSetting.getInstance().isAllowMessageNotification());
+        assertTrue(calls.contains("disableNotificationOptions"));
+        assertTrue(calls.contains("disableSoundOptions"));
+    }
+
+    @Test
+    public void toggleSoundFlipsTheStoredFlagAndTheSoundOptions() {
+        UserSettingsPresenter presenter = new UserSettingsPresenter(view);
+        settings(true, false);
+        calls.clear();
+        presenter.toggleSoundSwitch();
+        assertTrue(MsgNotificationSetting.getInstance().isAllowSoundOnReceiving());
+        assertTrue(calls.contains("enableSoundOptions"));
+
+        calls.clear();
+        presenter.toggleSoundSwitch();
+        assertFalse(MsgNotificationSetting.getInstance().isAllowSoundOnReceiving());
+        assertTrue(calls.contains("disableSoundOptions"));
+    }
+
+    @Test
+    public void selectedItemBecomesTheEndItemAndClearedItemTheStartItem() {
+        UserSettingsPresenter presenter = new UserSettingsPresenter(view);
+        UserEvent end = new UserEvent();
+        UserEvent start = new UserEvent();
+        calls.clear();
+        presenter.setSelectedItem(end);
+        presenter.clearSelectedItem(start);
+        assertSame(end, MsgNotificationSetting.getInstance().getEndItem());
+        assertSame(start, MsgNotificationSetting.getInstance().getStartItem());
+        assertEquals("showEndItem=" + end, calls.get(0));
+        assertEquals("showStartItem=" + start, calls.get(1));
+    }
+}
