@@ -12,6 +12,13 @@ public class PromotionTip extends Promotion {
     private PromotionDetailVo promotionDetailVo;
 
     /**
+     * The cart keys its promotion groups by this id, which is the promotion's id.
+     */
+    public long getId() {
+        return getPromotionId();
+    }
+
+    /**
      * Reports tagCode as the rule code in place of the inherited promotion rule.
      */
     @Override

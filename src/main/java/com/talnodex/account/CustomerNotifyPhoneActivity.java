@@ -20,7 +20,7 @@ import com.talnodex.base.ui.BaseActivity;
 import com.talnodex.customer.contact.choose.ChooseCustomerContactActivity;
 import com.talnodex.deprecated._customer.model.entity.CustomerContactItem;
 import com.talnodex.im.phone_contact.list.PhoneContactActivity;
-import com.talnodex.report.module.ListDividerDecoration;
+import com.talnodex.widget.recyclerView.ListDividerDecoration;
 import com.talnodex.user.util.DisplayUtils;
 import com.talnodex.visit.entity.VisitCustomer2;
 import com.talnodex.widget.dialogfragment.helper.DialogShower;

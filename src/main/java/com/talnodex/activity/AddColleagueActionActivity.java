@@ -26,7 +26,7 @@ import com.talnodex.plugin.notice.OrgNode;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.user.util.UserSessionManager;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.InfoDialogFragment;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -137,9 +137,9 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
         RequestParams requestParams = builder.build();
         // The callbacks only post messages to uiHandler, so all UI work happens in handleMessage.
         request = SOSApplication.getInstance().getHttpClient().get(this, AppConfig.getInviteColleagueUrl(),
-                requestParams, new RemoteResultHandler() {
+                requestParams, new RemoteResultHandler<JsonElement>() {
                     @Override
-                    protected void onSuccess(Object result, String url) {
+                    protected void onSuccess(RemoteResult<JsonElement> result, String url) {
                         handleResult((RemoteResult<JsonElement>) result, url);
                     }
 

@@ -37,7 +37,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.user.data.entity.JoinApplyEntity;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.PreferenceHelper;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.IndexViewPager;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -168,7 +168,7 @@ public class ApplyNoticeActivity extends UserTrackActivity implements View.OnCli
         viewPager.setOffscreenPageLimit(1);
         // 统计人数
         EnterpriseManagerPresenter presenter = new EnterpriseManagerPresenter(this);
-        // The result arrives in onEmployeeNumLoaded.
+        // The result arrives in onEmployeeLimitLoaded.
         presenter.loadStatistics(this);
     }
 
@@ -242,9 +242,9 @@ public class ApplyNoticeActivity extends UserTrackActivity implements View.OnCli
                 .build();
 
         request = SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getApplyListUrl(),
-                requestParams, new RemoteResultHandler() {
+                requestParams, new RemoteResultHandler<List<JoinApplyEntity>>() {
                     @Override
-                    protected void onSuccess(Object result, String url) {
+                    protected void onSuccess(RemoteResult<List<JoinApplyEntity>> result, String url) {
                         handleResult((RemoteResult<List<JoinApplyEntity>>) result, url);
                     }
 
@@ -451,7 +451,7 @@ public class ApplyNoticeActivity extends UserTrackActivity implements View.OnCli
     };
 
     @Override
-    public void onEmployeeNumLoaded(EmployeeLimitResult result) {
+    public void onEmployeeLimitLoaded(EmployeeLimitResult result) {
         long cur = result.getCurrentNum();
         long max = result.getEntMaxEmployeeNum();
         // A max of -1 skips the check. Otherwise the dialog shows when fewer than 5 seats remain:

@@ -106,9 +106,9 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
         // Both callbacks forward the raw body to applyHandler as a Message. All view and toast
         // work then happens in handleMessage.
         requestHandle = SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getHonorCredentialsApplyUrl(), params,
-                new RemoteResultHandler() {
+                new RemoteResultHandler<JsonElement>() {
                     @Override
-                    protected void onSuccess(final Object result, final String rawResult) {
+                    protected void onSuccess(final RemoteResult<JsonElement> result, final String rawResult) {
                         handleApplySuccess((RemoteResult<JsonElement>) result, rawResult);
                     }
 

@@ -129,10 +129,10 @@ public class IntegralRecordActivity extends UserTrackActivity implements View.On
 		SOSApplication app = SOSApplication.getInstance();
 		AsyncHttpClient client = app.getHttpClient();
 		httpRequest = client.post(this, AppConfig.getIntegralRecordUrl(), params,
-				new RemoteResultHandler() {
+				new RemoteResultHandler<JsonElement>() {
 
 					@Override
-					protected void onSuccess(Object jsonResult,
+					protected void onSuccess(RemoteResult<JsonElement> jsonResult,
 							String responseString) {
 						RemoteResult<com.google.gson.JsonElement> jo = (RemoteResult<JsonElement>) jsonResult;
 						handleSuccess(jo, responseString);

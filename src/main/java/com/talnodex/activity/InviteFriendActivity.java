@@ -43,7 +43,7 @@ import com.talnodex.user.util.ActivityJumper;
 import com.talnodex.user.util.ShareSdkUtil;
 import com.talnodex.util.AvatarUtil;
 import com.talnodex.util.DensityUtil;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
@@ -289,10 +289,10 @@ public class InviteFriendActivity extends UserTrackActivity {
 		// The server receives the JSON text as a single form field, not as a JSON request body.
 		params.put("userImReqStr", jsonObjRequest.toString());
 		client.post(AppConfig.getInviteCodeUrl(), params,
-				new RemoteResultHandler() {
+				new RemoteResultHandler<java.lang.Object>() {
 
 					@Override
-					protected void onSuccess(Object jsonResult,
+					protected void onSuccess(RemoteResult<java.lang.Object> jsonResult,
 							String responseString) {
 						RemoteResult<java.lang.Object> result = (RemoteResult<Object>) jsonResult;
 						handleResponse(result, responseString);

@@ -219,9 +219,9 @@ public class MyIntegralActivity extends UserTrackActivity implements View.OnClic
                 .put("uid", (Object) UserInfo.getUserInfo().getUid())
                 .put("entCode", (Object) UserInfo.getUserInfo().getEntCode())
                 .build();
-        requestHandle = SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getMonthlyIntegralUrl(), params, new RemoteResultHandler(){
+        requestHandle = SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getMonthlyIntegralUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object data, String resultJSONStr) {
+            protected void onSuccess(RemoteResult<JsonElement> data, String resultJSONStr) {
                 sendResultMessage((RemoteResult<JsonElement>)data, resultJSONStr);
             }
 

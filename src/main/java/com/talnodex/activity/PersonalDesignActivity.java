@@ -43,7 +43,7 @@ import com.talnodex.personaldesign.ScheduleAutoShareSettingActivity;
 import com.talnodex.personaldesign.data.entity.ScheduleAutoShareSetting;
 import com.talnodex.phonerecognize.PhoneRecognizer;
 import com.talnodex.phonerecognize.data.remote.PhoneRecognizeRequest;
-import com.talnodex.phonerecognize.overlay.OverlayPermissionChecker;
+import com.talnodex.phonerecognize.permission.OverlayPermissionChecker;
 import com.talnodex.phonerecognize.service.CallRecognizeService;
 import com.talnodex.plugin.js.entity.MultiSelectParam;
 import com.talnodex.util.CollectionUtils;

@@ -24,6 +24,9 @@ import com.talnodex.module.approval.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.NumberUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
@@ -186,6 +189,22 @@ public class ApprovalHelper {
             firstDisplay = NumberUtils.join(display, "\n");
         }
         return firstDisplay;
+    }
+
+    /**
+     * The process content is a JSON array of items; content that fails to decode shows nothing.
+     */
+    public static String bindApproverViews(TextView first, TextView second, TextView third, TextView remain, String processContent) {
+        List<ApprovalItem> items = null;
+        if (!TextUtils.isEmpty(processContent)) {
+            try {
+                items = new Gson().fromJson(processContent, new TypeToken<List<ApprovalItem>>() {
+                }.getType());
+            } catch (RuntimeException e) {
+                items = null;
+            }
+        }
+        return bindApproverViews(first, second, third, remain, items);
     }
 
     /**

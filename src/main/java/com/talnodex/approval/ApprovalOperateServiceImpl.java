@@ -9,7 +9,7 @@ import com.talnodex.approval.data.entity.ApprovalOperateParams;
 import com.talnodex.approval.data.remote.ApprovalDataManager;
 import com.talnodex.lib.okhttp.callback.WholeResult;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 /**
  * 功能描述：审批的审批通过和拒绝
@@ -21,13 +21,13 @@ public class ApprovalOperateServiceImpl implements ApprovalOperateService{
      * passed to handleProcess differs.
      */
     @Override
-    public o<WholeResult> approve(String approvalCode, String recordCode, Object tagObject) {
+    public Single<WholeResult> approve(String approvalCode, String recordCode, Object tagObject) {
         ApprovalOperateParams operateParams = new ApprovalOperateParams(approvalCode, recordCode, "", null, null, null, null);
         return ApprovalDataManager.getInstance().handleProcess(ApprovalAction.AGREE, operateParams, tagObject);
     }
 
     @Override
-    public o<WholeResult> reject(String approvalCode, String recordCode, Object tagObject) {
+    public Single<WholeResult> reject(String approvalCode, String recordCode, Object tagObject) {
         ApprovalOperateParams operateParams = new ApprovalOperateParams(approvalCode, recordCode, "", null, null, null, null);
         return ApprovalDataManager.getInstance().handleProcess(ApprovalAction.REFUSE, operateParams, tagObject);
     }

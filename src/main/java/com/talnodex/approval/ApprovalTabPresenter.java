@@ -31,9 +31,9 @@ public class ApprovalTabPresenter extends BasePresenter<ApprovalTabContract.Rele
      */
     public void loadPendingCount() {
         repository.getNotReadCount(getActivity2())
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Integer>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -59,8 +59,8 @@ public class ApprovalTabPresenter extends BasePresenter<ApprovalTabContract.Rele
      */
     public void loadHandledCount() {
         repository.getNeedToProcessCount(getActivity2())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Integer>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Integer>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 
@@ -86,8 +86,8 @@ public class ApprovalTabPresenter extends BasePresenter<ApprovalTabContract.Rele
      */
     public void onOperationDone() {
         repository.isTemplateManager(getActivity2())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
 

@@ -35,7 +35,7 @@ import com.talnodex.broadcast.BatteryChangeReceiver;
 import com.talnodex.commonfilters.CommonFilters;
 import com.talnodex.commonfilters.impl.area.AreaFilterHandler;
 import com.talnodex.commonfilters.factory.FilterWrapFactory;
-import com.talnodex.commonfilters.registry.FilterRegistry;
+import com.talnodex.commonfilters.factory.FilterRegistry;
 import com.talnodex.config.AppConfig;
 import com.talnodex.data.UserInfo;
 import com.talnodex.data.UserSession;
@@ -46,7 +46,7 @@ import com.talnodex.feature.FeatureToggle;
 import com.talnodex.http.HQTOkHttpInterceptor;
 import com.talnodex.im.customer.CustomerConversationLoader;
 import com.talnodex.im.manager.HXSDKManager;
-import com.talnodex.im.manager.IMManager;
+import com.talnodex.im.core.IMManager;
 import com.talnodex.im.model.dao.CustomerConversation;
 import com.talnodex.im.model.dao.Draft;
 import com.talnodex.im.model.dao.FriendSettings;
@@ -75,6 +75,7 @@ import com.talnodex.messaging.dao.FriendSettingsDao;
 import com.talnodex.mgm.MgmConfig;
 import com.talnodex.modularization.application.ApplicationCallbackManager;
 import com.talnodex.modularization.config.ModuleConfigManager;
+import com.talnodex.modularization.route.RouteRegistry;
 import com.talnodex.notificationdispatch.channel.Channels;
 import com.talnodex.permission.PermissionRequester;
 import com.talnodex.plugin.PluginActivity;
@@ -292,6 +293,7 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
         System.out.println("BaseApplication 1 lasts:" + (System.currentTimeMillis() - b));
         System.out.println("BaseApplication 2 lasts:" + (System.currentTimeMillis() - b));
         ARouter.init(getApplication());
+        RouteRegistry.registerAll();
 
         System.out.println("BaseApplication 3 lasts:" + (System.currentTimeMillis() - b));
         ImInitializer.init(context);
@@ -592,7 +594,7 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
         // never reaches 0. Going from 0 to 1 posts AppForegroundEvent once.
         startCount++;
         if (startCount == 1) {
-            EventBus.getDefault().d(new AppForegroundEvent());
+            EventBus.getDefault().post(new AppForegroundEvent());
             Logger.info(TAG, "应用切换到前台");
         }
     }
@@ -634,7 +636,7 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
         // posted.
         startCount--;
         if (startCount == 0) {
-            EventBus.getDefault().d(new AppBackgroundEvent());
+            EventBus.getDefault().post(new AppBackgroundEvent());
             Logger.info(TAG, "应用切换到后台");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // With an empty list this only logs the running services; the result is always

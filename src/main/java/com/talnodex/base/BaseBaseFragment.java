@@ -77,7 +77,7 @@ public class BaseBaseFragment extends Fragment implements HandlerCallback, Autho
     }
 
     @Override
-    public final boolean isAlive() {
+    public final boolean isActive() {
         // True only between onCreate and onDestroy. destroyed is never reset.
         return created && !destroyed;
     }

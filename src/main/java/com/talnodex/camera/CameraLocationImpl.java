@@ -3,8 +3,8 @@ package com.talnodex.camera;
 import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.talnodex.locate.LocationHelper;
-import com.talnodex.locate.LocationResult;
+import com.talnodex.location.LocationHelper;
+import com.talnodex.locating.LocationResult;
 import com.talnodex.location.entity.Location;
 import com.talnodex.log.Logger;
 
@@ -29,7 +29,7 @@ public class CameraLocationImpl implements ICameraLocation {
         LocationHelper locationHelper = new LocationHelper(context);
         locationHelper.requestLocation(new LocationResult.LocationCallback() {
             @Override
-            public void onLocationSuccess(Location location) {
+            public void onLocationResult(Location location) {
                 if (null != location) {
                     longitude = location.getLongitude();
                     latitude = location.getLatitude();
@@ -38,7 +38,7 @@ public class CameraLocationImpl implements ICameraLocation {
             }
 
             @Override
-            public void onLocationFailed() {
+            public void onLocationError() {
                 Logger.info("TAG", "location failed");
             }
         });

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.talnodex.lib.common.mvp.BasePresenter;
+import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.lib.common.utils.HashUtils;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.ResourceUtil;

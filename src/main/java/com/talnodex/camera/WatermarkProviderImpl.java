@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.talnodex.data.UserInfo;
-import com.talnodex.plugin.image.ImageMarkHelper;
+import com.talnodex.plugin.watermark.ImageMarkHelper;
 
 /**
  * Exposed through ARouter. Drawing is delegated to ImageMarkHelper, and the default watermark text

@@ -55,6 +55,22 @@ public class CommonFilters {
             return this;
         }
 
+        public Builder add(FilterViewCreator viewCreator) {
+            return addViewCreators(viewCreator);
+        }
+
+        public Builder add(FilterDataLoader filter) {
+            return addFilters(filter);
+        }
+
+        public Builder add(FilterHandler handler) {
+            return setHandler(handler);
+        }
+
+        public void build() {
+            apply();
+        }
+
         /**
          * Calling apply twice adds every view creator to DefaultFilterViewCreator a second time.
          */

@@ -6,7 +6,7 @@ import com.talnodex.db.helper.DbHelper;
 import com.talnodex.db.DaoManager;
 import com.talnodex.db.dao.DepartmentDao;
 import com.talnodex.db.dao.EmployeeDao;
-import com.talnodex.organization.repository.EmployeeDao2;
+import com.talnodex.db.dao.EmployeeDao2;
 import com.talnodex.organization.repository.DataManager;
 import com.talnodex.organization.repository.DepartmentRepository;
 import com.talnodex.organization.repository.dbmapper.DepartmentMapper;

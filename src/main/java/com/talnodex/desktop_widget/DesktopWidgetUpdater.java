@@ -108,6 +108,10 @@ public class DesktopWidgetUpdater {
         }
     }
 
+    public static void update(@Nullable DesktopWidgetType type) {
+        refreshWidget(type);
+    }
+
     /**
      * ALL covers daily record, schedule and approval; the sign manage widget is not reloaded here.
      */
@@ -196,6 +200,6 @@ public class DesktopWidgetUpdater {
     public static boolean isWidgetPlaced(Class widgetProviderClass) {
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(SOSApplication.getAppContext());
         int[] testedDailyRecordAppWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(SOSApplication.getAppContext(), widgetProviderClass));
-        return !CollectionUtils.isEmpty(testedDailyRecordAppWidgetIds);
+        return testedDailyRecordAppWidgetIds != null && testedDailyRecordAppWidgetIds.length > 0;
     }
 }

@@ -24,8 +24,8 @@ import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.config.AppConfig;
-import com.talnodex.contact.data.EmployeeField;
-import com.talnodex.contact.data.EmployeeManager;
+import com.talnodex.employee.data.EmployeeField;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.dao.DuangDao;
 import com.talnodex.db.entity.Duang;
@@ -175,7 +175,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
         });
         // Registers this activity as the page listener, so onPageSelected can show or hide the
         // right button.
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     private void setupPager() {
@@ -338,9 +338,9 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                         .put("duangCode", (Object) currentDuang.getDuangCode())
                         .build();
                 SOSApplication.getInstance().getSyncHttpClient().get(SOSApplication.getAppContext(),
-                        AppConfig.getDuangConfirmUrl(), p, new RemoteResultHandler(CommonUtil.getDefault()) {
+                        AppConfig.getDuangConfirmUrl(), p, new RemoteResultHandler<JsonElement>(CommonUtil.getDefault()) {
                             @Override
-                            protected void onSuccess(Object data, String error) {
+                            protected void onSuccess(RemoteResult<JsonElement> data, String error) {
                                 RemoteResult<JsonElement> result = (RemoteResult<JsonElement>) data;
                                 if (result.isSuccess()) {
                                     Gson gson = new Gson();
@@ -497,9 +497,9 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                 RequestParams p = builder.build();
                 SOSApplication.getInstance()
                         .getSyncHttpClient()
-                        .post(SOSApplication.getAppContext(), AppConfig.getDuangRemindUrl(), p, new RemoteResultHandler(CommonUtil.getDefault()) {
+                        .post(SOSApplication.getAppContext(), AppConfig.getDuangRemindUrl(), p, new RemoteResultHandler<Object>(CommonUtil.getDefault()) {
                             @Override
-                            protected void onSuccess(Object data, String error) {
+                            protected void onSuccess(RemoteResult<Object> data, String error) {
                                 RemoteResult<Object> ret = (RemoteResult<Object>) data;
                                 storeResult(ret, error);
                             }

@@ -3,6 +3,7 @@ package com.talnodex.entity;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.talnodex.biz.model.base.BaseEntity;
 import com.talnodex.lib.http.params.RequestParamsWrapper;
 import com.talnodex.lib.okhttp.builder.PostFormBuilder;
 import com.talnodex.log.Logger;

@@ -19,7 +19,7 @@ import com.talnodex.lib.authority.rule.FieldScanner;
 import com.talnodex.lib.authority.rule.RuleEvaluator;
 import com.talnodex.lib.common.view.LoadingView;
 import com.talnodex.lib.common.view.MessageView;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.dialogfragment.helper.DialogShower;
 
 /**

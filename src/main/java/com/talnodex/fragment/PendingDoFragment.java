@@ -323,7 +323,7 @@ public class PendingDoFragment extends BasePageFragment
 
     /**
      * Agree first asks the presenter for employee statistics, and the submit happens later in
-     * onEmployeeLimitResult. Reject clears operatingPosition so no row shows progress while the
+     * onEmployeeLimitLoaded. Reject clears operatingPosition so no row shows progress while the
      * reason dialog is open.
      */
     @Override
@@ -387,9 +387,9 @@ public class PendingDoFragment extends BasePageFragment
                 .put("adminName", (Object) UserInfo.getUserInfo().getName())
                 .put("examineReason", (Object) reason).build();
         requestHandle = SOSApplication.getInstance().getHttpClient()
-                .post(context, AppConfig.getExamineApplyUrl(), params, new RemoteResultHandler() {
+                .post(context, AppConfig.getExamineApplyUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object content, String type) {
+            protected void onSuccess(RemoteResult<JsonElement> content, String type) {
                 handleResult((RemoteResult<JsonElement>)content, type);
             }
 
@@ -512,7 +512,7 @@ public class PendingDoFragment extends BasePageFragment
      * 50 submits, and 50 against 50 shows the limit dialog. A maximum of -1 means no limit.
      */
     @Override
-    public void onEmployeeLimitResult(EmployeeLimitResult limitResult) {
+    public void onEmployeeLimitLoaded(EmployeeLimitResult limitResult) {
         long currentNum = limitResult.getCurrentNum();//当前在职人员
         long entMaxEmployeeNum = limitResult.getEntMaxEmployeeNum();//保存的最大限制人数
         if (entMaxEmployeeNum == -1 || currentNum < entMaxEmployeeNum) {//不限制人数

@@ -114,7 +114,7 @@ import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DeviceUtil;
 import com.talnodex.util.NumberUtils;
 import com.talnodex.util.PreferenceHelper;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
 import com.talnodex.widget.ptrListview.PtrFrameLayout;
 

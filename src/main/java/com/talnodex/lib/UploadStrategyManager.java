@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.talnodex.lib.common.entity.OssStrategy;
-import com.talnodex.lib.common.entity.UploadConfig;
+import com.talnodex.lib.common.config.OssStrategy;
+import com.talnodex.lib.common.config.UploadConfig;
 import com.talnodex.lib.http.AsyncHttpOssLibFactory;
 import com.talnodex.lib.http.HttpUrlMatcher;
 import com.talnodex.lib.http.client.ResultHolder;
@@ -80,7 +80,7 @@ public abstract class UploadStrategyManager {
             // Synchronous request: the calling thread waits for the response.
             ResultHolder resultHolder = AsyncHttpOssLibFactory.getInstance().getSyncHttpClient().requestSync(url, new RequestParams(), UploadConfig.class);
             if (resultHolder.isSuccess() && resultHolder.data != null) {
-                return (UploadConfig) resultHolder.data.getResult();
+                return (UploadConfig) resultHolder.data.getConvertedData();
             }
         }
 

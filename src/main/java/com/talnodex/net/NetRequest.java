@@ -105,9 +105,9 @@ public abstract class NetRequest{
 
         // 网络请求
         final RequestHandle handle = SOSApplication.getInstance().getHttpClient().post(
-                context, url, requestParams, new RemoteResultHandler() {
+                context, url, requestParams, new RemoteResultHandler<JsonElement>() {
                     @Override
-                    protected void onSuccess(Object object, String url) {
+                    protected void onSuccess(RemoteResult<JsonElement> object, String url) {
                         handleResult((RemoteResult) object, url);
                     }
 

@@ -10,7 +10,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.mgm.R;
 import com.talnodex.user.util.UserDialogs;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.loopj.android.http.RequestHandle;
 
 import java.lang.ref.WeakReference;

@@ -4,7 +4,7 @@ import com.talnodex.nps.data.NpsRemoteRepository;
 import com.talnodex.nps.entity.ActivityEntity;
 import com.talnodex.util.PreferenceHelper;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -39,8 +39,19 @@ public class NpsManager {
     /**
      * 加载可填写的问卷列表
      */
-    public o<List<ActivityEntity>> loadNpsList() {
+    public Single<List<ActivityEntity>> loadNpsList() {
         return repository.fetchNpsList();
+    }
+
+    /**
+     * 可填写的问卷(个人中心的活动入口)
+     */
+    public Single<List<ActivityEntity>> getAuthStates() {
+        return loadNpsList();
+    }
+
+    public boolean isEnabled() {
+        return isNpsEntranceShown();
     }
 
     /**

@@ -52,7 +52,7 @@ public class LegacyPermissions {
 
     public static boolean isGranted(Context context, String permission) {
         // An empty or null name counts as granted.
-        return TextUtils.isEmpty(permission) || PermissionChecker.a(context, permission) == PermissionChecker.PERMISSION_GRANTED;
+        return TextUtils.isEmpty(permission) || PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     /**

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.talnodex.lib.common.view.BaseDialogFragment;
 import com.talnodex.permission.dialog.PermissionDialogBuilder;
-import com.talnodex.permission.dialog.TitleMessageTwoButtonDialog;
+import com.talnodex.im.view.dialog.TitleMessageTwoButtonDialog;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionNo;
 import com.yanzhenjie.permission.PermissionYes;
@@ -82,17 +82,17 @@ public class PermissionHelpFragment extends Fragment {
 
         // Code 100 must match the @PermissionYes and @PermissionNo annotations below.
         AndPermission.with(this)
-                .a(100)
-                .a(permissions)
-                .a(this)
-                .a(buildRationaleDialog(getChildFragmentManager(), denied, "rational_dialog_tag'"))
-                .a();
+                .requestCode(100)
+                .permission(permissions)
+                .callback(this)
+                .rationale(buildRationaleDialog(getChildFragmentManager(), denied, "rational_dialog_tag'"))
+                .start();
     }
 
     private RationaleListener buildRationaleDialog(FragmentManager manager, String name, String tag) {
         return new RationaleListener() {
             @Override
-            public void a(int requestCode, final Rationale request) {
+            public void showRequestPermissionRationale(int requestCode, final Rationale request) {
                 PermissionDialogBuilder builder = PermissionDialogBuilder.create()
                         .setTitle(StringResolver.getString(R.string.ceyuhongquantongquanxianba))
                         .setMessage(StringResolver.getString(R.string.reject_permission_message, name))
@@ -108,20 +108,20 @@ public class PermissionHelpFragment extends Fragment {
                     dialog = (TitleMessageTwoButtonDialog) TitleMessageTwoButtonDialog.createFragment(TitleMessageTwoButtonDialog.class, builder.build());
                 }
                 dialog
-                        .setLeftClickListener(new BaseDialogFragment.ViewClickListener() {
+                        .setLeftListener(new BaseDialogFragment.ViewClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // Clicks that arrive after the fragment is detached are ignored.
                                 if (!PermissionHelpFragment.this.isDetached()) {
-                                    request.b();
+                                    request.cancel();
                                 }
                             }
                         })
-                        .setRightClickListener(new BaseDialogFragment.ViewClickListener() {
+                        .setRightListener(new BaseDialogFragment.ViewClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (!PermissionHelpFragment.this.isDetached()) {
-                                    request.c();
+                                    request.resume();
                                 }
                             }
                         });

@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
+import app.tinker.manager.AppContextHolder;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.RandomStrings;
 import com.yanzhenjie.permission.AndPermission;
@@ -52,7 +53,7 @@ public class PermissionRequester {
             tag = tag + RandomStrings.next();
         }
         if (Build.VERSION.SDK_INT < 23) {
-            LegacyPermissions.requestLegacy(AppContextHolder.getContext(), permissions, callback);
+            LegacyPermissions.requestLegacy(AppContextHolder.context, permissions, callback);
         } else {
             final String target = tag;
 
@@ -90,7 +91,7 @@ public class PermissionRequester {
 
     @NonNull
     public static PermissionDenyDialog createRequest(@NonNull Fragment fragment, int requestCode) {
-        return new PermissionDenyDialog(fragment.getActivity(), new PermissionRequest(new com.yanzhenjie.permission.a.a_2(fragment), requestCode));
+        return new PermissionDenyDialog(fragment.getActivity(), new PermissionRequest(new com.yanzhenjie.permission.target.SupportFragmentTarget(fragment), requestCode));
     }
 
     /**
@@ -110,7 +111,7 @@ public class PermissionRequester {
             // 如果RuntimePermission检测到权限失败是，我们用系统权限再检测一下一次。
             // 这部分检测只在支持运行时权限的机器上才生效，其他机器视为已授权
             if (Build.VERSION.SDK_INT >= 23) {
-                result = getDeniedPermissions(AppContextHolder.getContext(), Arrays.asList(permissions)).size() <= 0;
+                result = getDeniedPermissions(AppContextHolder.context, Arrays.asList(permissions)).size() <= 0;
             } else {
                 result = true;
             }
@@ -125,7 +126,7 @@ public class PermissionRequester {
             // 如果RuntimePermission检测到权限失败是，我们用系统权限再检测一下一次。
             // 这部分检测只在支持运行时权限的机器上才生效，其他机器视为已授权
             if (Build.VERSION.SDK_INT >= 23) {
-                result = getDeniedPermissions(AppContextHolder.getContext(), permissions).size() <= 0;
+                result = getDeniedPermissions(AppContextHolder.context, permissions).size() <= 0;
             } else {
                 result = true;
             }

@@ -86,7 +86,7 @@ import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.pageroute.PageRouter;
-import com.talnodex.lib_map.constant.CoordinateSystem;
+import com.talnodex.lib_map.type.CoordinateSystem;
 import com.talnodex.lib_map.entity.MapPoint;
 import com.talnodex.lib_map.entity.Poi;
 import com.talnodex.location.LocationHelper;
@@ -159,7 +159,7 @@ import com.talnodex.plugin.handler.VisitLocationReportAction;
 import com.talnodex.plugin.handler.VisitRecordDetailHandler;
 import com.talnodex.plugin.handler.WorkReportHandler;
 import com.talnodex.plugin.helper.PluginHelper;
-import com.talnodex.plugin.js.ImageUploader;
+import com.talnodex.plugin.js.FileUploader;
 import com.talnodex.plugin.js.JsBridge;
 import com.talnodex.plugin.js.JsHandlerProvider;
 import com.talnodex.plugin.js.NativeApiRegistry;
@@ -1482,7 +1482,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         uploadAsImage = true;
                         markType = 0;
                         uploadSource = UploadSource.TAKE_PHOTO;
-                        PermissionRequester.requestPermissions(getFragmentManager(), com.yanzhenjie.permission.d.b, new PermissionCallback() {
+                        PermissionRequester.requestPermissions(getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
                             @Override
                             public void onGranted(@NonNull List<String> permissions) {
                                 openCamera();
@@ -1557,7 +1557,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                             showImageSourceDialog(param.isMark);
                         } else if (param.isSourceFromCamera()) {
                             markType = param.isMark;
-                            PermissionRequester.requestPermissions(getFragmentManager(), com.yanzhenjie.permission.d.b, new PermissionCallback() {
+                            PermissionRequester.requestPermissions(getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
                                 @Override
                                 public void onGranted(@NonNull List<String> permissions) {
                                     openCamera();
@@ -2105,7 +2105,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                                 dialog.dismiss();
                                 if (which == 0) {
                                     markType = mark;
-                                    PermissionRequester.requestPermissions(getFragmentManager(), com.yanzhenjie.permission.d.b, new PermissionCallback() {
+                                    PermissionRequester.requestPermissions(getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
                                         @Override
                                         public void onGranted(@NonNull List<String> permissions) {
                                             openCamera();
@@ -2145,7 +2145,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                                 dialog.dismiss();
                                 if (which == 0) {
                                     markType = mark;
-                                    PermissionRequester.requestPermissions(getFragmentManager(), com.yanzhenjie.permission.d.b, new PermissionCallback() {
+                                    PermissionRequester.requestPermissions(getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
                                         @Override
                                         public void onGranted(@NonNull List<String> permissions) {
                                             openContinuousCamera(count, proportionOne);
@@ -3110,9 +3110,9 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     private void uploadSingleImage(String filePath) {
         if (new File(filePath).exists()) {
             progressHelper.showLoading(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
-            ImageUploader.uploadFile(filePath, new RemoteResultHandler() {
+            FileUploader.uploadFile(filePath, new RemoteResultHandler<String>() {
                 @Override
-                protected void onSuccess(Object result, String aux) {
+                protected void onSuccess(RemoteResult<String> result, String aux) {
                     handleResult((RemoteResult) result, aux);
                 }
 
@@ -3159,9 +3159,9 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     private void uploadCroppedImage(String filePath) {
         if (new File(filePath).exists()) {
             progressHelper.showLoading(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
-            ImageUploader.uploadFile(filePath, new RemoteResultHandler() {
+            FileUploader.uploadFile(filePath, new RemoteResultHandler<String>() {
                 @Override
-                protected void onSuccess(Object result, String aux) {
+                protected void onSuccess(RemoteResult<String> result, String aux) {
                     handleResult((RemoteResult) result, aux);
                 }
 
@@ -3209,17 +3209,17 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
 
     public void uploadImageList(ArrayList<String> imageList, final JsBridge.JsCallback callback) {
         progressHelper.showLoading(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
-        ImageUploader.uploadFiles(imageList, new ImageUploadCallback(callback));
+        FileUploader.uploadFiles(imageList, new ImageUploadCallback(callback));
     }
 
     private void uploadContinuousImages(ArrayList<String> imageList) {
         progressHelper.showLoading(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
-        ImageUploader.uploadFiles(imageList, new ImageUploadCallback(continuousCameraCallback));
+        FileUploader.uploadFiles(imageList, new ImageUploadCallback(continuousCameraCallback));
     }
 
     private void uploadMultiImages(ArrayList<String> imageList) {
         progressHelper.showLoading(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
-        ImageUploader.uploadFiles(imageList, new ImageUploadCallback(uploadMultiImageCallback));
+        FileUploader.uploadFiles(imageList, new ImageUploadCallback(uploadMultiImageCallback));
     }
 
     private void copyAndUploadImages(ArrayList<String> imageList) {
@@ -3231,7 +3231,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             copyImageList.add(dest);
         }
         progressHelper.showLoading(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
-        ImageUploader.uploadFiles(copyImageList, new ImageUploadCallback(uploadMultiImageCallback));
+        FileUploader.uploadFiles(copyImageList, new ImageUploadCallback(uploadMultiImageCallback));
     }
 
     @Override
@@ -3437,7 +3437,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         });
     }
 
-    private class ImageUploadCallback extends RemoteResultHandler {
+    private class ImageUploadCallback extends RemoteResultHandler<String> {
         private JsBridge.JsCallback callback;
 
         public ImageUploadCallback(JsBridge.JsCallback callback) {
@@ -3445,7 +3445,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         }
 
         @Override
-        protected void onSuccess(Object result, String aux) {
+        protected void onSuccess(RemoteResult<String> result, String aux) {
             handleResult((RemoteResult) result, aux);
         }
 

@@ -31,7 +31,7 @@ class WebViewJsHandlerProvider implements JsHandlerProvider {
     public JsBridge.JsCallback createCallback(int callbackId) {
         // The callback is stored on the fragment and also returned, so each call replaces the one
         // stored before it.
-        fragment.fallbackCallback = new JsBridge.JsCallback<Void>(false) {
+        fragment.extraCallback = new JsBridge.JsCallback<Void>(false) {
             @Override
             protected JSONObject execute(Void arg) {
                 // Inside the dialog listeners, "this" refers to the listener, so the callback is
@@ -43,21 +43,21 @@ class WebViewJsHandlerProvider implements JsHandlerProvider {
                 final NumberPicker hourPicker = (NumberPicker) layout.findViewById(R.id.apply_value_hour);
                 // Picker values 0..length-1 index the option arrays, and the OK handler reads them
                 // back the same way. An empty array gives a max of -1, which NumberPicker rejects.
-                dayPicker.setDisplayedValues(fragment.dayOptions);
+                dayPicker.setDisplayedValues(fragment.dayItems);
                 dayPicker.setMinValue(0);
-                dayPicker.setMaxValue(fragment.dayOptions.length - 1);
+                dayPicker.setMaxValue(fragment.dayItems.length - 1);
                 dayPicker.setValue(0);
                 dayPicker.invalidate();
                 // Keeps the picker's inner text field from taking focus, so values cannot be
                 // typed.
                 dayPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-                hourPicker.setDisplayedValues(fragment.hourOptions);
+                hourPicker.setDisplayedValues(fragment.hourItems);
                 hourPicker.setMinValue(0);
-                hourPicker.setMaxValue(fragment.hourOptions.length - 1);
+                hourPicker.setMaxValue(fragment.hourItems.length - 1);
                 hourPicker.setValue(0);
                 hourPicker.invalidate();
                 hourPicker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-                String title = StringResources.a(R.string.xuanzeshizhang);
+                String title = StringResources.getString(R.string.xuanzeshizhang);
                 AlertDialog dialog = new AlertDialog.Builder(fragment.getActivity(), AlertDialog.THEME_HOLO_LIGHT)
                         .setCancelable(true)
                         .setTitle(title)
@@ -67,12 +67,12 @@ class WebViewJsHandlerProvider implements JsHandlerProvider {
                             public void onClick(DialogInterface dialog, int which) {
                                 int day = dayPicker.getValue();
                                 int hour = hourPicker.getValue();
-                                String data = fragment.dayOptions[dayPicker.getValue()] + " " + fragment.hourOptions[hourPicker.getValue()];
+                                String data = fragment.dayItems[dayPicker.getValue()] + " " + fragment.hourItems[hourPicker.getValue()];
                                 data = formatDuration(data);
                                 JSONObject jo = new JSONObject();
                                 try {
                                     jo.put("data", data);
-                                    fragment.fallbackCallback.onResult(jo);
+                                    fragment.extraCallback.onResult(jo);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -92,7 +92,7 @@ class WebViewJsHandlerProvider implements JsHandlerProvider {
                 return null;
             }
         };
-        return fragment.fallbackCallback;
+        return fragment.extraCallback;
     }
 
     // Drops a zero day or zero hour part from the "N天 M小时" text; both zero gives an empty string.

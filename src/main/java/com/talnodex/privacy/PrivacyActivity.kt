@@ -21,14 +21,14 @@ class PrivacyActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy)
-        findViewById<TextView>(R.id.user_agreement).setOnClickListener {
+        findViewById<TextView>(R.id.user_agreement)!!.setOnClickListener {
             PluginManager.openUrl(this, "https://portal.example/h5mobile/static/agreement.html")
         }
-        findViewById<TextView>(R.id.privacy).setOnClickListener {
+        findViewById<TextView>(R.id.privacy)!!.setOnClickListener {
             PluginManager.openUrl(this, "https://portal.example/h5mobile/static/privacy.html")
         }
         // The agreement is written before SplashActivity starts, and this screen then finishes.
-        findViewById<TextView>(R.id.agree).setOnClickListener {
+        findViewById<TextView>(R.id.agree)!!.setOnClickListener {
             agreePrivacy()
             val intent = Intent()
             intent.setClass(this, SplashActivity::class.java)
@@ -37,7 +37,7 @@ class PrivacyActivity : BaseActivity() {
             startActivity(intent)
             finish()
         }
-        findViewById<TextView>(R.id.reject).setOnClickListener {
+        findViewById<TextView>(R.id.reject)!!.setOnClickListener {
             terminateApp()
         }
     }

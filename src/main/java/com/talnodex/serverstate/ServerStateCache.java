@@ -15,7 +15,7 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  */
 class ServerStateCache {
     private Map<String, String> urlToModule = new HashMap<>();
-    android.support.v4.c.g<String, String> cache;
+    android.support.v4.util.LruCache<String, String> cache;
 
     private ReentrantReadWriteLock.WriteLock writeLock;
     private ReentrantReadWriteLock.ReadLock readLock;
@@ -28,7 +28,7 @@ class ServerStateCache {
         readLock = lock.readLock();
 
         registry = new ModuleUrlRegistry();
-        cache = new android.support.v4.c.g<>(500);
+        cache = new android.support.v4.util.LruCache<>(500);
     }
 
     /**

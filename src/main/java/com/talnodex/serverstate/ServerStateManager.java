@@ -132,9 +132,9 @@ public class ServerStateManager {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                sendStateRequest(new RemoteResultHandler() {
+                sendStateRequest(new RemoteResultHandler<ServiceStatusResponse>() {
                     @Override
-                    protected void onSuccess(Object content, String responseJSON) {
+                    protected void onSuccess(RemoteResult<ServiceStatusResponse> content, String responseJSON) {
                         handleResponse((RemoteResult<ServiceStatusResponse>) content, responseJSON);
                     }
 
@@ -165,9 +165,9 @@ public class ServerStateManager {
      * 检查网络恢复并回归正常状态
      */
     private void checkRecovery() {
-        sendStateRequest(new RemoteResultHandler() {
+        sendStateRequest(new RemoteResultHandler<ServiceStatusResponse>() {
             @Override
-            protected void onSuccess(Object content, String responseJSON) {
+            protected void onSuccess(RemoteResult<ServiceStatusResponse> content, String responseJSON) {
                 handleResponse((RemoteResult<ServiceStatusResponse>) content, responseJSON);
             }
 

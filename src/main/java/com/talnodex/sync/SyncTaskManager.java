@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.sync.model.MainSyncHandler;
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.debugsetting.pages.maptest.extern.BackgroundExecutor;
+import com.talnodex.base.ThreadPools;
 import com.talnodex.im.utils.PrefUtils;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
@@ -47,7 +47,7 @@ public class SystemMaintenanceChecker {
         }
         boolean hasUrl = hasCachedUrl();
         if (hasUrl) {
-            BackgroundExecutor.getInstance().execute(() -> {
+            ThreadPools.getCachedPool().execute(() -> {
                 String url = PreferenceHelper.getPreferences()
                     .getString("SYSTEM_STATUS_URL", "");
                 if (!TextUtils.isEmpty(url) && (url.contains("http://") || url.contains("https://"))) {
@@ -55,9 +55,9 @@ public class SystemMaintenanceChecker {
                 }
             });
         } else {
-            maintenanceApi.fetchStatus(context, new RemoteResultHandler() {
+            maintenanceApi.fetchStatus(context, new RemoteResultHandler<String>() {
                 @Override
-                protected void onSuccess(Object data, String contentEtag) {
+                protected void onSuccess(RemoteResult<String> data, String contentEtag) {
                     onRemoteResult((RemoteResult) data, contentEtag);
                 }
 

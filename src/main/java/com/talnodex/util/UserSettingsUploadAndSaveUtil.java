@@ -11,9 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.talnodex.ResStrings;
+import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.base.AppExecutors;
+import com.talnodex.base.ThreadPools;
 import com.talnodex.config.AppConfig;
 import com.talnodex.dao.AutoChockIng;
 import com.talnodex.data.UserInfo;
@@ -29,7 +29,7 @@ import com.talnodex.friend.dao.FriendSettingsManager;
 import com.talnodex.im.model.dao.FriendSettings;
 import com.talnodex.im.model.dao.IMCustomerSettings;
 import com.talnodex.lib.http.params.RequestParamsBuilder;
-import com.talnodex.logging.AppLogger;
+import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.network.HttpSender;
 import com.talnodex.report.firstpage.FirstPageReportItem;
@@ -38,7 +38,7 @@ import com.talnodex.usercenter.settings.model.NotificationSettingsDto;
 import com.talnodex.util.json.JsonArrayWrapper;
 import com.talnodex.util.json.JsonObjectWrapper;
 import com.talnodex.util.json.JsonWrapperException;
-import com.talnodex.util.preference.PreferenceHelper;
+import com.talnodex.util.PreferenceHelper;
 import com.talnodex.visit.di.CrmReportSetting;
 import com.talnodex.work.entity.WorkItem;
 import com.loopj.android.http.RequestParams;
@@ -123,7 +123,7 @@ public class UserSettingsUploadAndSaveUtil {
                 }
 
             } catch (RuntimeException e) {
-                AppLogger.error(LOG_TAG, ResStrings.getString(R.string.peizhixinxijiexiyichang_) + value,
+                Logger.error(LOG_TAG, StringResources.getString(R.string.peizhixinxijiexiyichang_) + value,
                         e);
             }
         }
@@ -295,7 +295,7 @@ public class UserSettingsUploadAndSaveUtil {
             try {
                 weekStart = Integer.parseInt(settings.getWeekStart());
             } catch (Exception e) {
-                AppLogger.error(LOG_TAG, "", e);
+                Logger.error(LOG_TAG, "", e);
             } finally {
                 UserPreferences.getPreferences().edit().putInt("WEEK_START", weekStart).apply();
             }
@@ -387,7 +387,7 @@ public class UserSettingsUploadAndSaveUtil {
             JsonObjectWrapper obj = new JsonObjectWrapper(json);
             UserPreferences.setNotDisturb("1".equals(obj.getString("notDisturb")));
         } catch (JsonWrapperException e) {
-            AppLogger.error(LOG_TAG, ResStrings.getString(R.string.jiexixiaomishushezhiyichang_) + json, e);
+            Logger.error(LOG_TAG, StringResources.getString(R.string.jiexixiaomishushezhiyichang_) + json, e);
         }
     }
 
@@ -397,7 +397,7 @@ public class UserSettingsUploadAndSaveUtil {
             JsonObjectWrapper obj = new JsonObjectWrapper(json);
             UserPreferences.setWorkNotDisturb("1".equals(obj.getString("notDisturb")));
         } catch (JsonWrapperException e) {
-            AppLogger.error(LOG_TAG, ResStrings.getString(R.string.jiexigongzuoxiaoxishezhiyichang) + json, e);
+            Logger.error(LOG_TAG, StringResources.getString(R.string.jiexigongzuoxiaoxishezhiyichang) + json, e);
         }
     }
 
@@ -426,7 +426,7 @@ public class UserSettingsUploadAndSaveUtil {
                 }
             }
         } catch (JsonWrapperException e) {
-            AppLogger.error(LOG_TAG, ResStrings.getString(R.string.jiexikehuhuihuashezhiyichang) + json, e);
+            Logger.error(LOG_TAG, StringResources.getString(R.string.jiexikehuhuihuashezhiyichang) + json, e);
         }
     }
 
@@ -480,7 +480,7 @@ public class UserSettingsUploadAndSaveUtil {
         // The item is built on the worker, so the preference is read when the task runs. This
         // method uses the shared executor, while most other upload methods start a new thread on
         // each call.
-        AppExecutors.getExecutor().execute(new Runnable() {
+        ThreadPools.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {
@@ -514,7 +514,7 @@ public class UserSettingsUploadAndSaveUtil {
      * 上传自动登出设置
      */
     public static void uploadAutoLogoutSetting() {
-        AppExecutors.getExecutor().execute(new Runnable() {
+        ThreadPools.getExecutor().execute(new Runnable() {
 
             @Override
             public void run() {

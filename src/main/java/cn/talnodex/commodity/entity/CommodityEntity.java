@@ -14,6 +14,7 @@ import java.util.List;
 public class CommodityEntity extends BaseEntity {
 
     private long typeId;
+    private String name;
     /**
      * Kept as the raw flag string. Unlike isMultiPrice, it has no boolean helper.
      */
@@ -46,6 +47,14 @@ public class CommodityEntity extends BaseEntity {
 
     public void setModel(CommodityModel model) {
         this.model = model;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getIsMultiUnit() {

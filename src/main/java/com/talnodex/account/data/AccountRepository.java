@@ -8,7 +8,7 @@ import com.talnodex.account.entity.NoticeConfigCompanyInfo;
 import com.talnodex.visit.entity.VisitCustomer2;
 
 import io.reactivex.Completable;
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -70,12 +70,12 @@ public class AccountRepository implements LocalAccountSource, RemoteAccountApi {
     }
 
     @Override
-    public o<Boolean> checkAccountPrefix(String accountPrefix) {
+    public Single<Boolean> checkAccountPrefix(String accountPrefix) {
         return remoteApi.checkAccountPrefix(accountPrefix);
     }
 
     @Override
-    public o<NoticeConfigCompanyInfo> getNoticeConfig() {
+    public Single<NoticeConfigCompanyInfo> getNoticeConfig() {
         return remoteApi.getNoticeConfig();
     }
 
@@ -85,7 +85,7 @@ public class AccountRepository implements LocalAccountSource, RemoteAccountApi {
     }
 
     @Override
-    public o<AccountPrefixInfo> getAccountPrefix() {
+    public Single<AccountPrefixInfo> getAccountPrefix() {
         return remoteApi.getAccountPrefix();
     }
 
@@ -93,7 +93,7 @@ public class AccountRepository implements LocalAccountSource, RemoteAccountApi {
      * Visits come only from the local source. No remote call is made for them.
      */
     @Override
-    public o<List<VisitCustomer2>> loadVisits() {
+    public Single<List<VisitCustomer2>> loadVisits() {
         return localSource.loadVisits();
     }
 

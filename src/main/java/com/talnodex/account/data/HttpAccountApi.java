@@ -20,7 +20,7 @@ import com.loopj.android.http.RequestParams;
 
 import io.reactivex.Completable;
 import io.reactivex.functions.Action;
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -246,8 +246,8 @@ public class HttpAccountApi implements RemoteAccountApi {
     }
 
     @Override
-    public o<Boolean> checkAccountPrefix(final String accountPrefix) {
-        return o.c(new Callable<Boolean>() {
+    public Single<Boolean> checkAccountPrefix(final String accountPrefix) {
+        return Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 RequestParams params = RequestParamBuilder.create()
@@ -289,8 +289,8 @@ public class HttpAccountApi implements RemoteAccountApi {
     }
 
     @Override
-    public o<NoticeConfigCompanyInfo> getNoticeConfig() {
-        return o.c(new Callable<NoticeConfigCompanyInfo>() {
+    public Single<NoticeConfigCompanyInfo> getNoticeConfig() {
+        return Single.fromCallable(new Callable<NoticeConfigCompanyInfo>() {
             @Override
             public NoticeConfigCompanyInfo call() throws Exception {
                 // The request is sent with an empty parameter set.
@@ -355,8 +355,8 @@ public class HttpAccountApi implements RemoteAccountApi {
     }
 
     @Override
-    public o<AccountPrefixInfo> getAccountPrefix() {
-        return o.c(new Callable<AccountPrefixInfo>() {
+    public Single<AccountPrefixInfo> getAccountPrefix() {
+        return Single.fromCallable(new Callable<AccountPrefixInfo>() {
             @Override
             public AccountPrefixInfo call() throws Exception {
                 RequestParams params = RequestParamBuilder.create().build();

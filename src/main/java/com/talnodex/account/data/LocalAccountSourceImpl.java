@@ -8,7 +8,7 @@ import com.talnodex.visit.http.VisitRepository;
 
 import io.reactivex.Completable;
 import io.reactivex.functions.Action;
-import io.reactivex.o;
+import io.reactivex.Single;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -21,8 +21,8 @@ public class LocalAccountSourceImpl implements LocalAccountSource {
     private final VisitRepository visitStore = new VisitRepository();
 
     @Override
-    public o<List<VisitCustomer2>> loadVisits() {
-        return o.c(new Callable<List<VisitCustomer2>>() {
+    public Single<List<VisitCustomer2>> loadVisits() {
+        return Single.fromCallable(new Callable<List<VisitCustomer2>>() {
             @Override
             public List<VisitCustomer2> call() throws Exception {
                 // Carries the callback's result out so the callable can return it

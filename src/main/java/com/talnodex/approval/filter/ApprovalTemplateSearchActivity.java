@@ -66,8 +66,8 @@ public class ApprovalTemplateSearchActivity extends BaseActivity implements Temp
         });
         recyclerView = findViewById(R.id.recycler_view);
         adapter = new TemplateSearchAdapter();
-        adapter.a((baseQuickAdapter, view, i) -> {
-            ApprovalTemplate item = baseQuickAdapter.h(i);
+        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
+            ApprovalTemplate item = (ApprovalTemplate) baseQuickAdapter.getItem(i);
             Intent intent = new Intent();
             intent.putExtra(INTENT_DATA, item);
             setResult(RESULT_OK, intent);
@@ -112,12 +112,12 @@ public class ApprovalTemplateSearchActivity extends BaseActivity implements Temp
                     mIvClearIcon.setVisibility(View.VISIBLE);
             }
         });
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
     }
 
     @Override
     public void showList(List<ApprovalTemplate> list) {
-        adapter.a(list);
+        adapter.setNewData(list);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class ApprovalTemplateSearchActivity extends BaseActivity implements Temp
         if (emptyView == null) {
             emptyView = getLayoutInflater().inflate(R.layout.layout_page_status_empty, recyclerView, false);
         }
-        adapter.d(true);
-        adapter.e(emptyView);
-        adapter.a((List) null);
+        adapter.setHeaderAndEmpty(true);
+        adapter.setEmptyView(emptyView);
+        adapter.setNewData((List) null);
     }
 
     private View emptyView;

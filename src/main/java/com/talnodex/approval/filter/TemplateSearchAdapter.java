@@ -18,11 +18,11 @@ public class TemplateSearchAdapter extends BaseQuickAdapter<ApprovalTemplate, Ba
     }
 
     @Override
-    protected void a(BaseViewHolder helper, ApprovalTemplate item) {
-        helper.a(R.id.tv_name, item.getName());
-        helper.a(R.id.tv_desc, item.getDescription());
+    protected void convert(BaseViewHolder helper, ApprovalTemplate item) {
+        helper.setText(R.id.tv_name, item.getName());
+        helper.setText(R.id.tv_desc, item.getDescription());
 
-        ImageView view = helper.d(R.id.iv_icon);
+        ImageView view = helper.getView(R.id.iv_icon);
         // The icon value is passed through ApprovalHelper.withBaseUrl before loading.
         // icon_approval_default shows until it loads.
         ImageLoader.with(view.getContext())

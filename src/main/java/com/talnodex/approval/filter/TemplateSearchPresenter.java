@@ -14,13 +14,17 @@ import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.base.utils.SpUtils;
 import com.talnodex.util.CollectionUtils;
 
-import io.reactivex.i;
-import io.reactivex.m;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the usable templates, or the current selection in SELECT mode, and filters them by name on
@@ -70,7 +74,7 @@ public class TemplateSearchPresenter extends BasePresenter<TemplateSearchContrac
         }
 
         repository.getUsableTemplates(getActivity2())
-                .c(list -> {
+                .map(list -> {
                     // Groups are flattened into one template list. copyItemList2mSubItems runs
                     // before getSubItems is read, and groups without sub items add nothing.
                     List<ApprovalTemplate> result = new ArrayList<>();
@@ -82,16 +86,16 @@ public class TemplateSearchPresenter extends BasePresenter<TemplateSearchContrac
                     }
                     return result;
                 })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new m<List<ApprovalTemplate>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ApprovalTemplate>>() {
                     @Override
-                    public void a(io.reactivex.a.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         // Runs on subscription, before the request completes.
                         getView2().onSubmitSuccess();
                     }
 
                     @Override
-                    public void a_(List<ApprovalTemplate> templates) {
+                    public void onNext(List<ApprovalTemplate> templates) {
                         getView2().hideLoading();
                         displayedItems = templates;
                         if (callback != null) callback.refresh();
@@ -107,7 +111,7 @@ public class TemplateSearchPresenter extends BasePresenter<TemplateSearchContrac
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         getView2().hideLoading();
                         // Failures reach the callback with code 0. The callback from search
                         // ignores them.
@@ -117,7 +121,7 @@ public class TemplateSearchPresenter extends BasePresenter<TemplateSearchContrac
                     }
 
                     @Override
-                    public void ak_() {
+                    public void onComplete() {
 
                     }
                 });
@@ -154,24 +158,24 @@ public class TemplateSearchPresenter extends BasePresenter<TemplateSearchContrac
     private void filterLocally(String keyword) {
         // A match is a case-sensitive substring of the template name, so an empty keyword matches
         // every template.
-        i.a((io.reactivex.k<List<ApprovalTemplate>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<ApprovalTemplate>>) emitter -> {
             List<ApprovalTemplate> filteredResult = new ArrayList<>();
             for (ApprovalTemplate item : displayedItems) {
                 if (item.getName().contains(keyword)) {
                     filteredResult.add(item);
                 }
             }
-            emitter.a(filteredResult);
-        }).b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new m<List<ApprovalTemplate>>() {
+            emitter.onNext(filteredResult);
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ApprovalTemplate>>() {
                     @Override
-                    public void a(io.reactivex.a.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a_(List<ApprovalTemplate> list) {
+                    public void onNext(List<ApprovalTemplate> list) {
                         showFiltered(list);
                     }
 
@@ -185,12 +189,12 @@ public class TemplateSearchPresenter extends BasePresenter<TemplateSearchContrac
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void ak_() {
+                    public void onComplete() {
 
                     }
                 });

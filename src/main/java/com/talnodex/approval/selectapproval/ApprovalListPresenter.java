@@ -13,8 +13,8 @@ import com.talnodex.common.page.data.custom.list.DataListContract;
 import com.talnodex.common.page.data.custom.list.DataListPresenter;
 import com.talnodex.util.CollectionUtils;
 
-import io.reactivex.a.b_2;
-import io.reactivex.m;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the searchable approval list of one fixed list type. There is no filter; each
@@ -39,14 +39,14 @@ public class ApprovalListPresenter extends BasePresenter<ApprovalSelectContract.
         // reload.
         listController = new DataListPresenter(0, 10, (page, pageSize, callback) -> {
             ApprovalQuery query = buildRequest(page, pageSize);
-            repository.getProcessList(query, getActivity()).a(new m<ApprovalPage>() {
+            repository.getProcessList(query, getActivity()).subscribe(new Observer<ApprovalPage>() {
                 @Override
-                public void a(b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
                 @Override
-                public void a_(ApprovalPage page) {
+                public void onNext(ApprovalPage page) {
                     handlePage(page);
                 }
 
@@ -62,13 +62,13 @@ public class ApprovalListPresenter extends BasePresenter<ApprovalSelectContract.
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     // The message passed on may be null.
                     callback.showError(-1, e.getMessage());
                 }
 
                 @Override
-                public void ak_() {
+                public void onComplete() {
 
                 }
             });

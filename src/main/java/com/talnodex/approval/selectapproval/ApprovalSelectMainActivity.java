@@ -119,12 +119,12 @@ public class ApprovalSelectMainActivity extends BaseActivity implements Approval
         viewPager.setOffscreenPageLimit(2);
         viewPager.setAdapter(mAdapter);
         initTabIndicator();
-        // The position passed to b is used as an index into the fragment manager's list, and the
+        // The position passed to onPageSelected is used as an index into the fragment manager's list, and the
         // size check skips the update when no fragment sits at that index. The body then matches
         // the filter icon's selected state to that fragment's loading flag and redraws its list.
-        viewPager.a(new ViewPager.g() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
                 if (!CollectionUtils.isEmpty(fragmentList) && fragmentList.size() > position) {
                     ApprovalSelectFragment selectFragment = (ApprovalSelectFragment) fragmentList.get(position);

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import io.reactivex.a.b_2;
-import io.reactivex.m;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Presenter for the filterable approval selection list. Each page request is built from the
@@ -65,14 +65,14 @@ public class ApprovalSelectPresenter extends BasePresenter<ApprovalSelectContrac
         // at that moment.
         listController = new DataListPresenter(0, 10, (page, pageSize, callback) -> {
             ApprovalQuery query = buildRequest(page, pageSize);
-            repository.getProcessList(query, getActivity()).a(new m<ApprovalPage>() {
+            repository.getProcessList(query, getActivity()).subscribe(new Observer<ApprovalPage>() {
                 @Override
-                public void a(b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
 
                 }
 
                 @Override
-                public void a_(ApprovalPage page) {
+                public void onNext(ApprovalPage page) {
                     // Every record is wrapped in a DataItem that carries only the entity; the view
                     // holder binds it from there.
                     handlePage(page);
@@ -88,13 +88,13 @@ public class ApprovalSelectPresenter extends BasePresenter<ApprovalSelectContrac
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     // The throwable's message may be null, and it is passed on unchanged.
                     callback.showError(-1, e.getMessage());
                 }
 
                 @Override
-                public void ak_() {
+                public void onComplete() {
 
                 }
             });

@@ -16,12 +16,12 @@ import com.talnodex.base.utils.SpUtils;
 import com.talnodex.log.Logger;
 import com.talnodex.util.DateUtils;
 
-import io.reactivex.a.b_2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.o;
-import io.reactivex.p;
-import io.reactivex.q;
-import io.reactivex.r;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleObserver;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Found through ARouter. The path in getInstance() must match this route.
@@ -49,31 +49,31 @@ public class ApprovalSettingManager implements ApprovalSettingService {
     }
 
     @Override
-    public o<RemindSetting> getApprovalSettings() {
+    public Single<RemindSetting> getApprovalSettings() {
         // A locally stored config wins. The remote config is fetched only when there is none, and
         // a remote failure is passed on as an error.
-        return o.a(new r<RemindSetting>() {
+        return Single.create(new SingleOnSubscribe<RemindSetting>() {
             @Override
-            public void a(final p<RemindSetting> e) {
+            public void subscribe(final SingleEmitter<RemindSetting> e) {
                 RemindSetting localSetting = ApprovalHelper.loadConfig();
                 if (null != localSetting) {
-                    e.a(localSetting);
+                    e.onSuccess(localSetting);
                 } else {
                     //get from remote
-                    approvalRepository.getUserConfig(null).a(new q<RemindSetting>() {
+                    approvalRepository.getUserConfig(null).subscribe(new SingleObserver<RemindSetting>() {
                         @Override
-                        public void a(b_2 disposable) {
+                        public void onSubscribe(Disposable disposable) {
 
                         }
 
                         @Override
-                        public void b_(RemindSetting setting) {
-                            e.a(setting);
+                        public void onSuccess(RemindSetting setting) {
+                            e.onSuccess(setting);
                         }
 
                         @Override
-                        public void a(Throwable e1) {
-                            e.b(e1);
+                        public void onError(Throwable e1) {
+                            e.onError(e1);
                         }
                     });
                 }
@@ -83,21 +83,21 @@ public class ApprovalSettingManager implements ApprovalSettingService {
     }
 
     @Override
-    public o<String> saveApprovalSettings(Object param, RemindSetting setting) {
+    public Single<String> saveApprovalSettings(Object param, RemindSetting setting) {
         return approvalRepository.saveUserConfig(param, setting);
     }
 
     public void scheduleRemind(final Context context) {
         // The result is delivered on the main thread. A count below 1 shows nothing, and a failure
         // is only logged.
-        approvalRepository.getNeedToProcessCount(null).a(AndroidSchedulers.mainThread()).a(new q<Integer>() {
+        approvalRepository.getNeedToProcessCount(null).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Integer>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void b_(Integer count) {
+            public void onSuccess(Integer count) {
                 if (count >= 1) {
                     Intent intent = new Intent();
                     intent.setClass(context, ApprovalRemindService.class);
@@ -107,21 +107,21 @@ public class ApprovalSettingManager implements ApprovalSettingService {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 Logger.error("ApprovalSettingManager", "发起审批提醒时获取待办数量失败");
             }
         });
     }
 
     public void scheduleRemindAlarm(final Context context) {
-        approvalRepository.getUserConfig(null).a(new q<RemindSetting>() {
+        approvalRepository.getUserConfig(null).subscribe(new SingleObserver<RemindSetting>() {
             @Override
-            public void a(b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
 
             }
 
             @Override
-            public void b_(RemindSetting settings) {
+            public void onSuccess(RemindSetting settings) {
                 // When reminding is turned off, nothing is scheduled and existing alarms are left
                 // as they are.
                 if (!settings.isRemindSwitchOn()) {
@@ -170,7 +170,7 @@ public class ApprovalSettingManager implements ApprovalSettingService {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
             }
         });
     }

@@ -11,6 +11,8 @@ import com.talnodex.common.page.data.DataItem;
 import com.talnodex.common.page.data.custom.list.DataListContract;
 import com.talnodex.common.page.data.custom.list.DataListPresenter;
 import com.talnodex.util.CollectionUtils;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 审批列表(搜索结果)
@@ -42,14 +44,14 @@ public class ApprovalListPresenter extends BasePresenter<ApprovalTabContract.Tit
         pageList = new DataListPresenter(0, 10, (page, pageSize, callback) -> {
 
             ApprovalQuery param = buildSearchParam(page, pageSize);
-            dataSource.getProcessList(param, getActivity2()).a(new io.reactivex.m<ApprovalPage>() {
+            dataSource.getProcessList(param, getActivity2()).subscribe(new Observer<ApprovalPage>() {
                 @Override
-                public void a(io.reactivex.a.b_2 d) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void a_(ApprovalPage approvalPage) {
+                public void onNext(ApprovalPage approvalPage) {
                     handleResult(approvalPage);
                 }
 
@@ -64,14 +66,14 @@ public class ApprovalListPresenter extends BasePresenter<ApprovalTabContract.Tit
                 }
 
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     // Failures reach the list as code -1 together with the exception message.
                     callback.showError(-1, e.getMessage());
 
                 }
 
                 @Override
-                public void ak_() {
+                public void onComplete() {
 
                 }
 

@@ -22,7 +22,7 @@ import com.talnodex.approval.tab.myapproval.MyApprovalItemViewHolder;
 import com.talnodex.approval.tab.myinitiate.MyInitiateViewHolder;
 import com.talnodex.approval.tab.mymanage.ApprovalItemHolder;
 import com.talnodex.base.activity.BaseActivity;
-import com.talnodex.base.ui.callback.ItemClickListener;
+import com.talnodex.base.ui.listener.ItemClickListener;
 import com.talnodex.common.page.data.DataItem;
 import com.talnodex.common.page.data.custom.list.DataListAdapter;
 import com.talnodex.common.page.data.custom.list.DataListCallback;
@@ -103,7 +103,7 @@ public class ApprovalSearchActivity extends BaseActivity
 
         sbSearch.setOnSearchListener(new OnSearchSubmitListener() {
             @Override
-            public void onSearch(boolean enter, boolean isVoice, String word) {
+            public void onSearchSubmit(boolean enter, boolean isVoice, String word) {
                 // The keyword is stored before the check, so a blank word still replaces the
                 // previous one. Only a non-blank word triggers a reload, which reads the keyword
                 // through getKeyword.
@@ -119,7 +119,7 @@ public class ApprovalSearchActivity extends BaseActivity
 
         sbSearch.setOnClearListener(new OnSearchClearListener() {
             @Override
-            public void onClear() {
+            public void onSearchClear() {
                 // Returns to the initial search layout; the list itself is not reloaded.
                 flStatus.setLayer(100);
             }

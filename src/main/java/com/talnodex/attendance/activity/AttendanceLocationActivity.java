@@ -47,7 +47,7 @@ import com.talnodex.lib_map.util.MarkerIconFactory;
 import com.talnodex.location.MapAppSelectListener;
 import com.talnodex.location.entity.Location;
 import com.talnodex.map.config.MapConfig;
-import com.talnodex.map.config.MapProvider;
+import com.talnodex.map.provider.MapProvider;
 import com.talnodex.map.widget.SwichMapIcon;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DensityUtil;
@@ -268,7 +268,7 @@ public class AttendanceLocationActivity extends BaseActivity implements
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                com.talnodex.util.ToastUtils.show(AttendanceLocationActivity.this, R.string.dituqiehuanshibai);
+                com.talnodex.lib.common.utils.ToastUtils.show(AttendanceLocationActivity.this, R.string.dituqiehuanshibai);
             }
         };
         mapView.switchMapType(type, null, callback);

@@ -3,7 +3,7 @@ package com.talnodex.attendance.adapter;
 import android.support.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.talnodex.common.adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.talnodex.attendance.util.ExamineListHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.net.approve.entity.ExamineListData;
@@ -23,8 +23,8 @@ public class AttendanceApproveAdapter extends BaseQuickAdapter<ExamineListData, 
     protected void convert(BaseViewHolder holder, ExamineListData item) {
         // All row content comes from ExamineListHelper, so changes to wording or icons belong
         // there.
-        holder.a(com.talnodex.api.R.id.tv_title, ExamineListHelper.getTypeText(item));
-        holder.a(R.id.tv_time, ExamineListHelper.getTimeRangeText(item));
-        holder.c(R.id.iv_icon, ExamineListHelper.getTypeIconRes(item));
+        holder.setText(com.talnodex.api.R.id.tv_title, ExamineListHelper.getTypeText(item));
+        holder.setText(R.id.tv_time, ExamineListHelper.getTimeRangeText(item));
+        holder.setImageResource(R.id.iv_icon, ExamineListHelper.getTypeIconRes(item));
     }
 }

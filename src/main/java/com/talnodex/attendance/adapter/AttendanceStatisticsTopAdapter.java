@@ -13,8 +13,8 @@ import com.talnodex.StringResources;
 import com.talnodex.attendance.model.AttendanceData;
 import com.talnodex.common.adapter.BaseSingleAdapter;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.module.employee.EmployeeField;
-import com.talnodex.module.employee.EmployeeManager;
+import com.talnodex.employee.data.EmployeeField;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.util.AvatarLoader;
 

@@ -21,11 +21,11 @@ class AttendClassAdapter extends BaseQuickAdapter<SimpleClassWrapperInfo, BaseVi
     }
 
     @Override
-    protected void a(BaseViewHolder helper, SimpleClassWrapperInfo item) {
-        helper.d(R.id.rb_btn, item.isSelected());
+    protected void convert(BaseViewHolder helper, SimpleClassWrapperInfo item) {
+        helper.setChecked(R.id.rb_btn, item.isSelected());
 
-        TextView tvName = helper.d(R.id.tv_name);
-        TextView tvTime = helper.d(R.id.tv_time);
+        TextView tvName = helper.getView(R.id.tv_name);
+        TextView tvTime = helper.getView(R.id.tv_time);
 
         // Rest rows use the title colour at 15 sp. Class rows use the content colour at 13 sp.
         boolean isRest = item.isRest();

@@ -78,21 +78,21 @@ public class SelectClassDialog extends BaseDialogFragment {
         classList.add(rest);
 
         adapter = new AttendClassAdapter();
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Single selection: tapping the already selected row does nothing. Otherwise the
                 // previous row is cleared and the new one is marked. selectedPosition moves last
                 // so the old index is still valid above.
                 if (position != selectedPosition) {
-                    SimpleClassWrapperInfo item = (SimpleClassWrapperInfo) adapter.h(position);
+                    SimpleClassWrapperInfo item = (SimpleClassWrapperInfo) adapter.getItem(position);
                     if (selectedPosition != -1 && selectedPosition != position) {
                         // 取消之前选中项
-                        SimpleClassWrapperInfo lastSelected = (SimpleClassWrapperInfo) adapter.h(selectedPosition);
+                        SimpleClassWrapperInfo lastSelected = (SimpleClassWrapperInfo) adapter.getItem(selectedPosition);
                         lastSelected.setSelected(false);
                     }
                     item.setSelected(true);
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
 
                     selectedPosition = position;
                 }
@@ -105,7 +105,7 @@ public class SelectClassDialog extends BaseDialogFragment {
         ButterKnife.bind(this, contentView);
 
         // Divider lines are 0.5 dp high, converted to pixels.
-        recyclerView.a(new LineItemDecoration.Builder(getContext())
+        recyclerView.addItemDecoration(new LineItemDecoration.Builder(getContext())
                 .height(DensityUtils.dip2px(SOSApplication.getAppContext(), .5f))
                 .color(StringResources.getColor(R.color.divider_line))
                 .build());
@@ -121,7 +121,7 @@ public class SelectClassDialog extends BaseDialogFragment {
                     ToastUtils.show(SOSApplication.getAppContext(),
                             StringResources.getString(com.talnodex.mgm.R.string.qingxuanzebanci));
                 } else {
-                    listener.onClassSelected((SimpleClassWrapperInfo) adapter.h(selectedPosition));
+                    listener.onClassSelected((SimpleClassWrapperInfo) adapter.getItem(selectedPosition));
                 }
             } else {
                 dismissIfAdded();
@@ -136,7 +136,7 @@ public class SelectClassDialog extends BaseDialogFragment {
     }
 
     private void refreshAdapter() {
-        adapter.a(classList);
+        adapter.setNewData(classList);
     }
 
     public interface OnClassSelectedListener {

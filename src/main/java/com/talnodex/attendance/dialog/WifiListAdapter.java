@@ -15,10 +15,10 @@ public class WifiListAdapter extends BaseQuickAdapter<AttendanceLocationInfo, Ba
     }
 
     @Override
-    protected void a(BaseViewHolder helper, AttendanceLocationInfo item) {
-        setTextOrEmpty((TextView) helper.d(R.id.tv_name), item.getName());
+    protected void convert(BaseViewHolder helper, AttendanceLocationInfo item) {
+        setTextOrEmpty((TextView) helper.getView(R.id.tv_name), item.getName());
         // The tv_ssid view shows the location's MAC address.
-        setTextOrEmpty((TextView) helper.d(R.id.tv_ssid), item.getMacAddress());
+        setTextOrEmpty((TextView) helper.getView(R.id.tv_ssid), item.getMacAddress());
     }
 
     /**

@@ -37,7 +37,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.map.config.MapConfig;
 import com.talnodex.map.page.location.CommonLocationActivity;
 import com.talnodex.mgm.R;
-import com.talnodex.plugin.image.ImageMarkHelper;
+import com.talnodex.plugin.watermark.ImageMarkHelper;
 import com.talnodex.time.TimeProvider;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DeviceInfo;
@@ -249,10 +249,10 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                 .d(Address::getMapPoint)
                 .a(mapPoint -> {
                     return o.a((r<List<PoiItem>>) emitter ->
-                            mapLocator.searchPoi(locatedPoint, 200, 0, 50, new PoiSearcher.PoiSearchCallback() {
+                            mapLocator.searchNearby(locatedPoint, 200, 0, 50, new PoiSearcher.PoiSearchCallback() {
 
                                 @Override
-                                public void onSuccess(List<Poi> list) {
+                                public void onPoiResult(List<Poi> list) {
                                     Logger.info(TAG, "queryPoi onSuccess ");
                                     List<PoiItem> poiItems = PoiItemFactory.create(list, new int[0]);
                                     PoiItemFactory.initItems(poiItems);
@@ -268,13 +268,13 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                                 }
 
                                 @Override
-                                public void onNoSearchResult() {
+                                public void onNoResult() {
                                     Logger.info(TAG, "queryPoi onNoSearchResult ");
                                     emitter.a(new ArrayList<>());
                                 }
 
                                 @Override
-                                public void onFailure(int code, String desc) {
+                                public void onError(int code, String desc) {
                                     Logger.info(TAG, "queryPoi onFailure " + desc);
                                     emitter.a(new RuntimeException(desc));
                                 }

@@ -1,20 +1,20 @@
 package com.talnodex.attendance.presenter;
 
-import io.reactivex.c.e;
+import io.reactivex.functions.Consumer;
 
-final class TimeTextConsumer implements e {
+final class TimeTextConsumer implements Consumer {
     private final AttendanceLocationPresenter.AttendanceLocationView view;
 
     private TimeTextConsumer(AttendanceLocationPresenter.AttendanceLocationView view) {
         this.view = view;
     }
 
-    static e create(AttendanceLocationPresenter.AttendanceLocationView view) {
+    static Consumer create(AttendanceLocationPresenter.AttendanceLocationView view) {
         return new TimeTextConsumer(view);
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         view.showTime((String) o);
     }
 }

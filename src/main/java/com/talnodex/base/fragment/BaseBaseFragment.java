@@ -48,6 +48,10 @@ public class BaseBaseFragment extends Fragment implements HandlerCallback {
     }
 
     @Override
+    public void handleMessage(Message msg) {
+        handleMessage2(msg);
+    }
+
     public void handleMessage2(Message msg) {
         Log.d("BaseBaseFragment", "MESSAGE被忽略, message=" + msg);
     }

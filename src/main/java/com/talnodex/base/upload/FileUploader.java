@@ -21,10 +21,10 @@ import com.loopj.android.http.ResponseHandlerInterface;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
-import io.reactivex.i;
-import io.reactivex.k;
-import io.reactivex.l;
-import io.reactivex.m;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -129,14 +129,14 @@ public class FileUploader {
             // this mode.
             handler.setUsePoolThread(true);
         }
-        i<UploadRequestFactory> metaObservable = i
-                .a(new k<UploadRequestFactory>() {
+        Observable<UploadRequestFactory> metaObservable = Observable
+                .create(new ObservableOnSubscribe<UploadRequestFactory>() {
                     @Override
-                    public void a(io.reactivex.j<UploadRequestFactory> e) throws Exception {
+                    public void subscribe(io.reactivex.ObservableEmitter<UploadRequestFactory> e) throws Exception {
                         if (wrapper.isCancelled()) {
                             handler.sendCancelMessage();
                             //取消上传
-                            e.am_();
+                            e.onComplete();
                         }
 
                         UploadRequestFactory uploadStrategy = OkHttpUploadStrategyManager
@@ -144,80 +144,80 @@ public class FileUploader {
                         // If no strategy is found, the chain ends with an error, which the handler
                         // receives as code -1.
                         if (uploadStrategy == null) {
-                            e.b(new IllegalStateException("没有获取到上传策略"));
+                            e.onError(new IllegalStateException("没有获取到上传策略"));
                         } else {
-                            e.a(uploadStrategy);
+                            e.onNext(uploadStrategy);
                         }
                     }
                 });
 
         if (!useSync) {
-            metaObservable = metaObservable.b(Schedulers.b());
+            metaObservable = metaObservable.subscribeOn(Schedulers.io());
         }
 
-        i<Response> observable = metaObservable
-                .a(new Function<UploadRequestFactory, l<IUploadRequest>>() {
+        Observable<Response> observable = metaObservable
+                .flatMap(new Function<UploadRequestFactory, ObservableSource<IUploadRequest>>() {
                     @Override
-                    public l<IUploadRequest> apply(final UploadRequestFactory uploadRequestFactory) throws Exception {
+                    public ObservableSource<IUploadRequest> apply(final UploadRequestFactory uploadRequestFactory) throws Exception {
                         final IUploadRequest iUploadRequest = uploadRequestFactory.makeUploadRequest(builder, handler);
                         // The request is stored on the wrapper before uploadFile starts, so the
                         // wrapper holds it for the whole upload.
                         wrapper.setUploadRequest(iUploadRequest);
-                        return i.a(new k<IUploadRequest>() {
+                        return Observable.create(new ObservableOnSubscribe<IUploadRequest>() {
                             @Override
-                            public void a(io.reactivex.j<IUploadRequest> iUploadRequestJ) throws Exception {
+                            public void subscribe(io.reactivex.ObservableEmitter<IUploadRequest> iUploadRequestJ) throws Exception {
                                 // A false return from uploadFile becomes an error, and the later
                                 // steps do not run.
                                 if (iUploadRequest.uploadFile()) {
-                                    iUploadRequestJ.a(iUploadRequest);
+                                    iUploadRequestJ.onNext(iUploadRequest);
                                 } else {
-                                    iUploadRequestJ.b(new IllegalStateException("上传失败"));
+                                    iUploadRequestJ.onError(new IllegalStateException("上传失败"));
                                 }
                             }
                         });
                     }
-                }).a(new Function<IUploadRequest, l<Boolean>>() {
+                }).flatMap(new Function<IUploadRequest, ObservableSource<Boolean>>() {
                     @Override
-                    public l<Boolean> apply(final IUploadRequest iUploadRequest) throws Exception {
-                        return i.a(new k<Boolean>() {
+                    public ObservableSource<Boolean> apply(final IUploadRequest iUploadRequest) throws Exception {
+                        return Observable.create(new ObservableOnSubscribe<Boolean>() {
                             @Override
-                            public void a(io.reactivex.j<Boolean> booleanJ) throws Exception {
+                            public void subscribe(io.reactivex.ObservableEmitter<Boolean> booleanJ) throws Exception {
                                 // When postUploadComplete returns false, no value is emitted, so
                                 // the form post in the next step is not executed.
                                 if (iUploadRequest.postUploadComplete()) {
-                                    booleanJ.a(true);
+                                    booleanJ.onNext(true);
                                 } else {
-                                    booleanJ.am_();
+                                    booleanJ.onComplete();
                                 }
                             }
                         });
                     }
                 })
-                .a(new Function<Boolean, l<Response>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Response>>() {
                     @Override
-                    public l<Response> apply(Boolean aBoolean) throws Exception {
-                        return i.a(new k<Response>() {
+                    public ObservableSource<Response> apply(Boolean aBoolean) throws Exception {
+                        return Observable.create(new ObservableOnSubscribe<Response>() {
                             @Override
-                            public void a(io.reactivex.j<Response> responseJ) throws Exception {
+                            public void subscribe(io.reactivex.ObservableEmitter<Response> responseJ) throws Exception {
                                 Response response = builder.build().execute();
-                                responseJ.a(response);
+                                responseJ.onNext(response);
                             }
                         });
                     }
                 });
 
         if(!useSync) {
-            observable = observable.b(AndroidSchedulers.mainThread());
+            observable = observable.observeOn(AndroidSchedulers.mainThread());
         }
 
-        observable.a(new m<Response>() {
+        observable.subscribe(new Observer<Response>() {
             @Override
-            public void a_(Response response) {
+            public void onNext(Response response) {
                 handleResponse(response);
             }
 
             @Override
-            public void a(Throwable t) {
+            public void onError(Throwable t) {
                 // Any exception in the chain is reported with code -1 and its message as the body
                 // bytes. A null message gives a null body.
                 String localizedMessage = t.getMessage();
@@ -226,12 +226,12 @@ public class FileUploader {
             }
 
             @Override
-            public void a(Disposable d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void ak_() {
+            public void onComplete() {
 
             }
 

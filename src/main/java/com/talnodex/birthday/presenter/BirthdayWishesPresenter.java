@@ -8,7 +8,7 @@ import com.talnodex.birthday.model.WishPage;
 import com.talnodex.birthday.model.repository.RoutingWishRepository;
 import com.talnodex.birthday.view.WishBrowseView;
 import com.talnodex.birthday.view.WishEditView;
-import com.talnodex.lib.common.presenter.BasePresenter;
+import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.log.Logger;
 
 import java.util.List;

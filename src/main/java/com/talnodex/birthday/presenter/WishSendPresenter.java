@@ -5,7 +5,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.birthday.view.WishSendView;
 import com.talnodex.config.AppConfig;
 import com.talnodex.http.HttpClient;
-import com.talnodex.lib.common.presenter.BasePresenter;
+import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
@@ -43,10 +43,10 @@ public class WishSendPresenter extends BasePresenter<WishSendView> {
         // The fields travel as one JSON string under "userStr".
         requestParams.put("userStr", params.toString());
 
-        SOSApplication.getInstance().getHttpClient().post(AppConfig.getWishSubmitUrl(), requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(AppConfig.getWishSubmitUrl(), requestParams, new RemoteResultHandler<JsonElement>() {
 
             @Override
-            protected void onSuccess(Object data, String msg) {
+            protected void onSuccess(RemoteResult<JsonElement> data, String msg) {
                 handleResult((RemoteResult<JsonElement>) data, msg);
             }
 

@@ -80,5 +80,5 @@ public interface CommentContract {
     /**
      * 删除评论
      */
-    io.reactivex.i<JsonElement> deleteComment(CommentEntity entity);
+    io.reactivex.Observable<JsonElement> deleteComment(CommentEntity entity);
 }

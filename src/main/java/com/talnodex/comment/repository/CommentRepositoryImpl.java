@@ -22,7 +22,8 @@ import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -90,7 +91,7 @@ public class CommentRepositoryImpl implements CommentContract {
                 @Override
                 protected Void doInBackground(Void... voids) {
                     if (commentListener != null)
-                        commentListener.onCommentSubmit(entity);
+                        commentListener.onCommentAdded(entity);
                     return null;
                 }
 
@@ -298,11 +299,11 @@ public class CommentRepositoryImpl implements CommentContract {
     };
 
     @Override
-    public io.reactivex.i<JsonElement> deleteComment(final CommentEntity entity) {
+    public Observable<JsonElement> deleteComment(final CommentEntity entity) {
         // The body performs a blocking postSync, so it must not run on the main thread.
-        return io.reactivex.i.a((k<JsonElement>) emitter -> {
+        return Observable.create((ObservableOnSubscribe<JsonElement>) emitter -> {
             if (commentApi == null) {
-                emitter.a(new IllegalStateException("删除失败"));
+                emitter.onError(new IllegalStateException("删除失败"));
                 return;
             }
             ResultHolder<JsonElement> holder = SOSApplication.getInstance().getSyncHttpClient()
@@ -311,10 +312,10 @@ public class CommentRepositoryImpl implements CommentContract {
             // On success, holder.message is parsed as JSON. Otherwise the server desc is used when
             // data exists, else the fallback text.
             if (holder != null && holder.data != null && holder.data.isSuccess()) {
-                emitter.a(new JsonParser().parse(holder.message));
+                emitter.onNext(new JsonParser().parse(holder.message));
             } else {
                 String desc = (holder != null && holder.data != null) ? holder.data.getDesc() : "删除失败";
-                emitter.a(new IllegalStateException(desc));
+                emitter.onError(new IllegalStateException(desc));
             }
         });
     }

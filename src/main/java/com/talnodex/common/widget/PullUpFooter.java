@@ -14,16 +14,16 @@ import android.widget.TextView;
 import com.talnodex.base.R;
 import com.talnodex.lib.common.utils.DensityUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Footer for the pull-up gesture. The hint text, the loading bar and footerView are all stacked in
  * one FrameLayout, and visibility decides which of them shows.
  */
-public class PullUpFooter implements f {
+public class PullUpFooter implements RefreshFooter {
 
     private final FrameLayout container;
     private final SmartRefreshLayout refreshLayout;
@@ -31,7 +31,7 @@ public class PullUpFooter implements f {
     private final ProgressBar progressBar;
     private final AnimationDrawable loadingDrawable;
     private final LinearLayout footerView;
-    private i kernel;
+    private RefreshKernel kernel;
 
     public PullUpFooter(Context context, SmartRefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
@@ -60,7 +60,7 @@ public class PullUpFooter implements f {
         // footerView is made visible.
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtil.dp2px(context, 70.0F));
         footerView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.layout_bottom, container, false);
-        // footerView stays GONE until a(boolean) is called with success true.
+        // footerView stays GONE until setNoMoreData is called with success true.
         footerView.setVisibility(View.GONE);
         container.addView(footerView, lp);
     }
@@ -73,8 +73,8 @@ public class PullUpFooter implements f {
 
     @NonNull
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -83,47 +83,47 @@ public class PullUpFooter implements f {
     }
 
     @Override
-    public void a(@NonNull i kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
         this.kernel = kernel;
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(j layout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@NonNull j layout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int a(@NonNull j layout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout layout, boolean success) {
         return 0;
     }
 
     @Override
-    public void a(float percentX, int offsetX, int offsetMax) {
+    public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(j layout, com.scwang.smartrefresh.layout.b.b_2 oldState, com.scwang.smartrefresh.layout.b.b_2 newState) {
+    public void onStateChanged(RefreshLayout layout, com.scwang.smartrefresh.layout.constant.RefreshState oldState, com.scwang.smartrefresh.layout.constant.RefreshState newState) {
         // Only these three states touch the views; every other state leaves them as they were.
         switch (newState) {
             case PullUpToLoad:
@@ -147,19 +147,19 @@ public class PullUpFooter implements f {
     }
 
     @Override
-    public boolean a(boolean success) {
+    public boolean setNoMoreData(boolean success) {
         // With a null refreshLayout nothing changes, but true is still returned.
         if (refreshLayout != null) {
             if (success) {
                 // On success, 70 is passed and footerView replaces both the hint and the bar.
-                refreshLayout.c(70.0F);
+                refreshLayout.setFooterHeight(70.0F);
                 footerView.setVisibility(View.VISIBLE);
                 hintView.setVisibility(View.INVISIBLE);
                 progressBar.setVisibility(View.INVISIBLE);
             } else {
                 // On failure, 30 is passed and footerView is hidden; the hint and bar keep their
                 // current visibility.
-                refreshLayout.c(30.0F);
+                refreshLayout.setFooterHeight(30.0F);
                 footerView.setVisibility(View.GONE);
             }
         }

@@ -89,7 +89,7 @@ public class CommonFilterView implements FilterView {
 	}
 
 	/**
-	 * This is the same index IntentFilterWrapActivity.start receives as its request code, so the
+	 * This is the same index IntentFilterWrapActivity.launch receives as its request code, so the
 	 * caller can route the result back to this view.
 	 */
 	public int getRequestCode() {
@@ -436,7 +436,7 @@ public class CommonFilterView implements FilterView {
 				itemRoot.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						IntentFilterWrapActivity.start(mContext, listAndIntentFilterData, listAndIntentFilterData.getIndex());
+						IntentFilterWrapActivity.launch(mContext, listAndIntentFilterData, listAndIntentFilterData.getIndex());
 					}
 				});
 				container.addView(itemRoot);

@@ -23,7 +23,7 @@ import com.talnodex.commonfilters.treeselect.TreeSelectFilterResult;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Department;
 import com.talnodex.mgm.R;
-import com.talnodex.org.dao.DepartmentDao2;
+import com.talnodex.organization.dao.DepartmentDao2;
 import com.talnodex.plugin.notice.OrgNode;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
@@ -44,7 +44,7 @@ import static com.talnodex.util.CollectionUtils.convertAll;
  * and a selector row that opens a department picker. The filter's index serves both as the picker
  * request code and as the key of its result map.
  */
-public class DepartmentFilterWrap implements FilterItem {
+public class DepartmentFilterWrap implements FilterView {
 
     public static final String RESULT_SELECTED_CODES = "selected_codes";
     public static final String RESULT_INCLUDE_SUB = "include_sub";

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.talnodex.commonfilters.time.TimeFilter.TimeRange;
+import com.talnodex.commonfilters.time.TimeRange;
 import com.talnodex.lib.common.utils.DensityUtil;
 import com.talnodex.lib.common_filters.R;
 import com.talnodex.util.CollectionUtils;

@@ -23,8 +23,8 @@ public class CommonFilterLauncher {
     private FilterParams entity;
 
     /**
-     * Stays -1 until a prepare call registers the data. The registry's id is later used to store
-     * this filter set's result.
+     * Stays -1 until a prepare call asks the handler for the index of the item it handles. The
+     * handler later replaces the value at that index in the result.
      */
     private int filterId = -1;
 
@@ -43,7 +43,7 @@ public class CommonFilterLauncher {
         if (data == null || data.isEmpty() || TextUtils.isEmpty(simpleName)) {
             throw new IllegalArgumentException("参数不能为空");
         }
-        filterId = FilterHandlerRegistry.getInstance().getHandler().register(data);
+        filterId = FilterHandlerRegistry.getInstance().getHandler().findIndex(data);
         host = (FilterCallback) activity;
         this.activity = activity;
         entity = new FilterParams();
@@ -58,7 +58,7 @@ public class CommonFilterLauncher {
         if (data == null || data.isEmpty() || TextUtils.isEmpty(simpleName)) {
             throw new IllegalArgumentException("参数不能为空");
         }
-        filterId = FilterHandlerRegistry.getInstance().getHandler().register(data);
+        filterId = FilterHandlerRegistry.getInstance().getHandler().findIndex(data);
         this.host = host;
         this.fragment = fragment;
         entity = new FilterParams();
@@ -71,7 +71,7 @@ public class CommonFilterLauncher {
         if (data == null || data.isEmpty() || TextUtils.isEmpty(simpleName)) {
             throw new IllegalArgumentException("参数不能为空");
         }
-        filterId = FilterHandlerRegistry.getInstance().getHandler().register(data);
+        filterId = FilterHandlerRegistry.getInstance().getHandler().findIndex(data);
         this.host = host;
         this.activity = activity;
         entity = new FilterParams();
@@ -125,8 +125,8 @@ public class CommonFilterLauncher {
 
     /**
      * Null data, as after a close without a result, changes nothing. Result code 2 only replaces
-     * the entity, with no save and no callback. RESULT_OK also saves the options under filterId
-     * and notifies the host. Other codes are ignored.
+     * the entity, with no save and no callback. RESULT_OK also lets the handler replace the value at
+     * filterId and notifies the host. Other codes are ignored.
      */
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (data == null) {
@@ -136,12 +136,12 @@ public class CommonFilterLauncher {
             entity = (FilterParams) data.getSerializableExtra("entity");
         } else if (resultCode == Activity.RESULT_OK){
             Map<String, Map<String, String>> options = (Map<String, Map<String, String>>) data.getSerializableExtra("result");
-            FilterHandlerRegistry.getInstance().getHandler().saveResult(options, filterId);
+            FilterHandlerRegistry.getInstance().getHandler().replaceValue(options, filterId);
             // The returned entity carries the scroll position, so the next start reopens at the
             // same spot.
             entity = (FilterParams) data.getSerializableExtra("entity");
             if (host != null) {
-                host.onFilterFinished(options);
+                host.onFilter(options);
             }
         }
     }

@@ -53,7 +53,7 @@ public class CommonFilterActivity extends BaseActivity {
 
         initViews2();
 
-        translationOffset = (float) ViewMetricsUtils.getScreenSize(this)[0] - ViewMetricsUtils.dp2px(this, 40);
+        translationOffset = (float) ViewMetricsUtils.getScreenSize(this)[0] - ViewMetricsUtils.dip2px(this, 40);
 
         // Moved offscreen before the first frame, so the panel doesn't show in place and then
         // jump.

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.data.UserSession;
-import com.talnodex.desktop_widget.approval.remote.ApprovalDataSource;
+import com.talnodex.desktop_widget.approval.remote.ApprovalListRepository;
 import com.talnodex.desktop_widget.approval.remote.model.ApprovalItem;
 import com.talnodex.log.Logger;
 import com.talnodex.util.NetworkUtil;
@@ -57,7 +57,7 @@ public class ApprovalDataManager {
         this.notifyEnabled = enable;
     }
 
-    private ApprovalDataSource dataSource;
+    private ApprovalListRepository dataSource;
 
     /**
      * 数据加载状态
@@ -77,7 +77,7 @@ public class ApprovalDataManager {
 
 
     {
-        dataSource = ApprovalDataSource.create();
+        dataSource = ApprovalListRepository.create();
     }
 
 

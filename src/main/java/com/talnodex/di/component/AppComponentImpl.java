@@ -50,7 +50,7 @@ import com.talnodex.di.modules.CustomerDetailUrlFactory;
 import com.talnodex.di.modules.CustomerFragmentModule_CustomerBaseInfoFragment;
 import com.talnodex.di.modules.CustomerListPresenterFactory;
 import com.talnodex.di.modules.CustomerModule;
-import com.talnodex.di.modules.CustomerRefEmployeePresenterFactory;
+import com.talnodex.di.modules.CustomerDataSourceFactory;
 import com.talnodex.di.modules.CustomerRemoteDataSourceSubcomponent;
 import com.talnodex.di.modules.EntCodeFactory;
 import com.talnodex.di.modules.LibModule;
@@ -121,6 +121,8 @@ import com.loopj.android.http.AsyncHttpClient;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.internal.DoubleCheck;
 import dagger.internal.MapBuilder;
 import dagger.internal.Preconditions;
 
@@ -311,7 +313,7 @@ public final class AppComponentImpl implements AppComponent {
      * BaseApplication injection.
      */
     private DispatchingAndroidInjector<Activity> activityInjector() {
-        return dagger.android.c_2.a(activityInjectorMap(), Collections.emptyMap());
+        return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(activityInjectorMap(), Collections.emptyMap());
     }
 
     /**
@@ -327,7 +329,7 @@ public final class AppComponentImpl implements AppComponent {
      * factory is asked again on every call, and nothing is kept here.
      */
     private Runnable startupRunnable() {
-        return SessionTimeoutCmdFactory.provideSessionTimeoutCmd(libModule, ApplicationContextFactory.provideChecked(baseApplicationModule));
+        return SessionTimeoutCmdFactory.proxySessionTimeoutCmd(libModule, ApplicationContextFactory.provideChecked(baseApplicationModule));
     }
 
     /**
@@ -336,7 +338,7 @@ public final class AppComponentImpl implements AppComponent {
      * context.
      */
     private Runnable shutdownRunnable() {
-        return SessionNoAuthorityFactory.provideSessionNoAuthority(libModule, ApplicationContextFactory.provideChecked(baseApplicationModule));
+        return SessionNoAuthorityFactory.proxySessionNoAuthority(libModule, ApplicationContextFactory.provideChecked(baseApplicationModule));
     }
 
     /**
@@ -344,7 +346,7 @@ public final class AppComponentImpl implements AppComponent {
      * setSystemSoftwareMaintenanceCmd.
      */
     private Runnable resetRunnable() {
-        return SystemSoftwareMaintenanceCmdFactory.provideSystemSoftwareMaintenanceCmd(libModule, ApplicationContextFactory.provideChecked(baseApplicationModule));
+        return SystemSoftwareMaintenanceCmdFactory.proxySystemSoftwareMaintenanceCmd(libModule, ApplicationContextFactory.provideChecked(baseApplicationModule));
     }
 
     /**
@@ -443,12 +445,12 @@ public final class AppComponentImpl implements AppComponent {
         // values.
         this.baseUrlProvider = AuthUrlFactory.create(baseApplicationModuleParam);
         this.baseHeaderProvider = UrlFactory.create(baseApplicationModuleParam);
-        // The next four bindings pass through b_2.a before being stored. HqtRuntime reads each of
+        // The next four bindings pass through DoubleCheck.provider before being stored. HqtRuntime reads each of
         // them with get() at injection time.
-        this.stringMapProvider = dagger.internal.b_2.a(AbsoluteUrlProcessorFactory.create(baseApplicationModuleParam));
-        this.asyncHttpClientProvider = dagger.internal.b_2.a(AsyncHttpClientFactory.create(baseApplicationModuleParam));
-        this.httpConfigProvider = dagger.internal.b_2.a(SyncHttpClientFactory.create(baseApplicationModuleParam));
-        this.pageRouter = dagger.internal.b_2.a(NavigationFactory.create(baseApplicationModuleParam));
+        this.stringMapProvider = DoubleCheck.provider(AbsoluteUrlProcessorFactory.create(baseApplicationModuleParam));
+        this.asyncHttpClientProvider = DoubleCheck.provider(AsyncHttpClientFactory.create(baseApplicationModuleParam));
+        this.httpConfigProvider = DoubleCheck.provider(SyncHttpClientFactory.create(baseApplicationModuleParam));
+        this.pageRouter = DoubleCheck.provider(NavigationFactory.create(baseApplicationModuleParam));
         // This line and the next are UserModule's only uses; after initialize() returns, only
         // these providers remain.
         this.userIdProvider = UidFactory.create(userModuleParam);
@@ -642,7 +644,7 @@ public final class AppComponentImpl implements AppComponent {
          * Builds a new map and dispatcher on every call. injectFragmentMembers is the only caller.
          */
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(fragmentInjectorMap(), Collections.emptyMap());
+            return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -764,7 +766,7 @@ public final class AppComponentImpl implements AppComponent {
             private CustomerFragment injectMembers(CustomerFragment customerFragmentParam) {
                 // A new presenter per injection. Reinjecting the same fragment replaces the
                 // presenter it holds.
-                CustomerFragment_MembersInjector.injectPresenter(customerFragmentParam, CustomerListPresenterFactory.provideCustomerListPresenter(AppComponentImpl.this.customerModule));
+                CustomerFragment_MembersInjector.injectPresenter(customerFragmentParam, CustomerListPresenterFactory.proxyProvideICustomerListPresenter(AppComponentImpl.this.customerModule));
                 return customerFragmentParam;
             }
         }
@@ -819,7 +821,7 @@ public final class AppComponentImpl implements AppComponent {
              */
             private void initialize(final PersonalModule personalModuleParam,PersonalCenterFragment fragmentParam) {
                 this.repoProvider = PersonalCenterRepoFactory.create(personalModuleParam, AppComponentImpl.this.yxPersonalCenterProvider);
-                this.presenterProvider = dagger.internal.b_2.a(PersonalCenterPresenterFactory.create(personalModuleParam, this.repoProvider));
+                this.presenterProvider = DoubleCheck.provider(PersonalCenterPresenterFactory.create(personalModuleParam, this.repoProvider));
             }
 
             @Override
@@ -891,7 +893,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(fragmentInjectorMap(), Collections.emptyMap());
+            return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorMap(), Collections.emptyMap());
         }
 
         /**
@@ -915,7 +917,7 @@ public final class AppComponentImpl implements AppComponent {
             // The fragment dispatcher is set first, then a presenter newly built from
             // CustomerModule on each injection.
             BaseActivity_MembersInjector.injectFragmentInjector(activityParam, fragmentInjector());
-            CustomerDetailActivity_MembersInjector.injectPresenter(activityParam, CustomerDetailPresenterFactory.provideCustomerDetailPresenter(AppComponentImpl.this.customerModule));
+            CustomerDetailActivity_MembersInjector.injectPresenter(activityParam, CustomerDetailPresenterFactory.proxyProvideCustomerDetailPresenter(AppComponentImpl.this.customerModule));
             return activityParam;
         }
 
@@ -1073,7 +1075,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(fragmentInjectorMap(), Collections.emptyMap());
+            return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorMap(), Collections.emptyMap());
         }
 
         private void initialize(final VisitDetailActivityNew vdanParam) {
@@ -1149,7 +1151,7 @@ public final class AppComponentImpl implements AppComponent {
 
         private CustomerRefEmployeeActivity injectMembers(CustomerRefEmployeeActivity customerRefEmployeeActivityParam) {
             // A new presenter per injection; reinjecting replaces the previous one.
-            CustomerRefEmployeeActivity_MembersInjector.injectPresenter(customerRefEmployeeActivityParam, CustomerRefEmployeePresenterFactory.provideCustomerRefEmployeePresenter(AppComponentImpl.this.customerModule));
+            CustomerRefEmployeeActivity_MembersInjector.injectPresenter(customerRefEmployeeActivityParam, CustomerDataSourceFactory.proxyProvideCustomerDataSource(AppComponentImpl.this.customerModule));
             return customerRefEmployeeActivityParam;
         }
     }
@@ -1206,7 +1208,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(fragmentInjectorMap(), Collections.emptyMap());
+            return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorMap(), Collections.emptyMap());
         }
 
         private void initialize(final FollowersScheduleActivity activityParam) {
@@ -1314,7 +1316,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(fragmentInjectorMap(), Collections.emptyMap());
+            return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorMap(), Collections.emptyMap());
         }
 
         private void initialize(final MyProjectDetailActivity activityParam) {
@@ -1421,7 +1423,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(fragmentInjectorMap(), Collections.emptyMap());
+            return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorMap(), Collections.emptyMap());
         }
 
         private void initialize(final ProjectInfoDetailActivity activityParam) {
@@ -1528,7 +1530,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(fragmentInjectorMap(), Collections.emptyMap());
+            return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorMap(), Collections.emptyMap());
         }
 
         private void initialize(final ScheduleListActivity scheduleListActivityParam) {
@@ -1634,7 +1636,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(fragmentInjectorMap(), Collections.emptyMap());
+            return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorMap(), Collections.emptyMap());
         }
 
         private void initialize(final ContactInfoActivity contactInfoActivityParam) {
@@ -1741,7 +1743,7 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private DispatchingAndroidInjector<Fragment> fragmentInjector() {
-            return dagger.android.c_2.a(fragmentInjectorMap(), Collections.emptyMap());
+            return DispatchingAndroidInjector_Factory.newDispatchingAndroidInjector(fragmentInjectorMap(), Collections.emptyMap());
         }
 
         private void initialize(final ScheduleSearchActivity scheduleSearchActivityParam) {
@@ -1886,8 +1888,8 @@ public final class AppComponentImpl implements AppComponent {
         }
 
         private CustomerRemoteDataSource injectMembers(CustomerRemoteDataSource instance) {
-            CustomerRemoteDataSource_MembersInjector.setDetailInfoUrl(instance, CustomerDetailUrlFactory.provideDetailInfoUrl(classModule));
-            CustomerRemoteDataSource_MembersInjector.setDelUrl(instance, CustomerDeleteUrlFactory.provideDelUrl(classModule));
+            CustomerRemoteDataSource_MembersInjector.setDetailInfoUrl(instance, CustomerDetailUrlFactory.proxyProvideQueryCustomerDetailInfoUrl(classModule));
+            CustomerRemoteDataSource_MembersInjector.setDelUrl(instance, CustomerDeleteUrlFactory.proxyProvideQueryCustomerDelUrl(classModule));
             return instance;
         }
     }

@@ -20,7 +20,7 @@ public abstract class ActivityModule_AllModuleActivity {
   @Binds
   @IntoMap
   @ClassKey(AllModuleActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(AllModuleActivitySubcomponent.AllModuleActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(AllModuleActivitySubcomponent.Builder builder);
 
   /**
    * Has no modules of its own, so it injects only from parent bindings.
@@ -28,6 +28,6 @@ public abstract class ActivityModule_AllModuleActivity {
   @Subcomponent
   public interface AllModuleActivitySubcomponent extends AndroidInjector<AllModuleActivity> {
     @Subcomponent.Builder
-    abstract class AllModuleActivitySubcomponentBuilder extends AndroidInjector.Builder<AllModuleActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<AllModuleActivity> {}
   }
 }

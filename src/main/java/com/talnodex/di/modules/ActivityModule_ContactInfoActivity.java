@@ -23,7 +23,7 @@ public abstract class ActivityModule_ContactInfoActivity {
   @Binds
   @IntoMap
   @ClassKey(ContactInfoActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(ContactInfoActivitySubcomponent.ContactInfoActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(ContactInfoActivitySubcomponent.Builder builder);
 
   /**
    * ScheduleFragmentModule here must match the modules declared for this activity in
@@ -32,6 +32,6 @@ public abstract class ActivityModule_ContactInfoActivity {
   @Subcomponent(modules = ScheduleFragmentModule.class)
   public interface ContactInfoActivitySubcomponent extends AndroidInjector<ContactInfoActivity> {
     @Subcomponent.Builder
-    abstract class ContactInfoActivitySubcomponentBuilder extends AndroidInjector.Builder<ContactInfoActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<ContactInfoActivity> {}
   }
 }

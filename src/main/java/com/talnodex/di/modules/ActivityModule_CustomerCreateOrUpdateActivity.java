@@ -23,11 +23,11 @@ public abstract class ActivityModule_CustomerCreateOrUpdateActivity {
   @Binds
   @IntoMap
   @ClassKey(CustomerCreateOrUpdateActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(CustomerCreateOrUpdateActivitySubcomponent.CustomerCreateOrUpdateActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(CustomerCreateOrUpdateActivitySubcomponent.Builder builder);
 
   @Subcomponent
   public interface CustomerCreateOrUpdateActivitySubcomponent extends AndroidInjector<CustomerCreateOrUpdateActivity> {
     @Subcomponent.Builder
-    abstract class CustomerCreateOrUpdateActivitySubcomponentBuilder extends AndroidInjector.Builder<CustomerCreateOrUpdateActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<CustomerCreateOrUpdateActivity> {}
   }
 }

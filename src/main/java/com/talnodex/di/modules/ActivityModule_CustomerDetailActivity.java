@@ -23,7 +23,7 @@ public abstract class ActivityModule_CustomerDetailActivity {
   @Binds
   @IntoMap
   @ClassKey(CustomerDetailActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(CustomerDetailActivitySubcomponent.CustomerDetailActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(CustomerDetailActivitySubcomponent.Builder builder);
 
   /**
    * Installs CustomerFragmentModule, matching ActivityModule, for injecting CustomerDetailActivity
@@ -32,6 +32,6 @@ public abstract class ActivityModule_CustomerDetailActivity {
   @Subcomponent(modules = CustomerFragmentModule.class)
   public interface CustomerDetailActivitySubcomponent extends AndroidInjector<CustomerDetailActivity> {
     @Subcomponent.Builder
-    abstract class CustomerDetailActivitySubcomponentBuilder extends AndroidInjector.Builder<CustomerDetailActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<CustomerDetailActivity> {}
   }
 }

@@ -23,7 +23,7 @@ public abstract class ActivityModule_CustomerRefEmployeeActivity {
   @Binds
   @IntoMap
   @ClassKey(CustomerRefEmployeeActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(CustomerRefEmployeeActivitySubcomponent.CustomerRefEmployeeActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(CustomerRefEmployeeActivitySubcomponent.Builder builder);
 
   /**
    * Has no modules of its own, so only parent-component bindings are available here.
@@ -31,6 +31,6 @@ public abstract class ActivityModule_CustomerRefEmployeeActivity {
   @Subcomponent
   public interface CustomerRefEmployeeActivitySubcomponent extends AndroidInjector<CustomerRefEmployeeActivity> {
     @Subcomponent.Builder
-    abstract class CustomerRefEmployeeActivitySubcomponentBuilder extends AndroidInjector.Builder<CustomerRefEmployeeActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<CustomerRefEmployeeActivity> {}
   }
 }

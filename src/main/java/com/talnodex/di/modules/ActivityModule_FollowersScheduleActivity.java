@@ -23,7 +23,7 @@ public abstract class ActivityModule_FollowersScheduleActivity {
   @Binds
   @IntoMap
   @ClassKey(FollowersScheduleActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(FollowersScheduleActivitySubcomponent.FollowersScheduleActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(FollowersScheduleActivitySubcomponent.Builder builder);
 
   /**
    * Installs ScheduleFragmentModule, matching the declaration for this activity in ActivityModule.
@@ -31,6 +31,6 @@ public abstract class ActivityModule_FollowersScheduleActivity {
   @Subcomponent(modules = ScheduleFragmentModule.class)
   public interface FollowersScheduleActivitySubcomponent extends AndroidInjector<FollowersScheduleActivity> {
     @Subcomponent.Builder
-    abstract class FollowersScheduleActivitySubcomponentBuilder extends AndroidInjector.Builder<FollowersScheduleActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<FollowersScheduleActivity> {}
   }
 }

@@ -23,7 +23,7 @@ public abstract class ActivityModule_MainFragmentActivity {
   @Binds
   @IntoMap
   @ClassKey(MainFragmentActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(MainFragmentActivitySubcomponent.MainFragmentActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(MainFragmentActivitySubcomponent.Builder builder);
 
   /**
    * Installs MainFragmentActivityModule, matching ActivityModule, for this activity's injection
@@ -32,6 +32,6 @@ public abstract class ActivityModule_MainFragmentActivity {
   @Subcomponent(modules = MainFragmentActivityModule.class)
   public interface MainFragmentActivitySubcomponent extends AndroidInjector<MainFragmentActivity> {
     @Subcomponent.Builder
-    abstract class MainFragmentActivitySubcomponentBuilder extends AndroidInjector.Builder<MainFragmentActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<MainFragmentActivity> {}
   }
 }

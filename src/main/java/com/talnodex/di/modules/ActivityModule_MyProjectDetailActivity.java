@@ -23,7 +23,7 @@ public abstract class ActivityModule_MyProjectDetailActivity {
   @Binds
   @IntoMap
   @ClassKey(MyProjectDetailActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(MyProjectDetailActivitySubcomponent.MyProjectDetailActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(MyProjectDetailActivitySubcomponent.Builder builder);
 
   /**
    * Installs ScheduleFragmentModule, matching the declaration for this activity in ActivityModule.
@@ -31,6 +31,6 @@ public abstract class ActivityModule_MyProjectDetailActivity {
   @Subcomponent(modules = ScheduleFragmentModule.class)
   public interface MyProjectDetailActivitySubcomponent extends AndroidInjector<MyProjectDetailActivity> {
     @Subcomponent.Builder
-    abstract class MyProjectDetailActivitySubcomponentBuilder extends AndroidInjector.Builder<MyProjectDetailActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<MyProjectDetailActivity> {}
   }
 }

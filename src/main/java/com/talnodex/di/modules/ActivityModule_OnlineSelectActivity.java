@@ -23,7 +23,7 @@ public abstract class ActivityModule_OnlineSelectActivity {
   @Binds
   @IntoMap
   @ClassKey(OnlineSelectActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(OnlineSelectActivitySubcomponent.OnlineSelectActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(OnlineSelectActivitySubcomponent.Builder builder);
 
   /**
    * Has no modules of its own, so it injects only from parent bindings.
@@ -31,6 +31,6 @@ public abstract class ActivityModule_OnlineSelectActivity {
   @Subcomponent
   public interface OnlineSelectActivitySubcomponent extends AndroidInjector<OnlineSelectActivity> {
     @Subcomponent.Builder
-    abstract class OnlineSelectActivitySubcomponentBuilder extends AndroidInjector.Builder<OnlineSelectActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<OnlineSelectActivity> {}
   }
 }

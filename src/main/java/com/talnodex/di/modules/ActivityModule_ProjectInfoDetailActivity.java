@@ -23,7 +23,7 @@ public abstract class ActivityModule_ProjectInfoDetailActivity {
   @Binds
   @IntoMap
   @ClassKey(ProjectInfoDetailActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(ProjectInfoDetailActivitySubcomponent.ProjectInfoDetailActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(ProjectInfoDetailActivitySubcomponent.Builder builder);
 
   /**
    * Installs ScheduleFragmentModule, matching the declaration for this activity in ActivityModule.
@@ -31,6 +31,6 @@ public abstract class ActivityModule_ProjectInfoDetailActivity {
   @Subcomponent(modules = ScheduleFragmentModule.class)
   public interface ProjectInfoDetailActivitySubcomponent extends AndroidInjector<ProjectInfoDetailActivity> {
     @Subcomponent.Builder
-    abstract class ProjectInfoDetailActivitySubcomponentBuilder extends AndroidInjector.Builder<ProjectInfoDetailActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<ProjectInfoDetailActivity> {}
   }
 }

@@ -23,7 +23,7 @@ public abstract class ActivityModule_ScheduleListActivity {
   @Binds
   @IntoMap
   @ClassKey(ScheduleListActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(ScheduleListActivitySubcomponent.ScheduleListActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(ScheduleListActivitySubcomponent.Builder builder);
 
   /**
    * Installs ScheduleFragmentModule, matching the declaration for this activity in ActivityModule.
@@ -31,6 +31,6 @@ public abstract class ActivityModule_ScheduleListActivity {
   @Subcomponent(modules = ScheduleFragmentModule.class)
   public interface ScheduleListActivitySubcomponent extends AndroidInjector<ScheduleListActivity> {
     @Subcomponent.Builder
-    abstract class ScheduleListActivitySubcomponentBuilder extends AndroidInjector.Builder<ScheduleListActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<ScheduleListActivity> {}
   }
 }

@@ -23,7 +23,7 @@ public abstract class ActivityModule_ScheduleSearchActivity {
   @Binds
   @IntoMap
   @ClassKey(ScheduleSearchActivity.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(ScheduleSearchActivitySubcomponent.ScheduleSearchActivitySubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(ScheduleSearchActivitySubcomponent.Builder builder);
 
   /**
    * Installs ScheduleFragmentModule, matching the declaration for this activity in ActivityModule.
@@ -31,6 +31,6 @@ public abstract class ActivityModule_ScheduleSearchActivity {
   @Subcomponent(modules = ScheduleFragmentModule.class)
   public interface ScheduleSearchActivitySubcomponent extends AndroidInjector<ScheduleSearchActivity> {
     @Subcomponent.Builder
-    abstract class ScheduleSearchActivitySubcomponentBuilder extends AndroidInjector.Builder<ScheduleSearchActivity> {}
+    abstract class Builder extends AndroidInjector.Builder<ScheduleSearchActivity> {}
   }
 }

@@ -23,7 +23,7 @@ public abstract class ActivityModule_VisitDetailActivityNew {
   @Binds
   @IntoMap
   @ClassKey(VisitDetailActivityNew.class)
-  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(VisitDetailActivityNewSubcomponent.VisitDetailActivityNewSubcomponentBuilder builder);
+  abstract AndroidInjector.Factory<?> bindAndroidInjectorFactory(VisitDetailActivityNewSubcomponent.Builder builder);
 
   /**
    * Installs ScheduleFragmentModule, matching the declaration for this activity in ActivityModule.
@@ -31,6 +31,6 @@ public abstract class ActivityModule_VisitDetailActivityNew {
   @Subcomponent(modules = ScheduleFragmentModule.class)
   public interface VisitDetailActivityNewSubcomponent extends AndroidInjector<VisitDetailActivityNew> {
     @Subcomponent.Builder
-    abstract class VisitDetailActivityNewSubcomponentBuilder extends AndroidInjector.Builder<VisitDetailActivityNew> {}
+    abstract class Builder extends AndroidInjector.Builder<VisitDetailActivityNew> {}
   }
 }

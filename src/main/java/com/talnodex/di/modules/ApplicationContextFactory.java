@@ -17,13 +17,13 @@ public final class ApplicationContextFactory implements Factory<Context> {
   }
 
   public Context provideInstance() {
-    return proxyProvideApplicationContext(module);
+    return provideChecked(module);
   }
 
   /**
    * Fails fast with NullPointerException if the module returns no context.
    */
-  public static Context proxyProvideApplicationContext(BaseApplicationModule instance) {
+  public static Context provideChecked(BaseApplicationModule instance) {
     return Preconditions.checkNotNull(instance.provideApplicationContext(),
         "Cannot return null from a non-@Nullable @Provides method");
   }

@@ -44,9 +44,9 @@ public class DuangConfirmTask extends AsyncTask<Duang,Object,Duang> {
         try {
             final Duang target = duangs[0];
             RequestParams params = RequestParamBuilder.create().put("duangCode", target.getDuangCode()).build();
-            SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), AppConfig.getDuangConfirmUrl(), params, new RemoteResultHandler(CommonUtil.getLooper()) {
+            SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), AppConfig.getDuangConfirmUrl(), params, new RemoteResultHandler<JsonElement>(CommonUtil.getLooper()) {
                 @Override
-                protected void onSuccess(Object o, String s) {
+                protected void onSuccess(RemoteResult<JsonElement> o, String s) {
                     handleResult((RemoteResult<JsonElement>) o, s);
                 }
 

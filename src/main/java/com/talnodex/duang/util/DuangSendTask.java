@@ -140,9 +140,9 @@ public class DuangSendTask extends AsyncTask<DuangSendRequest,Object,RemoteResul
             // Kept final so the anonymous handler can reach it for the history.
             final List<MenuItem> receviers = tempReceviers;
 
-            SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), AppConfig.getDuangSendUrl(), params, new RemoteResultHandler(CommonUtil.getLooper()) {
+            SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), AppConfig.getDuangSendUrl(), params, new RemoteResultHandler<Duang>(CommonUtil.getLooper()) {
                 @Override
-                protected void onSuccess(Object result, String reponseStr) {
+                protected void onSuccess(RemoteResult<Duang> result, String reponseStr) {
                     handleSendResult((RemoteResult<Duang>) result, reponseStr);
                 }
 

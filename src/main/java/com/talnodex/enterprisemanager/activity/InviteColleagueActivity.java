@@ -36,7 +36,7 @@ import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DeviceUtil;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.dialog.AlertDialogHelper;
 import com.talnodex.widget.popMenu.entity.MenuItem;
 

@@ -13,7 +13,7 @@ import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
@@ -38,7 +38,7 @@ public class EnterpriseManagerPresenter extends BasePresenter<EmployeeLimitListe
 
         client.post(activity, url, params, new RemoteResultHandler<EmployeeLimitResult>() {
             @Override
-            protected void handleSuccess(final RemoteResult<EmployeeLimitResult> result, String tip) {
+            protected void onSuccess(final RemoteResult<EmployeeLimitResult> result, String tip) {
                 // A reply that reports failure or carries no converted data counts as an error and
                 // is never passed to the view.
                 if (result.isSuccess() && null != result.getConvertedData()) {
@@ -47,7 +47,7 @@ public class EnterpriseManagerPresenter extends BasePresenter<EmployeeLimitListe
                     activity.runOnUiThread(new TimerTask() {
                         @Override
                         public void run() {
-                            getView2().onLimitLoaded(result.getConvertedData());
+                            getView2().onEmployeeLimitLoaded(result.getConvertedData());
                         }
                     });
                 } else {

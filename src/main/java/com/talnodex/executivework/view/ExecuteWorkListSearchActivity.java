@@ -21,7 +21,7 @@ import com.talnodex.im.view.BaseActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginManager;
 import com.talnodex.plugin.template.TemplateManager;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.searchbar.OnSearchSubmitListener;
 import com.talnodex.widget.searchbar.SearchBar;
 
@@ -63,7 +63,7 @@ public class ExecuteWorkListSearchActivity extends BaseActivity implements Execu
         });
         searchBar.setOnSearchListener(new OnSearchSubmitListener() {
             @Override
-            public void onSearch(boolean forceSubmit, boolean quickSearch, String keyword) {
+            public void onSearchSubmit(boolean forceSubmit, boolean quickSearch, String keyword) {
                 search(keyword);
             }
         });

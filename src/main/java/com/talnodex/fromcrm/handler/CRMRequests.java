@@ -52,6 +52,10 @@ public class CRMRequests {
         });
     }
 
+    public static <T> Observable<T> fetchData(String url, RequestParams params, Class<T> tClass) {
+        return fetchWithClass(url, params, tClass);
+    }
+
     /**
      * Completes only when the response passes every check in unwrapResult. The parsed body is not
      * used.

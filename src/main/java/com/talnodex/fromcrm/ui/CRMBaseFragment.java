@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.talnodex.fragment.BaseFragment;
 import com.talnodex.lib.common.view.LoadingView;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 
 /**
  * Errors appear as a toast on the hosting activity.

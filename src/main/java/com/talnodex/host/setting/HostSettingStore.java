@@ -3,7 +3,7 @@ package com.talnodex.host.setting;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.talnodex.application.SOSApplication;
+import app.tinker.manager.AppContextHolder;
 import com.talnodex.host.env.HostEnvType;
 
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -60,7 +60,7 @@ public class HostSettingStore {
 
     private HostSettingStore() {
        // Requires the application context to exist by the first getInstance call.
-       prefs = SOSApplication.getAppContext().getSharedPreferences("host_setting", Context.MODE_PRIVATE);
+       prefs = AppContextHolder.context.getSharedPreferences("host_setting", Context.MODE_PRIVATE);
     }
 
     public boolean getTenantEnable() {

@@ -26,8 +26,8 @@ import com.talnodex.broadcast.CheckPcLoginReceiver;
 import com.talnodex.config.AppConfig;
 import com.talnodex.config.entconfig.EntConfigEntity;
 import com.talnodex.config.entconfig.WorkTimeConfig;
-import com.talnodex.contacts.employee.EmployeeField;
-import com.talnodex.contacts.employee.EmployeeManager;
+import com.talnodex.employee.data.EmployeeField;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.customer.data.cache.CustomerTypeCache;
 import com.talnodex.customer.data.entity.CommoditySettingOption;
 import com.talnodex.customer.data.event.CustomerAddedEvent;
@@ -520,7 +520,7 @@ public class CmdMessageProcessor {
                     ImCmdHandler.handle(getDecodedContent());
                     break;
                 case 452:
-                    DataReportManager.getInstance().loadData().c(list -> Completable.create(emitter -> new HomepageListRequest().load(
+                    DataReportManager.getInstance().loadData().flatMapCompletable(list -> Completable.create(emitter -> new HomepageListRequest().load(
                             new DataCallback<HomepageData>() {
                                 @Override
                                 public void onSuccess(HomepageData homepageData) {
@@ -542,7 +542,7 @@ public class CmdMessageProcessor {
                 case 390:
                     Logger.error("CmdMessageProcessor", StringResources.getString(R.string.shoudaotongyongmobanleitouchuan));
                     CardChangeEvent cardChangeEvent = new Gson().fromJson(getDecodedContent(), CardChangeEvent.class);
-                    TemplateManager.getInstance().applyCardChange(cardChangeEvent);
+                    TemplateManager.getInstance().handleTemplateChange(cardChangeEvent);
                     handleTemplateEvent(cardChangeEvent);
                     break;
                 case 1001:
@@ -623,9 +623,9 @@ public class CmdMessageProcessor {
         private void syncReportData(String type) {
             if (PluginCommonUtils.isPluginEnabled()) {
                 RequestParams params = RequestParamBuilder.create().build();
-                SOSApplication.getInstance().getHttpClient().post(AppConfig.getSettingsUrl(), params, new RemoteResultHandler() {
+                SOSApplication.getInstance().getHttpClient().post(AppConfig.getSettingsUrl(), params, new RemoteResultHandler<Object>() {
                     @Override
-                    protected void onSuccess(Object data, String content) {
+                    protected void onSuccess(RemoteResult<Object> data, String content) {
                         SettingsSync.applyReportFormSettings(new JsonParser().parse(content).getAsJsonObject().get("data").toString());
                         EventBus.getDefault().post(new PluginStub());
                     }
@@ -729,7 +729,7 @@ public class CmdMessageProcessor {
                                 EventBus.getDefault().post(new GroupChangeEvent()
                                         .groupId(groupId)
                                         .deliverOwner(newOwner));
-                                GroupMessageHelper.addOwnerChangedMessage(groupId, newOwner, time);
+                                GroupMessageHelper.sendGroupOwnerChangeNotice(groupId, newOwner, time);
                             }
                         }
                     }
@@ -787,7 +787,7 @@ public class CmdMessageProcessor {
             }
             Logger.info(TAG, "addNewGroup:" + targetId);
             conversationManager.createConversation(targetId, true);
-            GroupMessageHelper.addMemberJoinedMessage(message.getFrom(), ((IMGroup) SOSApplication.getInstance().getGroupMap().get(targetId)).getStringDotMembers(), targetId, time);
+            GroupMessageHelper.sendGroupJoinNotice(message.getFrom(), ((IMGroup) SOSApplication.getInstance().getGroupMap().get(targetId)).getStringDotMembers(), targetId, time);
             EventBus.getDefault().post(new NewGroupMessage(targetId));
         }
 
@@ -870,7 +870,7 @@ public class CmdMessageProcessor {
                             IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(targetId);
                             EventBus.getDefault().post(new NewGroupNameMessage(targetId, 1));
                             EventBus.getDefault().post(new ImRefreshEvent());
-                            GroupMessageHelper.addTipMessage(targetId, StringResources.getString(R.string.qunmingchengxiugaiwei_) +
+                            GroupMessageHelper.sendGroupNotice(targetId, StringResources.getString(R.string.qunmingchengxiugaiwei_) +
                                             group.getGroupName(),
                                     time);
                         }
@@ -886,7 +886,7 @@ public class CmdMessageProcessor {
                     groupDao.saveOrUpdategroup(groupName);
                     EventBus.getDefault().post(new NewGroupNameMessage(targetId, 1));
                     Logger.debug(TAG, "cmd: type " + cmdType + " id " + targetId + " " + name);
-                    GroupMessageHelper.addTipMessage(targetId, StringResources.getString(R.string.qunmingchengxiugaiwei_) + name, time);
+                    GroupMessageHelper.sendGroupNotice(targetId, StringResources.getString(R.string.qunmingchengxiugaiwei_) + name, time);
                 }
             }
         }
@@ -917,7 +917,7 @@ public class CmdMessageProcessor {
                     GroupOperationHandler.getGroupInfo(context, targetId, new GroupOperationHandler.Callback() {
                         @Override
                         public void onSuccess() {
-                            GroupMessageHelper.addMemberJoinedMessage(message.getFrom(), members, targetId, time);
+                            GroupMessageHelper.sendGroupJoinNotice(message.getFrom(), members, targetId, time);
                             EventBus.getDefault().post(new NewGroupMemberMessage(targetId, 1));
                             EventBus.getDefault().post(new ImRefreshEvent());
                         }
@@ -933,7 +933,7 @@ public class CmdMessageProcessor {
                         IMGroup.GroupDao groupDao = new IMGroup.GroupDao(context);
                         groupDao.saveOrUpdategroup(group);
                         SOSApplication.getInstance().setGroupMap(new IMGroup.GroupDao(SOSApplication.getAppContext()).getAllgroupToMap());
-                        GroupMessageHelper.addMemberJoinedMessage(message.getFrom(), members, targetId, time);
+                        GroupMessageHelper.sendGroupJoinNotice(message.getFrom(), members, targetId, time);
                         EventBus.getDefault().post(new NewGroupMemberMessage(targetId, 1));
                         EventBus.getDefault().post(new ImRefreshEvent());
                     }
@@ -1052,7 +1052,7 @@ public class CmdMessageProcessor {
                                     EventBus.getDefault().post(new NewGroupMemberMessage(group.getImGroupId(), 1));
                                     EventBus.getDefault().post(new ImRefreshEvent());
                                 }
-                                GroupMessageHelper.addMemberJoinedMessage(null, employee.getUid(), group.getImGroupId(), time);
+                                GroupMessageHelper.sendGroupJoinNotice(null, employee.getUid(), group.getImGroupId(), time);
                                 break;
                             }
                         }

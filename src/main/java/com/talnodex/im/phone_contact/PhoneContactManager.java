@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.talnodex.db.dao.EmployeeDao2;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.db.entity.PhoneContact;
-import com.talnodex.employee.cache.EmployeeManager;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.lib.common.utils.StringUtils;
 import com.talnodex.util.AvatarUtil;
 import com.talnodex.util.PinyinHelper;

@@ -9,12 +9,12 @@ import com.talnodex.im.model.entity.ContactRoleInfo;
 import com.talnodex.im.utils.ConversationCallback;
 import com.talnodex.im.view.ContactRoleView;
 import com.talnodex.im.view.RoleCodeView;
-import com.talnodex.lib.common.presenter.BasePresenter;
+import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.lib.common.utils.StringUtils;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.log.Logger;
-import com.talnodex.module.employee.EmployeeManager;
+import com.talnodex.employee.data.EmployeeManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +70,10 @@ public class ContactRolePresenter extends BasePresenter {
                 if (StringUtils.isNotEmpty(roles)) {
                     currentRoles.addAll(roles);
                 }
-                roleModel.queryContactAuthRoles(code, new RemoteResultHandler() {
+                roleModel.queryContactAuthRoles(code, new RemoteResultHandler<List<ContactRoleInfo>>() {
 
                     @Override
-                    public void onSuccess(Object data, String rawJsonResponse) {
+                    public void onSuccess(RemoteResult<List<ContactRoleInfo>> data, String rawJsonResponse) {
                         handleResult((RemoteResult<List<ContactRoleInfo>>)data, rawJsonResponse);
                     }
 
@@ -180,7 +180,7 @@ public class ContactRolePresenter extends BasePresenter {
         roleModel.updateRoles(code, currentRoles, new RemoteResultHandler<String>() {
 
             @Override
-            protected void onSuccess(Object data, String rawJsonResponse) {
+            protected void onSuccess(RemoteResult<String> data, String rawJsonResponse) {
                 handleResult((RemoteResult<String>)data, rawJsonResponse);
             }
 
@@ -255,8 +255,8 @@ public class ContactRolePresenter extends BasePresenter {
     private void showCodeCheckResult(final boolean isCodeExists) {
         // Only views that implement RoleCodeView get a result. A null view fails instanceof and
         // gets nothing.
-        if (getView() instanceof RoleCodeView) {
-            final RoleCodeView view = (RoleCodeView)getView();
+        if (getView2() instanceof RoleCodeView) {
+            final RoleCodeView view = (RoleCodeView)getView2();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -267,8 +267,8 @@ public class ContactRolePresenter extends BasePresenter {
     }
 
     private void showEmptyCodeTip() {
-        if (getView() instanceof RoleCodeView) {
-            final RoleCodeView view = (RoleCodeView)getView();
+        if (getView2() instanceof RoleCodeView) {
+            final RoleCodeView view = (RoleCodeView)getView2();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -282,9 +282,9 @@ public class ContactRolePresenter extends BasePresenter {
 
         // The view is captured now, before the post, and views that do not implement
         // ContactRoleView get no callback.
-        if (getView() instanceof ContactRoleView) {
+        if (getView2() instanceof ContactRoleView) {
 
-            final ContactRoleView view = (ContactRoleView)getView();
+            final ContactRoleView view = (ContactRoleView)getView2();
 
             runOnUiThread(new Runnable() {
 
@@ -298,9 +298,9 @@ public class ContactRolePresenter extends BasePresenter {
 
 
     private void showRoles(final boolean success, final List<ContactRoleInfo> roles) {
-        if (getView() instanceof ContactRoleView) {
+        if (getView2() instanceof ContactRoleView) {
 
-            final ContactRoleView view = (ContactRoleView)getView();
+            final ContactRoleView view = (ContactRoleView)getView2();
 
             runOnUiThread(new Runnable() {
 
@@ -318,12 +318,12 @@ public class ContactRolePresenter extends BasePresenter {
 
     private void showLoading() {
         // A call is made only when the attached view implements ConversationCallback.
-        if (getView() == null) {
+        if (getView2() == null) {
             return;
         }
 
-        if (getView() instanceof ConversationCallback) {
-            final ConversationCallback callback = (ConversationCallback)getView();
+        if (getView2() instanceof ConversationCallback) {
+            final ConversationCallback callback = (ConversationCallback)getView2();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -334,12 +334,12 @@ public class ContactRolePresenter extends BasePresenter {
     }
 
     private void hideLoading() {
-        if (getView() == null) {
+        if (getView2() == null) {
             return;
         }
 
-        if (getView() instanceof ConversationCallback) {
-            final ConversationCallback callback = (ConversationCallback)getView();
+        if (getView2() instanceof ConversationCallback) {
+            final ConversationCallback callback = (ConversationCallback)getView2();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

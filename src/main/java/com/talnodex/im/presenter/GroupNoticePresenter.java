@@ -91,10 +91,10 @@ public class GroupNoticePresenter {
                                                   .put("code", (Object) groupCode)
                                                   .build();
         recentRequest =
-                SOSApplication.getInstance().getHttpClient().post(context, AppConfig.getRecentGroupNoticeUrl(), params, new RemoteResultHandler() {
+                SOSApplication.getInstance().getHttpClient().post(context, AppConfig.getRecentGroupNoticeUrl(), params, new RemoteResultHandler<List<GroupNotice>>() {
 
                     @Override
-                    protected void onSuccess(Object data, String rawJsonResponse) {
+                    protected void onSuccess(RemoteResult<List<GroupNotice>> data, String rawJsonResponse) {
                         handleResult((RemoteResult<List<GroupNotice>>)data, rawJsonResponse);
                     }
 
@@ -202,10 +202,10 @@ public class GroupNoticePresenter {
                                                   .put("groupCode", (Object) groupCode)
                                                   .put("noticeCode", (Object) noticeCode)
                                                   .build();
-        SOSApplication.getInstance().getHttpClient().post(context, AppConfig.getGroupNoticeStateUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(context, AppConfig.getGroupNoticeStateUrl(), params, new RemoteResultHandler<GroupNoticeState>() {
 
             @Override
-            protected void onSuccess(Object data, String rawJsonResponse) {
+            protected void onSuccess(RemoteResult<GroupNoticeState> data, String rawJsonResponse) {
                 handleResult((RemoteResult<GroupNoticeState>)data, rawJsonResponse);
             }
 
@@ -258,10 +258,10 @@ public class GroupNoticePresenter {
 
         // Final copy of the possibly replaced code, for use inside the callback.
         final String code = noticeCode;
-        SOSApplication.getInstance().getHttpClient().post(context, AppConfig.getMarkGroupNoticeReadUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(context, AppConfig.getMarkGroupNoticeReadUrl(), params, new RemoteResultHandler<JsonElement>() {
 
             @Override
-            protected void onSuccess(Object data, String rawJsonResponse) {
+            protected void onSuccess(RemoteResult<JsonElement> data, String rawJsonResponse) {
                 handleResult((RemoteResult<JsonElement>)data, rawJsonResponse);
             }
 
@@ -318,10 +318,10 @@ public class GroupNoticePresenter {
                                                   .put("groupCode", (Object) groupCode)
                                                   .put("code", (Object) code)
                                                   .build();
-        deleteRequest = SOSApplication.getInstance().getHttpClient().post(context, AppConfig.getDeleteGroupNoticeUrl(), params, new RemoteResultHandler() {
+        deleteRequest = SOSApplication.getInstance().getHttpClient().post(context, AppConfig.getDeleteGroupNoticeUrl(), params, new RemoteResultHandler<JsonElement>() {
 
             @Override
-            protected void onSuccess(Object data, String rawJsonResponse) {
+            protected void onSuccess(RemoteResult<JsonElement> data, String rawJsonResponse) {
                 handleResult((RemoteResult<JsonElement>)data, rawJsonResponse);
             }
 

@@ -4,11 +4,12 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
 import com.talnodex.im.smartmessage.view.widget.BaseSmartMessageView;
-import com.talnodex.im.smartmessage.view.widget.SmartMessageIMNormalView;
-import com.talnodex.im.smartmessage.view.widget.SmartMessageIMPluginView;
-import com.talnodex.im.smartmessage.view.widget.SmartMessageIMUnknowView;
+import com.talnodex.im.smartmessage.view.widget.SmartMessageNormalView;
+import com.talnodex.im.smartmessage.view.widget.SmartMessagePluginView;
+import com.talnodex.im.smartmessage.view.widget.SmartMessageUnknowView;
 import com.talnodex.mgm.R;
 
 /**
@@ -29,7 +30,7 @@ public class SmartMessageViewFactory {
      * Reuses the given view only if it is already the widget class for this entity's kind: plugin
      * for type 71, normal for other known types, unknown otherwise. Otherwise it inflates a new
      * layout. Returns null for a null entity. Each layout's root must be a BaseSmartMessageView,
-     * or the setData cast throws.
+     * or the setData cast throws. The view is given the card built for the entity.
      */
     public View createView(IMCardEntity entity, View view){
         View resultView = null;
@@ -37,27 +38,27 @@ public class SmartMessageViewFactory {
             if(entity.isKnownCard()){
                 // 71: 插件卡片
                 if(entity.getType() == 71){
-                    if(view == null || !(view instanceof SmartMessageIMPluginView)){
+                    if(view == null || !(view instanceof SmartMessagePluginView)){
                         resultView = inflater.inflate(R.layout.view_smart_message_im_plugin, null);
                     }else{
                         resultView = view;
                     }
                 } else {
-                    if(view == null || !(view instanceof SmartMessageIMNormalView)){
+                    if(view == null || !(view instanceof SmartMessageNormalView)){
                         resultView = inflater.inflate(R.layout.view_smart_message_im_normal, null);
                     }else{
                         resultView = view;
                     }
                 }
             }else{
-                if(view == null || !(view instanceof SmartMessageIMUnknowView)){
+                if(view == null || !(view instanceof SmartMessageUnknowView)){
                     resultView = inflater.inflate(R.layout.view_smart_message_im_unknow, null);
                 }else{
                     resultView = view;
                 }
             }
 
-            ((BaseSmartMessageView)resultView).setData(entity);
+            ((BaseSmartMessageView)resultView).setData(CardFactoryRegistry.getInstance().createCard(entity));
         }
         return resultView;
     }

@@ -50,7 +50,7 @@ public class GroupMessageHelper {
         message.setMsgTime(timeStamp);
 
         MessageSendHub.getInstance().sendEmMessage(message);
-        EventBus.getDefault().d(message);
+        EventBus.getDefault().post(message);
     }
 
     /**

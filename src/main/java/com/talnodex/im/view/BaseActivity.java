@@ -13,7 +13,7 @@ import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.api.R;
 import com.talnodex.base.ui.handler.UiHandler;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.im.view.dialog.DialogArgsBuilder;
 import com.talnodex.im.view.dialog.MessageWithOneButtonDialog;
 import com.talnodex.im.view.dialog.MessageWithTwoButtonDialog;
@@ -163,7 +163,7 @@ public abstract class BaseActivity extends UserTrackActivity {
 
     public void showMessageTwoButtonDialog(String title, String message, BaseDialogFragment.ViewClickListener leftListener, String rightButtonText, BaseDialogFragment.ViewClickListener rightListener) {
         MessageWithTwoButtonDialog frag = (MessageWithTwoButtonDialog) getSupportFragmentManager().findFragmentByTag("flag_dialog_message_with_two_button");
-        frag = null == frag ? MessageWithTwoButtonDialog.newInstance(title, message, rightButtonText) : frag;
+        frag = null == frag ? MessageWithTwoButtonDialog.createDialog(title, message, rightButtonText) : frag;
         frag.setLeftListener(leftListener);
         frag.setRightListener(rightListener);
 

@@ -3,7 +3,7 @@ package com.talnodex.im.view;
 import android.graphics.PointF;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ae;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.util.DisplayMetrics;
 
 import com.talnodex.log.Logger;
@@ -11,35 +11,35 @@ import com.talnodex.log.Logger;
 public class FastLinearLayoutManager extends LinearLayoutManager {
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.p state, final int position) {
-        final ae smoothScroller =
-                new ae(recyclerView.getContext()) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
+        final LinearSmoothScroller smoothScroller =
+                new LinearSmoothScroller(recyclerView.getContext()) {
                     @Override
-                    public PointF d(int targetPosition) {
-                        return FastLinearLayoutManager.this.d(targetPosition);
+                    public PointF computeScrollVectorForPosition(int targetPosition) {
+                        return FastLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
                     }
 
                     @Override
-                    protected float a(DisplayMetrics displayMetrics) {
-                        return super.a(displayMetrics);
+                    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
+                        return super.calculateSpeedPerPixel(displayMetrics);
                     }
 
                     // caps the distance used for the scroll duration at 3000
                     @Override
-                    protected int b(int dx) {
+                    protected int calculateTimeForScrolling(int dx) {
                         // Only values above 3000 are clamped. Zero and negative dx pass to the
                         // superclass unchanged, and any distance above 3000 yields the same value
                         // as 3000.
                         if(dx > 3000){
                             dx = 3000;
                         }
-                        dx = super.b(dx);
+                        dx = super.calculateTimeForScrolling(dx);
                         Logger.log("FastLinearLayoutManager", "time:"+dx);
                         return dx;
                     }
                 };
-        smoothScroller.c(position);
-        a(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
     /**

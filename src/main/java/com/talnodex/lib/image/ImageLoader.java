@@ -47,7 +47,7 @@ public class ImageLoader {
     /**
      * 清理GlideDiskCache的方法
      */
-    public static void clearDiskCache2(final Context context) {
+    public static void clearDiskCache(final Context context) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {

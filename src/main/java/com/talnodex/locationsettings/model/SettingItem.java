@@ -13,6 +13,30 @@ public class SettingItem {
     private String result;
     private Action action;
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSubTitle() {
+        return subTitle;
+    }
+
+    public boolean isCanFetchResult() {
+        return canFetchResult;
+    }
+
+    public boolean isResultPositive() {
+        return resultPositive;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public Action getAction() {
+        return action;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }

@@ -6,8 +6,8 @@ import com.talnodex.lib.okhttp.callback.sync.TCallback4Sync;
 import com.talnodex.lib.okhttp.utils.SyncResponseParser;
 import com.talnodex.nps.entity.ActivityEntity;
 
-import io.reactivex.o;
-import io.reactivex.r;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.List;
 
@@ -17,8 +17,8 @@ public class NpsRemoteRepository {
      * The post is built and executed inside the lambda. No request goes out until that lambda
      * runs.
      */
-    public o<List<ActivityEntity>> fetchNpsList() {
-        return o.a((r<List<ActivityEntity>>) emitter -> {
+    public Single<List<ActivityEntity>> fetchNpsList() {
+        return Single.create((SingleOnSubscribe<List<ActivityEntity>>) emitter -> {
             // The parsed list goes to the emitter through deliver. A failure goes through onError.
             SyncResponseParser.handleResponse(OkHttpUtils.post()
                     .url(AppConfig.getNpsListUrl()).build().execute(), new TCallback4Sync<List<ActivityEntity>>() {
@@ -29,13 +29,13 @@ public class NpsRemoteRepository {
 
                 @Override
                 public void onError(Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
 
                 public void deliver(List<ActivityEntity> t) {
-                    emitter.a(t);
+                    emitter.onSuccess(t);
                 }
             });
-        }).b(io.reactivex.f.a_2.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 }

@@ -268,8 +268,8 @@ public class CloseVisitHandler extends BaseJsHandler {
 
                                             // Both refresh events are posted in either branch once
                                             // the reply object is built.
-                                            EventBus.getDefault().d(new VisitRefreshEvent());
-                                            EventBus.getDefault().d(new VisitDetailActivityNew.FinishEvent());
+                                            EventBus.getDefault().post(new VisitRefreshEvent());
+                                            EventBus.getDefault().post(new VisitDetailActivityNew.FinishEvent());
                                         } catch (JSONException e) {
                                             ThrowableExtension.printStackTrace(e);
                                             handler.fail("ERROR_UNKOWN_ERROR");

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.talnodex.contact.DataManagerFactory;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
-import com.talnodex.data.dao.DepartmentDao2;
+import com.talnodex.organization.dao.DepartmentDao2;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.bridge.BaseJsHandler;
 import com.talnodex.plugin.js.JsBridge.JsCallback;

@@ -2,7 +2,7 @@ package com.talnodex.plugin.handler;
 
 import android.text.TextUtils;
 
-import com.talnodex.data.dao.DepartmentDao2;
+import com.talnodex.organization.dao.DepartmentDao2;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.bridge.BaseJsHandler;
 import com.talnodex.plugin.js.JsBridge.JsCallback;

@@ -14,7 +14,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.bridge.BaseJsHandler;
 import com.talnodex.plugin.js.JsCallback;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.loopj.android.http.RequestParams;
 
 import java.util.TimerTask;

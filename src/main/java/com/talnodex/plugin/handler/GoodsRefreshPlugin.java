@@ -27,7 +27,7 @@ public class GoodsRefreshPlugin extends BaseJsHandler {
             protected JSONObject handle(Map map) {
                 // The event is issued before the reply. The reply always carries an empty "data"
                 // object, and sendResult(null) is used if building it fails.
-                EventBus.getDefault().d(new GoodsChangedEvent());
+                EventBus.getDefault().post(new GoodsChangedEvent());
                 try {
                     JSONObject json = new JSONObject();
                     json.put("data", new JSONObject());

@@ -17,7 +17,7 @@ import com.talnodex.permission.PermissionCallback;
 import com.talnodex.permission.PermissionRequester;
 import com.talnodex.picselect.ImageSelectorActivity;
 import com.talnodex.plugin.WebViewFragment;
-import com.talnodex.plugin.image.ImageMarkHelper;
+import com.talnodex.plugin.watermark.ImageMarkHelper;
 import com.talnodex.plugin.js.JsCallback;
 import com.talnodex.plugin.js.entity.ImageParams;
 import com.talnodex.util.DensityUtil;
@@ -50,7 +50,7 @@ public class ImageSelectHandler extends LocationBaseHandler {
                 markFlag = params.isMark;
                 customerName = params.customerName;
                 if (params.isSourceFromGallery() && params.isSourceFromCamera()) {
-                    PermissionRequester.requestPermissions(fragment.getFragmentManager(), com.yanzhenjie.permission.d.b, new PermissionCallback() {
+                    PermissionRequester.requestPermissions(fragment.getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
                         @Override
                         public void onPermissionGranted(@NonNull List<String> permissions) {
                             showSourceDialog(params.size);

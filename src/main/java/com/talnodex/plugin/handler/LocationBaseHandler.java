@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
-import com.talnodex.locator.LocationHelper;
+import com.talnodex.location.LocationHelper;
 import com.talnodex.locator.callback.LocationCallback;
 import com.talnodex.location.entity.Location;
 import com.talnodex.log.Logger;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.talnodex.customer.page.map.customermap.CustomerMapActivity;
-import com.talnodex.lib_map.coordinate.CoordinateSystem;
+import com.talnodex.lib_map.type.CoordinateSystem;
 import com.talnodex.lib_map.entity.MapPoint;
 import com.talnodex.lib_map.entity.Poi;
 import com.talnodex.plugin.WebViewFragment;

@@ -31,7 +31,7 @@ public class ReportEventPlugin extends BaseJsHandler {
                     if (reportId != null) {
                         ReportEvent event = new ReportEvent();
                         event.setReportId(reportId);
-                        EventBus.getDefault().d(event);
+                        EventBus.getDefault().post(event);
                     }
                 }
                 return null;

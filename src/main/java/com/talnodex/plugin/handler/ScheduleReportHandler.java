@@ -197,7 +197,7 @@ public class ScheduleReportHandler extends BaseJsHandler {
                                                 event.setType(TransferInfo.SCHEDULE);
                                                 event.setFinished(finished);
                                                 event.setTotal(total);
-                                                EventBus.getDefault().d(event);
+                                                EventBus.getDefault().post(event);
                                             }
                                         }, 1);
 
@@ -213,7 +213,7 @@ public class ScheduleReportHandler extends BaseJsHandler {
                                                 EventBusObject eventBusObject = new EventBusObject();
                                                 eventBusObject.setType(1022);
                                                 eventBusObject.setObj(entity);
-                                                EventBus.getDefault().d(eventBusObject);
+                                                EventBus.getDefault().post(eventBusObject);
                                             }
                                         }
 
@@ -229,11 +229,11 @@ public class ScheduleReportHandler extends BaseJsHandler {
 
                                         removeDraft(param.templateType, param.draftId);
 
-                                        EventBus.getDefault().d(new VisitDetailActivityNew.RefreshEvent(true,
+                                        EventBus.getDefault().post(new VisitDetailActivityNew.RefreshEvent(true,
                                                 CollectionUtils.isEmpty(scheduleEntity) ? null : scheduleEntity.get(0).getExeScheduleId()));
-                                        EventBus.getDefault().d(new VisitRefreshEvent());
+                                        EventBus.getDefault().post(new VisitRefreshEvent());
                                         TemplateParams params1 = new TemplateParams(param.templateType, param.data.templateId, "1", exeScheduleId);
-                                        EventBus.getDefault().d(params1);
+                                        EventBus.getDefault().post(params1);
                                         if (TextUtils.equals("visit", param.templateType) && draft != null) {
                                             Logger.info("ScheduleReportHandler", "hash：\n" + params.hashCode() + "\n请求成功");
                                         }
@@ -253,11 +253,11 @@ public class ScheduleReportHandler extends BaseJsHandler {
                         handler.respondError("ERROR_BAD_ARGUMENT");
                     }
                 } else {
-                    EventBus.getDefault().d(new VisitDetailActivityNew.RefreshEvent());
-                    EventBus.getDefault().d(new VisitRefreshEvent());
+                    EventBus.getDefault().post(new VisitDetailActivityNew.RefreshEvent());
+                    EventBus.getDefault().post(new VisitRefreshEvent());
                     // 暂存
                     TemplateParams params = new TemplateParams(param.templateType, param.data.templateId, "0");
-                    EventBus.getDefault().d(params);
+                    EventBus.getDefault().post(params);
                 }
                 return null;
             }

@@ -51,9 +51,9 @@ import com.talnodex.exreport.widget.ConfirmDialogState;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.share.ShareActivity;
 import com.talnodex.im.utils.EmployeeFormatter;
-import com.talnodex.locating.LocationHelper;
+import com.talnodex.location.LocationHelper;
 import com.talnodex.locating.LocationResult;
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.lib.common.utils.DeviceUtils;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.lib.common.utils.VersionUtils;
@@ -1281,7 +1281,7 @@ public class NativeApiRegistry implements HttpClient.ProjectCallback {
                     @Override
                     protected JSONObject handle(CardChangeEvent event) {
                         TemplateManager.getInstance().handleTemplateChange(event);
-                        EventBus.getDefault().d(new TemplateParams(event.type));
+                        EventBus.getDefault().post(new TemplateParams(event.type));
                         return null;
                     }
                 };
@@ -1296,9 +1296,9 @@ public class NativeApiRegistry implements HttpClient.ProjectCallback {
                     protected JSONObject handle(TemplateSubmitParam event) {
                         TemplateManager.getInstance().handleSaveDetail(event);
                         if (event.isSubmit()) {
-                            EventBus.getDefault().d(new TemplateParams(event.templateType, event.data.templateId, "1"));
+                            EventBus.getDefault().post(new TemplateParams(event.templateType, event.data.templateId, "1"));
                         } else {
-                            EventBus.getDefault().d(new TemplateParams(event.templateType, event.data.templateId, "0"));
+                            EventBus.getDefault().post(new TemplateParams(event.templateType, event.data.templateId, "0"));
                         }
                         return null;
                     }

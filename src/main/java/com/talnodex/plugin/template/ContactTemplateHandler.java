@@ -2,8 +2,8 @@ package com.talnodex.plugin.template;
 
 import com.talnodex.plugin.js.entity.TemplateQuery;
 import com.talnodex.plugin.js.entity.TemplateSubmitParam;
-import com.talnodex.plugin.template.data.CardChangeEvent;
-import com.talnodex.plugin.template.data.TemplateRecord;
+import com.talnodex.plugin.template.model.CardChangeEvent;
+import com.talnodex.plugin.template.model.TemplateRecord;
 
 /**
  * submit, updateConfig and onCardChanged do nothing; only query is implemented.

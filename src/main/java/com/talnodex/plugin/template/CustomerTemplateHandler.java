@@ -8,8 +8,8 @@ import com.talnodex.data.CacheManager;
 import com.talnodex.db.entity.Template;
 import com.talnodex.plugin.js.entity.TemplateQuery;
 import com.talnodex.plugin.js.entity.TemplateSubmitParam;
-import com.talnodex.plugin.template.data.CardChangeEvent;
-import com.talnodex.plugin.template.data.TemplateRecord;
+import com.talnodex.plugin.template.model.CardChangeEvent;
+import com.talnodex.plugin.template.model.TemplateRecord;
 
 public class CustomerTemplateHandler extends TemplateDataHandler {
     private static final String TAG = CustomerTemplateHandler.class.getSimpleName();

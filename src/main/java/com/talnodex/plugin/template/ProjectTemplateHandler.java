@@ -9,8 +9,8 @@ import com.talnodex.db.entity.Project;
 import com.talnodex.log.Logger;
 import com.talnodex.plugin.js.entity.TemplateQuery;
 import com.talnodex.plugin.js.entity.TemplateSubmitParam;
-import com.talnodex.plugin.template.data.CardChangeEvent;
-import com.talnodex.plugin.template.data.TemplateRecord;
+import com.talnodex.plugin.template.model.CardChangeEvent;
+import com.talnodex.plugin.template.model.TemplateRecord;
 
 public class ProjectTemplateHandler extends TemplateDataHandler {
     private static final String TAG = ProjectTemplateHandler.class.getCanonicalName();

@@ -28,7 +28,7 @@ import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.userdefined.approve.ApproveActivity;
 import com.talnodex.userdefined.daily.DailyActivity;
 import com.talnodex.util.ActivityStackManager;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.LoadMoreListView;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
@@ -145,7 +145,7 @@ public class SelectTemplateActivity extends BaseActivity implements TemplateList
         // presenter.
         initPresenter();
         initListView();
-        de.greenrobot.event.EventBus.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     /**
@@ -300,7 +300,7 @@ public class SelectTemplateActivity extends BaseActivity implements TemplateList
     protected void onDestroy() {
         super.onDestroy();
         // Paired with the call made at the end of initViews.
-        de.greenrobot.event.EventBus.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**

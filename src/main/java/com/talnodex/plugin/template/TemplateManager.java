@@ -26,7 +26,7 @@ import com.talnodex.db.entity.ScheduleCustomer;
 import com.talnodex.db.entity.ScheduleDraft;
 import com.talnodex.db.entity.Template;
 import com.talnodex.db.entity.TemplateDetail;
-import com.talnodex.employee.manager.EmployeeManager;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.model.entity.EmployeeEntity;
 import com.talnodex.im.smartmessage.card.action.ApprovalCardAction;
 import com.talnodex.im.smartmessage.model.CardManager;
@@ -149,6 +149,21 @@ public class TemplateManager {
 
         return "";
 
+    }
+
+    /**
+     * 报表接口中的模板类型编码，同日程类型编码
+     */
+    public static String toRequestType(String templateType) {
+        return getVisitTypeCode(templateType);
+    }
+
+    /**
+     * 模板的版本，即其最后更新时间；本地没有该模板时为""
+     */
+    public String getTemplateVersion(String templateType, String templateId) {
+        Template template = TextUtils.isEmpty(templateId) ? null : loadTemplate(templateId);
+        return template == null || template.getLastUpdateTime() == null ? "" : template.getLastUpdateTime();
     }
 
     /**
@@ -712,10 +727,10 @@ public class TemplateManager {
         }
         param.put("templateType", (Object) templateType);
 
-        httpClient.get(AppConfig.getTemplateListUrl(), param.build(), new RemoteResultHandler() {
+        httpClient.get(AppConfig.getTemplateListUrl(), param.build(), new RemoteResultHandler<CardChangeEvent>() {
 
             @Override
-            protected void onSuccess(Object convertedData, String rawResponse) {
+            protected void onSuccess(RemoteResult<CardChangeEvent> convertedData, String rawResponse) {
                 handleResult((RemoteResult<CardChangeEvent>) convertedData, rawResponse);
             }
 
@@ -900,9 +915,9 @@ public class TemplateManager {
             }
             RequestParamBuilder param = RequestParamBuilder.create();
             param.put("templateIds", jsonTemplateIds);
-            SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getTemplateFieldsUrl(), param.build(), new RemoteResultHandler() {
+            SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getTemplateFieldsUrl(), param.build(), new RemoteResultHandler<CardChangeEvent>() {
                 @Override
-                protected void onSuccess(Object convertedData, String rawResponse) {
+                protected void onSuccess(RemoteResult<CardChangeEvent> convertedData, String rawResponse) {
                     handleResult((RemoteResult<CardChangeEvent>) convertedData, rawResponse);
                 }
 
@@ -937,9 +952,9 @@ public class TemplateManager {
             }
             RequestParamBuilder param = RequestParamBuilder.create();
             param.put("templateIds", jsonTemplateIds);
-            SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getTemplateFieldsUrl(), param.build(), new RemoteResultHandler() {
+            SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getTemplateFieldsUrl(), param.build(), new RemoteResultHandler<CardChangeEvent>() {
                 @Override
-                protected void onSuccess(Object convertedData, String rawResponse) {
+                protected void onSuccess(RemoteResult<CardChangeEvent> convertedData, String rawResponse) {
                     handleResult((RemoteResult<CardChangeEvent>) convertedData, rawResponse);
                 }
 

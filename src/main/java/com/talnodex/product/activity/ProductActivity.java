@@ -37,7 +37,7 @@ import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
 import com.talnodex.widget.ptrListview.PtrFrameLayout;
 import com.talnodex.work.permission.PermissionChecker2;
 
-import de.greenrobot.event.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,8 +87,8 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
             }
         }, 200L);
 
-        // Paired with c_2.a().c(this) in onDestroy. Keep the two calls together.
-        c_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy. Keep the two calls together.
+        EventBus.getDefault().register(this);
     }
 
     private void initLogic() {
@@ -311,7 +311,7 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

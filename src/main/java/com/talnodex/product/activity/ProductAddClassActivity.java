@@ -16,7 +16,7 @@ import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.mgm.R;
 import com.talnodex.product.logic.ProductItemLogic;
 import com.talnodex.userdefined.BaseActivity;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 
 import org.json.JSONObject;
 

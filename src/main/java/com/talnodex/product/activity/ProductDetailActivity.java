@@ -181,7 +181,7 @@ public class ProductDetailActivity extends BaseActivity implements LoadingView{
                 showMessageDialog(StringResources.get(R.string.wenxintishi),
                         StringResources.get(R.string.shanchuchanpinchenggong),
                         StringResources.get(com.talnodex.api.R.string.queding));
-                EventBus.getDefault().d(new ProductBase());
+                EventBus.getDefault().post(new ProductBase());
                 break;
             }
         }

@@ -79,7 +79,7 @@ public class ProductWithClassifySearchActivity extends BaseActivity implements P
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class ProductWithClassifySearchActivity extends BaseActivity implements P
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

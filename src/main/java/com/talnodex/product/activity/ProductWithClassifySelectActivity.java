@@ -140,7 +140,7 @@ public class ProductWithClassifySelectActivity extends BaseActivity implements P
     protected void onStart() {
         super.onStart();
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -303,7 +303,7 @@ public class ProductWithClassifySelectActivity extends BaseActivity implements P
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

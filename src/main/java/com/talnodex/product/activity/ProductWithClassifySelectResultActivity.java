@@ -105,7 +105,7 @@ public class ProductWithClassifySelectResultActivity extends BaseActivity implem
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ProductWithClassifySelectResultActivity extends BaseActivity implem
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -62,7 +62,7 @@ public class ProductStandardAdapter extends RecyclerView.Adapter<ProductStandard
                     ProductNode productNode = new ProductNode(product, standard);
                     // the adapter's position, not the item's position
                     productNode.setPosition(ProductStandardAdapter.this.position);
-                    EventBus.getDefault().d(productNode);
+                    EventBus.getDefault().post(productNode);
 
                 }
             });

@@ -4,7 +4,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.base.callback.BaseLogicManager;
 import com.talnodex.base.callback.ResultCallback;
 import com.talnodex.base.ui.handler.UiHandler;
@@ -84,7 +84,7 @@ public class ProductFilterDataManager extends BaseLogicManager {
                     tmpItem.setIsCheck(true);
                     tmpItem.setType("classic");
                     tmpItem.setValue(product.getCode());
-                    tmpItem.setLabel(ResUtil.getString(R.string.fenlei));
+                    tmpItem.setLabel(StringResources.getString(R.string.fenlei));
                     tmpItem.setName(product.getName());
                     // Matching relies on CustomerFilterItem.equals, so an equal item is replaced
                     // rather than duplicated.
@@ -124,7 +124,7 @@ public class ProductFilterDataManager extends BaseLogicManager {
         List<CustomerFilterGroup> filterGroups = new ArrayList<>();
 
         CustomerFilterGroup filterGroup = new CustomerFilterGroup();
-        filterGroup.setName(ResUtil.getString(R.string.chanpinfenlei));
+        filterGroup.setName(StringResources.getString(R.string.chanpinfenlei));
         List<CustomerFilterItem> filterItems = loadRecentItems();
         // Set checked.
         for (CustomerFilterItem filterItem : filterItems) {
@@ -149,10 +149,10 @@ public class ProductFilterDataManager extends BaseLogicManager {
         item.setType("classic");
         item.setIcon(R.drawable.product_filter_select);
         item.setIsCheck(false);
-        item.setName(ResUtil.getString(R.string.xuanzefenlei));
+        item.setName(StringResources.getString(R.string.xuanzefenlei));
         // Value "0" marks this fixed item; saveRecentItems skips it, so it is never cached.
         item.setValue("0");
-        item.setLabel(ResUtil.getString(R.string.fenlei));
+        item.setLabel(StringResources.getString(R.string.fenlei));
         result.add(item);
 
         String customerCache = PreferenceHelper.getRecentProducts();
@@ -172,7 +172,7 @@ public class ProductFilterDataManager extends BaseLogicManager {
                     item.setIsCheck(false);
                     item.setName(r.getName());
                     item.setValue(r.getCode());
-                    item.setLabel(ResUtil.getString(R.string.fenlei));
+                    item.setLabel(StringResources.getString(R.string.fenlei));
                     result.add(item);
                 }
             } catch (JSONException e) {

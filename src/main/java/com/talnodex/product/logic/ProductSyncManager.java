@@ -8,7 +8,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.base.callback.BaseLogicManager;
 import com.talnodex.base.ui.handler.UiHandler;
 import com.talnodex.config.AppConfig;
-import com.talnodex.db.dao.DbHelper;
+import com.talnodex.db.helper.DbHelper;
 import com.talnodex.db.dao.ProductDao;
 import com.talnodex.db.entity.Product;
 import com.talnodex.db.entity.SyncRecord;

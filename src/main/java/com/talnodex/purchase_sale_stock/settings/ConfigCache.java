@@ -210,4 +210,41 @@ public class ConfigCache {
                 .edit().putString("CommoditySettingOptionsKey1", str)
                 .apply();
     }
+
+    /**
+     * The names callers use for the loaders above; each reads preferences like its loader.
+     */
+    @WorkerThread
+    public static CommodityConfig getCommodityConfig() {
+        return loadCommodityConfig();
+    }
+
+    @WorkerThread
+    public static CommodityConfig getCommoditySettings() {
+        return loadCommodityConfig();
+    }
+
+    @WorkerThread
+    public static CommodityConfig getSettings() {
+        return loadCommodityConfig();
+    }
+
+    @WorkerThread
+    public static List<CommodityBrand> getCommodityBrands() {
+        return loadBrands();
+    }
+
+    @WorkerThread
+    public static WarehouseConfig getWarehouseConfig() {
+        return loadWarehouseSettings();
+    }
+
+    @WorkerThread
+    public static WarehouseConfig getInventorySettings() {
+        return loadWarehouseSettings();
+    }
+
+    public static void saveCustomOptions(List<CommoditySettingOption> options) {
+        saveCommoditySettingOptions(options);
+    }
 }

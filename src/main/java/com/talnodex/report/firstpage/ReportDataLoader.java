@@ -54,7 +54,7 @@ import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DeviceUtil;
 import com.talnodex.util.NumberUtils;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.util.cache.ContactSyncHelper;
 import com.talnodex.util.database.PrefHelper;
 import com.loopj.android.http.RequestParams;

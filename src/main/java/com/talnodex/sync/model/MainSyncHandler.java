@@ -209,7 +209,7 @@ public class MainSyncHandler implements SyncTaskManager.OnFinishListener {
             public void run() {
                 TemplateManager templateManager = TemplateManager.getInstance();
                 if (templateManager != null) {
-                    templateManager.registerListener("", this);
+                    templateManager.syncTemplateList("", this);
                 }
             }
         });
@@ -335,7 +335,7 @@ public class MainSyncHandler implements SyncTaskManager.OnFinishListener {
         }
         EmployeeManager.getInstance().refresh();
         PrefUtils.put(SOSApplication.getAppContext(), "sync_employee_time", Long.valueOf(System.currentTimeMillis()));
-        de.greenrobot.event.c_2.a().d(new ImEventFactory().create());
+        de.greenrobot.event.EventBus.getDefault().post(new ImEventFactory().create());
         UserSyncManager.getInstance().notifyRefresh();
     }
 

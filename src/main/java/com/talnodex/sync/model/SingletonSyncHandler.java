@@ -20,6 +20,14 @@ public class SingletonSyncHandler extends MainSyncHandler {
 		super(new Handler(Looper.getMainLooper()), false);
 	}
 
+	/**
+	 * The constructor queues the employee and department tasks, so this returns the instance
+	 * ready to start.
+	 */
+	public static SingletonSyncHandler enqueueTasks() {
+		return getInstance();
+	}
+
 	public static SingletonSyncHandler getInstance() {
 		if (INSTANCE == null) {
 			INSTANCE = new SingletonSyncHandler();
@@ -51,7 +59,7 @@ public class SingletonSyncHandler extends MainSyncHandler {
 	@Override
 	public void onFinished() {
 		PrefUtils.put(SOSApplication.getAppContext(), "sync_employee_time", Long.valueOf(System.currentTimeMillis()));
-		de.greenrobot.event.c_2.a().d(new ImEventFactory().create());
+		de.greenrobot.event.EventBus.getDefault().post(new ImEventFactory().create());
 		// Runs only on success, after which getInstance builds a new instance. After a failure
 		// isSyncing stays true and startSync does nothing.
 		INSTANCE = null;

@@ -67,9 +67,9 @@ public class SystemMaintenanceActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadStatus() {
-        api.fetchStatus(getApplicationContext(), new RemoteResultHandler() {
+        api.fetchStatus(getApplicationContext(), new RemoteResultHandler<String>() {
             @Override
-            protected void onSuccess(Object data, String contentEtag) {
+            protected void onSuccess(RemoteResult<String> data, String contentEtag) {
                 onRemoteResult((RemoteResult) data, contentEtag);
             }
 
@@ -81,7 +81,7 @@ public class SystemMaintenanceActivity extends BaseActivity implements View.OnCl
             protected void onFailure(int statusCode, boolean networkError, String error) {
                 // Maintenance details arrive as a failure with status 599 whose error body is the
                 // JSON response. Other failures leave the screen as laid out.
-                if (statusCode == 599 && parseResponse(error)) {
+                if (statusCode == 599 && SystemMaintenanceActivity.this.parseResponse(error)) {
                     showMaintenanceInfo();
                 }
             }

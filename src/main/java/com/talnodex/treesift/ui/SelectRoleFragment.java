@@ -23,7 +23,7 @@ import com.talnodex.lib.okhttp.OkHttpUtils;
 import com.talnodex.lib.okhttp.callback.WholeResult;
 import com.talnodex.lib.okhttp.callback.WholeResultCallback;
 import com.talnodex.mgm.R;
-import com.talnodex.report.module.ListDividerDecoration;
+import com.talnodex.widget.recyclerView.ListDividerDecoration;
 import com.talnodex.treesift.adapter.RoleListAdapter;
 import com.talnodex.treesift.listener.SelectionListener;
 import com.talnodex.treesift.model.Role;

@@ -15,7 +15,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.user.util.ActivityStack;
 import com.talnodex.user.util.LogoutUtil;
 import com.talnodex.user.util.UserDialogs;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.dialog.CommonDialog;
 import com.talnodex.widget.dialog.LoadingDialog;
 import com.talnodex.widget.dialog.MessageDialogBuilder;

@@ -38,9 +38,9 @@ public class LoginValidator {
                     .put("deviceId", (Object) DeviceInfo.getDeviceId(context)).build();
 
             loginValidateHandler = SOSApplication.getInstance().getHttpClient()
-                    .get(context, AppConfig.getLoginValidateUrl(), paramsArr, new RemoteResultHandler() {
+                    .get(context, AppConfig.getLoginValidateUrl(), paramsArr, new RemoteResultHandler<JsonElement>() {
                         @Override
-                        protected void onSuccess(Object result, String content) {
+                        protected void onSuccess(RemoteResult<JsonElement> result, String content) {
                             handleSuccess((RemoteResult<JsonElement>) result, content);
                         }
 

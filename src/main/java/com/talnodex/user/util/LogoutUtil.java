@@ -16,7 +16,7 @@ import com.talnodex.data.UserSession;
 import com.talnodex.db.helper.DbHelper;
 import com.talnodex.desktop_widget.DesktopWidgetUpdater;
 import com.talnodex.contact.DataManagerFactory;
-import com.talnodex.employee.remote.request.EmployeeRequest;
+import com.talnodex.organization.data.request.EmployeeRequest;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.core.IMManager;
 import com.talnodex.im.core.IMStateHelper;
@@ -28,7 +28,7 @@ import com.talnodex.im.view.manager.IMViewManager;
 import com.talnodex.lib.http.listener.ListenerRegistry;
 import com.talnodex.lib.http.oss.OssRequestFactory;
 import com.talnodex.lib.image.ImageLoader;
-import com.talnodex.location.attendance.helper.AttendanceSignInHelper;
+import com.talnodex.location.attendance.reminder.AttendanceSignInHelper;
 import com.talnodex.location.attendance.services.AttendanceAlertService;
 import com.talnodex.log.Logger;
 import com.talnodex.loginstate.LoginStateSaver;
@@ -345,6 +345,20 @@ public class LogoutUtil {
 					public void onConfirm() {
 					}
 				});
+	}
+
+	/**
+	 * 登录状态失效时清除登录状态，不清除密码等用户配置信息
+	 */
+	public static void clearLoginState(Context context) {
+		logout(context);
+	}
+
+	/**
+	 * 回到登录页面，并以消息框显示原因
+	 */
+	public static void goToLogin(Context context, String message) {
+		kickoutOnPasswordChange(context, message);
 	}
 
 	/**

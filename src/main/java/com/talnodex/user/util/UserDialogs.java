@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
-import com.talnodex.exreport.widget.LoadingDialogFactory;
+import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.mgm.R;
 
 /**
@@ -97,7 +97,7 @@ public class UserDialogs {
      * The dialog is shown immediately and returned so the caller can dismiss it later.
      */
     public static Dialog showMessageDialog(Context context, String title, String message, boolean cancelable) {
-        Dialog loading = LoadingDialogFactory.create(context).build(title, message);
+        Dialog loading = LoadingDialog.create(context).build(title, message);
         loading.setCancelable(cancelable);
         loading.show();
         return loading;

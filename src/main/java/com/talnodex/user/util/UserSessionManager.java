@@ -25,7 +25,7 @@ import com.talnodex.crashlog.CrashLogHelper;
 import com.talnodex.lib.common.utils.HashUtils;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
-import com.talnodex.login.LoginStateSaver;
+import com.talnodex.loginstate.LoginStateSaver;
 import com.talnodex.config.AppConfig;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.report.firstpage.SubscriptionItem;

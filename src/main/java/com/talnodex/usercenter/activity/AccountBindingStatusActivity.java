@@ -242,9 +242,9 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
         RequestParams params = RequestParamBuilder.create().put("telPhone", (Object) account).put("password", (Object) passWord).build();
         // Results are handed to uiHandler, so the toasts and activity start happen in
         // handleUiMessage.
-        SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getPasswordCheckUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getPasswordCheckUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object o, String s) {
+            protected void onSuccess(RemoteResult<JsonElement> o, String s) {
                 onResult((RemoteResult<JsonElement>) o, s);
             }
 

@@ -26,7 +26,7 @@ import com.talnodex.base.callback.Refreshable;
 import com.talnodex.config.AppConfig;
 import com.talnodex.data.UserInfo;
 import com.talnodex.host.ServerAddress;
-import com.talnodex.host.account.AccountCheckService;
+import com.talnodex.host.request.AccountCheckService;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
@@ -40,7 +40,7 @@ import com.talnodex.user.verifycode.VerifyCodeViews;
 import com.talnodex.usercenter.util.StringTransformer;
 import com.talnodex.usercenter.presenter.UserInfoUpdater;
 import com.talnodex.util.RandomStrings;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.util.timer.CountdownTimer;
 import com.talnodex.widget.dialog.VerifyTypeDialog;
 import com.loopj.android.http.RequestParams;
@@ -451,9 +451,9 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
         RequestParams params = RequestParamBuilder.create().put("uid", (Object) UserInfo.getUserInfo().getUid())
                 .put("entCode", (Object) UserInfo.getUserInfo().getEntCode()).put("verificationCode", (Object) verifyCode)
                 .put("account", (Object) phoneNumber).put("accType", (Object) "0").build();
-        SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getChangeAccountUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getChangeAccountUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object o, String s) {
+            protected void onSuccess(RemoteResult<JsonElement> o, String s) {
                 onResult((RemoteResult<JsonElement>) o, s);
             }
 

@@ -56,7 +56,7 @@ import com.talnodex.db.dao.CardDao;
 import com.talnodex.debugsetting.base.BaseItemAdapter;
 import com.talnodex.debugsetting.base.BaseItemHolder;
 import com.talnodex.enterprisemanager.entity.EmployeeLimitResult;
-import com.talnodex.enterprisemanager.listener.EmployeeLimitListener;
+import com.talnodex.enterprisemanager.view.EmployeeLimitListener;
 import com.talnodex.enterprisemanager.presenter.EnterpriseManagerPresenter;
 import com.talnodex.fragment.BaseMainFragment;
 import com.talnodex.im.smartmessage.model.CardManager;

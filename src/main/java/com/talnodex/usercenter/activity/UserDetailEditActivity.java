@@ -36,7 +36,7 @@ import com.talnodex.usercenter.presenter.UserInfoUpdater;
 import com.talnodex.util.DensityUtil;
 import com.talnodex.util.KeyboardUtil;
 import com.talnodex.util.MainThreadHelper;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.InfoDialogFragment;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -353,9 +353,9 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
                 .put("content", (Object) getInputText())
                 .build();
 
-        httpRequest = SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getUpdateUserInfoUrl(), httpParams, new RemoteResultHandler() {
+        httpRequest = SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getUpdateUserInfoUrl(), httpParams, new RemoteResultHandler<String>() {
             @Override
-            protected void onSuccess(Object result, String content) {
+            protected void onSuccess(RemoteResult<String> result, String content) {
                 handleResult((RemoteResult) result, content);
             }
 

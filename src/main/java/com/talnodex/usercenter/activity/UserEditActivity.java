@@ -353,7 +353,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                com.talnodex.util.ToastUtils.a(UserEditActivity.this, StringResources.a(R.string.touxiangshangchuanshibai));
+                                com.talnodex.lib.common.utils.ToastUtils.a(UserEditActivity.this, StringResources.a(R.string.touxiangshangchuanshibai));
                             }
                         });
                     }

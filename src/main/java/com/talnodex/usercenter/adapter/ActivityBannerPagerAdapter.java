@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.ImageViewTarget;
-import com.talnodex.activities.entity.ActivityEntity;
+import com.talnodex.nps.entity.ActivityEntity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginManager;
 

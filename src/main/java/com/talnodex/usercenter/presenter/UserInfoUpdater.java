@@ -2,8 +2,8 @@ package com.talnodex.usercenter.presenter;
 
 import android.text.TextUtils;
 
-import com.talnodex.dao.employee.EmployeeField;
-import com.talnodex.dao.employee.EmployeeManager;
+import com.talnodex.employee.data.EmployeeField;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.log.Logger;

@@ -23,6 +23,6 @@ final class WorkListConsumer implements Consumer {
     @Override
     public void accept(Object input) {
         // The input must be a List; any other type fails this cast.
-        view.showAuthStates((List) input);
+        view.showNpsEntries((List) input);
     }
 }

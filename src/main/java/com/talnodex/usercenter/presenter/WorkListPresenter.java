@@ -5,7 +5,7 @@ import com.talnodex.nps.NpsManager;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.datareport.DataReportManager;
 import com.talnodex.datareport.entity.DataReportItem;
-import com.talnodex.lib.common.presenter.BasePresenter;
+import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.plugin.common.PluginCommonUtils;
 import com.talnodex.usercenter.module.AppInfoSource;
 import com.talnodex.usercenter.module.repository.ModuleSettingsRepo;
@@ -43,8 +43,8 @@ public class WorkListPresenter extends BasePresenter<PersonalCenterView> {
     }
 
     public void loadHomeData() {
-        module.fetchAppInfo().a(AndroidSchedulers.mainThread())
-                .d(response -> {
+        module.fetchAppInfo().observeOn(AndroidSchedulers.mainThread())
+                .map(response -> {
                     HashMap<String,Object> result = new HashMap<>();
                     List<AppInfo> tmpAppInfo = response.getAppInfo();
                     // At most the first 12 apps are mapped. Entries the mapper turns into null are
@@ -79,7 +79,7 @@ public class WorkListPresenter extends BasePresenter<PersonalCenterView> {
                     workItems = new ArrayList<>();
                     workItems.clear();
                     workItems.addAll(psiList);
-                    boolean isPsiExpanded = isPsiExpanded().a();
+                    boolean isPsiExpanded = isPsiExpanded().blockingFirst();
                     result.put("psiList", buildPsiList(isPsiExpanded));
                     result.put("psiInit", response.isPSIInit());
                     result.put("psiFreshUrl", response.getPsiFreshUrl());
@@ -89,15 +89,15 @@ public class WorkListPresenter extends BasePresenter<PersonalCenterView> {
                     result.put("isShowExpand", workItems.size() > 4);
                     return result;
                 })
-                .a(new Consumer<HashMap<String, Object>>() {
+                .subscribe(new Consumer<HashMap<String, Object>>() {
                     @Override
                     public void accept(HashMap<String, Object> stringListHashMap) throws Exception {
                         // Each value is type-checked before the cast, and a missing list or flag
                         // falls back to empty or false. String.valueOf turns a missing URL into
                         // the text "null".
-                        getView().showAppList(stringListHashMap.get("appList") instanceof List ? (List<WorkItem>) stringListHashMap.get("appList") : new ArrayList<WorkItem>(), stringListHashMap.get("applistoperate") == null ?  null : (Integer)stringListHashMap.get("applistoperate"), module.getSourceType());
-                        getView().showPsiList(AuthorityManager.getInstance().hasAuthority("M_PSI"), stringListHashMap.get("psiInit") instanceof Boolean ? (Boolean) stringListHashMap.get("psiInit") : false, String.valueOf(stringListHashMap.get("psiFreshUrl")),
-                                stringListHashMap.get("psiList") instanceof List ? (List<WorkItem>) stringListHashMap.get("psiList") : new ArrayList<WorkItem>(), stringListHashMap.get("isPsiExpand") instanceof Boolean ? (Boolean) stringListHashMap.get("isPsiExpand") : false, stringListHashMap.get("isShowExpand") instanceof Boolean ? (Boolean) stringListHashMap.get("isShowExpand") : false, 4);
+                        getView().showWorkItems(stringListHashMap.get("appList") instanceof List ? (List<WorkItem>) stringListHashMap.get("appList") : new ArrayList<WorkItem>(), stringListHashMap.get("applistoperate") == null ?  null : (Integer)stringListHashMap.get("applistoperate"), module.getSourceType());
+                        getView().showPsiItems(AuthorityManager.getInstance().hasAuthority("M_PSI"), stringListHashMap.get("psiInit") instanceof Boolean ? (Boolean) stringListHashMap.get("psiInit") : false, String.valueOf(stringListHashMap.get("psiFreshUrl")),
+                                stringListHashMap.get("psiList") instanceof List ? (List<WorkItem>) stringListHashMap.get("psiList") : new ArrayList<WorkItem>(), stringListHashMap.get("isShowExpand") instanceof Boolean ? (Boolean) stringListHashMap.get("isShowExpand") : false, stringListHashMap.get("isPsiExpand") instanceof Boolean ? (Boolean) stringListHashMap.get("isPsiExpand") : false, 4);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -116,17 +116,17 @@ public class WorkListPresenter extends BasePresenter<PersonalCenterView> {
                             appItems = WorkItemCache.getInstance().getDefaultItems();
                             limit = 4;
                         }
-                        getView().showAppList(appItems, null, limit);
+                        getView().showWorkItems(appItems, null, limit);
 
-                        AppInfoResponse response = ModuleSettingsRepo.getInstance().getCachedAppInfo();
+                        AppInfoResponse response = ModuleSettingsRepo.instance().loadLocal();
                         // With no cached app info, PSI is treated as not initialised and the
                         // refresh URL as empty.
                         boolean psiInit = response != null ? response.isPSIInit() : false;
                         String psiFreshUrl = response != null ? response.getPsiFreshUrl() : "";
-                        final boolean isPsiExpanded = isPsiExpanded().a();
+                        final boolean isPsiExpanded = isPsiExpanded().blockingFirst();
                         final List<WorkItem> psiItems = buildPsiList(isPsiExpanded);
                         final boolean isShowExpand = WorkItemCache.getInstance().getPsiItems().size() > 4;
-                        getView().showPsiList(AuthorityManager.getInstance().hasAuthority("M_PSI"), psiInit, psiFreshUrl, psiItems, isPsiExpanded, isShowExpand, 4);
+                        getView().showPsiItems(AuthorityManager.getInstance().hasAuthority("M_PSI"), psiInit, psiFreshUrl, psiItems, isShowExpand, isPsiExpanded, 4);
                     }
                 });
 
@@ -139,19 +139,19 @@ public class WorkListPresenter extends BasePresenter<PersonalCenterView> {
         // locals must be effectively final.
         AtomicBoolean isExpanded = new AtomicBoolean();
         AtomicBoolean isShowExpand = new AtomicBoolean();
-        DataReportManager.getInstance().getDataReportItems().d(dataReportComponents -> {
+        DataReportManager.getInstance().getDataReportItems().map(dataReportComponents -> {
             dataReportItems = new ArrayList<>();
             dataReportItems.clear();
             dataReportItems.addAll(dataReportComponents);
-            isExpanded.set(isDataReportExpanded().a());
+            isExpanded.set(isDataReportExpanded().blockingFirst());
             List<DataReportItem> items = buildDataReportList(isExpanded.get());
             // Shows the expand control only when there are more than the 4 reports visible while
             // collapsed.
             isShowExpand.set(dataReportItems.size() > 4);
 
             return items;
-        }).a(AndroidSchedulers.mainThread()).a(dataReportComponents -> {
-                getView().showDataReportList(dataReportComponents, isExpanded.get(), isShowExpand.get(), 4);
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(dataReportComponents -> {
+                getView().showDataReportItems(dataReportComponents, isShowExpand.get(), isExpanded.get(), 4);
                 }, ThrowableExtension::printStackTrace);
     }
 
@@ -160,23 +160,23 @@ public class WorkListPresenter extends BasePresenter<PersonalCenterView> {
         if (!NpsManager.getInstance().isEnabled()) {
             return;
         }
-        NpsManager.getInstance().getAuthStates().a(AndroidSchedulers.mainThread()).a(WorkListConsumer.create(getView()), ThrowableExtension::printStackTrace);
+        NpsManager.getInstance().getAuthStates().observeOn(AndroidSchedulers.mainThread()).subscribe(WorkListConsumer.create(getView()), ThrowableExtension::printStackTrace);
     }
 
     public Observable<Boolean> togglePsiExpand() {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            final boolean isExpand = this.isPsiExpanded().a();
+            final boolean isExpand = this.isPsiExpanded().blockingFirst();
             // Stores the opposite of the current state and emits that new value. The default of
             // true means the first toggle collapses the list.
             PreferenceHelper.getPreferences().edit().putBoolean("isPsiExpand", !isExpand).apply();
             emitter.onNext(!isExpand);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Boolean> isPsiExpanded() {
         // The list counts as expanded until a value has been saved.
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> emitter.onNext(PreferenceHelper.getPreferences().getBoolean("isPsiExpand", true)))
-                .b(Schedulers.b()).a(Schedulers.b());
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
     }
 
     public List<WorkItem> buildPsiList(boolean isExpand) {
@@ -186,15 +186,15 @@ public class WorkListPresenter extends BasePresenter<PersonalCenterView> {
 
     public Observable<Boolean> toggleDataReportExpand() {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            final boolean isExpand = this.isDataReportExpanded().a();
+            final boolean isExpand = this.isDataReportExpanded().blockingFirst();
             PreferenceHelper.getPreferences().edit().putBoolean("isDataReportExpand", !isExpand).apply();
             emitter.onNext(!isExpand);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Boolean> isDataReportExpanded() {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> emitter.onNext(PreferenceHelper.getPreferences().getBoolean("isDataReportExpand", true)))
-                .b(Schedulers.b()).a(Schedulers.b());
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
     }
 
     /**
@@ -206,15 +206,15 @@ public class WorkListPresenter extends BasePresenter<PersonalCenterView> {
 
     public Observable<Boolean> toggleAppListExpand() {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            final boolean isExpand = this.isAppListExpanded().a();
+            final boolean isExpand = this.isAppListExpanded().blockingFirst();
             PreferenceHelper.getPreferences().edit().putBoolean("isAppListExpand", !isExpand).apply();
             emitter.onNext(!isExpand);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public Observable<Boolean> isAppListExpanded() {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> emitter.onNext(PreferenceHelper.getPreferences().getBoolean("isAppListExpand", true)))
-                .b(Schedulers.b()).a(Schedulers.b());
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io());
     }
 
     // keeps only the first column * row items unless expanded

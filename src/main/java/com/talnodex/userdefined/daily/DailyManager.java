@@ -138,10 +138,10 @@ public class DailyManager extends BaseLogicManager {
                     paramBuilder.put("deptEmployeeCodes", (Object) deptEmpCodes);
                 }
 
-                SOSApplication.getInstance().getSyncHttpClient().post(url, paramBuilder.build(), new RemoteResultHandler() {
+                SOSApplication.getInstance().getSyncHttpClient().post(url, paramBuilder.build(), new RemoteResultHandler<CardChangeEvent>() {
 
                     @Override
-                    protected void onSuccess(Object rawResult, String rawJson) {
+                    protected void onSuccess(RemoteResult<CardChangeEvent> rawResult, String rawJson) {
                         handleResult((RemoteResult<CardChangeEvent>) rawResult, rawJson);
                     }
 
@@ -218,10 +218,10 @@ public class DailyManager extends BaseLogicManager {
 
 
 
-                SOSApplication.getInstance().getSyncHttpClient().post(url, paramBuilder.build(), new RemoteResultHandler() {
+                SOSApplication.getInstance().getSyncHttpClient().post(url, paramBuilder.build(), new RemoteResultHandler<CardChangeEvent>() {
 
                     @Override
-                    protected void onSuccess(Object rawResult, String rawJson) {
+                    protected void onSuccess(RemoteResult<CardChangeEvent> rawResult, String rawJson) {
                         handleResult((RemoteResult<CardChangeEvent>) rawResult, rawJson);
                     }
 
@@ -290,10 +290,10 @@ public class DailyManager extends BaseLogicManager {
                         .put("searchTime", (Object) searchTime)
                         .put("searchOrgCode", (Object) searchOrgCode);
 
-                RequestHandle requestHandle = SOSApplication.getInstance().getSyncHttpClient().post(url, builder.build(), new RemoteResultHandler() {
+                RequestHandle requestHandle = SOSApplication.getInstance().getSyncHttpClient().post(url, builder.build(), new RemoteResultHandler<List<DailyStatusItem>>() {
 
                     @Override
-                    protected void onSuccess(Object rawResult, String rawJson) {
+                    protected void onSuccess(RemoteResult<List<DailyStatusItem>> rawResult, String rawJson) {
                         handleResult((RemoteResult<List<DailyStatusItem>>) rawResult, rawJson);
                     }
 
@@ -338,10 +338,10 @@ public class DailyManager extends BaseLogicManager {
 
                 RequestParamBuilder builder = RequestParamBuilder.create().put("detailId", (Object) detailId).put("searchTime", (Object) searchTime).put("templateId", (Object) detailId).put("detailId", (Object) logId);
 
-                RequestHandle requestHandle = SOSApplication.getInstance().getSyncHttpClient().post(url, builder.build(), new RemoteResultHandler() {
+                RequestHandle requestHandle = SOSApplication.getInstance().getSyncHttpClient().post(url, builder.build(), new RemoteResultHandler<DailyDetail>() {
 
                     @Override
-                    protected void onSuccess(Object rawResult, String rawJson) {
+                    protected void onSuccess(RemoteResult<DailyDetail> rawResult, String rawJson) {
                         handleResult((RemoteResult<DailyDetail>) rawResult, rawJson);
                     }
 
@@ -378,10 +378,10 @@ public class DailyManager extends BaseLogicManager {
                 final String url = AppConfig.getDailyItemUrl();
                 RequestParamBuilder builder = RequestParamBuilder.create()
                         .put("detailId", (Object) detailId);
-                RequestHandle requestHandle = SOSApplication.getInstance().getSyncHttpClient().post(url, builder.build(), new RemoteResultHandler() {
+                RequestHandle requestHandle = SOSApplication.getInstance().getSyncHttpClient().post(url, builder.build(), new RemoteResultHandler<DailyDetailList>() {
 
                     @Override
-                    protected void onSuccess(Object rawResult, String rawJson) {
+                    protected void onSuccess(RemoteResult<DailyDetailList> rawResult, String rawJson) {
                         handleResult((RemoteResult<DailyDetailList>) rawResult, rawJson);
                     }
 
@@ -620,10 +620,10 @@ public class DailyManager extends BaseLogicManager {
             public Object call() throws Exception {
                 final String url = AppConfig.getTemplateListUrl();
                 RequestParamBuilder builder = RequestParamBuilder.create();
-                RequestHandle requestHandle = SOSApplication.getInstance().getSyncHttpClient().post(url, builder.build(), new RemoteResultHandler() {
+                RequestHandle requestHandle = SOSApplication.getInstance().getSyncHttpClient().post(url, builder.build(), new RemoteResultHandler<List<Template>>() {
 
                     @Override
-                    protected void onSuccess(Object rawResult, String rawJson) {
+                    protected void onSuccess(RemoteResult<List<Template>> rawResult, String rawJson) {
                         handleResult((RemoteResult<List<Template>>) rawResult, rawJson);
                     }
 

@@ -333,9 +333,9 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 
 		requestHandle = SOSApplication.getInstance().getHttpClient().get(this,
 				AppConfig.getIntegralRankUrl(), params,
-				new RemoteResultHandler() {
+				new RemoteResultHandler<JsonElement>() {
 					@Override
-					protected void onSuccess(final Object t, String str) {
+					protected void onSuccess(final RemoteResult<JsonElement> t, String str) {
 						handleResult((RemoteResult<JsonElement>)t, str);
 					}
 

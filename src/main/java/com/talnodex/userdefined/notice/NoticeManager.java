@@ -40,9 +40,9 @@ public class NoticeManager extends BaseLogicManager{
         RequestParamBuilder commonParams = RequestParamBuilder.create()
                 .put("noticeCode", (Object) nextPage)
                 .put("pageSize", (Object) "20");
-        httpClient.post(SOSApplication.getAppContext(), AppConfig.getNoticeListUrl(), commonParams.build(), new RemoteResultHandler() {
+        httpClient.post(SOSApplication.getAppContext(), AppConfig.getNoticeListUrl(), commonParams.build(), new RemoteResultHandler<List<Notice>>() {
             @Override
-            protected void onSuccess(Object handledData, String data) {
+            protected void onSuccess(RemoteResult<List<Notice>> handledData, String data) {
                 handleResult((RemoteResult) handledData, data);
             }
 
@@ -133,9 +133,9 @@ public class NoticeManager extends BaseLogicManager{
     }
 
     public void submitNotice(CommitInfo info) {
-        HttpClient.post(AppConfig.getFullUrl(AppConfig.getSendNoticeUrl()), info.transToParams(), new RemoteResultHandler() {
+        HttpClient.post(AppConfig.getFullUrl(AppConfig.getSendNoticeUrl()), info.transToParams(), new RemoteResultHandler<Object>() {
             @Override
-            protected void onSuccess(Object handledData, String data) {
+            protected void onSuccess(RemoteResult<Object> handledData, String data) {
                 handleResult((RemoteResult) handledData, data);
             }
 
@@ -157,9 +157,9 @@ public class NoticeManager extends BaseLogicManager{
     public void fetchNoticeDetail(final String noticeCode) {
         RequestParamBuilder commonParams = RequestParamBuilder.create()
                 .put("noticeCode", (Object) noticeCode);
-        httpClient.post(SOSApplication.getAppContext(), AppConfig.getNoticeDetailUrl(), commonParams.build(), new RemoteResultHandler() {
+        httpClient.post(SOSApplication.getAppContext(), AppConfig.getNoticeDetailUrl(), commonParams.build(), new RemoteResultHandler<Notice>() {
             @Override
-            protected void onSuccess(Object handledData, String data) {
+            protected void onSuccess(RemoteResult<Notice> handledData, String data) {
                 handleResult((RemoteResult) handledData, data);
             }
 
@@ -198,9 +198,9 @@ public class NoticeManager extends BaseLogicManager{
     public void deleteNoticeRemote(final String noticeCode) {
         RequestParamBuilder commonParams = RequestParamBuilder.create()
                 .put("noticeCode", (Object) noticeCode);
-        httpClient.post(SOSApplication.getAppContext(), AppConfig.getDeleteNoticeUrl(), commonParams.build(), new RemoteResultHandler() {
+        httpClient.post(SOSApplication.getAppContext(), AppConfig.getDeleteNoticeUrl(), commonParams.build(), new RemoteResultHandler<Object>() {
             @Override
-            protected void onSuccess(Object handledData, String data) {
+            protected void onSuccess(RemoteResult<Object> handledData, String data) {
                 handleResult((RemoteResult) handledData, data);
             }
 
@@ -220,9 +220,9 @@ public class NoticeManager extends BaseLogicManager{
     }
 
     public void sendRequest(RequestParams params) {
-        httpClient.post(SOSApplication.getAppContext(), AppConfig.getSendRequestUrl(), params, new RemoteResultHandler() {
+        httpClient.post(SOSApplication.getAppContext(), AppConfig.getSendRequestUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object handledData, String data) {
+            protected void onSuccess(RemoteResult<JsonElement> handledData, String data) {
                 handleResult((RemoteResult) handledData, data);
             }
 

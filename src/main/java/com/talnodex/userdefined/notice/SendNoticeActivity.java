@@ -22,7 +22,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.camera.ImagePagerActivity;
 import com.talnodex.data.UserInfo;
-import com.talnodex.filechooser.config.FileChooseConfig;
+import com.talnodex.filechooser.model.FileChooseConfig;
 import com.talnodex.filechooser.launcher.FileChooserLauncher;
 import com.talnodex.handler.BaseHandler;
 import com.talnodex.im.view.activity.NormalFileActivity;

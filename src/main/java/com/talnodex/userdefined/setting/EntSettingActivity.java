@@ -26,7 +26,7 @@ import com.talnodex.product.activity.ProductServeActivity;
 import com.talnodex.util.DeviceUtil;
 import com.talnodex.util.NetworkUtil;
 import com.talnodex.util.PreferenceHelper;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.visit.activity.ScheduleManageNewActivity;
 import com.talnodex.work.permission.PermissionChecker2;
 import com.talnodex.work.ui.activity.WorkCustomerManageActivity;

@@ -79,9 +79,9 @@ public class VerifyPasswordActivity extends UserTrackActivity {
                         .put("password", (Object) password)
                         .build();
                 SOSApplication.getInstance().getHttpClient().get(this, AppConfig.getVerifyPasswordUrl(), params,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<JsonElement>() {
                             @Override
-                            protected void onSuccess(Object what, String response) {
+                            protected void onSuccess(RemoteResult<JsonElement> what, String response) {
                                 handleResponse((RemoteResult<JsonElement>) what, response);
                             }
 

@@ -21,7 +21,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
 import com.talnodex.util.NetworkUtil;
 import com.talnodex.util.ScheduleCacheUtils;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.visit.ScheduleSyncManager;
 import com.talnodex.visit.event.VisitRefreshEvent;
 import com.talnodex.visit.entity.ScheduleEntity;

@@ -21,7 +21,7 @@ import com.talnodex.customer.contact.detail.CustomerContactDetailActivity;
 import com.talnodex.customer.data.entity.CustomerContactInfo;
 import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.mgm.R;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.visit.adapter.ContactListAdapter;
 import com.talnodex.visit.entity.ScheduleCustomerContact;
 import com.talnodex.widget.recyclerView.BaseRecyclerAdapter;

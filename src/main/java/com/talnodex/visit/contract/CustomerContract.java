@@ -1,6 +1,6 @@
 package com.talnodex.visit.contract;
 
-import com.talnodex.map.callback.MapCallback;
+import com.talnodex.map.entity.MapCallback;
 import com.talnodex.visit.entity.VisitRouteDetail;
 
 import java.util.List;

@@ -2,7 +2,7 @@ package com.talnodex.visit.contract;
 
 import com.talnodex.customer.data.entity.CustomerAreaStat;
 import com.talnodex.location.entity.Location;
-import com.talnodex.map.callback.MapCallback;
+import com.talnodex.map.entity.MapCallback;
 import com.talnodex.map.model.MapModel;
 import com.talnodex.visit.entity.VisitCustomer2;
 

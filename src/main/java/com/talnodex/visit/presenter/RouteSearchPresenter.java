@@ -96,7 +96,7 @@ public class RouteSearchPresenter extends BasePresenter<RouteSearchView> {
               // Posted on the default EventBus with type 1013.
               EventBusObject event = new EventBusObject();
               event.setType(1013);
-              EventBus.getDefault().d(event);
+              EventBus.getDefault().post(event);
             } else {
               // A rejected result and a transport failure show the same message and both hide the
               // loader.

@@ -14,7 +14,7 @@ import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.util.NetworkUtil;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.view.ScheduleTimeShiftView;
 import com.loopj.android.http.RequestParams;

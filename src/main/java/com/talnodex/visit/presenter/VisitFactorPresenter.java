@@ -11,7 +11,7 @@ import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.visit.entity.TemplateDetail;
 import com.talnodex.visit.view.VisitFactorView;
 import com.loopj.android.http.RequestParams;

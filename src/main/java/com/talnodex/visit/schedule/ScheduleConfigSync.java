@@ -2,8 +2,8 @@ package com.talnodex.visit.schedule;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.config.AppConfig;
-import com.talnodex.data.preference.RewardPreferences;
-import com.talnodex.data.preference.UserNotifySettingsManager;
+import com.talnodex.data.settings.RewardPreferences;
+import com.talnodex.data.settings.UserNotifySettingsManager;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;

@@ -18,7 +18,7 @@ import com.talnodex.lib.common.view.BaseDialogFragment;
 import com.talnodex.lib.widgets.R;
 import com.talnodex.lib.widgets.R2;
 import com.talnodex.widget.recyclerView.RecyclerDivider;
-import com.talnodex.widget.util.DensityUtil;
+import com.talnodex.widget.util.DensityHelper;
 
 import java.util.ArrayList;
 
@@ -82,8 +82,8 @@ public class TitleListButtonDialog<T> extends BaseDialogFragment {
         ButterKnife.bind(this, rootView);
         // A tap on the backdrop closes the dialog. The empty listener on ll_content consumes taps
         // inside the content, so they never count as backdrop taps.
-        findView(R.id.container).setOnClickListener(view -> dismissIfAdded());
-        findView(R.id.ll_content).setOnClickListener(view -> {
+        ((View) findView(R.id.container)).setOnClickListener(view -> dismissIfAdded());
+        ((View) findView(R.id.ll_content)).setOnClickListener(view -> {
         });
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -93,7 +93,7 @@ public class TitleListButtonDialog<T> extends BaseDialogFragment {
         });
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // Half-dp divider between rows.
-        recyclerView.addItemDecoration(new RecyclerDivider.RecyclerDividerBuilder(getContext()).height(DensityUtil.dip2px(getContext(), 0.5f))
+        recyclerView.addItemDecoration(new RecyclerDivider.RecyclerDividerBuilder(getContext()).height(DensityHelper.dp2px(getContext(), 0.5f))
                 .color(getResources().getColor(R.color.divider_line))
                 .build());
         recyclerView.setAdapter(adapter);
@@ -102,6 +102,6 @@ public class TitleListButtonDialog<T> extends BaseDialogFragment {
 
     private void updateViews() {
         mTitleView.setText(title);
-        adapter.a(data);
+        adapter.setNewData(data);
     }
 }

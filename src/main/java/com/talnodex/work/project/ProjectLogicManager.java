@@ -194,9 +194,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .put("havingCommunGroup", (Object) (isHavingCommunGroup ? "1" : "0"))
                 .build();
         httpClient.post(context, AppConfig.getCreateProjectUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<Project>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<Project> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<Project> result = (RemoteResult<Project>) bean;
                                 // 如果返回结果失败
@@ -250,9 +250,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .put("configurationJSON", (Object) gpsConfig)
                 .build();
         httpClient.post(context, AppConfig.getCreateProjectUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<Project>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<Project> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<Project> result = (RemoteResult<Project>) bean;
                                 // 如果返回结果失败
@@ -297,9 +297,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .put("projectId", project.getProjectId())
                 .build();
         httpClient.post(context, AppConfig.getRevokeProjectUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 Logger.d("ProjectLogicManager", "tester--->revoke success!");
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
@@ -342,9 +342,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .put("projectId", project.getProjectId())
                 .build();
         httpClient.post(context, AppConfig.getArchiveProjectUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 Logger.d("ProjectLogicManager", "tester--->archive success!");
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
@@ -385,9 +385,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .put("projectId", project.getProjectId())
                 .build();
         httpClient.post(context, AppConfig.getRecoverProjectUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 Logger.d("ProjectLogicManager", "tester---> revover success!");
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
@@ -433,9 +433,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .put("operation", (Object) op)
                 .build();
         httpClient.post(context, AppConfig.getSetTopProjectUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
                                 if (result.isSuccess()) {
@@ -498,9 +498,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
         // This upload goes through com.talnodex.http.HttpClient with a URL built by
         // AppConfig.buildUrl. The other calls use the inherited httpClient with the app context.
         com.talnodex.http.HttpClient.post(AppConfig.buildUrl(AppConfig.getUploadProjectFileUrl()), paramas,
-                                    new RemoteResultHandler() {
+                                    new RemoteResultHandler<List<ProjectImage>>() {
                                         @Override
-                                        protected void onSuccess(Object bean, String desc) {
+                                        protected void onSuccess(RemoteResult<List<ProjectImage>> bean, String desc) {
                                             Logger.d("ProjectLogicManager", "tester----> uploadFile success");
                                             android.os.Message msg = new android.os.Message();
                                             RemoteResult<List<ProjectImage>> result = (RemoteResult<List<ProjectImage>>) bean;
@@ -544,9 +544,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .build();
 
         httpClient.post(context, AppConfig.getProjectFileListUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<List<ProjectImage>>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<List<ProjectImage>> bean, String desc) {
                                 Logger.d("ProjectLogicManager", "tester---> getProjectImgUrlList success!");
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<List<ProjectImage>> result = (RemoteResult<List<ProjectImage>>) bean;
@@ -599,9 +599,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .build();
 
         httpClient.post(context, AppConfig.getRenameProjectFileUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 Logger.d("ProjectLogicManager", "tester---> getProjectImgUrlList success!");
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
@@ -642,9 +642,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .build();
 
         httpClient.post(context, AppConfig.getDeleteProjectFileUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
                                 if (result.isSuccess()) {
@@ -680,9 +680,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .build();
 
         httpClient.post(context, AppConfig.getUpdateProjectManagerUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
                                 if (result.isSuccess()) {
@@ -732,9 +732,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .build();
 
         httpClient.post(context, AppConfig.getUpdateProjectEmployeesUrl(), paramas,
-                new RemoteResultHandler() {
+                new RemoteResultHandler<String>() {
                     @Override
-                    protected void onSuccess(Object bean, String desc) {
+                    protected void onSuccess(RemoteResult<String> bean, String desc) {
                         RemoteResult<String> result = (RemoteResult<String>) bean;
                         if (result.isSuccess()) {
                             Project project = projectDao.getById(Long.valueOf(idLong));
@@ -770,9 +770,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .build();
 
         httpClient.post(context, AppConfig.getUpdateProjectEmployeesUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
                                 if (result.isSuccess()) {
@@ -817,11 +817,11 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .build();
 
         httpClient.post(context, AppConfig.getUpdateProjectDescUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             // The parameter is named resultDesc so that desc inside this handler
                             // still refers to the new description being saved.
                             @Override
-                            protected void onSuccess(Object bean, String resultDesc) {
+                            protected void onSuccess(RemoteResult<String> bean, String resultDesc) {
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
                                 if (result.isSuccess()) {
@@ -862,9 +862,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
         String dissGroupUrl = AppConfig.getDismissProjectGroupUrl();
         Logger.d("ProjectLogicManager", "tester---> dissGroupUrl = " + dissGroupUrl);
         httpClient.post(context, AppConfig.getDismissProjectGroupUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
                                 if (result.isSuccess()) {
@@ -903,9 +903,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .put("projectId", project.getProjectId())
                 .build();
         httpClient.post(context, AppConfig.getCreateProjectGroupUrl(), paramas,
-                new RemoteResultHandler() {
+                new RemoteResultHandler<Project>() {
                     @Override
-                    protected void onSuccess(Object bean, String desc) {
+                    protected void onSuccess(RemoteResult<Project> bean, String desc) {
                         RemoteResult<Project> result = (RemoteResult<Project>) bean;
                         if (result.isSuccess()) {
                             Project project2 = result.getConvertedData();
@@ -947,9 +947,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .build();
 
         httpClient.post(context, AppConfig.getDeleteProjectUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
                                 if (result.isSuccess()) {
@@ -992,9 +992,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 .build();
 
         httpClient.post(context, AppConfig.getRenameProjectUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<String>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 RemoteResult<String> result = (RemoteResult<String>) bean;
                                 if (result.isSuccess()) {
                                     // Code 300 carries the new name as obj, 301 means rejected and
@@ -1044,9 +1044,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
         RequestParams paramas = builder.build();
 
         httpClient.post(context, AppConfig.getUpdateProjectUrl(), paramas,
-                        new RemoteResultHandler() {
+                        new RemoteResultHandler<JsonElement>() {
                             @Override
-                            protected void onSuccess(Object bean, String desc) {
+                            protected void onSuccess(RemoteResult<JsonElement> bean, String desc) {
                                 // A fresh Project is built and saved in place of the passed one.
                                 // Edited fields come from the arguments and the rest are copied
                                 // from the original. Any field not copied here is saved with the
@@ -1147,9 +1147,9 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
 
             String projectListUrl = AppConfig.getProjectListUrl();
             httpClient.post(SOSApplication.getAppContext(), projectListUrl, upParams,
-                            new RemoteResultHandler() {
+                            new RemoteResultHandler<ProjectPage>() {
                                 @Override
-                                protected void onSuccess(Object bean, String desc) {
+                                protected void onSuccess(RemoteResult<ProjectPage> bean, String desc) {
                                     Logger.log("ProjectLogicManager", "----- onSuccess() ----");
                                     RemoteResult<ProjectPage> result = (RemoteResult<ProjectPage>) bean;
                                     if (result.isSuccess()) {

@@ -24,7 +24,7 @@ import com.talnodex.host.request.AccountCheckService;
 import com.talnodex.host.setting.HostSettingStore;
 import com.talnodex.host.type.ApiType;
 import com.talnodex.host.type.AppType;
-import com.talnodex.host.type.HostEnvType;
+import com.talnodex.host.env.HostEnvType;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.user.data.userdata.UserFieldUpdater;
@@ -39,13 +39,13 @@ import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DeviceInfo;
 import com.talnodex.util.DeviceUtil;
 import com.talnodex.util.ErrorReporter;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.loopj.android.http.RequestHandle;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.o;
-import io.reactivex.r;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
@@ -76,14 +76,14 @@ public class SwitchUserPresenter extends BasePresenter<SwitchUserView> {
     }
 
     public void loadUserList(final boolean includeCurrent) {
-        o.a((r<List<SwitchUserEntity>>) emitter -> {
-            emitter.a(userManager.getUsers());
-        }).d(list -> {
+        Single.create((SingleOnSubscribe<List<SwitchUserEntity>>) emitter -> {
+            emitter.onSuccess(userManager.getUsers());
+        }).map(list -> {
             // Sorts by SwitchUserEntity's natural order, which the entity must implement.
             Collections.sort(list);
             return list;
-        }).b(Schedulers.b())
-                .d(list -> {
+        }).subscribeOn(Schedulers.io())
+                .map(list -> {
                     for (SwitchUserEntity entity : list) {
                         // Marks the entry whose code equals the logged-in employee code. This
                         // marking happens before the current user may be removed below.
@@ -91,7 +91,7 @@ public class SwitchUserPresenter extends BasePresenter<SwitchUserView> {
                     }
                     return list;
                 })
-                .b(new Consumer<List<SwitchUserEntity>>() {
+                .doOnSuccess(new Consumer<List<SwitchUserEntity>>() {
                     @Override
                     public void accept(final List<SwitchUserEntity> list) {
                         // Limit mode is decided on the full list, current user included. Example:
@@ -108,7 +108,7 @@ public class SwitchUserPresenter extends BasePresenter<SwitchUserView> {
                         }
                     }
                 })
-                .d(list -> {
+                .map(list -> {
                     // When includeCurrent is false, every entry matching the current employee code
                     // is removed, including duplicates.
                     if (!includeCurrent) {
@@ -122,8 +122,8 @@ public class SwitchUserPresenter extends BasePresenter<SwitchUserView> {
                     }
                     return list;
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(UserListConsumer.create(getView()), new Consumer<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(UserListConsumer.create(getView()), new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) {
                         // Any failure in the chain ends here, and only its message is shown.
@@ -256,7 +256,7 @@ public class SwitchUserPresenter extends BasePresenter<SwitchUserView> {
                     public void onLoginSuccess(String account, final LoginResult2 loginResult) {
                         // The new session is set up only after the current account is logged out
                         // quietly.
-                        o.a((r<Object>) emitter -> {
+                        Single.create((SingleOnSubscribe<Object>) emitter -> {
                             new UserFieldUpdater().update(UserInfo.getUserInfo().getAccount(), DeviceInfo.getDeviceId(SOSApplication.getAppContext()), new Refreshable() {
                                 @Override
                                 public void refresh() {
@@ -268,26 +268,26 @@ public class SwitchUserPresenter extends BasePresenter<SwitchUserView> {
                                         if (servers != null) {
                                             ServerAddress.getInstance().setServers(servers);
                                         }
-                                        emitter.a(loginResult);
+                                        emitter.onSuccess(loginResult);
                                     } else {
                                         // A failed quiet logout is reported as a switch failure
                                         // and ends in the error branch below.
-                                        emitter.a(new RuntimeException("切换账号失败"));
+                                        emitter.onError(new RuntimeException("切换账号失败"));
                                     }
                                 }
 
                                 @Override
                                 public void onFailure(int errorCode, String errorMsg) {
-                                    emitter.a(new RuntimeException(errorMsg));
+                                    emitter.onError(new RuntimeException(errorMsg));
                                 }
                             });
-                        }).b(Schedulers.b())
-                                .b(AndroidSchedulers.mainThread())
-                                .a(() -> {
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .doFinally(() -> {
                                     // Loading is dismissed once, whether the switch succeeds or
                                     // fails.
                                     getView().dismissLoading();
-                                }).a(new Consumer() {
+                                }).subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) {
                                 // Saves the new session, opens the loading screen and then

@@ -15,10 +15,12 @@ import com.talnodex.lib.okhttp.callback.WholeResult;
 import com.talnodex.module.approval.R;
 import com.talnodex.util.CollectionUtils;
 
-import io.reactivex.i;
-import io.reactivex.k;
-import io.reactivex.m;
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.List;
 
@@ -74,28 +76,28 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
             // uploadedAttachments the upload emitters stored.
             List<String> imgs = getView().getImagePaths();
             List<ApprovalOperateParams.ApprovalAttachment> attachments = getView().getAttachments();
-            i.a(
+            Observable.concat(
                 uploadImages(imgs),
                 uploadAttachments(attachments)
-            ).a(io.reactivex.android.b.a_2.a()).a(new m<Object>() {
+            ).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
-                public void a_(Object o) { }
+                public void onNext(Object o) { }
 
                 @Override
-                public void a(io.reactivex.a.b_2 disposable) {
+                public void onSubscribe(Disposable disposable) {
                     getView().onSubmitSuccess();
                 }
 
                 // An upload error shows its message and hides loading; doSubmit is not reached on
                 // this path.
                 @Override
-                public void a(Throwable e) {
+                public void onError(Throwable e) {
                     getView().showMessage(e.getMessage());
                     getView().hideLoading();
                 }
 
                 @Override
-                public void ak_() {
+                public void onComplete() {
                     doSubmit();
                 }
             });
@@ -133,14 +135,14 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
 
     private void doSubmit() {
         repository.handleProcess(approvalType, buildSubmitRequest(), getActivity())
-                  .a(io.reactivex.android.b.a_2.a())
-                  .a(new q() {
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe(new SingleObserver<WholeResult>() {
                       @Override
-                      public void a(io.reactivex.a.b_2 disposable) {
+                      public void onSubscribe(Disposable disposable) {
                       }
 
                       @Override
-                      public void b_(Object o) {
+                      public void onSuccess(WholeResult o) {
                           handleResult((WholeResult) o);
                       }
 
@@ -159,7 +161,7 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
                       }
 
                       @Override
-                      public void a(Throwable e) {
+                      public void onError(Throwable e) {
                           getView().hideLoading();
                           getView().showMessage(e.getMessage());
                       }
@@ -180,11 +182,11 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
                                          uploadedAttachments);
     }
 
-    private i<Object> uploadImages(final List<String> imgs) {
-        return i.a((k<Object>) emitter -> {
+    private Observable<Object> uploadImages(final List<String> imgs) {
+        return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             // With no images this completes at once and leaves uploadedImagePaths as it was.
             if (CollectionUtils.isEmpty(imgs)) {
-                emitter.am_();
+                emitter.onComplete();
             } else {
                 new FileUploader(false).upload(imgs, false, false, new UploadCallbacks.UploadListener() {
                     @Override
@@ -192,10 +194,10 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
                         // An empty result from the uploader counts as a failed image upload.
                         if (CollectionUtils.isEmpty(data)) {
                             String msg = StringResources.getString(R.string.shangchuantupianshibai);
-                            emitter.b(new IllegalStateException(msg));
+                            emitter.onError(new IllegalStateException(msg));
                         } else {
                             uploadedImagePaths = data;
-                            emitter.am_();
+                            emitter.onComplete();
                         }
                     }
 
@@ -206,7 +208,7 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
                         if (TextUtils.isEmpty(msg)) {
                             msg = StringResources.getString(R.string.shangchuantupianshibai);
                         }
-                        emitter.b(new IllegalStateException(msg));
+                        emitter.onError(new IllegalStateException(msg));
                     }
 
                     @Override
@@ -218,13 +220,13 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
         });
     }
 
-    private i<Object> uploadAttachments(final List<ApprovalOperateParams.ApprovalAttachment> attachments) {
-        return i.a((k<Object>) emitter -> {
+    private Observable<Object> uploadAttachments(final List<ApprovalOperateParams.ApprovalAttachment> attachments) {
+        return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             // With no attachments this clears uploadedAttachments so an earlier upload is not sent
             // again.
             if (CollectionUtils.isEmpty(attachments)) {
                 uploadedAttachments = null;
-                emitter.am_();
+                emitter.onComplete();
             } else {
                 // The copies keep name and size and only their path is replaced, so the view's
                 // attachment objects stay untouched.
@@ -248,16 +250,16 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
                                 copies.get(i).path = data.get(i);
                             }
                             uploadedAttachments = copies;
-                            emitter.am_();
+                            emitter.onComplete();
                         } else {
                             String msg = StringResources.getString(R.string.shangchuanfujianshibai);
-                            emitter.b(new IllegalStateException(msg));
+                            emitter.onError(new IllegalStateException(msg));
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String msg) {
-                        emitter.b(new IllegalStateException(msg));
+                        emitter.onError(new IllegalStateException(msg));
                     }
 
                     @Override

@@ -11,8 +11,10 @@ import com.talnodex.common.page.data.DataItem;
 import com.talnodex.common.page.data.custom.list.DataListContract;
 import com.talnodex.common.page.data.custom.list.DataListPresenter;
 import com.talnodex.util.CollectionUtils;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
-import io.reactivex.m;
 
 /**
  * 审批页面Presenter
@@ -60,14 +62,14 @@ public class ApprovalListPresenter extends BasePresenter<ApprovalListContract.Li
         pageList = new DataListPresenter(0, 10, (page, pageSize, callback) -> {
             ApprovalCommonTemplateQuery query = buildQuery(page, pageSize);
             repository.getCommonTemplateProcesses(query, getActivity())
-                      .a(io.reactivex.android.b.a_2.a())
-                      .a(new m() {
+                      .observeOn(AndroidSchedulers.mainThread())
+                      .subscribe(new Observer() {
                           @Override
-                          public void a(io.reactivex.a.b_2 disposable) {
+                          public void onSubscribe(Disposable disposable) {
                           }
 
                           @Override
-                          public void a_(Object result) {
+                          public void onNext(Object result) {
                               handleResult((ApprovalPage) result);
                           }
 
@@ -85,13 +87,13 @@ public class ApprovalListPresenter extends BasePresenter<ApprovalListContract.Li
                           }
 
                           @Override
-                          public void a(Throwable e) {
+                          public void onError(Throwable e) {
                               // All load errors use code -1 with the exception message.
                               callback.showError(-1, e.getMessage());
                           }
 
                           @Override
-                          public void ak_() {
+                          public void onComplete() {
 
                           }
                       });

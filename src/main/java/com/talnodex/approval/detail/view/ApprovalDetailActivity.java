@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.android.arouter.d.a_2;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.talnodex.api.activity.ActivityStarter;
@@ -152,7 +152,7 @@ public class ApprovalDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void loadH5Page(String url) {
-        h5Page = a_2.a().a(BuildInH5Service.class)
+        h5Page = ARouter.getInstance().navigation(BuildInH5Service.class)
             .createH5Fragment(getSupportFragmentManager(), R.id.webViewContainer,
                               url, this);
     }
@@ -177,7 +177,7 @@ public class ApprovalDetailActivity extends BaseActivity implements View.OnClick
                 if (RESULT_OK == resultCode && data != null) {
                     @SuppressWarnings("unchecked")
                     ArrayList<OrgNode> nodes = (ArrayList<OrgNode>) data.getSerializableExtra("ORG_TREE_SIFT_PARAMS_RESULT");
-                    ApprovalPageSkipService service = a_2.a().a(ApprovalPageSkipService.class);
+                    ApprovalPageSkipService service = ARouter.getInstance().navigation(ApprovalPageSkipService.class);
                     //增加审批目标节点 ID&NAME
                     intentParams.setCandidateId(nodes.get(0).getCode());
                     intentParams.setCandidateName(nodes.get(0).getName());
@@ -221,8 +221,8 @@ public class ApprovalDetailActivity extends BaseActivity implements View.OnClick
                             ApproveIdParam data = gson.fromJson(jsonData, ApproveIdParam.class);
                             // Opens the print page only when the page returns a non-empty id.
                             if (null != data && !TextUtils.isEmpty(data.id)) {
-                                ActivityStarter starter = a_2.a()
-                                                                 .a(ActivityStarter.class);
+                                ActivityStarter starter = ARouter.getInstance()
+                                                                 .navigation(ActivityStarter.class);
                                 String printUrl = ApproveH5Navigator.getPrintBaseUrl() + data.id;
                                 starter.openWebPage(ApprovalDetailActivity.this, printUrl);
                             }
@@ -269,7 +269,7 @@ public class ApprovalDetailActivity extends BaseActivity implements View.OnClick
                 });
 
         // Share is hidden without the chat contact authority.
-        if(!a_2.a().a(AuthorityService.class).hasAuthority("M_CHAT_CONTACT")) {
+        if(!ARouter.getInstance().navigation(AuthorityService.class).hasAuthority("M_CHAT_CONTACT")) {
             shareTv.setVisibility(View.GONE);
         }
         popWindow.show();
@@ -397,7 +397,7 @@ public class ApprovalDetailActivity extends BaseActivity implements View.OnClick
         this.targetFragment = targetFragment;
         this.requestCode = requestCode;
         this.intentParams = intentParams;
-        a_2.a().a(OrganizationService.class)
+        ARouter.getInstance().navigation(OrganizationService.class)
                .startOrganizationPicker(this, 12544, "选择人员", false,
                                         false);
     }

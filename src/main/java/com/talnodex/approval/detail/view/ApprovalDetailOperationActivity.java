@@ -34,7 +34,7 @@ import com.talnodex.approval.detail.view.adapter.AttachmentDeleteAdapter;
 import com.talnodex.approval.detail.view.adapter.PictureDeleteAdapter;
 import com.talnodex.base.activity.BaseActivity;
 import com.talnodex.base.entity.approval.ApprovalOpereationIntentParams;
-import com.talnodex.filechooser.config.FileChooseConfig;
+import com.talnodex.filechooser.model.FileChooseConfig;
 import com.talnodex.filechooser.launcher.FileChooserLauncher;
 import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.im.view.widget.VoiceInputView;

@@ -18,7 +18,7 @@ import com.talnodex.approval.detail.mvp.ApprovalListContract;
 import com.talnodex.approval.detail.mvp.ApprovalListPresenter;
 import com.talnodex.approval.tab.myapproval.MyApprovalItemViewHolder;
 import com.talnodex.base.fragment.BaseFragment;
-import com.talnodex.base.ui.callback.ItemClickListener;
+import com.talnodex.base.ui.listener.ItemClickListener;
 import com.talnodex.common.page.data.DataItem;
 import com.talnodex.common.page.data.custom.list.DataListAdapter;
 import com.talnodex.common.page.data.custom.list.DataListCallback;

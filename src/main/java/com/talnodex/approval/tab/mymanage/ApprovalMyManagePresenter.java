@@ -52,7 +52,7 @@ public class ApprovalMyManagePresenter extends BasePresenter<MyManageContract.Li
         // changes apply on the next reload.
         listLoader = new DataListPresenter(0, 10, (page, pageSize, callback) -> {
             ApprovalQuery request = createRequest(page, pageSize);
-            repository.getProcessList(request, getActivity2()).a(new Observer() {
+            repository.getProcessList(request, getActivity2()).subscribe(new Observer() {
                 @Override
                 public void onNext(Object o) {
                     onPageLoaded((ApprovalPage) o);

@@ -52,7 +52,7 @@ public class ToInitiatePresenter extends BasePresenter<ToInitiateContract.ToInit
 
     // reset 为 true 时只缓存数据，不刷新界面
     public void fetchGroups(boolean reset) {
-        repository.getUsableTemplates(getActivity2()).c(groups -> {
+        repository.getUsableTemplates(getActivity2()).map(groups -> {
             if (!CollectionUtils.isEmpty(groups)) {
                 // Walks backward so that removing index i does not skip the next group. Groups
                 // left with no templates are dropped.
@@ -66,7 +66,7 @@ public class ToInitiatePresenter extends BasePresenter<ToInitiateContract.ToInit
                 }
             }
             return groups;
-        }).a(AndroidSchedulers.mainThread()).a(new Observer() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onNext(Object o) {
                 onGroupsLoaded((List<ApprovalGroup>) o);
@@ -148,7 +148,7 @@ public class ToInitiatePresenter extends BasePresenter<ToInitiateContract.ToInit
                     }
                 }
                 emitter.onNext(filteredGroups);
-            }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Observer() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
                 @Override
                 public void onNext(Object o) {
                     onFiltered((List<ApprovalGroup>) o);

@@ -1,5 +1,7 @@
 package com.talnodex.attendance.data.source;
 
+import io.reactivex.Observable;
+
 import com.talnodex.attendance.data.entity.ClockInfo;
 import com.talnodex.attendance.data.entity.ClockRequest;
 import com.talnodex.attendance.data.entity.SimpleClassWrapperInfo;
@@ -34,19 +36,19 @@ public class AttendanceRepository {
         private static final AttendanceRepository INSTANCE = new AttendanceRepository(new AttendanceRxRemote());
     }
 
-    public io.reactivex.i<ClockInfo> getClockInfo(String empCode, long attendDate, long classTimeId, int clockType) {
+    public Observable<ClockInfo> getClockInfo(String empCode, long attendDate, long classTimeId, int clockType) {
         return remote.fetchClockInfo(empCode, attendDate, classTimeId, clockType);
     }
 
-    public io.reactivex.i<ClockResult> getClockResult(ClockRequest request) {
+    public Observable<ClockResult> getClockResult(ClockRequest request) {
         return remote.fetchClockResult(request);
     }
 
-    public io.reactivex.i saveWork(Long groupId, Long classId, long calendarDate, String isWork) {
+    public Observable saveWork(Long groupId, Long classId, long calendarDate, String isWork) {
         return remote.saveCalendarWork(groupId, classId, calendarDate, isWork);
     }
 
-    public io.reactivex.i<List<SimpleClassWrapperInfo>> getSimpleClasses(long queryDate) {
+    public Observable<List<SimpleClassWrapperInfo>> getSimpleClasses(long queryDate) {
         return remote.fetchSimpleClasses(queryDate);
     }
 

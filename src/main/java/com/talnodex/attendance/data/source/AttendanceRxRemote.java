@@ -20,6 +20,9 @@ import com.talnodex.mgm.R;
 import com.talnodex.util.request.RequestHelper;
 import com.loopj.android.http.RequestParams;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.annotations.NonNull;
 
 import java.util.Arrays;
@@ -31,30 +34,30 @@ import java.util.List;
  */
 public class AttendanceRxRemote {
 
-    public io.reactivex.i<ClockInfo> fetchClockInfo(String empCode, long attendDate, long classTimeId, int clockType) {
+    public Observable<ClockInfo> fetchClockInfo(String empCode, long attendDate, long classTimeId, int clockType) {
         RequestParams params = RequestParamBuilder.create()
                 .put("empCode", (Object) empCode)
                 .put("attendDate", attendDate)
                 .put("classTimeId", classTimeId)
                 .put("clockType", clockType)
                 .build();
-        return io.reactivex.i.a(new io.reactivex.k<ClockInfo>() {
+        return Observable.create(new ObservableOnSubscribe<ClockInfo>() {
             @Override
-            public void a(@NonNull final io.reactivex.j<ClockInfo> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<ClockInfo> emitter) throws Exception {
                 ResultHolder<ClockInfo> result = SOSApplication.getInstance().getSyncHttpClient().post(
                         AppConfig.getClockInfoUrl(), params, ClockInfo.class);
                 RequestHelper.handleResult(result, new DataCallback<ClockInfo>() {
                     @Override
                     public void onSuccess(ClockInfo data) {
-                        emitter.a(data);
-                        emitter.am_();
+                        emitter.onNext(data);
+                        emitter.onComplete();
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         // Failures surface as IllegalStateException carrying the server message;
                         // the error code is dropped.
-                        emitter.a(new IllegalStateException(errorMsg));
+                        emitter.onError(new IllegalStateException(errorMsg));
                     }
                 });
             }
@@ -62,7 +65,7 @@ public class AttendanceRxRemote {
 
     }
 
-    public io.reactivex.i<ClockResult> fetchClockResult(ClockRequest request) {
+    public Observable<ClockResult> fetchClockResult(ClockRequest request) {
         RequestParamBuilder builder = RequestParamBuilder.create();
         // The photo is attached only when a clock path is set. The whole request also goes as JSON
         // in userStr, path included.
@@ -70,9 +73,9 @@ public class AttendanceRxRemote {
             builder.addFiles(Arrays.asList(request.getClockPath()), false);
         }
         RequestParams params = builder.putAndBuild("userStr", new Gson().toJson(request));
-        return io.reactivex.i.a(new io.reactivex.k<ClockResult>() {
+        return Observable.create(new ObservableOnSubscribe<ClockResult>() {
             @Override
-            public void a(@NonNull final io.reactivex.j<ClockResult> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<ClockResult> emitter) throws Exception {
                 // Posts through HttpClient.post rather than the synchronous client the other
                 // methods here use.
                 ResultHolder<ClockResult> result = HttpClient.post(
@@ -80,28 +83,28 @@ public class AttendanceRxRemote {
                 RequestHelper.handleResult(result, new DataCallback<ClockResult>() {
                     @Override
                     public void onSuccess(ClockResult data) {
-                        emitter.a(data);
+                        emitter.onNext(data);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        emitter.b(new IllegalStateException(errorMsg));
+                        emitter.onError(new IllegalStateException(errorMsg));
                     }
                 });
             }
         });
     }
 
-    public io.reactivex.i saveCalendarWork(Long groupId, Long classId, long calendarDate, String isWork) {
+    public Observable saveCalendarWork(Long groupId, Long classId, long calendarDate, String isWork) {
         RequestParams params = RequestParamBuilder.create()
                 .put("groupId", groupId)
                 .put("classId", classId)
                 .put("calenderDate", calendarDate)
                 .put("isWork", (Object) isWork)
                 .build();
-        return io.reactivex.i.a(new io.reactivex.k<JsonElement>() {
+        return Observable.create(new ObservableOnSubscribe<JsonElement>() {
             @Override
-            public void a(@NonNull final io.reactivex.j<JsonElement> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<JsonElement> emitter) throws Exception {
                 ResultHolder<JsonElement> result = SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getSaveCalendarWorkUrl(),
                         params, JsonElement.class);
                 RequestHelper.handleResult(result, new DataCallback<JsonElement>() {
@@ -112,15 +115,15 @@ public class AttendanceRxRemote {
                         // result throws inside onSuccess.
                         String retString = data.getAsJsonObject().get("result").getAsString();
                         if (TextUtils.equals("y", retString)) {
-                            emitter.am_();
+                            emitter.onComplete();
                         } else {
-                            emitter.a(new IllegalStateException(StringResources.getString(R.string.save_failure)));
+                            emitter.onError(new IllegalStateException(StringResources.getString(R.string.save_failure)));
                         }
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        emitter.a(new IllegalStateException(errorMsg));
+                        emitter.onError(new IllegalStateException(errorMsg));
                     }
                 });
 
@@ -128,13 +131,13 @@ public class AttendanceRxRemote {
         });
     }
 
-    public io.reactivex.i<List<SimpleClassWrapperInfo>> fetchSimpleClasses(long queryDate) {
+    public Observable<List<SimpleClassWrapperInfo>> fetchSimpleClasses(long queryDate) {
         RequestParams params = RequestParamBuilder.create()
                 .put("queryDate", queryDate)
                 .build();
-        return io.reactivex.i.a(new io.reactivex.k<List<SimpleClassWrapperInfo>>() {
+        return Observable.create(new ObservableOnSubscribe<List<SimpleClassWrapperInfo>>() {
             @Override
-            public void a(@NonNull final io.reactivex.j<List<SimpleClassWrapperInfo>> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<List<SimpleClassWrapperInfo>> emitter) throws Exception {
                 ResultHolder<List<SimpleClassWrapperInfo>> result = SOSApplication.getInstance().getSyncHttpClient().postForType(AppConfig.getSimpleClassListUrl(),
                         params,
                         new TypeToken<List<SimpleClassWrapperInfo>>() {
@@ -143,12 +146,12 @@ public class AttendanceRxRemote {
                     @Override
                     public void onSuccess(List<SimpleClassWrapperInfo> classList) {
                         // The list is emitted as decoded, with no null or empty check.
-                        emitter.a(classList);
+                        emitter.onNext(classList);
                     }
 
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
-                        emitter.a(new IllegalStateException(errorMsg));
+                        emitter.onError(new IllegalStateException(errorMsg));
                     }
                 });
             }

@@ -45,7 +45,7 @@ public class DatePickerDialogs {
      * @param callback           返回选择的时间
      */
     public static void showDateTimePicker(Activity activity, long time, boolean showWeekText, boolean allowChooseFuture, final boolean allowChoosePrevios, DateRangeListener<Long> callback) {
-        showDateTimePickerNoBounds(activity, time, showWeekText, true, allowChooseFuture, allowChoosePrevios, callback);
+        show(activity, time, showWeekText, true, allowChooseFuture, allowChoosePrevios, callback);
     }
 
     /**
@@ -56,7 +56,7 @@ public class DatePickerDialogs {
      * @param allowChoosePrevios 是否允许选择过去时间
      * @param callback           返回选择的时间
      */
-    public static void showDateTimePickerNoBounds(Activity activity, long time, boolean showWeekText, boolean haveTimePicker, boolean allowChooseFuture, final boolean allowChoosePrevios, DateRangeListener<Long> callback) {
+    public static void show(Activity activity, long time, boolean showWeekText, boolean haveTimePicker, boolean allowChooseFuture, final boolean allowChoosePrevios, DateRangeListener<Long> callback) {
         buildDateTimePicker(activity, time, showWeekText, haveTimePicker, allowChooseFuture, allowChoosePrevios, 0, 0, callback);
     }
 

@@ -37,32 +37,32 @@ public class PickerDialog {
 
         //获取控件
         FrameLayout mPickerContainer = (FrameLayout) popupView.findViewById(R.id.picker_container);
-        final cn.qqtheme.framework.picker.a_2<T> picker = new cn.qqtheme.framework.picker.a_2<>(activity, data);
+        final cn.qqtheme.framework.picker.SinglePicker<T> picker = new cn.qqtheme.framework.picker.SinglePicker<>(activity, data);
 
         //设置选择器体验
-        WheelView.a_2 style = new WheelView.a_2();
-        style.a(StringResources.getColor(com.talnodex.base.R.color.main_red));
-        style.b(255);
-        style.a(0.4f);
-        style.b(1f);
-        picker.a(style);
+        WheelView.DividerConfig style = new WheelView.DividerConfig();
+        style.setColor(StringResources.getColor(com.talnodex.base.R.color.main_red));
+        style.setAlpha(255);
+        style.setRatio(0.4f);
+        style.setThick(1f);
+        picker.setDividerConfig(style);
 
-        picker.b(0);
-        picker.d(StringResources.getColor(com.talnodex.base.R.color.main_red));
-        picker.c(Gravity.CENTER);
-        picker.a(2.0f);
+        picker.setAnimationStyle(0);
+        picker.setTextColor(StringResources.getColor(com.talnodex.base.R.color.main_red));
+        picker.setGravity(Gravity.CENTER);
+        picker.setLineSpaceMultiplier(2.0f);
         // Lists with one item or none, including an empty list, take the else branch.
         if (data.size() > 1) {
-            picker.e(4);
-            picker.a(false);
+            picker.setOffset(4);
+            picker.setCycleDisable(false);
         } else {
-            picker.e(1);
-            picker.a(true);
+            picker.setOffset(1);
+            picker.setCycleDisable(true);
         }
 
-        picker.a(selectPosition);
-        picker.f(Gravity.CENTER);
-        View pickerView = picker.d();
+        picker.setSelectedIndex(selectPosition);
+        picker.setGravity(Gravity.CENTER);
+        View pickerView = picker.getContentView();
 
         mPickerContainer.addView(pickerView);
         // Read after addView, so the container has already given the view FrameLayout params and
@@ -86,7 +86,7 @@ public class PickerDialog {
         mSubmitBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                T selected = picker.a();
+                T selected = picker.getSelectedItem();
                 listener.onConfirm(selected);
                 // The listener gets onConfirm with the selection first and then onDismiss.
                 popupWindow.dismiss();

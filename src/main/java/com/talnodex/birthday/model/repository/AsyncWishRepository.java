@@ -41,10 +41,10 @@ public class AsyncWishRepository implements WishRepository {
         final String url = AppConfig.getWishPageUrl();
         final RequestParams requestParams = new RequestParams();
         requestParams.put("userStr", params.toString());
-        SOSApplication.getInstance().getHttpClient().post(url, requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(url, requestParams, new RemoteResultHandler<WishPage>() {
 
             @Override
-            protected void onSuccess(Object data, String msg) {
+            protected void onSuccess(RemoteResult<WishPage> data, String msg) {
                 handleResult((RemoteResult<WishPage>) data, msg);
             }
             protected void handleResult(RemoteResult<WishPage> result, String msg) {
@@ -70,10 +70,10 @@ public class AsyncWishRepository implements WishRepository {
         final String url = AppConfig.getWishListUrl();
         final RequestParams requestParams = new RequestParams();
         requestParams.put("userStr", params.toString());
-        SOSApplication.getInstance().getHttpClient().post(url, requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(url, requestParams, new RemoteResultHandler<BirthdayWishList>() {
 
             @Override
-            protected void onSuccess(Object data, String msg) {
+            protected void onSuccess(RemoteResult<BirthdayWishList> data, String msg) {
                 handleResult((RemoteResult<BirthdayWishList>) data, msg);
             }
 

@@ -29,14 +29,14 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.o;
-import io.reactivex.p;
-import io.reactivex.r;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Screen for entering or editing one comment of at most MAX_LENGTH characters. Save does one of
@@ -203,9 +203,9 @@ public class AddCommodityCommentActivity extends BaseActivity {
     private void submitToServer() {
         // The blocking postSync call sits inside the emitter. It therefore runs only when the
         // chain is subscribed, on the scheduler given to b(...).
-        final o<Boolean> source = o.a(new r<Boolean>() {
+        final Single<Boolean> source = Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
-            public void a(final p<Boolean> emitter) {
+            public void subscribe(final SingleEmitter<Boolean> emitter) {
                 final List<HashMap<String, Object>> commentList = new ArrayList<>();
                 final HashMap<String, Object> commentMap = new HashMap<>();
                 commentMap.put("modelId", commentParams.getModelId());
@@ -226,7 +226,7 @@ public class AddCommodityCommentActivity extends BaseActivity {
                 DataCallback<JsonElement> callback = new DataCallback<JsonElement>() {
                     @Override
                     public void onSuccess(JsonElement jsonElement) {
-                        emitter.a(true);
+                        emitter.onSuccess(true);
                     }
 
                     @Override
@@ -242,7 +242,7 @@ public class AddCommodityCommentActivity extends BaseActivity {
             }
         });
 
-        source.a(new Consumer<Disposable>() {
+        source.subscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 // The subscribe and terminate hooks may run off the main thread, so the progress
@@ -254,7 +254,7 @@ public class AddCommodityCommentActivity extends BaseActivity {
                     }
                 });
             }
-        }).a(new Action() {
+        }).subscribe(new Action() {
             @Override
             public void run() throws Exception {
                 runOnUiThread(new Runnable() {
@@ -264,7 +264,7 @@ public class AddCommodityCommentActivity extends BaseActivity {
                     }
                 });
             }
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean result) throws Exception {
                 // The result is returned and the screen closed only after the server confirms. On

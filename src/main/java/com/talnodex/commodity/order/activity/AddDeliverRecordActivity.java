@@ -381,9 +381,9 @@ public class AddDeliverRecordActivity extends BaseActivity implements DeliveryVi
 
     @Override
     public void onDeliverSuccess() {
-        EventBus.a().e(OrderEventType.ORDER_DETAIL_REFRESH);
-        EventBus.a().d(OrderEventType.ORDER_RECEIVE_OUT_DELIVER);
-        EventBus.a().d(OrderEventType.ORDER_CLOSE_OUT_HOUSE_ACTIVITY);
+        EventBus.getDefault().postSticky(OrderEventType.ORDER_DETAIL_REFRESH);
+        EventBus.getDefault().post(OrderEventType.ORDER_RECEIVE_OUT_DELIVER);
+        EventBus.getDefault().post(OrderEventType.ORDER_CLOSE_OUT_HOUSE_ACTIVITY);
         finish();
     }
 

@@ -303,10 +303,10 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
     @Override
     public void onSaveSuccess() {
         // Both events are posted before the presenter's order is cleared and the screen closes.
-        EventBus.a().e(OrderEventType.ORDER_DETAIL_REFRESH);
+        EventBus.getDefault().postSticky(OrderEventType.ORDER_DETAIL_REFRESH);
         EventBusObject object = new EventBusObject();
         object.setType(1040);
-        EventBus.a().d(object);
+        EventBus.getDefault().post(object);
         presenter.clearNetOrder();
         finish();
     }

@@ -37,7 +37,7 @@ import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtil;
 import com.talnodex.util.NumberFormatter;
 import com.talnodex.widget.NumberPicker;
-import com.talnodex.widget.input.DecimalDigitsInputFilter;
+import com.talnodex.widget.inputfilter.DecimalDigitsInputFilter;
 import com.talnodex.widget.dialog.AlertDialogHelper;
 import com.talnodex.widget.recyclerView.SpaceItemDecoration;
 import com.talnodex.widget.searchbar.WatchableEditText;

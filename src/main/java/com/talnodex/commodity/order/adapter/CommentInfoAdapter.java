@@ -1,7 +1,7 @@
 package com.talnodex.commodity.order.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.talnodex.common.adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.talnodex.commodity.entity.GoodsItem;
 import com.talnodex.mgm.R;
 

@@ -3,7 +3,7 @@ package com.talnodex.commodity.order.adapter;
 import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.talnodex.common.adapter.BaseViewHolder;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.talnodex.StringResources;
 import com.talnodex.commodity.entity.DetailItem;
 import com.talnodex.mgm.R;

@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.talnodex.common.adapter.BaseViewHolder;
-import com.talnodex.ResUtil;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.talnodex.StringResources;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.commodity.entity.DetailItem;
 import com.talnodex.commodity.entity.DeliveryOrderInfo;
@@ -57,13 +57,13 @@ public class OutRecordAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Deliver
 
     @Override
     protected void convert(BaseViewHolder helper, DeliveryOrderInfo.DeliverRecord item) {
-        String state = ResUtil.getString(R.string.zhuangtai)+":" + item.getStateName();
+        String state = StringResources.getString(R.string.zhuangtai)+":" + item.getStateName();
         String stateString;
         // With out info, the out time and a label go on the first line and the state goes below
         // it. Without out info, only the state is shown.
         if(item.getOutInfo() != null){
             stateString = DateUtils.formatDateTime(item.getOutInfo().getOutTime())
-                    +" " + ResUtil.getString(R.string.chukcujilu)+"\n" + state;
+                    +" " + StringResources.getString(R.string.chukcujilu)+"\n" + state;
         }else{
             stateString = state;
         }
@@ -123,7 +123,7 @@ public class OutRecordAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Deliver
                         // so parsing it back gives that id.
                         InOutWarehouseRecordDetailActivity.start(context, 2, Long.parseLong(detailItem.getExtra()), 0L);
                     } else {
-                        ToastUtils.show(context, ResUtil.getString(R.string.wuquanchakan));
+                        ToastUtils.show(context, StringResources.getString(R.string.wuquanchakan));
                     }
                 }
                 // The two checks are separate ifs, not else-if. Each item type triggers its own
@@ -178,7 +178,7 @@ public class OutRecordAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Deliver
         if (outInfo != null) {
             String warehouseOutCode = outInfo.getWarehouseOutCode();
             if(!TextUtils.isEmpty(warehouseOutCode)){
-                DetailItem warehouseOutInfo = new DetailItem(ResUtil.getString(R.string.chukubianhao_),
+                DetailItem warehouseOutInfo = new DetailItem(StringResources.getString(R.string.chukubianhao_),
                         warehouseOutCode);
                 warehouseOutInfo.setExtraAndType(String.valueOf(outInfo.getWarehouseOutId()),
                         DetailItem.DetailItemType.WAREHOUSE_OUT_INFO);
@@ -186,12 +186,12 @@ public class OutRecordAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Deliver
             }
             String warehouseName = outInfo.getWarehouseName();
             if(!TextUtils.isEmpty(warehouseName)){
-                details.add(new DetailItem(ResUtil.getString(R.string.suoshucangku_), warehouseName));
+                details.add(new DetailItem(StringResources.getString(R.string.suoshucangku_), warehouseName));
             }
             long outTime = outInfo.getOutTime();
             // An out time of 0 is treated as unset and gets no row.
             if (outTime != 0) {
-                details.add(new DetailItem(ResUtil.getString(R.string.chukushijian_), DateUtils.formatDateTime(outTime)));
+                details.add(new DetailItem(StringResources.getString(R.string.chukushijian_), DateUtils.formatDateTime(outTime)));
             }
             // In read-only mode, operator name and time are added to the remark as "(name time)"
             // instead of getting rows of their own. With no comment, no name and a time of 0, the
@@ -200,13 +200,13 @@ public class OutRecordAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Deliver
                 comment = comment == null ? formatOperator(operatorName, operatorTime) : (comment + formatOperator(operatorName, operatorTime));
             }
             if (!TextUtils.isEmpty(comment)) {
-                details.add(new DetailItem(ResUtil.getString(R.string.beizhu_), comment));
+                details.add(new DetailItem(StringResources.getString(R.string.beizhu_), comment));
             }
             if (!TextUtils.isEmpty(operatorName) && !isReadOnly()) {
-                details.add(new DetailItem(ResUtil.getString(R.string.caozuoren), operatorName));
+                details.add(new DetailItem(StringResources.getString(R.string.caozuoren), operatorName));
             }
             if (operatorTime != 0 && !isReadOnly()) {
-                details.add(new DetailItem(ResUtil.getString(R.string.caozuoshijian), DateUtils.formatDateTime(operatorTime)));
+                details.add(new DetailItem(StringResources.getString(R.string.caozuoshijian), DateUtils.formatDateTime(operatorTime)));
             }
         }
 
@@ -214,18 +214,18 @@ public class OutRecordAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Deliver
         if (deliveryInfo != null && !isReadOnly() && record.isDeliveryInfo()) {
             long deliveryDate = deliveryInfo.getDeliveryDate();
             if (deliveryDate != 0) {
-                details.add(new DetailItem(ResUtil.getString(R.string.fahuoshijian_), DateUtils.formatDateTime(deliveryDate)));
+                details.add(new DetailItem(StringResources.getString(R.string.fahuoshijian_), DateUtils.formatDateTime(deliveryDate)));
             }
             String expressEntName = deliveryInfo.getExpressEntName();
             if (!TextUtils.isEmpty(expressEntName)) {
-                details.add(new DetailItem(ResUtil.getString(R.string.wuliugongsi_), expressEntName));
+                details.add(new DetailItem(StringResources.getString(R.string.wuliugongsi_), expressEntName));
             } else {
-                details.add(new DetailItem(ResUtil.getString(R.string.wuliugongsi_), ResUtil.getString(R.string.zanwu)));
+                details.add(new DetailItem(StringResources.getString(R.string.wuliugongsi_), StringResources.getString(R.string.zanwu)));
             }
 
             String expressNo = deliveryInfo.getExpressNo();
             if (!TextUtils.isEmpty(expressNo)) {
-                DetailItem expressNoItem = new DetailItem(ResUtil.getString(R.string.wuliudanhao_), expressNo);
+                DetailItem expressNoItem = new DetailItem(StringResources.getString(R.string.wuliudanhao_), expressNo);
                 // The number becomes clickable for a logistics query only when logistics is
                 // enabled in the order config. The extra is "<company>,<number>".
                 if (ConfigCache.loadOrderConfig().isEnableLogistics()) {
@@ -233,21 +233,21 @@ public class OutRecordAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Deliver
                 }
                 details.add(expressNoItem);
             } else {
-                details.add(new DetailItem(ResUtil.getString(R.string.wuliudanhao_), ResUtil.getString(R.string.zanwu)));
+                details.add(new DetailItem(StringResources.getString(R.string.wuliudanhao_), StringResources.getString(R.string.zanwu)));
             }
 
             String deliveryComment = deliveryInfo.getComments();
             if (!TextUtils.isEmpty(deliveryComment)) {
-                details.add(new DetailItem(ResUtil.getString(R.string.wuliubeizhu_), deliveryComment));
+                details.add(new DetailItem(StringResources.getString(R.string.wuliubeizhu_), deliveryComment));
             } else {
-                details.add(new DetailItem(ResUtil.getString(R.string.wuliubeizhu_), ResUtil.getString(R.string.zanwu)));
+                details.add(new DetailItem(StringResources.getString(R.string.wuliubeizhu_), StringResources.getString(R.string.zanwu)));
             }
 
             BigDecimal freight = deliveryInfo.getFreight();
             // Freight is formatted to 2 decimal places and is shown only if the constructor
             // enabled it and a value exists.
             if (showFreight && freight != null) {
-                details.add(new DetailItem(ResUtil.getString(R.string.yunfei_), NumberFormatter.format(freight, 2, true)));
+                details.add(new DetailItem(StringResources.getString(R.string.yunfei_), NumberFormatter.format(freight, 2, true)));
             }
         }
         return details;

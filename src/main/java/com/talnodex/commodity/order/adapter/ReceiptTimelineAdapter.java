@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.talnodex.common.adapter.BaseViewHolder;
-import com.talnodex.ResUtil;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.talnodex.StringResources;
 import com.talnodex.commodity.order.adapter.viewholder.ReceiptExtendViewHolder;
 import com.talnodex.commodity.order.entity.LogisticsPackage;
 import com.talnodex.mgm.R;
@@ -62,7 +62,7 @@ public class ReceiptTimelineAdapter extends ReceiptExtendAdapter implements Rece
                 storageHolder.setExpandable(false);
             }
 
-            storageHolder.bind(ResUtil.getString(R.string.wuliugenzong), content, this, isExpanded());
+            storageHolder.bind(StringResources.getString(R.string.wuliugenzong), content, this, isExpanded());
             storageHolder.setShowDivider(showDivider);
         } else if (holder instanceof BaseViewHolder) {
             // 第 0 项为标题，其余为物流轨迹
@@ -96,7 +96,7 @@ public class ReceiptTimelineAdapter extends ReceiptExtendAdapter implements Rece
         boolean isNowItem = viewTypeFor(holder.f()) == 1;
 
         ClickableLinksTextView tvDesc = (ClickableLinksTextView) holder.d(R.id.tv_desc);
-        tvDesc.setTextColor(ResUtil.getColor(isNowItem ? com.talnodex.api.R.color.common_title : com.talnodex.api.R.color.common_text));
+        tvDesc.setTextColor(StringResources.getColor(isNowItem ? com.talnodex.api.R.color.common_title : com.talnodex.api.R.color.common_text));
         tvDesc.setLinksText(item.getStatus(),15,true);
         TextView tvTime = (TextView) holder.d(R.id.tv_time);
         setTextOrEmpty(tvTime, item.getTime());

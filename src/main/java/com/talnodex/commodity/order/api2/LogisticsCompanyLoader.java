@@ -8,7 +8,7 @@ import com.talnodex.base.callback.DataCallback;
 import com.talnodex.commodity.entity.CommodityItem;
 import com.talnodex.mgm.R;
 import com.talnodex.util.PreferenceHelper;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.SafeJsonObject;
 

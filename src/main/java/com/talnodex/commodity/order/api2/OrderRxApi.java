@@ -6,12 +6,12 @@ import com.talnodex.fromcrm.handler.CRMRequests;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 
 import io.reactivex.Completable;
-import io.reactivex.o;
 
 import java.math.BigDecimal;
+import io.reactivex.Single;
 
 public class OrderRxApi {
-    public o<OrderSendReceive> querySendAndReceiveList(long orderId) {
+    public Single<OrderSendReceive> querySendAndReceiveList(long orderId) {
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("orderId", orderId);
 

@@ -19,7 +19,7 @@ import com.talnodex.commodity.order.format.AmountFormatter;
 import com.talnodex.mgm.R;
 import com.talnodex.util.NumberUtils;
 import com.talnodex.util.SimpleTextWatcher;
-import com.talnodex.widget.filter.DecimalDigitsInputFilter;
+import com.talnodex.widget.inputfilter.DecimalDigitsInputFilter;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -10,7 +10,7 @@ import com.talnodex.commodity.entity.OrderRecord;
 import com.talnodex.commodity.order.api2.OrderRecordApi;
 import com.talnodex.commodity.order.view.OperationLogView;
 import com.talnodex.mgm.R;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 
 import java.util.List;
 import java.util.TimerTask;

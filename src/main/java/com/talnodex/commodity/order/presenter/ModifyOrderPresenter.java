@@ -26,7 +26,6 @@ import com.talnodex.purchase_sale_stock.order.data.repository.OrderRepository;
 import com.talnodex.purchase_sale_stock.settings.ConfigCache;
 import com.talnodex.util.CollectionUtils;
 
-import io.reactivex.o;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -34,6 +33,12 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 /**
  * Presenter for editing an existing order. netOrder holds the editable copy that every list is
@@ -650,17 +655,17 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
      */
     public void payAgain() {
         getView().showLoading();
-        o.c(new Callable<Boolean>() {
+        Single.fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
                         return customerRepository.checkCustomer(order.getCustomerCode());
                     }
                 })
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new io.reactivex.c.e<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
-                    public void a(Boolean aBoolean) throws Exception {
+                    public void accept(Boolean aBoolean) throws Exception {
                         getView().hideLoading();
                         if (aBoolean) {
                             getView().showOrder(order);
@@ -668,9 +673,9 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
                             updateOrderStatus(order.getOrderId(), 0);
                         }
                     }
-                }, new io.reactivex.c.e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         getView().hideLoading();
                         getView().showMessage(throwable.getMessage());
                     }
@@ -681,25 +686,25 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
      * On completion the view is refreshed; a failure is only shown as a message.
      */
     public void updateOrderStatus(final long orderId, final int status) {
-        io.reactivex.a_2.a(new io.reactivex.c.a_2() {
+        Completable.fromAction(new Action() {
                              @Override
-                             public void a() throws Exception {
+                             public void run() throws Exception {
                                  customerRepository.updateStatus(orderId, 1, status);
                              }
                          }
                 )
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new io.reactivex.c.a_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action() {
                                @Override
-                               public void a() throws Exception {
+                               public void run() throws Exception {
                                    getView().refreshView();
                                }
                            }
                         ,
-                        new io.reactivex.c.e<Throwable>() {
+                        new Consumer<Throwable>() {
                             @Override
-                            public void a(Throwable throwable) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
                                 getView().showMessage(throwable.getMessage());
                             }
                         });

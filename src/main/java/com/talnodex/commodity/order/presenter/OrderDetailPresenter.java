@@ -25,9 +25,9 @@ import com.talnodex.commodity.order.api2.OrderDetailApi;
 import com.talnodex.commodity.render.DefaultDetailRenderer;
 import com.talnodex.commodity.render.DetailRenderer;
 import com.talnodex.config.AppConfig;
-import com.talnodex.exreport.widget.ClickGuard;
+import com.talnodex.exreport.widget.ConfirmDialogState;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.im.send.file.callback.UploadCallback;
+import com.talnodex.im.send.api.upload.UploadCallback;
 import com.talnodex.im.send.dispatch.FileUploader;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.lib.common.utils.FileUtils2;
@@ -44,7 +44,7 @@ import com.talnodex.purchase_sale_stock.order.data.repository.OrderRepository;
 import com.talnodex.link.NoUnderlineLinkSpan;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.CustomerTotalReport;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.visit.entity.AttachmentEntity;
 import com.loopj.android.http.RequestParams;
 
@@ -425,12 +425,12 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
                     // Clicks stay disabled until the alert is confirmed. The return leaves the
                     // remaining paths unprocessed and skips the count update, while files accepted
                     // before this one keep uploading.
-                    ClickGuard.getInstance().setEnabled(false);
+                    ConfirmDialogState.getInstance().setDismissable(false);
                     LoadingDialog.from(getActivity()).showAlert(StringResources.getString(R.string.wenxintishi),
                             StringResources.getString(R.string.The_file_cannont_repeat)+file.getName(), StringResources.getString(R.string.ok), new LoadingDialog.DialogCallback() {
                                 @Override
                                 public void onConfirm() {
-                                    ClickGuard.getInstance().setEnabled(true);
+                                    ConfirmDialogState.getInstance().setDismissable(true);
                                 }
                             });
                     return;

@@ -10,7 +10,7 @@ import com.talnodex.commodity.entity.CommodityOrder;
 import com.talnodex.commodity.order.api2.OrderConfigApi;
 import com.talnodex.commodity.order.view.OrderView2;
 import com.talnodex.mgm.R;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 
 import java.util.TimerTask;
 

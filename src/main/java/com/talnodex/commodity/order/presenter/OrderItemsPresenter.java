@@ -10,7 +10,7 @@ import com.talnodex.commodity.entity.GoodsItem;
 import com.talnodex.commodity.order.api2.OrderItemsApi;
 import com.talnodex.commodity.order.view.OrderItemsView;
 import com.talnodex.mgm.R;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 
 import java.util.List;
 import java.util.TimerTask;

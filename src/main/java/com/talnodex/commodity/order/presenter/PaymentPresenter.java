@@ -13,16 +13,16 @@ import com.talnodex.commodity.entity.CommodityItem;
 import com.talnodex.commodity.entity.PaymentInfo;
 import com.talnodex.commodity.order.view.PaymentView;
 import com.talnodex.config.AppConfig;
-import com.talnodex.exreport.widget.LoadingController;
+import com.talnodex.exreport.widget.ConfirmDialogState;
 import com.talnodex.exreport.widget.LoadingDialog;
-import com.talnodex.im.send.upload.callback.UploadCallback;
+import com.talnodex.im.send.api.upload.UploadCallback;
 import com.talnodex.im.send.dispatch.FileUploader;
 import com.talnodex.lib.common.utils.FileUtils2;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.visit.entity.AttachmentEntity;
 import com.loopj.android.http.RequestParams;
 
@@ -131,14 +131,14 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
             if (isRepeat) {
                 // The loading dialog stays non-dismissible until the user confirms; onConfirm
                 // restores it.
-                LoadingController.getInstance().setDismissible(false);
+                ConfirmDialogState.getInstance().setDismissable(false);
                 LoadingDialog.create(getActivity())
                         .showConfirm(StringResources.getString(R.string.wenxintishi), StringResources.getString(R.string.The_file_cannont_repeat) + file.getName(),
                                 StringResources.getString(R.string.ok), new LoadingDialog.DialogCallback() {
 
                                     @Override
                                     public void onConfirm() {
-                                        LoadingController.getInstance().setDismissible(true);
+                                        ConfirmDialogState.getInstance().setDismissable(true);
                                     }
 
                                 });

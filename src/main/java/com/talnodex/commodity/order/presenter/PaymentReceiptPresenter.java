@@ -16,7 +16,7 @@ import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.util.NumberUtils;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.visit.entity.AttachmentEntity;
 import com.talnodex.widget.dialog.AlertDialogHelper;
 import com.loopj.android.http.RequestParams;

@@ -26,11 +26,11 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.s;
 import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.util.List;
+import io.reactivex.ObservableSource;
 
 /**
  * Loads the send/receive list of one order, adds logistics package info when the config enables
@@ -60,8 +60,8 @@ public class ReceiptPresenter implements LifecycleObserver {
         // orderId is 0.
         this.orderId = orderId;
         Disposable disposable = model.querySendAndReceiveList(orderId)
-                .b(Schedulers.b())
-                .d(new Function<OrderSendReceive, OrderSendReceive>() {
+                .subscribeOn(Schedulers.io())
+                .map(new Function<OrderSendReceive, OrderSendReceive>() {
                     @Override
                     public OrderSendReceive apply(OrderSendReceive sendReceive) throws Exception {
                         //查询物流信息
@@ -106,8 +106,8 @@ public class ReceiptPresenter implements LifecycleObserver {
                         return sendReceive;
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<OrderSendReceive>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<OrderSendReceive>() {
                            @Override
                            public void accept(OrderSendReceive sendAndReceiveList) throws Exception {
                                // A null or empty list shows the empty state instead of the detail.
@@ -135,16 +135,16 @@ public class ReceiptPresenter implements LifecycleObserver {
             return;
         }
         Disposable disposable = model.saveReceiveFreight(orderId, sendId, freight)
-                .b(Schedulers.b())
-                .a((s<Object>) observer -> observer.b_((OrderSendReceive) model.querySendAndReceiveList(orderId).a()))
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .a((ObservableSource<Object>) observer -> observer.b_((OrderSendReceive) model.querySendAndReceiveList(orderId).a()))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         getView().showProgress();
                     }
                 })
-                .a(new Consumer<OrderSendReceive>() {
+                .subscribe(new Consumer<OrderSendReceive>() {
                     @Override
                     public void accept(OrderSendReceive sendAndReceiveList) throws Exception {
                         getView().hideProgress();

@@ -8,10 +8,13 @@ import com.talnodex.fromcrm.handler.CRMRequests;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.loopj.android.http.RequestParams;
 
-import io.reactivex.c.e;
 
 import java.util.ArrayList;
 import java.util.List;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 入库
@@ -41,25 +44,25 @@ public class ReceivePresenter extends ListPresenter<ReceivePresenter.ReceiveView
                 .putList("list", itemList)
                 .build();
         addDisposable(CRMRequests.fetchWithClass(AppConfig.getReceiveUrl(), params, Object.class)
-                .b(io.reactivex.f.a_2.b())
-                .a(new e<io.reactivex.a.b_2>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(io.reactivex.a.b_2 disposable) throws Exception {
+                    public void onSubscribe(Disposable disposable) throws Exception {
                         getView().showLoading();
                     }
                 })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new e<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object deleteResponse) throws Exception {
+                    public void accept(Object deleteResponse) throws Exception {
                         // hideLoading runs in both handlers, so the spinner ends whether the
                         // submit succeeds or fails.
                         getView().hideLoading();
                         getView().onSubmitSucceeded();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         getView().hideLoading();
                         // throwable.getMessage() can be null, so the view must handle a null
                         // message.

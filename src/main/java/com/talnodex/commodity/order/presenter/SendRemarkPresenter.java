@@ -5,8 +5,11 @@ import com.talnodex.customer.vip.base.ListPresenter;
 import com.talnodex.fromcrm.handler.CRMRequests;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.loopj.android.http.RequestParams;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
-import io.reactivex.c.e;
 
 /**
  * 填写发货备注
@@ -31,25 +34,25 @@ public class SendRemarkPresenter extends ListPresenter<SendRemarkPresenter.SendR
                 .put("remark", remark)
                 .build();
         addDisposable(CRMRequests.fetchWithClass(AppConfig.getSendRemarkUrl(), params, Object.class)
-                .b(io.reactivex.f.a_2.b())
-                .a(new e<io.reactivex.a.b_2>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<Disposable>() {
                     @Override
-                    public void a(io.reactivex.a.b_2 disposable) throws Exception {
+                    public void onSubscribe(Disposable disposable) throws Exception {
                         getView().showLoading();
                     }
                 })
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new e<Object>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void a(Object deleteResponse) throws Exception {
+                    public void accept(Object deleteResponse) throws Exception {
                         // Loading is hidden in both handlers, so every finished submit ends the
                         // spinner exactly once.
                         getView().hideLoading();
                         getView().onSubmitSucceeded();
                     }
-                }, new e<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         getView().hideLoading();
                         // throwable.getMessage() can be null, so showError must accept a null
                         // message.

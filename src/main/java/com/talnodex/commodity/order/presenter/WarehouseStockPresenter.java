@@ -27,11 +27,10 @@ import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.datasour
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.entity.WarehouseConfig;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.local.LocalWarehouseSource;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.loopj.android.http.RequestParams;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.o;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -40,6 +39,9 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Presenter for the outbound flow. It lists warehouses, loads order items with stock and pre
@@ -265,13 +267,13 @@ public class WarehouseStockPresenter extends BasePresenter<OutboundView> {
     public void loadWarehouses(final Activity activity) {
 
         getView2().showLoading();
-        o.c(new Callable<WarehouseConfig>() {
+        Single.fromCallable(new Callable<WarehouseConfig>() {
             @Override
             public WarehouseConfig call() throws Exception {
                 return warehouseRepository.getWarehouseConfig();
             }
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.android.b.a_2.a())
-                .a(new Consumer<WarehouseConfig>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WarehouseConfig>() {
                     @Override
                     public void accept(WarehouseConfig warehouseConfig) throws Exception {
                         getView2().hideLoading();

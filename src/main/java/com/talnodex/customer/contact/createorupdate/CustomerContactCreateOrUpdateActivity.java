@@ -60,7 +60,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.picselect.ImageSelectorActivity;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.js.FileUploader;
-import com.talnodex.plugin.js.callback.JsCallback;
+import com.talnodex.plugin.js.JsCallback;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.user.util.ActivityJumper;
 import com.talnodex.user.util.UserDialogs;
@@ -69,7 +69,7 @@ import com.talnodex.util.DateFormatUtils;
 import com.talnodex.util.DateUtils;
 import com.talnodex.util.KeyboardUtil;
 import com.talnodex.util.NumberUtils;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.util.scan.ScanLauncher;
 import com.talnodex.util.scan.ScanResult;
 import com.talnodex.util.scan.ScanResultConverter;
@@ -1022,7 +1022,7 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 				}
 
 				//修改成功
-				EventBus.a().d(new EventBusObject(1026));
+				EventBus.getDefault().post(new EventBusObject(1026));
 				returnResult();
 			}
 
@@ -1164,7 +1164,7 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 
 				if ("0".equals(resp.getResult()))
 				{
-					EventBus.a().d(new EventBusObject(1027));
+					EventBus.getDefault().post(new EventBusObject(1027));
 					final ContactResult result = (ContactResult) CollectionUtils.getSafely((List) resp.getData(), 0);
 					activity.runOnUiThread(new Runnable()
 					{

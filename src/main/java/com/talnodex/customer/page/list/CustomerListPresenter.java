@@ -29,7 +29,7 @@ import com.talnodex.device.location.LocationListener;
 import com.talnodex.device.location.LocationPoint;
 import com.talnodex.device.location.LocationProvider;
 import com.talnodex.device.location.provider.impl.LocationProviderImpl;
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.serverstate.AppLifecycleEvent;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.util.CollectionUtils;
@@ -1507,7 +1507,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                         }
                     case 3:
                         if (sort != 3) {
-                            long latestFollow1 = NumberUtils.parseLong(customer2.getLatestFollowTime(), 0L);
+                            long latestFollow1 = NumberUtils.parseLong(customer1.getLatestFollowTime(), 0L);
                             long latestFollow2 = NumberUtils.parseLong(customer2.getLatestFollowTime(), 0L);
                             if (latestFollow1 != latestFollow2) {
                                 return latestFollow1 < latestFollow2 ? -1 : (latestFollow1 == latestFollow2 ? 0 : 1);

@@ -10,11 +10,11 @@ import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.customer.data.entity.NearbyCustomerResult;
 import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.customer.util.CustomerKeyBuilder;
-import com.talnodex.lib_map.coordinate.CoordinateSystem;
+import com.talnodex.lib_map.type.CoordinateSystem;
 import com.talnodex.lib_map.entity.Address;
 import com.talnodex.lib_map.entity.MapPoint;
-import com.talnodex.lib_map.location.GeocodeCallback;
-import com.talnodex.lib_map.location.LocationService;
+import com.talnodex.lib_map.service.GeocodeCallback;
+import com.talnodex.lib_map.service.LocationService;
 import com.talnodex.map.config.MapConfig;
 import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.util.CollectionUtils;
@@ -360,10 +360,10 @@ class NearbyCustomerPresenter extends BasePresenter<CustomerListContract.View> i
         // Only list type 0 publishes the "my" list state, with both success and error values; the
         // general list state is published only on error.
         if (listType == 0) {
-            EventBus.getDefault().d(new ServerStateEvent("M_CUSTOMER_LIST_MY", serverError ? -902 : 200));
+            EventBus.getDefault().post(new ServerStateEvent("M_CUSTOMER_LIST_MY", serverError ? -902 : 200));
         }
         if (serverError) {
-            EventBus.getDefault().d(new ServerStateEvent("M_CUSTOMER_LIST", -902));
+            EventBus.getDefault().post(new ServerStateEvent("M_CUSTOMER_LIST", -902));
         }
         return serverError;
     }

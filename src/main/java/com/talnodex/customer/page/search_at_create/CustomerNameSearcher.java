@@ -2,7 +2,7 @@ package com.talnodex.customer.page.search_at_create;
 
 import android.text.TextUtils;
 
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.base.http.callback.ResponseCallback;
 import com.talnodex.deprecated._customer.net.api.CustomerApi;
 import com.talnodex.deprecated._customer.net.entity.CustomerBrief;
@@ -44,7 +44,7 @@ public class CustomerNameSearcher {
             public void onFailure(int errorCode, String message) {
                 // Any failure reports the same localized network message. errorCode and message
                 // are dropped.
-                callback.onError(ResUtil.getString(R.string.wangluolianjieshibai));
+                callback.onError(StringResources.getString(R.string.wangluolianjieshibai));
             }
 
             @Override

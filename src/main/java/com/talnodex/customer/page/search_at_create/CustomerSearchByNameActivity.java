@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.debugsetting.base.BaseItemAdapter;
 import com.talnodex.debugsetting.base.BaseItemHolder;
@@ -94,7 +94,7 @@ public class CustomerSearchByNameActivity extends BaseActivity implements Adapte
 
         searchBar.setOnSearchListener(new OnSearchSubmitListener() {
             @Override
-            public void onSubmit(boolean historyClicked, boolean idClicked, String keyword) {
+            public void onSearchSubmit(boolean historyClicked, boolean idClicked, String keyword) {
                 presenter.onSearch();
             }
         });
@@ -108,7 +108,7 @@ public class CustomerSearchByNameActivity extends BaseActivity implements Adapte
         });
         searchBar.setOnClearListener(new OnSearchClearListener() {
             @Override
-            public void onClear() {
+            public void onSearchClear() {
                 // Clearing only hides the list and shows the empty state. The rows and the
                 // presenter's list stay as they were.
                 showEmpty();
@@ -174,7 +174,7 @@ public class CustomerSearchByNameActivity extends BaseActivity implements Adapte
         // A result can arrive after the screen has finished. The dialog is shown only while the
         // activity is alive.
         if (isAlive()) {
-            new ConfirmDialog(this, ResUtil.getString(R.string.wenxintishi),
+            new ConfirmDialog(this, StringResources.getString(R.string.wenxintishi),
                     errorMsg).show();
         }
     }
@@ -268,7 +268,7 @@ public class CustomerSearchByNameActivity extends BaseActivity implements Adapte
             }
 
             // Matches of the keyword in the name are highlighted in red.
-            nameView.setText(DensityUtils.highlightKeyword(text, keyword, ResUtil.getColor(R.color.common_red)));
+            nameView.setText(DensityUtils.highlightKeyword(text, keyword, StringResources.getColor(R.color.common_red)));
         }
 
         private String keyword;

@@ -2,7 +2,7 @@ package com.talnodex.customer.page.search_at_create;
 
 import android.text.TextUtils;
 
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.deprecated._customer.net.entity.CustomerBrief;
@@ -33,7 +33,7 @@ public class CustomerSearchPresenter extends BasePresenter<CustomerListContract>
     public void onSearch() {
         String keyword = getView().getKeyword();
         if (TextUtils.isEmpty(keyword)) {
-            getView().showError(ResUtil.getString(R.string.qingshurumingzi));
+            getView().showError(StringResources.getString(R.string.qingshurumingzi));
 
         } else {
             // Old results are cleared and the emptied list is pushed to the view before loading

@@ -21,7 +21,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.callback.DataCallback;
-import com.talnodex.base.EventType;
+import com.talnodex.base.Event.EventType;
 import com.talnodex.customer.data.entity.CustomerFollowerInfo;
 import com.talnodex.customer.data.entity.CustomerFollowerItem;
 import com.talnodex.customer.data.event.CustomerUpdatedEvent;
@@ -36,8 +36,8 @@ import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.im.view.widget.ExpandGridView;
 import com.talnodex.lib.authority.annotation.AuthorityPage;
 import com.talnodex.mgm.R;
-import com.talnodex.organization.employee.EmployeeField;
-import com.talnodex.organization.employee.EmployeeManager;
+import com.talnodex.employee.data.EmployeeField;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.util.CollectionUtils;
@@ -521,7 +521,7 @@ public class CustomerRefEmployeeActivity extends UserTrackActivity implements Vi
                         @Override
                         public void onSuccess(String value) {
                             // The update event is posted before the grid changes.
-                            EventBus.getDefault().d(new CustomerUpdatedEvent(EventType.UPDATE,customerCode));
+                            EventBus.getDefault().post(new CustomerUpdatedEvent(EventType.UPDATE,customerCode));
                             // Runs on the worker thread on the local list, before the list is
                             // handed to the adapter.
                             addPlaceholders(followers);

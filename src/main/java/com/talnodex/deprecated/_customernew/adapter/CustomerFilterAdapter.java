@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnodex.mgm.R;
-import com.talnodex.sifting.model.SiftItem;
+import com.talnodex.sifting.entity.SiftItem;
 
 import java.util.ArrayList;
 import java.util.List;

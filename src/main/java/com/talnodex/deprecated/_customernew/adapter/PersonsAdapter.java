@@ -89,7 +89,7 @@ public class PersonsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (PersonsAdapter.this.listener != null) {
-                        PersonsAdapter.this.listener.onAddClick();
+                        PersonsAdapter.this.listener.onAddFollower();
                     }
                 }
             });
@@ -100,7 +100,7 @@ public class PersonsAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     if (PersonsAdapter.this.listener != null) {
-                        PersonsAdapter.this.listener.onReduceClick();
+                        PersonsAdapter.this.listener.onDeleteFollower();
                     }
                 }
             });
@@ -125,7 +125,7 @@ public class PersonsAdapter extends BaseAdapter {
                     if (PersonsAdapter.this.listener != null) {
                         // The index is into items, so it counts any add or remove button rows that
                         // come before this person.
-                        PersonsAdapter.this.listener.onPersonClick(position);
+                        PersonsAdapter.this.listener.onFollowerClick(position);
                     }
                 }
             });

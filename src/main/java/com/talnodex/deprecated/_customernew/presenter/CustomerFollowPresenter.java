@@ -9,7 +9,7 @@ import com.talnodex.deprecated._customernew.entity.CustomerEntity;
 import com.talnodex.deprecated._customernew.view.CustomerFollowView;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.http.RequestHelper;
+import com.talnodex.util.request.RequestHelper;
 import com.loopj.android.http.RequestParams;
 
 import io.reactivex.Observable;

@@ -32,9 +32,9 @@ public class ApprovalRemoteSource implements ApprovalListSource {
         params.put("pageSize", (Object) "5");
         params.put("dealFlag", (Object) "3");
         params.put("pageNo", (Object) "1");
-        SOSApplication.getInstance().getHttpClient().post(AppConfig.getApprovalListUrl(), params.build(), new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(AppConfig.getApprovalListUrl(), params.build(), new RemoteResultHandler<ApprovalListResponse>() {
             @Override
-            protected void onSuccess(Object o, String s) {
+            protected void onSuccess(RemoteResult<ApprovalListResponse> o, String s) {
                 // Unchecked cast: assumes the handler delivers a RemoteResult of
                 // ApprovalListResponse.
                 RemoteResult<ApprovalListResponse> result = (RemoteResult<ApprovalListResponse>) o;

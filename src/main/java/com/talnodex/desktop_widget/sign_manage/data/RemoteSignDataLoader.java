@@ -38,10 +38,10 @@ public class RemoteSignDataLoader implements SignDataLoader
 	{
 		attendanceApi.loadAttendance(
 
-				new RemoteResultHandler()
+				new RemoteResultHandler<AttendanceResult>()
 				{
 					@Override
-					protected void onSuccess(Object data, String msg)
+					protected void onSuccess(RemoteResult<AttendanceResult> data, String msg)
 					{
 						// The handler hands over an untyped Object; it is cast to a raw
 						// RemoteResult so it can be passed to the typed handleResult overload.

@@ -20,7 +20,7 @@ import com.talnodex.ent_plugin.detail.view.PluginDetailView;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.mgm.R;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.loopj.android.http.RequestParams;
 
@@ -39,7 +39,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
     private long pageIndex;
 
     /**
-     * The view is attached here, so getView() in every callback refers to this view.
+     * The view is attached here, so getView2() in every callback refers to this view.
      */
     public PluginDetailPresenter(PluginDetailView view) {
         attach(view);
@@ -50,28 +50,28 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
      * toasted; if the transport fails the generic network error text is toasted.
      */
     public void loadDetail(final Activity activity, String pluginId) {
-        getView().showLoading();
+        getView2().showLoading();
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("pluginId", (Object) pluginId);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginDetailUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginDetailUrl(), params, new RemoteResultHandler<PluginEntity>() {
             @Override
-            protected void onSuccess(Object data, String content) {
+            protected void onSuccess(RemoteResult<PluginEntity> data, String content) {
                 // The raw RemoteResult goes into a typed parameter without a check, so the
-                // declared type of handleResult decides what getData() is treated as.
+                // declared type of handleResult decides what getConvertedData() is treated as.
                 handleResult((RemoteResult) data, content);
             }
 
             protected void handleResult(final RemoteResult<PluginEntity> result, String content) {
                 // Loading is hidden before the outcome is checked, so it is cleared on a rejected
                 // result as well as on a successful one.
-                getView().hideLoading();
+                getView2().hideLoading();
                 if (result.isSuccess()) {
-                    // result is final so the posted Runnable can read getData() when it runs.
+                    // result is final so the posted Runnable can read getConvertedData() when it runs.
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().onPluginLoaded(result.getData());
+                            getView2().onPluginLoaded(result.getConvertedData());
                         }
                     });
                 } else {
@@ -83,30 +83,30 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
             // generic text.
             @Override
             protected void onFailure(int i, boolean b, String s) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 showError(activity, null);
             }
         });
     }
 
     public void loadStructure(final Activity activity, String pluginId) {
-        getView().showLoading();
+        getView2().showLoading();
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("pluginId", (Object) pluginId);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginStructureUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginStructureUrl(), params, new RemoteResultHandler<PluginDetail>() {
             @Override
-            protected void onSuccess(Object data, String content) {
+            protected void onSuccess(RemoteResult<PluginDetail> data, String content) {
                 handleResult((RemoteResult) data, content);
             }
 
             protected void handleResult(final RemoteResult<PluginDetail> result, String content) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 if (result.isSuccess()) {
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().onDetailLoaded(result.getData());
+                            getView2().onDetailLoaded(result.getConvertedData());
                         }
                     });
                 } else {
@@ -116,30 +116,30 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
 
             @Override
             protected void onFailure(int i, boolean b, String s) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 showError(activity, null);
             }
         });
     }
 
     public void loadEvaluation(final Activity activity, String pluginId) {
-        getView().showLoading();
+        getView2().showLoading();
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("pluginId", (Object) pluginId);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginEvaluationUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginEvaluationUrl(), params, new RemoteResultHandler<PluginEvaluation>() {
             @Override
-            protected void onSuccess(Object data, String content) {
+            protected void onSuccess(RemoteResult<PluginEvaluation> data, String content) {
                 handleResult((RemoteResult) data, content);
             }
 
             protected void handleResult(final RemoteResult<PluginEvaluation> result, String content) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 if (result.isSuccess()) {
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().onEvaluationLoaded(result.getData());
+                            getView2().onEvaluationLoaded(result.getConvertedData());
                         }
                     });
                 } else {
@@ -149,7 +149,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
 
             @Override
             protected void onFailure(int i, boolean b, String s) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 showError(activity, null);
             }
         });
@@ -163,9 +163,9 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("pluginId", (Object) pluginId);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginFeaturesUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginFeaturesUrl(), params, new RemoteResultHandler<PluginFeatureData>() {
             @Override
-            protected void onSuccess(Object data, String content) {
+            protected void onSuccess(RemoteResult<PluginFeatureData> data, String content) {
                 handleResult((RemoteResult) data, content);
             }
 
@@ -174,7 +174,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().onFeaturesLoaded(result.getData());
+                            getView2().onFeaturesLoaded(result.getConvertedData());
                         }
                     });
                 } else {
@@ -184,7 +184,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
 
             @Override
             protected void onFailure(int i, boolean b, String s) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 showError(activity, null);
             }
         });
@@ -195,23 +195,23 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
      * which request supplied the data.
      */
     public void loadSummary(final Activity activity, String pluginId) {
-        getView().showLoading();
+        getView2().showLoading();
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("pluginId", (Object) pluginId);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginSummaryUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginSummaryUrl(), params, new RemoteResultHandler<PluginEvaluation>() {
             @Override
-            protected void onSuccess(Object data, String content) {
+            protected void onSuccess(RemoteResult<PluginEvaluation> data, String content) {
                 handleResult((RemoteResult) data, content);
             }
 
             protected void handleResult(final RemoteResult<PluginEvaluation> result, String content) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 if (result.isSuccess()) {
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().onEvaluationLoaded(result.getData());
+                            getView2().onEvaluationLoaded(result.getConvertedData());
                         }
                     });
                 } else {
@@ -221,32 +221,32 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
 
             @Override
             protected void onFailure(int i, boolean b, String s) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 showError(activity, null);
             }
         });
     }
 
     public void loadTagList(final Activity activity, String pluginId) {
-        getView().showLoading();
+        getView2().showLoading();
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("pluginId", (Object) pluginId);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginTagListUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginTagListUrl(), params, new RemoteResultHandler<PluginFeature>() {
             @Override
-            protected void onSuccess(Object data, String content) {
+            protected void onSuccess(RemoteResult<PluginFeature> data, String content) {
                 handleResult((RemoteResult) data, content);
             }
 
             // Typed as a single PluginFeature, not a list, and onTagListLoaded receives that
             // object as it is.
             protected void handleResult(final RemoteResult<PluginFeature> result, String content) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 if (result.isSuccess()) {
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().onTagListLoaded(result.getData());
+                            getView2().onTagListLoaded(result.getConvertedData());
                         }
                     });
                 } else {
@@ -256,7 +256,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
 
             @Override
             protected void onFailure(int i, boolean b, String s) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 showError(activity, null);
             }
         });
@@ -268,7 +268,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
      * with Gson.
      */
     public void submitComment(final Activity activity, String pluginId, String comment, double score, List<String> tags) {
-        getView().showLoading();
+        getView2().showLoading();
         RequestParamBuilder builder = RequestParamBuilder.create();
         // A JSONException here is only logged, and the request still goes out with whatever was
         // put before it. If tags is null, Gson yields "null", which JSONArray rejects, so tagCode
@@ -282,14 +282,14 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
             e.printStackTrace();
         }
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getSubmitCommentUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getSubmitCommentUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object data, String content) {
+            protected void onSuccess(RemoteResult<JsonElement> data, String content) {
                 handleResult((RemoteResult) data, content);
             }
 
             protected void handleResult(RemoteResult<JsonElement> result, String content) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 if (!result.isSuccess()) {
                     showError(activity, result.getMessage());
                 } else {
@@ -299,7 +299,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
                             // The success response carries no data back. A default
                             // PluginEvaluation (score 0.0, total 0, lists null) is what tells the
                             // view the comment went through.
-                            getView().onEvaluationLoaded(new PluginEvaluation());
+                            getView2().onEvaluationLoaded(new PluginEvaluation());
                         }
                     });
                 }
@@ -307,7 +307,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
 
             @Override
             protected void onFailure(int i, boolean b, String s) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 showError(activity, null);
             }
         });
@@ -318,7 +318,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
      * pageIndex starts at 0, so a load-more before any fresh load asks for page 1.
      */
     public void loadComments(final Activity activity, String pluginId, String tagCode, boolean loadMore) {
-        getView().showLoading();
+        getView2().showLoading();
         if (loadMore) {
             pageIndex++;
         } else {
@@ -331,19 +331,19 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
         builder.put("pageSize", Long.valueOf(20L));
         builder.put("pageIndex", Long.valueOf(pageIndex));
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getCommentListUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getCommentListUrl(), params, new RemoteResultHandler<ContentPage>() {
             @Override
-            protected void onSuccess(Object data, String content) {
+            protected void onSuccess(RemoteResult<ContentPage> data, String content) {
                 handleResult((RemoteResult) data, content);
             }
 
             protected void handleResult(final RemoteResult<ContentPage> result, String content) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 if (result.isSuccess()) {
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().onCommentsLoaded(result.getData());
+                            getView2().onCommentsLoaded(result.getConvertedData());
                         }
                     });
                 } else {
@@ -353,30 +353,30 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
 
             @Override
             protected void onFailure(int i, boolean b, String s) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 showError(activity, null);
             }
         });
     }
 
     public void loadExtra(final Activity activity, String pluginId) {
-        getView().showLoading();
+        getView2().showLoading();
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("pluginId", (Object) pluginId);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginExtraUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getPluginExtraUrl(), params, new RemoteResultHandler<PluginExtra>() {
             @Override
-            protected void onSuccess(Object data, String content) {
+            protected void onSuccess(RemoteResult<PluginExtra> data, String content) {
                 handleResult((RemoteResult) data, content);
             }
 
             protected void handleResult(final RemoteResult<PluginExtra> result, String content) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 if (result.isSuccess()) {
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().onExtraLoaded(result.getData());
+                            getView2().onExtraLoaded(result.getConvertedData());
                         }
                     });
                 } else {
@@ -386,7 +386,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
 
             @Override
             protected void onFailure(int i, boolean b, String s) {
-                getView().hideLoading();
+                getView2().hideLoading();
                 showError(activity, null);
             }
         });

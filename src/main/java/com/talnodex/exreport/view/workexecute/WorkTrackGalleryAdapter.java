@@ -18,8 +18,8 @@ import com.talnodex.lib.authority.rule.AuthorityDataSource;
 import com.talnodex.lib.authority.rule.FieldScanner;
 import com.talnodex.lib.authority.manager.AuthorityManager;
 import com.talnodex.mgm.R;
-import com.talnodex.organization.employee.EmployeeField;
-import com.talnodex.organization.employee.EmployeeManager;
+import com.talnodex.employee.data.EmployeeField;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.util.DensityUtil;
 
 import java.util.ArrayList;

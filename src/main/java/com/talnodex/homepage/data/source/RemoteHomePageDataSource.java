@@ -60,7 +60,7 @@ public class RemoteHomePageDataSource implements HomePageDataSource {
 
         RequestParams requestParams = builder.build();
         SOSApplication.getInstance().getHttpClient().post(AppConfig.getDetailUrl(), requestParams,
-                new RemoteResultHandler<RemoteResult<SubscriptionDetail>>() {
+                new RemoteResultHandler<SubscriptionDetail>() {
             @Override
             protected void onSuccess(RemoteResult<SubscriptionDetail> data, String responseString) {
                 SubscriptionDetail detail = data.getConvertedData();

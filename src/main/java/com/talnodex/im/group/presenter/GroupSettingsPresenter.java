@@ -208,10 +208,10 @@ public class GroupSettingsPresenter extends AbstractPresenter {
 
         showLoading();
 
-        groupModel.changeOwner(groupCode, newOwnerUid, new RemoteResultHandler() {
+        groupModel.changeOwner(groupCode, newOwnerUid, new RemoteResultHandler<String>() {
 
             @Override
-            protected void onSuccess(Object response, String eventName) {
+            protected void onSuccess(RemoteResult<String> response, String eventName) {
                 handleResult((RemoteResult) response, eventName);
             }
 
@@ -254,9 +254,9 @@ public class GroupSettingsPresenter extends AbstractPresenter {
         if (!TextUtils.isEmpty(fileName)) {
             showLoading();
 
-            groupModel.uploadGroupImage(groupCode, fileName, new RemoteResultHandler() {
+            groupModel.uploadGroupImage(groupCode, fileName, new RemoteResultHandler<GroupImageResult>() {
                 @Override
-                protected void onSuccess(Object response, String eventName) {
+                protected void onSuccess(RemoteResult<GroupImageResult> response, String eventName) {
                     handleResult((RemoteResult) response, eventName);
                 }
 

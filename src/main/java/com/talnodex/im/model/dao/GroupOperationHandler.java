@@ -9,7 +9,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.base.callback.Refreshable;
 import com.talnodex.base.ui.handler.UiHandler;
 import com.talnodex.config.AppConfig;
-import com.talnodex.contact.dao.EmployeeDao2;
+import com.talnodex.db.dao.EmployeeDao2;
 import com.talnodex.contact.DataManagerFactory;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
@@ -25,7 +25,7 @@ import com.talnodex.messages.NewGroupNameMessage;
 import com.talnodex.messages.RMGroupMemberMessage;
 import com.talnodex.mgm.R;
 import com.talnodex.util.NumberUtils;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.util.json.JsonException;
 import com.talnodex.util.json.SafeJsonObject;
 import com.talnodex.work.project.ProjectLogicManager;
@@ -78,7 +78,7 @@ public class GroupOperationHandler {
 					loginGroup.writeDB();
 
 					SOSApplication.getInstance().getGroupMap().put(loginGroup.getImGroupId(), loginGroup);
-					EventBus.a().d(new CreateGroupMessage(loginGroup.getImGroupId(), 1));
+					EventBus.getDefault().post(new CreateGroupMessage(loginGroup.getImGroupId(), 1));
 
 					// 创建群成功发送群入群通知
 					GroupMessageHelper.sendGroupJoinNotice(
@@ -91,14 +91,14 @@ public class GroupOperationHandler {
 				} else {
 					Logger.info(TAG, "create group fail :" + rawBody);
 					// A failed create has no group id, so the event carries an empty string.
-					EventBus.a().d(new CreateGroupMessage("", 2));
+					EventBus.getDefault().post(new CreateGroupMessage("", 2));
 				}
 			}
 
 			@Override
 			protected void onFailure(int statusCode, boolean isCanceled, String failMsg) {
 				Logger.info(TAG, "create group fail :" + failMsg);
-				EventBus.a().d(new CreateGroupMessage("", 2));
+				EventBus.getDefault().post(new CreateGroupMessage("", 2));
 			}
 		});
 	}
@@ -138,7 +138,7 @@ public class GroupOperationHandler {
 						IMGroup newGroup = new IMGroup.GroupDao(context).getgroupByLoginId(groupId);
 						SOSApplication.getInstance().getGroupMap().remove(groupId);
 						SOSApplication.getInstance().getGroupMap().put(groupId, newGroup);
-						EventBus.a().d(new NewGroupNameMessage(groupId, 2));
+						EventBus.getDefault().post(new NewGroupNameMessage(groupId, 2));
 					} else {
 						// On success, the new name and the current time are stored on the cached
 						// group and saved to the database.
@@ -146,7 +146,7 @@ public class GroupOperationHandler {
 						newGroup.setGroupName(groupName);
 						newGroup.setUpdateon(System.currentTimeMillis());
 						(new IMGroup.GroupDao(context)).saveOrUpdategroup(newGroup);
-						EventBus.a().d(new NewGroupNameMessage(groupId, 1));
+						EventBus.getDefault().post(new NewGroupNameMessage(groupId, 1));
 					}
 				}
 
@@ -156,7 +156,7 @@ public class GroupOperationHandler {
 					IMGroup newGroup = new IMGroup.GroupDao(context).getgroupByLoginId(groupId);
 					SOSApplication.getInstance().getGroupMap().remove(groupId);
 					SOSApplication.getInstance().getGroupMap().put(groupId, newGroup);
-					EventBus.a().d(new NewGroupNameMessage(groupId, 2));
+					EventBus.getDefault().post(new NewGroupNameMessage(groupId, 2));
 				}
 			});
 		}
@@ -170,7 +170,7 @@ public class GroupOperationHandler {
 			Logger.warn(TAG,"addGroupMembers group is null,groupId:" + groupId);
 		} else {
 			// Status 0 is posted before the request is sent.
-			EventBus.a().d(new NewGroupMemberMessage(group.getImGroupId(), 0));
+			EventBus.getDefault().post(new NewGroupMemberMessage(group.getImGroupId(), 0));
 			final String id = group.getImGroupId();
 			final String grpName = group.getGroupName();
 			final String failDesc = StringResources.getString(R.string.tianjiachengyuanshibai_qingjiance);
@@ -241,7 +241,7 @@ public class GroupOperationHandler {
 			});
 			// This is posted right after the asynchronous request is issued, not after it
 			// completes.
-			EventBus.a().d(new RMGroupMemberMessage(group.getImGroupId(), 0));
+			EventBus.getDefault().post(new RMGroupMemberMessage(group.getImGroupId(), 0));
 		}
 	} 
 
@@ -265,7 +265,7 @@ public class GroupOperationHandler {
 				Logger.debug("imgroup", "delGroup  return=" + rawBody);
 				if (!remoteResult.isSuccess()) {
 					Logger.info(TAG, "create group fail :" + rawBody);
-					EventBus.a().d(new DestroyGroupMessage(group.getImGroupId(), 2));
+					EventBus.getDefault().post(new DestroyGroupMessage(group.getImGroupId(), 2));
 				} else {
 					// Local removal runs only for ids in getAllGroupId(). Any exception during
 					// removal is swallowed, and then no success event is posted.
@@ -273,7 +273,7 @@ public class GroupOperationHandler {
 						try {
 							SOSApplication.getInstance().getGroupMap().remove(id);
 							new IMGroup.GroupDao(context).deleteGroup(id);
-							EventBus.a().d(new DestroyGroupMessage(id, 1));
+							EventBus.getDefault().post(new DestroyGroupMessage(id, 1));
 							Logger.debug("IM", "delGroup: ");
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -285,12 +285,12 @@ public class GroupOperationHandler {
 			@Override
 			protected void onFailure(int statusCode, boolean isCanceled, String failMsg) {
 				Logger.debug("imgroup", "delGroup(Fail) return=" + statusCode + failMsg);
-				EventBus.a().d(new DestroyGroupMessage(group.getImGroupId(), 2));
+				EventBus.getDefault().post(new DestroyGroupMessage(group.getImGroupId(), 2));
 				Logger.debug("IM","delGroup: fail");
 			}
 		});
 
-		EventBus.a().d(new DestroyGroupMessage(group.getImGroupId(), 0));
+		EventBus.getDefault().post(new DestroyGroupMessage(group.getImGroupId(), 0));
 	}
 
 	/**

@@ -16,7 +16,7 @@ import com.talnodex.activity.ServerExpireActivity;
 import com.talnodex.db.dao.EmployeeDao2;
 import com.talnodex.db.entity.ColleagueEntity;
 import com.talnodex.db.entity.PhoneContact;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.activity.PhoneContactSearchActivity;
 import com.talnodex.lib.common.utils.StringUtils;

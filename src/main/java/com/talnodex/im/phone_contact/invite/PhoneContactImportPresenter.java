@@ -10,10 +10,12 @@ import com.talnodex.im.phone_contact.PhoneContactManager;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 
-import io.reactivex.c.e;
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Set;
@@ -36,11 +38,11 @@ public class PhoneContactImportPresenter extends BasePresenter<PhoneContactImpor
      * then marks already invited ones and shows the rest.
      */
     public void loadContacts() {
-        getView().showLoading();
+        getView2().showLoading();
 
-        i.a(new k<List<PhoneContact>>() {
+        Observable.create(new ObservableOnSubscribe<List<PhoneContact>>() {
                     @Override
-                    public void a(j<List<PhoneContact>> emitter) throws Exception {
+                    public void subscribe(ObservableEmitter<List<PhoneContact>> emitter) throws Exception {
                         List<PhoneContact> loadedContacts = contactManager.loadContacts(context);
 
                         final Set<String> phoneNumbers = contactManager.collectPhoneNumbers();
@@ -56,28 +58,28 @@ public class PhoneContactImportPresenter extends BasePresenter<PhoneContactImpor
 
                         contactManager.markInvited(filteredContacts);
 
-                        emitter.a(filteredContacts);
+                        emitter.onNext(filteredContacts);
                     }
                 })
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(new e<List<PhoneContact>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<List<PhoneContact>>() {
                     @Override
-                    public void a(List<PhoneContact> contacts) throws Exception {
-                        getView().hideLoading();
-                        getView().showContacts(contacts);
+                    public void accept(List<PhoneContact> contacts) throws Exception {
+                        getView2().hideLoading();
+                        getView2().showContacts(contacts);
                     }
                 });
     }
 
     public void inviteContact(final PhoneContact contact, String deptCode) {
-        getView().showLoading();
+        getView2().showLoading();
 
         // Both result and failure are posted to the main thread. They are dropped if the view has
         // already detached, and then hideLoading is not called.
-        inviteApi.sendInvite(contact, deptCode, new RemoteResultHandler() {
+        inviteApi.sendInvite(contact, deptCode, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object returnKey, String responseBody) {
+            protected void onSuccess(RemoteResult<JsonElement> returnKey, String responseBody) {
                 handleResult((RemoteResult<JsonElement>) returnKey, responseBody);
             }
 
@@ -87,9 +89,9 @@ public class PhoneContactImportPresenter extends BasePresenter<PhoneContactImpor
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().hideLoading();
+                            getView2().hideLoading();
                             // The server's result string decides the row state in onInviteResult.
-                            getView().onInviteResult(contact, result.getResult());
+                            getView2().onInviteResult(contact, result.getResult());
                         }
                     });
                 }
@@ -102,8 +104,8 @@ public class PhoneContactImportPresenter extends BasePresenter<PhoneContactImpor
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().hideLoading();
-                            getView().onInviteFailure(contact, statusCode, msg);
+                            getView2().hideLoading();
+                            getView2().onInviteFailure(contact, statusCode, msg);
                         }
                     });
                 }

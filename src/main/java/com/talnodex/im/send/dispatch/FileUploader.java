@@ -162,7 +162,7 @@ public class FileUploader implements FileUploadService {
                 // 如果已经取消就当做完成
                 if (wrapper.isCancelled()) {
                     handler.sendCancelMessage();
-                    e.am_();
+                    e.onComplete();
                 }
                 // 获取请求策略
                 UploadRequestFactory strategy = OkHttpUploadStrategyManager.getInstance().getUploadStrategy(uri, hasExtraParam);
@@ -170,14 +170,14 @@ public class FileUploader implements FileUploadService {
                 if (strategy != null) {
                     e.onNext(strategy);
                 } else {
-                    e.b(new IllegalStateException("没有获取到上传策略"));
+                    e.onError(new IllegalStateException("没有获取到上传策略"));
                 }
             }
         });
         if (!isSync) {
-            ob = ob.b(Schedulers.b());
+            ob = ob.subscribeOn(Schedulers.io());
         }
-        Observable<Response> rx = ob.a(new Function<UploadRequestFactory, ObservableSource<IUploadRequest>>() {
+        Observable<Response> rx = ob.flatMap(new Function<UploadRequestFactory, ObservableSource<IUploadRequest>>() {
                     @Override
                     public ObservableSource<IUploadRequest> apply(UploadRequestFactory factory) throws Exception {
                         // The request is stored on wrapper before its upload starts.
@@ -190,13 +190,13 @@ public class FileUploader implements FileUploadService {
                                 if (request.uploadFile()) {
                                     e.onNext(request);
                                 } else {
-                                    e.b(new IllegalStateException("上传失败"));
+                                    e.onError(new IllegalStateException("上传失败"));
                                 }
                             }
                         });
                     }
                 })
-                .a(new Function<IUploadRequest, ObservableSource<Boolean>>() {
+                .flatMap(new Function<IUploadRequest, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(IUploadRequest newReq) throws Exception {
                         return Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -206,13 +206,13 @@ public class FileUploader implements FileUploadService {
                                 if (newReq.postUploadComplete()) {
                                     e.onNext(true);
                                 } else {
-                                    e.am_();
+                                    e.onComplete();
                                 }
                             }
                         });
                     }
                 })
-                .a(new Function<Boolean, ObservableSource<Response>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Response>>() {
                     @Override
                     public ObservableSource<Response> apply(Boolean aBoolean) throws Exception {
                         return Observable.create(new ObservableOnSubscribe<Response>() {
@@ -227,9 +227,9 @@ public class FileUploader implements FileUploadService {
                     }
                 });
         if (!isSync) {
-            rx = rx.b(AndroidSchedulers.mainThread());
+            rx = rx.subscribeOn(AndroidSchedulers.mainThread());
         }
-        rx.a(new Observer<Response>() {
+        rx.subscribe(new Observer<Response>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -7,7 +7,7 @@ import com.hyphenate.chat.EMMessage;
 
 import com.talnodex.im.send.api.ChatSender;
 import com.talnodex.im.send.api.MessageSendService;
-import com.xinlan.imageeditlibrary.editimage.d;
+import com.xinlan.imageeditlibrary.editimage.EditBitmapManager;
 
 /**
  * Process-wide entry point for sending chat messages. Every call goes to the current delegate,
@@ -133,7 +133,7 @@ public class MessageSendHub implements MessageSendService<EMMessage> {
     public void sendImage(String imagePath, String federalStatusWithMark, boolean broadcastWhenNameChange) {
         delegate.sendImage(imagePath, federalStatusWithMark, broadcastWhenNameChange);
         // Runs after the delegate has handled the image, with the same path.
-        d.a().b(imagePath);
+        EditBitmapManager.getInstance().release(imagePath);
     }
 
     @Override

@@ -35,7 +35,6 @@ import com.talnodex.im.smartmessage.card.kind.order.OrderDetailAltTypeOneCard;
 import com.talnodex.im.smartmessage.card.kind.order.OrderDetailTypeTwoCard;
 import com.talnodex.im.smartmessage.card.kind.order.OrderNoActionCard;
 import com.talnodex.im.smartmessage.card.kind.order.OrderPlainCard;
-import com.talnodex.im.smartmessage.card.action.order.OrderReturnCard;
 import com.talnodex.im.smartmessage.card.kind.order.ReturnOrderAltCard;
 import com.talnodex.im.smartmessage.card.kind.order.OrderDetailFourthCard;
 import com.talnodex.im.smartmessage.card.action.ApprovesDetailCardAction;
@@ -219,7 +218,7 @@ public class DefaultCardFactory implements CardFactory {
 
 
         } else if (94 == cardType) {
-            smartMessageCard = new OrderReturnCard(entity);
+            smartMessageCard = new ReturnOrderCard(entity);
 
 
         } else if (95 == cardType) {
@@ -459,7 +458,7 @@ public class DefaultCardFactory implements CardFactory {
 
 
         } else if (94 == cardType) {
-            smartMessageCard = new OrderReturnCard(entity);
+            smartMessageCard = new ReturnOrderCard(entity);
 
 
         } else if (95 == cardType) {

@@ -204,7 +204,7 @@ public class SmartMessageCard implements Comparable  {
     }
 
     protected void postEvent() {
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().post(this);
     }
 
 
@@ -222,9 +222,9 @@ public class SmartMessageCard implements Comparable  {
         SOSApplication.getInstance().getHttpClient().post(SOSApplication.getAppContext(),
                 AppConfig.getSmartMessageReadUrl(),
                 params,
-                new RemoteResultHandler() {
+                new RemoteResultHandler<String>() {
                     @Override
-                    protected void onSuccess(Object object, String message ) {
+                    protected void onSuccess(RemoteResult<String> object, String message ) {
                         RemoteResult<String> result = (RemoteResult<String>) object;
                         handleResult(result, message);
                     }

@@ -171,6 +171,6 @@ public class CardChangeHandler {
         }.getType()));
         event.type = "cardChange";
         event.action = "update";
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 }

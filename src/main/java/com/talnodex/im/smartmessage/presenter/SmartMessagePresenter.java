@@ -48,9 +48,9 @@ public class SmartMessagePresenter extends BasePresenter<SmartMessageView> {
         // The category code is "1" when the card class has a secondary category and "2" otherwise;
         // loadPage uses the same rule.
         model.fetchCards(secCategory ? "1" : "2", cardTypes, lastCardTime, page,
-                         new RemoteResultHandler() {
+                         new RemoteResultHandler<List<CardData>>() {
                              @Override
-                             protected void onSuccess(Object data, String json) {
+                             protected void onSuccess(RemoteResult<List<CardData>> data, String json) {
                                  handleCards((RemoteResult<List<CardData>>) data, json);
                              }
 
@@ -92,7 +92,7 @@ public class SmartMessagePresenter extends BasePresenter<SmartMessageView> {
                                          postToMainThread(new Runnable() {
                                              @Override
                                              public void run() {
-                                                 getView2().onUnreadCardsLoaded(cardList);
+                                                 getView2().addCards(cardList);
                                              }
                                          });
                                      }
@@ -134,9 +134,9 @@ public class SmartMessagePresenter extends BasePresenter<SmartMessageView> {
 
         //然后从服务端同步卡片,成功后重新加载本地卡片
         this.model.fetchCards(secCategory ? "1" : "2", cardTypeNameArr, userStickTime, 20,
-                              new RemoteResultHandler() {
+                              new RemoteResultHandler<List<CardData>>() {
                                   @Override
-                                  protected void onSuccess(Object data, String json) {
+                                  protected void onSuccess(RemoteResult<List<CardData>> data, String json) {
                                       handleCards((RemoteResult<List<CardData>>) data, json);
                                   }
 

@@ -96,7 +96,7 @@ public class SmartMessageFragment extends BaseFragment implements SmartMessageVi
         pageNumber = 0;
         presenter = new SmartMessagePresenter(handler);
         presenter.attach(SmartMessageFragment.this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -367,7 +367,7 @@ public class SmartMessageFragment extends BaseFragment implements SmartMessageVi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // The presenter is detached once and cleared, so a later call skips this.
         if (presenter != null) {
             presenter.detach();

@@ -38,7 +38,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.util.AvatarUtil;
 import com.talnodex.util.PinyinHelper;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.InfoDialogFragment;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;

@@ -15,7 +15,7 @@ import com.talnodex.StringResources;
 import com.talnodex.config.AppConfig;
 import com.talnodex.im.model.entity.ContactRoleInfo;
 import com.talnodex.im.presenter.ContactRolePresenter;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.RoleCodeView;
 import com.talnodex.im.view.widget.RoleDetailView;

@@ -7,6 +7,7 @@ import com.talnodex.lib.http.AsyncHttpOssLibFactory;
 import com.talnodex.lib.http.UriHeaderAppender;
 import com.talnodex.lib.http.oss.OssClientFactory;
 import com.talnodex.lib.http.oss.OssRequestFactory2;
+import com.talnodex.lib.okhttp.OkHttpUtils;
 import com.talnodex.lib.okhttp.utils.HttpClienActionTransfer;
 import com.talnodex.log.Logger;
 import com.loopj.android.http.AsyncHttpClient;
@@ -105,6 +106,24 @@ public class HeaderAwareHttpClient extends AsyncHttpClient {
             return super.get(context, url, params, responseHandler);
         }
         return HttpClienActionTransfer.enqueueGet(tag, url, params, responseHandler);
+    }
+
+    /**
+     * 带 tag 的 POST, 可用 {@link #cancelRequestsByTAG(Object, boolean)} 取消
+     */
+    public RequestHandle request(Object tag, Context context, String url, RequestParams params, ResponseHandlerInterface responseHandler) {
+        return postWithFallback(tag, context, url, params, responseHandler);
+    }
+
+    /**
+     * 转给 OkHttp 的请求也按 tag 取消
+     */
+    @Override
+    public void cancelRequestsByTAG(Object TAG, boolean mayInterruptIfRunning) {
+        super.cancelRequestsByTAG(TAG, mayInterruptIfRunning);
+        if (TAG != null && OkHttpUtils.getInstance() != null) {
+            OkHttpUtils.getInstance().cancelTag(TAG);
+        }
     }
 
     protected boolean isAsyncHandler(ResponseHandlerInterface responseHandler) {

@@ -21,14 +21,14 @@ import org.apache.http.protocol.HttpContext;
 
 public class SynchronousHttpClient extends HeaderAwareHttpClient {
 
-    public static class TypedResponseHandler<T> extends RemoteResultHandler {
+    public static class TypedResponseHandler<T> extends RemoteResultHandler<T> {
         private ProgressListener progressListener;
         private Type type;
         private final ResultHolder<T> result;
 
         @Override
-        protected void onSuccess(Object response, String message) {
-            storeResult((RemoteResult) response, message);
+        protected void onSuccess(RemoteResult<T> response, String message) {
+            storeResult(response, message);
         }
 
         public TypedResponseHandler(ResultHolder<T> resultHolder, Type type, Gson gson) {
@@ -106,6 +106,72 @@ public class SynchronousHttpClient extends HeaderAwareHttpClient {
         ResultHolder<T> resultHolder = new ResultHolder();
         post(null, url, params, new TypedResponseHandler(resultHolder, typeToken.getType(), null));
         return resultHolder;
+    }
+
+    public <T> ResultHolder<T> post(String url, RequestParams params, Class<T> cls) {
+        return postObject(url, params, cls);
+    }
+
+    public <T> ResultHolder<T> post(String url, RequestParams params, TypeToken<T> typeToken) {
+        return postGenericObject(url, params, typeToken);
+    }
+
+    public <T> ResultHolder<T> request(String url, RequestParams params, Class<T> cls) {
+        return postObject(url, params, cls);
+    }
+
+    public <T> ResultHolder<T> request(String url, RequestParams params, TypeToken<T> typeToken) {
+        return postGenericObject(url, params, typeToken);
+    }
+
+    public <T> ResultHolder<T> request(String url, RequestParams params, TypeToken<T> typeToken, ProgressListener progressListener) {
+        ResultHolder<T> resultHolder = new ResultHolder();
+        post(null, url, params, new TypedResponseHandler(resultHolder, typeToken.getType(), null, progressListener));
+        return resultHolder;
+    }
+
+    public <T> ResultHolder<T> requestSync(String url, RequestParams params, Class<T> cls) {
+        return postObject(url, params, cls);
+    }
+
+    public <T> ResultHolder<T> requestSync(String url, RequestParams params, TypeToken<T> typeToken) {
+        return postGenericObject(url, params, typeToken);
+    }
+
+    public <T> ResultHolder<T> postSync(String url, RequestParams params, Class<T> cls) {
+        return postObject(url, params, cls);
+    }
+
+    public <T> ResultHolder<T> postSyncForType(String url, RequestParams params, TypeToken<T> typeToken) {
+        return postGenericObject(url, params, typeToken);
+    }
+
+    public <T> ResultHolder<T> syncRequest(String url, RequestParams params, Class<T> cls) {
+        return postObject(url, params, cls);
+    }
+
+    public <T> ResultHolder<T> syncRequestByType(String url, RequestParams params, TypeToken<T> typeToken) {
+        return postGenericObject(url, params, typeToken);
+    }
+
+    public <T> ResultHolder<T> postForType(String url, RequestParams params, TypeToken<T> typeToken) {
+        return postGenericObject(url, params, typeToken);
+    }
+
+    public <T> ResultHolder<T> requestTyped(String url, RequestParams params, TypeToken<T> typeToken) {
+        return postGenericObject(url, params, typeToken);
+    }
+
+    public <T> ResultHolder<T> requestWithType(String url, RequestParams params, TypeToken<T> typeToken) {
+        return postGenericObject(url, params, typeToken);
+    }
+
+    public <T> ResultHolder<T> fetchList(String url, RequestParams params, TypeToken<T> typeToken) {
+        return postGenericObject(url, params, typeToken);
+    }
+
+    public <T> ResultHolder<T> execute(String url, RequestParams params, Class<T> cls) {
+        return postObject(url, params, cls);
     }
 
     @Override

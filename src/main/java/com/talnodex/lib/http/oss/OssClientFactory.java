@@ -48,9 +48,9 @@ public abstract class OssClientFactory {
             params.put("fileFlag", "1");
         }
         //阻塞方式获取credentials
-        httpClient.post(uploadParameterUrl, params.build(), new RemoteResultHandler() {
+        httpClient.post(uploadParameterUrl, params.build(), new RemoteResultHandler<OssStsCredentials>() {
             @Override
-            protected void onSuccess(Object remoteResult, String rawJsonResponse) {
+            protected void onSuccess(RemoteResult<OssStsCredentials> remoteResult, String rawJsonResponse) {
                 handleResult((RemoteResult<OssStsCredentials>) remoteResult, rawJsonResponse);
             }
 

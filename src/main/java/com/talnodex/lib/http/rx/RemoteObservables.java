@@ -60,9 +60,9 @@ public class RemoteObservables {
         return Observable.create(new ObservableOnSubscribe<RemoteResult<T>>() {
             @Override
             public void subscribe(final ObservableEmitter<RemoteResult<T>> emitter) throws Exception {
-                client.post(url, params, new RemoteResultHandler(CommonUtil.getGson(), type) {
+                client.post(url, params, new RemoteResultHandler<T>(CommonUtil.getGson(), type) {
                     @Override
-                    protected void onSuccess(Object remoteResult, String rawJsonResponse) {
+                    protected void onSuccess(RemoteResult<T> remoteResult, String rawJsonResponse) {
                         // Unchecked cast: the generic type exists only in the runtime Type passed
                         // to the handler.
                         handleResult((RemoteResult<T>) remoteResult, rawJsonResponse);
@@ -99,10 +99,10 @@ public class RemoteObservables {
             @Override
             public void subscribe(final ObservableEmitter<T> emitter) throws Exception {
                 // Here the handler gets a Class, and only the converted data is emitted.
-                client.post(url, params, new RemoteResultHandler(CommonUtil.getGson(), clazz) {
+                client.post(url, params, new RemoteResultHandler<T>(CommonUtil.getGson(), clazz) {
 
                     @Override
-                    protected void onSuccess(Object data, String rawJsonResponse) {
+                    protected void onSuccess(RemoteResult<T> data, String rawJsonResponse) {
                         handleResult((RemoteResult<T>) data, rawJsonResponse);
                     }
 

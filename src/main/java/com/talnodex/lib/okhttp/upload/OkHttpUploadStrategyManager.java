@@ -43,7 +43,7 @@ public class OkHttpUploadStrategyManager extends UploadStrategyManager {
             Logger.error(TAG, message);
             throw new IllegalStateException(message);
         } else if (hasAddedUploadHeader) {
-            uploadRequestFactory = getUploadStrategy(uploadConfig);
+            uploadRequestFactory = getUploadStrategy(fetchConfig());
         }
 
         return uploadRequestFactory;

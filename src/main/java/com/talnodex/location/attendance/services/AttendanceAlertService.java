@@ -270,10 +270,10 @@ public class AttendanceAlertService extends Service {
                 .setCancelable(true)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setLayout(R.layout.attendance_alert_layout)
+                .setLayoutResId(R.layout.attendance_alert_layout)
                 .setViewBinder(new DialogViewBinder() {
                     @Override
-                    protected void onBindView(View view) {
+                    protected void bindView(View view) {
                         view.findViewById(R.id.right_now).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -350,10 +350,10 @@ public class AttendanceAlertService extends Service {
                 .setCancelable(true)
                 .setWidth(ViewGroup.LayoutParams.MATCH_PARENT)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .setLayout(R.layout.attendance_alert_layout)
+                .setLayoutResId(R.layout.attendance_alert_layout)
                 .setViewBinder(new DialogViewBinder() {
                     @Override
-                    protected void onBindView(View view) {
+                    protected void bindView(View view) {
                         view.findViewById(R.id.right_now).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -274,8 +274,9 @@ public class AttendanceHandler extends BaseHandler implements HttpClient.Project
         } else {
             this.locType = NETWORK;
         }
-        final double mLatitude = loc[0];
-        final double mLongitude = loc[1];
+        // convert returns {longitude, latitude}.
+        final double mLatitude = loc[1];
+        final double mLongitude = loc[0];
         // onUploadFinished reads these fields, so they hold the values of the most recent call.
         this.type = type;
         this.address = address;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.talnodex.api.organization.OrganizationService;
-import com.talnodex.org.dao.DepartmentDao2;
+import com.talnodex.organization.dao.DepartmentDao2;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
 

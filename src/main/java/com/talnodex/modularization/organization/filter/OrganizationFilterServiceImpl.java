@@ -16,7 +16,7 @@ import com.talnodex.authority.AuthorityManager;
 import com.talnodex.db.entity.Department;
 import com.talnodex.lib.authority.data.entity.Scope2;
 import com.talnodex.mgm.R;
-import com.talnodex.org.dao.DepartmentDao2;
+import com.talnodex.organization.dao.DepartmentDao2;
 import com.talnodex.contact.DataManagerFactory;
 import com.talnodex.util.CollectionUtils;
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.talnodex.data.UserSession;
-import com.talnodex.location.attendance.util.AttendanceCache;
-import com.talnodex.location.attendance.util.AttendanceSignInHelper;
+import com.talnodex.location.attendance.reminder.AttendanceCache;
+import com.talnodex.location.attendance.reminder.AttendanceSignInHelper;
 import com.talnodex.location.page.newattendance.NAttendanceManageActivity;
 import com.talnodex.log.Logger;
 import com.talnodex.notificationdispatch.resolver.Resolver;

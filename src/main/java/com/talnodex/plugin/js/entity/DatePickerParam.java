@@ -13,6 +13,8 @@ public class DatePickerParam extends ParamBase {
     boolean showTimePicker;
     private String minDate;
     private String maxDate;
+    private String format;
+    private String value;
 
     public String getOriTime() {
         return oriTime;
@@ -52,6 +54,14 @@ public class DatePickerParam extends ParamBase {
 
     public void setShowTimePicker(boolean showTimePicker) {
         this.showTimePicker = showTimePicker;
+    }
+
+    public String getFormat() {
+        return format;
+    }
+
+    public String getValue() {
+        return value;
     }
 
     /**

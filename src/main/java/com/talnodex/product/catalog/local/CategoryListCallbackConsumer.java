@@ -2,14 +2,14 @@ package com.talnodex.product.catalog.local;
 
 import com.talnodex.base.callback.DataCallback;
 
-import io.reactivex.c.e;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Hands the received value to callback.onSuccess as a raw List. The element type is not checked.
  */
-final class CategoryListCallbackConsumer implements e {
+final class CategoryListCallbackConsumer implements Consumer {
 
     static e create(DataCallback callback) {
         return new CategoryListCallbackConsumer(callback);
@@ -22,7 +22,7 @@ final class CategoryListCallbackConsumer implements e {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         callback.onSuccess((List) o);
     }
 }

@@ -3,17 +3,17 @@ package com.talnodex.product.catalog.local;
 import com.talnodex.db.dao.ProductDao;
 import com.talnodex.db.entity.Product;
 
-import io.reactivex.c.f;
 
 import java.util.List;
+import io.reactivex.functions.Function;
 
 /**
  * Turns codes back into Product rows through the given DAO. The caller sorts the result by pinyin
  * afterwards.
  */
-final class CategoryListMapper implements f<List<String>, List<Product>> {
+final class CategoryListMapper implements Function<List<String>, List<Product>> {
 
-    static f<List<String>, List<Product>> create(ProductDao dao) {
+    static Function<List<String>, List<Product>> create(ProductDao dao) {
         return new CategoryListMapper(dao);
     }
 
@@ -24,7 +24,7 @@ final class CategoryListMapper implements f<List<String>, List<Product>> {
     }
 
     @Override
-    public List<Product> a(List<String> codes) {
+    public List<Product> apply(List<String> codes) {
         return dao.queryByCodes(codes);
     }
 }

@@ -14,12 +14,14 @@ import com.talnodex.product.entity.ProductModel;
 import com.talnodex.product.entity.ProductStandard;
 import com.talnodex.util.CollectionUtils;
 
-import io.reactivex.o;
-import io.reactivex.r;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * 本地数据源实现
@@ -31,21 +33,20 @@ public class ProductCategoryLocalDataSource implements ProductCategoryDataSource
 
     @Override
     public void loadSubCategories(String parentCode, DataCallback<List<Product>> callback) {
-        o.a((r<List<Product>>) emitter -> {
+        Single.create((SingleOnSubscribe<List<Product>>) emitter -> {
             // 本地查询本级直接下级
             List<Product> result = categoryDao.queryChildren(parentCode, UserInfo.getUserInfo().getEntCode(), true);
-            emitter.a(result);
+            emitter.onSuccess(result);
         })
-                .d(this::markHasSubLevels)
-                .d(ProductSelectUtils::sortByPinyin)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.f.a_2.b())
-                .a(SubCategoryConsumer.create(callback), Throwable::printStackTrace);
+                .map(this::markHasSubLevels)
+                .map(ProductSelectUtils::sortByPinyin)
+                .subscribeOn(Schedulers.io()) .observeOn(Schedulers.io())
+                .subscribe(SubCategoryConsumer.create(callback), Throwable::printStackTrace);
     }
 
     @Override
     public void loadProductsByCategory(String categoryCode, DataCallback<List<ProductModel>> callback) {
-        o.a((r<List<Product>>) emitter -> {
+        Single.create((SingleOnSubscribe<List<Product>>) emitter -> {
             // 查询本级
             Product current;
             // categoryCode must be non-null. The enterprise code means the root, which has no
@@ -63,15 +64,14 @@ public class ProductCategoryLocalDataSource implements ProductCategoryDataSource
             if (current != null) {
                 result.add(0, current);
             }
-            emitter.a(result);
+            emitter.onSuccess(result);
         })
-                .d(raw -> CollectionUtils.convert(raw, (index, product) -> product.getCode()))
-                .d(CategoryListMapper.create(categoryDao))
-                .d(ProductSelectUtils::sortByPinyin)
-                .d(this::toProductModels)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.f.a_2.b())
-                .a(CategoryListCallbackConsumer.create(callback), error -> {
+                .map(raw -> CollectionUtils.convert(raw, (index, product) -> product.getCode()))
+                .map(CategoryListMapper.create(categoryDao))
+                .map(ProductSelectUtils::sortByPinyin)
+                .map(this::toProductModels)
+                .subscribeOn(Schedulers.io()) .observeOn(Schedulers.io())
+                .subscribe(CategoryListCallbackConsumer.create(callback), error -> {
                     // Failures reach the caller as onFailure with code 0 and the exception
                     // message, which may be null.
                     callback.onFailure(0, error.getMessage());
@@ -83,11 +83,11 @@ public class ProductCategoryLocalDataSource implements ProductCategoryDataSource
         // This flag is set inside the emitter and read by the searchWithin step, which receives
         // the list only after it is set.
         AtomicBoolean isRootNode = new AtomicBoolean();
-        o.a((r<List<Product>>) emitter -> {
+        Single.create((SingleOnSubscribe<List<Product>>) emitter -> {
             // A null or blank filter emits an empty list before any query runs. isRootNode then
             // stays false.
             if (filter == null || TextUtils.isEmpty(filter.trim())) {
-                emitter.a(new ArrayList<>());
+                emitter.onSuccess(new ArrayList<>());
                 return;
             }
 
@@ -108,27 +108,26 @@ public class ProductCategoryLocalDataSource implements ProductCategoryDataSource
             if (current != null) {
                 result.add(0, current);
             }
-            emitter.a(result);
+            emitter.onSuccess(result);
         })
-                .d(list -> CollectionUtils.convert(list, (index, product) -> product.getCode()))
-                .d(codeList -> categoryDao.searchWithin(filter, codeList, isRootNode.get()))
-                .d(ProductSelectUtils::sortByPinyin)
-                .d(this::toProductModels)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.f.a_2.b())
-                .a(ProductSearchConsumer.create(callback), Throwable::printStackTrace);
+                .map(list -> CollectionUtils.convert(list, (index, product) -> product.getCode()))
+                .map(codeList -> categoryDao.searchWithin(filter, codeList, isRootNode.get()))
+                .map(ProductSelectUtils::sortByPinyin)
+                .map(this::toProductModels)
+                .subscribeOn(Schedulers.io()) .observeOn(Schedulers.io())
+                .subscribe(ProductSearchConsumer.create(callback), Throwable::printStackTrace);
     }
 
     @Override
     public void loadProductsByCodes(List<String> codes, DataCallback<List<ProductModel>> callback) {
-        o.a((r<List<Product>>) emitter -> {
+        Single.create((SingleOnSubscribe<List<Product>>) emitter -> {
             List<Product> productList = categoryDao.queryByCodeList(codes);
-            emitter.a(productList);
+            emitter.onSuccess(productList);
         })
-                .d(this::filterProductEntities)
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(ProductsByCodeConsumer.create(callback), Throwable::printStackTrace);
+                .map(this::filterProductEntities)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ProductsByCodeConsumer.create(callback), Throwable::printStackTrace);
 
     }
 

@@ -2,14 +2,14 @@ package com.talnodex.product.catalog.local;
 
 import com.talnodex.base.callback.DataCallback;
 
-import io.reactivex.c.e;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards the received value to onSuccess, cast to a raw List with unchecked elements.
  */
-final class ProductsByCodeConsumer implements e {
+final class ProductsByCodeConsumer implements Consumer {
 
     static e create(DataCallback callback) {
         return new ProductsByCodeConsumer(callback);
@@ -22,7 +22,7 @@ final class ProductsByCodeConsumer implements e {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         callback.onSuccess((List) o);
     }
 }

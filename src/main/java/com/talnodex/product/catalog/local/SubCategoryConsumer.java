@@ -2,14 +2,14 @@ package com.talnodex.product.catalog.local;
 
 import com.talnodex.base.callback.DataCallback;
 
-import io.reactivex.c.e;
 
 import java.util.List;
+import io.reactivex.functions.Consumer;
 
 /**
  * Forwards the received value to onSuccess, cast to a raw List with unchecked elements.
  */
-final class SubCategoryConsumer implements e {
+final class SubCategoryConsumer implements Consumer {
 
     static e create(DataCallback callback) {
         return new SubCategoryConsumer(callback);
@@ -22,7 +22,7 @@ final class SubCategoryConsumer implements e {
     }
 
     @Override
-    public void a(Object o) {
+    public void accept(Object o) {
         callback.onSuccess((List) o);
     }
 

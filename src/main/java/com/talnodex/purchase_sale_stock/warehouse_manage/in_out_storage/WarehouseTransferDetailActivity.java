@@ -33,7 +33,7 @@ import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.print.PrintContentActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.entity.WarehouseTransfer;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.dialog.ListMenuDialog;
 import com.talnodex.widget.dialog.PasswordInputDialog;
 

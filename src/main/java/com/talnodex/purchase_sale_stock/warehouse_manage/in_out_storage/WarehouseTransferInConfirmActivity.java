@@ -23,7 +23,7 @@ import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtils;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 
 //调拨入库
 public class WarehouseTransferInConfirmActivity extends BaseActivity {

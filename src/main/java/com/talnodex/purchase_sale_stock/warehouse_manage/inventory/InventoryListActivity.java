@@ -102,7 +102,7 @@ public class InventoryListActivity extends UserTrackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (!isAccessAllowed()) {
             finish();
             return;
@@ -342,7 +342,7 @@ public class InventoryListActivity extends UserTrackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -13,8 +13,8 @@ import com.talnodex.common.page.data.DataItem;
 import com.talnodex.common.page.data.custom.list.ItemViewHolder;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.mgm.R;
-import com.talnodex.organization.employee.EmployeeField;
-import com.talnodex.organization.employee.EmployeeManager;
+import com.talnodex.employee.data.EmployeeField;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.purchase_sale_stock.warehouse_manage.inventory.entity.InventoryRecord;
 import com.talnodex.util.DateUtils;
 

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
-import com.talnodex.config.FeatureToggle;
+import com.talnodex.feature.FeatureToggle;
 import com.talnodex.customer.data.entity.CustomerType;
 import com.talnodex.customer.page.list.CustomerDetailListActivity;
 import com.talnodex.data.UserInfo;
@@ -27,7 +27,7 @@ import com.talnodex.deprecated._customer.bean.CustomerDistrict;
 import com.talnodex.deprecated._customer.bean.CustomerItem;
 import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.fragment.BaseFragment;
-import com.talnodex.lib.common.utils.DateUtils;
+import com.talnodex.util.DateUtils;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.lib_map.AreaLevel;
 import com.talnodex.lib_map.InfoWindowInflater;

@@ -10,7 +10,7 @@ import com.talnodex.deprecated._customer.bean.CustomerChangedEvent;
 import com.talnodex.deprecated._customer.bean.CustomerDistrict;
 import com.talnodex.deprecated._customer.bean.CustomerItem;
 import com.talnodex.lib_map.AreaLevel;
-import com.talnodex.lib_map.model.CoordinateSystem;
+import com.talnodex.lib_map.type.CoordinateSystem;
 import com.talnodex.lib_map.entity.Address;
 import com.talnodex.lib_map.entity.MapPoint;
 import com.talnodex.StringResources;

@@ -36,7 +36,7 @@ import com.talnodex.plugin.PluginManager;
 import com.talnodex.report.module.avgupdesk.model.PagedResult;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateUtils;
-import com.talnodex.util.http.RequestHelper;
+import com.talnodex.util.request.RequestHelper;
 import com.talnodex.widget.page_status.HLayerFrameLayout;
 
 import java.util.ArrayList;

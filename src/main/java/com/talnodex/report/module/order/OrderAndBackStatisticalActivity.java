@@ -36,7 +36,7 @@ import com.talnodex.entity.DateRange;
 import com.talnodex.im.utils.EmployeeFormatter;
 import com.talnodex.lib.authority.data.entity.Scope2;
 import com.talnodex.mgm.R;
-import com.talnodex.org.dao.DepartmentDao2;
+import com.talnodex.organization.dao.DepartmentDao2;
 import com.talnodex.contact.DataManagerFactory;
 import com.talnodex.report.JXCBaseReportDetailActivity;
 import com.talnodex.report.entity.OrderReportTabItem;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.config.AppConfig;
-import com.talnodex.data.cache.CacheManager;
+import com.talnodex.data.CacheManager;
 import com.talnodex.entity.DateRange;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.mgm.R;

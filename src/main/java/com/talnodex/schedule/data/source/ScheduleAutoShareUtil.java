@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.authority.AuthorityManager;
-import com.talnodex.contact.manager.EmployeeManager;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.im.model.dao.IMGroup;

@@ -10,14 +10,14 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.config.AppConfig;
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.schedule.remind.delaytasks.entity.DelayTaskPeriodEntity;
 import com.talnodex.util.DateUtils;
 import com.talnodex.util.PreferenceHelper;
 
-import io.reactivex.c.e;
-import io.reactivex.o;
-import io.reactivex.r;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 /**
  * Per-account singleton that sets up at most one daily delay-task reminder, either started at once
@@ -63,31 +63,31 @@ public class DelayTaskManager {
      * already over. Any of these ends setup with only a log line.
      */
     public void schedule(JsonElement jsonElement) {
-        o.a((r<DelayTaskPeriodEntity>) emitter -> {
+        Single.create((SingleOnSubscribe<DelayTaskPeriodEntity>) emitter -> {
             if (isRemindedToday()) {
-                emitter.a(new RuntimeException("今天已经提醒过，不进行设置"));
+                emitter.onError(new RuntimeException("今天已经提醒过，不进行设置"));
                 return;
             }
 
             Gson gson = new Gson();
             DelayTaskPeriodEntity config = gson.fromJson(jsonElement, DelayTaskPeriodEntity.class);
             if (config == null || !config.isValidate()) {
-                emitter.a(new RuntimeException("配置错误"));
+                emitter.onError(new RuntimeException("配置错误"));
                 return;
             }
 
             if (config.isBeyondEnd()) {
-                emitter.a(new RuntimeException("当前时间晚于最后提醒时间，不进行设置"));
+                emitter.onError(new RuntimeException("当前时间晚于最后提醒时间，不进行设置"));
                 return;
             }
 
-            emitter.a(config);
-        }).a((e<io.reactivex.a.b_2>) disposable -> {
+            emitter.onSuccess(config);
+        }).doOnSubscribe((Consumer<io.reactivex.disposables.Disposable>) disposable -> {
             // Any earlier alarm is cancelled before the new one is set, so only the latest config
             // can fire.
             cancelAlarm();
-        }).b(io.reactivex.f.a_2.b()).a(io.reactivex.f.a_2.b()).c(config -> {
-            return io.reactivex.a_2.a((Runnable) () -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.schedulers.Schedulers.io()).flatMapCompletable(config -> {
+            return io.reactivex.Completable.fromRunnable((Runnable) () -> {
                 // Inside the period the service starts at once. Before it, an alarm fires at the
                 // start time.
                 if (config.isCurrentHits()) { // 当前时间在设置的 period 范围内立即启动 Service
@@ -106,7 +106,7 @@ public class DelayTaskManager {
                     alarmManager.set(AlarmManager.RTC_WAKEUP, config.getStartTime(), pendingIntent);
                 }
             });
-        }).a(() -> {
+        }).subscribe(() -> {
             Logger.log("DelayTasksManager", "设置完成");
         }, throwable -> {
             Logger.log("DelayTasksManager", throwable.getMessage());

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 
 import com.talnodex.im.smartmessage.card.action.DelayTaskCard;
-import com.talnodex.logging.Logger;
+import com.talnodex.log.Logger;
 import com.talnodex.lib.okhttp.callback.sync.TCallback4Sync;
 import com.talnodex.schedule.remind.delaytasks.request.DelayTaskRequest;
 import com.talnodex.schedule.remind.delaytasks.entity.DelayTaskListEntity;

@@ -10,7 +10,7 @@ import com.talnodex.usercenter.module.entity.AppInfo;
 import com.talnodex.usercenter.module.entity.AppInfoResponse;
 import com.talnodex.work.entity.WorkItem;
 
-import io.reactivex.c.f;
+import io.reactivex.functions.Function;
 
 import java.util.Iterator;
 import java.util.List;
@@ -127,10 +127,10 @@ public class WorkItemMapper {
      * Plugin entries always stay. The list must support Iterator.remove. Example: [M_APPROVAL
      * common, a plugin] without approval permission leaves only the plugin.
      */
-    public static f<List<AppInfo>, List<AppInfo>> commonFilter() {
-        return new f<List<AppInfo>, List<AppInfo>>() {
+    public static Function<List<AppInfo>, List<AppInfo>> commonFilter() {
+        return new Function<List<AppInfo>, List<AppInfo>>() {
             @Override
-            public List<AppInfo> a(@NonNull List<AppInfo> appInfos) throws Exception {
+            public List<AppInfo> apply(@NonNull List<AppInfo> appInfos) throws Exception {
                 Iterator<AppInfo> iterator = appInfos.iterator();
                 AuthorityManager authorityManager = AuthorityManager.getInstance();
                 while (iterator.hasNext()) {
@@ -148,10 +148,10 @@ public class WorkItemMapper {
      * Applies the same permission rule to both lists of the response, changing the response
      * itself. A null list is skipped.
      */
-    public static f<AppInfoResponse, AppInfoResponse> workspaceFilter() {
-        return new f<AppInfoResponse, AppInfoResponse>() {
+    public static Function<AppInfoResponse, AppInfoResponse> workspaceFilter() {
+        return new Function<AppInfoResponse, AppInfoResponse>() {
             @Override
-            public AppInfoResponse a(@NonNull AppInfoResponse response) throws Exception {
+            public AppInfoResponse apply(@NonNull AppInfoResponse response) throws Exception {
                 List<AppInfo> psiInfo = response.getPsiInfo();
                 List<AppInfo> appInfo = response.getAppInfo();
                 AuthorityManager authorityManager = AuthorityManager.getInstance();

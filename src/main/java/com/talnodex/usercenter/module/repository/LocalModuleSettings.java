@@ -9,10 +9,11 @@ import com.talnodex.lib.common.utils.CommonUtil;
 import com.talnodex.user.util.SharedPrefsUtil;
 import com.talnodex.usercenter.module.entity.AppInfoResponse;
 
-import io.reactivex.a_2;
-import io.reactivex.b_2;
-import io.reactivex.d_2;
-import io.reactivex.i;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Keeps the settings as a JSON string under one key, in a preferences file named per user.
@@ -28,11 +29,11 @@ class LocalModuleSettings implements ModuleSettingsSource {
             "CUSTOM_MODULE_SETTING_" + UserInfo.getUserInfo().getUid());
 
     @Override
-    public a_2 save(final AppInfoResponse settings) {
-        return a_2
-                .a(new d_2() {
+    public Completable save(final AppInfoResponse settings) {
+        return Completable
+                .create(new CompletableOnSubscribe() {
                     @Override
-                    public void a(@NonNull b_2 emitter) throws Exception {
+                    public void subscribe(@NonNull CompletableEmitter emitter) throws Exception {
                         // A null settings object is stored as an empty string; the key is not
                         // removed.
                         if (settings == null) {
@@ -40,14 +41,14 @@ class LocalModuleSettings implements ModuleSettingsSource {
                         } else {
                             SharedPrefsUtil.putString(prefs, KEY, CommonUtil.getGson().toJson(settings));
                         }
-                        emitter.al_();
+                        emitter.onComplete();
                     }
                 })
-                .b(io.reactivex.f.a_2.b());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
-    public i<AppInfoResponse> load() {
+    public Observable<AppInfoResponse> load() {
         return null;
     }
 

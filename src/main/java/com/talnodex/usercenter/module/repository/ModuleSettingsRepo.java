@@ -4,10 +4,10 @@ import android.support.annotation.NonNull;
 
 import com.talnodex.usercenter.module.entity.AppInfoResponse;
 
-import io.reactivex.a_2;
-import io.reactivex.c.f;
-import io.reactivex.i;
-import io.reactivex.l;
+import io.reactivex.Completable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
 
 /**
  * Combines the server store and the local store. instance() always returns the same repository.
@@ -34,23 +34,23 @@ public class ModuleSettingsRepo implements ModuleSettingsSource {
     }
 
     @Override
-    public a_2 save(AppInfoResponse settings) {
-        return remote.save(settings).b(local.save(settings));
+    public Completable save(AppInfoResponse settings) {
+        return remote.save(settings).andThen(local.save(settings));
     }
 
     @Override
-    public i<AppInfoResponse> load() {
+    public Observable<AppInfoResponse> load() {
         // Reads only from the server and leaves the local copy untouched.
         return remote.load();
     }
 
     // Loads the settings from the server and stores them locally before emitting them.
-    public i<AppInfoResponse> loadAndCache() {
+    public Observable<AppInfoResponse> loadAndCache() {
         return remote.load()
-                .a(new f<AppInfoResponse, l<AppInfoResponse>>() {
+                .flatMap(new Function<AppInfoResponse, ObservableSource<AppInfoResponse>>() {
                     @Override
-                    public l<AppInfoResponse> a(@NonNull final AppInfoResponse settings) throws Exception {
-                        return local.save(settings).a(i.b(settings));
+                    public ObservableSource<AppInfoResponse> apply(@NonNull final AppInfoResponse settings) throws Exception {
+                        return local.save(settings).andThen(Observable.just(settings));
                     }
                 });
     }

@@ -13,12 +13,12 @@ import com.talnodex.lib.http.rx.HttpStatusException;
 import com.talnodex.usercenter.module.entity.AppInfo;
 import com.talnodex.usercenter.module.entity.AppInfoResponse;
 
-import io.reactivex.a_2;
-import io.reactivex.b_2;
-import io.reactivex.d_2;
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.k;
+import io.reactivex.Completable;
+import io.reactivex.CompletableEmitter;
+import io.reactivex.CompletableOnSubscribe;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -33,19 +33,19 @@ public class RemoteModuleSettings implements ModuleSettingsSource {
     }
 
     @Override
-    public a_2 save(final AppInfoResponse settings) {
-        return a_2.a(new d_2() {
+    public Completable save(final AppInfoResponse settings) {
+        return Completable.create(new CompletableOnSubscribe() {
             @Override
-            public void a(@NonNull final b_2 emitter) throws Exception {
+            public void subscribe(@NonNull final CompletableEmitter emitter) throws Exception {
                 // Only the appInfo list is sent; psiInfo is not. It is serialized with an explicit
                 // List<AppInfo> type and wrapped in a JSONArray. Unlike the local save, a null
                 // settings object fails here with a NullPointerException.
                 SOSApplication.getInstance().getHttpClient().post(AppConfig.getModuleSettingsSaveUrl(), RequestParamBuilder.create()
                         .put("appInfo", new JSONArray(CommonUtil.getGson().toJson(settings.getAppInfo(), new TypeToken<List<AppInfo>>() {
                         }.getType())))
-                        .build(), new RemoteResultHandler() {
+                        .build(), new RemoteResultHandler<Object>() {
                     @Override
-                    protected void onSuccess(Object data, String message) {
+                    protected void onSuccess(RemoteResult<Object> data, String message) {
                         handleResult((RemoteResult) data, message);
                     }
 
@@ -53,16 +53,16 @@ public class RemoteModuleSettings implements ModuleSettingsSource {
                     // carrying the server's description.
                     protected void handleResult(RemoteResult<Object> remoteResult, String message) {
                         if (remoteResult.isSuccess()) {
-                            emitter.al_();
+                            emitter.onComplete();
                         } else {
-                            emitter.a(new IllegalStateException(remoteResult.getDesc()));
+                            emitter.onError(new IllegalStateException(remoteResult.getDesc()));
                         }
                     }
 
                     @Override
                     protected void onFailure(int stateCode, boolean onlyLoadSuccess, String message) {
                         // Transport failures keep the HTTP status code and message for the caller.
-                        emitter.a(new HttpStatusException(stateCode, message));
+                        emitter.onError(new HttpStatusException(stateCode, message));
                     }
                 });
             }
@@ -70,14 +70,14 @@ public class RemoteModuleSettings implements ModuleSettingsSource {
     }
 
     @Override
-    public i<AppInfoResponse> load() {
-        return i.a(new k<AppInfoResponse>() {
+    public Observable<AppInfoResponse> load() {
+        return Observable.create(new ObservableOnSubscribe<AppInfoResponse>() {
             @Override
-            public void a(@NonNull final j<AppInfoResponse> emitter) throws Exception {
+            public void subscribe(@NonNull final ObservableEmitter<AppInfoResponse> emitter) throws Exception {
                 // The load request is posted without parameters.
-                SOSApplication.getInstance().getHttpClient().post(AppConfig.getModuleSettingsLoadUrl(), new RemoteResultHandler() {
+                SOSApplication.getInstance().getHttpClient().post(AppConfig.getModuleSettingsLoadUrl(), new RemoteResultHandler<AppInfoResponse>() {
                     @Override
-                    protected void onSuccess(Object data, String message) {
+                    protected void onSuccess(RemoteResult<AppInfoResponse> data, String message) {
                         handleResult((RemoteResult) data, message);
                     }
 
@@ -85,16 +85,16 @@ public class RemoteModuleSettings implements ModuleSettingsSource {
                     // IllegalStateException.
                     protected void handleResult(RemoteResult<AppInfoResponse> remoteResult, String message) {
                         if (remoteResult.isSuccess()) {
-                            emitter.a(remoteResult.getConvertedData());
-                            emitter.am_();
+                            emitter.onNext(remoteResult.getConvertedData());
+                            emitter.onComplete();
                         } else {
-                            emitter.a(new IllegalStateException(remoteResult.getDesc()));
+                            emitter.onError(new IllegalStateException(remoteResult.getDesc()));
                         }
                     }
 
                     @Override
                     protected void onFailure(int stateCode, boolean onlyLoadSuccess, String message) {
-                        emitter.a(new HttpStatusException(stateCode, message));
+                        emitter.onError(new HttpStatusException(stateCode, message));
                     }
                 });
             }

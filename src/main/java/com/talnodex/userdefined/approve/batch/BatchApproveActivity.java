@@ -29,7 +29,7 @@ import com.talnodex.userdefined.approve.batch.presenter.BatchApprovePresenter;
 import com.talnodex.userdefined.approve.batch.view.BatchApproveView;
 import com.talnodex.userdefined.approve.batch.view.adapters.BatchApproveAdapter;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.dialog.LoadingDialog;
 import com.talnodex.widget.dialog.PasswordInputDialog;
 import com.talnodex.widget.irecyclerview.LoadMoreFooterView;

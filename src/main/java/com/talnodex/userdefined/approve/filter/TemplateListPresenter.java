@@ -41,9 +41,9 @@ public class TemplateListPresenter extends BasePresenter<ApproveListView> {
                 RequestParamBuilder builder = RequestParamBuilder.create()
                         .putIfNotNull("searchName", searchName);
                 RequestParams params = builder.build();
-                SOSApplication.getInstance().getHttpClient().post(AppConfig.getExamineTemplateSearchUrl(), params, new RemoteResultHandler() {
+                SOSApplication.getInstance().getHttpClient().post(AppConfig.getExamineTemplateSearchUrl(), params, new RemoteResultHandler<List<Template>>() {
                     @Override
-                    protected void onSuccess(Object o, String message) {
+                    protected void onSuccess(RemoteResult<List<Template>> o, String message) {
                         handleResult((RemoteResult<List<Template>>) o, message);
                     }
 
@@ -80,9 +80,9 @@ public class TemplateListPresenter extends BasePresenter<ApproveListView> {
             RequestParamBuilder builder = RequestParamBuilder.create()
                     .putIfNotNull("templateType", templateType);
             RequestParams params = builder.build();
-            SOSApplication.getInstance().getHttpClient().post(AppConfig.getTemplateListByTypeUrl(), params, new RemoteResultHandler() {
+            SOSApplication.getInstance().getHttpClient().post(AppConfig.getTemplateListByTypeUrl(), params, new RemoteResultHandler<List<Template>>() {
                 @Override
-                protected void onSuccess(Object o, String message) {
+                protected void onSuccess(RemoteResult<List<Template>> o, String message) {
                     handleResult((RemoteResult<List<Template>>) o, message);
                 }
 

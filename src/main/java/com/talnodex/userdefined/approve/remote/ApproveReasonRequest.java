@@ -41,7 +41,7 @@ public class ApproveReasonRequest extends BaseLogicManager {
 			univParaEntity.put("reason", reason);
 			univParaEntity.put("examineId", examineId);
 			RequestParams params = univParaEntity.build();
-			httpClient.post(SOSApplication.getAppContext(), AppConfig.getApproveReasonUrl(), params, new RemoteResultHandler() {
+			httpClient.post(SOSApplication.getAppContext(), AppConfig.getApproveReasonUrl(), params, new RemoteResultHandler<String>() {
 				// 消息码：0 成功，1 失败
 				protected void handleResult(RemoteResult<String> result, String message) {
 					if (result.isSuccess()) {
@@ -52,7 +52,7 @@ public class ApproveReasonRequest extends BaseLogicManager {
 				}
 
 				@Override
-				protected void onSuccess(Object o, String message) {
+				protected void onSuccess(RemoteResult<String> o, String message) {
 					handleResult((RemoteResult<String>) o, message);
 				}
 

@@ -19,9 +19,9 @@ public class StatusChecker {
     private final int codeWarning = 1;
 
     public void checkStatus(final StatusCallback callback) {
-        SOSApplication.getInstance().getHttpClient().post(AppConfig.getCheckStatusUrl(), new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(AppConfig.getCheckStatusUrl(), new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object what, String response) {
+            protected void onSuccess(RemoteResult<JsonElement> what, String response) {
                 handleResponse((RemoteResult<JsonElement>) what, response);
             }
 
@@ -53,9 +53,9 @@ public class StatusChecker {
     }
 
     public void reportStatus() {
-        SOSApplication.getInstance().getHttpClient().post(AppConfig.getReportStatusUrl(), new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(AppConfig.getReportStatusUrl(), new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object what, String response) {
+            protected void onSuccess(RemoteResult<JsonElement> what, String response) {
                 handleResponse((RemoteResult<JsonElement>) what, response);
             }
 

@@ -57,6 +57,22 @@ public class DialogShower {
         showSingleConfirmWithCallback(fragmentManager, (String) null, content, btnText, (DialogCallback) null);
     }
 
+    public static void show(FragmentManager fragmentManager, String content, String btnText) {
+        showSingleConfirm(fragmentManager, content, btnText);
+    }
+
+    public static void show(FragmentManager fragmentManager, String title, String content, String confirm, String cancel, ConfirmListener callback) {
+        showCancelableConfirmWithTitle(fragmentManager, title, content, confirm, cancel, callback);
+    }
+
+    public static void showConfirmDialog(FragmentManager fragmentManager, String content, String confirm, String cancel, ConfirmListener callback) {
+        showCancelableConfirm(fragmentManager, content, confirm, cancel, callback);
+    }
+
+    public static void showSingleConfirmWithCallback(FragmentManager fragmentManager, String content, String confirm, String cancel, ConfirmListener callback) {
+        showCancelableConfirm(fragmentManager, content, confirm, cancel, callback);
+    }
+
     public static void showSingleConfirmWithTitle(FragmentManager fragmentManager, String title, String content, String btnText) {
         showSingleConfirmWithCallback(fragmentManager, title, content, btnText, (DialogCallback) null);
     }
@@ -71,7 +87,6 @@ public class DialogShower {
         fragment.show(fragmentManager, "TAG_DialogSingleConfirmFragment");
     }
 
-
     /**
      * Takes a CharSequence so styled text can be passed as the content.
      */
@@ -85,7 +100,6 @@ public class DialogShower {
         }
         fragment.show(fragmentManager, "TAG_DialogSingleConfirmLongContentFragment");
     }
-
 
     public static void showChangeNumber(FragmentManager fragmentManager, String title, int default_num, DialogChangeNumberFragment.ChangeNumberListener listener) {
         DialogChangeNumberFragment fragment;

@@ -10,8 +10,11 @@ import com.talnodex.base.callback.DataCallback;
 import com.talnodex.data.UserInfo;
 import com.talnodex.util.PreferenceHelper;
 
-import io.reactivex.o;
-import io.reactivex.r;
+import io.reactivex.Completable;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -106,20 +109,20 @@ public class LocalSwitchUserStore implements SwitchUserStore {
 
     @Override
     public void queryHasSwitched(DataCallback<Boolean> callback) {
-        o.a((r<Boolean>) emitter ->
-                emitter.a(PreferenceHelper.getPreferences().getBoolean("hasSwitch_KEY", false)))
-                .b(io.reactivex.f.a_2.b()).a(io.reactivex.android.b.a_2.a()).a(value -> {
+        Single.create((SingleOnSubscribe<Boolean>) emitter ->
+                emitter.onSuccess(PreferenceHelper.getPreferences().getBoolean("hasSwitch_KEY", false)))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(value -> {
                     callback.onResult(value);
                 }, Throwable::printStackTrace);
     }
 
     @Override
     public void setHasSwitched(boolean hasSwitched) {
-        io.reactivex.a_2.a((Runnable) () -> {
+        Completable.fromRunnable((Runnable) () -> {
             PreferenceHelper.getPreferences().edit()
                     .putBoolean("hasSwitch_KEY", hasSwitched)
                     .apply();
-        }).b(io.reactivex.f.a_2.b()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     @Override

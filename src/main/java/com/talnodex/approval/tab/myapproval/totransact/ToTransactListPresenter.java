@@ -22,6 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * @Description 待办的审批
@@ -100,16 +102,16 @@ public class ToTransactListPresenter extends BasePresenter<ToTransactContract.To
         pager = new DataListPresenter(0, 10, (pageIndex, pageSize, pageCallback) ->
         {
             ApprovalQuery building = buildRequest(pageIndex, pageSize);
-            approvalModel.getProcessList(building, getActivity2()).a(new io.reactivex.m()
+            approvalModel.getProcessList(building, getActivity2()).subscribe(new Observer()
             {
                 @Override
-                public void a_(Object value)
+                public void onNext(Object value)
                 {
                     onPageLoaded((ApprovalPage) value);
                 }
 
                 @Override
-                public void a(io.reactivex.a.b_2 d)
+                public void onSubscribe(Disposable d)
                 {
 
                 }
@@ -129,14 +131,14 @@ public class ToTransactListPresenter extends BasePresenter<ToTransactContract.To
                 }
 
                 @Override
-                public void a(Throwable e)
+                public void onError(Throwable e)
                 {
                     // Load errors reach the list as code -1 with the throwable's message.
                     pageCallback.showError(-1, e.getMessage());
                 }
 
                 @Override
-                public void ak_()
+                public void onComplete()
                 {
 
                 }

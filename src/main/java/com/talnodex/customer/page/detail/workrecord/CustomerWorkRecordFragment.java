@@ -33,7 +33,7 @@ import com.talnodex.serverstate.ServerStateEvent;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.userdefined.photomsgs.PhotoMsgsDetailListActivity;
 import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.user.util.ActivityJumper;
 import com.talnodex.visit.ScheduleIdUtil;
 import com.talnodex.visit.entity.ScheduleEntity;

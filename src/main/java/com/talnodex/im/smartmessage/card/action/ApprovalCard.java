@@ -134,7 +134,7 @@ public class ApprovalCard extends SmartMessageCard {
             lastCode = entity.getCode();
             lastStatus = ApprovalStatus.AGREE;
         } else {
-            ARouter.getInstance().navigation(ApprovalOperateService.class).approve(entity.getDetailId(), processDetailId, context).a(AndroidSchedulers.mainThread()).a((Consumer<WholeResult>) wholeResult -> {
+            ARouter.getInstance().navigation(ApprovalOperateService.class).approve(entity.getDetailId(), processDetailId, context).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<WholeResult>) wholeResult -> {
                 // Result "0" means success. Any other result shows the server's desc and leaves
                 // the card unchanged.
                 if (TextUtils.equals("0", wholeResult.result)) {
@@ -173,7 +173,7 @@ public class ApprovalCard extends SmartMessageCard {
             lastCode = entity.getCode();
             lastStatus = ApprovalStatus.REFUSED;
         } else {
-            ARouter.getInstance().navigation(ApprovalOperateService.class).reject(entity.getDetailId(), processDetailId, context).a(AndroidSchedulers.mainThread()).a((Consumer<WholeResult>) wholeResult -> {
+            ARouter.getInstance().navigation(ApprovalOperateService.class).reject(entity.getDetailId(), processDetailId, context).observeOn(AndroidSchedulers.mainThread()).subscribe((Consumer<WholeResult>) wholeResult -> {
                 if (TextUtils.equals("0", wholeResult.result)) {
                     Toast.makeText(context, StringResources.getString(R.string.caozuochenggong), Toast.LENGTH_SHORT).show();
                     entity.getContent().setBtnResult(ApprovalStatus.REFUSED.desc);

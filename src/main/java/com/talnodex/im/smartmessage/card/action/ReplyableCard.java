@@ -15,7 +15,7 @@ import com.talnodex.db.entity.CardRecord;
 import com.talnodex.db.entity.CommentEntity;
 import com.talnodex.im.smartmessage.card.SmartMessageCard;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.im.view.dialog.DialogArgsBuilder;
 import com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog;
 import com.talnodex.lib.common.utils.StringUtils;

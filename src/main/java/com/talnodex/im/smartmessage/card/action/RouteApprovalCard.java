@@ -184,9 +184,9 @@ public class RouteApprovalCard extends SmartMessageCard {
                 .put("refuseReason", (Object) refuseOpinion)
                 .build();
         requestHandle = SOSApplication.getInstance().getHttpClient().post(
-                SOSApplication.getAppContext(), AppConfig.getRouteDecisionUrl(), params, new RemoteResultHandler() {
+                SOSApplication.getAppContext(), AppConfig.getRouteDecisionUrl(), params, new RemoteResultHandler<CardChangeEvent>() {
                     @Override
-                    protected void onSuccess(Object result, String rawData) {
+                    protected void onSuccess(RemoteResult<CardChangeEvent> result, String rawData) {
                         handleResult((RemoteResult) result, rawData);
                     }
 
@@ -234,7 +234,7 @@ public class RouteApprovalCard extends SmartMessageCard {
         }.getType()));
         event.type = "cardChange";
         event.action = "update";
-        EventBus.getDefault().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private static final String TAG = RouteApprovalCard.class.getSimpleName();

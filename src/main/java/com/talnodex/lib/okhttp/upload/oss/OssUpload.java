@@ -102,8 +102,8 @@ public class OssUpload extends OssRequestFactory {
         // Only onSuccess fills the holder. onFailure just logs, so a failed request leaves the
         // holder unset.
         final ResultHolder<OssTemporarySession> sessionHolder = new ResultHolder<>();
-        SynchronousHttpClient httpClient = AsyncHttpOssLibFactory.getInstance().getSynchronousHttpClient();
-        String url = AsyncHttpOssLibFactory.getInstance().getSessionUrl();
+        SynchronousHttpClient httpClient = AsyncHttpOssLibFactory.getInstance().getSyncHttpClient();
+        String url = AsyncHttpOssLibFactory.getInstance().getUploadParameterUrl();
         RequestParamBuilder requestParamBuilder = RequestParamBuilder.create().put("fileName", (Object) fileName);
         // appendHeader adds fileFlag=1 to the session request; otherwise only fileName is sent.
         if (appendHeader) {
@@ -113,7 +113,7 @@ public class OssUpload extends OssRequestFactory {
                 new RemoteResultHandler<OssTemporarySession>() {
                     @Override
                     protected void onSuccess(RemoteResult<OssTemporarySession> result, String rawJsonResponse) {
-                        sessionHolder.set(result.getData());
+                        sessionHolder.setValue(result.getConvertedData());
                     }
 
                     @Override
@@ -122,7 +122,7 @@ public class OssUpload extends OssRequestFactory {
                     }
                 });
 
-        return sessionHolder.get();
+        return sessionHolder.getValue();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.talnodex.config.AppConfig;
 import com.talnodex.net.NetRequest;
 import com.talnodex.net.NetRequestListener;
 import com.talnodex.net.UINetRequestListener;
-import com.talnodex.net.settings.entapps.entity.EntAppListResult;
+import com.talnodex.net.settings.entapps.entity.EntAppList;
 import com.talnodex.util.CollectionUtils;
 import com.loopj.android.http.RequestHandle;
 
@@ -34,9 +34,9 @@ public class GetEntAppListNetRequest extends NetRequest {
         // On code "0", an unparsable body, a null result or an empty list ends here without any
         // callback, so the caller gets neither onLoaded nor dismissDialog.
         if ("0".equals(code)) {
-            EntAppListResult requestResult = null;
+            EntAppList requestResult = null;
             try {
-                requestResult = new Gson().fromJson(result, EntAppListResult.class);
+                requestResult = new Gson().fromJson(result, EntAppList.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -44,7 +44,7 @@ public class GetEntAppListNetRequest extends NetRequest {
                 return;
             }
 
-            List<EntAppListResult.EntApp> appList = requestResult.getContents();
+            List<EntAppList.EntApp> appList = requestResult.getContents();
             if (CollectionUtils.isEmpty(appList)) {
                 return;
             }
@@ -102,7 +102,7 @@ public class GetEntAppListNetRequest extends NetRequest {
 
         }
 
-        public abstract void onLoaded(List<EntAppListResult.EntApp> entApps);
+        public abstract void onLoaded(List<EntAppList.EntApp> entApps);
 
         public abstract void dismissDialog();
     }

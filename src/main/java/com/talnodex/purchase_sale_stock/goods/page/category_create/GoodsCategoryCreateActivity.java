@@ -151,7 +151,7 @@ public class GoodsCategoryCreateActivity extends UserTrackActivity {
                         // The refresh flag and event 1030 are set on the worker thread, before the
                         // UI runnable runs.
                         GoodsDataManager.getInstance().setNeedRefresh(true);
-                        EventBus.a().d(new com.talnodex.messages.EventBusObject(1030));
+                        EventBus.getDefault().post(new com.talnodex.messages.EventBusObject(1030));
 
                         runOnUiThread(new Runnable() {
                             @Override

@@ -126,14 +126,14 @@ public class CommodityItemHolder extends ItemViewHolder implements PromotionClic
     private UnitCount goodsUnitCount;
     private CommodityEntity commodity;
     private CartCalculator cartCalculator;
-    private final GoodsFilter itemFilter;
+    private final CommodityPredicate itemFilter;
     private CommodityModel currentModel;
     private final int amountDecimal = ConfigCache.loadCommodityConfig().getCommodityAmountDecimal();
     private int priceDecimal;
 
     private int spacingPx = DensityUtils.dipToPx(SOSApplication.getAppContext(), 12f);
 
-    public CommodityItemHolder(Activity activity, View itemView, CartUpdateListener listener, CartCalculator cartCalculator, boolean promotion, GoodsFilter itemFilter) {
+    public CommodityItemHolder(Activity activity, View itemView, CartUpdateListener listener, CartCalculator cartCalculator, boolean promotion, CommodityPredicate itemFilter) {
         super(itemView);
         this.promotionEnabled = true;
         ButterKnife.bind(this, itemView);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.mgm.R;
 
@@ -395,10 +395,10 @@ public class Order implements Parcelable, Serializable {
                 text = "";
                 break;
             case 1:
-                text = ResUtil.getString(R.string.tejia);
+                text = StringResources.getString(R.string.tejia);
                 break;
             case 2:
-                text = ResUtil.getString(R.string.miaosha);
+                text = StringResources.getString(R.string.miaosha);
                 break;
         }
         return text;
@@ -412,43 +412,43 @@ public class Order implements Parcelable, Serializable {
         String text = "";
         switch (orderStatus) {
             case 10:
-                text = ResUtil.getString(R.string.yizuofei);
+                text = StringResources.getString(R.string.yizuofei);
                 break;
             case 11:
-                text = ResUtil.getString(R.string.daidingdanshenhe);
+                text = StringResources.getString(R.string.daidingdanshenhe);
                 break;
             case 12:
-                text = ResUtil.getString(R.string.daicaiwushenhe);
+                text = StringResources.getString(R.string.daicaiwushenhe);
                 break;
             case 13:
-                text = ResUtil.getString(R.string.daichukushenhe);
+                text = StringResources.getString(R.string.daichukushenhe);
                 break;
             case 14:
-                text = ResUtil.getString(R.string.daifahuoqueren);
+                text = StringResources.getString(R.string.daifahuoqueren);
                 break;
             case 15:
-                text = ResUtil.getString(R.string.daishouhuoqueren);
+                text = StringResources.getString(R.string.daishouhuoqueren);
                 break;
             case 16:
-                text = ResUtil.getString(R.string.yiwancheng);
+                text = StringResources.getString(R.string.yiwancheng);
                 break;
             case 20:
-                text = ResUtil.getString(R.string.yizuofei);
+                text = StringResources.getString(R.string.yizuofei);
                 break;
             case 21:
-                text = ResUtil.getString(R.string.daituidanshenhe);
+                text = StringResources.getString(R.string.daituidanshenhe);
                 break;
             case 22:
-                text = ResUtil.getString(R.string.daishouhuoqueren);
+                text = StringResources.getString(R.string.daishouhuoqueren);
                 break;
             case 23:
-                text = ResUtil.getString(R.string.daituikuanqueren);
+                text = StringResources.getString(R.string.daituikuanqueren);
                 break;
             case 24:
-                text = ResUtil.getString(R.string.daishoukuanqueren);
+                text = StringResources.getString(R.string.daishoukuanqueren);
                 break;
             case 25:
-                text = ResUtil.getString(R.string.yiwancheng);
+                text = StringResources.getString(R.string.yiwancheng);
                 break;
         }
         return text;
@@ -534,13 +534,13 @@ public class Order implements Parcelable, Serializable {
         String text = "";
         switch (deliveryStatus) {
             case 0:
-                text = ResUtil.getString(R.string.daifahuo);
+                text = StringResources.getString(R.string.daifahuo);
                 break;
             case 1:
-                text = ResUtil.getString(R.string.bufenfahuo);
+                text = StringResources.getString(R.string.bufenfahuo);
                 break;
             case 2:
-                text = ResUtil.getString(R.string.yifahuo);
+                text = StringResources.getString(R.string.yifahuo);
                 break;
         }
         return text;
@@ -551,13 +551,13 @@ public class Order implements Parcelable, Serializable {
         String text = "";
         switch (warehOutStatus) {
             case 0:
-                text = ResUtil.getString(R.string.weichuku);
+                text = StringResources.getString(R.string.weichuku);
                 break;
             case 1:
-                text = ResUtil.getString(R.string.bufenchuku);
+                text = StringResources.getString(R.string.bufenchuku);
                 break;
             case 2:
-                text = ResUtil.getString(R.string.yichuku);
+                text = StringResources.getString(R.string.yichuku);
                 break;
         }
         return text;
@@ -592,25 +592,25 @@ public class Order implements Parcelable, Serializable {
         String text = "";
         switch (payStatus) {
             case 0:
-                text = ResUtil.getString(R.string.weifukuan);
+                text = StringResources.getString(R.string.weifukuan);
                 break;
             case 1:
-                text = ResUtil.getString(R.string.daifukuanshenghe);
+                text = StringResources.getString(R.string.daifukuanshenghe);
                 break;
             case 2:
-                text = ResUtil.getString(R.string.bufenfukuan);
+                text = StringResources.getString(R.string.bufenfukuan);
                 break;
             case 3:
-                text = ResUtil.getString(R.string.yifukuan);
+                text = StringResources.getString(R.string.yifukuan);
                 break;
             case 4:
-                text = ResUtil.getString(R.string.tuikuandaiqueren);
+                text = StringResources.getString(R.string.tuikuandaiqueren);
                 break;
             case 5:
-                text = ResUtil.getString(R.string.weituikuan);
+                text = StringResources.getString(R.string.weituikuan);
                 break;
             case 6:
-                text = ResUtil.getString(R.string.yituikuan);
+                text = StringResources.getString(R.string.yituikuan);
                 break;
         }
         return text;

@@ -53,7 +53,7 @@ import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DateFormatUtils;
 import com.talnodex.util.DateUtils;
 import com.talnodex.util.DensityUtils;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.widget.dialogfragment.helper.DialogShower;
 import com.talnodex.widget.menu_window.menu_button.MenuButton;
 import com.talnodex.widget.menu_window.menu_list.MenuClickListener;

@@ -1,7 +1,7 @@
 package com.talnodex.purchase_sale_stock.order.page.customer_order;
 
 import com.talnodex.common.page.data.custom.list.DataListContract;
-import com.talnodex.entity.TimeRange;
+import com.talnodex.commonfilters.time.TimeRange;
 import com.talnodex.purchase_sale_stock.order.data.enums.SummaryType;
 import com.talnodex.purchase_sale_stock.order.data.entity.Order;
 import com.talnodex.purchase_sale_stock.order.data.entity.OrderSummary;

@@ -7,7 +7,7 @@ import com.talnodex.common.page.data.DataItem;
 import com.talnodex.common.page.data.custom.list.DataListContract;
 import com.talnodex.common.page.data.custom.list.DataListPresenter;
 import com.talnodex.common.page.data.custom.list.DataLoader;
-import com.talnodex.entity.TimeRange;
+import com.talnodex.commonfilters.time.TimeRange;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.data.repository.OrderRepository;
 import com.talnodex.purchase_sale_stock.order.data.entity.Order;
@@ -29,12 +29,12 @@ import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
-import io.reactivex.o;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import io.reactivex.Single;
 
 /**
  * Every page load reads the single orderFilter held here. Each filter change must be fully written
@@ -272,14 +272,14 @@ public class CustomerOrderPresenterImpl extends BasePresenter<CustomerOrderContr
         // canPayAgain runs off the main thread and the result is handled on the main thread. If
         // paying again is not allowed, the order is cancelled with type 0 instead. Errors show as
         // a toast.
-        o.c(new Callable<Boolean>() {
+        Single.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 return repository.canPayAgain(customerCode);
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Boolean>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean payImmediately) throws Exception {
                         if (payImmediately) {
@@ -308,8 +308,8 @@ public class CustomerOrderPresenterImpl extends BasePresenter<CustomerOrderContr
                 // 取消订单
                 repository.cancelOrder(orderId,1,cancelType);
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action() {
                     @Override
                     public void run() throws Exception {

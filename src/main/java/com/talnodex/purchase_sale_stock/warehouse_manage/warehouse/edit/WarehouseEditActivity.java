@@ -14,7 +14,7 @@ import butterknife.OnClick;
 
 import com.talnodex.StringResources;
 import com.talnodex.dao.PointInfo;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.lib.common.utils.StringUtils;

@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.talnodex.StringResources;
 import com.talnodex.config.AppConfig;
 import com.talnodex.im.utils.DimenUtils;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.lib.common.utils.ActivityLauncher;
 import com.talnodex.lib.common.view.BaseDialogFragment;

@@ -2,8 +2,6 @@ package com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.setting;
 
 import android.support.annotation.NonNull;
 
-import io.reactivex.c.e;
-import io.reactivex.o;
 
 import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.WarehouseRepository;
@@ -12,6 +10,12 @@ import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.local.Lo
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.store.LocalWarehouseDataSource;
 
 import java.util.concurrent.Callable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
 
 /**
  * The repository is built from two local sources.
@@ -25,16 +29,16 @@ public class WarehouseSettingPresenter extends BasePresenter<WarehouseSettingVie
      */
     public void saveSetting(final WarehouseConfig config) {
         getView2().showProgress();
-        io.reactivex.a_2.a(new io.reactivex.c.a_2() {
+        Completable.fromAction(new Action() {
             @Override
-            public void a() throws Exception {
+            public void run() throws Exception {
                 repository.saveConfig(config);
             }
-        }).b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new io.reactivex.c.a_2() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action() {
                        @Override
-                       public void a() throws Exception {
+                       public void run() throws Exception {
                            getView2().hideLoading();
                            getView2().finish();
                        }
@@ -44,10 +48,10 @@ public class WarehouseSettingPresenter extends BasePresenter<WarehouseSettingVie
     }
 
     @NonNull
-    private e<Throwable> createErrorConsumer() {
-        return new e<Throwable>() {
+    private Consumer<Throwable> createErrorConsumer() {
+        return new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 getView2().showToast2(throwable.getMessage());
                 getView2().hideLoading();
             }
@@ -60,17 +64,17 @@ public class WarehouseSettingPresenter extends BasePresenter<WarehouseSettingVie
      */
     public void loadSetting() {
         getView2().showProgress();
-        o.c(new Callable<WarehouseConfig>() {
+        Single.fromCallable(new Callable<WarehouseConfig>() {
             @Override
             public WarehouseConfig call() throws Exception {
                 return repository.getConfig();
             }
         })
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.android.b.a_2.a())
-                .a(new e<WarehouseConfig>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<WarehouseConfig>() {
                     @Override
-                    public void a(WarehouseConfig config) throws Exception {
+                    public void accept(WarehouseConfig config) throws Exception {
 
                         // Loading is hidden before the values are shown.
                         getView2().hideLoading();

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import com.talnodex.StringResources;
 import com.talnodex.account.switchuser.entity.SwitchUserEntity;
 import com.talnodex.account.switchuser.store.SwitchUserManager;
-import com.talnodex.host.login.AccountCheckService;
+import com.talnodex.host.request.AccountCheckService;
 import com.talnodex.lib.common.utils.HashUtils;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;

@@ -12,8 +12,8 @@ import com.talnodex.StringResources;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.db.entity.Project;
 import com.talnodex.im.utils.EmployeeFormatter;
-import com.talnodex.manager.employee.EmployeeField;
-import com.talnodex.manager.employee.EmployeeManager;
+import com.talnodex.employee.data.EmployeeField;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtils;
 

@@ -159,25 +159,25 @@ public class DataListFragment extends BaseBaseFragment implements DataListContra
         dispatcher.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.o(view);
+                recyclerView.addHeaderView(view);
             }
         });
     }
 
-    public void addItemDecoration(@NonNull final RecyclerView.f decor) {
+    public void addItemDecoration(@NonNull final RecyclerView.ItemDecoration decor) {
         dispatcher.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.a(decor);
+                recyclerView.addItemDecoration(decor);
             }
         });
     }
 
-    public void removeItemDecoration(@NonNull final RecyclerView.f decor) {
+    public void removeItemDecoration(@NonNull final RecyclerView.ItemDecoration decor) {
         dispatcher.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.b(decor);
+                recyclerView.removeItemDecoration(decor);
             }
         });
     }
@@ -309,7 +309,7 @@ public class DataListFragment extends BaseBaseFragment implements DataListContra
         dispatcher.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.b(index);
+                recyclerView.removeItemDecorationAt(index);
             }
         });
     }

@@ -68,7 +68,7 @@ public class DataListPresenter extends BasePresenter<DataListContract.View2>
                             @Override
                             public void run() {
                                 getView2().hideLoading();
-                                getView2().setLoadMoreEnabled(!hasMore);
+                                getView2().setLoadMoreEnabled(hasMore);
                                 if (CollectionUtils.isEmpty(items)) {
                                     getView2().showEmpty();
                                 } else {
@@ -110,7 +110,7 @@ public class DataListPresenter extends BasePresenter<DataListContract.View2>
                             @Override
                             public void run() {
                                 getView2().hideLoading();
-                                getView2().setLoadMoreEnabled(!hasMore);
+                                getView2().setLoadMoreEnabled(hasMore);
                                 if (CollectionUtils.isEmpty(items)) {
                                     getView2().showEmpty();
                                 } else {
@@ -152,7 +152,7 @@ public class DataListPresenter extends BasePresenter<DataListContract.View2>
                             @Override
                             public void run() {
                                 getView2().stopRefresh();
-                                getView2().setLoadMoreEnabled(!hasMore);
+                                getView2().setLoadMoreEnabled(hasMore);
                                 // Unlike reload, an empty first page goes to showData rather than
                                 // showEmpty.
                                 getView2().showData(items);
@@ -188,7 +188,7 @@ public class DataListPresenter extends BasePresenter<DataListContract.View2>
                             @Override
                             public void run() {
                                 getView2().stopLoadMore();
-                                getView2().setLoadMoreEnabled(!hasMore);
+                                getView2().setLoadMoreEnabled(hasMore);
                                 getView2().showData(items);
                             }
                         });

@@ -1497,10 +1497,10 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
         // For list type 0, every result posts a server-state event: 200 when the call went through
         // and -902 on a 520.
         if (query.getType() == 0) {
-            EventBus.getDefault().d(new ServerStateEvent("M_CUSTOMER_LIST_MY", networkIssue ? -902 : 200));
+            EventBus.getDefault().post(new ServerStateEvent("M_CUSTOMER_LIST_MY", networkIssue ? -902 : 200));
         }
         if (networkIssue) {
-            EventBus.getDefault().d(new ServerStateEvent("M_CUSTOMER_LIST", -902));
+            EventBus.getDefault().post(new ServerStateEvent("M_CUSTOMER_LIST", -902));
         }
         return networkIssue;
     }

@@ -29,7 +29,7 @@ import com.talnodex.customer.page.select_single.CustomerSelectListener;
 import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.KeyboardUtil;
-import com.talnodex.util.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.util.ViewUtils;
 import com.talnodex.widget.dialog.LoadingDialog;
 import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;

@@ -17,7 +17,7 @@ import com.talnodex.im.message_chatting.chatting.interact.util.PageUtil;
 import com.talnodex.im.message_chatting.chatting.interact.widget.row.TemplateRowView;
 import com.talnodex.lib.common.view.BaseDialogFragment;
 import com.talnodex.mgm.R;
-import com.talnodex.plugin.PluginStarter;
+import com.talnodex.plugin.PluginManager;
 import com.talnodex.plugin.template.TemplateManager;
 
 import java.util.List;
@@ -110,11 +110,11 @@ public class ApproveOrDailyTemplateDialogFragment extends BaseDialogFragment {
                     // 添加模板的项
                     if (ResourceHelper.getString(R.string.tianjiamoban1).equals(item.getTemplateName()) && templateId == null) {
                         url = UrlConfig.getAddTemplateUrl(templateType);
-                        PluginStarter.start(context, url);
+                        PluginManager.openUrl(context, url);
                     } else {
                         url = UrlConfig.getTemplateUrl(templateType, templateId,
-                                TemplateManager.getInstance().findTemplate(templateType, templateId), true);
-                        PluginStarter.start(context, url);
+                                TemplateManager.getInstance().getTemplateVersion(templateType, templateId), true);
+                        PluginManager.openUrl(context, url);
                     }
                     // Dismissed after launching in both branches.
                     dismissDialog();

@@ -102,4 +102,13 @@ public interface CartContract {
         void onResult(OrderMethod orderMethod);
 
     }
+
+    /**
+     * Host of the two cart fragments: switches to the fragment of the order method chosen.
+     */
+    interface CartModeListener {
+
+        void onResult(OrderMethod orderMethod);
+
+    }
 }

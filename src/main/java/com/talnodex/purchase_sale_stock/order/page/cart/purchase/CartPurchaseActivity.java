@@ -26,7 +26,7 @@ import com.talnodex.purchase_sale_stock.order.page.cart.update.CartType;
 
 import de.greenrobot.event.EventBus;
 
-public class CartPurchaseActivity extends BaseActivity implements OrderMethodSelector.CartModeListener {
+public class CartPurchaseActivity extends BaseActivity implements CartContract.CartModeListener {
     @BindView(R.id.fl_root_container)
     FrameLayout flRootContainer;
     private FragmentManager fragmentManager;

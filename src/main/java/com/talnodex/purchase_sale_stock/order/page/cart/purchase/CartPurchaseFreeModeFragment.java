@@ -533,7 +533,7 @@ public class CartPurchaseFreeModeFragment extends BaseFragment implements CartCo
 
     @Override
     public void showOrderDetail(OrderMethod toStringResourceId) {
-        interactionListener.showOrderDetail(toStringResourceId);
+        interactionListener.onResult(toStringResourceId);
     }
 
     @Override

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.commodity.activity.NewChargebackActivity;
 import com.talnodex.commodity.activity.NewOrderActivity;
@@ -164,14 +164,14 @@ public class CartPurchaseSystemModeFragment extends BaseFragment implements Cart
         // With mode switching, the title shows the system-pricing description and the system tab
         // is tinted red. Without it, only a plain purchase or return title is shown.
         if (changeOrderModeable) {
-            tvSystemMode.setTextColor(ResUtil.getColor(com.talnodex.api.R.color.main_red));
+            tvSystemMode.setTextColor(StringResources.getColor(com.talnodex.api.R.color.main_red));
             tvTitleDesc.setText(R.string.xitongquedingjiagehezengpin);
         } else {
             title.setVisibility(View.GONE);
             tvTitleDesc.setVisibility(View.GONE);
             tvTitleII.setVisibility(View.VISIBLE);
             tvTitleII.setText(
-                    cartType.isBuy() ? ResUtil.getString(R.string.cart_purchase) : ResUtil.getString(R.string.cart_returned));
+                    cartType.isBuy() ? StringResources.getString(R.string.cart_purchase) : StringResources.getString(R.string.cart_returned));
         }
         purchase_cart_bottom_bar_order_pay_label.getPaint().setFakeBoldText(true);
         if (cartType.isReBuy()) {
@@ -185,7 +185,7 @@ public class CartPurchaseSystemModeFragment extends BaseFragment implements Cart
         }
 
         if (cartType.isRefund()) {
-            gsTvBuy.setText(ResUtil.getString(R.string.tuihuo));
+            gsTvBuy.setText(StringResources.getString(R.string.tuihuo));
         }
 
 
@@ -458,7 +458,7 @@ public class CartPurchaseSystemModeFragment extends BaseFragment implements Cart
 
     @Override
     public void showOrderDetail(OrderMethod method) {
-        listener.onOrderMethodChanged(method);
+        listener.onResult(method);
     }
 
     @Override

@@ -27,13 +27,15 @@ import com.talnodex.util.SimpleTextWatcher;
 import com.talnodex.widget.dialogfragment.CustomDialogFragment;
 import com.talnodex.widget.dialogfragment.helper.DialogShower;
 
-import io.reactivex.a.b_2;
-import io.reactivex.i;
-import io.reactivex.j;
-import io.reactivex.k;
-import io.reactivex.m;
 
 import java.math.BigDecimal;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Dialog for editing the order-level custom discount, either as an amount (MONEY) or as a rate
@@ -255,9 +257,9 @@ public class ChangeOrderDiscountInfoDialog extends BaseDialogFragment {
   }
 
   private void submitDiscount() {
-    i.a(new k<Object>() {
+    Observable.create(new ObservableOnSubscribe<Object>() {
       @Override
-      public void a(final j<Object> emitter) throws Exception {
+      public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
         // The rate goes back to the calculator's fractional scale, the reverse of the multiply in
         // initData.
         cartHandler.calculateWithDiscount(
@@ -266,37 +268,37 @@ public class ChangeOrderDiscountInfoDialog extends BaseDialogFragment {
             new DataCallback() {
               @Override
               public void onSuccess(Object value) {
-                emitter.am_();
+                emitter.onComplete();
               }
 
               @Override
               public void onFailure(int code, String message) {
                 // The server message becomes the error text that the toast below shows.
-                emitter.b(new Exception(message));
+                emitter.onError(new Exception(message));
               }
             }
         );
       }
-    }).b(io.reactivex.f.a_2.b()).a(io.reactivex.android.b.a_2.a()).a(new m<Object>() {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
       @Override
-      public void a(b_2 d) {
+      public void onSubscribe(Disposable d) {
         showLoading();
       }
 
       @Override
-      public void a_(Object value) {
+      public void onNext(Object value) {
 
       }
 
       @Override
-      public void a(Throwable e) {
+      public void onError(Throwable e) {
         // On failure the dialog stays open, so the user can correct the input and retry.
         hideLoading();
         ToastUtils.show(SOSApplication.getAppContext(), e.getMessage());
       }
 
       @Override
-      public void ak_() {
+      public void onComplete() {
         // The dialog closes only after the server call reports success.
         hideLoading();
         dismiss();

@@ -31,8 +31,8 @@ import com.talnodex.purchase_sale_stock.order.page.cart.update.CartUpdateParams;
 import com.talnodex.purchase_sale_stock.settings.ConfigCache;
 import com.talnodex.util.NumberUtils;
 import com.talnodex.widget.NumberPicker;
-import com.talnodex.widget.inputfilter.DecimalDigitsFilter;
-import com.talnodex.widget.inputfilter.MaxValueFilter;
+import com.talnodex.widget.inputfilter.DecimalDigitsInputFilter;
+import com.talnodex.widget.inputfilter.MaxValueInputFilter;
 import com.talnodex.widget.searchbar.WatchableEditText;
 
 import java.math.BigDecimal;
@@ -123,7 +123,7 @@ public class ModifyCommodityAndGiftFragment extends BaseFragment {
             }
         });
 
-        numGiftEt.setFilters(new InputFilter[] { new DecimalDigitsFilter(amountDecimal), new MaxValueFilter(new BigDecimal(100000000)) });
+        numGiftEt.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(amountDecimal), new MaxValueInputFilter(new BigDecimal(100000000)) });
         numGiftEt.setText(NumberUtils.format(giftItem.getNum(), false));
         rvGiftUnit.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         final List<CommodityUnit> units = new ArrayList<>();

@@ -33,7 +33,7 @@ import com.talnodex.common.page.data.custom.list.ItemViewHolder;
 import com.talnodex.common.page.data.custom.list.ViewHolderFactory;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.mgm.R;
-import com.talnodex.purchase_sale_stock.goods.page.list.GoodsFilter;
+import com.talnodex.purchase_sale_stock.goods.page.list.CommodityPredicate;
 import com.talnodex.purchase_sale_stock.goods.page.select.single_unit.list.CommodityModelItemHolder;
 import com.talnodex.purchase_sale_stock.goods.page.select.single_unit.search.CommoditySearchPresenter;
 import com.talnodex.purchase_sale_stock.goods.page.select.single_unit.search.SearchContract;
@@ -56,7 +56,7 @@ import java.lang.ref.WeakReference;
 import java.math.BigDecimal;
 import java.util.List;
 
-public class CommodityModelSearchActivity extends BaseActivity implements GoodsFilter, CommodityModelItemHolder.CartUpdateListener, SearchContract.View {
+public class CommodityModelSearchActivity extends BaseActivity implements CommodityPredicate, CommodityModelItemHolder.CartUpdateListener, SearchContract.View {
 
     private CartCalculator cartCalculator;
     private CartRemoteApi cartApi;

@@ -540,7 +540,7 @@ public class SelectCommodityActivity extends BaseActivity {
 
             // Registered only when a cart type was supplied. onDestroy unregisters
             // unconditionally.
-            EventBus.a().a(SelectCommodityActivity.this);
+            EventBus.getDefault().register(SelectCommodityActivity.this);
         } else {
             // Without a cart type the page cannot work, so it closes immediately.
             Toast.makeText(SelectCommodityActivity.this, "无效参数", Toast.LENGTH_SHORT).show();
@@ -803,7 +803,7 @@ public class SelectCommodityActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        EventBus.a().c(SelectCommodityActivity.this);
+        EventBus.getDefault().unregister(SelectCommodityActivity.this);
     }
 
     private void refreshCartChange() {

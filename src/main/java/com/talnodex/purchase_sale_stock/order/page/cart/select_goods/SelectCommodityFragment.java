@@ -31,7 +31,7 @@ import com.talnodex.common.page.data.custom.list.ViewHolderFactory;
 import com.talnodex.im.view.impl.BaseFragment;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.goods.page.list.CommodityItemHolder;
-import com.talnodex.purchase_sale_stock.goods.page.list.GoodsFilter;
+import com.talnodex.purchase_sale_stock.goods.page.list.CommodityPredicate;
 import com.talnodex.purchase_sale_stock.order.cart.api.CartRemoteApi;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.CartCalculator;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartEvent;
@@ -54,10 +54,10 @@ import java.util.List;
 
 /**
  * Paged commodity list for one cart. The first page can open with a "recent purchases" block
- * before "all goods". test() implements GoodsFilter against the current search key.
+ * before "all goods". test() implements CommodityPredicate against the current search key.
  */
 public class SelectCommodityFragment extends BaseFragment implements
-        CommodityItemHolder.CartUpdateListener, GoodsFilter {
+        CommodityItemHolder.CartUpdateListener, CommodityPredicate {
     CommodityFilter filter = new CommodityFilter();
     protected CommodityDataSource dataSource;
     protected CartRemoteApi cartApi;

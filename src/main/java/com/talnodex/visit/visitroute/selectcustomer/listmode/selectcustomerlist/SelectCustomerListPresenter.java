@@ -1580,10 +1580,10 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
             int statusCode = 200;
             if (shouldLoadPending)
                 statusCode = -902;
-            EventBus.a().d(new ServerStateEvent("M_CUSTOMER_LIST_MY", statusCode));
+            EventBus.getDefault().post(new ServerStateEvent("M_CUSTOMER_LIST_MY", statusCode));
         }
         if (shouldLoadPending) {
-            EventBus.a().d(new ServerStateEvent("M_CUSTOMER_LIST", -902));
+            EventBus.getDefault().post(new ServerStateEvent("M_CUSTOMER_LIST", -902));
         }
 
         return shouldLoadPending;

@@ -16,7 +16,7 @@ import com.talnodex.im.message_chatting.chatting.interact.function_column.handle
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.context.FunctionContext;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.manager.FunctionColumnManager;
 import com.talnodex.im.utils.EmployeeFormatter;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.permission.PermissionCallback;
 import com.talnodex.permission.PermissionCodes;

@@ -11,7 +11,7 @@ import com.talnodex.im.message_chatting.chatting.interact.function_column.handle
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.FunctionType;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.context.FunctionContext;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.manager.FunctionColumnManager;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.lib_map.entity.MapPoint;
 import com.talnodex.lib_map.entity.Poi;
 import com.talnodex.mgm.R;

@@ -9,8 +9,8 @@ import com.talnodex.im.message_chatting.chatting.interact.function_column.handle
 import com.talnodex.im.message_chatting.chatting.interact.function_column.manager.FunctionColumnManager;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
 import com.talnodex.mgm.R;
-import com.talnodex.plugin.template.entity.CardChangeEvent;
-import com.talnodex.plugin.template.entity.TemplateRecord;
+import com.talnodex.plugin.template.model.CardChangeEvent;
+import com.talnodex.plugin.template.model.TemplateRecord;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.util.JsonUtil;
 

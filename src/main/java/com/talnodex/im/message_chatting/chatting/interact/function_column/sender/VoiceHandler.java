@@ -8,7 +8,7 @@ import com.talnodex.im.message_chatting.chatting.interact.function_column.handle
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.entity.VoiceMessageEntity;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.context.FunctionContext;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.manager.FunctionColumnManager;
-import com.talnodex.im.utils.ToastUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.mgm.R;
 
 import java.io.File;

@@ -166,7 +166,7 @@ public class CommodityModelListMultiUnitViewHolder extends ItemViewHolder {
                 final int index = i;
                 npCount.setOnChangeListener(new NumberPicker.OnValueChangeListener(){
                     @Override
-                    public void onValueChanged(BigDecimal number, View view) {
+                    public void onValueChange(BigDecimal number, View view) {
                         if (countListener != null) {
                             countListener.onCountChanged(position, index, number, dataItem);
                         }

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.talnodex.commodity.entity.CommodityModel;
-import cn.talnodex.psi.api.commodity.entity.CommodityTag;
+import cn.talnodex.commodity.entity.CommodityTag;
 import cn.talnodex.commodity.entity.CommodityUnit;
 import cn.talnodex.commodity.entity.UnitCount;
 
@@ -31,7 +31,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.cartview.CartItemViewBinder;
 import com.talnodex.purchase_sale_stock.goods.GoodsUnitPicker;
 import com.talnodex.purchase_sale_stock.goods.format.GoodsFormatter;
-import com.talnodex.purchase_sale_stock.goods.page.list.GoodsFilter;
+import com.talnodex.purchase_sale_stock.goods.page.list.CommodityPredicate;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.CartCalculator;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartItem;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartItemUpdateParam;
@@ -107,7 +107,7 @@ public class CommodityModelItemHolder extends ItemViewHolder implements Promotio
     private UnitCount unitCount;
     private DataItem itemData;
 
-    private final GoodsFilter goodsFilter;
+    private final CommodityPredicate goodsFilter;
     private final int amountDecimal = ConfigCache.loadCommodityConfig().getCommodityAmountDecimal();
     private int spacing = DensityUtils.dp2px(SOSApplication.getAppContext(), 12.0F);
 
@@ -115,7 +115,7 @@ public class CommodityModelItemHolder extends ItemViewHolder implements Promotio
 
     public CommodityModelItemHolder(Activity activity, View itemView,
             CartUpdateListener cartUpdateListener, CartCalculator cartCalculator,
-            boolean promotionEnabled, GoodsFilter goodsFilter) {
+            boolean promotionEnabled, CommodityPredicate goodsFilter) {
         super(itemView);
 
         ButterKnife.bind(this, itemView);
@@ -160,7 +160,7 @@ public class CommodityModelItemHolder extends ItemViewHolder implements Promotio
                 CollectionUtils.Converter<CommodityTag, String> converter = new CollectionUtils.Converter<CommodityTag, String>() {
                     @Override
                     public String convert(int index, CommodityTag tag) {
-                        return tag.getTagName();
+                        return tag.getName();
                     }
                 };
 

@@ -1,0 +1,61 @@
+package com.talnodex.attendance.data.entity;
+
+import java.util.List;
+
+/**
+ * 某人某天的考勤详情：考勤类型（1 固定、2 多班次、4 自由班次、7 未加入考勤组等）、日期、姓名、考勤组名、
+ * 当天的考勤组与班次、打卡记录和下一次待打的卡。
+ */
+public class AttendDayInfo {
+    private int attendType;
+    private long attendDate;
+    private String empName;
+    private String groupName;
+    private AttendEmpCalender attendEmpCalender;
+    private List<AttendanceRecord> attendEmpRecordList;
+    private ToBeClockVo toBeClockVo;
+
+    public int getAttendType() {
+        return attendType;
+    }
+
+    public long getAttendDate() {
+        return attendDate;
+    }
+
+    public String getEmpName() {
+        return empName;
+    }
+
+    public String getGroupName() {
+        return groupName;
+    }
+
+    public AttendEmpCalender getAttendEmpCalender() {
+        return attendEmpCalender;
+    }
+
+    public List<AttendanceRecord> getAttendEmpRecordList() {
+        return attendEmpRecordList;
+    }
+
+    public ToBeClockVo getToBeClockVo() {
+        return toBeClockVo;
+    }
+
+    /**
+     * 当天排的考勤组与班次。
+     */
+    public static class AttendEmpCalender {
+        private AttendanceGroupInfo group;
+        private ClassInfoWrapper clazz;
+
+        public AttendanceGroupInfo getGroup() {
+            return group;
+        }
+
+        public ClassInfoWrapper getClazz() {
+            return clazz;
+        }
+    }
+}

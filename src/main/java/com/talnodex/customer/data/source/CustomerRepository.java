@@ -1,0 +1,174 @@
+package com.talnodex.customer.data.source;
+
+import com.google.gson.reflect.TypeToken;
+import com.talnodex.application.SOSApplication;
+import com.talnodex.base.callback.DataCallback;
+import com.talnodex.config.AppConfig;
+import com.talnodex.customer.data.entity.CommoditySettingOption;
+import com.talnodex.customer.data.entity.Customer;
+import com.talnodex.customer.data.entity.CustomerContactInfo;
+import com.talnodex.customer.data.entity.CustomerDetail;
+import com.talnodex.customer.data.entity.CustomerFollowerInfo;
+import com.talnodex.customer.data.entity.CustomerListResult;
+import com.talnodex.customer.data.entity.CustomerType;
+import com.talnodex.deprecated._customer.model.entity.CustomerContactItem;
+import com.talnodex.lib.http.client.SynchronousHttpClient;
+import com.talnodex.lib.http.params.RequestParamBuilder;
+import com.talnodex.util.request.RequestHelper;
+
+import java.util.List;
+
+/**
+ * 客户数据的服务端实现. 每个方法在调用线程上同步请求, 返回前调用回调; 不要在主线程调用.
+ */
+public class CustomerRepository implements CustomerDataSource {
+    private static volatile CustomerRepository instance;
+
+    public static CustomerRepository getInstance() {
+        if (instance == null) {
+            synchronized (CustomerRepository.class) {
+                if (instance == null) {
+                    instance = new CustomerRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private SynchronousHttpClient client() {
+        return SOSApplication.getInstance().getSyncHttpClient();
+    }
+
+    private static String url(String path) {
+        return AppConfig.getBaseUrl() + path;
+    }
+
+    @Override
+    public void loadAllTypes(DataCallback<List<CustomerType>> callback) {
+        RequestHelper.handleResult(client().postGenericObject(url("customer/type/list.do"),
+                new RequestParamBuilder().build(), new TypeToken<List<CustomerType>>() {
+                }), callback);
+    }
+
+    @Override
+    public void fetchTypes(String templateCode, DataCallback<List<CustomerType>> callback) {
+        RequestHelper.handleResult(client().postGenericObject(url("customer/type/listByTemplate.do"),
+                new RequestParamBuilder().put("templateCode", templateCode).build(),
+                new TypeToken<List<CustomerType>>() {
+                }), callback);
+    }
+
+    @Override
+    public void uploadTypes(List<CustomerType> types, DataCallback<List<CustomerType>> callback) {
+        RequestHelper.handleResult(client().postGenericObject(url("customer/type/save.do"),
+                new RequestParamBuilder().putList("types", types).build(),
+                new TypeToken<List<CustomerType>>() {
+                }), callback);
+    }
+
+    @Override
+    public void getFollowers(String customerCode, DataCallback<List<CustomerFollowerInfo>> callback) {
+        RequestHelper.handleResult(client().postGenericObject(url("customer/follower/list.do"),
+                new RequestParamBuilder().put("customerCode", customerCode).build(),
+                new TypeToken<List<CustomerFollowerInfo>>() {
+                }), callback);
+    }
+
+    @Override
+    public void updateFollowers(String customerCode, String memberCodes, DataCallback<String> callback) {
+        RequestHelper.handleResult(client().postObject(url("customer/follower/update.do"),
+                new RequestParamBuilder().put("customerCode", customerCode).put("memberCodes", memberCodes).build(),
+                String.class), callback);
+    }
+
+    /**
+     * 客户模板的自定义字段设置
+     */
+    public void loadItems(String customizeCode, DataCallback<List<CommoditySettingOption>> callback) {
+        RequestHelper.handleResult(client().postGenericObject(url("customer/template/options.do"),
+                new RequestParamBuilder().put("templateCode", customizeCode).build(),
+                new TypeToken<List<CommoditySettingOption>>() {
+                }), callback);
+    }
+
+    /**
+     * 同 loadItems; 推送消息要求刷新模板字段时调用
+     */
+    public void getTemplateOptions(String templateCode, DataCallback<List<CommoditySettingOption>> callback) {
+        loadItems(templateCode, callback);
+    }
+
+    /**
+     * 按关键字分页搜索客户; pageIndex 从 1 开始
+     */
+    public void getCustomerList(int pageIndex, int pageSize, String keyword, DataCallback<CustomerListResult> callback) {
+        RequestHelper.handleResult(client().postObject(AppConfig.getCustomerSearchUrl(),
+                new RequestParamBuilder().put("pageIndex", String.valueOf(pageIndex))
+                        .put("pageSize", String.valueOf(pageSize)).put("keyword", keyword).build(),
+                CustomerListResult.class), callback);
+    }
+
+    /**
+     * 按名称分页搜索客户; pageIndex 从 1 开始
+     */
+    public void searchCustomers(int pageIndex, int pageSize, String customerName, DataCallback<List<Customer>> callback) {
+        RequestHelper.handleResult(client().postGenericObject(url("customer/searchByName.do"),
+                new RequestParamBuilder().put("pageIndex", String.valueOf(pageIndex))
+                        .put("pageSize", String.valueOf(pageSize)).put("customerName", customerName).build(),
+                new TypeToken<List<Customer>>() {
+                }), callback);
+    }
+
+    /**
+     * 客户详情
+     */
+    public void loadCustomerDetail(String customerCode, DataCallback<CustomerDetail> callback) {
+        RequestHelper.handleResult(client().postObject(AppConfig.getCustomerDetailUrl(),
+                new RequestParamBuilder().put("code", customerCode).build(), CustomerDetail.class), callback);
+    }
+
+    /**
+     * 新建客户, 回复新客户的编码
+     */
+    public void createCustomer(String name, String address, String contactName, String contactPhone,
+                               DataCallback<String> callback) {
+        RequestHelper.handleResult(client().postObject(url("customer/create.do"),
+                new RequestParamBuilder().put("name", name).put("address", address)
+                        .put("contactName", contactName).put("contactPhone", contactPhone).build(),
+                String.class), callback);
+    }
+
+    /**
+     * 修改客户的名称和地址
+     */
+    public void updateCustomer(String code, String name, String address, DataCallback<String> callback) {
+        RequestHelper.handleResult(client().postObject(url("customer/update.do"),
+                new RequestParamBuilder().put("code", code).put("name", name).put("address", address).build(),
+                String.class), callback);
+    }
+
+    /**
+     * 客户或项目的联系人; forProject 为 true 时 code 为项目 id
+     */
+    public void loadContacts(String code, boolean forProject, DataCallback<List<CustomerContactItem>> callback) {
+        RequestHelper.handleResult(client().postGenericObject(url(forProject ? "project/contact/list.do" : "customer/contact/list.do"),
+                new RequestParamBuilder().put(forProject ? "projectId" : "customerCode", code).build(),
+                new TypeToken<List<CustomerContactItem>>() {
+                }), callback);
+    }
+
+    /**
+     * 客户是否已删除、当前用户能否查看
+     */
+    public void loadCustomerStatus(String customerCode, DataCallback<CustomerContactInfo> callback) {
+        RequestHelper.handleResult(client().postObject(url("customer/status.do"),
+                new RequestParamBuilder().put("customerCode", customerCode).build(), CustomerContactInfo.class), callback);
+    }
+
+    /**
+     * 同 loadCustomerStatus; 拜访详情打开客户前调用
+     */
+    public void loadCustomerInfo(String customerCode, DataCallback<CustomerContactInfo> callback) {
+        loadCustomerStatus(customerCode, callback);
+    }
+}

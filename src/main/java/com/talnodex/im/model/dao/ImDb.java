@@ -1,0 +1,20 @@
+package com.talnodex.im.model.dao;
+
+import android.content.Context;
+
+import com.lidroid.xutils.DbUtils;
+import com.talnodex.config.AppConfig;
+import com.talnodex.util.database.DaoConfigFactory;
+
+/**
+ * IM数据库（AppConfig.getImDbName）
+ */
+final class ImDb {
+
+    private ImDb() {
+    }
+
+    static DbUtils get(Context context) {
+        return DbUtils.create(DaoConfigFactory.getConfig(context.getApplicationContext(), AppConfig.getImDbName()));
+    }
+}

@@ -1,0 +1,7 @@
+package com.talnodex.im.net.entity;
+
+/**
+ * 无参数请求的结果
+ */
+public class EmptyResult {
+}

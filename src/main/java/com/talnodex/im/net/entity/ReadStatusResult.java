@@ -1,0 +1,7 @@
+package com.talnodex.im.net.entity;
+
+/**
+ * 消息已读状态
+ */
+public class ReadStatusResult {
+}

@@ -1,0 +1,7 @@
+package com.talnodex.im.net.entity;
+
+/**
+ * 会话信息
+ */
+public class SessionInfoResult {
+}

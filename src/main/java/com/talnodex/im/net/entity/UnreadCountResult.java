@@ -1,0 +1,7 @@
+package com.talnodex.im.net.entity;
+
+/**
+ * 未读消息数
+ */
+public class UnreadCountResult {
+}

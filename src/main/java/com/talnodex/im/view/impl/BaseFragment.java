@@ -1,0 +1,129 @@
+package com.talnodex.im.view.impl;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import com.talnodex.base.fragment.BaseBaseFragment;
+import com.talnodex.base.ui.handler.UiHandler;
+
+/**
+ * 页面碎片的基类。加载getLayoutResId（默认同getLayoutId）的布局后依次调用：
+ * initData / parseArguments / readArguments（参数）、initPresenter、initView / initViews、initListeners，
+ * 然后加载数据：isAutoLoadEnabled时调用loadFirstPage，shouldAutoRefresh时调用requestData；
+ * loadData在不懒加载时（isLazyLoad或isLazyLoadEnabled为false）立即调用，否则在首次对用户可见时调用。
+ */
+public abstract class BaseFragment extends BaseBaseFragment {
+
+    protected Context context;
+    protected android.app.Activity mActivity;
+    protected View rootView;
+    protected final UiHandler handler = messageHandler;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        this.mActivity = getActivity();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(getLayoutResId(), container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle arguments = getArguments();
+        initData(arguments);
+        parseArguments(arguments);
+        readArguments(arguments);
+        initPresenter();
+        initView(view);
+        initViews(view);
+        initListeners();
+        if (isAutoLoadEnabled()) {
+            loadFirstPage();
+        }
+        if (shouldAutoRefresh()) {
+            requestData();
+        }
+        if (!isLazyLoad() || !isLazyLoadEnabled()) {
+            loadData();
+        }
+    }
+
+    @Override
+    public void onLazyLoad() {
+        if (isLazyLoad() && isLazyLoadEnabled()) {
+            loadData();
+        }
+    }
+
+    public int getLayoutId() {
+        return 0;
+    }
+
+    public int getLayoutResId() {
+        return getLayoutId();
+    }
+
+    protected void initData(Bundle arguments) {
+    }
+
+    protected void parseArguments(Bundle arguments) {
+    }
+
+    protected void readArguments(Bundle arguments) {
+    }
+
+    protected void initPresenter() {
+    }
+
+    protected void initView(View view) {
+    }
+
+    protected void initViews(View view) {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void loadFirstPage() {
+    }
+
+    protected void requestData() {
+    }
+
+    protected void loadData() {
+    }
+
+    public boolean isAutoLoadEnabled() {
+        return true;
+    }
+
+    public boolean shouldAutoRefresh() {
+        return true;
+    }
+
+    public boolean isLazyLoad() {
+        return true;
+    }
+
+    public boolean isLazyLoadEnabled() {
+        return true;
+    }
+
+    public void showToast(String message) {
+        if (context != null) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

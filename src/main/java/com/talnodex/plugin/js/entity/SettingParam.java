@@ -1,0 +1,4 @@
+package com.talnodex.plugin.js.entity;
+
+public class SettingParam {
+}

@@ -1,0 +1,37 @@
+package com.talnodex.visit.util;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+
+/**
+ * 日程的最后结束时间: 不重复的日程为其结束时间; 重复的日程为重复规则的截止时间(endDate, 毫秒),
+ * 没有截止时间的重复日程永不结束(Long.MAX_VALUE)
+ */
+public class ScheduleFinalTimeCalculator {
+
+    public static long calculate(JsonObject repeat, long endTime) {
+        if (repeat == null || repeat.size() == 0) {
+            return endTime;
+        }
+        JsonElement endDate = repeat.get("endDate");
+        if (endDate == null || endDate.isJsonNull()) {
+            return Long.MAX_VALUE;
+        }
+        try {
+            long value = endDate.getAsLong();
+            return value > 0 ? Math.max(value, endTime) : Long.MAX_VALUE;
+        } catch (RuntimeException e) {
+            return Long.MAX_VALUE;
+        }
+    }
+
+    public static long calculate(JSONObject repeat, long endTime) {
+        if (repeat == null || repeat.length() == 0) {
+            return endTime;
+        }
+        long value = repeat.optLong("endDate", 0);
+        return value > 0 ? Math.max(value, endTime) : Long.MAX_VALUE;
+    }
+}

@@ -1,0 +1,149 @@
+package com.talnodex.work.entity;
+
+import android.content.Context;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.talnodex.lib.image.ImageLoader;
+
+/**
+ * One entry of a work grid (the work page's modules, PSI, a customer's related work): a module
+ * code with its name, icon and badge count. A common module has a local icon; a plugin has its
+ * icon URL and mobile URL; a report row carries its data.
+ */
+public class WorkItem {
+
+    public static final String TYPE_COMMON = "common";
+    public static final String TYPE_PLUGIN = "plugin";
+    public static final String TYPE_REPROT = "report";
+
+    private String funDiv = TYPE_COMMON;
+    private String id;
+    private String name;
+    /**
+     * The local icon's resource id, as text.
+     */
+    private String icon;
+    private String iconUrl;
+    private String mobileUrl;
+    private int num;
+    private boolean enabled;
+    private Object data;
+
+    public WorkItem() {
+    }
+
+    public WorkItem(String id, String name, int iconResId) {
+        this.id = id;
+        this.name = name;
+        setIcon(iconResId);
+    }
+
+    public WorkItem(String funDiv, String id, String name, String iconUrl, String mobileUrl) {
+        this.funDiv = funDiv;
+        this.id = id;
+        this.name = name;
+        this.iconUrl = iconUrl;
+        this.mobileUrl = mobileUrl;
+    }
+
+    /**
+     * Opens the module. Modules reached by route open here; the others are opened by the pages
+     * that own them.
+     */
+    public void onItemClick(Context context) {
+        String path = routeOf(id);
+        if (path != null) {
+            ARouter.getInstance().build(path).navigation(context);
+        }
+    }
+
+    public void onItemClick(Fragment fragment) {
+        onItemClick(fragment.getActivity());
+    }
+
+    static String routeOf(String code) {
+        if ("M_APPROVAL".equals(code)) {
+            return "/approval/mainactivity";
+        } else if ("M_ANNOUNCEMENT".equals(code)) {
+            return "/notice/activity";
+        }
+        return null;
+    }
+
+    /**
+     * The local icon, or for a plugin the icon from its URL.
+     */
+    public void showIcon(ImageView imageView) {
+        if (!TextUtils.isEmpty(icon)) {
+            imageView.setImageResource(Integer.valueOf(icon));
+        } else if (!TextUtils.isEmpty(iconUrl)) {
+            ImageLoader.with(imageView.getContext()).load(iconUrl).into(imageView);
+        }
+    }
+
+    public String getFunDiv() {
+        return funDiv;
+    }
+
+    public void setFunDiv(String funDiv) {
+        this.funDiv = funDiv;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(int iconResId) {
+        this.icon = String.valueOf(iconResId);
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getMobileUrl() {
+        return mobileUrl;
+    }
+
+    public int getNum() {
+        return num;
+    }
+
+    public void setNum(int num) {
+        this.num = num;
+    }
+
+    /**
+     * True when the module is shown greyed out.
+     */
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public void setData(Object data) {
+        this.data = data;
+    }
+}
