@@ -6,6 +6,7 @@ import android.os.Message;
 import android.support.v7.app.AppCompatActivity;
 
 import com.talnodex.application.AppLogger;
+import com.talnodex.base.NetReceiver;
 import com.talnodex.base.ui.handler.HandlerCallback;
 import com.talnodex.base.ui.handler.UiHandler;
 import com.talnodex.data.UserSession;
@@ -18,7 +19,8 @@ import com.talnodex.mgm.R;
  * Base of the app's pages: a ui handler whose messages reach {@link #handleMessage} only while the
  * page is alive, a login gate, page authority checks and page tracking.
  */
-public abstract class UserTrackActivity extends AppCompatActivity implements HandlerCallback {
+public abstract class UserTrackActivity extends AppCompatActivity implements HandlerCallback,
+        NetReceiver.NetStateListener {
 
     protected final UiHandler uiHandler = new UiHandler(this);
 
@@ -31,6 +33,7 @@ public abstract class UserTrackActivity extends AppCompatActivity implements Han
         // Members are injected before super.onCreate, which may restore fragments that need them.
         injectMembers(savedInstanceState);
         super.onCreate(savedInstanceState);
+        NetReceiver.getInstance().addListener(this);
         if (isLoginRequired() && !UserSession.getInstance().isLoggedIn()) {
             // A page that needs a user opened without one: the app starts again from its
             // launcher (the splash).
@@ -47,6 +50,7 @@ public abstract class UserTrackActivity extends AppCompatActivity implements Han
     @Override
     protected void onDestroy() {
         destroyed = true;
+        NetReceiver.getInstance().removeListener(this);
         uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
@@ -77,6 +81,13 @@ public abstract class UserTrackActivity extends AppCompatActivity implements Han
     }
 
     public void handleUiMessage(Message msg) {
+    }
+
+    /**
+     * Called while the page is alive when the kind of network changes (none, wifi, mobile).
+     */
+    @Override
+    public void onNetStateChanged(NetReceiver.NetStatus netStatus) {
     }
 
     @Override

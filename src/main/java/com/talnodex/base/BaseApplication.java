@@ -378,7 +378,7 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
             RsaKeyManager.getInstance().initKeyStore(getApplication());
             ModuleConfigManager.getInstance().loadConfig(context);
             System.out.println("BaseApplication 18 lasts:" + (System.currentTimeMillis() - b));
-            ApplicationCallbackManager.getInstance().init();
+            ApplicationCallbackManager.getInstance().onEvent();
             CommonFilters.builder()
                     .add(new FilterWrapFactory())
                     .add(new FilterRegistry())

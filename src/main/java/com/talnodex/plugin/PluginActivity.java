@@ -1,5 +1,6 @@
 package com.talnodex.plugin;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,6 +101,14 @@ public class PluginActivity extends UserTrackActivity {
             }
         }
         loadUrl(url);
+    }
+
+    /**
+     * 打开本页的页面，用作统计的父页面；只有按结果启动时才知道，否则为空
+     */
+    private String getHostActivity() {
+        ComponentName caller = getCallingActivity();
+        return caller == null ? null : caller.getShortClassName();
     }
 
     @Override

@@ -251,7 +251,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             @Override
             public void onError(String message) {
                 if (callback != null) {
-                    callback.onError(message);
+                    callback.onResult(message);
                 }
             }
         });
@@ -519,7 +519,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         .pickerStyle(param.multiple ? 8 : 6);
 
                 if (param.hasDataAuth()) {
-                    builder.functionCodes(fCodeves);
+                    builder.setScopeCodes(fCodeves);
                 } else {
                     builder.scopes(scopes);
                 }
@@ -555,7 +555,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         .approverMode(TextUtils.equals("选择审批人", param.title));
 
                 if (param.hasDataAuth()) {
-                    builder.functionCodes(fCodeves);
+                    builder.setScopeCodes(fCodeves);
                 } else {
                     builder.scopes(scopes);
                 }
@@ -637,7 +637,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                         .pickerStyle(8);
 
                 if (param.hasDataAuth()) {
-                    builder.functionCodes(fCodeves);
+                    builder.setScopeCodes(fCodeves);
                 } else {
                     builder.scopes(scopes);
                 }
@@ -720,7 +720,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                     .hasDataAuth(param.hasDataAuth())
                     .pickerStyle(41);
             if (param.hasDataAuth()) {
-                builder.functionCodes(fCodeves);
+                builder.setScopeCodes(fCodeves);
             } else {
                 builder.scopes(scopes);
             }
@@ -2675,7 +2675,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         } else if (requestCode == 21) {
             if (resultCode == Activity.RESULT_OK && data != null) {
                 Poi poi = data.getParcelableExtra("result_poi");
-                MapPoint point = poi.getMapPoint().as(CoordinateSystem.WGS84);
+                MapPoint point = poi.getMapPoint().copy(CoordinateSystem.WGS84);
                 double longitude = point.getLongitude();
                 double latitude = point.getLatitude();
                 String locationName = poi.getName();
@@ -2934,7 +2934,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         } else if (requestCode == 85) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    ArrayList<MenuItem> selectedList = data.getParcelableArrayListExtra("selected");
+                    ArrayList<MenuItem> selectedList = (ArrayList<MenuItem>) data.getSerializableExtra("selected");
                     JSONArray ret = new JSONArray();
                     for (MenuItem item : selectedList) {
                         JSONObject itemObj = new JSONObject();
@@ -3207,7 +3207,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         }
     }
 
-    public void uploadImageList(ArrayList<String> imageList, final JsBridge.JsCallback callback) {
+    public void uploadImageList(List<String> imageList, final JsBridge.JsCallback callback) {
         progressHelper.showLoading(true, StringResources.getString(R.string.zhengzaishangchuantupian_qingshaohou));
         FileUploader.uploadFiles(imageList, new ImageUploadCallback(callback));
     }

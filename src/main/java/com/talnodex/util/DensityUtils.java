@@ -11,6 +11,7 @@ import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import java.util.List;
@@ -78,6 +79,14 @@ public class DensityUtils {
 
     public static void setVisibility(View parent, int id, int visibility) {
         parent.findViewById(id).setVisibility(visibility);
+    }
+
+    public static void setText(RemoteViews views, int id, CharSequence text) {
+        views.setTextViewText(id, text);
+    }
+
+    public static void setVisibility(RemoteViews views, int id, int visibility) {
+        views.setViewVisibility(id, visibility);
     }
 
     // ---- text ----

@@ -285,6 +285,10 @@ public class PreferenceHelper {
         remove(KEY_SIGN_TYPE);
     }
 
+    public static void saveAttendOpenInfo(Object info) {
+        putObject(KEY_ATTEND_OPEN_INFO, info);
+    }
+
     public static <T> T getAttendOpenInfo() {
         return getObject(KEY_ATTEND_OPEN_INFO, ATTEND_OPEN_INFO_CLASS);
     }

@@ -17,7 +17,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.data.settings.RewardPreferences;
 import com.talnodex.data.settings.UserNotifySettingsManager;
 import com.talnodex.employee.data.EmployeeManager;
-import com.talnodex.employee.dao.FriendSettingsDao;
+import com.talnodex.messaging.dao.FriendSettingsDao;
 import com.talnodex.entity.ReportFormGroup;
 import com.talnodex.entity.ReportFormItem;
 import com.talnodex.entity.ScheduleSettingEntity;

@@ -24,7 +24,7 @@ import com.talnodex.entity.ReportFormItem;
 import com.talnodex.entity.ScheduleSettingEntity;
 import com.talnodex.entity.SettingItem;
 import com.talnodex.entity.WifiSettingEntity;
-import com.talnodex.friend.dao.FriendSettingsDao;
+import com.talnodex.messaging.dao.FriendSettingsDao;
 import com.talnodex.friend.dao.FriendSettingsManager;
 import com.talnodex.im.model.dao.FriendSettings;
 import com.talnodex.im.model.dao.IMCustomerSettings;

@@ -3,6 +3,7 @@ package com.talnodex.api.config;
 import android.app.Activity;
 
 import com.alibaba.android.arouter.facade.template.IProvider;
+import com.talnodex.config.AppConfig;
 
 import java.util.List;
 
@@ -20,4 +21,11 @@ public interface AppService extends IProvider {
     String getAppVersion();
 
     String getAppChannel();
+
+    /**
+     * H5页面(高级审批表单、详情、打印)的根地址, 以"/"结尾
+     */
+    default String getBaseUrl() {
+        return AppConfig.getWebBaseUrl();
+    }
 }

@@ -53,7 +53,7 @@ public class AlbumOrCameraHandler extends LocationBaseHandler {
 			@Override
 			protected JSONObject handle(final UploadImageParam param) {
 			    params = param;
-                PermissionRequester.requestOnRationale(fragment.getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
+                PermissionRequester.requestPermissions(fragment.getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> p) {
                         // Type 0 goes straight to the camera; any other type lets the user choose

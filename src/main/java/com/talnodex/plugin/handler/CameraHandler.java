@@ -49,7 +49,7 @@ public class CameraHandler extends LocationBaseHandler {
 			    params = param;
                 // The camera opens only once permission is granted; a denial shows a toast and
                 // fails the call.
-                PermissionRequester.requestOnRationale(fragment.getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
+                PermissionRequester.requestPermissions(fragment.getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> p) {
                         Intent intent = new Intent(fragment.getActivity(), ContinuousCameraActivity.class);

@@ -33,7 +33,7 @@ public class CustomerSelectHandler extends BaseJsHandler {
     }
 
 
-    public void handleCustomerResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (96 == requestCode) {
             if (data == null || Activity.RESULT_OK != resultCode) {
                 handler.respondError("ERROR_USER_CANCELLED");

@@ -42,7 +42,7 @@ public class EmployeeNumCheckAction extends BaseJsHandler {
                         .build();
                 SOSApplication.getInstance().getHttpClient().post(fragment.getContext(),
                         AppConfig.getEmployeeLimitUrl(), requestParams,
-                        new RemoteResultHandler<RemoteResult<EmployeeLimitResult>>() {
+                        new RemoteResultHandler<EmployeeLimitResult>() {
                     @Override
                     protected void onSuccess(RemoteResult<EmployeeLimitResult> result, String rawResult) {
                         // A failed or empty reply shows the server description. If that is empty,

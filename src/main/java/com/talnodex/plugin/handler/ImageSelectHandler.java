@@ -52,12 +52,12 @@ public class ImageSelectHandler extends LocationBaseHandler {
                 if (params.isSourceFromGallery() && params.isSourceFromCamera()) {
                     PermissionRequester.requestPermissions(fragment.getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
                         @Override
-                        public void onPermissionGranted(@NonNull List<String> permissions) {
+                        public void onGranted(@NonNull List<String> permissions) {
                             showSourceDialog(params.size);
                         }
 
                         @Override
-                        public void onPermissionDenied(@NonNull List<String> permissions) {
+                        public void onDenied(@NonNull List<String> permissions) {
                             Toast.makeText(fragment.getActivity(), "获取权限失败", Toast.LENGTH_SHORT).show();
                             respondError("ERROR_USER_CANCELLED");
                         }
@@ -112,7 +112,7 @@ public class ImageSelectHandler extends LocationBaseHandler {
     /**
      * 处理拍照或相册选择返回的图片
      */
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 40) {//camera
 
             if (data != null) {

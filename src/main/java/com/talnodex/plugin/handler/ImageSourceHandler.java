@@ -53,7 +53,7 @@ public class ImageSourceHandler extends LocationBaseHandler {
 			@Override
 			protected JSONObject handle(final UploadImageParam param) {
 			    params = param;
-                PermissionRequester.requestOnRationale(fragment.getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
+                PermissionRequester.requestPermissions(fragment.getFragmentManager(), com.yanzhenjie.permission.Permission.CAMERA, new PermissionCallback() {
                     @Override
                     public void onGranted(@NonNull List<String> p) {
                         // Unlike type-based handlers, this one always asks the user to choose the

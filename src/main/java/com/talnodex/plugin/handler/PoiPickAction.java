@@ -50,7 +50,7 @@ public class PoiPickAction extends BaseJsHandler {
                             Double.parseDouble(poiInfo.getLongitude()), CoordinateSystem.GCJ02);
                     poi.setMapPoint(point);
                     CustomerMapActivity.startWithPoi(fragment, 57, null, poi,
-                            CollectionUtils.safeGet(cityList, 1), null, poiInfo.getAddress(), true);
+                            CollectionUtils.safeGet(CollectionUtils.asList(cityList), 1), null, poiInfo.getAddress(), true);
                 } else {
                     if (cityList.length > 1) {
                         CustomerMapActivity.startWithCity(fragment, 57, null,

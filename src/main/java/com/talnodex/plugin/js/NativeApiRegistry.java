@@ -1463,7 +1463,7 @@ public class NativeApiRegistry implements HttpClient.ProjectCallback {
 
     public void showProgress(TransferInfo type, String message) {
         progressDialog = new ProgressDialogWithProcess();
-        progressDialog.transfer(activity, type, message);
+        progressDialog.create(activity, type, message);
         progressDialog.show();
     }
 

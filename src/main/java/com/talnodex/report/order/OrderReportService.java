@@ -8,19 +8,19 @@ import com.talnodex.report.entity.OrderReceiveMoneyParams;
 import com.talnodex.report.entity.SaleProfitStatisticsParams;
 import com.talnodex.report.entity.SaleProfitStatisticsResponse;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 /**
  * Report queries for order receipts, sale profit and customer order details. Each method takes a
- * params object and returns an o of the response type.
+ * params object and returns a Single of the response type.
  */
 public interface OrderReportService {
 
-    o<OrderReceiptResponse> getOrderReceipt(OrderReceiveMoneyParams params);
+    Single<OrderReceiptResponse> getOrderReceipt(OrderReceiveMoneyParams params);
 
-    o<SaleProfitStatisticsResponse> getSaleProfitStatistics(SaleProfitStatisticsParams params);
+    Single<SaleProfitStatisticsResponse> getSaleProfitStatistics(SaleProfitStatisticsParams params);
 
-    o<JXCCustomerOrderDetailResponse> getCustomerOrderDetail(CustomerOrderDetailParams params);
+    Single<JXCCustomerOrderDetailResponse> getCustomerOrderDetail(CustomerOrderDetailParams params);
 
-    o<JXCCustomerListByLevelWithOrderResponse> getCustomerListByLevel(CustomerOrderDetailParams params);
+    Single<JXCCustomerListByLevelWithOrderResponse> getCustomerListByLevel(CustomerOrderDetailParams params);
 }

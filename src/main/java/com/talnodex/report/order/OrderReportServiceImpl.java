@@ -17,9 +17,9 @@ import com.talnodex.fromcrm.handler.CRMRequests;
 import com.talnodex.util.ParamsFactory;
 import com.loopj.android.http.RequestParams;
 
-import io.reactivex.c.f;
-import io.reactivex.o;
-import io.reactivex.s;
+import io.reactivex.functions.Function;
+import io.reactivex.Single;
+import io.reactivex.SingleSource;
 
 import java.util.concurrent.Callable;
 
@@ -51,15 +51,15 @@ public class OrderReportServiceImpl implements OrderReportService {
     }
 
     @Override
-    public o<OrderReceiptResponse> getOrderReceipt(OrderReceiveMoneyParams params) {
+    public Single<OrderReceiptResponse> getOrderReceipt(OrderReceiveMoneyParams params) {
 
 
         // Fetching and error handling are left to CRMRequests.fetchWithClass, so the messages
         // below do not apply here.
-        return toRequestParams(params).a(new f<RequestParams, s<? extends OrderReceiptResponse>>() {
+        return toRequestParams(params).flatMap(new Function<RequestParams, SingleSource<? extends OrderReceiptResponse>>() {
             @Override
-            public s<? extends OrderReceiptResponse> a(RequestParams params) throws Exception {
-                return  CRMRequests.fetchWithClass(getOrderFundUrl(), params, OrderReceiptResponse.class);
+            public SingleSource<? extends OrderReceiptResponse> apply(RequestParams params) throws Exception {
+                return  CRMRequests.fetchWithClass(getOrderFundUrl(), params, OrderReceiptResponse.class).singleOrError();
             }
         });
     }
@@ -67,19 +67,19 @@ public class OrderReportServiceImpl implements OrderReportService {
     /**
      * This is the single place where a params object becomes RequestParams for all four queries.
      */
-    private o<RequestParams> toRequestParams(Object object) {
+    private Single<RequestParams> toRequestParams(Object object) {
         return ParamsFactory.fromObject(object);
     }
 
     @Override
-    public o<SaleProfitStatisticsResponse> getSaleProfitStatistics(SaleProfitStatisticsParams params) {
+    public Single<SaleProfitStatisticsResponse> getSaleProfitStatistics(SaleProfitStatisticsParams params) {
 
-        return toRequestParams(params).a(new f<RequestParams, s<? extends SaleProfitStatisticsResponse>>() {
+        return toRequestParams(params).flatMap(new Function<RequestParams, SingleSource<? extends SaleProfitStatisticsResponse>>() {
             @Override
-            public s<? extends SaleProfitStatisticsResponse> a(final RequestParams params) throws Exception {
+            public SingleSource<? extends SaleProfitStatisticsResponse> apply(final RequestParams params) throws Exception {
                 // The blocking postSync runs inside call(). It happens when the Callable is
                 // invoked, not when this mapping function returns.
-                return o.c(new Callable<SaleProfitStatisticsResponse>() {
+                return Single.fromCallable(new Callable<SaleProfitStatisticsResponse>() {
                     @Override
                     public SaleProfitStatisticsResponse call() throws Exception {
                         ResultHolder<SaleProfitStatisticsResponse> holder = SOSApplication.getInstance().getSyncHttpClient().postSync(getSaleProfitReportUrl(), params, SaleProfitStatisticsResponse.class);
@@ -121,13 +121,13 @@ public class OrderReportServiceImpl implements OrderReportService {
     }
 
     @Override
-    public o<JXCCustomerOrderDetailResponse> getCustomerOrderDetail(CustomerOrderDetailParams params) {
+    public Single<JXCCustomerOrderDetailResponse> getCustomerOrderDetail(CustomerOrderDetailParams params) {
         // Same blocking post and error mapping as getSaleProfitStatistics, against the customer
         // order report URL.
-        return toRequestParams(params).a(new f<RequestParams, s<? extends JXCCustomerOrderDetailResponse>>() {
+        return toRequestParams(params).flatMap(new Function<RequestParams, SingleSource<? extends JXCCustomerOrderDetailResponse>>() {
             @Override
-            public s<? extends JXCCustomerOrderDetailResponse> a(final RequestParams params) throws Exception {
-                return o.c(new Callable<JXCCustomerOrderDetailResponse>() {
+            public SingleSource<? extends JXCCustomerOrderDetailResponse> apply(final RequestParams params) throws Exception {
+                return Single.fromCallable(new Callable<JXCCustomerOrderDetailResponse>() {
                     @Override
                     public JXCCustomerOrderDetailResponse call() throws Exception {
 
@@ -163,13 +163,13 @@ public class OrderReportServiceImpl implements OrderReportService {
     }
 
     @Override
-    public o<JXCCustomerListByLevelWithOrderResponse> getCustomerListByLevel(CustomerOrderDetailParams params) {
+    public Single<JXCCustomerListByLevelWithOrderResponse> getCustomerListByLevel(CustomerOrderDetailParams params) {
         // Same blocking post and error mapping as getSaleProfitStatistics, against the customer
         // list URL.
-        return toRequestParams(params).a(new f<RequestParams, s<? extends JXCCustomerListByLevelWithOrderResponse>>() {
+        return toRequestParams(params).flatMap(new Function<RequestParams, SingleSource<? extends JXCCustomerListByLevelWithOrderResponse>>() {
             @Override
-            public s<? extends JXCCustomerListByLevelWithOrderResponse> a(final RequestParams params) throws Exception {
-                return o.c(new Callable<JXCCustomerListByLevelWithOrderResponse>() {
+            public SingleSource<? extends JXCCustomerListByLevelWithOrderResponse> apply(final RequestParams params) throws Exception {
+                return Single.fromCallable(new Callable<JXCCustomerListByLevelWithOrderResponse>() {
                     @Override
                     public JXCCustomerListByLevelWithOrderResponse call() throws Exception {
 

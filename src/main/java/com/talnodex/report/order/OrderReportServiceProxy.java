@@ -8,7 +8,7 @@ import com.talnodex.report.entity.OrderReceiveMoneyParams;
 import com.talnodex.report.entity.SaleProfitStatisticsParams;
 import com.talnodex.report.entity.SaleProfitStatisticsResponse;
 
-import io.reactivex.o;
+import io.reactivex.Single;
 
 /**
  * Forwards every call unchanged to the delegate. Callers that depend on this type can have a
@@ -34,22 +34,22 @@ public class OrderReportServiceProxy implements OrderReportService{
     }
 
     @Override
-    public o<OrderReceiptResponse> getOrderReceipt(OrderReceiveMoneyParams params) {
+    public Single<OrderReceiptResponse> getOrderReceipt(OrderReceiveMoneyParams params) {
         return delegate.getOrderReceipt(params);
     }
 
     @Override
-    public o<SaleProfitStatisticsResponse> getSaleProfitStatistics(SaleProfitStatisticsParams params) {
+    public Single<SaleProfitStatisticsResponse> getSaleProfitStatistics(SaleProfitStatisticsParams params) {
         return delegate.getSaleProfitStatistics(params);
     }
 
     @Override
-    public o<JXCCustomerOrderDetailResponse> getCustomerOrderDetail(CustomerOrderDetailParams params) {
+    public Single<JXCCustomerOrderDetailResponse> getCustomerOrderDetail(CustomerOrderDetailParams params) {
         return delegate.getCustomerOrderDetail(params);
     }
 
     @Override
-    public o<JXCCustomerListByLevelWithOrderResponse> getCustomerListByLevel(CustomerOrderDetailParams params) {
+    public Single<JXCCustomerListByLevelWithOrderResponse> getCustomerListByLevel(CustomerOrderDetailParams params) {
         return delegate.getCustomerListByLevel(params);
     }
 }

@@ -355,4 +355,90 @@ public final class ReportAuthority {
     public static boolean isDataReportVisible() {
         return AuthorityManager.getInstance().hasFunction("F_DATA_REPORT_REPORT");
     }
+
+    /**
+     * 查看范围：有报表的所辖范围（非仅本人）
+     */
+    public static boolean hasViewScope() {
+        return !isPsiOrderOwnOnly();
+    }
+
+    /**
+     * 默认订阅项的权限，与订阅类型一一对应（见 SubscriptionItem 的类型表）
+     */
+    public static boolean hasStatisticWarningAuthority() {
+        return isSubordinatesPlanViewOnly();
+    }
+
+    public static boolean hasTargetStatisticsAuthority() {
+        return isWorkTrackVisible();
+    }
+
+    public static boolean hasOrgStatisticsAuthority() {
+        return isAttendStatisVisible();
+    }
+
+    public static boolean hasOrderInfoAuthority() {
+        return isVisitRankingsVisible();
+    }
+
+    public static boolean hasInventoryAuthority() {
+        return isNewCustomerRankingsVisible();
+    }
+
+    public static boolean hasJingwangAuthority() {
+        return isPsiOrderStatisVisible();
+    }
+
+    public static boolean hasFrequentPathAuthority() {
+        return isPsiOrderStatisAvailable();
+    }
+
+    public static boolean hasInventoryAnalysisAuthority() {
+        return isPsiReceiptStatisVisible();
+    }
+
+    public static boolean hasInventoryBalanceAuthority() {
+        return isPsiCustomerOrderStatisVisible();
+    }
+
+    public static boolean hasInventoryTransactionAuthority() {
+        return isPsiSaleStatisVisible();
+    }
+
+    public static boolean hasCustomerPotentialAnalysisAuthority() {
+        return isPsiSaleProfitStatisVisible();
+    }
+
+    public static boolean hasCustomerPotentialRankAuthority() {
+        return isPsiCustomerOrderReportVisible();
+    }
+
+    public static boolean hasCustomerPotentialStatisticsAuthority() {
+        return isPsiStoreSumVisible();
+    }
+
+    public static boolean hasProductSalesAuthority() {
+        return isPsiModuleVisible();
+    }
+
+    public static boolean hasProductReturnSaleAuthority() {
+        return isNotSupported();
+    }
+
+    public static boolean hasCustomerDistributionStatisticsAuthority() {
+        return isPsiCustomerOrderAvailable();
+    }
+
+    public static boolean hasCustomerTagDistributionStatisticsAuthority() {
+        return isPsiSaleStatisAvailable();
+    }
+
+    public static boolean hasOppClientAnalysisAuthority() {
+        return isHqtSaleWorkExecutionVisible();
+    }
+
+    public static boolean hasOppClientDistributionStatisticsAuthority() {
+        return isDataReportVisible();
+    }
 }

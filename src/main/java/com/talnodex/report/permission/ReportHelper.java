@@ -19,6 +19,14 @@ public final class ReportHelper {
     }
 
     /**
+     * Timed location reporting (the employee-track data of the reports) runs while the report
+     * module is granted.
+     */
+    public static boolean isLocationReportEnabled() {
+        return isReportEnabled();
+    }
+
+    /**
      * The GPS (employee track) report may be shown on the report home page.
      */
     public static boolean hasGpsReport() {

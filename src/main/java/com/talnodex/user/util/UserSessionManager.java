@@ -18,7 +18,7 @@ import com.talnodex.db.DaoManager;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.desktop_widget.DesktopWidgetType;
 import com.talnodex.desktop_widget.DesktopWidgetUpdater;
-import com.talnodex.track.session.SessionReporter;
+import com.talnodex.analytics.session.SessionReporter;
 import com.talnodex.im.core.IMManager;
 import com.talnodex.im.model.dao.IMCustomerSettings;
 import com.talnodex.crashlog.CrashLogHelper;

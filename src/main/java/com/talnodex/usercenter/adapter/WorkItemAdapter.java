@@ -125,7 +125,7 @@ public class WorkItemAdapter extends RecyclerView.Adapter {
     public void setItems(List<WorkItem> items) {
         this.items.clear();
         this.items.addAll(items);
-        a(0, this.items.size());
+        notifyDataSetChanged();
     }
 
     public ViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
@@ -176,6 +176,6 @@ public class WorkItemAdapter extends RecyclerView.Adapter {
             }
         }
 
-        g();
+        notifyDataSetChanged();
     }
 }

@@ -15,4 +15,9 @@ public class YXPersonalCenterModule {
     ModuleSettingsRepo provideDataSource() {
         return ModuleSettingsRepo.instance();
     }
+
+    @Provides
+    AllModulePresenter providePresenter(ModuleSettingsRepo repo) {
+        return new AllModulePresenter(repo);
+    }
 }

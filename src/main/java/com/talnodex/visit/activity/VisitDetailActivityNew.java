@@ -83,7 +83,7 @@ import com.talnodex.plugin.common.acitivity.FileDownloadDetailActivity;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.report.module.sign.entity.AttendanceResult;
 import com.talnodex.schedule.add.AddOrEditScheduleActivity;
-import com.talnodex.trace.CrashLogHelper;
+import com.talnodex.crashlog.CrashLogHelper;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.CommonUtil;
 import com.talnodex.util.DateFormatUtils;
@@ -94,7 +94,7 @@ import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.util.timer.CountdownTimer;
 import com.talnodex.visit.ScheduleIdUtil;
 import com.talnodex.visit.adapter.AttachmentAdapter;
-import com.talnodex.visit.auth.ScheduleAuthUtils;
+import com.talnodex.visit.util.ScheduleAuthUtils;
 import com.talnodex.visit.di.CrmProjectRouter;
 import com.talnodex.visit.entity.AttachmentEntity;
 import com.talnodex.visit.entity.RouteOrderType;
@@ -108,7 +108,7 @@ import com.talnodex.visit.event.ScheduleReportDoneEvent;
 import com.talnodex.visit.event.ScheduleReportEvent;
 import com.talnodex.visit.event.ToastEvent;
 import com.talnodex.visit.helper.ExecutorPanel;
-import com.talnodex.visit.helper.ScheduleFinalTimeCalculator;
+import com.talnodex.visit.util.ScheduleFinalTimeCalculator;
 import com.talnodex.visit.locationreport.VisitLocationReportActivity;
 import com.talnodex.visit.presenter.VisitContract;
 import com.talnodex.visit.presenter.VisitDetailPresenter;
@@ -281,7 +281,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         oper2Layout.setEnabled(true);
         okText.setEnabled(true);
         if (attachmentAdapter != null) {
-            attachmentAdapter.g();
+            attachmentAdapter.notifyDataSetChanged();
         }
     }
 
@@ -1202,21 +1202,21 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     ///////////////////////////////h5 controller////////////////////////////////////
 
     @Override
-    public void onPageStart() {
+    public void onBind() {
     }
 
     @Override
-    public void showPageLoading() {
-        this.h5LoadingController.show();
+    public void onShow() {
+        this.h5LoadingController.showLoading();
     }
 
     @Override
-    public void onPageFinish() {
+    public void onUnbind() {
     }
 
     @Override
-    public void hidePageLoading() {
-        this.h5LoadingController.hide();
+    public void onHide() {
+        this.h5LoadingController.hideLoading();
     }
 
     @Override
@@ -1225,12 +1225,12 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     }
 
     @Override
-    public boolean isPageAlive() {
+    public boolean isLoading() {
         return !this.isFinishing();
     }
 
     @Override
-    public void onPageError() {
+    public void reset() {
     }
 
 
@@ -1245,7 +1245,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
     }
 
     @Override
-    public CommentPresenter getCommentPresenter() {
+    public CommentPresenter getRequestSpec() {
         if (presenter != null) {
             return presenter.getCommentPresenter();
         }
@@ -1696,10 +1696,10 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         attachmentLayout.setVisibility(scheduleEntity.getAttachment() == null ||
                 scheduleEntity.getAttachment().size() <= 0 ? View.GONE : View.VISIBLE);
         attachmentAdapter = new AttachmentAdapter(scheduleEntity.getAttachment());
-        attachmentAdapter.a(new BaseQuickAdapter.b_2() {
+        attachmentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                AttachmentEntity item = (AttachmentEntity) attachmentAdapter.h(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                AttachmentEntity item = (AttachmentEntity) attachmentAdapter.getItem(position);
                 FileDownloadDetailActivity.start(
                         VisitDetailActivityNew.this,
                         1019,

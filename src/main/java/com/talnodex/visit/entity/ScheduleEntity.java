@@ -4,13 +4,22 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.db.entity.ScheduleCustomer;
 import com.talnodex.db.entity.ScheduleExecutor;
 import com.talnodex.db.entity.ScheduleProject;
+import com.talnodex.entity.ScheduleRefreshEvent;
+import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * 一个日程(拜访是 visitType 为 "1" 的日程). 时间为毫秒; 标志字段为 "1"/"0" 文本;
@@ -55,6 +64,7 @@ public class ScheduleEntity implements Serializable {
     private List<AttachmentEntity> attachment;
     private ScheduleExecutor submitter;
     private long showTime;
+    private List<ScheduleRefreshEvent.ScheduleRecordItem> records;
 
     public String getScheduleId() {
         return scheduleId;
@@ -240,6 +250,15 @@ public class ScheduleEntity implements Serializable {
         this.executor = executor;
     }
 
+    /**
+     * 用执行人列表的 JSON 文本设置执行人(本地保存的日程以 JSON 文本存执行人)
+     */
+    public void setExecutorJsonStr(String executorJson) {
+        this.executor = TextUtils.isEmpty(executorJson) ? null
+                : new Gson().<List<ScheduleExecutor>>fromJson(executorJson, new TypeToken<List<ScheduleExecutor>>() {
+                }.getType());
+    }
+
     public List<ScheduleCustomer> getCustomer() {
         return customer;
     }
@@ -360,8 +379,18 @@ public class ScheduleEntity implements Serializable {
         this.showTime = showTime;
     }
 
+    /**
+     * 日程的处理记录(创建、接受、开始拜访、汇报...), 详情接口返回
+     */
+    public List<ScheduleRefreshEvent.ScheduleRecordItem> getRecords() {
+        return records;
+    }
+
+    /**
+     * 拜访日程(type 为 "1"); visitType 为 "1" 的是其中的临时拜访
+     */
     public boolean isVisit() {
-        return "1".equals(visitType);
+        return "1".equals(type);
     }
 
     /**
@@ -403,10 +432,55 @@ public class ScheduleEntity implements Serializable {
     }
 
     /**
-     * 临时拜访(没有计划的日程 id)且已经有了拜访记录
+     * 临时拜访(visitType 为 "1")且已经有了拜访记录
      */
     public boolean isTempVisitHasWorkRecord() {
-        return isVisit() && TextUtils.isEmpty(scheduleId) && visitRecord != null;
+        return "1".equals(visitType) && visitRecord != null;
+    }
+
+    public IMCardEntity toNewCardJson(long createon) {
+        return toNewCardJson(createon, false);
+    }
+
+    /**
+     * 生成分享用的日程卡片: 卡片类型即日程类型, 详情 id 为计划日程 id, ext 带执行日程 id;
+     * withExecuteTime 为 true 时 ext 还带本次执行的开始/结束时间
+     */
+    public IMCardEntity toNewCardJson(long createon, boolean withExecuteTime) {
+        int cardType = TextUtils.isEmpty(type) ? 1 : Integer.parseInt(type);
+        IMCardEntity card = new IMCardEntity();
+        card.setType(cardType);
+        card.setCreateon(createon);
+        card.setDetailId(scheduleId);
+
+        IMCardEntity.OaCard content = card.getContent();
+        content.setType(cardType);
+        content.setDetailId(scheduleId == null ? "" : scheduleId);
+        content.getBody().setTitle(name == null ? "" : name);
+        content.getBody().setContent(describe == null ? "" : describe);
+
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
+        List<IMCardEntity.FormBean> form = new ArrayList<>();
+        String time = format.format(new Date(startTime));
+        if (endTime > startTime) {
+            time += " - " + format.format(new Date(endTime));
+        }
+        form.add(new IMCardEntity.FormBean("时间", time));
+        if (!TextUtils.isEmpty(place)) {
+            form.add(new IMCardEntity.FormBean("地点", place));
+        }
+        content.getBody().setForm(form);
+
+        Map<String, Object> ext = new HashMap<>();
+        if (!TextUtils.isEmpty(exeScheduleId)) {
+            ext.put("exeScheduleId", exeScheduleId);
+        }
+        if (withExecuteTime) {
+            ext.put("startTime", String.valueOf(startTime));
+            ext.put("endTime", String.valueOf(endTime));
+        }
+        content.setExt(ext);
+        return card;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.talnodex.visit.presenter;
 import com.talnodex.base.ui.handler.UiHandler;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.dao.PointInfo;
+import com.talnodex.entity.ScheduleRefreshEvent;
 import com.talnodex.entity.schedule.ScheduleRecordItem;
 import com.talnodex.visit.di.CrmProjectRouter;
 import com.talnodex.visit.entity.ScheduleCustomerContact;
@@ -145,5 +146,124 @@ public interface VisitContract {
     void dismissDialog();
 
     void showDialog();
+  }
+
+  /**
+   * 日程(拜访)详情页: VisitDetailPresenter 通过它更新页面、打开其他页面和读回计时。
+   */
+  interface View2 {
+
+    CrmProjectRouter getCrmProjectRouter();
+
+    UiHandler getUiHandler();
+
+    void openCustomerById(String customerId);
+
+    void openChooseEmployee(ScheduleEntity scheduleEntity);
+
+    void showMessage(String message);
+
+    void openProjectSchedule(ScheduleEntity scheduleEntity);
+
+    void openCustomerSchedule(ScheduleEntity scheduleEntity);
+
+    void startVisitLocation(ScheduleEntity scheduleEntity, CustomerDetail customerDetail, boolean mustReport);
+
+    void endVisitLocation(ScheduleEntity scheduleEntity, CustomerDetail customerDetail);
+
+    void showOperMenu(ScheduleEntity scheduleEntity);
+
+    void shareSchedule(ScheduleEntity scheduleEntity);
+
+    /**
+     * upFlag: "1" 只改本次, "0" 改全部重复日程
+     */
+    void editSchedule(ScheduleEntity scheduleEntity, boolean partial, String upFlag);
+
+    void showEditTip(ScheduleEntity scheduleEntity, boolean partialEdit);
+
+    void showCancelDialog(ScheduleEntity scheduleEntity);
+
+    void showCancelRouteDialog(ScheduleEntity scheduleEntity);
+
+    void finishWithResult(boolean needRefresh, boolean partialEdit);
+
+    void showCancelDayDialog(ScheduleEntity scheduleEntity);
+
+    void exitPage();
+
+    void enableOperButton();
+
+    void openLocationReport(ScheduleVisitRecord record, CustomerDetail customerDetail, boolean closeDialog);
+
+    void showCustomerContacts(ArrayList<ScheduleCustomerContact> customerContacts);
+
+    void forwardSchedule(ScheduleEntity scheduleEntity);
+
+    void openMapPoint(PointInfo pointInfo);
+
+    void showProgressDialog();
+
+    void hideProgressDialog();
+
+    void showCustomerDeleted();
+
+    void showProjectDeleted();
+
+    void showMustReportTip();
+
+    void showDialogTip(String msg);
+
+    void showSignOutDialog(VisitSignInfo signInfo, String point, PointInfo closePoint, String title);
+
+    void showRefuseDialog(ScheduleEntity scheduleEntity);
+
+    void showLoading();
+
+    void showNotExecutorTip();
+
+    void showNetworkTip(String reason);
+
+    void showHistoryError();
+
+    void showNetError();
+
+    void showCurrentUnnormal();
+
+    void showReplySuccess();
+
+    void showVisitTip(String reason);
+
+    void showRouteTip(String reason);
+
+    void showScheduleTip(String reason);
+
+    void showVisitOrderTip(String orderType);
+
+    void showUnnormalTip();
+
+    void showLoadingState();
+
+    void onScheduleLoaded(ScheduleEntity scheduleEntity);
+
+    void onOperSuccess(ScheduleEntity scheduleEntity);
+
+    void onOperFailed(ScheduleEntity scheduleEntity);
+
+    void showVisitRecords(List<ScheduleRefreshEvent.ScheduleRecordItem> items);
+
+    void loadWebDetail(ScheduleEntity scheduleEntity);
+
+    void showComment(ScheduleEntity schedule);
+
+    void updateCustomerState(CustomerDetail customerDetail);
+
+    void bindSchedule(ScheduleEntity scheduleEntity);
+
+    long getVisitDurationMillis();
+
+    void showFinishDialog();
+
+    long getVisitElapsed();
   }
 }

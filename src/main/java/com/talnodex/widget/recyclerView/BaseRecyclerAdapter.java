@@ -111,7 +111,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return data.size();
     }
 
-    public Object getItem(int position) {
+    public T getItem(int position) {
         return data.get(position);
     }
 

@@ -35,6 +35,13 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         rightInset = Math.round(right * density);
     }
 
+    /**
+     * Left indent of the line in px.
+     */
+    protected void setInset(int inset) {
+        this.inset = inset;
+    }
+
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         outRect.set(0, 0, 0, height);

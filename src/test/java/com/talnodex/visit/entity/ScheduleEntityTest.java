@@ -23,14 +23,14 @@ public class ScheduleEntityTest {
 
     @Test
     public void visitStatusFollowsSignInAndSignOut() {
-        ScheduleEntity notStarted = parse("{\"visitType\":\"1\"}");
+        ScheduleEntity notStarted = parse("{\"type\":\"1\"}");
         assertTrue(notStarted.isStatusDefault());
-        ScheduleEntity visiting = parse("{\"visitType\":\"1\",\"visitRecord\":{\"startInfo\":{\"empCode\":\"E1\",\"happenTime\":10}}}");
+        ScheduleEntity visiting = parse("{\"type\":\"1\",\"visitRecord\":{\"startInfo\":{\"empCode\":\"E1\",\"happenTime\":10}}}");
         assertTrue(visiting.isStatusVisiting() && visiting.isVisiting());
         assertFalse(visiting.isStatusDefault() || visiting.isStatusVisited());
-        ScheduleEntity visited = parse("{\"visitType\":\"1\",\"visitRecord\":{\"startInfo\":{\"happenTime\":10},\"endInfo\":{\"happenTime\":20}}}");
+        ScheduleEntity visited = parse("{\"type\":\"1\",\"visitRecord\":{\"startInfo\":{\"happenTime\":10},\"endInfo\":{\"happenTime\":20}}}");
         assertTrue(visited.isStatusVisited() && visited.isVisited());
-        ScheduleEntity meeting = parse("{\"visitType\":\"0\",\"visitRecord\":{\"startInfo\":{\"happenTime\":10}}}");
+        ScheduleEntity meeting = parse("{\"type\":\"3\",\"visitRecord\":{\"startInfo\":{\"happenTime\":10}}}");
         assertFalse(meeting.isVisiting());
     }
 

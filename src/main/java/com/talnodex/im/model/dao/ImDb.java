@@ -9,12 +9,12 @@ import com.talnodex.util.database.DaoConfigFactory;
 /**
  * IM数据库（AppConfig.getImDbName）
  */
-final class ImDb {
+public final class ImDb {
 
     private ImDb() {
     }
 
-    static DbUtils get(Context context) {
+    public static DbUtils get(Context context) {
         return DbUtils.create(DaoConfigFactory.getConfig(context.getApplicationContext(), AppConfig.getImDbName()));
     }
 }

@@ -66,8 +66,8 @@ public class RemoteResult<T> {
         return convertedData;
     }
 
-    JsonElement getData(){
-        return data;
+    public T getData(){
+        return convertedData;
     }
 
     public void setConvertedData(T convertedData) {
@@ -87,7 +87,7 @@ public class RemoteResult<T> {
     }
 
     public JsonElement getJsonData(){
-        return getData();
+        return data;
     }
 
     @Override

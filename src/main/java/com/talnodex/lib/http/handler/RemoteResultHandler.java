@@ -64,7 +64,7 @@ public abstract class RemoteResultHandler<ENTITY> extends GsonHandler<RemoteResu
         // Two passes: the envelope is parsed as a raw RemoteResult, then data is parsed with type
         // (ENTITY).
         RemoteResult<ENTITY> result = getGson().fromJson(rawJsonData, RemoteResult.class);
-        result.setConvertedData(parseData(result.getData()));
+        result.setConvertedData(parseData(result.getJsonData()));
         return result;
     }
 

@@ -11,6 +11,7 @@ import java.util.List;
  */
 public class MenuItem implements Serializable {
     private String code;
+    private String uid;
     private String name;
     private String desc;
     private String parentCode;
@@ -71,6 +72,17 @@ public class MenuItem implements Serializable {
 
     public void setCode(String code) {
         this.code = code;
+    }
+
+    /**
+     * The login id of the employee an entry stands for.
+     */
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public String getName() {

@@ -10,4 +10,12 @@ public class DividerDecoration extends ListDividerDecoration {
     public DividerDecoration(float height, int color) {
         super(null, 0, height, color);
     }
+
+    /**
+     * Left indent of the line in px.
+     */
+    public DividerDecoration setLeftMargin(int leftMargin) {
+        setInset(leftMargin);
+        return this;
+    }
 }

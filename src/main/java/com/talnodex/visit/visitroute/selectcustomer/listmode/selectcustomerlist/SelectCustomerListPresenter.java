@@ -383,13 +383,13 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                 ThreadPools.getCachedPool().submit(new Runnable() {
                     public void run() {
                         filterItems = filterRepository.loadFilterItems();
-                        AreaChooseActivity.setTemplateName("customer" + (filter.getType() == 0 ? "1" : "2"));
+                        AreaChooseActivity.setSource("customer" + (filter.getType() == 0 ? "1" : "2"));
                         filterHelper.setup(fragment, filterListener, filterItems, "customer_filter");
                         filterHelper.startWithRequestCode(65282);
                     }
                 });
             } else {
-                AreaChooseActivity.setTemplateName("customer" + (filter.getType() == 0 ? "1" : "2"));
+                AreaChooseActivity.setSource("customer" + (filter.getType() == 0 ? "1" : "2"));
                 filterHelper.startWithRequestCode(65282);
             }
         }

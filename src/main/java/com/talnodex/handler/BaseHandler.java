@@ -1,0 +1,27 @@
+package com.talnodex.handler;
+
+import android.content.Context;
+
+/**
+ * Base of the background data handlers: keeps the context they work in and the sink that is
+ * told of their results.
+ */
+public class BaseHandler {
+
+    /**
+     * Receives the handlers' result messages. A screen that shows nothing of them keeps the
+     * default.
+     */
+    public interface MainMessageSink {
+        default <T> void onMessage(T message) {
+        }
+    }
+
+    protected Context mContext;
+
+    protected MainMessageSink mHandlerListener;
+
+    public BaseHandler(Context context) {
+        mContext = context;
+    }
+}

@@ -1,0 +1,55 @@
+package com.talnodex.lib.common.utils;
+
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.talnodex.lib.http.client.HttpClients;
+
+import org.apache.http.Header;
+
+import java.io.File;
+
+/**
+ * Downloads a URL into a file with the app's HTTP client, reporting progress and the outcome.
+ */
+public class FileDownloader {
+
+    public interface Callback {
+        void onProgress(long bytesWritten, long totalSize);
+
+        void onFailure(int statusCode, Throwable throwable, File file);
+
+        void onSuccess(int statusCode, File file);
+    }
+
+    private FileDownloader() {
+    }
+
+    /**
+     * Saves url to savePath (its folders are made first). A failed download leaves no partial file.
+     */
+    public static void download(String url, String savePath, final Callback callback) {
+        File target = new File(savePath);
+        File dir = target.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        HttpClients.getAsyncClient().get(url, null, new FileAsyncHttpResponseHandler(target) {
+            @Override
+            public void onProgress(long bytesWritten, long totalSize) {
+                callback.onProgress(bytesWritten, totalSize);
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, File file) {
+                callback.onSuccess(statusCode, file);
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                if (file != null && file.exists()) {
+                    file.delete();
+                }
+                callback.onFailure(statusCode, throwable, file);
+            }
+        });
+    }
+}

@@ -1,0 +1,20 @@
+package com.talnodex.work.ui.activity;
+
+import android.support.v4.app.Fragment;
+
+import com.talnodex.activity.BaseActivity_MembersInjector;
+
+import dagger.android.DispatchingAndroidInjector;
+
+/**
+ * Member injection of ProjectInfoDetailActivity: its fragments are injected through the dispatcher set here.
+ */
+public final class ProjectInfoDetailActivity_MembersInjector {
+
+    private ProjectInfoDetailActivity_MembersInjector() {
+    }
+
+    public static void injectFragmentInjector(ProjectInfoDetailActivity instance, DispatchingAndroidInjector<Fragment> fragmentInjector) {
+        BaseActivity_MembersInjector.injectFragmentInjector(instance, fragmentInjector);
+    }
+}
