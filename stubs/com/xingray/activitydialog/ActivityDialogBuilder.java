@@ -29,6 +29,10 @@ public class ActivityDialogBuilder {
         return this;
     }
 
+    public ActivityDialogBuilder setLayout(int layoutResId) {
+        return setLayoutResId(layoutResId);
+    }
+
     public ActivityDialogBuilder setWidth(int width) {
         this.width = width;
         return this;

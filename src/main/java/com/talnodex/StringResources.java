@@ -30,6 +30,10 @@ public class StringResources {
         return getString(resId);
     }
 
+    public static String get(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
     public static String a(int resId) {
         return getString(resId);
     }

@@ -107,6 +107,20 @@ public class Promotion implements Serializable {
 		return promotionText;
 	}
 
+	/**
+	 * 促销文案, 没有时为空列表
+	 */
+	public List<String> getTexts() {
+		return promotionText == null ? new ArrayList<String>() : promotionText;
+	}
+
+	/**
+	 * 购物车中促销分组的说明: 赠品文案
+	 */
+	public String getDescription() {
+		return getPresentText();
+	}
+
 	public long getPromotionId() {
 		return promotionId;
 	}

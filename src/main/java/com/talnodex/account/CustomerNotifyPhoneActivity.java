@@ -21,7 +21,7 @@ import com.talnodex.customer.contact.choose.ChooseCustomerContactActivity;
 import com.talnodex.deprecated._customer.model.entity.CustomerContactItem;
 import com.talnodex.im.phone_contact.list.PhoneContactActivity;
 import com.talnodex.widget.recyclerView.ListDividerDecoration;
-import com.talnodex.user.util.DisplayUtils;
+import com.talnodex.util.DensityUtils;
 import com.talnodex.visit.entity.VisitCustomer2;
 import com.talnodex.widget.dialogfragment.helper.DialogShower;
 
@@ -57,7 +57,7 @@ public class CustomerNotifyPhoneActivity extends BaseActivity implements Custome
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The divider is 0.5dp high, and the margins set below keep it 16 away from the side.
         ListDividerDecoration decoration = new ListDividerDecoration(this,
-                0, DisplayUtils.dpToPx(this, 0.5f),
+                0, DensityUtils.dpToPx(this, 0.5f),
                 ContextCompat.getColor(this, R.color.divider_line));
         decoration.setMargins(16.0f, 0.0f);
         recyclerView.a(decoration);

@@ -131,7 +131,7 @@ public class InviteFriendActivity extends UserTrackActivity {
 				.findViewById(R.id.sharetoapp);
 		// app_name comes from com.talnodex.R, not this module's com.talnodex.mgm.R.
 		tv_share_hint.setText(StringResources.format(R.string.fenxiangdaohongquantong,
-				com.talnodex.R.string.app_name));
+				StringResources.getString(com.talnodex.R.string.app_name)));
 		// One listener serves every row. bt_cancel matches no branch and only reaches the dismiss
 		// below.
 		View.OnClickListener listener = new View.OnClickListener() {

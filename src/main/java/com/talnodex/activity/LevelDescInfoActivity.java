@@ -9,7 +9,7 @@ import com.talnodex.StringResources;
 import com.talnodex.entity.RewardSummary;
 import com.talnodex.level.LevelCalculator;
 import com.talnodex.mgm.R;
-import com.talnodex.userdefined.level.LevelManager;
+import com.talnodex.userdefined.reward.LevelManager;
 
 /**
  * 等级说明

@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ImagePagerActivity extends AppCompatActivity implements View.OnClickListener, HandlerCallback, ImageDetailFragment.ImageDetailListener {
+public class ImagePagerActivity extends AppCompatActivity implements View.OnClickListener, View.OnLongClickListener, HandlerCallback, ImageDetailFragment.ImageDetailListener {
 
     private static final String STATE_POSITION = "STATE_POSITION";
     private static final int VALUE_EDIT_MODE = 1;
@@ -197,13 +197,13 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
         //设置分页事件;
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int index) {
+			public void onPageSelected(int index) {
 				titleText.setText((index + 1) + "/" + imageUrls.size());
 				currentPosition = index;
 			}
 
 			@Override
-			public void a(int index) {
+			public void onPageScrollStateChanged(int index) {
 			}
 
 			@Override

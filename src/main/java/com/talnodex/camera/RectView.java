@@ -10,6 +10,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.talnodex.util.DensityUtil;
+
 /**
  * Draws corner brackets at the last touch-down point. They are white from touch-down until about
  * 300 ms after release, then green for about 600 ms, then gone.

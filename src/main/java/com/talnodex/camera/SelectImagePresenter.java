@@ -199,6 +199,10 @@ public class SelectImagePresenter extends BasePresenter<SelectPreviewImageContra
         return images;
     }
 
+    public void detachView() {
+        detach();
+    }
+
     /**
      * Called from the Glide callback. Every path sets showPlace, so the wait loop can end.
      */

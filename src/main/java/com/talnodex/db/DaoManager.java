@@ -10,6 +10,7 @@ import com.talnodex.db.dao.DaoMaster;
 import com.talnodex.db.dao.DaoSession;
 import com.talnodex.db.dao.DepartmentDao;
 import com.talnodex.db.dao.EmployeeDao;
+import com.talnodex.db.dao.LocationGroupDao;
 import com.talnodex.db.dao.ScheduleDraftDao;
 import com.talnodex.db.dao.SyncRecordDao;
 import com.talnodex.db.dao.TemplateDao;
@@ -83,5 +84,9 @@ public class DaoManager {
 
     public ColleagueEntityDao getColleagueEntityDao() {
         return session.getColleagueEntityDao();
+    }
+
+    public LocationGroupDao getLocationGroupDao() {
+        return session.getLocationGroupDao();
     }
 }

@@ -1,5 +1,9 @@
 package com.talnodex.entity;
 
+import android.content.Context;
+
+import com.talnodex.userdefined.reward.LevelManager;
+
 /**
  * The user's points summary on the glory page: level, points, points still needed for the next
  * level, tasks done, days of use, and rank (remark).
@@ -68,5 +72,20 @@ public class RewardSummary {
 
     public void setRemark(String remark) {
         this.remark = remark;
+    }
+
+    /**
+     * 本地保存的积分汇总
+     */
+    public static class RewardSummaryStore {
+        private final Context context;
+
+        public RewardSummaryStore(Context context) {
+            this.context = context;
+        }
+
+        public void saveRewardSummary(RewardSummary summary) {
+            LevelManager.saveRewardSummary(context, summary);
+        }
     }
 }

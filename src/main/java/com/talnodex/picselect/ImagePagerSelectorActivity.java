@@ -88,7 +88,7 @@ public class ImagePagerSelectorActivity extends AppCompatActivity implements Cho
     }
 
     @Override
-    public void showMessage(final int message) {
+    public void setSelectedCount(final int message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -124,7 +124,7 @@ public class ImagePagerSelectorActivity extends AppCompatActivity implements Cho
         ButterKnife.bind(this);
         ARouter.getInstance().inject(this);
         mPresenter = ImageSelectorPresenter.getInstance();
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
         // This is the page to open first. It defaults to the first image when the extra is absent.
         position = getIntent().getIntExtra("position",0);
     }
@@ -320,7 +320,7 @@ public class ImagePagerSelectorActivity extends AppCompatActivity implements Cho
     public void editImage(View v){
         // The edited output goes to "<millis>_edit.png" in the provider's cache dir. Request code
         // 1 is matched in onActivityResult.
-        EditImageActivity.a(this, currentImage.path, chooserProvider.getCacheDir() + File.separator
+        EditImageActivity.start(this, currentImage.path, chooserProvider.getCacheDir() + File.separator
                 + System.currentTimeMillis() + "_edit.png", 1);
     }
 }

@@ -832,6 +832,37 @@ public class PluginManager {
             return this;
         }
 
+        public PluginLaunchBuilder context(Context context) {
+            return setContext(context);
+        }
+
+        public PluginLaunchBuilder url(String url) {
+            return setUrl(url);
+        }
+
+        public PluginLaunchBuilder title(String title) {
+            return setTitle(title);
+        }
+
+        public PluginLaunchBuilder showTitleBar(boolean showTitleBar) {
+            return setShowTitle(showTitleBar);
+        }
+
+        public PluginLaunchBuilder fullScreen(boolean fullScreen) {
+            return setAutoFull(fullScreen);
+        }
+
+        /**
+         * 网页容器标题栏的返回/关闭按钮由页面自己控制, 此项不改变启动参数
+         */
+        public PluginLaunchBuilder showBackButton(boolean showBackButton) {
+            return this;
+        }
+
+        public PluginLaunchBuilder showCloseButton(boolean showCloseButton) {
+            return this;
+        }
+
         public void launch() {
             if (context == null) {
                 throw new IllegalArgumentException("context can't be null!");
@@ -862,6 +893,10 @@ public class PluginManager {
     }
 
     public static PluginLaunchBuilder newLaunchBuilder() {
+        return new PluginLaunchBuilder();
+    }
+
+    public static PluginLaunchBuilder builder() {
         return new PluginLaunchBuilder();
     }
 }

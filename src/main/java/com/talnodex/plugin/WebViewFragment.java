@@ -97,7 +97,7 @@ import com.talnodex.modularization.h5.H5PluginAdapter;
 import com.talnodex.modularization.h5.H5PluginManager;
 import com.talnodex.organization.dao.DepartmentDao2;
 import com.talnodex.contact.DataManagerFactory;
-import com.talnodex.organization.manager.DataManager;
+import com.talnodex.organization.repository.DataManager;
 import com.talnodex.permission.PermissionCallback;
 import com.talnodex.permission.PermissionRequester;
 import com.talnodex.picselect.ImageSelectorActivity;

@@ -152,6 +152,13 @@ public abstract class ViewProxy<VIEW> {
         return interfaces;
     }
 
+    /**
+     * After detach, calls on the proxy are dropped as if the view were gone.
+     */
+    public void detach() {
+        detached = true;
+    }
+
     @SuppressWarnings("unchecked")
     public boolean isAlive() {
         return attached && !detached && handler != null && handler.isViewAvailable();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.exreport.widget.LoadingDialog;
 
 /**
  * Page template: the layout from {@link #getLayoutId()} is set and {@link #initViews()} runs
@@ -37,5 +38,29 @@ public abstract class BaseActivity extends UserTrackActivity {
     }
 
     public void setupTitleBar() {
+    }
+
+    /**
+     * Shows the page's progress dialog, replacing one already shown; the hide and dismiss
+     * variants below all close it.
+     */
+    protected void showProgress(String title, String message) {
+        LoadingDialog.getInstance(this).show(title, message);
+    }
+
+    protected void showLoading(String title, String message) {
+        showProgress(title, message);
+    }
+
+    protected void hideProgress() {
+        LoadingDialog.getInstance(this).dismiss();
+    }
+
+    protected void hideLoading() {
+        hideProgress();
+    }
+
+    protected void dismissProgress() {
+        hideProgress();
     }
 }

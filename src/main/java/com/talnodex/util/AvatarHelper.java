@@ -3,8 +3,19 @@ package com.talnodex.util;
 import android.content.Context;
 import android.widget.ImageView;
 
+import com.google.gson.JsonElement;
+import com.talnodex.base.upload.FileUploader;
+import com.talnodex.base.upload.UploadCallbacks;
+import com.talnodex.config.AppConfig;
 import com.talnodex.data.UserInfo;
+import com.talnodex.lib.http.client.HttpClients;
+import com.talnodex.lib.http.handler.RemoteResult;
+import com.talnodex.lib.http.handler.RemoteResultHandler;
+import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.lib.image.ImageLoader;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Shows the signed-in user's avatar: the user's picture, round, with the user's default avatar
@@ -31,5 +42,57 @@ public class AvatarHelper {
 
     public static void a(Context context, ImageView imageView) {
         loadCurrentUserAvatar(context, imageView);
+    }
+
+    /**
+     * 上传头像: a() 成功, b() 失败; 在请求线程回调
+     */
+    public interface AvatarUploadCallback {
+        void a();
+
+        void b();
+    }
+
+    /**
+     * 上传本地头像图片, 再把图片地址设为当前用户的头像
+     */
+    public void a(String imgPath, Context context, final AvatarUploadCallback callback) {
+        new FileUploader(false).upload(Collections.singletonList(imgPath), false, false, new UploadCallbacks.UploadListener() {
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onSuccess(List<String> remotePaths) {
+                if (remotePaths == null || remotePaths.isEmpty()) {
+                    callback.b();
+                    return;
+                }
+                UserInfo user = UserInfo.getUserInfo();
+                HttpClients.getAsyncClient().post(AppConfig.aX(),
+                        RequestParamBuilder.create().put("uid", user.getUid()).put("entCode", user.getEntCode())
+                                .put("headImage", remotePaths.get(0)).build(),
+                        new RemoteResultHandler<JsonElement>() {
+                            @Override
+                            protected void onSuccess(RemoteResult<JsonElement> result, String raw) {
+                                if (result.isSuccess()) {
+                                    callback.a();
+                                } else {
+                                    callback.b();
+                                }
+                            }
+
+                            @Override
+                            protected void onFailure(int statusCode, boolean connectTimeout, String raw) {
+                                callback.b();
+                            }
+                        });
+            }
+
+            @Override
+            public void onFailure(int errorCode, String msg) {
+                callback.b();
+            }
+        });
     }
 }

@@ -42,6 +42,11 @@ public class DensityUtil {
      */
     public static final String LOCAL_IMAGE_URL_PREFIX = "https://app/imagePreview?filePath=";
 
+    /**
+     * 邀请同事时分享的应用下载页
+     */
+    public static final String shareUrl = "https://portal.example/h5mobile/static/download.html";
+
     private static final String NOTIFICATION_CHANNEL_ID = "message_notifier";
 
     /**

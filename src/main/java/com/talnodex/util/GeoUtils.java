@@ -40,6 +40,10 @@ public class GeoUtils {
         return new MapPoint(latitude, longitude, mapSystem()).copy(CoordinateSystem.WGS84);
     }
 
+    public static MapPoint transform(double latitude, double longitude) {
+        return convertPoint(latitude, longitude);
+    }
+
     /**
      * Distance in metres between two points of the same coordinate system.
      */

@@ -172,10 +172,10 @@ public class SettingsSync {
                         formItem.setType("2");
                     } else if ("3".equals(formType)) {
                         formItem.setType("3");
-                        formItem.setLevelCode(levelCode);
+                        formItem.setSubType(levelCode);
                     } else if ("4".equals(formType)) {
                         formItem.setType("4");
-                        formItem.setLevelCode(levelCode);
+                        formItem.setSubType(levelCode);
                     } else if ("5".equals(formType)) {
                         continue;
                     } else if ("6".equals(formType)) {
@@ -888,10 +888,10 @@ public class SettingsSync {
                 reportItem.setFormType("2");
             } else if ("3".equals(formType)) {
                 reportItem.setFormType("3");
-                reportItem.setLevelCode(subscriptionItem.getLevelCode());
+                reportItem.setLevelCode(subscriptionItem.getSubTypeCode());
             } else if ("4".equals(formType)) {
                 reportItem.setFormType("4");
-                reportItem.setLevelCode(subscriptionItem.getLevelCode());
+                reportItem.setLevelCode(subscriptionItem.getSubTypeCode());
             } else if ("6".equals(formType)) {
                 reportItem.setFormType("6");
             } else if ("7".equals(formType)) {

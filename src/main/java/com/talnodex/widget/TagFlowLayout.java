@@ -30,6 +30,7 @@ public class TagFlowLayout extends FlowLayout {
         if (adapter == null) {
             return;
         }
+        adapter.layout = this;
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             View tag = adapter.createTag(this, i, adapter.getItem(i));

@@ -11,8 +11,9 @@ import java.util.List;
  * SpecValue rows.
  */
 @Table("T_H_COMMODITY_SPEC")
-public class CommoditySpec extends BaseEntity {
+public class CommoditySpec extends BaseEntity implements Comparable<CommoditySpec> {
     private long commodityId;
+    private String name;
     @OneToMany(targetEntity = SpecValue.class, joinColumn = "SPEC_ID")
     private List<SpecValue> valList;
 
@@ -24,11 +25,27 @@ public class CommoditySpec extends BaseEntity {
         this.commodityId = commodityId;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public List<SpecValue> getValList() {
         return valList;
     }
 
     public void setValList(List<SpecValue> valList) {
         this.valList = valList;
+    }
+
+    /**
+     * Ascending by id.
+     */
+    @Override
+    public int compareTo(CommoditySpec another) {
+        return Long.compare(getId(), another.getId());
     }
 }

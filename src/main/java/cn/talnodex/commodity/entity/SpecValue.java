@@ -8,7 +8,7 @@ import cn.talnodex.unit.commodity.BaseKeyEntity;
  * commodity.
  */
 @Table("T_H_COMMODITY_SPEC_VAL")
-public class SpecValue extends BaseKeyEntity {
+public class SpecValue extends BaseKeyEntity implements Comparable<SpecValue> {
 
     private long specId;
     private String val;
@@ -36,5 +36,13 @@ public class SpecValue extends BaseKeyEntity {
 
     public void setCommodityId(long commodityId) {
         this.commodityId = commodityId;
+    }
+
+    /**
+     * Ascending by id.
+     */
+    @Override
+    public int compareTo(SpecValue another) {
+        return Long.compare(getId(), another.getId());
     }
 }

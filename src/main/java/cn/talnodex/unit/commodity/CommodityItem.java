@@ -9,6 +9,11 @@ public class CommodityItem extends CommodityEntity {
      */
     private long commodityId;
     private long modelId;
+    private int status;
+    private String createdBy;
+    private long createdOn;
+    private String lastUpdatedBy;
+    private long lastUpdatedOn;
 
     public long getCommodityId() {
         return commodityId;
@@ -24,5 +29,45 @@ public class CommodityItem extends CommodityEntity {
 
     public void setModelId(long modelId) {
         this.modelId = modelId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getCreatedBy() {
+        return createdBy;
+    }
+
+    public void setCreatedBy(String createdBy) {
+        this.createdBy = createdBy;
+    }
+
+    public long getCreatedOn() {
+        return createdOn;
+    }
+
+    public void setCreatedOn(long createdOn) {
+        this.createdOn = createdOn;
+    }
+
+    public String getLastUpdatedBy() {
+        return lastUpdatedBy;
+    }
+
+    public void setLastUpdatedBy(String lastUpdatedBy) {
+        this.lastUpdatedBy = lastUpdatedBy;
+    }
+
+    public long getLastUpdatedOn() {
+        return lastUpdatedOn;
+    }
+
+    public void setLastUpdatedOn(long lastUpdatedOn) {
+        this.lastUpdatedOn = lastUpdatedOn;
     }
 }

@@ -16,6 +16,7 @@ import com.talnodex.approval.data.entity.ApprovalTemplate;
 import com.talnodex.base.activity.BaseActivity;
 import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.lib.common.utils.KeyboardUtils;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.module.approval.R;
 import com.talnodex.widget.searchbar.SearchEditText;
 
@@ -132,6 +133,19 @@ public class ApprovalTemplateSearchActivity extends BaseActivity implements Temp
     }
 
     private View emptyView;
+
+    @Override
+    public void onSubmitSuccess() {
+    }
+
+    @Override
+    public void showMessage(String message) {
+        ToastUtils.show(this, message);
+    }
+
+    @Override
+    public void hideLoading() {
+    }
 
 
     @Override

@@ -155,7 +155,7 @@ public class ApprovalSelectFragment extends BaseFragment implements
                 });
         listFragment.setAdapter(listAdapter);
 
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean showData(List<DataItem> items) {
                 statusLayer.setLayer(0);
@@ -184,7 +184,7 @@ public class ApprovalSelectFragment extends BaseFragment implements
 
     @Override
     public void showFilters(ArrayList<FilterItem> filterItemList) {
-        filterHelper.start(ApprovalSelectFragment.this, new FilterCallback() {
+        filterHelper.prepareFromFragment(ApprovalSelectFragment.this, new FilterCallback() {
             @Override
             public void onFilter(Map entity) {
                 presenter.applyFilter(entity, filterHelper.getEntity().getData());

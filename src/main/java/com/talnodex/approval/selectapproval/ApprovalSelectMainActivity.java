@@ -129,7 +129,7 @@ public class ApprovalSelectMainActivity extends BaseActivity implements Approval
                 if (!CollectionUtils.isEmpty(fragmentList) && fragmentList.size() > position) {
                     ApprovalSelectFragment selectFragment = (ApprovalSelectFragment) fragmentList.get(position);
                     moreIv.setSelected(selectFragment.isLoading());
-                    selectFragment.refreshAdapter();
+                    selectFragment.refreshList();
                 }
             }
         });

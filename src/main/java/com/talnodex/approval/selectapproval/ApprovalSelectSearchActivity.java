@@ -21,7 +21,7 @@ import com.talnodex.approval.ApprovalServiceLocator;
 import com.talnodex.approval.data.entity.ApprovalProcess;
 import com.talnodex.approval.data.entity.ApprovalListType;
 import com.talnodex.base.activity.BaseActivity;
-import com.talnodex.base.ui.callback.OnItemClickListener;
+import com.talnodex.base.ui.listener.ItemClickListener;
 import com.talnodex.common.page.data.DataItem;
 import com.talnodex.common.page.data.custom.list.DataListAdapter;
 import com.talnodex.common.page.data.custom.list.DataListCallback;
@@ -41,7 +41,7 @@ import java.util.List;
  * Searches approvals of one ApprovalListType and lets the user toggle them in the shared
  * ApprovalSelectManager selection. The screen returns no data itself.
  */
-public class ApprovalSelectSearchActivity extends BaseActivity implements ApprovalSelectContract.SearchWordProvider, OnItemClickListener {
+public class ApprovalSelectSearchActivity extends BaseActivity implements ApprovalSelectContract.SearchWordProvider, ItemClickListener {
 
     @BindView(R.id.sb_search)
     SearchBar sbSearch;
@@ -141,7 +141,7 @@ public class ApprovalSelectSearchActivity extends BaseActivity implements Approv
         listFragment.setAdapter(listConfig);
         // Each result state first switches flStatus to its layer (0 for data, 1 for empty, 2 for
         // error), then lets the default handling run.
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean showData(List<DataItem> data) {
                 flStatus.setLayer(0);

@@ -147,14 +147,14 @@ public class ApprovalFilterManager {
     private void applyProcessStateFilter(ApprovalFilter approvalFilter, Map result, int i) {
         int index = i++;
         // The state filter's result is the list of selected items stored under its position.
-        List<ListFilterData.Item> processStateList = (List<ListFilterData.Item>) result.get(index);
+        List<ListFilterData.FilterItem> processStateList = (List<ListFilterData.FilterItem>) result.get(index);
         if (CollectionUtils.isEmpty(processStateList)) {
             // No selection sets the process states to null rather than to an empty list.
             approvalFilter.setProcessStates(null);
         } else {
-            List<Integer> processStates = CollectionUtils.map(processStateList, new CollectionUtils.Converter<ListFilterData.Item, Integer>() {
+            List<Integer> processStates = CollectionUtils.map(processStateList, new CollectionUtils.Converter<ListFilterData.FilterItem, Integer>() {
                 @Override
-                public Integer convert(int index, ListFilterData.Item processState) {
+                public Integer convert(int index, ListFilterData.FilterItem processState) {
                     // Codes come from ApprovalProcessState.getCode in createStateFilter. A
                     // non-numeric code throws NumberFormatException.
                     return Integer.parseInt(processState.code);
@@ -166,8 +166,8 @@ public class ApprovalFilterManager {
 
     private void applyTemplateFilter(ApprovalFilter approvalFilter, Map result, int i) {
         int index = i++;
-        ApprovalTemplateFilterWrap approvalTemplateFilterWrap = ApprovalTemplateFilterWrap.parse(result, index);
-        List<String> stringTemplateIds = approvalTemplateFilterWrap.getTemplateIds();
+        TreeSelectFilterResult approvalTemplateFilterWrap = ApprovalTemplateFilterWrap.parse(result, index);
+        List<String> stringTemplateIds = approvalTemplateFilterWrap.getCodes();
         List<Long> templateIds = CollectionUtils.map(stringTemplateIds, new CollectionUtils.Converter<String, Long>() {
             @Override
             public Long convert(int index, String stringTemplateId) {
@@ -197,11 +197,11 @@ public class ApprovalFilterManager {
         listFilterData.setIndex(index);
         listFilterData.setTitle(StringResources.getString(R.string.shenpizhuangtai));
 
-        List<ListFilterData.Item> stateItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> stateItems = new ArrayList<>();
         // Only ApprovalHelper's display statuses are offered. Each item keeps the state's code,
         // which applyProcessStateFilter parses back to an integer.
         for (ApprovalProcessState state : ApprovalHelper.getDisplayStatuses()) {
-            ListFilterData.Item item = new ListFilterData.Item();
+            ListFilterData.FilterItem item = new ListFilterData.FilterItem();
             item.code = state.getCode();
             item.name = state.getName();
             stateItems.add(item);

@@ -158,7 +158,7 @@ public class AttendanceActivity
         // avoids adding duplicates. New instances are made only when none is found.
         Fragment fragment = fragmentManager.findFragmentByTag(AttendanceFragmentTag.TAG_FRAGMENT_SIGN);
         if (null == fragment) {
-            fragment = AttendanceSignFragment.newInstance(AttendanceSignFragment.class);
+            fragment = new AttendanceSignFragment();
         }
         Fragment statistics = fragmentManager.findFragmentByTag(AttendanceFragmentTag.TAG_FRAGMENT_STATISTICS);
         if (null == statistics) {

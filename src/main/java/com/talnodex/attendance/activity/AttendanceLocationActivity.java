@@ -544,6 +544,13 @@ public class AttendanceLocationActivity extends BaseActivity implements
             return note;
         }
 
+        /**
+         * 这一页不填原因（迟到、早退、外勤的说明），提交时原因为空。
+         */
+        public String getReason() {
+            return null;
+        }
+
         public String getImageName() {
             // Returns the part after the last '/', e.g. "/a/b/c.jpg" gives "c.jpg". A path without
             // '/' is returned whole, and a null path gives "".

@@ -110,7 +110,7 @@ public class SelectClassDialog extends BaseDialogFragment {
                 .color(StringResources.getColor(R.color.divider_line))
                 .build());
         // 空白区域
-        findView(R.id.container).setOnClickListener(v -> dismissIfAdded());
+        this.<View>findView(R.id.container).setOnClickListener(v -> dismissIfAdded());
         tvLeft.setOnClickListener(v -> dismissIfAdded());
         // With a listener, confirm passes the chosen item and leaves the dialog open. If nothing
         // is chosen, it shows the qingxuanzebanci toast instead. Without a listener, confirm only

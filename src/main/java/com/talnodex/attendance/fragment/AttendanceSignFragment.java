@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.alibaba.android.arouter.d.ARouter;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talnodex.StringResources;
 import com.talnodex.api.R;
@@ -125,7 +125,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Both registrations are released in onDestroyView.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         registerWifiReceiver();
     }
 
@@ -139,7 +139,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
         if (timer != null) {
             timer.cancel();
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         unregisterWifiReceiver();
         super.onDestroyView();
     }
@@ -174,11 +174,11 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
         viewModel = ViewModelProviders.of(this).get(DailyAttendanceViewModel.class);
 
         adapter = new AttendanceAdapter(presenter);
-        adapter.d(true);
+        adapter.setHeaderAndEmpty(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         headerView = getLayoutInflater().inflate(com.talnodex.mgm.R.layout.daily_attendance_fragment_header, recyclerView, false);
-        adapter.b(headerView);
+        adapter.addHeaderView(headerView);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -355,13 +355,13 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
     public void refreshList() {
         // Only acts while today's attendance is shown. clearList below acts on any day.
         if (presenter.isToday()) {
-            adapter.g();
+            adapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void clearList() {
-        adapter.g();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -399,11 +399,11 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
             tvApprove.setOnClickListener(v -> {
                 presenter.onNoArrangeClick();
             });
-            adapter.e(emptyView);
+            adapter.setEmptyView(emptyView);
             adapter.setNewData((List) null);
         } else {
             View emptyView = LayoutInflater.from(getContext()).inflate(com.talnodex.mgm.R.layout.layout_page_status_no_duty, recyclerView, false);
-            adapter.e(emptyView);
+            adapter.setEmptyView(emptyView);
             adapter.setNewData((List) null);
         }
     }
@@ -412,7 +412,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
     public void showNoDutyView() {
         View emptyView = LayoutInflater.from(getContext()).inflate(com.talnodex.mgm.R.layout.layout_page_status_no_duty, recyclerView, false);
         // Unlike showNoDutyEmpty, this keeps the current list data.
-        adapter.e(emptyView);
+        adapter.setEmptyView(emptyView);
     }
 
     @Override
@@ -424,7 +424,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
     @Override
     public void showRestDayView() {
         View emptyView = LayoutInflater.from(getContext()).inflate(com.talnodex.mgm.R.layout.layout_page_status_rest_day, recyclerView, false);
-        adapter.e(emptyView);
+        adapter.setEmptyView(emptyView);
         adapter.setNewData((List) null);
     }
 
@@ -454,7 +454,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ExamineListData data = (ExamineListData) adapter.getItem(position);
                 if (data.isNewExamine()) {
-                    ARouter.a().a(ApprovalPageSkipService.class).openApprovalDetail(getActivity(), 0, -1, Long.toString(data.getExamineId()));
+                    ARouter.getInstance().navigation(ApprovalPageSkipService.class).openApprovalPage(getActivity(), 0, -1, Long.toString(data.getExamineId()));
                 } else {
                     ApprovesDetailActivity.start(AttendanceSignFragment.this, Long.toString(data.getExamineId()));
                 }
@@ -506,7 +506,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
     public void onEventMainThread(AttendanceEvent event) {
         // Only the location-speed source with code 1111 triggers a reload, and only while today is
         // shown.
-        if (1111 == event.getCode() && "event_source_speed" == event.getSource()) {
+        if (1111 == event.getEventClass() && "event_source_speed" == event.getSource()) {
             if (presenter.isToday()) {
                 presenter.loadAttendance(attendDate, true);
             }

@@ -42,10 +42,14 @@ import com.talnodex.time.TimeProvider;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DeviceInfo;
 
-import io.reactivex.i;
-import io.reactivex.m;
-import io.reactivex.o;
-import io.reactivex.r;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -64,7 +68,7 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
     private static final String TAG = "AttendanceLocationPresenter";
 
     private final LocationService mapLocator;
-    private final io.reactivex.a.a_2 disposables;//请求订阅者集合
+    private final CompositeDisposable disposables;//请求订阅者集合
     private AttendaceItem attendanceItem;
     private long recordId;
     private AtomicInteger locationMode = new AtomicInteger(1);//1: 通过位置匹配, 2: 通过Wi-Fi匹配
@@ -86,7 +90,7 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
         this.attach(view);
         mapLocator = new LocationService(SOSApplication.getAppContext(),
                 MapConfig.getMapType());
-        disposables = new io.reactivex.a.a_2();
+        disposables = new CompositeDisposable();
     }
 
     /**
@@ -103,10 +107,10 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
     }
 
     public void startPeriodicLocate() {
-        final io.reactivex.a.b_2 disposable = i.a(0L, 60L, TimeUnit.SECONDS)
-                .a(io.reactivex.f.a_2.b())
-                .c(aLong -> {
-                    searchNearbyPois().a(poiItems -> {
+        final Disposable disposable = Observable.interval(0L, 60L, TimeUnit.SECONDS)
+                .observeOn(Schedulers.io())
+                .subscribe(aLong -> {
+                    searchNearbyPois().subscribe(poiItems -> {
                         if (!CollectionUtils.isEmpty(poiItems)) {
                             // Takes the first POI of the search as the selected place. An empty
                             // result keeps the previous selection.
@@ -115,12 +119,12 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                         }
                     }, e -> e.toString());
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
-    public o<List<PoiItem>> searchNearbyPois() {
+    public Single<List<PoiItem>> searchNearbyPois() {
         AtomicReference<AttendanceLocationInfo> ref = new AtomicReference<>();
-        return o.a((r<MapPoint>) emitter -> mapLocator.locate(new GeocodeCallback<Address>() {
+        return Single.create((SingleOnSubscribe<MapPoint>) emitter -> mapLocator.locate(new GeocodeCallback<Address>() {
             @Override
             public void onSuccess(Address address) {
                 Logger.info(TAG, "定位成功 " + address);
@@ -148,17 +152,17 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                 }
 
                 ref.set(nearestLocation);
-                emitter.a(locatedPoint);
+                emitter.onSuccess(locatedPoint);
             }
 
             @Override
             public void onFailure(int code, String desc) {
                 Logger.info(TAG, " 定位失败 " + desc);
-                emitter.a(new RuntimeException(desc));
+                emitter.onError(new RuntimeException(desc));
             }
         }))
-                .a(io.reactivex.android.b.a_2.a())
-                .b(mapPoint -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(mapPoint -> {
                     Logger.info(TAG, "locate doOnSuccess ");
                     // Read the nearest point captured for this fix rather than the field, which a
                     // later round can overwrite before this step runs.
@@ -168,7 +172,7 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                     if (null != locationInfo) {
                         // Configured points are WGS84. Convert to the fix's system so both circles
                         // share coordinates.
-                        centerPoint = infoToMapPoint(locationInfo, mapPoint.getType());
+                        centerPoint = infoToMapPoint(locationInfo, mapPoint.getCoordinateSystem());
                         centerCircle = new MapCircle(centerPoint, locationInfo.getScopeMeter());
                         centerCircle.setFillColor(StringResources.getColor(R.color.attendance_red_full));
                         centerCircle.setStrokeColor(StringResources.getColor(R.color.attendance_red_stoke));
@@ -216,39 +220,39 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                     logAttendanceStatus("doOnSuccess");
                     getView().showCheckResult(attendanceItem.modulatedCheckResult);
                 })
-                .a(io.reactivex.f.a_2.b())
-                .a(mapPoint -> {
+                .observeOn(Schedulers.io())
+                .flatMap(mapPoint -> {
                     // Geocodes the field locatedPoint, and the success callback replaces both
                     // locatedPoint and locatedAddress with the geocoder's result, which is what
                     // clock-in later sends. A failure ends the chain, so no address is shown and
                     // no POI search runs.
-                    return o.a((r<Address>) emitter ->
+                    return Single.create((SingleOnSubscribe<Address>) emitter ->
                             mapLocator.reverseGeocode(locatedPoint, 500F, new GeocodeCallback<Address>() {
                                 @Override
                                 public void onSuccess(Address address) {
                                     Logger.info(TAG, "逆地理解析成功 " + address);
                                     locatedAddress = address;
                                     locatedPoint = address.getMapPoint();
-                                    emitter.a(address);
+                                    emitter.onSuccess(address);
                                 }
 
                                 @Override
                                 public void onFailure(int code, String desc) {
                                     Logger.info(TAG, "逆地理解析失败 onFailure " + desc);
-                                    emitter.b(new RuntimeException(desc));
+                                    emitter.tryOnError(new RuntimeException(desc));
                                 }
                             })
                     );
                 })
-                .a(io.reactivex.android.b.a_2.a())
-                .b(address -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSuccess(address -> {
                     Logger.info(TAG, "reverseGeoCode doOnSuccess ");
                     getView().showAddress(AddressDecorator.format(address.getFormattedAddress(), address.getProvince(), address.getCity(), address.getDistrict()));
                 })
-                .a(io.reactivex.f.a_2.b())
-                .d(Address::getMapPoint)
-                .a(mapPoint -> {
-                    return o.a((r<List<PoiItem>>) emitter ->
+                .observeOn(Schedulers.io())
+                .map(Address::getMapPoint)
+                .flatMap(mapPoint -> {
+                    return Single.create((SingleOnSubscribe<List<PoiItem>>) emitter ->
                             mapLocator.searchNearby(locatedPoint, 200, 0, 50, new PoiSearcher.PoiSearchCallback() {
 
                                 @Override
@@ -256,7 +260,7 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                                     Logger.info(TAG, "queryPoi onSuccess ");
                                     List<PoiItem> poiItems = PoiItemFactory.create(list, new int[0]);
                                     PoiItemFactory.initItems(poiItems);
-                                    emitter.a(poiItems);
+                                    emitter.onSuccess(poiItems);
                                 }
 
                                 @Override
@@ -264,30 +268,30 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                                     Logger.info(TAG, "queryPoi suggestions " + list);
                                     // Suggestions and no-result both end as an empty list rather
                                     // than an error, so callers see success.
-                                    emitter.a(new ArrayList<>());
+                                    emitter.onSuccess(new ArrayList<>());
                                 }
 
                                 @Override
                                 public void onNoResult() {
                                     Logger.info(TAG, "queryPoi onNoSearchResult ");
-                                    emitter.a(new ArrayList<>());
+                                    emitter.onSuccess(new ArrayList<>());
                                 }
 
                                 @Override
                                 public void onError(int code, String desc) {
                                     Logger.info(TAG, "queryPoi onFailure " + desc);
-                                    emitter.a(new RuntimeException(desc));
+                                    emitter.onError(new RuntimeException(desc));
                                 }
                             })
                     );
                 })
-                .b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.android.b.a_2.a());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void addWatermark(String filePath) {
         getView().showLoading();
-        o.a((r<String>) emitter -> {
+        Single.create((SingleOnSubscribe<String>) emitter -> {
             // Prefers the current address, then one restored from saved state, else stamps an
             // empty address.
             String address = "";
@@ -300,11 +304,11 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
             // An empty URL counts as failure. On failure the code only hides loading and logs; the
             // user gets no message.
             if (!TextUtils.isEmpty(url)) {
-                emitter.a(url);
+                emitter.onSuccess(url);
             } else {
-                emitter.a(new RuntimeException("添加水印失败"));
+                emitter.onError(new RuntimeException("添加水印失败"));
             }
-        }).b(io.reactivex.f.a_2.a()).a(io.reactivex.android.b.a_2.a()).a(url -> {
+        }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(url -> {
             getView().hideLoading();
             getView().showWatermark(url);
         }, e -> {
@@ -318,7 +322,7 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
         // The photo rule applies only when the item has a group whose config asks for one.
         if (attendanceItem.group != null
                 && attendanceItem.group.getConfig().isClockWithPhoto()
-                && !params.hasPhoto()) {
+                && !params.getHasPhoto()) {
             getView().showDialog(StringResources
                     .getString(R.string.dakapaizhao_desc), StringResources.getString(R.string.i_know));
         } else {
@@ -328,12 +332,12 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                 getView().showLoading();
                 AttendanceRxRemote attendanceRxRemote = new AttendanceRxRemote();
                 ClockRequest clockRequest = buildClockRequest(params);
-                attendanceRxRemote.clock(clockRequest)
-                        .b(io.reactivex.f.a_2.b())
-                        .a(io.reactivex.android.b.a_2.a())
-                        .a(new m<ClockResult>() {
+                attendanceRxRemote.fetchClockResult(clockRequest)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<ClockResult>() {
                             @Override
-                            public void a_(ClockResult clockResult) {
+                            public void onNext(ClockResult clockResult) {
                                 Logger.info(TAG, "打卡请求成功 ClockResult " + (clockResult != null ? "getInvalidResultMessage " + clockResult.getInvalidResultMessage() : "null"));
                                 // clockResult may be null and is passed on as is.
                                 getView().showClockResult(clockResult);
@@ -341,18 +345,18 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                             }
 
                             @Override
-                            public void a(io.reactivex.a.b_2 disposable) {
+                            public void onSubscribe(Disposable disposable) {
                             }
 
                             @Override
-                            public void a(Throwable throwable) {
+                            public void onError(Throwable throwable) {
                                 Logger.info(TAG, "打卡请求失败 message: " + throwable.getMessage());
                                 getView().showToast(throwable.getMessage());
                                 getView().hideLoading();
                             }
 
                             @Override
-                            public void ak_() {
+                            public void onComplete() {
                             }
                         });
             } else {
@@ -384,10 +388,10 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                     getWgs84Target()[1],
                     getWgs84Target()[0],
                     getAddressText(),
-                    params.getRemark(),
+                    params.getNote(),
                     params.getReason(),
                     null,
-                    params.getPhotoPath(),
+                    params.getImagePath(),
                     DeviceInfo.getDeviceId(getActivity()),
                     "n",
                     AttendanceLocaleUtil.convertLocaleType(locatedPoint.getLocaleType()),
@@ -405,10 +409,10 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
                     group != null ? group.getId() : null,
                     attendanceItem.classDetail != null ? attendanceItem.classDetail.getClassId() : null,
                     classTimeBean != null ? classTimeBean.getId() : null, attendanceItem.type,
-                    params.getRemark(),
+                    params.getNote(),
                     params.getReason(),
                     null,
-                    params.getPhotoPath(),
+                    params.getImagePath(),
                     DeviceInfo.getDeviceId(getActivity()),
                     "n",
                     AttendanceLocaleUtil.convertLocaleType(locatedPoint.getLocaleType()),
@@ -609,21 +613,21 @@ public class AttendanceLocationPresenter extends BasePresenter<AttendanceLocatio
     }
 
     public void startTimeTicker() {
-        final io.reactivex.a.b_2 disposable = i.a(0L, 1L, TimeUnit.SECONDS)
-                .c(l -> {
+        final Disposable disposable = Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .map(l -> {
                     // A new SimpleDateFormat per tick avoids sharing one instance, as the class is
                     // not thread-safe.
                     return new SimpleDateFormat("HH:mm:ss").format(new Date(TimeProvider.getInstance().getCurrentTime()));
                 })
-                .b(io.reactivex.f.a_2.a())
-                .a(io.reactivex.android.b.a_2.a())
-                .c(TimeTextConsumer.create(getView()));
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(TimeTextConsumer.create(getView()));
 
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void onDestroy() {
-        disposables.a();
+        disposables.dispose();
         super.detach();
         Logger.flush();
     }

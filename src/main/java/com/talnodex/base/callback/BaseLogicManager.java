@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.ui.handler.UiHandler;
+import com.talnodex.lib.http.client.HttpClients;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.concurrent.Callable;
 
@@ -17,6 +19,7 @@ public abstract class BaseLogicManager {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     protected final UiHandler mHandler;
+    protected final AsyncHttpClient httpClient = HttpClients.getAsyncClient();
 
     public BaseLogicManager(UiHandler handler) {
         this.mHandler = handler;

@@ -12,6 +12,10 @@ public interface Refreshable {
         onFailure(code, message);
     }
 
+    default void onFailed(int code, String message) {
+        onFailure(code, message);
+    }
+
     default void onFailure(int code, String message) {
         onError(code, message);
     }

@@ -69,9 +69,9 @@ public class FileUploader {
         final PostFormBuilder upLoadFileBuilder = OkHttpUtils.post()
                 .url(uploadUrl).files(localFiles, shouldZip);
 
-        RemoteResultHandler handle = new RemoteResultHandler(CommonUtil.getContext()) {
+        RemoteResultHandler handle = new RemoteResultHandler<String>(CommonUtil.getContext()) {
             @Override
-            protected void onSuccess(Object result, String msg) {
+            protected void onSuccess(RemoteResult<String> result, String msg) {
                 handleResult((RemoteResult<String>) result, msg);
             }
 

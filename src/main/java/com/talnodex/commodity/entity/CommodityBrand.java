@@ -6,15 +6,15 @@ import java.io.Serializable;
  * 商品品牌; index 为在菜单中的位置
  */
 public class CommodityBrand implements Serializable {
-    private long id;
+    private String id;
     private String name;
     private int index;
 
-    public long getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(String id) {
         this.id = id;
     }
 
@@ -32,6 +32,17 @@ public class CommodityBrand implements Serializable {
 
     public void setIndex(int index) {
         this.index = index;
+    }
+
+    public String getShowingTag() {
+        return name;
+    }
+
+    /**
+     * 同一品牌: id 相同
+     */
+    public boolean isSameWith(CommodityBrand other) {
+        return other != null && id != null && id.equals(other.getId());
     }
 
     /**

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 商品设置: 数量和价格的小数位数、是否启用品牌/图片/起订量/限购量、重量单位
  */
-public class CommodityConfig implements Serializable {
+public class CommodityConfig implements CommoditySetting, Serializable {
     private int commodityAmountDecimal;
     private int commodityPriceDecimal = 2;
     private boolean enableCommodityBrand;
@@ -79,4 +79,20 @@ public class CommodityConfig implements Serializable {
         this.weightUnit = weightUnit;
     }
 
+    @Override
+    public void setSetting(CommoditySetting setting) {
+        if (setting == null) {
+            return;
+        }
+        commodityAmountDecimal = setting.getCommodityAmountDecimal();
+        commodityPriceDecimal = setting.getCommodityPriceDecimal();
+        enableCommodityImages = setting.isEnableCommodityImages();
+        enableCommodityMinOrderAmount = setting.isEnableCommodityMinOrderAmount();
+        enableCommodityMaxOrderAmount = setting.isEnableCommodityMaxOrderAmount();
+        commodityBarcodeRepeatAllow = setting.isCommodityBarcodeRepeatAllow();
+        if (setting instanceof CommodityConfig) {
+            enableCommodityBrand = ((CommodityConfig) setting).isEnableCommodityBrand();
+            weightUnit = ((CommodityConfig) setting).getWeightUnit();
+        }
+    }
 }

@@ -6,15 +6,15 @@ import java.io.Serializable;
  * 商品标签; showingTag 为编辑时显示的名称
  */
 public class CommodityLabel implements Serializable {
-    private long id;
+    private String id;
     private String name;
     private String showingTag;
 
-    public long getId() {
+    public String getId() {
         return id;
     }
 
-    public void setId(long id) {
+    public void setId(String id) {
         this.id = id;
     }
 
@@ -27,7 +27,7 @@ public class CommodityLabel implements Serializable {
     }
 
     public String getShowingTag() {
-        return showingTag;
+        return showingTag == null ? name : showingTag;
     }
 
     public void setShowingTag(String showingTag) {

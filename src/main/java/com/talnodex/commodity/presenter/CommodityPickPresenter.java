@@ -107,7 +107,7 @@ public class CommodityPickPresenter extends BasePresenter<CommodityPickView> imp
         // Every item is reset here, so only items whose brand isSameWith the picked one stay
         // selected. currentPos is not used.
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).setSelected(items.get(i).getTag().isSameWith(commodity));
+            items.get(i).setSelected(((CommodityBrand) items.get(i).getTag()).isSameWith(commodity));
         }
         postToMainThread(new Runnable() {
             @Override

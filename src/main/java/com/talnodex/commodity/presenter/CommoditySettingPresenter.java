@@ -232,7 +232,7 @@ public class CommoditySettingPresenter extends BasePresenter<CommoditySettingVie
             });
             return;
         }
-        editingSetting.setEnableCommodityBarcodeRepeatAllow(!editingSetting.isCommodityBarcodeRepeatAllow());
+        editingSetting.setCommodityBarcodeRepeatAllow(!editingSetting.isCommodityBarcodeRepeatAllow());
         postToMainThread(new Runnable() {
             @Override
             public void run() {

@@ -127,7 +127,7 @@ public class LabelManagePresenter extends BasePresenter<LabelManageView> impleme
     private void deleteRemoteLabel(final int position, final CommodityLabel label) {
         getView().showLoading();
         ThreadPools.getCachedPool().execute(
-            () -> labelManager.updateGoodsStatus(
+            () -> labelManager.checkAdExists(
                 3,
                 Long.parseLong(label.getId()),
                 new DataCallback<Boolean>() {

@@ -6,6 +6,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Handler;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -31,6 +32,7 @@ import java.util.Map;
  */
 public class CommonFilterActivity extends BaseActivity {
 
+    private final Handler uiHandler = new Handler();
     private View contentView;
 
     private ArrayList<FilterItem> items = new ArrayList<FilterItem>();

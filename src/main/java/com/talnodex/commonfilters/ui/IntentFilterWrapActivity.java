@@ -39,6 +39,7 @@ public class IntentFilterWrapActivity extends BaseActivity {
     TextView title;
     private FragmentManager fragmentManager;
     private DataSelectFragment dataSelectFragment;
+    private CombinationSelect.CombinationSelector combinationSelector;
     private FilterData filterData;
     private List<String> selectedCodes = new ArrayList<>();
 
@@ -82,7 +83,7 @@ public class IntentFilterWrapActivity extends BaseActivity {
         final ListDataProvider dataSource = new ListDataProvider(filterData);
         // Codes found checked in initData start out selected. The one provider serves as bar,
         // search and tree source.
-        CombinationSelect.CombinationSelector combinationSelector = new CombinationSelectImpl(new HashSet<>(selectedCodes), item,
+        combinationSelector = new CombinationSelectImpl(new HashSet<>(selectedCodes), item,
                 true,
                 dataSource,
                 dataSource,
@@ -151,9 +152,11 @@ public class IntentFilterWrapActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // The fragment gets back first. Only when it doesn't handle it does the activity close,
-        // without a result.
-        if (!dataSelectFragment.handleBackPressed()) {
+        // The selector goes back a level first. Only at the top does the activity close, without
+        // a result.
+        if (combinationSelector != null && combinationSelector.canGoBack()) {
+            combinationSelector.goBack();
+        } else {
             super.onBackPressed();
         }
     }

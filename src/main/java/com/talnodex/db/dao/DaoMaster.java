@@ -12,7 +12,7 @@ import de.greenrobot.dao.identityscope.IdentityScopeType;
  * Master of DAO (schema version 1): knows all DAOs.
  */
 public class DaoMaster extends AbstractDaoMaster {
-    public static final int SCHEMA_VERSION = 1;
+    public static final int SCHEMA_VERSION = 2;
 
     /** Creates underlying database table using DAOs. */
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
@@ -24,6 +24,7 @@ public class DaoMaster extends AbstractDaoMaster {
         ScheduleDraftDao.createTable(db, ifNotExists);
         SyncRecordDao.createTable(db, ifNotExists);
         ColleagueEntityDao.createTable(db, ifNotExists);
+        LocationGroupDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
@@ -36,6 +37,7 @@ public class DaoMaster extends AbstractDaoMaster {
         ScheduleDraftDao.dropTable(db, ifExists);
         SyncRecordDao.dropTable(db, ifExists);
         ColleagueEntityDao.dropTable(db, ifExists);
+        LocationGroupDao.dropTable(db, ifExists);
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -73,6 +75,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(ScheduleDraftDao.class);
         registerDaoClass(SyncRecordDao.class);
         registerDaoClass(ColleagueEntityDao.class);
+        registerDaoClass(LocationGroupDao.class);
     }
 
     public DaoSession newSession() {

@@ -17,6 +17,7 @@ import com.talnodex.db.entity.TemplateDetail;
 import com.talnodex.db.entity.ScheduleDraft;
 import com.talnodex.db.entity.SyncRecord;
 import com.talnodex.db.entity.ColleagueEntity;
+import com.talnodex.db.entity.LocationGroupEntity;
 
 /**
  * {@inheritDoc}
@@ -33,6 +34,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig scheduleDraftDaoConfig;
     private final DaoConfig syncRecordDaoConfig;
     private final DaoConfig colleagueEntityDaoConfig;
+    private final DaoConfig locationGroupDaoConfig;
 
     private final CardDao cardDao;
     private final EmployeeDao employeeDao;
@@ -42,6 +44,7 @@ public class DaoSession extends AbstractDaoSession {
     private final ScheduleDraftDao scheduleDraftDao;
     private final SyncRecordDao syncRecordDao;
     private final ColleagueEntityDao colleagueEntityDao;
+    private final LocationGroupDao locationGroupDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -71,6 +74,9 @@ public class DaoSession extends AbstractDaoSession {
         colleagueEntityDaoConfig = daoConfigMap.get(ColleagueEntityDao.class).clone();
         colleagueEntityDaoConfig.initIdentityScope(type);
 
+        locationGroupDaoConfig = daoConfigMap.get(LocationGroupDao.class).clone();
+        locationGroupDaoConfig.initIdentityScope(type);
+
         cardDao = new CardDao(cardDaoConfig, this);
         employeeDao = new EmployeeDao(employeeDaoConfig, this);
         departmentDao = new DepartmentDao(departmentDaoConfig, this);
@@ -79,6 +85,7 @@ public class DaoSession extends AbstractDaoSession {
         scheduleDraftDao = new ScheduleDraftDao(scheduleDraftDaoConfig, this);
         syncRecordDao = new SyncRecordDao(syncRecordDaoConfig, this);
         colleagueEntityDao = new ColleagueEntityDao(colleagueEntityDaoConfig, this);
+        locationGroupDao = new LocationGroupDao(locationGroupDaoConfig, this);
 
         registerDao(CardRecord.class, cardDao);
         registerDao(Employee.class, employeeDao);
@@ -88,6 +95,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(ScheduleDraft.class, scheduleDraftDao);
         registerDao(SyncRecord.class, syncRecordDao);
         registerDao(ColleagueEntity.class, colleagueEntityDao);
+        registerDao(LocationGroupEntity.class, locationGroupDao);
     }
 
     public void clear() {
@@ -99,6 +107,7 @@ public class DaoSession extends AbstractDaoSession {
         scheduleDraftDaoConfig.getIdentityScope().clear();
         syncRecordDaoConfig.getIdentityScope().clear();
         colleagueEntityDaoConfig.getIdentityScope().clear();
+        locationGroupDaoConfig.getIdentityScope().clear();
     }
 
     public CardDao getCardDao() {
@@ -131,6 +140,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public ColleagueEntityDao getColleagueEntityDao() {
         return colleagueEntityDao;
+    }
+
+    public LocationGroupDao getLocationGroupDao() {
+        return locationGroupDao;
     }
 
 }

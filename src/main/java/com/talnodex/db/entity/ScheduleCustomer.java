@@ -1,5 +1,9 @@
 package com.talnodex.db.entity;
 
+import com.talnodex.visit.entity.ScheduleCustomerContact;
+
+import java.util.List;
+
 /**
  * 日程关联的客户（执行日程时传给定位页和模板页）
  */
@@ -8,6 +12,7 @@ public class ScheduleCustomer {
     private String name;
     private double longitude;
     private double latitude;
+    private List<ScheduleCustomerContact> contacts;
 
     public String getCustCode() {
         return custCode;
@@ -39,5 +44,9 @@ public class ScheduleCustomer {
 
     public void setLatitude(double latitude) {
         this.latitude = latitude;
+    }
+
+    public List<ScheduleCustomerContact> getContacts() {
+        return contacts;
     }
 }

@@ -85,7 +85,7 @@ public class DuangSendTask extends AsyncTask<DuangSendRequest,Object,RemoteResul
                 builder.put("sendType", "0");// 立即发送
             } else {
                 builder.put("sendType", "1");// 定时发送
-                builder.put("sendTime", DateFormatUtils.format(duangSendRequest.getSendTime_time(),
+                builder.put("sendTime", DateFormatUtils.format(duangSendRequest.getSendTime_time().getTime(),
                                             "yyyy-MM-dd HH:mm"));
             }
             // Business parameters go only for a non-zero biz type. The JSON is added only when not

@@ -343,7 +343,7 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
 	 * 1001 and 1002 are the batch change outcomes sent to uiHandler. Other messages are ignored.
 	 */
 	@Override
-	public void uiHandlerCallback(Message msg) {
+	public void handleUiMessage(Message msg) {
 		switch (msg.what) {
 			case 1001:
 				onSubmitSuccess();

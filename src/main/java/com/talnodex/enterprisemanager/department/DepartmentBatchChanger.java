@@ -43,7 +43,7 @@ public class DepartmentBatchChanger extends BaseLogicManager{
         String url = AppConfig.getBatchChangeParentDepartmentUrl();
 		mClient.post(SOSApplication.getAppContext(), url, builder.build(), new RemoteResultHandler<String>() {
 			@Override
-			protected void handleSuccess(RemoteResult<String> result, String tip) {
+			protected void onSuccess(RemoteResult<String> result, String tip) {
 				mHandler.sendEmptyMessage(MSG_BATCH_CAHNGE_PARENT_DEPARTMENT_SUCCESS);
 			}
 

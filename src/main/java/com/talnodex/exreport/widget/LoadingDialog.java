@@ -256,8 +256,16 @@ public class LoadingDialog {
      * the cancel button.
      */
     public Dialog showConfirm(String title, String message, final ConfirmDialogListener listener) {
+        return showConfirm(title, message, listener, true, null);
+    }
+
+    /**
+     * As above; a dialog that is not cancelable stays until a button is tapped, and a confirm
+     * button text (when given) replaces the standard one.
+     */
+    public Dialog showConfirm(String title, String message, final ConfirmDialogListener listener, boolean cancelable, String confirmButton) {
         AlertDialog.Builder builder = newBuilder(title, message)
-                .setPositiveButton(context.getString(R.string.queding), new DialogInterface.OnClickListener() {
+                .setPositiveButton(confirmButton != null ? confirmButton : context.getString(R.string.queding), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
@@ -281,6 +289,9 @@ public class LoadingDialog {
                         }
                     }
                 });
+        if (!cancelable) {
+            builder.setCancelable(false);
+        }
         return showMessageDialog(builder.create());
     }
 

@@ -14,7 +14,7 @@ import com.talnodex.api.R;
 import com.talnodex.base.ui.BasicAbstractSearchActivity;
 import com.talnodex.fromcrm.adapter.CRMListAdapter;
 import com.talnodex.fromcrm.data.CRMDataSource;
-import com.talnodex.user.util.DisplayUtils;
+import com.talnodex.util.DensityUtils;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public abstract class CRMBasicSearchActivity<T, H> extends BasicAbstractSearchAc
         ListView listView = searchLayout.getListView();
         listView.setDivider(divider);
         // The divider is half a dp thick.
-        listView.setDividerHeight(DisplayUtils.dp2px(this, .5F));
+        listView.setDividerHeight(DensityUtils.dp2px(this, .5F));
     }
 
     @Override

@@ -103,7 +103,7 @@ import com.talnodex.sync.model.SingletonSyncHandler;
 import com.talnodex.user.data.entity.GroupNotice;
 import com.talnodex.user.data.entity.JoinApplyEntity;
 import com.talnodex.user.data.userdata.UserFieldUpdater;
-import com.talnodex.user.request.api.LoginRequest2;
+import com.talnodex.user.request.login.LoginRequest2;
 import com.talnodex.user.request.entity.AccountCheckResult;
 import com.talnodex.user.request.entity.LoginResult2;
 import com.talnodex.user.util.LogoutUtil;

@@ -113,7 +113,7 @@ public class PhoneContactManager {
      */
     public void markInvited(List<PhoneContact> contacts) {
         EmployeeDao2 employeeDao2 = new EmployeeDao2();
-        Set<String> invitedSet = employeeDao2.getInvitedPhones();
+        Set<String> invitedSet = new HashSet<>(employeeDao2.getInvitedPhones());
 
         for (PhoneContact contact : contacts) {
             if (invitedSet.contains(contact.getPhoneNumber())) {

@@ -112,7 +112,7 @@ public class ContactRolePresenter extends BasePresenter {
     }
 
     private void showCurrentRoles() {
-        showRoles(false, currentRoles, null);
+        dispatchRoles(false, currentRoles, null);
     }
 
     /**

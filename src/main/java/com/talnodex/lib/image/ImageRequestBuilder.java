@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.talnodex.lib.common.utils.DensityUtil;
+import com.talnodex.lib.widgets.R;
 import com.talnodex.lib.image.target.DrawableCallbackTarget;
 import com.talnodex.lib.image.target.FileCallbackTarget;
 
@@ -175,6 +176,13 @@ public class ImageRequestBuilder<ModelType> {
     public ImageRequestBuilder<ModelType> setPlaceholders(int resourceId) {
         // One drawable is used for the loading, null-model and failure states.
         return placeholder(resourceId).fallback(resourceId).error(resourceId);
+    }
+
+    /**
+     * The app's default image for the loading, null-model and failure states.
+     */
+    public ImageRequestBuilder<ModelType> defaultOptions() {
+        return setPlaceholders(R.drawable.defaultimg);
     }
 
     public ImageRequestBuilder<ModelType> placeholder(int resourceId) {

@@ -10,9 +10,9 @@ import com.talnodex.lib_map.util.GeoUtil;
  * 地图上的一个点：纬度、经度及其坐标系；定位得到的点还带定位类型和卫星数。
  */
 public class MapPoint implements Parcelable {
-    private final double latitude;
-    private final double longitude;
-    private final CoordinateSystem coordinateSystem;
+    private double latitude;
+    private double longitude;
+    private CoordinateSystem coordinateSystem;
     private int localeType;
     private int satelliteCount;
 
@@ -70,6 +70,17 @@ public class MapPoint implements Parcelable {
         point.localeType = localeType;
         point.satelliteCount = satelliteCount;
         return point;
+    }
+
+    /**
+     * 把这个点本身换算到另一个坐标系，返回它自己。
+     */
+    public MapPoint as(CoordinateSystem target) {
+        double[] latLng = GeoUtil.convert(latitude, longitude, coordinateSystem, target);
+        latitude = latLng[0];
+        longitude = latLng[1];
+        coordinateSystem = target;
+        return this;
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.js.JsBridge;
 import com.talnodex.util.CollectionUtils;
 
-import io.reactivex.g_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,8 +62,8 @@ public class H5PluginManager {
     public void dispatchActivityResult(WebViewFragment fragment, int requestCode, int resultCode, Intent data) {
         // A result only reaches adapters whose pluginId equals requestCode. So a plugin must start
         // activities with its getType() as the request code. Errors are printed.
-        g_2.a(fragment.getModuleList())
-                .a(adapter -> adapter.getPluginId() == requestCode)
-                .a(adapter -> adapter.handleActivityResult(requestCode, resultCode, data), Throwable::printStackTrace);
+        Observable.fromIterable(fragment.getModuleList())
+                .filter(adapter -> adapter.getPluginId() == requestCode)
+                .subscribe(adapter -> adapter.handleActivityResult(requestCode, resultCode, data), Throwable::printStackTrace);
     }
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.talnodex.commodity.activity.BarCodeSettingActivity;
-import com.talnodex.commodity.entity.CommodityModel;
+import cn.talnodex.commodity.entity.CommodityModel;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.bridge.BaseJsHandler;
 import com.talnodex.plugin.js.JsCallback;

@@ -51,7 +51,7 @@ public class CloseVisitHandler extends BaseJsHandler {
      * attendance and visitAndClock only hold the state of the latest call. The JS call, the dialog
      * buttons and the activity result all share them.
      */
-    private AttendanceSource attendanceSource = new AttendanceSourceImpl();
+    private AttendanceSourceImpl attendanceSource = new AttendanceSourceImpl();
     private AttendanceRecord2 attendance;
     private boolean visitAndClock;
 

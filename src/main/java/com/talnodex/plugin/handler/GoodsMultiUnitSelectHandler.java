@@ -68,7 +68,7 @@ public class GoodsMultiUnitSelectHandler extends BaseJsHandler {
                 // The chosen wrappers come back under "selected_goods_wrappers" and go through
                 // GoodsFormatter.parseWrappers before being turned into page items.
                 List<ModelSingleUnitWrapper> wrappers = GoodsFormatter.parseWrappers(
-                        (ArrayList<ModelSingleUnitWrapper>) data.getParcelableArrayListExtra("selected_goods_wrappers"));
+                        data.<ModelSingleUnitWrapper>getParcelableArrayListExtra("selected_goods_wrappers"));
 
                 // Any exception while building the reply, whether from Gson or JSONArray, ends the
                 // call with ERROR_UNKOWN_ERROR instead of data.
@@ -94,7 +94,7 @@ public class GoodsMultiUnitSelectHandler extends BaseJsHandler {
      * and unit index.
      */
     public static List<ModelSingleUnitWrapper> toWrappers(List<SelectableCommodity> selectableCommodityList) {
-        return CollectionUtils.convertAll(selectableCommodityList, new CollectionUtils.Converter<ModelSingleUnitWrapper, SelectableCommodity>() {
+        return CollectionUtils.convertAll(selectableCommodityList, new CollectionUtils.Converter<SelectableCommodity, ModelSingleUnitWrapper>() {
             @Override
             public ModelSingleUnitWrapper convert(int index, SelectableCommodity item) {
                 return toWrapper(item);
@@ -103,7 +103,7 @@ public class GoodsMultiUnitSelectHandler extends BaseJsHandler {
     }
 
     public static List<SelectableCommodity> toItems(List<ModelSingleUnitWrapper> wrappers) {
-        return CollectionUtils.convertAll(wrappers, new CollectionUtils.Converter<SelectableCommodity, ModelSingleUnitWrapper>() {
+        return CollectionUtils.convertAll(wrappers, new CollectionUtils.Converter<ModelSingleUnitWrapper, SelectableCommodity>() {
             @Override
             public SelectableCommodity convert(int index, ModelSingleUnitWrapper item) {
                 return toItem(item);

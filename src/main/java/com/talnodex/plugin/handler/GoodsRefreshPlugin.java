@@ -34,7 +34,7 @@ public class GoodsRefreshPlugin extends BaseJsHandler {
                     handler.sendResult(json);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendResult(null);
+                    handler.sendResult((JSONObject) null);
                 }
                 return null;
             }

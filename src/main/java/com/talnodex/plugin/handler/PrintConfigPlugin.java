@@ -6,7 +6,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.bridge.BaseJsHandler;
 import com.talnodex.plugin.js.JsBridge.JsCallback;
-import com.talnodex.print.setting.PrintSettings;
+import com.talnodex.print.settings.PrintSettings;
 import com.talnodex.user.util.SharedPrefsUtil;
 
 import org.json.JSONObject;

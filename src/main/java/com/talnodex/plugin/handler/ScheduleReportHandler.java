@@ -199,12 +199,12 @@ public class ScheduleReportHandler extends BaseJsHandler {
                                                 event.setTotal(total);
                                                 EventBus.getDefault().post(event);
                                             }
-                                        }, 1);
+                                        });
 
 
                                 if (result.isSuccess()) {
-                                    if (result.data != null && result.data.isPending() && result.data.getPayload() != null) {
-                                        ArrayList<ScheduleEntity> scheduleEntity = result.data.getPayload().getExeSchedules();
+                                    if (result.data != null && result.data.isSuccess() && result.data.getConvertedData() != null) {
+                                        ArrayList<ScheduleEntity> scheduleEntity = result.data.getConvertedData().getExeSchedules();
                                         String exeScheduleId = "";
                                         if (!CollectionUtils.isEmpty(scheduleEntity) && scheduleEntity.size() > 0) {
                                             ScheduleEntity entity = scheduleEntity.get(0);

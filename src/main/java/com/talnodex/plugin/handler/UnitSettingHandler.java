@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.talnodex.commodity.activity.CommodityUnitSettingActivity;
-import com.talnodex.commodity.entity.CommodityUnit;
+import cn.talnodex.commodity.entity.CommodityUnit;
 import com.talnodex.plugin.WebViewFragment;
 import com.talnodex.plugin.bridge.BaseJsHandler;
 import com.talnodex.plugin.js.JsBridge;
@@ -64,7 +64,7 @@ public class UnitSettingHandler extends BaseJsHandler {
                     // their rates.
                     if (!CollectionUtils.isEmpty(commodityUnits)) {
                         for(CommodityUnit u:commodityUnits) {
-                            if (u.isThisMinUnit()) {
+                            if (u.isMinUnit()) {
                                 u.setExchangeRate(new BigDecimal(1));
                             }
                         }

@@ -90,7 +90,6 @@ public class SelectTemplateActivity extends BaseActivity implements TemplateList
         presenter.loadTemplates(searchText, false, templateType);
     }
 
-    @Override
     public void initPresenter() {
         presenter = new TemplatePresenter(this, fromCustomer);
     }
@@ -116,7 +115,7 @@ public class SelectTemplateActivity extends BaseActivity implements TemplateList
         fromCustomer = getIntent().getBooleanExtra("isFromCustomerRelated", false);
         customerDetail = getIntent().getParcelableExtra("customerCode");
         titleTextView = (TextView) findViewById(R.id.top_activity_name);
-        titleTextView.setText(com.talnodex.ResUtil.getString(R.string.xuanzemoban));
+        titleTextView.setText(com.talnodex.StringResources.getString(R.string.xuanzemoban));
         leftTextView = (TextView) findViewById(R.id.top_left_text);
         leftTextView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,17 +124,17 @@ public class SelectTemplateActivity extends BaseActivity implements TemplateList
             }
         });
         rightTextView = (TextView) findViewById(R.id.top_right_text);
-        rightTextView.setText(com.talnodex.ResUtil.getString(R.string.tianjiamoban));
+        rightTextView.setText(com.talnodex.StringResources.getString(R.string.tianjiamoban));
         rightTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PluginManager.openUrl(SelectTemplateActivity.this, com.talnodex.config.Config.getAddTemplateUrl(templateType));
+                PluginManager.openUrl(SelectTemplateActivity.this, com.talnodex.config.UrlConfig.getAddTemplateUrl(templateType));
                 // Reload on return so a newly added template shows up.
                 needRefresh = true;
             }
         });
 
-        if (com.talnodex.config.Config.canAddTemplate()) {
+        if (com.talnodex.config.AppConfig.isAdmin()) {
             rightTextView.setVisibility(View.VISIBLE);
         } else {
             rightTextView.setVisibility(View.GONE);
@@ -279,15 +278,15 @@ public class SelectTemplateActivity extends BaseActivity implements TemplateList
         if (!fromCustomer) {
             // A row named with the tianjiamoban1 text and with no id acts as an add entry and
             // opens the add page.
-            if (com.talnodex.ResUtil.getString(R.string.tianjiamoban1).equals(template.getTemplateName()) && templateId == null) {
-                PluginManager.openUrl(this, com.talnodex.config.Config.getAddTemplateUrl(templateType));
+            if (com.talnodex.StringResources.getString(R.string.tianjiamoban1).equals(template.getTemplateName()) && templateId == null) {
+                PluginManager.openUrl(this, com.talnodex.config.UrlConfig.getAddTemplateUrl(templateType));
             } else {
-                PluginManager.openUrl(this, com.talnodex.config.Config.getTemplateUrl(templateType, templateId, TemplateManager.getInstance().getTemplateVersion(templateType, templateId), true));
+                PluginManager.openUrl(this, com.talnodex.config.UrlConfig.getTemplateUrl(templateType, templateId, TemplateManager.getInstance().getTemplateVersion(templateType, templateId), true));
             }
         } else {
             // Customer code and name are appended only when a customer detail came with the
             // intent. The '&' means the template URL is expected to already carry a query string.
-            String url = com.talnodex.config.Config.getTemplateUrl(templateType, templateId, TemplateManager.getInstance().getTemplateVersion(templateType, templateId), true);
+            String url = com.talnodex.config.UrlConfig.getTemplateUrl(templateType, templateId, TemplateManager.getInstance().getTemplateVersion(templateType, templateId), true);
             if (customerDetail != null) {
                 url = new StringBuilder(url).append("&customerCode=").append(customerDetail.getCode())
                         .append("&customerName=").append(customerDetail.getName()).toString();

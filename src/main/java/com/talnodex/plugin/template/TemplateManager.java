@@ -424,12 +424,12 @@ public class TemplateManager {
                 // Without an execution id, a draft is matched by schedule id plus its start and
                 // end time. With one, it is matched by schedule id plus execution id.
                 if (TextUtils.isEmpty(scheduleDraft.getExeScheduleId())) {
-                    list = dao.queryBuilder().where(ScheduleDraftDao.Properties.e.eq(scheduleDraft.getScheduleId()),
-                            ScheduleDraftDao.Properties.g.eq(scheduleDraft.getStartTime()),
-                            ScheduleDraftDao.Properties.h.eq(scheduleDraft.getEndTime())).list();
+                    list = dao.queryBuilder().where(ScheduleDraftDao.Properties.ScheduleId.eq(scheduleDraft.getScheduleId()),
+                            ScheduleDraftDao.Properties.StartTime.eq(scheduleDraft.getStartTime()),
+                            ScheduleDraftDao.Properties.EndTime.eq(scheduleDraft.getEndTime())).list();
                 } else {
-                    list = dao.queryBuilder().where(ScheduleDraftDao.Properties.e.eq(scheduleDraft.getScheduleId()),
-                            ScheduleDraftDao.Properties.f.eq(scheduleDraft.getExeScheduleId())).list();
+                    list = dao.queryBuilder().where(ScheduleDraftDao.Properties.ScheduleId.eq(scheduleDraft.getScheduleId()),
+                            ScheduleDraftDao.Properties.ExeScheduleId.eq(scheduleDraft.getExeScheduleId())).list();
                 }
             }
             return list != null && list.size() > 0 ? list.get(0) : null;
@@ -702,7 +702,7 @@ public class TemplateManager {
             return null;
         }
         if (types.contains(type)) {
-            List<TemplateDetail> list = getTemplateDetailDao().queryBuilder().where(TemplateDetailDao.Properties.b.eq(type), TemplateDetailDao.Properties.c.eq(localId)).list();
+            List<TemplateDetail> list = getTemplateDetailDao().queryBuilder().where(TemplateDetailDao.Properties.Type.eq(type), TemplateDetailDao.Properties.LocalId.eq(localId)).list();
             for (TemplateDetail detail : list) {
                 if (TextUtils.isEmpty(detail.getDetailId())) {
                     return "" + detail.getId();
@@ -997,7 +997,7 @@ public class TemplateManager {
             return getTemplateDao().loadAll();
         }
 
-        return getTemplateDao().queryBuilder().where(TemplateDao.Properties.c.eq(type)).list();
+        return getTemplateDao().queryBuilder().where(TemplateDao.Properties.TemplateType.eq(type)).list();
     }
 
 
@@ -1005,7 +1005,7 @@ public class TemplateManager {
      * Returns the first match, or null.
      */
     public Template findTemplateByKey(String detailId) {
-        List<Template> templates = getTemplateDao().queryBuilder().where(TemplateDao.Properties.l.eq(detailId)).list();
+        List<Template> templates = getTemplateDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(detailId)).list();
         if (null != templates && templates.size() > 0) {
             return templates.get(0);
         }
@@ -1365,7 +1365,7 @@ public class TemplateManager {
             itemIds.add(item.templateId);
         }
         List<String> templateIds = new ArrayList<>();
-        String sql = "select " + TemplateDao.Properties.a.columnName + " from TEMPLATE";
+        String sql = "select " + TemplateDao.Properties.TemplateId.columnName + " from TEMPLATE";
         Cursor cursor = DaoManager.getInstance().getDatabase()
                 .rawQuery(sql, null);
         if (cursor == null || cursor.getCount() == 0) {

@@ -108,7 +108,7 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
         filterLayout = (RelativeLayout) findViewById(R.id.rl_filter_layout);
         horizontalRecycler = (RecyclerView) findViewById(R.id.recyclerview_horizontal);
         LinearLayoutManager layoutManager_horizontal = new LinearLayoutManager(this);
-        layoutManager_horizontal.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager_horizontal.setOrientation(LinearLayoutManager.HORIZONTAL);
         horizontalRecycler.setLayoutManager(layoutManager_horizontal);
         horizontalAdapter = new CustomerFilterAdapter(SOSApplication.getAppContext());
         horizontalAdapter.setListener(this);
@@ -424,11 +424,9 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
         productLogic.loadNextPage(filterValues);
     }
 
-    @Override
     public void onScrollStart() {
     }
 
-    @Override
     public void onScrollStop() {
     }
 

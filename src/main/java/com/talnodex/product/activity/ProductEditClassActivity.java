@@ -115,7 +115,7 @@ public class ProductEditClassActivity extends BaseActivity implements OnClickLis
         initData();
     }
 
-    private void initData() {
+    public void initData() {
         tv_title.setText(StringResources.getString(R.string.bianjifenlei));
         tv_top_save.setText(StringResources.getString(R.string.baocun));
         Intent i = getIntent();

@@ -246,7 +246,7 @@ public class ProductTypeSelectActivity extends UserTrackActivity implements View
 					parentTypeRecycler.post(new Runnable() {
 						@Override
 						public void run() {
-							parentTypeRecycler.d(parentTypeAdapter.getItemCount() - 1);
+							parentTypeRecycler.smoothScrollToPosition(parentTypeAdapter.getItemCount() - 1);
 						}
 					});
 				} else {
@@ -416,7 +416,7 @@ public class ProductTypeSelectActivity extends UserTrackActivity implements View
             }
 
 		}
-		childTypeAdapter.refresh();
+		childTypeAdapter.notifyDataSetChanged();
 		// The clicked item is updated after its parent. In single-select each update clears the
 		// list, so this order leaves the clicked item as the selection.
 		updateSelectedList(item, isChecked);

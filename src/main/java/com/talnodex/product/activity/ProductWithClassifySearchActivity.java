@@ -160,7 +160,7 @@ public class ProductWithClassifySearchActivity extends BaseActivity implements P
                 });
         listFragment.setAdapter(listBuilder);
         // Each list state also switches the status layer: 0 for data, 1 for loading, 2 for error.
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean showData(List<DataItem> data) {
                 flStatus.setLayer(0);
@@ -185,14 +185,18 @@ public class ProductWithClassifySearchActivity extends BaseActivity implements P
         presenter.bindLoader(listFragment);
     }
 
-    @Override
     public void showToast(String content) {
         Toast.makeText(this, content, Toast.LENGTH_SHORT).show();
     }
 
     @Override
+    public void onSelectCode(String code) {
+        showToast(code);
+    }
+
+    @Override
     public void onSelectPosition(int selectCount) {
-        listBuilder.refreshItem(selectCount);
+        listBuilder.notifyItemChanged(selectCount);
     }
 
     @Override

@@ -120,7 +120,7 @@ public class ProductWithClassifySelectActivity extends BaseActivity implements P
         super.initView();
         // Runs after initLayout, so the presenter gets the tree loader, the list loader and then
         // this UI helper.
-        this.presenter.bindLoader(uiHelper);
+        this.presenter.clearAllSelection(uiHelper);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class ProductWithClassifySelectActivity extends BaseActivity implements P
         }
         // The tree fragment is bound whether new or reused, so the presenter always drives the one
         // in the container.
-        this.presenter.bindLoader(dataTreeFragment);
+        this.presenter.bindTreeMenu(dataTreeFragment);
     }
 
     /**
@@ -257,7 +257,7 @@ public class ProductWithClassifySelectActivity extends BaseActivity implements P
 
     @Override
     public void onPositionChanged(int position) {
-        listAdapter.updateItem(position);
+        listAdapter.notifyItemChanged(position);
     }
 
     @Override

@@ -63,9 +63,9 @@ public class ProductItemLogic extends BaseLogicManager {
 
         RequestParams params = builder.build();
 
-        client.post(SOSApplication.getAppContext(), url, params, new RemoteResultHandler() {
+        client.post(SOSApplication.getAppContext(), url, params, new RemoteResultHandler<List<Product>>() {
             @Override
-            protected void onSuccess(Object o, String responseString) {
+            protected void onSuccess(RemoteResult<List<Product>> o, String responseString) {
                 handleResponse((RemoteResult<List<Product>>) o, responseString);
             }
 
@@ -114,9 +114,9 @@ public class ProductItemLogic extends BaseLogicManager {
 
         // Success saves the returned rows, then sends 14; failure sends 15, with the server "desc"
         // only when a response body was parsed.
-        client.post(SOSApplication.getAppContext(), AppConfig.getClassicAddUrl(), params, new RemoteResultHandler() {
+        client.post(SOSApplication.getAppContext(), AppConfig.getClassicAddUrl(), params, new RemoteResultHandler<List<Product>>() {
             @Override
-            protected void onSuccess(Object o, String responseString) {
+            protected void onSuccess(RemoteResult<List<Product>> o, String responseString) {
                 handleResponse((RemoteResult<List<Product>>) o, responseString);
             }
 
@@ -166,9 +166,9 @@ public class ProductItemLogic extends BaseLogicManager {
 
         RequestParams params = builder.build();
 
-        client.post(SOSApplication.getAppContext(), AppConfig.getClassicDeleteUrl(), params, new RemoteResultHandler() {
+        client.post(SOSApplication.getAppContext(), AppConfig.getClassicDeleteUrl(), params, new RemoteResultHandler<String>() {
             @Override
-            protected void onSuccess(Object o, String responseString) {
+            protected void onSuccess(RemoteResult<String> o, String responseString) {
                 handleResponse((RemoteResult<String>) o, responseString);
             }
 
@@ -204,9 +204,9 @@ public class ProductItemLogic extends BaseLogicManager {
         builder.put("id", (Object) id).put("parent_code", (Object) parent_id).put("name", (Object) name);
 
         RequestParams params = builder.build();
-        client.post(SOSApplication.getAppContext(), AppConfig.getClassicModifyUrl(), params, new RemoteResultHandler() {
+        client.post(SOSApplication.getAppContext(), AppConfig.getClassicModifyUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object o, String responseString) {
+            protected void onSuccess(RemoteResult<JsonElement> o, String responseString) {
                 handleResponse((RemoteResult<JsonElement>) o, responseString);
             }
 
@@ -244,10 +244,10 @@ public class ProductItemLogic extends BaseLogicManager {
         builder.put("id", (Object) id);
 
         RequestParams params = builder.build();
-        client.post(SOSApplication.getAppContext(), AppConfig.getProductDeleteUrl(), params, new RemoteResultHandler() {
+        client.post(SOSApplication.getAppContext(), AppConfig.getProductDeleteUrl(), params, new RemoteResultHandler<JsonElement>() {
 
             @Override
-            protected void onSuccess(Object o, String responseString) {
+            protected void onSuccess(RemoteResult<JsonElement> o, String responseString) {
                 handleResponse((RemoteResult<JsonElement>) o, responseString);
             }
 

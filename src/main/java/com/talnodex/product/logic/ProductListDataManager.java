@@ -141,9 +141,9 @@ public class ProductListDataManager extends BaseLogicManager {
         builder.put("id", (Object) id);
 
         RequestParams params = builder.build();
-        client.post(SOSApplication.getAppContext(), AppConfig.getProductDetailUrl(), params, new RemoteResultHandler() {
+        client.post(SOSApplication.getAppContext(), AppConfig.getProductDetailUrl(), params, new RemoteResultHandler<Product>() {
             @Override
-            protected void onSuccess(Object o, String responseString) {
+            protected void onSuccess(RemoteResult<Product> o, String responseString) {
                 handleResponse((RemoteResult<Product>) o, responseString);
             }
 

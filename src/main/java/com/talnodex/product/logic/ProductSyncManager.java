@@ -44,9 +44,9 @@ public class ProductSyncManager extends BaseLogicManager {
         params.put("lastUpdateTime", (Object) getLastUpdateTime());
         httpClient.post(SOSApplication.getAppContext(),
                 AppConfig.getProductSyncUrl(), params.build(),
-                new RemoteResultHandler() {
+                new RemoteResultHandler<List<Product>>() {
                     @Override
-                    protected void onSuccess(Object statusCode,
+                    protected void onSuccess(RemoteResult<List<Product>> statusCode,
                                              String content) {
                         // The first callback argument is cast to the parsed result, and content is
                         // not read after that.

@@ -443,8 +443,8 @@ public class ProductClassifySelectPresenter extends BasePresenter<ProductSelecti
     public void onItemChecked(ProductNode node) {
         // When multiSelect is true, only the select task runs; otherwise the task is built from
         // buildClearSelectionTask together with buildSelectTask.
-        Completable task = multiSelect ? buildSelectTask(node) : buildClearSelectionTask().c(buildSelectTask(node));
-        task.a(() -> {
+        Completable task = multiSelect ? buildSelectTask(node) : buildClearSelectionTask().andThen(buildSelectTask(node));
+        task.subscribe(() -> {
             //更新当前选中的区域
             getView2().onPositionChanged(node.getPosition());
             //更新 头部 按钮状态
@@ -454,10 +454,10 @@ public class ProductClassifySelectPresenter extends BasePresenter<ProductSelecti
     }
 
     private Completable buildClearSelectionTask() {
-        return Completable.a((Runnable) ProductClassifySelectPresenter.this::clearSelection)
-                .b(io.reactivex.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(() -> {
+        return Completable.fromRunnable((Runnable) ProductClassifySelectPresenter.this::clearSelection)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(() -> {
                     // -1 means no selected row has been seen; only a real index is sent to the
                     // view.
                     if (selectedPosition >= 0) {
@@ -467,7 +467,7 @@ public class ProductClassifySelectPresenter extends BasePresenter<ProductSelecti
     }
 
     private Completable buildSelectTask(ProductNode node) {
-        return Completable.a((Runnable) () -> {
+        return Completable.fromRunnable((Runnable) () -> {
             ProductModel productModel = node.getProductModle();
             //如果点击的是产品
             if (node.isProduct()) {

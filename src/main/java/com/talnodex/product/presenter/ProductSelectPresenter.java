@@ -176,8 +176,8 @@ public class ProductSelectPresenter extends BasePresenter<ProductEditListener> {
 
         // When singleMode is false, the task is built from buildClearSelectionTask together with
         // buildSelectTask; otherwise only the select task runs.
-        Completable task = singleMode ? buildSelectTask(node) : buildClearSelectionTask().c(buildSelectTask(node));
-        task.a(() -> {
+        Completable task = singleMode ? buildSelectTask(node) : buildClearSelectionTask().andThen(buildSelectTask(node));
+        task.subscribe(() -> {
             //更新当前选中的区域
             getView2().onSelectPosition(node.getPosition());
             //更新 头部 按钮状态
@@ -187,10 +187,10 @@ public class ProductSelectPresenter extends BasePresenter<ProductEditListener> {
     }
 
     private Completable buildClearSelectionTask() {
-        return Completable.a((Runnable) ProductSelectPresenter.this::clearSelection)
-                .b(io.reactivex.f.a_2.b())
-                .a(AndroidSchedulers.mainThread())
-                .b(() -> {
+        return Completable.fromRunnable((Runnable) ProductSelectPresenter.this::clearSelection)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(() -> {
                     // -1 means no selected row has been seen; only a real index is sent to the
                     // view.
                     if (selectedPosition >= 0) {
@@ -200,7 +200,7 @@ public class ProductSelectPresenter extends BasePresenter<ProductEditListener> {
     }
 
     private Completable buildSelectTask(ProductNode node) {
-        return Completable.a((Runnable) () -> {
+        return Completable.fromRunnable((Runnable) () -> {
             ProductModel productModel = node.getProductModle();
             //如果点击的是产品
             if (node.isProduct()) {

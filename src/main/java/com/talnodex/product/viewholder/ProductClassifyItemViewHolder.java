@@ -88,7 +88,7 @@ public class ProductClassifyItemViewHolder extends ItemViewHolder {
             standardItems.addAll(productStandardList);
             adapter.setPosition(position);
             adapter.setProduct(product);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
         ivSelect.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class ProductClassifyItemViewHolder extends ItemViewHolder {
                     // After a click the icon is only full or empty; the partial icon is set again
                     // only on the next bind.
                     updateSelectIcon(selected);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     ProductNode node = new ProductNode(product);
                     node.setPosition(position);
                     // The event goes out before the listener is called, and both carry the adapter

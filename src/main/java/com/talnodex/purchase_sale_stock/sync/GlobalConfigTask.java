@@ -97,21 +97,21 @@ public class GlobalConfigTask extends SyncTask {
                             }
                         }
 
-                        emitter.al_();
+                        emitter.onComplete();
                     } catch (Exception e) {
-                        emitter.a(new RuntimeException(""));
+                        emitter.onError(new RuntimeException(""));
                     }
 
                 }
 
                 @Override
                 public void onFailure(int errCode, String error) {
-                    emitter.a(new RuntimeException(error));
+                    emitter.onError(new RuntimeException(error));
                 }
             });
         })
-                .b(Schedulers.b())
-                .a(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(() -> {
                     Logger.info("ConfigListTask", "同步日志编辑开关成功");
                     setFinished(true);

@@ -35,6 +35,11 @@ public class SubscriptionItem {
     private Map<String, Object> firstPageLoadParamsMap;
     private int order;
     /**
+     * How the home page shows the item; set to 3 for type "28" when the server settings are
+     * synced. Not copied by SubscriptionItem(another, order).
+     */
+    private int displayMode;
+    /**
      * Copies made by SubscriptionItem(another, order) do not carry these indexes or the params
      * map, so they get these defaults.
      */
@@ -281,6 +286,14 @@ public class SubscriptionItem {
 
     public void setOrder(int order) {
         this.order = order;
+    }
+
+    public int getDisplayMode() {
+        return displayMode;
+    }
+
+    public void setDisplayMode(int displayMode) {
+        this.displayMode = displayMode;
     }
 
     /**

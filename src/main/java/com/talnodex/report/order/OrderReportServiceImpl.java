@@ -1,6 +1,6 @@
 package com.talnodex.report.order;
 
-import com.talnodex.ResourceHelper;
+import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.config.AppConfig;
 import com.talnodex.lib.http.client.ResultHolder;
@@ -87,29 +87,29 @@ public class OrderReportServiceImpl implements OrderReportService {
                         // display string. No transport success maps to wangluolianjieshibai, and a
                         // missing RemoteResult maps to return_erro.
                         if (!holder.isSuccess()) {
-                            throw new RuntimeException(ResourceHelper.getString(R.string.wangluolianjieshibai));
+                            throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                         } else {
                             RemoteResult<SaleProfitStatisticsResponse> remoteResult = holder.data;
                             if (null == remoteResult) {
-                                throw new RuntimeException(ResourceHelper.getString(R.string.return_erro));
+                                throw new RuntimeException(StringResources.getString(R.string.return_erro));
                             } else if (!remoteResult.isSuccess()) {
                                 String errorMsg = remoteResult.getResult();
                                 // Of the result codes, only "-2" gets its own message,
                                 // liangcishurudemimabuyizhi. "-1" and every other code map to
                                 // wangluolianjieshibai.
                                 if ("-1".equals(errorMsg)) {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.wangluolianjieshibai));
+                                    throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                                 } else if ("-2".equals(errorMsg)) {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.liangcishurudemimabuyizhi));
+                                    throw new RuntimeException(StringResources.getString(R.string.liangcishurudemimabuyizhi));
                                 } else {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.wangluolianjieshibai));
+                                    throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                                 }
                             } else {
                                 SaleProfitStatisticsResponse response = remoteResult.getConvertedData();
                                 // A successful result can still carry no data. That case maps to
                                 // wufahuoqushuju instead of returning null.
                                 if (response == null) {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.wufahuoqushuju));
+                                    throw new RuntimeException(StringResources.getString(R.string.wufahuoqushuju));
                                 }
                                 return response;
                             }
@@ -133,24 +133,24 @@ public class OrderReportServiceImpl implements OrderReportService {
 
                         ResultHolder<JXCCustomerOrderDetailResponse> holder =  SOSApplication.getInstance().getSyncHttpClient().postSync(getCustomerOrderReportUrl(), params, JXCCustomerOrderDetailResponse.class);
                         if (!holder.isSuccess()) {
-                            throw new RuntimeException(ResourceHelper.getString(R.string.wangluolianjieshibai));
+                            throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                         } else {
                             RemoteResult<JXCCustomerOrderDetailResponse> remoteResult = holder.data;
                             if (null == remoteResult) {
-                                throw new RuntimeException(ResourceHelper.getString(R.string.return_erro));
+                                throw new RuntimeException(StringResources.getString(R.string.return_erro));
                             } else if (!remoteResult.isSuccess()) {
                                 String errorMsg = remoteResult.getResult();
                                 if ("-1".equals(errorMsg)) {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.wangluolianjieshibai));
+                                    throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                                 } else if ("-2".equals(errorMsg)) {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.liangcishurudemimabuyizhi));
+                                    throw new RuntimeException(StringResources.getString(R.string.liangcishurudemimabuyizhi));
                                 } else {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.wangluolianjieshibai));
+                                    throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                                 }
                             } else {
                                 JXCCustomerOrderDetailResponse response = remoteResult.getConvertedData();
                                 if (response == null) {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.wufahuoqushuju));
+                                    throw new RuntimeException(StringResources.getString(R.string.wufahuoqushuju));
                                 }
                                 return response;
                             }
@@ -175,24 +175,24 @@ public class OrderReportServiceImpl implements OrderReportService {
 
                         ResultHolder<JXCCustomerListByLevelWithOrderResponse> holder =  SOSApplication.getInstance().getSyncHttpClient().postSync(getCustomerListUrl(), params, JXCCustomerListByLevelWithOrderResponse.class);
                         if (!holder.isSuccess()) {
-                            throw new RuntimeException(ResourceHelper.getString(R.string.wangluolianjieshibai));
+                            throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                         } else {
                             RemoteResult<JXCCustomerListByLevelWithOrderResponse> remoteResult = holder.data;
                             if (null == remoteResult) {
-                                throw new RuntimeException(ResourceHelper.getString(R.string.return_erro));
+                                throw new RuntimeException(StringResources.getString(R.string.return_erro));
                             } else if (!remoteResult.isSuccess()) {
                                 String errorMsg = remoteResult.getResult();
                                 if ("-1".equals(errorMsg)) {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.wangluolianjieshibai));
+                                    throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                                 } else if ("-2".equals(errorMsg)) {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.liangcishurudemimabuyizhi));
+                                    throw new RuntimeException(StringResources.getString(R.string.liangcishurudemimabuyizhi));
                                 } else {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.wangluolianjieshibai));
+                                    throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                                 }
                             } else {
                                 JXCCustomerListByLevelWithOrderResponse response = remoteResult.getConvertedData();
                                 if (response == null) {
-                                    throw new RuntimeException(ResourceHelper.getString(R.string.wufahuoqushuju));
+                                    throw new RuntimeException(StringResources.getString(R.string.wufahuoqushuju));
                                 }
                                 return response;
                             }

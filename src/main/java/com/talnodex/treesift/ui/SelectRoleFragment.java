@@ -27,7 +27,7 @@ import com.talnodex.widget.recyclerView.ListDividerDecoration;
 import com.talnodex.treesift.adapter.RoleListAdapter;
 import com.talnodex.treesift.listener.SelectionListener;
 import com.talnodex.treesift.model.Role;
-import com.talnodex.user.util.DisplayUtils;
+import com.talnodex.util.DensityUtils;
 import com.talnodex.widget.popMenu.entity.MenuItem;
 
 import java.util.ArrayList;
@@ -169,7 +169,7 @@ public class SelectRoleFragment extends Fragment {
                 }
             }
         });
-        ListDividerDecoration listDivider = new ListDividerDecoration(getActivity(), 0, DisplayUtils.dpToPx(SOSApplication.getAppContext(), 0.5f), ContextCompat.getColor(SOSApplication.getAppContext(), com.talnodex.api.R.color.divider_line));
+        ListDividerDecoration listDivider = new ListDividerDecoration(getActivity(), 0, DensityUtils.dpToPx(SOSApplication.getAppContext(), 0.5f), ContextCompat.getColor(SOSApplication.getAppContext(), com.talnodex.api.R.color.divider_line));
         listDivider.setMargin(4f, 4f);
         recyclerView.addItemDecoration(listDivider);
         recyclerView.setAdapter(adapter);

@@ -26,7 +26,7 @@ import com.talnodex.im.session.IMSessionHelper;
 import com.talnodex.im.utils.IMCacheManager;
 import com.talnodex.im.view.manager.IMViewManager;
 import com.talnodex.lib.http.listener.ListenerRegistry;
-import com.talnodex.lib.http.oss.OssRequestFactory;
+import com.talnodex.lib.http.oss.OssRequestFactory2;
 import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.location.attendance.reminder.AttendanceSignInHelper;
 import com.talnodex.location.attendance.services.AttendanceAlertService;
@@ -225,7 +225,7 @@ public class LogoutUtil {
 			// have been cleared.
 			UserLifecycleManager.getInstance().runTasks();
 			DelayTaskManager.getInstance().cancelAlarm();
-			OssRequestFactory.getInstance().clearCache();
+			OssRequestFactory2.getInstance().clearCache();
 
 			// Reached only when every step above completed without throwing.
 			logout = true;

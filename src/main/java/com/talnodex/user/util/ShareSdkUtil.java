@@ -268,6 +268,14 @@ public class ShareSdkUtil {
         });
     }
 
+    /**
+     * Shares the url to the named platform without authorizing first; the outcome reaches the
+     * listener.
+     */
+    public static void share(String platformName, String url, PlatformActionListener listener) {
+        doShare(ShareSDK.getPlatform(platformName), url, listener);
+    }
+
     private static void doShare(Platform platform, String shareTo, PlatformActionListener listener) {
         // A null platform shares nothing and calls no listener.
         if (platform != null) {

@@ -165,7 +165,7 @@ public class UserSessionManager {
             if (isAuthorityChanged(userInfo.getIsOwner(), userInfo.getOrgCode())) {
                 PreferenceHelper.setAuthorityChanged(true);
                 if (!AppConfig.isDefaultSubscriptionDisabled()) {
-                    List<SubscriptionItem> mslist = SubscriptionManager.loadItems();
+                    List<SubscriptionItem> mslist = SubscriptionManager.loadCustomItems();
                     if (ReportAuthority.hasStatisticWarningAuthority()) {
                         // Index 0 places this item ahead of both the loaded items and those
                         // appended below. The others are appended in the order of these checks.

@@ -328,7 +328,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
         if (TextUtils.isEmpty(phoneNumber)) {
             showMessage(getResources().getString(R.string.splash_tel_number));
         } else {
-            if (!UserSessionManager.isPhoneNumber(phoneNumber)) {
+            if (!UserSessionManager.isMobileNumber(phoneNumber)) {
                 showMessage(getResources().getString(R.string.splash_tel_number_error));
             } else {
                 isValidatePhoneNumber = true;
@@ -500,7 +500,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
      */
     private void onChangeSuccess() {
         UserInfo.getUserInfo().setTelPhone(phoneNumber);
-        userSettingStore.update(phoneNumber, "flag_type_phone_number");
+        userSettingStore.updateUserField(phoneNumber, "flag_type_phone_number");
         showMessage(StringResources.getString(R.string.shoujizhanghaoxiugaichenggong));
         finish();
     }

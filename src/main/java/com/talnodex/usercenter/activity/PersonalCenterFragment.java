@@ -98,7 +98,8 @@ import dagger.android.support.AndroidSupportInjection;
 
 import de.greenrobot.event.EventBus;
 
-import io.reactivex.i;
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
@@ -195,7 +196,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
     private List<EntAppList.EntApp> entAppList = new ArrayList<>();
     private List<ActivityEntity> npsEntries = new ArrayList<>();
 
-    private io.reactivex.a.a disposables;
+    private CompositeDisposable disposables;
 
     private DefaultItemAnimator itemAnimator;
 
@@ -236,7 +237,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
                 entAppList.clear();
                 entAppList.addAll(appList);
 
-                boolean isExpand = mPresenter.appListExpandState().a();//是否open状态
+                boolean isExpand = mPresenter.isAppListExpanded().blockingFirst();//是否open状态
 
                 PersonalCenterFragment.this.getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -273,7 +274,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
             workItemAdapter.setLayoutRes(R.layout.work_item_layout_5);
             ((ViewGroup.MarginLayoutParams) tblmainManager.getLayoutParams()).setMargins(0, 14, 0, 16);
         }
-        ((GridLayoutManager) tblmainManager.getLayoutManager()).a(cols);
+        ((GridLayoutManager) tblmainManager.getLayoutManager()).setSpanCount(cols);
         List<WorkItem> mergedWorkItems = mergeWorkItems(workItems, workItemAdapter.getItems());
         workItemAdapter.setItems(mergedWorkItems);
         if (CollectionUtils.isEmpty(workItems)) {
@@ -292,14 +293,14 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
                 psiAdapter.setLayoutRes(R.layout.work_item_layout_5);
                 ((ViewGroup.MarginLayoutParams) psiManager.getLayoutParams()).setMargins(0, 14, 0, 16);
             }
-            ((GridLayoutManager) psiManager.getLayoutManager()).a(cols);
+            ((GridLayoutManager) psiManager.getLayoutManager()).setSpanCount(cols);
             if (CollectionUtils.isEmpty(workItems)) {
                 llPsiItems.setVisibility(View.GONE);
             } else {
                 llPsiItems.setVisibility(View.VISIBLE);
                 updateOperateButton(psiOperate, isExpand, canExpand);
                 psiAdapter.setItems(workItems);
-                psiAdapter.g();
+                psiAdapter.notifyDataSetChanged();
             }
         } else {
             llPsiItems.setVisibility(View.GONE);
@@ -313,14 +314,14 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
             llDatareportItems.setVisibility(View.GONE);
         } else {
             datareportManager.setVisibility(View.VISIBLE);
-            ((GridLayoutManager) datareportManager.getLayoutManager()).a(cols);
+            ((GridLayoutManager) datareportManager.getLayoutManager()).setSpanCount(cols);
             if (CollectionUtils.isEmpty(items)) {
                 llDatareportItems.setVisibility(View.GONE);
             } else {
                 llDatareportItems.setVisibility(View.VISIBLE);
                 updateOperateButton(datareportOperate, isExpand, canExpand);
                 dataReportAdapter.setItems(items);
-                dataReportAdapter.g();
+                dataReportAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -350,7 +351,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
         super.onCreate(savedInstanceState);
         AndroidSupportInjection.inject(this);
         initPresenterAndViews();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void initPresenterAndViews() {
@@ -365,10 +366,10 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
         new EnterpriseManagerPresenter(this).loadStatistics(activity);
 
         itemAnimator = new DefaultItemAnimator();
-        itemAnimator.a(200L);
-        itemAnimator.b(100L);
+        itemAnimator.setAddDuration(200L);
+        itemAnimator.setRemoveDuration(100L);
 
-        disposables = new io.reactivex.a.a();
+        disposables = new CompositeDisposable();
     }
 
     @Override
@@ -462,20 +463,20 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
         });
 
         activitiesViewpager.setAdapter(activitiesAdapter);
-        activitiesViewpager.setOnPageChangeListener(new ViewPager.d() {
+        activitiesViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 if (!CollectionUtils.isEmpty(npsEntries)) {
                     highlightIndicator(position % npsEntries.size());
                 }
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
@@ -527,25 +528,25 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
                 break;
             case R.id.psi_operate:
                 mPresenter.togglePsiExpand()
-                        .a(b -> {
+                        .subscribe(b -> {
                             List<WorkItem> psiItems = mPresenter.buildPsiList(b);
                             updateOperateButton(psiOperate, b, true);
                             psiAdapter.setItems(psiItems);
-                            psiAdapter.g();
+                            psiAdapter.notifyDataSetChanged();
                         }, ThrowableExtension::printStackTrace);
                 break;
             case R.id.datareport_operate:
                 mPresenter.toggleDataReportExpand()
-                        .a(b -> {
+                        .subscribe(b -> {
                             List<DataReportItem> items = mPresenter.buildDataReportList(b);
                             updateOperateButton(datareportOperate, b, true);
                             dataReportAdapter.setItems(items);
-                            dataReportAdapter.g();
+                            dataReportAdapter.notifyDataSetChanged();
                         }, ThrowableExtension::printStackTrace);
                 break;
             case R.id.ent_apps_operate:
                 mPresenter.toggleAppListExpand()
-                        .a(b -> {
+                        .subscribe(b -> {
                             if (b) {
                                 entAppAdapter.setItems(entAppList);
                             } else {
@@ -576,9 +577,9 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         messageHandler.removeCallbacksAndMessages(null);
-        disposables.a();
+        disposables.dispose();
         super.onDestroy();
     }
 
@@ -624,7 +625,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
      * 更新动态数字，列表还没有数据时稍后重试
      */
     private void updateCounts(final long workCount, final long psiCount, final long dataReportCount, final long appCount) {
-        if (workItemAdapter.a() < 1) {
+        if (workItemAdapter.getItemCount() < 1) {
             messageHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -645,7 +646,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         EntAppList.EntApp entApp = (EntAppList.EntApp) entAppAdapter.getItem(position);
         String value = entApp.getMobileUrl();
-        WebBrowserActivity.a(activity, AppConfig.resolveUrl(value), true);
+        WebBrowserActivity.start(activity, AppConfig.resolveUrl(value), true);
     }
 
     @Override
@@ -687,7 +688,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
 
     @Override
     public void refreshList() {
-        this.switchUserAdapter.g();
+        this.switchUserAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -716,7 +717,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
             });
         }
 
-        switchUserAdapter.setItems(switchUserEntities, false);
+        switchUserAdapter.setItemsWithDiff(switchUserEntities, false);
 
         switchUserPopup.showAsDropDown(switchUser, (int) (-popupWidth * 0.35f), -5);
     }
@@ -778,6 +779,13 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
             super(context, data);
         }
 
+        @SuppressWarnings("unchecked")
+        public void setItems(List items) {
+            List copy = new ArrayList(items);
+            list.clear();
+            list.addAll(copy);
+        }
+
         @Override
         protected BaseItemHolder createHolder(Context cxt) {
             return createViewHolder(cxt);
@@ -789,7 +797,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
     }
 
     public void showLoadingDialog() {
-        if (!isAlive() || isDetached()) {
+        if (!isActive() || isDetached()) {
             return;
         }
         messageHandler.post(new Runnable() {
@@ -830,13 +838,13 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
             updateIndicators(activityEntities);
 
             if (activityEntities.size() > 1) {
-                Disposable b = i.a(4, TimeUnit.SECONDS)
-                        .b(Schedulers.b())
-                        .a(AndroidSchedulers.mainThread())
-                        .c(l -> {
+                Disposable b = Observable.interval(4, TimeUnit.SECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(l -> {
                             activitiesViewpager.setCurrentItem((activitiesViewpager.getCurrentItem() + 1) % activitiesAdapter.getCount());
                         });
-                disposables.a(b);
+                disposables.add(b);
             }
         }
     }

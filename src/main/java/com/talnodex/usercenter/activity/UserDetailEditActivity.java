@@ -217,7 +217,7 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
                 if (!TextUtils.isEmpty((String) msg.obj)) {
                     // The local copy is written from the current trimmed input, so the value saved
                     // is the value that was sent.
-                    presenter.updateLocalUserInfo(getInputText(), flagType);
+                    presenter.updateUserField(getInputText(), flagType);
                     finish();
                 }
                 break;

@@ -156,7 +156,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                         .post(SOSApplication.getAppContext(), url, paramBuilder.build(), new RemoteResultHandler<JsonElement>() {
                             @Override
                             protected void onSuccess(RemoteResult<JsonElement> result, final String retData) {
-                                if (result.b()) {
+                                if (result.isSuccess()) {
                                     try {
                                         // optString yields "" for absent keys, so a missing field
                                         // blanks the stored value rather than keeping the old one.
@@ -313,15 +313,15 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                 final String sexCode = selectItem != null ? selectItem.getKey() : "";
                 // UserInfo is updated only after the server accepts the change. On error nothing
                 // changes and nothing is shown.
-                userFieldUpdater.a(7, sexCode, new DataCallback<String>() {
+                userFieldUpdater.updateUserField(7, sexCode, new DataCallback<String>() {
                     @Override
-                    public void a(final String returnData) {
+                    public void onSuccess(final String returnData) {
                         UserInfo.getUserInfo().setSex(sexCode);
                         refreshViews();
                     }
 
                     @Override
-                    public void a(int errCode, String errMsg) {
+                    public void onFailure(int errCode, String errMsg) {
                     }
                 });
                 break;
@@ -505,7 +505,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                 showBirthdayPicker(birthdayText.getText().toString().trim());
                 break;
             case R.id.birthdayWishesLayout:
-                BirthdayActivity.a(this, "TYPE_WISHES_BROWSE");
+                BirthdayActivity.start(this, "TYPE_WISHES_BROWSE");
                 break;
 
 
@@ -601,7 +601,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                     updateUserField(5, dateString,
                             new DataCallback<String>() {
                                 @Override
-                                public void a(String returnData) {
+                                public void onSuccess(String returnData) {
                                     try {
                                         JSONObject obj = new JSONObject(returnData);
                                         String status = (String) obj.opt("result");
@@ -623,7 +623,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                                 }
 
                                 @Override
-                                public void a(int errCode, String errMsg) {
+                                public void onFailure(int errCode, String errMsg) {
                                     // Shows the status code and the response body joined by "|".
                                     ToastUtils.a(getBaseContext(), errCode + "|" + errMsg);
                                 }
@@ -654,7 +654,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
         if (navigationBarHelper.b()) {
             bar_height = navigationBarHelper.a();
         }
-        pw.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, bar_height);
+        pw.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, bar_height);
     }
 
     public void showMask() {
@@ -692,7 +692,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                callback.a(returnData);
+                                callback.onSuccess(returnData);
                             }
                         });
                     }
@@ -705,7 +705,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                             public void run() {
                                 // Passes the HTTP status and the raw body to the callback's error
                                 // branch.
-                                callback.a(statusCode, responseBody);
+                                callback.onFailure(statusCode, responseBody);
                             }
                         });
                     }

@@ -113,7 +113,7 @@ public class DataReportAdapter extends RecyclerView.Adapter {
     public void setItems(List<DataReportItem> items) {
         this.items.clear();
         this.items.addAll(items);
-        a(0, this.items.size());
+        notifyDataSetChanged();
     }
 
     /**

@@ -1,5 +1,10 @@
 package com.talnodex.usercenter.module;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.talnodex.usercenter.module.entity.ShowMoreWorkItem;
 import com.talnodex.usercenter.presenter.WorkListPresenter;
 
 /**
@@ -14,7 +19,22 @@ public class ModuleLifecycleImpl implements ModuleLifecycle {
     }
 
     @Override
+    public void bindView(View view) {
+        // The modules are shown by the page's own views; nothing to bind here.
+    }
+
+    @Override
     public void onResume() {
         presenter.loadHomeData();
+    }
+
+    /**
+     * The all-modules page saved a new module order: the modules are loaded again.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == ShowMoreWorkItem.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
+            presenter.loadHomeData();
+        }
     }
 }

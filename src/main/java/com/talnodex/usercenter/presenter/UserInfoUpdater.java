@@ -70,6 +70,6 @@ public class UserInfoUpdater {
     }
 
     private void notifyUserUpdated() {
-        EventBus.a().d(new UserInfoUpdatedEvent(1));
+        EventBus.getDefault().post(new UserInfoUpdatedEvent(1));
     }
 }

@@ -30,7 +30,7 @@ import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.LoadMoreListView;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
 import com.talnodex.widget.ptrListview.PtrFrameLayout;
-import com.talnodex.work.auth.PermissionChecker2;
+import com.talnodex.work.permission.PermissionChecker2;
 
 import java.util.ArrayList;
 import java.util.List;

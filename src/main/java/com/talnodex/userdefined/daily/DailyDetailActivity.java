@@ -44,7 +44,7 @@ import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.splash.SplashActivity;
 import com.talnodex.util.ActivityStackManager;
 import com.talnodex.widget.dialog.OperationDialog;
-import com.talnodex.work.auth.PermissionChecker2;
+import com.talnodex.work.permission.PermissionChecker2;
 
 import de.greenrobot.event.EventBus;
 
@@ -506,7 +506,7 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
 
 	@Override
 	public void reset() {
-		jsBridge.reset();
+		jsBridge.hideLoading();
 	}
 
 	@Override
@@ -516,7 +516,7 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
 
 	@Override
 	public void onBind() {
-		jsBridge.bind();
+		jsBridge.showLoading();
 	}
 
 	@Override

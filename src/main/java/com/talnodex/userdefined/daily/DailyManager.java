@@ -34,6 +34,7 @@ import com.talnodex.util.PreferenceHelper;
 import com.loopj.android.http.RequestHandle;
 
 import de.greenrobot.dao.query.QueryBuilder;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -655,9 +656,9 @@ public class DailyManager extends BaseLogicManager {
     public void checkEditSync(){
         new SyncTask("DailyEditSyncTask")
 
-                .execute().b(io.reactivex.f.a_2.b())
-                .a(io.reactivex.f.a_2.b())
-                .a(()-> {
+                .execute().subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(()-> {
                     boolean has = PreferenceHelper.getPreferences().getBoolean("DailyEditSyncTask1", false);
                     mHandler.obtainMessage(54, has).sendToTarget();
                 }, ThrowableExtension::printStackTrace);

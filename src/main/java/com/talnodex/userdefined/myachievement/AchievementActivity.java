@@ -49,7 +49,7 @@ import com.talnodex.util.DeviceUtil;
 import com.talnodex.util.database.DbOperator;
 import com.talnodex.widget.AchievementGridView;
 import com.talnodex.widget.RoundedImageView;
-import com.talnodex.work.permission.PermissionChecker;
+import com.talnodex.work.permission.PermissionChecker2;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.screen.info.ScreenInfo;
@@ -146,7 +146,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 			case 417795:
 				// Users with MY_ACHIEVEMENT permission see the server-updating view in place of
 				// the content. Other users only get a toast.
-				if (PermissionChecker.hasPermission("MY_ACHIEVEMENT")) {
+				if (PermissionChecker2.hasPermission("MY_ACHIEVEMENT")) {
 					scrollView.setVisibility(View.GONE);
 					serverUpdatingView.setVisibility(View.VISIBLE);
 				} else {

@@ -32,7 +32,7 @@ import com.talnodex.widget.ptrListview.ClassicLoadMoreListView;
 import com.talnodex.widget.ptrListview.LoadMoreListView;
 import com.talnodex.widget.ptrListview.PtrClassicDefaultFrameLayout;
 import com.talnodex.widget.ptrListview.PtrFrameLayout;
-import com.talnodex.work.util.PermissionChecker2;
+import com.talnodex.work.permission.PermissionChecker2;
 import com.talnodex.StringResources;
 
 import java.util.ArrayList;

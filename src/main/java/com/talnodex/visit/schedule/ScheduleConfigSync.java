@@ -31,17 +31,17 @@ public class ScheduleConfigSync {
      * sync never waits on this config. On HTTP failure the callback gets nulls and false. On an
      * unsuccessful result, or a JSON error while reading columns, the callback is not called.
      */
-    public static void syncConfig(int type, final SyncTask task, final ColumnsCallback callback) {
+    public static void syncConfig(int configType, final SyncTask task, final ColumnsCallback callback) {
 
         final RewardPreferences preference = UserNotifySettingsManager.getSchedulePreferences();
         RequestParamBuilder builder = RequestParamBuilder.create();
-        builder.put("type", Integer.valueOf(type));
+        builder.put("type", Integer.valueOf(configType));
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(AppConfig.getScheduleConfigUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(AppConfig.getScheduleConfigUrl(), params, new RemoteResultHandler<ScheduleConfig>() {
             @Override
-            protected void onSuccess(Object result, String resultFullStr) {
-                handleResult((RemoteResult<ScheduleConfig>) result, resultFullStr);
+            protected void onSuccess(RemoteResult<ScheduleConfig> result, String resultFullStr) {
+                handleResult(result, resultFullStr);
             }
 
             protected void handleResult(RemoteResult<ScheduleConfig> result, String resultFullStr) {
@@ -51,7 +51,7 @@ public class ScheduleConfigSync {
                 if (result.isSuccess()) {
                     ScheduleConfig config = result.getConvertedData();
 
-                    if (type == 1) {
+                    if (configType == 1) {
                         int recordStartEndInfo = config.getRecordStartEndInfo();//记录起止地址
                         int recordReportStartLoc = config.getRecordReportStartLoc();//位置上报启用开关
                         int exclusiveSchedule = config.getExclusiveSchedule();

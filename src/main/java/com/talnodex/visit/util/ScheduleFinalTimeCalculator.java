@@ -2,6 +2,7 @@ package com.talnodex.visit.util;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.talnodex.util.json.SafeJsonObject;
 
 import org.json.JSONObject;
 
@@ -34,6 +35,14 @@ public class ScheduleFinalTimeCalculator {
             return endTime;
         }
         long value = repeat.optLong("endDate", 0);
+        return value > 0 ? Math.max(value, endTime) : Long.MAX_VALUE;
+    }
+
+    public static long calculate(SafeJsonObject repeat, long endTime) {
+        if (repeat == null || repeat.length() == 0) {
+            return endTime;
+        }
+        long value = repeat.optLong("endDate");
         return value > 0 ? Math.max(value, endTime) : Long.MAX_VALUE;
     }
 

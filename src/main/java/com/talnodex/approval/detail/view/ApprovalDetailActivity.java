@@ -34,6 +34,7 @@ import com.talnodex.lib.common.utils.CommonUtil;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.module.approval.R;
 import com.talnodex.plugin.notice.OrgNode;
+import com.talnodex.serverstate.ServerStateManager;
 import com.talnodex.serverstate.widget.ServerUpdatingView;
 import com.talnodex.widget.dialog.OperationDialog;
 
@@ -367,6 +368,22 @@ public class ApprovalDetailActivity extends BaseActivity implements View.OnClick
             moreButton.setClickable(true);
         }
         updateServerUpdatingView();
+    }
+
+    /**
+     * A new page is bound: it has neither loaded nor started moving on yet.
+     */
+    private void onSubmitSuccess() {
+        pageStarted = false;
+        pageLoaded = false;
+        moreButton.setClickable(false);
+    }
+
+    /**
+     * The "server updating" view shows while the approval detail service is degraded.
+     */
+    private void updateServerUpdatingView() {
+        serverUpdatingView.setVisibility(ServerStateManager.getInstance().isDegraded("M_APPROVAL_DETAIL") ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -1,10 +1,12 @@
 package com.talnodex.attendance.data.entity;
 
+import com.talnodex.net.approve.entity.ExamineListData;
+
 import java.util.List;
 
 /**
  * 某人某天的考勤详情：考勤类型（1 固定、2 多班次、4 自由班次、7 未加入考勤组等）、日期、姓名、考勤组名、
- * 当天的考勤组与班次、打卡记录和下一次待打的卡。
+ * 当天的考勤组与班次、打卡记录、下一次待打的卡和当天的审批。
  */
 public class AttendDayInfo {
     private int attendType;
@@ -14,6 +16,7 @@ public class AttendDayInfo {
     private AttendEmpCalender attendEmpCalender;
     private List<AttendanceRecord> attendEmpRecordList;
     private ToBeClockVo toBeClockVo;
+    private List<ExamineListData> examineList;
 
     public int getAttendType() {
         return attendType;
@@ -41,6 +44,13 @@ public class AttendDayInfo {
 
     public ToBeClockVo getToBeClockVo() {
         return toBeClockVo;
+    }
+
+    /**
+     * 当天关联的请假、出差、外出审批。
+     */
+    public List<ExamineListData> getExamineList() {
+        return examineList;
     }
 
     /**

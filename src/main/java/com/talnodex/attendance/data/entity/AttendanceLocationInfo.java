@@ -12,7 +12,8 @@ public class AttendanceLocationInfo implements Parcelable {
     private Double longitude;
     private int scopeMeter;
     private String macAddress;
-    private boolean isWifi;
+    /** "y" 为 Wi-Fi 打卡点 */
+    private String isWifi;
 
     public AttendanceLocationInfo() {
     }
@@ -23,7 +24,7 @@ public class AttendanceLocationInfo implements Parcelable {
         longitude = (Double) in.readValue(Double.class.getClassLoader());
         scopeMeter = in.readInt();
         macAddress = in.readString();
-        isWifi = in.readByte() != 0;
+        isWifi = in.readString();
     }
 
     public String getName() {
@@ -47,10 +48,10 @@ public class AttendanceLocationInfo implements Parcelable {
     }
 
     public boolean isWifi() {
-        return isWifi;
+        return "y".equalsIgnoreCase(isWifi);
     }
 
-    public boolean getIsWifi() {
+    public String getIsWifi() {
         return isWifi;
     }
 
@@ -66,7 +67,7 @@ public class AttendanceLocationInfo implements Parcelable {
         dest.writeValue(longitude);
         dest.writeInt(scopeMeter);
         dest.writeString(macAddress);
-        dest.writeByte((byte) (isWifi ? 1 : 0));
+        dest.writeString(isWifi);
     }
 
     public static final Creator<AttendanceLocationInfo> CREATOR = new Creator<AttendanceLocationInfo>() {

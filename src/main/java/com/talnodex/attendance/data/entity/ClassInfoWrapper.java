@@ -18,12 +18,12 @@ public class ClassInfoWrapper {
     }
 
     /**
-     * 班次信息：编号、当天开始可打卡的时间（"HH:mm"）、总工时。
+     * 班次信息：编号、当天开始可打卡的时间（"HH:mm"）、总工时（分钟）。
      */
     public static class ClassDetail {
         private Long classId;
         private String clockOpenTime;
-        private String totalWork;
+        private long totalWork;
 
         public Long getClassId() {
             return classId;
@@ -33,7 +33,7 @@ public class ClassInfoWrapper {
             return clockOpenTime;
         }
 
-        public String getTotalWork() {
+        public long getTotalWork() {
             return totalWork;
         }
     }

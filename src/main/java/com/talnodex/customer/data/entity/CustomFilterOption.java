@@ -49,6 +49,13 @@ public class CustomFilterOption implements Serializable {
         this.isSelected = isSelected;
     }
 
+    /**
+     * isSelected 为 "1"(有值)或 "0"(无值)
+     */
+    public void setSelected(boolean selected) {
+        this.isSelected = selected ? "1" : "0";
+    }
+
     public String getValue() {
         return value;
     }

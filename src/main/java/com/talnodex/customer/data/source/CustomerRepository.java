@@ -6,6 +6,7 @@ import com.talnodex.base.callback.DataCallback;
 import com.talnodex.config.AppConfig;
 import com.talnodex.customer.data.entity.CommoditySettingOption;
 import com.talnodex.customer.data.entity.Customer;
+import com.talnodex.customer.data.entity.CustomerContact;
 import com.talnodex.customer.data.entity.CustomerContactInfo;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.customer.data.entity.CustomerFollowerInfo;
@@ -170,5 +171,13 @@ public class CustomerRepository implements CustomerDataSource {
      */
     public void loadCustomerInfo(String customerCode, DataCallback<CustomerContactInfo> callback) {
         loadCustomerStatus(customerCode, callback);
+    }
+
+    /**
+     * 客户联系人详情
+     */
+    public void loadContactDetail(String contactId, DataCallback<CustomerContact> callback) {
+        RequestHelper.handleResult(client().postObject(AppConfig.getCustomerContactUrl(),
+                new RequestParamBuilder().put("contactId", contactId).build(), CustomerContact.class), callback);
     }
 }

@@ -173,7 +173,7 @@ public class CustomerRefEmployeeActivity extends UserTrackActivity implements Vi
         canEditFollower = intent.getBooleanExtra("canEditFollower", true);
         followerU8Codes = intent.getStringExtra("customer_followers_u8");
         adapter = new PersonsAdapter(SOSApplication.getAppContext());
-        adapter.setActionListener(this);
+        adapter.setListener(this);
         refPersonsGrid.setAdapter(adapter);
 
         loadFollowers();
@@ -403,7 +403,7 @@ public class CustomerRefEmployeeActivity extends UserTrackActivity implements Vi
     public void onFollowerClick(int position) {
         // hasIm is filled through @AuthorityPage; without it a click does nothing.
         if(hasIm) {
-            FollowerItem item = adapter.getFollower(position);
+            FollowerItem item = adapter.getPersonAt(position);
             Intent intent2 = new Intent(this, ContactInfoActivity.class);
             intent2.putExtra("im_contact_id", item.getLoginId());
             startActivity(intent2);

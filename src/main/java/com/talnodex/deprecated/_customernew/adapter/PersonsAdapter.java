@@ -82,7 +82,7 @@ public class PersonsAdapter extends BaseAdapter {
         if (item.getType() == 0) {
             // INVISIBLE keeps the name's space, so button cells line up with person cells.
             holder.nameView.setVisibility(View.INVISIBLE);
-            ImageLoader.with(context).load(Integer.valueOf(R.drawable.add_group)).circle().placeholder(AvatarUtil.getDefaultAvatar(item.getLoginId())).into(holder.headerView);
+            ImageLoader.with(context).load(Integer.valueOf(R.drawable.add_group)).circleCrop().placeholder(AvatarUtil.getDefaultAvatar(item.getLoginId())).into(holder.headerView);
             // Click listeners are set on every bind because recycled views keep the listener from
             // their previous item.
             holder.headerView.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class PersonsAdapter extends BaseAdapter {
             });
         } else if (item.getType() == 1) {
             holder.nameView.setVisibility(View.INVISIBLE);
-            ImageLoader.with(context).load(Integer.valueOf(R.drawable.btn_reduction_group)).circle().placeholder(AvatarUtil.getDefaultAvatar(item.getLoginId())).into(holder.headerView);
+            ImageLoader.with(context).load(Integer.valueOf(R.drawable.btn_reduction_group)).circleCrop().placeholder(AvatarUtil.getDefaultAvatar(item.getLoginId())).into(holder.headerView);
             holder.headerView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -112,11 +112,11 @@ public class PersonsAdapter extends BaseAdapter {
             Employee employee = EmployeeManager.getInstance().getEmployee(EmployeeField.USER_CODE, item.getEmpCode());
             boolean isDimission = (employee != null && employee.isDeleted());
             if (isDimission) {
-                ImageLoader.with(context).load(Integer.valueOf(R.drawable.yilizhi)).circle().placeholder(AvatarUtil.getDefaultAvatar(item.getLoginId())).into(holder.headerView);
+                ImageLoader.with(context).load(Integer.valueOf(R.drawable.yilizhi)).circleCrop().placeholder(AvatarUtil.getDefaultAvatar(item.getLoginId())).into(holder.headerView);
             } else {
                 // The stored head URL is made absolute before loading. The login-id avatar shows
                 // until it loads.
-                ImageLoader.with(context).load(AppConfig.toFullUrl(item.getHeadUrl())).circle().placeholder(AvatarUtil.getDefaultAvatar(item.getLoginId())).into(holder.headerView);
+                ImageLoader.with(context).load(AppConfig.toFullUrl(item.getHeadUrl())).circleCrop().placeholder(AvatarUtil.getDefaultAvatar(item.getLoginId())).into(holder.headerView);
             }
 
             holder.headerView.setOnClickListener(new View.OnClickListener() {

@@ -87,7 +87,7 @@ public class RemoteHomePageDataSource implements HomePageDataSource {
     public void loadSettings(final DataCallback<HomePageSettings> callback) {
         RequestParamBuilder builder = RequestParamBuilder.create();
 
-        final ResultHolder<RemoteResult<HomePageSettings>> holder = SOSApplication.getInstance().getSyncHttpClient()
+        final ResultHolder<HomePageSettings> holder = SOSApplication.getInstance().getSyncHttpClient()
                 .requestSync(AppConfig.getLoadSettingsUrl(), builder.build(), HomePageSettings.class);
         if (holder == null) {
             callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
@@ -170,7 +170,7 @@ public class RemoteHomePageDataSource implements HomePageDataSource {
             }
         }
 
-        ResultHolder<RemoteResult<JsonElement>> holder = SOSApplication.getInstance().getSyncHttpClient()
+        ResultHolder<JsonElement> holder = SOSApplication.getInstance().getSyncHttpClient()
                 .requestSync(AppConfig.getSaveSettingsUrl(), builder.build(), JsonElement.class);
         if (holder == null) {
             callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
@@ -214,7 +214,7 @@ public class RemoteHomePageDataSource implements HomePageDataSource {
         // PSI entries are requested here. AddSubscriptionPresenter drops F_PSI_COMMODITY
         // selections afterwards.
         requestParams.put("includePSI", (Object) "1");
-        final ResultHolder<RemoteResult<List<SubscriptionSelection>>> holder = SOSApplication.getInstance()
+        final ResultHolder<List<SubscriptionSelection>> holder = SOSApplication.getInstance()
                 .getSyncHttpClient().requestSync(AppConfig.getModuleListUrl(), requestParams.build(),
                 new TypeToken<List<SubscriptionSelection>>() {});
 
@@ -253,7 +253,7 @@ public class RemoteHomePageDataSource implements HomePageDataSource {
         builder.put("includeFunction", (Object) "1");
         builder.put("includePSI", (Object) "1");
 
-        final ResultHolder<RemoteResult<List<SubscriptionSelection>>> holder = SOSApplication.getInstance()
+        final ResultHolder<List<SubscriptionSelection>> holder = SOSApplication.getInstance()
                 .getSyncHttpClient().requestSync(AppConfig.getFunctionListUrl(), builder.build(),
                 new TypeToken<List<SubscriptionSelection>>(){});
         if (holder == null) {
@@ -290,7 +290,7 @@ public class RemoteHomePageDataSource implements HomePageDataSource {
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("includePSI", (Object) "1");
 
-        final ResultHolder<RemoteResult<List<SubscriptionSelection>>> holder = SOSApplication.getInstance()
+        final ResultHolder<List<SubscriptionSelection>> holder = SOSApplication.getInstance()
                 .getSyncHttpClient().requestSync(AppConfig.getReportListUrl(), builder.build(),
                 new TypeToken<List<SubscriptionSelection>>(){});
 

@@ -92,7 +92,7 @@ class PhoneContactAdapter extends BaseListAdapter<PhoneContact> {
     public int positionForLetter(int section) {
         // Returns the first index whose letter matches, or -1; the side bar ignores -1.
         for (int i = 0; i < getCount(); i++) {
-            PhoneContact info = dataList.get(i);
+            PhoneContact info = getItem(i);
             if (info.getFirstChar() == section) {
                 return i;
             }
@@ -105,6 +105,7 @@ class PhoneContactAdapter extends BaseListAdapter<PhoneContact> {
      * requires the list to be grouped by letter.
      */
     private boolean isFirstInSection() {
+        int currentPosition = holder.getPosition();
         return currentPosition == 0 ? true
                 : getItem(currentPosition - 1).getFirstChar() != getItem(currentPosition).getFirstChar();
     }

@@ -38,6 +38,10 @@ public class SmartMessageCard implements Comparable  {
         return entity;
     }
 
+    public IMCardEntity toEntity() {
+        return entity;
+    }
+
     public void setReadFlag(boolean readFlag){
         this.readFlag= readFlag;
     }

@@ -84,7 +84,7 @@ public class CardManager extends BaseLogicManager {
 
 	private static boolean isInvalidCard(CardRecord record) {
 		return record == null
-				|| (!PluginCommonUtils.isPluginEnabled() && record.getType().intValue() == 71);
+				|| (!PluginCommonUtils.isPluginEnabled() && record.getType() == 71);
 	}
 
 	private static boolean isInvalidItem(SmartMessageCard card) {
@@ -126,6 +126,13 @@ public class CardManager extends BaseLogicManager {
 				EventBus.getDefault().post(new VisitRefreshEvent());
 			}
 		}
+	}
+
+	/**
+	 * 卡片内容在本地更新后通知界面刷新
+	 */
+	public static void notifyCardUpdated(IMCardEntity entity) {
+		EventBus.getDefault().post(entity);
 	}
 
 	private static boolean isEventType(int type) {
@@ -231,26 +238,26 @@ public class CardManager extends BaseLogicManager {
 				}
 			}
 		}
-		if (19 == record.getType().intValue()
-				|| 33 == record.getType().intValue()) {
+		if (19 == record.getType()
+				|| 33 == record.getType()) {
 			IMCardEntity baseEntity = (IMCardEntity) CardManager
 					.toIMCardEntity(record);
 			if (baseEntity != null) {
 				ApprovalCardAction.syncApprovalStatus(baseEntity);
 			}
-		} else if (18 == record.getType().intValue()) {
+		} else if (18 == record.getType()) {
 			IMCardEntity baseEntity = (IMCardEntity) CardManager
 					.toIMCardEntity(record);
 			if (baseEntity != null) {
 				CardChangeHandler.processCard(baseEntity);
 				record.setOperateAction(baseEntity.getOperateAction());
 			}
-		} else if (23 == record.getType().intValue()
-				|| 1 == record.getType().intValue()
-				|| 2 == record.getType().intValue()
-				|| 3 == record.getType().intValue()
-				|| 4 == record.getType().intValue()
-				|| 49 == record.getType().intValue()) {
+		} else if (23 == record.getType()
+				|| 1 == record.getType()
+				|| 2 == record.getType()
+				|| 3 == record.getType()
+				|| 4 == record.getType()
+				|| 49 == record.getType()) {
 			IMCardEntity baseEntity = (IMCardEntity) CardManager
 					.toIMCardEntity(record);
 			if (baseEntity != null) {
@@ -265,7 +272,7 @@ public class CardManager extends BaseLogicManager {
 		String action = record.getAction();
 		record.setSec(CardManager.getActionFlag(action, 0));
 		record.setWork(CardManager.getActionFlag(action, 1));
-		if (record.getCreateon() == null || record.getCreateon() == 0) {
+		if (record.getCreateon() == 0) {
 			record.setCreateon(System.currentTimeMillis());
 		}
 		record.setIsRead(0);
@@ -629,7 +636,7 @@ public class CardManager extends BaseLogicManager {
 				if (extMap != null) {
 					if (extMap.get("templateId") != null
 							&& templateId.equals(DensityUtil
-									.getString(extMap, "templateId"))) {
+									.getExtString(extMap, "templateId"))) {
 
 						return (IMCardEntity) entity;
 					}

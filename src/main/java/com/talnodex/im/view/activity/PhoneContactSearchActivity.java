@@ -480,7 +480,7 @@ public class PhoneContactSearchActivity extends com.talnodex.activity.AbstractSe
 			}
 			int defaultIcon = AvatarUtil.getDefaultAvatarRes(item.getName());
 			ImageLoader.with(getApplicationContext())
-					.load(item.getIcon()).asCircle().placeholder(defaultIcon)
+					.load(item.getIcon()).circleCrop().placeholder(defaultIcon)
 					.into(vh.icon);
 			if (inviteMode) {// 邀请模式
 				// Rows are recycled, so all three views are hidden first. Exactly one is then

@@ -95,14 +95,16 @@ public class RoleEditActivity extends UserTrackActivity implements ContactRoleVi
 
     @Override
     public void showRoles(boolean success, List<ContactRoleInfo> current, List<ContactRoleInfo> removed) {
-        if (!success) {
-            Toast.makeText(this, StringResources.getString(R.string.chucuole_qingshaohouzaishi), Toast.LENGTH_SHORT).show();
-            return;
-        }
+        // success false: no role can be assigned (none offered by the server, or the query
+        // failed); the current roles are listed read-only and nothing is offered.
         currentRoles.clear();
-        currentRoles.addAll(current);
+        if (current != null) {
+            currentRoles.addAll(current);
+        }
         candidateRoles.clear();
-        candidateRoles.addAll(removed);
+        if (success && removed != null) {
+            candidateRoles.addAll(removed);
+        }
         currentAdapter.clear();
         for (ContactRoleInfo role : currentRoles) {
             currentAdapter.add(role.getRoleName());

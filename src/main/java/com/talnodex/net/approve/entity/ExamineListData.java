@@ -7,14 +7,22 @@ import com.talnodex.util.NoProguard;
  */
 @NoProguard
 public class ExamineListData {
-    private String examineId;
+    private long examineId;
+    private int version;
     private int type;
     private int examineStatus;
     private long startTime;
     private long endTime;
 
-    public String getExamineId() {
+    public long getExamineId() {
         return examineId;
+    }
+
+    /**
+     * Only version 2 is a new-style approval, opened through the approval page service.
+     */
+    public boolean isNewExamine() {
+        return 2 == version;
     }
 
     public int getType() {

@@ -4,9 +4,9 @@ package com.talnodex.plugin.js.entity;
  * 商品品牌id
  */
 public class BrandIdParam {
-    private long brandId;
+    private String brandId;
 
-    public long getBrandId() {
+    public String getBrandId() {
         return brandId;
     }
 }

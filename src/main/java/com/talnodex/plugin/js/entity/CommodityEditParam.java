@@ -1,7 +1,7 @@
 package com.talnodex.plugin.js.entity;
 
-import com.talnodex.commodity.entity.CommodityModel;
-import com.talnodex.commodity.entity.CommoditySpec;
+import cn.talnodex.commodity.entity.CommodityModel;
+import cn.talnodex.commodity.entity.CommoditySpec;
 
 import java.util.ArrayList;
 

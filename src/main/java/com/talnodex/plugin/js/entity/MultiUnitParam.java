@@ -1,6 +1,6 @@
 package com.talnodex.plugin.js.entity;
 
-import com.talnodex.commodity.entity.CommodityUnit;
+import cn.talnodex.commodity.entity.CommodityUnit;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,6 @@
 package com.talnodex.plugin.js.entity;
 
-import com.talnodex.commodity.entity.CommoditySpec;
+import cn.talnodex.commodity.entity.CommoditySpec;
 
 import java.util.ArrayList;
 

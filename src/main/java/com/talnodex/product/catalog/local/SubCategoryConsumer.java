@@ -11,7 +11,7 @@ import io.reactivex.functions.Consumer;
  */
 final class SubCategoryConsumer implements Consumer {
 
-    static e create(DataCallback callback) {
+    static Consumer create(DataCallback callback) {
         return new SubCategoryConsumer(callback);
     }
 

@@ -80,7 +80,7 @@ public class ApprovalCard extends SmartMessageCard {
     @Override
     public void onClick(Context context) {
         super.onClick(context);
-        ARouter.getInstance().navigation(ApprovalPageSkipService.class).openApprovalDetail((Activity) context, 0, -1, entity.getContent().getDetailId());
+        ARouter.getInstance().navigation(ApprovalPageSkipService.class).openApprovalPage((Activity) context, 0, -1, entity.getContent().getDetailId());
     }
 
     /**
@@ -130,7 +130,7 @@ public class ApprovalCard extends SmartMessageCard {
         // card and intended outcome are saved so applyLastResult can mark this card once that page
         // returns.
         if (TextUtils.equals(isOpinionRequired, "1")) {
-            ARouter.getInstance().navigation(ApprovalPageSkipService.class).openApprovalOperation((Activity) context, 101, params);
+            ARouter.getInstance().navigation(ApprovalPageSkipService.class).openApprovalPage((Activity) context, 101, params);
             lastCode = entity.getCode();
             lastStatus = ApprovalStatus.AGREE;
         } else {
@@ -169,7 +169,7 @@ public class ApprovalCard extends SmartMessageCard {
         params.setApprovalID(entity.getDetailId());
         params.setDetailId(processDetailId);
         if (TextUtils.equals(isOpinionRequired, "1")) {
-            ARouter.getInstance().navigation(ApprovalPageSkipService.class).openApprovalOperation((Activity) context, 101, params);
+            ARouter.getInstance().navigation(ApprovalPageSkipService.class).openApprovalPage((Activity) context, 101, params);
             lastCode = entity.getCode();
             lastStatus = ApprovalStatus.REFUSED;
         } else {

@@ -71,7 +71,7 @@ public class ApprovalCardAction extends SmartMessageCard {
         if (markRead()) {
             submitApproval(context, entity.getContent().getDetailId(), 1, "", "");
         } else {
-            onNoPermission(context);
+            showLockedTip(context);
         }
     }
 
@@ -81,7 +81,7 @@ public class ApprovalCardAction extends SmartMessageCard {
         if (markRead()) {
             showRefuseDialog(context);
         } else {
-            onNoPermission(context);
+            showLockedTip(context);
         }
     }
 
@@ -101,11 +101,11 @@ public class ApprovalCardAction extends SmartMessageCard {
             TitleMessageInputTwoButtonDialog fragment = TitleMessageInputTwoButtonDialog.newInstance(new DialogArgsBuilder()
                     .setTitle(StringResources.getString(com.talnodex.mgm.R.string.qingtianxiejujueliyou))
                     .setMessage(entity.getContent().getBody().getTitle())
-                    .setHint(StringResources.getString(com.talnodex.mgm.R.string.jujueyuanyin))
-                    .setCancelText(StringResources.getString(com.talnodex.mgm.R.string.common_cancel))
-                    .setConfirmText(StringResources.getString(com.talnodex.mgm.R.string.common_confirm))
-                    .build());
-            fragment.setOnViewClickListener(new BaseDialogFragment.ViewClickListener() {
+                    .setInputHint(StringResources.getString(com.talnodex.mgm.R.string.jujueyuanyin))
+                    .setLeftContent(StringResources.getString(com.talnodex.mgm.R.string.common_cancel))
+                    .setRightContent(StringResources.getString(com.talnodex.mgm.R.string.common_confirm))
+                    .buildArguments());
+            fragment.setRightListener(new BaseDialogFragment.ViewClickListener() {
                 @Override
                 public void onClick(View v) {
                     String reason = (String) v.getTag(com.talnodex.mgm.R.id.data);

@@ -3,7 +3,7 @@ package com.talnodex.im.smartmessage.card.action;
 import android.app.Activity;
 import android.content.Context;
 
-import com.talnodex.commodity.launcher.CommodityDetailLauncher;
+import com.talnodex.commodity.detail.CommodityDetailLauncher;
 import com.talnodex.db.entity.CardRecord;
 import com.talnodex.im.smartmessage.card.SmartMessageCard;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;

@@ -182,7 +182,7 @@ public class FallbackGoodsDataSource implements GoodsDataSource {
     }
 
     @Override
-    public void getCustomOptions(String modelPprtId, DataCallback<List<CommoditySettingOption>> callback) {
-        remote.getCustomOptions(modelPprtId,callback);
+    public void getRelatedCustomers(String modelPprtId, DataCallback<List<CommoditySettingOption>> callback) {
+        remote.getRelatedCustomers(modelPprtId,callback);
     }
 }

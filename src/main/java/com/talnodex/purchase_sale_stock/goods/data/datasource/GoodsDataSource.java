@@ -26,25 +26,25 @@ import java.util.Set;
  */
 public interface GoodsDataSource {
 
-    void searchGoods(GoodsSearchRequest request, DataCallback<GoodsSearchResult> callback);
+    void queryGoods(GoodsSearchRequest request, DataCallback<GoodsSearchResult> callback);
 
-    void searchGoodsByName(GoodsSearchRequest request, DataCallback<GoodsSearchResult> callback);
+    void queryWarehouseGoods(GoodsSearchRequest request, DataCallback<GoodsSearchResult> callback);
 
     /**
-     * A null statusFilter or ALL returns the category unfiltered. Any other value keeps only
-     * commodities whose shelve value equals its code.
+     * A null status or ALL searches every commodity. Any other value keeps only commodities whose
+     * shelve value equals its code.
      */
-    void getCommoditiesByCategory(String categoryId, GoodsListStatus statusFilter, DataCallback<List<CommodityModel>> callback);
+    void searchGoodsByStatus(String keyword, GoodsListStatus status, DataCallback<List<CommodityModel>> callback);
 
-    void getGoodsSettings(String goodsId, DataCallback<List<CommoditySettingOption>> callback);
+    void getRelatedCustomers(String templateId, DataCallback<List<CommoditySettingOption>> callback);
 
-    void saveGoodsField(String goodsId, String key, int type, String value, Refreshable callback);
+    void updateCategory(String id, String name, int sortNum, String pid, Refreshable caller);
 
-    void operateGoods(String goodsId, String key, int type, DataCallback<GoodsOperationResult> callback);
+    void addCategory(String name, String parentId, int sortNum, DataCallback<GoodsOperationResult> callback);
 
-    void saveGoodsBrand(String goodsId, String brand, Refreshable callback);
+    void checkCategory(String id, DataCallback<Boolean> callback);
 
-    void deleteGoodsBrand(String goodsId, DataCallback<Boolean> callback);
+    void deleteCategory(String id, Refreshable caller);
 
     /**
      * The timestamp is a long sync point. The local source always fails this call.
@@ -56,46 +56,43 @@ public interface GoodsDataSource {
      */
     void getAllCategories(DataCallback<List<GoodsCategory>> callback);
 
-    void getCategoriesByParentId(String parentId, DataCallback<List<GoodsCategory>> callback);
+    void getCategories(String parentId, DataCallback<List<GoodsCategory>> callback);
 
-    void getAncestorCategories(String parentId, DataCallback<List<GoodsCategory>> callback);
+    void getCategoryPath(String parentId, DataCallback<List<GoodsCategory>> callback);
 
-    void getDescendantCategories(String parentId, DataCallback<List<GoodsCategory>> callback);
+    void getSubCategories(String parentId, DataCallback<List<GoodsCategory>> callback);
 
-    void moveGoodsToCategory(String categoryId, List<String> goodsIds, Refreshable callback);
+    void sortCategories(String parentId, List<String> ids, Refreshable caller);
 
     void getCategoriesByIds(Set<String> ids, DataCallback<List<GoodsCategory>> callback);
 
     void getCategory(String categoryId, DataCallback<GoodsCategory> callback);
 
-    void findCategory(String categoryId, DataCallback<GoodsCategory> callback);
+    void getParentCategory(String categoryId, DataCallback<GoodsCategory> callback);
 
-    void refreshCategory(String categoryId, Refreshable callback);
+    void mergeCategory(String oldId, String newId, Refreshable caller);
 
-    /**
-     * The stock value is a long, so quantities above the int range are accepted.
-     */
-    void checkStock(int id, long stock, DataCallback<Boolean> callback);
+    void checkAdExists(int type, long id, DataCallback<Boolean> callback);
 
     /**
-     * offset and limit page the result. The local source never serves this call.
+     * pageNum and pageSize page the result. The local source never serves this call.
      */
-    void filterGoods(GoodsFilter filter, int offset, int limit, DataCallback<List<Goods>> callback);
+    void getGoodsList(GoodsFilter goodsFilter, int pageNum, int pageSize, DataCallback<List<Goods>> callback);
 
-    void filterCommodities(GoodsFilter filter, int offset, int limit, DataCallback<List<CommodityModel>> callback);
+    void getGoodsModelList(GoodsFilter goodsFilter, int pageNum, int pageSize, DataCallback<List<CommodityModel>> callback);
 
     /**
      * 获取所有商品品牌
      */
-    void getAllBrands(DataCallback<List<GoodsBrand>> callback);
+    void getBrands(DataCallback<List<GoodsBrand>> callback);
 
     /**
      * 获取所有商品标签
      */
-    void getAllTags(DataCallback<List<GoodsTag>> callback);
+    void getTags(DataCallback<List<GoodsTag>> callback);
 
     /**
-     * page and pageSize page the keyword search.
+     * pageNum and pageSize page the keyword search.
      */
-    void searchCommodities(String keyword, int page, int pageSize, DataCallback<List<CommodityModel>> callback);
+    void searchGoods(String keyword, int pageNum, int pageSize, DataCallback<List<CommodityModel>> callback);
 }

@@ -36,16 +36,15 @@ import java.util.Set;
 public class GoodsLocalDataSource implements GoodsDataSource {
     // Not served locally; the callback is never invoked.
     @Override
-    public void searchGoods(GoodsSearchRequest request, DataCallback<GoodsSearchResult> callback) {
+    public void queryGoods(GoodsSearchRequest request, DataCallback<GoodsSearchResult> callback) {
     }
 
     @Override
-    public void searchGoodsByName(GoodsSearchRequest request, DataCallback<GoodsSearchResult> callback) {
+    public void queryWarehouseGoods(GoodsSearchRequest request, DataCallback<GoodsSearchResult> callback) {
         // -256 is the failure code this class uses for nearly every request it cannot serve.
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
-    @Override
     public void getCommoditiesByCategory(String categoryId, GoodsListStatus statusFilter, DataCallback<List<CommodityModel>> callback) {
         // Only the commodities already in CommodityCache are visible here, so results depend on
         // what has been cached.
@@ -74,28 +73,24 @@ public class GoodsLocalDataSource implements GoodsDataSource {
     }
 
     @Override
-    public void getGoodsSettings(String goodsId, DataCallback<List<CommoditySettingOption>> callback) {
+    public void getRelatedCustomers(String goodsId, DataCallback<List<CommoditySettingOption>> callback) {
         // This call fails with -253, not the -256 used elsewhere. Code that branches on the error
         // code sees this one separately.
         callback.onFailure(-253, StringResources.getString(R.string.wufahuoqushuju));
     }
 
-    @Override
     public void operateGoods(String goodsId, String key, int type, DataCallback<GoodsOperationResult> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
-    @Override
     public void saveGoodsField(String goodsId, String key, int type, String value, Refreshable callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
-    @Override
     public void deleteGoodsBrand(String goodsId, DataCallback<Boolean> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
-    @Override
     public void saveGoodsBrand(String goodsId, String brand, Refreshable callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
@@ -106,18 +101,17 @@ public class GoodsLocalDataSource implements GoodsDataSource {
     }
 
     @Override
-    public void getAncestorCategories(String parentId, DataCallback<List<GoodsCategory>> callback) {
+    public void getCategoryPath(String parentId, DataCallback<List<GoodsCategory>> callback) {
         // This always reports success and passes on whatever the cache returns, even when it holds
         // nothing for parentId.
         callback.onSuccess(GoodsCategoryCache.getInstance().getAncestors(parentId));
     }
 
     @Override
-    public void getDescendantCategories(String parentId, DataCallback<List<GoodsCategory>> callback) {
+    public void getSubCategories(String parentId, DataCallback<List<GoodsCategory>> callback) {
         callback.onSuccess(GoodsCategoryCache.getInstance().getDescendants(parentId));
     }
 
-    @Override
     public void moveGoodsToCategory(String categoryId, List<String> goodsIds, Refreshable callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
@@ -128,7 +122,7 @@ public class GoodsLocalDataSource implements GoodsDataSource {
     }
 
     @Override
-    public void getCategoriesByParentId(String parentId, DataCallback<List<GoodsCategory>> callback) {
+    public void getCategories(String parentId, DataCallback<List<GoodsCategory>> callback) {
         callback.onSuccess(GoodsCategoryCache.getInstance().getChildren(parentId));
     }
 
@@ -144,33 +138,30 @@ public class GoodsLocalDataSource implements GoodsDataSource {
         callback.onSuccess(GoodsCategoryCache.getInstance().get(categoryId));
     }
 
-    @Override
     public void findCategory(String categoryId, DataCallback<GoodsCategory> callback) {
         callback.onSuccess(GoodsCategoryCache.getInstance().find(categoryId));
     }
 
-    @Override
     public void refreshCategory(String categoryId, Refreshable callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
-    @Override
     public void checkStock(int id, long stock, DataCallback<Boolean> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void filterGoods(GoodsFilter filter, int offset, int limit, DataCallback<List<Goods>> callback) {
+    public void getGoodsList(GoodsFilter filter, int offset, int limit, DataCallback<List<Goods>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void filterCommodities(GoodsFilter filter, int offset, int limit, DataCallback<List<CommodityModel>> callback) {
+    public void getGoodsModelList(GoodsFilter filter, int offset, int limit, DataCallback<List<CommodityModel>> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 
     @Override
-    public void getAllBrands(DataCallback<List<GoodsBrand>> callback) {
+    public void getBrands(DataCallback<List<GoodsBrand>> callback) {
         // The raw Converter hands over Object items. The cast to CommodityBrand throws if
         // ConfigCache.loadBrands returns anything else.
         List<GoodsBrand> brands = CollectionUtils.map(ConfigCache.loadBrands(), new CollectionUtils.Converter() {
@@ -189,7 +180,7 @@ public class GoodsLocalDataSource implements GoodsDataSource {
     }
 
     @Override
-    public void getAllTags(DataCallback<List<GoodsTag>> callback) {
+    public void getTags(DataCallback<List<GoodsTag>> callback) {
         List<GoodsTag> tags = CollectionUtils.map(ConfigCache.loadTags(), new CollectionUtils.Converter() {
             @Override public Object convert(int position, Object rawItem) {
                 // This cast throws ClassCastException unless every item from loadTags is a
@@ -206,7 +197,55 @@ public class GoodsLocalDataSource implements GoodsDataSource {
     }
 
     @Override
-    public void searchCommodities(String keyword, int page, int pageSize, DataCallback<List<CommodityModel>> callback) {
+    public void searchGoods(String keyword, int page, int pageSize, DataCallback<List<CommodityModel>> callback) {
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
+    }
+
+    @Override
+    public void searchGoodsByStatus(String keyword, GoodsListStatus status, DataCallback<List<CommodityModel>> callback) {
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
+    }
+
+    @Override
+    public void getParentCategory(String categoryId, DataCallback<GoodsCategory> callback) {
+        // The path runs from the top category down to categoryId itself, so the parent is the
+        // entry before the last; a top category has none.
+        List<GoodsCategory> path = GoodsCategoryCache.getInstance().getAncestors(categoryId);
+        callback.onSuccess(path.size() < 2 ? null : path.get(path.size() - 2));
+    }
+
+    @Override
+    public void updateCategory(String id, String name, int sortNum, String pid, Refreshable caller) {
+        caller.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
+    }
+
+    @Override
+    public void addCategory(String name, String parentId, int sortNum, DataCallback<GoodsOperationResult> callback) {
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
+    }
+
+    @Override
+    public void checkCategory(String id, DataCallback<Boolean> callback) {
+        callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
+    }
+
+    @Override
+    public void deleteCategory(String id, Refreshable caller) {
+        caller.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
+    }
+
+    @Override
+    public void sortCategories(String parentId, List<String> ids, Refreshable caller) {
+        caller.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
+    }
+
+    @Override
+    public void mergeCategory(String oldId, String newId, Refreshable caller) {
+        caller.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
+    }
+
+    @Override
+    public void checkAdExists(int type, long id, DataCallback<Boolean> callback) {
         callback.onFailure(-256, StringResources.getString(R.string.wufahuoqushuju));
     }
 }

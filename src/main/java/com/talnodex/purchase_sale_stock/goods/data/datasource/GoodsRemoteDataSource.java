@@ -105,7 +105,7 @@ public class GoodsRemoteDataSource implements GoodsDataSource {
             try {
                 JSONObject filter = new JSONObject();
                 filter.put("shevle", status.getCode());
-                builder.putJson("filter", filter);
+                builder.putAsJson("filter", filter);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -203,7 +203,7 @@ public class GoodsRemoteDataSource implements GoodsDataSource {
             if (request.listStatus != null && GoodsListStatus.ALL != request.listStatus) {
                 filter.put("shevle", request.listStatus.getCode());
             }
-            builder.putJson("filter", filter);
+            builder.putAsJson("filter", filter);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class GoodsRemoteDataSource implements GoodsDataSource {
         builder.put("parentId", (Object) pid);
         builder.put("sortNum", sortNum);
         // No result mapper is passed, so the response body is not inspected here.
-        RequestHelper.handle(SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getUpdateCategoryUrl(), builder.build(), JsonElement.class)
+        RequestHelper.handleStatus(SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getUpdateCategoryUrl(), builder.build(), JsonElement.class)
                 , caller);
     }
 
@@ -238,7 +238,7 @@ public class GoodsRemoteDataSource implements GoodsDataSource {
         builder.put("id", (Object) id);
         // The mapper yields true only when "result" equals "success"; any other value counts as
         // not done.
-        RequestHelper.handle(SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getDeleteCategoryUrl(), builder.build(), JsonElement.class)
+        handleDone(SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getDeleteCategoryUrl(), builder.build(), JsonElement.class)
                 , caller, element -> "success".equals(element.getAsJsonObject().get("result").getAsString()));
     }
 
@@ -281,7 +281,7 @@ public class GoodsRemoteDataSource implements GoodsDataSource {
                 }
             }));
         }
-        RequestHelper.handle(SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getSortCategoryUrl(), builder.build(), JsonElement.class)
+        handleDone(SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getSortCategoryUrl(), builder.build(), JsonElement.class)
                 , caller, element -> "success".equals(element.getAsJsonObject().get("result").getAsString()));
     }
 
@@ -317,13 +317,13 @@ public class GoodsRemoteDataSource implements GoodsDataSource {
         if (result == null) {
             callback.onFailure(-256, StringResources.getString(R.string.return_erro));
         } else {
-            String msg = result.getMessage();
+            String msg = result.getDesc();
             // An empty server message is replaced by return_erro, so onFailure never gets an empty
             // text from the later branches.
             if (TextUtils.isEmpty(msg)) {
                 msg = StringResources.getString(R.string.return_erro);
             }
-            int syncCode = result.getCode();
+            int syncCode = result.getResultCode();
             if (!result.isSuccess()) {
                 callback.onFailure(syncCode, msg);
             } else {
@@ -334,7 +334,7 @@ public class GoodsRemoteDataSource implements GoodsDataSource {
                 if (list == null) {
                     callback.onFailure(syncCode, msg);
                 } else {
-                    callback.onSuccess(new GoodsSyncResult(list, NumberUtils.toLong(result.getTime())));
+                    callback.onSuccess(new GoodsSyncResult(list, NumberUtils.toLong(result.getLastUpdateTime())));
                 }
             }
         }
@@ -346,7 +346,7 @@ public class GoodsRemoteDataSource implements GoodsDataSource {
         builder.put("originalId", (Object) oldId);
         builder.put("latestId", (Object) newId);
         builder.put("isDelOriginal", (Object) "y");
-        RequestHelper.handle(SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getMergeCategoryUrl(), builder.build(), JsonElement.class)
+        handleDone(SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getMergeCategoryUrl(), builder.build(), JsonElement.class)
                 , caller, element -> "success".equals(element.getAsJsonObject().get("result").getAsString()));
     }
 
@@ -365,7 +365,7 @@ public class GoodsRemoteDataSource implements GoodsDataSource {
     }
 
     @Override
-    public void getCustomOptions(String modelPprtId, DataCallback<List<CommoditySettingOption>> callback) {
+    public void getRelatedCustomers(String modelPprtId, DataCallback<List<CommoditySettingOption>> callback) {
         // modelPprtId is sent as templateId, and allFields "1" requests the full field set.
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("templateId", (Object) modelPprtId);
@@ -385,7 +385,7 @@ public class GoodsRemoteDataSource implements GoodsDataSource {
         if (result == null) {
             callback.onFailure(-256, StringResources.getString(R.string.wangluolianjieshibai));
         } else {
-            String msg = result.getMessage();
+            String msg = result.getDesc();
             if (TextUtils.isEmpty(msg)) {
                 msg = StringResources.getString(R.string.wangluolianjieshibai);
             }
@@ -404,5 +404,26 @@ public class GoodsRemoteDataSource implements GoodsDataSource {
                 callback.onSuccess(customTemplateEntity.getCustomOptions());
             }
         }
+    }
+
+    /**
+     * Refreshes the caller when the mapper reads the reply as done, else reports a failure.
+     */
+    private static void handleDone(ResultHolder<JsonElement> holder, final Refreshable caller, ResultMapper<JsonElement, Boolean> done) {
+        RequestHelper.handle(holder, new DataCallback<Boolean>() {
+            @Override
+            public void onSuccess(Boolean isDone) {
+                if (Boolean.TRUE.equals(isDone)) {
+                    caller.refresh();
+                } else {
+                    caller.onFailure(-256, StringResources.getString(R.string.return_erro));
+                }
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                caller.onFailure(code, message);
+            }
+        }, done);
     }
 }

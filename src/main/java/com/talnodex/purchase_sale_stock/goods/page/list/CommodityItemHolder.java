@@ -27,7 +27,7 @@ import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.cartview.CartItemViewBinder;
 import com.talnodex.purchase_sale_stock.goods.GoodsUnitPicker;
-import com.talnodex.purchase_sale_stock.goods.display.GoodsFormatter;
+import com.talnodex.purchase_sale_stock.goods.util.GoodsFormatter;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.CartCalculator;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartItem;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartItemUpdateParam;

@@ -10,9 +10,8 @@ import com.talnodex.commonfilters.entity.FilterData;
 import com.talnodex.commonfilters.entity.FilterItem;
 import com.talnodex.commonfilters.entity.GoodsCategoryFilter;
 import com.talnodex.commonfilters.entity.ListFilterData;
-import com.talnodex.commonfilters.entity.ListFilterData.ListFilterItem;
 import com.talnodex.customer.data.entity.CommoditySettingOption;
-import com.talnodex.customer.data.entity.CustomOption;
+import com.talnodex.customer.data.entity.CustomFilterOption;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.goods.data.datasource.FallbackGoodsDataSource;
 import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsBrand;
@@ -248,7 +247,7 @@ public class GoodsFilterBuilder{
                     filterData.setItemsPerline(4);
                     filterData.setMultipleSelected(true);//默认都支持多选
                     filterData.setTitle(option.getDesc());
-                    ArrayList<ListFilterItem> listTagFilterItem = new ArrayList<ListFilterItem>();
+                    ArrayList<ListFilterData.FilterItem> listTagFilterItem = new ArrayList<ListFilterData.FilterItem>();
                     List<CommoditySettingOption.Selection> selections = option.getSelections();
                     if(CollectionUtils.isEmpty(selections)){
                         continue;
@@ -258,7 +257,7 @@ public class GoodsFilterBuilder{
                         if(selection == null){
                             continue;
                         }
-                        ListFilterItem tagFilterItem = new ListFilterItem();
+                        ListFilterData.FilterItem tagFilterItem = new ListFilterData.FilterItem();
                         tagFilterItem.code = selection.getCode();
                         tagFilterItem.name = selection.getDesc();
                         listTagFilterItem.add(tagFilterItem);
@@ -289,13 +288,13 @@ public class GoodsFilterBuilder{
         brandFilterData.setMultiable(true);
         brandFilterData.setIndex(index);
         brandFilterData.setTitle(StringResources.getString(R.string.shangpinpinpai));//"商品品牌"
-        List<ListFilterItem> brandFilters = new ArrayList<>();
+        List<ListFilterData.FilterItem> brandFilters = new ArrayList<>();
         // Brand items are loaded only while the brand config is on. Otherwise the filter is added
         // with no items.
         if (ConfigCache.loadCommodityConfig().isEnableCommodityBrand()) {
             List<GoodsBrand> brands = loadBrands();
             for (GoodsBrand brand : brands) {
-                ListFilterItem tagFilterItem = new ListFilterItem();
+                ListFilterData.FilterItem tagFilterItem = new ListFilterData.FilterItem();
                 tagFilterItem.code = brand.getCode();
                 tagFilterItem.name = brand.getName();
                 brandFilters.add(tagFilterItem);
@@ -311,10 +310,10 @@ public class GoodsFilterBuilder{
         tagFilterData.setMultiable(true);
         tagFilterData.setIndex(index);
         tagFilterData.setTitle(StringResources.getString(R.string.shangpinbiaoqian));//商品标签
-        List<ListFilterItem> tagFilters = new ArrayList<>();
+        List<ListFilterData.FilterItem> tagFilters = new ArrayList<>();
         List<GoodsTag> tags = loadTags();
         for (GoodsTag tag : tags) {
-            ListFilterItem tagFilterItem = new ListFilterItem();
+            ListFilterData.FilterItem tagFilterItem = new ListFilterData.FilterItem();
             tagFilterItem.code = tag.getCode();
             tagFilterItem.name = tag.getName();
             tagFilters.add(tagFilterItem);
@@ -333,10 +332,10 @@ public class GoodsFilterBuilder{
         saleStatusFilter.setMultipleSelected(false);
         saleStatusFilter.setIndex(index);
         saleStatusFilter.setTitle(StringResources.getString(R.string.cuxiaozhuangtai));//促销状态
-        List<ListFilterItem> filterItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> filterItems = new ArrayList<>();
         List<GoodsSalesStatus> goodsSaleStatuses = salesStatusValues();
         for (GoodsSalesStatus saleStatus : goodsSaleStatuses) {
-            ListFilterItem filterItem = new ListFilterItem();
+            ListFilterData.FilterItem filterItem = new ListFilterData.FilterItem();
             filterItem.isChecked = GoodsSalesStatus.ALL == saleStatus;
             filterItem.code = saleStatus.getCode();
             filterItem.name = saleStatus.getName();
@@ -356,10 +355,10 @@ public class GoodsFilterBuilder{
         listStatusFilter.setMultipleSelected(false);
         listStatusFilter.setIndex(index);
         listStatusFilter.setTitle(StringResources.getString(R.string.shangpingzhuangtai));//商品状态
-        List<ListFilterItem> listStatusFilterItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> listStatusFilterItems = new ArrayList<>();
         List<GoodsListStatus> listStatuses = listStatusValues();
         for (GoodsListStatus listStatus : listStatuses) {
-            ListFilterItem filterItem = new ListFilterItem();
+            ListFilterData.FilterItem filterItem = new ListFilterData.FilterItem();
             filterItem.code = listStatus.getCode();
             filterItem.name = listStatus.getName();
             listStatusFilterItems.add(filterItem);
@@ -376,10 +375,10 @@ public class GoodsFilterBuilder{
         sourseFilter.setMultipleSelected(false);
         sourseFilter.setIndex(index);
         sourseFilter.setTitle(StringResources.getString(R.string.shangpinlaiyuan));//商品来源
-        List<ListFilterItem> sourceFilterItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> sourceFilterItems = new ArrayList<>();
         List<GoodsSource> goodsSources = sourceValues();
         for (GoodsSource goodsSource : goodsSources) {
-            ListFilterItem filterItem = new ListFilterItem();
+            ListFilterData.FilterItem filterItem = new ListFilterData.FilterItem();
             filterItem.code = goodsSource.getCode();
             filterItem.name = goodsSource.getName();
             if (filterItem.code.equals(GoodsSource.ALL.getCode())) {
@@ -416,7 +415,7 @@ public class GoodsFilterBuilder{
         // After source, index points at the first custom filter, as it does in buildFilterItems.
         setSourceFromParams(searchParams, filterParams, index++);
 
-        List<CustomOption> customOptions = new ArrayList<>();
+        List<CustomFilterOption> customOptions = new ArrayList<>();
         customOptions.addAll(buildMultiOptionParams(filterParams, index));
         // Each group takes as many indices as its code list holds, the same amounts
         // buildFilterItems used to place the next group.
@@ -434,8 +433,8 @@ public class GoodsFilterBuilder{
      * sent only when it is selected or has a non-empty keyword. Values that are not Maps are
      * ignored.
      */
-    private List<CustomOption> buildKeywordParams(Map filterParams, int index) {
-        List<CustomOption> customOptions = new ArrayList<>();
+    private List<CustomFilterOption> buildKeywordParams(Map filterParams, int index) {
+        List<CustomFilterOption> customOptions = new ArrayList<>();
         if(CollectionUtils.isEmpty(filterParams) || CollectionUtils.isEmpty(keywordCodes)){
             return customOptions;
         }
@@ -444,7 +443,7 @@ public class GoodsFilterBuilder{
             if(TextUtils.isEmpty(code)){
                 continue;
             }
-            CustomOption customOption = new CustomOption();
+            CustomFilterOption customOption = new CustomFilterOption();
             customOption.setCode(code);
             customOption.setType("1");
             // Keys are filter indices, so index + i must equal the index given to the i-th keyword
@@ -472,8 +471,8 @@ public class GoodsFilterBuilder{
      * when it is selected or when either bound is non-empty, and the bounds are passed on as they
      * are.
      */
-    private List<CustomOption> buildRangeParams(Map filterParams, int index) {
-        List<CustomOption> customOptions = new ArrayList<>();
+    private List<CustomFilterOption> buildRangeParams(Map filterParams, int index) {
+        List<CustomFilterOption> customOptions = new ArrayList<>();
         if(CollectionUtils.isEmpty(filterParams) || CollectionUtils.isEmpty(rangeCodes)){
             return customOptions;
         }
@@ -482,7 +481,7 @@ public class GoodsFilterBuilder{
             if(TextUtils.isEmpty(code)){
                 continue;
             }
-            CustomOption customOption = new CustomOption();
+            CustomFilterOption customOption = new CustomFilterOption();
             customOption.setCode(code);
             customOption.setType("2");
 
@@ -502,11 +501,11 @@ public class GoodsFilterBuilder{
     }
 
     /**
-     * Multi-option selections are lists of ListFilterItem. Their non-empty codes become the
+     * Multi-option selections are lists of ListFilterData.FilterItem. Their non-empty codes become the
      * option's selections, and an option with no usable code is not sent.
      */
-    private List<CustomOption> buildMultiOptionParams(Map filterParams, int index) {
-        List<CustomOption> customOptions = new ArrayList<>();
+    private List<CustomFilterOption> buildMultiOptionParams(Map filterParams, int index) {
+        List<CustomFilterOption> customOptions = new ArrayList<>();
         if(CollectionUtils.isEmpty(filterParams) || CollectionUtils.isEmpty(tagCodes)){
             return customOptions;
         }
@@ -515,18 +514,18 @@ public class GoodsFilterBuilder{
             if(TextUtils.isEmpty(tagCode)){
                 continue;
             }
-            CustomOption option = new CustomOption();
+            CustomFilterOption option = new CustomFilterOption();
             option.setOptionCode(tagCode);
             option.setType("3");
 
             Object customTagObj = filterParams.get(index + i);
-            ArrayList<ListFilterItem> customTags = null;
+            ArrayList<ListFilterData.FilterItem> customTags = null;
             if(customTagObj != null && (customTagObj instanceof ArrayList)){
-                customTags = (ArrayList<ListFilterItem>) customTagObj;
+                customTags = (ArrayList<ListFilterData.FilterItem>) customTagObj;
             }
             if (!CollectionUtils.isEmpty(customTags)) {
                 List<String> selections = new ArrayList<>();
-                for(ListFilterItem selectItem : customTags){
+                for(ListFilterData.FilterItem selectItem : customTags){
                     if(selectItem == null || TextUtils.isEmpty(selectItem.code)){
                         continue;
                     }
@@ -549,9 +548,9 @@ public class GoodsFilterBuilder{
     }
 
     private void setBrandsFromParams(GoodsFilter searchParams, Map filterParams, int index) {
-        List<GoodsBrand> selectedBrands = CollectionUtils.convert((List<ListFilterItem>) filterParams.get(index), new CollectionUtils.Converter<ListFilterItem, GoodsBrand>() {
+        List<GoodsBrand> selectedBrands = CollectionUtils.convert((List<ListFilterData.FilterItem>) filterParams.get(index), new CollectionUtils.Converter<ListFilterData.FilterItem, GoodsBrand>() {
             @Override
-            public GoodsBrand convert(int index, ListFilterItem filterItem) {
+            public GoodsBrand convert(int index, ListFilterData.FilterItem filterItem) {
                 return new GoodsBrand(filterItem.code, filterItem.name);
             }
         });
@@ -559,9 +558,9 @@ public class GoodsFilterBuilder{
     }
 
     private void setTagsFromParams(GoodsFilter searchParams, Map filterParams, int index) {
-        List<GoodsTag> selectedTags = CollectionUtils.convert((List<ListFilterItem>) filterParams.get(index), new CollectionUtils.Converter<ListFilterItem, GoodsTag>() {
+        List<GoodsTag> selectedTags = CollectionUtils.convert((List<ListFilterData.FilterItem>) filterParams.get(index), new CollectionUtils.Converter<ListFilterData.FilterItem, GoodsTag>() {
             @Override
-            public GoodsTag convert(int index, ListFilterItem filterItem) {
+            public GoodsTag convert(int index, ListFilterData.FilterItem filterItem) {
                 return new GoodsTag(filterItem.code, filterItem.name);
             }
         });
@@ -573,7 +572,7 @@ public class GoodsFilterBuilder{
      * used.
      */
     private void setSalesStatusFromParams(GoodsFilter searchParams, Map filterParams, int index) {
-        ListFilterItem salesStatusItem = CollectionUtils.getItem((List<ListFilterItem>) filterParams.get(index), 0);
+        ListFilterData.FilterItem salesStatusItem = CollectionUtils.getItem((List<ListFilterData.FilterItem>) filterParams.get(index), 0);
         GoodsSalesStatus salesStatus = (salesStatusItem == null) ? GoodsSalesStatus.ALL : GoodsSalesStatus.fromCode(salesStatusItem.code);
         searchParams.setSalesStatus(salesStatus);
     }
@@ -582,7 +581,7 @@ public class GoodsFilterBuilder{
      * Same rule as sales status: the first item, or ALL when there is none.
      */
     private void setListStatusFromParams(GoodsFilter searchParams, Map filterParams, int index) {
-        ListFilterItem listStatusItem = CollectionUtils.getItem((List<ListFilterItem>) filterParams.get(index), 0);
+        ListFilterData.FilterItem listStatusItem = CollectionUtils.getItem((List<ListFilterData.FilterItem>) filterParams.get(index), 0);
         GoodsListStatus listStatus = (listStatusItem == null) ? GoodsListStatus.ALL : GoodsListStatus.fromCode(listStatusItem.code);
         searchParams.setListStatus(listStatus);
     }
@@ -591,18 +590,18 @@ public class GoodsFilterBuilder{
      * Same rule as sales status: the first item, or ALL when there is none.
      */
     private void setSourceFromParams(GoodsFilter searchParams, Map filterParams, int index) {
-        ListFilterItem sourceItem = CollectionUtils.getItem((List<ListFilterItem>) filterParams.get(index), 0);
+        ListFilterData.FilterItem sourceItem = CollectionUtils.getItem((List<ListFilterData.FilterItem>) filterParams.get(index), 0);
         GoodsSource source = (sourceItem == null) ? GoodsSource.ALL : GoodsSource.fromCode(sourceItem.code);
         searchParams.setSource(source);
     }
 
     /**
      * The list is returned right after the request. It holds brands only if onSuccess ran before
-     * getGoodsBrands returned; on error it stays empty.
+     * getBrands returned; on error it stays empty.
      */
     private List<GoodsBrand> loadBrands() {
         final List<GoodsBrand> brands = new ArrayList<>();
-        goodsRepo.getGoodsBrands(new DataCallback<List<GoodsBrand>>() {
+        goodsRepo.getBrands(new DataCallback<List<GoodsBrand>>() {
             @Override
             public void onSuccess(List<GoodsBrand> data) {
                 if (data != null) {
@@ -624,7 +623,7 @@ public class GoodsFilterBuilder{
      */
     private List<GoodsTag> loadTags() {
         final List<GoodsTag> tags = new ArrayList<>();
-        goodsRepo.getGoodsTags(new DataCallback<List<GoodsTag>>() {
+        goodsRepo.getTags(new DataCallback<List<GoodsTag>>() {
             @Override
             public void onSuccess(List<GoodsTag> data) {
                 if (data != null) {
@@ -667,9 +666,9 @@ public class GoodsFilterBuilder{
         if (listStatusEnabled) {
             CollectionUtils.forEach(
                     ((ListFilterData) filterItems.get(listStatusIndex)).getItems(),
-                    new CollectionUtils.ItemOperator<ListFilterItem>() {
+                    new CollectionUtils.ItemOperator<ListFilterData.FilterItem>() {
                         @Override
-                        public void operate(ListFilterItem filterItem, int index) {
+                        public void operate(ListFilterData.FilterItem filterItem, int index) {
                             filterItem.isChecked = filterItem.code.equals(GoodsFilter.getListStatus().getCode());
                         }
                     });
@@ -677,9 +676,9 @@ public class GoodsFilterBuilder{
 
         CollectionUtils.forEach(
                 ((ListFilterData) filterItems.get(salesStatusIndex)).getItems(),
-                new CollectionUtils.ItemOperator<ListFilterItem>() {
+                new CollectionUtils.ItemOperator<ListFilterData.FilterItem>() {
                     @Override
-                    public void operate(ListFilterItem filterItem, int index) {
+                    public void operate(ListFilterData.FilterItem filterItem, int index) {
                         filterItem.isChecked = filterItem.code.equals(GoodsFilter.getSalesStatus().getCode());
                     }
                 });
@@ -687,7 +686,7 @@ public class GoodsFilterBuilder{
         // Brand checks are restored only after enableBrandFilter was called and brands are
         // enabled. Otherwise the brand items keep their current state.
         if (brandReady && brandEnabled) {
-            List<ListFilterItem> brandFilterItems = ((FilterData) filterItems.get(brandIndex)).getItems();
+            List<ListFilterData.FilterItem> brandFilterItems = ((FilterData) filterItems.get(brandIndex)).getItems();
             Set<String> goodsBrandCodes = new HashSet<>(
                     CollectionUtils.convert(GoodsFilter.getBrands(), new CollectionUtils.Converter<GoodsBrand, String>() {
                         @Override
@@ -695,13 +694,13 @@ public class GoodsFilterBuilder{
                             return goodsBrand.getCode();
                         }
                     }));
-            for (ListFilterItem goodsBrandFilterItem : brandFilterItems) {
+            for (ListFilterData.FilterItem goodsBrandFilterItem : brandFilterItems) {
                 goodsBrandFilterItem.isChecked = goodsBrandCodes.contains(goodsBrandFilterItem.code);
             }
         }
 
         // Tags are matched by code, and any item whose code is not in the filter is unchecked.
-        List<ListFilterItem> tagFilterItems = ((FilterData) filterItems.get(tagIndex)).getItems();
+        List<ListFilterData.FilterItem> tagFilterItems = ((FilterData) filterItems.get(tagIndex)).getItems();
         Set<String> goodsTagCodes = new HashSet<>(
                 CollectionUtils.convert(GoodsFilter.getTags(), new CollectionUtils.Converter<GoodsTag, String>() {
                     @Override
@@ -709,7 +708,7 @@ public class GoodsFilterBuilder{
                         return goodsTag.getCode();
                     }
                 }));
-        for (ListFilterItem goodsTagFilterItem : tagFilterItems) {
+        for (ListFilterData.FilterItem goodsTagFilterItem : tagFilterItems) {
             goodsTagFilterItem.isChecked = goodsTagCodes.contains(goodsTagFilterItem.code);
         }
     }

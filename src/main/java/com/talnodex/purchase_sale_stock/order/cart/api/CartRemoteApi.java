@@ -7,6 +7,7 @@ import com.talnodex.lib.http.client.ResultHolder;
 import com.talnodex.lib.http.client.SynchronousHttpClient;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.CartCalculator;
+import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartItem;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartCalculation;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartItemUpdateParam;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CustomizeDiscount;
@@ -139,6 +140,21 @@ public class CartRemoteApi
         calculateByModelsAndGiveaways(modelIds, null, refreshGiftList, callback);
     }
 
+    /**
+     * The cart holds the models it is calculated with, so deleting recalculates it with the other
+     * models of the cart.
+     */
+    public void deleteModels(List<Long> modelIds, boolean refreshGiftList, DataCallback callback)
+    {
+        List<Long> remaining = new ArrayList<>();
+        for (CartItem item : calculator.getModelList()) {
+            if (modelIds == null || !modelIds.contains(item.getModelId())) {
+                remaining.add(item.getModelId());
+            }
+        }
+        calculateByModels(remaining, refreshGiftList, callback);
+    }
+
     public void calculateByModelsAndGiveaways(List<Long> modelIds, List<Long> giveawayIds, boolean refreshGiftList, DataCallback callback)
     {
         RequestParamBuilder paramBuilder = new RequestParamBuilder();
@@ -162,7 +178,7 @@ public class CartRemoteApi
             callback.onSuccess(null);
         }
         else if (holder.isSuccess()) {
-            callback.onFailure(holder.data.getCode(), holder.data.getMessage());
+            callback.onFailure(holder.data.getResultCode(), holder.data.getDesc());
         }
         else {
             callback.onFailure(holder.code, holder.message);
@@ -222,7 +238,7 @@ public class CartRemoteApi
             callback.onSuccess(null);
         }
         else if (holder.isSuccess()) {
-            callback.onFailure(holder.data.getCode(), holder.data.getMessage());
+            callback.onFailure(holder.data.getResultCode(), holder.data.getDesc());
         }
         else {
             callback.onFailure(holder.code, holder.message);
@@ -270,7 +286,7 @@ public class CartRemoteApi
             callback.onSuccess((CartCalculation) holder.data.getData());
         }
         else if (holder.isSuccess()) {
-            callback.onFailure(holder.data.getCode(), holder.data.getMessage());
+            callback.onFailure(holder.data.getResultCode(), holder.data.getDesc());
         }
         else {
             callback.onFailure(holder.code, holder.message);

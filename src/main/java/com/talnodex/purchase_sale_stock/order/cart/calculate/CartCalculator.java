@@ -120,6 +120,14 @@ public class CartCalculator {
         this.warehouse = warehouse;
     }
 
+    /**
+     * The warehouse settings of this cart, or the synced ones while none came with the goods.
+     */
+    public WarehouseConfig getSettings()
+    {
+        return warehouse != null ? warehouse : ConfigCache.getWarehouseConfig();
+    }
+
     private void scheduleRefresh()
     {
         // Any pending refresh is dropped before a new one is scheduled, so a burst of changes
@@ -247,7 +255,7 @@ public class CartCalculator {
         scheduleRefresh();
     }
 
-    private synchronized void rebuildPromotionModels(CartCalculation result)
+    public synchronized void rebuildPromotionModels(CartCalculation result)
     {
         // Rebuilt from the result argument, not from cartData. When several entries share a model
         // id, the last one wins.
@@ -639,7 +647,7 @@ public class CartCalculator {
         return result;
     }
 
-    public BigDecimal getItemPrice(CartItem cartItem, boolean isNormal)
+    public BigDecimal calculateUnitPrice(CartItem cartItem, boolean isNormal)
     {
         // true selects the unit price and false the original price.
         return (isNormal) ? cartItem.getUnitPrice() : cartItem.getOriginalPrice();
@@ -683,7 +691,7 @@ public class CartCalculator {
                 NumberUtils.format(cartData.totalNum, true));
     }
 
-    public QuantityLimit getMaxOrderQuantityInfo(BigDecimal keyongkc, BigDecimal xiangouliang,
+    public QuantityLimit createQuantityLimit(BigDecimal keyongkc, BigDecimal xiangouliang,
             String xiangouToastFemat)
     {
         QuantityLimit result = new QuantityLimit();

@@ -13,7 +13,7 @@ import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.PromotionMod
 
 import java.util.List;
 
-import cn.talnodex.promotion.PromotionTip;
+import cn.talnodex.promotion.Promotion;
 
 /**
  * 一条促销的显示: 标签、促销条件(文案)、达成情况(已满足/还差多少).
@@ -84,7 +84,7 @@ public class PromotionConditionAndReachVIew extends LinearLayout {
         setDisplayOptions(showTag, showCondition, showReach);
     }
 
-    public void setPromotion(PromotionTip promotion) {
+    public void setPromotion(Promotion promotion) {
         if (promotion == null) {
             bind(0, null, null, null);
             return;
@@ -107,7 +107,7 @@ public class PromotionConditionAndReachVIew extends LinearLayout {
         bind(0, tag, join(promotionText), reachText(reachText, nextText));
     }
 
-    public void showPromotion(PromotionTip promotion) {
+    public void showPromotion(Promotion promotion) {
         setPromotion(promotion);
     }
 

@@ -44,7 +44,7 @@ public interface GoodsCodeScanMultiUnitContract {
     }
 
     interface Presenter {
-        void loadGoodsPage(DataListContract.View view);
+        void loadGoodsPage(DataListContract.View2 view);
 
         void onCodeScanned(String code);
 

@@ -56,7 +56,7 @@ public class GoodsCodeScanMultiUnitPresenter extends BasePresenter<GoodsCodeScan
     }
 
     @Override
-    public void loadGoodsPage(DataListContract.View view) {
+    public void loadGoodsPage(DataListContract.View2 view) {
         // The loader reports success without data, so entries reach the list only through the
         // insert, update, move and remove callbacks.
         DataListPresenter presenter = new DataListPresenter(0, Integer.MAX_VALUE, new DataLoader() {
@@ -76,7 +76,7 @@ public class GoodsCodeScanMultiUnitPresenter extends BasePresenter<GoodsCodeScan
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                repository.loadGoodsByStatus(code, goodsFilter, new DataCallback<List<CommodityModel>>() {
+                repository.searchGoodsByStatus(code, goodsFilter, new DataCallback<List<CommodityModel>>() {
                     @Override
                     public void onSuccess(final List<CommodityModel> list) {
                         // No match gives an error sound and message. One match is handled

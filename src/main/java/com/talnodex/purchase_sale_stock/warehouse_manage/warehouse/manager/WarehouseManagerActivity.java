@@ -21,7 +21,7 @@ import com.talnodex.im.view.BaseActivity;
 import com.talnodex.lib.common.utils.ActivityLauncher;
 import com.talnodex.lib.common.view.BaseDialogFragment;
 import com.talnodex.mgm.R;
-import com.talnodex.purchase_sale_stock.warehouse_manage.sync.task.WarehouseSyncTask;
+import com.talnodex.purchase_sale_stock.warehouse_manage.data.sync.WarehouseSyncTask;
 import com.talnodex.purchase_sale_stock.warehouse_manage.base.SelectWarehouseActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.send_receive_summary.search.SpacingItemDecoration;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.entity.WarehouseInfoResult;

@@ -27,7 +27,7 @@ import com.talnodex.user.data.entity.GuestInfo;
 import com.talnodex.user.navigation.UserNavigator;
 import com.talnodex.user.page.welcome.WelcomeActivity;
 import com.talnodex.user.util.ActivityJumper;
-import com.talnodex.user.util.DisplayUtils;
+import com.talnodex.util.DensityUtils;
 import com.talnodex.user.util.ViewHelper;
 import com.talnodex.util.AvatarHelper;
 import com.talnodex.util.DeviceUtil;
@@ -171,7 +171,7 @@ public class LoginInputPasswordActivity extends BaseLoginByPhoneNumberActivity i
 
         DisplayMetrics d = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(d); // 获取屏幕宽、高度
-        int dialogHorizontalWidth = DisplayUtils.dip2px(context, 40.0F); // 获取dialog距屏幕两边间隔
+        int dialogHorizontalWidth = DensityUtils.dip2px(context, 40.0F); // 获取dialog距屏幕两边间隔
         WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         layoutParams.width = (d.widthPixels - dialogHorizontalWidth); // 宽度
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;

@@ -24,7 +24,7 @@ import com.talnodex.user.data.entity.GuestInfo;
 import com.talnodex.user.navigation.UserNavigator;
 import com.talnodex.user.request.api.VerifyCodeLoginRequest;
 import com.talnodex.user.request.entity.AccountCheckResult;
-import com.talnodex.user.request.entity.LoginResult;
+import com.talnodex.user.request.entity.LoginResult2;
 import com.talnodex.user.util.UserDialogs;
 import com.talnodex.user.util.UserSessionManager;
 import com.talnodex.user.util.ViewHelper;
@@ -46,7 +46,7 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
     EditText etPassword;
 
     @Override
-    protected void initView() {
+    protected void initialize() {
         context2 = LoginByVerifyCodeActivity.this;
 
         guest = GuestInfo.getGuest();
@@ -65,7 +65,7 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void bindData() {
         setContentView(R.layout.activity_login_by_verify_code_set_new_password);
         ButterKnife.bind(this);
     }
@@ -121,7 +121,7 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
         if (!switchFlag) {
             VerifyCodeLoginRequest.login(this, phoneNumber, password, verifyCode, new VerifyCodeLoginRequest.VerifyCodeLoginCallback() {
                 @Override
-                public void onSuccess(String message, LoginResult resultData) {
+                public void onSuccess(String message, LoginResult2 resultData) {
                     Logger.info("user_login", "user login by verify code succeed, resultData: ");
                     Logger.flush();
 
@@ -131,9 +131,9 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
                             "UZSwbcxIE5+/I2HZQ3r0CBlgs5VVv0RDrcUvApr3BzCB+vYusqlpQ0gGyIBME1W1\n" +
                             "e/gBh5nazpkc+ZyvFQIDAQAB";
                     String encrypt = RsaKeyManager.getInstance().encrypt(gd, md5Password);
-                    UserSessionManager.saveLoginResult(context2, phoneNumber, encrypt, resultData);
+                    UserSessionManager.onLoginSuccess(context2, phoneNumber, encrypt, resultData);
 
-                    UserNavigator.goToMain(activity);
+                    UserNavigator.openLoading(activity);
                 }
 
                 @Override
@@ -160,8 +160,8 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
                 public void onEnterpriseFound(final AccountCheckResult accountCheckResult) {
                     String entCode = accountCheckResult.getUserEntCode();
                     String uid = accountCheckResult.getUid();
-                    UserSessionManager.saveAccountCheckResult(activity, phoneNumber, uid, accountCheckResult);
-                    UserNavigator.goToEnterprise(activity, phoneNumber, entCode);
+                    UserSessionManager.onLoginEntCodeException(activity, phoneNumber, uid, accountCheckResult);
+                    UserNavigator.openApplyStatus(activity, phoneNumber, entCode);
                 }
 
                 @Override
@@ -214,7 +214,7 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
         } else {
             VerifyCodeLoginRequest.switchUser(this, phoneNumber, password, verifyCode, new VerifyCodeLoginRequest.VerifyCodeLoginCallback() {
                 @Override
-                public void onSuccess(String message, LoginResult resultData) {
+                public void onSuccess(String message, LoginResult2 resultData) {
                     Logger.info("user_login", "user login by verify code succeed, resultData: ");
                     Logger.flush();
                     Logger.flush();
@@ -264,8 +264,8 @@ public class LoginByVerifyCodeActivity extends UserBaseActivity {
                 public void onEnterpriseFound(final AccountCheckResult accountCheckResult) {
                     String entCode = accountCheckResult.getUserEntCode();
                     String uid = accountCheckResult.getUid();
-                    UserSessionManager.saveAccountCheckResult(activity, phoneNumber, uid, accountCheckResult);
-                    UserNavigator.goToEnterprise(activity, phoneNumber, entCode);
+                    UserSessionManager.onLoginEntCodeException(activity, phoneNumber, uid, accountCheckResult);
+                    UserNavigator.openApplyStatus(activity, phoneNumber, entCode);
                 }
 
                 @Override

@@ -200,7 +200,7 @@ public class PriceSettingActivity extends BaseActivity implements PriceSettingCo
         rlCostPrice.setVisibility(AuthorityManager.getInstance().hasAuthority("F_PSI_COMMODITY", "COST_PRICE_CHECK") ? View.VISIBLE : View.GONE);
 
         adapter = new PriceSettingAdapter2(commodityConfig);
-        adapter.c(inflate);
+        adapter.addHeaderView(inflate);
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int padding) {
@@ -218,10 +218,10 @@ public class PriceSettingActivity extends BaseActivity implements PriceSettingCo
                         // The item is read before adapter.g(padding) runs, so it refers to the
                         // tapped row. The presenter drops its raw before onCustomerRemoved is
                         // called.
-                        PriceLevel item = (PriceLevel) adapter.h(padding);
+                        PriceLevel item = (PriceLevel) adapter.getItem(padding);
                         presenter.removeCustomer(item.getRaw());
 
-                        adapter.g(padding);
+                        adapter.remove(padding);
                         presenter.onCustomerRemoved();
 
                         break;
@@ -234,14 +234,14 @@ public class PriceSettingActivity extends BaseActivity implements PriceSettingCo
             }
         });
 
-        adapter.c(recyclerView);
+        adapter.bindToRecyclerView(recyclerView);
 
         // The adapter gets the drag helper before any data is bound, since turning the customer
         // switch on scrolls with it.
         ItemDragHelper dragHelper = new ItemDragHelper(recyclerView);
         adapter.setDragHelper(dragHelper);
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -252,7 +252,7 @@ public class PriceSettingActivity extends BaseActivity implements PriceSettingCo
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // When the difference is negative, the bar keeps its current visibility.
-                int index = layoutManager.p() - adapter.o();
+                int index = layoutManager.findFirstVisibleItemPosition() - adapter.getHeaderLayoutCount();
                 if (index >= 0) {
                     PriceLevel item = adapter.getData().get(index);
                     // The bar is shown over the chart rows and the price rows, and hidden over the
@@ -315,7 +315,7 @@ public class PriceSettingActivity extends BaseActivity implements PriceSettingCo
 
     @Override
     public void showLevels(List<PriceLevel> levels) {
-        adapter.a(levels);
+        adapter.setNewData(levels);
     }
 
     @OnClick({R.id.top_left_text, R.id.top_right_text})
@@ -347,12 +347,12 @@ public class PriceSettingActivity extends BaseActivity implements PriceSettingCo
 
     @Override
     public void setPageRange(int start, int count) {
-        adapter.a(start, count);
+        adapter.notifyItemRangeChanged(start, count);
     }
 
     @Override
     public void showPriceLevels(int index, List<PriceLevel> levels) {
-        adapter.a(index, levels);
+        adapter.addData(index, levels);
     }
 
     @Override

@@ -56,27 +56,27 @@ public class PriceSettingAdapter2 extends BaseMultiItemQuickAdapter<PriceLevel, 
 
         // Each id here must match a PriceLevel getItemType value. 1002 and 1005 reuse the same
         // chart header layout.
-        e(1002, R.layout.item_price_setting_chart_header);/* 图表 */
-        e(1001, R.layout.item_price_setting_level_title);/* 标准价格体系标题 */
-        e(1003, R.layout.item_price_setting_level_item);/* 标准价格体系item */
-        e(1004, R.layout.item_price_setting_customer_title);/* 客户定价标题 */
-        e(1005, R.layout.item_price_setting_chart_header);/* 表格内的图表 */
-        e(1006, R.layout.item_price_setting_customer_item);/* 客户item */
-        e(1007, R.layout.item_price_setting_customer_add);/* 新增 */
+        addItemType(1002, R.layout.item_price_setting_chart_header);/* 图表 */
+        addItemType(1001, R.layout.item_price_setting_level_title);/* 标准价格体系标题 */
+        addItemType(1003, R.layout.item_price_setting_level_item);/* 标准价格体系item */
+        addItemType(1004, R.layout.item_price_setting_customer_title);/* 客户定价标题 */
+        addItemType(1005, R.layout.item_price_setting_chart_header);/* 表格内的图表 */
+        addItemType(1006, R.layout.item_price_setting_customer_item);/* 客户item */
+        addItemType(1007, R.layout.item_price_setting_customer_add);/* 新增 */
     }
 
     @Override
     protected void convert(BaseViewHolder helper, PriceLevel item) {
         switch (item.getItemType()) {
             case 1002: /* 图表 */{
-                helper.b(R.id.min_order_tv, minOrderEnabled);
-                helper.b(R.id.max_order_tv, maxOrderEnabled);
+                helper.setGone(R.id.min_order_tv, minOrderEnabled);
+                helper.setGone(R.id.max_order_tv, maxOrderEnabled);
                 helper.setText(R.id.min_order_tv, String.format(StringResources.getString(R.string.qidingliang_), unitName));
                 helper.setText(R.id.max_order_tv, String.format(StringResources.getString(R.string.xiangouliang_), unitName));
                 break;
             }
             case 1001:/* 标准价格体系标题 */
-                helper.c(R.id.customer_level_iv); // 点击编辑按钮
+                helper.addOnClickListener(R.id.customer_level_iv); // 点击编辑按钮
                 break;
             case 1003: {/* 标准价格体系item */
                 bindLevelItem(helper, item);
@@ -87,7 +87,7 @@ public class PriceSettingAdapter2 extends BaseMultiItemQuickAdapter<PriceLevel, 
                 // Read from the raw config on every bind so rows further down see the current
                 // value.
                 customerSwitchOn = raw.isEnableCustomerSwitch();
-                helper.d(R.id.customer_price_cb, customerSwitchOn);
+                helper.setChecked(R.id.customer_price_cb, customerSwitchOn);
                 helper.setOnCheckedChangeListener(R.id.customer_price_cb, (buttonView, isChecked) -> {
                     customerSwitchOn = isChecked;
                     raw.setEnableCustomerSwitch(isChecked);
@@ -97,10 +97,10 @@ public class PriceSettingAdapter2 extends BaseMultiItemQuickAdapter<PriceLevel, 
                     // Example: with the title at data index 3 of 10 entries, count is 7. That
                     // covers the title and every row after it, since all of them depend on the
                     // switch.
-                    int start = o() + currentPos;
+                    int start = getHeaderLayoutCount() + currentPos;
                     int count = getData().size() - currentPos;
                     MainThreadHelper.runOnMainThread(() -> {
-                        a(start, count);
+                        notifyItemRangeChanged(start, count);
                         if (isChecked) {
                             dragHelper.scrollToPosition(start);
                         }
@@ -113,8 +113,8 @@ public class PriceSettingAdapter2 extends BaseMultiItemQuickAdapter<PriceLevel, 
                 // 10 entries, index 7 shows (7 < 8) and index 8 hides.
                 boolean landSecondCustomer = customerSwitchOn && getData().indexOf(item) < getData().size() - 2;
                 setViewShown(helper.itemView, landSecondCustomer);
-                helper.b(R.id.min_order_tv, minOrderEnabled);
-                helper.b(R.id.max_order_tv, maxOrderEnabled);
+                helper.setGone(R.id.min_order_tv, minOrderEnabled);
+                helper.setGone(R.id.max_order_tv, maxOrderEnabled);
                 helper.setText(R.id.min_order_tv, String.format(StringResources.getString(R.string.qidingliang_), unitName));
                 helper.setText(R.id.max_order_tv, String.format(StringResources.getString(R.string.xiangouliang_), unitName));
                 break;
@@ -127,7 +127,7 @@ public class PriceSettingAdapter2 extends BaseMultiItemQuickAdapter<PriceLevel, 
                 // off. The tv_add click is registered only when the row is visible.
                 setViewShown(helper.itemView,customerSwitchOn);
                 if (customerSwitchOn) {
-                    helper.c(R.id.tv_add); // 增加客户按钮手动点击事件
+                    helper.addOnClickListener(R.id.tv_add); // 增加客户按钮手动点击事件
                 }
                 break;
         }
@@ -144,7 +144,7 @@ public class PriceSettingAdapter2 extends BaseMultiItemQuickAdapter<PriceLevel, 
             // otherwise it is shown plain.
             String customerName = (enableOrder ? "" : StringResources.getString(R.string.bukedinghuo_)) + raw.getCustomerName();
             helper.setText(R.id.tv_cutomer_name, customerName);
-            helper.c(R.id.iv_delete);// 删除按钮手动点击事件
+            helper.addOnClickListener(R.id.iv_delete);// 删除按钮手动点击事件
             bindPriceItem(helper, item);
         }
     }
@@ -180,7 +180,7 @@ public class PriceSettingAdapter2 extends BaseMultiItemQuickAdapter<PriceLevel, 
         // Cleared before d(...) runs so no listener from a previous binding reacts to it; this
         // row's listener is attached further down.
         helper.setOnCheckedChangeListener(R.id.level_cb, (CompoundButton.OnCheckedChangeListener) null);
-        helper.d(R.id.level_cb, enable);
+        helper.setChecked(R.id.level_cb, enable);
 
         // 是否启用
         setEditsEnabled(helper, enable, R.id.et_price, R.id.et_min_limit, R.id.et_max_limit);
@@ -215,8 +215,8 @@ public class PriceSettingAdapter2 extends BaseMultiItemQuickAdapter<PriceLevel, 
             // The position is looked up when the task runs because rows may have shifted.
             MainThreadHelper.runOnMainThread(() -> {
                 int current = getData().indexOf(item);
-                int start = current + o();
-                c(start);
+                int start = current + getHeaderLayoutCount();
+                notifyItemChanged(start);
             });
         });
 
@@ -231,7 +231,7 @@ public class PriceSettingAdapter2 extends BaseMultiItemQuickAdapter<PriceLevel, 
                 et_min_limit.removeTextChangedListener((TextWatcher) tag2);
             }
 
-            helper.c(R.id.et_min_limit, true);
+            helper.setVisible(R.id.et_min_limit, true);
             helper.setText(R.id.et_min_limit, wrapper.getMinOrderQuantity());
             TextWatcher textWatcher2 = new TextWatcher() {
                 @Override
@@ -262,7 +262,7 @@ public class PriceSettingAdapter2 extends BaseMultiItemQuickAdapter<PriceLevel, 
                 et_max_limit.removeTextChangedListener((TextWatcher) tag3);
             }
 
-            helper.c(R.id.et_max_limit, true);
+            helper.setVisible(R.id.et_max_limit, true);
             // A null or empty maximum is shown blank; TextUtils.isEmpty covers both.
             helper.setText(R.id.et_max_limit, TextUtils.isEmpty(wrapper.getMaxOrderQuantity()) ? "" : wrapper.getMaxOrderQuantity());
             TextWatcher textWatcher3 = new TextWatcher() {

@@ -246,7 +246,7 @@ public class CartItemViewBinder {
                 }
                 // Also runs when the position is out of range, in which case no unit is left
                 // checked.
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
 

@@ -75,8 +75,8 @@ public interface CartContract {
     }
 
     /**
-     * Neither BatchUpdateCallback nor SingleUpdateCallback declares methods of its own. Both only
-     * extend UpdateCallback.
+     * BatchUpdateCallback declares no methods of its own; SingleUpdateCallback also redraws one
+     * row.
      */
     interface BatchUpdateCallback extends UpdateCallback{
 
@@ -84,7 +84,7 @@ public interface CartContract {
 
     interface SingleUpdateCallback extends UpdateCallback{
 
-
+        void onSingleUpdate(int position);
     }
 
     interface UpdateCallback {

@@ -384,12 +384,12 @@ public class CartPresenter extends BasePresenter<CartContract.CartListView> impl
         calculator.setMode(0);
     }
 
-    public void setAdapterListeners(BaseQuickAdapter.b_2 childClick, BaseQuickAdapter.a_2 childLongClick) {
+    public void setAdapterListeners(BaseQuickAdapter.OnItemClickListener childClick, BaseQuickAdapter.OnItemChildClickListener childLongClick) {
         // Both adapters get the same listeners, so clicks keep working after switching modes.
-        freeAdapter.a(childClick);
-        freeAdapter.a(childLongClick);
-        promotionAdapter.a(childClick);
-        promotionAdapter.a(childLongClick);
+        freeAdapter.setOnItemClickListener(childClick);
+        freeAdapter.setOnItemChildClickListener(childLongClick);
+        promotionAdapter.setOnItemClickListener(childClick);
+        promotionAdapter.setOnItemChildClickListener(childLongClick);
     }
 
 
@@ -419,7 +419,7 @@ public class CartPresenter extends BasePresenter<CartContract.CartListView> impl
             CartItem item = commonIterator.next();
             // Lookup mode 0 covers common items and 1 covers gifts. The current quantity is copied
             // onto the selected object, and items no longer in the cart are dropped.
-            CartItem current = calculator.findItem(item.getModelId(), 0);
+            CartItem current = calculator.findItemInList(item.getModelId(), 0);
             if (current != null) {
                 item.setNum(current.getNum());
                 continue;
@@ -429,7 +429,7 @@ public class CartPresenter extends BasePresenter<CartContract.CartListView> impl
         Iterator<CartItem> giftIterator = giftItems.iterator();
         while (giftIterator.hasNext()) {
             CartItem item = giftIterator.next();
-            CartItem current = calculator.findItem(item.getModelId(), 1);
+            CartItem current = calculator.findItemInList(item.getModelId(), 1);
             if (current != null) {
                 item.setNum(current.getNum());
                 continue;
@@ -556,7 +556,7 @@ public class CartPresenter extends BasePresenter<CartContract.CartListView> impl
         getView().setEditState(deleteMode);
     }
 
-    private void exitEditMode() {
+    public void exitEditMode() {
         // Group mode is always reset. The selection and flag state change only when edit mode was
         // on. Nothing is redrawn here.
         if (editMode || groupMode) {

@@ -228,18 +228,18 @@ public class CartPurchaseFreeModeFragment extends BaseFragment implements CartCo
         scrollHelper = new ItemDragHelper(recyclerView);
 
         // 1. 删除 2. 添加商品 3. 商品计数的手动操作
-        BaseQuickAdapter.a_2 listener = new BaseQuickAdapter.a_2() {
+        BaseQuickAdapter.OnItemChildClickListener listener = new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.tv_delete:
-                        presenter.deleteItem((CartItem) adapter.h(position));
+                        presenter.deleteItem((CartItem) adapter.getItem(position));
                         break;
                     case R.id.tv_to_add:
                         addGoods();
                         break;
                     case R.id.ll_price_num_root:
-                        CartItem item = (CartItem) adapter.h(position);
+                        CartItem item = (CartItem) adapter.getItem(position);
                         // The modify screen always gets the common item first and its matching
                         // gift item second, whichever of the two rows was tapped.
                         CartItem findSameItem = cartCalculator.findSameItem(item);
@@ -257,10 +257,10 @@ public class CartPurchaseFreeModeFragment extends BaseFragment implements CartCo
                 }
             }
         };
-        BaseQuickAdapter.b_2 itemListener = new BaseQuickAdapter.b_2() {
+        BaseQuickAdapter.OnItemClickListener itemListener = new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                CartItem item = (CartItem) adapter.m().get(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                CartItem item = (CartItem) adapter.getData().get(position);
                 presenter.openSpecDialog(item);
             }
         };
@@ -338,10 +338,10 @@ public class CartPurchaseFreeModeFragment extends BaseFragment implements CartCo
                 presenter.toggleGroupMode();
                 break;
             case com.talnodex.R.id.title:
-                presenter.openPromotionGiftSelect();
+                presenter.exitEditMode();
                 break;
             case R.id.tv_title_desc:
-                presenter.openPromotionGiftSelect();
+                presenter.exitEditMode();
                 break;
             case R.id.right_text2:
                 presenter.toggleEditMode();
@@ -398,7 +398,7 @@ public class CartPurchaseFreeModeFragment extends BaseFragment implements CartCo
     public void setFlagState(boolean editable, boolean forceRebind) {
         adapter.setEditable(editable);
         if (forceRebind) {
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -433,7 +433,7 @@ public class CartPurchaseFreeModeFragment extends BaseFragment implements CartCo
 
     @Override
     public boolean stopLoadMore() {
-        return recyclerView.p();
+        return recyclerView.isComputingLayout();
     }
 
     @Override
@@ -470,7 +470,7 @@ public class CartPurchaseFreeModeFragment extends BaseFragment implements CartCo
             adapter = presenter.currentAdapter();
             recyclerView.setAdapter(adapter);
         }
-        adapter.a(customDatas);
+        adapter.setNewData(customDatas);
     }
 
     @Override
@@ -575,7 +575,7 @@ public class CartPurchaseFreeModeFragment extends BaseFragment implements CartCo
                     } else {
                         pendingRefresh = true;
                     }
-                    presenter.syncSelectedQuantities();
+                    presenter.syncSelectedItems();
                 }
                 break;
         }

@@ -95,7 +95,7 @@ public class CartPurchasePresenter extends BasePresenter<CartContract.CartGroupV
         getView().showLoading();
         // The calculation runs on a pool thread. View calls are posted back to the main thread.
         ThreadPools.getCachedPool().submit(() -> {
-            cartApi.calculateByModels(cartItemUpdateParamList, true, new DataCallback() {
+            cartApi.calculateModels(cartItemUpdateParamList, true, new DataCallback() {
                 @Override
                 public void onFailure(int code, String message) {
                     if (isViewAttached()) {
@@ -443,7 +443,29 @@ public class CartPurchasePresenter extends BasePresenter<CartContract.CartGroupV
         }
     }
 
-    private void exitEditMode() {
+    /**
+     * Tab 0 is system pricing, this page; tab 1 is free pricing, which the host page switches to.
+     */
+    public void onTabChanged(int tabIndex) {
+        exitEditMode();
+        if (tabIndex == 1) {
+            getView().showOrderDetail(new OrderMethod(1));
+        }
+    }
+
+    public void switchMode() {
+        onTabChanged(calculator.getOrderMethod().isSystem() ? 1 : 0);
+    }
+
+    /**
+     * A promotion group was collapsed or expanded: the list is drawn again.
+     */
+    @Override
+    public void onSingleUpdate(int position) {
+        refreshView();
+    }
+
+    public void exitEditMode() {
         // Selection is cleared only when select-all was on. Leaving plain edit mode keeps it.
         if (selectAll || editMode) {
             editMode = false;

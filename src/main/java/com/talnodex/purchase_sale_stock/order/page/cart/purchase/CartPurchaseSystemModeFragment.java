@@ -302,7 +302,7 @@ public class CartPurchaseSystemModeFragment extends BaseFragment implements Cart
     public void setFlagState(boolean openFlag, boolean notify) {
         adapter.setEditable(openFlag);
         if (notify) {
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -342,7 +342,7 @@ public class CartPurchaseSystemModeFragment extends BaseFragment implements Cart
 
     @Override
     public boolean stopLoadMore() {
-        return recyclerView.p();
+        return recyclerView.isComputingLayout();
     }
 
     @Override

@@ -26,7 +26,7 @@ import java.util.List;
  * Adapter for the ungrouped cart list. It uses one layout for items and one for section headers; a
  * header is either the "ADD" entry or the gift header.
  */
-public class FreeCommodityAdapter extends BaseCartAdapter {
+public class FreeCommodityAdapter extends BaseCartAdapter<CartItem, BaseViewHolder> {
 
 
   public FreeCommodityAdapter(CartCalculator calculator, boolean editable, PurchaseCartListener itemListener, GiftSelectionChecker callback) {
@@ -51,38 +51,38 @@ public class FreeCommodityAdapter extends BaseCartAdapter {
     // Only a header whose header field is "ADD" shows the add row. Any other header, including one
     // with a null header, shows the gift row.
     if (TextUtils.equals("ADD",item.header)) {
-      helper.b(R.id.cl_gift_root,false);
-      helper.c(R.id.ll_to_add_root,true);
-      helper.c(R.id.tv_to_add);
+      helper.setGone(R.id.cl_gift_root,false);
+      helper.setVisible(R.id.ll_to_add_root,true);
+      helper.addOnClickListener(R.id.tv_to_add);
       return;
     }
-    helper.b(R.id.ll_to_add_root,false);
-    helper.c(R.id.cl_gift_root,true);
+    helper.setGone(R.id.ll_to_add_root,false);
+    helper.setVisible(R.id.cl_gift_root,true);
     // The promotion gift button is shown only while the calculator reports system giveaways.
-    helper.b(R.id.tv_add_promotion_gift, calculator.hasSysGiveaway());
-    helper.c(R.id.tv_add_common_gift);
-    helper.c(R.id.tv_add_promotion_gift);
+    helper.setGone(R.id.tv_add_promotion_gift, calculator.hasSysGiveaway());
+    helper.addOnClickListener(R.id.tv_add_common_gift);
+    helper.addOnClickListener(R.id.tv_add_promotion_gift);
 
   }
 
   @Override
   protected void convert(BaseViewHolder helper, CartItem item) {
-    helper.c(R.id.ll_price_num_root)
-        .c(R.id.tv_delete);
-    helper.a(R.id.rb_btn,(CompoundButton.OnCheckedChangeListener) null)
-        .d(R.id.rb_btn,selectionChecker.isSelected(item))
-        .a(R.id.rb_btn, new CompoundButton.OnCheckedChangeListener() {
+    helper.addOnClickListener(R.id.ll_price_num_root)
+        .addOnClickListener(R.id.tv_delete);
+    helper.setOnCheckedChangeListener(R.id.rb_btn,(CompoundButton.OnCheckedChangeListener) null)
+        .setChecked(R.id.rb_btn,giftChecker.isSelected(item))
+        .setOnCheckedChangeListener(R.id.rb_btn, new CompoundButton.OnCheckedChangeListener() {
           @Override
           public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            listener.onItemCheckedChanged(item , isChecked);
+            itemListener.onItemCheckedChanged(item , isChecked);
           }
         })
-        .b(R.id.rb_btn, editable);
+        .setGone(R.id.rb_btn, editable);
     String commodityPicUrl = item.getCommodityPicUrl();
-    ImageLoader.with(context).load(commodityPicUrl).placeholder(R.drawable.icon_commodity_default)
-        .into((ImageView) helper.d(R.id.gs_iv_goods));
+    ImageLoader.with(mContext).load(commodityPicUrl).placeholder(R.drawable.icon_commodity_default)
+        .into((ImageView) helper.getView(R.id.gs_iv_goods));
     String specDesc = OrderDisplayHelper.getCartSpecDesc(item);
-    helper.a(R.id.spec_item_title,item.getCommodityName() + (TextUtils.isEmpty(specDesc) ? "" : "【" + specDesc + "】"));
+    helper.setText(R.id.spec_item_title,item.getCommodityName() + (TextUtils.isEmpty(specDesc) ? "" : "【" + specDesc + "】"));
 
     NumberFormat numberFormat = NumberFormat.getNumberInstance();
     CartItemViewBinder.QuantityHints hints = new CartItemViewBinder.QuantityHints(calculator,item,
@@ -99,8 +99,8 @@ public class FreeCommodityAdapter extends BaseCartAdapter {
     List<SpannableString> limitHints = hints.getHints();
 
 
-    helper.b(R.id.tv_limit_desc,limitHints.size() > 0);
-    helper.a(R.id.tv_limit_desc, limitHints.size() > 0 ? SpanTextUtils.join(limitHints,",") : "");
+    helper.setGone(R.id.tv_limit_desc,limitHints.size() > 0);
+    helper.setText(R.id.tv_limit_desc, limitHints.size() > 0 ? SpanTextUtils.join(limitHints,",") : "");
 
 
     // An item is out of stock only if it is common and both bits of 0x1100 are set in errorFlags.
@@ -112,30 +112,30 @@ public class FreeCommodityAdapter extends BaseCartAdapter {
       // The state is stored on the item, so the presenter's validateItems reads 1 here instead of
       // recomputing it.
       item.setErroState(1);
-      helper.b(R.id.ll_error_state,true);
-      helper.b(R.id.ll_price_num_root,false);
-      helper.c(R.id.tv_state,true)
-          .c(R.id.tv_delete,true)
-          .b(R.id.tv_state,R.string.kucunbuzu);
+      helper.setGone(R.id.ll_error_state,true);
+      helper.setGone(R.id.ll_price_num_root,false);
+      helper.setVisible(R.id.tv_state,true)
+          .setVisible(R.id.tv_delete,true)
+          .setText(R.id.tv_state,R.string.kucunbuzu);
 
     } else {
-      helper.b(R.id.ll_error_state,false);
-      helper.b(R.id.ll_price_num_root,true);
+      helper.setGone(R.id.ll_error_state,false);
+      helper.setGone(R.id.ll_price_num_root,true);
       // Only common items show a price and price tag. Gifts hide both.
       if (item.isCommonType()) {
-        helper.c(R.id.spec_item_price,true);
-        helper.b(R.id.tv_price_tag,item.getUnitPrice() != item.getOriginalPrice());
+        helper.setVisible(R.id.spec_item_price,true);
+        helper.setGone(R.id.tv_price_tag,item.getUnitPrice() != item.getOriginalPrice());
         String formatPrice = NumberFormatter.formatPrice(item.getUnitPrice(), true, true);
       String priceDisplay  = formatPrice + "/" + item.getUnitName();
         SpannableString spannableString = OrderDisplayHelper.highlightNumbers(gapPx, priceDisplay);
-        helper.a(R.id.spec_item_price,spannableString);
-        helper.b(R.id.tv_price_tag,item.getMinUnitPrice().compareTo(item.getMinOriginalPrice()) != 0 );
+        helper.setText(R.id.spec_item_price,spannableString);
+        helper.setGone(R.id.tv_price_tag,item.getMinUnitPrice().compareTo(item.getMinOriginalPrice()) != 0 );
       } else {
-        helper.b(R.id.spec_item_price,false);
-        helper.b(R.id.tv_price_tag,false);
+        helper.setGone(R.id.spec_item_price,false);
+        helper.setGone(R.id.tv_price_tag,false);
       }
       // The quantity is written only when the item is not in the error state.
-      helper.a(R.id.tv_num, formatQuantity(item));
+      helper.setText(R.id.tv_num, formatQuantity(item));
     }
   }
 

@@ -34,15 +34,15 @@ public class FreeGiftAdapter
   @Override
   protected void convertHead(BaseViewHolder helper, CartItemGroup item) {
       if (TextUtils.equals("ADD", item.header)) {
-          helper.b(R.id.cl_gift_root, false);
-          helper.c(R.id.ll_to_add_root, true);
-          helper.c(R.id.tv_to_add);
+          helper.setGone(R.id.cl_gift_root, false);
+          helper.setVisible(R.id.ll_to_add_root, true);
+          helper.addOnClickListener(R.id.tv_to_add);
       } else {
-          helper.b(R.id.ll_to_add_root,false);
-          helper.c(R.id.cl_gift_root, true);
-          helper.b(R.id.tv_add_promotion_gift, calculator.hasSysGiveaway());
-          helper.c(R.id.tv_add_common_gift);
-          helper.c(R.id.tv_add_promotion_gift);
+          helper.setGone(R.id.ll_to_add_root,false);
+          helper.setVisible(R.id.cl_gift_root, true);
+          helper.setGone(R.id.tv_add_promotion_gift, calculator.hasSysGiveaway());
+          helper.addOnClickListener(R.id.tv_add_common_gift);
+          helper.addOnClickListener(R.id.tv_add_promotion_gift);
       }
   }
 
@@ -59,23 +59,23 @@ public class FreeGiftAdapter
       }
 
       helper.setOnCheckedChangeListener(R.id.rb_btn, (CompoundButton.OnCheckedChangeListener) null);
-      helper.d(R.id.rb_btn, selected);
+      helper.setChecked(R.id.rb_btn, selected);
       helper.setOnCheckedChangeListener(R.id.rb_btn, new CompoundButton.OnCheckedChangeListener() {
           @Override
           public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-              itemListener.onGroupChecked(group, isChecked);
+              itemListener.onItemCheckedChanged(group, isChecked);
           }
       });
 
       CartItem product = (CartItem) group.getItemList().get(0);
 
-      helper.b(R.id.rb_btn, editable);
+      helper.setGone(R.id.rb_btn, editable);
 
       String commodityPicUrl = product.getCommodityPicUrl();
       ImageLoader.with(mContext)
               .load(commodityPicUrl)
-              .defaultImage(R.drawable.icon_commodity_default)
-              .into((ImageView) helper.d(R.id.gs_iv_goods));
+              .placeholder(R.drawable.icon_commodity_default)
+              .into((ImageView) helper.getView(R.id.gs_iv_goods));
 
       helper.setText(R.id.spec_item_title, product.getCommodityName());
 

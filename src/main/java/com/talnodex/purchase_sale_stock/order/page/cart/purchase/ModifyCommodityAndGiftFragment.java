@@ -158,7 +158,7 @@ public class ModifyCommodityAndGiftFragment extends BaseFragment {
                     CartItemViewBinder.updateStockHint(cartItem, giftItem, numEt, numGiftEt,
                             tvAvalableNum, amountDecimal, false);
                 }
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         });
         rvGiftUnit.setAdapter(adapter);

@@ -44,7 +44,7 @@ public class PurchaseCartAdapter extends RecyclerView.Adapter  {
     public void setCartData(final CartItemGroup data, boolean isFlat) {
         flatMode = isFlat;
         buildItems(data, flatMode);
-        g();
+        notifyDataSetChanged();
     }
 
     public void setEditable(boolean editable) {
@@ -134,7 +134,7 @@ public class PurchaseCartAdapter extends RecyclerView.Adapter  {
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
-        switch (holder.i()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 final PromotionViewHolder promotionViewHolder = (PromotionViewHolder) holder;
                 promotionViewHolder.bindPromotion(items.get(position).group.getPromotion());

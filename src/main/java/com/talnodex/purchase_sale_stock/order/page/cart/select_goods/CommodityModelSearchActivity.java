@@ -93,7 +93,7 @@ public class CommodityModelSearchActivity extends BaseActivity implements Commod
                     // reference on the main thread because the activity may have been destroyed
                     // meanwhile.
                     ThreadPools.getCachedPool().submit(() -> {
-                        activity.cartApi.calculateByModels(models, true, new DataCallback() {
+                        activity.cartApi.calculateModels(models, true, new DataCallback() {
                             @Override
                             public void onFailure(int code, String message) {
                                 MainThreadHelper.post(() -> {
@@ -289,7 +289,7 @@ public class CommodityModelSearchActivity extends BaseActivity implements Commod
                     }
                 });
         listFragment.setAdapter(adapter);
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
 
             @Override
             protected boolean onDataLoaded(List<DataItem> list) {
@@ -348,7 +348,7 @@ public class CommodityModelSearchActivity extends BaseActivity implements Commod
 
     private void refreshCartFromEvent() {
         // 刷新数据
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         refreshRedPoint();
     }
 

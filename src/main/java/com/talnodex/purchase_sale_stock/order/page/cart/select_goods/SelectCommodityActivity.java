@@ -389,13 +389,13 @@ public class SelectCommodityActivity extends BaseActivity {
 
     public void closeCategoryMenu() {
         if (smMenu != null) {
-            smMenu.h(categoryContainerView);
+            smMenu.openDrawer(categoryContainerView);
         }
     }
 
     public void openCategoryMenu() {
         if (smMenu != null) {
-            smMenu.i(categoryContainerView);
+            smMenu.closeDrawer(categoryContainerView);
         }
     }
 
@@ -404,16 +404,16 @@ public class SelectCommodityActivity extends BaseActivity {
     }
 
     public void showFilterDialog(ArrayList<FilterItem> filterList) {
-        filterHelper.prepare(this, new FilterCallback() {
+        filterHelper.prepareFromActivity(this, new FilterCallback() {
             @Override
-            public void onFilterResult(Map filterResult) {
-                applyFilter(filterResult, filterHelper.getFilterModel().getData());
+            public void onFilter(Map filterResult) {
+                applyFilter(filterResult, filterHelper.getEntity().getData());
             }
         }, filterList, "goods_list");
     }
 
     public void openFilterPage() {
-        filterHelper.open(REQUEST_OPEN_FILTER_PAGE);
+        filterHelper.startWithRequestCode(REQUEST_OPEN_FILTER_PAGE);
     }
 
     public void setFilterEnabled(boolean enabled) {
@@ -559,7 +559,7 @@ public class SelectCommodityActivity extends BaseActivity {
         mbMiddle.setText(R.string.brand);
         mbRight.setText(R.string.cuxiaozhuangtai);
 
-        smMenu.a(new DrawerLayout.DrawerListener() {
+        smMenu.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(@NonNull View drawerView, float slideOffset) {
 
@@ -590,7 +590,7 @@ public class SelectCommodityActivity extends BaseActivity {
             @Override
             public void onMenuClick(int index) {
                 filter.setSalesStatus(salesStatusOptions[index]);
-                mbRight.setText(salesStatusOptions[index].getTitle());
+                mbRight.setText(salesStatusOptions[index].getName());
                 // Active for any status other than ALL.
                 mbRight.setActive(index != 0);
                 refreshList();
@@ -623,7 +623,7 @@ public class SelectCommodityActivity extends BaseActivity {
             scanAndFilterContainerView.setVisibility(View.GONE);
         }
 
-        mswBrand.setItems(CollectionUtils.map(commodities, new CollectionUtils.Converter<String, CommodityBrand>() {
+        mswBrand.setItems(CollectionUtils.map(commodities, new CollectionUtils.Converter<CommodityBrand, String>() {
             @Override
             public String convert(int index, CommodityBrand s) {
                 return s.getName();
@@ -633,7 +633,7 @@ public class SelectCommodityActivity extends BaseActivity {
             @Override
             public void onClick(View view, Set<Integer> selectedItems) {
 
-                filter.setBrands(CollectionUtils.map(selectedItems, new CollectionUtils.Converter<GoodsBrand, Integer>() {
+                filter.setBrands(CollectionUtils.map(selectedItems, new CollectionUtils.Converter<Integer, GoodsBrand>() {
                     @Override
                     public GoodsBrand convert(int index, Integer integer) {
                         // Selected indexes are positions in commodities, because the menu items
@@ -807,7 +807,7 @@ public class SelectCommodityActivity extends BaseActivity {
     }
 
     private void refreshCartChange() {
-        commodityFragment.refreshCart();
+        commodityFragment.refreshList();
         updateCartBadge();
     }
 
@@ -875,7 +875,7 @@ public class SelectCommodityActivity extends BaseActivity {
             case R.id.mb_left:
                 dismissListFilter();
                 dismissBrandMenu();
-                if (smMenu.j(categoryContainerView)) {
+                if (smMenu.isDrawerOpen(categoryContainerView)) {
                     openCategoryMenu();
                 } else {
                     closeCategoryMenu();
@@ -887,14 +887,14 @@ public class SelectCommodityActivity extends BaseActivity {
                 mswBrand.show();
                 // Brands that came from the filter page and are not among the loaded brands are
                 // left out, so only known brands are preselected.
-                List<Integer> selectedBrandIndexes = CollectionUtils.mapFiltered(filter.getBrands(), new CollectionUtils.Converter<Integer, GoodsBrand>() {
+                List<Integer> selectedBrandIndexes = CollectionUtils.mapFiltered(filter.getBrands(), new CollectionUtils.Converter<GoodsBrand, Integer>() {
                     @Override
                     public Integer convert(int index, GoodsBrand commodityAttribute) {
                         return commoditiesById.get(commodityAttribute.getCode()).getIndex();
                     }
                 }, new CollectionUtils.ItemFilter<GoodsBrand>() {
                     @Override
-                    public boolean filter(int index, GoodsBrand commodityAttribute) {
+                    public boolean isFit(int index, GoodsBrand commodityAttribute) {
                         return commoditiesById.get(commodityAttribute.getCode()) != null;
                     }
                 });
@@ -917,7 +917,7 @@ public class SelectCommodityActivity extends BaseActivity {
     }
 
     private void closeCategoryIfOpen() {
-        if (smMenu.j(categoryContainerView)) {
+        if (smMenu.isDrawerOpen(categoryContainerView)) {
             openCategoryMenu();
         }
     }
@@ -941,7 +941,7 @@ public class SelectCommodityActivity extends BaseActivity {
 
         setLeftMenuActive(!CollectionUtils.isEmpty(filter.getCategories()));
         mbMiddle.setActive(!CollectionUtils.isEmpty(filter.getBrands()));
-        mbRight.setText(filter.getSalesStatus().getTitle());
+        mbRight.setText(filter.getSalesStatus().getName());
         // The status button is inactive only for ALL.
         mbRight.setActive(filter.getSalesStatus() == GoodsSalesStatus.ALL ? false : true);
 

@@ -189,7 +189,7 @@ public class SelectCommodityFragment extends BaseFragment implements
                 }
             }
         });
-        listPresenter.setPresenter(listFragment);
+        listPresenter.attachView(listFragment);
         listFragment.setPresenter(listPresenter);
         listPresenter.reload();//手动调用第一页加载数据
     }
@@ -207,7 +207,7 @@ public class SelectCommodityFragment extends BaseFragment implements
      */
     public void search(String text) {
         this.filter.setSearchKey(text);
-        adapter.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     private void initList() {
@@ -227,7 +227,7 @@ public class SelectCommodityFragment extends BaseFragment implements
         // layout params are set by hand.
         final View itemView = inflater.inflate(R.layout.view_commodity_list_item_group_item, null, false);
         itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean onDataLoaded(final List<DataItem> items) {
                 // Layer 0 is the list, layer 1 is loading or empty, layer 2 is error.
@@ -304,7 +304,7 @@ public class SelectCommodityFragment extends BaseFragment implements
     }
 
     @Override
-    public boolean shouldLazyLoad() {
+    public boolean isLazyLoad() {
         return false;
     }
 
@@ -315,7 +315,7 @@ public class SelectCommodityFragment extends BaseFragment implements
         switch (requestCode) {
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
-                    adapter.notifyChanged();
+                    adapter.notifyDataSetChanged();
                 }
                 break;
         }
@@ -411,7 +411,7 @@ public class SelectCommodityFragment extends BaseFragment implements
 
 
     public void refreshList() {
-        adapter.notifyChanged();
+        adapter.notifyDataSetChanged();
     }
 
     /**

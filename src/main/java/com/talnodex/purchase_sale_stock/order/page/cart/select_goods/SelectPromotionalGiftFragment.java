@@ -37,10 +37,10 @@ public class SelectPromotionalGiftFragment extends SelectCommodityFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void initPresenter() {
         // Gifts come from giftSource as one list. pageSize is not applied, and each load hands
         // over the whole list.
-        presenter = new DataListPresenter(1, maxLoadCount, new DataLoader() {
+        listPresenter = new DataListPresenter(1, pageSize, new DataLoader() {
             @Override
             public void loadPage(final int pageNum, int pageSize, final DataCallback<List<DataItem>> callBack) {
                 List<DataItem> allList = new ArrayList<>();
@@ -60,12 +60,12 @@ public class SelectPromotionalGiftFragment extends SelectCommodityFragment {
                 // 无赠品的提示
                 if (pageNum == 1 && allList.size() == 0) {
                     // The empty view shows only for an empty first page. It is posted to the main
-                    // looper because showEmptyView changes views and loadPage need not run on the
+                    // looper because showEmptyState changes views and loadPage need not run on the
                     // UI thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            showEmptyView(true);
+                            showEmptyState(true);
                         }
                     });
                 }
@@ -73,8 +73,8 @@ public class SelectPromotionalGiftFragment extends SelectCommodityFragment {
         });
         // The presenter is wired to the list before reload, so the first page has a view to land
         // in.
-        presenter.attachView(listView);
-        listView.setPresenter(presenter);
-        presenter.reload();
+        listPresenter.attachView(listFragment);
+        listFragment.setPresenter(listPresenter);
+        listPresenter.reload();
     }
 }

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import cn.talnodex.commodity.entity.CommodityEntity;
 import cn.talnodex.commodity.entity.CommodityModel;
+import cn.talnodex.commodity.entity.CommodityUnit;
 import cn.talnodex.commodity.entity.CommoditySpec;
 import cn.talnodex.commodity.entity.ModelSpec;
 import cn.talnodex.commodity.entity.SpecValue;
@@ -484,9 +485,9 @@ public class SelectSpecificationsActivity extends BaseActivity {
                     if (item.getPermitUnitCount(SelectSpecificationsActivity.this.cartCalculator.getOwner()) > 1) {
                         //弹出选择单位的窗口
                         GoodsUnitPicker.show(SelectSpecificationsActivity.this, SelectSpecificationsActivity.this.cartCalculator.getOwner(),
-                                item.getUnitList(), item.getUnitId(), new GoodsUnitPicker.GoodsUnitPickerListener() {
+                                item.getUnitList(), item.getUnitId(), new GoodsUnitPicker.OnUnitSelectedListener() {
                                     @Override
-                                    public void onUnitPicked(int selectedIndex) {
+                                    public void onUnitSelected(int selectedIndex) {
                                         UnitCount newCount = unitCount.clone();
                                         newCount.setUnit(item.getUnitList().get(selectedIndex));
                                         onUnitCountChanged(newCount);
@@ -742,7 +743,7 @@ public class SelectSpecificationsActivity extends BaseActivity {
         goodsTitle.setText(commodity.getName());
 
         //排序单位和规格
-        Collections.sort(commodity.getUnitList());
+        Collections.sort(commodity.getUnitList(), new CommodityUnit.ExchangeRateComparator());
 
         List<CommoditySpec> specList = commodity.getSpecList();
         int specSize = 0;

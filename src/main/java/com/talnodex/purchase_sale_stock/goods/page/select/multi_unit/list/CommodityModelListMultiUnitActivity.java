@@ -47,7 +47,7 @@ import java.util.Set;
 /**
  * 多规格商品列表
  */
-public class CommodityModelListMultiUnitActivity extends UserTrackActivity implements ListContract.ContractView {
+public class CommodityModelListMultiUnitActivity extends UserTrackActivity implements ListContract.ContractPresenter {
 
     /**
      * Bound by ButterKnife.bind in initViews, so these views are null until setContentView and
@@ -70,7 +70,7 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
      * Created in createPresenter during initState, before any view is bound. Subclasses may
      * install a different presenter type.
      */
-    protected ListContract.ContractPresenter presenter;
+    protected ListContract.ContractView presenter;
 
     // Parameters
     protected ArrayList<String> excludeIds;
@@ -200,7 +200,7 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
         mlwBrand.setSelectListener(new MenuSelectListener() {
             @Override
             public void onClick(View view, Set<Integer> selectedIndexes) {
-                presenter.showSelectedIds(selectedIndexes);
+                presenter.onBrandsSelected(selectedIndexes);
             }
         });
 
@@ -209,7 +209,7 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
         mlwTag.setSelectListener(new MenuSelectListener() {
             @Override
             public void onClick(View view, Set<Integer> selectedIndexes) {
-                presenter.showExcludedIds(selectedIndexes);
+                presenter.onTagsSelected(selectedIndexes);
             }
         });
     }
@@ -226,7 +226,7 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
         } else {
             treeFragment = (DataTreeFragment) f;
         }
-        presenter.setTreeFragment(treeFragment);
+        presenter.attachTreeMenu(treeFragment);
     }
 
     private void initListFragment() {
@@ -243,7 +243,7 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
         // field.
         createListBuilder();
         listFragment.setAdapter(adapter);
-        presenter.setListFragment(listFragment);
+        presenter.attachListView(listFragment);
     }
 
     /**
@@ -261,13 +261,13 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
                         holder.setSelectListener(new CommodityModelListMultiUnitViewHolder.OnSelectChangeListener() {
                             @Override
                             public void onSelectChanged(int index, boolean isSelected, DataItem dataItem) {
-                                presenter.showItemSelected(index, isSelected, dataItem);
+                                presenter.onItemSelectChanged(index, isSelected, dataItem);
                             }
                         });
                         holder.setCountListener(new CommodityModelListMultiUnitViewHolder.OnCountChangeListener() {
                             @Override
                             public void onCountChanged(int index, int position, BigDecimal bigDecimal, DataItem dataItem) {
-                                presenter.showCountChanged(index, position, bigDecimal, dataItem);
+                                presenter.onItemCountChanged(index, position, bigDecimal, dataItem);
                             }
                         });
                         // Set on each holder at creation, so showInventoryInfo must be final
@@ -279,7 +279,7 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
     }
 
     private void startLoading() {
-        presenter.refresh();
+        presenter.start();
     }
 
     /**
@@ -296,29 +296,29 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
                 startCodeScan();
                 break;
             case R.id.mb_category:
-                presenter.onCategoryClick();
+                presenter.onCategoryTabClick();
                 break;
             case R.id.mb_brand:
-                presenter.onBrandClick();
+                presenter.onBrandTabClick();
                 break;
             case R.id.mb_tag:
-                presenter.onTagClick();
+                presenter.onTagTabClick();
                 break;
             case R.id.et_search:
                 // 搜索
-                presenter.onSearchClick();
+                presenter.updateSelectedItems();
                 break;
             case R.id.tv_select:
                 // 选择操作
-                presenter.onSelectClick();
+                presenter.addSelectedItems();
                 break;
             case R.id.tv_confirm:
                 // 确定
-                presenter.onConfirmClick();
+                presenter.removeSelectedItems();
                 break;
             case R.id.fb_filter:
                 // 筛选
-                presenter.onFilterClick();
+                presenter.openFilter();
                 break;
         }
     }
@@ -338,7 +338,7 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
             case 1000:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     ArrayList<ModelMultiUnitWrapper> wrappers = data.getParcelableArrayListExtra("selected_goods_wrappers");
-                    presenter.applyFilters(wrappers);
+                    presenter.setSelectedWrappers(wrappers);
                 }
                 break;
             // 1004 comes back from the result page started in addItems. It is handled exactly like
@@ -347,7 +347,7 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     ArrayList<ModelMultiUnitWrapper> wrappers =
                             data.getParcelableArrayListExtra("selected_goods_wrappers");
-                    presenter.applyFilters(wrappers);
+                    presenter.setSelectedWrappers(wrappers);
                 }
                 break;
             // 1005 comes back from the code scanner started in startCodeScan. That page returns
@@ -355,7 +355,7 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
             case 1005:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     ArrayList<ModelMultiUnitWrapper> wrappers = data.getParcelableArrayListExtra("model_wrappers");
-                    presenter.removeKeywords(wrappers);
+                    presenter.mergeSelectedWrappers(wrappers);
                 }
                 break;
         }
@@ -502,12 +502,12 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
 
     @Override
     public void applyFilters(ArrayList<FilterItem> filterItems) {
-        filterManager.launch(CommodityModelListMultiUnitActivity.this, new FilterCallback() {
+        filterManager.prepareFromActivity(CommodityModelListMultiUnitActivity.this, new FilterCallback() {
             @Override
             public void onFilter(Map results) {
                 // The callback reads the filter entity data when the filter fires, not at launch
                 // time.
-                presenter.showFilterResult(results, filterManager.getEntity().getData());
+                presenter.onFilterResult(results, filterManager.getEntity().getData());
             }
         }, filterItems, "goods_list");
     }

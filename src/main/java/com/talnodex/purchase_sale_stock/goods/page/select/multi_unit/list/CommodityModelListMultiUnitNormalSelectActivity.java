@@ -82,13 +82,13 @@ public class CommodityModelListMultiUnitNormalSelectActivity extends CommodityMo
                         holder.setSelectListener(new CommodityModelListMultiUnitViewHolder.OnSelectChangeListener() {
                             @Override
                             public void onSelectChanged(int index, boolean isSelected, DataItem dataItem) {
-                                presenter.showItemSelected(index, isSelected, dataItem);
+                                presenter.onItemSelectChanged(index, isSelected, dataItem);
                             }
                         });
                         holder.setCountListener(new CommodityModelListMultiUnitViewHolder.OnCountChangeListener() {
                             @Override
                             public void onCountChanged(int index, int position, BigDecimal bigDecimal, DataItem dataItem) {
-                                presenter.showCountChanged(index, position, bigDecimal, dataItem);
+                                presenter.onItemCountChanged(index, position, bigDecimal, dataItem);
                             }
                         });
                         holder.setShowInventory(showInventoryInfo);

@@ -115,7 +115,7 @@ public class GoodsMultiUnitListPresenter extends BasePresenter<ListContract.Cont
                 new DataLoader() {
                     @Override
                     public void loadPage(int page, int pageSize, final DataCallback<List<DataItem>> callback) {
-                        goodsService.countGoodsBySource(filter, page, pageSize, new DataCallback<List<CommodityModel>>() {
+                        goodsService.getGoodsModelList(filter, page, pageSize, new DataCallback<List<CommodityModel>>() {
                             @Override
                             public void onSuccess(List<CommodityModel> value) {
                                 List<DataItem> items = CollectionUtils.map(value, new CollectionUtils.Converter<CommodityModel, DataItem>() {
@@ -166,7 +166,7 @@ public class GoodsMultiUnitListPresenter extends BasePresenter<ListContract.Cont
                 new TreeDataSource() {
                     @Override
                     public void loadChildren(final String parentCode, final DataCallback<List<DataItem>> callback) {
-                        goodsService.loadCategories(parentCode, new DataCallback<List<GoodsCategory>>() {
+                        goodsService.getCategories(parentCode, new DataCallback<List<GoodsCategory>>() {
                             @Override
                             public void onSuccess(List<GoodsCategory> categories) {
                                 List<DataItem> items = CollectionUtils.map(categories, new CollectionUtils.Converter<GoodsCategory, DataItem>() {
@@ -255,7 +255,7 @@ public class GoodsMultiUnitListPresenter extends BasePresenter<ListContract.Cont
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                goodsService.getGoodsBrands(new DataCallback<List<GoodsBrand>>() {
+                goodsService.getBrands(new DataCallback<List<GoodsBrand>>() {
                     @Override
                     public void onSuccess(List<GoodsBrand> list) {
                         // A null result is treated as empty. Brands are appended, and their
@@ -300,7 +300,7 @@ public class GoodsMultiUnitListPresenter extends BasePresenter<ListContract.Cont
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                goodsService.getGoodsTags(new DataCallback<List<GoodsTag>>() {
+                goodsService.getTags(new DataCallback<List<GoodsTag>>() {
                     @Override
                     public void onSuccess(List<GoodsTag> list) {
                         // A null result is treated as empty. Tag positions are the indexes
@@ -350,14 +350,14 @@ public class GoodsMultiUnitListPresenter extends BasePresenter<ListContract.Cont
     public void onBrandTabClick() {
         getView2().loadMore();
         getView2().clearSelection();
-        getView2().onResume();
+        getView2().showBrandWindow();
     }
 
     @Override
     public void onTagTabClick() {
         getView2().loadMore();
         getView2().refresh();
-        getView2().onPause();
+        getView2().showTagWindow();
     }
 
     @Override
@@ -559,7 +559,7 @@ public class GoodsMultiUnitListPresenter extends BasePresenter<ListContract.Cont
 
     @Override
     public void openFilter() {
-        getView2().onDestroy();
+        getView2().closeBrandWindow();
         getView2().reset();
         getView2().loadMore();
         getView2().applyFilters(filterItems);

@@ -20,52 +20,51 @@ public interface ListContract {
 
     interface ContractView {
 
-        void showItems(List<ModelMultiUnitWrapper> dataList);
+        void attachListView(DataListContract.View2 view2);
 
-        void showFilterResult(Map filterData, List<FilterItem> items);
+        void attachTreeMenu(TreeContract.TreeMenuHost tree);
 
-        void showDataListView(DataListContract.View view);
+        void start();
 
-        void showEmpty();
+        void onCategoryTabClick();
 
-        void showError();
+        void onBrandTabClick();
+
+        void onTagTabClick();
+
+        void addSelectedItems();
+
+        void removeSelectedItems();
+
+        void updateSelectedItems();
+
+        void onBrandsSelected(Set<Integer> indexes);
+
+        void onTagsSelected(Set<Integer> indexes);
 
         /**
-         * position is the row index; status is the new checked state.
+         * position is the row index; selected is the new checked state.
          */
-        void showItemSelected(int position, boolean status, DataItem dataItem);
+        void onItemSelectChanged(int position, boolean selected, DataItem item);
 
         /**
-         * unitPosition indexes the model's unit list, the same index as the wrapper's counts.
+         * unitIndex indexes the model's unit list, the same index as the wrapper's counts.
          */
-        void showCountChanged(int position, int unitPosition, BigDecimal count, DataItem dataItem);
+        void onItemCountChanged(int position, int unitIndex, BigDecimal count, DataItem item);
 
-        void getView();
+        void setSelectedWrappers(List<ModelMultiUnitWrapper> wrappers);
 
-        void showSearch();
+        void mergeSelectedWrappers(List<ModelMultiUnitWrapper> newWrappers);
 
-        void showKeyboard();
+        void openFilter();
 
-        void showSelectedItems(List<ModelMultiUnitWrapper> selectedItems);
-
-        void showSelectedIds(Set<Integer> selectedIds);
-
-        void showDismiss();
-
-        void showExcludedIds(Set<Integer> excludedIds);
-
-        void showSaveSuccess();
-
-        void hasView();
-
-        void showFilter(TreeContract.TreeMenuHost treeMenuHost);
+        void onFilterResult(Map params, List<FilterItem> items);
     }
 
     interface ContractPresenter {
 
         /**
-         * count is the number of selected entries (MultiUnitListPresenter passes
-         * selectedWrappers.size()).
+         * count is the number of selected entries.
          */
         void presentPage(int count);
 
@@ -74,50 +73,50 @@ public interface ListContract {
          */
         void presentItem(int position, DataItem dataItem);
 
-        void showMessage(String message);
+        void loadMore();
 
-        void showSearchText(String text, boolean enabled);
-
-        void showFilterItems(ArrayList<FilterItem> items);
-
-        void showSelectedKeys(List<String> keys);
-
-        void setLoadingVisible(boolean visible);
-
-        void showPrimaryFilter(boolean visible, String title, Set<Integer> ids);
-
-        void showNames(List<String> names);
-
-        void setEmptyVisible(boolean visible);
-
-        void showSecondaryFilter(boolean visible, String title, Set<Integer> ids);
-
-        void addItems(List<ModelMultiUnitWrapper> items);
-
-        void setLoadMoreEnabled(boolean enabled);
-
-        void setItems(List<ModelMultiUnitWrapper> items);
-
-        void setRefreshEnabled(boolean enabled);
+        void searchWithFlag(String flag, boolean oneLevel);
 
         void refresh();
 
-        void returnItems(List<ModelMultiUnitWrapper> items);
+        void clearSelection();
 
-        void loadMore();
+        void confirm();
 
-        void showProgress();
+        void showBrandWindow();
 
-        void hideProgress();
+        void showTagWindow();
 
-        void closePage();
+        void closeBrandWindow();
 
-        void showEmptyView();
+        void reset();
 
-        void showNoMoreData();
+        void cancel();
 
-        void resetFilter();
+        void setLoading(boolean loading);
 
-        void clearSearch();
+        void search(String result);
+
+        void setKeywords(List<String> keywords);
+
+        void setRefreshing(boolean refreshing);
+
+        void removeKeywords(List<String> keywords);
+
+        void addItems(List<ModelMultiUnitWrapper> wrappers);
+
+        void removeItems(List<ModelMultiUnitWrapper> wrappers);
+
+        void updateItems(List<ModelMultiUnitWrapper> wrappers);
+
+        void selectAll(boolean isAll, String title, Set<Integer> selected);
+
+        void deselectAll(boolean isAll, String title, Set<Integer> selected);
+
+        void applyFilters(ArrayList<FilterItem> filterItems);
+
+        void setEditable(boolean status);
+
+        void setMultiSelect(boolean multiSelect);
     }
 }

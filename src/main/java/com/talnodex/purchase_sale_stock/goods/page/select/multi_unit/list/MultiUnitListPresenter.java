@@ -73,7 +73,7 @@ public class MultiUnitListPresenter extends GoodsMultiUnitListPresenter {
 
             @Override
             public void loadPage(int index, int pageSize, final DataCallback<List<DataItem>> callback) {
-                goodsService.getModelList(filter, index, pageSize, new com.talnodex.base.callback.DataCallback<List<CommodityModel>>() {
+                goodsService.getGoodsModelList(filter, index, pageSize, new com.talnodex.base.callback.DataCallback<List<CommodityModel>>() {
                     @Override
                     public void onSuccess(List<CommodityModel> data) {
                         List<DataItem> products = CollectionUtils.map(data, new CollectionUtils.Converter<CommodityModel, DataItem>() {
@@ -118,7 +118,7 @@ public class MultiUnitListPresenter extends GoodsMultiUnitListPresenter {
     }
 
     @Override
-    public void showItemSelected(int index, boolean status, DataItem dataItem) {
+    public void onItemSelectChanged(int index, boolean status, DataItem dataItem) {
         ModelMultiUnitWrapper multiUnitWrapper = (ModelMultiUnitWrapper) dataItem.getRaw();
         multiUnitWrapper.setSelected(status);
         //选中没有数量时则默认第一项数量改为1
@@ -161,9 +161,9 @@ public class MultiUnitListPresenter extends GoodsMultiUnitListPresenter {
     }
 
     @Override
-    public void showCountChanged(int position, int unitIndex, BigDecimal count, DataItem dataItem) {
+    public void onItemCountChanged(int position, int unitIndex, BigDecimal count, DataItem dataItem) {
         if (selectOnly) {
-            super.showCountChanged(position, unitIndex, count, dataItem);
+            super.onItemCountChanged(position, unitIndex, count, dataItem);
         } else {
             ModelMultiUnitWrapper multiUnitWrapper = (ModelMultiUnitWrapper) dataItem.getRaw();
             multiUnitWrapper.setCount(unitIndex, count);
@@ -200,8 +200,8 @@ public class MultiUnitListPresenter extends GoodsMultiUnitListPresenter {
     }
 
     @Override
-    public void showKeyboard() {
-        super.showKeyboard();
+    public void start() {
+        super.start();
 
         int selectCount = selectedWrappers.size();
         // The page is shown with the number of selected entries.
@@ -209,7 +209,7 @@ public class MultiUnitListPresenter extends GoodsMultiUnitListPresenter {
     }
 
     @Override
-    public void showSelectedItems(List<ModelMultiUnitWrapper> selectedItems) {
+    public void mergeSelectedWrappers(List<ModelMultiUnitWrapper> selectedItems) {
         // Merges incoming selections by adding counts element-wise: stored [1, 0] plus incoming
         // [2, 3] gives [3, 3]. A new key in single-select mode clears earlier entries first.
         // Incoming counts need at least as many entries as the stored wrapper's counts.
@@ -235,7 +235,7 @@ public class MultiUnitListPresenter extends GoodsMultiUnitListPresenter {
                 }
             }));
         }
-        getView2().showSelectedKeys(CollectionUtils.toList(CollectionUtils.keys(selectedWrappers)));
+        getView2().presentPage(selectedWrappers.size());
         // Reloading rebuilds the rows from the merged wrappers.
         dataList.reload();
     }

@@ -108,7 +108,7 @@ public class BaseSearchMultiUnitPresenter extends BasePresenter<SearchMultiUnitC
                                 "n",
                                 "n");
 
-                        repository.loadGoodsExtra(searchRequest, new DataCallback<GoodsSearchResult>() {
+                        repository.queryWarehouseGoods(searchRequest, new DataCallback<GoodsSearchResult>() {
                             @Override
                             public void onSuccess(GoodsSearchResult goodsSearchResult) {
                                 List<DataItem> data = CollectionUtils.convert(

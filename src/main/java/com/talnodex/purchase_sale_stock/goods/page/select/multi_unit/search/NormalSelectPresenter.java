@@ -69,7 +69,7 @@ public class NormalSelectPresenter extends BaseSearchMultiUnitPresenter {
 
                         searchRequest.listStatus = GoodsListStatus.ON_SALE;
 
-                        repository.loadGoodsExtra(searchRequest, new DataCallback<GoodsSearchResult>() {
+                        repository.queryWarehouseGoods(searchRequest, new DataCallback<GoodsSearchResult>() {
                             @Override
                             public void onSuccess(GoodsSearchResult goodsSearchResult) {
                                 List<DataItem> data = CollectionUtils.convert(

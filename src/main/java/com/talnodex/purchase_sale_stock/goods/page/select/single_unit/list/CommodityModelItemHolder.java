@@ -30,7 +30,7 @@ import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.cartview.CartItemViewBinder;
 import com.talnodex.purchase_sale_stock.goods.GoodsUnitPicker;
-import com.talnodex.purchase_sale_stock.goods.format.GoodsFormatter;
+import com.talnodex.purchase_sale_stock.goods.util.GoodsFormatter;
 import com.talnodex.purchase_sale_stock.goods.page.list.CommodityPredicate;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.CartCalculator;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartItem;

@@ -87,7 +87,7 @@ public class SingleUnitSearchPresenterImpl extends BasePresenter<SingleUnitSearc
                 // for a reload.
                 GoodsSearchRequest request = new GoodsSearchRequest(keyword, null, multiUnit ? "y" : "n", sourceType, start,
                         pageSize, null, "n","n");
-                goodsRepository.loadGoodsExtra(request, new DataCallback<GoodsSearchResult>() {
+                goodsRepository.queryWarehouseGoods(request, new DataCallback<GoodsSearchResult>() {
                     @Override
                     public void onSuccess(GoodsSearchResult goodsSearchResult) {
                         List<DataItem> dataItems = CollectionUtils.convertAll(goodsSearchResult.getModelPage().getRecords(),

@@ -64,7 +64,7 @@ public class CommodityDataSource implements TreeDataSource {
         // Both the transport and the server's own success flag must pass. Any failure gives an
         // empty list, not an exception.
         if (resultHolder.isSuccess() && resultHolder.data.isSuccess()) {
-            CommodityListResult listResult = resultHolder.data.getResult();
+            CommodityListResult listResult = resultHolder.data.getData();
             // The server fills either a flat list or a page. The page's records are used only when
             // the list is null.
             if (listResult.getCommodityList() == null) {
@@ -74,7 +74,7 @@ public class CommodityDataSource implements TreeDataSource {
             }
 
             // Runs on every successful list call. Promotions are merged only for a buying owner.
-            cartCalculator.setWarehouseConfig(listResult.getWarehouseConfig());
+            cartCalculator.setWarehouse(listResult.getWarehouseConfig());
             if (cartCalculator.getOwner().isBuy()) {
                 cartCalculator.addPromotions(listResult.getPromoList());
             }
@@ -103,7 +103,7 @@ public class CommodityDataSource implements TreeDataSource {
         ResultHolder<CommodityDetailResult> resultHolder = getHttpClient().postObject(AppConfig.getBaseUrl() + "psi/commodity/child.do", requestParams, CommodityDetailResult.class);
         CommodityEntity commodityEntity;
         if (resultHolder.isSuccess() && resultHolder.data.isSuccess()) {
-            CommodityDetailResult detailResult = resultHolder.data.getResult();
+            CommodityDetailResult detailResult = resultHolder.data.getData();
             commodityEntity = detailResult.getCommodity();
             if (cartCalculator.getOwner().isBuy()) {
                 cartCalculator.addPromotions(detailResult.getPromoList());
@@ -149,7 +149,7 @@ public class CommodityDataSource implements TreeDataSource {
     }
 
     @Override
-    public void loadCategories(String parentId, DataCallback<List<DataItem>> callback) {
+    public void loadChildren(String parentId, DataCallback<List<DataItem>> callback) {
         // parentId must be numeric, since Long.valueOf throws on other text. At the root "-1", an
         // extra "全部类型" entry with code "-1" comes first.
         List<GoodsCategory> categories = getCategoryTree(Long.valueOf(parentId));

@@ -1,7 +1,7 @@
 package com.talnodex.purchase_sale_stock.order.page.cart.select_goods.entity;
 
 import cn.talnodex.commodity.entity.CommodityEntity;
-import cn.talnodex.promotion.Promotion;
+import cn.talnodex.promotion.PromotionTip;
 
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.entity.WarehouseConfig;
 
@@ -12,11 +12,11 @@ import java.util.List;
  * warehouseConfig.
  */
 public class CommodityDetailResult {
-    private List<Promotion> promoList;
+    private List<PromotionTip> promoList;
     private CommodityEntity commodity;
     private WarehouseConfig warehouseConfig;
 
-    public List<Promotion> getPromoList() {
+    public List<PromotionTip> getPromoList() {
         return promoList;
     }
 

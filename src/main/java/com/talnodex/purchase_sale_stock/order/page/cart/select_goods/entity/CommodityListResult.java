@@ -1,7 +1,7 @@
 package com.talnodex.purchase_sale_stock.order.page.cart.select_goods.entity;
 
 import cn.talnodex.commodity.entity.CommodityEntity;
-import cn.talnodex.promotion.Promotion;
+import cn.talnodex.promotion.PromotionTip;
 
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.entity.WarehouseConfig;
 
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class CommodityListResult {
     private List<CommodityEntity> commodityList;
-    private List<Promotion> promoList; // 促销信息
+    private List<PromotionTip> promoList; // 促销信息
     private PageData<CommodityEntity> commodityPage; // commodityList 为 null 时使用此字段
     private WarehouseConfig warehouseConfig;
 
@@ -21,7 +21,7 @@ public class CommodityListResult {
         return commodityList;
     }
 
-    public List<Promotion> getPromoList() {
+    public List<PromotionTip> getPromoList() {
         return promoList;
     }
 

@@ -1,0 +1,142 @@
+// Part of the backend stand-in (see BackendServer): commodity brands, labels and settings, and the order flow.
+package standin.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * Brands ("commodityBrands") and labels ("commodityTags") are added, renamed and deleted here; a
+ * deleted label is kept with "deleted": true and left out of commodity/tagList.do. The commodity
+ * settings ("commodityConfig") are replaced by commodity/saveConfig.do. psi/order/flowConfig.do
+ * gives the stored "orderFlow" ({purchase:[...], return:[...]}).
+ * psi/order/submitCart.do and psi/return/submitCart.do turn a customer's cart into an order or a
+ * return order ("orders": code, type order/return, customerCode, comment, statusText, makeTime);
+ * psi/order/detail.do gives the order whose id or code is orderId.
+ * ad/checkExists.do says whether an advert ("ads": type, linkId) points at the given item
+ * (a label, type 3), so that deleting it needs a warning.
+ */
+class CommodityModule implements BackendServer.Module {
+
+    @Override
+    public void register(BackendServer server) {
+        Store store = server.getStore();
+        server.route("commodity/addBrand.do", request -> add(store, "commodityBrands", request));
+        server.route("commodity/addTag.do", request -> add(store, "commodityTags", request));
+        server.route("commodity/tagList.do", request -> {
+            List<JsonObject> tags = store.find("commodityTags", r -> !r.has("deleted") || !r.get("deleted").getAsBoolean());
+            return BackendServer.Reply.page(Store.page(tags, request.intParam("pageIndex", 1), request.intParam("pageSize", 0)));
+        });
+        server.route("commodity/updateTag.do", request -> {
+            JsonObject json = request.json();
+            JsonObject tag = store.findFirst("commodityTags", "id", text(json, "id"));
+            if (tag == null) {
+                return BackendServer.Reply.fail("-1", "没有该标签", null);
+            }
+            JsonObject changed = tag.deepCopy();
+            changed.addProperty("name", text(json, "name"));
+            changed.addProperty("lastUpdateTime", System.currentTimeMillis());
+            return BackendServer.Reply.ok(store.upsert("commodityTags", "id", changed));
+        });
+        server.route("commodity/deleteTag.do", request -> {
+            JsonObject tag = store.findFirst("commodityTags", "id", text(request.json(), "id"));
+            if (tag == null) {
+                return BackendServer.Reply.fail("-1", "没有该标签", null);
+            }
+            JsonObject deleted = tag.deepCopy();
+            deleted.addProperty("deleted", true);
+            deleted.addProperty("lastUpdateTime", System.currentTimeMillis());
+            store.upsert("commodityTags", "id", deleted);
+            return BackendServer.Reply.ok(true);
+        });
+        server.route("commodity/sortTag.do", request -> {
+            JsonObject tag = store.findFirst("commodityTags", "id", text(request.json(), "id"));
+            return tag == null ? BackendServer.Reply.fail("-1", "没有该标签", null) : BackendServer.Reply.ok(true);
+        });
+        server.route("commodity/saveConfig.do", request -> {
+            JsonElement old = store.get("commodityConfig");
+            JsonObject config = old != null && old.isJsonObject() ? old.getAsJsonObject().deepCopy() : new JsonObject();
+            for (java.util.Map.Entry<String, JsonElement> entry : request.json().entrySet()) {
+                config.add(entry.getKey(), entry.getValue());
+            }
+            store.put("commodityConfig", config);
+            return BackendServer.Reply.ok(config);
+        });
+        server.route("psi/order/submitCart.do", request -> submit(store, request, "order"));
+        server.route("psi/return/submitCart.do", request -> submit(store, request, "return"));
+        server.route("psi/order/detail.do", request -> {
+            String orderId = text(request.json(), "orderId");
+            JsonObject order = store.findFirst("orders", "id", orderId);
+            if (order == null) {
+                order = store.findFirst("orders", "code", orderId);
+            }
+            return order == null ? BackendServer.Reply.fail("-1", "没有该订单", null) : BackendServer.Reply.ok(order);
+        });
+        server.route("ad/checkExists.do", request -> {
+            JsonObject json = request.json();
+            String type = text(json, "type");
+            String linkId = text(json, "linkId");
+            boolean exists = !store.find("ads", r -> type != null && type.equals(text(r, "type"))
+                    && linkId != null && linkId.equals(text(r, "linkId"))).isEmpty();
+            JsonObject data = new JsonObject();
+            data.addProperty("isExistsAd", exists ? "1" : "0");
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("psi/order/flowConfig.do", request -> {
+            JsonElement flow = store.get("orderFlow");
+            if (flow == null) {
+                JsonObject empty = new JsonObject();
+                empty.add("purchase", new JsonArray());
+                empty.add("return", new JsonArray());
+                flow = empty;
+            }
+            return BackendServer.Reply.ok(flow);
+        });
+    }
+
+    private static BackendServer.Reply submit(Store store, ApiRequest request, String type) {
+        JsonObject json = request.json();
+        String customerCode = text(json, "customerCode");
+        if (customerCode == null || customerCode.isEmpty()) {
+            return BackendServer.Reply.fail("-1", "缺少客户", null);
+        }
+        JsonObject order = new JsonObject();
+        String id = store.nextId();
+        order.addProperty("id", id);
+        order.addProperty("orderId", id);
+        order.addProperty("code", ("return".equals(type) ? "TH" : "DD") + id);
+        order.addProperty("type", type);
+        order.addProperty("customerCode", customerCode);
+        JsonObject customer = store.findFirst("customers", "code", customerCode);
+        if (customer != null && customer.has("name")) {
+            order.add("customerName", customer.get("name"));
+        }
+        order.addProperty("comment", text(json, "comment"));
+        order.addProperty("statusText", "待审核");
+        order.addProperty("makeTime", System.currentTimeMillis());
+        return BackendServer.Reply.ok(store.add("orders", order));
+    }
+
+    private static BackendServer.Reply add(Store store, String kind, ApiRequest request) {
+        String name = text(request.json(), "name");
+        if (name == null || name.trim().isEmpty()) {
+            return BackendServer.Reply.fail("-1", "名称不能为空", null);
+        }
+        for (JsonObject record : store.all(kind)) {
+            if (name.equals(text(record, "name")) && (!record.has("deleted") || !record.get("deleted").getAsBoolean())) {
+                return BackendServer.Reply.fail("-1", "名称已存在", null);
+            }
+        }
+        JsonObject record = new JsonObject();
+        record.addProperty("name", name);
+        record.addProperty("lastUpdateTime", System.currentTimeMillis());
+        return BackendServer.Reply.ok(store.add(kind, record));
+    }
+
+    private static String text(JsonObject object, String field) {
+        JsonElement value = object.get(field);
+        return value == null || value.isJsonNull() ? null : value.getAsString();
+    }
+}
