@@ -1,6 +1,6 @@
 package com.talnodex.im.smartmessage.card.action;
 
-import com.talnodex.ResUtil;
+import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.config.GlobalConfig;
 import com.talnodex.db.entity.CardRecord;
@@ -31,7 +31,7 @@ public class GroupTitleCard extends SmartMessageCard {
         String groupName = resolveGroupName(entity);
         // An empty or unresolved name falls back to the ciqunyijiesan string resource, so an
         // unknown group still gets a title.
-        groupName = StringUtils.isEmpty(groupName) ?  ResUtil.getString(R.string.ciqunyijiesan) : groupName;
+        groupName = StringUtils.isEmpty(groupName) ?  StringResources.getString(R.string.ciqunyijiesan) : groupName;
         setCardTitle(entity, groupName);
     }
 

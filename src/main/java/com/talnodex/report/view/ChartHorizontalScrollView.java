@@ -1,0 +1,110 @@
+package com.talnodex.report.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+
+import java.util.List;
+
+/**
+ * 可横向滚动的图表：把 ChartData 的数值按柱状画出，下方是横轴标签
+ */
+public class ChartHorizontalScrollView extends HorizontalScrollView {
+    private static final int BAR_SPACE_DP = 48;
+    private final BarView barView;
+
+    public ChartHorizontalScrollView(Context context) {
+        this(context, null);
+    }
+
+    public ChartHorizontalScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setHorizontalScrollBarEnabled(false);
+        barView = new BarView(context);
+        addView(barView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** 设置数据并滚动到第 position 个数据点 */
+    public void setChartData(ChartData data, final int position) {
+        barView.setData(data);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                scrollTo((int) (position * BAR_SPACE_DP * getResources().getDisplayMetrics().density), 0);
+            }
+        });
+    }
+
+    /** 没有数据时清空图表 */
+    public void showEmpty() {
+        barView.setData(null);
+    }
+
+    private static class BarView extends View {
+        private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        private ChartData data;
+
+        BarView(Context context) {
+            super(context);
+            textPaint.setColor(Color.GRAY);
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setTextSize(12 * context.getResources().getDisplayMetrics().scaledDensity);
+        }
+
+        void setData(ChartData data) {
+            this.data = data;
+            requestLayout();
+            invalidate();
+        }
+
+        private float space() {
+            return BAR_SPACE_DP * getResources().getDisplayMetrics().density;
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            int count = data == null ? 0 : data.size();
+            int width = Math.max((int) (count * space()), getSuggestedMinimumWidth());
+            setMeasuredDimension(resolveSize(width, widthMeasureSpec),
+                    getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            if (data == null || data.size() == 0)
+                return;
+            List<String> values = data.getValues();
+            List<String> labels = data.getXLabels();
+            float[] numbers = new float[values.size()];
+            float max = 0;
+            for (int i = 0; i < numbers.length; i++) {
+                try {
+                    numbers[i] = Float.parseFloat(values.get(i));
+                } catch (NumberFormatException e) {
+                    numbers[i] = 0;
+                }
+                max = Math.max(max, numbers[i]);
+            }
+            barPaint.setColor(data.getLineColor() != 0 ? data.getLineColor() : Color.BLUE);
+            float space = space();
+            float textHeight = textPaint.getTextSize();
+            float bottom = getHeight() - textHeight * 1.5f;
+            float top = textHeight * 1.5f;
+            for (int i = 0; i < numbers.length; i++) {
+                float centerX = space * i + space / 2;
+                float barTop = max > 0 ? bottom - (bottom - top) * numbers[i] / max : bottom;
+                canvas.drawRect(centerX - space / 4, barTop, centerX + space / 4, bottom, barPaint);
+                String valueText = data.getLegend() != null ? data.getLegend().format(numbers[i]) : values.get(i);
+                canvas.drawText(valueText, centerX, barTop - textHeight / 2, textPaint);
+                if (labels != null && i < labels.size())
+                    canvas.drawText(labels.get(i), centerX, getHeight() - textHeight / 2, textPaint);
+            }
+        }
+    }
+}
