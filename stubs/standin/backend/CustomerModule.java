@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see BackendServer): customers, customer levels, customer contacts, template fields and areas.
+// Part of the backend stand-in (see BackendServer): customers, customer levels, customer contacts, follow records, template fields and areas.
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -17,6 +17,8 @@ import java.util.List;
  * customer/type/list.do, customer/type/save.do: the enterprise's customer levels (collection "customerTypes":
  * {entCode, code, name, orderNo}); save replaces them all with the list in "types", giving new ones a code.
  * customer/template/options.do: the fields of template "templateCode" (collection "customerTemplateOptions").
+ * follow/record.do: the follow record (collection "followRecords") whose id is "cardId", as a list of one (empty
+ * when unknown).
  * area/children.do: the areas under "parentCode" (collection "areas": {code, name, parentCode, leaf}; top level
  * without parentCode, or with "0").
  */
@@ -61,6 +63,16 @@ class CustomerModule implements BackendServer.Module {
             for (JsonObject option : store.find("customerTemplateOptions", option ->
                     templateCode == null || templateCode.equals(ConfigModule.text(option, "templateCode")))) {
                 data.add(option);
+            }
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("follow/record.do", request -> {
+            String entCode = ConfigModule.text(request.user(), "entCode");
+            String cardId = request.param("cardId");
+            JsonArray data = new JsonArray();
+            for (JsonObject record : store.find("followRecords", record -> entCode != null
+                    && entCode.equals(ConfigModule.text(record, "entCode")) && cardId != null && cardId.equals(ConfigModule.text(record, "id")))) {
+                data.add(record);
             }
             return BackendServer.Reply.ok(data);
         });

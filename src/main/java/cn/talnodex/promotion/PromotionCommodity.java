@@ -44,6 +44,10 @@ public class PromotionCommodity implements Serializable {
     @Transient
     private JsonElement parameter;
 
+    public String getCommodityId() {
+        return commodityId;
+    }
+
     public String getModelId() {
         return modelId;
     }

@@ -27,7 +27,7 @@ public abstract class AbstractSearchActivity extends UserTrackActivity implement
 
     protected SearchLayout searchLayout;
 
-    private BaseAdapter resultAdapter;
+    protected BaseAdapter adapter;
     private ArrayAdapter<String> historyAdapter;
 
     @Override
@@ -42,7 +42,7 @@ public abstract class AbstractSearchActivity extends UserTrackActivity implement
         ((ImageView) findViewById(R.id.search_icon)).setImageResource(getIconResId());
         findViewById(R.id.search_back).setOnClickListener(this);
 
-        resultAdapter = createAdapter();
+        adapter = createAdapter();
         historyAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1);
         searchLayout.getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -68,22 +68,22 @@ public abstract class AbstractSearchActivity extends UserTrackActivity implement
                 doSearch(s.toString().trim());
             }
         });
-        showHistory();
+        showSearchHistory();
     }
 
     private void doSearch(String key) {
         if (TextUtils.isEmpty(key)) {
             onSearchReset();
-            showHistory();
+            showSearchHistory();
             return;
         }
         HashMap<String, List<Map<String, String>>> result = search(key);
         ListView listView = searchLayout.getListView();
-        if (listView.getAdapter() != resultAdapter) {
-            listView.setAdapter(resultAdapter);
+        if (listView.getAdapter() != adapter) {
+            listView.setAdapter(adapter);
         }
         if (result == null) {
-            resultAdapter.notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             searchLayout.getEmptyView().setVisibility(View.VISIBLE);
         } else {
             searchLayout.getEmptyView().setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public abstract class AbstractSearchActivity extends UserTrackActivity implement
         }
     }
 
-    private void showHistory() {
+    protected void showSearchHistory() {
         historyAdapter.clear();
         List<String> history = getSearchHistory();
         if (history != null) {
@@ -99,6 +99,13 @@ public abstract class AbstractSearchActivity extends UserTrackActivity implement
         }
         searchLayout.getEmptyView().setVisibility(View.GONE);
         searchLayout.getListView().setAdapter(historyAdapter);
+    }
+
+    /**
+     * 以输入框当前内容重新搜索
+     */
+    protected void refreshSearch() {
+        doSearch(searchLayout.getInput().getText().toString().trim());
     }
 
     @Override

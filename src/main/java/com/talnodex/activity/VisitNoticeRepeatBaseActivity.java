@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.talnodex.StringResources;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
+import com.talnodex.util.KeyboardUtil;
 
 /**
  * Base for schedule-repeat screens. It provides a title bar with back and right buttons and an
@@ -80,6 +81,13 @@ public class VisitNoticeRepeatBaseActivity extends BaseActivity implements View.
 
     }
 
+
+    /**
+     * 收起软键盘
+     */
+    public void hideKeyboard(){
+        KeyboardUtil.hideKeyboard(this);
+    }
 
     /**
      * 展示遮罩层

@@ -793,8 +793,7 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
     private boolean hasBackgroundService(List<String> services) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // Integer.MAX_VALUE asks for every running service, with no cap.
-        ArrayList<ActivityManager.RunningServiceInfo> runningServiceInfos = (ArrayList<ActivityManager
-                .RunningServiceInfo>) activityManager.getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> runningServiceInfos = activityManager.getRunningServices(Integer.MAX_VALUE);
         boolean result = false;
         Set<ActivityManager.RunningServiceInfo> runningServiceInfoSet = new HashSet<ActivityManager.RunningServiceInfo>
                 (runningServiceInfos);

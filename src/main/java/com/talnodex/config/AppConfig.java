@@ -664,6 +664,10 @@ public class AppConfig {
         return url("psi/order/finish.do");
     }
 
+    public static String getAccountUnbindUrl() {
+        return url("user/unbindAccount.do");
+    }
+
     public static String getAddCategoryUrl() {
         return url("category/add.do");
     }
@@ -1366,6 +1370,10 @@ public class AppConfig {
 
     public static String getNewAttendReportUrl() {
         return url("new/attendReport.do");
+    }
+
+    public static String getNoticeCustomerReceiveUrl() {
+        return url("notice/customerReceive.do");
     }
 
     public static String getNoticeDetailUrl() {

@@ -11,6 +11,7 @@ import com.talnodex.db.dao.DaoSession;
 import com.talnodex.db.dao.DepartmentDao;
 import com.talnodex.db.dao.EmployeeDao;
 import com.talnodex.db.dao.LocationGroupDao;
+import com.talnodex.db.dao.NoticeDao;
 import com.talnodex.db.dao.ScheduleDraftDao;
 import com.talnodex.db.dao.SyncRecordDao;
 import com.talnodex.db.dao.TemplateDao;
@@ -88,5 +89,9 @@ public class DaoManager {
 
     public LocationGroupDao getLocationGroupDao() {
         return session.getLocationGroupDao();
+    }
+
+    public NoticeDao getNoticeDao() {
+        return session.getNoticeDao();
     }
 }

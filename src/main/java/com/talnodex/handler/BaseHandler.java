@@ -2,9 +2,11 @@ package com.talnodex.handler;
 
 import android.content.Context;
 
+import com.talnodex.util.database.DbOperator;
+
 /**
- * Base of the background data handlers: keeps the context they work in and the sink that is
- * told of their results.
+ * Base of the background data handlers: keeps the context they work in, the main database and
+ * the sink that is told of their results.
  */
 public class BaseHandler {
 
@@ -21,7 +23,10 @@ public class BaseHandler {
 
     protected MainMessageSink mHandlerListener;
 
+    protected DbOperator mDbOperator;
+
     public BaseHandler(Context context) {
         mContext = context;
+        mDbOperator = DbOperator.getInstance(context);
     }
 }

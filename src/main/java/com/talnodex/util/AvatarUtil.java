@@ -4,7 +4,11 @@ import android.content.Context;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 
+import com.lidroid.xutils.exception.DbException;
+import com.talnodex.application.SOSApplication;
 import com.talnodex.db.entity.PhoneContact;
+import com.talnodex.im.model.dao.IMGroup;
+import com.talnodex.im.model.dao.ImDb;
 import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
@@ -44,6 +48,23 @@ public class AvatarUtil {
 
     public static int getAvatarResource(String name) {
         return getDefaultAvatar(name);
+    }
+
+    /**
+     * Whether the stored group is a work group: the all-staff, department, project or part-member
+     * group. Plain chat groups, VIP customer groups and groups not yet in the IM database are not.
+     * Reads the database directly, not through GroupDao, whose loading builds GroupSettings that
+     * ask this again.
+     */
+    public static boolean isWorkGroup(String groupId) {
+        IMGroup group;
+        try {
+            group = ImDb.get(SOSApplication.getAppContext()).findById(IMGroup.class, groupId);
+        } catch (DbException e) {
+            return false;
+        }
+        return group != null && (group.isDefaultGroup() || group.isDepartmentGroup()
+                || group.isProjectGroup() || group.isPartGroup());
     }
 
     /**

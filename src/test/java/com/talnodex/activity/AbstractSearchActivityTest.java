@@ -1,5 +1,8 @@
 package com.talnodex.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.RuntimeEnvironment;
+import com.talnodex.permission.PermissionRequester;
 import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -8,6 +11,7 @@ import android.view.View;
 
 import com.talnodex.mgm.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +94,11 @@ public class AbstractSearchActivityTest {
     private FruitSearch open() {
         return Robolectric.buildActivity(FruitSearch.class).setup().get();
     }
+    @Before
+    public void grantTheSplashPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
+    }
+
 
     @Test
     public void typingShowsMatchesAndNoMatchShowsTheEmptyTip() {

@@ -1,5 +1,6 @@
 package com.talnodex.activity;
 
+import com.talnodex.permission.PermissionRequester;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ public class MultiChosenActivityTest {
 
     @Before
     public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
         UserSession.init(RuntimeEnvironment.getApplication());
         UserSession.getInstance().setLoggedIn(true);
     }

@@ -1,5 +1,6 @@
 package com.talnodex.activity;
 
+import com.talnodex.permission.PermissionRequester;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -51,6 +52,7 @@ public class UserTrackActivityTest {
 
     @Before
     public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
         app = RuntimeEnvironment.getApplication();
         UserSession.init(app);
     }

@@ -25,6 +25,7 @@ public class DaoMaster extends AbstractDaoMaster {
         SyncRecordDao.createTable(db, ifNotExists);
         ColleagueEntityDao.createTable(db, ifNotExists);
         LocationGroupDao.createTable(db, ifNotExists);
+        NoticeDao.createTable(db, ifNotExists);
     }
 
     /** Drops underlying database table using DAOs. */
@@ -38,6 +39,7 @@ public class DaoMaster extends AbstractDaoMaster {
         SyncRecordDao.dropTable(db, ifExists);
         ColleagueEntityDao.dropTable(db, ifExists);
         LocationGroupDao.dropTable(db, ifExists);
+        NoticeDao.dropTable(db, ifExists);
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -76,6 +78,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(SyncRecordDao.class);
         registerDaoClass(ColleagueEntityDao.class);
         registerDaoClass(LocationGroupDao.class);
+        registerDaoClass(NoticeDao.class);
     }
 
     public DaoSession newSession() {

@@ -18,6 +18,7 @@ import com.talnodex.db.entity.ScheduleDraft;
 import com.talnodex.db.entity.SyncRecord;
 import com.talnodex.db.entity.ColleagueEntity;
 import com.talnodex.db.entity.LocationGroupEntity;
+import com.talnodex.db.entity.NoticeEntity;
 
 /**
  * {@inheritDoc}
@@ -35,6 +36,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig syncRecordDaoConfig;
     private final DaoConfig colleagueEntityDaoConfig;
     private final DaoConfig locationGroupDaoConfig;
+    private final DaoConfig noticeDaoConfig;
 
     private final CardDao cardDao;
     private final EmployeeDao employeeDao;
@@ -45,6 +47,7 @@ public class DaoSession extends AbstractDaoSession {
     private final SyncRecordDao syncRecordDao;
     private final ColleagueEntityDao colleagueEntityDao;
     private final LocationGroupDao locationGroupDao;
+    private final NoticeDao noticeDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -77,6 +80,9 @@ public class DaoSession extends AbstractDaoSession {
         locationGroupDaoConfig = daoConfigMap.get(LocationGroupDao.class).clone();
         locationGroupDaoConfig.initIdentityScope(type);
 
+        noticeDaoConfig = daoConfigMap.get(NoticeDao.class).clone();
+        noticeDaoConfig.initIdentityScope(type);
+
         cardDao = new CardDao(cardDaoConfig, this);
         employeeDao = new EmployeeDao(employeeDaoConfig, this);
         departmentDao = new DepartmentDao(departmentDaoConfig, this);
@@ -86,6 +92,7 @@ public class DaoSession extends AbstractDaoSession {
         syncRecordDao = new SyncRecordDao(syncRecordDaoConfig, this);
         colleagueEntityDao = new ColleagueEntityDao(colleagueEntityDaoConfig, this);
         locationGroupDao = new LocationGroupDao(locationGroupDaoConfig, this);
+        noticeDao = new NoticeDao(noticeDaoConfig, this);
 
         registerDao(CardRecord.class, cardDao);
         registerDao(Employee.class, employeeDao);
@@ -96,6 +103,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(SyncRecord.class, syncRecordDao);
         registerDao(ColleagueEntity.class, colleagueEntityDao);
         registerDao(LocationGroupEntity.class, locationGroupDao);
+        registerDao(NoticeEntity.class, noticeDao);
     }
 
     public void clear() {
@@ -108,6 +116,7 @@ public class DaoSession extends AbstractDaoSession {
         syncRecordDaoConfig.getIdentityScope().clear();
         colleagueEntityDaoConfig.getIdentityScope().clear();
         locationGroupDaoConfig.getIdentityScope().clear();
+        noticeDaoConfig.getIdentityScope().clear();
     }
 
     public CardDao getCardDao() {
@@ -144,6 +153,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public LocationGroupDao getLocationGroupDao() {
         return locationGroupDao;
+    }
+
+    public NoticeDao getNoticeDao() {
+        return noticeDao;
     }
 
 }

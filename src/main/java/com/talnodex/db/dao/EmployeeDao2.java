@@ -13,6 +13,7 @@ import com.talnodex.organization.repository.dbmapper.EmployeeMapper;
 import com.talnodex.util.database.PrefHelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -64,6 +65,14 @@ public class EmployeeDao2 {
 
     public List<Employee> getEmployeesByLoginIds(List<String> loginIds) {
         return mapper.fromLoginIds(loginIds);
+    }
+
+    /**
+     * 按登录id（IM账号）查员工，本地没有时为 null
+     */
+    public Employee getEmployee(String loginId) {
+        List<Employee> found = mapper.fromLoginIds(Collections.singletonList(loginId));
+        return found.isEmpty() ? null : found.get(0);
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.talnodex.plugin.template;
 
+import com.talnodex.customer.data.cache.ContactCache;
+import com.talnodex.customer.data.entity.CustomerContact;
 import com.talnodex.plugin.js.entity.TemplateQuery;
 import com.talnodex.plugin.js.entity.TemplateSubmitParam;
 import com.talnodex.plugin.template.model.CardChangeEvent;
@@ -21,8 +23,9 @@ public class ContactTemplateHandler extends TemplateDataHandler {
         templateReocrd.detailId = contactCode;
         templateReocrd.templateId = TemplateManager.getInstance().getContactTemplate().getTemplateId();
         templateReocrd.detailId = query.detailId;
-        if (com.talnodex.deprecated._customer.cache.ContactCache.contains(templateReocrd.detailId)) {
-            templateReocrd.content = com.talnodex.deprecated._customer.cache.ContactCache.getConfig(templateReocrd.detailId);
+        CustomerContact contact = ContactCache.getInstance().getContact(templateReocrd.detailId);
+        if (contact != null && contact.getContactJson() != null) {
+            templateReocrd.content = contact.getContactJson().getDeployColumn();
             templateReocrd.templateType = "contact";
         } else {
             templateReocrd = null;

@@ -69,7 +69,7 @@ public class ProductSearchActivity extends AbstractSearchActivity {
         iv_back.setVisibility(View.VISIBLE);
         final LinearLayout ll_hide = (LinearLayout)findViewById(R.id.search_more_ll);
         ll_hide.setVisibility(View.VISIBLE);
-        et = (EditText) findViewById(R.id.et_keyword);
+        et = searchLayout.getInput();
         et.setHint(StringResources.getString(R.string.sousuochanpin));
         final ImageView iv_delete = (ImageView) findViewById(R.id.iv_delete);
         TextView tv_product = (TextView)findViewById(R.id.product_tv);
@@ -125,7 +125,7 @@ public class ProductSearchActivity extends AbstractSearchActivity {
                     ll_hide.setVisibility(View.GONE);
                     iv_delete.setVisibility(View.VISIBLE);
                 } else {
-                    clearSearchResult();
+                    onSearchReset();
                     showSearchHistory();
                     iv_delete.setVisibility(View.GONE);
                     ll_hide.setVisibility(View.VISIBLE);
@@ -154,11 +154,26 @@ public class ProductSearchActivity extends AbstractSearchActivity {
     }
 
     @Override
-    protected void onSearchFinished(HashMap<String, List<Map<String, String>>> map) {
+    protected void onSearchResult(HashMap<String, List<Map<String, String>>> map) {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
-            setLoading(false);
         }
+    }
+
+    @Override
+    protected void onSearchReset() {
+        products.clear();
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected int getIconResId() {
+        return R.drawable.widget_ic_search;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return StringResources.getString(R.string.sousuochanpin);
     }
 
     @Override
@@ -177,7 +192,6 @@ public class ProductSearchActivity extends AbstractSearchActivity {
      * 获取startActivityForResult的请求号
      * @return
      */
-    @Override
     protected int getRequestCode() {
         return 111;
     }
@@ -186,7 +200,6 @@ public class ProductSearchActivity extends AbstractSearchActivity {
      * 获取搜索框提示字符串
      * @return
      */
-    @Override
     protected String getSearchHint() {
         return StringResources.getString(R.string.sousuochanpin);
     }
@@ -196,7 +209,7 @@ public class ProductSearchActivity extends AbstractSearchActivity {
      * @return
      */
     @Override
-    protected List<String> loadHistory() {
+    protected List<String> getSearchHistory() {
         List<String> list = new ArrayList<>();
         String history = PreferenceHelper.getSearchHistory();
         if (!TextUtils.isEmpty(history)) {
@@ -213,7 +226,6 @@ public class ProductSearchActivity extends AbstractSearchActivity {
     /**
      * 清除历史搜索
      */
-    @Override
     protected void clearHistory() {
         // An empty string is read back by loadHistory as no history.
         PreferenceHelper.setSearchHistory("");

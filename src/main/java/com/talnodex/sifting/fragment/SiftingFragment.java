@@ -245,7 +245,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
             }
 
             if (resultListener != null) {
-                resultListener.onSiftResult(items);
+                resultListener.onSiftConfirmed(items);
             }
         }
     }

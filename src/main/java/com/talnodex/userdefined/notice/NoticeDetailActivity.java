@@ -186,7 +186,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
         picList.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         picList.setHorizontalScrollBarEnabled(true);
         SpaceItemDecoration spaceItemDecoration = new SpaceItemDecoration(DensityUtil.dip2px(this, 5.0F));
-        picList.a(spaceItemDecoration);
+        picList.addItemDecoration(spaceItemDecoration);
         rootLayout = (LinearLayout) findViewById(R.id.root_layout);
         backgroundLayout = (LinearLayout) findViewById(R.id.notice_background);
         scrollView = (ScrollView) findViewById(R.id.notice_detail_sl);
@@ -501,7 +501,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, int type) {
             PicHolder tempHolder = (PicHolder) holder;
-            ImageLoader.with((Context) context).load(AppConfig.getFileUrl(getItems().get(position).filePath)).placeholder(R.drawable.defaultimg)
+            ImageLoader.with(getContext()).load(AppConfig.getFileUrl(getItems().get(position).filePath)).placeholder(R.drawable.defaultimg)
                     .into(tempHolder.picView);
         }
 
@@ -522,7 +522,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
                 int i = v.getId();
                 if (i == R.id.pic) {
                     if (clickListener != null) {
-                        clickListener.onItemClick(v, d(), images.get(d()));
+                        clickListener.onItemClick(v, getAdapterPosition(), images.get(getAdapterPosition()));
                     }
 
                 }
@@ -656,10 +656,10 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
                     bindNotice(notice);
                 }
                 busObject.setObj(notice);
-                EventBus.getDefault().d(busObject);
+                EventBus.getDefault().post(busObject);
                 CardManager.markReadByDetail(notice.noticeId, "work");
                 SmartMessageEvent event = new SmartMessageEvent(2);
-                EventBus.getDefault().d(event);
+                EventBus.getDefault().post(event);
                 break;
             // Load failed. A notice in the message is still bound before the failure toast is
             // shown.
@@ -686,7 +686,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
                 busObject = new EventBusObject();
                 busObject.setType(16);
                 busObject.setObj(notice);
-                EventBus.getDefault().d(busObject);
+                EventBus.getDefault().post(busObject);
                 finish();
 
                 break;

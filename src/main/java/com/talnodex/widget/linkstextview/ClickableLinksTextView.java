@@ -1,6 +1,7 @@
 package com.talnodex.widget.linkstextview;
 
 import android.content.Context;
+import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.text.util.Linkify;
 import android.util.AttributeSet;
@@ -34,5 +35,12 @@ public class ClickableLinksTextView extends TextView {
 
     public void setTextWithLinks(CharSequence text, int linkifyMask, boolean clickable) {
         setLinksText(text, linkifyMask, clickable);
+    }
+
+    /**
+     * Shows html text (tags such as line breaks rendered), then makes links of it as setLinksText.
+     */
+    public void setHtmlText(String html, int linkifyMask, boolean clickable) {
+        setLinksText(Html.fromHtml(html), linkifyMask, clickable);
     }
 }

@@ -177,5 +177,8 @@ public class LoadMoreListView extends ListView {
 
         default void onRefresh() {
         }
+
+        default void onReset() {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.talnodex.commodity.activity;
 
+import com.talnodex.permission.PermissionRequester;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ public class CommodityLabelsListActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
         AppContextHolder.context = RuntimeEnvironment.getApplication();
         UserSession.init(RuntimeEnvironment.getApplication());
         UserSession.getInstance().setLoggedIn(true);

@@ -1,5 +1,6 @@
 package com.talnodex.commodity.activity;
 
+import com.talnodex.permission.PermissionRequester;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,6 +35,7 @@ public class CommodityUnitSettingActivityTest {
 
     @Before
     public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
         UserSession.init(RuntimeEnvironment.getApplication());
         UserSession.getInstance().setLoggedIn(true);
     }

@@ -1,9 +1,12 @@
 package com.talnodex.exreport.widget;
 
+import org.robolectric.RuntimeEnvironment;
+import com.talnodex.permission.PermissionRequester;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +24,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoadingDialogTest {
+    @Before
+    public void grantTheSplashPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
+    }
+
 
     @Test
     public void everyEntryPointGivesTheSameHelperForAScreen() {

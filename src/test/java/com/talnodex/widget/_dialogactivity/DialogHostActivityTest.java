@@ -1,11 +1,14 @@
 package com.talnodex.widget._dialogactivity;
 
+import static org.robolectric.Shadows.shadowOf;
+import com.talnodex.permission.PermissionRequester;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.talnodex.lib.widgets.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +27,11 @@ public class DialogHostActivityTest {
         intent.putExtras(builder.build());
         return Robolectric.buildActivity(DialogHostActivity.class, intent).setup().get();
     }
+    @Before
+    public void grantTheSplashPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
+    }
+
 
     @Test
     public void aOneButtonDialogShowsItsTextsAndClosesOnTheButton() {

@@ -106,12 +106,12 @@ public class PicGridAdapter extends BaseRecyclerAdapter<String> {
             switch (view.getId()) {
                 case R.id.pic:
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(view, d(), getDataList().get(d()));
+                        itemClickListener.onItemClick(view, getAdapterPosition(), getDataList().get(getAdapterPosition()));
                     }
                     break;
                 case R.id.del:
                     if (deleteListener != null) {
-                        deleteListener.onItemDelete(view, d());
+                        deleteListener.onItemDelete(view, getAdapterPosition());
                     }
                     break;
                 default:

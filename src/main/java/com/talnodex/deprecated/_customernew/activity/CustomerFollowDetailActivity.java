@@ -22,9 +22,9 @@ import com.talnodex.comment.repository.CommentApiV1;
 import com.talnodex.comment.repository.CommentPresenter;
 import com.talnodex.customer.page.follow_record.AttachmentAdapter;
 import com.talnodex.customer.page.follow_record.PicGridAdapter;
-import com.talnodex.deprecated._customernew.contract.CustomerFollowContract;
 import com.talnodex.deprecated._customernew.entity.CustomerEntity;
 import com.talnodex.deprecated._customernew.presenter.CustomerFollowPresenter;
+import com.talnodex.deprecated._customernew.view.CustomerFollowView;
 import com.talnodex.lib.common.utils.FileUtils2;
 import com.talnodex.lib.common.utils.HashUtils;
 import com.talnodex.lib.common.utils.ToastUtils;
@@ -46,7 +46,7 @@ import java.util.List;
  * Shows one follow-up record. Intent extras fill the header first. If a record id is present, the
  * loaded record then replaces those fields and adds media and comments.
  */
-public class CustomerFollowDetailActivity extends CommentBaseActivity implements CustomerFollowContract {
+public class CustomerFollowDetailActivity extends CommentBaseActivity implements CustomerFollowView {
 
     private TextView topLeftText;
     private TextView topRightText;
@@ -168,7 +168,7 @@ public class CustomerFollowDetailActivity extends CommentBaseActivity implements
     }
 
     private void addCommentFragment() {
-        // Reuses a fragment already in the container, so a second showDetail or a recreated
+        // Reuses a fragment already in the container, so a second showFollowRecord or a recreated
         // activity doesn't add comments twice. commitAllowingStateLoss avoids an exception when
         // the load finishes after state is saved.
         commentFragment = (CommentFragment) getSupportFragmentManager().findFragmentById(R.id.layout_comment);
@@ -203,7 +203,7 @@ public class CustomerFollowDetailActivity extends CommentBaseActivity implements
     }
 
     @Override
-    public void showDetail(CustomerEntity entity) {
+    public void showFollowRecord(CustomerEntity entity) {
         // Replaces the intent's customer name with "followType:title".
         customerNameView.setText(entity.getFollowType() + ":" + entity.getTitle());
         nameView.setText(entity.getEmpName());
@@ -269,7 +269,7 @@ public class CustomerFollowDetailActivity extends CommentBaseActivity implements
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showError(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
@@ -299,15 +299,15 @@ public class CustomerFollowDetailActivity extends CommentBaseActivity implements
     }
 
     @Override
-    public void hideLoading() {
-        // hideLoading may come before any showLoading, when no dialog exists yet.
+    public void onFinish() {
+        // onFinish may come before any showLoading, when no dialog exists yet.
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
     }
 
     @Override
-    public void close() {
+    public void onSessionExpired() {
         finish();
     }
 }

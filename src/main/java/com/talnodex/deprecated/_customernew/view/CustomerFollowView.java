@@ -1,11 +1,15 @@
 package com.talnodex.deprecated._customernew.view;
 
+import com.talnodex.deprecated._customernew.entity.CustomerEntity;
+
 /**
  * View of the customer follow record, driven by CustomerFollowPresenter.
  */
 public interface CustomerFollowView {
 
     void showLoading();
+
+    void showFollowRecord(CustomerEntity entity);
 
     /**
      * Called when loading the follow record has ended, with or without a result.

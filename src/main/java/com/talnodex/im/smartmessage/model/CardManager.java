@@ -414,6 +414,16 @@ public class CardManager extends BaseLogicManager {
 				CardDao.Properties.Sec, noticePage);
 	}
 
+	/**
+	 * Like loadSec, but isTypeIn false loads the secure cards whose type is in none of the listed
+	 * types (the "other" category).
+	 */
+	public void loadPage(int pageNo, int pageSize, List<Integer> types,
+			boolean isTypeIn, boolean noticePage) {
+		loadPageInternal(pageNo, pageSize, types, isTypeIn,
+				CardDao.Properties.Sec, noticePage);
+	}
+
 	public void loadWork(int pageNo, int pageSize, List<Integer> types,
 			boolean isTypeIn, boolean noticePage) {
 		loadPageInternal(pageNo, pageSize, types, isTypeIn,

@@ -59,8 +59,8 @@ public class SmartMessagePresenter extends BasePresenter<SmartMessageView> {
                              ) {
                                  // An empty result saves nothing and shows nothing, so unread
                                  // cards appear only after a non-empty sync.
-                                 if (StringUtils.isNotEmpty(entity) && StringUtils.isNotEmpty(entity.getConvertedData())) {
-                                     model.saveCards(entity.getConvertedData());
+                                 if (entity != null && StringUtils.isNotEmpty(entity.getConvertedData())) {
+                                     model.markCardsRead(entity.getConvertedData());
                                      showCards(unReadIds);
                                  }
                              }
@@ -128,7 +128,7 @@ public class SmartMessagePresenter extends BasePresenter<SmartMessageView> {
             this.model.loadPage(maxName, lastCardTime, cardTypeList, mostCategoryNeeded, false);
         } else {
             CardManager.markWorkRead();
-            this.model.loadTypedPage(maxName, lastCardTime, cardTypeList, false);
+            this.model.loadWork(maxName, lastCardTime, cardTypeList, true, false);
         }
 
 
@@ -143,10 +143,10 @@ public class SmartMessagePresenter extends BasePresenter<SmartMessageView> {
                                   protected void handleCards(RemoteResult<List<CardData>> entity,
                                                              String json
                                   ) {
-                                      if (StringUtils.isNotEmpty(entity)
+                                      if (entity != null
                                               && StringUtils
                                               .isNotEmpty(entity.getConvertedData())) {
-                                          model.saveCards(entity.getConvertedData());
+                                          model.markCardsRead(entity.getConvertedData());
 
                                           Logger.info("xiaomishu", "loadRemoteIMSecCards," +
                                                   "entity.getData() size" + entity
@@ -158,8 +158,8 @@ public class SmartMessagePresenter extends BasePresenter<SmartMessageView> {
                                               model.loadPage(maxName, lastCardTime, cardTypeList,
                                                              mostCategoryNeeded, true);
                                           } else {
-                                              model.loadTypedPage(maxName, lastCardTime,
-                                                                  cardTypeList,
+                                              model.loadWork(maxName, lastCardTime,
+                                                                  cardTypeList, true,
                                                                   true);
                                           }
                                       }

@@ -1,5 +1,6 @@
 package com.talnodex.im.view.impl;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 
 import com.talnodex.base.fragment.BaseBaseFragment;
 import com.talnodex.base.ui.handler.UiHandler;
+import com.talnodex.exreport.widget.LoadingDialog;
 
 /**
  * 页面碎片的基类。加载getLayoutResId（默认同getLayoutId）的布局后依次调用：
@@ -119,6 +121,29 @@ public abstract class BaseFragment extends BaseBaseFragment {
 
     public boolean isLazyLoadEnabled() {
         return true;
+    }
+
+    private Dialog progressDialog;
+
+    /**
+     * Shows this screen's cancelable loading dialog, built once and kept until dismissProgress.
+     */
+    public void showProgress() {
+        if (progressDialog == null) {
+            if (context == null) {
+                return;
+            }
+            progressDialog = LoadingDialog.getInstance(context).createProgressDialog(getString(com.talnodex.mgm.R.string.log_in_show_progress_tips), getString(com.talnodex.mgm.R.string.progress_title));
+            progressDialog.setCanceledOnTouchOutside(true);
+        }
+        progressDialog.show();
+    }
+
+    public void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
     }
 
     public void showToast(String message) {

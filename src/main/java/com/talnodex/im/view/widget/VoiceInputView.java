@@ -114,7 +114,7 @@ public class VoiceInputView extends ImageView {
 
     private void startVoiceInput() {
         Logger.info("VoiceInputView","processVoiceStart");
-        Context context = AppContextProvider.getAppContext();
+        Context context = AppContextProvider.getContext();
         // With no network only a toast appears, and neither the popup nor listening starts.
         boolean connected = NetworkUtil.isNetworkAvailable(context);
         if (!connected){

@@ -1,6 +1,8 @@
 package com.talnodex.user.request.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -22,8 +24,10 @@ import org.json.JSONObject;
  * 账号密码登录。服务端的结果码：0 成功(data 为登录用户)，其余为账号检查的结果(data 为 AccountCheckResult)：
  * 1 账号不存在，2 密码错误，3 账号停用，4 无企业，5 加入企业申请中，6 被移出企业，7 企业已到期。
  * 回调有两组名字（登录页用 onSuccess 一组，切换账号用 onLoginSuccess 一组），后者默认转给前者。
+ * 回调在主线程（OkHttp 的结果在它自己的线程上到达）。
  */
 public class LoginRequest {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     static final String CODE_ACCOUNT_NOT_EXIST = "1";
     static final String CODE_WRONG_PASSWORD = "2";
@@ -57,20 +61,24 @@ public class LoginRequest {
         final RequestHandle[] handle = new RequestHandle[1];
         handle[0] = HttpClients.getAsyncClient().post(context, url, builder.build(), new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(RemoteResult<JsonElement> result, String raw) {
-                callback.onResponse(raw, params, handle[0], false);
-                dispatch(phoneNumber, result, callback);
-                callback.onFinish(phoneNumber);
+            protected void onSuccess(final RemoteResult<JsonElement> result, final String raw) {
+                MAIN.post(() -> {
+                    callback.onResponse(raw, params, handle[0], false);
+                    dispatch(phoneNumber, result, callback);
+                    callback.onFinish(phoneNumber);
+                });
             }
 
             @Override
-            protected void onFailure(int statusCode, boolean connectTimeout, String raw) {
-                if (statusCode >= 500) {
-                    callback.onServerError(String.valueOf(statusCode), "服务器异常(" + statusCode + ")");
-                } else {
-                    callback.onRequestFailed(connectTimeout ? "连接超时" : String.valueOf(statusCode), handle[0]);
-                }
-                callback.onFinish(phoneNumber);
+            protected void onFailure(final int statusCode, final boolean connectTimeout, String raw) {
+                MAIN.post(() -> {
+                    if (statusCode >= 500) {
+                        callback.onServerError(String.valueOf(statusCode), "服务器异常(" + statusCode + ")");
+                    } else {
+                        callback.onRequestFailed(connectTimeout ? "连接超时" : String.valueOf(statusCode), handle[0]);
+                    }
+                    callback.onFinish(phoneNumber);
+                });
             }
         });
         callback.onStart(phoneNumber, params, handle[0], false);

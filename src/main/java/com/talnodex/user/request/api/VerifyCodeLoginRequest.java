@@ -1,6 +1,8 @@
 package com.talnodex.user.request.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -44,17 +46,19 @@ public class VerifyCodeLoginRequest {
                         .build(),
                 new RemoteResultHandler<JsonElement>() {
                     @Override
-                    protected void onSuccess(RemoteResult<JsonElement> result, String raw) {
-                        dispatch(result, callback);
+                    protected void onSuccess(final RemoteResult<JsonElement> result, String raw) {
+                        new Handler(Looper.getMainLooper()).post(() -> dispatch(result, callback));
                     }
 
                     @Override
-                    protected void onFailure(int statusCode, boolean connectTimeout, String raw) {
-                        if (statusCode >= 500) {
-                            callback.onServerError("服务器异常(" + statusCode + ")");
-                        } else {
-                            callback.onError("网络连接失败");
-                        }
+                    protected void onFailure(final int statusCode, boolean connectTimeout, String raw) {
+                        new Handler(Looper.getMainLooper()).post(() -> {
+                            if (statusCode >= 500) {
+                                callback.onServerError("服务器异常(" + statusCode + ")");
+                            } else {
+                                callback.onError("网络连接失败");
+                            }
+                        });
                     }
                 });
     }

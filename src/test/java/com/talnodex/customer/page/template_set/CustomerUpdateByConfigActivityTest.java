@@ -1,5 +1,7 @@
 package com.talnodex.customer.page.template_set;
 
+import static org.robolectric.Shadows.shadowOf;
+import com.talnodex.permission.PermissionRequester;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Parcel;
@@ -12,6 +14,7 @@ import com.talnodex.data.UserSession;
 import com.talnodex.mgm.R;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,11 @@ public class CustomerUpdateByConfigActivityTest {
         parcel.recycle();
         return column;
     }
+    @Before
+    public void grantTheSplashPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
+    }
+
 
     @Test
     public void onlyUpdatableColumnsAreEditedAndCustomFieldsGoIntoTheConfiguration() throws Exception {

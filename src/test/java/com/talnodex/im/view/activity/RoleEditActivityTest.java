@@ -1,5 +1,6 @@
 package com.talnodex.im.view.activity;
 
+import com.talnodex.permission.PermissionRequester;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -42,6 +43,7 @@ public class RoleEditActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
         AppContextHolder.context = RuntimeEnvironment.getApplication();
         UserSession.init(RuntimeEnvironment.getApplication());
         UserSession.getInstance().setLoggedIn(true);

@@ -1,5 +1,6 @@
 package com.talnodex.user.page.joinEnt;
 
+import com.talnodex.permission.PermissionRequester;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ public class JoinEnterpriseFlowTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
         AppContextHolder.context = RuntimeEnvironment.getApplication();
         UserSession.init(RuntimeEnvironment.getApplication());
         OkHttpUtils.initOkHttp(new HQTOkHttpInterceptor("test", false));

@@ -1,6 +1,9 @@
 package com.talnodex.user.request.api;
 
+import android.os.Looper;
+
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonElement;
@@ -87,7 +90,7 @@ public class LoginRequestTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(await(done));
         return outcome.get();
     }
 
@@ -99,7 +102,7 @@ public class LoginRequestTest {
                 done.countDown();
             }
         });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(await(done));
         return server.getStore().findFirst("verifyCodes", "telephone", phone).get("code").getAsString();
     }
 
@@ -131,7 +134,7 @@ public class LoginRequestTest {
         assertTrue(awaitAlone(done, outcome, "invalid;"));
         LoginRequest.login(RuntimeEnvironment.getApplication(), server.getHost() + "mgm/rcm/common/user/encryptLogin.do",
                 "13800000002", "stored-encrypted", callback);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(await(done));
         assertEquals("invalid;success 13800000002;", outcome.toString());
     }
 
@@ -139,8 +142,18 @@ public class LoginRequestTest {
         long end = System.currentTimeMillis() + 20000;
         while (!outcome.toString().equals(expected) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         return done.getCount() == 1;
+    }
+
+    /** The callbacks come on the main thread: it runs them while the test waits. */
+    private static boolean await(CountDownLatch done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getCount() == 0;
     }
 
     @Test
@@ -152,7 +165,7 @@ public class LoginRequestTest {
         VerifyCodeLoginRequest.login(RuntimeEnvironment.getApplication(), "13800000003", "newpass1", "000000".equals(code) ? "111111" : "000000", callback);
         assertTrue(awaitAlone(done, outcome, "code error;"));
         VerifyCodeLoginRequest.login(RuntimeEnvironment.getApplication(), "13800000003", "newpass1", code, callback);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(await(done));
         assertEquals("code error;success 10003;", outcome.toString());
         assertEquals("success 10003 ENT001", login("13800000003", "newpass1"));
         assertEquals("error 密码错误，请重新输入", login("13800000003", "abc123"));
@@ -176,7 +189,7 @@ public class LoginRequestTest {
                         done.countDown();
                     }
                 });
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(await(done));
         assertTrue(apply.get().isNotProcessed());
         assertEquals("钱七", apply.get().userName);
         assertEquals("applying ENT001", login("13600000001", "abc123"));

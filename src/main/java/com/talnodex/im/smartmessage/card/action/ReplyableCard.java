@@ -186,7 +186,7 @@ public abstract class ReplyableCard extends SmartMessageCard {
         };
 
         CommentRepositoryImpl commentApi = new CommentRepositoryImpl(api, commentCallback);
-        commentApi.addComment(entity, submitCallback);
+        commentApi.submitComment(entity, submitCallback);
     }
 
     /**

@@ -116,13 +116,13 @@ public class VisitCommentCardAction extends ReplyableCard {
 
 
     @Override
-    protected String markRead() {
+    protected String getReplyText() {
         return StringResources.getString(R.string.pinglun);
 
     }
 
     @Override
-    protected String getSecCode() {
+    protected String getRepliedText() {
         return StringResources.getString(com.talnodex.mgm.R.string.yipinglun);
     }
 

@@ -170,7 +170,7 @@ public class VisitScheduleCardAction extends SmartMessageCard {
 
     /**
      * Only a FragmentActivity can host the dialog; any other context shows nothing and sends no
-     * request. The reason is capped at 10 characters and read back from the view tag.
+     * request. The input shows up to 10 lines, and the reason is read back from the view tag.
      */
     private void showRefuseDialog(final Context context) {
         if (context instanceof FragmentActivity) {
@@ -178,13 +178,13 @@ public class VisitScheduleCardAction extends SmartMessageCard {
             TitleMessageInputTwoButtonDialog fragment = TitleMessageInputTwoButtonDialog.newInstance(new DialogArgsBuilder()
                     .setTitle(StringResources.getString(com.talnodex.mgm.R.string.qingtianxiejujueliyou))
                     .setMessage(entity.getContent().getBody().getTitle())
-                    .setHint(StringResources.getString(com.talnodex.mgm.R.string.jujueyuanyin))
-                    .setCancelText(StringResources.getString(com.talnodex.mgm.R.string.common_cancel))
-                    .setConfirmText(StringResources.getString(com.talnodex.mgm.R.string.common_confirm))
-                    .setInputLimit(10)
-                    .build());
+                    .setInputHint(StringResources.getString(com.talnodex.mgm.R.string.jujueyuanyin))
+                    .setLeftContent(StringResources.getString(com.talnodex.mgm.R.string.common_cancel))
+                    .setRightContent(StringResources.getString(com.talnodex.mgm.R.string.common_confirm))
+                    .setMaxInputLines(10)
+                    .buildArguments());
 
-            fragment.setOnViewClickListener(new BaseDialogFragment.ViewClickListener() {
+            fragment.setRightListener(new BaseDialogFragment.ViewClickListener() {
                 @Override
                 public void onClick(View v) {
                     String reason = (String) v.getTag(R.id.data);

@@ -132,6 +132,18 @@ public abstract class BaseSmartMessageView<T> extends FrameLayout {
     }
 
     /**
+     * 表单字段和落款放进一个纵向容器，按lp加入；没有内容时不加入
+     */
+    protected void addFooterView(Context context, IMCardEntity entity, LinearLayout rootView, LinearLayout.LayoutParams lp) {
+        LinearLayout footerView = new LinearLayout(context);
+        footerView.setOrientation(LinearLayout.VERTICAL);
+        addBottomView(context, entity, footerView);
+        if (footerView.getChildCount() > 0) {
+            rootView.addView(footerView, lp);
+        }
+    }
+
+    /**
      * 操作按钮间的竖线
      */
     protected View createDivider(Context context) {

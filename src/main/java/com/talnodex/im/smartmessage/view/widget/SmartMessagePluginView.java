@@ -157,7 +157,7 @@ public class SmartMessagePluginView extends BaseSmartMessageView<SmartMessageCar
                 TextView amountValueView = mainView.findViewById(com.talnodex.mgm.R.id.amount_value);
                 amountKeyView.setText(amount.getTitle());
                 amountValueView.setText(amount.getValue());
-                if (StringUtils.isNotEmpty(amount.getValueStyle())
+                if (amount.getValueStyle() != null
                         && ColorUtils.isValidColor(amount.getValueStyle().getColor())) {
                     amountValueView.setTextColor(ColorUtils.toColorInt(amount.getValueStyle().getColor()));
                 } else {
@@ -257,7 +257,7 @@ public class SmartMessagePluginView extends BaseSmartMessageView<SmartMessageCar
             textView.setCompoundDrawablePadding(DensityUtil.dp2px(getContext(), 5));
             textView.setCompoundDrawables(drawable, null, null, null);
         } else {
-            ImageLoader.with(context).load(icon).into(new SimpleImageCallback<File>() {
+            ImageLoader.with(context).load(icon).downloadOnly(new SimpleImageCallback<File>() {
                 @Override
                 public void onSuccess(File file) {
                     if (file != null) {

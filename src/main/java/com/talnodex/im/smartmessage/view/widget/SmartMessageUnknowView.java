@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.talnodex.api.R;
 import com.talnodex.im.smartmessage.card.SmartMessageCard;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
-import com.talnodex.userdefined.upgrade.UrlOpener;
+import com.talnodex.plugin.PluginManager;
 
 /**
  * 智能消息，未知类型卡片，需要引导用户去版本升级
@@ -41,7 +41,7 @@ public class SmartMessageUnknowView extends BaseSmartMessageView<SmartMessageCar
         findViewById(R.id.container).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlOpener.open(hostContext, "https://app.vendor.example/mm/manage6.html");
+                PluginManager.openUrl(hostContext, "https://app.vendor.example/mm/manage6.html");
             }
         });
         dateView = findViewById(com.talnodex.mgm.R.id.date);

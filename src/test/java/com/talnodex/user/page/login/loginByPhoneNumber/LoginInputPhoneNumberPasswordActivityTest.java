@@ -1,5 +1,6 @@
 package com.talnodex.user.page.login.loginByPhoneNumber;
 
+import com.talnodex.permission.PermissionRequester;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ public class LoginInputPhoneNumberPasswordActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
         AppContextHolder.context = RuntimeEnvironment.getApplication();
         UserSession.init(RuntimeEnvironment.getApplication());
         OkHttpUtils.initOkHttp(new HQTOkHttpInterceptor("test", false));

@@ -38,14 +38,14 @@ public class SelectPromotionalGiftFragment extends SelectCommodityFragment {
 
     @Override
     protected void initPresenter() {
-        // Gifts come from giftSource as one list. pageSize is not applied, and each load hands
+        // Gifts come from dataSource as one list. pageSize is not applied, and each load hands
         // over the whole list.
         listPresenter = new DataListPresenter(1, pageSize, new DataLoader() {
             @Override
             public void loadPage(final int pageNum, int pageSize, final DataCallback<List<DataItem>> callBack) {
                 List<DataItem> allList = new ArrayList<>();
 
-                List<DataItem> giftList = CollectionUtils.map(giftSource.getGifts(), new CollectionUtils.Converter<CommodityEntity, DataItem>() {
+                List<DataItem> giftList = CollectionUtils.map(dataSource.getGifts(), new CollectionUtils.Converter<CommodityEntity, DataItem>() {
                     @Override
                     public DataItem convert(int index, CommodityEntity commodityEntity) {
                         DataItem dataItem = new DataItem(null, null);

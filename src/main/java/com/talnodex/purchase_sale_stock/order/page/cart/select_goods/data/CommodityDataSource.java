@@ -2,6 +2,8 @@ package com.talnodex.purchase_sale_stock.order.page.cart.select_goods.data;
 
 import cn.talnodex.commodity.entity.CommodityEntity;
 import cn.talnodex.commodity.entity.CommodityType;
+import cn.talnodex.promotion.PromotionDetail;
+import cn.talnodex.promotion.PromotionGift;
 
 import com.google.gson.Gson;
 import com.talnodex.application.SOSApplication;
@@ -14,6 +16,7 @@ import com.talnodex.lib.http.client.SynchronousHttpClient;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.CartCalculator;
+import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartItem;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.entity.CommodityDetailResult;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.entity.CommodityFilter;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.entity.CommodityListRequest;
@@ -24,7 +27,9 @@ import com.loopj.android.http.RequestParams;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Supplies commodities from the server and the category tree from cached type config. Successful
@@ -112,6 +117,35 @@ public class CommodityDataSource implements TreeDataSource {
             commodityEntity = null;
         }
         return commodityEntity;
+    }
+
+    /**
+     * The gifts that the promotions of the cart's lines give, each commodity once, in the order
+     * first met, fetched as full commodities. A gift whose commodity cannot be fetched is left out.
+     */
+    public List<CommodityEntity> getGifts() {
+        List<CommodityEntity> gifts = new ArrayList<>();
+        Set<String> commodityIds = new LinkedHashSet<>();
+        for (CartItem item : cartCalculator.getModelList()) {
+            if (item.getPromotion() != null && item.getPromotion().getPromotionDetail() != null) {
+                for (PromotionDetail detail : item.getPromotion().getPromotionDetail()) {
+                    if (detail.getPresents() != null) {
+                        for (PromotionGift present : detail.getPresents()) {
+                            if (present.getCommodity() != null && present.getCommodity().getCommodityId() != null) {
+                                commodityIds.add(present.getCommodity().getCommodityId());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        for (String commodityId : commodityIds) {
+            CommodityEntity commodity = getCommodity(Long.parseLong(commodityId));
+            if (commodity != null) {
+                gifts.add(commodity);
+            }
+        }
+        return gifts;
     }
 
     public List<CommodityEntity> searchCommodities(CommodityFilter filter, int pageNum, int pageSize) throws IOException {

@@ -1,0 +1,133 @@
+package com.talnodex.userdefined.notice.entity;
+
+import com.talnodex.db.entity.Employee;
+import com.talnodex.lib.http.params.RequestParamBuilder;
+import com.loopj.android.http.RequestParams;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 发送公告: the notice being sent (title, content, sender phone, send type) and its scope
+ * (receiving employees, reminder, customers), as posted to the send-notice request.
+ */
+public class CommitInfo implements Serializable {
+
+    private String title;
+    private String sendContent;
+    private String telPhone;
+    private String sendType;
+    /**
+     * "1" with a reminder ("必达"), "0" without.
+     */
+    private String isRemind;
+    /**
+     * Reminder channel: "0" in-app, "1" phone, "2" SMS, "-1" none.
+     */
+    private String type;
+    private List<UserItem> users = new ArrayList<>();
+    /**
+     * The customers who also receive it; null when it goes to employees only.
+     */
+    private CustomerFilter toCustomer;
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setSendContent(String sendContent) {
+        this.sendContent = sendContent;
+    }
+
+    public void setTelPhone(String telPhone) {
+        this.telPhone = telPhone;
+    }
+
+    public void setSendType(String sendType) {
+        this.sendType = sendType;
+    }
+
+    public void setIsRemind(String isRemind) {
+        this.isRemind = isRemind;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public List<UserItem> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<UserItem> users) {
+        this.users = users;
+    }
+
+    public void setToCustomer(CustomerFilter toCustomer) {
+        this.toCustomer = toCustomer;
+    }
+
+    /**
+     * The request parameters (userStr json); users as a list, the customer filter as an object
+     * and left out when there is none.
+     */
+    public RequestParams transToParams() {
+        return RequestParamBuilder.create()
+                .put("title", title)
+                .put("sendContent", sendContent)
+                .put("telPhone", telPhone)
+                .put("sendType", sendType)
+                .put("isRemind", isRemind)
+                .put("type", type)
+                .putList("users", users)
+                .putAsJsonIfNotNull("toCustomer", toCustomer)
+                .build();
+    }
+
+    /**
+     * One receiving employee.
+     */
+    public static class UserItem implements Serializable {
+        public String employeeCode;
+        public String uid;
+        public String name;
+        public String tel;
+
+        public UserItem(Employee employee) {
+            employeeCode = employee.getCode();
+            uid = employee.getUid();
+            name = employee.getName();
+            tel = employee.getTel();
+        }
+    }
+
+    /**
+     * The receiving customers: by customer type, by customer code and by area (codes each).
+     */
+    public static class CustomerFilter implements Serializable {
+        private List<String> custType = new ArrayList<>();
+        private List<String> custCode = new ArrayList<>();
+        private List<String> area = new ArrayList<>();
+
+        public void setCustType(List<String> custType) {
+            this.custType = custType;
+        }
+
+        public void setCustCode(List<String> custCode) {
+            this.custCode = custCode;
+        }
+
+        public void setArea(List<String> area) {
+            this.area = area;
+        }
+
+        /**
+         * True when no type, customer or area is chosen.
+         */
+        public boolean isEmpty() {
+            return (custType == null || custType.isEmpty()) && (custCode == null || custCode.isEmpty())
+                    && (area == null || area.isEmpty());
+        }
+    }
+}

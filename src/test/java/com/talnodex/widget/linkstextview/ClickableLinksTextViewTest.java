@@ -1,0 +1,30 @@
+package com.talnodex.widget.linkstextview;
+
+import android.text.Spanned;
+import android.text.style.URLSpan;
+import android.text.util.Linkify;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Html text: tags are rendered (a line break becomes a new line) and addresses in it become links.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ClickableLinksTextViewTest {
+
+    @Test
+    public void htmlTextIsRenderedAndLinked() {
+        ClickableLinksTextView view = new ClickableLinksTextView(RuntimeEnvironment.getApplication());
+        view.setHtmlText("放假通知<br/>详见 http://example.com/a", Linkify.ALL, true);
+
+        assertEquals("放假通知\n详见 http://example.com/a", view.getText().toString());
+        URLSpan[] links = ((Spanned) view.getText()).getSpans(0, view.getText().length(), URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("http://example.com/a", links[0].getURL());
+    }
+}
