@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 /**
  * Before any endpoint: while value "maintenance" ({title, content}) is set, every API request answers
  * HTTP 599 with it as data; a request from a user whose session has ended (user field
- * "sessionEnded": true, set by {@link #endSession}) answers result "-2"; a module listed in
+ * "sessionEnded": true, set by {@link #endSession}) answers result "-2"; a user whose authority the
+ * administrator changed (user field "authorityChanged": true, set by {@link #changeAuthority}) answers
+ * result "-4" once (the next request, which tells the app to reload it); a module listed in
  * "degradedModules" answers HTTP 520 while the service status is not "200".
  */
 public class GuardModule {
@@ -23,6 +25,10 @@ public class GuardModule {
         if (user != null && user.has("sessionEnded") && user.get("sessionEnded").getAsBoolean()) {
             return BackendServer.Reply.fail("-2", "登录已过期，请重新登录", null);
         }
+        if (user != null && user.has("authorityChanged") && user.get("authorityChanged").getAsBoolean()) {
+            user.remove("authorityChanged");
+            return BackendServer.Reply.fail("-4", "企业管理员修改了您的权限，需重新登录", null);
+        }
         if (ServerStateModule.isDegraded(store, routeKey)) {
             return BackendServer.Reply.status(520, BackendServer.Reply.error("-1", "服务降级"));
         }
@@ -34,6 +40,14 @@ public class GuardModule {
         JsonObject user = store.findFirst("users", "uid", uid);
         if (user != null) {
             user.addProperty("sessionEnded", true);
+        }
+    }
+
+    /** The administrator changes the user's authority: the user's next request answers "-4". */
+    public static void changeAuthority(Store store, String uid) {
+        JsonObject user = store.findFirst("users", "uid", uid);
+        if (user != null) {
+            user.addProperty("authorityChanged", true);
         }
     }
 }

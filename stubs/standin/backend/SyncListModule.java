@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see BackendServer): the lists and settings the sync tasks fetch after login.
 package standin.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -8,7 +9,10 @@ import java.util.List;
 
 /**
  * Entity lists (one collection each), changed since "lastUpdateTime" when the request gives one,
- * paged by pageIndex/pageSize; and per-enterprise settings objects (one value each).
+ * paged by pageIndex/pageSize; and per-enterprise settings objects (one value each, an empty object
+ * while none is kept): what the full sync after login fetches (templates, adverts, phone recognition
+ * from the stored customer contacts, schedule auto-share, sign/attendance/schedule/home-page settings,
+ * location groups, plug-ins).
  */
 class SyncListModule implements BackendServer.Module {
 
@@ -25,6 +29,83 @@ class SyncListModule implements BackendServer.Module {
             JsonObject template = store.findFirst("templates", "templateId", request.param("templateId"));
             return template == null ? BackendServer.Reply.fail("-1", "没有该模板", null) : BackendServer.Reply.ok(template);
         });
+        // The template list without fields, and the fields of the asked templates, as card-change events.
+        server.route("template/list.do", request -> {
+            String type = request.param("templateType");
+            JsonArray items = new JsonArray();
+            for (JsonObject template : store.find("templates", t -> type == null || type.isEmpty()
+                    || type.equals(ConfigModule.text(t, "templateType")))) {
+                JsonObject item = template.deepCopy();
+                item.remove("templateFields");
+                items.add(item);
+            }
+            return BackendServer.Reply.ok(templateEvent("list", items));
+        });
+        server.route("template/fields.do", request -> {
+            String ids = request.param("templateIds");
+            JsonArray items = new JsonArray();
+            for (JsonObject template : store.find("templates", t -> ids != null && ids.contains("\"" + ConfigModule.text(t, "templateId") + "\""))) {
+                items.add(template);
+            }
+            return BackendServer.Reply.ok(templateEvent("list", items));
+        });
+        list(server, store, "advert/list.do", "adverts");
+        // The user's schedule auto-share setting; closed while none is kept.
+        server.route("personalDesign/getScheduleAutoShare.do", request -> {
+            JsonObject setting = store.findFirst("scheduleAutoShares", "uid", ConfigModule.text(request.user(), "uid"));
+            if (setting == null) {
+                setting = new JsonObject();
+                setting.addProperty("open", false);
+                setting.add("type", new JsonArray());
+                setting.add("ic", new JsonArray());
+            }
+            return BackendServer.Reply.ok(setting);
+        });
+        // Phone recognition: each stored customer contact's number with the contact and customer names.
+        server.route("service/phoneRecognizeList.do", request -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject contact : store.all("customerContacts")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("phone", ConfigModule.text(contact, "phoneNumber"));
+                item.addProperty("title", ConfigModule.text(contact, "name"));
+                item.addProperty("subtitle", ConfigModule.text(contact, "customerName"));
+                items.add(item);
+            }
+            return BackendServer.Reply.ok(items);
+        });
+        settings(server, store);
+    }
+
+    private static void settings(BackendServer server, Store store) {
+        value(server, store, "sign/config.do", "signConfig");
+        value(server, store, "sign/type.do", "signType");
+        value(server, store, "attend/openInfo.do", "attendOpenInfo");
+        value(server, store, "schedule/config.do", "scheduleConfig");
+        value(server, store, "settings/load.do", "homePageSettings");
+        server.route("employeeLocation/getLocationGroupList.do", request -> BackendServer.Reply.ok(toArray(store.all("locationGroups"))));
+        // The plug-in list in the plug-in service's own reply {errcode, errmsg, action, appinfo}.
+        server.route("plugin/list.do", request -> {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("errcode", 0);
+            reply.addProperty("errmsg", "success");
+            reply.addProperty("action", "list");
+            reply.add("appinfo", toArray(store.all("plugins")));
+            return BackendServer.Reply.raw(200, BackendServer.CONTENT_TYPE, reply.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
+    }
+
+    private static JsonArray toArray(List<JsonObject> records) {
+        JsonArray array = new JsonArray();
+        records.forEach(array::add);
+        return array;
+    }
+
+    private static JsonObject templateEvent(String action, JsonArray items) {
+        JsonObject event = new JsonObject();
+        event.addProperty("type", "template");
+        event.addProperty("action", action);
+        event.add("items", items);
+        return event;
     }
 
     private static void list(BackendServer server, Store store, String path, String kind) {

@@ -8,7 +8,8 @@ import com.google.gson.JsonParser;
 
 /**
  * user/setting.do: the signed-in user's settings, items {type, value}. A request with "clientData"
- * (a JSON array of items) replaces the items of those types; the reply is the user's items, by type.
+ * (a JSON array of items) replaces the items of those types; the reply is the user's items, by type. A value
+ * sent as JSON text is kept and answered as JSON, as the app reads it.
  */
 class UserSettingModule implements BackendServer.Module {
 
@@ -25,12 +26,27 @@ class UserSettingModule implements BackendServer.Module {
                     record.addProperty("key", uid + "#" + item.get("type").getAsString());
                     record.addProperty("uid", uid);
                     record.add("type", item.get("type"));
-                    record.add("value", item.get("value"));
+                    record.add("value", parsed(item.get("value")));
                     store.upsert("userSettings", "key", record);
                 }
             }
             return BackendServer.Reply.ok(settingsOf(store, uid));
         });
+    }
+
+    /** A value the app sends as JSON text (an object or a list) is kept, and answered, as that JSON. */
+    private static JsonElement parsed(JsonElement value) {
+        if (value != null && value.isJsonPrimitive() && value.getAsJsonPrimitive().isString()) {
+            String text = value.getAsString().trim();
+            if (text.startsWith("{") || text.startsWith("[")) {
+                try {
+                    return new JsonParser().parse(text);
+                } catch (RuntimeException e) {
+                    return value;
+                }
+            }
+        }
+        return value;
     }
 
     static JsonArray settingsOf(Store store, String uid) {

@@ -28,8 +28,9 @@ public class CheckPcLoginReceiver extends BroadcastReceiver {
         if (heartbeatIntent == null) {
             AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent("com.talnodex.action.CHECK_PC_LOGIN_HEARTBEAT");
+            intent.setPackage(context.getPackageName());
             // Request code 10 and the action string identify this PendingIntent for cancel.
-            heartbeatIntent = PendingIntent.getBroadcast(context, 10, intent, 0);
+            heartbeatIntent = PendingIntent.getBroadcast(context, 10, intent, PendingIntent.FLAG_IMMUTABLE);
             // RTC fires every 600000 ms (10 minutes) starting now, and does not wake the device.
             alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis(),
                     600000L, heartbeatIntent);

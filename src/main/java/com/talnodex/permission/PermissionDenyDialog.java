@@ -47,7 +47,9 @@ public class PermissionDenyDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         setCancelable(false);
-        return new AlertDialog.Builder(activity != null ? activity : getActivity())
+        // An AppCompat alert theme of its own: the host (PermissionHelpActivity) has a plain
+        // translucent platform theme, on which an AppCompat dialog cannot be built.
+        return new AlertDialog.Builder(activity != null ? activity : getActivity(), R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setTitle(R.string.permission_deny_title)
                 .setMessage(R.string.permission_deny_message)
                 .setPositiveButton(R.string.permission_go_setting, new DialogInterface.OnClickListener() {

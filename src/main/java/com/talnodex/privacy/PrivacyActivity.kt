@@ -18,6 +18,9 @@ class PrivacyActivity : BaseActivity() {
 
     }
 
+    // Shown on the first start, before anyone has logged in.
+    override fun isLoginRequired(): Boolean = false
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy)

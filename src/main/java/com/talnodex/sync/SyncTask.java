@@ -36,8 +36,12 @@ public abstract class SyncTask implements Runnable {
         return cancelled;
     }
 
+    /**
+     * 报告结果：UserSyncTask 的会话刷新完成后由此结束任务
+     */
     public void setNeedSync(boolean needSync) {
         this.needSync = needSync;
+        setFinished(needSync);
     }
 
     /**

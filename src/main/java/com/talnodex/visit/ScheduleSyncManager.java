@@ -137,10 +137,10 @@ public class ScheduleSyncManager {
 		RequestParams params = RequestParamBuilder.create()
 				.put("subordinate", (Object) "0").put("lastUpdateTime", lastUpdateTime_planself).build();
 		planRequestHandle = SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), url, params,
-				new RemoteResultHandler() {
+				new RemoteResultHandler<ArrayList<SafeJsonObject>>() {
 
 					@Override
-					protected void onSuccess(Object data, String rawData) {
+					protected void onSuccess(RemoteResult<ArrayList<SafeJsonObject>> data, String rawData) {
 						handlePlanSyncResult((RemoteResult<ArrayList<SafeJsonObject>>) data, rawData);
 					}
 					@Override
@@ -288,10 +288,10 @@ public class ScheduleSyncManager {
 		RequestParams params = RequestParamBuilder.create()
 				.put("subordinate", (Object) "0").put("lastUpdateTime", lastUpdateTime_execself).build();
 		planRequestHandle = SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), url, params,
-				new RemoteResultHandler() {
+				new RemoteResultHandler<ArrayList<SafeJsonObject>>() {
 
 					@Override
-					protected void onSuccess(Object data, String rawData) {
+					protected void onSuccess(RemoteResult<ArrayList<SafeJsonObject>> data, String rawData) {
 						handlePlanSyncResult((RemoteResult<ArrayList<SafeJsonObject>>) data, rawData);
 					}
 

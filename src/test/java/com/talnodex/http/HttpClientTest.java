@@ -24,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,6 +123,29 @@ public class HttpClientTest {
         byte[] content = "idc-bytes".getBytes(StandardCharsets.UTF_8);
         String url = upload(content);
         assertTrue(url, url.startsWith(server.getHost() + "file/upload/"));
+        assertArrayEquals(content, download(url));
+    }
+
+    /**
+     * As on a phone, only an address literal is numeric (Robolectric resolves any host name here, and the
+     * OSS SDK would take the stand-in's "localhost" endpoint for an IP address).
+     */
+    @Implements(android.net.InetAddresses.class)
+    public static class DeviceInetAddresses {
+        @Implementation
+        public static boolean isNumericAddress(String address) {
+            return address.matches("[0-9.]+") || address.contains(":");
+        }
+    }
+
+    @Test
+    @Config(shadows = DeviceInetAddresses.class)
+    public void ossUploadPutsTheObjectThroughTheSdkAndReportsItsAddress() throws Exception {
+        com.google.gson.JsonObject config = server.getStore().get("uploadConfig").getAsJsonObject();
+        config.addProperty("name", "OSS");
+        byte[] content = "oss-bytes".getBytes(StandardCharsets.UTF_8);
+        String url = upload(content);
+        assertTrue(url, url.contains("/img/") && url.endsWith(".jpg"));
         assertArrayEquals(content, download(url));
     }
 }

@@ -1,100 +1,146 @@
 package com.talnodex.splash;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.PackageManager;
 
-import com.talnodex.data.UserSession;
+import com.talnodex.activity.LoadingActivity;
+import com.talnodex.mgm.R;
 import com.talnodex.permission.PermissionRequester;
 import com.talnodex.privacy.PrivacyActivity;
-import com.talnodex.util.PreferenceHelper;
+import com.talnodex.user.page.welcome.WelcomeActivity;
+import com.talnodex.user.request.api.LoginRequest;
+import com.talnodex.user.request.entity.LoginResult2;
+import com.talnodex.user.util.UserSessionManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
-import java.util.concurrent.TimeUnit;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
-import app.tinker.manager.AppContextHolder;
+import standin.backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The splash decides where the app goes: the privacy agreement first, then the permissions, then
- * the loading page for a logged-in user and the welcome page for anyone else.
+ * The app's start: the privacy agreement first, then the permissions, then the loading page for a
+ * logged-in user and the welcome page for anyone else.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        AppContextHolder.context = app;
-        UserSession.init(app);
-    }
-
-    private void agreePrivacy() {
-        PreferenceHelper.getPreferences().edit().putBoolean("PRIVACY_AGREE_FLAG", true).commit();
-    }
-
-    private void grantPermissions() {
-        shadowOf(app).grantPermissions(PermissionRequester.getAllPermissions());
-    }
-
-    private SplashActivity startSplash() {
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(SplashActivity.SPLASH_DELAY, TimeUnit.MILLISECONDS);
-        return controller.get();
-    }
-
-    private String nextStartedClass() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return next == null || next.getComponent() == null ? null : next.getComponent().getClassName();
+    /** The system's permission dialog, which the splash's request opens, answered by the user. */
+    private void answerPermissions(int answer) throws InterruptedException {
+        // The library's transparent page asks twice: first whether to explain, then for the permissions.
+        Activity asking = AppStart.next(2000);
+        while (shadowOf(asking).getLastRequestedPermission() == null) {
+            asking = AppStart.next(2000);
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, answer);
+        for (String permission : request.requestedPermissions) {
+            if (answer == PackageManager.PERMISSION_GRANTED) {
+                shadowOf(app).grantPermissions(permission);
+            } else {
+                // denied once, not "never ask again"
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+            }
+        }
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     @Test
-    public void withoutPrivacyAgreementThePrivacyPageOpens() {
-        grantPermissions();
-        SplashActivity splash = startSplash();
-        assertEquals(PrivacyActivity.class.getName(), nextStartedClass());
+    public void firstStartAgreesToPrivacyGrantsPermissionsAndWelcomes() throws Exception {
+        Activity splash = AppStart.launch();
+        assertTrue(splash instanceof SplashActivity);
+        Activity privacy = AppStart.next(2000);
+        assertTrue(privacy instanceof PrivacyActivity);
         assertTrue(splash.isFinishing());
+
+        privacy.findViewById(R.id.agree).performClick();
+        assertTrue(PrivacyActivity.isPrivacyAgreed());
+        Activity secondSplash = AppStart.next(2000);
+        assertTrue(secondSplash instanceof SplashActivity);
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
+        assertTrue(AppStart.next(3000) instanceof WelcomeActivity);
     }
 
     @Test
-    public void withoutPermissionsNoPageOpens() {
-        agreePrivacy();
-        SplashActivity splash = startSplash();
-        String next = nextStartedClass();
-        assertFalse(SplashActivity.PAGE_WELCOME.equals(next) || SplashActivity.PAGE_LOADING.equals(next));
-        assertFalse(splash.isFinishing());
+    public void rejectingPrivacyEndsTheApp() throws Exception {
+        AppStart.launch();
+        Activity privacy = AppStart.next(2000);
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            privacy.findViewById(R.id.reject).performClick();
+            fail("the app did not end");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(!PrivacyActivity.isPrivacyAgreed());
     }
 
     @Test
-    public void loggedOutUserGoesToWelcome() {
-        agreePrivacy();
-        grantPermissions();
-        UserSession.getInstance().setLoggedIn(false);
-        startSplash();
-        assertEquals(SplashActivity.PAGE_WELCOME, nextStartedClass());
+    public void deniedPermissionsCloseTheSplashWithoutAPage() throws Exception {
+        AppStart.startedBefore();
+        shadowOf(app).denyPermissions(PermissionRequester.getAllPermissions());
+        Activity splash = AppStart.launch();
+        answerPermissions(PackageManager.PERMISSION_DENIED);
+        AppStart.settle(1500);
+        assertTrue(splash.isFinishing());
+        assertNull(AppStart.nextIntent(0));
     }
 
     @Test
-    public void loggedInUserGoesToLoading() {
-        agreePrivacy();
-        grantPermissions();
-        UserSession.getInstance().setLoggedIn(true);
-        startSplash();
-        assertEquals(SplashActivity.PAGE_LOADING, nextStartedClass());
-        assertNull(shadowOf(app).getNextStartedActivity());
+    public void loggedInUserGoesToTheLoadingPage() throws Exception {
+        BackendServer server = AppStart.startServer();
+        try {
+            // an earlier run signed in: the session the login pages save
+            final CountDownLatch done = new CountDownLatch(1);
+            LoginRequest.loginWithPassword(app, "13800000001", "abc123", new LoginRequest.LoginCallback() {
+                @Override
+                public void onSuccess(String phone, LoginResult2 loginResult) {
+                    UserSessionManager.onLoginSuccess(app, phone, null, loginResult);
+                }
+
+                @Override
+                public void onFinish(String phone) {
+                    done.countDown();
+                }
+            });
+            while (done.getCount() > 0) {
+                AppStart.settle(20);
+            }
+            AppStart.startedBefore();
+            assertTrue(AppStart.launch() instanceof SplashActivity);
+            // the loading page syncs, then opens the main page (LoadingActivityTest follows it from here)
+            Activity loading = AppStart.next(3000);
+            assertTrue(loading instanceof LoadingActivity);
+            assertTrue(!loading.isFinishing());
+        } finally {
+            server.stop();
+        }
     }
 }

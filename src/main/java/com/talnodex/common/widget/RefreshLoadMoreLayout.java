@@ -23,11 +23,24 @@ public class RefreshLoadMoreLayout extends SwipeRefreshLayout {
     private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            if (dy > 0 && !recyclerView.canScrollVertically(1)) {
+            if (dy > 0 && isAtEnd(recyclerView)) {
                 startLoadMore();
             }
         }
     };
+
+    /**
+     * The end is reached when the list cannot scroll on, or when its last laid-out row ends inside
+     * it: empty rows after the last one (IRecyclerView's footer containers, height 0) are never
+     * shown, so canScrollVertically stays true at the very end of such a list.
+     */
+    private static boolean isAtEnd(RecyclerView recyclerView) {
+        if (!recyclerView.canScrollVertically(1)) {
+            return true;
+        }
+        View last = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
+        return last != null && last.getBottom() <= recyclerView.getHeight() - recyclerView.getPaddingBottom();
+    }
 
     public RefreshLoadMoreLayout(Context context) {
         super(context);

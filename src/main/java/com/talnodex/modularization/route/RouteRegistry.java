@@ -10,7 +10,9 @@ import java.lang.reflect.Method;
  * Registers the route tables that arouter-compiler generates, the way the arouter-register
  * Gradle plugin does inside LogisticsCenter.loadRouterMap: one register(className) per table.
  * The app's tables are generated with AROUTER_MODULE_NAME "app"; ARouter's own come with
- * arouter-api. Runs right after ARouter.init.
+ * arouter-api. Runs right after ARouter.init, so ARouter's afterInit (which fetches the
+ * interceptor service that every non-green navigation, such as an activity route, goes through)
+ * ran before the tables were there: it is run again once they are.
  */
 public class RouteRegistry {
 
@@ -32,6 +34,9 @@ public class RouteRegistry {
             for (String table : TABLES) {
                 register.invoke(null, table);
             }
+            Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+            afterInit.setAccessible(true);
+            afterInit.invoke(null);
         } catch (Exception e) {
             Log.e(TAG, "route tables not registered", e);
         }

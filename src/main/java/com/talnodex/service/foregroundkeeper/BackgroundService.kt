@@ -46,7 +46,7 @@ class BackgroundService : Service() {
         intent.putExtra("params", Bundle())
         // Request code 1 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes its
         // extras on each call.
-        val contentIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        val contentIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         builder.setContentIntent(contentIntent)
         // The notification stays visible after it is tapped.
         builder.setAutoCancel(false)

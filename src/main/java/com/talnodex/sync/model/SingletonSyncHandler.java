@@ -2,6 +2,7 @@ package com.talnodex.sync.model;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.model.event.ImEventFactory;
@@ -17,7 +18,15 @@ public class SingletonSyncHandler extends MainSyncHandler {
 
 	private SingletonSyncHandler() {
 		// Plugins are off, so addTasksWithoutPlugins runs with the addTasks override below.
-		super(new Handler(Looper.getMainLooper()), false);
+		// A failed run may be started again by the next request.
+		super(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				if (msg.what == SYNC_FAIL && INSTANCE != null) {
+					INSTANCE.isSyncing = false;
+				}
+			}
+		}, false);
 	}
 
 	/**
@@ -61,7 +70,7 @@ public class SingletonSyncHandler extends MainSyncHandler {
 		PrefUtils.put(SOSApplication.getAppContext(), "sync_employee_time", Long.valueOf(System.currentTimeMillis()));
 		de.greenrobot.event.EventBus.getDefault().post(new ImEventFactory().create());
 		// Runs only on success, after which getInstance builds a new instance. After a failure
-		// isSyncing stays true and startSync does nothing.
+		// the handler clears isSyncing, so the next startSync runs the failed tasks again.
 		INSTANCE = null;
 	}
 

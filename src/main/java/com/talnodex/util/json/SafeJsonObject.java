@@ -1,15 +1,24 @@
 package com.talnodex.util.json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.TypeAdapter;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.IOException;
 import java.util.Iterator;
 
 /**
  * A JSON object whose failures are the checked {@link JsonException}; nested objects and arrays
- * come back wrapped the same way.
+ * come back wrapped the same way. Gson reads and writes it as the JSON object it holds.
  */
+@JsonAdapter(SafeJsonObject.GsonAdapter.class)
 public class SafeJsonObject {
 
     private final JSONObject json;
@@ -126,5 +135,26 @@ public class SafeJsonObject {
     @Override
     public String toString() {
         return json.toString();
+    }
+
+    static class GsonAdapter extends TypeAdapter<SafeJsonObject> {
+        @Override
+        public void write(JsonWriter out, SafeJsonObject value) throws IOException {
+            if (value == null) {
+                out.nullValue();
+            } else {
+                out.jsonValue(value.toString());
+            }
+        }
+
+        @Override
+        public SafeJsonObject read(JsonReader in) throws IOException {
+            JsonElement element = new JsonParser().parse(in);
+            try {
+                return element.isJsonNull() ? null : new SafeJsonObject(element.toString());
+            } catch (JsonException e) {
+                throw new IOException(e);
+            }
+        }
     }
 }

@@ -1,12 +1,18 @@
 package com.talnodex.work.entity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.alibaba.android.arouter.launcher.ARouter;
+import com.talnodex.attendance.activity.AttendanceActivity;
+import com.talnodex.config.AppConfig;
 import com.talnodex.lib.image.ImageLoader;
+import com.talnodex.plugin.PluginManager;
+import com.talnodex.product.activity.ProductActivity;
+import com.talnodex.userdefined.approve.ApproveActivity;
+import com.talnodex.userdefined.daily.DailyActivity;
 
 /**
  * One entry of a work grid (the work page's modules, PSI, a customer's related work): a module
@@ -50,13 +56,18 @@ public class WorkItem {
     }
 
     /**
-     * Opens the module. Modules reached by route open here; the others are opened by the pages
-     * that own them.
+     * Opens the module: a plugin opens its mobile URL, a common module the screen its code names.
      */
     public void onItemClick(Context context) {
-        String path = routeOf(id);
-        if (path != null) {
-            ARouter.getInstance().build(path).navigation(context);
+        if (TextUtils.equals(funDiv, TYPE_PLUGIN)) {
+            PluginManager.openUrl(context, AppConfig.resolveUrl(mobileUrl));
+            return;
+        }
+        Class<?> page = pageOf(id);
+        if (page == AttendanceActivity.class) {
+            AttendanceActivity.start(context, null, System.currentTimeMillis(), AttendanceActivity.StatisticsExpend.NOT_EXPEND);
+        } else if (page != null) {
+            context.startActivity(new Intent(context, page));
         }
     }
 
@@ -64,11 +75,15 @@ public class WorkItem {
         onItemClick(fragment.getActivity());
     }
 
-    static String routeOf(String code) {
-        if ("M_APPROVAL".equals(code)) {
-            return "/approval/mainactivity";
-        } else if ("M_ANNOUNCEMENT".equals(code)) {
-            return "/notice/activity";
+    static Class<?> pageOf(String code) {
+        if ("M_ATTENDANCE".equals(code) || "M_ATTENDANCE_NEW".equals(code)) {
+            return AttendanceActivity.class;
+        } else if ("M_APPROVAL".equals(code)) {
+            return ApproveActivity.class;
+        } else if ("M_JOURNEL".equals(code)) {
+            return DailyActivity.class;
+        } else if ("M_PRODUCT".equals(code)) {
+            return ProductActivity.class;
         }
         return null;
     }

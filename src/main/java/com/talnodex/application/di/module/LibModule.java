@@ -3,35 +3,35 @@ package com.talnodex.application.di.module;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.talnodex.ResStrings;
-import com.talnodex.lib.HQTCommonLibFactory;
-import com.talnodex.lib.authority.Authority;
+import com.talnodex.StringResources;
+import com.talnodex.lib.AppLibFactory;
+import com.talnodex.lib.authority.AuthorityProvider;
 import com.talnodex.lib.authority.AuthorityLibFactory;
 import com.talnodex.lib.http.AsyncHttpOssLibFactory;
 import com.talnodex.lib.http.UriHeaderAppender;
 import com.talnodex.authority.AuthorityManager;
-import com.talnodex.http.RequestHeaderUtil;
+import com.talnodex.config.NetStatusFormatter;
 import com.talnodex.mgm.R;
-import com.talnodex.system.SoftwareMaintenance;
-import com.talnodex.user.session.SessionManager;
+import com.talnodex.system.SystemMaintenanceThrottle;
+import com.talnodex.user.util.LogoutUtil;
 import com.talnodex.util.AppStateUtil;
 import com.talnodex.widget._dialogactivity.DialogBuilder;
 import com.talnodex.widget._dialogactivity.DialogHostActivity;
 
 import dagger.Provides;
 
+import java.util.Map;
+
 import javax.inject.Named;
 
 import org.apache.http.client.methods.HttpUriRequest;
 
 /**
- * Dagger module with library = true, so unused providers are not an error, and complete = false,
- * so bindings such as Context may come from other modules. The injects list names the factories
- * that take these bindings.
+ * Dagger module; bindings such as Context come from the modules that include it. The factories
+ * that take these bindings are named below.
  */
-@dagger.Module(library = true, complete = false,
-//load这几个类
-        injects = {AsyncHttpOssLibFactory.class, HQTCommonLibFactory.class, AuthorityLibFactory.class})
+@dagger.Module
+//load这几个类: AsyncHttpOssLibFactory, AppLibFactory, AuthorityLibFactory
 public class LibModule {
     // Run when the session is reported invalid. It clears the login state before going back to the
     // login screen with the expired-login notice.
@@ -41,8 +41,8 @@ public class LibModule {
         return new Runnable() {
             @Override
             public void run() {
-                SessionManager.clearLoginState(context);
-                SessionManager.backToLogin(context, ResStrings.getString(R.string.dengluzhuangtaiyiguoqi_weibao));
+                LogoutUtil.clearLoginState(context);
+                LogoutUtil.goToLogin(context, StringResources.getString(R.string.dengluzhuangtaiyiguoqi_weibao));
             }
         };
     }
@@ -59,12 +59,12 @@ public class LibModule {
                     //弹出一个用户没有权限的dialog
 
                     Bundle bundle = new DialogBuilder()
-                            .setTitle(ResStrings.getString(R.string.wenxintishi))
-                            .setMessage(ResStrings.getString(R.string.qiyeguanliyuanxiugailenindequanxianxuchongxin))
-                            .setNegativeText(ResStrings.getString(R.string.quxiao))
-                            .setPositiveText(ResStrings.getString(R.string.queding))
+                            .setTitle(StringResources.getString(R.string.wenxintishi))
+                            .setMessage(StringResources.getString(R.string.qiyeguanliyuanxiugailenindequanxianxuchongxin))
+                            .setNegativeText(StringResources.getString(R.string.quxiao))
+                            .setPositiveText(StringResources.getString(R.string.queding))
                             .setCancelable(true)
-                            .setStyle(2)
+                            .setMode(2)
                             .build();
                     DialogHostActivity.start(context, bundle);
                 }
@@ -78,7 +78,7 @@ public class LibModule {
         return new Runnable() {
             @Override
             public void run() {
-                SoftwareMaintenance.notifyMaintenance();
+                SystemMaintenanceThrottle.showIfDue();
             }
         };
     }
@@ -87,8 +87,13 @@ public class LibModule {
     public UriHeaderAppender provideHeaderAppender() {
         return new UriHeaderAppender() {
             @Override
-            public void append(HttpUriRequest httpUriRequest) {
-                RequestHeaderUtil.appendHeaders(httpUriRequest);
+            public void appendHeaders(HttpUriRequest httpUriRequest) {
+                NetStatusFormatter.appendHeaders(httpUriRequest);
+            }
+
+            @Override
+            public Map<String, String> getHeaders() {
+                return NetStatusFormatter.getHeaders();
             }
         };
     }
@@ -102,7 +107,7 @@ public class LibModule {
 
     // Every injection gets the shared AuthorityManager instance.
     @Provides
-    public Authority provideAuthority() {
+    public AuthorityProvider provideAuthority() {
         return AuthorityManager.getInstance();
     }
 

@@ -20,7 +20,7 @@ public class LogisticsRawApi {
         RequestParamBuilder builder = RequestParamBuilder.create();
         final RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.logisticsCompaniesUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.logisticsCompaniesUrl(), params, new RemoteResultHandler<JsonElement>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -28,7 +28,7 @@ public class LogisticsRawApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
+            protected void onSuccess(RemoteResult<JsonElement> result, String extraData) {
                 handleResult((RemoteResult<JsonElement>) result, extraData);
             }
 

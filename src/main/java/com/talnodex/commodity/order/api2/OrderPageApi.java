@@ -24,7 +24,7 @@ public class OrderPageApi {
         builder.put("pageSize", 100);
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderPageUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderPageUrl(), params, new RemoteResultHandler<CustomerPaymentSummary>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -33,7 +33,7 @@ public class OrderPageApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
+            protected void onSuccess(RemoteResult<CustomerPaymentSummary> result, String extraData) {
                 handleResult((RemoteResult<CustomerPaymentSummary>) result, extraData);
             }
 

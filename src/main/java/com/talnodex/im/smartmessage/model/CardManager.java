@@ -175,7 +175,7 @@ public class CardManager extends BaseLogicManager {
 			String action = record.getAction();
 			if (!TextUtils.isEmpty(action) && action.length() >= 2
 					&& !action.startsWith("00")
-					&& "".equals(record.getMsgtype())) {
+					&& "oa".equals(record.getMsgtype())) {
 				AuthorityManager authorityManager = AuthorityManager.getInstance();
 				boolean mEmployeeLocationAuth = authorityManager
 						.hasAuthority("M_EMPLOYEE_LOCATION");
@@ -341,7 +341,7 @@ public class CardManager extends BaseLogicManager {
 
 	public static MessageBaseEntity toIMCardEntity(CardRecord record) {
 		MessageBaseEntity entity;
-		if ("".equals(record.getMsgtype())) {
+		if ("oa".equals(record.getMsgtype())) {
 			IMCardEntity baseEntity = new IMCardEntity(record);
 			entity = baseEntity;
 		} else {

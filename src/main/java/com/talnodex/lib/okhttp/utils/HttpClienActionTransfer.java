@@ -184,6 +184,12 @@ public class HttpClienActionTransfer {
             }
 
             @Override
+            public boolean validateReponse(Response response, int id) {
+                // every status reaches parseNetworkResponse, which tells success from failure
+                return true;
+            }
+
+            @Override
             public Object parseNetworkResponse(Response networkResponse, int id) {
                 if (requestHandle.isCancelled()) {
                     return null;
@@ -191,8 +197,8 @@ public class HttpClienActionTransfer {
 
                 int statusCode = 0;
 
-                // Unlike execute(), no status code is checked here: every HTTP response, including
-                // 4xx and 5xx, reaches a success callback unless reading the body throws.
+                // As with loopj, a status of 300 or higher (except 530) reaches the failure callback
+                // with its body; a body that cannot be read fails too.
                 if (handler instanceof TextHttpResponseHandler) {
                     byte[] res = null;
                     TextHttpResponseHandler textHttpHandler = ((TextHttpResponseHandler) handler);
@@ -202,6 +208,12 @@ public class HttpClienActionTransfer {
                         // The code is read before the body, so a failed body read still reports
                         // the real status.
                         res = networkResponse.body().bytes();
+                        if (statusCode >= 300 && statusCode != 530) {
+                            textHttpHandler.onFailure(statusCode,
+                                    HeaderUtils.okHeaders2ApacheHeaderArray(networkResponse.headers()), res,
+                                    new Throwable("网络连接失败"));
+                            return networkResponse;
+                        }
                         textHttpHandler.onSuccess(statusCode,
                                 HeaderUtils.okHeaders2ApacheHeaderArray(networkResponse.headers()), res);
                     } catch (Exception e) {
@@ -219,6 +231,12 @@ public class HttpClienActionTransfer {
                         // 0.
                         res = networkResponse.body().string();
                         statusCode = networkResponse.code();
+                        if (statusCode >= 300 && statusCode != 530) {
+                            textHandler.onTextFailure(statusCode,
+                                    HeaderUtils.okHeaders2ApacheHeaderArray(networkResponse.headers()), res,
+                                    new Throwable("网络连接失败"));
+                            return networkResponse;
+                        }
                         textHandler.onTextSuccess(statusCode,
                                 HeaderUtils.okHeaders2ApacheHeaderArray(networkResponse.headers()), res);
                     } catch (Exception e) {
@@ -250,6 +268,12 @@ public class HttpClienActionTransfer {
                                     + "\n响应体非文本：" + networkResponse.request().url().toString());
                         }
                         statusCode = networkResponse.code();
+                        if (statusCode >= 300 && statusCode != 530) {
+                            handler.sendFailureMessage(statusCode,
+                                    HeaderUtils.okHeaders2ApacheHeaderArray(networkResponse.headers()), res,
+                                    new Throwable("网络连接失败"));
+                            return networkResponse;
+                        }
                         handler.sendSuccessMessage(statusCode,
                                 HeaderUtils.okHeaders2ApacheHeaderArray(networkResponse.headers()), res);
                     } catch (Exception e) {

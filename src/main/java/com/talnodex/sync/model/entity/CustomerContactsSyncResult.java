@@ -1,6 +1,6 @@
 package com.talnodex.sync.model.entity;
 
-import com.talnodex.db.entity.CustomerContact;
+import com.talnodex.customer.data.entity.CustomerContact;
 
 import java.util.List;
 

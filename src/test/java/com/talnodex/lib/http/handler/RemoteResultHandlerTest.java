@@ -10,6 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.talnodex.util.json.SafeJsonObject;
+
+import org.json.JSONArray;
+
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +55,24 @@ public class RemoteResultHandlerTest {
         assertFalse(result.isSuccess());
         assertTrue(result.isTrialLimit());
         assertEquals("trial", result.getDesc());
+    }
+
+    @Test
+    public void jsonObjectItemsKeepTheirFieldsAndPrintAsAJsonArray() throws Exception {
+        RemoteResult<ArrayList<SafeJsonObject>> result = new RemoteResultHandler<ArrayList<SafeJsonObject>>() {
+            @Override
+            protected void onSuccess(RemoteResult<ArrayList<SafeJsonObject>> response, String rawJsonResponse) {
+            }
+
+            @Override
+            protected void onFailure(int statusCode, boolean connectTimeout, String rawJsonResponse) {
+            }
+        }.parseResponse("{\"result\":\"0\",\"data\":[{\"id\":\"S1\",\"n\":2},{\"id\":\"S2\"}]}", false);
+        JSONArray items = new JSONArray(result.getData().toString());
+        assertEquals(2, items.length());
+        assertEquals("S1", items.getJSONObject(0).getString("id"));
+        assertEquals(2, items.getJSONObject(0).getInt("n"));
+        assertEquals("S2", items.getJSONObject(1).getString("id"));
     }
 
     @Test

@@ -22,14 +22,14 @@ import com.talnodex.visit.util.AvatarLoader;
 public class SwitchUserSettingAdapter extends BaseListAdapter <SwitchUserEntity, SwitchUserSettingAdapter.ViewHolder> {
 
     @Override
-    protected SwitchUserSettingAdapter.ViewHolder createViewHolder2(ViewGroup parent, View view, int viewType) {
+    protected SwitchUserSettingAdapter.ViewHolder createViewHolder(ViewGroup parent, View view, int viewType) {
         return new SwitchUserSettingAdapter.ViewHolder(view);
     }
 
     private SwitchUserSettingAdapter.OnDeleteClickListener deleteListener;
 
     @Override
-    protected void bindData(SwitchUserSettingAdapter.ViewHolder holder, SwitchUserEntity entity, final int position) {
+    protected void bindItem(SwitchUserSettingAdapter.ViewHolder holder, SwitchUserEntity entity, final int position) {
         AvatarLoader.loadAvatar(entity.getHead(), entity.getUid(), holder.head);
         holder.currentMark.setVisibility(entity.isCurrentUser() ? View.VISIBLE : View.GONE);
         // Delete shows exactly when the current mark is hidden, so the current account is never

@@ -1,0 +1,261 @@
+package com.talnodex.usercenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talnodex.account.switchuser.entity.SwitchUserEntity;
+import com.talnodex.attendance.activity.AttendanceActivity;
+import com.talnodex.plugin.PluginActivity;
+import com.talnodex.product.activity.ProductActivity;
+import com.talnodex.report.module.plugin.PluginStub;
+import com.talnodex.usercenter.adapter.SwitchUserAdapter;
+import com.talnodex.usercenter.module.AllModuleActivity;
+import com.talnodex.user.page.login.loginByPhoneNumber.CheckPhoneNumberAndPasswordActivity;
+import com.talnodex.userdefined.approve.ApproveActivity;
+
+import com.talnodex.activity.LoadingActivity;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.data.UserSession;
+import com.talnodex.datareport.activity.DataReportTemplateListActivity;
+import com.talnodex.host.env.HostEnvType;
+import com.talnodex.host.setting.HostSettingStore;
+import com.talnodex.http.HQTOkHttpInterceptor;
+import com.talnodex.lib.okhttp.OkHttpUtils;
+import com.talnodex.mgm.R;
+import com.talnodex.permission.PermissionRequester;
+import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPhoneNumberPasswordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.tinker.manager.AppContextHolder;
+import de.greenrobot.event.EventBus;
+import standin.backend.BackendServer;
+
+/**
+ * The work page: signed in, synced, then the main screen's work tab with the stand-in answering.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterFragmentTest {
+    private BackendServer server;
+    private ActivityController<MainFragmentActivity> mainPage;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
+        AppContextHolder.context = RuntimeEnvironment.getApplication();
+        UserSession.init(RuntimeEnvironment.getApplication());
+        OkHttpUtils.initOkHttp(new HQTOkHttpInterceptor("test", false));
+        server = BackendServer.start(0);
+        HostSettingStore.getInstance().update(false, true, HostEnvType.DEFAULT, HostEnvType.DEFAULT, server.getHost(),
+                HostEnvType.DEFAULT, null, HostEnvType.DEFAULT, null);
+    }
+
+    @After
+    public void tearDown() {
+        // lets a tap's debounce end, as it does on a phone before the next tap
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+    }
+
+    private static <T extends Activity> T start(Class<T> page) {
+        ActivityController<T> controller = Robolectric.buildActivity(page);
+        controller.get().setTheme(R.style.AppTheme);
+        return controller.setup().get();
+    }
+
+    private static <T> T await(Callable<T> condition, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T value = condition.call();
+            if (value != null) {
+                return value;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** Signs in as the phone's user, runs the loading sync and opens the main screen on the work page. */
+    private MainFragmentActivity signIn(String phone) throws Exception {
+        LoginInputPhoneNumberPasswordActivity login = start(LoginInputPhoneNumberPasswordActivity.class);
+        ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
+        login.findViewById(R.id.bt_login).performClick();
+        assertNotNull(await(() -> shadowOf(login).getNextStartedActivity(), 15000));
+        LoadingActivity loading = start(LoadingActivity.class);
+        // the sync's own outcome is the loading page's test; the work page needs what it stored
+        await(() -> loading.isFinishing() || loading.findViewById(R.id.btn_loading_retry).isShown() ? loading : null, 30000);
+        mainPage = Robolectric.buildActivity(MainFragmentActivity.class);
+        mainPage.get().setTheme(R.style.AppTheme);
+        MainFragmentActivity main = mainPage.setup().get();
+        // what the loading page started is not what the work page starts
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        return main;
+    }
+
+    private static List<String> names(RecyclerView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            names.add(((TextView) grid.getChildAt(i).findViewById(R.id.icon_desc)).getText().toString());
+        }
+        return names;
+    }
+
+    /** The work grid's module names once they equal the expected ones (or what it shows after the wait). */
+    private static List<String> awaitModules(RecyclerView grid, List<String> expected) throws Exception {
+        await(() -> names(grid).equals(expected) ? grid : null, 15000);
+        return names(grid);
+    }
+
+    /** What a tap on a grid's item at position opens, or null. */
+    private static Intent tap(Activity main, RecyclerView grid, int position) {
+        grid.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void workPageShowsWhatTheServerAllowsAndEachModuleOpensItsScreen() throws Exception {
+        MainFragmentActivity main = signIn("13800000001");
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
+        // M_JOURNEL is not among the enterprise's modules: left out
+        assertEquals(Arrays.asList("考勤", "审批", "产品", "巡店", "高级审批"), awaitModules(grid, Arrays.asList("考勤", "审批", "产品", "巡店", "高级审批")));
+        assertEquals("张三", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        // refund: no authority; purchase: never on the work page
+        assertEquals(Arrays.asList("商品", "订单"), names((RecyclerView) main.findViewById(R.id.psi_manager)));
+        RecyclerView reports = (RecyclerView) main.findViewById(R.id.datareport_manager);
+        assertNotNull(await(() -> reports.getChildCount() == 2 ? reports : null, 15000));
+        assertEquals(Arrays.asList("拜访统计", "销售日报"), names(reports));
+        assertEquals(PluginActivity.class.getName(), tap(main, reports, 0).getComponent().getClassName());
+        Intent templates = tap(main, reports, 1);
+        assertEquals(DataReportTemplateListActivity.class.getName(), templates.getComponent().getClassName());
+        assertEquals("3002", templates.getStringExtra("templateType"));
+        ListView apps = (ListView) main.findViewById(R.id.lv_ent_apps);
+        assertNotNull(await(() -> apps.getAdapter().getCount() == 1 ? apps : null, 15000));
+        assertTrue(main.findViewById(R.id.nps_entrance).isShown());
+        assertTrue(main.findViewById(R.id.workitem_operate).isShown());
+
+        assertEquals(AttendanceActivity.class.getName(), tap(main, grid, 0).getComponent().getClassName());
+        assertEquals(ApproveActivity.class.getName(), tap(main, grid, 1).getComponent().getClassName());
+        assertEquals(ProductActivity.class.getName(), tap(main, grid, 2).getComponent().getClassName());
+        Intent plugin = tap(main, grid, 3);
+        assertEquals(PluginActivity.class.getName(), plugin.getComponent().getClassName());
+        assertEquals(server.getHost() + "h5/app/a1/index.html", plugin.getStringExtra("url"));
+        // the advanced approval screen is not in the build
+        assertNull(tap(main, grid, 4));
+    }
+
+    @Test
+    public void aBoundSecondAccountShowsInTheSwitchUserPopup() throws Exception {
+        MainFragmentActivity main = signIn("13800000001");
+        View switchUser = main.findViewById(R.id.switch_user);
+        assertFalse(switchUser.isShown());
+
+        CheckPhoneNumberAndPasswordActivity bind = start(CheckPhoneNumberAndPasswordActivity.class);
+        ((EditText) bind.findViewById(R.id.et_phone_number)).setText("13800000002");
+        ((EditText) bind.findViewById(R.id.et_password)).setText("abc123");
+        bind.findViewById(R.id.bt_login).performClick();
+        assertNotNull(await(() -> bind.isFinishing() ? bind : null, 15000));
+        mainPage.pause().resume();
+        assertNotNull(await(() -> switchUser.isShown() ? switchUser : null, 15000));
+
+        switchUser.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        SwitchUserAdapter users = (SwitchUserAdapter) ((RecyclerView) popup.getContentView().findViewById(R.id.list)).getAdapter();
+        assertEquals(1, users.getItemCount());
+        assertEquals("13800000002", ((SwitchUserEntity) users.getItem(0)).getTelephone());
+    }
+
+    @Test
+    public void allModulesPageSavesTheChosenOrderAndTheWorkPageShowsIt() throws Exception {
+        MainFragmentActivity main = signIn("13800000001");
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
+        awaitModules(grid, Arrays.asList("考勤", "审批", "产品", "巡店", "高级审批"));
+        main.findViewById(R.id.workitem_operate).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertTrue(intent.getBooleanExtra(AllModuleActivity.EXTRA_SETTING, false));
+
+        AllModuleActivity all = Robolectric.buildActivity(AllModuleActivity.class, intent).setup().get();
+        ListView list = (ListView) all.findViewById(R.id.lv_modules);
+        assertNotNull(await(() -> list.getAdapter().getCount() == 5 ? list : null, 15000));
+        list.getChildAt(2).findViewById(R.id.tv_module_up).performClick();
+        all.findViewById(R.id.right_container).performClick();
+        assertNotNull(await(() -> all.isFinishing() ? all : null, 15000));
+        assertEquals(Activity.RESULT_OK, shadowOf(all).getResultCode());
+
+        shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
+        List<String> moved = Arrays.asList("考勤", "产品", "审批", "巡店", "高级审批");
+        assertEquals(moved, awaitModules(grid, moved));
+    }
+
+    @Test
+    public void atMostTwelveModulesThenMoreAnEmptyListHidesTheGridAFailureShowsTheBuiltInOnes() throws Exception {
+        MainFragmentActivity main = signIn("13800000001");
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
+        awaitModules(grid, Arrays.asList("考勤", "审批", "产品", "巡店", "高级审批"));
+
+        JsonArray appInfo = server.getStore().findFirst("moduleSettings", "entCode", "ENT001").getAsJsonArray("appInfo");
+        List<String> twelve = new ArrayList<>(Arrays.asList("考勤", "审批", "产品", "巡店", "高级审批"));
+        for (int i = 1; i <= 10; i++) {
+            JsonObject plugin = new JsonObject();
+            plugin.addProperty("funCode", "P_" + i);
+            plugin.addProperty("funName", "插件" + i);
+            plugin.addProperty("funDiv", "plugin");
+            plugin.addProperty("mobileUrl", "app/p" + i + ".html");
+            appInfo.add(plugin);
+            if (twelve.size() < 12) {
+                twelve.add("插件" + i);
+            }
+        }
+        EventBus.getDefault().post(new PluginStub());
+        assertEquals(twelve, awaitModules(grid, twelve));
+        main.findViewById(R.id.workitem_operate).performClick();
+        // more than 12: the page lists them all, not in setting mode
+        assertFalse(shadowOf(main).getNextStartedActivityForResult().intent.getBooleanExtra(AllModuleActivity.EXTRA_SETTING, true));
+
+        while (appInfo.size() > 0) {
+            appInfo.remove(0);
+        }
+        EventBus.getDefault().post(new PluginStub());
+        View workItems = main.findViewById(R.id.ll_work_items);
+        assertNotNull(await(() -> workItems.getVisibility() == View.GONE ? workItems : null, 15000));
+
+        server.stop();
+        EventBus.getDefault().post(new PluginStub());
+        // the built-in modules the user may use, without "more"
+        List<String> builtIn = Arrays.asList("审批", "产品", "高级审批");
+        assertEquals(builtIn, awaitModules(grid, builtIn));
+        assertFalse(main.findViewById(R.id.workitem_operate).isShown());
+    }
+}

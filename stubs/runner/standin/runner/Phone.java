@@ -1,0 +1,574 @@
+// Stands in for the phone around the app (README start command): the launcher, the screen, the finger, the keyboard, the back key, the permission prompt, and the system's activity stack that starts what the app asks for and hands results back.
+package standin.runner;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.talnodex.host.env.HostEnvType;
+import com.talnodex.host.setting.HostSettingStore;
+import com.talnodex.lib.okhttp.OkHttpUtils;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import standin.backend.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the backend stand-in, boots the app under Robolectric from its manifest (the Application, then the
+ * launcher activity) and takes steps from a file (first argument) or stdin:
+ * {@code tap <id-name or text>}, {@code type <id-name or hint> <text>}, {@code back}, {@code allow}/{@code deny}
+ * (the permission prompt), {@code wait <seconds>}, {@code screen}, {@code quit}. After each step it prints the
+ * screen's visible text and writes its PNG (system property {@code standin.screens}, default target/screens).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Phone {
+
+    public static void main(String[] args) {
+        if (args.length > 0) {
+            System.setProperty("standin.steps", args[0]);
+        }
+        Result result = new JUnitCore().run(Request.method(Phone.class, "run"));
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** An activity on the stack, with who started it for which result. */
+    private static class Task {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Task caller;
+        final int requestCode;
+
+        Task(ActivityController<? extends Activity> controller, Intent intent, Task caller, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+    private final List<Task> stack = new ArrayList<>();
+    private Application app;
+    private Activity anyActivity;
+    private ShadowActivity.PermissionsRequest shownRequest;
+    private Toast shownToast;
+    private File screens;
+    private int shot;
+
+    public Phone() throws Exception {
+    }
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        screens = new File(System.getProperty("standin.screens", "target/screens"));
+        screens.mkdirs();
+        BackendServer server = BackendServer.start(Integer.getInteger("standin.port", 0));
+        HostSettingStore.getInstance().update(false, true, HostEnvType.DEFAULT, HostEnvType.DEFAULT, server.getHost(),
+                HostEnvType.DEFAULT, null, HostEnvType.DEFAULT, null);
+        out.println("backend stand-in at " + server.getHost());
+        try {
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            launch(launcher, null, -1);
+            settle(20000);
+            show();
+            String steps = System.getProperty("standin.steps");
+            BufferedReader in = new BufferedReader(new InputStreamReader(
+                    steps == null ? System.in : new FileInputStream(steps), StandardCharsets.UTF_8));
+            String line;
+            while ((line = in.readLine()) != null) {
+                line = line.trim();
+                if (line.isEmpty() || line.startsWith("#")) {
+                    continue;
+                }
+                out.println("> " + line);
+                if (line.equals("quit")) {
+                    break;
+                }
+                try {
+                    if (step(line)) {
+                        settle(20000);
+                    }
+                } catch (Throwable t) {
+                    out.println("!! the app failed: " + t);
+                    StackTraceElement[] trace = t.getStackTrace();
+                    for (int i = 0; i < Math.min(12, trace.length); i++) {
+                        out.println("!!     at " + trace[i]);
+                    }
+                }
+                show();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** One step; false when it was only a look. */
+    private boolean step(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "tap":
+                View target = find(line.substring(4).trim());
+                if (target == null) {
+                    out.println("?? nothing on the screen matches \"" + line.substring(4).trim() + "\"");
+                    return false;
+                }
+                tap(target);
+                return true;
+            case "type":
+                View field = words.length < 2 ? null : find(words[1]);
+                if (!(field instanceof TextView)) {
+                    out.println("?? no field \"" + (words.length < 2 ? "" : words[1]) + "\"");
+                    return false;
+                }
+                field.requestFocus();
+                ((TextView) field).setText(words.length < 3 ? "" : words[2]);
+                return true;
+            case "back":
+                Dialog dialog = dialog();
+                PopupWindow popup = popup();
+                if (popup != null) {
+                    popup.dismiss();
+                } else if (dialog != null) {
+                    dialog.onBackPressed();
+                } else if (top() != null) {
+                    top().activity().onBackPressed();
+                }
+                return true;
+            case "allow":
+            case "deny":
+                answerPermissions(words[0].equals("allow"));
+                return true;
+            case "wait":
+                settle(1000L * (words.length < 2 ? 5 : Integer.parseInt(words[1])));
+                return false;
+            case "screen":
+                return false;
+            default:
+                out.println("?? steps: tap <id|text>, type <id|hint> <text>, back, allow, deny, wait <s>, screen, quit");
+                return false;
+        }
+    }
+
+    // ---- the system's part: starting activities, finishing them, results ----
+
+    private Task top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void launch(Intent intent, Task caller, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return; // the system's permission prompt: shown with the screen, answered by allow or deny
+        }
+        if (component == null) {
+            ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
+            if (resolved == null || resolved.activityInfo == null) {
+                out.println("-- the phone has no app for " + intent + " (another app would open)");
+                return;
+            }
+            component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
+            intent.setComponent(component);
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            out.println("-- " + component.getClassName() + " is not in the build");
+            return;
+        }
+        int flags = intent.getFlags();
+        int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
+        try {
+            launchMode = app.getPackageManager().getActivityInfo(component, 0).launchMode;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        int clearTask = Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK; // CLEAR_TASK works only with NEW_TASK
+        if ((flags & clearTask) == clearTask) {
+            for (Task task : new ArrayList<>(stack)) {
+                task.activity().finish();
+            }
+        }
+        boolean reuse = (flags & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP)) != 0
+                || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        for (int i = stack.size() - 1; reuse && i >= 0; i--) {
+            Task task = stack.get(i);
+            boolean onTop = i == stack.size() - 1;
+            if (task.activity().getClass() == type && !task.activity().isFinishing()
+                    && (onTop || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 || launchMode >= ActivityInfo.LAUNCH_SINGLE_TASK)) {
+                for (int j = stack.size() - 1; j > i; j--) {
+                    stack.get(j).activity().finish();
+                }
+                reap();
+                if (!onTop) {
+                    task.controller.restart();
+                }
+                task.controller.newIntent(intent).resume();
+                return;
+            }
+        }
+        out.println("-- starts " + type.getSimpleName() + (requestCode >= 0 ? " for a result" : ""));
+        Task below = top();
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        Task task = new Task(controller, intent, caller, requestCode);
+        stack.add(task);
+        anyActivity = controller.get();
+        controller.setup();
+        if (below != null && !below.activity().isFinishing()) {
+            below.controller.stop();
+        }
+    }
+
+    /** Starts what the app asked for since the last look. */
+    private void startRecorded() {
+        if (anyActivity == null) {
+            return;
+        }
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(anyActivity).getNextStartedActivityForResult()) != null) {
+            shadowOf(app).getNextStartedActivity();
+            Task caller = top();
+            while (caller != null && caller.activity().isFinishing() && next.requestCode >= 0) {
+                caller = caller.caller;
+            }
+            launch(next.intent, caller, next.requestCode);
+        }
+    }
+
+    /** Destroys finished activities, hands their results back and resumes the one below. */
+    private void reap() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Task task = stack.get(i);
+            if (!task.activity().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (wasTop) {
+                task.controller.pause();
+            }
+            task.controller.stop().destroy();
+            if (task.caller != null && task.requestCode >= 0 && stack.contains(task.caller)) {
+                ShadowActivity finished = shadowOf(task.activity());
+                shadowOf(task.caller.activity()).receiveResult(task.intent, finished.getResultCode(), finished.getResultIntent());
+            }
+            changed |= wasTop;
+        }
+        Task top = top();
+        if (changed && top != null && !top.activity().isFinishing()) {
+            top.controller.restart();
+            top.controller.resume();
+        }
+    }
+
+    private void settle(long maxMillis) throws InterruptedException {
+        long start = System.currentTimeMillis();
+        long quietSince = start;
+        String was = "";
+        while (System.currentTimeMillis() - start < maxMillis) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            startRecorded();
+            reap();
+            String now = signature();
+            if (!now.equals(was) || busy()) {
+                was = now;
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 1000) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    private boolean busy() {
+        try {
+            okhttp3.Dispatcher dispatcher = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0;
+        } catch (Throwable t) {
+            return false;
+        }
+    }
+
+    private String signature() {
+        StringBuilder s = new StringBuilder();
+        for (Task task : stack) {
+            s.append(System.identityHashCode(task.activity())).append(' ');
+        }
+        s.append('|').append(System.identityHashCode(dialog())).append('|').append(System.identityHashCode(popup()));
+        s.append('|').append(anyActivity == null ? 0 : System.identityHashCode(shadowOf(anyActivity).getLastRequestedPermission()));
+        List<String> lines = new ArrayList<>();
+        View root = root();
+        if (root != null) {
+            describe(root, lines);
+        }
+        return s.append('|').append(lines.size()).toString();
+    }
+
+    private void answerPermissions(boolean allow) {
+        Task top = top();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top.activity()).getLastRequestedPermission();
+        if (request == null) {
+            out.println("?? no permission prompt");
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        shownRequest = request;
+        top.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    // ---- the screen and the finger ----
+
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
+    }
+
+    /** The window on top: a popup, a dialog, or the top activity. */
+    private View root() {
+        PopupWindow popup = popup();
+        if (popup != null) {
+            return popup.getContentView();
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        Task top = top();
+        return top == null ? null : top.activity().getWindow().getDecorView();
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || view.getId() == 0) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The visible views that show something or take a tap, one line each. */
+    private void describe(View view, List<String> lines) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = idName(view);
+        StringBuilder line = new StringBuilder(id == null ? "" : "#" + id + " ");
+        if (view instanceof EditText) {
+            line.append("[field] \"").append(((EditText) view).getText()).append("\" hint \"")
+                    .append(((EditText) view).getHint() == null ? "" : ((EditText) view).getHint()).append('"');
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append('"').append(((TextView) view).getText().toString().replace('\n', ' ')).append('"');
+            if (view instanceof CompoundButton) {
+                line.append(((CompoundButton) view).isChecked() ? " [x]" : " [ ]");
+            }
+        } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+            line.append('(').append(view.getContentDescription()).append(')');
+        } else if (id == null || !(view.isClickable() || view instanceof TextView)) {
+            line = null;
+        } else {
+            line.append('<').append(view.getClass().getSimpleName()).append('>');
+        }
+        if (line != null) {
+            lines.add((view.isClickable() ? "* " : "  ") + line);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), lines);
+            }
+        }
+    }
+
+    private View find(String what) {
+        View root = root();
+        List<View> all = new ArrayList<>();
+        collect(root, all);
+        for (int pass = 0; pass < 3; pass++) {
+            for (View view : all) {
+                CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+                CharSequence hint = view instanceof TextView ? ((TextView) view).getHint() : null;
+                if (pass == 0 && what.equals(idName(view))
+                        || pass == 1 && (text != null && what.equals(text.toString().trim()) || hint != null && what.equals(hint.toString()))
+                        || pass == 2 && text != null && text.toString().contains(what)) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void collect(View view, List<View> all) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        all.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), all);
+            }
+        }
+    }
+
+    /** A tap lands on the view or the nearest ancestor that takes it (a list row goes to its list). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private void tap(View view) {
+        for (View v = view; v != null; ) {
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            ViewParent parent = v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView list = (AdapterView) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        view.performClick();
+    }
+
+    private void show() throws Exception {
+        Task top = top();
+        StringBuilder title = new StringBuilder();
+        for (Task task : stack) {
+            title.append(title.length() == 0 ? "" : " > ").append(task.activity().getClass().getSimpleName());
+        }
+        out.println("==== screen " + (shot + 1) + ": " + (top == null ? "(the app has no screen)" : title));
+        if (top == null) {
+            return;
+        }
+        List<String> lines = new ArrayList<>();
+        describe(top.activity().getWindow().getDecorView(), lines);
+        for (String line : lines) {
+            out.println(line);
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.println("---- dialog");
+            lines.clear();
+            describe(dialog.getWindow().getDecorView(), lines);
+            for (String line : lines) {
+                out.println(line);
+            }
+        }
+        PopupWindow popup = popup();
+        if (popup != null && popup.getContentView() != null) {
+            out.println("---- popup");
+            lines.clear();
+            describe(popup.getContentView(), lines);
+            for (String line : lines) {
+                out.println(line);
+            }
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != shownToast) {
+            shownToast = toast;
+            out.println("---- toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        ShadowActivity.PermissionsRequest request = shadowOf(top.activity()).getLastRequestedPermission();
+        if (request != null && request != shownRequest) {
+            out.println("---- permission prompt (allow | deny): " + String.join(", ", request.requestedPermissions));
+        }
+        File png = new File(screens, String.format("%02d-%s.png", ++shot, top.activity().getClass().getSimpleName()));
+        picture(top.activity().getWindow().getDecorView(), dialog == null ? null : dialog.getWindow().getDecorView(),
+                popup == null ? null : popup.getContentView(), png);
+        out.println("(picture: " + png.getPath() + ")");
+    }
+
+    private void picture(View screen, View dialog, View popup, File png) throws Exception {
+        int width = screen.getWidth() > 0 ? screen.getWidth() : app.getResources().getDisplayMetrics().widthPixels;
+        int height = screen.getHeight() > 0 ? screen.getHeight() : app.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(0xFFFFFFFF);
+        screen.draw(canvas);
+        for (View window : new View[]{dialog, popup}) {
+            if (window != null && window.getWidth() > 0) {
+                canvas.drawColor(0x99000000);
+                canvas.save();
+                canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
+        try (OutputStream file = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+    }
+}
