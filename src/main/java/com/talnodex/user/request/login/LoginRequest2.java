@@ -1,5 +1,7 @@
 package com.talnodex.user.request.login;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -20,6 +22,7 @@ import com.talnodex.util.DeviceInfo;
  * 重新登录用 onSuccess/onAccount* 一组回调，账号检查用 onResult/onAccountNormal 一组回调。
  */
 public class LoginRequest2 {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     /**
      * 以保存的手机号重新登录
@@ -101,15 +104,15 @@ public class LoginRequest2 {
                         .build(),
                 new RemoteResultHandler<JsonElement>() {
                     @Override
-                    protected void onSuccess(RemoteResult<JsonElement> result, String raw) {
-                        AccountCheckResult checkResult = result.getJsonData() != null && result.getJsonData().isJsonObject()
+                    protected void onSuccess(final RemoteResult<JsonElement> result, String raw) {
+                        final AccountCheckResult checkResult = result.getJsonData() != null && result.getJsonData().isJsonObject()
                                 ? new Gson().fromJson(result.getJsonData(), AccountCheckResult.class) : new AccountCheckResult();
-                        handler.onReply(result, checkResult);
+                        MAIN.post(() -> handler.onReply(result, checkResult));
                     }
 
                     @Override
-                    protected void onFailure(int statusCode, boolean connectTimeout, String raw) {
-                        handler.onNoReply(statusCode);
+                    protected void onFailure(final int statusCode, boolean connectTimeout, String raw) {
+                        MAIN.post(() -> handler.onNoReply(statusCode));
                     }
                 });
     }
