@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.talnodex.data.UserInfo;
@@ -57,32 +54,16 @@ public class CommonRecentEmpActivity extends UserTrackActivity {
             labels.add(TextUtils.isEmpty(employee.getDeptName()) ? employee.getName()
                     : employee.getName() + "  " + employee.getDeptName());
         }
-        listView = (ListView) findViewById(R.id.lv_choice);
-        listView.setChoiceMode(multiple ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
-        listView.setAdapter(new ArrayAdapter<>(this, multiple ? android.R.layout.simple_list_item_multiple_choice
-                : android.R.layout.simple_list_item_single_choice, labels));
-        for (int i = 0; i < employees.size(); i++) {
-            if (codes != null && codes.contains(employees.get(i).getCode())) {
-                listView.setItemChecked(i, true);
+        List<Boolean> checked = new ArrayList<>();
+        for (Employee employee : employees) {
+            checked.add(codes != null && codes.contains(employee.getCode()));
+        }
+        listView = MultiChosenActivity.showChoices(this, labels, checked, multiple, new Runnable() {
+            @Override
+            public void run() {
+                returnChecked();
             }
-        }
-        View confirm = findViewById(R.id.btn_choice_confirm);
-        if (multiple) {
-            confirm.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    returnChecked();
-                }
-            });
-        } else {
-            confirm.setVisibility(View.GONE);
-            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                @Override
-                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    returnChecked();
-                }
-            });
-        }
+        });
     }
 
     /**

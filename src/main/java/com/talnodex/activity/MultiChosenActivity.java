@@ -52,19 +52,37 @@ public class MultiChosenActivity extends UserTrackActivity {
         for (MultiSelectParam.SelectItem item : items) {
             labels.add(item.getValue());
         }
-        listView = (ListView) findViewById(R.id.lv_choice);
-        listView.setChoiceMode(multiple ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
-        listView.setAdapter(new ArrayAdapter<>(this, multiple ? android.R.layout.simple_list_item_multiple_choice
-                : android.R.layout.simple_list_item_single_choice, labels));
-        for (int i = 0; i < items.size(); i++) {
-            listView.setItemChecked(i, items.get(i).isChecked());
+        List<Boolean> checked = new ArrayList<>();
+        for (MultiSelectParam.SelectItem item : items) {
+            checked.add(item.isChecked());
         }
-        View confirm = findViewById(R.id.btn_choice_confirm);
+        listView = showChoices(this, labels, checked, multiple, new Runnable() {
+            @Override
+            public void run() {
+                returnChecked();
+            }
+        });
+    }
+
+    /**
+     * Fills the choice list of activity_app_choice_list, one row a label, the checked rows
+     * preselected: a single pick ends at once, several end on confirm; done runs then.
+     */
+    static ListView showChoices(Activity activity, List<String> labels, List<Boolean> checked, boolean multiple,
+                                final Runnable done) {
+        ListView listView = (ListView) activity.findViewById(R.id.lv_choice);
+        listView.setChoiceMode(multiple ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
+        listView.setAdapter(new ArrayAdapter<>(activity, multiple ? android.R.layout.simple_list_item_multiple_choice
+                : android.R.layout.simple_list_item_single_choice, labels));
+        for (int i = 0; i < checked.size(); i++) {
+            listView.setItemChecked(i, checked.get(i));
+        }
+        View confirm = activity.findViewById(R.id.btn_choice_confirm);
         if (multiple) {
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    returnChecked();
+                    done.run();
                 }
             });
         } else {
@@ -72,10 +90,11 @@ public class MultiChosenActivity extends UserTrackActivity {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    returnChecked();
+                    done.run();
                 }
             });
         }
+        return listView;
     }
 
     private void returnChecked() {
