@@ -7,13 +7,16 @@ import com.google.gson.JsonObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.Random;
 
 /**
  * The accounts are the collection "users" (uid, telPhone, name, password, entCode, empCode, deptCode,
  * state: "disabled" or none; "removed": true once an administrator took the user out of the
- * enterprise), the enterprises "enterprises" (entCode, entName, ownerUid, status: "expired" or none),
+ * enterprise), the enterprises "enterprises" (entCode, entName, ownerUid, status: "expired" or none,
+ * entStatus "1" paid or "-2" trial, serviceEnd yyyy-MM-dd; a new one is a 30-day trial; maxEmployeeNum, none: no limit),
  * the join applications "joinApplies" (telPhone, userName, userRemark, entCode, deptCode, state "1"
  * waiting, "0" approved, "-2" rejected, operationAdminName, createon; an administrator lists them with
  * apply/list.do and decides with examine/apply.do, examineState "0" or "-2", which on approval makes the
@@ -61,6 +64,17 @@ class AccountModule implements BackendServer.Module {
         server.route("rcm/common/user/encryptLogin.do", request -> signIn(store, store.findFirst("users", "telPhone", request.param("account"))));
         server.route("user/checkAccount.do", request -> signIn(store, store.findFirst("users", "telPhone", request.param("account"))));
         server.route("user/logout.do", request -> BackendServer.Reply.ok(null));
+        // the service page's employee count: the enterprise's employees against its maxEmployeeNum (-1: no limit)
+        server.route("employee/limit.do", request -> {
+            JsonObject user = request.user();
+            String entCode = user == null ? null : text(user, "entCode");
+            JsonObject ent = store.findFirst("enterprises", "entCode", entCode);
+            JsonObject data = new JsonObject();
+            data.addProperty("currentNum", store.find("users", u -> entCode != null && entCode.equals(text(u, "entCode"))
+                    && !(u.has("removed") && u.get("removed").getAsBoolean())).size());
+            data.addProperty("entMaxEmployeeNum", ent != null && ent.has("maxEmployeeNum") ? ent.get("maxEmployeeNum").getAsLong() : -1);
+            return BackendServer.Reply.ok(data);
+        });
         server.route("user/checkRegistered.do", request -> {
             JsonObject data = new JsonObject();
             data.addProperty("registered", store.findFirst("users", "telPhone", request.param("telephone")) != null ? "1" : "0");
@@ -124,6 +138,8 @@ class AccountModule implements BackendServer.Module {
             ent.addProperty("entCode", entCode);
             ent.addProperty("entName", entName.trim());
             ent.add("ownerUid", user.get("uid"));
+            ent.addProperty("entStatus", "-2");
+            ent.addProperty("serviceEnd", LocalDate.now().plusDays(30).toString());
             store.add("enterprises", ent);
             JsonObject dept = new JsonObject();
             dept.addProperty("entCode", entCode);
@@ -268,11 +284,20 @@ class AccountModule implements BackendServer.Module {
         data.addProperty("userImage", "");
         data.addProperty("imLoginId", "im" + text(user, "uid"));
         data.addProperty("isOwner", ent != null && text(user, "uid").equals(text(ent, "ownerUid")) ? "1" : "0");
-        data.addProperty("entStatus", "0");
-        data.addProperty("remainDays", 365);
-        data.addProperty("psiOpen", "1");
+        data.addProperty("entStatus", ent == null ? "" : text(ent, "entStatus"));
+        data.addProperty("remainDays", remainDays(ent));
+        data.addProperty("psiOpen", store.find("authorityModules", m -> entCode.equals(text(m, "entCode"))
+                && "M_PSI".equals(text(m, "moduleCode")) && m.get("moduleEnable").getAsInt() == 1).isEmpty() ? "0" : "1");
         data.addProperty("lastupdateon", System.currentTimeMillis());
         return BackendServer.Reply.ok(data);
+    }
+
+    /**
+     * Whole days from today to the enterprise's serviceEnd (yyyy-MM-dd); negative once it has passed.
+     */
+    private static long remainDays(JsonObject ent) {
+        String end = ent == null ? null : text(ent, "serviceEnd");
+        return end == null || end.isEmpty() ? 0 : ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(end));
     }
 
     private static JsonObject newUser(Store store, ApiRequest request) {

@@ -17,6 +17,8 @@ import java.util.List;
  * psi/order/detail.do gives the order whose id or code is orderId.
  * ad/checkExists.do says whether an advert ("ads": type, linkId) points at the given item
  * (a label, type 3), so that deleting it needs a warning.
+ * warehouse/info.do gives the signed-in user's enterprise's warehouses ("warehouses": entCode, id, name,
+ * address, state 1 enabled, customerDefault) as {list:[...]}.
  */
 class CommodityModule implements BackendServer.Module {
 
@@ -82,6 +84,18 @@ class CommodityModule implements BackendServer.Module {
                     && linkId != null && linkId.equals(text(r, "linkId"))).isEmpty();
             JsonObject data = new JsonObject();
             data.addProperty("isExistsAd", exists ? "1" : "0");
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("warehouse/info.do", request -> {
+            String entCode = text(request.user(), "entCode");
+            JsonArray list = new JsonArray();
+            for (JsonObject warehouse : store.find("warehouses", r -> entCode != null && entCode.equals(text(r, "entCode")))) {
+                JsonObject item = warehouse.deepCopy();
+                item.remove("entCode");
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
             return BackendServer.Reply.ok(data);
         });
         server.route("psi/order/flowConfig.do", request -> {

@@ -4,15 +4,24 @@ package standin.backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Before any endpoint: while value "maintenance" ({title, content}) is set, every API request answers
  * HTTP 599 with it as data; a request from a user whose session has ended (user field
- * "sessionEnded": true, set by {@link #endSession}) answers result "-2"; a user whose authority the
+ * "sessionEnded": true, set by {@link #endSession}) answers result "-2" (but may sign in again); a user whose authority the
  * administrator changed (user field "authorityChanged": true, set by {@link #changeAuthority}) answers
  * result "-4" once (the next request, which tells the app to reload it); a module listed in
  * "degradedModules" answers HTTP 520 while the service status is not "200".
  */
 public class GuardModule {
+
+    /** The requests that sign in: they start a new session, so an ended one does not stop them. */
+    private static final Set<String> SIGN_IN = new HashSet<>(Arrays.asList("user/login.do",
+            "rcm/common/user/encryptLogin.do", "user/checkAccount.do", "user/verifyCodeLogin.do",
+            "enterprise/create.do", "user/bindPhone.do"));
 
     /** The reply that replaces the endpoint's, or null to go on. */
     static BackendServer.Reply check(Store store, ApiRequest request, String routeKey) {
@@ -22,7 +31,7 @@ public class GuardModule {
         }
         String uid = request.headers.get("uid");
         JsonObject user = uid == null ? null : store.findFirst("users", "uid", uid);
-        if (user != null && user.has("sessionEnded") && user.get("sessionEnded").getAsBoolean()) {
+        if (user != null && user.has("sessionEnded") && user.get("sessionEnded").getAsBoolean() && !SIGN_IN.contains(routeKey)) {
             return BackendServer.Reply.fail("-2", "登录已过期，请重新登录", null);
         }
         if (user != null && user.has("authorityChanged") && user.get("authorityChanged").getAsBoolean()) {

@@ -13,7 +13,8 @@ import java.util.List;
  * module/settingsLoad.do: the module settings of the signed-in user, {appInfo, psiInfo, isPSIInit,
  * psiFreshUrl}. The enterprise's modules come from collection "moduleSettings" ({entCode, isPSIInit,
  * psiFreshUrl, appInfo, psiInfo}; each entry {funCode, funName, funDiv, icon, mobileUrl}, "${host}" in
- * the addresses becomes this server's root). appInfo is in the user's saved order (collection
+ * the addresses becomes this server's root); an enterprise with no such record (a new one) has the enabled modules
+ * of its collection "authorityModules" as common entries. appInfo is in the user's saved order (collection
  * "userModuleSettings": {uid, funCodes}); modules the user has not placed follow in the enterprise's order.
  * module/settingsSave.do: "appInfo" (a JSON array of entries) becomes the user's order.
  * service/dataReportList.do (report service): the enterprise's data reports (collection "dataReports":
@@ -29,7 +30,8 @@ class ModuleSettingModule implements BackendServer.Module {
             String entCode = ConfigModule.text(user, "entCode");
             JsonObject settings = store.findFirst("moduleSettings", "entCode", entCode);
             JsonObject data = new JsonObject();
-            data.add("appInfo", withHost(ordered(store, ConfigModule.text(user, "uid"), entries(settings, "appInfo")), request));
+            List<JsonObject> appInfo = settings != null ? entries(settings, "appInfo") : enabledModules(store, entCode);
+            data.add("appInfo", withHost(ordered(store, ConfigModule.text(user, "uid"), appInfo), request));
             data.add("psiInfo", withHost(entries(settings, "psiInfo"), request));
             data.addProperty("isPSIInit", settings != null && settings.has("isPSIInit") && settings.get("isPSIInit").getAsBoolean());
             data.addProperty("psiFreshUrl", settings == null ? "" : ConfigModule.text(settings, "psiFreshUrl"));
@@ -67,6 +69,20 @@ class ModuleSettingModule implements BackendServer.Module {
             for (JsonElement element : settings.getAsJsonArray(field)) {
                 list.add(element.getAsJsonObject());
             }
+        }
+        return list;
+    }
+
+    /** The enterprise's enabled authority modules as common module entries. */
+    private static List<JsonObject> enabledModules(Store store, String entCode) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject module : store.find("authorityModules", m -> entCode != null && entCode.equals(ConfigModule.text(m, "entCode"))
+                && m.has("moduleEnable") && m.get("moduleEnable").getAsInt() == 1)) {
+            JsonObject entry = new JsonObject();
+            entry.add("funCode", module.get("moduleCode"));
+            entry.add("funName", module.get("moduleName"));
+            entry.addProperty("funDiv", "common");
+            list.add(entry);
         }
         return list;
     }

@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
  * those changed since "lastUpdateTime" when the request gives one, a removed one with deleted true.
  * organization/getDepartmentList.do: the enterprise's departments (collection "departments": {entCode, code,
  * name, parentCode, sort, lastUpdateTime}) changed since "lastUpdateTime".
+ * user/updateHeadImage.do: the signed-in user's new picture ("headImage", an uploaded file's address), kept as
+ * the employee's "image" and changed now, so the next employee sync brings it.
  * chat/contact.do: the chat contacts: the enterprise's employees still there and the user's friends in other
  * enterprises (user field "friends": [uid]).
  * The reply's lastUpdateTime is the time of the reply, which the app sends back next time.
@@ -45,6 +47,16 @@ class OrganizationModule implements BackendServer.Module {
                 }
             }
             return BackendServer.Reply.ok(data);
+        });
+        server.route("user/updateHeadImage.do", request -> {
+            JsonObject me = request.user();
+            String image = request.param("headImage");
+            if (me == null || image == null || image.trim().isEmpty()) {
+                return BackendServer.Reply.fail("-1", "头像地址为空", null);
+            }
+            me.addProperty("image", image.trim());
+            me.addProperty("lastUpdateTime", System.currentTimeMillis());
+            return BackendServer.Reply.ok(null);
         });
         server.route("chat/contact.do", request -> {
             JsonObject me = request.user();

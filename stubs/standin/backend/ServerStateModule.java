@@ -21,12 +21,20 @@ public class ServerStateModule implements BackendServer.Module {
         });
     }
 
-    /** The system status file the app downloads daily: maintenance on while value "maintenance" is set. */
+    /**
+     * The system status file the app downloads daily: maintenance on while value "maintenanceNotice"
+     * (an announced maintenance, {title, content}; the API still answers) or "maintenance" (under way)
+     * is set, with the notice's text.
+     */
     static BackendServer.Reply statusFile(Store store) {
         JsonObject file = new JsonObject();
-        com.google.gson.JsonElement maintenance = store.get("maintenance");
-        file.addProperty("systemSoftwareMaintenance", maintenance != null);
-        file.add("data", maintenance);
+        com.google.gson.JsonElement maintenance = store.get("maintenanceNotice");
+        if (maintenance == null || !maintenance.isJsonObject()) {
+            maintenance = store.get("maintenance");
+        }
+        boolean on = maintenance != null && maintenance.isJsonObject();
+        file.addProperty("systemSoftwareMaintenance", on);
+        file.add("data", on ? maintenance : null);
         return BackendServer.Reply.raw(200, BackendServer.CONTENT_TYPE,
                 file.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }

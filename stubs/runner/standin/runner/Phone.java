@@ -65,9 +65,10 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code tap <id-name or text>}, {@code type <id-name or hint> <text>}, {@code back}, {@code allow}/{@code deny}
  * (the permission prompt), {@code wait <seconds>}, {@code screen}, {@code quit}. After each step it prints the
  * screen's visible text and writes its PNG (system property {@code standin.screens}, default target/screens).
+ * Host names resolve as on a phone ({@link DeviceInetAddresses}), so that uploads through OSS work.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi")
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceInetAddresses.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 

@@ -16,6 +16,12 @@ import com.talnodex.sync.model.MainSyncHandler;
  */
 public class LoadingActivity extends UserTrackActivity {
 
+    /**
+     * Set by the splash for a user still logged in from an earlier run (not after a login page):
+     * passed on to the main page, which then checks the account again with the saved phone.
+     */
+    public static final String EXTRA_RELOGIN = "reLoginWithPhone";
+
     private MainSyncHandler syncHandler;
     private ProgressBar progressBar;
     private TextView stateText;
@@ -58,7 +64,10 @@ public class LoadingActivity extends UserTrackActivity {
                 break;
             case MainSyncHandler.SYNC_SUCCESS:
                 progressBar.setProgress(MainSyncHandler.PROGRESS_FINISHED);
-                startActivity(new Intent(this, MainFragmentActivity.class));
+                // The welcome and login pages under this one close with it: back leaves the app.
+                startActivity(new Intent(this, MainFragmentActivity.class)
+                        .putExtra(EXTRA_RELOGIN, getIntent().getBooleanExtra(EXTRA_RELOGIN, false))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 finish();
                 break;
             case MainSyncHandler.SYNC_FAIL:

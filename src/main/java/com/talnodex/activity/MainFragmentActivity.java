@@ -12,6 +12,9 @@ import android.widget.TextView;
 import com.talnodex.deprecated._customernew.fragment.CustomerFragment;
 import com.talnodex.mgm.R;
 import com.talnodex.service.startup.ServiceStarter;
+import com.talnodex.system.SystemMaintenanceChecker;
+import com.talnodex.system.view.SystemMaintenanceNotice;
+import com.talnodex.user.util.UserSessionManager;
 import com.talnodex.usercenter.activity.PersonalCenterFragment;
 import com.talnodex.visit.fragment.ScheduleListFragment;
 
@@ -50,6 +53,10 @@ public class MainFragmentActivity extends UserTrackAndroidInjectorActivity imple
         }
         showTab(tag);
         ServiceStarter.startForegroundKeeper();
+        if (savedInstanceState == null && getIntent().getBooleanExtra(LoadingActivity.EXTRA_RELOGIN, false)) {
+            UserSessionManager.reLoginWithPhone(this);
+        }
+        new SystemMaintenanceChecker(this).applyStatus(new SystemMaintenanceNotice(this));
     }
 
     @Override

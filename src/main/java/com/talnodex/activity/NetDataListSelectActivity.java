@@ -1,14 +1,7 @@
 package com.talnodex.activity;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.callback.DataCallback;
@@ -18,7 +11,6 @@ import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.lib.pageroute.PageRouter;
 import com.talnodex.mgm.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +18,7 @@ import java.util.List;
  * picked record's "code" and "name" come back with result code 264. Unless "hideRight", the right
  * of the title bar offers creating a new customer.
  */
-public class NetDataListSelectActivity extends UserTrackActivity {
+public class NetDataListSelectActivity extends KeywordListSelectActivity<Customer> {
 
     public static final int RESULT_SELECTED = 264;
     public static final String EXTRA_TITLE = "title";
@@ -34,18 +26,8 @@ public class NetDataListSelectActivity extends UserTrackActivity {
     static final String PAGE_CREATE_CUSTOMER = "com.talnodex.customer.page.createorupdate.CustomerCreateOrUpdateActivity";
     private static final int PAGE_SIZE = 50;
 
-    private final List<Customer> customers = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
-    private TextView emptyView;
-
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (!shouldContinueCreate()) {
-            return;
-        }
-        setContentView(R.layout.activity_net_data_list_select);
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.title_bar);
+    protected void initTitleBar(TitleBarView titleBar) {
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         titleBar.setTitle(TextUtils.isEmpty(title) ? getString(R.string.net_data_select_title) : title);
         if (!getIntent().getBooleanExtra(EXTRA_HIDE_RIGHT, true)) {
@@ -58,32 +40,10 @@ public class NetDataListSelectActivity extends UserTrackActivity {
                 }
             });
         }
-        final EditText keywordEdit = (EditText) findViewById(R.id.et_net_data_keyword);
-        findViewById(R.id.btn_net_data_search).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                search(keywordEdit.getText().toString().trim());
-            }
-        });
-        emptyView = (TextView) findViewById(R.id.tv_net_data_empty);
-        ListView listView = (ListView) findViewById(R.id.lv_net_data);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Customer customer = customers.get(position);
-                Intent data = new Intent();
-                data.putExtra("code", customer.getCode());
-                data.putExtra("name", customer.getName());
-                setResult(RESULT_SELECTED, data);
-                finish();
-            }
-        });
-        search("");
     }
 
-    private void search(final String keyword) {
+    @Override
+    protected void search(final String keyword) {
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -112,19 +72,18 @@ public class NetDataListSelectActivity extends UserTrackActivity {
         });
     }
 
-    void show(List<Customer> list) {
-        if (!isActivityAlive()) {
-            return;
-        }
-        customers.clear();
-        adapter.clear();
-        if (list != null) {
-            customers.addAll(list);
-            for (Customer customer : list) {
-                adapter.add(customer.getName());
-            }
-        }
-        adapter.notifyDataSetChanged();
-        emptyView.setVisibility(customers.isEmpty() ? View.VISIBLE : View.GONE);
+    @Override
+    protected String codeOf(Customer item) {
+        return item.getCode();
+    }
+
+    @Override
+    protected String nameOf(Customer item) {
+        return item.getName();
+    }
+
+    @Override
+    protected int resultCode() {
+        return RESULT_SELECTED;
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
+import com.talnodex.activity.LoadingActivity;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.data.UserSession;
 import com.talnodex.mgm.R;
@@ -120,6 +121,7 @@ public class SplashActivity extends UserTrackActivity {
     private void openPage(String className) {
         Intent intent = new Intent();
         intent.setClassName(this, className);
+        intent.putExtra(LoadingActivity.EXTRA_RELOGIN, PAGE_LOADING.equals(className));
         startActivity(intent);
         finish();
     }

@@ -84,12 +84,17 @@ public class LoadingActivityTest {
     }
 
     private static String nextPage(Activity activity, long millis) throws InterruptedException {
+        Intent intent = nextIntent(activity, millis);
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private static Intent nextIntent(Activity activity, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             if (intent != null) {
-                return intent.getComponent().getClassName();
+                return intent;
             }
             Thread.sleep(20);
         }
@@ -99,7 +104,12 @@ public class LoadingActivityTest {
     @Test
     public void syncStoresWhatLaterScreensReadThenOpensTheMainScreen() throws Exception {
         LoadingActivity loading = start(LoadingActivity.class);
-        assertEquals(MainFragmentActivity.class.getName(), nextPage(loading, 30000));
+        Intent main = nextIntent(loading, 30000);
+        assertEquals(MainFragmentActivity.class.getName(), main.getComponent().getClassName());
+        // a new task in place of the welcome, login and loading pages: back from the main screen leaves the app
+        int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(clearTask, main.getFlags() & clearTask);
+        assertTrue(loading.isFinishing());
         assertEquals(100, ((ProgressBar) loading.findViewById(R.id.pb_loading)).getProgress());
 
         assertTrue(AuthorityManager.getInstance().hasModule("M_APPROVAL"));

@@ -106,11 +106,19 @@ public class LocationStateCardsTest {
 
     @Test
     public void networkLocationOffStoresALocationFailedCard() throws Exception {
+        // At most one card a second in the whole process; the other tests' cards may still be landing.
+        Thread.sleep(1000);
+        CardDao dao = DaoManager.getInstance().getCardDao();
+        long before = dao.queryBuilder().where(CardDao.Properties.Type.eq(10003)).count();
         networkProvider(true);
         networkProvider(false);
-        List<CardRecord> list = cards(10003);
-        assertEquals(1, list.size());
-        assertTrue(list.get(0).getContent().contains("10003"));
+        List<CardRecord> list = null;
+        for (int i = 0; i < 50 && (list == null || list.size() == before); i++) {
+            Thread.sleep(40);
+            list = dao.queryBuilder().where(CardDao.Properties.Type.eq(10003)).list();
+        }
+        assertEquals(before + 1, list.size());
+        assertTrue(list.get(list.size() - 1).getContent().contains("10003"));
     }
 
     @Test

@@ -25,8 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +39,7 @@ import app.tinker.manager.AppContextHolder;
 import okhttp3.Request;
 import okhttp3.Response;
 import standin.backend.BackendServer;
+import standin.runner.DeviceInetAddresses;
 
 /**
  * An upload through the app's upload strategy (IDC multipart, as the stand-in's upload config says) to the
@@ -124,18 +123,6 @@ public class HttpClientTest {
         String url = upload(content);
         assertTrue(url, url.startsWith(server.getHost() + "file/upload/"));
         assertArrayEquals(content, download(url));
-    }
-
-    /**
-     * As on a phone, only an address literal is numeric (Robolectric resolves any host name here, and the
-     * OSS SDK would take the stand-in's "localhost" endpoint for an IP address).
-     */
-    @Implements(android.net.InetAddresses.class)
-    public static class DeviceInetAddresses {
-        @Implementation
-        public static boolean isNumericAddress(String address) {
-            return address.matches("[0-9.]+") || address.contains(":");
-        }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.talnodex.basechoose.ui;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -10,14 +9,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talnodex.StringResources;
-import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.basechoose.entity.Area;
-import com.talnodex.config.AppConfig;
-import com.talnodex.lib.common.utils.ToastUtils;
-import com.talnodex.lib.http.client.HttpClients;
-import com.talnodex.lib.http.handler.RemoteResult;
-import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 
@@ -28,14 +20,11 @@ import java.util.List;
  * 地区选择: 从省逐级进入下级地区, 末级地区可多选; 确定后结果(地区全名列表)留在 getSelection() 中,
  * 以 RESULT_OK 返回。setSource 指定地区数据的来源(如客户列表的 "customer1")。
  */
-public class AreaChooseActivity extends UserTrackActivity implements View.OnClickListener {
+public class AreaChooseActivity extends AreaTreeActivity implements View.OnClickListener {
     private static String source = "";
     private static final List<String> selection = new ArrayList<>();
 
-    private final List<Area> path = new ArrayList<>();
-    private final List<Area> areas = new ArrayList<>();
     private final List<String> checked = new ArrayList<>();
-    private ArrayAdapter<Area> adapter;
     private ListView listView;
     private TextView pathText;
 
@@ -77,7 +66,7 @@ public class AreaChooseActivity extends UserTrackActivity implements View.OnClic
                 onAreaClick(areas.get(position));
             }
         });
-        loadChildren(null);
+        loadChildren();
     }
 
     private void onAreaClick(Area area) {
@@ -91,7 +80,7 @@ public class AreaChooseActivity extends UserTrackActivity implements View.OnClic
             adapter.notifyDataSetChanged();
         } else {
             path.add(area);
-            loadChildren(area);
+            loadChildren();
         }
     }
 
@@ -103,45 +92,15 @@ public class AreaChooseActivity extends UserTrackActivity implements View.OnClic
         return builder.append(leaf.getName()).toString();
     }
 
-    private void loadChildren(Area parent) {
+    @Override
+    protected void loadChildren() {
+        Area parent = path.isEmpty() ? null : path.get(path.size() - 1);
         pathText.setText(fullName(new Area(null, "", true)));
         RequestParamBuilder builder = RequestParamBuilder.create().put("source", (Object) source);
         if (parent != null) {
             builder.put("parentCode", (Object) parent.getCode());
         }
-        HttpClients.getAsyncClient().post(this, AppConfig.getBaseUrl() + "area/children.do", builder.build(),
-                new RemoteResultHandler<List<Area>>() {
-                    @Override
-                    protected void onSuccess(RemoteResult<List<Area>> result, String rawJsonResponse) {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        areas.clear();
-                        if (result != null && result.isSuccess() && result.getData() != null) {
-                            areas.addAll(result.getData());
-                        } else if (result != null && !TextUtils.isEmpty(result.getDesc())) {
-                            ToastUtils.showText(AreaChooseActivity.this, result.getDesc());
-                        }
-                        adapter.notifyDataSetChanged();
-                    }
-
-                    @Override
-                    protected void onFailure(int statusCode, boolean connectTimeout, String rawJsonResponse) {
-                        if (!isFinishing()) {
-                            ToastUtils.showText(AreaChooseActivity.this, StringResources.getString(R.string.net_error));
-                        }
-                    }
-                });
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (path.isEmpty()) {
-            super.onBackPressed();
-        } else {
-            path.remove(path.size() - 1);
-            loadChildren(path.isEmpty() ? null : path.get(path.size() - 1));
-        }
+        requestChildren(builder);
     }
 
     @Override

@@ -8,12 +8,9 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.commodity.data.CommodityRepository;
@@ -29,13 +26,10 @@ import java.util.List;
 /**
  * 品牌管理: 查看和新增品牌; 离开时以 "brands" 返回当前的品牌
  */
-public class CommodityBrandManageActivity extends UserTrackActivity {
+public class CommodityBrandManageActivity extends CommoditySettingListActivity {
 
     private final CommodityRepository repository = new CommodityRepositoryImpl();
     private final ArrayList<CommodityBrand> brands = new ArrayList<CommodityBrand>();
-    private ArrayAdapter<String> adapter;
-    private View emptyView;
-    private View progressView;
 
     public static void startForResult(Fragment fragment, int requestCode) {
         fragment.startActivityForResult(new Intent(fragment.getActivity(), CommodityBrandManageActivity.class), requestCode);
@@ -47,23 +41,9 @@ public class CommodityBrandManageActivity extends UserTrackActivity {
         if (!shouldContinueCreate()) {
             return;
         }
-        setContentView(R.layout.activity_commodity_setting_list);
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.title_bar);
-        titleBar.setTitle(getString(R.string.core_brand_manage_title));
-        titleBar.setLeftClickListener(new TitleBarView.ClickCallback() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
-        emptyView = findViewById(R.id.tv_empty);
-        progressView = findViewById(R.id.progress);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-        ((ListView) findViewById(R.id.list_view)).setAdapter(adapter);
-        Button addButton = (Button) findViewById(R.id.btn_add);
-        addButton.setText(R.string.core_brand_add);
-        addButton.setVisibility(View.VISIBLE);
-        addButton.setOnClickListener(new View.OnClickListener() {
+        TitleBarView titleBar = setUpList(R.string.core_brand_manage_title, android.R.layout.simple_list_item_1,
+                ListView.CHOICE_MODE_NONE);
+        setUpManage(titleBar, R.string.core_brand_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showAddDialog();
@@ -81,7 +61,7 @@ public class CommodityBrandManageActivity extends UserTrackActivity {
     }
 
     private void loadBrands() {
-        progressView.setVisibility(View.VISIBLE);
+        showLoading();
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -129,7 +109,7 @@ public class CommodityBrandManageActivity extends UserTrackActivity {
             ToastUtils.show(this, R.string.core_name_empty);
             return;
         }
-        progressView.setVisibility(View.VISIBLE);
+        showLoading();
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -155,19 +135,15 @@ public class CommodityBrandManageActivity extends UserTrackActivity {
     }
 
     private void showBrands() {
-        progressView.setVisibility(View.GONE);
-        adapter.clear();
-        for (CommodityBrand brand : brands) {
-            adapter.add(brand.getShowingTag());
-        }
-        emptyView.setVisibility(brands.isEmpty() ? View.VISIBLE : View.GONE);
+        hideLoading();
+        showRows(brands);
     }
 
     private void showFailure(final String message) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                progressView.setVisibility(View.GONE);
+                hideLoading();
                 ToastUtils.show(CommodityBrandManageActivity.this, message);
             }
         });

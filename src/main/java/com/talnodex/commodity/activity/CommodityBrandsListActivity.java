@@ -7,34 +7,22 @@ import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.commodity.entity.CommodityBrand;
-import com.talnodex.commodity.entity.SelectableItem;
 import com.talnodex.commodity.presenter.CommodityPickPresenter;
 import com.talnodex.commodity.view.CommodityPickView;
-import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.mgm.R;
-
-import java.util.ArrayList;
 
 /**
  * 选择一个商品品牌, 选中后以 "selected_brand" 返回
  */
-public class CommodityBrandsListActivity extends UserTrackActivity implements CommodityPickView {
+public class CommodityBrandsListActivity extends CommoditySettingListActivity implements CommodityPickView {
 
     private static final String EXTRA_BRAND = "brand";
 
     private CommodityPickPresenter presenter;
-    private ListView listView;
-    private View emptyView;
-    private View progressView;
-    private ArrayAdapter<String> adapter;
-    private final ArrayList<SelectableItem> shownItems = new ArrayList<SelectableItem>();
 
     public static void startForResult(Fragment fragment, CommodityBrand brand, int requestCode) {
         Intent intent = new Intent(fragment.getActivity(), CommodityBrandsListActivity.class);
@@ -48,20 +36,7 @@ public class CommodityBrandsListActivity extends UserTrackActivity implements Co
         if (!shouldContinueCreate()) {
             return;
         }
-        setContentView(R.layout.activity_commodity_setting_list);
-        ((TitleBarView) findViewById(R.id.title_bar)).setTitle(getString(R.string.core_brand_select_title));
-        listView = (ListView) findViewById(R.id.list_view);
-        emptyView = findViewById(R.id.tv_empty);
-        progressView = findViewById(R.id.progress);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice);
-        listView.setAdapter(adapter);
-        listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                presenter.selectItem(position, (CommodityBrand) shownItems.get(position).getTag());
-            }
-        });
+        setUpList(R.string.core_brand_select_title, android.R.layout.simple_list_item_single_choice, ListView.CHOICE_MODE_SINGLE);
         EditText keywordView = (EditText) findViewById(R.id.et_keyword);
         keywordView.setVisibility(View.VISIBLE);
         keywordView.addTextChangedListener(new TextWatcher() {
@@ -85,28 +60,8 @@ public class CommodityBrandsListActivity extends UserTrackActivity implements Co
     }
 
     @Override
-    public void showLoading() {
-        progressView.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideLoading() {
-        progressView.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void showItems(ArrayList<SelectableItem> items) {
-        shownItems.clear();
-        shownItems.addAll(items);
-        adapter.clear();
-        for (SelectableItem item : shownItems) {
-            adapter.add(((CommodityBrand) item.getTag()).getShowingTag());
-        }
-        listView.clearChoices();
-        for (int i = 0; i < shownItems.size(); i++) {
-            listView.setItemChecked(i, shownItems.get(i).isSelected());
-        }
-        emptyView.setVisibility(shownItems.isEmpty() ? View.VISIBLE : View.GONE);
+    protected void onRowClick(int position) {
+        presenter.selectItem(position, (CommodityBrand) shownItems.get(position).getTag());
     }
 
     @Override

@@ -8,13 +8,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.commodity.entity.CommodityLabel;
 import com.talnodex.commodity.presenter.LabelManagePresenter;
 import com.talnodex.commodity.view.LabelManageView;
@@ -26,14 +23,10 @@ import java.util.ArrayList;
 /**
  * 商品标签管理; 离开时以 "labels" 返回当前的标签
  */
-public class CommodityLabelManageActivity extends UserTrackActivity implements LabelManageView {
+public class CommodityLabelManageActivity extends CommoditySettingListActivity implements LabelManageView {
 
     private LabelManagePresenter presenter;
-    private ListView listView;
-    private View emptyView;
-    private View progressView;
     private Button addButton;
-    private ArrayAdapter<String> adapter;
     private final ArrayList<CommodityLabel> labels = new ArrayList<CommodityLabel>();
 
     public static void start(Fragment fragment, int requestCode) {
@@ -46,33 +39,12 @@ public class CommodityLabelManageActivity extends UserTrackActivity implements L
         if (!shouldContinueCreate()) {
             return;
         }
-        setContentView(R.layout.activity_commodity_setting_list);
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.title_bar);
-        titleBar.setTitle(getString(R.string.core_label_manage_title));
-        titleBar.setLeftClickListener(new TitleBarView.ClickCallback() {
-            @Override
-            public void onClick(View view) {
-                onBackPressed();
-            }
-        });
-        listView = (ListView) findViewById(R.id.list_view);
-        emptyView = findViewById(R.id.tv_empty);
-        progressView = findViewById(R.id.progress);
-        addButton = (Button) findViewById(R.id.btn_add);
-        addButton.setText(R.string.core_label_add);
-        addButton.setVisibility(View.VISIBLE);
-        addButton.setOnClickListener(new View.OnClickListener() {
+        TitleBarView titleBar = setUpList(R.string.core_label_manage_title, android.R.layout.simple_list_item_1,
+                ListView.CHOICE_MODE_NONE);
+        addButton = setUpManage(titleBar, R.string.core_label_add, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 presenter.showAddLabelDialog();
-            }
-        });
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                presenter.showEditLabelDialog(position);
             }
         });
 
@@ -89,13 +61,8 @@ public class CommodityLabelManageActivity extends UserTrackActivity implements L
     }
 
     @Override
-    public void showLoading() {
-        progressView.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideLoading() {
-        progressView.setVisibility(View.GONE);
+    protected void onRowClick(int position) {
+        presenter.showEditLabelDialog(position);
     }
 
     @Override
@@ -109,11 +76,7 @@ public class CommodityLabelManageActivity extends UserTrackActivity implements L
         if (labels != null) {
             this.labels.addAll(labels);
         }
-        adapter.clear();
-        for (CommodityLabel label : this.labels) {
-            adapter.add(label.getShowingTag());
-        }
-        emptyView.setVisibility(this.labels.isEmpty() ? View.VISIBLE : View.GONE);
+        showRows(this.labels);
     }
 
     @Override

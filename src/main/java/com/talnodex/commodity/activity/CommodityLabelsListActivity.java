@@ -5,13 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.commodity.entity.CommodityLabel;
-import com.talnodex.commodity.entity.SelectableItem;
 import com.talnodex.commodity.presenter.LabelSelectPresenter;
 import com.talnodex.commodity.view.LabelSelectView;
 import com.talnodex.im.view.widget.TitleBarView;
@@ -22,15 +18,11 @@ import java.util.ArrayList;
 /**
  * 选择商品标签(可多选), 确定后以 "selected_labels" 返回
  */
-public class CommodityLabelsListActivity extends UserTrackActivity implements LabelSelectView {
+public class CommodityLabelsListActivity extends CommoditySettingListActivity implements LabelSelectView {
 
     private static final String EXTRA_SELECTED_IDS = "selected_ids";
 
     private LabelSelectPresenter presenter;
-    private ListView listView;
-    private View emptyView;
-    private View progressView;
-    private ArrayAdapter<String> adapter;
 
     /**
      * @param selectedIds 已选标签的 id
@@ -47,27 +39,14 @@ public class CommodityLabelsListActivity extends UserTrackActivity implements La
         if (!shouldContinueCreate()) {
             return;
         }
-        setContentView(R.layout.activity_commodity_setting_list);
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.title_bar);
-        titleBar.setTitle(getString(R.string.core_label_select_title));
+        TitleBarView titleBar = setUpList(R.string.core_label_select_title,
+                android.R.layout.simple_list_item_multiple_choice, ListView.CHOICE_MODE_MULTIPLE);
         titleBar.setRightTextContent(getString(R.string.core_confirm));
         titleBar.setRightContainerVisible(true);
         titleBar.setRightClickListener(new TitleBarView.ClickCallback() {
             @Override
             public void onClick(View view) {
                 presenter.confirmSelection();
-            }
-        });
-        listView = (ListView) findViewById(R.id.list_view);
-        emptyView = findViewById(R.id.tv_empty);
-        progressView = findViewById(R.id.progress);
-        adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice);
-        listView.setAdapter(adapter);
-        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                presenter.toggleSelection(position);
             }
         });
 
@@ -77,25 +56,8 @@ public class CommodityLabelsListActivity extends UserTrackActivity implements La
     }
 
     @Override
-    public void showLoading() {
-        progressView.setVisibility(View.VISIBLE);
-    }
-
-    @Override
-    public void hideLoading() {
-        progressView.setVisibility(View.GONE);
-    }
-
-    @Override
-    public void showItems(ArrayList<SelectableItem> items) {
-        adapter.clear();
-        for (SelectableItem item : items) {
-            adapter.add(((CommodityLabel) item.getTag()).getShowingTag());
-        }
-        for (int i = 0; i < items.size(); i++) {
-            listView.setItemChecked(i, items.get(i).isSelected());
-        }
-        emptyView.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+    protected void onRowClick(int position) {
+        presenter.toggleSelection(position);
     }
 
     @Override

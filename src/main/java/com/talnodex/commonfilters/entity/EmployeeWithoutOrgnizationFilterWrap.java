@@ -2,8 +2,6 @@ package com.talnodex.commonfilters.entity;
 
 import android.app.Activity;
 
-import com.talnodex.treesift.datapicker.DataPickerBuilder;
-import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.commonfilters.treeselect.TreeSelectFilterResult;
 
 import java.util.List;
@@ -20,13 +18,7 @@ public class EmployeeWithoutOrgnizationFilterWrap extends SelectorFilterWrap<Emp
 
     @Override
     protected void openSelector() {
-        DataPickerLauncher.launch(mContext, getRequestCode(), DataPickerBuilder.create()
-                .title(mFilterData.getSelectText())
-                .selectType("0")
-                .multiSelect(true)
-                .scopes(mFilterData.getScopes())
-                .selectedCodes(mFilterData.getSelectedCodes())
-                .build());
+        openOrganizationPicker("0");
     }
 
     /**

@@ -2,9 +2,6 @@ package com.talnodex.commonfilters.entity;
 
 import android.app.Activity;
 
-import com.talnodex.treesift.datapicker.DataPickerBuilder;
-import com.talnodex.treesift.datapicker.DataPickerLauncher;
-
 /**
  * GroupFilter 的视图：从组织架构中选择人员
  */
@@ -16,12 +13,6 @@ public class GroupFilterWrap2 extends SelectorFilterWrap<GroupFilter> {
 
     @Override
     protected void openSelector() {
-        DataPickerLauncher.launch(mContext, getRequestCode(), DataPickerBuilder.create()
-                .title(mFilterData.getSelectText())
-                .selectType("0")
-                .multiSelect(true)
-                .scopes(mFilterData.getScopes())
-                .selectedCodes(mFilterData.getSelectedCodes())
-                .build());
+        openOrganizationPicker("0");
     }
 }

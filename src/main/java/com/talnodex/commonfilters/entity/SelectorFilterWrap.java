@@ -11,6 +11,8 @@ import android.widget.TextView;
 import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.notice.OrgNode;
+import com.talnodex.treesift.datapicker.DataPickerBuilder;
+import com.talnodex.treesift.datapicker.DataPickerLauncher;
 import com.talnodex.util.DensityUtils;
 
 import java.util.HashMap;
@@ -45,6 +47,19 @@ public abstract class SelectorFilterWrap<T extends SelectorFilterData> implement
      * 打开选择页
      */
     protected abstract void openSelector();
+
+    /**
+     * 打开组织架构选择页(多选; selectType "0" 员工, "1" 部门)，标题为选择行的文字，限于筛选的范围，已选的预先勾上
+     */
+    protected void openOrganizationPicker(String selectType) {
+        DataPickerLauncher.launch(mContext, getRequestCode(), DataPickerBuilder.create()
+                .title(mFilterData.getSelectText())
+                .selectType(selectType)
+                .multiSelect(true)
+                .scopes(mFilterData.getScopes())
+                .selectedCodes(mFilterData.getSelectedCodes())
+                .build());
+    }
 
     @Override
     public void generateViews(LinearLayout container) {

@@ -596,12 +596,12 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
 
     public void onEventBackgroundThread(IMCardEntity event) {
         updateCounts(
-                CardManager.countCards(new int[]{},
-                        CardDao.Properties.Status),
-                CardManager.countCards(new int[]{},
-                        CardDao.Properties.Status),
-                CardManager.countCards(new int[]{},
-                        CardDao.Properties.Type),
+                CardManager.countCards(new int[]{5},
+                        CardDao.Properties.Work),
+                CardManager.countCards(new int[]{6},
+                        CardDao.Properties.Work),
+                CardManager.countCards(new int[]{13, 26, 19, 21, 25, 33, 126, 127, 128, 129},
+                        CardDao.Properties.Sec),
                 PreferenceHelper.getPreferences().getInt("ADVANCE_APPROVAL_COUNT", 0));
     }
 
@@ -626,12 +626,12 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
      */
     private void updateCounts(final long workCount, final long psiCount, final long dataReportCount, final long appCount) {
         if (workItemAdapter.getItemCount() < 1) {
-            messageHandler.post(new Runnable() {
+            messageHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     updateCounts(workCount, psiCount, dataReportCount, appCount);
                 }
-            });
+            }, 500);
         } else {
             messageHandler.post(new Runnable() {
                 @Override

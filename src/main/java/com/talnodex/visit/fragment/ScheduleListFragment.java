@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.callback.DataCallback;
@@ -23,8 +24,10 @@ import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.util.request.RequestHelper;
 import com.talnodex.visit.activity.VisitDetailActivityNew;
+import com.talnodex.visit.entity.CalendarDayScheduleList;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.event.VisitRefreshEvent;
+import com.talnodex.visit.http.VisitScheduleHttp;
 import com.talnodex.visit.schedule.ScheduleDataSource;
 
 import java.text.SimpleDateFormat;
@@ -125,10 +128,15 @@ public class ScheduleListFragment extends Fragment {
             day.set(Calendar.MINUTE, 0);
             day.set(Calendar.SECOND, 0);
             day.set(Calendar.MILLISECOND, 0);
-            builder.put("startTime", String.valueOf(day.getTimeInMillis()));
+            long startTime = day.getTimeInMillis();
+            builder.put("startTime", String.valueOf(startTime));
             day.add(Calendar.DAY_OF_MONTH, 1);
             builder.put("endTime", String.valueOf(day.getTimeInMillis()));
             builder.put("followers", followers ? "1" : "0");
+            if (!followers) {
+                loadCalendar(startTime, day.getTimeInMillis());
+                return;
+            }
         }
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
@@ -158,6 +166,39 @@ public class ScheduleListFragment extends Fragment {
                 });
             }
         });
+    }
+
+    /**
+     * 我今天的日程: 日历日程请求(VisitScheduleHttp), 已完成和已撤销的也列出; 回调在请求线程上, 转到界面线程显示
+     */
+    private void loadCalendar(long startTime, long endTime) {
+        VisitScheduleHttp.fetchCalendarSchedules(getActivity(), false, startTime, endTime, true, true, null, null,
+                50, 1, null, null, false, false, new VisitScheduleHttp.CalendarCallback() {
+                    @Override
+                    public void onSuccess(final CalendarDayScheduleList data) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                show(data == null ? null : data.getItem());
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(final String errorDesc) {
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.show(getActivity(), errorDesc);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onError() {
+                        onFailure(StringResources.getString(R.string.net_error));
+                    }
+                });
     }
 
     private void post(Runnable runnable) {

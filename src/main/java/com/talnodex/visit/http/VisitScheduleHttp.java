@@ -53,7 +53,7 @@ public final class VisitScheduleHttp {
 
         RequestHandle handle = SOSApplication.getInstance().getHttpClient().request(
                 AppConfig.getScheduleCountUrl(), context, AppConfig.getScheduleCountUrl(), params,
-                new RemoteResultHandler<RemoteResult<JsonElement>>() {
+                new RemoteResultHandler<JsonElement>() {
                     @Override
                     protected void onSuccess(RemoteResult<JsonElement> data, String resultStr) {
                         handleResult(data, resultStr);
@@ -211,7 +211,7 @@ public final class VisitScheduleHttp {
                 notComplete, notRevoke, empCodes, deptCodes, pageSize, pageNo, scheduleType, status,
                 hasDocument, showTimeOut);
         RequestHandle handle = SOSApplication.getInstance().getHttpClient().request(
-        AppConfig.getCalendarScheduleUrl(), context, AppConfig.getCalendarScheduleUrl(), params, new RemoteResultHandler<RemoteResult<CalendarDayScheduleList>>() {
+        AppConfig.getCalendarScheduleUrl(), context, AppConfig.getCalendarScheduleUrl(), params, new RemoteResultHandler<CalendarDayScheduleList>() {
             @Override
             protected void onSuccess(RemoteResult<CalendarDayScheduleList> data, String resultStr) {
                 handleCalendarResult(data, resultStr);

@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.talnodex.commodity.entity.CommodityBrand;
 import com.talnodex.commodity.entity.CommodityLabel;
 import com.talnodex.data.UserSession;
 import com.talnodex.host.env.HostEnvType;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +48,8 @@ import standin.backend.BackendServer;
 
 /**
  * The label picker the H5 page opens: labels come from the server, the ones passed in are
- * checked, and the checked ones go back as "selected_labels".
+ * checked, and the checked ones go back as "selected_labels". The brand pages: a brand added on the
+ * manage page is listed and goes back as "brands", and the brand picker offers it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommodityLabelsListActivityTest {
@@ -111,5 +118,34 @@ public class CommodityLabelsListActivityTest {
         assertEquals(2, selected.size());
         assertEquals("热销", selected.get(0).getName());
         assertEquals("新品", selected.get(1).getName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void addedBrandIsListedReturnedAndPicked() throws Exception {
+        CommodityBrandManageActivity manage = Robolectric.buildActivity(CommodityBrandManageActivity.class).setup().get();
+        ListView list = (ListView) manage.findViewById(R.id.list_view);
+        waitFor(list, 1);
+        assertEquals(1, list.getCount());
+
+        manage.findViewById(R.id.btn_add).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText input = (EditText) ((ViewGroup) dialog.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+        input.setText("星光");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(list, 2);
+        assertEquals("星光", list.getAdapter().getItem(1));
+
+        manage.onBackPressed();
+        ArrayList<CommodityBrand> brands = (ArrayList<CommodityBrand>) shadowOf(manage).getResultIntent().getSerializableExtra("brands");
+        assertEquals(2, brands.size());
+
+        CommodityBrandsListActivity picker = Robolectric.buildActivity(CommodityBrandsListActivity.class).setup().get();
+        ListView choices = (ListView) picker.findViewById(R.id.list_view);
+        waitFor(choices, 2);
+        choices.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        CommodityBrand picked = (CommodityBrand) shadowOf(picker).getResultIntent().getSerializableExtra("selected_brand");
+        assertEquals("星光", picked.getShowingTag());
     }
 }

@@ -34,6 +34,8 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.data.UserSession;
 import com.talnodex.datareport.activity.DataReportTemplateListActivity;
 import com.talnodex.host.env.HostEnvType;
+import com.talnodex.im.smartmessage.model.CardManager;
+import com.talnodex.util.PreferenceHelper;
 import com.talnodex.host.setting.HostSettingStore;
 import com.talnodex.http.HQTOkHttpInterceptor;
 import com.talnodex.lib.okhttp.OkHttpUtils;
@@ -43,6 +45,7 @@ import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPhoneNumberPass
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import app.tinker.manager.AppContextHolder;
 import de.greenrobot.event.EventBus;
@@ -64,6 +68,9 @@ import standin.backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterFragmentTest {
+    /** A page that keeps the main thread busy fails the test instead of hanging the run. */
+    @Rule
+    public final MainLooperTimeout timeout = new MainLooperTimeout(90);
     private BackendServer server;
     private ActivityController<MainFragmentActivity> mainPage;
 
@@ -257,5 +264,91 @@ public class PersonalCenterFragmentTest {
         List<String> builtIn = Arrays.asList("审批", "产品", "高级审批");
         assertEquals(builtIn, awaitModules(grid, builtIn));
         assertFalse(main.findViewById(R.id.workitem_operate).isShown());
+    }
+
+    /** An unread card from a colleague, as the IM part stores it; action's first flag: secretary, second: work. */
+    private static String card(String code, int type, String action) {
+        JsonObject content = new JsonObject();
+        content.addProperty("type", type);
+        JsonObject card = new JsonObject();
+        card.addProperty("code", code);
+        card.addProperty("type", type);
+        card.addProperty("msgtype", "oa");
+        card.addProperty("action", action);
+        card.addProperty("uid", "10002");
+        card.add("content", content);
+        return card.toString();
+    }
+
+    /** The badges of the work grid, "" where none shows. */
+    private static List<String> badges(RecyclerView grid) {
+        List<String> badges = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView tips = (TextView) grid.getChildAt(i).findViewById(R.id.icon_tips);
+            badges.add(tips.getVisibility() == View.VISIBLE ? tips.getText().toString() : "");
+        }
+        return badges;
+    }
+
+    /** Lets time pass as on a phone: while its grid is empty the page retries the badges a little later. */
+    private static List<String> awaitBadges(RecyclerView grid, List<String> expected) throws Exception {
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            return badges(grid).equals(expected) ? grid : null;
+        }, 15000);
+        return badges(grid);
+    }
+
+    @Test
+    public void unreadApprovalCardsAndTheAdvancedApprovalCountShowOnTheirModulesAndACardUpdatesThem() throws Exception {
+        PreferenceHelper.getPreferences().edit().putInt("ADVANCE_APPROVAL_COUNT", 3).commit();
+        MainFragmentActivity main = signIn("13800000001");
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
+        awaitModules(grid, Arrays.asList("考勤", "审批", "产品", "巡店", "高级审批"));
+        List<String> start = Arrays.asList("", "", "", "", "3");
+        assertEquals(start, awaitBadges(grid, start));
+
+        PreferenceHelper.getPreferences().edit().putInt("ADVANCE_APPROVAL_COUNT", 120).commit();
+        CardManager.saveCardFromJson(card("c1", 26, "10"));
+        List<String> one = Arrays.asList("", "1", "", "", "99+");
+        assertEquals(one, awaitBadges(grid, one));
+
+        // a secretary card of another kind and a work card of the approval kind are not unread approvals
+        CardManager.saveCardFromJson(card("c2", 14, "10"));
+        CardManager.saveCardFromJson(card("c3", 25, "01"));
+        CardManager.saveCardFromJson(card("c4", 21, "10"));
+        await(() -> CardManager.loadCard("c2") != null && CardManager.loadCard("c3") != null
+                && CardManager.loadCard("c4") != null ? grid : null, 15000);
+        Thread.sleep(300);
+        List<String> two = Arrays.asList("", "2", "", "", "99+");
+        assertEquals(two, awaitBadges(grid, two));
+    }
+
+    @Test
+    public void modulesTheAdminEmptiedLeaveThePageWithoutTheGridAndModulesAddedLaterGetTheirBadges() throws Exception {
+        PreferenceHelper.getPreferences().edit().putInt("ADVANCE_APPROVAL_COUNT", 3).commit();
+        JsonArray appInfo = server.getStore().findFirst("moduleSettings", "entCode", "ENT001").getAsJsonArray("appInfo");
+        JsonObject advanced = appInfo.get(appInfo.size() - 1).getAsJsonObject();
+        while (appInfo.size() > 0) {
+            appInfo.remove(0);
+        }
+        MainFragmentActivity main = signIn("13800000001");
+        View workItems = main.findViewById(R.id.ll_work_items);
+        assertNotNull(await(() -> workItems.getVisibility() == View.GONE ? workItems : null, 15000));
+        assertTrue(main.findViewById(R.id.user_name).isShown());
+
+        // the badges counted on first display wait until the grid has modules
+        appInfo.add(advanced);
+        EventBus.getDefault().post(new PluginStub());
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
+        assertEquals(Arrays.asList("高级审批"), awaitModules(grid, Arrays.asList("高级审批")));
+        assertEquals(Arrays.asList("3"), awaitBadges(grid, Arrays.asList("3")));
+    }
+
+    @Test
+    public void anEnterpriseThatNeverSetItsModulesShowsTheEnabledOnesItHas() throws Exception {
+        MainFragmentActivity main = signIn("13900000001");
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
+        assertEquals(Arrays.asList("考勤"), awaitModules(grid, Arrays.asList("考勤")));
     }
 }

@@ -6,11 +6,8 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.View;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 
-import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.base.ThreadPools;
+import com.talnodex.activity.CheckListActivity;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.customer.column.entity.CustomerColumnInfo;
 import com.talnodex.customer.data.entity.CommoditySettingOption;
@@ -25,16 +22,12 @@ import java.util.List;
  * 选择模板字段(多选)：列出模板 code 的字段，预先勾选传入的字段编码；确定后以 RESULT_OK 返回，
  * 结果为 "key_result_receivers"(ArrayList&lt;CustomerColumnInfo&gt;)。type 为 "1" 时是客户模板，"2" 为其它模板。
  */
-public class ChooseCustomerColumnActivity extends UserTrackActivity implements View.OnClickListener {
+public class ChooseCustomerColumnActivity extends CheckListActivity<CommoditySettingOption> implements View.OnClickListener {
     public static final String KEY_RESULT = "key_result_receivers";
     private static final String EXTRA_CODE = "code";
     private static final String EXTRA_TYPE = "type";
     private static final String EXTRA_SELECTED = "selected_codes";
 
-    private final List<CommoditySettingOption> columns = new ArrayList<>();
-    private final List<String> names = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
-    private ListView listView;
     private ArrayList<String> selectedCodes;
     private String type;
 
@@ -57,56 +50,28 @@ public class ChooseCustomerColumnActivity extends UserTrackActivity implements V
         findViewById(R.id.tv_column_ok).setOnClickListener(this);
         type = getIntent().getStringExtra(EXTRA_TYPE);
         selectedCodes = getIntent().getStringArrayListExtra(EXTRA_SELECTED);
-        listView = findViewById(R.id.lv_column);
-        listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_multiple_choice, names);
-        listView.setAdapter(adapter);
-        final String code = getIntent().getStringExtra(EXTRA_CODE);
-        ThreadPools.getCachedPool().execute(new Runnable() {
-            @Override
-            public void run() {
-                CustomerRepository.getInstance().loadItems(code, new DataCallback<List<CommoditySettingOption>>() {
-                    @Override
-                    public void onSuccess(final List<CommoditySettingOption> value) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                show(value);
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onFailure(int errCode, final String message) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtils.showText(ChooseCustomerColumnActivity.this,
-                                        TextUtils.isEmpty(message) ? getString(R.string.net_error) : message);
-                            }
-                        });
-                    }
-                });
-            }
-        });
+        setUpCheckList(R.id.lv_column);
+        loadInBackground();
     }
 
-    private void show(List<CommoditySettingOption> value) {
-        if (isFinishing()) {
-            return;
-        }
-        columns.clear();
-        names.clear();
-        if (value != null) {
-            columns.addAll(value);
-        }
-        for (CommoditySettingOption column : columns) {
-            names.add(column.getDesc());
-        }
-        adapter.notifyDataSetChanged();
-        for (int i = 0; i < columns.size(); i++) {
-            listView.setItemChecked(i, selectedCodes != null && selectedCodes.contains(columns.get(i).getCode()));
-        }
+    @Override
+    protected void load(DataCallback<List<CommoditySettingOption>> callback) {
+        CustomerRepository.getInstance().loadItems(getIntent().getStringExtra(EXTRA_CODE), callback);
+    }
+
+    @Override
+    protected String nameOf(CommoditySettingOption item) {
+        return item.getDesc();
+    }
+
+    @Override
+    protected boolean isChecked(CommoditySettingOption item) {
+        return selectedCodes != null && selectedCodes.contains(item.getCode());
+    }
+
+    @Override
+    protected void onLoadFailure(String message) {
+        ToastUtils.showText(this, TextUtils.isEmpty(message) ? getString(R.string.net_error) : message);
     }
 
     @Override
@@ -117,9 +82,9 @@ public class ChooseCustomerColumnActivity extends UserTrackActivity implements V
         } else if (id == R.id.tv_column_ok) {
             ArrayList<CustomerColumnInfo> result = new ArrayList<>();
             SparseBooleanArray checked = listView.getCheckedItemPositions();
-            for (int i = 0; i < columns.size(); i++) {
+            for (int i = 0; i < items.size(); i++) {
                 if (checked.get(i)) {
-                    CommoditySettingOption column = columns.get(i);
+                    CommoditySettingOption column = items.get(i);
                     result.add(new CustomerColumnInfo(column.getCode(), column.getDesc(), column.getType()));
                 }
             }

@@ -13,14 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
-import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.basechoose.entity.Area;
-import com.talnodex.config.AppConfig;
+import com.talnodex.basechoose.ui.AreaTreeActivity;
 import com.talnodex.data.CacheManager;
-import com.talnodex.lib.common.utils.ToastUtils;
-import com.talnodex.lib.http.client.HttpClients;
-import com.talnodex.lib.http.handler.RemoteResult;
-import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 
@@ -35,7 +30,7 @@ import java.util.Map;
  * 选中一级会去掉与其互为上下级的已选项。确定后结果(List&lt;Address&gt;)放在 CacheManager 的
  * "address_choose_result" 中，以 RESULT_OK 返回。
  */
-public class AddressChooseActivity extends UserTrackActivity implements View.OnClickListener {
+public class AddressChooseActivity extends AreaTreeActivity implements View.OnClickListener {
     public static final String RESULT_KEY = "address_choose_result";
     private static final String EXTRA_ROOT_CODE = "root_code";
     private static final String EXTRA_MULTIPLE = "multiple";
@@ -45,13 +40,10 @@ public class AddressChooseActivity extends UserTrackActivity implements View.OnC
     // 本进程中见过的地址，用于还原传入的已选编码
     private static final Map<String, Address> KNOWN = new HashMap<>();
 
-    private final List<Area> path = new ArrayList<>();
-    private final List<Area> areas = new ArrayList<>();
     private final LinkedHashMap<String, Address> selected = new LinkedHashMap<>();
     private String rootCode;
     private boolean multiple;
     private boolean selectParent;
-    private ArrayAdapter<Area> adapter;
     private TextView pathText;
 
     public static void start(Activity activity, int requestCode, String rootCode, ArrayList<String> selectedCodes) {
@@ -154,7 +146,8 @@ public class AddressChooseActivity extends UserTrackActivity implements View.OnC
         adapter.notifyDataSetChanged();
     }
 
-    private void loadChildren() {
+    @Override
+    protected void loadChildren() {
         StringBuilder names = new StringBuilder();
         for (Area area : path) {
             if (names.length() > 0) {
@@ -168,45 +161,13 @@ public class AddressChooseActivity extends UserTrackActivity implements View.OnC
         if (!TextUtils.isEmpty(parentCode)) {
             builder.put("parentCode", (Object) parentCode);
         }
-        HttpClients.getAsyncClient().post(this, AppConfig.getBaseUrl() + "area/children.do", builder.build(),
-                new RemoteResultHandler<List<Area>>() {
-                    @Override
-                    protected void onSuccess(RemoteResult<List<Area>> result, String rawJsonResponse) {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        areas.clear();
-                        if (result != null && result.isSuccess() && result.getData() != null) {
-                            areas.addAll(result.getData());
-                        } else if (result != null && !TextUtils.isEmpty(result.getDesc())) {
-                            ToastUtils.showText(AddressChooseActivity.this, result.getDesc());
-                        }
-                        adapter.notifyDataSetChanged();
-                    }
-
-                    @Override
-                    protected void onFailure(int statusCode, boolean connectTimeout, String rawJsonResponse) {
-                        if (!isFinishing()) {
-                            ToastUtils.showText(AddressChooseActivity.this, StringResources.getString(R.string.net_error));
-                        }
-                    }
-                });
+        requestChildren(builder);
     }
 
     private void finishWithResult() {
         CacheManager.getInstance().put(RESULT_KEY, new ArrayList<>(selected.values()));
         setResult(RESULT_OK);
         finish();
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (path.isEmpty()) {
-            super.onBackPressed();
-        } else {
-            path.remove(path.size() - 1);
-            loadChildren();
-        }
     }
 
     @Override

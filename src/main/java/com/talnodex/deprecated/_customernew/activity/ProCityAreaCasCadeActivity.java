@@ -10,14 +10,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talnodex.StringResources;
-import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.basechoose.entity.Area;
-import com.talnodex.config.AppConfig;
-import com.talnodex.lib.common.utils.ToastUtils;
-import com.talnodex.lib.http.client.HttpClients;
-import com.talnodex.lib.http.handler.RemoteResult;
-import com.talnodex.lib.http.handler.RemoteResultHandler;
+import com.talnodex.basechoose.ui.AreaTreeActivity;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 
@@ -28,16 +22,13 @@ import java.util.List;
  * 省市区三级联动选择：依次选省、市、区县(没有下级时在该级结束)。完成后以 RESULT_OK 返回名称，
  * extra "province"、"city"、"country"(区县)。传入的省市区名称显示为当前选择。
  */
-public class ProCityAreaCasCadeActivity extends UserTrackActivity implements View.OnClickListener {
+public class ProCityAreaCasCadeActivity extends AreaTreeActivity implements View.OnClickListener {
     public static final String EXTRA_PROVINCE = "province";
     public static final String EXTRA_CITY = "city";
     public static final String EXTRA_DISTRICT = "country";
     private static final int LEVELS = 3;
 
-    private final List<Area> path = new ArrayList<>();
-    private final List<Area> areas = new ArrayList<>();
     private final List<String> names = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
     private TextView pathText;
 
     public static void start(Fragment fragment, int requestCode, String province, String city, String district) {
@@ -85,7 +76,8 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
         loadChildren();
     }
 
-    private void loadChildren() {
+    @Override
+    protected void loadChildren() {
         if (!path.isEmpty()) {
             StringBuilder text = new StringBuilder();
             for (Area area : path) {
@@ -97,36 +89,21 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
         if (!path.isEmpty()) {
             builder.put("parentCode", (Object) path.get(path.size() - 1).getCode());
         }
-        HttpClients.getAsyncClient().post(this, AppConfig.getBaseUrl() + "area/children.do", builder.build(),
-                new RemoteResultHandler<List<Area>>() {
-                    @Override
-                    protected void onSuccess(RemoteResult<List<Area>> result, String rawJsonResponse) {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        areas.clear();
-                        names.clear();
-                        if (result != null && result.isSuccess() && result.getData() != null) {
-                            areas.addAll(result.getData());
-                        } else if (result != null && !TextUtils.isEmpty(result.getDesc())) {
-                            ToastUtils.showText(ProCityAreaCasCadeActivity.this, result.getDesc());
-                        }
-                        for (Area area : areas) {
-                            names.add(area.getName());
-                        }
-                        adapter.notifyDataSetChanged();
-                        if (areas.isEmpty() && !path.isEmpty()) {
-                            finishWithResult();
-                        }
-                    }
+        requestChildren(builder);
+    }
 
-                    @Override
-                    protected void onFailure(int statusCode, boolean connectTimeout, String rawJsonResponse) {
-                        if (!isFinishing()) {
-                            ToastUtils.showText(ProCityAreaCasCadeActivity.this, StringResources.getString(R.string.net_error));
-                        }
-                    }
-                });
+    /**
+     * 没有下级时在该级结束
+     */
+    @Override
+    protected void onAreasLoaded() {
+        names.clear();
+        for (Area area : areas) {
+            names.add(area.getName());
+        }
+        if (areas.isEmpty() && !path.isEmpty()) {
+            finishWithResult();
+        }
     }
 
     private void finishWithResult() {
@@ -136,16 +113,6 @@ public class ProCityAreaCasCadeActivity extends UserTrackActivity implements Vie
         data.putExtra(EXTRA_DISTRICT, path.size() > 2 ? path.get(2).getName() : "");
         setResult(RESULT_OK, data);
         finish();
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (path.isEmpty()) {
-            super.onBackPressed();
-        } else {
-            path.remove(path.size() - 1);
-            loadChildren();
-        }
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.activity.MapViewActivity;
 import com.talnodex.base.ThreadPools;
 import com.talnodex.lib.http.client.ResultHolder;
 import com.talnodex.lib.http.handler.RemoteResult;
@@ -36,13 +36,12 @@ import java.util.Locale;
  * time. Opened with a time range (startTime/endTime in ms), or with a month when the range is not
  * to be used (the month of startTime).
  */
-public class PersonTracHistoryActivity extends UserTrackActivity {
+public class PersonTracHistoryActivity extends MapViewActivity {
     private static final String EXTRA_EMP_CODE = "empCode";
     private static final String EXTRA_START_TIME = "startTime";
     private static final String EXTRA_END_TIME = "endTime";
     private static final String EXTRA_TIME_RANGE = "isTimeRange";
 
-    private MapView mapView;
     private TextView tvEmpty;
     private PointAdapter adapter;
     private String empCode;
@@ -147,30 +146,6 @@ public class PersonTracHistoryActivity extends UserTrackActivity {
         polyline.addPoints(mapPoints.toArray(new MapPoint[mapPoints.size()])).addTexture(new ColorTexture(0xFF4891E5).width(13));
         mapView.addPolyline(polyline);
         mapView.zoomToPoints(mapPoints, 60);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (mapView != null) {
-            mapView.onResume();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        if (mapView != null) {
-            mapView.onPause();
-        }
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (mapView != null) {
-            mapView.onDestroy();
-        }
-        super.onDestroy();
     }
 
     private class PointAdapter extends BaseAdapter {

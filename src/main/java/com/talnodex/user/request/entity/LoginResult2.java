@@ -17,6 +17,9 @@ public class LoginResult2 {
     private String orgCode;
     private String name;
     private String userImage;
+    private String entStatus;
+    private int remainDays;
+    private String psiOpen;
     /**
      * The delayed-task reminder period (DelayTaskPeriodEntity), passed on as it came.
      */

@@ -4,14 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnodex.activity.LoadingActivity;
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.splash.AppStart;
+import com.talnodex.usercenter.activity.MainLooperTimeout;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +29,9 @@ import standin.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
     private static final String PHONE = "13600000007";
+    /** A page that keeps the main thread busy fails the test instead of hanging the run. */
+    @Rule
+    public final MainLooperTimeout timeout = new MainLooperTimeout(60);
     private BackendServer server;
     private Activity register;
 
@@ -48,7 +56,7 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void registeredOwnerCreatesTheEnterpriseAndSignsIn() throws Exception {
+    public void registeredOwnerCreatesTheEnterpriseSignsInAndReachesTheWorkPage() throws Exception {
         AppStart.type(register, R.id.et_password, "abc123");
         register.findViewById(R.id.bt_register).performClick();
         Activity entName = AppStart.next(10000);
@@ -60,6 +68,18 @@ public class RegisterActivityTest {
         assertTrue(AppStart.next(15000) instanceof LoadingActivity);
         JsonObject ent = server.getStore().findFirst("enterprises", "entName", "吴氏贸易有限公司");
         assertEquals(ent.get("entCode"), server.getStore().findFirst("users", "telPhone", PHONE).get("entCode"));
+
+        Activity main = AppStart.next(30000);
+        assertEquals(MainFragmentActivity.class, main.getClass());
+        assertEquals("吴十", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
+        // a new enterprise has no modules yet: the work grid is hidden while the page keeps running
+        View workItems = main.findViewById(R.id.ll_work_items);
+        for (long end = System.currentTimeMillis() + 15000; workItems.getVisibility() != View.GONE && System.currentTimeMillis() < end; ) {
+            AppStart.settle(100);
+        }
+        assertEquals(View.GONE, workItems.getVisibility());
+        AppStart.settle(1000);
+        assertTrue(main.findViewById(R.id.user_name).isShown());
     }
 
     @Test

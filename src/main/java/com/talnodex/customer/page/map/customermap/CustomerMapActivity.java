@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.activity.MapViewActivity;
 import com.talnodex.customer.page.map.customermap.poiadapter.PoiItem;
 import com.talnodex.customer.page.map.customermap.poiadapter.PoiItemFactory;
 import com.talnodex.lib.common.utils.ToastUtils;
@@ -35,7 +35,7 @@ import java.util.List;
  * 地图选点：从给定地点、给定城市(及地址)或当前位置开始，列出周边地点，可按地址搜索后重新列出；
  * 选中一项后确定，以 RESULT_OK 返回，结果为 "result_poi"(Poi)。
  */
-public class CustomerMapActivity extends UserTrackActivity implements View.OnClickListener {
+public class CustomerMapActivity extends MapViewActivity implements View.OnClickListener {
     public static final String RESULT_POI = "result_poi";
     private static final String EXTRA_TITLE = "title";
     private static final String EXTRA_POI = "poi";
@@ -48,7 +48,6 @@ public class CustomerMapActivity extends UserTrackActivity implements View.OnCli
 
     private final List<PoiItem> items = new ArrayList<>();
     private ArrayAdapter<PoiItem> adapter;
-    private MapView mapView;
     private MapMarker marker;
     private LocationService locationService;
     private EditText etKeyword;
@@ -256,30 +255,6 @@ public class CustomerMapActivity extends UserTrackActivity implements View.OnCli
                 }
             }
             ToastUtils.showText(this, getString(R.string.qingxuanzedidian));
-        }
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (mapView != null) {
-            mapView.onResume();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (mapView != null) {
-            mapView.onPause();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (mapView != null) {
-            mapView.onDestroy();
         }
     }
 }

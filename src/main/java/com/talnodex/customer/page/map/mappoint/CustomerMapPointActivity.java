@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.activity.MapViewActivity;
 import com.talnodex.lib_map.MapView;
 import com.talnodex.lib_map.entity.MapMarker;
 import com.talnodex.lib_map.entity.MapPoint;
@@ -18,14 +18,13 @@ import com.talnodex.mgm.R;
 /**
  * 在地图上显示一个位置(如客户、拜访地点)：名称、地址和坐标(百度坐标)。关闭时以 RESULT_OK 返回。
  */
-public class CustomerMapPointActivity extends UserTrackActivity {
+public class CustomerMapPointActivity extends MapViewActivity {
     private static final String EXTRA_CODE = "code";
     private static final String EXTRA_NAME = "name";
     private static final String EXTRA_ADDRESS = "address";
     private static final String EXTRA_LATITUDE = "latitude";
     private static final String EXTRA_LONGITUDE = "longitude";
 
-    private MapView mapView;
 
     public static void start(Activity activity, String name, String address, double latitude, double longitude) {
         activity.startActivity(newIntent(activity, "", name, address, latitude, longitude));
@@ -80,29 +79,5 @@ public class CustomerMapPointActivity extends UserTrackActivity {
     public void onBackPressed() {
         setResult(RESULT_OK);
         super.onBackPressed();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        if (mapView != null) {
-            mapView.onResume();
-        }
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        if (mapView != null) {
-            mapView.onPause();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (mapView != null) {
-            mapView.onDestroy();
-        }
     }
 }

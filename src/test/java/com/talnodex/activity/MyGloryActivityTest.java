@@ -1,0 +1,80 @@
+package com.talnodex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talnodex.mgm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * "我的荣耀" from the work page: the level, rank title, points and monthly rank the server works out from the
+ * user's points.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyGloryActivityTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private MyGloryActivity openGlory(boolean serverDown) throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        if (serverDown) {
+            app.stop();
+        }
+        main.findViewById(R.id.myglory_layout).performClick();
+        Intent glory = SignedInApp.awaitStarted(MyGloryActivity.class, 5000);
+        assertNotNull(glory);
+        return SignedInApp.open(MyGloryActivity.class, glory).get();
+    }
+
+    private static String text(MyGloryActivity glory, int id) {
+        return ((TextView) glory.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void gloryShowsTheServersPointsLevelAndRank() throws Exception {
+        // the seed gives the user 820 points over two months; a later month adds 180
+        JsonObject month = new JsonObject();
+        month.addProperty("uid", "10001");
+        month.addProperty("entCode", "ENT001");
+        month.addProperty("month", "2099-01");
+        month.addProperty("integral", 180);
+        app.server.getStore().add("monthlyIntegrals", month);
+        MyGloryActivity glory = openGlory(false);
+        String points = glory.getString(R.string.jifen) + 1000;
+        assertNotNull(SignedInApp.await(() -> points.equals(text(glory, R.id.points)) ? points : null, 10000));
+        // 1000 points reach level 5 (50 * 5 * 4), 中士's next
+        assertEquals(glory.getString(R.string.dengji) + 5, text(glory, R.id.level));
+        assertEquals("上士", text(glory, R.id.military));
+        // the rank is the one of the user's latest month, where the user is alone
+        assertEquals("本月第1名", text(glory, R.id.rank_detail));
+    }
+
+    @Test
+    public void aFailedRequestSaysSoAndKeepsTheStoredSummary() throws Exception {
+        MyGloryActivity glory = openGlory(true);
+        String netError = glory.getString(R.string.log_in_net_error);
+        assertNotNull(SignedInApp.await(() -> netError.equals(ShadowToast.getTextOfLatestToast()) ? netError : null, 10000));
+        // the summary kept on the phone stays on screen: a new user's
+        assertEquals(glory.getString(R.string.dengji) + 1, text(glory, R.id.level));
+        assertEquals(glory.getString(R.string.jifen) + 0, text(glory, R.id.points));
+    }
+}

@@ -1,0 +1,71 @@
+package com.talnodex.userdefined;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.plugin.template.model.TemplateRecord;
+import com.talnodex.userdefined.approve.ApproveActivity;
+import com.talnodex.userdefined.daily.DailyActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The approval and daily-log lists of a signed-in user, paged from the stand-in's template records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateRecordListActivityTest {
+    private SignedInApp app;
+
+    @Before
+    public void signIn() throws Exception {
+        app = new SignedInApp();
+        app.signInAndSync("13800000001");
+    }
+
+    @After
+    public void stop() {
+        app.stop();
+    }
+
+    private static ListView awaitRows(TemplateRecordListActivity page, int listId) throws Exception {
+        ListView list = (ListView) page.findViewById(listId);
+        // the footer row ("load more") is always there
+        return SignedInApp.await(() -> list.getAdapter().getCount() > 1 ? list : null, 15000);
+    }
+
+    @Test
+    public void approvalsWaitingForMeAreListedWithTheirState() throws Exception {
+        ApproveActivity page = SignedInApp.open(ApproveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApproveActivity.class)).get();
+        ListView list = awaitRows(page, R.id.lv_approves);
+        assertNotNull(list);
+        assertEquals(1, list.getAdapter().getCount() - 1);
+        assertEquals("X9101", ((TemplateRecord) list.getAdapter().getItem(0)).detailId);
+        TextView state = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_record_state);
+        assertEquals(page.getString(R.string.daishenpi), state.getText().toString());
+    }
+
+    @Test
+    public void dailyLogsAreListedAndOpenTheirDetail() throws Exception {
+        DailyActivity page = SignedInApp.open(DailyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DailyActivity.class)).get();
+        ListView list = awaitRows(page, R.id.lv_dailies);
+        assertNotNull(list);
+        TemplateRecord first = (TemplateRecord) list.getAdapter().getItem(0);
+        list.performItemClick(null, 0, 0);
+        Intent detail = SignedInApp.awaitStarted(com.talnodex.userdefined.daily.DailyDetailActivity.class, 2000);
+        assertNotNull(detail);
+        assertEquals(first.detailId, detail.getStringExtra("detailId"));
+    }
+}
