@@ -286,8 +286,8 @@ class AccountModule implements BackendServer.Module {
         data.addProperty("isOwner", ent != null && text(user, "uid").equals(text(ent, "ownerUid")) ? "1" : "0");
         data.addProperty("entStatus", ent == null ? "" : text(ent, "entStatus"));
         data.addProperty("remainDays", remainDays(ent));
-        data.addProperty("psiOpen", store.find("authorityModules", m -> entCode.equals(text(m, "entCode"))
-                && "M_PSI".equals(text(m, "moduleCode")) && m.get("moduleEnable").getAsInt() == 1).isEmpty() ? "0" : "1");
+        data.addProperty("psiOpen", AuthorityListModule.enabledModules(store, entCode).stream()
+                .anyMatch(m -> "M_PSI".equals(text(m, "moduleCode"))) ? "1" : "0");
         data.addProperty("lastupdateon", System.currentTimeMillis());
         return BackendServer.Reply.ok(data);
     }

@@ -172,7 +172,7 @@ class ApprovalModule implements BackendServer.Module {
                 codes.add(dept.getAsString());
             }
             if ("1".equals(ConfigModule.text(query, "penetrate"))) {
-                codes = withSubDepartments(store, codes);
+                codes = OrganizationModule.withSubDepartments(store, codes);
             }
             if (!codes.contains(ConfigModule.text(process, "deptCode"))) {
                 return false;
@@ -207,20 +207,6 @@ class ApprovalModule implements BackendServer.Module {
         }
         long value = time.getAsLong();
         return (!hasFrom || value >= Long.parseLong(from)) && (!hasTo || value < Long.parseLong(to));
-    }
-
-    private static Set<String> withSubDepartments(Store store, Set<String> codes) {
-        Set<String> result = new HashSet<>(codes);
-        boolean added = true;
-        while (added) {
-            added = false;
-            for (JsonObject dept : store.all("departments")) {
-                if (result.contains(ConfigModule.text(dept, "parentCode")) && result.add(ConfigModule.text(dept, "code"))) {
-                    added = true;
-                }
-            }
-        }
-        return result;
     }
 
     /** ApprovalPage: {records, recordCount}; page from 1, size &lt;= 0 = all. */

@@ -4,6 +4,8 @@ package standin.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 /**
  * authority/getModuleList.do: the modules of the user's enterprise (collection "authorityModules": {entCode,
  * id, moduleCode, moduleName, moduleEnable, remark}).
@@ -36,5 +38,11 @@ class AuthorityListModule implements BackendServer.Module {
             }
             return BackendServer.Reply.ok(data);
         });
+    }
+
+    /** The enterprise's enabled modules. */
+    static List<JsonObject> enabledModules(Store store, String entCode) {
+        return store.find("authorityModules", m -> entCode != null && entCode.equals(ConfigModule.text(m, "entCode"))
+                && m.has("moduleEnable") && m.get("moduleEnable").getAsInt() == 1);
     }
 }

@@ -3,8 +3,6 @@ package standin.backend;
 
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 /**
@@ -43,13 +41,7 @@ class GloryModule implements BackendServer.Module {
             data.addProperty("integral", integral);
             data.addProperty("integralLevel", level);
             if (latest != null) {
-                List<JsonObject> month = new ArrayList<>();
-                for (JsonObject row : rows) {
-                    if (latest.equals(ConfigModule.text(row, "month"))) {
-                        month.add(row);
-                    }
-                }
-                month.sort(Comparator.comparingInt((JsonObject r) -> r.get("integral").getAsInt()).reversed());
+                List<JsonObject> month = TemplateRecordModule.ranked(rows, latest);
                 for (int i = 0; i < month.size(); i++) {
                     if (uid.equals(ConfigModule.text(month.get(i), "uid"))) {
                         data.addProperty("rankNum", i + 1);

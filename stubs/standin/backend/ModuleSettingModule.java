@@ -76,8 +76,7 @@ class ModuleSettingModule implements BackendServer.Module {
     /** The enterprise's enabled authority modules as common module entries. */
     private static List<JsonObject> enabledModules(Store store, String entCode) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject module : store.find("authorityModules", m -> entCode != null && entCode.equals(ConfigModule.text(m, "entCode"))
-                && m.has("moduleEnable") && m.get("moduleEnable").getAsInt() == 1)) {
+        for (JsonObject module : AuthorityListModule.enabledModules(store, entCode)) {
             JsonObject entry = new JsonObject();
             entry.add("funCode", module.get("moduleCode"));
             entry.add("funName", module.get("moduleName"));

@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * organization/getEmployeeList.do: the employees of the signed-in user's enterprise (collection "users"),
  * those changed since "lastUpdateTime" when the request gives one, a removed one with deleted true.
@@ -94,6 +97,21 @@ class OrganizationModule implements BackendServer.Module {
     }
 
     /** A user as the app's Employee reads it. */
+    /** The departments given and all under them. */
+    static Set<String> withSubDepartments(Store store, Set<String> codes) {
+        Set<String> result = new HashSet<>(codes);
+        boolean added = true;
+        while (added) {
+            added = false;
+            for (JsonObject dept : store.all("departments")) {
+                if (result.contains(ConfigModule.text(dept, "parentCode")) && result.add(ConfigModule.text(dept, "code"))) {
+                    added = true;
+                }
+            }
+        }
+        return result;
+    }
+
     static JsonObject employee(Store store, JsonObject user) {
         JsonObject item = new JsonObject();
         item.add("code", user.get("empCode"));

@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
@@ -65,7 +66,7 @@ class ScheduleModule implements BackendServer.Module {
         Set<String> executors = new HashSet<>();
         executors.add(ConfigModule.text(me, "empCode"));
         if ("1".equals(request.param("isSubordinate"))) {
-            Set<String> depts = subtree(store, entCode, ConfigModule.text(me, "deptCode"));
+            Set<String> depts = OrganizationModule.withSubDepartments(store, Collections.singleton(ConfigModule.text(me, "deptCode")));
             for (JsonObject user : store.find("users", u -> entCode != null && entCode.equals(ConfigModule.text(u, "entCode")))) {
                 if (depts.contains(ConfigModule.text(user, "deptCode"))) {
                     executors.add(ConfigModule.text(user, "empCode"));
@@ -101,22 +102,6 @@ class ScheduleModule implements BackendServer.Module {
         }
         result.sort(Comparator.comparingLong(s -> s.get("startTime").getAsLong()));
         return result;
-    }
-
-    /** The department and all under it. */
-    private static Set<String> subtree(Store store, String entCode, String deptCode) {
-        Set<String> depts = new HashSet<>();
-        depts.add(deptCode);
-        boolean grown = true;
-        while (grown) {
-            grown = false;
-            for (JsonObject dept : store.find("departments", d -> entCode != null && entCode.equals(ConfigModule.text(d, "entCode")))) {
-                if (depts.contains(ConfigModule.text(dept, "parentCode"))) {
-                    grown |= depts.add(ConfigModule.text(dept, "code"));
-                }
-            }
-        }
-        return depts;
     }
 
     /** The texts of a JSON array parameter; null when it is absent or empty. */

@@ -211,7 +211,8 @@ class TemplateRecordModule implements BackendServer.Module {
         return data;
     }
 
-    private static List<JsonObject> ranked(List<JsonObject> rows, String month) {
+    /** The rows of that month, most points first. */
+    static List<JsonObject> ranked(List<JsonObject> rows, String month) {
         List<JsonObject> ranked = new ArrayList<>();
         for (JsonObject row : rows) {
             if (month.equals(ConfigModule.text(row, "month"))) {

@@ -14,12 +14,16 @@ import com.talnodex.host.env.HostEnvType;
 import com.talnodex.host.setting.HostSettingStore;
 import com.talnodex.mgm.R;
 import com.talnodex.permission.PermissionRequester;
+import com.talnodex.user.request.api.LoginRequest;
+import com.talnodex.user.request.entity.LoginResult2;
+import com.talnodex.user.util.UserSessionManager;
 import com.talnodex.util.PreferenceHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import standin.backend.BackendServer;
@@ -46,6 +50,25 @@ public final class AppStart {
     public static void startedBefore() {
         PreferenceHelper.getPreferences().edit().putBoolean("PRIVACY_AGREE_FLAG", true).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
+    }
+
+    /** What an earlier run's login pages saved: the session of the phone's user (password "abc123"). */
+    public static void signIn(final Application app, String phone) throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        LoginRequest.loginWithPassword(app, phone, "abc123", new LoginRequest.LoginCallback() {
+            @Override
+            public void onSuccess(String phone, LoginResult2 loginResult) {
+                UserSessionManager.onLoginSuccess(app, phone, null, loginResult);
+            }
+
+            @Override
+            public void onFinish(String phone) {
+                done.countDown();
+            }
+        });
+        while (done.getCount() > 0) {
+            settle(20);
+        }
     }
 
     /** Taps the app's icon: the launcher intent of the package. */

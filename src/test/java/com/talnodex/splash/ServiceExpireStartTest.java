@@ -23,9 +23,6 @@ import com.talnodex.data.UserSession;
 import com.talnodex.mgm.R;
 import com.talnodex.user.page.createEnt.CreateEntInputEntNameActivity;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPhoneNumberPasswordActivity;
-import com.talnodex.user.request.api.LoginRequest;
-import com.talnodex.user.request.entity.LoginResult2;
-import com.talnodex.user.util.UserSessionManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.util.concurrent.CountDownLatch;
 
 import standin.backend.BackendServer;
 
@@ -53,21 +49,7 @@ public class ServiceExpireStartTest {
     public void setUp() throws Exception {
         server = AppStart.startServer();
         // an earlier run signed in while the service still had years to run
-        final CountDownLatch done = new CountDownLatch(1);
-        LoginRequest.loginWithPassword(app, "13800000001", "abc123", new LoginRequest.LoginCallback() {
-            @Override
-            public void onSuccess(String phone, LoginResult2 loginResult) {
-                UserSessionManager.onLoginSuccess(app, phone, null, loginResult);
-            }
-
-            @Override
-            public void onFinish(String phone) {
-                done.countDown();
-            }
-        });
-        while (done.getCount() > 0) {
-            AppStart.settle(20);
-        }
+        AppStart.signIn(app, "13800000001");
         assertEquals("1", UserInfo.getUserInfo().getEntStatus());
         assertTrue(UserInfo.getUserInfo().getRemainDays() > 30);
         AppStart.startedBefore();

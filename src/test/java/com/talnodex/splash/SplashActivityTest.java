@@ -9,9 +9,6 @@ import com.talnodex.mgm.R;
 import com.talnodex.permission.PermissionRequester;
 import com.talnodex.privacy.PrivacyActivity;
 import com.talnodex.user.page.welcome.WelcomeActivity;
-import com.talnodex.user.request.api.LoginRequest;
-import com.talnodex.user.request.entity.LoginResult2;
-import com.talnodex.user.util.UserSessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
 
 import standin.backend.BackendServer;
 
@@ -118,21 +114,7 @@ public class SplashActivityTest {
         BackendServer server = AppStart.startServer();
         try {
             // an earlier run signed in: the session the login pages save
-            final CountDownLatch done = new CountDownLatch(1);
-            LoginRequest.loginWithPassword(app, "13800000001", "abc123", new LoginRequest.LoginCallback() {
-                @Override
-                public void onSuccess(String phone, LoginResult2 loginResult) {
-                    UserSessionManager.onLoginSuccess(app, phone, null, loginResult);
-                }
-
-                @Override
-                public void onFinish(String phone) {
-                    done.countDown();
-                }
-            });
-            while (done.getCount() > 0) {
-                AppStart.settle(20);
-            }
+            AppStart.signIn(app, "13800000001");
             AppStart.startedBefore();
             assertTrue(AppStart.launch() instanceof SplashActivity);
             // the loading page syncs, then opens the main page (LoadingActivityTest follows it from here)

@@ -122,21 +122,22 @@ public class ScheduleListFragment extends Fragment {
             url = AppConfig.getSearchScheduleByKeyUrl();
             builder.put("keyword", keyword);
         } else {
-            url = followers ? AppConfig.getEmployeeScheduleUrl() : AppConfig.getCalendarScheduleUrl();
             Calendar day = Calendar.getInstance();
             day.set(Calendar.HOUR_OF_DAY, 0);
             day.set(Calendar.MINUTE, 0);
             day.set(Calendar.SECOND, 0);
             day.set(Calendar.MILLISECOND, 0);
             long startTime = day.getTimeInMillis();
-            builder.put("startTime", String.valueOf(startTime));
             day.add(Calendar.DAY_OF_MONTH, 1);
-            builder.put("endTime", String.valueOf(day.getTimeInMillis()));
-            builder.put("followers", followers ? "1" : "0");
+            long endTime = day.getTimeInMillis();
             if (!followers) {
-                loadCalendar(startTime, day.getTimeInMillis());
+                loadCalendar(startTime, endTime);
                 return;
             }
+            url = AppConfig.getEmployeeScheduleUrl();
+            builder.put("startTime", String.valueOf(startTime));
+            builder.put("endTime", String.valueOf(endTime));
+            builder.put("followers", "1");
         }
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override

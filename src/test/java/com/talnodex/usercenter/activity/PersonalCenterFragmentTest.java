@@ -29,19 +29,12 @@ import com.talnodex.usercenter.module.AllModuleActivity;
 import com.talnodex.user.page.login.loginByPhoneNumber.CheckPhoneNumberAndPasswordActivity;
 import com.talnodex.userdefined.approve.ApproveActivity;
 
-import com.talnodex.activity.LoadingActivity;
 import com.talnodex.activity.MainFragmentActivity;
-import com.talnodex.data.UserSession;
+import com.talnodex.activity.SignedInApp;
 import com.talnodex.datareport.activity.DataReportTemplateListActivity;
-import com.talnodex.host.env.HostEnvType;
 import com.talnodex.im.smartmessage.model.CardManager;
 import com.talnodex.util.PreferenceHelper;
-import com.talnodex.host.setting.HostSettingStore;
-import com.talnodex.http.HQTOkHttpInterceptor;
-import com.talnodex.lib.okhttp.OkHttpUtils;
 import com.talnodex.mgm.R;
-import com.talnodex.permission.PermissionRequester;
-import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPhoneNumberPasswordActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,10 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import app.tinker.manager.AppContextHolder;
 import de.greenrobot.event.EventBus;
 import standin.backend.BackendServer;
 
@@ -71,18 +62,14 @@ public class PersonalCenterFragmentTest {
     /** A page that keeps the main thread busy fails the test instead of hanging the run. */
     @Rule
     public final MainLooperTimeout timeout = new MainLooperTimeout(90);
+    private SignedInApp app;
     private BackendServer server;
     private ActivityController<MainFragmentActivity> mainPage;
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
-        AppContextHolder.context = RuntimeEnvironment.getApplication();
-        UserSession.init(RuntimeEnvironment.getApplication());
-        OkHttpUtils.initOkHttp(new HQTOkHttpInterceptor("test", false));
-        server = BackendServer.start(0);
-        HostSettingStore.getInstance().update(false, true, HostEnvType.DEFAULT, HostEnvType.DEFAULT, server.getHost(),
-                HostEnvType.DEFAULT, null, HostEnvType.DEFAULT, null);
+        app = new SignedInApp();
+        server = app.server;
     }
 
     @After
@@ -92,38 +79,10 @@ public class PersonalCenterFragmentTest {
         server.stop();
     }
 
-    private static <T extends Activity> T start(Class<T> page) {
-        ActivityController<T> controller = Robolectric.buildActivity(page);
-        controller.get().setTheme(R.style.AppTheme);
-        return controller.setup().get();
-    }
-
-    private static <T> T await(Callable<T> condition, long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T value = condition.call();
-            if (value != null) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     /** Signs in as the phone's user, runs the loading sync and opens the main screen on the work page. */
     private MainFragmentActivity signIn(String phone) throws Exception {
-        LoginInputPhoneNumberPasswordActivity login = start(LoginInputPhoneNumberPasswordActivity.class);
-        ((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
-        ((EditText) login.findViewById(R.id.et_password)).setText("abc123");
-        login.findViewById(R.id.bt_login).performClick();
-        assertNotNull(await(() -> shadowOf(login).getNextStartedActivity(), 15000));
-        LoadingActivity loading = start(LoadingActivity.class);
-        // the sync's own outcome is the loading page's test; the work page needs what it stored
-        await(() -> loading.isFinishing() || loading.findViewById(R.id.btn_loading_retry).isShown() ? loading : null, 30000);
-        mainPage = Robolectric.buildActivity(MainFragmentActivity.class);
-        mainPage.get().setTheme(R.style.AppTheme);
-        MainFragmentActivity main = mainPage.setup().get();
+        mainPage = app.signIn(phone);
+        MainFragmentActivity main = mainPage.get();
         // what the loading page started is not what the work page starts
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
@@ -140,7 +99,7 @@ public class PersonalCenterFragmentTest {
 
     /** The work grid's module names once they equal the expected ones (or what it shows after the wait). */
     private static List<String> awaitModules(RecyclerView grid, List<String> expected) throws Exception {
-        await(() -> names(grid).equals(expected) ? grid : null, 15000);
+        SignedInApp.await(() -> names(grid).equals(expected) ? grid : null, 15000);
         return names(grid);
     }
 
@@ -161,14 +120,14 @@ public class PersonalCenterFragmentTest {
         // refund: no authority; purchase: never on the work page
         assertEquals(Arrays.asList("商品", "订单"), names((RecyclerView) main.findViewById(R.id.psi_manager)));
         RecyclerView reports = (RecyclerView) main.findViewById(R.id.datareport_manager);
-        assertNotNull(await(() -> reports.getChildCount() == 2 ? reports : null, 15000));
+        assertNotNull(SignedInApp.await(() -> reports.getChildCount() == 2 ? reports : null, 15000));
         assertEquals(Arrays.asList("拜访统计", "销售日报"), names(reports));
         assertEquals(PluginActivity.class.getName(), tap(main, reports, 0).getComponent().getClassName());
         Intent templates = tap(main, reports, 1);
         assertEquals(DataReportTemplateListActivity.class.getName(), templates.getComponent().getClassName());
         assertEquals("3002", templates.getStringExtra("templateType"));
         ListView apps = (ListView) main.findViewById(R.id.lv_ent_apps);
-        assertNotNull(await(() -> apps.getAdapter().getCount() == 1 ? apps : null, 15000));
+        assertNotNull(SignedInApp.await(() -> apps.getAdapter().getCount() == 1 ? apps : null, 15000));
         assertTrue(main.findViewById(R.id.nps_entrance).isShown());
         assertTrue(main.findViewById(R.id.workitem_operate).isShown());
 
@@ -188,13 +147,13 @@ public class PersonalCenterFragmentTest {
         View switchUser = main.findViewById(R.id.switch_user);
         assertFalse(switchUser.isShown());
 
-        CheckPhoneNumberAndPasswordActivity bind = start(CheckPhoneNumberAndPasswordActivity.class);
+        CheckPhoneNumberAndPasswordActivity bind = SignedInApp.open(CheckPhoneNumberAndPasswordActivity.class, null).get();
         ((EditText) bind.findViewById(R.id.et_phone_number)).setText("13800000002");
         ((EditText) bind.findViewById(R.id.et_password)).setText("abc123");
         bind.findViewById(R.id.bt_login).performClick();
-        assertNotNull(await(() -> bind.isFinishing() ? bind : null, 15000));
+        assertNotNull(SignedInApp.await(() -> bind.isFinishing() ? bind : null, 15000));
         mainPage.pause().resume();
-        assertNotNull(await(() -> switchUser.isShown() ? switchUser : null, 15000));
+        assertNotNull(SignedInApp.await(() -> switchUser.isShown() ? switchUser : null, 15000));
 
         switchUser.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -215,10 +174,10 @@ public class PersonalCenterFragmentTest {
 
         AllModuleActivity all = Robolectric.buildActivity(AllModuleActivity.class, intent).setup().get();
         ListView list = (ListView) all.findViewById(R.id.lv_modules);
-        assertNotNull(await(() -> list.getAdapter().getCount() == 5 ? list : null, 15000));
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 5 ? list : null, 15000));
         list.getChildAt(2).findViewById(R.id.tv_module_up).performClick();
         all.findViewById(R.id.right_container).performClick();
-        assertNotNull(await(() -> all.isFinishing() ? all : null, 15000));
+        assertNotNull(SignedInApp.await(() -> all.isFinishing() ? all : null, 15000));
         assertEquals(Activity.RESULT_OK, shadowOf(all).getResultCode());
 
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
@@ -256,7 +215,7 @@ public class PersonalCenterFragmentTest {
         }
         EventBus.getDefault().post(new PluginStub());
         View workItems = main.findViewById(R.id.ll_work_items);
-        assertNotNull(await(() -> workItems.getVisibility() == View.GONE ? workItems : null, 15000));
+        assertNotNull(SignedInApp.await(() -> workItems.getVisibility() == View.GONE ? workItems : null, 15000));
 
         server.stop();
         EventBus.getDefault().post(new PluginStub());
@@ -292,7 +251,7 @@ public class PersonalCenterFragmentTest {
 
     /** Lets time pass as on a phone: while its grid is empty the page retries the badges a little later. */
     private static List<String> awaitBadges(RecyclerView grid, List<String> expected) throws Exception {
-        await(() -> {
+        SignedInApp.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             return badges(grid).equals(expected) ? grid : null;
         }, 15000);
@@ -317,7 +276,7 @@ public class PersonalCenterFragmentTest {
         CardManager.saveCardFromJson(card("c2", 14, "10"));
         CardManager.saveCardFromJson(card("c3", 25, "01"));
         CardManager.saveCardFromJson(card("c4", 21, "10"));
-        await(() -> CardManager.loadCard("c2") != null && CardManager.loadCard("c3") != null
+        SignedInApp.await(() -> CardManager.loadCard("c2") != null && CardManager.loadCard("c3") != null
                 && CardManager.loadCard("c4") != null ? grid : null, 15000);
         Thread.sleep(300);
         List<String> two = Arrays.asList("", "2", "", "", "99+");
@@ -334,7 +293,7 @@ public class PersonalCenterFragmentTest {
         }
         MainFragmentActivity main = signIn("13800000001");
         View workItems = main.findViewById(R.id.ll_work_items);
-        assertNotNull(await(() -> workItems.getVisibility() == View.GONE ? workItems : null, 15000));
+        assertNotNull(SignedInApp.await(() -> workItems.getVisibility() == View.GONE ? workItems : null, 15000));
         assertTrue(main.findViewById(R.id.user_name).isShown());
 
         // the badges counted on first display wait until the grid has modules
