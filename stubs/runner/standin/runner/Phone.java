@@ -63,7 +63,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Starts the backend stand-in, boots the app under Robolectric from its manifest (the Application, then the
  * launcher activity) and takes steps from a file (first argument) or stdin:
  * {@code tap <id-name or text>}, {@code type <id-name or hint> <text>}, {@code back}, {@code allow}/{@code deny}
- * (the permission prompt), {@code wait <seconds>}, {@code screen}, {@code quit}. After each step it prints the
+ * (the permission prompt), {@code open <activity class> [name=value ...]} (a declared activity started with string
+ * extras, as the system's activity manager starts it), {@code wait <seconds>}, {@code screen}, {@code quit}. After each step it prints the
  * screen's visible text and writes its PNG (system property {@code standin.screens}, default target/screens).
  * Host names resolve as on a phone ({@link DeviceInetAddresses}), so that uploads through OSS work.
  */
@@ -195,15 +196,38 @@ public class Phone {
             case "deny":
                 answerPermissions(words[0].equals("allow"));
                 return true;
+            case "open":
+                return open(line.substring(4).trim().split("\\s+"));
             case "wait":
                 settle(1000L * (words.length < 2 ? 5 : Integer.parseInt(words[1])));
                 return false;
             case "screen":
                 return false;
             default:
-                out.println("?? steps: tap <id|text>, type <id|hint> <text>, back, allow, deny, wait <s>, screen, quit");
+                out.println("?? steps: tap <id|text>, type <id|hint> <text>, back, allow, deny, open <activity> [name=value ...], wait <s>, screen, quit");
                 return false;
         }
+    }
+
+    /** Starts a declared activity by its full class name, with string extras. */
+    private boolean open(String[] words) {
+        String name = words[0];
+        ComponentName component = new ComponentName(app.getPackageName(), name);
+        try {
+            app.getPackageManager().getActivityInfo(component, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            out.println("?? the manifest declares no activity " + name);
+            return false;
+        }
+        Intent intent = new Intent().setComponent(component);
+        for (int i = 1; i < words.length; i++) {
+            int eq = words[i].indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
+            }
+        }
+        launch(intent, top(), -1);
+        return true;
     }
 
     // ---- the system's part: starting activities, finishing them, results ----
