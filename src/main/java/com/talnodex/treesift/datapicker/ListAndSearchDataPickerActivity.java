@@ -25,6 +25,7 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.lib.authority.data.entity.Scope2;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.notice.OrgNode;
+import com.talnodex.treesift.datapicker.cache.SelectionCache;
 import com.talnodex.treesift.datapicker.helper.DataPickerHelper;
 import com.talnodex.widget.popMenu.entity.MenuItem;
 
@@ -277,11 +278,41 @@ public class ListAndSearchDataPickerActivity extends Activity {
             items.add(item);
         }
         DataPickerHelper.setSelectedMenuItems(items);
+        SelectionCache.put(items, employeesOf(items));
         Intent data = new Intent();
         data.putExtra(EXTRA_ORG_NODES, nodes);
         data.putExtra(EXTRA_MENU_ITEMS, items);
         setResult(resultCode, data);
         finish();
+    }
+
+    /**
+     * 选中的人员, 以及选中部门(含下级部门)中的在职人员, 不重复
+     */
+    private List<MenuItem> employeesOf(List<MenuItem> items) {
+        Map<String, MenuItem> employees = new LinkedHashMap<>();
+        List<String> departments = new ArrayList<>();
+        for (MenuItem item : items) {
+            if (item.isHasChild()) {
+                departments.add(item.getCode());
+            } else {
+                employees.put(item.getCode(), item);
+            }
+        }
+        for (int i = 0; i < departments.size(); i++) {
+            String code = departments.get(i);
+            for (Department child : departmentDao().queryBuilder().where(DepartmentDao.Properties.ParentCode.eq(code)).list()) {
+                if (!departments.contains(child.getCode())) {
+                    departments.add(child.getCode());
+                }
+            }
+            for (Employee employee : employeeDao().queryBuilder().where(EmployeeDao.Properties.DeptCode.eq(code)).list()) {
+                if (employee.isActive() && !employees.containsKey(employee.getCode())) {
+                    employees.put(employee.getCode(), toItem(employee));
+                }
+            }
+        }
+        return new ArrayList<>(employees.values());
     }
 
     private class RowAdapter extends BaseAdapter {

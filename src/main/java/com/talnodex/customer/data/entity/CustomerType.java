@@ -1,5 +1,7 @@
 package com.talnodex.customer.data.entity;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -7,7 +9,7 @@ import java.io.Serializable;
 /**
  * 客户类型(级别); 按 code 判断相等, orderNo 为排序号
  */
-public class CustomerType implements Serializable {
+public class CustomerType implements Serializable, Parcelable {
     private String code;
     private String name;
     private int orderNo;
@@ -34,6 +36,34 @@ public class CustomerType implements Serializable {
 
     public void setOrderNo(int orderNo) {
         this.orderNo = orderNo;
+    }
+
+    public static final Creator<CustomerType> CREATOR = new Creator<CustomerType>() {
+        @Override
+        public CustomerType createFromParcel(Parcel in) {
+            CustomerType type = new CustomerType();
+            type.code = in.readString();
+            type.name = in.readString();
+            type.orderNo = in.readInt();
+            return type;
+        }
+
+        @Override
+        public CustomerType[] newArray(int size) {
+            return new CustomerType[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(code);
+        dest.writeString(name);
+        dest.writeInt(orderNo);
     }
 
     @Override

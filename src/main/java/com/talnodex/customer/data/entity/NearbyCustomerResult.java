@@ -33,4 +33,15 @@ public class NearbyCustomerResult {
     public void setTotalNoPositionNum(int totalNoPositionNum) {
         this.totalNoPositionNum = totalNoPositionNum;
     }
+
+    public int getRecordCount() {
+        return total;
+    }
+
+    /**
+     * 按每页 pageSize 个计的总页数
+     */
+    public int getTotalPageSize(int pageSize) {
+        return pageSize <= 0 ? 0 : (total + pageSize - 1) / pageSize;
+    }
 }

@@ -2,6 +2,7 @@ package com.talnodex.customer.data.source;
 
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.customer.data.entity.CustomerFollowerInfo;
+import com.talnodex.customer.data.entity.CustomerPageResult;
 import com.talnodex.customer.data.entity.CustomerType;
 
 import java.util.List;
@@ -10,6 +11,12 @@ import java.util.List;
  * 客户数据: 客户类型(级别)的读取和维护、客户跟进人
  */
 public interface CustomerDataSource {
+
+    /**
+     * 一页客户列表的回调
+     */
+    interface CustomerDataCallback extends DataCallback<CustomerPageResult> {
+    }
 
     /**
      * 当前企业的全部客户类型

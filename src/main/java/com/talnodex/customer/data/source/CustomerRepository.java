@@ -11,11 +11,17 @@ import com.talnodex.customer.data.entity.CustomerContactInfo;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.customer.data.entity.CustomerFollowerInfo;
 import com.talnodex.customer.data.entity.CustomerListResult;
+import com.talnodex.customer.data.entity.CustomerListResult2;
+import com.talnodex.customer.data.entity.CustomerPageResult;
+import com.talnodex.customer.data.entity.CustomerSortType;
+import com.talnodex.customer.data.entity.NearbyCustomerResult;
 import com.talnodex.customer.data.entity.CustomerType;
 import com.talnodex.deprecated._customer.model.entity.CustomerContactItem;
 import com.talnodex.lib.http.client.SynchronousHttpClient;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.util.request.RequestHelper;
+
+import org.json.JSONObject;
 
 import java.util.List;
 
@@ -42,6 +48,81 @@ public class CustomerRepository implements CustomerDataSource {
 
     private static String url(String path) {
         return AppConfig.getBaseUrl() + path;
+    }
+
+    /**
+     * 排序组中的排序方式
+     */
+    public List<CustomerSortType> getSortTypes() {
+        return CustomerSortType.sortGroup();
+    }
+
+    /**
+     * 排序组之外的分组: 最近浏览、附近客户
+     */
+    public List<CustomerSortType> getGroupSortTypes() {
+        return CustomerSortType.otherGroups();
+    }
+
+    public List<CustomerSortType> getGroupTypes() {
+        return getGroupSortTypes();
+    }
+
+    /**
+     * 按排序(orderType)和筛选条件分页加载客户; pageIndex 从 1 开始, customerFilter 可为空
+     */
+    public void loadCustomers(int pageIndex, int pageSize, int orderType, JSONObject customerFilter,
+                              CustomerDataSource.CustomerDataCallback callback) {
+        RequestHelper.handleResult(client().postObject(AppConfig.getCustomerPageUrl(),
+                new RequestParamBuilder().put("pageIndex", pageIndex).put("pageSize", pageSize)
+                        .put("orderType", orderType).put("customerFilter", customerFilter).build(),
+                CustomerPageResult.class), callback);
+    }
+
+    public void loadPage(int pageIndex, int pageSize, int orderType, JSONObject customerFilter,
+                         CustomerDataSource.CustomerDataCallback callback) {
+        loadCustomers(pageIndex, pageSize, orderType, customerFilter, callback);
+    }
+
+    /**
+     * 以 (latitude, longitude) 为中心 radius 公里内的客户, 由近及远分页; type 为客户类型
+     */
+    public void loadNearbyCustomers(double latitude, double longitude, float radius, int pageIndex, int pageSize,
+                                    int type, DataCallback<NearbyCustomerResult> callback) {
+        RequestHelper.handleResult(client().postObject(url("customer/nearby.do"),
+                new RequestParamBuilder().put("latitude", latitude).put("longitude", longitude).put("radius", radius)
+                        .put("pageIndex", pageIndex).put("pageSize", pageSize).put("type", type).build(),
+                NearbyCustomerResult.class), callback);
+    }
+
+    public void loadNearbyPage(double latitude, double longitude, float radius, int pageIndex, int pageSize,
+                               int type, DataCallback<NearbyCustomerResult> callback) {
+        loadNearbyCustomers(latitude, longitude, radius, pageIndex, pageSize, type, callback);
+    }
+
+    /**
+     * 同 loadNearbyCustomers, 先经度后纬度
+     */
+    public void loadNearby(double longitude, double latitude, float radius, int pageIndex, int pageSize,
+                           int type, DataCallback<NearbyCustomerResult> callback) {
+        loadNearbyCustomers(latitude, longitude, radius, pageIndex, pageSize, type, callback);
+    }
+
+    /**
+     * 员工 empCode 最近浏览的客户(不分页); isMine 为客户类型
+     */
+    public void loadRecentlyViewedCustomers(String empCode, String isMine, DataCallback<CustomerListResult2> callback) {
+        RequestHelper.handleResult(client().postObject(AppConfig.getCustomerByEmpCodeUrl(),
+                new RequestParamBuilder().put("empCode", empCode).put("isMine", isMine).build(),
+                CustomerListResult2.class), callback);
+    }
+
+    public void loadByTypeId(String empCode, String isMine, DataCallback<CustomerListResult2> callback) {
+        loadRecentlyViewedCustomers(empCode, isMine, callback);
+    }
+
+    public void loadCustomersByEmployee(String empCode, String isMine, DataCallback<CustomerListResult2> callback) {
+        loadRecentlyViewedCustomers(empCode, isMine, callback);
     }
 
     @Override

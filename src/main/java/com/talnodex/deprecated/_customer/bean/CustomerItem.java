@@ -1,0 +1,14 @@
+package com.talnodex.deprecated._customer.bean;
+
+import com.talnodex.lib_map.entity.MapPoint;
+
+/**
+ * 客户地图上的一个客户点
+ */
+public class CustomerItem {
+    public String code;
+    public String name;
+    public String levelCode;
+    public String levelText;
+    public MapPoint latlonPoint;
+}
