@@ -4,6 +4,7 @@ import com.talnodex.purchase_sale_stock.order.data.enums.CodeVersion;
 
 import java.io.Serializable;
 import java.math.BigDecimal;
+import java.util.List;
 
 /**
  * 订单详情
@@ -37,6 +38,26 @@ public class OrderDetail implements Serializable {
      */
     private int isCorrected;
     private CodeVersion codeVersion;
+    /**
+     * 订单状态, 见 OrderDetailPresenter.getStatusText
+     */
+    private int status;
+    /**
+     * order 订单, return 退货单
+     */
+    private String type;
+    private String employeeCode;
+    private String employeeName;
+    private String deptCode;
+    private String deptName;
+    private String associateOrderId;
+    private BigDecimal freight;
+    private BigDecimal receivedAmount;
+    private String deliveryDate;
+    private Summary summary;
+    private CommodityOrderInfo invoiceInfo;
+    private RefundInfo refundInfo;
+    private List<OrderAttachment> attachmentList;
 
     public String getId() {
         return id;
@@ -156,5 +177,189 @@ public class OrderDetail implements Serializable {
 
     public void setCodeVersion(CodeVersion codeVersion) {
         this.codeVersion = codeVersion;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public boolean isReturnOrder() {
+        return "return".equals(type);
+    }
+
+    public String getEmployeeCode() {
+        return employeeCode;
+    }
+
+    public String getEmployeeName() {
+        return employeeName;
+    }
+
+    public String getDeptCode() {
+        return deptCode;
+    }
+
+    public String getDeptName() {
+        return deptName;
+    }
+
+    public String getAssociateOrderId() {
+        return associateOrderId;
+    }
+
+    public BigDecimal getFreight() {
+        return freight;
+    }
+
+    public BigDecimal getReceivedAmount() {
+        return receivedAmount;
+    }
+
+    public String getDeliveryDate() {
+        return deliveryDate;
+    }
+
+    public void setDeliveryDate(String deliveryDate) {
+        this.deliveryDate = deliveryDate;
+    }
+
+    public Summary getSummary() {
+        return summary;
+    }
+
+    public CommodityOrderInfo getInvoiceInfo() {
+        return invoiceInfo;
+    }
+
+    public void setInvoiceInfo(CommodityOrderInfo invoiceInfo) {
+        this.invoiceInfo = invoiceInfo;
+    }
+
+    public RefundInfo getRefundInfo() {
+        return refundInfo;
+    }
+
+    public List<OrderAttachment> getAttachmentList() {
+        return attachmentList;
+    }
+
+    /**
+     * 收货信息: 客户、收货人及其电话、地区、街道地址和定位地址
+     */
+    public static class Summary implements Serializable {
+        private String customerName;
+        private String consignee;
+        private String phone;
+        private String telephone;
+        private String provinceName;
+        private String cityName;
+        private String countyName;
+        private String address;
+        private String poiName;
+        private String poiDesc;
+
+        public String getCustomerName() {
+            return customerName;
+        }
+
+        public String getConsignee() {
+            return consignee;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public String getTelephone() {
+            return telephone;
+        }
+
+        public String getProvinceName() {
+            return provinceName;
+        }
+
+        public String getCityName() {
+            return cityName;
+        }
+
+        public String getCountyName() {
+            return countyName;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public String getPoiName() {
+            return poiName;
+        }
+
+        public String getPoiDesc() {
+            return poiDesc;
+        }
+    }
+
+    /**
+     * 退货单的退款账户
+     */
+    public static class RefundInfo implements Serializable {
+        private String refundName;
+        private String accountName;
+        private String bank;
+        private String accountNumber;
+
+        public String getRefundName() {
+            return refundName;
+        }
+
+        public String getAccountName() {
+            return accountName;
+        }
+
+        public String getBank() {
+            return bank;
+        }
+
+        public String getAccountNumber() {
+            return accountNumber;
+        }
+    }
+
+    /**
+     * 附件: filePath 为上传后的地址 (http...) 或本地路径
+     */
+    public static class OrderAttachment implements Serializable {
+        private String fileName;
+        private long fileSize;
+        private String filePath;
+
+        public OrderAttachment() {
+        }
+
+        public OrderAttachment(String fileName, long fileSize, String filePath) {
+            this.fileName = fileName;
+            this.fileSize = fileSize;
+            this.filePath = filePath;
+        }
+
+        public String getFileName() {
+            return fileName;
+        }
+
+        public long getFileSize() {
+            return fileSize;
+        }
+
+        public String getFilePath() {
+            return filePath;
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.commodity.entity.OrderDetail;
+import com.talnodex.commodity.order.model.OrderApi;
 import com.talnodex.config.AppConfig;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
@@ -18,7 +19,7 @@ import org.json.JSONArray;
  * Transport failures give the HTTP status with a null message; server-side rejections give the
  * result code and description.
  */
-public class OrderActionApi implements CustomerListContract {
+public class OrderActionApi implements OrderApi {
 
     /**
      * 提交订单

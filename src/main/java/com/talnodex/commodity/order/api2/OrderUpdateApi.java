@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.commodity.entity.OrderDetail;
+import com.talnodex.commodity.order.model.OrderApi;
 import com.talnodex.config.AppConfig;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
@@ -17,7 +18,7 @@ import org.json.JSONArray;
  * Same contract as OrderActionApi, but the implemented methods post to the finish, close and
  * update endpoints.
  */
-public class OrderUpdateApi implements CustomerListContract {
+public class OrderUpdateApi implements OrderApi {
 
     /**
      * 完成订单

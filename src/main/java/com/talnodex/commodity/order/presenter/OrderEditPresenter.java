@@ -69,10 +69,10 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
                 postToMainThread(() -> {
                     getView().hideLoading();
                     if (result.isSuccess()) {
-                        showError(activity, StringResources.getString(R.string.tianjiachenggong));
+                        OrderEditPresenter.this.showError(activity, StringResources.getString(R.string.tianjiachenggong));
                         getView().onFinished();
                     } else {
-                        showError(activity, result.getDesc());
+                        OrderEditPresenter.this.showError(activity, result.getDesc());
                     }
                 });
             }
@@ -82,7 +82,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
                 postToMainThread(() -> {
                     // A null message makes showError use the R.string.net_error text.
                     getView().hideLoading();
-                    showError(activity, null);
+                    OrderEditPresenter.this.showError(activity, null);
                 });
             }
         });
@@ -120,7 +120,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
             discountAmount = OrderCache.getInstance().getDiscountAmount();
         }
         // The raw DataCallback leaves onSuccess data untyped. The payload is never read.
-        orderModel.submitOrderModels(activity, orderId, warehouseId, items, discountAmount, new DataCallback() {
+        orderModel.submitOrderWithModels(activity, orderId, warehouseId, items, discountAmount, new DataCallback() {
             @Override
             public void onSuccess(Object data) {
                 postToMainThread(new Runnable() {
@@ -129,7 +129,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
                         // Each action's callbacks hide loading first, then toast, then notify the
                         // view, all on the main thread.
                         getView().hideLoading();
-                        showError(activity, StringResources.getString(R.string.tijiaochenggong));
+                        OrderEditPresenter.this.showError(activity, StringResources.getString(R.string.tijiaochenggong));
                         getView().onFinished();
                     }
                 });
@@ -139,7 +139,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
             public void onError(int errorCode, String errorMsg) {
                 postToMainThread(() -> {
                     getView().hideLoading();
-                    showError(activity, errorMsg);
+                    OrderEditPresenter.this.showError(activity, errorMsg);
                 });
             }
         });
@@ -155,7 +155,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
                     @Override
                     public void run() {
                         getView().hideLoading();
-                        showError(activity, StringResources.getString(R.string.tijiaochenggong));
+                        OrderEditPresenter.this.showError(activity, StringResources.getString(R.string.tijiaochenggong));
                         getView().onFinished();
                     }
                 });
@@ -165,7 +165,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
             public void onError(int errorCode, String errorMsg) {
                 postToMainThread(() -> {
                     getView().hideLoading();
-                    showError(activity, errorMsg);
+                    OrderEditPresenter.this.showError(activity, errorMsg);
                 });
             }
         });
@@ -181,7 +181,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
                     @Override
                     public void run() {
                         getView().hideLoading();
-                        showError(activity, StringResources.getString(R.string.tijiaochenggong));
+                        OrderEditPresenter.this.showError(activity, StringResources.getString(R.string.tijiaochenggong));
                         getView().onFinished();
                     }
                 });
@@ -194,7 +194,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
                     // An empty error becomes the R.string.net_error toast. A non-empty one is
                     // shown as a dialog instead.
                     if (TextUtils.isEmpty(errorMsg)) {
-                        showError(activity, errorMsg);
+                        OrderEditPresenter.this.showError(activity, errorMsg);
                     } else {
                         AlertDialogHelper.show(activity, errorMsg);
                     }
@@ -213,7 +213,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
                     @Override
                     public void run() {
                         getView().hideLoading();
-                        showError(activity, StringResources.getString(R.string.tijiaochenggong));
+                        OrderEditPresenter.this.showError(activity, StringResources.getString(R.string.tijiaochenggong));
                         getView().onFinished();
                     }
                 });
@@ -223,7 +223,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
             public void onError(int errorCode, String errorMsg) {
                 postToMainThread(() -> {
                     getView().hideLoading();
-                    showError(activity, errorMsg);
+                    OrderEditPresenter.this.showError(activity, errorMsg);
                 });
             }
         });
@@ -240,7 +240,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
                     @Override
                     public void run() {
                         getView().hideLoading();
-                        showError(activity, StringResources.getString(R.string.tijiaochenggong));
+                        OrderEditPresenter.this.showError(activity, StringResources.getString(R.string.tijiaochenggong));
                         getView().onStatusChanged();
                     }
                 });
@@ -251,7 +251,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
                 postToMainThread(() -> {
                     getView().hideLoading();
                     if (TextUtils.isEmpty(errorMsg)) {
-                        showError(activity, errorMsg);
+                        OrderEditPresenter.this.showError(activity, errorMsg);
                     } else {
                         AlertDialogHelper.show(activity, errorMsg);
                     }
@@ -271,7 +271,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
                     @Override
                     public void run() {
                         getView().hideLoading();
-                        showError(activity, StringResources.getString(R.string.tijiaochenggong));
+                        OrderEditPresenter.this.showError(activity, StringResources.getString(R.string.tijiaochenggong));
                         getView().onStatusChanged();
                     }
                 });
@@ -282,7 +282,7 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
                 postToMainThread(() -> {
                     getView().hideLoading();
                     if (TextUtils.isEmpty(errorMsg)) {
-                        showError(activity, errorMsg);
+                        OrderEditPresenter.this.showError(activity, errorMsg);
                     } else {
                         AlertDialogHelper.show(activity, errorMsg);
                     }
