@@ -1400,6 +1400,14 @@ public class AppConfig {
         return url("order/list.do");
     }
 
+    public static String getOrderSummaryPageUrl() {
+        return url("psi/order/summaryPage.do");
+    }
+
+    public static String getCheckOrderCustomerUrl() {
+        return url("psi/order/checkCustomer.do");
+    }
+
     public static String getOrderRecordListUrl() {
         return url("order/recordList.do");
     }
@@ -2028,8 +2036,28 @@ public class AppConfig {
         return url("receipt/void.do");
     }
 
+    public static String getWarehouseDetailUrl() {
+        return url("warehouse/detail.do");
+    }
+
     public static String getWarehouseInfoUrl() {
         return url("warehouse/info.do");
+    }
+
+    public static String getSaveWarehouseUrl() {
+        return url("warehouse/save.do");
+    }
+
+    public static String getSaveWarehouseSettingsUrl() {
+        return url("warehouse/saveSettings.do");
+    }
+
+    public static String getUpdateWarehouseStateUrl() {
+        return url("warehouse/updateState.do");
+    }
+
+    public static String getDeleteWarehouseUrl() {
+        return url("warehouse/delete.do");
     }
 
     public static String getWarehouseSettingsUrl() {

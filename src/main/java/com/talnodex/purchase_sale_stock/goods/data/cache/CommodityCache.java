@@ -24,6 +24,10 @@ public class CommodityCache {
         return instance;
     }
 
+    public synchronized void clear() {
+        modelsByCategory.clear();
+    }
+
     public synchronized void put(String categoryId, List<CommodityModel> models) {
         modelsByCategory.put(categoryId, models == null ? new ArrayList<CommodityModel>() : new ArrayList<>(models));
     }

@@ -2,7 +2,7 @@ package com.talnodex.purchase_sale_stock.order.data.entity;
 
 import android.text.TextUtils;
 
-import com.talnodex.purchase_sale_stock.order.data.query.OrderQuery;
+import com.talnodex.purchase_sale_stock.order.data.repository.OrderQuery;
 import com.talnodex.purchase_sale_stock.order.data.enums.OrderKind;
 import com.talnodex.purchase_sale_stock.order.data.enums.OrderStatus;
 import com.talnodex.purchase_sale_stock.order.data.enums.PayStatus;

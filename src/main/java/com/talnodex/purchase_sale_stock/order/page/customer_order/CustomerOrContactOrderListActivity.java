@@ -42,7 +42,6 @@ import com.talnodex.purchase_sale_stock.goods.data.entity.SummaryItem;
 import com.talnodex.purchase_sale_stock.order.data.enums.OrderListStatus;
 import com.talnodex.purchase_sale_stock.order.data.enums.RefundStatus;
 import com.talnodex.purchase_sale_stock.order.data.enums.SummaryType;
-import com.talnodex.purchase_sale_stock.order.data.enums.TimeFilter;
 import com.talnodex.purchase_sale_stock.order.data.entity.Order;
 import com.talnodex.purchase_sale_stock.order.data.entity.OrderSummary;
 import com.talnodex.purchase_sale_stock.order.page.cart.purchase.CartPurchaseActivity;
@@ -374,10 +373,10 @@ public class CustomerOrContactOrderListActivity extends BaseActivity implements 
 
         //时间列表相关
         mlwTime.setData(
-                CollectionUtils.convert(Arrays.asList(TimeFilter.values()),
-                        new CollectionUtils.Converter<String, TimeFilter>() {
+                CollectionUtils.convert(Arrays.asList(com.talnodex.purchase_sale_stock.order.data.enums.DateRange.values()),
+                        new CollectionUtils.Converter<String, com.talnodex.purchase_sale_stock.order.data.enums.DateRange>() {
                             @Override
-                            public String convert(int i, TimeFilter arg) {
+                            public String convert(int i, com.talnodex.purchase_sale_stock.order.data.enums.DateRange arg) {
                                 return arg.getName();
                             }
                         }), 2);

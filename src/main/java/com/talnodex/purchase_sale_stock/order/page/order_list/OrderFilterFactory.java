@@ -39,7 +39,7 @@ import com.talnodex.purchase_sale_stock.order.data.enums.PayStatus;
 import com.talnodex.purchase_sale_stock.order.data.enums.PriceMode;
 import com.talnodex.purchase_sale_stock.order.data.enums.PromotionFlag;
 import com.talnodex.purchase_sale_stock.order.data.enums.ShippingStatus;
-import com.talnodex.purchase_sale_stock.order.data.enums.WarehouseStatus;
+import com.talnodex.purchase_sale_stock.order.data.enums.WarehouseOutStatus;
 import com.talnodex.purchase_sale_stock.settings.ConfigCache;
 import com.talnodex.util.CollectionUtils;
 
@@ -332,11 +332,11 @@ public class OrderFilterFactory {
         warehouseFilter.setMultipleSelected(true);
         warehouseFilter.setIndex(index);
         warehouseFilter.setTitle(StringResources.getString(R.string.chukuzhuangtai));
-        warehouseFilter.setItems(CollectionUtils.map(WarehouseStatus.values(),
-                new CollectionUtils.Converter<WarehouseStatus, ListFilterData.Item>() {
+        warehouseFilter.setItems(CollectionUtils.map(WarehouseOutStatus.values(),
+                new CollectionUtils.Converter<WarehouseOutStatus, ListFilterData.Item>() {
 
                     @Override
-                    public ListFilterData.Item convert(int index, WarehouseStatus from) {
+                    public ListFilterData.Item convert(int index, WarehouseOutStatus from) {
                         return new ListFilterData.Item(from.getName(), from.getCode());
                     }
                 }
@@ -566,11 +566,11 @@ public class OrderFilterFactory {
         // straight to fromCode.
         List<String> warehouseStatus = ListFilterView.parseFilterResult(filterResult, 8);
         orderFilter.setWarehouseOutStatusList(CollectionUtils.map(warehouseStatus,
-                new CollectionUtils.Converter<String, WarehouseStatus>() {
+                new CollectionUtils.Converter<String, WarehouseOutStatus>() {
 
                     @Override
-                    public WarehouseStatus convert(int index, String from) {
-                        return WarehouseStatus.fromCode(from);
+                    public WarehouseOutStatus convert(int index, String from) {
+                        return WarehouseOutStatus.fromCode(from);
                     }
                 }
         ));

@@ -4,8 +4,8 @@ import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.dao.PointInfo;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.WarehouseDataSource;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.WarehouseRepository;
-import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.source.LocalWarehouseSource;
-import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.local.LocalWarehouseDataSource;
+import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.local.LocalWarehouseSource;
+import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.datasource.LocalWarehouseDataSource;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.entity.WarehouseDetailInfo;
 
 /**
@@ -21,7 +21,7 @@ public class WarehouseEditPresenter extends BasePresenter<WarehouseEditContract.
     private long warehouseId = -1;
 
     public WarehouseEditPresenter() {
-        dataRepository = WarehouseRepository.create(new LocalWarehouseSource(), new LocalWarehouseDataSource());
+        dataRepository = WarehouseRepository.getInstance(new LocalWarehouseSource(), new LocalWarehouseDataSource());
     }
 
 

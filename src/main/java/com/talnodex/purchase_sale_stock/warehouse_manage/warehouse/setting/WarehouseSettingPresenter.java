@@ -7,7 +7,7 @@ import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.WarehouseRepository;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.entity.WarehouseConfig;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.local.LocalWarehouseSource;
-import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.store.LocalWarehouseDataSource;
+import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.datasource.LocalWarehouseDataSource;
 
 import java.util.concurrent.Callable;
 import io.reactivex.Single;
@@ -67,7 +67,7 @@ public class WarehouseSettingPresenter extends BasePresenter<WarehouseSettingVie
         Single.fromCallable(new Callable<WarehouseConfig>() {
             @Override
             public WarehouseConfig call() throws Exception {
-                return repository.getConfig();
+                return repository.getWarehouseConfig();
             }
         })
                 .subscribeOn(Schedulers.io())

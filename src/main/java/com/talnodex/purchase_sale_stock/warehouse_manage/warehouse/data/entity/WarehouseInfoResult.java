@@ -1,5 +1,6 @@
 package com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.entity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,8 @@ public class WarehouseInfoResult {
     }
 
     /**
-     * 一个仓库; state 为 1 时启用, customerDefault 为是否某些客户的默认仓库
+     * 一个仓库; state 为 1 时启用, customerDefault 为是否某些客户的默认仓库,
+     * scenes 为当前用户在此仓库的权限场景 (如 "MANAGE")
      */
     public static class WareHouseInfo {
         private long id;
@@ -21,6 +23,7 @@ public class WarehouseInfoResult {
         private String address;
         private int state;
         private boolean customerDefault;
+        private List<String> scenes;
 
         public long getId() {
             return id;
@@ -40,6 +43,10 @@ public class WarehouseInfoResult {
 
         public boolean isCustomerDefault() {
             return customerDefault;
+        }
+
+        public List<String> getScenes() {
+            return scenes == null ? new ArrayList<String>() : scenes;
         }
     }
 }
