@@ -98,6 +98,14 @@ public class Store {
         return copy;
     }
 
+    /** Removes the stored record (the object that all or find gave). */
+    public void remove(String kind, JsonObject record) {
+        List<JsonObject> list = list(kind);
+        synchronized (list) {
+            list.remove(record);
+        }
+    }
+
     public List<JsonObject> all(String kind) {
         List<JsonObject> list = list(kind);
         synchronized (list) {

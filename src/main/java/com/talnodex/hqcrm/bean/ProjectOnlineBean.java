@@ -35,6 +35,11 @@ public class ProjectOnlineBean implements Parcelable {
         dest.writeString(customerName);
     }
 
+    public ProjectOnlineBean(String id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
     protected ProjectOnlineBean(Parcel in) {
         id = in.readString();
         name = in.readString();

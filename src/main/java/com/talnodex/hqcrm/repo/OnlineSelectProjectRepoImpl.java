@@ -5,11 +5,14 @@ import android.support.annotation.Nullable;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.config.AppConfig;
+import com.talnodex.db.entity.Project;
 import com.talnodex.hqcrm.bean.ProjectOnlineBean;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
+import com.talnodex.work.entity.ProjectPage;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -37,16 +40,24 @@ public class OnlineSelectProjectRepoImpl {
             remoteRepo.loadProjects(keyword, page, callback);
             return;
         }
+        // the project list of ProjectLogicManager.loadProjectPage: a page of projects by name
         RequestParamBuilder params = RequestParamBuilder.create()
-                .put("keyword", (Object) (keyword == null ? "" : keyword))
-                .put("page", (Object) String.valueOf(page))
+                .put("projectName", (Object) (keyword == null ? "" : keyword))
+                .put("pageIndex", (Object) String.valueOf(page))
                 .put("pageSize", (Object) String.valueOf(PAGE_SIZE));
         SOSApplication.getInstance().getHttpClient().post(SOSApplication.getAppContext(), AppConfig.getProjectListUrl(),
-                params.build(), new RemoteResultHandler<List<ProjectOnlineBean>>() {
+                params.build(), new RemoteResultHandler<ProjectPage>() {
                     @Override
-                    protected void onSuccess(RemoteResult<List<ProjectOnlineBean>> result, String rawJsonResponse) {
+                    protected void onSuccess(RemoteResult<ProjectPage> result, String rawJsonResponse) {
                         if (result.isSuccess()) {
-                            callback.onSuccess(result.getConvertedData());
+                            List<ProjectOnlineBean> projects = new ArrayList<>();
+                            ProjectPage projectPage = result.getConvertedData();
+                            if (projectPage != null && projectPage.getContents() != null) {
+                                for (Project project : projectPage.getContents()) {
+                                    projects.add(new ProjectOnlineBean(String.valueOf(project.getProjectId()), project.getProjectName()));
+                                }
+                            }
+                            callback.onSuccess(projects);
                         } else {
                             callback.onError(-1, result.getDesc());
                         }

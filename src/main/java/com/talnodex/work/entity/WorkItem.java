@@ -2,6 +2,8 @@ package com.talnodex.work.entity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.ImageView;
@@ -13,13 +15,14 @@ import com.talnodex.plugin.PluginManager;
 import com.talnodex.product.activity.ProductActivity;
 import com.talnodex.userdefined.approve.ApproveActivity;
 import com.talnodex.userdefined.daily.DailyActivity;
+import com.talnodex.work.ui.activity.MyProjectActivity;
 
 /**
  * One entry of a work grid (the work page's modules, PSI, a customer's related work): a module
  * code with its name, icon and badge count. A common module has a local icon; a plugin has its
  * icon URL and mobile URL; a report row carries its data.
  */
-public class WorkItem {
+public class WorkItem implements Parcelable {
 
     public static final String TYPE_COMMON = "common";
     public static final String TYPE_PLUGIN = "plugin";
@@ -55,6 +58,48 @@ public class WorkItem {
         this.mobileUrl = mobileUrl;
     }
 
+    protected WorkItem(Parcel in) {
+        funDiv = in.readString();
+        id = in.readString();
+        name = in.readString();
+        icon = in.readString();
+        iconUrl = in.readString();
+        mobileUrl = in.readString();
+        num = in.readInt();
+        enabled = in.readByte() != 0;
+        data = in.readValue(WorkItem.class.getClassLoader());
+    }
+
+    public static final Creator<WorkItem> CREATOR = new Creator<WorkItem>() {
+        @Override
+        public WorkItem createFromParcel(Parcel in) {
+            return new WorkItem(in);
+        }
+
+        @Override
+        public WorkItem[] newArray(int size) {
+            return new WorkItem[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(funDiv);
+        dest.writeString(id);
+        dest.writeString(name);
+        dest.writeString(icon);
+        dest.writeString(iconUrl);
+        dest.writeString(mobileUrl);
+        dest.writeInt(num);
+        dest.writeByte((byte) (enabled ? 1 : 0));
+        dest.writeValue(data);
+    }
+
     /**
      * Opens the module: a plugin opens its mobile URL, a common module the screen its code names.
      */
@@ -84,6 +129,8 @@ public class WorkItem {
             return DailyActivity.class;
         } else if ("M_PRODUCT".equals(code)) {
             return ProductActivity.class;
+        } else if ("M_PROJECT".equals(code)) {
+            return MyProjectActivity.class;
         }
         return null;
     }

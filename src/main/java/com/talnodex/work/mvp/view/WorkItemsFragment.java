@@ -89,13 +89,13 @@ public class WorkItemsFragment extends BaseBaseFragment {
         // The adapter is created once per fragment instance. onViewCreated only attaches it to the
         // newly created RecyclerView.
         adapter = new WorkItemAdapter2(workItemWrapper.getWorkItemList());
-        adapter.a(new BaseQuickAdapter.b_2() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             // Order and refund creation both start with the customer picker, using request codes 1
             // and 2, which onActivityResult handles. Data report items go to DataReportManager
             // with 4. Every other item handles its own click.
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                WorkItem workItem = (WorkItem) ((WorkItemAdapter2) adapter).h(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                WorkItem workItem = (WorkItem) ((WorkItemAdapter2) adapter).getItem(position);
                 if ("F_PSI_ORDER_CREATE".equals(workItem.getId())) {
                     SelectCustomerSingleModeActivity.startFromFragment(WorkItemsFragment.this, 1, null);
                 } else if ("F_PSI_ORDER_REFUND_CREATE".equals(workItem.getId())) {

@@ -22,18 +22,18 @@ public class WorkItemAdapter2 extends BaseQuickAdapter<WorkItem, BaseViewHolder>
     }
 
     @Override
-    protected void a(BaseViewHolder helper, WorkItem item) {
+    protected void convert(BaseViewHolder helper, WorkItem item) {
 
-        setTextOrEmpty((TextView) helper.d(R.id.icon_desc), item.getName());
-        item.showIcon((ImageView) helper.d(R.id.icon_img));
+        setTextOrEmpty((TextView) helper.getView(R.id.icon_desc), item.getName());
+        item.showIcon((ImageView) helper.getView(R.id.icon_img));
 
         // Badge rule: 0 or below hides it, 1 to 98 shows the number, and 99 or above shows
         // personal_center_more_then_99.
         int num = item.getNum();
-        TextView tvTips = (TextView) helper.d(R.id.icon_tips);
+        TextView tvTips = (TextView) helper.getView(R.id.icon_tips);
         tvTips.setVisibility(View.VISIBLE);
         if (num >= 99) {
-            setTextOrEmpty(tvTips, b.getString(R.string.personal_center_more_then_99));
+            setTextOrEmpty(tvTips, mContext.getString(R.string.personal_center_more_then_99));
         } else if (num > 0 && num < 99) {
             setTextOrEmpty(tvTips, String.valueOf(num));
         } else {

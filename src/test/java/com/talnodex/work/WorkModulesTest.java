@@ -1,0 +1,128 @@
+package com.talnodex.work;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.customer.data.entity.CustomerDetail;
+import com.talnodex.db.entity.Project;
+import com.talnodex.mgm.R;
+import com.talnodex.work.ui.activity.MyProjectActivity;
+import com.talnodex.work.ui.activity.MyProjectDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The work page's project module and a customer's related projects, with the stand-in answering.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkModulesTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** Taps the work page's module of that name and returns what it started. */
+    static Intent openModule(MainFragmentActivity main, String name, Class<? extends android.app.Activity> page) throws Exception {
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
+        TextView module = SignedInApp.await(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                TextView desc = (TextView) grid.getChildAt(i).findViewById(R.id.icon_desc);
+                if (name.equals(desc.getText().toString())) {
+                    return desc;
+                }
+            }
+            return null;
+        }, 15000);
+        assertNotNull(module);
+        ((android.view.View) module.getParent()).performClick();
+        return SignedInApp.awaitStarted(page, 5000);
+    }
+
+    private static ListView awaitRows(MyProjectActivity page, int rows) throws Exception {
+        ListView list = (ListView) page.findViewById(R.id.lv_projects);
+        SignedInApp.await(() -> list.getAdapter().getCount() == rows ? list : null, 15000);
+        assertEquals(rows, list.getAdapter().getCount());
+        return list;
+    }
+
+    private static String name(ListView list, int position) {
+        return ((Project) list.getAdapter().getItem(position)).getProjectName();
+    }
+
+    private JsonObject stored(String name) {
+        return app.server.getStore().findFirst("projects", "projectName", name);
+    }
+
+    @Test
+    public void projectsFromTheWorkPageAreCreatedSearchedArchivedAndOpened() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        Intent intent = openModule(main, "项目", MyProjectActivity.class);
+        assertNotNull(intent);
+        MyProjectActivity page = SignedInApp.open(MyProjectActivity.class, intent).get();
+        ListView list = awaitRows(page, 2);
+        assertEquals("华联超市陈列改造", name(list, 0));
+
+        page.findViewById(R.id.right_container).performClick();
+        AlertDialog create = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) create.findViewById(R.id.et_project_name)).setText("门店巡检");
+        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        list = awaitRows(page, 3);
+        assertEquals("门店巡检", name(list, 0));
+        assertEquals("E10001", stored("门店巡检").get("projectManager").getAsString());
+
+        // a long press offers what an open project allows: on top, archive, revoke, delete
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ListView archived = list;
+        SignedInApp.await(() -> stored("门店巡检").get("status").getAsInt() == 2
+                && ((Project) archived.getAdapter().getItem(0)).getStatus() == 2 ? archived : null, 15000);
+        assertEquals(2, stored("门店巡检").get("status").getAsInt());
+
+        ((EditText) page.findViewById(R.id.et_search)).setText("新品");
+        ListView found = list;
+        SignedInApp.await(() -> found.getAdapter().getCount() == 1 ? found : null, 15000);
+        assertEquals("新品推广", name(found, 0));
+        found.performItemClick(null, 0, 0);
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(MyProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(7002L, detail.getLongExtra("PARAM_PROJECTID", 0));
+    }
+
+    @Test
+    public void aCustomersRelatedProjectsAreTheOnesOfThatCustomer() throws Exception {
+        app.signInAndSync("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProjectActivity.class);
+        CustomerDetail customer = new CustomerDetail();
+        customer.setCode("C501");
+        intent.putExtra(MyProjectActivity.PARAM_CUSTOMER, customer);
+        MyProjectActivity page = SignedInApp.open(MyProjectActivity.class, intent).get();
+        ListView list = awaitRows(page, 1);
+        assertEquals("华联超市陈列改造", name(list, 0));
+    }
+}
