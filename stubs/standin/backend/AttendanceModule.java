@@ -25,6 +25,9 @@ import java.util.Set;
  * <li>simple/classList.do (queryDate): the shifts of the user's group; calendar/saveWork.do (groupId, classId,
  * calenderDate, isWork "y"/"n"): the shift (or rest) of that day, answering {result: "y"}.</li>
  * <li>attendance/monthStatistics.do (empCode, time): the month's AttendanceData counted from the records.</li>
+ * <li>clock/settings.do and clock/updateSettings.do: the user's reminder and speed-clock switches ("clockSettings",
+ * all on but speed clock until changed); clocking/status.do (timeCode = slot id, signType signIn/signOut,
+ * clockingDate): {isClocking: "1"} when that clock of the day is recorded.</li>
  * </ul>
  */
 class AttendanceModule implements BackendServer.Module {
@@ -69,8 +72,43 @@ class AttendanceModule implements BackendServer.Module {
             data.addProperty("result", "y");
             return BackendServer.Reply.ok(data);
         });
+        server.route("clock/settings.do", request -> BackendServer.Reply.ok(clockSettings(store, request)));
+        server.route("clock/updateSettings.do", request -> {
+            JsonObject settings = clockSettings(store, request);
+            for (String name : new String[]{"startClockRemind", "endClockRemind", "clockResultFeedback", "speedClock"}) {
+                settings.addProperty(name, request.intParam(name, settings.get(name).getAsInt()));
+            }
+            store.upsert("clockSettings", "empCode", settings);
+            return BackendServer.Reply.ok(new JsonObject());
+        });
+        server.route("clocking/status.do", request -> {
+            String empCode = ConfigModule.text(request.user(), "empCode");
+            long slotId = Long.parseLong(request.param("timeCode"));
+            int type = "signIn".equals(request.param("signType")) ? 1 : 2;
+            boolean clocked = false;
+            for (JsonObject record : records(store, empCode, dayStart(longParam(request, "clockingDate")))) {
+                clocked |= record.get("classTimeId").getAsLong() == slotId && record.get("clockType").getAsInt() == type;
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("isClocking", clocked ? "1" : "0");
+            return BackendServer.Reply.ok(data);
+        });
         server.route("attendance/monthStatistics.do", request ->
                 BackendServer.Reply.ok(monthStatistics(store, empCode(request), longParam(request, "time"))));
+    }
+
+    private static JsonObject clockSettings(Store store, ApiRequest request) {
+        String empCode = ConfigModule.text(request.user(), "empCode");
+        JsonObject settings = store.findFirst("clockSettings", "empCode", empCode);
+        if (settings == null) {
+            settings = new JsonObject();
+            settings.addProperty("empCode", empCode);
+            settings.addProperty("startClockRemind", 1);
+            settings.addProperty("endClockRemind", 1);
+            settings.addProperty("clockResultFeedback", 1);
+            settings.addProperty("speedClock", 0);
+        }
+        return settings;
     }
 
     private static String empCode(ApiRequest request) {

@@ -16,7 +16,7 @@ import com.talnodex.exreport.widget.LoadingDialog;
 /**
  * 页面碎片的基类。加载getLayoutResId（默认同getLayoutId）的布局后依次调用：
  * initData / parseArguments / readArguments（参数）、initPresenter、initView / initViews、initListeners，
- * 然后加载数据：isAutoLoadEnabled时调用loadFirstPage，shouldAutoRefresh时调用requestData；
+ * 然后加载数据：isAutoLoadEnabled时调用loadFirstPage，再调用requestData（shouldAutoRefresh时每次回到页面也再调用）；
  * loadData在不懒加载时（isLazyLoad或isLazyLoadEnabled为false）立即调用，否则在首次对用户可见时调用。
  */
 public abstract class BaseFragment extends BaseBaseFragment {
@@ -54,12 +54,21 @@ public abstract class BaseFragment extends BaseBaseFragment {
         if (isAutoLoadEnabled()) {
             loadFirstPage();
         }
-        if (shouldAutoRefresh()) {
-            requestData();
-        }
+        requestData();
         if (!isLazyLoad() || !isLazyLoadEnabled()) {
             loadData();
         }
+    }
+
+    private boolean resumedOnce;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (resumedOnce && shouldAutoRefresh()) {
+            requestData();
+        }
+        resumedOnce = true;
     }
 
     @Override
