@@ -16,6 +16,7 @@ import java.util.List;
  * {templateName}, view: {forms: [{key, value}]}}}. The signed-in user is the one the "uid" header names.
  * daily/list.do pages by lastMaxId (the records after that detailId, newest first) and filters by selfDaily
  * ("1" own, "0" others', else all), templateId ("-1" all), deptEmployeeCodes and beginTime/endTime;
+ * both lists take an optional customerCode (the records whose "customerCode" is that customer's);
  * list/approve.do pages by pageNo and dealFlag ("3" waiting for me, "2" handled by me, "1" mine, else mine and
  * mine to approve); approval/action.do lets the approver agree (flowStatus 1) or refuse (-1) a waiting one.
  * Also the points ranking and achievements of "my" page: collection "monthlyIntegrals" {uid, entCode, month
@@ -103,12 +104,18 @@ class TemplateRecordModule implements BackendServer.Module {
             if (codes != null && !codes.isEmpty() && !("," + codes + ",").contains("," + emp + ",")) {
                 continue;
             }
-            if (!ApprovalModule.inRange(record.get("createTime"), begin, end)) {
+            if (!ApprovalModule.inRange(record.get("createTime"), begin, end) || !ofCustomer(record, request)) {
                 continue;
             }
             items.add(record);
         }
         return items;
+    }
+
+    /** Without a customerCode parameter every record; with one, the records of that customer. */
+    private static boolean ofCustomer(JsonObject record, ApiRequest request) {
+        String customerCode = request.param("customerCode");
+        return customerCode == null || customerCode.equals(ConfigModule.text(record, "customerCode"));
     }
 
     private static JsonArray approveList(Store store, ApiRequest request) {
@@ -129,7 +136,7 @@ class TemplateRecordModule implements BackendServer.Module {
             } else {
                 match = mine || toApprove;
             }
-            if (match) {
+            if (match && ofCustomer(record, request)) {
                 matched.add(record);
             }
         }

@@ -1172,6 +1172,13 @@ public class AppConfig {
         return url("exe/scheduleDetail.do");
     }
 
+    /**
+     * 一次执行(exeScheduleId)的拍照信息
+     */
+    public static String getPhotoMsgsDetailListUrl() {
+        return url("photomsg/detailList.do");
+    }
+
     public static String getExecSelfScheduleUrl() {
         return url("self/execSchedule.do");
     }

@@ -11,7 +11,10 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.model.TemplateRecord;
 import com.talnodex.userdefined.approve.ApproveActivity;
+import com.talnodex.userdefined.approve.CustomerRelateApproveActivity;
+import com.talnodex.userdefined.daily.CustomerRelateDailyActivity;
 import com.talnodex.userdefined.daily.DailyActivity;
+import com.talnodex.userdefined.photomsgs.PhotoMsgsDetailListActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,5 +70,32 @@ public class TemplateRecordListActivityTest {
         Intent detail = SignedInApp.awaitStarted(com.talnodex.userdefined.daily.DailyDetailActivity.class, 2000);
         assertNotNull(detail);
         assertEquals(first.detailId, detail.getStringExtra("detailId"));
+    }
+
+    @Test
+    public void aCustomersRelatedApprovalsAndLogsHoldOnlyThatCustomersRecords() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRelateApproveActivity.class);
+        intent.putExtra("customerCode", "C501");
+        ListView approvals = awaitRows(SignedInApp.open(CustomerRelateApproveActivity.class, intent).get(), R.id.lv_records);
+        assertEquals(1, approvals.getAdapter().getCount() - 1);
+        assertEquals("X9102", ((TemplateRecord) approvals.getAdapter().getItem(0)).detailId);
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRelateDailyActivity.class);
+        intent.putExtra("customerCode", "C501");
+        ListView logs = awaitRows(SignedInApp.open(CustomerRelateDailyActivity.class, intent).get(), R.id.lv_records);
+        assertEquals(1, logs.getAdapter().getCount() - 1);
+        assertEquals("L9002", ((TemplateRecord) logs.getAdapter().getItem(0)).detailId);
+    }
+
+    @Test
+    public void theWorkRecordsPhotosListTheirCategoryAndDescription() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoMsgsDetailListActivity.class);
+        intent.putExtra("detailId", "ES7001");
+        PhotoMsgsDetailListActivity page = SignedInApp.open(PhotoMsgsDetailListActivity.class, intent).get();
+        ListView list = (ListView) page.findViewById(R.id.lv_records);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2 ? list : null, 15000));
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("门头", ((TextView) row.findViewById(R.id.tv_photo_msg_category)).getText().toString());
+        assertEquals("门店外观", ((TextView) row.findViewById(R.id.tv_photo_msg_desc)).getText().toString());
     }
 }

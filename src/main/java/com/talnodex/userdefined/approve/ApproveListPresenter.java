@@ -37,6 +37,10 @@ public class ApproveListPresenter extends BaseLogicManager {
      * never after a network failure, so a failed page is requested again.
      */
     private int pageNo = 1;
+    /**
+     * Set for a customer's related approvals: the lists then hold only that customer's.
+     */
+    private String customerCode;
 
     public ApproveListPresenter(UiHandler handler) {
         super(handler);
@@ -47,6 +51,10 @@ public class ApproveListPresenter extends BaseLogicManager {
      */
     public void setPageNo(int pageNo) {
         this.pageNo = pageNo;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
     }
 
     /**
@@ -121,6 +129,7 @@ public class ApproveListPresenter extends BaseLogicManager {
                         .put("dealFlag", (Object) dealFlag)
                         .put("pageSize", 20)
                         .put("pageNo", pageNo)
+                        .putIfNotNull("customerCode", customerCode)
                         .build();
                 SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getApproveListUrl(), params, new RemoteResultHandler<CardChangeEvent>() {
                     @Override

@@ -132,6 +132,7 @@ public class DailyManager extends BaseLogicManager {
                 paramBuilder.put("templateId", (Object) mCondition.getTemplateId());
                 paramBuilder.put("beginTime", mCondition.getStartTime());
                 paramBuilder.put("endTime", mCondition.getEndTime());
+                paramBuilder.putIfNotNull("customerCode", mCondition.getCustomerCode());
 
                 String deptEmpCodes = mCondition.getDeptEmployeeCodes();
                 // 查询本人日志不需要传参员工信息

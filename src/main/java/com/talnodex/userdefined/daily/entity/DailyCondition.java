@@ -14,6 +14,10 @@ public class DailyCondition {
     private List<String> employeeCodes;
     private Long startTime;
     private Long endTime;
+    /**
+     * Set for a customer's related logs: the list then holds only that customer's.
+     */
+    private String customerCode;
 
     /**
      * 全部日志, 全部模板("-1"), 不限员工和时间
@@ -84,10 +88,18 @@ public class DailyCondition {
     }
 
     /**
-     * 草稿只属于本人: 全部日志和本人日志时显示草稿箱
+     * 草稿只属于本人: 全部日志和本人日志时显示草稿箱(客户的相关日志不带草稿)
      */
     public boolean showDraft() {
-        return DailyStatus.ALL_DAILY.getCode().equals(dailyStatus)
-                || DailyStatus.SEND_DAILY.getCode().equals(dailyStatus);
+        return customerCode == null && (DailyStatus.ALL_DAILY.getCode().equals(dailyStatus)
+                || DailyStatus.SEND_DAILY.getCode().equals(dailyStatus));
+    }
+
+    public String getCustomerCode() {
+        return customerCode;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
     }
 }
