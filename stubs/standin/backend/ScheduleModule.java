@@ -11,7 +11,9 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -23,6 +25,10 @@ import java.util.Set;
  * the signed-in user executes (isSubordinate "1": also those of the users of the user's department and the
  * departments under it), earliest first; isNotRevoke "1" leaves out the revoked ones, isNotComplete "1" the done
  * ones; empCodes and schType (JSON arrays) narrow to those executors and types; paged by pageNo/pageSize.
+ * day/summary.do gives the customers of the user's unrevoked schedules of a day ("day": the day's start, ms):
+ * those of a route schedule (routeInfo.routeInstanceId) in routeSchedule, one list a route, the others in
+ * ordinarySchedule, each {custCode, name, address, latitude, longitude} as "customers" holds them ("" when the
+ * customer is not there or has no coordinates).
  */
 class ScheduleModule implements BackendServer.Module {
     static final String KIND = "schedules";
@@ -47,6 +53,55 @@ class ScheduleModule implements BackendServer.Module {
                     request.intParam("pageSize", 50)).items);
             return BackendServer.Reply.ok(data);
         });
+        server.route("day/summary.do", request -> BackendServer.Reply.ok(daySummary(store, request)));
+    }
+
+    private static JsonObject daySummary(Store store, ApiRequest request) {
+        long start = parseLong(request.param("day"), 0);
+        JsonObject me = request.user();
+        Map<String, JsonArray> routes = new LinkedHashMap<>();
+        JsonArray ordinary = new JsonArray();
+        for (JsonObject schedule : store.find(KIND, s -> ConfigModule.text(me, "entCode") != null
+                && ConfigModule.text(me, "entCode").equals(ConfigModule.text(s, "entCode")))) {
+            if (schedule.get("startTime").getAsLong() >= start + 24L * 3600 * 1000 || schedule.get("endTime").getAsLong() < start
+                    || "1".equals(ConfigModule.text(schedule, "isRevoke")) || !executes(schedule, ConfigModule.text(me, "empCode"))
+                    || !schedule.has("customer")) {
+                continue;
+            }
+            JsonObject route = schedule.has("routeInfo") ? schedule.getAsJsonObject("routeInfo") : null;
+            for (JsonElement element : schedule.getAsJsonArray("customer")) {
+                String code = ConfigModule.text(element.getAsJsonObject(), "custCode");
+                JsonObject customer = store.findFirst("customers", "code", code);
+                JsonObject stop = new JsonObject();
+                stop.addProperty("custCode", code);
+                stop.addProperty("name", ConfigModule.text(element.getAsJsonObject(), "name"));
+                stop.addProperty("address", customer == null ? "" : String.valueOf(ConfigModule.text(customer, "address")));
+                stop.addProperty("latitude", customer == null || !customer.has("latitude") ? "" : customer.get("latitude").getAsString());
+                stop.addProperty("longitude", customer == null || !customer.has("longitude") ? "" : customer.get("longitude").getAsString());
+                if (route != null) {
+                    routes.computeIfAbsent(ConfigModule.text(route, "routeInstanceId"), k -> new JsonArray()).add(stop);
+                } else {
+                    ordinary.add(stop);
+                }
+            }
+        }
+        JsonArray routeSchedule = new JsonArray();
+        routes.values().forEach(routeSchedule::add);
+        JsonObject data = new JsonObject();
+        data.add("routeSchedule", routeSchedule);
+        data.add("ordinarySchedule", ordinary);
+        return data;
+    }
+
+    private static boolean executes(JsonObject schedule, String empCode) {
+        if (schedule.has("executor")) {
+            for (JsonElement executor : schedule.getAsJsonArray("executor")) {
+                if (empCode != null && empCode.equals(ConfigModule.text(executor.getAsJsonObject(), "empCode"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static long at(int day, String time) {

@@ -97,7 +97,7 @@ public class SubAgendaFiltersActivity extends UserTrackActivity {
     /**
      * 存下的筛选范围：preference 键 "agenda_filters_" + usedIn 下的 [{code,name,isDefault,items:[代码]}]
      */
-    static List<AgendaFilter> loadFilters(int usedIn) {
+    public static List<AgendaFilter> loadFilters(int usedIn) {
         List<AgendaFilter> result = new ArrayList<>();
         String json = PreferenceHelper.getString("agenda_filters_" + usedIn, null);
         if (TextUtils.isEmpty(json)) {
@@ -111,6 +111,7 @@ public class SubAgendaFiltersActivity extends UserTrackActivity {
                 filter.setCode(object.optString("code"));
                 filter.setName(object.optString("name"));
                 filter.setDefault("1".equals(object.optString("isDefault")));
+                filter.setUndeletable("1".equals(object.optString("undeletable")));
                 JSONArray items = object.optJSONArray("items");
                 for (int j = 0; items != null && j < items.length(); j++) {
                     filter.getRange().add(items.getString(j));
@@ -151,6 +152,7 @@ public class SubAgendaFiltersActivity extends UserTrackActivity {
         private String code;
         private String name;
         private boolean isDefault;
+        private boolean undeletable;
         private List<String> range = new ArrayList<>();
 
         public String getCode() {
@@ -179,6 +181,18 @@ public class SubAgendaFiltersActivity extends UserTrackActivity {
 
         public List<String> getRange() {
             return range;
+        }
+
+        public void setRange(List<String> range) {
+            this.range = range;
+        }
+
+        public boolean isUndeletable() {
+            return undeletable;
+        }
+
+        public void setUndeletable(boolean undeletable) {
+            this.undeletable = undeletable;
         }
     }
 }

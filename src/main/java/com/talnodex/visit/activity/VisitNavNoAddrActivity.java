@@ -231,7 +231,7 @@ public class VisitNavNoAddrActivity extends BaseActivity implements View.OnClick
             // refilled in place rather than reassigned.
             addresses.clear();
             addresses.addAll(temp);
-            adapter.g();
+            adapter.notifyDataSetChanged();
 
             success = true;
         }

@@ -8,21 +8,21 @@ import com.talnodex.visit.entity.ScheduleFilter;
 public interface RouteCallbacks {
 
     interface Consumer<T> {
-        void accept(T value);
+        void setPresenter(T value);
     }
 
     /**
-     * Besides the success and failure paths, implementations also get accept(Done) through
+     * Besides the success and failure paths, implementations also get setPresenter(Done) through
      * Consumer.
      */
     interface RouteResultCallback extends Consumer<Done> {
-        void onSuccess(ScheduleFilter filter);
+        void showSchedule(ScheduleFilter filter);
 
-        void onFailure(int code);
+        void showError(int code);
 
     }
 
     interface Done {
-        void onDone();
+        void loadData();
     }
 }
