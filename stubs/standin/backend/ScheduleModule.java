@@ -29,6 +29,10 @@ import java.util.Set;
  * those of a route schedule (routeInfo.routeInstanceId) in routeSchedule, one list a route, the others in
  * ordinarySchedule, each {custCode, name, address, latitude, longitude} as "customers" holds them ("" when the
  * customer is not there or has no coordinates).
+ * schedule/detail.do (scheduleId) and exe/scheduleDetail.do (exeScheduleId) give one schedule of the enterprise;
+ * schedule/refuse.do (id) and route/refuseSchedule.do (routeInstanceId) set the signed-in executor's isRefuse ("1"
+ * refused with refuseReason, "2" accepted) on the schedule or on every schedule of the route; schedule/cancel.do
+ * (id, or routeInstanceId) and exec/cancelSchedule.do (exeScheduleId) revoke them (isRevoke "1").
  */
 class ScheduleModule implements BackendServer.Module {
     static final String KIND = "schedules";
@@ -54,6 +58,67 @@ class ScheduleModule implements BackendServer.Module {
             return BackendServer.Reply.ok(data);
         });
         server.route("day/summary.do", request -> BackendServer.Reply.ok(daySummary(store, request)));
+        server.route("schedule/detail.do", request -> detail(store, request, "scheduleId", request.param("scheduleId")));
+        server.route("exe/scheduleDetail.do", request -> detail(store, request, "exeScheduleId", request.param("exeScheduleId")));
+        server.route("schedule/refuse.do", request -> refuse(store, request, ours(store, request, "scheduleId", request.param("id"))));
+        server.route("route/refuseSchedule.do", request -> refuse(store, request, route(store, request)));
+        server.route("schedule/cancel.do", request -> revoke(store, request.param("routeInstanceId") != null
+                ? route(store, request) : ours(store, request, "scheduleId", request.param("id"))));
+        server.route("exec/cancelSchedule.do", request -> revoke(store, ours(store, request, "exeScheduleId", request.param("exeScheduleId"))));
+    }
+
+    /** The enterprise's schedules whose field has that value. */
+    private static List<JsonObject> ours(Store store, ApiRequest request, String field, String value) {
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        return store.find(KIND, s -> value != null && value.equals(ConfigModule.text(s, field))
+                && entCode != null && entCode.equals(ConfigModule.text(s, "entCode")));
+    }
+
+    private static List<JsonObject> route(Store store, ApiRequest request) {
+        String id = request.param("routeInstanceId");
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        return store.find(KIND, s -> id != null && s.has("routeInfo") && id.equals(ConfigModule.text(s.getAsJsonObject("routeInfo"), "routeInstanceId"))
+                && entCode != null && entCode.equals(ConfigModule.text(s, "entCode")));
+    }
+
+    private static BackendServer.Reply detail(Store store, ApiRequest request, String field, String value) {
+        List<JsonObject> found = ours(store, request, field, value);
+        if (found.isEmpty()) {
+            return BackendServer.Reply.fail("1", "日程不存在", null);
+        }
+        JsonObject copy = found.get(0).deepCopy();
+        copy.remove("id");
+        return BackendServer.Reply.ok(copy);
+    }
+
+    private static BackendServer.Reply refuse(Store store, ApiRequest request, List<JsonObject> schedules) {
+        String empCode = ConfigModule.text(request.user(), "empCode");
+        boolean changed = false;
+        for (JsonObject schedule : schedules) {
+            if (schedule.has("executor")) {
+                for (JsonElement executor : schedule.getAsJsonArray("executor")) {
+                    JsonObject one = executor.getAsJsonObject();
+                    if (empCode != null && empCode.equals(ConfigModule.text(one, "empCode"))) {
+                        one.addProperty("isRefuse", request.param("isRefuse"));
+                        if (request.param("refuseReason") != null) {
+                            one.addProperty("refuseReason", request.param("refuseReason"));
+                        }
+                        changed = true;
+                    }
+                }
+            }
+        }
+        return changed ? BackendServer.Reply.ok(null) : BackendServer.Reply.fail("1", "不是日程的执行人", null);
+    }
+
+    private static BackendServer.Reply revoke(Store store, List<JsonObject> schedules) {
+        if (schedules.isEmpty()) {
+            return BackendServer.Reply.fail("1", "日程不存在", null);
+        }
+        for (JsonObject schedule : schedules) {
+            schedule.addProperty("isRevoke", "1");
+        }
+        return BackendServer.Reply.ok(null);
     }
 
     private static JsonObject daySummary(Store store, ApiRequest request) {

@@ -5,6 +5,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talnodex.data.cache.DataCache;
 import com.talnodex.db.entity.CommentEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,19 +18,19 @@ public class CommentLocalStore {
     }
 
     /**
-     * 没有缓存或缓存无法解析时为 null
+     * 没有缓存或缓存无法解析时为空列表
      */
     public List<CommentEntity> load(int type, String targetId) {
         String json = DataCache.getInstance().get(key(type, targetId));
         if (json == null) {
-            return null;
+            return new ArrayList<>();
         }
         try {
             return new Gson().fromJson(json, new TypeToken<List<CommentEntity>>() {
             }.getType());
         } catch (Exception e) {
             e.printStackTrace();
-            return null;
+            return new ArrayList<>();
         }
     }
 

@@ -947,7 +947,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
             TextView rightButton = (TextView) view.findViewById(R.id.tv_right_button);
             rightButton.setText(R.string.chexiaozhengtiaoxianlu);
-            rightButton.setTextColor(Color.parseColor(""));
+            rightButton.setTextColor(StringResources.getColor(R.color.main_red));
 
             rightButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2253,15 +2253,15 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                 leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
                 operText.setCompoundDrawablePadding(5);
                 operText.setCompoundDrawables(leftDrawable, null, null, null);
-                operText.setTextColor(Color.parseColor(""));
+                operText.setTextColor(StringResources.getColor(R.color.gray));
                 startVisitText.setVisibility(View.GONE);
             } else {
                 startVisitText.setVisibility(isExecutorAccepted(event) ? View.VISIBLE : View.GONE);
                 operText.setCompoundDrawables(null, null, null, null);
                 if (operState.isDisabled()) {
-                    operText.setTextColor(Color.parseColor(""));
+                    operText.setTextColor(StringResources.getColor(R.color.gray));
                 } else {
-                    operText.setTextColor(Color.parseColor(""));
+                    operText.setTextColor(StringResources.getColor(R.color.blue_text));
                     if (StringResources.getString(R.string.kaishigongzuo).equals(operString) ||
                             StringResources.getString(R.string.kaishibaifang).equals(operString)) {
                         Drawable leftDrawable = SOSApplication.getAppContext().getResources().getDrawable(R.drawable.bottom_start);

@@ -1,0 +1,121 @@
+package com.talnodex.visit.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.visit.fragment.ScheduleListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The schedule (visit) detail as the visit tab opens it: accept or refuse, and revoke.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitDetailActivityNewTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Signs in, opens the visit tab and taps the row of that schedule; returns the detail screen. */
+    private VisitDetailActivityNew openFromTab(String phone, String name, MainFragmentActivity[] mainOut) throws Exception {
+        MainFragmentActivity main = app.signIn(phone).get();
+        mainOut[0] = main;
+        main.findViewById(R.id.main_tab_visit).performClick();
+        ListView list = SignedInApp.await(() -> {
+            ScheduleListFragment visit = (ScheduleListFragment) main.getSupportFragmentManager().findFragmentByTag(MainFragmentActivity.TAG_VISIT);
+            ListView view = visit == null || visit.getView() == null ? null : (ListView) visit.getView().findViewById(R.id.lv_schedules);
+            return view != null && view.getCount() > 0 ? view : null;
+        }, 10000);
+        assertNotNull(list);
+        int position = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (String.valueOf(list.getItemAtPosition(i)).startsWith(name + "\n")) {
+                position = i;
+            }
+        }
+        assertTrue(name, position >= 0);
+        list.performItemClick(list.getChildAt(position), position, position);
+        Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 5000);
+        assertNotNull(detail);
+        VisitDetailActivityNew page = SignedInApp.open(VisitDetailActivityNew.class, detail).get();
+        TextView title = page.findViewById(R.id.detail_title);
+        assertNotNull(SignedInApp.await(() -> name.equals(title.getText().toString()) ? title : null, 10000));
+        return page;
+    }
+
+    private JsonObject stored(String scheduleId) {
+        return app.server.getStore().findFirst("schedules", "scheduleId", scheduleId);
+    }
+
+    private String refusalOf(String scheduleId, String empCode) {
+        for (JsonElement executor : stored(scheduleId).getAsJsonArray("executor")) {
+            if (empCode.equals(executor.getAsJsonObject().get("empCode").getAsString())) {
+                return executor.getAsJsonObject().get("isRefuse").getAsString();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anExecutorRefusesAPendingScheduleWithAReason() throws Exception {
+        VisitDetailActivityNew page = openFromTab("13800000002", "销售周会", new MainFragmentActivity[1]);
+        page.findViewById(R.id.tv_oper_cancel).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        ((EditText) dialog.findViewById(R.id.et_reason)).setText("出差");
+        dialog.findViewById(R.id.tv_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> "1".equals(refusalOf("S1002", "E10002")) ? "" : null, 10000));
+        JsonObject executor = null;
+        for (JsonElement one : stored("S1002").getAsJsonArray("executor")) {
+            if ("E10002".equals(one.getAsJsonObject().get("empCode").getAsString())) {
+                executor = one.getAsJsonObject();
+            }
+        }
+        assertEquals("出差", executor.get("refuseReason").getAsString());
+        // the other executor's answer stays
+        assertEquals("2", refusalOf("S1002", "E10001"));
+    }
+
+    @Test
+    public void theCreatorRevokesAScheduleAndTheTabNoLongerListsIt() throws Exception {
+        MainFragmentActivity[] main = new MainFragmentActivity[1];
+        VisitDetailActivityNew page = openFromTab("13800000001", "拜访华联超市", main);
+        page.findViewById(R.id.top_right_text).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertNotNull(menu);
+        menu.findViewById(R.id.btn_card_revoke).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
+        assertEquals("1", stored("S1001").get("isRevoke").getAsString());
+    }
+}
