@@ -1527,8 +1527,11 @@ public class AppConfig {
         return url("product/update.do");
     }
 
+    /**
+     * 产品模块的列表数据(同步)地址, 服务状态按它判断 M_PRODUCT 是否在升级
+     */
     public static String getProductUrl() {
-        return url("product/index.do");
+        return getProductSyncUrl();
     }
 
     public static String getProjectDetailAltUrl() {
