@@ -49,6 +49,9 @@ public class ProductTypeSelectAdapter extends BaseRecyclerAdapter<MenuItem> {
         final ProductTypeViewHolder viewHolder = (ProductTypeViewHolder) holder;
         final MenuItem menuItem = getData().get(position);
         viewHolder.nameText.setText(menuItem.getName());
+        // A recycled row still holds the listener of the row it showed before; setting the state
+        // below must not report to it.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         // A partly checked item is shown activated and unchecked. Otherwise activation is cleared
         // so a recycled row drops any partial state.
         if (menuItem.isHasCheckedPart()) {

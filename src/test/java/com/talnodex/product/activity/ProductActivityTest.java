@@ -2,11 +2,16 @@ package com.talnodex.product.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 import android.widget.ListView;
 
@@ -26,6 +31,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Product management from the work page's M_PRODUCT module, with the stand-in's catalogue.
@@ -118,5 +127,96 @@ public class ProductActivityTest {
         assertNotNull(SignedInApp.await(() -> page.findViewById(R.id.no_service_view).getVisibility() == View.VISIBLE
                 ? page : null, 15000));
         assertEquals(View.GONE, page.findViewById(R.id.content_container).getVisibility());
+    }
+
+    @Test
+    public void aRowOpensItsDetailWhereDeletingRemovesItFromServerAndList() throws Exception {
+        ProductActivity page = openProducts();
+        ListView list = awaitNames(page, "橙汁|可乐|薯片|");
+        list.getAdapter().getView(1, null, list).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("PR12", intent.getStringExtra("id"));
+        ProductDetailActivity detail = SignedInApp.open(ProductDetailActivity.class, intent).get();
+        TextView name = (TextView) detail.findViewById(R.id.et_customer_name);
+        assertNotNull(SignedInApp.await(() -> "可乐".equals(name.getText().toString()) ? name : null, 15000));
+        assertEquals("饮料", ((TextView) detail.findViewById(R.id.tv_product_classic)).getText().toString());
+
+        detail.findViewById(R.id.menu).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.btn_card_del).performClick();
+        ShadowAlertDialog.getLatestAlertDialog();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(SignedInApp.await(() -> stored("可乐").has("actionType") && "3".equals(stored("可乐").get("actionType").getAsString()) ? detail : null, 15000));
+        String done = detail.getString(R.string.shanchuchanpinchenggong);
+        AlertDialog told = SignedInApp.await(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && done.equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString())
+                ? (AlertDialog) ShadowAlertDialog.getLatestDialog() : null, 15000);
+        assertNotNull(told);
+        told.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(detail.isFinishing());
+        shadowOf(page).receiveResult(intent, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        awaitNames(page, "橙汁|薯片|");
+    }
+
+    @Test
+    public void addingTakesANameAndACategoryFromThePickerAndEditingChangesIt() throws Exception {
+        ProductActivity page = openProducts();
+        awaitNames(page, "橙汁|可乐|薯片|");
+        page.findViewById(R.id.add_product).performClick();
+        Intent addIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        ProductAddActivity add = SignedInApp.open(ProductAddActivity.class, addIntent).get();
+
+        // without a name nothing is sent
+        add.findViewById(R.id.top_right_text).performClick();
+        assertEquals(add.getString(R.string.qingshuruchanpindemingcheng), ShadowToast.getTextOfLatestToast());
+
+        add.findViewById(R.id.tv_product_classic).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(add).getNextStartedActivityForResult();
+        ProductTypeSelectActivity picker = SignedInApp.open(ProductTypeSelectActivity.class, pick.intent).get();
+        RecyclerView children = (RecyclerView) picker.findViewById(R.id.child_type_recyclerView);
+        View snacks = SignedInApp.await(() -> {
+            for (int i = 0; i < children.getChildCount(); i++) {
+                TextView text = (TextView) children.getChildAt(i).findViewById(R.id.tv_sift_org_item);
+                if ("零食".equals(text.getText().toString())) {
+                    return children.getChildAt(i);
+                }
+            }
+            return null;
+        }, 15000);
+        assertNotNull(snacks);
+        snacks.performClick();
+        picker.findViewById(R.id.btn_sift_confirm).performClick();
+        assertEquals(121, shadowOf(picker).getResultCode());
+        assertEquals("PC02", shadowOf(picker).getResultIntent().getStringExtra("PARAM_CODES"));
+        shadowOf(add).receiveResult(pick.intent, 121, shadowOf(picker).getResultIntent());
+        TextView category = (TextView) add.findViewById(R.id.tv_product_classic);
+        assertNotNull(SignedInApp.await(() -> "零食".equals(category.getText().toString()) ? category : null, 5000));
+
+        ((EditText) add.findViewById(R.id.et_customer_name)).setText("饼干");
+        add.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> stored("饼干"), 15000));
+        JsonObject saved = stored("饼干");
+        assertEquals("PC02", saved.get("parent_code").getAsString());
+        assertEquals("1", saved.get("is_sale").getAsString());
+        AlertDialog ok = SignedInApp.await(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowAlertDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowAlertDialog.getLatestDialog() : null, 15000);
+        ok.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(saved.get("id").getAsString(), shadowOf(add).getResultIntent().getStringExtra("id"));
+        shadowOf(page).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        awaitNames(page, "橙汁|可乐|薯片|饼干|");
+
+        // the edit screen starts from what the product holds and saves the change under the same id
+        Intent editIntent = new Intent(page, ProductEditActivity.class).putExtra("isEdit", true).putExtra("id", "PR13");
+        ProductEditActivity edit = SignedInApp.open(ProductEditActivity.class, editIntent).get();
+        EditText editName = (EditText) edit.findViewById(R.id.et_customer_name);
+        assertNotNull(SignedInApp.await(() -> "薯片".equals(editName.getText().toString()) ? editName : null, 15000));
+        assertEquals(edit.getString(R.string.weiqiyong), ((TextView) edit.findViewById(R.id.tv_product_status)).getText().toString());
+        editName.setText("原味薯片");
+        edit.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> stored("原味薯片"), 15000));
+        assertEquals("PR13", stored("原味薯片").get("id").getAsString());
+        assertEquals("PC02", stored("原味薯片").get("parent_code").getAsString());
     }
 }
