@@ -30,7 +30,7 @@ public final class OrderPageLauncher {
             case 1000:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String customerCode = data.getStringExtra("code");
-                    SelectCommodityActivity.startForResult(activity, 1004, new CartType(customerCode, true), true);
+                    SelectCommodityActivity.start(activity, 1004, new CartType(customerCode, true), true);
                 }
                 break;
             default:
@@ -45,7 +45,7 @@ public final class OrderPageLauncher {
      */
     public static void openCommoditySelect(Activity activity, String targetCode, boolean isCustomer) {
         // Uses the same 1004 request code as the path after a customer is picked.
-        SelectCommodityActivity.startForResult(activity, 1004, new CartType(targetCode, isCustomer), isCustomer);
+        SelectCommodityActivity.start(activity, 1004, new CartType(targetCode, isCustomer), isCustomer);
     }
 
 }

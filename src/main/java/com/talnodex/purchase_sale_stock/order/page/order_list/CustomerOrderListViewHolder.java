@@ -66,8 +66,8 @@ public class CustomerOrderListViewHolder extends ItemViewHolder {
         ButterKnife.bind(this, itemView);
         // Settings are read once per holder, from the context only when it implements the config
         // provider. Otherwise the defaults above apply.
-        if(itemView.getContext() instanceof OrderListContract.OrderConfigProvider) {
-            orderSettings = ((OrderListContract.OrderConfigProvider)itemView.getContext()).getCommodityBrands();
+        if(itemView.getContext() instanceof OrderListContract.CommodityProvider) {
+            orderSettings = ((OrderListContract.CommodityProvider)itemView.getContext()).getCommodityBrands();
             if(orderSettings != null) {
                 treasuryAudit = orderSettings.isEnableTreasuryAudit();
                 consignmentConfirmation = orderSettings.isEnableConsignmentConfirmation();

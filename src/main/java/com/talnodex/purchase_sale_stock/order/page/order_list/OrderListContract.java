@@ -3,7 +3,7 @@ package com.talnodex.purchase_sale_stock.order.page.order_list;
 import com.talnodex.commodity.entity.OrderSettings;
 import com.talnodex.common.page.data.custom.list.DataListContract;
 import com.talnodex.commonfilters.entity.FilterItem;
-import com.talnodex.purchase_sale_stock.order.data.enums.OrderItem;
+import com.talnodex.purchase_sale_stock.order.data.entity.Order;
 import com.talnodex.purchase_sale_stock.order.data.enums.OrderSortField;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public interface OrderListContract {
 
         void showFilterPanel();
 
-        void showOrders(List<OrderItem> orderItems);
+        void showOrders(List<Order> orders);
 
         /**
          * Receives the filter result map together with the filter items that produced it. The map
@@ -92,5 +92,9 @@ public interface OrderListContract {
 
         OrderSettings getCommodityBrands();
 
+        /** The row holders read the same settings under this name. */
+        default OrderSettings getOrderSettings() {
+            return getCommodityBrands();
+        }
     }
 }

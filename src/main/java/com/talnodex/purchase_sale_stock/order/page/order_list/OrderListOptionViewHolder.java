@@ -85,10 +85,10 @@ public class OrderListOptionViewHolder extends ItemViewHolder {
         super(itemView);
         ButterKnife.bind(this, itemView);
         Context context = itemView.getContext();
-        // Settings come from the hosting context only when it implements OrderConfigProvider; any
+        // Settings come from the hosting context only when it implements CommodityProvider; any
         // other context leaves the defaults.
-        if (context instanceof OrderListContract.OrderConfigProvider) {
-            OrderListContract.OrderConfigProvider pro = (OrderListContract.OrderConfigProvider) context;
+        if (context instanceof OrderListContract.CommodityProvider) {
+            OrderListContract.CommodityProvider pro = (OrderListContract.CommodityProvider) context;
             orderConfig = pro.getOrderSettings();
             if (orderConfig != null) {
                 enableTreasuryAudit = orderConfig.isEnableTreasuryAudit();

@@ -107,8 +107,8 @@ public class OrderListViewHolder extends ItemViewHolder {
         super(itemView);
         ButterKnife.bind(this, itemView);
         Context context = itemView.getContext();
-        if (context instanceof OrderListContract.OrderConfigProvider) {
-            OrderListContract.OrderConfigProvider pro = (OrderListContract.OrderConfigProvider) context;
+        if (context instanceof OrderListContract.CommodityProvider) {
+            OrderListContract.CommodityProvider pro = (OrderListContract.CommodityProvider) context;
             orderConfig = pro.getOrderSettings();
             if (orderConfig != null) {
                 enableTreasuryAudit = orderConfig.isEnableTreasuryAudit();
@@ -126,8 +126,8 @@ public class OrderListViewHolder extends ItemViewHolder {
         this.showShippingStatus = showShippingStatus;
         ButterKnife.bind(this, itemView);
         Context context = itemView.getContext();
-        if (context instanceof OrderListContract.OrderConfigProvider) {
-            OrderListContract.OrderConfigProvider pro = (OrderListContract.OrderConfigProvider) context;
+        if (context instanceof OrderListContract.CommodityProvider) {
+            OrderListContract.CommodityProvider pro = (OrderListContract.CommodityProvider) context;
             orderConfig = pro.getOrderSettings();
             if (orderConfig != null) {
                 enableTreasuryAudit = orderConfig.isEnableTreasuryAudit();
