@@ -48,7 +48,7 @@ public class WorkModulesTest {
     }
 
     /** Taps the work page's module of that name and returns what it started. */
-    static Intent openModule(MainFragmentActivity main, String name, Class<? extends android.app.Activity> page) throws Exception {
+    public static Intent openModule(MainFragmentActivity main, String name, Class<? extends android.app.Activity> page) throws Exception {
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
         TextView module = SignedInApp.await(() -> {
             for (int i = 0; i < grid.getChildCount(); i++) {

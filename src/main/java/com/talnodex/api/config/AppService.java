@@ -28,4 +28,11 @@ public interface AppService extends IProvider {
     default String getBaseUrl() {
         return AppConfig.getWebBaseUrl();
     }
+
+    /**
+     * 当前用户的员工编码
+     */
+    default String getUserCode() {
+        return com.talnodex.data.UserInfo.getUserInfo().getEmpCode();
+    }
 }

@@ -169,7 +169,7 @@ public class ApprovalSearchActivity extends BaseActivity
         listFragment.setAdapter(listBuilder);
         // Each callback switches the status layer first, then defers to the default handling for
         // the return value.
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean onDataLoaded(List<DataItem> data) {
                 flStatus.setLayer(0);

@@ -17,7 +17,11 @@ public interface ApprovalTabContract {
         void reset();
     }
 
-    interface FilterListView extends ListLoader, HasMoreChecker {
+    interface FilterListView extends HasMoreChecker {
+        void refresh();
+
+        void setPresenter(DataListContract.View2 listPage);
+
         void showFilters(Map map, List<FilterItem> filterItems);
 
         void setLoading(boolean isLoading);

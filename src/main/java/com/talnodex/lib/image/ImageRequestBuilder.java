@@ -185,6 +185,10 @@ public class ImageRequestBuilder<ModelType> {
         return setPlaceholders(R.drawable.defaultimg);
     }
 
+    public ImageRequestBuilder<ModelType> prepare() {
+        return defaultOptions();
+    }
+
     public ImageRequestBuilder<ModelType> placeholder(int resourceId) {
         request.placeholder(resourceId);
         return this;

@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.talnodex.approval.ApprovalMainActivity;
 import com.talnodex.attendance.activity.AttendanceActivity;
 import com.talnodex.config.AppConfig;
 import com.talnodex.lib.image.ImageLoader;
@@ -125,6 +126,8 @@ public class WorkItem implements Parcelable {
             return AttendanceActivity.class;
         } else if ("M_APPROVAL".equals(code)) {
             return ApproveActivity.class;
+        } else if ("M_ADVANCE_APPROVAL".equals(code)) {
+            return ApprovalMainActivity.class;
         } else if ("M_JOURNEL".equals(code)) {
             return DailyActivity.class;
         } else if ("M_PRODUCT".equals(code)) {

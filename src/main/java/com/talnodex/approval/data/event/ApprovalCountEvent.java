@@ -10,4 +10,8 @@ public class ApprovalCountEvent extends Event<Integer> {
     public ApprovalCountEvent(Integer data) {
         super(data);
     }
+
+    public int getCount() {
+        return getData() == null ? 0 : getData();
+    }
 }

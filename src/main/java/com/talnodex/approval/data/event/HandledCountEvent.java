@@ -9,4 +9,8 @@ public class HandledCountEvent extends Event<Integer> {
     public HandledCountEvent(Integer data) {
         super(data);
     }
+
+    public int getCount() {
+        return getData() == null ? 0 : getData();
+    }
 }

@@ -11,4 +11,8 @@ public class PendingCountEvent extends Event<Integer> {
     public PendingCountEvent(Integer data) {
         super(data);
     }
+
+    public int getCount() {
+        return getData() == null ? 0 : getData();
+    }
 }

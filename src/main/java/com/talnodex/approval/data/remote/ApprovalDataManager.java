@@ -14,6 +14,7 @@ import com.talnodex.lib.okhttp.callback.sync.TCallback4Sync;
 import com.talnodex.lib.okhttp.callback.sync.WholeResultCallback4Sync;
 import com.talnodex.lib.okhttp.utils.JacksonUtil;
 import com.talnodex.lib.okhttp.utils.SyncResponseParser;
+import com.talnodex.util.PreferenceHelper;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -157,7 +158,9 @@ public class ApprovalDataManager {
      * 待我处理的审批数
      */
     public Single<Integer> getNeedToProcessCount(final Object tag) {
-        return count(NEED_TO_PROCESS_COUNT, tag);
+        // 工作台高级审批的角标读这个数
+        return count(NEED_TO_PROCESS_COUNT, tag)
+                .doOnSuccess(count -> PreferenceHelper.getPreferences().edit().putInt("ADVANCE_APPROVAL_COUNT", count).apply());
     }
 
     public Single<RemindSetting> getUserConfig(final Object tag) {

@@ -212,7 +212,7 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
                     }
 
                     @Override
-                    public void onServerError(int code) {
+                    public void onProgress(int progress) {
 
                     }
                 });
@@ -232,7 +232,7 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
                 // attachment objects stay untouched.
                 final List<ApprovalOperateParams.ApprovalAttachment> copies;
                 copies = CollectionUtils.map(attachments,
-                                             (CollectionUtils.Transformer<ApprovalOperateParams.ApprovalAttachment>) approvalAttachment -> {
+                                             (CollectionUtils.Converter<ApprovalOperateParams.ApprovalAttachment, ApprovalOperateParams.ApprovalAttachment>) (index, approvalAttachment) -> {
                                                  return new ApprovalOperateParams.ApprovalAttachment(approvalAttachment.name,
                                                                                                      approvalAttachment.path,
                                                                                                      approvalAttachment.size);
@@ -263,7 +263,7 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
                     }
 
                     @Override
-                    public void onServerError(int code) {
+                    public void onProgress(int progress) {
 
                     }
                 });

@@ -373,7 +373,7 @@ public class ApprovalDetailActivity extends BaseActivity implements View.OnClick
     /**
      * A new page is bound: it has neither loaded nor started moving on yet.
      */
-    private void onSubmitSuccess() {
+    public void onSubmitSuccess() {
         pageStarted = false;
         pageLoaded = false;
         moreButton.setClickable(false);

@@ -141,8 +141,8 @@ public class ApprovalDetailOperationActivity extends BaseActivity implements App
         mRecyclerViewPicturs.setAdapter(pictureAdapter);
         // One listener removes the tapped picture; the other opens the whole list in the page from
         // the "/app/moduleservice" service, starting at the tapped position.
-        pictureAdapter.a((BaseQuickAdapter.a_2) (adapter,view,position)-> adapter.remove(position));
-        pictureAdapter.a((BaseQuickAdapter.b_2) (adapter,view,position)->{
+        pictureAdapter.setOnItemChildClickListener((adapter,view,position)-> adapter.remove(position));
+        pictureAdapter.setOnItemClickListener((adapter,view,position)->{
             AppService serviceManager = (AppService) ARouter.getInstance().build("/app/moduleservice").navigation();
             serviceManager.openPage(this, -1, adapter.getData(),position);
         });
@@ -151,7 +151,7 @@ public class ApprovalDetailOperationActivity extends BaseActivity implements App
         mRecyclerViewAttachment.setLayoutManager(manager);
         attachmentAdapter = new AttachmentDeleteAdapter();
         mRecyclerViewAttachment.setAdapter(attachmentAdapter);
-        attachmentAdapter.a((BaseQuickAdapter.a_2) (adapter,view,position)-> adapter.remove(position));
+        attachmentAdapter.setOnItemChildClickListener((adapter,view,position)-> adapter.remove(position));
 
         // Recognized text goes in at the cursor, not at the end, so dictation can land
         // mid-comment.
@@ -216,7 +216,7 @@ public class ApprovalDetailOperationActivity extends BaseActivity implements App
                     String[] result = b.getStringArray("all_path");
                     if (result != null) {
                         ArrayList list = new ArrayList(CollectionUtils.asList(result));
-                        pictureAdapter.a(list);
+                        pictureAdapter.setNewData(list);
                     }
                 }
                 break;
@@ -244,7 +244,7 @@ public class ApprovalDetailOperationActivity extends BaseActivity implements App
                                     mList.add(attachment);
                             }
                         }
-                        attachmentAdapter.a(mList);
+                        attachmentAdapter.setNewData(mList);
                     }
                 }
                 break;

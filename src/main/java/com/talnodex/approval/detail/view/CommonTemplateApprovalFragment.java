@@ -76,7 +76,7 @@ public class CommonTemplateApprovalFragment extends BaseFragment implements Appr
 
     }
 
-    private ApprovalListContract.Presenter presenter;
+    private ApprovalListContract.ListActions presenter;
     private DataListFragment listFragment;
     private FragmentManager fragmentManager;
     private HLayerFrameLayout statusLayout;
@@ -123,7 +123,7 @@ public class CommonTemplateApprovalFragment extends BaseFragment implements Appr
                 });
         listFragment.setAdapter(adapter);
         // Switch the status layer: 0 when data arrives, 1 when empty, 2 on error
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean onDataLoaded(List<DataItem> alist) {
                 statusLayout.setLayer(0);

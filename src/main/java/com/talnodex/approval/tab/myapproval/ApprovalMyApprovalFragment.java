@@ -27,8 +27,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b.a.a.c_2;
-import net.lucode.hackware.magicindicator.b.a.a.d;
+import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -173,12 +179,12 @@ public class ApprovalMyApprovalFragment extends BaseFragment implements Approval
         viewPager.setAdapter(pagerAdapter);
         initIndicator();
 
-        viewPager.a(new ViewPager.g()
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
         {
             @Override
-            public void b(int position)
+            public void onPageSelected(int position)
             {
-                super.b(position);
+                super.onPageSelected(position);
                 refreshCurrentTab(false);
             }
         });
@@ -187,12 +193,12 @@ public class ApprovalMyApprovalFragment extends BaseFragment implements Approval
     private void initIndicator()
     {
         //设置标题栏
-        net.lucode.hackware.magicindicator.b.a.a_2 navigator = new net.lucode.hackware.magicindicator.b.a.a_2(getContext());
+        CommonNavigator navigator = new CommonNavigator(getContext());
         navigator.setAdjustMode(true);
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.b.a.a.a_2()
+        navigator.setAdapter(new CommonNavigatorAdapter()
         {
             @Override
-            public int a()
+            public int getCount()
             {
                 // Tab count follows tabTitles, so the title list must stay in step with the
                 // pager's two fragments.
@@ -200,9 +206,9 @@ public class ApprovalMyApprovalFragment extends BaseFragment implements Approval
             }
 
             @Override
-            public d a(Context context, int index)
+            public IPagerTitleView getTitleView(Context context, int index)
             {
-                net.lucode.hackware.magicindicator.b.a.d.b_2 titleView = new net.lucode.hackware.magicindicator.b.a.d.a_2(context);
+                SimplePagerTitleView titleView = new ColorTransitionPagerTitleView(context);
 
                 titleView.setNormalColor(StringResources.getColor(R.color.common_content));
                 titleView.setSelectedColor(StringResources.getColor(R.color.common_title));
@@ -225,9 +231,9 @@ public class ApprovalMyApprovalFragment extends BaseFragment implements Approval
             }
 
             @Override
-            public c_2 a(Context context)
+            public IPagerIndicator getIndicator(Context context)
             {
-                net.lucode.hackware.magicindicator.b.a.b.a_2 indicator = new net.lucode.hackware.magicindicator.b.a.b.a_2(context);
+                LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(1);
                 indicator.setColors(StringResources.getColor(R.color.top_textColor_red_normal));
                 // 2 dp converted to pixels for the current screen density.
@@ -237,7 +243,7 @@ public class ApprovalMyApprovalFragment extends BaseFragment implements Approval
         });
 
         magicIndicator.setNavigator(navigator);
-        net.lucode.hackware.magicindicator.c_2.a(magicIndicator, viewPager);
+        ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     /**
@@ -288,7 +294,7 @@ public class ApprovalMyApprovalFragment extends BaseFragment implements Approval
             // second is reset to its plain text.
             tabTitles.add(String.format(StringResources.getString(R.string.wodedaiban_regex), event.getCount()));
             tabTitles.add(StringResources.getString(R.string.wodeyiban));
-            magicIndicator.getNavigator().a();
+            magicIndicator.getNavigator().notifyDataSetChanged();
         }
     }
 

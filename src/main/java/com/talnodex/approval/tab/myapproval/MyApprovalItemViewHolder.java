@@ -54,7 +54,7 @@ public class MyApprovalItemViewHolder extends EntityViewHolder<ApprovalProcess>
     {
         ImageLoader.with(icon.getContext())
                 .load(ApprovalHelper.withBaseUrl(approvalProcess.getTemplateIcon()))
-                .defaultImage(R.drawable.icon_approval_default)
+                .placeholder(R.drawable.icon_approval_default)
                 .into(icon);
         title.setText(approvalProcess.getProcessTitle());
         date.setText(DateUtils.formatTime(approvalProcess.getCreateTime()));

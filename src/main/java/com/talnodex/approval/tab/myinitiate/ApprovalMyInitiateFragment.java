@@ -139,7 +139,7 @@ public class ApprovalMyInitiateFragment extends BaseFragment implements MyInitia
         listFragment.setAdapter(adapter);
 
         // 设置拦截器
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean onDataLoaded(List<DataItem> data) {
                 statusLayer.setLayer(0);
@@ -175,9 +175,9 @@ public class ApprovalMyInitiateFragment extends BaseFragment implements MyInitia
     public void setFilterItems(ArrayList<FilterItem> items) {
         // On a result, the chosen map and the launcher's item data go to the presenter, which
         // rebuilds the filter and reloads.
-        filterManager.prepare(this, new FilterCallback() {
+        filterManager.prepareFromFragment(this, new FilterCallback() {
             @Override
-            public void onFilterResult(Map result) {
+            public void onFilter(Map result) {
                 presenter.showFilters(result, filterManager.getEntity().getData());
             }
         }, items, "ApprovalMyInitiateList");

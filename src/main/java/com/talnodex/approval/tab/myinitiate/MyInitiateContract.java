@@ -1,6 +1,11 @@
 package com.talnodex.approval.tab.myinitiate;
 
 import com.talnodex.approval.tab.ApprovalTabContract;
+import com.talnodex.common.page.data.custom.list.DataListContract;
+import com.talnodex.commonfilters.entity.FilterItem;
+
+import java.util.List;
+import java.util.Map;
 
 public interface MyInitiateContract {
     /**
@@ -10,7 +15,17 @@ public interface MyInitiateContract {
 
     }
 
-    interface Presenter extends ApprovalTabContract.FilterListView {
+    interface Presenter {
+        void load();
 
+        boolean hasFilter();
+
+        void setLoading(boolean isLoading);
+
+        void bindList(DataListContract.View2 view);
+
+        void showFilters(Map source, List<FilterItem> items);
+
+        void showFilterItems();
     }
 }

@@ -26,7 +26,7 @@ import com.talnodex.common.page.data.DataItem;
 import com.talnodex.common.page.data.custom.list.DataListAdapter;
 import com.talnodex.common.page.data.custom.list.DataListCallback;
 import com.talnodex.common.page.data.custom.list.DataListFragment;
-import com.talnodex.common.page.data.custom.list.ViewHolder;
+import com.talnodex.common.page.data.custom.list.ItemViewHolder;
 import com.talnodex.common.page.data.custom.list.ViewHolderFactory;
 import com.talnodex.lib.common.utils.DensityUtil;
 import com.talnodex.module.approval.R;
@@ -146,7 +146,7 @@ public class ApprovalMyManageFragment extends BaseFragment implements MyManageCo
 
         DataListAdapter dataListAdapter = new DataListAdapter(ApprovalServiceLocator.getApplicationContext()).setDefaultLayoutRes(R.layout.item_approval_summary_list).setViewHolderFactory(new ViewHolderFactory() {
             @Override
-            public ViewHolder createViewHolder(View itemView, int viewType) {
+            public ItemViewHolder createViewHolder(View itemView, int viewType) {
                 return new ApprovalItemHolder(itemView, ApprovalMyManageFragment.this);
             }
         });
@@ -154,7 +154,7 @@ public class ApprovalMyManageFragment extends BaseFragment implements MyManageCo
 
         // Switches the status layer to 0 for data, 1 for empty and 2 for error, then falls through
         // to the default handling.
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean showData(List<DataItem> items) {
                 statusLayer.setLayer(0);
@@ -190,7 +190,7 @@ public class ApprovalMyManageFragment extends BaseFragment implements MyManageCo
 
     @Override
     public void setFilterItems(ArrayList<FilterItem> filterItems) {
-        filterController.prepareFromActivity(this, new FilterCallback() {
+        filterController.prepareFromFragment(this, new FilterCallback() {
             @Override
             public void onFilter(Map map) {
                 // Passes the raw filter map and the currently selected items. The presenter
@@ -201,7 +201,7 @@ public class ApprovalMyManageFragment extends BaseFragment implements MyManageCo
     }
 
     @Override
-    public void openFilter() {
+    public void stopLoadMore() {
         // This request code must match the case in onActivityResult, or the filter result never
         // reaches the launcher.
         filterController.startWithRequestCode(0x5001);
@@ -225,7 +225,7 @@ public class ApprovalMyManageFragment extends BaseFragment implements MyManageCo
     }
 
     @Override
-    public void onFilterClick() {
+    public void load() {
         // Clicks are ignored while the view is not active.
         if (isViewActive()) {
             presenter.showFilter();
@@ -233,7 +233,7 @@ public class ApprovalMyManageFragment extends BaseFragment implements MyManageCo
     }
 
     @Override
-    public boolean hasFilter() {
+    public boolean canLoad() {
         // The null check covers calls made before onCreate has created the presenter.
         return presenter != null && presenter.hasFilter();
     }

@@ -136,7 +136,7 @@ public class ApprovalMyManagePresenter extends BasePresenter<MyManageContract.Li
     @Override
     public void showFilter() {
         getView2().setFilterItems(selectedFilters);
-        getView2().openFilter();
+        getView2().stopLoadMore();
     }
 
     private ApprovalQuery createRequest(int page, int size) {

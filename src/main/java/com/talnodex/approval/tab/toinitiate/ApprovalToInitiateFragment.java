@@ -76,7 +76,7 @@ public class ApprovalToInitiateFragment extends BaseFragment implements ToInitia
         recyclerView.setLayoutManager(layoutManager);
 
         // Builds an 8dp-high divider between groups.
-        recyclerView.a(new RecyclerDivider.RecyclerDividerBuilder(getContext()).color(0).height(DensityUtil.dpToPx(ApprovalServiceLocator.getApplicationContext(), 8.0F)).build());
+        recyclerView.addItemDecoration(new RecyclerDivider.RecyclerDividerBuilder(getContext()).color(0).height(DensityUtil.dpToPx(ApprovalServiceLocator.getApplicationContext(), 8.0F)).build());
 
         View headerView = getLayoutInflater().inflate(R.layout.item_approval_to_initiate_header, recyclerView, false);
         SearchEditText searchEdit = headerView.findViewById(R.id.et_search_bar_keyword);
@@ -133,7 +133,7 @@ public class ApprovalToInitiateFragment extends BaseFragment implements ToInitia
         }
         // Keeps the search header visible alongside the empty view, so the keyword can still be
         // changed.
-        adapter.setHeaderWithEmpty(true);
+        adapter.setHeaderAndEmpty(true);
         adapter.setEmptyView(emptyView);
         // Null data leaves the adapter empty, which makes the empty view show.
         adapter.setNewData((List<ApprovalGroup>) null);

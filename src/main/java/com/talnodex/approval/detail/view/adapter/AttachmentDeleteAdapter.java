@@ -19,13 +19,13 @@ public class AttachmentDeleteAdapter extends BaseQuickAdapter<ApprovalAttachment
     }
 
     @Override
-    protected void a(BaseViewHolder helper, ApprovalAttachment item) {
-        helper.c(R.id.iv_logo, FileIconResolver.getIconRes(item.path));
-        helper.a(R.id.tv_name, item.name);
+    protected void convert(BaseViewHolder helper, ApprovalAttachment item) {
+        helper.setImageResource(R.id.iv_logo, FileIconResolver.getIconRes(item.path));
+        helper.setText(R.id.tv_name, item.name);
         // The size goes through NumberUtils.toLong before CacheStatistics.formatSize renders it
         // for tv_file_size.
         String size = CacheStatistics.formatSize(NumberUtils.toLong(item.size), true);
-        helper.a(R.id.tv_file_size, size);
-        helper.c(R.id.iv_delete);
+        helper.setText(R.id.tv_file_size, size);
+        helper.addOnClickListener(R.id.iv_delete);
     }
 }

@@ -18,13 +18,13 @@ public class PictureDeleteAdapter extends BaseQuickAdapter<String, BaseViewHolde
     }
 
     @Override
-    protected void a(BaseViewHolder helper, String item) {
+    protected void convert(BaseViewHolder helper, String item) {
         // Loads with the application context. defaultimg shows in iv_pic until the image is
         // loaded.
         ImageLoader.with(ApprovalServiceLocator.getApplicationContext())
                 .load(item)
                 .placeholder(R.drawable.defaultimg)
-                .into((ImageView) helper.d(R.id.iv_pic));
-        helper.c(R.id.iv_del);
+                .into((ImageView) helper.getView(R.id.iv_pic));
+        helper.addOnClickListener(R.id.iv_del);
     }
 }

@@ -143,7 +143,7 @@ public class ToTransactApprovalFragment extends BaseFragment implements ToTransa
 
         // 初始化List
         listFragment.setAdapter(listAdapter);
-        listFragment.setInterceptor(new DataListCallback()
+        listFragment.setInterceptor(new DataListCallback<DataItem>()
         {
             @Override
             protected boolean showData(List<DataItem> data)
@@ -182,7 +182,7 @@ public class ToTransactApprovalFragment extends BaseFragment implements ToTransa
         filterHelper.prepareFromFragment(ToTransactApprovalFragment.this, new FilterCallback()
         {
             @Override
-            public void onFilterChanged(Map criteria)
+            public void onFilter(Map criteria)
             {
                 presenter.showFilters(criteria, filterHelper.getEntity().getData());
             }

@@ -1,9 +1,12 @@
 package com.talnodex.approval.tab.myapproval.transacted;
 
 import com.talnodex.approval.tab.ApprovalTabContract;
+import com.talnodex.common.page.data.custom.list.DataListContract;
 import com.talnodex.commonfilters.entity.FilterItem;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 public interface TransactedApprovalContract {
     /**
@@ -17,7 +20,17 @@ public interface TransactedApprovalContract {
         void stopLoadMore();
     }
 
-    interface Presenter extends ApprovalTabContract.FilterListView {
+    interface Presenter {
+        void load();
 
+        boolean hasFilter();
+
+        void setLoading(boolean isLoading);
+
+        void bindList(DataListContract.View2 view);
+
+        void showFilters(Map source, List<FilterItem> items);
+
+        void showFilterItems();
     }
 }

@@ -125,7 +125,7 @@ public class TransactedApprovalFragment extends BaseFragment implements Transact
         listFragment.setAdapter(adapter);
 
         // 设置拦截器
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean onDataLoaded(List<DataItem> data) {
                 statusLayer.setLayer(0);
@@ -214,9 +214,9 @@ public class TransactedApprovalFragment extends BaseFragment implements Transact
     public void setFilterItems(ArrayList<FilterItem> items) {
         // On a result, the chosen map and the launcher's current item data go to the presenter,
         // which rebuilds the query filter and reloads.
-        filterManager.prepare(this, new FilterCallback() {
+        filterManager.prepareFromFragment(this, new FilterCallback() {
             @Override
-            public void onFilterResult(Map result) {
+            public void onFilter(Map result) {
                 presenter.showFilters(result, filterManager.getEntity().getData());
             }
         }, items, "ApprovalToTransactList");

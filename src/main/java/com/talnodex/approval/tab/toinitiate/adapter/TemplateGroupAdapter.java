@@ -50,20 +50,20 @@ public class TemplateGroupAdapter extends BaseQuickAdapter<ApprovalGroup, BaseVi
             headerView = mLayoutInflater.inflate(R.layout.item_approval_template_group_header, recyclerView, false);
             // The header is inflated only here, once per nested grid; rebinding takes it from the
             // existing adapter instead of inflating another.
-            templateAdapter.b(headerView);
+            templateAdapter.addHeaderView(headerView);
         } else {
             templateAdapter = (TemplateAdapter) currentAdapter;
 
             // 复用已添加的头部视图
-            int headerViewCount = templateAdapter.u().getChildCount();
-            headerView = templateAdapter.u().getChildAt(headerViewCount - 1);
+            int headerViewCount = templateAdapter.getHeaderLayout().getChildCount();
+            headerView = templateAdapter.getHeaderLayout().getChildAt(headerViewCount - 1);
         }
 
         // Set on every bind, so a reused grid opens the templates of the group bound now, not
         // those of its previous group.
-        templateAdapter.a(new b_2() {
+        templateAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ApprovalTemplate template = (ApprovalTemplate) adapter.getItem(position);
                 listener.openTemplate(template);
             }
@@ -77,18 +77,18 @@ public class TemplateGroupAdapter extends BaseQuickAdapter<ApprovalGroup, BaseVi
         // is ignored.
         if (!expandable) {
             expandTv.setVisibility(View.GONE);
-            templateAdapter.a(group.getSubItems());
+            templateAdapter.setNewData(group.getSubItems());
         } else {
             expandTv.setVisibility(View.VISIBLE);
             if (listener.isCollapsed(group.getGroupId())) {
                 // The cast fixes which overload of a receives the null.
-                templateAdapter.a((List<ApprovalTemplate>) null);
+                templateAdapter.setNewData((List<ApprovalTemplate>) null);
                 expandTv.setText(R.string.zhankai);
                 // The expanded flag mirrors the listener's state at bind time; the click handler
                 // below reads it to decide which way to toggle.
                 group.setExpanded(false);
             } else {
-                templateAdapter.a(group.getSubItems());
+                templateAdapter.setNewData(group.getSubItems());
                 expandTv.setText(R.string.shouqi);
                 group.setExpanded(true);
             }
@@ -104,7 +104,7 @@ public class TemplateGroupAdapter extends BaseQuickAdapter<ApprovalGroup, BaseVi
                         listener.expand(group.getGroupId());
                     }
 
-                    c(holder.f());
+                    notifyItemChanged(holder.getLayoutPosition());
                 }
             });
         }
