@@ -11,6 +11,7 @@ import com.talnodex.db.dao.DaoSession;
 import com.talnodex.db.dao.DepartmentDao;
 import com.talnodex.db.dao.EmployeeDao;
 import com.talnodex.db.dao.LocationGroupDao;
+import com.talnodex.db.dao.FenceDao;
 import com.talnodex.db.dao.NoticeDao;
 import com.talnodex.db.dao.ScheduleDraftDao;
 import com.talnodex.db.dao.SyncRecordDao;
@@ -89,6 +90,10 @@ public class DaoManager {
 
     public LocationGroupDao getLocationGroupDao() {
         return session.getLocationGroupDao();
+    }
+
+    public FenceDao getFenceDao() {
+        return session.getFenceDao();
     }
 
     public NoticeDao getNoticeDao() {

@@ -25,6 +25,7 @@ public class DaoMaster extends AbstractDaoMaster {
         SyncRecordDao.createTable(db, ifNotExists);
         ColleagueEntityDao.createTable(db, ifNotExists);
         LocationGroupDao.createTable(db, ifNotExists);
+        FenceDao.createTable(db, ifNotExists);
         NoticeDao.createTable(db, ifNotExists);
     }
 
@@ -39,6 +40,7 @@ public class DaoMaster extends AbstractDaoMaster {
         SyncRecordDao.dropTable(db, ifExists);
         ColleagueEntityDao.dropTable(db, ifExists);
         LocationGroupDao.dropTable(db, ifExists);
+        FenceDao.dropTable(db, ifExists);
         NoticeDao.dropTable(db, ifExists);
     }
 
@@ -78,6 +80,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(SyncRecordDao.class);
         registerDaoClass(ColleagueEntityDao.class);
         registerDaoClass(LocationGroupDao.class);
+        registerDaoClass(FenceDao.class);
         registerDaoClass(NoticeDao.class);
     }
 

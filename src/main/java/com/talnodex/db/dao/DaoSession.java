@@ -18,6 +18,7 @@ import com.talnodex.db.entity.ScheduleDraft;
 import com.talnodex.db.entity.SyncRecord;
 import com.talnodex.db.entity.ColleagueEntity;
 import com.talnodex.db.entity.LocationGroupEntity;
+import com.talnodex.db.entity.FenceEntity;
 import com.talnodex.db.entity.NoticeEntity;
 
 /**
@@ -36,6 +37,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig syncRecordDaoConfig;
     private final DaoConfig colleagueEntityDaoConfig;
     private final DaoConfig locationGroupDaoConfig;
+    private final DaoConfig fenceDaoConfig;
     private final DaoConfig noticeDaoConfig;
 
     private final CardDao cardDao;
@@ -47,6 +49,7 @@ public class DaoSession extends AbstractDaoSession {
     private final SyncRecordDao syncRecordDao;
     private final ColleagueEntityDao colleagueEntityDao;
     private final LocationGroupDao locationGroupDao;
+    private final FenceDao fenceDao;
     private final NoticeDao noticeDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
@@ -79,6 +82,8 @@ public class DaoSession extends AbstractDaoSession {
 
         locationGroupDaoConfig = daoConfigMap.get(LocationGroupDao.class).clone();
         locationGroupDaoConfig.initIdentityScope(type);
+        fenceDaoConfig = daoConfigMap.get(FenceDao.class).clone();
+        fenceDaoConfig.initIdentityScope(type);
 
         noticeDaoConfig = daoConfigMap.get(NoticeDao.class).clone();
         noticeDaoConfig.initIdentityScope(type);
@@ -92,6 +97,7 @@ public class DaoSession extends AbstractDaoSession {
         syncRecordDao = new SyncRecordDao(syncRecordDaoConfig, this);
         colleagueEntityDao = new ColleagueEntityDao(colleagueEntityDaoConfig, this);
         locationGroupDao = new LocationGroupDao(locationGroupDaoConfig, this);
+        fenceDao = new FenceDao(fenceDaoConfig, this);
         noticeDao = new NoticeDao(noticeDaoConfig, this);
 
         registerDao(CardRecord.class, cardDao);
@@ -103,6 +109,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(SyncRecord.class, syncRecordDao);
         registerDao(ColleagueEntity.class, colleagueEntityDao);
         registerDao(LocationGroupEntity.class, locationGroupDao);
+        registerDao(FenceEntity.class, fenceDao);
         registerDao(NoticeEntity.class, noticeDao);
     }
 
@@ -116,6 +123,7 @@ public class DaoSession extends AbstractDaoSession {
         syncRecordDaoConfig.getIdentityScope().clear();
         colleagueEntityDaoConfig.getIdentityScope().clear();
         locationGroupDaoConfig.getIdentityScope().clear();
+        fenceDaoConfig.getIdentityScope().clear();
         noticeDaoConfig.getIdentityScope().clear();
     }
 
@@ -153,6 +161,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public LocationGroupDao getLocationGroupDao() {
         return locationGroupDao;
+    }
+
+    public FenceDao getFenceDao() {
+        return fenceDao;
     }
 
     public NoticeDao getNoticeDao() {

@@ -11,5 +11,21 @@ public class EmpCurrentLocationInfo implements Serializable {
      * 员工围栏信息
      */
     public static class FenceInfo implements Serializable {
+
+        /**
+         * 围栏的一个顶点
+         */
+        public static class AreaCoordinates implements Serializable {
+            private double latitude;
+            private double longitude;
+
+            public double getLatitude() {
+                return latitude;
+            }
+
+            public double getLongitude() {
+                return longitude;
+            }
+        }
     }
 }
