@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 /**
  * The personal centre's data. Collection "photoMsgs" {exeScheduleId, categoryName, description, picPath}:
  * photomsg/detailList.do (exeScheduleId) gives the photos of that execution.
+ * password/verify.do (telPhone, password as typed) answers result 0 when it is the account's password, else 1;
+ * password/reset.do (telPhone, oldPassword, newPassword) sets the new one when the old one matches.
  */
 class PersonalModule implements BackendServer.Module {
 
@@ -20,6 +22,22 @@ class PersonalModule implements BackendServer.Module {
                 items.add(row);
             }
             return BackendServer.Reply.ok(items);
+        });
+        server.route("password/verify.do", request -> {
+            JsonObject user = store.findFirst("users", "telPhone", request.param("telPhone"));
+            if (user == null || !AccountModule.storedPassword(user).equalsIgnoreCase(AccountModule.md5(request.param("password")))) {
+                return BackendServer.Reply.fail("1", "密码错误", null);
+            }
+            return BackendServer.Reply.ok(null);
+        });
+        server.route("password/reset.do", request -> {
+            JsonObject user = store.findFirst("users", "telPhone", request.param("telPhone"));
+            if (user == null || !AccountModule.storedPassword(user).equalsIgnoreCase(AccountModule.md5(request.param("oldPassword")))) {
+                return BackendServer.Reply.fail("1", "原密码错误", null);
+            }
+            user.addProperty("passwordMd5", AccountModule.md5(request.param("newPassword")));
+            user.remove("password");
+            return BackendServer.Reply.ok(null);
         });
     }
 }

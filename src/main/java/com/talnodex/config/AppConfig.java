@@ -2027,6 +2027,10 @@ public class AppConfig {
         return url("password/verify.do");
     }
 
+    public static String getResetPasswordUrl() {
+        return url("password/reset.do");
+    }
+
     public static String getVisitFactorUrl() {
         return url("visit/factor.do");
     }

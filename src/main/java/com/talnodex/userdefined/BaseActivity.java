@@ -40,6 +40,11 @@ public abstract class BaseActivity extends UserTrackActivity {
     public void setupTitleBar() {
     }
 
+    /** Leaves the page, as the back key does. */
+    public void goBack() {
+        finish();
+    }
+
     /**
      * Shows the page's progress dialog, replacing one already shown; the hide and dismiss
      * variants below all close it.

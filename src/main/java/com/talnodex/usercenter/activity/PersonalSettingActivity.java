@@ -23,6 +23,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements View.O
     static final String PAGE_DOWNLOAD = "com.talnodex.userdefined.setting.DownloadSettingActivity";
     static final String PAGE_UPLOAD_LOG = "com.talnodex.activity.UploadLogActivity";
     static final String PAGE_ABOUT = "com.talnodex.userdefined.about.AboutActivity";
+    static final String PAGE_VERIFY_PASSWORD = "com.talnodex.userdefined.setting.VerifyPasswordActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements View.O
         findViewById(R.id.setting_download).setOnClickListener(this);
         findViewById(R.id.setting_upload_log).setOnClickListener(this);
         findViewById(R.id.setting_about).setOnClickListener(this);
+        findViewById(R.id.setting_verify_password).setOnClickListener(this);
         findViewById(R.id.setting_logout).setOnClickListener(this);
     }
 
@@ -54,6 +56,8 @@ public class PersonalSettingActivity extends UserTrackActivity implements View.O
             open(PAGE_UPLOAD_LOG);
         } else if (id == R.id.setting_about) {
             open(PAGE_ABOUT);
+        } else if (id == R.id.setting_verify_password) {
+            open(PAGE_VERIFY_PASSWORD);
         } else if (id == R.id.setting_logout) {
             confirmLogout();
         }

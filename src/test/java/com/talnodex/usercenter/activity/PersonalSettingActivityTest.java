@@ -1,0 +1,146 @@
+package com.talnodex.usercenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.talnodex.activity.ContactCustermServiceActivity;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.MultiLangagesActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.activity.UploadLogActivity;
+import com.talnodex.language.LanguageManager;
+import com.talnodex.logs.upload.LogUploader;
+import com.talnodex.mgm.R;
+import com.talnodex.userdefined.about.AboutActivity;
+import com.talnodex.userdefined.setting.DownloadSettingActivity;
+import com.talnodex.userdefined.setting.ResetPasswordActivity;
+import com.talnodex.userdefined.setting.VerifyPasswordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The settings hub from the work page and what it opens: password check with its lock, a new password,
+ * download network, language, log upload and the about page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalSettingActivityTest {
+    private SignedInApp app;
+    private PersonalSettingActivity settings;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.settingLayout).performClick();
+        settings = SignedInApp.open(PersonalSettingActivity.class, SignedInApp.awaitStarted(PersonalSettingActivity.class, 5000)).get();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** Taps a row of the hub (or of another page) and opens the page it starts. */
+    private static <T extends Activity> T tapAndOpen(Activity from, int row, Class<T> page) throws Exception {
+        from.findViewById(row).performClick();
+        Intent intent = SignedInApp.awaitStarted(page, 5000);
+        assertNotNull(intent);
+        return SignedInApp.open(page, intent).get();
+    }
+
+    private static void awaitToast(String text) throws Exception {
+        assertNotNull(text, SignedInApp.await(() -> text.equals(ShadowToast.getTextOfLatestToast()) ? text : null, 10000));
+    }
+
+    @Test
+    public void aVerifiedPasswordLeadsToSettingANewOneThatTheServerKeeps() throws Exception {
+        VerifyPasswordActivity verify = tapAndOpen(settings, R.id.setting_verify_password, VerifyPasswordActivity.class);
+        ((EditText) verify.findViewById(R.id.old_password)).setText("abc123");
+        verify.findViewById(R.id.splash_next).performClick();
+        Intent intent = SignedInApp.awaitStarted(ResetPasswordActivity.class, 10000);
+        assertEquals("13800000001", intent.getStringExtra("account"));
+        ResetPasswordActivity reset = SignedInApp.open(ResetPasswordActivity.class, intent).get();
+
+        ((EditText) reset.findViewById(R.id.et_new_password)).setText("abc1234");
+        ((EditText) reset.findViewById(R.id.et_confirm_password)).setText("abc12345");
+        reset.findViewById(R.id.bt_submit).performClick();
+        assertEquals(reset.getString(R.string.reset_password_mismatch), ShadowToast.getTextOfLatestToast());
+        ((EditText) reset.findViewById(R.id.et_confirm_password)).setText("abc1234");
+        reset.findViewById(R.id.bt_submit).performClick();
+        awaitToast(reset.getString(R.string.reset_password_done));
+        assertTrue(reset.isFinishing());
+        assertTrue(app.server.getStore().findFirst("users", "telPhone", "13800000001").has("passwordMd5"));
+    }
+
+    @Test
+    public void fiveWrongPasswordsLockTheCheck() throws Exception {
+        VerifyPasswordActivity verify = tapAndOpen(settings, R.id.setting_verify_password, VerifyPasswordActivity.class);
+        verify.findViewById(R.id.splash_next).performClick();
+        assertEquals(verify.getString(R.string.log_in_input_old_password), ShadowToast.getTextOfLatestToast());
+        ((EditText) verify.findViewById(R.id.old_password)).setText("wrong1");
+        View next = verify.findViewById(R.id.splash_next);
+        for (int i = 1; i <= 5; i++) {
+            ShadowToast.reset();
+            assertNotNull(SignedInApp.await(() -> next.isEnabled() ? next : null, 10000));
+            next.performClick();
+            awaitToast(verify.getString(i < 5 ? R.string.log_in_input_old_password_error : R.string.ninshurumimacuowucishuyi));
+        }
+        // locked: even the right password is not sent
+        ((EditText) verify.findViewById(R.id.old_password)).setText("abc123");
+        next.performClick();
+        assertEquals(verify.getString(R.string.mimacuowucishuyida5ci), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void downloadLanguageLogAndAboutPages() throws Exception {
+        DownloadSettingActivity download = tapAndOpen(settings, R.id.setting_download, DownloadSettingActivity.class);
+        assertEquals("2", DownloadSettingActivity.loadOption(download));
+        download.findViewById(R.id.wifi_3g_layout).performClick();
+        assertEquals("1", DownloadSettingActivity.loadOption(download));
+        assertEquals(View.VISIBLE, download.findViewById(R.id.wifi_3g_open).getVisibility());
+        assertEquals(View.INVISIBLE, download.findViewById(R.id.wifi_open).getVisibility());
+
+        MultiLangagesActivity languages = tapAndOpen(settings, R.id.setting_language, MultiLangagesActivity.class);
+        // the phone starts in English here
+        languages.findViewById(R.id.chinese).performClick();
+        languages.findViewById(R.id.top_right_text).performClick();
+        assertEquals("zh", LanguageManager.getCurrentLanguage());
+        assertNotNull(SignedInApp.awaitStarted(MainFragmentActivity.class, 5000));
+        assertTrue(languages.isFinishing());
+
+        UploadLogActivity upload = tapAndOpen(settings, R.id.setting_upload_log, UploadLogActivity.class);
+        upload.findViewById(R.id.upload).performClick();
+        awaitToast(upload.getString(R.string.meiyourizhixuyaoshangchuan));
+        File dir = LogUploader.getLogDir(RuntimeEnvironment.getApplication());
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "app.log"))) {
+            out.write("started".getBytes("UTF-8"));
+        }
+        upload.findViewById(R.id.upload).performClick();
+        awaitToast(upload.getString(R.string.shangchuanrizhichenggong));
+
+        AboutActivity about = tapAndOpen(settings, R.id.setting_about, AboutActivity.class);
+        assertNotNull(tapAndOpen(about, R.id.about_us_contact_cs, ContactCustermServiceActivity.class));
+        assertNotNull(tapAndOpen(about, R.id.about_us_upload_log, UploadLogActivity.class));
+    }
+}
