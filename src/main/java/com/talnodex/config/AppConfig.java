@@ -2030,6 +2030,10 @@ public class AppConfig {
         return url("password/verify.do");
     }
 
+    public static String getResetPasswordUrl() {
+        return url("password/reset.do");
+    }
+
     public static String getVisitFactorUrl() {
         return url("visit/factor.do");
     }
