@@ -2,7 +2,6 @@ package com.talnodex.usercenter.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnodex.account.switchuser.entity.SwitchUserEntity;
+import com.talnodex.approval.ApprovalMainActivity;
 import com.talnodex.attendance.activity.AttendanceActivity;
 import com.talnodex.plugin.PluginActivity;
 import com.talnodex.product.activity.ProductActivity;
@@ -139,8 +139,7 @@ public class PersonalCenterFragmentTest {
         assertEquals(PluginActivity.class.getName(), plugin.getComponent().getClassName());
         assertEquals(server.getHost() + "h5/app/a1/index.html", plugin.getStringExtra("url"));
         assertEquals(MyProjectActivity.class.getName(), tap(main, grid, 4).getComponent().getClassName());
-        // the advanced approval screen is not in the build
-        assertNull(tap(main, grid, 5));
+        assertEquals(ApprovalMainActivity.class.getName(), tap(main, grid, 5).getComponent().getClassName());
     }
 
     @Test
