@@ -21,6 +21,15 @@ import java.util.List;
  * when unknown).
  * area/children.do: the areas under "parentCode" (collection "areas": {code, name, parentCode, leaf}; top level
  * without parentCode, or with "0").
+ * customer/page.do: a page of the enterprise's customers as CustomerPageResult {records, topList (those with
+ * "top", first page only), recordCount}, filtered by "customerFilter" (levels: level codes, "-1" for none;
+ * addresses: names that the address holds) and sorted by orderType (0 name, 1 latest dynamic, 2 created,
+ * 3 latest follow; newest first).
+ * customer/nearby.do: the customers within "radius" km of (latitude, longitude), nearest first, paged, with their
+ * total and the count of those without a position.
+ * customer/detail.do: the customer "code"; opening it records it among the user's recently viewed (collection
+ * "customerViews": {empCode, customerCode, time}).
+ * customer/byEmpCode.do: the customers that "empCode" viewed, latest first.
  */
 class CustomerModule implements BackendServer.Module {
 
@@ -76,6 +85,80 @@ class CustomerModule implements BackendServer.Module {
             }
             return BackendServer.Reply.ok(data);
         });
+        server.route("customer/page.do", request -> {
+            JsonObject filter = json(request.param("customerFilter"));
+            List<JsonObject> found = new ArrayList<>(store.find("customers", customer ->
+                    sameEnterprise(request, customer) && matches(customer, filter)));
+            found.sort(order(request.intParam("orderType", 0)));
+            int pageIndex = request.intParam("pageIndex", 1);
+            JsonObject data = new JsonObject();
+            data.add("records", Store.page(found, pageIndex, request.intParam("pageSize", 20)).items);
+            JsonArray top = new JsonArray();
+            if (pageIndex == 1) {
+                for (JsonObject customer : found) {
+                    if (customer.has("top") && customer.get("top").getAsBoolean()) {
+                        top.add(customer);
+                    }
+                }
+            }
+            data.add("topList", top);
+            data.addProperty("recordCount", found.size());
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("customer/nearby.do", request -> {
+            double latitude = Double.parseDouble(request.param("latitude"));
+            double longitude = Double.parseDouble(request.param("longitude"));
+            double radius = Double.parseDouble(request.param("radius"));
+            List<JsonObject> all = store.find("customers", customer -> sameEnterprise(request, customer));
+            List<JsonObject> near = new ArrayList<>();
+            int noPosition = 0;
+            for (JsonObject customer : all) {
+                if (!customer.has("latitude") || !customer.has("longitude")) {
+                    noPosition++;
+                } else if (distance(customer, latitude, longitude) <= radius) {
+                    near.add(customer);
+                }
+            }
+            near.sort(Comparator.comparingDouble(customer -> distance(customer, latitude, longitude)));
+            JsonObject data = new JsonObject();
+            data.add("records", Store.page(near, request.intParam("pageIndex", 1), request.intParam("pageSize", 20)).items);
+            data.addProperty("total", near.size());
+            data.addProperty("totalNoPositionNum", noPosition);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("customer/detail.do", request -> {
+            JsonObject customer = store.findFirst("customers", "code", request.param("code"));
+            if (customer == null || !sameEnterprise(request, customer)) {
+                return BackendServer.Reply.fail("-1", "客户不存在", null);
+            }
+            String empCode = ConfigModule.text(request.user(), "empCode");
+            for (JsonObject old : store.find("customerViews", view -> empCode != null && empCode.equals(ConfigModule.text(view, "empCode"))
+                    && customer.get("code").getAsString().equals(ConfigModule.text(view, "customerCode")))) {
+                store.remove("customerViews", old);
+            }
+            JsonObject view = new JsonObject();
+            view.addProperty("empCode", empCode);
+            view.addProperty("customerCode", customer.get("code").getAsString());
+            view.addProperty("time", store.nextId());
+            store.add("customerViews", view);
+            return BackendServer.Reply.ok(customer);
+        });
+        server.route("customer/byEmpCode.do", request -> {
+            String empCode = request.param("empCode");
+            List<JsonObject> views = new ArrayList<>(store.find("customerViews", view -> empCode != null && empCode.equals(ConfigModule.text(view, "empCode"))));
+            views.sort(Comparator.comparingLong((JsonObject view) -> view.get("time").getAsLong()).reversed());
+            JsonArray records = new JsonArray();
+            for (JsonObject view : views) {
+                JsonObject customer = store.findFirst("customers", "code", ConfigModule.text(view, "customerCode"));
+                if (customer != null) {
+                    records.add(customer);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("records", records);
+            data.addProperty("recordCount", records.size());
+            return BackendServer.Reply.ok(data);
+        });
         server.route("area/children.do", request -> {
             String parent = request.param("parentCode");
             String parentCode = parent == null || parent.isEmpty() || "0".equals(parent) ? "" : parent;
@@ -99,6 +182,71 @@ class CustomerModule implements BackendServer.Module {
             data.add(type);
         }
         return data;
+    }
+
+    private static boolean sameEnterprise(ApiRequest request, JsonObject customer) {
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        return entCode != null && entCode.equals(ConfigModule.text(customer, "entCode"));
+    }
+
+    private static JsonObject json(String text) {
+        if (text == null || text.isEmpty()) {
+            return new JsonObject();
+        }
+        JsonElement element = new JsonParser().parse(text);
+        return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+    }
+
+    private static boolean matches(JsonObject customer, JsonObject filter) {
+        if (filter.has("levels") && filter.get("levels").getAsJsonArray().size() > 0) {
+            String level = ConfigModule.text(customer, "levelCode");
+            boolean found = false;
+            for (JsonElement code : filter.get("levels").getAsJsonArray()) {
+                found |= "-1".equals(code.getAsString()) ? level == null || level.isEmpty() : code.getAsString().equals(level);
+            }
+            if (!found) {
+                return false;
+            }
+        }
+        if (filter.has("addresses") && filter.get("addresses").getAsJsonArray().size() > 0) {
+            String address = ConfigModule.text(customer, "address");
+            boolean found = false;
+            for (JsonElement area : filter.get("addresses").getAsJsonArray()) {
+                String name = ConfigModule.text(area.getAsJsonObject(), "name");
+                found |= address != null && name != null && address.contains(name);
+            }
+            return found;
+        }
+        return true;
+    }
+
+    private static Comparator<JsonObject> order(int orderType) {
+        switch (orderType) {
+            case 1:
+                return newestFirst("latestDynamicTime");
+            case 2:
+                return newestFirst("createon");
+            case 3:
+                return newestFirst("latestFollowTime");
+            default:
+                return Comparator.comparing(customer -> String.valueOf(ConfigModule.text(customer, "name_py")));
+        }
+    }
+
+    private static Comparator<JsonObject> newestFirst(String field) {
+        return Comparator.comparing((JsonObject customer) -> String.valueOf(ConfigModule.text(customer, field) == null ? "" : ConfigModule.text(customer, field))).reversed();
+    }
+
+    /**
+     * 两点间的球面距离, 公里
+     */
+    private static double distance(JsonObject customer, double latitude, double longitude) {
+        double lat1 = Math.toRadians(customer.get("latitude").getAsDouble());
+        double lat2 = Math.toRadians(latitude);
+        double dLat = lat2 - lat1;
+        double dLon = Math.toRadians(longitude - customer.get("longitude").getAsDouble());
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static int number(String text, int fallback) {

@@ -10,6 +10,7 @@ public class ProjectFilter implements FilterItem, Serializable {
     private String title;
     private long startTimeStamp;
     private long endTimeStamp;
+    private boolean showBottomLine = true;
 
     @Override
     public int getIndex() {
@@ -42,6 +43,13 @@ public class ProjectFilter implements FilterItem, Serializable {
 
     public void setEndTimeStamp(long endTimeStamp) {
         this.endTimeStamp = endTimeStamp;
+    }
+
+    /**
+     * 面板中该项下方是否画分割线; 时间段视图不画
+     */
+    public void setShowBottomLine(boolean showBottomLine) {
+        this.showBottomLine = showBottomLine;
     }
 
     @Override

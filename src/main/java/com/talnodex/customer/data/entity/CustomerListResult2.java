@@ -7,8 +7,20 @@ import java.util.List;
  */
 public class CustomerListResult2 {
     private List<Customer> records;
+    private int recordCount;
 
     public List<Customer> getRecords() {
         return records;
+    }
+
+    public int getRecordCount() {
+        return recordCount;
+    }
+
+    /**
+     * 按每页 pageSize 个计的总页数
+     */
+    public int getTotalPageSize(int pageSize) {
+        return pageSize <= 0 ? 0 : (recordCount + pageSize - 1) / pageSize;
     }
 }

@@ -84,7 +84,7 @@ public class CustomerFilterBuilder {
         if (customerState instanceof CustomerStateStore) {
             // 加载数据是异步方法，利用CountDownLatch让其顺序执行
             final CountDownLatch latch = new CountDownLatch(1);
-            ((CustomerStateStore) customerState).waitForItems(new CustomerStateStore.Callback2() {
+            ((CustomerStateStore) customerState).waitForItems(new CustomerStateStore.ItemsCallback() {
                 @Override
                 public void onReady() {
                     //　1.创建客户分类筛选Item
@@ -200,19 +200,19 @@ public class CustomerFilterBuilder {
         String categoryName = StringResources.getString(R.string.kehufenlei);
         customerCategoryItem.setTitle(categoryName);
         //添加客户分类
-        List<ListFilterData.Item> filterItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> filterItems = new ArrayList<>();
         List<CustomerType> customerTypes = customerTypeManager.getCachedTypes();
         if (!CollectionUtils.isEmpty(customerTypes)) {
             for (CustomerType ct : customerTypes) {
                 if (ct != null) {
-                    ListFilterData.Item item = new ListFilterData.Item();
+                    ListFilterData.FilterItem item = new ListFilterData.FilterItem();
                     item.code = ct.getCode();
                     item.name = ct.getName();
                     filterItems.add(item);
                 }
             }
             // 分类为"未分类"
-            ListFilterData.Item item = new ListFilterData.Item();
+            ListFilterData.FilterItem item = new ListFilterData.FilterItem();
             item.code = "-1";
             item.name = "未分类";
             filterItems.add(item);
@@ -246,7 +246,7 @@ public class CustomerFilterBuilder {
                     filterData.setItemsPerline(4);
                     filterData.setMultipleSelected(true);
                     filterData.setTitle(option.getDesc());
-                    ArrayList<ListFilterData.Item> filterItems = new ArrayList<>();
+                    ArrayList<ListFilterData.FilterItem> filterItems = new ArrayList<>();
                     List<CommoditySettingOption.Selection> selections = option.getSelections();
                     if (CollectionUtils.isEmpty(selections)) {
                         startIndex++;
@@ -254,7 +254,7 @@ public class CustomerFilterBuilder {
                     }
                     for (CommoditySettingOption.Selection selection : selections) {
                         if (selection != null) {
-                            ListFilterData.Item filterItem = new ListFilterData.Item();
+                            ListFilterData.FilterItem filterItem = new ListFilterData.FilterItem();
                             filterItem.code = selection.getCode();
                             filterItem.name = selection.getDesc();
                             filterItems.add(filterItem);
@@ -418,13 +418,13 @@ public class CustomerFilterBuilder {
         contactsFilterData.setIndex(startIndex);
         String contactTitle = StringResources.getString(R.string.kehulianxiren_);
         contactsFilterData.setTitle(contactTitle);
-        List<ListFilterData.Item> filterItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> filterItems = new ArrayList<>();
         // These codes are passed to the query unchanged by parseContactStatus.
-        ListFilterData.Item allStatusItem = new ListFilterData.Item("不限", "0");
+        ListFilterData.FilterItem allStatusItem = new ListFilterData.FilterItem("不限", "0");
         filterItems.add(allStatusItem);
-        ListFilterData.Item hasContactsItem = new ListFilterData.Item("有", "1");
+        ListFilterData.FilterItem hasContactsItem = new ListFilterData.FilterItem("有", "1");
         filterItems.add(hasContactsItem);
-        ListFilterData.Item noContactsItem = new ListFilterData.Item("无", "2");
+        ListFilterData.FilterItem noContactsItem = new ListFilterData.FilterItem("无", "2");
         filterItems.add(noContactsItem);
         contactsFilterData.setItems(filterItems);
         return contactsFilterData;
@@ -442,14 +442,14 @@ public class CustomerFilterBuilder {
         multipleListFilterData.setIndex(startIndex);
         String accountTitle = StringResources.getString(R.string.dinghuozhanghaokaitongzhuangtai);
         multipleListFilterData.setTitle(accountTitle);
-        List<ListFilterData.Item> filterItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> filterItems = new ArrayList<>();
         // parseOpenStatus treats three selected entries as "all" and sends "", so this list must
         // keep exactly these three choices.
-        ListFilterData.Item unOpenedItem = new ListFilterData.Item("未开通", "-1");
+        ListFilterData.FilterItem unOpenedItem = new ListFilterData.FilterItem("未开通", "-1");
         filterItems.add(unOpenedItem);
-        ListFilterData.Item hasOpenedItems = new ListFilterData.Item("已开通", "0");
+        ListFilterData.FilterItem hasOpenedItems = new ListFilterData.FilterItem("已开通", "0");
         filterItems.add(hasOpenedItems);
-        ListFilterData.Item disableItem = new ListFilterData.Item("已禁用", "1");
+        ListFilterData.FilterItem disableItem = new ListFilterData.FilterItem("已禁用", "1");
         filterItems.add(disableItem);
         multipleListFilterData.setItems(filterItems);
         return multipleListFilterData;
@@ -569,13 +569,13 @@ public class CustomerFilterBuilder {
         financeFilterData.setIndex(startIndex);
         String financeTitle = StringResources.getString(R.string.caiwuxinxi);
         financeFilterData.setTitle(financeTitle);
-        List<ListFilterData.Item> filterItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> filterItems = new ArrayList<>();
         // This is single select, and parseFinanceInfo sends the chosen code unchanged.
-        ListFilterData.Item fullInfoItem = new ListFilterData.Item("信息完整", "full");
+        ListFilterData.FilterItem fullInfoItem = new ListFilterData.FilterItem("信息完整", "full");
         filterItems.add(fullInfoItem);
-        ListFilterData.Item partLossItem = new ListFilterData.Item("部分信息缺失", "part");
+        ListFilterData.FilterItem partLossItem = new ListFilterData.FilterItem("部分信息缺失", "part");
         filterItems.add(partLossItem);
-        ListFilterData.Item allEmptyItem = new ListFilterData.Item("均未填写", "none");
+        ListFilterData.FilterItem allEmptyItem = new ListFilterData.FilterItem("均未填写", "none");
         filterItems.add(allEmptyItem);
         financeFilterData.setItems(filterItems);
         return financeFilterData;
@@ -685,7 +685,7 @@ public class CustomerFilterBuilder {
             // Lookups use an autoboxed Integer, so the panel's result map must be keyed by
             // Integer. A Long or String key with the same number never matches.
             Object selectedObj = queryMap.get(startIndex + index);
-            ArrayList<ListFilterData.Item> selectionItems = null;
+            ArrayList<ListFilterData.FilterItem> selectionItems = null;
             if (selectedObj != null && selectedObj instanceof ArrayList) {
                 selectionItems = (ArrayList) selectedObj;
             }
@@ -693,7 +693,7 @@ public class CustomerFilterBuilder {
             if (CollectionUtils.isEmpty(selectionItems)) {
                 continue;
             }
-            for (ListFilterData.Item selection : selectionItems) {
+            for (ListFilterData.FilterItem selection : selectionItems) {
                 if (selection != null) {
                     if (!TextUtils.isEmpty(selection.code)) {
                         selectedCodes.add(selection.code);
@@ -720,13 +720,13 @@ public class CustomerFilterBuilder {
         if (!CollectionUtils.isEmpty(queryMap)) {
 
             Object selectedObj = queryMap.get(startIndex);
-            List<ListFilterData.Item> selectCategoryItems = null;
+            List<ListFilterData.FilterItem> selectCategoryItems = null;
             if (selectedObj != null && selectedObj instanceof ArrayList) {
                 selectCategoryItems = (List) selectedObj;
             }
 
             if (!CollectionUtils.isEmpty(selectCategoryItems)) {
-                for (ListFilterData.Item item : selectCategoryItems) {
+                for (ListFilterData.FilterItem item : selectCategoryItems) {
                     if (item != null && !TextUtils.isEmpty(item.code)) {
                         levels.add(item.code);
                     }
@@ -787,14 +787,14 @@ public class CustomerFilterBuilder {
         String withContacts = null;
         if (!CollectionUtils.isEmpty(queryMap)) {
             Object selectContacts = queryMap.get(startIndex);
-            List<ListFilterData.Item> selectContactStatusItems = null;
+            List<ListFilterData.FilterItem> selectContactStatusItems = null;
 
             if (selectContacts != null && selectContacts instanceof ArrayList) {
                 selectContactStatusItems = (List) selectContacts;
             }
 
             if (!CollectionUtils.isEmpty(selectContactStatusItems)) {
-                for (ListFilterData.Item filterItem : selectContactStatusItems) {
+                for (ListFilterData.FilterItem filterItem : selectContactStatusItems) {
                     if (filterItem != null && !TextUtils.isEmpty(filterItem.code)) {
                         // This is single select. If several items arrive anyway, the last
                         // non-empty code wins.
@@ -817,10 +817,10 @@ public class CustomerFilterBuilder {
         String openedStatus = null;
         StringBuilder statusBuilder = new StringBuilder();
 
-        List<ListFilterData.Item> selections = new ArrayList<>();
+        List<ListFilterData.FilterItem> selections = new ArrayList<>();
         if (!CollectionUtils.isEmpty(queryMap)) {
             Object selectedObj = queryMap.get(startIndex);
-            List<ListFilterData.Item> selectionItems = null;
+            List<ListFilterData.FilterItem> selectionItems = null;
             if (selectedObj != null && selectedObj instanceof ArrayList) {
                 selectionItems = (List) selectedObj;
             }
@@ -832,7 +832,7 @@ public class CustomerFilterBuilder {
                     // 全部选择
                     return "";
                 }
-                for (ListFilterData.Item filterItem : selectionItems) {
+                for (ListFilterData.FilterItem filterItem : selectionItems) {
                     if (filterItem != null && !TextUtils.isEmpty(filterItem.code)) {
                         // Codes are joined with commas. For example, "-1" and "1" selected give
                         // "-1,1" once the trailing comma is removed.
@@ -1100,14 +1100,14 @@ public class CustomerFilterBuilder {
         String finance = null;
         if (!CollectionUtils.isEmpty(queryMap)) {
             Object financeObj = queryMap.get(startIndex);
-            List<ListFilterData.Item> financeSelection = null;
+            List<ListFilterData.FilterItem> financeSelection = null;
 
             if (financeObj != null && financeObj instanceof ArrayList) {
                 financeSelection = (List) financeObj;
             }
 
             if (!CollectionUtils.isEmpty(financeSelection)) {
-                for (ListFilterData.Item filterItem : financeSelection) {
+                for (ListFilterData.FilterItem filterItem : financeSelection) {
                     if (filterItem != null && !TextUtils.isEmpty(filterItem.code)) {
                         // As with the contact status, the last non-empty code wins.
                         finance = filterItem.code;

@@ -104,7 +104,7 @@ public class CustomerStateStore implements CustomerState {
     /**
      * If items are already set, the callback runs at once and must be non-null. If a load is in
      * progress, the callback is queued. Otherwise a load starts using the customer template id.
-     * With no template id nothing is loaded and no callback runs.
+     * With no template id, or when the load fails, the callbacks run with the items as they stand.
      */
     public void waitForItems(final ItemsCallback callback) {
 
@@ -140,10 +140,22 @@ public class CustomerStateStore implements CustomerState {
 
                     @Override
                     public void onFailure(int errorCode, String errorMessage) {
-
+                        answerWithoutItems(callback);
                     }
                 });
+            } else {
+                answerWithoutItems(callback);
             }
+        }
+    }
+
+    private void answerWithoutItems(ItemsCallback callback) {
+        loading = false;
+        if (callback != null) {
+            callback.onReady();
+        }
+        while (pendingCallbacks.size() > 0) {
+            pendingCallbacks.remove(0).onReady();
         }
     }
 

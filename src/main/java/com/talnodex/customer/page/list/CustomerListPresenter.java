@@ -186,7 +186,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
             @Override
             public void run() {
                 filterItems = filterBuilder.loadFilterItems();
-                filterManager.init(fragment, self, filterItems, "customer_filter");
+                filterManager.prepareFromFragment(fragment, self, filterItems, "customer_filter");
                 // 重置页数为1
                 pageSize = computePageSize(0);
                 pageIndex = 1;
@@ -326,7 +326,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                         // "customer2" otherwise. It is set before the filter screen starts so that
                         // the chooser reads it.
                         AreaChooseActivity.setSource("customer" + (query.getType() == 0 ? "1" : "2"));
-                        filterManager.init(fragment, self, filterItems, "customer_filter");
+                        filterManager.prepareFromFragment(fragment, self, filterItems, "customer_filter");
                         filterManager.startWithRequestCode(601);
                     }
                 });
@@ -345,7 +345,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
     }
 
     @Override
-    public void onFilterApplied(Map map) {
+    public void onFilter(Map map) {
         // Group 1 is the sub sort group. Its highlighted item is deselected because applying a
         // filter always returns to the main sort group.
         if (pageStatus.getGroupIndex() == 1) {
@@ -403,7 +403,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
             @Override
             public void run() {
                 filterItems = filterBuilder.loadFilterItems();
-                filterManager.init(fragment, self, filterItems, "customer_filter");
+                filterManager.prepareFromFragment(fragment, self, filterItems, "customer_filter");
             }
         });
     }
@@ -595,7 +595,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**
@@ -932,7 +932,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**
@@ -1212,7 +1212,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**
@@ -1844,7 +1844,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                     }
                 });
             }
-        }).start();
+        });
     }
 
     /**

@@ -1,0 +1,205 @@
+package com.talnodex.deprecated._customernew.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.commonfilters.ui.CommonFilterActivity;
+import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.mgm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.location.RunLocation;
+
+/**
+ * The customer tab of the main screen: the enterprise's customers as the server holds them, sorted, paged,
+ * searched by name, filtered in the filter panel, nearby and recently viewed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerFragmentTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+        RunLocation.set(31.2304, 121.4737, "上海市黄浦区人民大道", "上海市", "上海市", "黄浦区", "人民大道");
+    }
+
+    private static CustomerFragment openCustomerTab(MainFragmentActivity main) throws Exception {
+        main.findViewById(R.id.main_tab_customer).performClick();
+        CustomerFragment tab = SignedInApp.await(() -> (CustomerFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(MainFragmentActivity.TAG_CUSTOMER), 5000);
+        assertNotNull(tab);
+        assertNotNull(SignedInApp.await(() -> tab.getView(), 5000));
+        return tab;
+    }
+
+    private static String rows(ListView list) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            text.append(list.getItemAtPosition(i)).append('|');
+        }
+        return text.toString();
+    }
+
+    private static ListView awaitRows(CustomerFragment tab, String expected) throws Exception {
+        ListView list = (ListView) tab.getView().findViewById(R.id.lv_customers);
+        assertNotNull(rows(list), SignedInApp.await(() -> expected.equals(rows(list)) ? list : null, 10000));
+        return list;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void addCustomer(String code, String name, String pinyin, String level) {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("entCode", "ENT001");
+        customer.addProperty("code", code);
+        customer.addProperty("name", name);
+        customer.addProperty("name_py", pinyin);
+        customer.addProperty("levelCode", level);
+        app.server.getStore().add("customers", customer);
+    }
+
+    @Test
+    public void customerTabListsSortsPagesAndSearchesTheEnterprisesCustomers() throws Exception {
+        for (int i = 10; i < 35; i++) {
+            addCustomer("C7" + i, "客户" + i, "KEHU" + i, "T2");
+        }
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        CustomerFragment tab = openCustomerTab(main);
+        View view = tab.getView();
+        ListView list = (ListView) view.findViewById(R.id.lv_customers);
+        // by name (pinyin) first: 百佳 before 华联, then the first page of 20 of 27
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 20 ? list : null, 10000));
+        assertTrue(rows(list), rows(list).startsWith("百佳便利店|华联超市|客户10|"));
+        assertEquals("共 27 个客户", ((TextView) view.findViewById(R.id.tv_record_count)).getText().toString());
+        assertEquals("按名称", ((TextView) view.findViewById(R.id.tv_sort)).getText().toString());
+
+        // scrolling to the end loads the next page
+        list.setSelection(19);
+        assertNotNull(SignedInApp.await(() -> {
+            list.setSelection(list.getCount() - 1);
+            return list.getCount() == 27 ? list : null;
+        }, 10000));
+
+        // the sort list: latest created first
+        app.server.getStore().findFirst("customers", "code", "C502").addProperty("createon", "2026-12-01 10:00:00");
+        app.server.getStore().findFirst("customers", "code", "C720").addProperty("createon", "2026-12-02 10:00:00");
+        view.findViewById(R.id.tv_sort).performClick();
+        ListView sorts = (ListView) view.findViewById(R.id.lv_sort_types);
+        assertEquals(View.VISIBLE, sorts.getVisibility());
+        sorts.performItemClick(null, 2, 2);
+        assertEquals(View.GONE, sorts.getVisibility());
+        assertNotNull(SignedInApp.await(() -> rows(list).startsWith("客户20|百佳便利店|") ? list : null, 10000));
+        assertEquals("最近新建", ((TextView) view.findViewById(R.id.tv_sort)).getText().toString());
+
+        // a name typed in the search box lists the customers of that name; cleared, the list is back
+        EditText search = (EditText) view.findViewById(R.id.et_search);
+        search.setText("华联");
+        awaitRows(tab, "华联超市|");
+        search.setText("");
+        assertTrue(rows(list).startsWith("客户20|百佳便利店|"));
+
+        // a row opens the customer's detail
+        list.performItemClick(null, 1, 1);
+        Intent detail = SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000);
+        assertEquals("C502", detail.getStringExtra("code"));
+    }
+
+    @Test
+    public void nearbyAndRecentlyViewedGroupsAskTheServer() throws Exception {
+        RunLocation.set(31.2305, 121.5095, "上海市浦东新区世纪大道", "上海市", "上海市", "浦东新区", "世纪大道");
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        CustomerFragment tab = openCustomerTab(main);
+        View view = tab.getView();
+        awaitRows(tab, "百佳便利店|华联超市|");
+
+        // nearby: only 华联 lies within 3 km of the phone
+        ((TextView) view.findViewById(R.id.tv_group_1)).performClick();
+        assertEquals("附近客户", ((TextView) view.findViewById(R.id.tv_group_1)).getText().toString());
+        awaitRows(tab, "华联超市|");
+        assertTrue(view.findViewById(R.id.tv_group_1).isSelected());
+
+        // recently viewed: none yet; after the detail of 百佳 is opened, it is listed
+        ((TextView) view.findViewById(R.id.tv_group_0)).performClick();
+        awaitRows(tab, "");
+        Activity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", "C502")).get();
+        assertNotNull(SignedInApp.await(() -> "百佳便利店".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()) ? detail : null, 10000));
+        ((TextView) view.findViewById(R.id.tv_group_1)).performClick();
+        awaitRows(tab, "华联超市|");
+        ((TextView) view.findViewById(R.id.tv_group_0)).performClick();
+        awaitRows(tab, "百佳便利店|");
+
+        // back to the sort group
+        view.findViewById(R.id.tv_sort).performClick();
+        awaitRows(tab, "百佳便利店|华联超市|");
+    }
+
+    @Test
+    public void theFilterPanelNarrowsTheListByCategory() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        CustomerFragment tab = openCustomerTab(main);
+        awaitRows(tab, "百佳便利店|华联超市|");
+        tab.getView().findViewById(R.id.tv_filter).performClick();
+        Intent filter = SignedInApp.awaitStarted(CommonFilterActivity.class, 10000);
+        assertNotNull(filter);
+        CommonFilterActivity panel = SignedInApp.open(CommonFilterActivity.class, filter).get();
+        View category = withText(panel.getWindow().getDecorView(), "重点客户");
+        assertNotNull(category);
+        ((View) category.getParent()).performClick();
+        panel.findViewById(R.id.complete).performClick();
+        assertTrue(panel.isFinishing());
+        tab.onActivityResult(601, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
+        awaitRows(tab, "华联超市|");
+        assertTrue(tab.getView().findViewById(R.id.tv_filter).isSelected());
+    }
+
+    @Test
+    public void aFailedRequestSaysSoAndListsNothing() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        app.stop();
+        CustomerFragment tab = openCustomerTab(main);
+        String netError = main.getString(R.string.net_error);
+        assertNotNull(SignedInApp.await(() -> netError.equals(ShadowToast.getTextOfLatestToast()) ? netError : null, 10000));
+        assertEquals(0, ((ListView) tab.getView().findViewById(R.id.lv_customers)).getCount());
+        assertEquals(View.VISIBLE, tab.getView().findViewById(R.id.tv_empty).getVisibility());
+    }
+}
