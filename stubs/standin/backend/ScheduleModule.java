@@ -33,6 +33,13 @@ import java.util.Set;
  * schedule/refuse.do (id) and route/refuseSchedule.do (routeInstanceId) set the signed-in executor's isRefuse ("1"
  * refused with refuseReason, "2" accepted) on the schedule or on every schedule of the route; schedule/cancel.do
  * (id, or routeInstanceId) and exec/cancelSchedule.do (exeScheduleId) revoke them (isRevoke "1").
+ * schedule/count.do counts, in data.countInfo {type: count}, what calendar/schedule.do lists for the same query.
+ * The searches take a time (searchTime, or sysDate for the related ones) and give up to 7 days of schedules that
+ * start before it (the first URL) or from it on (the v2 URL), as items of {dayStart: [schedules]} in time order:
+ * schedule/search.do with calendar/schedule.do's filters, schedule/searchByKey.do those whose name holds searchKey
+ * (with searchTime, searchStartTime/searchEndTime bound the days given), and customer/schedule.do (custCode),
+ * employee/schedule.do (empCode) and project/schedule.do (projectId) the enterprise's schedules of that customer,
+ * executor or project (in data.items).
  */
 class ScheduleModule implements BackendServer.Module {
     static final String KIND = "schedules";
@@ -58,6 +65,33 @@ class ScheduleModule implements BackendServer.Module {
             return BackendServer.Reply.ok(data);
         });
         server.route("day/summary.do", request -> BackendServer.Reply.ok(daySummary(store, request)));
+        server.route("schedule/count.do", request -> {
+            JsonObject countInfo = new JsonObject();
+            for (JsonObject schedule : calendar(store, request)) {
+                String type = String.valueOf(ConfigModule.text(schedule, "type"));
+                countInfo.addProperty(type, (countInfo.has(type) ? countInfo.get(type).getAsInt() : 0) + 1);
+            }
+            JsonObject data = new JsonObject();
+            data.add("countInfo", countInfo);
+            return BackendServer.Reply.ok(data);
+        });
+        for (String v2 : new String[]{"", "v2/"}) {
+            boolean after = !v2.isEmpty();
+            server.route(v2 + "schedule/search.do", request -> searched(calendar(store, request), request, after));
+            server.route(v2 + "schedule/searchByKey.do", request -> {
+                String key = String.valueOf(request.param("searchKey"));
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject schedule : calendar(store, request)) {
+                    if (String.valueOf(ConfigModule.text(schedule, "name")).contains(key)) {
+                        found.add(schedule);
+                    }
+                }
+                return searched(found, request, after);
+            });
+            server.route(v2 + "customer/schedule.do", request -> related(store, request, after, "customer", "custCode", request.param("custCode")));
+            server.route(v2 + "employee/schedule.do", request -> related(store, request, after, "executor", "empCode", request.param("empCode")));
+            server.route(v2 + "project/schedule.do", request -> related(store, request, after, "project", "projectId", request.param("projectId")));
+        }
         server.route("schedule/detail.do", request -> detail(store, request, "scheduleId", request.param("scheduleId")));
         server.route("exe/scheduleDetail.do", request -> detail(store, request, "exeScheduleId", request.param("exeScheduleId")));
         server.route("schedule/refuse.do", request -> refuse(store, request, ours(store, request, "scheduleId", request.param("id"))));
@@ -65,6 +99,81 @@ class ScheduleModule implements BackendServer.Module {
         server.route("schedule/cancel.do", request -> revoke(store, request.param("routeInstanceId") != null
                 ? route(store, request) : ours(store, request, "scheduleId", request.param("id"))));
         server.route("exec/cancelSchedule.do", request -> revoke(store, ours(store, request, "exeScheduleId", request.param("exeScheduleId"))));
+    }
+
+    private static BackendServer.Reply searched(List<JsonObject> schedules, ApiRequest request, boolean after) {
+        long time = parseLong(request.param("searchTime"), System.currentTimeMillis());
+        JsonObject data = days(schedules, time, after);
+        JsonObject result = new JsonObject();
+        result.add("item", data.get("items"));
+        result.add("searchStartTime", data.get("start"));
+        result.add("searchEndTime", data.get("end"));
+        return BackendServer.Reply.ok(result);
+    }
+
+    /** The enterprise's schedules whose list (customer, executor, project) holds an entry with that code. */
+    private static BackendServer.Reply related(Store store, ApiRequest request, boolean after, String list, String field, String code) {
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject schedule : store.find(KIND, s -> entCode != null && entCode.equals(ConfigModule.text(s, "entCode")))) {
+            if (schedule.has(list)) {
+                for (JsonElement entry : schedule.getAsJsonArray(list)) {
+                    if (code != null && code.equals(ConfigModule.text(entry.getAsJsonObject(), field))) {
+                        JsonObject copy = schedule.deepCopy();
+                        copy.remove("id");
+                        found.add(copy);
+                        break;
+                    }
+                }
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", days(found, parseLong(request.param("sysDate"), System.currentTimeMillis()), after).get("items"));
+        return BackendServer.Reply.ok(data);
+    }
+
+    /**
+     * Up to 7 days of the schedules that start before time (or from it on when after), nearest days first taken,
+     * as items [{dayStart: [schedules]}] in time order; start/end bound the days given (time when none).
+     */
+    private static JsonObject days(List<JsonObject> schedules, long time, boolean after) {
+        java.util.TreeMap<Long, JsonArray> byDay = new java.util.TreeMap<>();
+        List<JsonObject> sorted = new ArrayList<>(schedules);
+        sorted.sort(Comparator.comparingLong(s -> s.get("startTime").getAsLong()));
+        for (JsonObject schedule : sorted) {
+            long start = schedule.get("startTime").getAsLong();
+            if (after ? start >= time : start < time) {
+                byDay.computeIfAbsent(dayStart(start), k -> new JsonArray()).add(schedule);
+            }
+        }
+        while (byDay.size() > 7) {
+            if (after) {
+                byDay.pollLastEntry();
+            } else {
+                byDay.pollFirstEntry();
+            }
+        }
+        JsonArray items = new JsonArray();
+        for (Map.Entry<Long, JsonArray> day : byDay.entrySet()) {
+            JsonObject item = new JsonObject();
+            item.add(String.valueOf(day.getKey()), day.getValue());
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        data.addProperty("start", byDay.isEmpty() ? time : byDay.firstKey());
+        data.addProperty("end", byDay.isEmpty() ? time : byDay.lastKey() + 24L * 3600 * 1000 - 1);
+        return data;
+    }
+
+    private static long dayStart(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
     }
 
     /** The enterprise's schedules whose field has that value. */
@@ -181,6 +290,11 @@ class ScheduleModule implements BackendServer.Module {
     }
 
     private static List<JsonObject> calendar(Store store, ApiRequest request) {
+        return calendar(store, request, parseLong(request.param("startTime"), Long.MIN_VALUE),
+                parseLong(request.param("endTime"), Long.MAX_VALUE));
+    }
+
+    private static List<JsonObject> calendar(Store store, ApiRequest request, long start, long end) {
         JsonObject me = request.user();
         String entCode = ConfigModule.text(me, "entCode");
         Set<String> executors = new HashSet<>();
@@ -195,8 +309,6 @@ class ScheduleModule implements BackendServer.Module {
         }
         Set<String> empCodes = textSet(request.param("empCodes"));
         Set<String> types = textSet(request.param("schType"));
-        long start = parseLong(request.param("startTime"), Long.MIN_VALUE);
-        long end = parseLong(request.param("endTime"), Long.MAX_VALUE);
         boolean notRevoked = "1".equals(request.param("isNotRevoke"));
         boolean notDone = "1".equals(request.param("isNotComplete"));
         List<JsonObject> result = new ArrayList<>();

@@ -13,27 +13,30 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.reflect.TypeToken;
 import com.talnodex.StringResources;
-import com.talnodex.application.SOSApplication;
 import com.talnodex.base.ThreadPools;
-import com.talnodex.base.callback.DataCallback;
-import com.talnodex.config.AppConfig;
 import com.talnodex.lib.common.utils.ToastUtils;
-import com.talnodex.lib.http.params.RequestParamBuilder;
+import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.mgm.R;
-import com.talnodex.util.request.RequestHelper;
+import com.talnodex.visit.VisitCallbackFilter;
 import com.talnodex.visit.activity.VisitDetailActivityNew;
 import com.talnodex.visit.entity.CalendarDayScheduleList;
+import com.talnodex.visit.entity.RelatedScheduleResult;
+import com.talnodex.visit.entity.ScheduleCount;
 import com.talnodex.visit.entity.ScheduleEntity;
+import com.talnodex.visit.entity.SearchScheduleResult;
 import com.talnodex.visit.event.VisitRefreshEvent;
 import com.talnodex.visit.http.VisitScheduleHttp;
+import com.talnodex.visit.remote.ScheduleRepository;
 import com.talnodex.visit.schedule.ScheduleDataSource;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,9 +58,17 @@ public class ScheduleListFragment extends Fragment {
      */
     ScheduleDataSource dataSource;
 
+    /**
+     * 日程类型的代码与名称, 与日程筛选的类型一致
+     */
+    private static final long[] TYPE_CODES = {1, 5, 2, 3, 4};
+    private static final int[] TYPE_NAMES = {R.string.baifang, R.string.xianlubaifang, R.string.renwu, R.string.huiyi, R.string.peixun};
+
     private final List<ScheduleEntity> schedules = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private TextView emptyView;
+    private TextView countView;
+    private ScheduleRepository repository;
 
     public static ScheduleListFragment newInstance(String customerCode, String keyword) {
         ScheduleListFragment fragment = new ScheduleListFragment();
@@ -79,6 +90,8 @@ public class ScheduleListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_schedule_list, container, false);
         emptyView = (TextView) view.findViewById(R.id.tv_empty);
+        countView = (TextView) view.findViewById(R.id.tv_schedule_count);
+        repository = new ScheduleRepository(inflater.getContext());
         ListView listView = (ListView) view.findViewById(R.id.lv_schedules);
         adapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, new ArrayList<String>());
         listView.setAdapter(adapter);
@@ -101,6 +114,7 @@ public class ScheduleListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        repository.cancelAll();
         super.onDestroyView();
     }
 
@@ -113,56 +127,50 @@ public class ScheduleListFragment extends Fragment {
         final String customerCode = args.getString(ARG_CUSTOMER_CODE);
         final String keyword = args.getString(ARG_KEYWORD);
         final boolean followers = args.getBoolean(ARG_FOLLOWERS, false);
-        final String url;
-        final RequestParamBuilder builder = new RequestParamBuilder();
-        if (!TextUtils.isEmpty(customerCode)) {
-            url = AppConfig.getCustomerScheduleUrl();
-            builder.put("customerCode", customerCode);
-        } else if (!TextUtils.isEmpty(keyword)) {
-            url = AppConfig.getSearchScheduleByKeyUrl();
-            builder.put("keyword", keyword);
-        } else {
-            Calendar day = Calendar.getInstance();
-            day.set(Calendar.HOUR_OF_DAY, 0);
-            day.set(Calendar.MINUTE, 0);
-            day.set(Calendar.SECOND, 0);
-            day.set(Calendar.MILLISECOND, 0);
-            long startTime = day.getTimeInMillis();
-            day.add(Calendar.DAY_OF_MONTH, 1);
-            long endTime = day.getTimeInMillis();
-            if (!followers) {
-                loadCalendar(startTime, endTime);
-                return;
-            }
-            url = AppConfig.getEmployeeScheduleUrl();
-            builder.put("startTime", String.valueOf(startTime));
-            builder.put("endTime", String.valueOf(endTime));
-            builder.put("followers", "1");
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        final long today = day.getTimeInMillis();
+        if (TextUtils.isEmpty(customerCode) && TextUtils.isEmpty(keyword)) {
+            loadCalendar(today, followers);
+            return;
         }
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                RequestHelper.handleResult(SOSApplication.getInstance().getSyncHttpClient().postGenericObject(url,
-                        builder.build(), new TypeToken<List<ScheduleEntity>>() {
-                        }), new DataCallback<List<ScheduleEntity>>() {
-                    @Override
-                    public void onSuccess(final List<ScheduleEntity> data) {
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                show(data);
-                            }
-                        });
+                final List<ScheduleEntity> data = new ArrayList<>();
+                boolean failed;
+                if (!TextUtils.isEmpty(customerCode)) {
+                    repository.resetRelatedEarlier();
+                    repository.resetRelatedLater();
+                    RelatedScheduleResult earlier = repository.fetchRelatedEarlier(today, customerCode);
+                    RelatedScheduleResult later = repository.fetchRelatedLater(today, customerCode);
+                    failed = earlier == null || later == null;
+                    if (!failed) {
+                        addDays(data, earlier.getItems());
+                        addDays(data, later.getItems());
                     }
-
+                } else {
+                    repository.resetKeywordStart();
+                    repository.onStop();
+                    RemoteResult<SearchScheduleResult> earlier = repository.fetchKeywordSearchStart(false, today, keyword);
+                    RemoteResult<SearchScheduleResult> later = repository.fetchKeywordSearchEnd(false, today, keyword);
+                    failed = earlier == null || later == null || earlier.getConvertedData() == null || later.getConvertedData() == null;
+                    if (!failed) {
+                        addDays(data, earlier.getConvertedData().getItem());
+                        addDays(data, later.getConvertedData().getItem());
+                    }
+                }
+                final boolean error = failed;
+                post(new Runnable() {
                     @Override
-                    public void onFailure(int errCode, final String error) {
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtils.show(getActivity(), error);
-                            }
-                        });
+                    public void run() {
+                        if (error) {
+                            ToastUtils.show(getActivity(), StringResources.getString(R.string.net_error));
+                        }
+                        show(data);
                     }
                 });
             }
@@ -170,36 +178,94 @@ public class ScheduleListFragment extends Fragment {
     }
 
     /**
-     * 我今天的日程: 日历日程请求(VisitScheduleHttp), 已完成和已撤销的也列出; 回调在请求线程上, 转到界面线程显示
+     * 按时间排好的日程: 每项以时间为键
      */
-    private void loadCalendar(long startTime, long endTime) {
-        VisitScheduleHttp.fetchCalendarSchedules(getActivity(), false, startTime, endTime, true, true, null, null,
-                50, 1, null, null, false, false, new VisitScheduleHttp.CalendarCallback() {
-                    @Override
-                    public void onSuccess(final CalendarDayScheduleList data) {
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                show(data == null ? null : data.getItem());
-                            }
-                        });
-                    }
+    private static void addDays(List<ScheduleEntity> into, List<HashMap<Long, ArrayList<ScheduleEntity>>> days) {
+        List<ScheduleEntity> found = new ArrayList<>();
+        if (days != null) {
+            for (HashMap<Long, ArrayList<ScheduleEntity>> day : days) {
+                for (ArrayList<ScheduleEntity> schedules : day.values()) {
+                    found.addAll(schedules);
+                }
+            }
+        }
+        Collections.sort(found, new Comparator<ScheduleEntity>() {
+            @Override
+            public int compare(ScheduleEntity a, ScheduleEntity b) {
+                return Long.compare(a.getStartTime(), b.getStartTime());
+            }
+        });
+        into.addAll(found);
+    }
 
+    /**
+     * 今天的日程(isFollowers 时含下属的)与本月各类日程的数量: 日程仓库按个人设置决定是否含已完成和已撤销的;
+     * 回调在请求线程上, 转到界面线程显示
+     */
+    private void loadCalendar(long today, boolean followers) {
+        VisitCallbackFilter filter = new VisitCallbackFilter();
+        repository.resetScheduleCache();
+        repository.searchSchedules(followers, today, filter, new VisitScheduleHttp.CalendarCallback() {
+            @Override
+            public void onSuccess(final CalendarDayScheduleList data) {
+                post(new Runnable() {
                     @Override
-                    public void onFailure(final String errorDesc) {
-                        post(new Runnable() {
-                            @Override
-                            public void run() {
-                                ToastUtils.show(getActivity(), errorDesc);
-                            }
-                        });
-                    }
-
-                    @Override
-                    public void onError() {
-                        onFailure(StringResources.getString(R.string.net_error));
+                    public void run() {
+                        show(data == null ? null : data.getItem());
                     }
                 });
+            }
+
+            @Override
+            public void onFailure(final String errorDesc) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastUtils.show(getActivity(), errorDesc);
+                    }
+                });
+            }
+
+            @Override
+            public void onError() {
+                onFailure(StringResources.getString(R.string.net_error));
+            }
+        });
+        repository.loadScheduleSummary(followers, today, filter, new VisitScheduleHttp.ScheduleCountCallback() {
+            @Override
+            public void onSuccess(final List<ScheduleCount> counts) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showCounts(counts);
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String errorDesc) {
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
+    }
+
+    private void showCounts(List<ScheduleCount> counts) {
+        if (!isAdded()) {
+            return;
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < TYPE_CODES.length; i++) {
+            for (ScheduleCount count : counts) {
+                if (count.getScheduleType() == TYPE_CODES[i] && count.getCount() > 0) {
+                    text.append(text.length() == 0 ? "" : "  ").append(getString(TYPE_NAMES[i])).append(' ').append(count.getCount());
+                }
+            }
+        }
+        countView.setText(text);
+        countView.setVisibility(text.length() == 0 ? View.GONE : View.VISIBLE);
     }
 
     private void post(Runnable runnable) {

@@ -7,80 +7,78 @@ import com.talnodex.visit.entity.SearchScheduleResult;
 
 /**
  * Mixes two styles. Count and calendar fetches return nothing and report through VisitScheduleHttp
- * callbacks. Search and related-schedule lookups return their result directly.
+ * callbacks. Search and related-schedule lookups return their result directly; a repeated lookup
+ * continues from where the last one ended until its reset.
  */
 public interface VisitScheduleApi {
 
-    // ==================== 日程数量 ====================
-
-    void fetchScheduleCount(boolean includeSubordinates, long time, VisitCallbackFilter callbackFilter,
-                            VisitScheduleHttp.ScheduleCountCallback callback);
-
-    void cancelScheduleCount();
-
-    // ==================== 日历日程 ====================
-
-    void fetchCalendarSchedules(boolean enableAreaSearch, long time, VisitCallbackFilter callbackFilter,
-                                VisitScheduleHttp.CalendarCallback callback);
-
-    /**
-     * Same inputs as fetchCalendarSchedules plus showPending.
-     */
-    void fetchCalendarSchedulesFiltered(boolean enableAreaSearch, long time, VisitCallbackFilter callbackFilter, boolean showPending,
-                                        VisitScheduleHttp.CalendarCallback callback);
-
-    void cancelCalendarRequests();
-
-    // ==================== 搜索日程 ====================
-
-    RemoteResult<SearchScheduleResult> searchSchedules(boolean enableAreaSearch, long time, VisitCallbackFilter callbackFilter);
-
-    RemoteResult<SearchScheduleResult> searchSchedulesV2(boolean enableAreaSearch, long time, VisitCallbackFilter callbackFilter);
-
-    RemoteResult<SearchScheduleResult> searchSchedulesByKey(boolean enableAreaSearch, long time, String keyword);
-
-    RemoteResult<SearchScheduleResult> searchSchedulesByKeyV2(boolean enableAreaSearch, long time, String keyword);
-
-    void cancelSearch();
-
-    // ==================== 关联日程查询 ====================
-
-    RelatedScheduleResult fetchCustomerSchedulesSimple(long date, String custCode);
-
-    RelatedScheduleResult fetchEmployeeSchedulesSimple(long date, String empCode);
-
-    /**
-     * The project lookups take only a date and projectId, unlike VisitScheduleHttp's project
-     * fetches, which also take isCrmPro and interDay.
-     */
-    RelatedScheduleResult fetchProjectSchedulesSimple(long date, String projectId);
-
-    RelatedScheduleResult fetchCustomerScheduleList(long date, String custCode);
-
-    RelatedScheduleResult fetchEmployeeScheduleList(long date, String empCode);
-
-    RelatedScheduleResult fetchProjectScheduleList(long date, String projectId);
-
-    void cancelCustomer();
-
-    void cancelEmployee();
-
-    void cancelProject();
+    void release();
 
     void cancelAll();
 
+    // ==================== 日程数量 ====================
+
+    void loadScheduleSummary(boolean dateType, long calendarTime, VisitCallbackFilter searchFilter,
+                             VisitScheduleHttp.ScheduleCountCallback callback);
+
+    // ==================== 日历日程 ====================
+
+    void searchSchedules(boolean dateType, long calendarTime, VisitCallbackFilter searchFilter,
+                         VisitScheduleHttp.CalendarCallback callback);
+
     /**
-     * Lifecycle hooks for the owning screen to forward into.
+     * Same inputs as searchSchedules plus forLoadMore.
+     */
+    void searchSchedulesPaged(boolean dateType, long calendarTime, VisitCallbackFilter searchFilter, boolean forLoadMore,
+                              VisitScheduleHttp.CalendarCallback callback);
+
+    void resetScheduleCache();
+
+    // ==================== 搜索日程 ====================
+
+    RemoteResult<SearchScheduleResult> fetchSearchStart(boolean dateType, long currentStart, VisitCallbackFilter searchFilter);
+
+    void resetSearchStartCache();
+
+    RemoteResult<SearchScheduleResult> fetchSearchEnd(boolean dateType, long currentEnd, VisitCallbackFilter searchFilter);
+
+    void resetSearchEndCache();
+
+    RemoteResult<SearchScheduleResult> fetchKeywordSearchStart(boolean dateType, long startTime, String keyword);
+
+    void resetKeywordStart();
+
+    RemoteResult<SearchScheduleResult> fetchKeywordSearchEnd(boolean dateType, long endTime, String keyword);
+
+    // ==================== 关联日程查询 ====================
+
+    RelatedScheduleResult fetchRelatedPast(long startTime, String keyword);
+
+    RelatedScheduleResult fetchRelatedFuture(long startTime, String keyword);
+
+    void resetRelatedFuture();
+
+    RelatedScheduleResult fetchRelatedPastCode(long startTime, String fieldCode);
+
+    void resetRelatedPastCode();
+
+    RelatedScheduleResult fetchRelatedFutureCode(long startTime, String fieldCode);
+
+    void resetRelatedFutureCode();
+
+    RelatedScheduleResult fetchRelatedEarlier(long currentTime, String clientId);
+
+    void resetRelatedEarlier();
+
+    RelatedScheduleResult fetchRelatedLater(long currentTime, String clientId);
+
+    void resetRelatedLater();
+
+    /**
+     * Lifecycle hooks for the owning screen to forward into: onStop clears the keyword-end search,
+     * onStart the related-past one.
      */
     void onStop();
 
     void onStart();
-
-    void onResume();
-
-    void onPause();
-
-    void onDestroy();
-
-    void onRefresh();
 }

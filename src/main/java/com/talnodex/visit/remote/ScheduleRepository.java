@@ -7,14 +7,14 @@ import com.google.gson.Gson;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.util.NetworkUtil;
 import com.talnodex.visit.VisitCallbackFilter;
-import com.talnodex.visit.entity.DayInfo;
+import com.talnodex.visit.entity.CalendarDay;
 import com.talnodex.visit.entity.RelatedScheduleResult;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.entity.SearchScheduleResult;
 import com.talnodex.visit.http.VisitScheduleApi;
 import com.talnodex.visit.http.VisitScheduleHttp;
-import com.talnodex.visit.support.DayInfoStore;
 import com.talnodex.visit.support.ScheduleFlags;
+import com.talnodex.visit.util.CalendarDayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,17 +65,17 @@ public class ScheduleRepository implements VisitScheduleApi {
         // Pending count requests are cancelled before a new one starts, so only the latest
         // calendar range is being fetched.
         VisitScheduleHttp.cancelScheduleCountRequests();
-        List<DayInfo> days = new ArrayList<DayInfo>();
+        List<CalendarDay> days = new ArrayList<CalendarDay>();
         // getCalendarDays must return at least one day, or get(0) throws. The range runs from the
         // start of the first day to the end of the last.
-        days.addAll(DayInfoStore.getCalendarDays(calendarTime));
+        days.addAll(CalendarDayUtils.getCalendarDays(calendarTime));
         long startTime = NetworkUtil.getDayStart(days.get(0).getDayTime());
         long endTime = NetworkUtil.getDayEnd(days.get(days.size() - 1).getDayTime());
         // searchFilter must be non-null here, even though extractFilterTags tolerates null.
         VisitScheduleHttp.fetchScheduleCount(context, dateType,
                 startTime, endTime,
                 ScheduleFlags.getQueryScope(), ScheduleFlags.getQueryType(),
-                searchFilter.getDepartmentFilter(), searchFilter.getEmployeeFilter(),
+                searchFilter.getEmployeeFilter(), searchFilter.getDepartmentFilter(),
                 extractFilterTags(searchFilter),
                 mapStatusFilter(searchFilter.getStatus()),
                 searchFilter.getTypeFilter(), callback);
@@ -151,7 +151,7 @@ public class ScheduleRepository implements VisitScheduleApi {
         VisitScheduleHttp.fetchCalendarSchedules(context, dateType,
                 startTime, endTime,
                 ScheduleFlags.getQueryScope(), ScheduleFlags.getQueryType(),
-                searchFilter.getDepartmentFilter(), searchFilter.getEmployeeFilter(),
+                searchFilter.getEmployeeFilter(), searchFilter.getDepartmentFilter(),
                 50, scheduleCache.hitCount,
                 extractFilterTags(searchFilter), mapStatusFilter(searchFilter.getStatus()),
                 forLoadMore, searchFilter.getTypeFilter(), callback);
@@ -181,10 +181,10 @@ public class ScheduleRepository implements VisitScheduleApi {
         // For a new query, updateRangeQuery resets the boundary to currentStart, which is also the
         // value sent.
         long searchKey = searchStartCache.updateRangeQuery(dateType, currentStart, searchFilter) ? searchStartCache.searchBoundary : currentStart;
-        RemoteResult<SearchScheduleResult> result = VisitScheduleHttp.searchSchedulesBefore(dateType,
+        RemoteResult<SearchScheduleResult> result = VisitScheduleHttp.fetchSearchSchedules(dateType,
                 searchKey,
                 ScheduleFlags.getQueryScope(), ScheduleFlags.getQueryType(),
-                searchFilter.getDepartmentFilter(), searchFilter.getEmployeeFilter(),
+                searchFilter.getEmployeeFilter(), searchFilter.getDepartmentFilter(),
                 extractFilterTags(searchFilter),
                 mapStatusFilter(searchFilter.getStatus()),
                 searchFilter.getTypeFilter());
@@ -210,10 +210,10 @@ public class ScheduleRepository implements VisitScheduleApi {
             searchEndCache = new RangeQueryCache();
         }
         long searchKey = searchEndCache.updateRangeQuery(dateType, currentEnd, searchFilter) ? searchEndCache.searchBoundary : currentEnd;
-        RemoteResult<SearchScheduleResult> result = VisitScheduleHttp.searchSchedulesAfter(dateType,
+        RemoteResult<SearchScheduleResult> result = VisitScheduleHttp.fetchSearchSchedulesV2(dateType,
                 searchKey,
                 ScheduleFlags.getQueryScope(), ScheduleFlags.getQueryType(),
-                searchFilter.getDepartmentFilter(), searchFilter.getEmployeeFilter(),
+                searchFilter.getEmployeeFilter(), searchFilter.getDepartmentFilter(),
                 extractFilterTags(searchFilter),
                 mapStatusFilter(searchFilter.getStatus()),
                 searchFilter.getTypeFilter());
@@ -238,7 +238,7 @@ public class ScheduleRepository implements VisitScheduleApi {
             keywordStartCache = new KeywordQueryCache();
         }
         long searchKey = keywordStartCache.updateKeywordQueryWithFlag(dateType, startTime, keyword) ? keywordStartCache.searchBoundary : startTime;
-        RemoteResult<SearchScheduleResult> result = VisitScheduleHttp.searchKeywordBefore(dateType, searchKey, keyword);
+        RemoteResult<SearchScheduleResult> result = VisitScheduleHttp.fetchSearchSchedulesByKey(dateType, searchKey, keyword);
         // Keyword searches move the boundary only when at least one item came back. An empty page
         // does not advance it.
         if (result != null && result.getConvertedData() != null
@@ -264,7 +264,7 @@ public class ScheduleRepository implements VisitScheduleApi {
             keywordEndCache = new KeywordQueryCache();
         }
         long searchKey = keywordEndCache.updateKeywordQueryWithFlag(dateType, endTime, keyword) ? keywordEndCache.searchBoundary : endTime;
-        RemoteResult<SearchScheduleResult> result = VisitScheduleHttp.searchKeywordAfter(dateType, searchKey, keyword);
+        RemoteResult<SearchScheduleResult> result = VisitScheduleHttp.fetchSearchSchedulesByKeyV2(dateType, searchKey, keyword);
         if (result != null && result.getConvertedData() != null
                 && result.getConvertedData().getItem() != null
                 && result.getConvertedData().getItem().size() > 0) {
@@ -279,7 +279,7 @@ public class ScheduleRepository implements VisitScheduleApi {
             relatedPastCache = new KeywordQueryCache();
         }
         long searchKey = relatedPastCache.updateKeywordQuery(startTime, keyword) ? relatedPastCache.searchBoundary : startTime;
-        RelatedScheduleResult result = VisitScheduleHttp.fetchRelatedBefore(searchKey, keyword);
+        RelatedScheduleResult result = VisitScheduleHttp.fetchEmployeeSchedules(searchKey, keyword);
         if (result != null && result.getItems() != null && result.getItems().size() > 0) {
             List<HashMap<Long, ArrayList<ScheduleEntity>>> relatedItems = result.getItems();
             for (HashMap<Long, ArrayList<ScheduleEntity>> relatedItem : relatedItems) {
@@ -311,7 +311,7 @@ public class ScheduleRepository implements VisitScheduleApi {
             relatedFutureCache = new KeywordQueryCache();
         }
         long searchKey = relatedFutureCache.updateKeywordQuery(startTime, keyword) ? relatedFutureCache.searchBoundary : startTime;
-        RelatedScheduleResult result = VisitScheduleHttp.fetchRelatedAfter(searchKey, keyword);
+        RelatedScheduleResult result = VisitScheduleHttp.fetchEmployeeSchedulesV2(searchKey, keyword);
         if (result != null && result.getItems() != null && result.getItems().size() > 0) {
             List<HashMap<Long, ArrayList<ScheduleEntity>>> relatedItems = result.getItems();
             for (HashMap<Long, ArrayList<ScheduleEntity>> relatedItem : relatedItems) {
@@ -341,7 +341,7 @@ public class ScheduleRepository implements VisitScheduleApi {
             relatedPastCodeCache = new KeywordQueryCache();
         }
         long searchKey = relatedPastCodeCache.updateKeywordQuery(startTime, fieldCode) ? relatedPastCodeCache.searchBoundary : startTime;
-        RelatedScheduleResult result = VisitScheduleHttp.fetchRelatedByCodeBefore(searchKey, fieldCode, null, 0);
+        RelatedScheduleResult result = VisitScheduleHttp.fetchProjectSchedules(searchKey, fieldCode, null, 0);
         if (result != null && result.getItems() != null && result.getItems().size() > 0) {
             List<HashMap<Long, ArrayList<ScheduleEntity>>> relatedItems = result.getItems();
             for (HashMap<Long, ArrayList<ScheduleEntity>> relatedItem : relatedItems) {
@@ -369,7 +369,7 @@ public class ScheduleRepository implements VisitScheduleApi {
             relatedFutureCodeCache = new KeywordQueryCache();
         }
         long searchKey = relatedFutureCodeCache.updateKeywordQuery(startTime, fieldCode) ? relatedFutureCodeCache.searchBoundary : startTime;
-        RelatedScheduleResult result = VisitScheduleHttp.fetchRelatedByCodeAfter(searchKey, fieldCode, null, 0);
+        RelatedScheduleResult result = VisitScheduleHttp.fetchProjectSchedulesV2(searchKey, fieldCode, null, 0);
         if (result != null && result.getItems() != null && result.getItems().size() > 0) {
             List<HashMap<Long, ArrayList<ScheduleEntity>>> relatedItems = result.getItems();
             for (HashMap<Long, ArrayList<ScheduleEntity>> relatedItem : relatedItems) {
@@ -397,7 +397,7 @@ public class ScheduleRepository implements VisitScheduleApi {
             relatedEarlierCache = new KeywordQueryCache();
         }
         long searchKey = relatedEarlierCache.updateKeywordQuery(currentTime, clientId) ? relatedEarlierCache.searchBoundary : currentTime;
-        RelatedScheduleResult result = VisitScheduleHttp.fetchClientRelatedBefore(searchKey, clientId);
+        RelatedScheduleResult result = VisitScheduleHttp.fetchCustomerSchedules(searchKey, clientId);
         if (result != null && result.getItems() != null && result.getItems().size() > 0) {
             List<HashMap<Long, ArrayList<ScheduleEntity>>> relatedItems = result.getItems();
             for (HashMap<Long, ArrayList<ScheduleEntity>> relatedItem : relatedItems) {
@@ -425,7 +425,7 @@ public class ScheduleRepository implements VisitScheduleApi {
             relatedLaterCache = new KeywordQueryCache();
         }
         long searchKey = relatedLaterCache.updateKeywordQuery(currentTime, clientId) ? relatedLaterCache.searchBoundary : currentTime;
-        RelatedScheduleResult result = VisitScheduleHttp.fetchClientRelatedAfter(searchKey, clientId);
+        RelatedScheduleResult result = VisitScheduleHttp.fetchCustomerSchedulesV2(searchKey, clientId);
         if (result != null && result.getItems() != null && result.getItems().size() > 0) {
             List<HashMap<Long, ArrayList<ScheduleEntity>>> relatedItems = result.getItems();
             for (HashMap<Long, ArrayList<ScheduleEntity>> relatedItem : relatedItems) {

@@ -117,5 +117,10 @@ public class VisitDetailActivityNewTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
         assertEquals("1", stored("S1001").get("isRevoke").getAsString());
+        // revoked schedules stay off the tab unless the personal setting shows them
+        ListView list = (ListView) main[0].getSupportFragmentManager().findFragmentByTag(MainFragmentActivity.TAG_VISIT)
+                .getView().findViewById(R.id.lv_schedules);
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 1 ? list : null, 10000));
+        assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("销售周会\n"));
     }
 }

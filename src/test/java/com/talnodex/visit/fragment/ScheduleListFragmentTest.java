@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.customer.page.detail.schedulelist.ScheduleListActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.util.database.PrefHelper;
+import com.talnodex.visit.activity.ScheduleSearchActivity;
 import com.talnodex.visit.event.VisitRefreshEvent;
 
 import org.junit.After;
@@ -19,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
@@ -66,6 +74,10 @@ public class ScheduleListFragmentTest {
         assertTrue(rows(list), rows(list).startsWith("拜访华联超市\n"));
         assertTrue(rows(list), rows(list).contains("|销售周会\n"));
         assertEquals(View.GONE, main.findViewById(R.id.tv_empty).getVisibility());
+        // the month's counts by type, from the server's count of the same query
+        TextView counts = main.findViewById(R.id.tv_schedule_count);
+        assertNotNull(SignedInApp.await(() -> counts.getVisibility() == View.VISIBLE ? counts : null, 10000));
+        assertTrue(counts.getText().toString(), counts.getText().toString().contains(main.getString(R.string.renwu) + " 1"));
 
         // a schedule the server gets later shows after a visit refresh
         JsonObject executor = new JsonObject();
@@ -84,6 +96,55 @@ public class ScheduleListFragmentTest {
         EventBus.getDefault().post(new VisitRefreshEvent());
         assertNotNull(SignedInApp.await(() -> list.getCount() == 3 ? list : null, 10000));
         assertTrue(rows(list), rows(list).contains("全天培训\n全天"));
+    }
+
+    @Test
+    public void revokedSchedulesAreListedOnlyWhenThePersonalSettingSaysSo() throws Exception {
+        JsonObject revoked = app.server.getStore().findFirst("schedules", "scheduleId", "S1002");
+        revoked.addProperty("isRevoke", "1");
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        ListView list = openVisitTab(main);
+        assertNotNull(SignedInApp.await(() -> list.getCount() > 0 ? list : null, 10000));
+        assertEquals(rows(list), 1, list.getCount());
+
+        PrefHelper.getInstance(main).setBoolean("SHOW_CANCEL_WORK", true);
+        EventBus.getDefault().post(new VisitRefreshEvent());
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 2 ? list : null, 10000));
+        assertTrue(rows(list), rows(list).contains("|销售周会\n"));
+    }
+
+    @Test
+    public void aKeywordSearchListsTheUsersMatchingSchedulesOfEarlierAndLaterDays() throws Exception {
+        app.signInAndSync("13800000001");
+        ScheduleSearchActivity search = SignedInApp.open(ScheduleSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ScheduleSearchActivity.class)).get();
+        EditText keyword = search.findViewById(R.id.et_search);
+        keyword.setText("超市");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView list = SignedInApp.await(() -> {
+            ListView view = search.findViewById(R.id.lv_schedules);
+            return view != null && view.getCount() > 0 ? view : null;
+        }, 10000);
+        assertNotNull(list);
+        // today's and tomorrow's visits of the user; a colleague's visit to a store is not among them
+        assertEquals(rows(list), 2, list.getCount());
+        assertTrue(rows(list), rows(list).startsWith("拜访华联超市\n"));
+        assertTrue(rows(list), rows(list).contains("|回访永辉超市\n"));
+    }
+
+    @Test
+    public void aCustomersScheduleListHoldsTheSchedulesWithThatCustomer() throws Exception {
+        app.signInAndSync("13800000001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleListActivity.class);
+        intent.putExtra("customerCode", "C501");
+        ScheduleListActivity page = SignedInApp.open(ScheduleListActivity.class, intent).get();
+        ListView list = SignedInApp.await(() -> {
+            ListView view = page.findViewById(R.id.lv_schedules);
+            return view != null && view.getCount() > 0 ? view : null;
+        }, 10000);
+        assertNotNull(list);
+        assertEquals(rows(list), 1, list.getCount());
+        assertTrue(rows(list), rows(list).startsWith("回访永辉超市\n"));
     }
 
     @Test
