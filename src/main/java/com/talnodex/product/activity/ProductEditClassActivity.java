@@ -48,6 +48,7 @@ public class ProductEditClassActivity extends BaseActivity implements OnClickLis
                         StringResources.getString(com.talnodex.api.R.string.queding), true, false);
                 break;
             case 17 :
+            case 22 :
                 // The server text is shown when present; an empty or null reply falls back to the
                 // generic failure string.
                 String resp = (String)msg.obj;

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -218,5 +219,85 @@ public class ProductActivityTest {
         assertNotNull(SignedInApp.await(() -> stored("原味薯片"), 15000));
         assertEquals("PR13", stored("原味薯片").get("id").getAsString());
         assertEquals("PC02", stored("原味薯片").get("parent_code").getAsString());
+    }
+
+    /** The dialog the screen shows now, once it shows one with that message. */
+    static AlertDialog awaitAlert(String message) throws Exception {
+        AlertDialog dialog = SignedInApp.await(() -> {
+            Dialog latest = ShadowAlertDialog.getLatestDialog();
+            return latest instanceof AlertDialog && latest.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) latest).getMessage())) ? (AlertDialog) latest : null;
+        }, 15000);
+        assertNotNull(message, dialog);
+        return dialog;
+    }
+
+    static void tap(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void searchFindsProductsByNameInTheLocalCatalogueAndOpensTheirDetail() throws Exception {
+        ProductActivity page = openProducts();
+        awaitNames(page, "橙汁|可乐|薯片|");
+        page.findViewById(R.id.search_container).performClick();
+        ProductSearchActivity search = SignedInApp.open(ProductSearchActivity.class, shadowOf(page).getNextStartedActivity()).get();
+        ((EditText) search.findViewById(R.id.search_input)).setText("薯");
+        ListView results = (ListView) search.findViewById(R.id.search_list);
+        assertNotNull(SignedInApp.await(() -> results.getAdapter().getCount() == 1 ? results : null, 5000));
+        assertEquals("薯片", ((ProductModel) results.getAdapter().getItem(0)).getName());
+        results.getAdapter().getView(0, null, results).performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("PR13", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void aCategoryAddedFromThePickerShowsThereAndCanBeRenamedAndDeleted() throws Exception {
+        openProducts();
+        Intent pickIntent = new Intent(RuntimeEnvironment.getApplication(), ProductTypeSelectActivity.class).putExtra("add", true);
+        ProductTypeSelectActivity picker = SignedInApp.open(ProductTypeSelectActivity.class, pickIntent).get();
+        RecyclerView children = (RecyclerView) picker.findViewById(R.id.child_type_recyclerView);
+        assertNotNull(SignedInApp.await(() -> children.getAdapter().getItemCount() == 2 ? children : null, 15000));
+        picker.findViewById(R.id.add_type).performClick();
+        Intent addIntent = shadowOf(picker).getNextStartedActivityForResult().intent;
+        ProductAddClassActivity add = SignedInApp.open(ProductAddClassActivity.class, addIntent).get();
+        add.findViewById(R.id.top_right_text).performClick();
+        assertEquals(add.getString(R.string.fenleimingchengbunengweikong), ShadowToast.getTextOfLatestToast());
+        ((EditText) add.findViewById(R.id.et_class_name)).setText("坚果");
+        add.findViewById(R.id.top_right_text).performClick();
+        tap(awaitAlert(add.getString(R.string.xinzengchanpinfenleichenggong)), AlertDialog.BUTTON_POSITIVE);
+        JsonObject nuts = stored("坚果");
+        assertEquals("0", nuts.get("is_product").getAsString());
+        assertEquals("ENT001", nuts.get("parent_code").getAsString());
+        shadowOf(picker).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        assertNotNull(SignedInApp.await(() -> children.getAdapter().getItemCount() == 3 ? children : null, 15000));
+
+        // the H5 category page opens the edit screen with the category's id, name and parent
+        Intent editIntent = new Intent(RuntimeEnvironment.getApplication(), ProductEditClassActivity.class)
+                .putExtra("id", nuts.get("id").getAsString()).putExtra("name", "坚果")
+                .putExtra("parentCode", "ENT001").putExtra("parentName", "");
+        ProductEditClassActivity edit = SignedInApp.open(ProductEditClassActivity.class, editIntent).get();
+        ((EditText) edit.findViewById(R.id.et_class_name)).setText("坚果炒货");
+        edit.findViewById(R.id.top_right_text).performClick();
+        tap(awaitAlert(edit.getString(R.string.qingquerenshezhi_huofanhuijin)), AlertDialog.BUTTON_NEGATIVE);
+        tap(awaitAlert(edit.getString(R.string.gengxinchanpinfenleichenggong)), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("坚果炒货", app.server.getStore().findFirst("products", "id", nuts.get("id").getAsString()).get("name").getAsString());
+        assertTrue(edit.isFinishing());
+
+        ProductEditClassActivity again = SignedInApp.open(ProductEditClassActivity.class, editIntent).get();
+        again.findViewById(R.id.tv_delete).performClick();
+        tap(awaitAlert(again.getString(R.string.querenshanchucifenlei_)), AlertDialog.BUTTON_NEGATIVE);
+        tap(awaitAlert(again.getString(R.string.shanchuchanpinfenleichenggong)), AlertDialog.BUTTON_POSITIVE);
+        assertEquals("3", app.server.getStore().findFirst("products", "id", nuts.get("id").getAsString()).get("actionType").getAsString());
+        assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("isDeleted", false));
+
+        // renaming a category that is gone shows the server's reason and keeps the screen open
+        ProductEditClassActivity stale = SignedInApp.open(ProductEditClassActivity.class, editIntent).get();
+        stale.findViewById(R.id.top_right_text).performClick();
+        tap(awaitAlert(stale.getString(R.string.qingquerenshezhi_huofanhuijin)), AlertDialog.BUTTON_NEGATIVE);
+        tap(awaitAlert("该分类已删除"), AlertDialog.BUTTON_POSITIVE);
+        assertEquals(false, stale.isFinishing());
     }
 }
