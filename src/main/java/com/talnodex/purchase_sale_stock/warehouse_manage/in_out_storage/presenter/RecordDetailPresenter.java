@@ -34,7 +34,7 @@ public class RecordDetailPresenter extends BasePresenter<InOutContract.DetailVie
     @Override
     public void loadDetail(Map<String, Object> map) {
         getView().showProgress();
-        repository.fetchDetail(map, new DataCallback<RecordDetailBean>() {
+        repository.queryRecordDetail(map, new DataCallback<RecordDetailBean>() {
             @Override
             public void onSuccess(final RecordDetailBean detail) {
                 postToMainThread(new Runnable() {

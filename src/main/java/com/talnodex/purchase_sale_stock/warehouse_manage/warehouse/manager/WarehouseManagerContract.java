@@ -5,12 +5,12 @@ import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.entity.W
 import java.util.List;
 
 /**
- * Holds the view interface the presenter drives. It is package-private, so only classes in this
- * package can implement it.
+ * Holds the view interface the presenter drives. It is public, as the presenter's view proxy
+ * calls it by reflection.
  */
 public class WarehouseManagerContract {
 
-    interface WarehouseManagerView {
+    public interface WarehouseManagerView {
 
         void openEditor(WarehouseInfoResult.WareHouseInfo warehouse);
 

@@ -32,7 +32,7 @@ public class RecordRemoteRepository implements InOutRepository {
     }
 
     @Override
-    public void fetchList(Map<String, Object> map, DataCallback<List<RecordDetailBean>> callback) {
+    public void queryRecordList(Map<String, Object> map, DataCallback<List<RecordDetailBean>> callback) {
         JSONObject object = new JSONObject();
         // type stays 1 only when map is null. A non-null map must hold INOUT_TYPE as an Integer,
         // because the cast unboxes it.
@@ -73,13 +73,13 @@ public class RecordRemoteRepository implements InOutRepository {
     }
 
     @Override
-    public void fetchDetail(Map<String, Object> map, DataCallback<RecordDetailBean> callback) {
+    public void queryRecordDetail(Map<String, Object> map, DataCallback<RecordDetailBean> callback) {
         JSONObject object = new JSONObject();
         int type = 1;
         if (map != null) {
             try {
                 // Only ID is sent. INOUT_TYPE chooses between the two detail URLs, as in
-                // fetchList.
+                // queryRecordList.
                 type = (int) map.get(RequestKeys.INOUT_TYPE);
                 object.put(RequestKeys.ID, map.get(RequestKeys.ID));
             } catch (JSONException e) {
@@ -100,7 +100,7 @@ public class RecordRemoteRepository implements InOutRepository {
 
 
     @Override
-    public void fetchFilteredList(Map<String, Object> queryMap, DataCallback<List<RecordDetailBean>> callback) {
+    public void queryRecordPageByFilters(Map<String, Object> queryMap, DataCallback<List<RecordDetailBean>> callback) {
         // Unlike the other queries, the parameters come from RequestParamBuilder rather than a
         // userStr JSON string. FILTERS is added as JSON only when present.
         RequestParamBuilder builder = new RequestParamBuilder();
@@ -114,7 +114,7 @@ public class RecordRemoteRepository implements InOutRepository {
             }
         }
 
-        // This method and fetchSearchList both post to getRecordPageUrl. They differ only in the
+        // This method and searchRecordList both post to getRecordPageUrl. They differ only in the
         // parameters sent.
         String url = AppConfig.getRecordPageUrl();
         RequestParams params = builder.build();
@@ -127,7 +127,7 @@ public class RecordRemoteRepository implements InOutRepository {
     }
 
     @Override
-    public void fetchSearchList(Map<String, Object> map, DataCallback<List<RecordDetailBean>> callback) {
+    public void searchRecordList(Map<String, Object> map, DataCallback<List<RecordDetailBean>> callback) {
         JSONObject object = new JSONObject();
         if (map != null) {
             try {

@@ -70,7 +70,7 @@ public class RemoteRecordDataSource implements InOutRepository {
         final RequestParams params = new RequestParams();
         // The whole request travels as one JSON string in the form field "userStr".
         params.put("userStr", requestParam.toString());
-        SOSApplication.getInstance().getHttpClient().post(url, params, new RemoteResultHandler<RemoteResult<RecordListResponse>>() {
+        SOSApplication.getInstance().getHttpClient().post(url, params, new RemoteResultHandler<RecordListResponse>() {
             @Override
             protected void onSuccess(RemoteResult<RecordListResponse> result, String rawResult) {
                 // Any non-zero result code is reported with -1 and the server's description rather
@@ -118,7 +118,7 @@ public class RemoteRecordDataSource implements InOutRepository {
         }
         final RequestParams params = new RequestParams();
         params.put("userStr", requestParam.toString());
-        SOSApplication.getInstance().getHttpClient().post(url, params, new RemoteResultHandler<RemoteResult<RecordDetailBean>>() {
+        SOSApplication.getInstance().getHttpClient().post(url, params, new RemoteResultHandler<RecordDetailBean>() {
             @Override
             protected void onSuccess(RemoteResult<RecordDetailBean> result, String rawResult) {
                 if (result.getResultCode() == 0) {
@@ -156,7 +156,7 @@ public class RemoteRecordDataSource implements InOutRepository {
         // There is no in/out split here. One URL serves both.
         final String url = AppConfig.getRecordPageByFiltersUrl();
         final RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(url, params, new RemoteResultHandler<RemoteResult<RecordListResponse>>() {
+        SOSApplication.getInstance().getHttpClient().post(url, params, new RemoteResultHandler<RecordListResponse>() {
             @Override
             protected void onSuccess(RemoteResult<RecordListResponse> result, String rawResult) {
                 if (result.getResultCode() == 0) {
@@ -194,7 +194,7 @@ public class RemoteRecordDataSource implements InOutRepository {
         final String url = AppConfig.getRecordSearchUrl();
         final RequestParams params = new RequestParams();
         params.put("userStr", requestParam.toString());
-        SOSApplication.getInstance().getHttpClient().post(url, params, new RemoteResultHandler<RemoteResult<RecordListResponse>>() {
+        SOSApplication.getInstance().getHttpClient().post(url, params, new RemoteResultHandler<RecordListResponse>() {
             @Override
             protected void onSuccess(RemoteResult<RecordListResponse> result, String rawResult) {
                 if (result.getResultCode() == 0) {
