@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +15,11 @@ import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.approval.tab.ApprovalSearchActivity;
+import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.util.PreferenceHelper;
+import com.talnodex.widget.searchbar.SearchEditText;
 import com.talnodex.work.WorkModulesTest;
 
 import org.junit.After;
@@ -22,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +72,44 @@ public class ApprovalCentreTest {
         }
     }
 
+    /** The shown view with that id under root. */
+    static View shown(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view with that text under root. */
+    static TextView find(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static List<String> awaitTexts(View root, int id, int count) throws Exception {
         SignedInApp.await(() -> texts(root, id).size() == count ? root : null, 15000);
         return texts(root, id);
@@ -104,5 +148,47 @@ public class ApprovalCentreTest {
 
         centre.findViewById(R.id.rl_my_manage_root).performClick();
         assertEquals("[王五的请假, 李四的请假]", awaitTexts(content, R.id.tv_title, 2).toString());
+    }
+
+    @Test
+    public void aManagedListIsFilteredByStateAndSearchedByWord() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        View content = centre.findViewById(R.id.fl_container);
+        View manage = centre.findViewById(R.id.rl_my_manage_root);
+        SignedInApp.await(() -> manage.getVisibility() == View.VISIBLE ? manage : null, 15000);
+        manage.performClick();
+        assertEquals(2, awaitTexts(content, R.id.tv_title, 2).size());
+
+        // the filter icon opens the common filter panel; choosing "passed" leaves none of the two in progress
+        Thread.sleep(300);
+        centre.findViewById(R.id.more_iv).performClick();
+        Intent filter = SignedInApp.awaitStarted(CommonFilterActivity.class, 5000);
+        assertNotNull(filter);
+        CommonFilterActivity panel = SignedInApp.open(CommonFilterActivity.class, filter).get();
+        View passed = SignedInApp.await(() -> find(panel.getWindow().getDecorView(), "已通过"), 5000);
+        ((View) passed.getParent()).performClick();
+        panel.findViewById(R.id.complete).performClick();
+        Intent result = shadowOf(panel).getResultIntent();
+        centre.getSupportFragmentManager().findFragmentByTag("tag_fragment_my_manage")
+                .onActivityResult(0x5001, Activity.RESULT_OK, result);
+        SignedInApp.await(() -> texts(content, R.id.tv_title).isEmpty() ? content : null, 15000);
+        assertTrue(texts(content, R.id.tv_title).isEmpty());
+        assertTrue(centre.findViewById(R.id.more_iv).isSelected());
+
+        // the search header opens the list's search, which finds by the word
+        shadowOf(Looper.getMainLooper()).idle();
+        centre.findViewById(R.id.rl_copy_to_me_root).performClick();
+        View header = SignedInApp.await(() -> shown(content, R.id.et_search), 15000);
+        ((View) header.getParent()).performClick();
+        Intent search = SignedInApp.awaitStarted(ApprovalSearchActivity.class, 5000);
+        assertNotNull(search);
+        ApprovalSearchActivity page = SignedInApp.open(ApprovalSearchActivity.class, search).get();
+        SearchEditText input = (SearchEditText) page.findViewById(R.id.et_search_bar_input);
+        input.setText("请假");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = page.findViewById(R.id.fl_fragment_container);
+        assertEquals("[王五的请假]", awaitTexts(results, R.id.tv_title, 1).toString());
     }
 }
