@@ -2,19 +2,28 @@ package com.talnodex.approval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.api.approval.ApprovalOperateService;
+import com.talnodex.api.approval.ApprovalPageSkipService;
+import com.talnodex.approval.detail.view.ApprovalDetailOperationActivity;
+import com.talnodex.base.entity.approval.ApprovalOpereationIntentParams;
+import com.talnodex.lib.okhttp.callback.WholeResult;
 import com.talnodex.approval.tab.ApprovalSearchActivity;
 import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.mgm.R;
@@ -28,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,5 +200,62 @@ public class ApprovalCentreTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = page.findViewById(R.id.fl_fragment_container);
         assertEquals("[王五的请假]", awaitTexts(results, R.id.tv_title, 1).toString());
+    }
+
+    private JsonObject process(String id) {
+        return app.server.getStore().findFirst("approvalProcesses", "processId", id);
+    }
+
+    private ApprovalDetailOperationActivity operate(ApprovalMainActivity from, String id, String action) throws Exception {
+        ApprovalOpereationIntentParams params = new ApprovalOpereationIntentParams();
+        params.setApprovalID(id);
+        params.setType(action);
+        ARouter.getInstance().navigation(ApprovalPageSkipService.class).openApprovalPage(from, 12, params);
+        Intent intent = SignedInApp.awaitStarted(ApprovalDetailOperationActivity.class, 5000);
+        assertNotNull(intent);
+        return SignedInApp.open(ApprovalDetailOperationActivity.class, intent).get();
+    }
+
+    @Test
+    public void anOperationNeedsItsOpinionAndChangesTheProcess() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+
+        // refusing asks for the reason, and for at most 1000 characters of it
+        ApprovalDetailOperationActivity refuse = operate(centre, "5003", "refuse");
+        refuse.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入拒绝理由", ShadowToast.getTextOfLatestToast());
+        StringBuilder tooLong = new StringBuilder();
+        for (int i = 0; i < 1001; i++) {
+            tooLong.append('长');
+        }
+        ((EditText) refuse.findViewById(R.id.et_comment)).setText(tooLong);
+        shadowOf(Looper.getMainLooper()).idle();
+        refuse.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入1000字以内", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", process("5003").get("processState").getAsString());
+        assertFalse(refuse.isFinishing());
+
+        // only the creator may revoke: the server's refusal is shown and the screen stays
+        ApprovalDetailOperationActivity revoke = operate(centre, "5001", "revoke");
+        ((EditText) revoke.findViewById(R.id.et_comment)).setText("不需要了");
+        revoke.findViewById(R.id.tv_confirm).performClick();
+        SignedInApp.await(() -> "只有发起人可以撤销".equals(ShadowToast.getTextOfLatestToast()) ? revoke : null, 15000);
+        assertFalse(revoke.isFinishing());
+
+        // the last approver agrees: the process passes and the screen returns
+        ApprovalDetailOperationActivity agree = operate(centre, "5003", "agree");
+        ((EditText) agree.findViewById(R.id.et_comment)).setText("同意休假");
+        agree.findViewById(R.id.tv_confirm).performClick();
+        SignedInApp.await(() -> agree.isFinishing() ? agree : null, 15000);
+        assertEquals("2", process("5003").get("processState").getAsString());
+        assertEquals("同意休假", process("5003").getAsJsonArray("records").get(0).getAsJsonObject().get("opinion").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
+
+        // the one-tap service of an IM card: not this user's turn on 5001
+        WholeResult result = ARouter.getInstance().navigation(ApprovalOperateService.class).approve("5001", null, this).blockingGet();
+        assertFalse(result.isOK());
+        assertEquals("当前不是你审批", result.desc);
     }
 }
