@@ -22,6 +22,9 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.api.approval.ApprovalOperateService;
 import com.talnodex.api.approval.ApprovalPageSkipService;
 import com.talnodex.approval.detail.view.ApprovalDetailOperationActivity;
+import com.talnodex.approval.detail.view.CommonTemplateApprovalActivity;
+import com.talnodex.modularization.h5.H5PluginManager;
+import com.talnodex.api.h5.H5BasePlugin;
 import com.talnodex.base.entity.approval.ApprovalOpereationIntentParams;
 import com.talnodex.lib.okhttp.callback.WholeResult;
 import com.talnodex.approval.tab.ApprovalSearchActivity;
@@ -257,5 +260,33 @@ public class ApprovalCentreTest {
         WholeResult result = ARouter.getInstance().navigation(ApprovalOperateService.class).approve("5001", null, this).blockingGet();
         assertFalse(result.isOK());
         assertEquals("当前不是你审批", result.desc);
+    }
+
+    @Test
+    public void theSimilarApprovalsOfAnH5FormAreTheCreatorsOthersOfItsTemplate() throws Exception {
+        app.signInAndSync("13800000001");
+        JsonObject recent = app.server.getStore().findFirst("approvalProcesses", "processId", "5001").deepCopy();
+        recent.addProperty("processId", 5009);
+        recent.addProperty("processTitle", "王五的第二次请假");
+        recent.addProperty("createTime", System.currentTimeMillis());
+        app.server.getStore().add("approvalProcesses", recent);
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+
+        H5BasePlugin similar = null;
+        for (H5BasePlugin plugin : H5PluginManager.getInstance().getPlugins()) {
+            if ("seniorExamine.reviewSimilarExamine".equals(plugin.getName())) {
+                similar = plugin;
+            }
+        }
+        assertNotNull(similar);
+        JsonObject body = new JsonObject();
+        body.addProperty("title", "王五的请假");
+        body.addProperty("id", "5001");
+        similar.handle(centre.getSupportFragmentManager().findFragmentByTag("tag_fragment_to_initiate"), body);
+        Intent intent = SignedInApp.awaitStarted(CommonTemplateApprovalActivity.class, 5000);
+        assertNotNull(intent);
+        CommonTemplateApprovalActivity page = SignedInApp.open(CommonTemplateApprovalActivity.class, intent).get();
+        assertEquals("[王五的第二次请假]", awaitTexts(page.getWindow().getDecorView(), R.id.tv_title, 1).toString());
     }
 }
