@@ -9,7 +9,9 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * The attendance of the newer clock-in screens. Groups come from the seed ("attendanceGroups": {id, name,
@@ -25,9 +27,14 @@ import java.util.Set;
  * <li>simple/classList.do (queryDate): the shifts of the user's group; calendar/saveWork.do (groupId, classId,
  * calenderDate, isWork "y"/"n"): the shift (or rest) of that day, answering {result: "y"}.</li>
  * <li>attendance/monthStatistics.do (empCode, time): the month's AttendanceData counted from the records.</li>
+ * <li>attendance/statisticStatus.do (empCode, startTime, endTime): each day with records in that range, status 1
+ * when one of them is late, early or outside, else 0.</li>
  * <li>clock/settings.do and clock/updateSettings.do: the user's reminder and speed-clock switches ("clockSettings",
  * all on but speed clock until changed); clocking/status.do (timeCode = slot id, signType signIn/signOut,
  * clockingDate): {isClocking: "1"} when that clock of the day is recorded.</li>
+ * <li>attendance/upload.do (flag 0 sign-in / 1 sign-out, lat, lng, renderTime, address, optional photo): the legacy
+ * sign of the IM attendance card, kept in "legacySigns" (one per user, day and flag; a later one replaces it) and
+ * answered with its id.</li>
  * </ul>
  */
 class AttendanceModule implements BackendServer.Module {
@@ -93,6 +100,43 @@ class AttendanceModule implements BackendServer.Module {
             data.addProperty("isClocking", clocked ? "1" : "0");
             return BackendServer.Reply.ok(data);
         });
+        server.route("attendance/statisticStatus.do", request -> {
+            String empCode = empCode(request);
+            long start = longParam(request, "startTime");
+            long end = longParam(request, "endTime");
+            Map<Long, Integer> days = new TreeMap<>();
+            for (JsonObject record : store.find("attendanceRecords", r -> empCode.equals(ConfigModule.text(r, "empCode"))
+                    && r.get("attendDate").getAsLong() >= start && r.get("attendDate").getAsLong() <= end)) {
+                boolean abnormal = record.get("clockResultType").getAsInt() != 0
+                        || (record.has("outside") && record.get("outside").getAsBoolean());
+                days.merge(record.get("attendDate").getAsLong(), abnormal ? 1 : 0, Math::max);
+            }
+            JsonArray data = new JsonArray();
+            for (Map.Entry<Long, Integer> day : days.entrySet()) {
+                JsonObject status = new JsonObject();
+                status.addProperty("attendDate", day.getKey());
+                status.addProperty("status", day.getValue());
+                data.add(status);
+            }
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("attendance/upload.do", request -> {
+            String empCode = ConfigModule.text(request.user(), "empCode");
+            long time = longParam(request, "renderTime");
+            JsonObject sign = new JsonObject();
+            sign.addProperty("key", empCode + "@" + dayStart(time) + "@" + request.param("flag"));
+            sign.addProperty("id", store.nextId());
+            sign.addProperty("empCode", empCode);
+            sign.addProperty("flag", request.param("flag"));
+            sign.addProperty("time", time);
+            sign.addProperty("lat", request.param("lat"));
+            sign.addProperty("lng", request.param("lng"));
+            sign.addProperty("address", request.param("address"));
+            store.upsert("legacySigns", "key", sign);
+            JsonObject data = new JsonObject();
+            data.add("id", sign.get("id"));
+            return BackendServer.Reply.ok(data);
+        });
         server.route("attendance/monthStatistics.do", request ->
                 BackendServer.Reply.ok(monthStatistics(store, empCode(request), longParam(request, "time"))));
     }
@@ -151,7 +195,7 @@ class AttendanceModule implements BackendServer.Module {
         return null;
     }
 
-    /** The shift of the day: the one chosen for it, else the group's first; null on a chosen rest day. */
+    /** The shift of the day: the one chosen for it, else the group's first (none for a multi-shift group); null on a chosen rest day. */
     private static JsonObject classOf(Store store, JsonObject group, String empCode, long day) {
         JsonArray classes = group.getAsJsonArray("classes");
         JsonObject schedule = store.findFirst("attendanceSchedules", "key", empCode + "@" + day);
@@ -166,7 +210,8 @@ class AttendanceModule implements BackendServer.Module {
                 }
             }
         }
-        return classes.size() > 0 ? classes.get(0).getAsJsonObject() : null;
+        // a multi-shift group (attendType 2) has no shift on a day until one is chosen
+        return classes.size() > 0 && group.get("attendType").getAsInt() != 2 ? classes.get(0).getAsJsonObject() : null;
     }
 
     private static String slotsText(JsonObject clazz) {
@@ -196,7 +241,9 @@ class AttendanceModule implements BackendServer.Module {
         }
         info.add("groupName", group.get("name"));
         JsonObject clazz = classOf(store, group, empCode, day);
-        info.addProperty("attendType", clazz == null ? 5 : group.get("attendType").getAsInt());
+        boolean unarranged = group.get("attendType").getAsInt() == 2
+                && store.findFirst("attendanceSchedules", "key", empCode + "@" + day) == null;
+        info.addProperty("attendType", clazz == null && !unarranged ? 5 : group.get("attendType").getAsInt());
         JsonObject calender = new JsonObject();
         JsonObject groupInfo = new JsonObject();
         groupInfo.add("id", group.get("id"));

@@ -29,4 +29,8 @@ public class BaseHandler {
         mContext = context;
         mDbOperator = DbOperator.getInstance(context);
     }
+
+    public void setHandlerListener(MainMessageSink listener) {
+        mHandlerListener = listener;
+    }
 }

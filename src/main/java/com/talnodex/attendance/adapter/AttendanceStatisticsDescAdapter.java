@@ -45,7 +45,7 @@ public abstract class AttendanceStatisticsDescAdapter<T> extends AttendanceExten
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // This must agree with getItemViewType, or the casts below fail.
-        if (resolveViewType(holder.i()) == 0) {
+        if (resolveViewType(holder.getItemViewType()) == 0) {
             bindExtendHolder((AttendanceExtendViewHolder) holder);
         } else {
             // position 0 is the extend header, so data items start at 1

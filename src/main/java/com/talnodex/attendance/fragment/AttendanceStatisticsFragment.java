@@ -6,13 +6,17 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.LinearLayout;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.attendance.activity.AttendanceActivity;
+import com.talnodex.attendance.adapter.AttendanceAddressAdapter;
+import com.talnodex.attendance.adapter.AttendanceAmountAndExamineAdapter;
+import com.talnodex.attendance.adapter.AttendanceAmountAndTimeAdapter;
+import com.talnodex.attendance.adapter.AttendanceClassAdapter;
+import com.talnodex.attendance.adapter.AttendanceClockAdapter;
+import com.talnodex.attendance.adapter.AttendanceExtendAdapter;
+import com.talnodex.attendance.adapter.AttendanceStatisticsTopAdapter;
 import com.talnodex.attendance.data.event.AttendanceEvent;
 import com.talnodex.attendance.model.AttendanceData;
 import com.talnodex.base.callback.DataCallback;
@@ -23,8 +27,6 @@ import com.talnodex.lib.http.client.ResultHolder;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.time.TimeProvider;
-import com.talnodex.util.CollectionUtils;
-import com.talnodex.util.DateUtils;
 import com.talnodex.util.request.RequestHelper;
 
 import io.reactivex.Observable;
@@ -37,25 +39,19 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * 出勤统计页：某人（默认自己）某月的出勤天数、班次、休息、迟到、早退、缺卡、旷工、工时不足、外勤、拜访、公出、
- * 请假、出差。点一行展开那一行的日期，点日期到打卡月历的那一天；expend 指定一开始展开的行。
+ * 出勤统计页：某人（默认自己）某月的出勤天数、班次、休息、迟到、早退、缺卡、旷工、工时不足、外勤、拜访、外出、
+ * 请假、出差，一组一个可展开的列表。点组里的日期到打卡月历的那一天，点审批到审批详情；expend 指定一开始展开的组。
  */
 public class AttendanceStatisticsFragment extends BaseFragment {
     private static final String ARG_USER_CODE = "USER_CODE";
     private static final String ARG_TIME = "time";
     private static final String ARG_EXPEND = "expend";
-    /** 每一行的名称，顺序即 AttendanceActivity.StatisticsExpend 的值 */
-    private static final int[] ROW_NAMES = {R.string.chuqintianshu, R.string.chuqinbanci, R.string.xiuxitianshu,
-            R.string.chidao, R.string.zaotui, R.string.queka, R.string.kuanggong, R.string.gongshibuzu,
-            R.string.waiqin, R.string.baifang, R.string.gongchu, R.string.qingjia, R.string.chuchai};
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private String userCode;
     private long month;
     private int expend = AttendanceActivity.StatisticsExpend.NOT_EXPEND;
-    private TextView monthText;
-    private TextView nameText;
-    private BaseQuickAdapter<Row, BaseViewHolder> adapter;
+    private LinearLayout content;
 
     public static AttendanceStatisticsFragment newInstance(String userCode, long time, int expend) {
         AttendanceStatisticsFragment fragment = new AttendanceStatisticsFragment();
@@ -89,34 +85,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        monthText = view.findViewById(R.id.tv_calendar);
-        nameText = view.findViewById(R.id.tv_name);
-        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new BaseQuickAdapter<Row, BaseViewHolder>(R.layout.attendance_item_statistics, null) {
-            @Override
-            protected void convert(BaseViewHolder holder, Row row) {
-                holder.setText(com.talnodex.api.R.id.tv_title, row.name);
-                holder.setText(R.id.tv_amount, String.valueOf(row.amount));
-                holder.setGone(R.id.tv_desc, row.expanded && !row.days.isEmpty());
-                StringBuilder days = new StringBuilder();
-                for (Long day : row.days) {
-                    days.append(DateUtils.formatDate(day)).append('\n');
-                }
-                holder.setText(R.id.tv_desc, days.toString().trim());
-            }
-        };
-        adapter.setOnItemClickListener((a, v, position) -> {
-            Row row = adapter.getItem(position);
-            if (row.expanded && !row.days.isEmpty() && getActivity() instanceof AttendanceActivity) {
-                ((AttendanceActivity) getActivity()).showCalendarAt(row.days.get(0));
-            } else {
-                row.expanded = !row.expanded;
-                adapter.notifyDataSetChanged();
-            }
-        });
-        recyclerView.setAdapter(adapter);
-        monthText.setOnClickListener(v -> pickMonth());
+        content = view.findViewById(R.id.ll_content);
     }
 
     @Override
@@ -139,17 +108,17 @@ public class AttendanceStatisticsFragment extends BaseFragment {
      * 打卡页打了卡：重新取统计。
      */
     public void onFragmentInteraction(AttendanceEvent event) {
-        if (monthText != null) {
+        if (content != null) {
             load();
         }
     }
 
     private void load() {
-        monthText.setText(DateUtils.format(month, "yyyy-MM"));
+        final long time = month;
         final DataCallback<AttendanceData> callback = new DataCallback<AttendanceData>() {
             @Override
             public void onSuccess(AttendanceData data) {
-                if (isAdded()) {
+                if (isAdded() && time == month) {
                     show(data);
                 }
             }
@@ -164,7 +133,7 @@ public class AttendanceStatisticsFragment extends BaseFragment {
                     AppConfig.getBaseUrl() + "attendance/monthStatistics.do",
                     RequestParamBuilder.create()
                             .put("empCode", (Object) userCode)
-                            .put("time", month)
+                            .put("time", time)
                             .build(),
                     AttendanceData.class);
             return result;
@@ -175,85 +144,63 @@ public class AttendanceStatisticsFragment extends BaseFragment {
     }
 
     private void show(AttendanceData data) {
-        nameText.setText(TextUtils.isEmpty(data.getAttendGroupTitle()) ? data.getEmplName()
-                : data.getEmplName() + "  " + data.getAttendGroupTitle());
-        adapter.setNewData(buildRows(data, expend));
+        content.removeAllViews();
+        AttendanceStatisticsTopAdapter top = new AttendanceStatisticsTopAdapter(data);
+        top.setTime(month);
+        top.setTimeClickListener(this::pickMonth);
+        addList(top);
+        List<AttendanceExtendAdapter> groups = buildGroups(data);
+        for (int i = 0; i < groups.size(); i++) {
+            groups.get(i).setExpanded(i == expend);
+            addList(groups.get(i));
+        }
+    }
+
+    private void addList(RecyclerView.Adapter adapter) {
+        RecyclerView list = new RecyclerView(getContext());
+        list.setLayoutManager(new LinearLayoutManager(getContext()));
+        list.setNestedScrollingEnabled(false);
+        list.setAdapter(adapter);
+        content.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     /**
-     * 统计的每一行：名称、数量和（天数、打卡、审批类的）日期。
+     * 统计的各组，顺序即 AttendanceActivity.StatisticsExpend 的值；服务端没给的组按 0 显示。
      */
-    static List<Row> buildRows(AttendanceData data, int expend) {
-        List<Row> rows = new ArrayList<>();
-        rows.add(days(data.getAttendDays()));
-        Row classRow = new Row();
-        classRow.amount = data.getAttendClass() != null ? data.getAttendClass().getAmount() : 0;
-        rows.add(classRow);
-        rows.add(days(data.getRestDays()));
-        rows.add(clocks(data.getLate()));
-        rows.add(clocks(data.getEarly()));
-        rows.add(clocks(data.getClockMiss()));
-        rows.add(days(data.getNeglectDays()));
-        rows.add(days(data.getNotEnough()));
-        rows.add(clocks(data.getOut()));
-        rows.add(clocks(data.getVisit()));
-        rows.add(examines(data.getBusinessOut()));
-        rows.add(examines(data.getLeave()));
-        rows.add(examines(data.getBusinessTravel()));
-        for (int i = 0; i < rows.size(); i++) {
-            rows.get(i).name = StringResources.getString(ROW_NAMES[i]);
-            rows.get(i).expanded = i == expend;
-        }
-        return rows;
+    static List<AttendanceExtendAdapter> buildGroups(AttendanceData data) {
+        List<AttendanceExtendAdapter> groups = new ArrayList<>();
+        groups.add(new AttendanceAmountAndTimeAdapter(1, days(data.getAttendDays())));
+        groups.add(new AttendanceClassAdapter(data.getAttendClass() != null ? data.getAttendClass() : new AttendanceData.ClassListStat()));
+        groups.add(new AttendanceAmountAndTimeAdapter(4, days(data.getRestDays())));
+        groups.add(new AttendanceClockAdapter(R.string.chidao, clocks(data.getLate())));
+        groups.add(new AttendanceClockAdapter(R.string.zaotui, clocks(data.getEarly())));
+        groups.add(new AttendanceClockAdapter(R.string.queka, clocks(data.getClockMiss())));
+        groups.add(new AttendanceAmountAndTimeAdapter(2, days(data.getNeglectDays())));
+        groups.add(new AttendanceAmountAndTimeAdapter(3, days(data.getNotEnough())));
+        groups.add(new AttendanceAddressAdapter(2, clocks(data.getOut())));
+        groups.add(new AttendanceAddressAdapter(1, clocks(data.getVisit())));
+        groups.add(new AttendanceAmountAndExamineAdapter(1, examines(data.getBusinessOut())));
+        groups.add(new AttendanceAmountAndExamineAdapter(3, examines(data.getLeave())));
+        groups.add(new AttendanceAmountAndExamineAdapter(2, examines(data.getBusinessTravel())));
+        return groups;
     }
 
-    private static Row days(AttendanceData.DaysStat stat) {
-        Row row = new Row();
-        if (stat != null) {
-            row.amount = stat.getAmount();
-            if (!CollectionUtils.isEmpty(stat.getList())) {
-                row.days.addAll(stat.getList());
-            }
-        }
-        return row;
+    private static AttendanceData.DaysStat days(AttendanceData.DaysStat stat) {
+        return stat != null ? stat : new AttendanceData.DaysStat();
     }
 
-    private static Row clocks(AttendanceData.ClockRecordStat stat) {
-        Row row = new Row();
-        if (stat != null) {
-            row.amount = stat.getAmount();
-            if (!CollectionUtils.isEmpty(stat.getList())) {
-                for (AttendanceData.ClockRecord record : stat.getList()) {
-                    row.days.add(record.getAttendDate());
-                }
-            }
-        }
-        return row;
+    private static AttendanceData.ClockRecordStat clocks(AttendanceData.ClockRecordStat stat) {
+        return stat != null ? stat : new AttendanceData.ClockRecordStat();
     }
 
-    private static Row examines(AttendanceData.ExamineStat stat) {
-        Row row = new Row();
-        if (stat != null) {
-            row.amount = stat.getAmount();
-            if (!CollectionUtils.isEmpty(stat.getList())) {
-                for (AttendanceData.ExamineRecord record : stat.getList()) {
-                    row.days.add(record.getStartTime());
-                }
-            }
-        }
-        return row;
+    private static AttendanceData.ExamineStat examines(AttendanceData.ExamineStat stat) {
+        return stat != null ? stat : new AttendanceData.ExamineStat();
     }
 
     @Override
     public void onDestroyView() {
         disposables.clear();
         super.onDestroyView();
-    }
-
-    static class Row {
-        String name;
-        int amount;
-        boolean expanded;
-        final List<Long> days = new ArrayList<>();
     }
 }

@@ -1,6 +1,8 @@
 package com.talnodex.locationsettings.util;
 
 import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Build;
 
 import com.talnodex.application.SOSApplication;
@@ -24,7 +26,14 @@ import java.util.Locale;
 public class SettingItemLoader {
 
     public static List<SettingItem> load() {
-        VendorSettingsGuide guide = guideFor(Build.MANUFACTURER, new SettingsEnvironment(), SOSApplication.getAppContext());
+        // The guides open other apps' settings from the application's context, which needs a task of their own.
+        Context context = new ContextWrapper(SOSApplication.getAppContext()) {
+            @Override
+            public void startActivity(Intent intent) {
+                super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
+        VendorSettingsGuide guide = guideFor(Build.MANUFACTURER, new SettingsEnvironment(), context);
         return guide == null ? new ArrayList<SettingItem>() : new ArrayList<>(guide.getItems());
     }
 

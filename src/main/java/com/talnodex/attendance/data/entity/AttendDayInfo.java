@@ -1,5 +1,7 @@
 package com.talnodex.attendance.data.entity;
 
+import com.talnodex.StringResources;
+import com.talnodex.mgm.R;
 import com.talnodex.net.approve.entity.ExamineListData;
 
 import java.util.List;
@@ -66,6 +68,30 @@ public class AttendDayInfo {
 
         public ClassInfoWrapper getClazz() {
             return clazz;
+        }
+    }
+
+    public static class Helper {
+        /**
+         * 一天的概况：未加入考勤组；或考勤组名，再加休息或当天班次的各时段。
+         */
+        public static String formGeneralStatis(AttendDayInfo info) {
+            if (7 == info.getAttendType()) {
+                return StringResources.getString(R.string.weijiarukaoqinzu);
+            }
+            StringBuilder text = new StringBuilder(StringResources.getString(R.string.kaoqinzu_));
+            if (info.getGroupName() != null) {
+                text.append(info.getGroupName());
+            }
+            ClassInfoWrapper clazz = info.getAttendEmpCalender() != null ? info.getAttendEmpCalender().getClazz() : null;
+            if (5 == info.getAttendType()) {
+                text.append("  ").append(StringResources.getString(R.string.xiuxi));
+            } else if (clazz != null && clazz.getClassTimeList() != null) {
+                for (ClassTimeListBean bean : clazz.getClassTimeList()) {
+                    text.append("  ").append(bean.getStartWorkTime()).append('-').append(bean.getEndWorkTime());
+                }
+            }
+            return text.toString();
         }
     }
 }

@@ -39,7 +39,7 @@ public class RemoteStatisticSource implements AttendanceStatisticSource {
         ResultHolder<ArrayList<AttendanceStatisticStatus>> result = SOSApplication.getInstance().getSyncHttpClient().postForType(AppConfig.getAttendanceStatisticStatusUrl(), paramBuilder.build(), new TypeToken<ArrayList<AttendanceStatisticStatus>>() {
         });
 
-        if (result.isSuccessful()) {
+        if (result.isSuccess()) {
             // Unchecked cast: data is taken as a RemoteResult wrapping the TypeToken type.
             RemoteResult<ArrayList<AttendanceStatisticStatus>> remoteResult = (RemoteResult<ArrayList<AttendanceStatisticStatus>>) result.data;
 
@@ -73,7 +73,7 @@ public class RemoteStatisticSource implements AttendanceStatisticSource {
         ResultHolder<AttendDayInfo> result = SOSApplication.getInstance().getSyncHttpClient().postForType(AppConfig.getAttendanceStatisticDayDetailUrl(), paramBuilder.build(), new TypeToken<AttendDayInfo>() {
         });
 
-        if (result.isSuccessful()) {
+        if (result.isSuccess()) {
             RemoteResult<AttendDayInfo> remoteResult = (RemoteResult<AttendDayInfo>) result.data;
 
             if (remoteResult == null) {

@@ -1,0 +1,386 @@
+package com.talnodex.attendance.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.config.entconfig.WorkTimeConfig;
+import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
+import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
+import com.talnodex.location.attendance.AttendanceManageActivity;
+import com.talnodex.location.attendance.services.AttendanceAlertService;
+import com.talnodex.location.page.newattendance.NAttendanceManageActivity;
+import com.talnodex.mgm.R;
+import com.talnodex.usercenter.activity.MainLooperTimeout;
+import com.talnodex.util.DateUtils;
+import com.xingray.activitydialog.DialogActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Attendance from the work page's M_ATTENDANCE: the sign tab, the map clock-in, statistics and the calendar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceWalkTest {
+    @Rule
+    public final MainLooperTimeout timeout = new MainLooperTimeout(120);
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** Signs in and taps the work page's attendance module; returns the attendance screen it opens. */
+    private AttendanceActivity openFromWorkPage() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() > 0 ? grid : null, 15000));
+        grid.getChildAt(0).performClick();
+        Intent intent = SignedInApp.awaitStarted(AttendanceActivity.class, 5000);
+        assertNotNull(intent);
+        return SignedInApp.open(AttendanceActivity.class, intent).get();
+    }
+
+    private static Fragment tab(AttendanceActivity page, String tag) throws Exception {
+        return SignedInApp.await(() -> {
+            Fragment fragment = page.getSupportFragmentManager().findFragmentByTag(tag);
+            return fragment != null && fragment.getView() != null && !fragment.isHidden() ? fragment : null;
+        }, 5000);
+    }
+
+    private static List<String> texts(View view, int id) {
+        List<String> texts = new ArrayList<>();
+        collect(view, id, texts);
+        return texts;
+    }
+
+    private static void collect(View view, int id, List<String> texts) {
+        if (view.getId() == id && view instanceof TextView && view.isShown()) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, texts);
+            }
+        }
+    }
+
+    /** The views with that id that show, in layout order. */
+    private static List<View> shown(View view, int id) {
+        List<View> views = new ArrayList<>();
+        if (view.getId() == id && view.isShown()) {
+            views.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                views.addAll(shown(((ViewGroup) view).getChildAt(i), id));
+            }
+        }
+        return views;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    @Test
+    public void signTabShowsTheDayAndItsDoorClocksInOnTheMap() throws Exception {
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        RecyclerView list = sign.findViewById(R.id.recycler_view);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2 ? list : null, 15000));
+        layout(sign);
+        List<String> types = texts(sign, R.id.tv_type);
+        assertEquals("上班 09:00", types.get(0));
+        assertEquals("下班 18:00", types.get(1));
+
+        // the clock to take is the on-duty one: its door opens the map clock-in for that slot
+        List<View> doors = shown(list, R.id.ll_sign_door);
+        assertEquals(1, doors.size());
+        doors.get(0).performClick();
+        Intent map = SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000);
+        assertNotNull(map);
+        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class, map).get();
+        View submit = clock.findViewById(R.id.sign);
+        assertNotNull(SignedInApp.await(() -> submit.isEnabled() && clock.findViewById(R.id.location_address_info) != null
+                && ((TextView) clock.findViewById(R.id.location_address_info)).getText().length() > 0 ? submit : null, 15000));
+        submit.performClick();
+        assertNotNull(SignedInApp.await(() -> clock.isFinishing() ? clock : null, 15000));
+        assertEquals(Activity.RESULT_OK, shadowOf(clock).getResultCode());
+        JsonObject record = app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001");
+        assertNotNull(record);
+        assertEquals(1, record.get("clockType").getAsInt());
+        assertEquals(101, record.get("classTimeId").getAsLong());
+        assertEquals(false, record.get("outside").getAsBoolean());
+
+        // back on the sign tab the day shows the clock, and the off-duty door is next
+        shadowOf(page).receiveResult(map, Activity.RESULT_OK, new Intent());
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            return texts(sign, R.id.tv_clock_time).get(0).startsWith("打卡时间") ? list : null;
+        }, 15000));
+        layout(sign);
+        assertEquals(1, shown(list, R.id.ll_sign_door).size());
+        assertEquals("未打卡", texts(sign, R.id.tv_clock_time).get(1));
+    }
+
+    @Test
+    public void aMultiShiftDayWithoutAShiftPicksOneAndShowsItsClocks() throws Exception {
+        app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").addProperty("attendType", 2);
+        AttendanceActivity page = openFromWorkPage();
+        Fragment signTab = tab(page, "tag_fragment_sign");
+        View sign = signTab.getView();
+        View pick = SignedInApp.await(() -> {
+            layout(sign);
+            List<View> buttons = shown(sign, R.id.tv_bottom);
+            return buttons.isEmpty() ? null : buttons.get(0);
+        }, 15000);
+        assertNotNull(pick);
+        pick.performClick();
+        Fragment dialog = SignedInApp.await(() -> signTab.getChildFragmentManager().findFragmentByTag("SelectClassDialog"), 15000);
+        assertNotNull(dialog);
+        RecyclerView classes = dialog.getView().findViewById(R.id.recycler_view);
+        assertNotNull(SignedInApp.await(() -> classes.getChildCount() == 3 ? classes : null, 5000));
+        classes.getChildAt(1).performClick();
+        dialog.getView().findViewById(R.id.tv_right).performClick();
+
+        RecyclerView list = sign.findViewById(R.id.recycler_view);
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            return texts(sign, R.id.tv_type).size() == 4 ? list : null;
+        }, 15000));
+        assertEquals("上班 08:00", texts(sign, R.id.tv_type).get(0));
+        assertEquals("下班 17:30", texts(sign, R.id.tv_type).get(3));
+        assertEquals("12", app.server.getStore().all("attendanceSchedules").get(0).get("classId").getAsString());
+    }
+
+    @Test
+    public void statisticsCountTheMonthAndADayOfItOpensTheCalendarWithItsClocks() throws Exception {
+        long today = DateUtils.getDayStart(System.currentTimeMillis());
+        JsonObject late = new JsonObject();
+        late.addProperty("key", "late");
+        late.addProperty("empCode", "E10001");
+        late.addProperty("attendDate", today);
+        late.addProperty("clockType", 1);
+        late.addProperty("classTimeId", 101);
+        late.addProperty("clockOn", today + (9 * 60 + 20) * 60000L);
+        late.addProperty("attendTime", today + 9 * 60 * 60000L);
+        late.addProperty("clockResultType", 1);
+        late.addProperty("locationType", 1);
+        late.addProperty("outside", false);
+        late.addProperty("clockAreaAddress", "上海市黄浦区人民大道");
+        app.server.getStore().add("attendanceRecords", late);
+        AttendanceActivity page = openFromWorkPage();
+
+        page.findViewById(R.id.statistics).performClick();
+        View statistics = tab(page, "tag_fragment_statistics").getView();
+        LinearLayout content = statistics.findViewById(R.id.ll_content);
+        assertNotNull(SignedInApp.await(() -> content.getChildCount() == 14 ? content : null, 15000));
+        layout(statistics);
+        assertEquals("张三", texts(content, R.id.tv_name).get(0));
+        List<String> groups = texts(content, R.id.tv_left);
+        assertEquals(13, groups.size());
+        assertEquals("出勤天数", groups.get(0));
+        assertEquals("迟到", groups.get(3));
+        List<String> amounts = texts(content, R.id.tv_desc);
+        assertEquals("1天", amounts.get(1));
+        assertEquals("1次", amounts.get(4));
+        assertEquals("0次", amounts.get(5));
+
+        // the late group opens on its day, and the day opens the calendar on it
+        RecyclerView lateGroup = (RecyclerView) content.getChildAt(4);
+        lateGroup.getChildAt(0).performClick();
+        layout(statistics);
+        assertEquals(2, lateGroup.getChildCount());
+        String row = ((TextView) lateGroup.getChildAt(1).findViewById(R.id.tv_left)).getText().toString();
+        assertTrue(row, row.startsWith(DateUtils.format(today, "yyyy-MM-dd")) && row.endsWith("09:20"));
+        lateGroup.getChildAt(1).performClick();
+        View calendar = tab(page, "tag_fragment_calendar").getView();
+        RecyclerView day = calendar.findViewById(R.id.recycler_view);
+        assertNotNull(SignedInApp.await(() -> day.getAdapter().getItemCount() == 2 ? day : null, 15000));
+        layout(calendar);
+        assertEquals("考勤组：总部考勤组  09:00-18:00", texts(day, R.id.tv_title).get(0));
+        assertEquals("打卡时间 09:20", texts(day, R.id.tv_time_punch).get(0));
+        assertEquals("上班时间 09:00", texts(day, R.id.tv_time_set).get(0));
+        assertEquals("上海市黄浦区人民大道", texts(day, R.id.tv_loc).get(0));
+        assertEquals("迟到", ((TextView) ((ViewGroup) day.findViewById(R.id.fl_status)).getChildAt(0)).getText().toString());
+        // the month marks the day of the late clock
+        RecyclerView month = calendar.findViewById(R.id.rv_month);
+        String dayOfMonth = DateUtils.format(today, "d");
+        assertNotNull(SignedInApp.await(() -> {
+            layout(calendar);
+            for (int i = 0; i < month.getChildCount(); i++) {
+                TextView cell = (TextView) month.getChildAt(i);
+                if (dayOfMonth.equals(cell.getText().toString()) && cell.getCurrentTextColor() == 0xFFE53935) {
+                    return cell;
+                }
+            }
+            return null;
+        }, 10000));
+    }
+
+    @Test
+    public void theImAttendanceCardOpensTheCalendarOnItsDay() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        long yesterday = DateUtils.getDayStart(System.currentTimeMillis()) - 24L * 60 * 60 * 1000;
+        IMCardEntity entity = new IMCardEntity();
+        entity.setType(120);
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("attendDate", String.valueOf(yesterday));
+        entity.getContent().setExt(ext);
+        CardFactoryRegistry.getInstance().createCard(entity).onClick(main);
+        AttendanceActivity page = SignedInApp.open(AttendanceActivity.class,
+                SignedInApp.awaitStarted(AttendanceActivity.class, 5000)).get();
+        View calendar = tab(page, "tag_fragment_calendar").getView();
+        TextView date = calendar.findViewById(R.id.tv_calendar);
+        assertNotNull(SignedInApp.await(() -> DateUtils.formatDate(yesterday).equals(date.getText().toString()) ? date : null, 5000));
+        RecyclerView day = calendar.findViewById(R.id.recycler_view);
+        assertNotNull(SignedInApp.await(() -> day.getAdapter().getItemCount() == 1 ? day : null, 15000));
+    }
+
+    @Test
+    public void anotherEmployeesAttendanceOpensOnTheirStatisticsWithoutTheSignTab() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // as the attendance report's employee rows open it
+        AttendanceActivity.start(main, "E10002", System.currentTimeMillis(),
+                AttendanceActivity.StatisticsExpend.ATTENDANCE_DAYS);
+        AttendanceActivity page = SignedInApp.open(AttendanceActivity.class,
+                SignedInApp.awaitStarted(AttendanceActivity.class, 5000)).get();
+        assertEquals(null, page.findViewById(R.id.sign));
+        View statistics = tab(page, "tag_fragment_statistics").getView();
+        LinearLayout content = statistics.findViewById(R.id.ll_content);
+        assertNotNull(SignedInApp.await(() -> content.getChildCount() == 14 ? content : null, 15000));
+        layout(statistics);
+        assertEquals("李四", texts(content, R.id.tv_name).get(0));
+        assertEquals("0天", texts(content, R.id.tv_desc).get(1));
+    }
+
+    @Test
+    public void theImAttendanceCardSignsInLocallyAndUploadsTheSign() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        WorkTimeConfig.save("{startTime:'00:00',endTime:'23:59',workDays:'1,2,3,4,5,6,7'}");
+        IMCardEntity entity = new IMCardEntity();
+        entity.setType(20);
+        entity.setCode("CARD-20");
+        CardFactoryRegistry.getInstance().createCard(entity).onClick(main);
+        Intent intent = SignedInApp.awaitStarted(AttendanceManageActivity.class, 5000);
+        assertEquals("CARD-20", intent.getStringExtra("cardCode"));
+        AttendanceManageActivity page = SignedInApp.open(AttendanceManageActivity.class, intent).get();
+        assertEquals("00:00-23:59", ((TextView) page.findViewById(R.id.tv_work_time)).getText().toString());
+        ListView signs = page.findViewById(R.id.lv_signs);
+        assertEquals(0, signs.getCount());
+
+        page.findViewById(R.id.btn_sign_in).performClick();
+        assertNotNull(SignedInApp.await(() -> signs.getCount() == 1 ? signs : null, 15000));
+        assertTrue(signs.getItemAtPosition(0).toString(), signs.getItemAtPosition(0).toString().startsWith("已签到 "));
+        // signed in after the start of work: late
+        assertEquals(page.getString(R.string.shangbanqiandao_yitiangongzuohao1),
+                ((TextView) page.findViewById(R.id.tv_status)).getText().toString());
+        JsonObject sign = SignedInApp.await(() -> app.server.getStore().findFirst("legacySigns", "empCode", "E10001"), 15000);
+        assertNotNull(sign);
+        assertEquals("0", sign.get("flag").getAsString());
+        assertEquals("上海市黄浦区人民大道", sign.get("address").getAsString());
+    }
+
+    @Test
+    public void aClockReminderAsksUntilTheClockIsTakenAndOpensAttendance() throws Exception {
+        // the enterprise's sign switch, which the loading sync caches
+        JsonObject signConfig = new JsonObject();
+        signConfig.addProperty("flag", "1");
+        app.server.getStore().put("signConfig", signConfig);
+        app.signIn("13800000001");
+        Application context = RuntimeEnvironment.getApplication();
+        Intent remind = new Intent(context, AttendanceAlertService.class)
+                .putExtra(AttendanceAlertService.ATTENDANCETYPE, "0")
+                .putExtra(AttendanceAlertService.TYPE, AttendanceAlertService.ATTENDANCE_IN)
+                .putExtra("timeBucketCode", "101")
+                .putExtra("date", DateUtils.format(System.currentTimeMillis(), "yyyy-MM-dd"))
+                .putExtra("time", "09:00");
+
+        // with the app in front: a dialog whose "now" opens attendance
+        Robolectric.buildService(AttendanceAlertService.class, remind).create().startCommand(0, 1);
+        Intent dialogIntent = SignedInApp.awaitStarted(DialogActivity.class, 15000);
+        assertNotNull(dialogIntent);
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, dialogIntent).setup().get();
+        assertEquals("考勤签到提醒", ((TextView) dialog.findViewById(com.talnodex.R.id.title)).getText().toString());
+        dialog.findViewById(R.id.right_now).performClick();
+        Intent manage = SignedInApp.awaitStarted(NAttendanceManageActivity.class, 5000);
+        assertNotNull(manage);
+        SignedInApp.open(NAttendanceManageActivity.class, manage);
+        assertNotNull(SignedInApp.awaitStarted(AttendanceActivity.class, 5000));
+
+        // in the background: a notification whose first button opens attendance
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                context.getPackageName(), 1, null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Robolectric.buildService(AttendanceAlertService.class, remind).create().startCommand(0, 2);
+        Notification notification = SignedInApp.await(() -> shadowOf(notifications).getAllNotifications().isEmpty()
+                ? null : shadowOf(notifications).getAllNotifications().get(0), 15000);
+        assertNotNull(notification);
+        assertEquals("考勤签到", shadowOf(notification).getContentTitle().toString());
+        assertEquals(3, notification.actions.length);
+        notification.actions[0].actionIntent.send();
+        assertNotNull(SignedInApp.awaitStarted(NAttendanceManageActivity.class, 5000));
+
+        // once the on-duty clock of that slot is taken, the reminder stays silent
+        notifications.cancelAll();
+        JsonObject clock = new JsonObject();
+        clock.addProperty("key", "on");
+        clock.addProperty("empCode", "E10001");
+        clock.addProperty("attendDate", DateUtils.getDayStart(System.currentTimeMillis()));
+        clock.addProperty("clockType", 1);
+        clock.addProperty("classTimeId", 101);
+        clock.addProperty("clockResultType", 0);
+        app.server.getStore().add("attendanceRecords", clock);
+        Robolectric.buildService(AttendanceAlertService.class, remind).create().startCommand(0, 3);
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+}
