@@ -32,6 +32,7 @@ import com.talnodex.location.attendance.services.AttendanceAlertService;
 import com.talnodex.location.page.newattendance.NAttendanceManageActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.activity.MainLooperTimeout;
+import com.talnodex.attendance.service.AutoAttendService;
 import com.talnodex.util.DateUtils;
 import com.xingray.activitydialog.DialogActivity;
 
@@ -44,11 +45,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.location.RunLocation;
+
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Attendance from the work page's M_ATTENDANCE: the sign tab, the map clock-in, statistics and the calendar.
@@ -68,7 +74,11 @@ public class AttendanceWalkTest {
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
         app.stop();
+        RunLocation.set(31.2304, 121.4737, "上海市黄浦区人民大道", "上海市", "上海市", "黄浦区", "人民大道");
+        TimeZone.setDefault(zone);
     }
+
+    private final TimeZone zone = TimeZone.getDefault();
 
     /** Signs in and taps the work page's attendance module; returns the attendance screen it opens. */
     private AttendanceActivity openFromWorkPage() throws Exception {
@@ -130,7 +140,8 @@ public class AttendanceWalkTest {
     @Test
     public void signTabShowsTheDayAndItsDoorClocksInOnTheMap() throws Exception {
         AttendanceActivity page = openFromWorkPage();
-        View sign = tab(page, "tag_fragment_sign").getView();
+        Fragment signTab = tab(page, "tag_fragment_sign");
+        View sign = signTab.getView();
         RecyclerView list = sign.findViewById(R.id.recycler_view);
         assertNotNull(SignedInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2 ? list : null, 15000));
         layout(sign);
@@ -166,6 +177,47 @@ public class AttendanceWalkTest {
         layout(sign);
         assertEquals(1, shown(list, R.id.ll_sign_door).size());
         assertEquals("未打卡", texts(sign, R.id.tv_clock_time).get(1));
+
+        // the clock's record: where it was taken
+        shown(list, R.id.tv_remark).get(0).performClick();
+        Fragment remark = SignedInApp.await(() -> signTab.getChildFragmentManager().findFragmentByTag("AttendanceRemarkDialog"), 5000);
+        assertNotNull(remark);
+        assertEquals("上海市黄浦区人民大道", ((TextView) remark.getView().findViewById(R.id.tv_sign_address)).getText().toString());
+    }
+
+    @Test
+    public void outOfEveryPointsRangeTheClockIsFieldWork() throws Exception {
+        RunLocation.set(31.30, 121.55, "上海市浦东新区世纪大道", "上海市", "上海市", "浦东新区", "世纪大道");
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        View door = SignedInApp.await(() -> {
+            layout(sign);
+            List<View> doors = shown(sign, R.id.ll_sign_door);
+            return doors.isEmpty() ? null : doors.get(0);
+        }, 15000);
+        door.performClick();
+        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class,
+                SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000)).get();
+        TextView submit = clock.findViewById(R.id.sign);
+        assertNotNull(SignedInApp.await(() -> submit.getText().toString().startsWith("外勤打卡") ? submit : null, 15000));
+        submit.performClick();
+        JsonObject record = SignedInApp.await(() -> app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"), 15000);
+        assertNotNull(record);
+        assertTrue(record.get("outside").getAsBoolean());
+    }
+
+    @Test
+    public void speedClockTakesTheOnDutyClockOfAFreeShiftDayByItself() throws Exception {
+        // local noon, inside the free shift's 06:00-23:59 speed clock window
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", 12 - utcHour)));
+        app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").addProperty("attendType", 4);
+        app.signIn("13800000001");
+        Robolectric.buildService(AutoAttendService.class).create().startCommand(0, 1);
+        JsonObject record = SignedInApp.await(() -> app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"), 20000);
+        assertNotNull(record);
+        assertEquals(1, record.get("clockType").getAsInt());
+        assertEquals(false, record.get("outside").getAsBoolean());
     }
 
     @Test
