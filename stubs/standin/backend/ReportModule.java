@@ -1,15 +1,35 @@
-// Part of the backend stand-in (see BackendServer): the reports part (fences the phone keeps for itself).
+// Part of the backend stand-in (see BackendServer): the reports part (fences the phone keeps for itself, the up-desk report).
 package standin.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 /**
  * Electronic fences (collection "fences": {fenceId, name, type "0" circle / "1" polygon,
  * circle {latitude, longitude, radius}, polygon [{latitude, longitude}]}), set by the web console
  * and seeded here: electricalFense/syncFenseList.do returns them all, which push command 421 makes
  * the phone store.
+ * <p>
+ * Up-desk reports (collection "upDeskReports": {dataId, dataSource, custCode, reporter (empCode),
+ * reportTime or daysAgo, productNum, poiName}): what an employee saw on a customer's shelf. A
+ * department's customers are those its employees (sub-departments included, or only its own with
+ * includeSub other than "1") ever reported on, of the asked customer levels (codes of "customers";
+ * "-1" for none). avg/upDeskReport.do gives the asked department (default the user's) and then its
+ * sub-departments and own employees, each with the customers, those without a report in the period,
+ * the products reported in it and their average over the reported customers; the highest and lowest
+ * average of the sub-departments. up/deskProductList.do pages the period's reports of a department;
+ * avg/upDeskCustomerList.do lists its customers (notReported 1: only those without a report).
  */
 class ReportModule implements BackendServer.Module {
+    private static final long DAY = 24L * 3600 * 1000;
 
     @Override
     public void register(BackendServer server) {
@@ -19,5 +39,204 @@ class ReportModule implements BackendServer.Module {
             store.all("fences").forEach(fences::add);
             return BackendServer.Reply.ok(fences);
         });
+        server.route("avg/upDeskReport.do", request -> {
+            JsonObject filter = request.json().has("filter") ? request.json().getAsJsonObject("filter") : new JsonObject();
+            Query query = new Query(filter, request.user());
+            String orgCode = text(filter, "orgCode");
+            JsonObject dept = store.findFirst("departments", "code", orgCode != null && !orgCode.isEmpty() ? orgCode : ConfigModule.text(request.user(), "deptCode"));
+            if (dept == null) {
+                return BackendServer.Reply.fail("-1", "没有该部门", null);
+            }
+            String code = ConfigModule.text(dept, "code");
+            JsonArray list = new JsonArray();
+            JsonObject top = row(store, query, code, ConfigModule.text(dept, "name"), "y", "1", true);
+            list.add(top);
+            JsonObject highest = null;
+            JsonObject lowest = null;
+            for (JsonObject child : store.find("departments", d -> code.equals(ConfigModule.text(d, "parentCode")))) {
+                JsonObject item = row(store, query, ConfigModule.text(child, "code"), ConfigModule.text(child, "name"), "y", "1", true);
+                list.add(item);
+                if (highest == null || avg(item).compareTo(avg(highest)) > 0) {
+                    highest = item;
+                }
+                if (lowest == null || avg(item).compareTo(avg(lowest)) < 0) {
+                    lowest = item;
+                }
+            }
+            for (JsonObject user : store.find("users", u -> code.equals(ConfigModule.text(u, "deptCode")))) {
+                list.add(row(store, query, ConfigModule.text(user, "empCode"), ConfigModule.text(user, "name"), "n", "0", false));
+            }
+            JsonObject average = new JsonObject();
+            average.addProperty("avg", ConfigModule.text(top, "avgOtcNum"));
+            average.addProperty("highest", highest == null ? null : ConfigModule.text(highest, "avgOtcNum"));
+            average.addProperty("highestDept", highest == null ? null : ConfigModule.text(highest, "name"));
+            average.addProperty("lowest", lowest == null ? null : ConfigModule.text(lowest, "avgOtcNum"));
+            average.addProperty("lowestDept", lowest == null ? null : ConfigModule.text(lowest, "name"));
+            JsonObject total = new JsonObject();
+            total.addProperty("totalCustNum", ConfigModule.text(top, "totalCustNum"));
+            total.addProperty("totalProductNum", ConfigModule.text(top, "totalProductNum"));
+            total.addProperty("noReportCustNum", ConfigModule.text(top, "noReportCustNum"));
+            JsonObject report = new JsonObject();
+            report.add("average", average);
+            report.add("total", total);
+            report.add("list", list);
+            return BackendServer.Reply.ok(report);
+        });
+        server.route("up/deskProductList.do", request -> {
+            Query query = new Query(request.json(), request.user());
+            Set<String> reporters = reporters(store, request.param("orgCode"), "1".equals(request.param("includeSub")), true);
+            List<JsonObject> records = new ArrayList<>();
+            for (JsonObject report : query.inPeriod(store, reporters)) {
+                JsonObject customer = store.findFirst("customers", "code", ConfigModule.text(report, "custCode"));
+                JsonObject reporter = store.findFirst("users", "empCode", ConfigModule.text(report, "reporter"));
+                JsonObject record = new JsonObject();
+                record.addProperty("dataId", report.get("dataId").getAsLong());
+                record.addProperty("dataSource", report.get("dataSource").getAsLong());
+                record.addProperty("custName", customer == null ? null : ConfigModule.text(customer, "name"));
+                record.addProperty("poiName", ConfigModule.text(report, "poiName"));
+                record.addProperty("reportTime", reportTime(report));
+                record.addProperty("productNum", ConfigModule.text(report, "productNum"));
+                record.addProperty("reporter", reporter == null ? null : ConfigModule.text(reporter, "name"));
+                records.add(record);
+            }
+            records.sort((a, b) -> Long.compare(b.get("reportTime").getAsLong(), a.get("reportTime").getAsLong()));
+            Store.Page page = Store.page(records, request.intParam("pageNum", 1), request.intParam("pageSize", 0));
+            JsonObject result = new JsonObject();
+            result.addProperty("recordCount", records.size());
+            result.addProperty("pageCount", page.pageCount);
+            result.add("records", page.items);
+            return BackendServer.Reply.ok(result);
+        });
+        server.route("avg/upDeskCustomerList.do", request -> {
+            Query query = new Query(request.json(), request.user());
+            Set<String> reporters = reporters(store, request.param("orgCode"), "1".equals(request.param("includeSub")), true);
+            Set<String> reported = codes(query.inPeriod(store, reporters));
+            JsonArray customers = new JsonArray();
+            for (String custCode : query.customers(store, reporters)) {
+                if ("1".equals(request.param("notReported")) && reported.contains(custCode)) {
+                    continue;
+                }
+                JsonObject customer = store.findFirst("customers", "code", custCode);
+                JsonObject item = new JsonObject();
+                item.addProperty("custCode", custCode);
+                item.addProperty("custName", customer == null ? custCode : ConfigModule.text(customer, "name"));
+                item.addProperty("address", customer == null ? null : ConfigModule.text(customer, "address"));
+                customers.add(item);
+            }
+            return BackendServer.Reply.ok(customers);
+        });
+    }
+
+    private static JsonObject row(Store store, Query query, String code, String name, String isDept, String includeSub, boolean dept) {
+        Set<String> reporters = dept ? reporters(store, code, true, true) : new LinkedHashSet<>(java.util.Collections.singleton(code));
+        Set<String> customers = query.customers(store, reporters);
+        List<JsonObject> reports = query.inPeriod(store, reporters);
+        Set<String> reported = codes(reports);
+        long products = 0;
+        for (JsonObject report : reports) {
+            products += report.get("productNum").getAsLong();
+        }
+        JsonObject item = new JsonObject();
+        item.addProperty("code", code);
+        item.addProperty("name", name);
+        item.addProperty("isDept", isDept);
+        item.addProperty("includeSub", includeSub);
+        item.addProperty("totalCustNum", String.valueOf(customers.size()));
+        item.addProperty("noReportCustNum", String.valueOf(customers.size() - reported.size()));
+        item.addProperty("totalProductNum", String.valueOf(products));
+        item.addProperty("avgOtcNum", reported.isEmpty() ? "0"
+                : BigDecimal.valueOf(products).divide(BigDecimal.valueOf(reported.size()), 2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString());
+        return item;
+    }
+
+    private static BigDecimal avg(JsonObject item) {
+        return new BigDecimal(ConfigModule.text(item, "avgOtcNum"));
+    }
+
+    /** The employees of a department: its own, and with subDepts those of every department under it. */
+    private static Set<String> reporters(Store store, String deptCode, boolean subDepts, boolean self) {
+        Set<String> reporters = new LinkedHashSet<>();
+        for (JsonObject user : store.find("users", u -> deptCode != null && deptCode.equals(ConfigModule.text(u, "deptCode")))) {
+            reporters.add(ConfigModule.text(user, "empCode"));
+        }
+        if (subDepts) {
+            for (JsonObject child : store.find("departments", d -> deptCode != null && deptCode.equals(ConfigModule.text(d, "parentCode")))) {
+                reporters.addAll(reporters(store, ConfigModule.text(child, "code"), true, self));
+            }
+        }
+        return reporters;
+    }
+
+    private static Set<String> codes(List<JsonObject> reports) {
+        Set<String> codes = new LinkedHashSet<>();
+        for (JsonObject report : reports) {
+            codes.add(ConfigModule.text(report, "custCode"));
+        }
+        return codes;
+    }
+
+    private static long reportTime(JsonObject report) {
+        return report.has("reportTime") ? report.get("reportTime").getAsLong()
+                : System.currentTimeMillis() - report.get("daysAgo").getAsLong() * DAY;
+    }
+
+    private static String text(JsonObject object, String field) {
+        return object.has(field) && !object.get(field).isJsonNull() ? object.get(field).getAsString() : null;
+    }
+
+    /** The period and the customer levels a request asks for. */
+    private static final class Query {
+        final long start;
+        final long end;
+        final List<String> levels;
+
+        Query(JsonObject params, JsonObject user) {
+            start = params.has("startTime") ? params.get("startTime").getAsLong() : 0;
+            end = params.has("endTime") && params.get("endTime").getAsLong() > 0 ? params.get("endTime").getAsLong() : Long.MAX_VALUE;
+            levels = levels(params.get("custLevelCode"));
+        }
+
+        /** Sent as a JSON array, or as the list's text ("[T1, T2]") when put into userStr as it is. */
+        private static List<String> levels(JsonElement value) {
+            if (value == null || value.isJsonNull()) {
+                return null;
+            }
+            List<String> levels = new ArrayList<>();
+            if (value.isJsonArray()) {
+                value.getAsJsonArray().forEach(e -> levels.add(e.getAsString()));
+            } else {
+                for (String level : value.getAsString().replace("[", "").replace("]", "").split(",")) {
+                    if (!level.trim().isEmpty()) {
+                        levels.add(level.trim());
+                    }
+                }
+            }
+            return levels.isEmpty() ? null : levels;
+        }
+
+        boolean ofLevel(Store store, String custCode) {
+            if (levels == null) {
+                return true;
+            }
+            JsonObject customer = store.findFirst("customers", "code", custCode);
+            String level = customer == null ? null : ConfigModule.text(customer, "levelCode");
+            return levels.contains(level == null || level.isEmpty() ? "-1" : level);
+        }
+
+        Set<String> customers(Store store, Set<String> reporters) {
+            Set<String> customers = new LinkedHashSet<>();
+            for (JsonObject report : store.all("upDeskReports")) {
+                String custCode = ConfigModule.text(report, "custCode");
+                if (reporters.contains(ConfigModule.text(report, "reporter")) && ofLevel(store, custCode)) {
+                    customers.add(custCode);
+                }
+            }
+            return customers;
+        }
+
+        List<JsonObject> inPeriod(Store store, Set<String> reporters) {
+            return store.find("upDeskReports", r -> reporters.contains(ConfigModule.text(r, "reporter"))
+                    && reportTime(r) >= start && reportTime(r) <= end && ofLevel(store, ConfigModule.text(r, "custCode")));
+        }
     }
 }

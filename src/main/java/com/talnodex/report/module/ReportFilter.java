@@ -220,6 +220,20 @@ public class ReportFilter implements Serializable {
     }
 
     /**
+     * The codes of the chosen customer levels, null when none is chosen.
+     */
+    public ArrayList<String> getFilterType() {
+        if (customerlevels == null) {
+            return null;
+        }
+        ArrayList<String> codes = new ArrayList<>();
+        for (CustomerType type : customerlevels) {
+            codes.add(type.getCode());
+        }
+        return codes;
+    }
+
+    /**
      * Where code stands in the department menu, counting the menu's nodes depth first from the
      * root (0); empty when it is not there.
      */

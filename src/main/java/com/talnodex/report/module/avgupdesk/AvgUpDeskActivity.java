@@ -366,7 +366,7 @@ public class AvgUpDeskActivity extends JXCBaseReportDetailActivity implements Av
 
     @OnClick(R.id.rl_sift_sift)
     void onSiftClick() {
-        presenter.applyCustomerFilter(reportFilter.getCustomerTypes());
+        presenter.applyCustomerFilter(reportFilter.getFilterType());
     }
 
     @Override

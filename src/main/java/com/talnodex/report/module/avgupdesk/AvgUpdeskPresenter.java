@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.talnodex.StringResources;
-import com.talnodex.commonfilters.entity.FilterData;
+import com.talnodex.commonfilters.entity.FilterItem;
 import com.talnodex.commonfilters.entity.ListFilterData;
 import com.talnodex.commonfilters.launcher.CommonFilterLauncher;
 import com.talnodex.commonfilters.ui.FilterCallback;
@@ -35,7 +35,7 @@ import java.util.Map;
  */
 public class AvgUpdeskPresenter extends BasePresenter<AvgUpdeskPresenter.AvgUpdeskView> implements FilterCallback {
 
-    private List<FilterData> filters;
+    private List<FilterItem> filters;
     private CommonFilterLauncher filterHelper = new CommonFilterLauncher();
 
     public AvgUpdeskPresenter(AvgUpdeskPresenter.AvgUpdeskView view) {
@@ -48,15 +48,15 @@ public class AvgUpdeskPresenter extends BasePresenter<AvgUpdeskPresenter.AvgUpde
      */
     public void loadReport(AvgQueryParams para) {
         subscribe(CRMRequests.fetchWithClass(AppConfig.getAvgUpDeskReportUrl(),
-                ParamsFactory.create(para), AvgUpDeskReport.class).b(Schedulers.b())
-                .a(new Consumer<Disposable>() {
+                ParamsFactory.create(para), AvgUpDeskReport.class).subscribeOn(Schedulers.io())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         getView().showLoading();
                     }
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<AvgUpDeskReport>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<AvgUpDeskReport>() {
                     @Override
                     public void accept(AvgUpDeskReport report) throws Exception {
                         getView().hideLoading();
@@ -75,10 +75,10 @@ public class AvgUpdeskPresenter extends BasePresenter<AvgUpdeskPresenter.AvgUpde
         // state is rebuilt below from filterItems every time.
         if (filters == null) {
             filters = createFilters();
-            filterHelper.prepare(getActivity(), this, filters, "avgupdestpresenter");
+            filterHelper.prepareFromActivity(getActivity(), this, filters, "avgupdestpresenter");
         }
         // Index 0 is the customer filter, the only entry createFilters adds.
-        FilterData filterData = filters.get(0);
+        FilterItem filterData = filters.get(0);
         if (filterData instanceof ListFilterData) {
             for (ListFilterData.FilterItem item : ((ListFilterData) filterData)
                     .getItems()) {
@@ -93,20 +93,20 @@ public class AvgUpdeskPresenter extends BasePresenter<AvgUpdeskPresenter.AvgUpde
         filterHelper.startWithRequestCode(66);
     }
 
-    private List<FilterData> createFilters() {
-        List<FilterData> filterItems = new ArrayList<FilterData>();
+    private List<FilterItem> createFilters() {
+        List<FilterItem> filterItems = new ArrayList<FilterItem>();
         filterItems.add(createCustomerFilter(0));
         return filterItems;
     }
 
-    private FilterData createCustomerFilter(int index) {
+    private FilterItem createCustomerFilter(int index) {
         ListFilterData customerData = new ListFilterData();
         customerData.setMultipleSelected(true);
         customerData.setIndex(index);
         customerData.setTitle(StringResources.getString(R.string.kehufenlei));
 
         List<ListFilterData.FilterItem> customerItems = new ArrayList<ListFilterData.FilterItem>();
-        List<CustomerType> types = CustomerTypeCache.getInstance().getCustomerTypes();
+        List<CustomerType> types = CustomerTypeCache.getInstance().getCachedTypes();
         // The "-1" 未分类 item is appended only when the cache holds at least one type. An empty or
         // null cache gives an empty item list, and null types are skipped.
         if (!CollectionUtils.isEmpty(types)) {
@@ -154,7 +154,7 @@ public class AvgUpdeskPresenter extends BasePresenter<AvgUpdeskPresenter.AvgUpde
     }
 
     @Override
-    public void onFilterResult(Map results) {
+    public void onFilter(Map results) {
         if (!CollectionUtils.isEmpty(results)) {
             // get(0) looks up the Integer key 0, which matches the index given to the customer
             // filter.
@@ -173,9 +173,9 @@ public class AvgUpdeskPresenter extends BasePresenter<AvgUpdeskPresenter.AvgUpde
                     type.setName(item.name);
                     types.add(type);
                 }
-                getView().showCustomerTypes(types);
+                getView().onCustomerTypesSelected(types);
             } else {
-                getView().showCustomerTypes(null);
+                getView().onCustomerTypesSelected(null);
             }
         }
     }
@@ -184,14 +184,14 @@ public class AvgUpdeskPresenter extends BasePresenter<AvgUpdeskPresenter.AvgUpde
         if (data != null && resultCode == Activity.RESULT_OK) {
             // The "result" extra is cast to Map, so any other type throws ClassCastException.
             Object result = data.getSerializableExtra("result");
-            onFilterResult((Map) result);
+            onFilter((Map) result);
         }
     }
 
     public interface AvgUpdeskView {
         void hideLoading();
         void showReport(AvgUpDeskReport report);
-        void showCustomerTypes(ArrayList<CustomerType> types);
+        void onCustomerTypesSelected(ArrayList<CustomerType> types);
         void showLoading();
     }
 }

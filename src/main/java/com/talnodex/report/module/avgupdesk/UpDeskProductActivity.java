@@ -24,7 +24,6 @@ import com.talnodex.common.page.data.custom.list.DataListCallback;
 import com.talnodex.common.page.data.custom.list.DataListFragment;
 import com.talnodex.common.page.data.custom.list.DataListAdapter;
 import com.talnodex.common.page.data.custom.list.DataListPresenter;
-import com.talnodex.common.page.data.custom.list.DataListViewHolder;
 import com.talnodex.common.page.data.custom.list.DataLoader;
 import com.talnodex.common.page.data.custom.list.EntityViewHolder;
 import com.talnodex.common.page.data.custom.list.ViewHolderFactory;
@@ -186,16 +185,16 @@ public class UpDeskProductActivity extends UserTrackActivity implements ItemClic
         // Applies the add commit right away, so the fragment is attached before the adapter,
         // interceptor and presenter are wired to it.
         fragmentManager.executePendingTransactions();
-        listAdapterBuilder = new DataListAdapter(this).setItemLayout(R.layout.item_list_updesk_product)
+        listAdapterBuilder = new DataListAdapter(this).setDefaultLayoutRes(R.layout.item_list_updesk_product)
                 .setViewHolderFactory(new ViewHolderFactory() {
                     @Override
-                    public DataListViewHolder createViewHolder(View view, int viewType) {
+                    public com.talnodex.common.page.data.custom.list.ItemViewHolder createViewHolder(View view, int viewType) {
                         return new ItemViewHolder(view, UpDeskProductActivity.this);
                     }
                 });
         listFragment.setAdapter(listAdapterBuilder);
         //向Frame注册回调，接收数据显示器的状态信息
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<PagedResult.ReportRecord>() {
             @Override
             protected boolean showData(List<DataItem> datas) {
                 flStatus.setLayer(0);

@@ -1,0 +1,153 @@
+package com.talnodex.report.module.avgupdesk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talnodex.activity.ContactInfoActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.commonfilters.entity.ListFilterData;
+import com.talnodex.commonfilters.ui.CommonFilterActivity;
+import com.talnodex.mgm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The average up-desk report of the signed-in manager's department (总部): its sub-departments and
+ * own employees, the products behind a count, and the customer-type filter.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AvgUpDeskActivityTest {
+    private SignedInApp app;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+        main = app.signIn("13800000001").get();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Opens the report as the home card does: the last seven days, no department given. */
+    private AvgUpDeskActivity openReport() throws Exception {
+        long end = System.currentTimeMillis() + 3600_000L;
+        AvgUpDeskActivity.start(main, 3, end - 7L * 86400_000L, end);
+        Intent intent = SignedInApp.awaitStarted(AvgUpDeskActivity.class, 5000);
+        assertNotNull(intent);
+        AvgUpDeskActivity report = SignedInApp.open(AvgUpDeskActivity.class, intent).get();
+        ListView left = report.findViewById(R.id.lv_left_title);
+        assertNotNull(SignedInApp.await(() -> left.getCount() > 0 ? left : null, 10000));
+        return report;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static View cell(AvgUpDeskActivity report, int row, int column) {
+        ListView content = report.findViewById(R.id.lv_content);
+        ViewGroup line = (ViewGroup) content.getAdapter().getView(row, null, content);
+        return line.getChildAt(column);
+    }
+
+    @Test
+    public void reportShowsTheDepartmentsFiguresAndOpensTheProductsBehindACount() throws Exception {
+        AvgUpDeskActivity report = openReport();
+        // 总部 and below: three customers reported on, two of them this month with 10 + 6 products
+        assertEquals("8", text(report, R.id.tv_avg_num));
+        assertEquals("3", text(report, R.id.tv_customer_num));
+        assertEquals("16", text(report, R.id.tv_sum_updesk));
+        assertEquals("1", text(report, R.id.tv_num_no_updesk));
+        assertEquals("8\n销售部", text(report, R.id.tv_avg_high));
+        assertEquals("8\n销售部", text(report, R.id.tv_avg_low)); // the only sub-department
+        ListView left = report.findViewById(R.id.lv_left_title);
+        assertEquals(3, left.getCount()); // 总部, 销售部, 张三
+
+        // the product count of 销售部 lists its reports of the period
+        cell(report, 1, 1).performClick();
+        Intent products = SignedInApp.awaitStarted(UpDeskProductActivity.class, 5000);
+        assertNotNull(products);
+        assertEquals("D110", products.getStringExtra("AVG_INTENT_DEPTCODE"));
+        UpDeskProductActivity list = SignedInApp.open(UpDeskProductActivity.class, products).get();
+        String rows = SignedInApp.await(() -> {
+            StringBuilder names = new StringBuilder();
+            collect(list.getWindow().getDecorView(), names);
+            return names.length() > 0 ? names.toString() : null;
+        }, 10000);
+        assertEquals("华联超市 10|百佳便利店 6|", rows);
+        assertTrue(text(list, R.id.tv_dexcribe), text(list, R.id.tv_dexcribe).endsWith("销售部上柜总产品数:16"));
+    }
+
+    @Test
+    public void rowsOpenTheirDepartmentOrEmployeeAndTheCustomerTypeFilterNarrowsTheReport() throws Exception {
+        AvgUpDeskActivity report = openReport();
+        ListView left = report.findViewById(R.id.lv_left_title);
+        // a zero count is no link (张三 reported nothing)
+        assertTrue(!cell(report, 2, 1).hasOnClickListeners());
+
+        left.performItemClick(null, 1, 1);
+        Intent dept = SignedInApp.awaitStarted(AvgUpDeskActivity.class, 5000);
+        assertEquals("D110", dept.getStringExtra("AVG_INTENT_DEPTCODE"));
+        left.performItemClick(null, 2, 2);
+        Intent employee = SignedInApp.awaitStarted(ContactInfoActivity.class, 5000);
+        assertEquals("E10001", employee.getStringExtra(ContactInfoActivity.EXTRA_CODE));
+
+        report.findViewById(R.id.rl_sift_sift).performClick();
+        ShadowActivity.IntentForResult filter = shadowOf(report).getNextStartedActivityForResult();
+        assertEquals(CommonFilterActivity.class.getName(), filter.intent.getComponent().getClassName());
+        HashMap<Integer, ArrayList<ListFilterData.FilterItem>> result = new HashMap<>();
+        ArrayList<ListFilterData.FilterItem> chosen = new ArrayList<>();
+        chosen.add(new ListFilterData.FilterItem("重点客户", "T1"));
+        result.put(0, chosen);
+        shadowOf(report).receiveResult(filter.intent, Activity.RESULT_OK, new Intent().putExtra("result", result));
+
+        // only 华联超市 is a key customer
+        assertNotNull(SignedInApp.await(() -> "1".equals(text(report, R.id.tv_customer_num)) ? report : null, 10000));
+        assertEquals("10", text(report, R.id.tv_avg_num));
+        assertEquals("0", text(report, R.id.tv_num_no_updesk));
+        assertEquals("重点客户", text(report, R.id.tv_sift_third));
+    }
+
+    /** The customer and product count of each record row the list binds. */
+    @SuppressWarnings("unchecked")
+    private static void collect(View view, StringBuilder names) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
+            RecyclerView list = (RecyclerView) view;
+            RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
+                adapter.onBindViewHolder(holder, i);
+                TextView name = holder.itemView.findViewById(R.id.tv_customername);
+                if (name != null) {
+                    names.append(name.getText()).append(' ')
+                            .append(((TextView) holder.itemView.findViewById(R.id.tv_updesk_num)).getText()).append('|');
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), names);
+            }
+        }
+    }
+}
