@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.commonfilters.entity.ListFilterData;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,6 +44,23 @@ public class AvgUpDeskActivityTest {
     @Before
     public void setUp() throws Exception {
         app = new SignedInApp();
+        // the report's data scope: 总部 and 销售部
+        JsonObject function = new JsonObject();
+        function.addProperty("roleCode", "R_ADMIN");
+        function.addProperty("functionCode", "F_DATA_REPORT_REPORT");
+        function.addProperty("isOpen", "1");
+        function.addProperty("hasDataAuth", "1");
+        function.addProperty("includeSelf", "1");
+        JsonArray scopes = new JsonArray();
+        for (String dept : new String[]{"D100", "D110"}) {
+            JsonObject scope = new JsonObject();
+            scope.addProperty("deptCode", dept);
+            scope.addProperty("includeSub", "1");
+            scopes.add(scope);
+        }
+        function.add("scopes", scopes);
+        function.add("actions", new JsonArray());
+        app.server.getStore().add("authorityFunctions", function);
         main = app.signIn("13800000001").get();
     }
 
@@ -127,6 +147,32 @@ public class AvgUpDeskActivityTest {
         assertEquals("10", text(report, R.id.tv_avg_num));
         assertEquals("0", text(report, R.id.tv_num_no_updesk));
         assertEquals("重点客户", text(report, R.id.tv_sift_third));
+    }
+
+    @Test
+    public void departmentMenuOfTheReportsScopeReloadsForTheChosenDepartmentAndCountsOpenTheirCustomers() throws Exception {
+        AvgUpDeskActivity report = openReport();
+        report.findViewById(R.id.rl_sift_state).performClick();
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView entries = menu.getListView();
+        assertEquals(3, entries.getCount()); // the enterprise, 总部, 销售部
+        assertEquals("    销售部", entries.getAdapter().getItem(2).toString());
+        entries.performItemClick(null, 2, 2);
+
+        assertNotNull(SignedInApp.await(() -> "销售部".equals(text(report, R.id.tv_sift_second))
+                && ((ListView) report.findViewById(R.id.lv_left_title)).getCount() == 4 ? report : null, 10000));
+        assertEquals("8", text(report, R.id.tv_avg_num));
+        assertEquals("0\n华东销售组", text(report, R.id.tv_avg_low)); // no reports there
+
+        // the customers without a report of 销售部: 东方商厦, last reported long ago
+        cell(report, 0, 3).performClick();
+        Intent customers = SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000);
+        assertNotNull(customers);
+        CustomerDetailActivity list = SignedInApp.open(CustomerDetailActivity.class, customers).get();
+        ListView rows = list.findViewById(R.id.lv_customers);
+        assertNotNull(SignedInApp.await(() -> rows.getCount() > 0 ? rows : null, 10000));
+        assertEquals(1, rows.getCount());
+        assertTrue(rows.getItemAtPosition(0).toString(), rows.getItemAtPosition(0).toString().startsWith("东方商厦"));
     }
 
     /** The customer and product count of each record row the list binds. */
