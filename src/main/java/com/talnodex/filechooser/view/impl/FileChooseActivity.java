@@ -64,9 +64,6 @@ public class FileChooseActivity extends BaseActivity implements FileChooseView {
         topActivityName.setText(R.string.fasongwenjian);
         alreadySelect.setVisibility(View.GONE);
 
-        // Needs options and presenter from initData, which are null until it has run. The root is
-        // requested with offset 0 and position 0, so the first listing opens at the top.
-        presenter.loadDirectory(options.getRootPath(), 0, 0);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         fileList.setLayoutManager(linearLayoutManager);
         adapter = new FileChooserAdapter(this, fileItems);
@@ -109,6 +106,10 @@ public class FileChooseActivity extends BaseActivity implements FileChooseView {
             }
         });
         fileList.setAdapter(adapter);
+        // Needs options and presenter from initData, which are null until it has run, and the list's
+        // layout manager and adapter set above. The root is requested with offset 0 and position 0,
+        // so the first listing opens at the top.
+        presenter.loadDirectory(options.getRootPath(), 0, 0);
         refreshSelection();
     }
 

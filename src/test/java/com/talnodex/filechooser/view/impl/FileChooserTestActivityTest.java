@@ -1,0 +1,66 @@
+package com.talnodex.filechooser.view.impl;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.talnodex.filechooser.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileChooserTestActivityTest {
+
+    private static File write(File file, int size) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        return file;
+    }
+
+    @Test
+    public void picksAFileAndShowsItsReturnedPath() throws IOException {
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        new File(root, "folder").mkdir();
+        File doc = write(new File(root, "report.txt"), 100);
+
+        FileChooserTestActivity caller = Robolectric.buildActivity(FileChooserTestActivity.class).setup().get();
+        caller.findViewById(R.id.select_file).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
+        assertEquals(101, started.requestCode);
+
+        FileChooseActivity chooser = Robolectric.buildActivity(FileChooseActivity.class, started.intent).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // The folder is listed first, then the file.
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertFalse(chooser.findViewById(R.id.selected).isEnabled());
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(chooser.findViewById(R.id.selected).isEnabled());
+        chooser.findViewById(R.id.selected).performClick();
+
+        ShadowActivity chooserShadow = shadowOf(chooser);
+        assertTrue(chooser.isFinishing());
+        Intent result = chooserShadow.getResultIntent();
+        shadowOf(caller).receiveResult(started.intent, chooserShadow.getResultCode(), result);
+        assertEquals(doc.getAbsolutePath(), ((TextView) caller.findViewById(R.id.result)).getText().toString());
+    }
+}
