@@ -68,7 +68,7 @@ public class ImageActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initContent();
+        initData();
     }
 
     @Override
