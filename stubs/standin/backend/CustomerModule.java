@@ -30,6 +30,10 @@ import java.util.List;
  * customer/detail.do: the customer "code"; opening it records it among the user's recently viewed (collection
  * "customerViews": {empCode, customerCode, time}).
  * customer/byEmpCode.do: the customers that "empCode" viewed, latest first.
+ * customer/create.do (name, address, contactName, contactPhone) adds a customer, and its contact when named, and
+ * answers its code; customer/update.do changes the name and address of "code"; each writes the customer's change
+ * log (collection "customerLogs": {customerCode, type (1 created, 2 edited, 5 contact created), name (who),
+ * title, content, timestamp}), which customer/history.do pages, newest first.
  */
 class CustomerModule implements BackendServer.Module {
 
@@ -159,6 +163,61 @@ class CustomerModule implements BackendServer.Module {
             data.addProperty("recordCount", records.size());
             return BackendServer.Reply.ok(data);
         });
+        server.route("customer/create.do", request -> {
+            String name = request.param("name");
+            if (name == null || name.trim().isEmpty()) {
+                return BackendServer.Reply.fail("-1", "客户名称不能为空", null);
+            }
+            String id = store.nextId();
+            JsonObject customer = new JsonObject();
+            customer.addProperty("entCode", ConfigModule.text(request.user(), "entCode"));
+            customer.addProperty("id", Long.parseLong(id));
+            customer.addProperty("code", "C" + id);
+            customer.addProperty("name", name.trim());
+            customer.addProperty("name_py", name.trim());
+            customer.addProperty("address", request.param("address"));
+            customer.addProperty("deptCode", ConfigModule.text(request.user(), "deptCode"));
+            JsonArray followers = new JsonArray();
+            followers.add(ConfigModule.text(request.user(), "empCode"));
+            customer.add("followerCodes", followers);
+            customer.addProperty("createon", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            store.add("customers", customer);
+            log(store, request, "C" + id, "1", "创建了客户", name.trim());
+            String contactName = request.param("contactName");
+            if (contactName != null && !contactName.trim().isEmpty()) {
+                JsonObject contact = new JsonObject();
+                contact.addProperty("contactId", "K" + store.nextId());
+                contact.addProperty("customerCode", "C" + id);
+                contact.addProperty("customerName", name.trim());
+                contact.addProperty("name", contactName.trim());
+                contact.addProperty("phoneNumber", request.param("contactPhone"));
+                store.add("customerContacts", contact);
+                log(store, request, "C" + id, "5", "创建联系人", contactName.trim());
+            }
+            return BackendServer.Reply.ok(new com.google.gson.JsonPrimitive("C" + id));
+        });
+        server.route("customer/update.do", request -> {
+            JsonObject customer = store.findFirst("customers", "code", request.param("code"));
+            String name = request.param("name");
+            if (customer == null || !sameEnterprise(request, customer)) {
+                return BackendServer.Reply.fail("-1", "客户不存在", null);
+            }
+            if (name == null || name.trim().isEmpty()) {
+                return BackendServer.Reply.fail("-1", "客户名称不能为空", null);
+            }
+            customer.addProperty("name", name.trim());
+            customer.addProperty("name_py", name.trim());
+            customer.addProperty("address", request.param("address"));
+            log(store, request, customer.get("code").getAsString(), "2", "编辑了客户", name.trim());
+            return BackendServer.Reply.ok(null);
+        });
+        server.route("customer/history.do", request -> {
+            String code = request.param("customerCode");
+            List<JsonObject> logs = new ArrayList<>(store.find("customerLogs", log -> code != null && code.equals(ConfigModule.text(log, "customerCode"))));
+            logs.sort(Comparator.comparingLong((JsonObject log) -> Long.parseLong(log.get("timestamp").getAsString()))
+                    .thenComparingLong(log -> log.get("seq").getAsLong()).reversed());
+            return BackendServer.Reply.ok(Store.page(logs, request.intParam("pageIndex", 1), request.intParam("pageSize", 30)).items);
+        });
         server.route("area/children.do", request -> {
             String parent = request.param("parentCode");
             String parentCode = parent == null || parent.isEmpty() || "0".equals(parent) ? "" : parent;
@@ -182,6 +241,18 @@ class CustomerModule implements BackendServer.Module {
             data.add(type);
         }
         return data;
+    }
+
+    private static void log(Store store, ApiRequest request, String customerCode, String type, String title, String content) {
+        JsonObject log = new JsonObject();
+        log.addProperty("customerCode", customerCode);
+        log.addProperty("type", type);
+        log.addProperty("name", ConfigModule.text(request.user(), "name"));
+        log.addProperty("title", title);
+        log.addProperty("content", content);
+        log.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
+        log.addProperty("seq", Long.parseLong(store.nextId()));
+        store.add("customerLogs", log);
     }
 
     private static boolean sameEnterprise(ApiRequest request, JsonObject customer) {

@@ -3,6 +3,7 @@ package com.talnodex.customer.data.source;
 import com.google.gson.reflect.TypeToken;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.base.callback.DataCallback;
+import com.talnodex.base.callback.Refreshable;
 import com.talnodex.config.AppConfig;
 import com.talnodex.customer.data.entity.CommoditySettingOption;
 import com.talnodex.customer.data.entity.Customer;
@@ -16,6 +17,9 @@ import com.talnodex.customer.data.entity.CustomerPageResult;
 import com.talnodex.customer.data.entity.CustomerSortType;
 import com.talnodex.customer.data.entity.NearbyCustomerResult;
 import com.talnodex.customer.data.entity.CustomerType;
+import com.talnodex.customer.data.entity.FollowRecordType;
+import com.talnodex.customer.data.entity.HistoryLog;
+import com.talnodex.deprecated._customernew.entity.CustomerEntity;
 import com.talnodex.deprecated._customer.model.entity.CustomerContactItem;
 import com.talnodex.lib.http.client.SynchronousHttpClient;
 import com.talnodex.lib.http.params.RequestParamBuilder;
@@ -260,5 +264,27 @@ public class CustomerRepository implements CustomerDataSource {
     public void loadContactDetail(String contactId, DataCallback<CustomerContact> callback) {
         RequestHelper.handleResult(client().postObject(AppConfig.getCustomerContactUrl(),
                 new RequestParamBuilder().put("contactId", contactId).build(), CustomerContact.class), callback);
+    }
+
+    /**
+     * 客户的变更记录, 新的在前; pageIndex 从 1 开始
+     */
+    public void loadHistoryLogs(String customerCode, int pageSize, int pageIndex, DataCallback<List<HistoryLog>> callback) {
+        RequestHelper.handleResult(client().postGenericObject(url("customer/history.do"),
+                new RequestParamBuilder().put("customerCode", customerCode).put("pageSize", pageSize)
+                        .put("pageIndex", pageIndex).build(),
+                new TypeToken<List<HistoryLog>>() {
+                }), callback);
+    }
+
+    /**
+     * 新建跟进记录; picUrls 为已上传图片的地址, attachments 为已上传的附件
+     */
+    public void createFollowRecord(String customerCode, FollowRecordType type, String title, String content,
+                                   List<String> picUrls, List<CustomerEntity.Attachment> attachments, Refreshable callback) {
+        RequestHelper.handleStatus(client().postObject(url("follow/create.do"),
+                new RequestParamBuilder().put("customerCode", customerCode).put("followType", type.getDisplayName())
+                        .put("title", title).put("content", content).putList("pictures", picUrls)
+                        .putList("files", attachments).build(), String.class), callback);
     }
 }

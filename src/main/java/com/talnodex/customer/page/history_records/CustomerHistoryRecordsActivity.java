@@ -123,7 +123,7 @@ public class CustomerHistoryRecordsActivity extends BaseActivity implements View
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_customer_history_records;
     }
 

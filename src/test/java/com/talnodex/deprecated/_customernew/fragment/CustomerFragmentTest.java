@@ -1,6 +1,7 @@
 package com.talnodex.deprecated._customernew.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,9 @@ import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.commonfilters.ui.CommonFilterActivity;
+import com.talnodex.customer.page.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.customer.page.history_records.CustomerHistoryRecordsActivity;
 import com.talnodex.mgm.R;
 
 import org.junit.After;
@@ -190,6 +193,68 @@ public class CustomerFragmentTest {
         tab.onActivityResult(601, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
         awaitRows(tab, "华联超市|");
         assertTrue(tab.getView().findViewById(R.id.tv_filter).isSelected());
+    }
+
+    @Test
+    public void aCustomerCreatedFromTheTabIsListedEditedFromItsDetailAndItsChangesAreLogged() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        CustomerFragment tab = openCustomerTab(main);
+        awaitRows(tab, "百佳便利店|华联超市|");
+        tab.getView().findViewById(R.id.tv_add).performClick();
+        Intent create = SignedInApp.awaitStarted(CustomerCreateOrUpdateActivity.class, 5000);
+        assertNotNull(create);
+        CustomerCreateOrUpdateActivity form = SignedInApp.open(CustomerCreateOrUpdateActivity.class, create).get();
+        // a customer without a name is refused
+        form.findViewById(R.id.tv_save).performClick();
+        assertEquals("请输入客户名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        ((EditText) form.findViewById(R.id.et_customer_name)).setText("阿里小店");
+        ((EditText) form.findViewById(R.id.et_customer_address)).setText("上海市长宁区");
+        ((EditText) form.findViewById(R.id.et_contact_name)).setText("李老板");
+        ((EditText) form.findViewById(R.id.et_contact_phone)).setText("13800000202");
+        form.findViewById(R.id.tv_save).performClick();
+        assertNotNull(SignedInApp.await(() -> form.isFinishing() ? form : null, 10000));
+        String code = shadowOf(form).getResultIntent().getStringExtra("code");
+        awaitRows(tab, "百佳便利店|华联超市|阿里小店|");
+
+        // its detail's menu edits it
+        CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", code)).get();
+        assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.iv_more).isShown() ? detail : null, 10000));
+        detail.findViewById(R.id.iv_more).performClick();
+        View edit = SignedInApp.await(() -> {
+            for (android.support.v4.app.Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof android.support.v4.app.DialogFragment && ((android.support.v4.app.DialogFragment) fragment).getDialog() != null) {
+                    return withText(((android.support.v4.app.DialogFragment) fragment).getDialog().getWindow().getDecorView(), "编辑客户");
+                }
+            }
+            return null;
+        }, 5000);
+        assertNotNull(edit);
+        edit.performClick();
+        Intent editing = SignedInApp.await(() -> shadowOf(detail).getNextStartedActivityForResult(), 5000).intent;
+        CustomerCreateOrUpdateActivity editForm = SignedInApp.open(CustomerCreateOrUpdateActivity.class, editing).get();
+        EditText name = (EditText) editForm.findViewById(R.id.et_customer_name);
+        assertNotNull(SignedInApp.await(() -> "阿里小店".equals(name.getText().toString()) ? name : null, 10000));
+        name.setText("阿里便利店");
+        editForm.findViewById(R.id.tv_save).performClick();
+        assertNotNull(SignedInApp.await(() -> editForm.isFinishing() ? editForm : null, 10000));
+        awaitRows(tab, "百佳便利店|华联超市|阿里便利店|");
+
+        // the change history lists the creation, its contact and the edit, newest first
+        CustomerHistoryRecordsActivity history = SignedInApp.open(CustomerHistoryRecordsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerHistoryRecordsActivity.class).putExtra("code", code)).get();
+        ListView logs = (ListView) history.findViewById(R.id.listview);
+        assertNotNull(SignedInApp.await(() -> logs.getAdapter() != null && logs.getAdapter().getCount() >= 3 ? logs : null, 10000));
+        assertEquals("张三编辑了客户", logText(logs, 0, R.id.tv_name));
+        assertEquals("阿里便利店", logText(logs, 0, R.id.tv_content));
+        assertEquals("张三创建联系人", logText(logs, 1, R.id.tv_name));
+        assertEquals("张三创建了客户", logText(logs, 2, R.id.tv_name));
+    }
+
+    private static String logText(ListView list, int position, int id) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
