@@ -32,6 +32,8 @@ import java.util.List;
  * customer/byEmpCode.do: the customers that "empCode" viewed, latest first.
  * customer/create.do (name, address, contactName, contactPhone) adds a customer, and its contact when named, and
  * answers its code; customer/update.do changes the name and address of "code"; each writes the customer's change
+ * customer/search.do: the enterprise's customers whose name holds "keyword", sorted by name, paged, as
+ * {customerRecords: [{id, code, name, detail: the customer}], total}.
  * log (collection "customerLogs": {customerCode, type (1 created, 2 edited, 5 contact created), name (who),
  * title, content, timestamp}), which customer/history.do pages, newest first.
  */
@@ -210,6 +212,26 @@ class CustomerModule implements BackendServer.Module {
             customer.addProperty("address", request.param("address"));
             log(store, request, customer.get("code").getAsString(), "2", "编辑了客户", name.trim());
             return BackendServer.Reply.ok(null);
+        });
+        server.route("customer/search.do", request -> {
+            String keyword = request.param("keyword");
+            List<JsonObject> found = new ArrayList<>(store.find("customers", customer -> sameEnterprise(request, customer)
+                    && (keyword == null || keyword.isEmpty() || String.valueOf(ConfigModule.text(customer, "name")).contains(keyword))));
+            found.sort(order(0));
+            JsonArray records = new JsonArray();
+            for (com.google.gson.JsonElement element : Store.page(found, request.intParam("pageIndex", 1), request.intParam("pageSize", 20)).items) {
+                JsonObject customer = element.getAsJsonObject();
+                JsonObject record = new JsonObject();
+                record.add("id", customer.get("id"));
+                record.add("code", customer.get("code"));
+                record.add("name", customer.get("name"));
+                record.add("detail", customer);
+                records.add(record);
+            }
+            JsonObject data = new JsonObject();
+            data.add("customerRecords", records);
+            data.addProperty("total", found.size());
+            return BackendServer.Reply.ok(data);
         });
         server.route("customer/history.do", request -> {
             String code = request.param("customerCode");

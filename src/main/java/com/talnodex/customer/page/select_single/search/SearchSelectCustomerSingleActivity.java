@@ -26,7 +26,7 @@ public class SearchSelectCustomerSingleActivity extends UserTrackActivity implem
     private String customerCode;
 
     /**
-     * The two-argument callback is left empty. Only the one-argument onCustomerChosen sets a
+     * The two-argument callback is left empty. Only onCustomerPicked sets a
      * result and finishes the screen.
      */
     @Override
@@ -88,7 +88,7 @@ public class SearchSelectCustomerSingleActivity extends UserTrackActivity implem
     }
 
     @Override
-    public void onCustomerChosen(Customer customer) {
+    public void onCustomerPicked(Customer customer) {
         Intent intent = new Intent();
         if (customer != null) {
             intent.putExtra("customer", customer);

@@ -9,7 +9,7 @@ import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.customer.data.entity.CustomerListResult;
 import com.talnodex.customer.data.entity.CustomerRecord;
 import com.talnodex.customer.data.source.CustomerRepository;
-import com.talnodex.customer.page.select_single.OnCustomerSelectedListener;
+import com.talnodex.customer.page.select_single.CustomerSelectListener;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.IndexUtils;
 
@@ -34,11 +34,11 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
 
     private String selectedCode;
 
-    public void setListener(OnCustomerSelectedListener listener) {
+    public void setListener(CustomerSelectListener listener) {
         this.listener = listener;
     }
 
-    private OnCustomerSelectedListener listener;
+    private CustomerSelectListener listener;
 
     /**
      * The view is attached before any request, because every callback reports through getView2().
@@ -84,7 +84,7 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                repository.searchCustomers(
+                repository.getCustomerList(
                         pageNumber, pageSize, keyword, new DataCallback<CustomerListResult>() {
 
                             @Override
@@ -117,7 +117,7 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
                                         boolean hasMore = CollectionUtils.size(newCustomers) >= pageSize;
                                         getView2().hideLoading();
                                         getView2().showCustomers(customers, keyword);
-                                        getView2().showCustomerCount(result.getCustomerCount());
+                                        getView2().showCustomerCount(result.getTotal());
                                         getView2().setHasMore(hasMore);
                                     }
                                 });
@@ -151,7 +151,7 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                repository.searchCustomers(
+                repository.getCustomerList(
                         pageNumber, pageSize, keyword, new DataCallback<CustomerListResult>() {
 
                             @Override
@@ -174,7 +174,7 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
                                         getView2().finishRefresh();
                                         getView2().setHasMore(hasMore);
                                         getView2().showCustomers(customers, keyword);
-                                        getView2().showCustomerCount(result.getCustomerCount());
+                                        getView2().showCustomerCount(result.getTotal());
                                     }
                                 });
                             }
@@ -208,7 +208,7 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                repository.searchCustomers(
+                repository.getCustomerList(
                         pageNumber, pageSize, keyword, new DataCallback<CustomerListResult>() {
 
                             @Override
@@ -229,7 +229,7 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
                                         getView2().finishLoadMore();
                                         getView2().setHasMore(hasMore);
                                         getView2().showCustomers(customers, keyword);
-                                        getView2().showCustomerCount(result.getCustomerCount());
+                                        getView2().showCustomerCount(result.getTotal());
                                     }
                                 });
                             }
@@ -293,7 +293,7 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
         customer1.setAddress(customer.getDetail() != null ? customer.getDetail().getAddress() : null);
         // A listener is optional; without one, only the row flag changes.
         if (listener != null) {
-            listener.onCustomerSelected(customer1);
+            listener.onCustomerPicked(customer1);
         }
 
         getView2().showCustomers(customers, keyword);

@@ -124,7 +124,7 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
         if (this.callback != null) {
             this.presenter.setListener(this.callback);
         }
-        // The adapter holds this same list object. showSearchResults refills it in place, so the
+        // The adapter holds this same list object. showCustomers refills it in place, so the
         // field must never be reassigned.
         this.customerList = new ArrayList();
         this.adapter = new SearchResultAdapter(this.appContext, this.customerList);
@@ -135,7 +135,7 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
         this.lvSearchResults.setAdapter(this.adapter);
         this.lvSearchResults.setOnItemClickListener(this);
         this.lvSearchResults.setOnMoreRefreshListener(this);
-        // Load-more stays off until the presenter turns it on through setLoadMoreEnabled.
+        // Load-more stays off until the presenter turns it on through setHasMore.
         this.lvSearchResults.setHasMore(false);
         this.flResultContainer.setOnRefreshListener(this);
         this.etKeyword.addTextChangedListener(this);
@@ -168,7 +168,7 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.iv_back:
-                this.presenter.onBack();
+                closeScreen();
                 return;
             case R.id.tv_search:
                 this.presenter.search(this.etKeyword.getText().toString().trim());
@@ -241,7 +241,7 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
     }
 
     @Override
-    public void showSearchResults(List<CustomerRecord> list, String keyword) {
+    public void showCustomers(List<CustomerRecord> list, String keyword) {
         // An empty list with no keyword shows the start hint. An empty list with a keyword shows
         // the empty view.
         if (CollectionUtils.isEmpty(list)) {
@@ -260,11 +260,21 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
     }
 
     @Override
-    public void showToast(String message) {
+    public void showMessage(String message) {
         FragmentActivity activity = getActivity();
         if (activity != null) {
             ToastUtils.show(activity, message);
         }
+    }
+
+    @Override
+    public void onStarted() {
+        showContentState(0);
+    }
+
+    @Override
+    public void showCustomerCount(int count) {
+        // 搜索页不显示总数
     }
 
     @Override
@@ -283,17 +293,17 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
     }
 
     @Override
-    public void showNoResult() {
+    public void showLoadFailed() {
         showContentState(2);
     }
 
     @Override
-    public void setLoadMoreEnabled(boolean status) {
+    public void setHasMore(boolean status) {
         this.lvSearchResults.setPullLoadEnable(status);
     }
 
     @Override
-    public void finishRefreshing() {
+    public void finishRefresh() {
         this.flResultContainer.refreshComplete();
     }
 
@@ -336,7 +346,7 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
     }
 
     @Override
-    public void clearInput() {
+    public void clearSearchInput() {
         this.etKeyword.setText("");
     }
 
