@@ -32,6 +32,8 @@ import java.util.List;
  * customer/byEmpCode.do: the customers that "empCode" viewed, latest first.
  * customer/create.do (name, address, contactName, contactPhone) adds a customer, and its contact when named, and
  * answers its code; customer/update.do changes the name and address of "code"; each writes the customer's change
+ * customer/follower/list.do: the followers of "customerCode" as [{customerCode, emp: [{code}]}] (the customer's
+ * "followerCodes"); customer/follower/update.do sets them to "memberCodes" (comma separated).
  * customer/search.do: the enterprise's customers whose name holds "keyword", sorted by name, paged, as
  * {customerRecords: [{id, code, name, detail: the customer}], total}.
  * log (collection "customerLogs": {customerCode, type (1 created, 2 edited, 5 contact created), name (who),
@@ -211,6 +213,41 @@ class CustomerModule implements BackendServer.Module {
             customer.addProperty("name_py", name.trim());
             customer.addProperty("address", request.param("address"));
             log(store, request, customer.get("code").getAsString(), "2", "编辑了客户", name.trim());
+            return BackendServer.Reply.ok(null);
+        });
+        server.route("customer/follower/list.do", request -> {
+            JsonObject customer = store.findFirst("customers", "code", request.param("customerCode"));
+            if (customer == null || !sameEnterprise(request, customer)) {
+                return BackendServer.Reply.fail("-1", "客户不存在", null);
+            }
+            JsonArray emp = new JsonArray();
+            if (customer.has("followerCodes")) {
+                for (JsonElement code : customer.get("followerCodes").getAsJsonArray()) {
+                    JsonObject item = new JsonObject();
+                    item.add("code", code);
+                    emp.add(item);
+                }
+            }
+            JsonObject info = new JsonObject();
+            info.add("customerCode", customer.get("code"));
+            info.add("emp", emp);
+            JsonArray data = new JsonArray();
+            data.add(info);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("customer/follower/update.do", request -> {
+            JsonObject customer = store.findFirst("customers", "code", request.param("customerCode"));
+            if (customer == null || !sameEnterprise(request, customer)) {
+                return BackendServer.Reply.fail("-1", "客户不存在", null);
+            }
+            JsonArray followers = new JsonArray();
+            String members = request.param("memberCodes");
+            for (String code : members == null ? new String[0] : members.split(",")) {
+                if (!code.trim().isEmpty()) {
+                    followers.add(code.trim());
+                }
+            }
+            customer.add("followerCodes", followers);
             return BackendServer.Reply.ok(null);
         });
         server.route("customer/search.do", request -> {

@@ -21,6 +21,8 @@ import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.customer.page.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.customer.page.history_records.CustomerHistoryRecordsActivity;
+import com.talnodex.deprecated._customernew.activity.CustomerRefEmployeeActivity;
+import com.talnodex.deprecated._customernew.adapter.PersonsAdapter;
 import com.talnodex.mgm.R;
 
 import org.junit.After;
@@ -250,6 +252,33 @@ public class CustomerFragmentTest {
         assertEquals("阿里便利店", logText(logs, 0, R.id.tv_content));
         assertEquals("张三创建联系人", logText(logs, 1, R.id.tv_name));
         assertEquals("张三创建了客户", logText(logs, 2, R.id.tv_name));
+    }
+
+    @Test
+    public void theFollowersOfACustomerAreListedAndAPickedColleagueIsAdded() throws Exception {
+        com.google.gson.JsonArray followers = new com.google.gson.JsonArray();
+        followers.add("E10001");
+        app.server.getStore().findFirst("customers", "code", "C501").add("followerCodes", followers);
+        app.signInAndSync("13800000001");
+        CustomerRefEmployeeActivity page = SignedInApp.open(CustomerRefEmployeeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerRefEmployeeActivity.class).putExtra("customerCode", "C501").putExtra("canEditFollower", true)).get();
+        android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.eg_ref_persons);
+        assertNotNull(SignedInApp.await(() -> followerNames(grid).contains("张三") ? grid : null, 10000));
+        // the colleague picked in the data picker (by login id) is saved as a follower
+        page.onAddFollower();
+        Intent picker = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000).intent;
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("members", "13800000002"));
+        assertNotNull(SignedInApp.await(() -> followerNames(grid).contains("李四") ? grid : null, 10000));
+        assertEquals("[\"E10002\",\"E10001\"]", app.server.getStore().findFirst("customers", "code", "C501").get("followerCodes").toString());
+    }
+
+    private static String followerNames(android.widget.GridView grid) {
+        StringBuilder names = new StringBuilder();
+        PersonsAdapter adapter = (PersonsAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.append(adapter.getPersonAt(i).getName()).append('|');
+        }
+        return names.toString();
     }
 
     private static String logText(ListView list, int position, int id) {
