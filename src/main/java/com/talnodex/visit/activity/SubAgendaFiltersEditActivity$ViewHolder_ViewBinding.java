@@ -65,7 +65,7 @@ public class SubAgendaFiltersEditActivity$ViewHolder_ViewBinding<T extends SubAg
 
       @Override
       public void afterTextChanged(Editable p0) {
-        target.onTextChange(Utils.<CharSequence>castParam(p0, "afterTextChanged", 0, "onTextChange", 0));
+        target.onTextChange(Utils.castParam(p0, "afterTextChanged", 0, "onTextChange", 0, CharSequence.class));
       }
     };
     ((TextView) view).addTextChangedListener(view2131428078TextWatcher);

@@ -88,7 +88,7 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ListDividerDecoration(this, 0, NetworkUtil.dip2px(this, 0.5f), getResources().getColor(R.color.divider_line)));
+        recyclerView.addItemDecoration(new ListDividerDecoration(this, 0, NetworkUtil.dip2px(this, 0.5f), getResources().getColor(R.color.divider_line)));
     }
 
     private void initTopBar() {
@@ -226,9 +226,9 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
                                 AgendaFilter first = filters.get(0);
                                 first.setDefault(true);
                                 defaultFilter = first;
-                                c(0);
+                                notifyItemChanged(0);
                             }
-                            e(position);
+                            notifyItemRemoved(position);
                         }
                     });
         }
@@ -242,8 +242,8 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
                 filter.setDefault(true);
                 // The old default's index is looked up before defaultFilter is replaced, so both
                 // the old and new rows are redrawn.
-                c(filters.indexOf(defaultFilter));
-                c(position);
+                notifyItemChanged(filters.indexOf(defaultFilter));
+                notifyItemChanged(position);
                 defaultFilter = filter;
             }
         }
@@ -269,7 +269,7 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
             if (editingPosition != -1) {
                 int position = editingPosition;
                 filters.get(position).setRange(range);
-                c(position);
+                notifyItemChanged(position);
                 editingPosition = -1;
             }
         }
@@ -320,7 +320,7 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
          * range is shown as a count of 0.
          */
         void bindFilter(Context context){
-            filter = adapter.getFilters().get(f());
+            filter = adapter.getFilters().get(getAdapterPosition());
             // Filters marked undeletable get a disabled delete button.
             ibDelete.setEnabled(!filter.isUndeletable());
             etName.setText(filter.getName());
@@ -336,14 +336,14 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
 
         @OnClick(com.talnodex.mgm.R.id.ib_delete)
         public void delete() {
-            adapter.confirmDelete(f());
+            adapter.confirmDelete(getAdapterPosition());
         }
 
         @OnTextChanged(value = com.talnodex.mgm.R.id.et_name, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
         public void onTextChange(CharSequence text){
             String text1 = text.toString();
             // A duplicate name loses its last typed character.
-            if (etName.hasFocus() && !TextUtils.isEmpty(text1) && adapter.isNameDuplicate(f(), text1)){
+            if (etName.hasFocus() && !TextUtils.isEmpty(text1) && adapter.isNameDuplicate(getAdapterPosition(), text1)){
                 // With another filter named "Home", typing the final "e" leaves "Hom". This
                 // setText re-enters onTextChange with the shorter text.
                 etName.setText(text1.substring(0, text.length() - 1));
@@ -356,12 +356,12 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
 
         @OnClick(com.talnodex.mgm.R.id.ckb_default)
         public void defaultChanged(){
-            adapter.setDefaultFilter(f());
+            adapter.setDefaultFilter(getAdapterPosition());
         }
 
         @OnClick(com.talnodex.mgm.R.id.btn_range)
         public void go2SetRange(){
-            adapter.pickRange(f());
+            adapter.pickRange(getAdapterPosition());
         }
     }
 }

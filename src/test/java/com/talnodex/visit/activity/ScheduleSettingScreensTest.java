@@ -1,18 +1,25 @@
 package com.talnodex.visit.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.util.PreferenceHelper;
 import com.talnodex.visit.entity.ScheduleColumn;
 
 import org.junit.After;
@@ -21,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.List;
@@ -77,6 +85,52 @@ public class ScheduleSettingScreensTest {
         assertNotNull(SignedInApp.await(() -> reload.getVisibility() == View.VISIBLE ? reload : null, 10000));
         assertEquals(page.getString(R.string.jiazaishibai), reload.getText().toString());
         assertEquals(View.INVISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void agendaFiltersAreRenamedGivenANewDefaultAndSavedForThePickerToList() throws Exception {
+        app.signInAndSync("13800000001");
+        PreferenceHelper.putString("agenda_filters_1", "[{\"code\":\"F1\",\"name\":\"华东\",\"isDefault\":\"1\",\"items\":[\"D100\"]},"
+                + "{\"code\":\"F2\",\"name\":\"华南\",\"isDefault\":\"0\",\"items\":[\"D110\",\"E10002\"]}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubAgendaFiltersEditActivity.class);
+        intent.putExtra("PARAM_USEDIN", 1);
+        SubAgendaFiltersEditActivity page = SignedInApp.open(SubAgendaFiltersEditActivity.class, intent).get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View second = list.getChildAt(1);
+        assertEquals(page.getString(R.string.agenda_filter_edit_range_num, 2), ((TextView) second.findViewById(R.id.btn_range)).getText().toString());
+        second.findViewById(R.id.ckb_default).performClick();
+        ((EditText) second.findViewById(R.id.et_name)).setText("华南区");
+
+        // an empty name is refused and nothing is saved
+        EditText firstName = list.getChildAt(0).findViewById(R.id.et_name);
+        firstName.setText("");
+        // ButterKnife takes one click a main-looper turn
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.top_right_text).performClick();
+        String emptyName = page.getString(R.string.toast_agenda_filter_edit_empty_name);
+        assertNotNull(SignedInApp.await(() -> emptyName.equals(ShadowToast.getTextOfLatestToast()) ? emptyName : null, 5000));
+        assertFalse(page.isFinishing());
+
+        firstName.setText("华东区");
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.top_right_text).performClick();
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        List<SubAgendaFiltersActivity.AgendaFilter> saved = SubAgendaFiltersActivity.loadFilters(1);
+        assertEquals("华东区", saved.get(0).getName());
+        assertFalse(saved.get(0).isDefault());
+        assertEquals("华南区", saved.get(1).getName());
+        assertTrue(saved.get(1).isDefault());
+        assertEquals(2, saved.get(1).getRange().size());
+
+        // the range picker lists the saved names
+        SubAgendaFiltersActivity picker = SignedInApp.open(SubAgendaFiltersActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SubAgendaFiltersActivity.class)).get();
+        ListView names = picker.findViewById(R.id.agenda_filter_list);
+        assertEquals("华南区", names.getItemAtPosition(1));
     }
 
     @Test
