@@ -175,7 +175,7 @@ public class ScheduleAlarmService extends IntentService {
         int requestCode = 1;
         Intent notificationIntent = new Intent(this, MainFragmentActivity.class);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         builder.setContentTitle(StringResources.getString(com.talnodex.mgm.R.string.richengtixing));
 
