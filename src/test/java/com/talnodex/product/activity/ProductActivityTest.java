@@ -300,4 +300,51 @@ public class ProductActivityTest {
         tap(awaitAlert("该分类已删除"), AlertDialog.BUTTON_POSITIVE);
         assertEquals(false, stale.isFinishing());
     }
+
+    private static View rowNamed(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_name);
+            if (text != null && name.equals(text.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView firstRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = firstRecycler(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theProductPickerListsTheCatalogueAndReturnsThePickedProduct() throws Exception {
+        openProducts();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductWithClassifySelectActivity.class)
+                .putExtra("isMulti", false).putExtra("selected", new java.util.ArrayList<String>());
+        ProductWithClassifySelectActivity picker = SignedInApp.open(ProductWithClassifySelectActivity.class, intent).get();
+        View cola = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView list = firstRecycler(picker.findViewById(R.id.fl_list_container));
+            return list == null ? null : rowNamed(list, "可乐");
+        }, 15000);
+        assertNotNull(cola);
+        cola.findViewById(R.id.iv_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(picker.isFinishing());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("PR12", result.getStringExtra("productID"));
+        assertEquals("可乐", result.getStringExtra("productName"));
+    }
 }
