@@ -14,7 +14,9 @@ import java.util.List;
  * gives the stored "orderFlow" ({purchase:[...], return:[...]}).
  * psi/order/submitCart.do and psi/return/submitCart.do turn a customer's cart into an order or a
  * return order ("orders": code, type order/return, customerCode, comment, statusText, makeTime);
- * psi/order/detail.do gives the order whose id or code is orderId.
+ * psi/order/detail.do gives the order whose id or code is orderId. Each submit writes the order's
+ * first operation record ("orderRecords": orderId, createdOn, operatorName, operatorContent, reason,
+ * operationList); psi/order/records.do gives an order's records oldest first.
  * ad/checkExists.do says whether an advert ("ads": type, linkId) points at the given item
  * (a label, type 3), so that deleting it needs a warning.
  * warehouse/info.do gives the signed-in user's enterprise's warehouses ("warehouses": entCode, id, name,
@@ -76,6 +78,14 @@ class CommodityModule implements BackendServer.Module {
             }
             return order == null ? BackendServer.Reply.fail("-1", "没有该订单", null) : BackendServer.Reply.ok(order);
         });
+        server.route("psi/order/records.do", request -> {
+            String orderId = request.param("orderId");
+            JsonArray records = new JsonArray();
+            for (JsonObject record : store.find("orderRecords", r -> orderId != null && orderId.equals(text(r, "orderId")))) {
+                records.add(record);
+            }
+            return BackendServer.Reply.ok(records);
+        });
         server.route("ad/checkExists.do", request -> {
             JsonObject json = request.json();
             String type = text(json, "type");
@@ -130,6 +140,12 @@ class CommodityModule implements BackendServer.Module {
         order.addProperty("comment", text(json, "comment"));
         order.addProperty("statusText", "待审核");
         order.addProperty("makeTime", System.currentTimeMillis());
+        JsonObject record = new JsonObject();
+        record.addProperty("orderId", id);
+        record.addProperty("createdOn", order.get("makeTime").getAsLong());
+        record.addProperty("operatorName", text(request.user(), "name"));
+        record.addProperty("operatorContent", "提交了" + ("return".equals(type) ? "退货单" : "订单"));
+        store.add("orderRecords", record);
         return BackendServer.Reply.ok(store.add("orders", order));
     }
 

@@ -76,6 +76,16 @@ public class OperationLogActivity extends BaseActivity implements OperationLogVi
 
 
     @Override
+    public void showLoading() {
+        showProgress();
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissProgress();
+    }
+
+    @Override
     public void showLogs(List<OrderRecord> list) {
         // With no records the method returns before any adapter is set, so the list keeps whatever
         // it showed before.
@@ -99,26 +109,26 @@ public class OperationLogActivity extends BaseActivity implements OperationLogVi
                 String reason = bean.getReason();
                 String year = bean.getYear();
                 if(!TextUtils.isEmpty(reason)){
-                    helper.b(R.id.reason_tv,true);
+                    helper.setVisible(R.id.reason_tv,true);
                     helper.setText(R.id.reason_tv,"原因："+reason);
                 }else{
-                    helper.b(R.id.reason_tv,false);
+                    helper.setVisible(R.id.reason_tv,false);
                 }
 
                 if(!TextUtils.isEmpty(year)){
-                    helper.b(R.id.year_tv,true);
+                    helper.setVisible(R.id.year_tv,true);
                     helper.setText(R.id.year_tv,year);
                 }else{
-                    helper.b(R.id.year_tv,false);
+                    helper.setVisible(R.id.year_tv,false);
                 }
 
                 String desc = buildDescription(bean.getOperationList());
 
                 if(!TextUtils.isEmpty(desc)){
                     helper.setText(R.id.desc_tv,desc);
-                    helper.b(R.id.desc_tv,true);
+                    helper.setVisible(R.id.desc_tv,true);
                 }else{
-                    helper.b(R.id.desc_tv,false);
+                    helper.setVisible(R.id.desc_tv,false);
                 }
             }
         };

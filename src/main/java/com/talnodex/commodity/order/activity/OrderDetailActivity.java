@@ -114,7 +114,15 @@ public class OrderDetailActivity extends UserTrackActivity {
                 });
     }
 
-    private void showOrder(OrderDetail detail) {
+    private void showOrder(final OrderDetail detail) {
+        TitleBarView titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        titleBar.setRightTextContent(getString(R.string.caozuorizhi));
+        titleBar.setRightClickListener(new TitleBarView.ClickCallback() {
+            @Override
+            public void onClick(View view) {
+                OperationLogActivity.start(OrderDetailActivity.this, Long.valueOf(detail.getId()));
+            }
+        });
         progressView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
         infoView.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ public class OrderRecordApi {
         builder.put("orderId", orderId);
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderRecordsUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderRecordsUrl(), params, new RemoteResultHandler<List<OrderRecord>>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -32,8 +32,8 @@ public class OrderRecordApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<List<OrderRecord>>) result, extraData);
+            protected void onSuccess(RemoteResult<List<OrderRecord>> result, String extraData) {
+                handleResult(result, extraData);
             }
 
 

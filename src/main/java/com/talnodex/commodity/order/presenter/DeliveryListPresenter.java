@@ -38,7 +38,7 @@ public class DeliveryListPresenter extends BasePresenter<OperationLogView> {
                 postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        getView2().showRecords(list);
+                        getView2().showLogs(list);
                     }
                 });
 

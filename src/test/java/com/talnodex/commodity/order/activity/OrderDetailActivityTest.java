@@ -1,0 +1,120 @@
+package com.talnodex.commodity.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * The order detail as its callers open it (IM order cards, the JS bridge: start(ctx, id, tab)), and
+ * the order's operation log from there, with the stand-in's order and records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderDetailActivityTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private void record(String time, String content, String reason, String key, String value) throws Exception {
+        JsonObject record = new JsonObject();
+        record.addProperty("orderId", "5001");
+        record.addProperty("createdOn", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(time).getTime());
+        record.addProperty("operatorName", "张三");
+        record.addProperty("operatorContent", content);
+        if (reason != null) {
+            record.addProperty("reason", reason);
+        }
+        if (key != null) {
+            JsonObject detail = new JsonObject();
+            detail.addProperty("key", key);
+            detail.addProperty("value", value);
+            JsonArray details = new JsonArray();
+            details.add(detail);
+            JsonObject item = new JsonObject();
+            item.addProperty("subTitle", "订单明细");
+            item.add("list", details);
+            JsonArray items = new JsonArray();
+            items.add(item);
+            record.add("operationList", items);
+        }
+        app.server.getStore().add("orderRecords", record);
+    }
+
+    private static String text(View row, int id) {
+        TextView view = (TextView) row.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void theDetailShowsTheOrderAndOpensItsOperationLogWithAYearWhereTheYearChanges() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "5001");
+        order.addProperty("code", "DD5001");
+        order.addProperty("customerName", "华联超市");
+        order.addProperty("statusText", "待审核");
+        app.server.getStore().add("orders", order);
+        record("2025-12-30 09:15", "提交了订单", null, null, null);
+        record("2026-01-02 10:30", "修改了订单", "客户加货", "可乐", "10箱");
+        record("2026-01-03 16:00", "审核通过了订单", null, null, null);
+        app.signInAndSync("13800000001");
+
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "5001", 0);
+        Intent intent = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, intent).get();
+        TextView code = (TextView) detail.findViewById(R.id.tv_order_code);
+        assertNotNull(SignedInApp.await(() -> code.getVisibility() == View.VISIBLE ? code : null, 15000));
+        assertEquals(detail.getString(R.string.core_order_code, "DD5001"), code.getText().toString());
+
+        detail.findViewById(R.id.right_container).performClick();
+        Intent logIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OperationLogActivity.class.getName(), logIntent.getComponent().getClassName());
+        OperationLogActivity log = SignedInApp.open(OperationLogActivity.class, logIntent).get();
+        RecyclerView rows = (RecyclerView) log.findViewById(R.id.bottom_recycler);
+        assertNotNull(SignedInApp.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3 ? rows : null, 15000));
+        assertEquals("2025", text(row(rows, 0), R.id.year_tv));
+        assertEquals("12-30\n09:15", text(row(rows, 0), R.id.time_tv));
+        assertEquals("张三提交了订单", text(row(rows, 0), R.id.name_tv));
+        assertEquals("2026", text(row(rows, 1), R.id.year_tv));
+        assertEquals("原因：客户加货", text(row(rows, 1), R.id.reason_tv));
+        assertEquals("订单明细\n可乐：10箱\n", text(row(rows, 1), R.id.desc_tv));
+        assertEquals("", text(row(rows, 2), R.id.year_tv));
+        assertEquals("", text(row(rows, 2), R.id.reason_tv));
+    }
+}
