@@ -112,6 +112,14 @@ public class ProductActivityTest {
 
         ((PtrFrameLayout) page.findViewById(R.id.content_container)).autoRefresh();
         awaitNames(page, "饼干|橙汁|薯片|");
+
+        // the management menu: the list again, and the category page of the H5 side
+        page.findViewById(R.id.top_right_text).performClick();
+        ProductServeActivity menu = SignedInApp.open(ProductServeActivity.class, shadowOf(page).getNextStartedActivity()).get();
+        menu.findViewById(R.id.rl_list).performClick();
+        assertEquals(ProductActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        menu.findViewById(R.id.rl_class_manager).performClick();
+        assertEquals(com.talnodex.config.AppConfig.getProductClassManageUrl(), shadowOf(menu).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
