@@ -18,6 +18,8 @@ import java.util.List;
  * creates (id -1, enabled) or renames and moves one, updateState.do enables (1) or disables (0) one,
  * handing its role as the customers' default to moveToId when given, delete.do removes one.
  * warehouse/saveSettings.do replaces the warehouse rules ("warehouseSettings").
+ * category/add.do adds a goods category ("commodityTypes": id, name, parentId ("0" at the top),
+ * sortNum, lastUpdateTime) under parentId ("-1" for the top) and answers {info, entity}.
  */
 class PsiModule implements BackendServer.Module {
     static final String RECORDS = "warehouseRecords";
@@ -76,6 +78,24 @@ class PsiModule implements BackendServer.Module {
             }
             store.remove("warehouses", warehouse);
             return BackendServer.Reply.ok(null);
+        });
+        server.route("category/add.do", request -> {
+            String name = request.param("name");
+            if (name == null || name.trim().isEmpty()) {
+                return BackendServer.Reply.fail("-1", "分类名称不能为空", null);
+            }
+            String parentId = request.param("parentId");
+            JsonObject category = new JsonObject();
+            category.addProperty("id", store.nextId());
+            category.addProperty("name", name.trim());
+            category.addProperty("parentId", parentId == null || "-1".equals(parentId) ? "0" : parentId);
+            category.addProperty("sortNum", request.intParam("sortNum", 1));
+            category.addProperty("lastUpdateTime", System.currentTimeMillis());
+            store.add("commodityTypes", category);
+            JsonObject data = new JsonObject();
+            data.addProperty("info", "添加成功");
+            data.add("entity", category);
+            return BackendServer.Reply.ok(data);
         });
         server.route("warehouse/saveSettings.do", request -> {
             JsonObject settings = new JsonObject();

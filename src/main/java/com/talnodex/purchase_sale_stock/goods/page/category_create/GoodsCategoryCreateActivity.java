@@ -22,7 +22,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.goods.data.datasource.FallbackGoodsDataSource;
 import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
 import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsOperationResult;
-import com.talnodex.purchase_sale_stock.goods.data.manager.GoodsDataManager;
+import com.talnodex.purchase_sale_stock.goods.data.manager.CommodityTypeManager;
 import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.widget.dialog.LoadingDialog;
@@ -145,12 +145,12 @@ public class GoodsCategoryCreateActivity extends UserTrackActivity {
                 // size of the parent's childrenCodes; for example, three codes give level 3.
                 String categoryCode = selectedCategory == null ? "-1" : selectedCategory.getCode();
                 int level = selectedCategory == null ? 1 : CollectionUtils.size(selectedCategory.getChildrenCodes());
-                dataSource.loadGoodsInfo(name, categoryCode, level, new DataCallback<GoodsOperationResult>() {
+                dataSource.addCategory(name, categoryCode, level, new DataCallback<GoodsOperationResult>() {
                     @Override
                     public void onSuccess(final GoodsOperationResult result) {
                         // The refresh flag and event 1030 are set on the worker thread, before the
                         // UI runnable runs.
-                        GoodsDataManager.getInstance().setNeedRefresh(true);
+                        CommodityTypeManager.getInstance().setDirty(true);
                         EventBus.getDefault().post(new com.talnodex.messages.EventBusObject(1030));
 
                         runOnUiThread(new Runnable() {

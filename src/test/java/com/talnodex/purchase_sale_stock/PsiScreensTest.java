@@ -1,4 +1,4 @@
-package com.talnodex.purchase_sale_stock.warehouse_manage;
+package com.talnodex.purchase_sale_stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,13 +9,19 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.RadioGroup;
+
+import java.util.ArrayList;
 import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
+import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
+import com.talnodex.purchase_sale_stock.goods.page.category_create.GoodsCategoryCreateActivity;
+import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.manager.WarehouseManagerActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.setting.WarehouseSettingActivity;
 
@@ -31,11 +37,11 @@ import com.google.gson.JsonObject;
 import java.util.Collections;
 
 /**
- * Warehouse and stock screens of a signed-in user, with the stand-in keeping warehouses and their
- * in and out storage records.
+ * Purchase-sale-stock screens of a signed-in user: goods categories, warehouses and stock, with the
+ * stand-in keeping categories, warehouses, their rules and in and out storage records.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WarehouseScreensTest {
+public class PsiScreensTest {
     private SignedInApp app;
 
     @Before
@@ -138,5 +144,43 @@ public class WarehouseScreensTest {
         rules.findViewById(R.id.ll_kucun).performClick();
         assertEquals(true, rules.findViewById(R.id.img_kucuncheck).isSelected());
         assertEquals(View.INVISIBLE, rules.findViewById(R.id.title_bar).findViewById(R.id.right_container).getVisibility());
+    }
+
+    private JsonObject category(String name) {
+        for (JsonObject category : app.server.getStore().all("commodityTypes")) {
+            if (name.equals(category.get("name").getAsString())) {
+                return category;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGoodsCategoryIsCreatedUnderThePickedParent() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        GoodsCategoryCreateActivity.start(main, 7);
+        GoodsCategoryCreateActivity create = SignedInApp.open(GoodsCategoryCreateActivity.class,
+                SignedInApp.awaitStarted(GoodsCategoryCreateActivity.class, 5000)).get();
+
+        // no name, no request
+        create.findViewById(R.id.iv_confirm).performClick();
+        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        create.findViewById(R.id.ll_choose_category).performClick();
+        Intent pick = SignedInApp.awaitStarted(GoodsCategorySelectActivity.class, 5000);
+        assertNotNull(pick);
+        ArrayList<GoodsCategory> picked = new ArrayList<>();
+        picked.add(new GoodsCategory("1", "食品"));
+        shadowOf(create).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("select_categories", picked));
+        assertEquals("食品", text(create, R.id.tv_category));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) create.findViewById(R.id.et_name)).setText(" 零食 ");
+        create.findViewById(R.id.iv_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> create.isFinishing() ? create : null, 10000));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertEquals("1", category("零食").get("parentId").getAsString());
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
     }
 }
