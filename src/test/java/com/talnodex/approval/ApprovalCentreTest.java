@@ -2,19 +2,36 @@ package com.talnodex.approval;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.api.approval.ApprovalOperateService;
+import com.talnodex.api.approval.ApprovalPageSkipService;
+import com.talnodex.approval.detail.view.ApprovalDetailOperationActivity;
+import com.talnodex.approval.detail.view.CommonTemplateApprovalActivity;
+import com.talnodex.modularization.h5.H5PluginManager;
+import com.talnodex.api.h5.H5BasePlugin;
+import com.talnodex.base.entity.approval.ApprovalOpereationIntentParams;
+import com.talnodex.lib.okhttp.callback.WholeResult;
+import com.talnodex.approval.tab.ApprovalSearchActivity;
+import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.util.PreferenceHelper;
+import com.talnodex.widget.searchbar.SearchEditText;
 import com.talnodex.work.WorkModulesTest;
 
 import org.junit.After;
@@ -22,6 +39,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +85,44 @@ public class ApprovalCentreTest {
         }
     }
 
+    /** The shown view with that id under root. */
+    static View shown(View root, int id) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = shown(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The shown text view with that text under root. */
+    static TextView find(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     static List<String> awaitTexts(View root, int id, int count) throws Exception {
         SignedInApp.await(() -> texts(root, id).size() == count ? root : null, 15000);
         return texts(root, id);
@@ -104,5 +161,132 @@ public class ApprovalCentreTest {
 
         centre.findViewById(R.id.rl_my_manage_root).performClick();
         assertEquals("[王五的请假, 李四的请假]", awaitTexts(content, R.id.tv_title, 2).toString());
+    }
+
+    @Test
+    public void aManagedListIsFilteredByStateAndSearchedByWord() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        View content = centre.findViewById(R.id.fl_container);
+        View manage = centre.findViewById(R.id.rl_my_manage_root);
+        SignedInApp.await(() -> manage.getVisibility() == View.VISIBLE ? manage : null, 15000);
+        manage.performClick();
+        assertEquals(2, awaitTexts(content, R.id.tv_title, 2).size());
+
+        // the filter icon opens the common filter panel; choosing "passed" leaves none of the two in progress
+        Thread.sleep(300);
+        centre.findViewById(R.id.more_iv).performClick();
+        Intent filter = SignedInApp.awaitStarted(CommonFilterActivity.class, 5000);
+        assertNotNull(filter);
+        CommonFilterActivity panel = SignedInApp.open(CommonFilterActivity.class, filter).get();
+        View passed = SignedInApp.await(() -> find(panel.getWindow().getDecorView(), "已通过"), 5000);
+        ((View) passed.getParent()).performClick();
+        panel.findViewById(R.id.complete).performClick();
+        Intent result = shadowOf(panel).getResultIntent();
+        centre.getSupportFragmentManager().findFragmentByTag("tag_fragment_my_manage")
+                .onActivityResult(0x5001, Activity.RESULT_OK, result);
+        SignedInApp.await(() -> texts(content, R.id.tv_title).isEmpty() ? content : null, 15000);
+        assertTrue(texts(content, R.id.tv_title).isEmpty());
+        assertTrue(centre.findViewById(R.id.more_iv).isSelected());
+
+        // the search header opens the list's search, which finds by the word
+        shadowOf(Looper.getMainLooper()).idle();
+        centre.findViewById(R.id.rl_copy_to_me_root).performClick();
+        View header = SignedInApp.await(() -> shown(content, R.id.et_search), 15000);
+        ((View) header.getParent()).performClick();
+        Intent search = SignedInApp.awaitStarted(ApprovalSearchActivity.class, 5000);
+        assertNotNull(search);
+        ApprovalSearchActivity page = SignedInApp.open(ApprovalSearchActivity.class, search).get();
+        SearchEditText input = (SearchEditText) page.findViewById(R.id.et_search_bar_input);
+        input.setText("请假");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View results = page.findViewById(R.id.fl_fragment_container);
+        assertEquals("[王五的请假]", awaitTexts(results, R.id.tv_title, 1).toString());
+    }
+
+    private JsonObject process(String id) {
+        return app.server.getStore().findFirst("approvalProcesses", "processId", id);
+    }
+
+    private ApprovalDetailOperationActivity operate(ApprovalMainActivity from, String id, String action) throws Exception {
+        ApprovalOpereationIntentParams params = new ApprovalOpereationIntentParams();
+        params.setApprovalID(id);
+        params.setType(action);
+        ARouter.getInstance().navigation(ApprovalPageSkipService.class).openApprovalPage(from, 12, params);
+        Intent intent = SignedInApp.awaitStarted(ApprovalDetailOperationActivity.class, 5000);
+        assertNotNull(intent);
+        return SignedInApp.open(ApprovalDetailOperationActivity.class, intent).get();
+    }
+
+    @Test
+    public void anOperationNeedsItsOpinionAndChangesTheProcess() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+
+        // refusing asks for the reason, and for at most 1000 characters of it
+        ApprovalDetailOperationActivity refuse = operate(centre, "5003", "refuse");
+        refuse.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入拒绝理由", ShadowToast.getTextOfLatestToast());
+        StringBuilder tooLong = new StringBuilder();
+        for (int i = 0; i < 1001; i++) {
+            tooLong.append('长');
+        }
+        ((EditText) refuse.findViewById(R.id.et_comment)).setText(tooLong);
+        shadowOf(Looper.getMainLooper()).idle();
+        refuse.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入1000字以内", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", process("5003").get("processState").getAsString());
+        assertFalse(refuse.isFinishing());
+
+        // only the creator may revoke: the server's refusal is shown and the screen stays
+        ApprovalDetailOperationActivity revoke = operate(centre, "5001", "revoke");
+        ((EditText) revoke.findViewById(R.id.et_comment)).setText("不需要了");
+        revoke.findViewById(R.id.tv_confirm).performClick();
+        SignedInApp.await(() -> "只有发起人可以撤销".equals(ShadowToast.getTextOfLatestToast()) ? revoke : null, 15000);
+        assertFalse(revoke.isFinishing());
+
+        // the last approver agrees: the process passes and the screen returns
+        ApprovalDetailOperationActivity agree = operate(centre, "5003", "agree");
+        ((EditText) agree.findViewById(R.id.et_comment)).setText("同意休假");
+        agree.findViewById(R.id.tv_confirm).performClick();
+        SignedInApp.await(() -> agree.isFinishing() ? agree : null, 15000);
+        assertEquals("2", process("5003").get("processState").getAsString());
+        assertEquals("同意休假", process("5003").getAsJsonArray("records").get(0).getAsJsonObject().get("opinion").getAsString());
+        assertEquals(Activity.RESULT_OK, shadowOf(agree).getResultCode());
+
+        // the one-tap service of an IM card: not this user's turn on 5001
+        WholeResult result = ARouter.getInstance().navigation(ApprovalOperateService.class).approve("5001", null, this).blockingGet();
+        assertFalse(result.isOK());
+        assertEquals("当前不是你审批", result.desc);
+    }
+
+    @Test
+    public void theSimilarApprovalsOfAnH5FormAreTheCreatorsOthersOfItsTemplate() throws Exception {
+        app.signInAndSync("13800000001");
+        JsonObject recent = app.server.getStore().findFirst("approvalProcesses", "processId", "5001").deepCopy();
+        recent.addProperty("processId", 5009);
+        recent.addProperty("processTitle", "王五的第二次请假");
+        recent.addProperty("createTime", System.currentTimeMillis());
+        app.server.getStore().add("approvalProcesses", recent);
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+
+        H5BasePlugin similar = null;
+        for (H5BasePlugin plugin : H5PluginManager.getInstance().getPlugins()) {
+            if ("seniorExamine.reviewSimilarExamine".equals(plugin.getName())) {
+                similar = plugin;
+            }
+        }
+        assertNotNull(similar);
+        JsonObject body = new JsonObject();
+        body.addProperty("title", "王五的请假");
+        body.addProperty("id", "5001");
+        similar.handle(centre.getSupportFragmentManager().findFragmentByTag("tag_fragment_to_initiate"), body);
+        Intent intent = SignedInApp.awaitStarted(CommonTemplateApprovalActivity.class, 5000);
+        assertNotNull(intent);
+        CommonTemplateApprovalActivity page = SignedInApp.open(CommonTemplateApprovalActivity.class, intent).get();
+        assertEquals("[王五的第二次请假]", awaitTexts(page.getWindow().getDecorView(), R.id.tv_title, 1).toString());
     }
 }
