@@ -19,9 +19,11 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
+import com.talnodex.print.PrintContentActivity;
 import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
 import com.talnodex.purchase_sale_stock.goods.page.category_create.GoodsCategoryCreateActivity;
 import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
+import com.talnodex.purchase_sale_stock.warehouse_manage.in_out_storage.InOutWarehouseRecordDetailActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.manager.WarehouseManagerActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.setting.WarehouseSettingActivity;
 
@@ -56,6 +58,30 @@ public class PsiScreensTest {
 
     private static String text(android.app.Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anOutRecordOpensWithItsWarehouseGoodsAndQuantity() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        InOutWarehouseRecordDetailActivity.start(main, 2, 9101L, 0L);
+        Intent started = SignedInApp.awaitStarted(InOutWarehouseRecordDetailActivity.class, 5000);
+        assertNotNull(started);
+        InOutWarehouseRecordDetailActivity detail = SignedInApp.open(InOutWarehouseRecordDetailActivity.class, started).get();
+        assertNotNull(SignedInApp.await(() -> text(detail, R.id.tv_serial_num).isEmpty() ? null : detail, 10000));
+        assertEquals("CK20261201001", text(detail, R.id.tv_serial_num));
+        assertEquals("出库", text(detail, R.id.tv_type));
+        assertEquals("上海总仓", text(detail, R.id.tv_warehouse));
+        assertEquals("24瓶", text(detail, R.id.tv_num));
+        // print: the out record's print page
+        detail.findViewById(R.id.title_bar).findViewById(R.id.right_container).performClick();
+        assertNotNull(SignedInApp.awaitStarted(PrintContentActivity.class, 5000));
+
+        // an in-record's id asked as an out record is not found
+        InOutWarehouseRecordDetailActivity.start(main, 2, 9102L, 0L);
+        InOutWarehouseRecordDetailActivity missing = SignedInApp.open(InOutWarehouseRecordDetailActivity.class,
+                SignedInApp.awaitStarted(InOutWarehouseRecordDetailActivity.class, 5000)).get();
+        assertNotNull(SignedInApp.await(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()) ? missing : null, 10000));
+        assertEquals("", text(missing, R.id.tv_serial_num));
     }
 
     private JsonObject warehouse(long id) {
