@@ -2,6 +2,7 @@ package com.talnodex.purchase_sale_stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import java.util.ArrayList;
+import java.util.List;
 import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
@@ -20,6 +22,8 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 import com.talnodex.print.PrintContentActivity;
+import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderSearchActivity;
 import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
 import com.talnodex.purchase_sale_stock.goods.page.category_create.GoodsCategoryCreateActivity;
 import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
@@ -32,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
@@ -208,5 +213,79 @@ public class PsiScreensTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertEquals("1", category("零食").get("parentId").getAsString());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private JsonObject order(String no, String customerCode, int status, String amount, long createdOn) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", no);
+        order.addProperty("code", no);
+        order.addProperty("orderNO", no);
+        order.addProperty("type", "order");
+        order.addProperty("customerCode", customerCode);
+        order.addProperty("customerName", "C501".equals(customerCode) ? "华联超市" : "其他客户");
+        order.addProperty("orderStatus", status);
+        order.addProperty("payAmount", new java.math.BigDecimal(amount));
+        order.addProperty("createdOn", createdOn);
+        order.addProperty("operatorName", "张三");
+        return app.server.getStore().add("orders", order);
+    }
+
+    private static List<String> orderRows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView number = list.getChildAt(i).findViewById(R.id.tv_number_price);
+            if (number != null) {
+                rows.add(number.getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void aCustomersOrdersListNewestFirstAndTheSearchFindsOneByNumber() throws Exception {
+        long now = System.currentTimeMillis();
+        order("DD9401", "C501", 11, "300", now - 60000);
+        order("DD9402", "C501", 11, "200.5", now);
+        order("DD9403", "C999", 11, "50", now);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // as the customer's related work opens it
+        CustomerOrContactOrderListActivity.openCustomerOrderList(main, "C501", false);
+        CustomerOrContactOrderListActivity orders = SignedInApp.open(CustomerOrContactOrderListActivity.class,
+                SignedInApp.awaitStarted(CustomerOrContactOrderListActivity.class, 5000)).get();
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
+            return found != null && orderRows(found).size() == 3 ? found : null;
+        }, 10000);
+        assertNotNull(list);
+        // the other customer's order is not listed; newest first
+        assertEquals("DD9402  ￥200.50", orderRows(list).get(0));
+        assertTrue(orderRows(list).get(2).startsWith("DD9301"));
+
+        // the search bar above the list searches this customer's orders
+        ((View) orders.findViewById(R.id.fl_fragment_container).findViewById(R.id.et_search).getParent()).performClick();
+        CustomerOrContactOrderSearchActivity search = SignedInApp.open(CustomerOrContactOrderSearchActivity.class,
+                SignedInApp.awaitStarted(CustomerOrContactOrderSearchActivity.class, 5000)).get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("9401");
+        search.findViewById(R.id.tv_search).performClick();
+        android.widget.ListView found = search.findViewById(R.id.lv_orders);
+        assertNotNull(SignedInApp.await(() -> found.getCount() == 1 ? found : null, 10000));
+        assertEquals("DD9401", ((com.talnodex.purchase_sale_stock.order.data.entity.Order) found.getItemAtPosition(0)).getOrderNO());
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecycler(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

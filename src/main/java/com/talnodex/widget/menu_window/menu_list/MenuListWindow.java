@@ -73,6 +73,11 @@ public class MenuListWindow extends BaseMenuWindow {
         setItems(items);
     }
 
+    public void setData(List<String> items, int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+        setItems(items);
+    }
+
     public int getSelectedIndex() {
         return selectedIndex;
     }

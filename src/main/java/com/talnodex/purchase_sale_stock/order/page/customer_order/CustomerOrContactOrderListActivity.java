@@ -25,14 +25,17 @@ import com.talnodex.authority.AuthorityManager;
 import com.talnodex.base.callback.DateRangeListener;
 import com.talnodex.base.picker.datepicker.DatePickerDialogs;
 import com.talnodex.base.ui.listener.ItemClickListener;
-import com.talnodex.commodity.launcher.CommodityDetailLauncher;
+import com.talnodex.commodity.detail.CommodityDetailLauncher;
 import com.talnodex.commodity.order.event.OrderEventType;
 import com.talnodex.common.page.data.DataItem;
+import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrderContract.CustomerOrderPresenter;
+import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrderContract.CustomerOrderView;
 import com.talnodex.common.page.data.custom.list.DataListAdapter;
 import com.talnodex.common.page.data.custom.list.DataListCallback;
 import com.talnodex.common.page.data.custom.list.DataListFragment;
 import com.talnodex.common.page.data.custom.list.ItemViewHolder;
 import com.talnodex.common.page.data.custom.list.ViewHolderFactory;
+import com.talnodex.commonfilters.time.TimeRange;
 import com.talnodex.entity.DateRange;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.messages.EventBusObject;
@@ -271,12 +274,12 @@ public class CustomerOrContactOrderListActivity extends BaseActivity implements 
         final View titleView = layoutInflater.inflate(R.layout.view_title_content_list_layout_title_view, null, false);
         titleView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        dataListFragment.setInterceptor(new DataListCallback() {
+        dataListFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean onDataLoaded(final List<DataItem> items) {
                 flStatus.setLayer(0);
 
-                final List<Order> list = CollectionUtils.convert(items, new CollectionUtils.Converter<Order, DataItem>() {
+                final List<Order> list = CollectionUtils.convert(items, new CollectionUtils.Converter<DataItem, Order>() {
                     @Override
                     public Order convert(int i, DataItem t) {
                         return (Order) t.getRaw();
@@ -374,7 +377,7 @@ public class CustomerOrContactOrderListActivity extends BaseActivity implements 
         //时间列表相关
         mlwTime.setData(
                 CollectionUtils.convert(Arrays.asList(com.talnodex.purchase_sale_stock.order.data.enums.DateRange.values()),
-                        new CollectionUtils.Converter<String, com.talnodex.purchase_sale_stock.order.data.enums.DateRange>() {
+                        new CollectionUtils.Converter<com.talnodex.purchase_sale_stock.order.data.enums.DateRange, String>() {
                             @Override
                             public String convert(int i, com.talnodex.purchase_sale_stock.order.data.enums.DateRange arg) {
                                 return arg.getName();
@@ -393,7 +396,7 @@ public class CustomerOrContactOrderListActivity extends BaseActivity implements 
         if (returnOrder) {
             mswStatus.setData(
                     CollectionUtils.convert(Arrays.asList(RefundStatus.values()),
-                            new CollectionUtils.Converter<String, RefundStatus>() {
+                            new CollectionUtils.Converter<RefundStatus, String>() {
                                 @Override
                                 public String convert(int i, RefundStatus arg) {
                                     return arg.getName();
@@ -402,7 +405,7 @@ public class CustomerOrContactOrderListActivity extends BaseActivity implements 
         } else {
             mswStatus.setData(
                     CollectionUtils.convert(Arrays.asList(OrderListStatus.values()),
-                            new CollectionUtils.Converter<String, OrderListStatus>() {
+                            new CollectionUtils.Converter<OrderListStatus, String>() {
                                 @Override
                                 public String convert(int i, OrderListStatus arg) {
                                     return arg.getName();
@@ -420,7 +423,7 @@ public class CustomerOrContactOrderListActivity extends BaseActivity implements 
         //分组方式列表（单选）
         mlwGroup.setData(
                 CollectionUtils.convert(Arrays.asList(SummaryType.values()),
-                        new CollectionUtils.Converter<String, SummaryType>() {
+                        new CollectionUtils.Converter<SummaryType, String>() {
                             @Override
                             public String convert(int i, SummaryType arg) {
                                 return arg.getName();
@@ -576,16 +579,16 @@ public class CustomerOrContactOrderListActivity extends BaseActivity implements 
     }
 
     @Override
-    public void showTimeRange(DateRange range) {
+    public void setTimeRange(TimeRange range) {
         //日期范围选择器
-        DatePickerDialogs.showDateRangePickerWithOptions(activity, range, true, true, new DateRangeListener<DateRange>() {
+        DatePickerDialogs.showDateRangePickerWithOptions(activity, new DateRange(range.startTime, range.endTime), true, true, new DateRangeListener<DateRange>() {
             @Override
             public void onStart() {
             }
 
             @Override
             public void onResult(DateRange dateRange) {
-                presenter.setTimeRange(dateRange);
+                presenter.setTimeRange(new TimeRange(dateRange.startTime, dateRange.endTime));
             }
 
             @Override

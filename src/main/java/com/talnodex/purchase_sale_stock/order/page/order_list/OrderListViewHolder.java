@@ -139,7 +139,7 @@ public class OrderListViewHolder extends ItemViewHolder {
 
     @Override
     protected void bind(final DataItem item, final int position) {
-        final Order order = (Order) item.getData();
+        final Order order = (Order) item.getRaw();
         String keyword = (String) item.getExtra("keyword");
         int highlightColor = StringResources.getColor(R.color.common_red);
 
