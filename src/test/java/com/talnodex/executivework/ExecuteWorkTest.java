@@ -1,0 +1,95 @@
+package com.talnodex.executivework;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.executivework.view.ExecuteWorkListActivity;
+import com.talnodex.executivework.view.ExecuteWorkListSearchActivity;
+import com.talnodex.mgm.R;
+import com.talnodex.widget.searchbar.SearchEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Execute work: the templates to start work with, by default and for a customer, and their search.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExecuteWorkTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private static List<String> awaitNames(RecyclerView list, int count) throws Exception {
+        SignedInApp.await(() -> list.getChildCount() == count ? list : null, 15000);
+        return names(list);
+    }
+
+    @Test
+    public void theTemplatesOfTheDefaultListAndOfACustomerAreSearchedAndOpened() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        ExecuteWorkListActivity.startDefault(main);
+        Intent intent = SignedInApp.awaitStarted(ExecuteWorkListActivity.class, 5000);
+        ExecuteWorkListActivity page = SignedInApp.open(ExecuteWorkListActivity.class, intent).get();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.list);
+        assertEquals("[竞品上报, 门店检查]", awaitNames(list, 2).toString());
+
+        // a template opens its form page
+        list.getChildAt(1).performClick();
+        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(form);
+        assertTrue(form.toUri(0), form.toUri(0).contains("T301"));
+
+        // the search finds by name within the same entry; an empty word is refused
+        page.findViewById(R.id.im_search).performClick();
+        Intent searchIntent = SignedInApp.awaitStarted(ExecuteWorkListSearchActivity.class, 5000);
+        ExecuteWorkListSearchActivity search = SignedInApp.open(ExecuteWorkListSearchActivity.class, searchIntent).get();
+        SearchEditText input = (SearchEditText) search.findViewById(R.id.et_search_bar_input);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        input.setText("检查");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("[门店检查]", awaitNames((RecyclerView) search.findViewById(R.id.list), 1).toString());
+
+        // a customer's list offers the templates for customers
+        ExecuteWorkListActivity.startWithCustomer(page, "C501");
+        Intent customer = SignedInApp.awaitStarted(ExecuteWorkListActivity.class, 5000);
+        ExecuteWorkListActivity customerPage = SignedInApp.open(ExecuteWorkListActivity.class, customer).get();
+        assertEquals("[客户拜访总结, 门店检查]", awaitNames((RecyclerView) customerPage.findViewById(R.id.list), 2).toString());
+    }
+}
