@@ -107,8 +107,9 @@ public class ApprovalMainActivity extends BaseActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // mDefalutTab is read while the base class builds the views, so it is injected first
         ARouter.getInstance().inject(this);
+        super.onCreate(savedInstanceState);
         // Paired with unregister in onDestroy. The two @Subscribe methods below receive badge
         // counts on the main thread.
         EventBus.getDefault().register(this);

@@ -23,6 +23,16 @@ import com.talnodex.api.approval.ApprovalOperateService;
 import com.talnodex.api.approval.ApprovalPageSkipService;
 import com.talnodex.approval.detail.view.ApprovalDetailOperationActivity;
 import com.talnodex.approval.detail.view.CommonTemplateApprovalActivity;
+import com.talnodex.approval.service.ApprovalRemindService;
+import com.talnodex.approval.logout.task.ApproveLogoutTask;
+import com.talnodex.api.approval.ApprovalSettingService;
+import com.talnodex.base.entity.approval.RemindSetting;
+import com.xingray.activitydialog.DialogActivity;
+import android.app.AlarmManager;
+import android.content.Context;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPendingIntent;
 import com.talnodex.modularization.h5.H5PluginManager;
 import com.talnodex.api.h5.H5BasePlugin;
 import com.talnodex.base.entity.approval.ApprovalOpereationIntentParams;
@@ -288,5 +298,38 @@ public class ApprovalCentreTest {
         assertNotNull(intent);
         CommonTemplateApprovalActivity page = SignedInApp.open(CommonTemplateApprovalActivity.class, intent).get();
         assertEquals("[王五的第二次请假]", awaitTexts(page.getWindow().getDecorView(), R.id.tv_title, 1).toString());
+    }
+
+    @Test
+    public void theDailyReminderCountsTheToDoAndOpensTheApprovalTab() throws Exception {
+        app.signInAndSync("13800000001");
+        Context context = RuntimeEnvironment.getApplication();
+        RemindSetting setting = new RemindSetting();
+        setting.setRemindSwitch("1");
+        setting.setRemindTime("23:59");
+        ARouter.getInstance().navigation(ApprovalSettingService.class).openApprovalSettings(context, setting);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertNotNull(alarm);
+        Intent load = ((ShadowPendingIntent) shadowOf(alarm.operation)).getSavedIntent();
+
+        // the alarm asks for the to-do count, then the reminder shows it and opens the to-do tab
+        Robolectric.buildService(ApprovalRemindService.class, load).create().startCommand(0, 1);
+        Intent remind = SignedInApp.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 15000);
+        assertNotNull(remind);
+        assertEquals(1, remind.getIntExtra(ApprovalRemindService.PARAM_COUNT, 0));
+        Robolectric.buildService(ApprovalRemindService.class, remind).create().startCommand(0, 2);
+        Intent dialog = SignedInApp.awaitStarted(DialogActivity.class, 5000);
+        DialogActivity shown = Robolectric.buildActivity(DialogActivity.class, dialog).setup().get();
+        assertTrue(((TextView) shown.findViewById(R.id.tv_content)).getText().toString().contains("1"));
+        shown.findViewById(R.id.tv_right).performClick();
+        Intent centre = SignedInApp.awaitStarted(ApprovalMainActivity.class, 5000);
+        assertEquals("tag_fragment_my_approval", centre.getStringExtra("mDefalutTab"));
+        ApprovalMainActivity page = SignedInApp.open(ApprovalMainActivity.class, centre).get();
+        assertEquals("我审批的", ((TextView) page.findViewById(R.id.top_activity_name)).getText().toString());
+
+        // signing out cancels the alarm
+        new ApproveLogoutTask().call();
+        assertEquals(null, alarms.getNextScheduledAlarm());
     }
 }
