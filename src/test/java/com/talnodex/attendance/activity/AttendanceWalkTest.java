@@ -48,6 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.location.RunLocation;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -149,6 +150,14 @@ public class AttendanceWalkTest {
         assertEquals("上班 09:00", types.get(0));
         assertEquals("下班 18:00", types.get(1));
 
+        // the group's Wi-Fi points
+        shown(list, R.id.tv_wifi).get(0).performClick();
+        Fragment wifi = SignedInApp.await(() -> signTab.getChildFragmentManager().findFragmentByTag("TitleListButtonDialog"), 5000);
+        assertNotNull(wifi);
+        layout(wifi.getView());
+        assertEquals(Arrays.asList("Office-WiFi"), texts(wifi.getView(), R.id.tv_name));
+        assertEquals(Arrays.asList("02:00:00:00:00:01"), texts(wifi.getView(), R.id.tv_ssid));
+
         // the clock to take is the on-duty one: its door opens the map clock-in for that slot
         List<View> doors = shown(list, R.id.ll_sign_door);
         assertEquals(1, doors.size());
@@ -218,6 +227,30 @@ public class AttendanceWalkTest {
         assertNotNull(record);
         assertEquals(1, record.get("clockType").getAsInt());
         assertEquals(false, record.get("outside").getAsBoolean());
+    }
+
+    @Test
+    public void aFreeShiftDayCountsTheHoursWorkedAndFlagsAShortDay() throws Exception {
+        app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").addProperty("attendType", 4);
+        long today = DateUtils.getDayStart(System.currentTimeMillis());
+        for (int type = 1; type <= 2; type++) {
+            JsonObject record = new JsonObject();
+            record.addProperty("key", "flex" + type);
+            record.addProperty("empCode", "E10001");
+            record.addProperty("attendDate", today);
+            record.addProperty("clockType", type);
+            record.addProperty("classTimeId", 0);
+            record.addProperty("clockOn", today + (type == 1 ? 9 : 16) * 60 * 60000L);
+            record.addProperty("clockResultType", 0);
+            app.server.getStore().add("attendanceRecords", record);
+        }
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        TextView elastic = sign.findViewById(R.id.tv_elastic);
+        assertNotNull(SignedInApp.await(() -> elastic.isShown() ? elastic : null, 15000));
+        String text = elastic.getText().toString();
+        // 7 of the shift's 8 hours
+        assertEquals("弹性工时：8小时0分钟\n当前已工作7小时0分钟时长不足", text);
     }
 
     @Test
