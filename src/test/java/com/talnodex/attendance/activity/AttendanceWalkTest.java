@@ -17,8 +17,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -192,6 +194,40 @@ public class AttendanceWalkTest {
         Fragment remark = SignedInApp.await(() -> signTab.getChildFragmentManager().findFragmentByTag("AttendanceRemarkDialog"), 5000);
         assertNotNull(remark);
         assertEquals("上海市黄浦区人民大道", ((TextView) remark.getView().findViewById(R.id.tv_sign_address)).getText().toString());
+    }
+
+    @Test
+    public void aDayPickedOnTheSignTabShowsItsClocksWithNothingToTake() throws Exception {
+        long yesterday = DateUtils.getDayStart(System.currentTimeMillis()) - 24L * 60 * 60 * 1000;
+        JsonObject late = new JsonObject();
+        late.addProperty("key", "yesterday");
+        late.addProperty("empCode", "E10001");
+        late.addProperty("attendDate", yesterday);
+        late.addProperty("clockType", 1);
+        late.addProperty("classTimeId", 101);
+        late.addProperty("clockOn", yesterday + (9 * 60 + 5) * 60000L);
+        late.addProperty("clockResultType", 1);
+        app.server.getStore().add("attendanceRecords", late);
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        TextView date = sign.findViewById(R.id.tv_calendar);
+        assertNotNull(SignedInApp.await(() -> date.getText().length() > 0 ? date : null, 15000));
+
+        date.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(yesterday);
+        ((DatePicker) popup.getContentView().findViewById(R.id.tp_datepicker))
+                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> DateUtils.formatDate(yesterday).equals(date.getText().toString()) ? date : null, 15000));
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            List<String> clocks = texts(sign, R.id.tv_clock_time);
+            return clocks.size() == 2 && clocks.get(0).equals("打卡时间 09:05") ? clocks : null;
+        }, 15000));
+        assertEquals("未打卡", texts(sign, R.id.tv_clock_time).get(1));
+        assertTrue(shown(sign, R.id.ll_sign_door).isEmpty());
     }
 
     @Test
