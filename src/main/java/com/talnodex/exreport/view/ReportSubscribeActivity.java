@@ -1,5 +1,6 @@
 package com.talnodex.exreport.view;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -46,6 +47,8 @@ import java.util.List;
  * 报表订阅Activity
  */
 public class ReportSubscribeActivity extends BaseActivity implements OnClickListener {
+
+    private final Activity activity = this;
 
     private DragGridView subscribedGrid;
 
@@ -96,7 +99,7 @@ public class ReportSubscribeActivity extends BaseActivity implements OnClickList
         super.onCreate(savedInstanceState);
         subscribeEnabled = AppConfig.isSubscribeEnabled();
         loadData();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 
@@ -105,7 +108,6 @@ public class ReportSubscribeActivity extends BaseActivity implements OnClickList
         super.onStop();
     }
 
-    @Override
     public void loadData() {
         // Copies the item references into a list of our own, so later adds and removes in the
         // manager leave this snapshot as it was when the page opened.
@@ -179,7 +181,6 @@ public class ReportSubscribeActivity extends BaseActivity implements OnClickList
         }
     }
 
-    @Override
     public void exitPage() {
         // If M_REPORT is degraded and the list differs from the snapshot, nothing is uploaded and
         // the dialog only finishes, with no result code. Otherwise all settings are uploaded and
@@ -402,7 +403,7 @@ public class ReportSubscribeActivity extends BaseActivity implements OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(ReportSubscribeActivity.this);
+        EventBus.getDefault().unregister(ReportSubscribeActivity.this);
     }
 
 

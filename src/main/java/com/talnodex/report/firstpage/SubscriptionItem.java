@@ -65,6 +65,7 @@ public class SubscriptionItem {
      * to the list are not.
      */
     public static List<SubscriptionItem> getAllSubscriptions() {
+        initTypeTextMap();
         List<SubscriptionItem> res = new ArrayList<>();
 
         for (SubscriptionItem item : allSubscriptions) {
