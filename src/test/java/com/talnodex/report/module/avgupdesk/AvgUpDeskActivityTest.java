@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -85,6 +86,14 @@ public class AvgUpDeskActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.append(((TextView) list.getAdapter().getView(i, null, list)).getText()).append('|');
+        }
+        return names.toString();
+    }
+
     private static View cell(AvgUpDeskActivity report, int row, int column) {
         ListView content = report.findViewById(R.id.lv_content);
         ViewGroup line = (ViewGroup) content.getAdapter().getView(row, null, content);
@@ -103,6 +112,16 @@ public class AvgUpDeskActivityTest {
         assertEquals("8\n销售部", text(report, R.id.tv_avg_low)); // the only sub-department
         ListView left = report.findViewById(R.id.lv_left_title);
         assertEquals(3, left.getCount()); // 总部, 销售部, 张三
+
+        // a header tap sorts the rows under the total by its column, a second tap turns the order
+        LinearLayout headers = report.findViewById(R.id.ll_topTitle);
+        headers.getChildAt(1).performClick();
+        assertEquals("总部|销售部|张三|", names(left));
+        ((LinearLayout) report.findViewById(R.id.ll_topTitle)).getChildAt(1).performClick();
+        assertEquals("总部|张三|销售部|", names(left));
+        assertEquals("0", ((TextView) cell(report, 1, 1)).getText().toString());
+        ((LinearLayout) report.findViewById(R.id.ll_topTitle)).getChildAt(1).performClick();
+        assertEquals("总部|销售部|张三|", names(left));
 
         // the product count of 销售部 lists its reports of the period
         cell(report, 1, 1).performClick();
