@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
@@ -41,7 +42,7 @@ class ReportModule implements BackendServer.Module {
         });
         server.route("avg/upDeskReport.do", request -> {
             JsonObject filter = request.json().has("filter") ? request.json().getAsJsonObject("filter") : new JsonObject();
-            Query query = new Query(filter, request.user());
+            Query query = new Query(filter);
             String orgCode = text(filter, "orgCode");
             JsonObject dept = store.findFirst("departments", "code", orgCode != null && !orgCode.isEmpty() ? orgCode : ConfigModule.text(request.user(), "deptCode"));
             if (dept == null) {
@@ -83,8 +84,8 @@ class ReportModule implements BackendServer.Module {
             return BackendServer.Reply.ok(report);
         });
         server.route("up/deskProductList.do", request -> {
-            Query query = new Query(request.json(), request.user());
-            Set<String> reporters = reporters(store, request.param("orgCode"), "1".equals(request.param("includeSub")), true);
+            Query query = new Query(request.json());
+            Set<String> reporters = reporters(store, request.param("orgCode"), "1".equals(request.param("includeSub")));
             List<JsonObject> records = new ArrayList<>();
             for (JsonObject report : query.inPeriod(store, reporters)) {
                 JsonObject customer = store.findFirst("customers", "code", ConfigModule.text(report, "custCode"));
@@ -108,8 +109,8 @@ class ReportModule implements BackendServer.Module {
             return BackendServer.Reply.ok(result);
         });
         server.route("avg/upDeskCustomerList.do", request -> {
-            Query query = new Query(request.json(), request.user());
-            Set<String> reporters = reporters(store, request.param("orgCode"), "1".equals(request.param("includeSub")), true);
+            Query query = new Query(request.json());
+            Set<String> reporters = reporters(store, request.param("orgCode"), "1".equals(request.param("includeSub")));
             Set<String> reported = codes(query.inPeriod(store, reporters));
             JsonArray customers = new JsonArray();
             for (String custCode : query.customers(store, reporters)) {
@@ -128,7 +129,7 @@ class ReportModule implements BackendServer.Module {
     }
 
     private static JsonObject row(Store store, Query query, String code, String name, String isDept, String includeSub, boolean dept) {
-        Set<String> reporters = dept ? reporters(store, code, true, true) : new LinkedHashSet<>(java.util.Collections.singleton(code));
+        Set<String> reporters = dept ? reporters(store, code, true) : new LinkedHashSet<>(Collections.singleton(code));
         Set<String> customers = query.customers(store, reporters);
         List<JsonObject> reports = query.inPeriod(store, reporters);
         Set<String> reported = codes(reports);
@@ -154,14 +155,14 @@ class ReportModule implements BackendServer.Module {
     }
 
     /** The employees of a department: its own, and with subDepts those of every department under it. */
-    private static Set<String> reporters(Store store, String deptCode, boolean subDepts, boolean self) {
+    private static Set<String> reporters(Store store, String deptCode, boolean subDepts) {
         Set<String> reporters = new LinkedHashSet<>();
         for (JsonObject user : store.find("users", u -> deptCode != null && deptCode.equals(ConfigModule.text(u, "deptCode")))) {
             reporters.add(ConfigModule.text(user, "empCode"));
         }
         if (subDepts) {
             for (JsonObject child : store.find("departments", d -> deptCode != null && deptCode.equals(ConfigModule.text(d, "parentCode")))) {
-                reporters.addAll(reporters(store, ConfigModule.text(child, "code"), true, self));
+                reporters.addAll(reporters(store, ConfigModule.text(child, "code"), true));
             }
         }
         return reporters;
@@ -190,7 +191,7 @@ class ReportModule implements BackendServer.Module {
         final long end;
         final List<String> levels;
 
-        Query(JsonObject params, JsonObject user) {
+        Query(JsonObject params) {
             start = params.has("startTime") ? params.get("startTime").getAsLong() : 0;
             end = params.has("endTime") && params.get("endTime").getAsLong() > 0 ? params.get("endTime").getAsLong() : Long.MAX_VALUE;
             levels = levels(params.get("custLevelCode"));
