@@ -1,0 +1,75 @@
+package com.talnodex.report.permission;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talnodex.activity.SignedInApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The report authority rules on the authority a signed-in user gets from the server: the PSI reports
+ * need the PSI module as well, a scope short of the whole enterprise is view-only, and one scope on
+ * the user alone is "own only".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportAuthorityTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+        // the enterprise has no PSI module
+        app.server.getStore().remove("authorityModules",
+                app.server.getStore().findFirst("authorityModules", "moduleCode", "M_PSI"));
+        grant("F_PSI_ORDER_STATIS", "E10001", "0");
+        grant("F_PSI_COMMODITY_STORE_SUM", null, null);
+        grant("F_VISIT_RANKINGS", "D110", "1");
+        grant("F_SUBORDINATES_PLAN", "ENT001", "1");
+        app.signInAndSync("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private void grant(String functionCode, String deptCode, String includeSub) {
+        JsonObject function = new JsonObject();
+        function.addProperty("roleCode", "R_ADMIN");
+        function.addProperty("functionCode", functionCode);
+        function.addProperty("isOpen", "1");
+        function.addProperty("hasDataAuth", "1");
+        function.addProperty("includeSelf", "1");
+        JsonArray scopes = new JsonArray();
+        if (deptCode != null) {
+            JsonObject scope = new JsonObject();
+            scope.addProperty("deptCode", deptCode);
+            scope.addProperty("includeSub", includeSub);
+            scopes.add(scope);
+        }
+        function.add("scopes", scopes);
+        function.add("actions", new JsonArray());
+        app.server.getStore().add("authorityFunctions", function);
+    }
+
+    @Test
+    public void psiReportsNeedTheModuleAndScopesDecideViewOnlyAndOwnOnly() {
+        assertFalse(ReportAuthority.isPsiOrderStatisVisible());
+        assertFalse(ReportAuthority.isPsiOrderStatisAvailable());
+        assertTrue(ReportAuthority.isPsiStoreSumVisible()); // needs no module
+        assertTrue(ReportAuthority.isPsiOrderOwnOnly());
+        assertFalse(ReportAuthority.hasViewScope());
+
+        assertTrue(ReportAuthority.isVisitRankingsViewOnly());
+        assertFalse(ReportAuthority.isSubordinatesPlanViewOnly()); // the whole enterprise
+        assertFalse(ReportAuthority.isViewOnly("F_NEW_CUSTOMER")); // not granted at all
+        assertFalse(ReportAuthority.isNewCustomerRankingsVisible());
+    }
+}
