@@ -95,12 +95,14 @@ class ReportModule implements BackendServer.Module {
                 record.addProperty("dataSource", report.get("dataSource").getAsLong());
                 record.addProperty("custName", customer == null ? null : ConfigModule.text(customer, "name"));
                 record.addProperty("poiName", ConfigModule.text(report, "poiName"));
-                record.addProperty("reportTime", reportTime(report));
+                record.addProperty("reportTime", reportTime(report, query.now));
                 record.addProperty("productNum", ConfigModule.text(report, "productNum"));
                 record.addProperty("reporter", reporter == null ? null : ConfigModule.text(reporter, "name"));
                 records.add(record);
             }
-            records.sort((a, b) -> Long.compare(b.get("reportTime").getAsLong(), a.get("reportTime").getAsLong()));
+            records.sort((a, b) -> a.get("reportTime").getAsLong() != b.get("reportTime").getAsLong()
+                    ? Long.compare(b.get("reportTime").getAsLong(), a.get("reportTime").getAsLong())
+                    : Long.compare(a.get("dataId").getAsLong(), b.get("dataId").getAsLong()));
             Store.Page page = Store.page(records, request.intParam("pageNum", 1), request.intParam("pageSize", 0));
             JsonObject result = new JsonObject();
             result.addProperty("recordCount", records.size());
@@ -176,9 +178,9 @@ class ReportModule implements BackendServer.Module {
         return codes;
     }
 
-    private static long reportTime(JsonObject report) {
+    private static long reportTime(JsonObject report, long now) {
         return report.has("reportTime") ? report.get("reportTime").getAsLong()
-                : System.currentTimeMillis() - report.get("daysAgo").getAsLong() * DAY;
+                : now - report.get("daysAgo").getAsLong() * DAY;
     }
 
     private static String text(JsonObject object, String field) {
@@ -187,6 +189,7 @@ class ReportModule implements BackendServer.Module {
 
     /** The period and the customer levels a request asks for. */
     private static final class Query {
+        final long now = System.currentTimeMillis();
         final long start;
         final long end;
         final List<String> levels;
@@ -237,7 +240,7 @@ class ReportModule implements BackendServer.Module {
 
         List<JsonObject> inPeriod(Store store, Set<String> reporters) {
             return store.find("upDeskReports", r -> reporters.contains(ConfigModule.text(r, "reporter"))
-                    && reportTime(r) >= start && reportTime(r) <= end && ofLevel(store, ConfigModule.text(r, "custCode")));
+                    && reportTime(r, now) >= start && reportTime(r, now) <= end && ofLevel(store, ConfigModule.text(r, "custCode")));
         }
     }
 }

@@ -21,6 +21,7 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.commonfilters.entity.ListFilterData;
 import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.PluginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 
 /**
@@ -129,12 +131,18 @@ public class AvgUpDeskActivityTest {
         assertNotNull(products);
         assertEquals("D110", products.getStringExtra("AVG_INTENT_DEPTCODE"));
         UpDeskProductActivity list = SignedInApp.open(UpDeskProductActivity.class, products).get();
-        String rows = SignedInApp.await(() -> {
-            StringBuilder names = new StringBuilder();
-            collect(list.getWindow().getDecorView(), names);
-            return names.length() > 0 ? names.toString() : null;
+        List<View> rows = SignedInApp.await(() -> {
+            List<View> bound = new ArrayList<>();
+            collect(list.getWindow().getDecorView(), bound);
+            return bound.isEmpty() ? null : bound;
         }, 10000);
-        assertEquals("华联超市 10|百佳便利店 6|", rows);
+        assertEquals("华联超市 10|百佳便利店 6|", texts(rows));
+        // a record opens its detail page
+        rows.get(0).performClick();
+        Intent detail = SignedInApp.awaitStarted(PluginActivity.class, 5000);
+        assertNotNull(detail);
+        assertTrue(detail.getStringExtra("url"), detail.getStringExtra("url").contains("report/record.html"));
+        assertTrue(detail.getStringExtra("url"), detail.getStringExtra("url").contains("dataId=8801"));
         assertTrue(text(list, R.id.tv_dexcribe), text(list, R.id.tv_dexcribe).endsWith("销售部上柜总产品数:16"));
     }
 
@@ -194,24 +202,31 @@ public class AvgUpDeskActivityTest {
         assertTrue(rows.getItemAtPosition(0).toString(), rows.getItemAtPosition(0).toString().startsWith("东方商厦"));
     }
 
-    /** The customer and product count of each record row the list binds. */
+    private static String texts(List<View> rows) {
+        StringBuilder names = new StringBuilder();
+        for (View row : rows) {
+            names.append(((TextView) row.findViewById(R.id.tv_customername)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.tv_updesk_num)).getText()).append('|');
+        }
+        return names.toString();
+    }
+
+    /** The record rows the list binds. */
     @SuppressWarnings("unchecked")
-    private static void collect(View view, StringBuilder names) {
+    private static void collect(View view, List<View> rows) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
             RecyclerView list = (RecyclerView) view;
             RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
                 adapter.onBindViewHolder(holder, i);
-                TextView name = holder.itemView.findViewById(R.id.tv_customername);
-                if (name != null) {
-                    names.append(name.getText()).append(' ')
-                            .append(((TextView) holder.itemView.findViewById(R.id.tv_updesk_num)).getText()).append('|');
+                if (holder.itemView.findViewById(R.id.tv_customername) != null) {
+                    rows.add(holder.itemView);
                 }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), names);
+                collect(((ViewGroup) view).getChildAt(i), rows);
             }
         }
     }
