@@ -174,6 +174,14 @@ public class AvgUpDeskActivityTest {
         assertEquals("10", text(report, R.id.tv_avg_num));
         assertEquals("0", text(report, R.id.tv_num_no_updesk));
         assertEquals("重点客户", text(report, R.id.tv_sift_third));
+
+        // a department the server does not know: the load fails, the loading mark goes and the screen stays empty
+        long end = System.currentTimeMillis();
+        AvgUpDeskActivity.start(main, 3, end - 86400_000L, end, "D999", null);
+        AvgUpDeskActivity unknown = SignedInApp.open(AvgUpDeskActivity.class, SignedInApp.awaitStarted(AvgUpDeskActivity.class, 5000)).get();
+        assertNotNull(SignedInApp.await(() -> unknown.findViewById(R.id.loading).getVisibility() == View.GONE ? unknown : null, 10000));
+        assertEquals("", text(unknown, R.id.tv_avg_num));
+        assertEquals(0, ((ListView) unknown.findViewById(R.id.lv_left_title)).getCount());
     }
 
     @Test
