@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.commonfilters.entity.ListFilterData;
 import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.PluginActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 
 /**
@@ -85,6 +88,14 @@ public class AvgUpDeskActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            names.append(((TextView) list.getAdapter().getView(i, null, list)).getText()).append('|');
+        }
+        return names.toString();
+    }
+
     private static View cell(AvgUpDeskActivity report, int row, int column) {
         ListView content = report.findViewById(R.id.lv_content);
         ViewGroup line = (ViewGroup) content.getAdapter().getView(row, null, content);
@@ -104,18 +115,34 @@ public class AvgUpDeskActivityTest {
         ListView left = report.findViewById(R.id.lv_left_title);
         assertEquals(3, left.getCount()); // 总部, 销售部, 张三
 
+        // a header tap sorts the rows under the total by its column, a second tap turns the order
+        LinearLayout headers = report.findViewById(R.id.ll_topTitle);
+        headers.getChildAt(1).performClick();
+        assertEquals("总部|销售部|张三|", names(left));
+        ((LinearLayout) report.findViewById(R.id.ll_topTitle)).getChildAt(1).performClick();
+        assertEquals("总部|张三|销售部|", names(left));
+        assertEquals("0", ((TextView) cell(report, 1, 1)).getText().toString());
+        ((LinearLayout) report.findViewById(R.id.ll_topTitle)).getChildAt(1).performClick();
+        assertEquals("总部|销售部|张三|", names(left));
+
         // the product count of 销售部 lists its reports of the period
         cell(report, 1, 1).performClick();
         Intent products = SignedInApp.awaitStarted(UpDeskProductActivity.class, 5000);
         assertNotNull(products);
         assertEquals("D110", products.getStringExtra("AVG_INTENT_DEPTCODE"));
         UpDeskProductActivity list = SignedInApp.open(UpDeskProductActivity.class, products).get();
-        String rows = SignedInApp.await(() -> {
-            StringBuilder names = new StringBuilder();
-            collect(list.getWindow().getDecorView(), names);
-            return names.length() > 0 ? names.toString() : null;
+        List<View> rows = SignedInApp.await(() -> {
+            List<View> bound = new ArrayList<>();
+            collect(list.getWindow().getDecorView(), bound);
+            return bound.isEmpty() ? null : bound;
         }, 10000);
-        assertEquals("华联超市 10|百佳便利店 6|", rows);
+        assertEquals("华联超市 10|百佳便利店 6|", texts(rows));
+        // a record opens its detail page
+        rows.get(0).performClick();
+        Intent detail = SignedInApp.awaitStarted(PluginActivity.class, 5000);
+        assertNotNull(detail);
+        assertTrue(detail.getStringExtra("url"), detail.getStringExtra("url").contains("report/record.html"));
+        assertTrue(detail.getStringExtra("url"), detail.getStringExtra("url").contains("dataId=8801"));
         assertTrue(text(list, R.id.tv_dexcribe), text(list, R.id.tv_dexcribe).endsWith("销售部上柜总产品数:16"));
     }
 
@@ -147,6 +174,14 @@ public class AvgUpDeskActivityTest {
         assertEquals("10", text(report, R.id.tv_avg_num));
         assertEquals("0", text(report, R.id.tv_num_no_updesk));
         assertEquals("重点客户", text(report, R.id.tv_sift_third));
+
+        // a department the server does not know: the load fails, the loading mark goes and the screen stays empty
+        long end = System.currentTimeMillis();
+        AvgUpDeskActivity.start(main, 3, end - 86400_000L, end, "D999", null);
+        AvgUpDeskActivity unknown = SignedInApp.open(AvgUpDeskActivity.class, SignedInApp.awaitStarted(AvgUpDeskActivity.class, 5000)).get();
+        assertNotNull(SignedInApp.await(() -> unknown.findViewById(R.id.loading).getVisibility() == View.GONE ? unknown : null, 10000));
+        assertEquals("", text(unknown, R.id.tv_avg_num));
+        assertEquals(0, ((ListView) unknown.findViewById(R.id.lv_left_title)).getCount());
     }
 
     @Test
@@ -175,24 +210,31 @@ public class AvgUpDeskActivityTest {
         assertTrue(rows.getItemAtPosition(0).toString(), rows.getItemAtPosition(0).toString().startsWith("东方商厦"));
     }
 
-    /** The customer and product count of each record row the list binds. */
+    private static String texts(List<View> rows) {
+        StringBuilder names = new StringBuilder();
+        for (View row : rows) {
+            names.append(((TextView) row.findViewById(R.id.tv_customername)).getText()).append(' ')
+                    .append(((TextView) row.findViewById(R.id.tv_updesk_num)).getText()).append('|');
+        }
+        return names.toString();
+    }
+
+    /** The record rows the list binds. */
     @SuppressWarnings("unchecked")
-    private static void collect(View view, StringBuilder names) {
+    private static void collect(View view, List<View> rows) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() != null) {
             RecyclerView list = (RecyclerView) view;
             RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(i));
                 adapter.onBindViewHolder(holder, i);
-                TextView name = holder.itemView.findViewById(R.id.tv_customername);
-                if (name != null) {
-                    names.append(name.getText()).append(' ')
-                            .append(((TextView) holder.itemView.findViewById(R.id.tv_updesk_num)).getText()).append('|');
+                if (holder.itemView.findViewById(R.id.tv_customername) != null) {
+                    rows.add(holder.itemView);
                 }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), names);
+                collect(((ViewGroup) view).getChildAt(i), rows);
             }
         }
     }
