@@ -70,7 +70,7 @@ public class NoticeActivity extends UserTrackActivity implements View.OnClickLis
 			}
 		});
 
-		CardManager.markRead("work", 5);
+		CardManager.markReadByColumnAndType("work", 5);
 		EventBus.getDefault().post(new SmartMessageEvent(2));
 
 		if (pendingTask != null) {
@@ -135,13 +135,14 @@ public class NoticeActivity extends UserTrackActivity implements View.OnClickLis
 			if (PermissionChecker2.isServerUpdating("M_ANNOUNCEMENT")) {
 				PermissionChecker2.showServerUpdatingDialog(NoticeActivity.this);
 			} else {
-				startActivity(new Intent(NoticeActivity.this, SendNoticeActivity.class));
+				// by name: the writing page waits for the file chooser to come into the build
+				startActivity(new Intent().setClassName(NoticeActivity.this, "com.talnodex.userdefined.notice.SendNoticeActivity"));
 			}
 		}
 	}
 
 	@Override
-	public <T> void onItemAction(T e) {
+	public <T> void onMessage(T e) {
 
 	}
 
@@ -154,7 +155,7 @@ public class NoticeActivity extends UserTrackActivity implements View.OnClickLis
 	public void onLoadMore() {
 		if (!loadingMore) {
 			loadingMore = true;
-			presenter.requestMoreList();
+			presenter.loadMore();
 		}
 	}
 
@@ -171,7 +172,7 @@ public class NoticeActivity extends UserTrackActivity implements View.OnClickLis
 	public void onRefreshBegin(PtrFrameLayout frame) {
 		if (!loadingMore) {
 			loadingMore = true;
-			presenter.requestList();
+			presenter.refresh();
 		}
 	}
 
@@ -338,7 +339,7 @@ public class NoticeActivity extends UserTrackActivity implements View.OnClickLis
 				adapter.notifyDataSetChanged();
 			}
 		} else if (12 == event.getType()) {
-			presenter.requestList();
+			presenter.refresh();
 		}
 	}
 

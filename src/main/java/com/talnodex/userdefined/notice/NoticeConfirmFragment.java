@@ -100,26 +100,26 @@ public class NoticeConfirmFragment extends BaseFragment {
 				if (item.employee.isDeleted()) {
 					ImageLoader.with(context)
 							.load(Integer.valueOf(R.drawable.yilizhi))
-							.circle()
+							.circleCrop()
 							.placeholder(AvatarUtil.getDefaultAvatar(item.employee.getUid()))
 							.into((ImageView) h.getView(R.id.head));
 				} else {
 					ImageLoader.with(context)
 							.load(AppConfig.getFullUrl(item.employee.getImage()))
-							.circle()
+							.circleCrop()
 							.placeholder(AvatarUtil.getDefaultAvatar(item.employee.getUid()))
 							.into((ImageView) h.getView(R.id.head));
 				}
 			} else {
 				ImageLoader.with(context)
 						.load("")
-						.circle()
+						.circleCrop()
 						.placeholder(R.drawable.delete_user_head)
 						.into((ImageView) h.getView(R.id.head));
 			}
 			h.setText(com.talnodex.R.id.title, item.title);
 			h.setText(com.talnodex.R.id.time, item.time);
-			if (h.getPosition() == dataList.size() - 1) {
+			if (h.getPosition() == getList().size() - 1) {
 				h.setVisible(com.talnodex.api.R.id.line, false);
 			} else {
 				h.setVisible(com.talnodex.api.R.id.line, true);
@@ -139,26 +139,26 @@ public class NoticeConfirmFragment extends BaseFragment {
 				if (item.employee.isDeleted()) {
 					ImageLoader.with(context)
 							.load(Integer.valueOf(R.drawable.yilizhi))
-							.circle()
+							.circleCrop()
 							.placeholder(AvatarUtil.getDefaultAvatar(item.employee.getUid()))
 							.into((ImageView) h.getView(R.id.head));
 				} else {
 					ImageLoader.with(context)
 							.load(AppConfig.getFullUrl(item.employee.getImage()))
-							.circle()
+							.circleCrop()
 							.placeholder(AvatarUtil.getDefaultAvatar(item.employee.getUid()))
 							.into((ImageView) h.getView(R.id.head));
 				}
 			} else {
 				ImageLoader.with(context)
 						.load("")
-						.circle()
+						.circleCrop()
 						.placeholder(R.drawable.delete_user_head)
 						.into((ImageView) h.getView(R.id.head));
 			}
 			h.setText(com.talnodex.R.id.title, item.title);
 			h.setText(R.id.status, item.status);
-			if (h.getPosition() == dataList.size() - 1) {
+			if (h.getPosition() == getList().size() - 1) {
 				h.setVisible(com.talnodex.api.R.id.line, false);
 			} else {
 				h.setVisible(com.talnodex.api.R.id.line, true);

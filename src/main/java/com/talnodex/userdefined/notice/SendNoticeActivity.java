@@ -28,6 +28,7 @@ import com.talnodex.handler.BaseHandler;
 import com.talnodex.im.view.activity.NormalFileActivity;
 import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.mgm.R;
+import com.talnodex.userdefined.notice.entity.CommitInfo;
 import com.talnodex.picselect.ImageSelectorActivity;
 import com.talnodex.report.view.ListViewForScrollView;
 import com.talnodex.userdefined.notice.NoticeManager;
@@ -61,7 +62,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
      * through noticeData's getters and only refreshes the views, so it relies on them being the
      * same list objects.
      */
-    private NoticeManager noticeData = new NoticeManager();
+    private CommitInfo noticeData = new CommitInfo();
     private View rootView;
 
     // 页面逻辑 =======================================================================================================
@@ -94,10 +95,10 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         extraBottomLine = findViewById(R.id.extra_bottom_line);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         imgRecycler.setLayoutManager(layoutManager);
         imgRecycler.setHorizontalScrollBarEnabled(true);
-        imgRecycler.a(new SpaceItemDecoration(DensityUtil.dip2px(this, 7.0F)));
+        imgRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(this, 7.0F)));
         imgAdapter = new ImgAdapter(this, noticeData.getImgData());
         imgRecycler.setAdapter(imgAdapter);
 
@@ -124,7 +125,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
     }
 
     @Override
-    public <T> void onValueSelected(T selectedValue) {
+    public <T> void onMessage(T selectedValue) {
     }
 
     @Override
@@ -159,7 +160,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
      * 选择照片
      */
     private void chooseImages() {
-        List<NoticeManager.ImageItem> imgData = noticeData.getImgData();
+        List<CommitInfo.ImageItem> imgData = noticeData.getImgData();
         String[] arr = null;
         if (imgData != null && !imgData.isEmpty()) {
             arr = new String[imgData.size()];
@@ -201,10 +202,10 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
      * 选择附件
      */
     private void chooseFiles() {
-        List<NoticeManager.AttachmentItem> attachment = noticeData.getAttachmentData();
+        List<CommitInfo.AttachmentItem> attachment = noticeData.getAttachmentData();
         ArrayList<String> arr = new ArrayList<String>();
             // Builds an empty list rather than null when nothing is attached yet.
-            for (NoticeManager.AttachmentItem item : attachment) {
+            for (CommitInfo.AttachmentItem item : attachment) {
                 arr.add(item.getPath());
             }
         // The request code 2 must match case 2 in onActivityResult.
@@ -230,7 +231,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
                 params.topMargin = DensityUtil.dip2px(SendNoticeActivity.this, 12.0F);
                 imgBottomLine.setLayoutParams(params);
             }
-            imgAdapter.g();
+            imgAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -270,7 +271,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
                     return false;
                 }
                 // 是否已经选择过此文件
-                for (NoticeManager.AttachmentItem item : noticeData.getAttachmentData()) {
+                for (CommitInfo.AttachmentItem item : noticeData.getAttachmentData()) {
                     if (item.getPath().equals(path)) {
                         String st4 = StringResources.getString(R.string.yijingxuanzeleciwenjian);
                         Toast.makeText(getApplicationContext(), st4, Toast.LENGTH_SHORT).show();
@@ -299,7 +300,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
                 noticeData.getImgData().clear();
                 for (String str : arrayStroageImage) {
                     File file = new File(str);
-                    noticeData.getImgData().add(new NoticeManager.ImageItem(file.getName(), str, file.length()));
+                    noticeData.getImgData().add(new CommitInfo.ImageItem(file.getName(), str, file.length()));
                 }
                 refreshImgArea();
                 break;
@@ -313,7 +314,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
                         for (String str : list) {
                             if (checkFileValid(str)) {
                                 File file = new File(str);
-                                noticeData.getAttachmentData().add(new NoticeManager.AttachmentItem(file.getName(), str, file.length()));
+                                noticeData.getAttachmentData().add(new CommitInfo.AttachmentItem(file.getName(), str, file.length()));
                                 refreshAttachmentArea();
                             }
                         }
@@ -327,8 +328,8 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
     }
 
     // 内部类 =========================================================================================================
-    class ImgAdapter extends BaseRecyclerAdapter<NoticeManager.ImageItem> {
-        public ImgAdapter(Context context, List<NoticeManager.ImageItem> list) {
+    class ImgAdapter extends BaseRecyclerAdapter<CommitInfo.ImageItem> {
+        public ImgAdapter(Context context, List<CommitInfo.ImageItem> list) {
             super(context, list);
         }
 
@@ -338,17 +339,17 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         }
 
         @Override
-        public RecyclerView.s createViewHolder(View view, int viewType, ViewGroup parent) {
+        public RecyclerView.ViewHolder createViewHolder(View view, int viewType, ViewGroup parent) {
             return new ImgViewHolder(view, deleteListener, previewListener);
         }
 
         @Override
-        public void bindViewHolder(RecyclerView.s holder, int position, int viewType) {
+        public void bindViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
             ImgViewHolder imgHolder = (ImgViewHolder) holder;
             ImageLoader.with(getApplicationContext())
-                    .a(getDataList().get(position).getPath4Show())
-                    .c(R.drawable.defaultimg)
-                    .a(imgHolder.picView);
+                    .load(getDataList().get(position).getPath4Show())
+                    .placeholder(R.drawable.defaultimg)
+                    .into(imgHolder.picView);
         }
 
         private DeleteListener deleteListener = new DeleteListener() {
@@ -385,7 +386,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
          * Both the picture and the delete icon send their clicks to this holder, which passes them
          * on to the adapter's preview and delete listeners.
          */
-        public class ImgViewHolder extends RecyclerView.s implements View.OnClickListener {
+        public class ImgViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             private final ImageView picView;
             private final ImageView delView;
             private final DeleteListener deleteListener;
@@ -406,11 +407,11 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
                 int id = view.getId();
                 if (id == R.id.pic) {
                     if (previewListener != null) {
-                        previewListener.onItemClick(view, d(), noticeData.getImgData().get(d()));
+                        previewListener.onItemClick(view, getAdapterPosition(), noticeData.getImgData().get(getAdapterPosition()));
                     }
                 } else if (id == R.id.del) {
                     if (deleteListener != null) {
-                        deleteListener.onDeleteClick(view, d());
+                        deleteListener.onDeleteClick(view, getAdapterPosition());
                     }
                 }
             }
@@ -418,9 +419,9 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
     }
 
     class AttachmentAdapter extends BaseAdapter {
-        private List<NoticeManager.AttachmentItem> attachments;
+        private List<CommitInfo.AttachmentItem> attachments;
 
-        public AttachmentAdapter(List<NoticeManager.AttachmentItem> attachments) {
+        public AttachmentAdapter(List<CommitInfo.AttachmentItem> attachments) {
             this.attachments = attachments;
         }
 

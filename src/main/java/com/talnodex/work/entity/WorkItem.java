@@ -15,6 +15,7 @@ import com.talnodex.plugin.PluginManager;
 import com.talnodex.product.activity.ProductActivity;
 import com.talnodex.userdefined.approve.ApproveActivity;
 import com.talnodex.userdefined.daily.DailyActivity;
+import com.talnodex.userdefined.notice.NoticeActivity;
 import com.talnodex.work.ui.activity.MyProjectActivity;
 
 /**
@@ -131,6 +132,8 @@ public class WorkItem implements Parcelable {
             return ProductActivity.class;
         } else if ("M_PROJECT".equals(code)) {
             return MyProjectActivity.class;
+        } else if ("M_ANNOUNCEMENT".equals(code)) {
+            return NoticeActivity.class;
         }
         return null;
     }

@@ -31,6 +31,11 @@ public class CommitInfo implements Serializable {
      * The customers who also receive it; null when it goes to employees only.
      */
     private CustomerFilter toCustomer;
+    /**
+     * The pictures and files chosen on the writing page.
+     */
+    private List<ImageItem> imgData = new ArrayList<>();
+    private List<AttachmentItem> attachmentData = new ArrayList<>();
 
     public void setTitle(String title) {
         this.title = title;
@@ -66,6 +71,22 @@ public class CommitInfo implements Serializable {
 
     public void setToCustomer(CustomerFilter toCustomer) {
         this.toCustomer = toCustomer;
+    }
+
+    public List<ImageItem> getImgData() {
+        return imgData;
+    }
+
+    public List<AttachmentItem> getAttachmentData() {
+        return attachmentData;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSendContent() {
+        return sendContent;
     }
 
     /**
@@ -128,6 +149,42 @@ public class CommitInfo implements Serializable {
         public boolean isEmpty() {
             return (custType == null || custType.isEmpty()) && (custCode == null || custCode.isEmpty())
                     && (area == null || area.isEmpty());
+        }
+    }
+
+    /**
+     * A local file chosen for the notice: its name, path and size.
+     */
+    public static class AttachmentItem implements Serializable {
+        private final String name;
+        private final String path;
+        private final long size;
+
+        public AttachmentItem(String name, String path, long size) {
+            this.name = name;
+            this.path = path;
+            this.size = size;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public String getPath() {
+            return path;
+        }
+    }
+
+    /**
+     * A local picture chosen for the notice; shown from its file.
+     */
+    public static class ImageItem extends AttachmentItem {
+        public ImageItem(String name, String path, long size) {
+            super(name, path, size);
+        }
+
+        public String getPath4Show() {
+            return "file://" + getPath();
         }
     }
 }

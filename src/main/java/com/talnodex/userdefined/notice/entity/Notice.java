@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 公告: as the notice list and detail return it, and as it is kept in the notice table.
  */
-public class Notice implements Serializable {
+public class Notice implements Serializable, Comparable<Notice> {
 
     public String noticeId;
     public String title;
@@ -40,6 +40,14 @@ public class Notice implements Serializable {
      * The content as html, filled by initHtmlContent.
      */
     public transient String htmlContent;
+
+    /**
+     * The newest first.
+     */
+    @Override
+    public int compareTo(Notice other) {
+        return Long.compare(other.createon, createon);
+    }
 
     /**
      * Prepares the notice for the detail page: the content as html, line breaks kept.

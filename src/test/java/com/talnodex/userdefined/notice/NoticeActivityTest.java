@@ -1,0 +1,151 @@
+package com.talnodex.userdefined.notice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.employee.data.EmployeeField;
+import com.talnodex.employee.data.EmployeeManager;
+import com.talnodex.mgm.R;
+import com.talnodex.userdefined.notice.entity.CommitInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+
+import standin.backend.Store;
+
+/**
+ * Notices from the work page's 公告 module: the list, newest first, with who read a sent one and whether a
+ * received one is read; a row opens the detail; a notice sent from the preview shows in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeActivityTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+        Store store = app.server.getStore();
+        JsonObject module = new JsonObject();
+        module.addProperty("entCode", "ENT001");
+        module.addProperty("moduleCode", "M_ANNOUNCEMENT");
+        module.addProperty("moduleName", "公告");
+        module.addProperty("moduleEnable", 1);
+        store.add("authorityModules", module);
+        JsonObject app = new JsonObject();
+        app.addProperty("funCode", "M_ANNOUNCEMENT");
+        app.addProperty("funName", "公告");
+        app.addProperty("funDiv", "common");
+        store.findFirst("moduleSettings", "entCode", "ENT001").getAsJsonArray("appInfo").add(app);
+        long now = System.currentTimeMillis();
+        store.add("notices", notice("N1", "E10002", now - 60000, receiver("E10001", "20")));
+        store.add("notices", notice("N2", "E10001", now, receiver("E10002", "30"), receiver("E10003", "20")));
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private static JsonObject receiver(String empCode, String status) {
+        JsonObject receiver = new JsonObject();
+        receiver.addProperty("employeeCode", empCode);
+        receiver.addProperty("msgStatus", status);
+        receiver.addProperty("lastupdateon", 0);
+        return receiver;
+    }
+
+    private static JsonObject notice(String id, String by, long createon, JsonObject... receivers) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("noticeId", id);
+        notice.addProperty("title", "公告" + id);
+        notice.addProperty("content", "内容" + id);
+        notice.addProperty("createby", by);
+        notice.addProperty("createon", createon);
+        notice.addProperty("inCust", 3);
+        JsonArray list = new JsonArray();
+        for (JsonObject receiver : receivers) {
+            list.add(receiver);
+        }
+        notice.add("receiverInfo", list);
+        notice.add("images", new JsonArray());
+        notice.add("attachments", new JsonArray());
+        return notice;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theWorkPageOpensTheListAndASentNoticeJoinsIt() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
+        View module = SignedInApp.await(() -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                if ("公告".equals(text(grid.getChildAt(i), R.id.icon_desc))) {
+                    return grid.getChildAt(i);
+                }
+            }
+            return null;
+        }, 15000);
+        assertNotNull(module);
+        module.performClick();
+        NoticeActivity notices = SignedInApp.open(NoticeActivity.class, SignedInApp.awaitStarted(NoticeActivity.class, 5000)).get();
+        ListView list = (ListView) notices.findViewById(R.id.listview);
+        // the list's own rows, without its load-more footer
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertNotNull(SignedInApp.await(() -> rows.getCount() == 2 ? rows : null, 15000));
+
+        // mine, newest: who of its two receivers read it
+        View sent = rows.getView(0, null, list);
+        assertEquals("公告N2", text(sent, R.id.title));
+        assertEquals("企业员工", text(sent, R.id.receive_status));
+        assertEquals("1人已读 | 1人未读", text(sent, R.id.part_read));
+        View received = rows.getView(1, null, list);
+        assertEquals(View.VISIBLE, received.findViewById(R.id.show_detail_unread).getVisibility());
+        assertEquals(View.GONE, received.findViewById(R.id.show_detail_read).getVisibility());
+
+        list.performItemClick(received, 1, 0);
+        Intent detail = SignedInApp.awaitStarted(NoticeDetailActivity.class, 5000);
+        assertEquals("N1", detail.getStringExtra("detailId"));
+
+        CommitInfo info = new CommitInfo();
+        info.setTitle("周会");
+        info.setSendContent("周五下午开会");
+        info.setTelPhone("13800000001");
+        info.setSendType("0");
+        info.setIsRemind("0");
+        info.setType("-1");
+        info.setUsers(Collections.singletonList(new CommitInfo.UserItem(
+                EmployeeManager.getInstance().getEmployee(EmployeeField.USER_CODE, "E10002"))));
+        NoticePreviewActivity preview = SignedInApp.open(NoticePreviewActivity.class,
+                new Intent().putExtra("mNoticeCommitInfo", info)).get();
+        assertEquals("发送给 1 人", text(preview.getWindow().getDecorView(), R.id.to_count));
+        preview.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> preview.isFinishing() ? preview : null, 15000));
+        assertEquals(preview.getString(R.string.notice_sent), ShadowToast.getTextOfLatestToast());
+        assertNotNull(SignedInApp.await(() -> rows.getCount() == 3 ? list : null, 15000));
+        assertEquals("周会", text(rows.getView(0, null, list), R.id.title));
+    }
+}
