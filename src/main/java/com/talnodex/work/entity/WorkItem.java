@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.talnodex.approval.ApprovalMainActivity;
 import com.talnodex.attendance.activity.AttendanceActivity;
 import com.talnodex.config.AppConfig;
 import com.talnodex.lib.image.ImageLoader;
@@ -126,6 +127,8 @@ public class WorkItem implements Parcelable {
             return AttendanceActivity.class;
         } else if ("M_APPROVAL".equals(code)) {
             return ApproveActivity.class;
+        } else if ("M_ADVANCE_APPROVAL".equals(code)) {
+            return ApprovalMainActivity.class;
         } else if ("M_JOURNEL".equals(code)) {
             return DailyActivity.class;
         } else if ("M_PRODUCT".equals(code)) {
