@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
  * photomsg/detailList.do (exeScheduleId) gives the photos of that execution.
  * password/verify.do (telPhone, password as typed) answers result 0 when it is the account's password, else 1;
  * password/reset.do (telPhone, oldPassword, newPassword) sets the new one when the old one matches.
+ * personalDesign/saveScheduleAutoShare.do (setting: the JSON of the schedule auto-share setting) keeps it for the
+ * signed-in user in "scheduleAutoShares", which personalDesign/getScheduleAutoShare.do returns.
  */
 class PersonalModule implements BackendServer.Module {
 
@@ -38,6 +40,11 @@ class PersonalModule implements BackendServer.Module {
             user.addProperty("passwordMd5", AccountModule.md5(request.param("newPassword")));
             user.remove("password");
             return BackendServer.Reply.ok(null);
+        });
+        server.route("personalDesign/saveScheduleAutoShare.do", request -> {
+            JsonObject setting = new com.google.gson.JsonParser().parse(request.param("setting")).getAsJsonObject();
+            setting.addProperty("uid", ConfigModule.text(request.user(), "uid"));
+            return BackendServer.Reply.ok(store.upsert("scheduleAutoShares", "uid", setting));
         });
     }
 }

@@ -238,7 +238,7 @@ public class PersonalDesignActivity extends BaseActivity implements View.OnClick
         ApprovalSettingService settingService =
                 ARouter.getInstance().navigation(ApprovalSettingService.class);
         settingService.getApprovalSettings()
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<RemindSetting>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -424,8 +424,8 @@ public class PersonalDesignActivity extends BaseActivity implements View.OnClick
     private void loadClockSettings() {
         AttendanceManager.getInstance()
                 .fetchClockSettings()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(settings -> {
                     clockSettings = settings;
                     refreshClockSettings();
@@ -565,7 +565,7 @@ public class PersonalDesignActivity extends BaseActivity implements View.OnClick
         }
         // A VisitRefreshEvent is posted, and the settings are uploaded, after every toggle. The
         // new value is saved first, so both of these see it.
-        EventBus.getDefault().d(new VisitRefreshEvent());
+        EventBus.getDefault().post(new VisitRefreshEvent());
         SettingsSync.uploadAutoSubscribeItem();
     }
 
@@ -578,7 +578,7 @@ public class PersonalDesignActivity extends BaseActivity implements View.OnClick
             showCompleteIcon.setImageResource(R.drawable.icon_switch_open);
             prefHelper.setBoolean("SHOW_COMPLETE_WORK", true);
         }
-        EventBus.getDefault().d(new VisitRefreshEvent());
+        EventBus.getDefault().post(new VisitRefreshEvent());
         SettingsSync.uploadAutoSubscribeItem();
     }
 
@@ -682,8 +682,8 @@ public class PersonalDesignActivity extends BaseActivity implements View.OnClick
                             }
                         });
             }
-        }).b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(() -> {
                     dismissProgress();
                     // The recognizer is reloaded only after a successful update, so it picks up
@@ -827,8 +827,8 @@ public class PersonalDesignActivity extends BaseActivity implements View.OnClick
         if (settingsChanged) {
             AttendanceManager.getInstance()
                     .saveClockSettings(clockSettings)
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> {
                         Logger.log("PersonalDesignActivity", "更新考勤配置成功");
                         //根据自动极速打卡开关启停服务

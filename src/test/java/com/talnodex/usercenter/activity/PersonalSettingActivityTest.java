@@ -14,6 +14,13 @@ import android.widget.EditText;
 import com.talnodex.activity.ContactCustermServiceActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.MultiLangagesActivity;
+import com.talnodex.activity.PersonalDesignActivity;
+import com.talnodex.activity.PersonalDesignDetailActivity;
+import com.talnodex.personaldesign.ScheduleAutoShareSettingActivity;
+import com.talnodex.util.PreferenceHelper;
+import com.talnodex.util.database.PrefHelper;
+import android.widget.ListView;
+import android.widget.TextView;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.activity.UploadLogActivity;
 import com.talnodex.language.LanguageManager;
@@ -30,7 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +57,10 @@ public class PersonalSettingActivityTest {
     @Before
     public void setUp() throws Exception {
         app = new SignedInApp();
+        // attendance is open for the enterprise, as the sign-in sync learns
+        JsonObject attendOpen = new JsonObject();
+        attendOpen.addProperty("isAttendOpen", "1");
+        app.server.getStore().put("attendOpenInfo", attendOpen);
         MainFragmentActivity main = app.signIn("13800000001").get();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
@@ -142,5 +156,53 @@ public class PersonalSettingActivityTest {
         AboutActivity about = tapAndOpen(settings, R.id.setting_about, AboutActivity.class);
         assertNotNull(tapAndOpen(about, R.id.about_us_contact_cs, ContactCustermServiceActivity.class));
         assertNotNull(tapAndOpen(about, R.id.about_us_upload_log, UploadLogActivity.class));
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void preferencesKeepTheWeekStartTheScheduleSwitchesTheAutoShareAndTheClockReminders() throws Exception {
+        settings.findViewById(R.id.setting_personal_design).performClick();
+        ActivityController<PersonalDesignActivity> designPage = SignedInApp.open(PersonalDesignActivity.class,
+                SignedInApp.awaitStarted(PersonalDesignActivity.class, 5000));
+        PersonalDesignActivity design = designPage.get();
+        assertEquals(design.getString(R.string.xingqiri), text(design, R.id.tv_week));
+
+        design.findViewById(R.id.week_begin).performClick();
+        Intent weekIntent = shadowOf(design).getNextStartedActivityForResult().intent;
+        PersonalDesignDetailActivity week = SignedInApp.open(PersonalDesignDetailActivity.class, weekIntent).get();
+        ListView days = (ListView) week.findViewById(R.id.listview);
+        days.performItemClick(null, 2, 0);
+        assertTrue(week.isFinishing());
+        assertEquals(3, PreferenceHelper.getPreferences().getInt("WEEK_START", 7));
+        shadowOf(design).receiveResult(weekIntent, Activity.RESULT_OK, null);
+        designPage.pause().resume();
+        assertEquals(design.getString(R.string.xingqisan), text(design, R.id.tv_week));
+
+        design.findViewById(R.id.iv_show_canceled).performClick();
+        assertTrue(PrefHelper.getInstance(design).getBoolean2("SHOW_CANCEL_WORK"));
+
+        design.findViewById(R.id.rl_schedule_auto_share).performClick();
+        Intent shareIntent = shadowOf(design).getNextStartedActivityForResult().intent;
+        ScheduleAutoShareSettingActivity share = SignedInApp.open(ScheduleAutoShareSettingActivity.class, shareIntent).get();
+        share.findViewById(R.id.iv_share_switch).performClick();
+        share.findViewById(R.id.cb_share_visit).performClick();
+        share.findViewById(R.id.bt_save).performClick();
+        assertNotNull(SignedInApp.await(() -> share.isFinishing() ? share : null, 10000));
+        assertTrue(app.server.getStore().findFirst("scheduleAutoShares", "uid", "10001").get("open").getAsBoolean());
+        shadowOf(design).receiveResult(shareIntent, shadowOf(share).getResultCode(), null);
+        assertEquals(design.getString(R.string.kaiqi), text(design, R.id.tv_schedule_auto_share));
+
+        // the clock reminders the server keeps: a change goes back when the page is left
+        assertNotNull(SignedInApp.await(() -> design.findViewById(R.id.attendance).isShown() ? design : null, 10000));
+        design.findViewById(R.id.iv_end_work_remin).performClick();
+        design.findViewById(R.id.top_left_text).performClick();
+        assertTrue(design.isFinishing());
+        assertNotNull(SignedInApp.await(() -> {
+            JsonObject clock = app.server.getStore().findFirst("clockSettings", "empCode", "E10001");
+            return clock != null && clock.get("endClockRemind").getAsInt() == 0 ? clock : null;
+        }, 10000));
     }
 }
