@@ -21,6 +21,7 @@ import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.customer.page.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.customer.page.history_records.CustomerHistoryRecordsActivity;
+import com.talnodex.deprecated._customernew.activity.CustomerFollowDetailActivity;
 import com.talnodex.deprecated._customernew.activity.CustomerRefEmployeeActivity;
 import com.talnodex.deprecated._customernew.adapter.PersonsAdapter;
 import com.talnodex.mgm.R;
@@ -270,6 +271,18 @@ public class CustomerFragmentTest {
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("members", "13800000002"));
         assertNotNull(SignedInApp.await(() -> followerNames(grid).contains("李四") ? grid : null, 10000));
         assertEquals("[\"E10002\",\"E10001\"]", app.server.getStore().findFirst("customers", "code", "C501").get("followerCodes").toString());
+    }
+
+    @Test
+    public void aFollowRecordOpenedByIdShowsWhatTheServerHolds() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        CustomerFollowDetailActivity.startDetailById(main, "F801");
+        Intent started = SignedInApp.awaitStarted(CustomerFollowDetailActivity.class, 5000);
+        CustomerFollowDetailActivity page = SignedInApp.open(CustomerFollowDetailActivity.class, started).get();
+        TextView title = (TextView) page.findViewById(R.id.tv_customer_name);
+        assertNotNull(SignedInApp.await(() -> "拜访:门店陈列检查".equals(title.getText().toString()) ? title : null, 10000));
+        assertEquals("王五", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("检查了货架陈列, 约定下周补货", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
     }
 
     private static String followerNames(android.widget.GridView grid) {
