@@ -42,7 +42,7 @@ public class ReportAuthPresenter extends BasePresenter<ReportAuthView> {
                 requestParamBuilder.put("executeId", TextUtils.isEmpty(executeId) ? "0" : (Object) executeId);
                 requestParamBuilder.put("type", (Object) TemplateManager.toRequestType(type));
                 RequestParams params = requestParamBuilder.build();
-                SOSApplication.getInstance().getHttpClient().post(getActivity2(), AppConfig.getTemplateDetailUrl(), params, new RemoteResultHandler<RemoteResult<TemplateDetail>>() {
+                SOSApplication.getInstance().getHttpClient().post(getActivity2(), AppConfig.getTemplateDetailUrl(), params, new RemoteResultHandler<TemplateDetail>() {
                     @Override
                     protected void onSuccess(final RemoteResult<TemplateDetail> result, String from) {
                         if (result.isSuccess()) {

@@ -38,7 +38,7 @@ public class ReportRolePresenter extends BasePresenter<ReportRoleView> implement
                 requestParamBuilder.put("pageIndex", (Object) "1");
                 requestParamBuilder.put("isDetail", (Object) "1");
                 RequestParams params = requestParamBuilder.build();
-                SOSApplication.getInstance().getHttpClient().post(getActivity2(), AppConfig.getRoleListUrl(), params, new RemoteResultHandler<RemoteResult<ArrayList<ReportRole>>>() {
+                SOSApplication.getInstance().getHttpClient().post(getActivity2(), AppConfig.getRoleListUrl(), params, new RemoteResultHandler<ArrayList<ReportRole>>() {
                     @Override
                     protected void onSuccess(final RemoteResult<ArrayList<ReportRole>> result, String from) {
                         if(result.isSuccess()) {

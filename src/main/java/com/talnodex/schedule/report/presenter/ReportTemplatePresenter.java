@@ -42,13 +42,15 @@ public class ReportTemplatePresenter extends BasePresenter<ReportTemplateView> {
      * fails.
      */
     public void loadTemplates(final String executeId, final String type) {
+        // inside the response handler "type" names the handler's own field
+        final String reportType = type;
         if("visit".equals(type) && (AuthorityManager.getInstance().hasAuthority("F_PSI_ORDER", "CREATE") || AuthorityManager.getInstance().hasAuthority("F_PSI_REFUND", "REFUND_CREATE"))) {
             ThreadPools.getCachedPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     RequestParamBuilder paramBuilder = RequestParamBuilder.create();
                     SOSApplication.getInstance().getHttpClient().post(getActivity2(), AppConfig.getReportTemplateListUrl(),
-                            paramBuilder.build(), new RemoteResultHandler<RemoteResult<ArrayList<ReportTemplateItem>>>() {
+                            paramBuilder.build(), new RemoteResultHandler<ArrayList<ReportTemplateItem>>() {
                         @Override
                         protected void onSuccess(RemoteResult<ArrayList<ReportTemplateItem>> result, String from) {
                             // The list is cleared only when a successful, non-empty result
@@ -72,12 +74,12 @@ public class ReportTemplatePresenter extends BasePresenter<ReportTemplateView> {
                             }
                             // Runs after the list is rebuilt, so showTemplates sees the new
                             // templates.
-                            fetchStatement(executeId, type);
+                            fetchStatement(executeId, reportType);
                         }
 
                         @Override
                         protected void onFailure(int errCode, boolean showMsg, String desc) {
-                            fetchStatement(executeId, type);
+                            fetchStatement(executeId, reportType);
                         }
                     });
                 }
@@ -96,7 +98,7 @@ public class ReportTemplatePresenter extends BasePresenter<ReportTemplateView> {
                 requestParamBuilder.put("executeId", TextUtils.isEmpty(executeId) ? "0" : (Object) executeId);
                 requestParamBuilder.put("type", (Object) TemplateManager.toRequestType(type));
                 RequestParams params = requestParamBuilder.build();
-                SOSApplication.getInstance().getHttpClient().post(getActivity2(), AppConfig.getTemplateDetailUrl(), params, new RemoteResultHandler<RemoteResult<TemplateDetail>>() {
+                SOSApplication.getInstance().getHttpClient().post(getActivity2(), AppConfig.getTemplateDetailUrl(), params, new RemoteResultHandler<TemplateDetail>() {
                     @Override
                     protected void onSuccess(final RemoteResult<TemplateDetail> result, String from) {
                         if(result.isSuccess()) {
