@@ -116,5 +116,13 @@ public class OrderDetailActivityTest {
         assertEquals("订单明细\n可乐：10箱\n", text(row(rows, 1), R.id.desc_tv));
         assertEquals("", text(row(rows, 2), R.id.year_tv));
         assertEquals("", text(row(rows, 2), R.id.reason_tv));
+
+        // an order the server does not have says so instead of showing empty fields
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "9999", 0);
+        OrderDetailActivity missing = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        TextView error = (TextView) missing.findViewById(R.id.tv_error);
+        assertNotNull(SignedInApp.await(() -> error.getVisibility() == View.VISIBLE ? error : null, 15000));
+        assertEquals("没有该订单", error.getText().toString());
+        assertEquals(View.GONE, missing.findViewById(R.id.ll_order_info).getVisibility());
     }
 }
