@@ -158,7 +158,7 @@ public class ChooseOrderListViewHolder extends ItemViewHolder {
 			@Override
 			public void onClick(View v) {
 				if (itemClickListener != null) {
-					itemClickListener.onItemClick(ChooseOrderListViewHolder.this.f() - 2, order);
+					itemClickListener.onItemClick(ChooseOrderListViewHolder.this.getAdapterPosition() - 2, order);
 				}
 			}
 		});
