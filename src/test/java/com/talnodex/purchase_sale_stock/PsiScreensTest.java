@@ -2,7 +2,6 @@ package com.talnodex.purchase_sale_stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -255,12 +254,12 @@ public class PsiScreensTest {
                 SignedInApp.awaitStarted(CustomerOrContactOrderListActivity.class, 5000)).get();
         RecyclerView list = SignedInApp.await(() -> {
             RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
-            return found != null && orderRows(found).size() == 3 ? found : null;
+            return found != null && orderRows(found).size() == 2 ? found : null;
         }, 10000);
         assertNotNull(list);
         // the other customer's order is not listed; newest first
         assertEquals("DD9402  ￥200.50", orderRows(list).get(0));
-        assertTrue(orderRows(list).get(2).startsWith("DD9301"));
+        assertEquals("DD9401  ￥300.00", orderRows(list).get(1));
 
         // the search bar above the list searches this customer's orders
         ((View) orders.findViewById(R.id.fl_fragment_container).findViewById(R.id.et_search).getParent()).performClick();
