@@ -118,7 +118,7 @@ class TemplateRecordModule implements BackendServer.Module {
         return customerCode == null || customerCode.equals(ConfigModule.text(record, "customerCode"));
     }
 
-    private static JsonArray approveList(Store store, ApiRequest request) {
+    static JsonArray approveList(Store store, ApiRequest request) {
         String me = ApprovalModule.empCode(request);
         String dealFlag = request.param("dealFlag");
         List<JsonObject> matched = new ArrayList<>();
