@@ -17,8 +17,10 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.location.RunLocation;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashMap;
@@ -149,6 +152,14 @@ public class AttendanceWalkTest {
         assertEquals("上班 09:00", types.get(0));
         assertEquals("下班 18:00", types.get(1));
 
+        // the group's Wi-Fi points
+        shown(list, R.id.tv_wifi).get(0).performClick();
+        Fragment wifi = SignedInApp.await(() -> signTab.getChildFragmentManager().findFragmentByTag("TitleListButtonDialog"), 5000);
+        assertNotNull(wifi);
+        layout(wifi.getView());
+        assertEquals(Arrays.asList("Office-WiFi"), texts(wifi.getView(), R.id.tv_name));
+        assertEquals(Arrays.asList("02:00:00:00:00:01"), texts(wifi.getView(), R.id.tv_ssid));
+
         // the clock to take is the on-duty one: its door opens the map clock-in for that slot
         List<View> doors = shown(list, R.id.ll_sign_door);
         assertEquals(1, doors.size());
@@ -186,6 +197,40 @@ public class AttendanceWalkTest {
     }
 
     @Test
+    public void aDayPickedOnTheSignTabShowsItsClocksWithNothingToTake() throws Exception {
+        long yesterday = DateUtils.getDayStart(System.currentTimeMillis()) - 24L * 60 * 60 * 1000;
+        JsonObject late = new JsonObject();
+        late.addProperty("key", "yesterday");
+        late.addProperty("empCode", "E10001");
+        late.addProperty("attendDate", yesterday);
+        late.addProperty("clockType", 1);
+        late.addProperty("classTimeId", 101);
+        late.addProperty("clockOn", yesterday + (9 * 60 + 5) * 60000L);
+        late.addProperty("clockResultType", 1);
+        app.server.getStore().add("attendanceRecords", late);
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        TextView date = sign.findViewById(R.id.tv_calendar);
+        assertNotNull(SignedInApp.await(() -> date.getText().length() > 0 ? date : null, 15000));
+
+        date.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(yesterday);
+        ((DatePicker) popup.getContentView().findViewById(R.id.tp_datepicker))
+                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> DateUtils.formatDate(yesterday).equals(date.getText().toString()) ? date : null, 15000));
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            List<String> clocks = texts(sign, R.id.tv_clock_time);
+            return clocks.size() == 2 && clocks.get(0).equals("打卡时间 09:05") ? clocks : null;
+        }, 15000));
+        assertEquals("未打卡", texts(sign, R.id.tv_clock_time).get(1));
+        assertTrue(shown(sign, R.id.ll_sign_door).isEmpty());
+    }
+
+    @Test
     public void outOfEveryPointsRangeTheClockIsFieldWork() throws Exception {
         RunLocation.set(31.30, 121.55, "上海市浦东新区世纪大道", "上海市", "上海市", "浦东新区", "世纪大道");
         AttendanceActivity page = openFromWorkPage();
@@ -218,6 +263,30 @@ public class AttendanceWalkTest {
         assertNotNull(record);
         assertEquals(1, record.get("clockType").getAsInt());
         assertEquals(false, record.get("outside").getAsBoolean());
+    }
+
+    @Test
+    public void aFreeShiftDayCountsTheHoursWorkedAndFlagsAShortDay() throws Exception {
+        app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").addProperty("attendType", 4);
+        long today = DateUtils.getDayStart(System.currentTimeMillis());
+        for (int type = 1; type <= 2; type++) {
+            JsonObject record = new JsonObject();
+            record.addProperty("key", "flex" + type);
+            record.addProperty("empCode", "E10001");
+            record.addProperty("attendDate", today);
+            record.addProperty("clockType", type);
+            record.addProperty("classTimeId", 0);
+            record.addProperty("clockOn", today + (type == 1 ? 9 : 16) * 60 * 60000L);
+            record.addProperty("clockResultType", 0);
+            app.server.getStore().add("attendanceRecords", record);
+        }
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        TextView elastic = sign.findViewById(R.id.tv_elastic);
+        assertNotNull(SignedInApp.await(() -> elastic.isShown() ? elastic : null, 15000));
+        String text = elastic.getText().toString();
+        // 7 of the shift's 8 hours
+        assertEquals("弹性工时：8小时0分钟\n当前已工作7小时0分钟时长不足", text);
     }
 
     @Test
