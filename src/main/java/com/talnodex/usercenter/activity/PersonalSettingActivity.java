@@ -24,6 +24,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements View.O
     static final String PAGE_UPLOAD_LOG = "com.talnodex.activity.UploadLogActivity";
     static final String PAGE_ABOUT = "com.talnodex.userdefined.about.AboutActivity";
     static final String PAGE_VERIFY_PASSWORD = "com.talnodex.userdefined.setting.VerifyPasswordActivity";
+    static final String PAGE_CACHE_CLEAR = "com.talnodex.usercenter.activity.CacheClearActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements View.O
         findViewById(R.id.setting_upload_log).setOnClickListener(this);
         findViewById(R.id.setting_about).setOnClickListener(this);
         findViewById(R.id.setting_verify_password).setOnClickListener(this);
+        findViewById(R.id.setting_cache_clear).setOnClickListener(this);
         findViewById(R.id.setting_logout).setOnClickListener(this);
     }
 
@@ -58,6 +60,8 @@ public class PersonalSettingActivity extends UserTrackActivity implements View.O
             open(PAGE_ABOUT);
         } else if (id == R.id.setting_verify_password) {
             open(PAGE_VERIFY_PASSWORD);
+        } else if (id == R.id.setting_cache_clear) {
+            open(PAGE_CACHE_CLEAR);
         } else if (id == R.id.setting_logout) {
             confirmLogout();
         }

@@ -1,11 +1,13 @@
 package com.talnodex.usercenter.cache;
 
+import android.os.Environment;
+
 import com.talnodex.util.NumberUtils;
 
 import java.text.DecimalFormat;
 
 /**
- * 缓存和文件大小的显示
+ * 缓存和文件大小的显示, and the size and free space of the phone's storage
  */
 public class CacheStatistics {
 
@@ -25,5 +27,13 @@ public class CacheStatistics {
             unit++;
         }
         return new DecimalFormat("0.00").format(value) + units[unit];
+    }
+
+    public static long getTotalSpace() {
+        return Environment.getDataDirectory().getTotalSpace();
+    }
+
+    public static long getFreeSpace() {
+        return Environment.getDataDirectory().getUsableSpace();
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.lib.image.ImageLoader;
-import com.talnodex.usercenter.storage.CacheStatistics;
+import com.talnodex.usercenter.cache.CacheStatistics;
 import com.talnodex.usercenter.view.CacheView;
 import com.talnodex.widget.PieChartView;
 

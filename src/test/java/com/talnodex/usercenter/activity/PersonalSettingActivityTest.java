@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.activity.UploadLogActivity;
 import com.talnodex.language.LanguageManager;
+import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.logs.upload.LogUploader;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.about.AboutActivity;
@@ -204,5 +205,24 @@ public class PersonalSettingActivityTest {
             JsonObject clock = app.server.getStore().findFirst("clockSettings", "empCode", "E10001");
             return clock != null && clock.get("endClockRemind").getAsInt() == 0 ? clock : null;
         }, 10000));
+    }
+
+    @Test
+    public void clearingTheCacheDeletesThePhotosAndAnEmptyCacheSaysSo() throws Exception {
+        File photos = ImageLoader.getPhotoCacheDir(RuntimeEnvironment.getApplication());
+        photos.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(photos, "p1.jpg"))) {
+            out.write(new byte[4096]);
+        }
+        CacheClearActivity cache = tapAndOpen(settings, R.id.setting_cache_clear, CacheClearActivity.class);
+        View clear = cache.findViewById(R.id.bt_clear);
+        assertNotNull(SignedInApp.await(() -> clear.isEnabled() ? clear : null, 10000));
+        assertEquals("4.00KB", text(cache, R.id.tv_cache_size));
+        clear.performClick();
+        assertEquals(cache.getString(R.string.cache_clear_done), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, photos.listFiles().length);
+        assertNotNull(SignedInApp.await(() -> "0B".equals(text(cache, R.id.tv_cache_size)) ? clear : null, 10000));
+        clear.performClick();
+        assertEquals(cache.getString(R.string.cache_clear_nothing), ShadowToast.getTextOfLatestToast());
     }
 }
