@@ -1,0 +1,290 @@
+package com.talnodex.purchase_sale_stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+import android.widget.TextView;
+
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.data.UserInfo;
+import com.talnodex.mgm.R;
+import com.talnodex.print.PrintContentActivity;
+import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderSearchActivity;
+import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
+import com.talnodex.purchase_sale_stock.goods.page.category_create.GoodsCategoryCreateActivity;
+import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
+import com.talnodex.purchase_sale_stock.warehouse_manage.in_out_storage.InOutWarehouseRecordDetailActivity;
+import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.manager.WarehouseManagerActivity;
+import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.setting.WarehouseSettingActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.gson.JsonObject;
+
+import java.util.Collections;
+
+/**
+ * Purchase-sale-stock screens of a signed-in user: goods categories, warehouses and stock, with the
+ * stand-in keeping categories, warehouses, their rules and in and out storage records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PsiScreensTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private static String text(android.app.Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anOutRecordOpensWithItsWarehouseGoodsAndQuantity() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        InOutWarehouseRecordDetailActivity.start(main, 2, 9101L, 0L);
+        Intent started = SignedInApp.awaitStarted(InOutWarehouseRecordDetailActivity.class, 5000);
+        assertNotNull(started);
+        InOutWarehouseRecordDetailActivity detail = SignedInApp.open(InOutWarehouseRecordDetailActivity.class, started).get();
+        assertNotNull(SignedInApp.await(() -> text(detail, R.id.tv_serial_num).isEmpty() ? null : detail, 10000));
+        assertEquals("CK20261201001", text(detail, R.id.tv_serial_num));
+        assertEquals("出库", text(detail, R.id.tv_type));
+        assertEquals("上海总仓", text(detail, R.id.tv_warehouse));
+        assertEquals("24瓶", text(detail, R.id.tv_num));
+        // print: the out record's print page
+        detail.findViewById(R.id.title_bar).findViewById(R.id.right_container).performClick();
+        assertNotNull(SignedInApp.awaitStarted(PrintContentActivity.class, 5000));
+
+        // an in-record's id asked as an out record is not found
+        InOutWarehouseRecordDetailActivity.start(main, 2, 9102L, 0L);
+        InOutWarehouseRecordDetailActivity missing = SignedInApp.open(InOutWarehouseRecordDetailActivity.class,
+                SignedInApp.awaitStarted(InOutWarehouseRecordDetailActivity.class, 5000)).get();
+        assertNotNull(SignedInApp.await(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()) ? missing : null, 10000));
+        assertEquals("", text(missing, R.id.tv_serial_num));
+    }
+
+    private JsonObject warehouse(long id) {
+        for (JsonObject warehouse : app.server.getStore().all("warehouses")) {
+            if (warehouse.get("id").getAsLong() == id) {
+                return warehouse;
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theWarehouseListEnablesAndDeletesAWarehouseAsTheServerKeepsIt() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        WarehouseManagerActivity.start4(main);
+        WarehouseManagerActivity manager = SignedInApp.open(WarehouseManagerActivity.class,
+                SignedInApp.awaitStarted(WarehouseManagerActivity.class, 5000)).get();
+        RecyclerView list = manager.findViewById(com.talnodex.api.R.id.recycler_view);
+        assertNotNull(SignedInApp.await(() -> list.getChildCount() == 2 ? list : null, 10000));
+        View hangzhou = row(list, "杭州分仓");
+        assertEquals("停用", ((TextView) hangzhou.findViewById(R.id.tv_state)).getText().toString());
+
+        // enabling runs at once
+        hangzhou.findViewById(R.id.tv_toggle_state).performClick();
+        assertNotNull(SignedInApp.await(() -> warehouse(802).get("state").getAsInt() == 1
+                && "已启用".equals(((TextView) row(list, "杭州分仓").findViewById(R.id.tv_state)).getText().toString()) ? list : null, 10000));
+
+        // deleting asks first
+        row(list, "杭州分仓").findViewById(R.id.tv_delete).performClick();
+        DialogFragment confirm = SignedInApp.await(() -> (DialogFragment) manager.getSupportFragmentManager()
+                .findFragmentByTag("flag_dialog_title_message_with_two_button"), 5000);
+        assertNotNull(confirm);
+        assertEquals(2, app.server.getStore().all("warehouses").size());
+        confirm.getDialog().findViewById(R.id.right_button).performClick();
+        assertNotNull(SignedInApp.await(() -> warehouse(802) == null && list.getChildCount() == 1 ? list : null, 10000));
+        assertEquals("上海总仓", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void theWarehouseRulesShowTheSyncedSettingsAndSaveTheChangedOnes() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // only an enterprise administrator edits them (the stand-in's login reply names none)
+        UserInfo.saveLoginResultData(Collections.singletonMap("isEntAdmin", "1"));
+        WarehouseSettingActivity.start(main);
+        WarehouseSettingActivity rules = SignedInApp.open(WarehouseSettingActivity.class,
+                SignedInApp.awaitStarted(WarehouseSettingActivity.class, 5000)).get();
+        assertNotNull(SignedInApp.await(() -> rules.findViewById(R.id.ll_settins).getVisibility() == View.VISIBLE ? rules : null, 10000));
+        // as seeded: no order below zero stock, head warehouse, quantities shown, no outbound without stock
+        assertEquals(true, rules.findViewById(R.id.img_kucuncheck).isSelected());
+        assertEquals(R.id.radio_zongcang, ((RadioGroup) rules.findViewById(R.id.rg_dinghuocangku)).getCheckedRadioButtonId());
+        assertEquals(R.id.radio_xianshishuliang, ((RadioGroup) rules.findViewById(R.id.dinghuoxianshi)).getCheckedRadioButtonId());
+        assertEquals(R.id.radio_buyunxu, ((RadioGroup) rules.findViewById(R.id.kucunchuku)).getCheckedRadioButtonId());
+
+        rules.findViewById(R.id.ll_kucun).performClick();
+        rules.findViewById(R.id.radio_duiying).performClick();
+        rules.findViewById(R.id.radio_yunxu).performClick();
+        // a tap right after another is dropped until the main thread runs on
+        shadowOf(Looper.getMainLooper()).idle();
+        rules.findViewById(R.id.title_bar).findViewById(R.id.right_container).performClick();
+        assertNotNull(SignedInApp.await(() -> rules.isFinishing() ? rules : null, 10000));
+        JsonObject saved = app.server.getStore().get("warehouseSettings").getAsJsonObject();
+        assertEquals(false, saved.get("notAllowOrderWhileStorageLEZero").getAsBoolean());
+        assertEquals(2, saved.get("customerOrderWarehouseRule").getAsInt());
+        assertEquals(3, saved.get("customerOrderAppStorageShowMethod").getAsInt());
+        assertEquals(true, saved.get("allowOutboundWhileStorageNotEnough").getAsBoolean());
+    }
+
+    @Test
+    public void anyoneElseSeesTheRulesReadOnly() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        WarehouseSettingActivity.start(main);
+        WarehouseSettingActivity rules = SignedInApp.open(WarehouseSettingActivity.class,
+                SignedInApp.awaitStarted(WarehouseSettingActivity.class, 5000)).get();
+        assertNotNull(SignedInApp.await(() -> "您没有权限修改本页设置".equals(ShadowToast.getTextOfLatestToast()) ? rules : null, 10000));
+        assertEquals(R.id.radio_zongcang, ((RadioGroup) rules.findViewById(R.id.rg_dinghuocangku)).getCheckedRadioButtonId());
+        rules.findViewById(R.id.ll_kucun).performClick();
+        assertEquals(true, rules.findViewById(R.id.img_kucuncheck).isSelected());
+        assertEquals(View.INVISIBLE, rules.findViewById(R.id.title_bar).findViewById(R.id.right_container).getVisibility());
+    }
+
+    private JsonObject category(String name) {
+        for (JsonObject category : app.server.getStore().all("commodityTypes")) {
+            if (name.equals(category.get("name").getAsString())) {
+                return category;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGoodsCategoryIsCreatedUnderThePickedParent() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        GoodsCategoryCreateActivity.start(main, 7);
+        GoodsCategoryCreateActivity create = SignedInApp.open(GoodsCategoryCreateActivity.class,
+                SignedInApp.awaitStarted(GoodsCategoryCreateActivity.class, 5000)).get();
+
+        // no name, no request
+        create.findViewById(R.id.iv_confirm).performClick();
+        assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        create.findViewById(R.id.ll_choose_category).performClick();
+        Intent pick = SignedInApp.awaitStarted(GoodsCategorySelectActivity.class, 5000);
+        assertNotNull(pick);
+        ArrayList<GoodsCategory> picked = new ArrayList<>();
+        picked.add(new GoodsCategory("1", "食品"));
+        shadowOf(create).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("select_categories", picked));
+        assertEquals("食品", text(create, R.id.tv_category));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((EditText) create.findViewById(R.id.et_name)).setText(" 零食 ");
+        create.findViewById(R.id.iv_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> create.isFinishing() ? create : null, 10000));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(create).getResultCode());
+        assertEquals("1", category("零食").get("parentId").getAsString());
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private JsonObject order(String no, String customerCode, int status, String amount, long createdOn) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", no);
+        order.addProperty("code", no);
+        order.addProperty("orderNO", no);
+        order.addProperty("type", "order");
+        order.addProperty("customerCode", customerCode);
+        order.addProperty("customerName", "C501".equals(customerCode) ? "华联超市" : "其他客户");
+        order.addProperty("orderStatus", status);
+        order.addProperty("payAmount", new java.math.BigDecimal(amount));
+        order.addProperty("createdOn", createdOn);
+        order.addProperty("operatorName", "张三");
+        return app.server.getStore().add("orders", order);
+    }
+
+    private static List<String> orderRows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView number = list.getChildAt(i).findViewById(R.id.tv_number_price);
+            if (number != null) {
+                rows.add(number.getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void aCustomersOrdersListNewestFirstAndTheSearchFindsOneByNumber() throws Exception {
+        long now = System.currentTimeMillis();
+        order("DD9401", "C501", 11, "300", now - 60000);
+        order("DD9402", "C501", 11, "200.5", now);
+        order("DD9403", "C999", 11, "50", now);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // as the customer's related work opens it
+        CustomerOrContactOrderListActivity.openCustomerOrderList(main, "C501", false);
+        CustomerOrContactOrderListActivity orders = SignedInApp.open(CustomerOrContactOrderListActivity.class,
+                SignedInApp.awaitStarted(CustomerOrContactOrderListActivity.class, 5000)).get();
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
+            return found != null && orderRows(found).size() == 2 ? found : null;
+        }, 10000);
+        assertNotNull(list);
+        // the other customer's order is not listed; newest first
+        assertEquals("DD9402  ￥200.50", orderRows(list).get(0));
+        assertEquals("DD9401  ￥300.00", orderRows(list).get(1));
+
+        // the search bar above the list searches this customer's orders
+        ((View) orders.findViewById(R.id.fl_fragment_container).findViewById(R.id.et_search).getParent()).performClick();
+        CustomerOrContactOrderSearchActivity search = SignedInApp.open(CustomerOrContactOrderSearchActivity.class,
+                SignedInApp.awaitStarted(CustomerOrContactOrderSearchActivity.class, 5000)).get();
+        ((EditText) search.findViewById(R.id.et_search)).setText("9401");
+        search.findViewById(R.id.tv_search).performClick();
+        android.widget.ListView found = search.findViewById(R.id.lv_orders);
+        assertNotNull(SignedInApp.await(() -> found.getCount() == 1 ? found : null, 10000));
+        assertEquals("DD9401", ((com.talnodex.purchase_sale_stock.order.data.entity.Order) found.getItemAtPosition(0)).getOrderNO());
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecycler(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
