@@ -7,12 +7,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.talnodex.filechooser.R;
+import com.talnodex.filechooser.launcher.FileChooserLauncher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,5 +64,26 @@ public class FileChooserTestActivityTest {
         Intent result = chooserShadow.getResultIntent();
         shadowOf(caller).receiveResult(started.intent, chooserShadow.getResultCode(), result);
         assertEquals(doc.getAbsolutePath(), ((TextView) caller.findViewById(R.id.result)).getText().toString());
+    }
+
+    @Test
+    public void aFileOverTheSizeLimitIsRefused() throws IOException {
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        write(new File(root, "big.pdf"), 100);
+
+        FileChooserTestActivity caller = Robolectric.buildActivity(FileChooserTestActivity.class).setup().get();
+        FileChooserLauncher.start(caller, root.getAbsolutePath(), null, false, 9, 50, 7);
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        FileChooseActivity chooser = Robolectric.buildActivity(FileChooseActivity.class, intent).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("请选择50B以下的文件", ShadowToast.getTextOfLatestToast());
+        assertFalse(chooser.findViewById(R.id.selected).isEnabled());
+        assertFalse(chooser.findViewById(R.id.already_select).isShown());
     }
 }
