@@ -64,6 +64,7 @@ import com.talnodex.im.utils.IMMessageFilter;
 import com.talnodex.im.utils.IMNotificationHelper;
 import com.talnodex.lib.authority.data.entity.AuthorityModule;
 import com.talnodex.lib.authority.data.entity.Function;
+import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.oss.OssRequestFactory2;
 import com.talnodex.lib.http.params.RequestParamBuilder;
@@ -822,7 +823,7 @@ public class CmdMessageProcessor {
                     if (UserInfo.getUserInfo().getLastupdateon() < timeStamp) {
                         LogoutRequest request = new LogoutRequest(context, new Handler());
                         JSONObject params = buildLogoutJson();
-                        request.logout(params);
+                        request.execute(params);
                         LogoutUtil.logoutAndReset(context, false);
                         Logger.info(TAG, "logout success");
 
