@@ -25,7 +25,7 @@ public abstract class BaseAndroidInjectorActivity
     public void injectMembers(Bundle savedInstanceState) {
         super.injectMembers(savedInstanceState);
 
-        SOSApplication.getInstance().activityInjector().a(this);
+        SOSApplication.getInstance().activityInjector().inject(this);
     }
 
     /**
