@@ -1,0 +1,86 @@
+package com.talnodex.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.work.WorkModulesTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The H5 container as the work page opens a plugin module, with the stand-in answering the page and the page's
+ * bridge calls handed to the bridge as its script would make them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginPageTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** Makes the call a page makes through the bridge's native interface; returns the answer sent back to the page. */
+    static JSONObject call(WebView webView, String name, String params, int callbackId) throws Exception {
+        Object nativeInterface = shadowOf(webView).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method call = nativeInterface.getClass().getMethod("call", String.class, String.class, int.class);
+        call.setAccessible(true);
+        call.invoke(nativeInterface, name, params, callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String prefix = JsBridge.JS_OBJECT + "._handleResponse(" + callbackId + ",";
+        assertTrue(script, script.contains(prefix));
+        return new JSONObject(script.substring(script.indexOf(prefix) + prefix.length(), script.lastIndexOf(')')));
+    }
+
+    @Test
+    public void aWorkPagePluginShowsItsPageAndAnswersThePagesBridgeCalls() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        Intent intent = WorkModulesTest.openModule(main, "巡店", PluginActivity.class);
+        PluginActivity page = SignedInApp.open(PluginActivity.class, intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        String url = app.server.getHost() + "h5/app/a1/index.html";
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        // the app's own server gets the company headers
+        assertEquals("ENT001", shadowOf(webView).getLastAdditionalHttpHeaders().get("entCode"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(connection.getContentType().startsWith("text/html"));
+
+        assertTrue(call(webView, "biz.navigation.setTitle", "{\"text\":\"门店巡查\"}", 1).getBoolean("success"));
+        assertEquals("门店巡查", ((TextView) page.findViewById(com.talnodex.api.R.id.tv_title)).getText().toString());
+        JSONObject account = call(webView, "internal.account.getId", null, 2);
+        assertEquals("ENT001", account.getJSONObject("data").getString("entCode"));
+        assertEquals("E10001", account.getJSONObject("data").getString("empCode"));
+
+        // a name no handler answers, and arguments that are no JSON, are answered with the bridge's error codes
+        assertEquals(JsBridge.ERROR_UNKOWN_ERROR, call(webView, "biz.no.such", "{}", 3).getString("errorCode"));
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.navigation.setTitle", "{text", 4).getString("errorCode"));
+    }
+}
