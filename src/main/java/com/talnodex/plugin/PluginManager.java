@@ -718,6 +718,13 @@ public class PluginManager {
         context.startActivity(intent);
     }
 
+    /**
+     * 打开插件市场的页面
+     */
+    public static void openMarket(Context context, String marketUrl) {
+        openUrl(context, marketUrl);
+    }
+
     public static void openUrl(Context context, String url) {
         openUrlWithParam(context, url, null);
     }

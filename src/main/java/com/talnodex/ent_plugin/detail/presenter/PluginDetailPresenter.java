@@ -75,7 +75,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
                         }
                     });
                 } else {
-                    showError(activity, result.getMessage());
+                    showError(activity, result.getDesc());
                 }
             }
 
@@ -110,7 +110,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
                         }
                     });
                 } else {
-                    showError(activity, result.getMessage());
+                    showError(activity, result.getDesc());
                 }
             }
 
@@ -143,7 +143,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
                         }
                     });
                 } else {
-                    showError(activity, result.getMessage());
+                    showError(activity, result.getDesc());
                 }
             }
 
@@ -178,7 +178,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
                         }
                     });
                 } else {
-                    showError(activity, result.getMessage());
+                    showError(activity, result.getDesc());
                 }
             }
 
@@ -215,7 +215,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
                         }
                     });
                 } else {
-                    showError(activity, result.getMessage());
+                    showError(activity, result.getDesc());
                 }
             }
 
@@ -250,7 +250,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
                         }
                     });
                 } else {
-                    showError(activity, result.getMessage());
+                    showError(activity, result.getDesc());
                 }
             }
 
@@ -291,7 +291,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
             protected void handleResult(RemoteResult<JsonElement> result, String content) {
                 getView2().hideLoading();
                 if (!result.isSuccess()) {
-                    showError(activity, result.getMessage());
+                    showError(activity, result.getDesc());
                 } else {
                     postToMainThread(new Runnable() {
                         @Override
@@ -347,7 +347,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
                         }
                     });
                 } else {
-                    showError(activity, result.getMessage());
+                    showError(activity, result.getDesc());
                 }
             }
 
@@ -380,7 +380,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
                         }
                     });
                 } else {
-                    showError(activity, result.getMessage());
+                    showError(activity, result.getDesc());
                 }
             }
 
