@@ -198,16 +198,40 @@ public class Phone {
                 return true;
             case "open":
                 return open(line.substring(4).trim().split("\\s+"));
+            case "js":
+                return js(words.length < 2 ? "" : words[1], words.length < 3 ? null : words[2]);
             case "wait":
                 settle(1000L * (words.length < 2 ? 5 : Integer.parseInt(words[1])));
                 return false;
             case "screen":
                 return false;
             default:
-                out.println("?? steps: tap <id|text>, type <id|hint> <text>, back, allow, deny, open <activity> [name=value ...], wait <s>, screen, quit");
+                out.println("?? steps: tap <id|text>, type <id|hint> <text>, back, allow, deny, open <activity> [name=value ...], js <bridge name> [json], wait <s>, screen, quit");
                 return false;
         }
     }
+
+    /** A call of the page shown, as its script makes it through the app's JS bridge; prints the answer to the page. */
+    private boolean js(String name, String params) throws Exception {
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        for (View view : all) {
+            Object bridge = view instanceof android.webkit.WebView
+                    ? shadowOf((android.webkit.WebView) view).getJavascriptInterface("TalnodexNative") : null;
+            if (bridge != null) {
+                java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class, int.class);
+                call.setAccessible(true);
+                call.invoke(bridge, name, params, ++jsCalls);
+                settle(2000);
+                out.println("-- the page got: " + shadowOf((android.webkit.WebView) view).getLastEvaluatedJavascript());
+                return true;
+            }
+        }
+        out.println("?? no page with the JS bridge on the screen");
+        return false;
+    }
+
+    private int jsCalls;
 
     /** Starts a declared activity by its full class name, with string extras. */
     private boolean open(String[] words) {
