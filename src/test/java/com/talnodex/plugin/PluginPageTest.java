@@ -45,13 +45,23 @@ public class PluginPageTest {
         app.stop();
     }
 
-    /** Makes the call a page makes through the bridge's native interface; returns the answer sent back to the page. */
-    static JSONObject call(WebView webView, String name, String params, int callbackId) throws Exception {
+    /** Makes the call a page makes through the bridge's native interface. */
+    static void send(WebView webView, String name, String params, int callbackId) throws Exception {
         Object nativeInterface = shadowOf(webView).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
         Method call = nativeInterface.getClass().getMethod("call", String.class, String.class, int.class);
         call.setAccessible(true);
         call.invoke(nativeInterface, name, params, callbackId);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes the call and returns the answer sent back to the page. */
+    static JSONObject call(WebView webView, String name, String params, int callbackId) throws Exception {
+        send(webView, name, params, callbackId);
+        return answer(webView, callbackId);
+    }
+
+    /** The last answer sent back to the page, for that call. */
+    static JSONObject answer(WebView webView, int callbackId) throws Exception {
         String script = shadowOf(webView).getLastEvaluatedJavascript();
         String prefix = JsBridge.JS_OBJECT + "._handleResponse(" + callbackId + ",";
         assertTrue(script, script.contains(prefix));
@@ -82,5 +92,18 @@ public class PluginPageTest {
         // a name no handler answers, and arguments that are no JSON, are answered with the bridge's error codes
         assertEquals(JsBridge.ERROR_UNKOWN_ERROR, call(webView, "biz.no.such", "{}", 3).getString("errorCode"));
         assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.navigation.setTitle", "{text", 4).getString("errorCode"));
+
+        // a right button set by the page answers that same call at each tap, and the call stays open
+        send(webView, "biz.navigation.setRight", "{\"type\":\"text\",\"value\":[\"保存\"]}", 5);
+        TextView right = (TextView) page.findViewById(R.id.tv_right1);
+        assertEquals("保存", right.getText().toString());
+        right.performClick();
+        JSONObject tapped = answer(webView, 5);
+        assertEquals(0, tapped.getJSONObject("data").getInt("index"));
+        assertTrue(tapped.getBoolean("keep"));
+        // with no left button of the page's own, back tells the page and, with no history, closes it
+        page.findViewById(R.id.tv_back).performClick();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("_fireEvent(\"back\")"));
+        assertTrue(page.isFinishing());
     }
 }
