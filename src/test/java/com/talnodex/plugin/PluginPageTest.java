@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.config.AppConfig;
+import com.talnodex.exreport.view.ReportSubscribeActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.js.JsBridge;
 import com.talnodex.work.WorkModulesTest;
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -105,5 +108,21 @@ public class PluginPageTest {
         page.findViewById(R.id.tv_back).performClick();
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("_fireEvent(\"back\")"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theReportEditorsMarketButtonOpensThePluginMarketPage() throws Exception {
+        app.signInAndSync("13800000001");
+        ReportSubscribeActivity editor = SignedInApp.open(ReportSubscribeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportSubscribeActivity.class)).get();
+        editor.findViewById(R.id.iv_report_plugin_market).performClick();
+        Intent intent = SignedInApp.awaitStarted(PluginActivity.class, 5000);
+        assertEquals("market", intent.getStringExtra("mode"));
+        PluginActivity page = SignedInApp.open(PluginActivity.class, intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(AppConfig.getMarketUrl(0), url);
+        assertTrue(url.startsWith(app.server.getHost() + "h5/market/index.html"));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 }
