@@ -1,0 +1,128 @@
+package com.talnodex.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.config.AppConfig;
+import com.talnodex.exreport.view.ReportSubscribeActivity;
+import com.talnodex.mgm.R;
+import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.work.WorkModulesTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * The H5 container as the work page opens a plugin module, with the stand-in answering the page and the page's
+ * bridge calls handed to the bridge as its script would make them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginPageTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** Makes the call a page makes through the bridge's native interface. */
+    static void send(WebView webView, String name, String params, int callbackId) throws Exception {
+        Object nativeInterface = shadowOf(webView).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method call = nativeInterface.getClass().getMethod("call", String.class, String.class, int.class);
+        call.setAccessible(true);
+        call.invoke(nativeInterface, name, params, callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Makes the call and returns the answer sent back to the page. */
+    static JSONObject call(WebView webView, String name, String params, int callbackId) throws Exception {
+        send(webView, name, params, callbackId);
+        return answer(webView, callbackId);
+    }
+
+    /** The last answer sent back to the page, for that call. */
+    static JSONObject answer(WebView webView, int callbackId) throws Exception {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String prefix = JsBridge.JS_OBJECT + "._handleResponse(" + callbackId + ",";
+        assertTrue(script, script.contains(prefix));
+        return new JSONObject(script.substring(script.indexOf(prefix) + prefix.length(), script.lastIndexOf(')')));
+    }
+
+    @Test
+    public void aWorkPagePluginShowsItsPageAndAnswersThePagesBridgeCalls() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        Intent intent = WorkModulesTest.openModule(main, "巡店", PluginActivity.class);
+        PluginActivity page = SignedInApp.open(PluginActivity.class, intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        String url = app.server.getHost() + "h5/app/a1/index.html";
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        // the app's own server gets the company headers
+        assertEquals("ENT001", shadowOf(webView).getLastAdditionalHttpHeaders().get("entCode"));
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(connection.getContentType().startsWith("text/html"));
+
+        assertTrue(call(webView, "biz.navigation.setTitle", "{\"text\":\"门店巡查\"}", 1).getBoolean("success"));
+        assertEquals("门店巡查", ((TextView) page.findViewById(com.talnodex.api.R.id.tv_title)).getText().toString());
+        JSONObject account = call(webView, "internal.account.getId", null, 2);
+        assertEquals("ENT001", account.getJSONObject("data").getString("entCode"));
+        assertEquals("E10001", account.getJSONObject("data").getString("empCode"));
+
+        // a name no handler answers, and arguments that are no JSON, are answered with the bridge's error codes
+        assertEquals(JsBridge.ERROR_UNKOWN_ERROR, call(webView, "biz.no.such", "{}", 3).getString("errorCode"));
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.navigation.setTitle", "{text", 4).getString("errorCode"));
+
+        // a right button set by the page answers that same call at each tap, and the call stays open
+        send(webView, "biz.navigation.setRight", "{\"type\":\"text\",\"value\":[\"保存\"]}", 5);
+        TextView right = (TextView) page.findViewById(R.id.tv_right1);
+        assertEquals("保存", right.getText().toString());
+        right.performClick();
+        JSONObject tapped = answer(webView, 5);
+        assertEquals(0, tapped.getJSONObject("data").getInt("index"));
+        assertTrue(tapped.getBoolean("keep"));
+        // with no left button of the page's own, back tells the page and, with no history, closes it
+        page.findViewById(R.id.tv_back).performClick();
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("_fireEvent(\"back\")"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theReportEditorsMarketButtonOpensThePluginMarketPage() throws Exception {
+        app.signInAndSync("13800000001");
+        ReportSubscribeActivity editor = SignedInApp.open(ReportSubscribeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportSubscribeActivity.class)).get();
+        editor.findViewById(R.id.iv_report_plugin_market).performClick();
+        Intent intent = SignedInApp.awaitStarted(PluginActivity.class, 5000);
+        assertEquals("market", intent.getStringExtra("mode"));
+        PluginActivity page = SignedInApp.open(PluginActivity.class, intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        String url = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertEquals(AppConfig.getMarketUrl(0), url);
+        assertTrue(url.startsWith(app.server.getHost() + "h5/market/index.html"));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+}
