@@ -135,8 +135,7 @@ public class NoticeActivity extends UserTrackActivity implements View.OnClickLis
 			if (PermissionChecker2.isServerUpdating("M_ANNOUNCEMENT")) {
 				PermissionChecker2.showServerUpdatingDialog(NoticeActivity.this);
 			} else {
-				// by name: the writing page waits for the file chooser to come into the build
-				startActivity(new Intent().setClassName(NoticeActivity.this, "com.talnodex.userdefined.notice.SendNoticeActivity"));
+				startActivity(new Intent(NoticeActivity.this, SendNoticeActivity.class));
 			}
 		}
 	}

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -125,6 +126,18 @@ public class NoticeActivityTest {
         View received = rows.getView(1, null, list);
         assertEquals(View.VISIBLE, received.findViewById(R.id.show_detail_unread).getVisibility());
         assertEquals(View.GONE, received.findViewById(R.id.show_detail_read).getVisibility());
+
+        // the title bar's button opens the writing page
+        notices.findViewById(R.id.top_right_text).performClick();
+        SendNoticeActivity write = SignedInApp.open(SendNoticeActivity.class,
+                SignedInApp.awaitStarted(SendNoticeActivity.class, 5000)).get();
+        ((EditText) write.findViewById(R.id.title_value)).setText("周会");
+        ((EditText) write.findViewById(R.id.content_value)).setText("周五下午开会");
+        write.findViewById(R.id.top_right_text).performClick();
+        CommitInfo written = (CommitInfo) SignedInApp.awaitStarted(SendNoticeExtraActivity.class, 5000)
+                .getSerializableExtra("mNoticeCommitInfo");
+        assertEquals("周会", written.getTitle());
+        write.finish();
 
         list.performItemClick(received, 1, 0);
         Intent detail = SignedInApp.awaitStarted(NoticeDetailActivity.class, 5000);
