@@ -216,8 +216,8 @@ public class PersonalSettingActivityTest {
         }
         CacheClearActivity cache = tapAndOpen(settings, R.id.setting_cache_clear, CacheClearActivity.class);
         View clear = cache.findViewById(R.id.bt_clear);
-        assertNotNull(SignedInApp.await(() -> clear.isEnabled() ? clear : null, 10000));
-        assertEquals("4.00KB", text(cache, R.id.tv_cache_size));
+        assertNotNull(SignedInApp.await(() -> "4.00KB".equals(text(cache, R.id.tv_cache_size)) ? clear : null, 10000));
+        assertTrue(clear.isEnabled());
         clear.performClick();
         assertEquals(cache.getString(R.string.cache_clear_done), ShadowToast.getTextOfLatestToast());
         assertEquals(0, photos.listFiles().length);
