@@ -23,7 +23,8 @@ import java.util.List;
  * without parentCode, or with "0").
  * customer/page.do: a page of the enterprise's customers as CustomerPageResult {records, topList (those with
  * "top", first page only), recordCount}, filtered by "customerFilter" (levels: level codes, "-1" for none;
- * addresses: names that the address holds) and sorted by orderType (0 name, 1 latest dynamic, 2 created,
+ * addresses: names that the address holds; withContacts; customOptions: text and number-range fields of the
+ * customer) and sorted by orderType (0 name, 1 latest dynamic, 2 created,
  * 3 latest follow; newest first).
  * customer/nearby.do: the customers within "radius" km of (latitude, longitude), nearest first, paged, with their
  * total and the count of those without a position.
@@ -96,7 +97,7 @@ class CustomerModule implements BackendServer.Module {
         server.route("customer/page.do", request -> {
             JsonObject filter = json(request.param("customerFilter"));
             List<JsonObject> found = new ArrayList<>(store.find("customers", customer ->
-                    sameEnterprise(request, customer) && matches(customer, filter)));
+                    sameEnterprise(request, customer) && matches(customer, filter) && matchesMore(store, customer, filter)));
             found.sort(order(request.intParam("orderType", 0)));
             int pageIndex = request.intParam("pageIndex", 1);
             JsonObject data = new JsonObject();
@@ -346,6 +347,43 @@ class CustomerModule implements BackendServer.Module {
                 found |= address != null && name != null && address.contains(name);
             }
             return found;
+        }
+        return true;
+    }
+
+    /**
+     * 面板的其余条件: withContacts ("1" 有联系人, "2" 无) 和自定义字段 customOptions (type "1" 字段含 value,
+     * type "2" 字段数值在 start..end 内, 空的一端不限)
+     */
+    private static boolean matchesMore(Store store, JsonObject customer, JsonObject filter) {
+        String withContacts = ConfigModule.text(filter, "withContacts");
+        if ("1".equals(withContacts) || "2".equals(withContacts)) {
+            boolean has = store.findFirst("customerContacts", "customerCode", ConfigModule.text(customer, "code")) != null;
+            if (has != "1".equals(withContacts)) {
+                return false;
+            }
+        }
+        if (filter.has("customOptions")) {
+            for (JsonElement element : filter.get("customOptions").getAsJsonArray()) {
+                JsonObject option = element.getAsJsonObject();
+                String value = ConfigModule.text(customer, ConfigModule.text(option, "code"));
+                if ("1".equals(ConfigModule.text(option, "type"))) {
+                    String keyword = ConfigModule.text(option, "value");
+                    if (keyword != null && !keyword.isEmpty() && (value == null || !value.contains(keyword))) {
+                        return false;
+                    }
+                } else if ("2".equals(ConfigModule.text(option, "type"))) {
+                    String start = ConfigModule.text(option, "start");
+                    String end = ConfigModule.text(option, "end");
+                    if ((start != null && !start.isEmpty() || end != null && !end.isEmpty()) && value == null) {
+                        return false;
+                    }
+                    if (start != null && !start.isEmpty() && Double.parseDouble(value) < Double.parseDouble(start)
+                            || end != null && !end.isEmpty() && Double.parseDouble(value) > Double.parseDouble(end)) {
+                        return false;
+                    }
+                }
+            }
         }
         return true;
     }

@@ -175,6 +175,10 @@ public class FilterWrapFactory implements FilterViewCreator {
 			if (requestCode == ((CustomerSalesAreaFilterWrap) item).getRequestCode()) {
 				((CustomerSalesAreaFilterWrap) item).onActivityResult(resultCode, data);
 			}
+		}else if (item instanceof RegionFilterWrap) {
+			if (requestCode == ((RegionFilterWrap) item).getRequestCode()) {
+				((RegionFilterWrap) item).onActivityResult(resultCode, data);
+			}
 		}else if (item instanceof WareHouseFilterWrap) {
 			if (requestCode == ((WareHouseFilterWrap) item).getRequestCode()) {
 				((WareHouseFilterWrap) item).onActivityResult(resultCode, data);
