@@ -18,7 +18,8 @@ import java.util.List;
  * {entCode, code, name, orderNo}); save replaces them all with the list in "types", giving new ones a code.
  * customer/template/options.do: the fields of template "templateCode" (collection "customerTemplateOptions").
  * follow/record.do: the follow record (collection "followRecords") whose id is "cardId", as a list of one (empty
- * when unknown).
+ * when unknown); follow/create.do adds one (customerCode, followType, title, content, pictures, files) by the
+ * signed-in user and answers its id.
  * area/children.do: the areas under "parentCode" (collection "areas": {code, name, parentCode, leaf}; top level
  * without parentCode, or with "0").
  * customer/page.do: a page of the enterprise's customers as CustomerPageResult {records, topList (those with
@@ -93,6 +94,21 @@ class CustomerModule implements BackendServer.Module {
                 data.add(record);
             }
             return BackendServer.Reply.ok(data);
+        });
+        server.route("follow/create.do", request -> {
+            JsonObject record = new JsonObject();
+            record.addProperty("entCode", ConfigModule.text(request.user(), "entCode"));
+            record.addProperty("id", "F" + store.nextId());
+            for (String field : new String[]{"customerCode", "followType", "title", "content"}) {
+                record.addProperty(field, request.param(field));
+            }
+            record.addProperty("empCode", ConfigModule.text(request.user(), "empCode"));
+            record.addProperty("empName", ConfigModule.text(request.user(), "name"));
+            record.addProperty("time", System.currentTimeMillis());
+            record.add("pictures", request.param("pictures") == null ? new JsonArray() : new JsonParser().parse(request.param("pictures")));
+            record.add("files", request.param("files") == null ? new JsonArray() : new JsonParser().parse(request.param("files")));
+            store.add("followRecords", record);
+            return BackendServer.Reply.ok(ConfigModule.text(record, "id"));
         });
         server.route("customer/page.do", request -> {
             JsonObject filter = json(request.param("customerFilter"));

@@ -237,6 +237,16 @@ public class CollectionUtils {
     }
 
     /**
+     * Writes the converted elements of source into target at the same positions and returns target.
+     */
+    public static <F, T> T[] transform(F[] source, T[] target, Converter<? super F, ? extends T> converter) {
+        for (int i = 0; source != null && i < source.length; i++) {
+            target[i] = converter.convert(i, source[i]);
+        }
+        return target;
+    }
+
+    /**
      * Adds the converted elements of collection to target and returns target.
      */
     public static <F, T, C extends Collection<? super T>> C transform(Collection<F> collection, C target,

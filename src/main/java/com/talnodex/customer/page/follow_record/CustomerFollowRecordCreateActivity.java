@@ -251,7 +251,7 @@ public class CustomerFollowRecordCreateActivity extends UserTrackActivity {
     private void bindListeners() {
         viVoiceInput.setVoiceInputListener(new VoiceInputView.VoiceResultCallback() {
             @Override
-            public void onResult(String result) {
+            public void onResult2(String result) {
                 // Recognised text is inserted at the cursor rather than appended.
                 etContent.getText().insert(etContent.getSelectionStart(), result);
             }
@@ -331,7 +331,7 @@ public class CustomerFollowRecordCreateActivity extends UserTrackActivity {
 
         }
         imgAdapter.setImagePaths(imagePaths);
-        imgAdapter.g();
+        imgAdapter.notifyDataSetChanged();
     }
 
     private void refreshAttachments() {
@@ -496,7 +496,7 @@ public class CustomerFollowRecordCreateActivity extends UserTrackActivity {
      */
     private void startVoiceInput() {
         //@formatter:off
-        PermissionRequester.request(getSupportFragmentManager(), PermissionCodes.RECORD_AUDIO, new PermissionCallback() {
+        PermissionRequester.requestPermissions(getSupportFragmentManager(), PermissionCodes.RECORD_AUDIO, new PermissionCallback() {
             @Override
             public void onGranted(@NonNull List<String> grantedPermissions) {
                 // The permission callback may arrive off the main thread, so view changes are
@@ -625,7 +625,7 @@ public class CustomerFollowRecordCreateActivity extends UserTrackActivity {
         // Saving runs as a chain: images upload first, then attachments, then the record is
         // created. Any failure calls showSaveError, which ends the chain and turns the save button
         // back on, so a later save starts again from the image upload.
-        FileUploader.upload(imagePaths, new RemoteResultHandler<RemoteResult<String>>() {
+        FileUploader.upload(imagePaths, new RemoteResultHandler<String>() {
             @Override
             public void onSuccess(RemoteResult<String> result, String message) {
                 if (!result.isSuccess()) {
@@ -713,7 +713,7 @@ public class CustomerFollowRecordCreateActivity extends UserTrackActivity {
         for (CustomerEntity.Attachment file: attachments) {
             attPaths.add(file.url);
         }
-        FileUploader.upload(attPaths, new RemoteResultHandler<RemoteResult<String>>() {
+        FileUploader.upload(attPaths, new RemoteResultHandler<String>() {
             @Override
             public void onSuccess(RemoteResult<String> result, String message) {
                 if (!result.isSuccess()) {

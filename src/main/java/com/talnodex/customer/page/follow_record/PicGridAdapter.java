@@ -49,6 +49,13 @@ public class PicGridAdapter extends BaseRecyclerAdapter<String> {
         deleteListener = listener;
     }
 
+    /**
+     * 显示的图片换为 paths
+     */
+    public void setImagePaths(List<String> paths) {
+        this.data = paths;
+    }
+
     public void setShowDelete(boolean showDelete) {
         this.showDelete = showDelete;
     }

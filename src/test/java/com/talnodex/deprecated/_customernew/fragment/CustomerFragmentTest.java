@@ -20,6 +20,7 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.customer.page.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.customer.page.follow_record.CustomerFollowRecordCreateActivity;
 import com.talnodex.customer.page.history_records.CustomerHistoryRecordsActivity;
 import com.talnodex.deprecated._customernew.activity.CustomerFollowDetailActivity;
 import com.talnodex.deprecated._customernew.activity.CustomerRefEmployeeActivity;
@@ -283,6 +284,45 @@ public class CustomerFragmentTest {
         assertNotNull(SignedInApp.await(() -> "拜访:门店陈列检查".equals(title.getText().toString()) ? title : null, 10000));
         assertEquals("王五", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("检查了货架陈列, 约定下周补货", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aFollowRecordWrittenForACustomerNeedsATypeAndContentAndIsSavedForIt() throws Exception {
+        app.signInAndSync("13800000001");
+        // nothing in the app opens the page: it is opened with the extras that its start() gives
+        CustomerFollowRecordCreateActivity page = SignedInApp.open(CustomerFollowRecordCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerFollowRecordCreateActivity.class).putExtra("param_customer_code", "C502")).get();
+        tap(page.findViewById(R.id.tv_save));
+        assertEquals("请选择跟进类型", ShadowToast.getTextOfLatestToast());
+        tap(page.findViewById(R.id.ll_type));
+        android.app.AlertDialog types = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(types).clickOnItem(1);
+        assertEquals("电话", ((TextView) page.findViewById(R.id.tv_type)).getText().toString());
+        tap(page.findViewById(R.id.tv_save));
+        assertEquals("请输入跟进内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+
+        ((EditText) page.findViewById(R.id.et_title)).setText("补货电话");
+        ((EditText) page.findViewById(R.id.et_content)).setText("店长要求周五前补齐饮料");
+        tap(page.findViewById(R.id.tv_save));
+        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
+        JsonObject saved = app.server.getStore().findFirst("followRecords", "title", "补货电话");
+        assertEquals("C502", saved.get("customerCode").getAsString());
+        assertEquals("电话", saved.get("followType").getAsString());
+
+        // its detail shows it as saved
+        CustomerFollowDetailActivity.startDetailById(page, saved.get("id").getAsString());
+        CustomerFollowDetailActivity detail = SignedInApp.open(CustomerFollowDetailActivity.class,
+                SignedInApp.awaitStarted(CustomerFollowDetailActivity.class, 5000)).get();
+        TextView title = (TextView) detail.findViewById(R.id.tv_customer_name);
+        assertNotNull(SignedInApp.await(() -> "电话:补货电话".equals(title.getText().toString()) ? title : null, 10000));
+        assertEquals("店长要求周五前补齐饮料", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** A tap on a view whose click ButterKnife debounces until the next frame. */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static String followerNames(android.widget.GridView grid) {

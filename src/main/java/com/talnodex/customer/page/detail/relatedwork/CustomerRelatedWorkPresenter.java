@@ -30,7 +30,7 @@ public class CustomerRelatedWorkPresenter extends BasePresenter<CustomerRelatedW
                 .put("customerCode", (Object) customerCode);
         RequestParams params = requestParamBuilder.build();
         SOSApplication.getInstance().getHttpClient().post(AppConfig.getCustomerOrderSummaryUrl(),
-                params, new RemoteResultHandler<RemoteResult<CustomerOrderSummary>>() {
+                params, new RemoteResultHandler<CustomerOrderSummary>() {
                     @Override
                     protected void onSuccess(final RemoteResult<CustomerOrderSummary> remoteResult, String requestParams) {
                         postToMainThread(new Runnable() {
@@ -72,7 +72,7 @@ public class CustomerRelatedWorkPresenter extends BasePresenter<CustomerRelatedW
                 .put("customerCode", (Object) customerCode);
         RequestParams params = requestParamBuilder.build();
         SOSApplication.getInstance().getHttpClient().post(AppConfig.getCustomerOverdueInfoUrl(),
-                params, new RemoteResultHandler<RemoteResult<OverdueInfo>>() {
+                params, new RemoteResultHandler<OverdueInfo>() {
                     @Override
                     protected void onSuccess(final RemoteResult<OverdueInfo> remoteResult, String requestParams) {
                         postToMainThread(new Runnable() {

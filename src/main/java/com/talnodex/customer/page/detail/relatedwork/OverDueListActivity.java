@@ -17,7 +17,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.base.ui.BaseActivity;
 import com.talnodex.base.ui.listener.ItemClickListener;
-import com.talnodex.commodity.launcher.CommodityDetailLauncher;
+import com.talnodex.commodity.detail.CommodityDetailLauncher;
 import com.talnodex.common.page.data.DataItem;
 import com.talnodex.common.page.data.custom.list.DataListAdapter;
 import com.talnodex.common.page.data.custom.list.DataListCallback;
@@ -125,7 +125,7 @@ public class OverDueListActivity extends BaseActivity {
         // Runs the add at once so the fragment is in place before the interceptor, adapter and
         // presenter are set on it.
         fragmentManager.executePendingTransactions();
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean onData(List<DataItem> data) {
                 // Layer 0 shows the list, 1 the empty state, 2 the error state. The default
@@ -172,7 +172,7 @@ public class OverDueListActivity extends BaseActivity {
                         .put("pageSize", pageSize)
                         .build();
                 SOSApplication.getInstance().getHttpClient().post(AppConfig.getCustomerOverdueListUrl(),
-                        params, new RemoteResultHandler<RemoteResult<OverdueListResult>>() {
+                        params, new RemoteResultHandler<OverdueListResult>() {
                             @Override
                             protected void onSuccess(RemoteResult<OverdueListResult> remoteResult, String requestParams) {
                                 callback.onSuccess(CollectionUtils.convertList(remoteResult.getConvertedData().getList(), new CollectionUtils.Converter<OverdueListResult.OverdueItem, DataItem>() {

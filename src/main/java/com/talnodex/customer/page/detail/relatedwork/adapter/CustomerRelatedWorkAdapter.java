@@ -73,7 +73,7 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        if (viewHolder.i() == 2) {
+        if (viewHolder.getItemViewType() == 2) {
             final WorkItem workItem = workItems.get(position);
             ReportTypeViewHolder reportHolder = (ReportTypeViewHolder) viewHolder;
             reportHolder.bind(workItem);
@@ -101,7 +101,7 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
                 @Override
                 public void onClick(View view) {
                     if (listener != null) {
-                        listener.onItemClick(workItems.get(workItemHolder.f()));
+                        listener.onItemClick(workItems.get(workItemHolder.getAdapterPosition()));
                     }
                 }
             });
