@@ -32,6 +32,12 @@ import java.util.List;
  * customer/detail.do: the customer "code"; opening it records it among the user's recently viewed (collection
  * "customerViews": {empCode, customerCode, time}).
  * customer/byEmpCode.do: the customers that "empCode" viewed, latest first.
+ * customer/orderSummary.do: the customer's orders and returns (collection "orders", type "order" / "return") of the
+ * last 365 days: count, total payAmount, days per order. customer/overdueInfo.do: that order total as the receipt
+ * total, and the sum and longest of the customer's overdue rows (collection "customerOverdues": {customerCode,
+ * customerName, money, days}), which customer/overdueList.do pages (pageNum, pageSize).
+ * customer/status.do: whether "customerCode" is deleted (unknown or marked "deleted") and whether the user may see
+ * it (the user's enterprise).
  * customer/create.do (name, address, contactName, contactPhone) adds a customer, and its contact when named, and
  * answers its code; customer/update.do changes the name and address of "code"; each writes the customer's change
  * customer/follower/list.do: the followers of "customerCode" as [{customerCode, emp: [{code}]}] (the customer's
@@ -93,6 +99,44 @@ class CustomerModule implements BackendServer.Module {
                     && entCode.equals(ConfigModule.text(record, "entCode")) && cardId != null && cardId.equals(ConfigModule.text(record, "id")))) {
                 data.add(record);
             }
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("customer/status.do", request -> {
+            JsonObject customer = store.findFirst("customers", "code", request.param("customerCode"));
+            JsonObject status = new JsonObject();
+            status.addProperty("deleted", customer == null || customer.has("deleted"));
+            status.addProperty("authority", customer != null && sameEnterprise(request, customer));
+            return BackendServer.Reply.ok(status);
+        });
+        server.route("customer/orderSummary.do", request -> {
+            JsonObject data = new JsonObject();
+            data.add("purchaseOrder", orderSummary(store, request.param("customerCode"), "order"));
+            data.add("returnOrder", orderSummary(store, request.param("customerCode"), "return"));
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("customer/overdueInfo.do", request -> {
+            String customerCode = request.param("customerCode");
+            JsonObject info = new JsonObject();
+            info.addProperty("checked", 0);
+            info.add("receiptTotal", orderSummary(store, customerCode, "order").get("orderAmount"));
+            List<JsonObject> overdues = store.find("customerOverdues", o -> customerCode != null && customerCode.equals(ConfigModule.text(o, "customerCode")));
+            if (!overdues.isEmpty()) {
+                java.math.BigDecimal money = java.math.BigDecimal.ZERO;
+                int days = 0;
+                for (JsonObject overdue : overdues) {
+                    money = money.add(overdue.get("money").getAsBigDecimal());
+                    days = Math.max(days, overdue.get("days").getAsInt());
+                }
+                info.addProperty("overdueMoney", money);
+                info.addProperty("overdueTime", days);
+            }
+            return BackendServer.Reply.ok(info);
+        });
+        server.route("customer/overdueList.do", request -> {
+            String customerCode = request.param("customerCode");
+            JsonObject data = new JsonObject();
+            data.add("list", Store.page(store.find("customerOverdues", o -> customerCode != null && customerCode.equals(ConfigModule.text(o, "customerCode"))),
+                    request.intParam("pageNum", 1), request.intParam("pageSize", 100)).items);
             return BackendServer.Reply.ok(data);
         });
         server.route("follow/create.do", request -> {
@@ -317,6 +361,28 @@ class CustomerModule implements BackendServer.Module {
             data.add(type);
         }
         return data;
+    }
+
+    /**
+     * 客户近一年的订单(kind "order")或退单("return"): 笔数, 总额, 平均几天一单 (无单时为空)
+     */
+    private static JsonObject orderSummary(Store store, String customerCode, String kind) {
+        long since = System.currentTimeMillis() - 365L * 24 * 3600 * 1000;
+        int count = 0;
+        java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+        for (JsonObject order : store.find("orders", o -> kind.equals(ConfigModule.text(o, "type"))
+                && customerCode != null && customerCode.equals(ConfigModule.text(o, "customerCode")))) {
+            JsonElement time = order.has("createdOn") ? order.get("createdOn") : order.get("makeTime");
+            if (time != null && time.getAsLong() >= since) {
+                count++;
+                amount = amount.add(order.has("payAmount") ? order.get("payAmount").getAsBigDecimal() : java.math.BigDecimal.ZERO);
+            }
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("orderNum", String.valueOf(count));
+        summary.addProperty("orderAmount", amount.toPlainString());
+        summary.addProperty("betweenDays", count == 0 ? "" : String.valueOf(365 / count));
+        return summary;
     }
 
     private static void log(Store store, ApiRequest request, String customerCode, String type, String title, String content) {

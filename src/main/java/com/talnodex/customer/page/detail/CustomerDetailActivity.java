@@ -15,17 +15,19 @@ import com.talnodex.base.callback.DataCallback;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.customer.page.detail.baseinfo.CustomerBaseInfoFragment;
+import com.talnodex.customer.page.detail.relatedwork.CustomerRelatedWorkFragment;
 import com.talnodex.deprecated._customernew.activity.CustomerDetailView;
 import com.talnodex.deprecated._customernew.presenter.ICustomerDetailPresenter;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.mgm.R;
 
 /**
- * 客户详情: 基本信息和"更多"菜单(编辑、取消关注、删除). extra "code" 为客户编码,
+ * 客户详情: 基本信息和相关工作两页, "更多"菜单(编辑、取消关注、删除). extra "code" 为客户编码,
  * "restore" 为 true 时是从已删除客户打开.
  */
 public class CustomerDetailActivity extends UserTrackAndroidInjectorActivity implements CustomerDetailView {
     private static final String TAG_BASE_INFO = "base_info";
+    private static final String TAG_RELATED_WORK = "related_work";
 
     ICustomerDetailPresenter presenter;
 
@@ -33,6 +35,8 @@ public class CustomerDetailActivity extends UserTrackAndroidInjectorActivity imp
     private CustomerDetail detail;
     private TextView titleView;
     private View moreView;
+    private View baseInfoTab;
+    private View relatedWorkTab;
 
     public static void start(Context context, String code) {
         Intent intent = new Intent(context, CustomerDetailActivity.class);
@@ -75,6 +79,21 @@ public class CustomerDetailActivity extends UserTrackAndroidInjectorActivity imp
             }
         });
         moreView.setVisibility(View.GONE);
+        baseInfoTab = findViewById(R.id.tv_tab_base_info);
+        relatedWorkTab = findViewById(R.id.tv_tab_related_work);
+        baseInfoTab.setSelected(true);
+        baseInfoTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(TAG_BASE_INFO);
+            }
+        });
+        relatedWorkTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(TAG_RELATED_WORK);
+            }
+        });
         if (presenter != null) {
             presenter.attachView(this);
         }
@@ -127,6 +146,31 @@ public class CustomerDetailActivity extends UserTrackAndroidInjectorActivity imp
         if (fragment instanceof CustomerBaseInfoFragment) {
             ((CustomerBaseInfoFragment) fragment).showDetail(data);
         }
+    }
+
+    /**
+     * 相关工作页要用客户详情, 详情到了才能打开
+     */
+    private void showTab(String tag) {
+        if (TAG_RELATED_WORK.equals(tag) && detail == null) {
+            return;
+        }
+        baseInfoTab.setSelected(TAG_BASE_INFO.equals(tag));
+        relatedWorkTab.setSelected(TAG_RELATED_WORK.equals(tag));
+        android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (String other : new String[]{TAG_BASE_INFO, TAG_RELATED_WORK}) {
+            Fragment fragment = getSupportFragmentManager().findFragmentByTag(other);
+            if (fragment != null && !other.equals(tag)) {
+                transaction.hide(fragment);
+            }
+        }
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(tag);
+        if (shown == null) {
+            transaction.add(R.id.fl_customer_detail_content, CustomerRelatedWorkFragment.newInstance(detail), tag);
+        } else {
+            transaction.show(shown);
+        }
+        transaction.commit();
     }
 
     @Override

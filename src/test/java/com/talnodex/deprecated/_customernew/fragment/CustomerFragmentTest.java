@@ -319,6 +319,66 @@ public class CustomerFragmentTest {
         assertEquals("店长要求周五前补齐饮料", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
     }
 
+    @Test
+    public void theRelatedWorkTabSumsUpTheCustomersOrdersAndOpensItsOrdersAndOverdueList() throws Exception {
+        long now = System.currentTimeMillis();
+        for (String[] order : new String[][]{{"order", "120.5"}, {"order", "79.5"}, {"return", "30"}}) {
+            JsonObject stored = new JsonObject();
+            stored.addProperty("type", order[0]);
+            stored.addProperty("customerCode", "C501");
+            stored.addProperty("payAmount", order[1]);
+            stored.addProperty("createdOn", now - 86400000L);
+            app.server.getStore().add("orders", stored);
+        }
+        JsonObject overdue = new JsonObject();
+        overdue.addProperty("customerCode", "C501");
+        overdue.addProperty("customerName", "华联超市");
+        overdue.addProperty("money", 88);
+        overdue.addProperty("days", 12);
+        app.server.getStore().add("customerOverdues", overdue);
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", "C501")).get();
+        assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.iv_more).isShown() ? detail : null, 10000));
+        tap(detail.findViewById(R.id.tv_tab_related_work));
+        android.support.v7.widget.RecyclerView rows = SignedInApp.await(() -> {
+            View list = detail.findViewById(R.id.items);
+            return list != null && list.isShown() && ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() == 7
+                    ? (android.support.v7.widget.RecyclerView) list : null;
+        }, 10000);
+        assertNotNull(rows);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        // orders of the last year: two orders (one every 182 days), one return; the overdue row's longest days
+        String shown = texts(rows, new StringBuilder()).toString();
+        assertTrue(shown, shown.contains("订单数(笔) 2|下单品次(单) 182|"));
+        assertTrue(shown, shown.contains("最长逾期(天) 12|"));
+        assertTrue(shown, shown.contains("退单数(笔) 1|"));
+        assertTrue(shown, shown.endsWith("可订货商品|||||||相关项目|||||||相关审批|||||||相关高级审批||"));
+
+        tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_openview_top_status));
+        Intent orders = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity.class, 5000);
+        assertEquals("C501", orders.getStringExtra("key_code"));
+        assertFalse(orders.getBooleanExtra("isReturn", true));
+
+        tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root));
+        Intent overdues = SignedInApp.awaitStarted(com.talnodex.customer.page.detail.relatedwork.OverDueListActivity.class, 5000);
+        Activity list = SignedInApp.open(com.talnodex.customer.page.detail.relatedwork.OverDueListActivity.class, overdues).get();
+        assertNotNull(SignedInApp.await(() -> withText(list.getWindow().getDecorView(), "华联超市"), 10000));
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
     /** A tap on a view whose click ButterKnife debounces until the next frame. */
     private static void tap(View view) {
         view.performClick();
