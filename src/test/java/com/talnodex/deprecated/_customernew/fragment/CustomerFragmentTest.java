@@ -379,6 +379,48 @@ public class CustomerFragmentTest {
         return out;
     }
 
+    @Test
+    public void pushCommandsRefreshTheCustomerLevelsAndTheTemplateFieldsTheAppKeeps() throws Exception {
+        app.signInAndSync("13800000001");
+        com.talnodex.customer.data.cache.CustomerTypeCache levels = com.talnodex.customer.data.cache.CustomerTypeCache.getInstance();
+        assertNotNull(SignedInApp.await(() -> levels.getCachedTypes().size() == 2 ? levels : null, 10000));
+        JsonObject level = new JsonObject();
+        level.addProperty("entCode", "ENT001");
+        level.addProperty("code", "T3");
+        level.addProperty("name", "潜在客户");
+        level.addProperty("orderNo", 2);
+        app.server.getStore().add("customerTypes", level);
+        // 443: the enterprise's customer levels changed
+        push("443", "");
+        assertNotNull(SignedInApp.await(() -> levels.getCachedTypes().size() == 3 ? levels : null, 10000));
+        assertEquals("潜在客户", levels.getCachedTypes().get(2).getName());
+
+        // 390 for the customer template: its fields are loaded again
+        JsonObject field = new JsonObject();
+        field.addProperty("templateCode", "CT1");
+        field.addProperty("code", "owner");
+        field.addProperty("desc", "店主");
+        field.addProperty("type", "1");
+        app.server.getStore().add("customerTemplateOptions", field);
+        push("390", android.util.Base64.encodeToString(
+                "{\"type\":\"template\",\"action\":\"update\",\"items\":[{\"templateType\":\"customer\"}]}".getBytes("UTF-8"), android.util.Base64.NO_WRAP));
+        java.util.List<com.talnodex.customer.data.entity.CommoditySettingOption> fields = SignedInApp.await(() -> {
+            java.util.List<com.talnodex.customer.data.entity.CommoditySettingOption> items = com.talnodex.customer.data.state.CustomerStateStore.getInstance().getItems();
+            return items != null && items.size() == 4 ? items : null;
+        }, 10000);
+        assertNotNull(fields);
+        assertEquals("店主", fields.get(3).getDesc());
+    }
+
+    private static void push(String type, String content) {
+        com.hyphenate.chat.EMMessage message = com.hyphenate.chat.EMMessage.createReceiveMessage(com.hyphenate.chat.EMMessage.Type.CMD);
+        message.addBody(new com.hyphenate.chat.EMCmdMessageBody("cmd"));
+        message.setAttribute("type", type);
+        message.setAttribute("id", "");
+        message.setAttribute("content", content);
+        com.hyphenate.chat.EMClient.getInstance().chatManager().receiveMessages(java.util.Collections.singletonList(message));
+    }
+
     /** A tap on a view whose click ButterKnife debounces until the next frame. */
     private static void tap(View view) {
         view.performClick();
