@@ -32,7 +32,8 @@ import java.util.Set;
  * schedule/detail.do (scheduleId) and exe/scheduleDetail.do (exeScheduleId) give one schedule of the enterprise;
  * schedule/refuse.do (id) and route/refuseSchedule.do (routeInstanceId) set the signed-in executor's isRefuse ("1"
  * refused with refuseReason, "2" accepted) on the schedule or on every schedule of the route; schedule/cancel.do
- * (id, or routeInstanceId) and exec/cancelSchedule.do (exeScheduleId) revoke them (isRevoke "1").
+ * (id, or routeInstanceId) and exec/cancelSchedule.do (exeScheduleId) revoke them (isRevoke "1");
+ * schedule/updateTime.do (id, startTime, endTime) moves one schedule to the new times.
  * schedule/count.do counts, in data.countInfo {type: count}, what calendar/schedule.do lists for the same query.
  * The searches take a time (searchTime, or sysDate for the related ones) and give up to 7 days of schedules that
  * start before it (the first URL) or from it on (the v2 URL), as items of {dayStart: [schedules]} in time order:
@@ -99,6 +100,17 @@ class ScheduleModule implements BackendServer.Module {
         server.route("schedule/cancel.do", request -> revoke(store, request.param("routeInstanceId") != null
                 ? route(store, request) : ours(store, request, "scheduleId", request.param("id"))));
         server.route("exec/cancelSchedule.do", request -> revoke(store, ours(store, request, "exeScheduleId", request.param("exeScheduleId"))));
+        server.route("schedule/updateTime.do", request -> {
+            List<JsonObject> found = ours(store, request, "scheduleId", request.param("id"));
+            long start = parseLong(request.param("startTime"), -1);
+            long end = parseLong(request.param("endTime"), -1);
+            if (found.isEmpty() || start < 0 || end < start) {
+                return BackendServer.Reply.fail("1", found.isEmpty() ? "日程不存在" : "时间不对", null);
+            }
+            found.get(0).addProperty("startTime", start);
+            found.get(0).addProperty("endTime", end);
+            return BackendServer.Reply.ok(null);
+        });
     }
 
     private static BackendServer.Reply searched(List<JsonObject> schedules, ApiRequest request, boolean after) {

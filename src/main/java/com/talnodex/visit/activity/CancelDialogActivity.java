@@ -179,7 +179,7 @@ public class CancelDialogActivity extends BaseActivity implements View.OnClickLi
      * activity.
      */
     public void cancelSchedule(final boolean isAll, final ScheduleEntity entity) {
-        createMessageDialog(StringResources.getString(R.string.qingshaohou_), StringResources.getString(R.string.zhengzaishuaxinshuju_));
+        showProgress(StringResources.getString(R.string.qingshaohou_), StringResources.getString(R.string.zhengzaishuaxinshuju_));
         // Only the newest handle is kept. A still-running earlier request is cancelled so two taps
         // do not both post.
         if (requestHandle != null && !requestHandle.isCancelled()) {
@@ -188,7 +188,7 @@ public class CancelDialogActivity extends BaseActivity implements View.OnClickLi
         // Offline: the progress dialog is dismissed and a toast shown, but the activity stays open
         // for a retry.
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            dismissProgressDialog();
+            dismissProgress();
             ToastUtils.showToast((Context) this, R.string.net_error);
             return;
         }
@@ -209,12 +209,12 @@ public class CancelDialogActivity extends BaseActivity implements View.OnClickLi
                     .put("id", (Object) entity.getScheduleId());
         }
         param = builder.build();
-        requestHandle = SOSApplication.getInstance().getHttpClient().post(this, url, param, new RemoteResultHandler() {
+        requestHandle = SOSApplication.getInstance().getHttpClient().post(this, url, param, new RemoteResultHandler<JsonElement>() {
 
             protected void handleResult(RemoteResult<JsonElement> result, String content) {
 
                 // Dismissal is posted to the UI thread in case the callback runs elsewhere.
-                runOnUiThread(() -> CancelDialogActivity.this.dismissProgressDialog());
+                runOnUiThread(() -> CancelDialogActivity.this.dismissProgress());
 
                 JSONObject resultObj = null;
                 try {
@@ -253,8 +253,8 @@ public class CancelDialogActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            protected void onSuccess(Object content, String contentJsonString) {
-                handleResult((RemoteResult<JsonElement>) content, contentJsonString);
+            protected void onSuccess(RemoteResult<JsonElement> content, String contentJsonString) {
+                handleResult(content, contentJsonString);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class CancelDialogActivity extends BaseActivity implements View.OnClickLi
                 runOnUiThread(new TimerTask() {
                     @Override
                     public void run() {
-                        dismissProgressDialog();
+                        dismissProgress();
                         ToastUtils.showMessage(CancelDialogActivity.this, getString(R.string.current_unnormal));
                     }
                 });

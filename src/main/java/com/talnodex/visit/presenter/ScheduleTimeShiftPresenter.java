@@ -63,17 +63,17 @@ public class ScheduleTimeShiftPresenter extends BasePresenter<ScheduleTimeShiftV
     }
     RequestParams params = paramBuilder.build();
     SOSApplication.getInstance().getHttpClient()
-        .post(activity, UrlConfig.getScheduleTimeUpdateUrl(), params, new RemoteResultHandler() {
-          @Override protected void onSuccess(Object result, String rawResponse) {
-            handleResult((RemoteResult<JsonElement>) result, rawResponse);
+        .post(activity, UrlConfig.getScheduleTimeUpdateUrl(), params, new RemoteResultHandler<JsonElement>() {
+          @Override protected void onSuccess(RemoteResult<JsonElement> result, String rawResponse) {
+            handleResult(result, rawResponse);
           }
 
           protected void handleResult(RemoteResult<JsonElement> result, String rawResponse) {
             getView().hideLoading();
-            if (result.b()) {
+            if (result.isSuccess()) {
               getView().onTimeChanged();
             } else {
-              showError(activity, result.e());
+              showError(activity, result.getDesc());
             }
           }
 

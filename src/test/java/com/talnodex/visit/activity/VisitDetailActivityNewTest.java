@@ -12,11 +12,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
+import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.fragment.ScheduleListFragment;
 
 import org.junit.After;
@@ -24,8 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The schedule (visit) detail as the visit tab opens it: accept or refuse, and revoke.
@@ -122,5 +126,51 @@ public class VisitDetailActivityNewTest {
                 .getView().findViewById(R.id.lv_schedules);
         assertNotNull(SignedInApp.await(() -> list.getCount() == 1 ? list : null, 10000));
         assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("销售周会\n"));
+    }
+
+    /** The cancel-or-delay screen (which nothing opens: tried with the start command's open step) for a schedule. */
+    private CancelDialogActivity openCancelScreen(String scheduleId) throws Exception {
+        app.signIn("13800000001").get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CancelDialogActivity.class);
+        intent.putExtra("param_key_entity", new Gson().fromJson(stored(scheduleId), ScheduleEntity.class));
+        intent.putExtra("content", "");
+        return SignedInApp.open(CancelDialogActivity.class, intent).get();
+    }
+
+    @Test
+    public void theCreatorDelaysTheStartOfASchedule() throws Exception {
+        long start = stored("S1002").get("startTime").getAsLong();
+        long end = stored("S1002").get("endTime").getAsLong();
+        CancelDialogActivity cancel = openCancelScreen("S1002");
+        assertTrue(cancel.findViewById(R.id.cancelThis).isShown());
+        cancel.findViewById(R.id.cancelThis).performClick();
+        assertTrue(cancel.isFinishing());
+        Intent next = SignedInApp.awaitStarted(DelayStartActivity.class, 5000);
+        assertNotNull(next);
+        DelayStartActivity delay = SignedInApp.open(DelayStartActivity.class, next).get();
+        ListView choices = delay.findViewById(R.id.lv_list);
+        // the custom choice with no time picked is refused
+        choices.performItemClick(choices.getChildAt(4), 4, 4);
+        ShadowDialog.getLatestDialog().dismiss();
+        delay.findViewById(R.id.top_right_text).performClick();
+        assertEquals(delay.getString(R.string.qingxuanzeshijian), ShadowToast.getTextOfLatestToast());
+        assertEquals(start, stored("S1002").get("startTime").getAsLong());
+        // 15 minutes moves start and end alike
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        delay.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> delay.isFinishing() ? delay : null, 10000));
+        assertEquals(start + 15 * 60000L, stored("S1002").get("startTime").getAsLong());
+        assertEquals(end + 15 * 60000L, stored("S1002").get("endTime").getAsLong());
+    }
+
+    @Test
+    public void theCreatorCancelsAScheduleFromTheCancelScreen() throws Exception {
+        CancelDialogActivity cancel = openCancelScreen("S1002");
+        cancel.findViewById(R.id.cancelAll).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(SignedInApp.await(() -> cancel.isFinishing() ? cancel : null, 10000));
+        assertEquals("1", stored("S1002").get("isRevoke").getAsString());
     }
 }
