@@ -33,7 +33,9 @@ import java.util.Set;
  * schedule/refuse.do (id) and route/refuseSchedule.do (routeInstanceId) set the signed-in executor's isRefuse ("1"
  * refused with refuseReason, "2" accepted) on the schedule or on every schedule of the route; schedule/cancel.do
  * (id, or routeInstanceId) and exec/cancelSchedule.do (exeScheduleId) revoke them (isRevoke "1");
- * schedule/updateTime.do (id, startTime, endTime) moves one schedule to the new times.
+ * schedule/updateTime.do (id, startTime, endTime) moves one schedule to the new times; schedule/visitStart.do and
+ * schedule/visitEnd.do (scheduleId, latitude, longitude, address, poiName, distance) record the signed-in executor's
+ * start or end of the visit in visitRecord {startInfo, endInfo: {empCode, empName, happenTime, poiInfo}, passedTime}.
  * schedule/count.do counts, in data.countInfo {type: count}, what calendar/schedule.do lists for the same query.
  * The searches take a time (searchTime, or sysDate for the related ones) and give up to 7 days of schedules that
  * start before it (the first URL) or from it on (the v2 URL), as items of {dayStart: [schedules]} in time order:
@@ -100,6 +102,8 @@ class ScheduleModule implements BackendServer.Module {
         server.route("schedule/cancel.do", request -> revoke(store, request.param("routeInstanceId") != null
                 ? route(store, request) : ours(store, request, "scheduleId", request.param("id"))));
         server.route("exec/cancelSchedule.do", request -> revoke(store, ours(store, request, "exeScheduleId", request.param("exeScheduleId"))));
+        server.route("schedule/visitStart.do", request -> visitPoint(store, request, "startInfo"));
+        server.route("schedule/visitEnd.do", request -> visitPoint(store, request, "endInfo"));
         server.route("schedule/updateTime.do", request -> {
             List<JsonObject> found = ours(store, request, "scheduleId", request.param("id"));
             long start = parseLong(request.param("startTime"), -1);
@@ -230,6 +234,54 @@ class ScheduleModule implements BackendServer.Module {
             }
         }
         return changed ? BackendServer.Reply.ok(null) : BackendServer.Reply.fail("1", "不是日程的执行人", null);
+    }
+
+    /**
+     * Starts or ends the signed-in executor's visit: the point goes into visitRecord's startInfo or endInfo (an end
+     * needs a start, and neither is given twice); the reply is the schedule as it now stands.
+     */
+    private static BackendServer.Reply visitPoint(Store store, ApiRequest request, String which) {
+        List<JsonObject> found = ours(store, request, "scheduleId", request.param("scheduleId"));
+        JsonObject me = request.user();
+        if (found.isEmpty()) {
+            return BackendServer.Reply.fail("1", "日程不存在", null);
+        }
+        JsonObject schedule = found.get(0);
+        if (!executes(schedule, ConfigModule.text(me, "empCode"))) {
+            return BackendServer.Reply.fail("1", "不是日程的执行人", null);
+        }
+        JsonObject record = schedule.has("visitRecord") ? schedule.getAsJsonObject("visitRecord") : new JsonObject();
+        if (record.has(which) || "endInfo".equals(which) && !record.has("startInfo")) {
+            return BackendServer.Reply.fail("1", record.has(which) ? "已经提交过了" : "拜访还没有开始", null);
+        }
+        JsonObject poi = new JsonObject();
+        poi.addProperty("latitude", parseDouble(request.param("latitude")));
+        poi.addProperty("longitude", parseDouble(request.param("longitude")));
+        poi.addProperty("address", request.param("address"));
+        poi.addProperty("poiName", request.param("poiName"));
+        poi.addProperty("distance", parseDouble(request.param("distance")));
+        JsonObject info = new JsonObject();
+        info.addProperty("empCode", ConfigModule.text(me, "empCode"));
+        info.addProperty("empName", ConfigModule.text(me, "name"));
+        info.addProperty("happenTime", System.currentTimeMillis());
+        info.add("poiInfo", poi);
+        record.add(which, info);
+        if (record.has("endInfo")) {
+            record.addProperty("passedTime", info.get("happenTime").getAsLong()
+                    - record.getAsJsonObject("startInfo").get("happenTime").getAsLong());
+        }
+        schedule.add("visitRecord", record);
+        JsonObject copy = schedule.deepCopy();
+        copy.remove("id");
+        return BackendServer.Reply.ok(copy);
+    }
+
+    private static double parseDouble(String value) {
+        try {
+            return value == null ? 0 : Double.parseDouble(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private static BackendServer.Reply revoke(Store store, List<JsonObject> schedules) {

@@ -168,22 +168,33 @@ public class VisitDetailPresenter {
         }
         post(url, builder.build(), new RemoteResultHandler<ScheduleEntity>() {
             @Override
-            protected void onSuccess(RemoteResult<ScheduleEntity> result, String rawJsonResponse) {
-                if (destroyed) {
-                    return;
-                }
-                if (result != null && result.isSuccess() && result.getData() != null) {
-                    showSchedule(result.getData());
-                } else {
-                    view.showScheduleTip(result == null ? null : result.getDesc());
-                }
+            protected void onSuccess(final RemoteResult<ScheduleEntity> result, String rawJsonResponse) {
+                // the answer comes on a pool thread; the page (its visit timer too) is updated on the main one
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (destroyed) {
+                            return;
+                        }
+                        if (result != null && result.isSuccess() && result.getData() != null) {
+                            showSchedule(result.getData());
+                        } else {
+                            view.showScheduleTip(result == null ? null : result.getDesc());
+                        }
+                    }
+                });
             }
 
             @Override
             protected void onFailure(int statusCode, boolean connectTimeout, String rawJsonResponse) {
-                if (!destroyed) {
-                    view.showNetworkTip(null);
-                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed) {
+                            view.showNetworkTip(null);
+                        }
+                    }
+                });
             }
         });
     }

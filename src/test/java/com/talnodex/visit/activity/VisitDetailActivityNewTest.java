@@ -3,11 +3,13 @@ package com.talnodex.visit.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -172,5 +174,39 @@ public class VisitDetailActivityNewTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(SignedInApp.await(() -> cancel.isFinishing() ? cancel : null, 10000));
         assertEquals("1", stored("S1002").get("isRevoke").getAsString());
+    }
+
+    /** Taps the start or end button and confirms the located point; the page gets the result as from the system. */
+    private void visitPoint(VisitDetailActivityNew page, int button) throws Exception {
+        page.findViewById(button).performClick();
+        Intent locate = SignedInApp.awaitStarted(StartOrEndVisitLocationActivity.class, 5000);
+        assertNotNull(locate);
+        StartOrEndVisitLocationActivity location = SignedInApp.open(StartOrEndVisitLocationActivity.class, locate).get();
+        TextView address = location.findViewById(R.id.tv_location_address);
+        assertNotNull(SignedInApp.await(() -> address.getText().toString().equals(location.getString(R.string.zhengzaidingwei))
+                ? null : address, 10000));
+        location.findViewById(R.id.tv_biz_ok).performClick();
+        assertNotNull(SignedInApp.await(() -> location.isFinishing() ? location : null, 10000));
+        shadowOf(page).receiveResult(locate, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+    }
+
+    @Test
+    public void theExecutorStartsAndEndsAVisitWhereThePhoneIs() throws Exception {
+        // the visit asks for its start and end points
+        stored("S1001").addProperty("isLocation", "1");
+        VisitDetailActivityNew page = openFromTab("13800000001", "拜访华联超市", new MainFragmentActivity[1]);
+        assertNotNull(SignedInApp.await(() -> page.findViewById(R.id.tv_start_visit).isShown() ? page : null, 10000));
+        visitPoint(page, R.id.tv_start_visit);
+        JsonObject record = stored("S1001").getAsJsonObject("visitRecord");
+        assertEquals("E10001", record.getAsJsonObject("startInfo").get("empCode").getAsString());
+        TextView started = page.findViewById(R.id.tv_visit_loc_start_detail);
+        assertNotNull(SignedInApp.await(() -> started.getText().toString().contains("张三") ? started : null, 10000));
+        assertEquals(page.getString(R.string.shangweijiesu), ((TextView) page.findViewById(R.id.tv_visit_loc_end_detail)).getText().toString());
+        assertTrue(page.findViewById(R.id.tv_end_visit).isShown());
+        visitPoint(page, R.id.tv_end_visit);
+        assertTrue(stored("S1001").getAsJsonObject("visitRecord").has("endInfo"));
+        TextView ended = page.findViewById(R.id.tv_visit_loc_end_detail);
+        assertNotNull(SignedInApp.await(() -> ended.getText().toString().contains("张三") ? ended : null, 10000));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_end_visit).getVisibility());
     }
 }
