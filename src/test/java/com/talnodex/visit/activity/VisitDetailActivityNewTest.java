@@ -9,19 +9,26 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
+import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.visit.ScheduleIdUtil;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.fragment.ScheduleListFragment;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -208,5 +215,48 @@ public class VisitDetailActivityNewTest {
         TextView ended = page.findViewById(R.id.tv_visit_loc_end_detail);
         assertNotNull(SignedInApp.await(() -> ended.getText().toString().contains("张三") ? ended : null, 10000));
         assertEquals(View.GONE, page.findViewById(R.id.tv_end_visit).getVisibility());
+    }
+
+    @Test
+    public void aVisitCardOpensTheDetailWithItsCustomersAndTheirContacts() throws Exception {
+        // two contacts of the first customer go with the schedule
+        JsonArray contacts = new JsonArray();
+        for (String[] one : new String[][]{{"K701", "陈经理"}, {"K702", "王会计"}}) {
+            JsonObject contact = new JsonObject();
+            contact.addProperty("code", one[0]);
+            contact.addProperty("name", one[1]);
+            contact.addProperty("customerCode", "C501");
+            contacts.add(contact);
+        }
+        stored("S1003").getAsJsonArray("customer").get(0).getAsJsonObject().add("contacts", contacts);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        ScheduleIdUtil.openScheduleById(main, "X1003", 1, null);
+        Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 5000);
+        assertNotNull(detail);
+        VisitDetailActivityNew page = SignedInApp.open(VisitDetailActivityNew.class, detail).get();
+        TextView title = page.findViewById(R.id.detail_title);
+        assertNotNull(SignedInApp.await(() -> "回访永辉超市".equals(title.getText().toString()) ? title : null, 10000));
+
+        page.findViewById(R.id.detail_customer).performClick();
+        Intent related = SignedInApp.awaitStarted(ScheduleDetailProsOrCus.class, 5000);
+        assertNotNull(related);
+        ScheduleDetailProsOrCus customers = SignedInApp.open(ScheduleDetailProsOrCus.class, related).get();
+        ListView list = customers.findViewById(R.id.listview_exeemp);
+        assertEquals(2, list.getCount());
+        ((EditText) customers.findViewById(R.id.et_keyword)).setText("永辉");
+        // the search runs 100 ms after the last key
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 1 ? list : null, 5000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent customer = SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000);
+        assertNotNull(customer);
+        assertTrue(String.valueOf(customer.getExtras()), String.valueOf(customer.getExtras()).contains("C598"));
+
+        page.findViewById(R.id.detail_customer_contact).performClick();
+        Intent shown = SignedInApp.awaitStarted(ContactListShowActivity.class, 5000);
+        assertNotNull(shown);
+        ContactListShowActivity contactList = SignedInApp.open(ContactListShowActivity.class, shown).get();
+        RecyclerView rows = contactList.findViewById(R.id.rv_customer_contacts);
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 }
