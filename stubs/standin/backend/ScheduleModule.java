@@ -36,6 +36,9 @@ import java.util.Set;
  * schedule/updateTime.do (id, startTime, endTime) moves one schedule to the new times; schedule/visitStart.do and
  * schedule/visitEnd.do (scheduleId, latitude, longitude, address, poiName, distance) record the signed-in executor's
  * start or end of the visit in visitRecord {startInfo, endInfo: {empCode, empName, happenTime, poiInfo}, passedTime}.
+ * schedule/config.do (type: 1 visit, 2 task, ...) gives the enterprise's settings of that schedule type from
+ * "scheduleConfigs" {entCode, type, recordStartEndInfo, recordReportStartLoc, exclusiveSchedule, locationRange,
+ * allowOtherTemplate, statement, reportFactors, columns {columns}}; a type with none set gets everything off.
  * schedule/count.do counts, in data.countInfo {type: count}, what calendar/schedule.do lists for the same query.
  * The searches take a time (searchTime, or sysDate for the related ones) and give up to 7 days of schedules that
  * start before it (the first URL) or from it on (the v2 URL), as items of {dayStart: [schedules]} in time order:
@@ -46,6 +49,7 @@ import java.util.Set;
  */
 class ScheduleModule implements BackendServer.Module {
     static final String KIND = "schedules";
+    static final String CONFIGS = "scheduleConfigs";
 
     @Override
     public void register(BackendServer server) {
@@ -102,6 +106,24 @@ class ScheduleModule implements BackendServer.Module {
         server.route("schedule/cancel.do", request -> revoke(store, request.param("routeInstanceId") != null
                 ? route(store, request) : ours(store, request, "scheduleId", request.param("id"))));
         server.route("exec/cancelSchedule.do", request -> revoke(store, ours(store, request, "exeScheduleId", request.param("exeScheduleId"))));
+        server.route("schedule/config.do", request -> {
+            String entCode = ConfigModule.text(request.user(), "entCode");
+            String type = request.param("type") == null ? "1" : request.param("type").trim();
+            for (JsonObject config : store.find(CONFIGS, c -> entCode != null && entCode.equals(ConfigModule.text(c, "entCode"))
+                    && type.equals(ConfigModule.text(c, "type")))) {
+                JsonObject copy = config.deepCopy();
+                copy.remove("id");
+                copy.remove("entCode");
+                return BackendServer.Reply.ok(copy);
+            }
+            // a type with nothing set: all switches off, no columns
+            JsonObject empty = new JsonObject();
+            JsonObject columns = new JsonObject();
+            columns.add("columns", new JsonArray());
+            empty.add("columns", columns);
+            empty.add("reportFactors", new JsonArray());
+            return BackendServer.Reply.ok(empty);
+        });
         server.route("schedule/visitStart.do", request -> visitPoint(store, request, "startInfo"));
         server.route("schedule/visitEnd.do", request -> visitPoint(store, request, "endInfo"));
         server.route("schedule/updateTime.do", request -> {

@@ -80,7 +80,6 @@ class SyncListModule implements BackendServer.Module {
         value(server, store, "sign/config.do", "signConfig");
         value(server, store, "sign/type.do", "signType");
         value(server, store, "attend/openInfo.do", "attendOpenInfo");
-        value(server, store, "schedule/config.do", "scheduleConfig");
         value(server, store, "settings/load.do", "homePageSettings");
         server.route("employeeLocation/getLocationGroupList.do", request -> BackendServer.Reply.ok(toArray(store.all("locationGroups"))));
         // The plug-in list in the plug-in service's own reply {errcode, errmsg, action, appinfo}.

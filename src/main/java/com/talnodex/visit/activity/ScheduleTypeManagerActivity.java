@@ -58,20 +58,30 @@ public class ScheduleTypeManagerActivity extends BaseActivity implements View.On
         showProgress();
         ScheduleConfigSync.syncConfig(type, null, new ScheduleConfigSync.ColumnsCallback() {
             @Override
-            public void onColumnsLoaded(JSONArray columns, JSONArray reportFactors, String statement, boolean allowOtherTemplate) {
-                dismissProgress();
-                if (isFinishing()) {
-                    return;
-                }
-                if (columns == null) {
-                    ToastUtils.showToast(ScheduleTypeManagerActivity.this, R.string.net_error);
-                    return;
-                }
-                String message = getString(R.string.richengleixing_lanweishu, columns.length()) + "\n"
-                        + getString(allowOtherTemplate ? R.string.richengleixing_yunxuqitamoban : R.string.richengleixing_buyunxuqitamoban);
-                LoadingDialog.with(ScheduleTypeManagerActivity.this).showAlert(name, message, getString(R.string.queding), (LoadingDialog.DialogCallback) null);
+            public void onColumnsLoaded(final JSONArray columns, JSONArray reportFactors, String statement, final boolean allowOtherTemplate) {
+                // the sync answers on a pool thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showColumns(name, columns, allowOtherTemplate);
+                    }
+                });
             }
         });
+    }
+
+    private void showColumns(String name, JSONArray columns, boolean allowOtherTemplate) {
+        dismissProgress();
+        if (isFinishing()) {
+            return;
+        }
+        if (columns == null) {
+            ToastUtils.showToast(ScheduleTypeManagerActivity.this, R.string.net_error);
+            return;
+        }
+        String message = getString(R.string.richengleixing_lanweishu, columns.length()) + "\n"
+                + getString(allowOtherTemplate ? R.string.richengleixing_yunxuqitamoban : R.string.richengleixing_buyunxuqitamoban);
+        LoadingDialog.with(ScheduleTypeManagerActivity.this).showAlert(name, message, getString(R.string.queding), (LoadingDialog.DialogCallback) null);
     }
 
     @Override

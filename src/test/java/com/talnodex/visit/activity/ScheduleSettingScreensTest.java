@@ -10,13 +10,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.userdefined.setting.EntSettingActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.util.PreferenceHelper;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -152,5 +158,61 @@ public class ScheduleSettingScreensTest {
         assertEquals("1", columns.get(0).getIsNotnull());
         assertEquals("place", columns.get(1).getColumnKey());
         assertEquals("1", columns.get(1).getIsNotnull());
+    }
+
+    /** The view under root whose own text is that, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void enterpriseSettingsOpenTheScheduleTypesWithEachTypesSettings() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        View entSetting = SignedInApp.await(() -> {
+            Fragment work = main.getSupportFragmentManager().findFragmentByTag(MainFragmentActivity.TAG_WORK);
+            return work == null || work.getView() == null ? null : work.getView().findViewById(R.id.entSettingLayout);
+        }, 10000);
+        assertNotNull(entSetting);
+        entSetting.performClick();
+        Intent next = SignedInApp.awaitStarted(EntSettingActivity.class, 5000);
+        assertNotNull(next);
+        EntSettingActivity settings = SignedInApp.open(EntSettingActivity.class, next).get();
+        View row = withText(settings.getWindow().getDecorView(), settings.getString(R.string.richengguanli));
+        assertNotNull(row);
+        ((View) row.getParent()).performClick();
+        next = SignedInApp.awaitStarted(ScheduleManageNewActivity.class, 5000);
+        assertNotNull(next);
+        ScheduleManageNewActivity manage = SignedInApp.open(ScheduleManageNewActivity.class, next).get();
+        manage.findViewById(R.id.schedule_type_rl).performClick();
+        next = SignedInApp.awaitStarted(ScheduleTypeManagerActivity.class, 5000);
+        assertNotNull(next);
+        ScheduleTypeManagerActivity types = SignedInApp.open(ScheduleTypeManagerActivity.class, next).get();
+        ListView list = types.findViewById(R.id.schedule_type_list);
+        // visits: three columns, other templates allowed, as the server holds them for the enterprise
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AlertDialog visit = SignedInApp.await(() -> ShadowAlertDialog.getLatestAlertDialog(), 10000);
+        assertNotNull(visit);
+        String text = String.valueOf(shadowOf(visit).getMessage());
+        assertTrue(text, text.contains(types.getString(R.string.richengleixing_lanweishu, 3)));
+        assertTrue(text, text.contains(types.getString(R.string.richengleixing_yunxuqitamoban)));
+        // a type with nothing set: no columns, no other templates
+        ShadowAlertDialog.reset();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        AlertDialog route = SignedInApp.await(() -> ShadowAlertDialog.getLatestAlertDialog(), 10000);
+        assertNotNull(route);
+        text = String.valueOf(shadowOf(route).getMessage());
+        assertTrue(text, text.contains(types.getString(R.string.richengleixing_lanweishu, 0)));
+        assertTrue(text, text.contains(types.getString(R.string.richengleixing_buyunxuqitamoban)));
     }
 }
