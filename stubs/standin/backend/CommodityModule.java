@@ -17,6 +17,11 @@ import java.util.List;
  * psi/order/detail.do gives the order whose id or code is orderId. Each submit writes the order's
  * first operation record ("orderRecords": orderId, createdOn, operatorName, operatorContent, reason,
  * operationList); psi/order/records.do gives an order's records oldest first.
+ * refund/detail.do sums a return order's refund payments ("refundPayments": orderId, amount, payTime,
+ * accountName, operatorName, status 1 confirmed / 0 pending): total is the order's payAmount, paid the
+ * confirmed amounts, unpaid the rest, with the payments as a page. refund/confirm.do confirms the
+ * refund of a return order awaiting it (status 23): its pending payments become confirmed, the order
+ * is done (25) and the confirmation is recorded.
  * ad/checkExists.do says whether an advert ("ads": type, linkId) points at the given item
  * (a label, type 3), so that deleting it needs a warning.
  * warehouse/info.do gives the signed-in user's enterprise's warehouses ("warehouses": entCode, id, name,
@@ -71,11 +76,7 @@ class CommodityModule implements BackendServer.Module {
         server.route("psi/order/submitCart.do", request -> submit(store, request, "order"));
         server.route("psi/return/submitCart.do", request -> submit(store, request, "return"));
         server.route("psi/order/detail.do", request -> {
-            String orderId = text(request.json(), "orderId");
-            JsonObject order = store.findFirst("orders", "id", orderId);
-            if (order == null) {
-                order = store.findFirst("orders", "code", orderId);
-            }
+            JsonObject order = order(store, text(request.json(), "orderId"));
             return order == null ? BackendServer.Reply.fail("-1", "没有该订单", null) : BackendServer.Reply.ok(order);
         });
         server.route("psi/order/records.do", request -> {
@@ -85,6 +86,57 @@ class CommodityModule implements BackendServer.Module {
                 records.add(record);
             }
             return BackendServer.Reply.ok(records);
+        });
+        server.route("refund/detail.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            String id = text(order, "id");
+            java.math.BigDecimal total = order.has("payAmount") ? order.get("payAmount").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+            java.math.BigDecimal paid = java.math.BigDecimal.ZERO;
+            List<JsonObject> payments = store.find("refundPayments", r -> id.equals(text(r, "orderId")));
+            for (JsonObject payment : payments) {
+                if (payment.has("status") && payment.get("status").getAsInt() == 1) {
+                    paid = paid.add(payment.get("amount").getAsBigDecimal());
+                }
+            }
+            Store.Page page = Store.page(payments, request.intParam("pageNo", 1), request.intParam("pageSize", 0));
+            JsonObject list = new JsonObject();
+            list.addProperty("pageNo", page.pageIndex);
+            list.addProperty("pageCount", page.pageCount);
+            list.addProperty("recordCount", payments.size());
+            list.add("records", page.items);
+            JsonObject summary = new JsonObject();
+            summary.addProperty("orderId", id);
+            summary.addProperty("orderNo", text(order, "code"));
+            summary.addProperty("total", total);
+            summary.addProperty("paid", paid);
+            summary.addProperty("unpaid", total.subtract(paid));
+            summary.add("paymentList", list);
+            return BackendServer.Reply.ok(summary);
+        });
+        server.route("refund/confirm.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            if (!order.has("status") || order.get("status").getAsInt() != 23) {
+                return BackendServer.Reply.fail("-1", "该退货单不在待退款确认状态", null);
+            }
+            String id = text(order, "id");
+            for (JsonObject payment : store.find("refundPayments", r -> id.equals(text(r, "orderId")))) {
+                payment.addProperty("status", 1);
+            }
+            order.addProperty("status", 25);
+            order.addProperty("statusText", "已完成");
+            JsonObject record = new JsonObject();
+            record.addProperty("orderId", id);
+            record.addProperty("createdOn", System.currentTimeMillis());
+            record.addProperty("operatorName", text(request.user(), "name"));
+            record.addProperty("operatorContent", "确认了退款");
+            store.add("orderRecords", record);
+            return BackendServer.Reply.ok(order);
         });
         server.route("ad/checkExists.do", request -> {
             JsonObject json = request.json();
@@ -147,6 +199,12 @@ class CommodityModule implements BackendServer.Module {
         record.addProperty("operatorContent", "提交了" + ("return".equals(type) ? "退货单" : "订单"));
         store.add("orderRecords", record);
         return BackendServer.Reply.ok(store.add("orders", order));
+    }
+
+    /** The order whose id or code is orderId. */
+    private static JsonObject order(Store store, String orderId) {
+        JsonObject order = store.findFirst("orders", "id", orderId);
+        return order != null ? order : store.findFirst("orders", "code", orderId);
     }
 
     private static BackendServer.Reply add(Store store, String kind, ApiRequest request) {

@@ -6,40 +6,51 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.commodity.entity.CommodityOrderInfo;
+import com.talnodex.commodity.entity.DetailItem;
 import com.talnodex.commodity.entity.OrderDetail;
-import com.talnodex.config.AppConfig;
+import com.talnodex.commodity.order.format.AmountFormatter;
+import com.talnodex.commodity.order.fragment.RefundsRecordFragment;
+import com.talnodex.commodity.order.presenter.OrderDetailPresenter;
+import com.talnodex.commodity.order.view.OrderPresenterView;
 import com.talnodex.im.view.widget.TitleBarView;
-import com.talnodex.lib.http.client.HttpClients;
-import com.talnodex.lib.http.handler.RemoteResult;
-import com.talnodex.lib.http.handler.RemoteResultHandler;
-import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.format.OrderDisplayHelper;
+import com.talnodex.visit.entity.AttachmentEntity;
+import com.talnodex.widget.dialog.CommonDialogBuilder;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
- * 订单详情: 按订单 id 从服务器加载并展示单号、标签、客户、状态、金额、下单时间和备注
+ * 订单详情: 按订单 id 经 OrderDetailPresenter 加载, 展示单号、标签、客户、状态、金额、下单时间、备注,
+ * 收货、发票和退款账户信息; 页签: 订单信息, 退款记录(RefundsRecordFragment); 待退款确认的退货单可确认退款
  */
-public class OrderDetailActivity extends UserTrackActivity {
+public class OrderDetailActivity extends UserTrackActivity implements OrderPresenterView, OrderPresenterView.DetailCallback {
 
     protected static final String EXTRA_ORDER_ID = "orderId";
     /**
      * 打开时所在的页签: 0 订单信息, 1 发货, 2 退款; -1 为默认
      */
     protected static final String EXTRA_TAB = "tab";
+    private static final int TAB_REFUND = 2;
 
     private View progressView;
     private TextView errorView;
     private View infoView;
+    private OrderDetailPresenter presenter;
+    private String orderId;
+    private OrderDetail detail;
 
     public static void start(Context context, String orderId, int tab) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
@@ -69,52 +80,43 @@ public class OrderDetailActivity extends UserTrackActivity {
         progressView = findViewById(R.id.progress);
         errorView = (TextView) findViewById(R.id.tv_error);
         infoView = findViewById(R.id.ll_order_info);
-        loadOrder(getIntent().getStringExtra(EXTRA_ORDER_ID));
+        findViewById(R.id.tv_tab_info).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(0);
+            }
+        });
+        findViewById(R.id.tv_tab_refund).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(TAB_REFUND);
+            }
+        });
+        findViewById(R.id.btn_confirm_refund).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                confirmRefund();
+            }
+        });
+        AmountFormatter.refreshSettings();
+        presenter = new OrderDetailPresenter(this);
+        presenter.setDetailCallback(this);
+        orderId = getIntent().getStringExtra(EXTRA_ORDER_ID);
+        if (TextUtils.isEmpty(orderId)) {
+            onRequestFinished();
+            return;
+        }
+        presenter.loadOrderDetail(this, orderId, true);
     }
 
     protected int getTitleRes() {
         return R.string.core_order_detail_title;
     }
 
-    private void loadOrder(String orderId) {
-        if (TextUtils.isEmpty(orderId)) {
-            showError(null);
-            return;
-        }
-        progressView.setVisibility(View.VISIBLE);
-        HttpClients.getAsyncClient().post(this, AppConfig.orderDetailUrl(),
-                RequestParamBuilder.create().put("orderId", orderId).build(),
-                new RemoteResultHandler<OrderDetail>() {
-                    @Override
-                    protected void onSuccess(RemoteResult<OrderDetail> result, String raw) {
-                        final OrderDetail detail = result.getConvertedData();
-                        final String desc = result.getDesc();
-                        final boolean success = result.isSuccess() && detail != null;
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                if (success) {
-                                    showOrder(detail);
-                                } else {
-                                    showError(desc);
-                                }
-                            }
-                        });
-                    }
-
-                    @Override
-                    protected void onFailure(int statusCode, boolean connectTimeout, String raw) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                showError(getString(R.string.net_error));
-                            }
-                        });
-                    }
-                });
-    }
-
-    private void showOrder(final OrderDetail detail) {
+    @Override
+    public void onOrderDetailLoaded(final OrderDetail detail) {
+        boolean first = this.detail == null;
+        this.detail = detail;
         TitleBarView titleBar = (TitleBarView) findViewById(R.id.title_bar);
         titleBar.setRightTextContent(getString(R.string.caozuorizhi));
         titleBar.setRightClickListener(new TitleBarView.ClickCallback() {
@@ -123,18 +125,132 @@ public class OrderDetailActivity extends UserTrackActivity {
                 OperationLogActivity.start(OrderDetailActivity.this, Long.valueOf(detail.getId()));
             }
         });
-        progressView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);
-        infoView.setVisibility(View.VISIBLE);
         setText(R.id.tv_order_code, R.string.core_order_code, detail.getCode());
         setText(R.id.tv_order_customer, R.string.core_order_customer, detail.getCustomerName());
-        setText(R.id.tv_order_status, R.string.core_order_status, detail.getStatusText());
+        setText(R.id.tv_order_status, R.string.core_order_status, TextUtils.isEmpty(detail.getStatusText())
+                ? OrderDetailPresenter.getStatusText(detail.getStatus()) : detail.getStatusText());
         setText(R.id.tv_order_amount, R.string.core_order_amount, formatAmount(detail.getOrderAmount()));
         setText(R.id.tv_order_pay_amount, R.string.core_order_pay_amount, formatAmount(detail.getPayAmount()));
         setText(R.id.tv_order_time, R.string.core_order_time, detail.getMakeTime() > 0
                 ? new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(detail.getMakeTime())) : null);
         setText(R.id.tv_order_comment, R.string.core_order_comment, detail.getComment());
         OrderDisplayHelper.bindOrderTags((ViewGroup) findViewById(R.id.ll_order_tags), detail);
+        presenter.bindDeliveryInfo(detail.getSummary());
+        presenter.bindInvoiceInfo(detail.getInvoiceInfo());
+        presenter.bindRefundInfo(detail.getRefundInfo());
+        // 23: 待退款确认
+        findViewById(R.id.btn_confirm_refund).setVisibility(detail.getStatus() == 23 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_tabs).setVisibility(detail.isReturnOrder() ? View.VISIBLE : View.GONE);
+        if (first) {
+            showTab(detail.isReturnOrder() && getIntent().getIntExtra(EXTRA_TAB, -1) == TAB_REFUND ? TAB_REFUND : 0);
+        } else if (findViewById(R.id.tv_tab_refund).isSelected()) {
+            showTab(TAB_REFUND);
+        }
+    }
+
+    private void showTab(int tab) {
+        boolean refund = tab == TAB_REFUND;
+        infoView.setVisibility(refund ? View.GONE : View.VISIBLE);
+        ((View) infoView.getParent()).setVisibility(refund ? View.GONE : View.VISIBLE);
+        findViewById(R.id.fl_tab_content).setVisibility(refund ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_tab_info).setSelected(!refund);
+        findViewById(R.id.tv_tab_refund).setSelected(refund);
+        if (refund) {
+            RefundsRecordFragment fragment = new RefundsRecordFragment();
+            Bundle args = new Bundle();
+            args.putString("detailId", detail.getId());
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().replace(R.id.fl_tab_content, fragment).commitAllowingStateLoss();
+        }
+    }
+
+    private void confirmRefund() {
+        new CommonDialogBuilder(this)
+                .setTitle(R.string.tishi)
+                .setMessage(getString(R.string.tuikuanqueren_) + detail.getCode())
+                .setNegativeText(R.string.quxiao)
+                .setPositiveText(com.talnodex.api.R.string.queding)
+                .setPositiveListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        presenter.submitRefund(OrderDetailActivity.this, detail.getId());
+                    }
+                })
+                .show();
+    }
+
+    @Override
+    public void onRefundSuccess() {
+        presenter.loadOrderDetail(this, orderId, true);
+    }
+
+    @Override
+    public void onDetailReceived(OrderDetail orderDetailEntity) {
+    }
+
+    @Override
+    public void onDetailsLoaded(List<DetailItem> details, OrderDetail.Summary summary) {
+        bindRows(R.id.ll_delivery_info, R.string.shouhuoxinxi, details);
+    }
+
+    @Override
+    public void onCommodityInfoLoaded(CommodityOrderInfo info, List<DetailItem> list) {
+        bindRows(R.id.ll_invoice_info, R.string.fapiaoxinxi, list);
+    }
+
+    @Override
+    public void onDetailsUpdated(List<DetailItem> details) {
+        bindRows(R.id.ll_refund_info, R.string.tuikuanxinxi, details);
+    }
+
+    /**
+     * 一节: 标题和 "键: 值" 各一行; 没有行时整节不显示
+     */
+    private void bindRows(int sectionId, int titleRes, List<DetailItem> items) {
+        LinearLayout section = (LinearLayout) findViewById(sectionId);
+        section.removeAllViews();
+        section.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
+        if (items.isEmpty()) {
+            return;
+        }
+        LayoutInflater inflater = LayoutInflater.from(this);
+        TextView title = (TextView) inflater.inflate(R.layout.item_order_detail_row, section, false);
+        title.setText(titleRes);
+        title.setTextColor(0xFF333333);
+        section.addView(title);
+        for (DetailItem item : items) {
+            TextView row = (TextView) inflater.inflate(R.layout.item_order_detail_row, section, false);
+            row.setText(item.getKey() + "：");
+            row.append(item.getValue());
+            section.addView(row);
+        }
+    }
+
+    @Override
+    public void onAttachmentLoaded(AttachmentEntity response) {
+    }
+
+    @Override
+    public void onMainCountChanged(int mainCount) {
+    }
+
+    @Override
+    public void onRequestFinished() {
+        progressView.setVisibility(View.GONE);
+        infoView.setVisibility(View.GONE);
+        errorView.setVisibility(View.VISIBLE);
+        errorView.setText(R.string.core_order_load_failed);
+    }
+
+    @Override
+    public void showLoading() {
+        progressView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void hideLoading() {
+        progressView.setVisibility(View.GONE);
     }
 
     private void setText(int viewId, int formatRes, String value) {
@@ -151,10 +267,11 @@ public class OrderDetailActivity extends UserTrackActivity {
         return amount == null ? null : amount.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
-    private void showError(String message) {
-        progressView.setVisibility(View.GONE);
-        infoView.setVisibility(View.GONE);
-        errorView.setVisibility(View.VISIBLE);
-        errorView.setText(TextUtils.isEmpty(message) ? getString(R.string.core_order_load_failed) : message);
+    @Override
+    protected void onDestroy() {
+        if (presenter != null) {
+            presenter.detach();
+        }
+        super.onDestroy();
     }
 }

@@ -20,7 +20,7 @@ public class OrderDetailApi {
         builder.put("orderId", (Object) orderId);
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderDetailUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderDetailUrl(), params, new RemoteResultHandler<OrderDetail>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -30,8 +30,8 @@ public class OrderDetailApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<OrderDetail>) result, extraData);
+            protected void onSuccess(RemoteResult<OrderDetail> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**
@@ -59,7 +59,7 @@ public class OrderDetailApi {
         builder.put("orderId", (Object) orderId);
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderSummaryUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderSummaryUrl(), params, new RemoteResultHandler<OrderDetail>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -67,8 +67,8 @@ public class OrderDetailApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<OrderDetail>) result, extraData);
+            protected void onSuccess(RemoteResult<OrderDetail> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**

@@ -68,7 +68,7 @@ public class RefundsRecordFragment extends BaseFragment implements OrderView {
         // The gap between records is 8dp converted to pixels, in the common background colour; at
         // density 2.0 this is 16 px.
         int width = DensityUtils.dip2px(getContext(), 8.0F);
-        refundsRecodesRv.a(new ListDividerDecoration.Builder(getContext()).height(width).color(color).build());
+        refundsRecodesRv.addItemDecoration(new ListDividerDecoration.Builder(getContext()).height(width).color(color).build());
     }
 
     @Override
@@ -77,6 +77,16 @@ public class RefundsRecordFragment extends BaseFragment implements OrderView {
         // detailId must hold a decimal long, such as "123"; any other text makes Long.valueOf
         // throw NumberFormatException.
         presenter.loadRefundDetail(mActivity, Long.valueOf(detailId));
+    }
+
+    @Override
+    public void showLoading() {
+        showProgress();
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissProgress();
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.talnodex.commodity.entity.DetailItem;
 import com.talnodex.commodity.entity.OperationResult;
 import com.talnodex.commodity.entity.OrderDetail;
 import com.talnodex.commodity.order.activity.ReturnOrderDetailActivity;
-import com.talnodex.commodity.order.contract.OrderPresenterView;
+import com.talnodex.commodity.order.view.OrderPresenterView;
 import com.talnodex.commodity.order.api2.OrderDetailApi;
 import com.talnodex.commodity.render.DefaultDetailRenderer;
 import com.talnodex.commodity.render.DetailRenderer;
@@ -68,7 +68,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
     private final OrderRepository orderRepository;
     private final OrderDetailApi orderModel;
     private DetailRenderer detailRenderer;
-    private OrderPresenterView.DetailListener callback;
+    private OrderPresenterView.DetailCallback callback;
 
     /**
      * The view is attached before anything else so that later getView() calls have a target.
@@ -82,7 +82,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
     }
 
     @Override
-    public void setCallback(OrderPresenterView.DetailListener callback) {
+    public void setDetailCallback(OrderPresenterView.DetailCallback callback) {
         this.callback = callback;
     }
 
@@ -128,18 +128,18 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
         // On success the progress dialog is dismissed even if it was never shown. Null data only
         // dismisses it and leaves the view unchanged.
         if (isProgress) {
-            getView().showProgress();
+            getView().showLoading();
         }
         orderModel.fetchOrderDetail(activity, orderCode, new DataCallback<OrderDetail>() {
             @Override
             public void onSuccess(OrderDetail data) {
                 OrderDetailPresenter.this.postToMainThread(() -> {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     if (null != data) {
                         setAttachments(data.getAttachmentList());
-                        getView().showOrderDetail(data);
+                        getView().onOrderDetailLoaded(data);
                         if (null != callback) {
-                            callback.onDetailLoaded(data);
+                            callback.onDetailReceived(data);
                         }
                     }
                 });
@@ -148,10 +148,10 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 OrderDetailPresenter.this.postToMainThread(() -> {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     // Unlike loadOrderSummary, a failure here also switches the view to its
                     // load-error state.
-                    getView().showLoadError();
+                    getView().onRequestFinished();
                     showMessage(activity, errorMsg);
                 });
             }
@@ -161,7 +161,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
     @Override
     public void loadOrderSummary(Activity activity, String orderCode, boolean isProgress) {
         if (isProgress) {
-            getView().showProgress();
+            getView().showLoading();
         }
         orderModel.fetchOrderSummary(activity, orderCode, new DataCallback<OrderDetail>() {
             @Override
@@ -170,13 +170,13 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
                     // Progress is dismissed only if this call showed it, so a dialog owned by
                     // another request is left alone. A failure shows a toast but no error view.
                     if (isProgress) {
-                        getView().dismissProgress();
+                        getView().hideLoading();
                     }
                     if (null != data) {
                         setAttachments(data.getAttachmentList());
-                        getView().showOrderDetail(data);
+                        getView().onOrderDetailLoaded(data);
                         if (null != callback) {
-                            callback.onDetailLoaded(data);
+                            callback.onDetailReceived(data);
                         }
                     }
                 });
@@ -186,7 +186,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
             public void onFailure(int errorCode, String errorMsg) {
                 OrderDetailPresenter.this.postToMainThread(() -> {
                     if (isProgress) {
-                        getView().dismissProgress();
+                        getView().hideLoading();
                     }
                     showMessage(activity, errorMsg);
                 });
@@ -195,7 +195,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
     }
 
     @Override
-    public void bindDeliveryInfo(OrderDetail.ShippingInfo shippingInfo) {
+    public void bindDeliveryInfo(OrderDetail.Summary shippingInfo) {
         if (shippingInfo == null) {
             return;
         }
@@ -284,7 +284,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
         }
         // setCallback must have been called first, since callback is used here without a null
         // check. It is called even when no row was added.
-        callback.showDeliveryInfo(deliveries, shippingInfo);
+        callback.onDetailsLoaded(deliveries, shippingInfo);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
                 invoiceData.add(new DetailItem(StringResources.getString(R.string.yinhangzhanghao), bankAccount));
             }
         }
-        callback.showInvoiceInfo(orderInfo, invoiceData);
+        callback.onCommodityInfoLoaded(orderInfo, invoiceData);
     }
 
     @Override
@@ -353,7 +353,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
         }
         // The callback must be set before this call; it receives an empty list when every field is
         // blank.
-        callback.showRefundInfo(refundData);
+        callback.onDetailsUpdated(refundData);
     }
 
     /**
@@ -441,11 +441,11 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
             uploadAttachment(entity);
             attachments.add(entity);
         }
-        getView().updateAttachmentCount(attachments.size());
+        getView().onMainCountChanged(attachments.size());
     }
 
     public void uploadAttachments(Activity activity, String orderId, List<OrderDetail.OrderAttachment> attachments) {
-        postToMainThread(() -> getView().showProgress());
+        postToMainThread(() -> getView().showLoading());
 
         RequestParamBuilder builder = RequestParamBuilder.create();
         Gson gson = new Gson();
@@ -458,15 +458,15 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
             e.printStackTrace();
         }
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getUploadAttachmentsUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getUploadAttachmentsUrl(), params, new RemoteResultHandler<OrderDetail>() {
             @Override
-            protected void onSuccess(Object o, String msgCode) {
-                handleResult((RemoteResult) o, msgCode);
+            protected void onSuccess(RemoteResult<OrderDetail> o, String msgCode) {
+                handleResult(o, msgCode);
             }
 
             protected void handleResult(RemoteResult<OrderDetail> result, String msgCode) {
                 postToMainThread(() -> {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     if (!result.isSuccess()) {
                         showMessage(activity, result.getDesc());
                     }
@@ -476,7 +476,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
             @Override
             protected void onFailure(int statusCode, boolean headers, String errorString) {
                 postToMainThread(() -> {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     // A null message falls back to the generic network error text.
                     showMessage(activity, null);
                 });
@@ -485,25 +485,25 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
     }
 
     @Override
-    public void confirmRefund(Activity activity, String orderCode) {
-        getView().showProgress();
+    public void submitRefund(Activity activity, String orderCode) {
+        getView().showLoading();
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("orderId", (Object) orderCode);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getConfirmRefundUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getConfirmRefundUrl(), params, new RemoteResultHandler<OrderDetail>() {
             @Override
-            protected void onSuccess(Object o, String msgCode) {
-                handleResult((RemoteResult) o, msgCode);
+            protected void onSuccess(RemoteResult<OrderDetail> o, String msgCode) {
+                handleResult(o, msgCode);
             }
 
             protected void handleResult(RemoteResult<OrderDetail> result, String msgCode) {
                 postToMainThread(() -> {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     if (result.isSuccess()) {
                         showMessage(activity, StringResources.getString(R.string.tuikuanchenggong));
                         // The callback is told only on success, and it must be set before this
                         // request completes.
-                        callback.onRefunded();
+                        callback.onRefundSuccess();
                     } else {
                         showMessage(activity, result.getDesc());
                     }
@@ -513,7 +513,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
             @Override
             protected void onFailure(int statusCode, boolean headers, String errorString) {
                 postToMainThread(() -> {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     showMessage(activity, null);
                 });
             }
@@ -547,7 +547,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
                         attachment.setProcess(100);
                     }
 
-                    getView().updateAttachment(attachment);
+                    getView().onAttachmentLoaded(attachment);
                 }
 
                 @Override
@@ -573,7 +573,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
 
     @Override
     public void updateInvoiceInfo(Activity activity, String orderCode, CommodityOrderInfo orderInfo) {
-        getView().showProgress();
+        getView().showLoading();
         RequestParamBuilder builder = new RequestParamBuilder();
         builder.put("orderId", (Object) orderCode);
         // Every invoice field is sent whatever the invoice type, so fields hidden for other types
@@ -589,15 +589,15 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
         builder.put("bankAccount", (Object) orderInfo.getBankAccount());
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getUpdateInvoiceUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getUpdateInvoiceUrl(), params, new RemoteResultHandler<OperationResult>() {
             @Override
-            protected void onSuccess(Object o, String s) {
-                handleResult((RemoteResult) o, s);
+            protected void onSuccess(RemoteResult<OperationResult> o, String s) {
+                handleResult(o, s);
             }
 
             protected void handleResult(RemoteResult<OperationResult> result, String s) {
                 postToMainThread(() -> {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     if (!result.isSuccess()) {
                         showMessage(activity, result.getDesc());
                     }
@@ -607,7 +607,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
             @Override
             protected void onFailure(int i, boolean b, String s) {
                 postToMainThread(() -> {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     showMessage(activity, s);
                 });
             }
@@ -616,7 +616,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
 
     @Override
     public void transferOrder(Activity activity, String orderCode, String deptId, String employeeCode) {
-        getView().showProgress();
+        getView().showLoading();
         RequestParamBuilder builder = new RequestParamBuilder();
         // The endpoint takes a list of order ids, so the single code is wrapped in a one-element
         // array.
@@ -632,15 +632,15 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
         }
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getTransferOrderUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getTransferOrderUrl(), params, new RemoteResultHandler<OperationResult>() {
             @Override
-            protected void onSuccess(Object o, String s) {
-                handleResult((RemoteResult) o, s);
+            protected void onSuccess(RemoteResult<OperationResult> o, String s) {
+                handleResult(o, s);
             }
 
             protected void handleResult(RemoteResult<OperationResult> result, String s) {
                 postToMainThread(() -> {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     if (result.isSuccess()) {
                         showMessage(activity, StringResources.getString(R.string.xiugaichenggong));
                     } else {
@@ -651,28 +651,28 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
 
             @Override
             protected void onFailure(int i, boolean b, String s) {
-                getView().dismissProgress();
+                getView().hideLoading();
                 showMessage(activity, s);
             }
         });
     }
 
     public void updateDeliveryDate(Activity activity, String orderCode, String deliveryDate) {
-        getView().showProgress();
+        getView().showLoading();
         RequestParamBuilder builder = new RequestParamBuilder();
         builder.put("orderId", (Object) orderCode);
         builder.put("deliveryDate", (Object) deliveryDate);
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getUpdateDeliveryDateUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getUpdateDeliveryDateUrl(), params, new RemoteResultHandler<OperationResult>() {
             @Override
-            protected void onSuccess(Object o, String s) {
-                handleResult((RemoteResult) o, s);
+            protected void onSuccess(RemoteResult<OperationResult> o, String s) {
+                handleResult(o, s);
             }
 
             protected void handleResult(RemoteResult<OperationResult> result, String s) {
                 postToMainThread(() -> {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     if (result.isSuccess()) {
                         showMessage(activity, StringResources.getString(R.string.xiugaichenggong));
                     } else {
@@ -684,7 +684,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
             @Override
             protected void onFailure(int i, boolean b, String s) {
                 postToMainThread(() -> {
-                    getView().dismissProgress();
+                    getView().hideLoading();
                     showMessage(activity, s);
                 });
             }
@@ -692,7 +692,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
     }
 
     public void checkReturnOrder(Activity activity, String orderCode) {
-        getView().showProgress();
+        getView().showLoading();
         RefundFilter filter = new RefundFilter();
         filter.setType(RefundType.ALL);
         filter.setSort(RefundSort.TIME);
@@ -706,7 +706,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
                     @Override
                     public void onSuccess(List<Order> data) {
                         postToMainThread(() -> {
-                            getView().dismissProgress();
+                            getView().hideLoading();
                             // If any associated refund order exists, the first one returned by the
                             // time-sorted query is opened. Otherwise this order's details are
                             // reloaded without a second progress dialog, because this one was
@@ -722,7 +722,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         postToMainThread(() -> {
-                            getView().dismissProgress();
+                            getView().hideLoading();
                             showMessage(activity, errorMsg);
                         });
                     }

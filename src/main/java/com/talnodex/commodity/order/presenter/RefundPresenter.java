@@ -32,10 +32,10 @@ public class RefundPresenter extends BasePresenter<OrderView> {
         builder.put("pageNo", Integer.valueOf(1));
         builder.put("pageSize", Integer.valueOf(500));
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getRefundDetailUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getRefundDetailUrl(), params, new RemoteResultHandler<CustomerPaymentSummary>() {
             @Override
-            protected void onSuccess(Object result, String url) {
-                handleResult((RemoteResult<CustomerPaymentSummary>) result, url);
+            protected void onSuccess(RemoteResult<CustomerPaymentSummary> result, String url) {
+                handleResult(result, url);
             }
 
             protected void handleResult(final RemoteResult<CustomerPaymentSummary> result, String url) {
@@ -50,7 +50,7 @@ public class RefundPresenter extends BasePresenter<OrderView> {
                         public void run() {
                             // The summary is flagged as refund records before it reaches the view.
                             summary.setRefundRecords(true);
-                            getView().showSummary(result.getConvertedData());
+                            getView().showRefundInfo(result.getConvertedData());
                         }
                     });
                 } else {

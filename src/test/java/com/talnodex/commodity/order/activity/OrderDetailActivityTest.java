@@ -22,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.widget.LinearLayout;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -99,7 +105,7 @@ public class OrderDetailActivityTest {
         Intent intent = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
         OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, intent).get();
         TextView code = (TextView) detail.findViewById(R.id.tv_order_code);
-        assertNotNull(SignedInApp.await(() -> code.getVisibility() == View.VISIBLE ? code : null, 15000));
+        assertNotNull(SignedInApp.await(() -> code.getText().length() > 0 ? code : null, 15000));
         assertEquals(detail.getString(R.string.core_order_code, "DD5001"), code.getText().toString());
 
         detail.findViewById(R.id.right_container).performClick();
@@ -122,7 +128,88 @@ public class OrderDetailActivityTest {
         OrderDetailActivity missing = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
         TextView error = (TextView) missing.findViewById(R.id.tv_error);
         assertNotNull(SignedInApp.await(() -> error.getVisibility() == View.VISIBLE ? error : null, 15000));
-        assertEquals("没有该订单", error.getText().toString());
+        assertEquals(missing.getString(R.string.core_order_load_failed), error.getText().toString());
+        assertEquals("没有该订单", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, missing.findViewById(R.id.ll_order_info).getVisibility());
+    }
+
+    private void payment(String amount, int status) {
+        JsonObject payment = new JsonObject();
+        payment.addProperty("orderId", "6001");
+        payment.addProperty("amount", new BigDecimal(amount));
+        payment.addProperty("payTime", System.currentTimeMillis());
+        payment.addProperty("accountName", "现金");
+        payment.addProperty("status", status);
+        app.server.getStore().add("refundPayments", payment);
+    }
+
+    @Test
+    public void aReturnOrderShowsItsDetailAndRefundsAndConfirmingTheRefundFinishesIt() throws Exception {
+        for (JsonObject function : app.server.getStore().all("authorityFunctions")) {
+            if ("F_PSI_ORDER".equals(function.get("functionCode").getAsString())) {
+                JsonObject action = new JsonObject();
+                action.addProperty("actionCode", "ORDER_PRICE_CHECK");
+                action.addProperty("isOpen", "1");
+                function.getAsJsonArray("actions").add(action);
+            }
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "6001");
+        order.addProperty("code", "TH6001");
+        order.addProperty("type", "return");
+        order.addProperty("status", 23);
+        order.addProperty("payAmount", 300);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("customerName", "华联超市");
+        summary.addProperty("consignee", "李四");
+        summary.addProperty("telephone", "13900000000");
+        summary.addProperty("provinceName", "浙江");
+        summary.addProperty("cityName", "杭州");
+        order.add("summary", summary);
+        JsonObject refundInfo = new JsonObject();
+        refundInfo.addProperty("refundName", "李四");
+        refundInfo.addProperty("bank", "工商银行");
+        order.add("refundInfo", refundInfo);
+        app.server.getStore().add("orders", order);
+        payment("100", 1);
+        payment("50", 0);
+        app.signInAndSync("13800000001");
+
+        // the IM card and the JS bridge open a refund on its refund tab
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "6001", 2);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        TextView unpaid = (TextView) detail.findViewById(R.id.amount_o_be_refunded_tv);
+        assertNotNull(SignedInApp.await(() -> unpaid.getText().length() > 0 ? unpaid : null, 15000));
+        assertEquals("300", ((TextView) detail.findViewById(R.id.refund_of_the_amount_tv)).getText().toString());
+        assertEquals("100", ((TextView) detail.findViewById(R.id.refund_amount_tv)).getText().toString());
+        assertEquals("200", unpaid.getText().toString());
+        RecyclerView records = (RecyclerView) detail.findViewById(R.id.refunds_recodes_rv);
+        assertEquals(2, records.getAdapter().getItemCount());
+        assertEquals(detail.getString(R.string.tuikuandaiqueren), text(row(records, 1), R.id.tv_payment_status));
+
+        // the order tab: the consignee with the telephone, no region row without the county, the refund account
+        detail.findViewById(R.id.tv_tab_info).performClick();
+        LinearLayout delivery = (LinearLayout) detail.findViewById(R.id.ll_delivery_info);
+        assertEquals(3, delivery.getChildCount());
+        assertEquals("收货人员：李四   13900000000", ((TextView) delivery.getChildAt(2)).getText().toString());
+        assertEquals(3, ((LinearLayout) detail.findViewById(R.id.ll_refund_info)).getChildCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_invoice_info).getVisibility());
+
+        // confirming the refund confirms the pending payment and finishes the return order
+        detail.findViewById(R.id.btn_confirm_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        View confirm = detail.findViewById(R.id.btn_confirm_refund);
+        assertNotNull(SignedInApp.await(() -> confirm.getVisibility() == View.GONE ? confirm : null, 15000));
+        assertEquals(detail.getString(R.string.tuikuanchenggong), ShadowToast.getTextOfLatestToast());
+        assertEquals(detail.getString(R.string.core_order_status, "已完成"),
+                ((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString());
+        detail.findViewById(R.id.tv_tab_refund).performClick();
+        assertNotNull(SignedInApp.await(() -> "150".contentEquals(((TextView) detail.findViewById(R.id.refund_amount_tv)).getText()) ? detail : null, 15000));
+
+        // a refund already confirmed is refused by the server, and the detail says why
+        detail.findViewById(R.id.tv_tab_info).performClick();
+        detail.findViewById(R.id.btn_confirm_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        assertNotNull(SignedInApp.await(() -> "该退货单不在待退款确认状态".equals(ShadowToast.getTextOfLatestToast()) ? detail : null, 15000));
     }
 }
