@@ -22,6 +22,14 @@ import java.util.List;
  * confirmed amounts, unpaid the rest, with the payments as a page. refund/confirm.do confirms the
  * refund of a return order awaiting it (status 23): its pending payments become confirmed, the order
  * is done (25) and the confirmation is recorded.
+ * Goods out of a warehouse: an order's lines ("items": commodityCode, commodityName, unit, amount,
+ * outAmount) against the stock ("stocks": warehouseId, commodityCode, amount).
+ * customer/warehouseList.do gives the enterprise's enabled warehouses as {list: [{warehouseId,
+ * warehouseName}]}; outbound/orderDetail.do gives the lines still to go out (pre) with the stock of
+ * the asked warehouse (storage); outbound/addOrder.do takes the amounts going out, refusing none at
+ * all, more than is left to go out, or more than the stock unless the warehouse rules allow it
+ * ("warehouseSettings".allowOutboundWhileStorageNotEnough); it takes them off the stock, keeps the
+ * out-warehouse record ("warehouseOuts") and moves the order on to delivery (14) once nothing is left.
  * ad/checkExists.do says whether an advert ("ads": type, linkId) points at the given item
  * (a label, type 3), so that deleting it needs a warning.
  * warehouse/info.do gives the signed-in user's enterprise's warehouses ("warehouses": entCode, id, name,
@@ -138,6 +146,121 @@ class CommodityModule implements BackendServer.Module {
             store.add("orderRecords", record);
             return BackendServer.Reply.ok(order);
         });
+        server.route("customer/warehouseList.do", request -> {
+            String entCode = text(request.user(), "entCode");
+            JsonArray list = new JsonArray();
+            for (JsonObject warehouse : store.find("warehouses", r -> entCode != null && entCode.equals(text(r, "entCode"))
+                    && (!r.has("state") || r.get("state").getAsInt() == 1))) {
+                JsonObject item = new JsonObject();
+                item.add("warehouseId", warehouse.get("id"));
+                item.add("warehouseName", warehouse.get("name"));
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("outbound/orderDetail.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            String warehouseId = request.param("warehouseId");
+            JsonArray list = new JsonArray();
+            for (JsonObject line : lines(order)) {
+                java.math.BigDecimal pre = left(line);
+                if (pre.signum() <= 0) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.add("commodityCode", line.get("commodityCode"));
+                item.add("commodityName", line.get("commodityName"));
+                item.add("unit", line.get("unit"));
+                item.add("pre", amount(pre, line));
+                item.addProperty("amount", 0);
+                item.add("storage", amount(stock(store, warehouseId, text(line, "commodityCode")), line));
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("outbound/addOrder.do", request -> {
+            JsonObject json = request.json();
+            JsonObject order = order(store, text(json, "orderId"));
+            JsonObject warehouse = store.findFirst("warehouses", "id", text(json, "warehouseId"));
+            if (order == null || warehouse == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单或仓库", null);
+            }
+            JsonElement settings = store.get("warehouseSettings");
+            boolean overdraw = settings != null && settings.isJsonObject() && settings.getAsJsonObject().has("allowOutboundWhileStorageNotEnough")
+                    && settings.getAsJsonObject().get("allowOutboundWhileStorageNotEnough").getAsBoolean();
+            java.util.Map<JsonObject, java.math.BigDecimal> out = new java.util.LinkedHashMap<>();
+            JsonArray asked = json.has("list") && json.get("list").isJsonArray() ? json.getAsJsonArray("list") : new JsonArray();
+            for (JsonElement element : asked) {
+                JsonObject item = element.getAsJsonObject();
+                java.math.BigDecimal amount = item.has("amount") && !item.get("amount").isJsonNull() ? item.get("amount").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+                if (amount.signum() <= 0) {
+                    continue;
+                }
+                JsonObject line = null;
+                for (JsonObject candidate : lines(order)) {
+                    if (text(candidate, "commodityCode").equals(text(item, "commodityCode"))) {
+                        line = candidate;
+                    }
+                }
+                if (line == null || amount.compareTo(left(line)) > 0) {
+                    return BackendServer.Reply.fail("-1", "出库数量不能大于待出库数量", null);
+                }
+                if (!overdraw && amount.compareTo(stock(store, text(warehouse, "id"), text(line, "commodityCode"))) > 0) {
+                    return BackendServer.Reply.fail("-1", "出库数量不能大于库存数量", null);
+                }
+                out.put(line, amount);
+            }
+            if (out.isEmpty()) {
+                return BackendServer.Reply.fail("-1", "请填写出库数量", null);
+            }
+            JsonArray goods = new JsonArray();
+            for (java.util.Map.Entry<JsonObject, java.math.BigDecimal> entry : out.entrySet()) {
+                JsonObject line = entry.getKey();
+                line.addProperty("outAmount", line.has("outAmount") ? line.get("outAmount").getAsBigDecimal().add(entry.getValue()) : entry.getValue());
+                JsonObject stock = stockRow(store, text(warehouse, "id"), text(line, "commodityCode"));
+                if (stock == null) {
+                    stock = new JsonObject();
+                    stock.add("warehouseId", warehouse.get("id"));
+                    stock.add("commodityCode", line.get("commodityCode"));
+                    stock.addProperty("amount", 0);
+                    stock = store.add("stocks", stock);
+                }
+                stock.addProperty("amount", stock.get("amount").getAsBigDecimal().subtract(entry.getValue()));
+                JsonObject good = new JsonObject();
+                good.add("commodityCode", line.get("commodityCode"));
+                good.add("commodityName", line.get("commodityName"));
+                good.add("unit", line.get("unit"));
+                good.addProperty("amount", entry.getValue());
+                goods.add(good);
+            }
+            JsonObject record = new JsonObject();
+            String id = store.nextId();
+            record.addProperty("id", id);
+            record.addProperty("warehouseOutId", Long.parseLong(id));
+            record.addProperty("warehouseOutCode", "CK" + id);
+            record.addProperty("orderId", text(order, "id"));
+            record.add("warehouseId", warehouse.get("id"));
+            record.add("warehouseName", warehouse.get("name"));
+            record.addProperty("outTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date()));
+            record.add("list", goods);
+            store.add("warehouseOuts", record);
+            boolean done = true;
+            for (JsonObject line : lines(order)) {
+                done &= left(line).signum() <= 0;
+            }
+            if (done) {
+                order.addProperty("status", 14);
+                order.addProperty("statusText", "待发货确认");
+            }
+            return BackendServer.Reply.ok(record);
+        });
         server.route("ad/checkExists.do", request -> {
             JsonObject json = request.json();
             String type = text(json, "type");
@@ -199,6 +322,43 @@ class CommodityModule implements BackendServer.Module {
         record.addProperty("operatorContent", "提交了" + ("return".equals(type) ? "退货单" : "订单"));
         store.add("orderRecords", record);
         return BackendServer.Reply.ok(store.add("orders", order));
+    }
+
+    private static List<JsonObject> lines(JsonObject order) {
+        List<JsonObject> lines = new java.util.ArrayList<>();
+        if (order.has("items") && order.get("items").isJsonArray()) {
+            for (JsonElement line : order.getAsJsonArray("items")) {
+                lines.add(line.getAsJsonObject());
+            }
+        }
+        return lines;
+    }
+
+    /** What of an order line is still to go out. */
+    private static java.math.BigDecimal left(JsonObject line) {
+        java.math.BigDecimal out = line.has("outAmount") ? line.get("outAmount").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+        return line.get("amount").getAsBigDecimal().subtract(out);
+    }
+
+    private static JsonObject stockRow(Store store, String warehouseId, String commodityCode) {
+        for (JsonObject stock : store.find("stocks", r -> warehouseId != null && warehouseId.equals(text(r, "warehouseId"))
+                && commodityCode.equals(text(r, "commodityCode")))) {
+            return stock;
+        }
+        return null;
+    }
+
+    /** The stock of a commodity in a warehouse. */
+    private static java.math.BigDecimal stock(Store store, String warehouseId, String commodityCode) {
+        JsonObject stock = stockRow(store, warehouseId, commodityCode);
+        return stock == null ? java.math.BigDecimal.ZERO : stock.get("amount").getAsBigDecimal();
+    }
+
+    private static JsonObject amount(java.math.BigDecimal amount, JsonObject line) {
+        JsonObject value = new JsonObject();
+        value.addProperty("amount", amount);
+        value.add("unit", line.get("unit"));
+        return value;
     }
 
     /** The order whose id or code is orderId. */

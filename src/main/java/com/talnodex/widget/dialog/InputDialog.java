@@ -111,8 +111,9 @@ public class InputDialog {
         positiveView.setText(resId);
     }
 
-    public void setInputListener(InputListener inputListener) {
+    public InputDialog setInputListener(InputListener inputListener) {
         this.inputListener = inputListener;
+        return this;
     }
 
     public void show() {

@@ -95,10 +95,10 @@ public class OutWarehouseAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Orde
             final BigDecimal storageAmount = storage.getAmount();
             final BigDecimal preAmount = pre.getAmount();
 
-            helper.e(R.id.tv_out_num, Color.parseColor("#333333"));
-            helper.e(R.id.storage_tv, Color.parseColor("#999999"));
-            helper.e(R.id.num1_tv, Color.parseColor("#999999"));
-            helper.e(R.id.unit1_tv, Color.parseColor("#999999"));
+            helper.setTextColor(R.id.tv_out_num, Color.parseColor("#333333"));
+            helper.setTextColor(R.id.storage_tv, Color.parseColor("#999999"));
+            helper.setTextColor(R.id.num1_tv, Color.parseColor("#999999"));
+            helper.setTextColor(R.id.unit1_tv, Color.parseColor("#999999"));
 
             if (!compact) {
                 view.setOnClickListener(new View.OnClickListener() {
@@ -108,10 +108,10 @@ public class OutWarehouseAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Orde
                     }
                 });
 
-                helper.b(R.id.douhao_tv, false);
-                helper.b(R.id.storage_tv, false);
-                helper.b(R.id.num1_tv, false);
-                helper.b(R.id.unit1_tv, false);
+                helper.setGone(R.id.douhao_tv, false);
+                helper.setGone(R.id.storage_tv, false);
+                helper.setGone(R.id.num1_tv, false);
+                helper.setGone(R.id.unit1_tv, false);
                 return;
             }
 
@@ -124,9 +124,9 @@ public class OutWarehouseAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Orde
                     // 库存大于 0
                     if (storageAmount.compareTo(preAmount) < 0) {
                         // 库存量 < 待出库数量
-                        helper.e(R.id.storage_tv, Color.parseColor("#FC706E"));
-                        helper.e(R.id.num1_tv, Color.parseColor("#FC706E"));
-                        helper.e(R.id.unit1_tv, Color.parseColor("#FC706E"));
+                        helper.setTextColor(R.id.storage_tv, Color.parseColor("#FC706E"));
+                        helper.setTextColor(R.id.num1_tv, Color.parseColor("#FC706E"));
+                        helper.setTextColor(R.id.unit1_tv, Color.parseColor("#FC706E"));
 
                         view.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -145,9 +145,9 @@ public class OutWarehouseAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Orde
                     }
                 } else if (storageAmount.compareTo(BigDecimal.ZERO) < 0) {
                     // 库存小于 0
-                    helper.e(R.id.storage_tv, Color.parseColor("#FC706E"));
-                    helper.e(R.id.num1_tv, Color.parseColor("#FC706E"));
-                    helper.e(R.id.unit1_tv, Color.parseColor("#FC706E"));
+                    helper.setTextColor(R.id.storage_tv, Color.parseColor("#FC706E"));
+                    helper.setTextColor(R.id.num1_tv, Color.parseColor("#FC706E"));
+                    helper.setTextColor(R.id.unit1_tv, Color.parseColor("#FC706E"));
 
                     view.setTextColor(Color.parseColor("#c8c8c8"));
                     view.setOnClickListener(new View.OnClickListener() {
@@ -319,7 +319,7 @@ public class OutWarehouseAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Orde
                 // The amount is stored only after the cap check passes. The callback runs after
                 // the item has been updated.
                 item.setAmount(DecimalParser.parse(originalText));
-                g();
+                notifyDataSetChanged();
 
                 if (callback != null) {
                     callback.onDataChanged();

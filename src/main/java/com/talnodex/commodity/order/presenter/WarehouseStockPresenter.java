@@ -77,10 +77,10 @@ public class WarehouseStockPresenter extends BasePresenter<OutboundView> {
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("customerCode", (Object) customerCode);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getCustomerWarehouseListUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getCustomerWarehouseListUrl(), params, new RemoteResultHandler<DeliveryOrderInfo>() {
             @Override
-            protected void onSuccess(Object o, String message) {
-                handleResult((RemoteResult<DeliveryOrderInfo>) o, message);
+            protected void onSuccess(RemoteResult<DeliveryOrderInfo> o, String message) {
+                handleResult(o, message);
             }
 
             protected void handleResult(RemoteResult<DeliveryOrderInfo> result, String message) {
@@ -141,10 +141,10 @@ public class WarehouseStockPresenter extends BasePresenter<OutboundView> {
         builder.put("orderId", (Object) orderId);
         builder.put("warehouseId", Long.valueOf(warehouseId));
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getOutboundOrderDetailUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getOutboundOrderDetailUrl(), params, new RemoteResultHandler<DeliverRecord>() {
             @Override
-            protected void onSuccess(Object o, String message) {
-                handleResult((RemoteResult<DeliverRecord>) o, message);
+            protected void onSuccess(RemoteResult<DeliverRecord> o, String message) {
+                handleResult(o, message);
             }
 
             protected void handleResult(RemoteResult<DeliverRecord> result, String message) {
@@ -199,10 +199,10 @@ public class WarehouseStockPresenter extends BasePresenter<OutboundView> {
             e.printStackTrace();
         }
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getAddOutboundOrderUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getAddOutboundOrderUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object o, String message) {
-                handleResult((RemoteResult<JsonElement>) o, message);
+            protected void onSuccess(RemoteResult<JsonElement> o, String message) {
+                handleResult(o, message);
             }
 
             protected void handleResult(RemoteResult<JsonElement> result, String message) {

@@ -212,4 +212,65 @@ public class OrderDetailActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
         assertNotNull(SignedInApp.await(() -> "该退货单不在待退款确认状态".equals(ShadowToast.getTextOfLatestToast()) ? detail : null, 15000));
     }
+
+    private JsonObject line(String code, String name, int amount) {
+        JsonObject line = new JsonObject();
+        line.addProperty("commodityCode", code);
+        line.addProperty("commodityName", name);
+        line.addProperty("unit", "箱");
+        line.addProperty("amount", amount);
+        return line;
+    }
+
+    private void stock(String code, int amount) {
+        JsonObject stock = new JsonObject();
+        stock.addProperty("warehouseId", 801);
+        stock.addProperty("commodityCode", code);
+        stock.addProperty("amount", amount);
+        app.server.getStore().add("stocks", stock);
+    }
+
+    @Test
+    public void goodsGoOutOfTheWarehouseUpToTheStockAndWhatIsLeftComesBackNextTime() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "7001");
+        order.addProperty("code", "DD7001");
+        order.addProperty("status", 13);
+        JsonArray items = new JsonArray();
+        items.add(line("K1", "可乐", 10));
+        items.add(line("X1", "雪碧", 5));
+        order.add("items", items);
+        app.server.getStore().add("orders", order);
+        stock("K1", 6);
+        stock("X1", 20);
+        app.signInAndSync("13800000001");
+
+        // the order list's "go out" and the delivery tab open it with the order and its customer
+        GoodsOutWarehouseActivity.start(RuntimeEnvironment.getApplication(), "7001", "C501");
+        GoodsOutWarehouseActivity out = SignedInApp.open(GoodsOutWarehouseActivity.class, SignedInApp.awaitStarted(GoodsOutWarehouseActivity.class, 5000)).get();
+        RecyclerView goods = (RecyclerView) out.findViewById(R.id.rv_goods);
+        assertNotNull(SignedInApp.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 2 ? goods : null, 15000));
+        assertEquals("上海总仓", ((TextView) out.findViewById(R.id.tv_warehouse)).getText().toString());
+        // as much as is in stock, at most what is left to go out
+        assertEquals("6", text(row(goods, 0), R.id.tv_out_num));
+        assertEquals("5", text(row(goods, 1), R.id.tv_out_num));
+        out.findViewById(R.id.btn_submit).performClick();
+        assertNotNull(SignedInApp.await(() -> out.isFinishing() ? out : null, 15000));
+        JsonObject stored = app.server.getStore().findFirst("orders", "id", "7001");
+        assertEquals(4, stored.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt()
+                - stored.getAsJsonArray("items").get(0).getAsJsonObject().get("outAmount").getAsInt());
+        assertEquals(0, app.server.getStore().findFirst("stocks", "commodityCode", "K1").get("amount").getAsInt());
+        assertEquals(15, app.server.getStore().findFirst("stocks", "commodityCode", "X1").get("amount").getAsInt());
+        assertEquals(13, stored.get("status").getAsInt());
+
+        // what is left has no stock: nothing goes out, and the server refuses an empty out-warehouse order
+        GoodsOutWarehouseActivity.start(RuntimeEnvironment.getApplication(), "7001", "C501");
+        GoodsOutWarehouseActivity again = SignedInApp.open(GoodsOutWarehouseActivity.class, SignedInApp.awaitStarted(GoodsOutWarehouseActivity.class, 5000)).get();
+        RecyclerView left = (RecyclerView) again.findViewById(R.id.rv_goods);
+        assertNotNull(SignedInApp.await(() -> left.getAdapter() != null && left.getAdapter().getItemCount() == 1 ? left : null, 15000));
+        assertEquals("0", text(row(left, 0), R.id.tv_out_num));
+        again.findViewById(R.id.btn_submit).performClick();
+        assertNotNull(SignedInApp.await(() -> "请填写出库数量".equals(ShadowToast.getTextOfLatestToast()) ? left : null, 15000));
+        assertEquals(false, again.isFinishing());
+    }
 }
