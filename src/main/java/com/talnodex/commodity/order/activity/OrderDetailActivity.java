@@ -16,6 +16,7 @@ import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.commodity.entity.CommodityOrderInfo;
 import com.talnodex.commodity.entity.DetailItem;
 import com.talnodex.commodity.entity.OrderDetail;
+import com.talnodex.commodity.order.event.OrderEventType;
 import com.talnodex.commodity.order.format.AmountFormatter;
 import com.talnodex.commodity.order.fragment.RefundsRecordFragment;
 import com.talnodex.commodity.order.presenter.OrderDetailPresenter;
@@ -26,6 +27,8 @@ import com.talnodex.purchase_sale_stock.order.format.OrderDisplayHelper;
 import com.talnodex.visit.entity.AttachmentEntity;
 import com.talnodex.widget.dialog.CommonDialogBuilder;
 
+import de.greenrobot.event.EventBus;
+
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -34,7 +37,8 @@ import java.util.Locale;
 
 /**
  * 订单详情: 按订单 id 经 OrderDetailPresenter 加载, 展示单号、标签、客户、状态、金额、下单时间、备注,
- * 收货、发票和退款账户信息; 页签: 订单信息, 退款记录(RefundsRecordFragment); 待退款确认的退货单可确认退款
+ * 收货、发票和退款账户信息; 页签: 订单信息, 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
+ * (AddCommentActivity), 去出库(GoodsOutWarehouseActivity), 确认退款; 操作完成后(OrderEventType)重新加载
  */
 public class OrderDetailActivity extends UserTrackActivity implements OrderPresenterView, OrderPresenterView.DetailCallback {
 
@@ -98,6 +102,13 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
                 confirmRefund();
             }
         });
+        findViewById(R.id.btn_order_action).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onOrderAction();
+            }
+        });
+        EventBus.getDefault().register(this);
         AmountFormatter.refreshSettings();
         presenter = new OrderDetailPresenter(this);
         presenter.setDetailCallback(this);
@@ -141,6 +152,22 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
         presenter.bindRefundInfo(detail.getRefundInfo());
         // 23: 待退款确认
         findViewById(R.id.btn_confirm_refund).setVisibility(detail.getStatus() == 23 ? View.VISIBLE : View.GONE);
+        TextView action = (TextView) findViewById(R.id.btn_order_action);
+        action.setVisibility(View.VISIBLE);
+        switch (detail.getStatus()) {
+            case 11:
+                action.setText(R.string.tongguodingdanshenhe);
+                break;
+            case 12:
+                action.setText(R.string.tongguocaiwushenhe);
+                break;
+            case 13:
+                action.setText(R.string.quchuku);
+                break;
+            default:
+                action.setVisibility(View.GONE);
+                break;
+        }
         findViewById(R.id.ll_tabs).setVisibility(detail.isReturnOrder() ? View.VISIBLE : View.GONE);
         if (first) {
             showTab(detail.isReturnOrder() && getIntent().getIntExtra(EXTRA_TAB, -1) == TAB_REFUND ? TAB_REFUND : 0);
@@ -162,6 +189,21 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
             args.putString("detailId", detail.getId());
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.fl_tab_content, fragment).commitAllowingStateLoss();
+        }
+    }
+
+    private void onOrderAction() {
+        if (detail.getStatus() == 13) {
+            GoodsOutWarehouseActivity.start(this, detail.getId(), detail.getCustomerCode());
+        } else {
+            AddCommentActivity.start(this, ((TextView) findViewById(R.id.btn_order_action)).getText().toString(),
+                    detail.getId(), null, null, null, true);
+        }
+    }
+
+    public void onEventMainThread(OrderEventType eventType) {
+        if (eventType == OrderEventType.ORDER_DETAIL_REFRESH || eventType == OrderEventType.ORDER_RECEIVE_OUT_DELIVER) {
+            presenter.loadOrderDetail(this, orderId, false);
         }
     }
 
@@ -269,6 +311,7 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
 
     @Override
     protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
         if (presenter != null) {
             presenter.detach();
         }

@@ -39,7 +39,7 @@ public class OrderActionApi implements OrderApi {
         requestParamBuilder.put("modelList", modelList);
         RequestParams requestParams = requestParamBuilder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.submitOrderUrl(), requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.submitOrderUrl(), requestParams, new RemoteResultHandler<OrderDetail>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -49,10 +49,10 @@ public class OrderActionApi implements OrderApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
+            protected void onSuccess(RemoteResult<OrderDetail> result, String extraData) {
                 // The cast is unchecked: a payload of another type only fails where the converted
                 // data is used as an OrderDetail, not here.
-                handleResult((RemoteResult<OrderDetail>) result, extraData);
+                handleResult(result, extraData);
             }
 
             /**
@@ -86,7 +86,7 @@ public class OrderActionApi implements OrderApi {
         requestParamBuilder.put("comment", (Object) rejectComment);
         RequestParams requestParams = requestParamBuilder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.approveOrderUrl(), requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.approveOrderUrl(), requestParams, new RemoteResultHandler<OrderDetail>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -94,8 +94,8 @@ public class OrderActionApi implements OrderApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<OrderDetail>) result, extraData);
+            protected void onSuccess(RemoteResult<OrderDetail> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**
@@ -124,7 +124,7 @@ public class OrderActionApi implements OrderApi {
         requestParamBuilder.put("comment", (Object) rejectComment);
         RequestParams requestParams = requestParamBuilder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.rejectOrderUrl(), requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.rejectOrderUrl(), requestParams, new RemoteResultHandler<OrderDetail>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -132,8 +132,8 @@ public class OrderActionApi implements OrderApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<OrderDetail>) result, extraData);
+            protected void onSuccess(RemoteResult<OrderDetail> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**
@@ -161,7 +161,7 @@ public class OrderActionApi implements OrderApi {
         builder.put("comment", (Object) rejectComment);
         final RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.cancelOrderUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.cancelOrderUrl(), params, new RemoteResultHandler<OrderDetail>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -169,8 +169,8 @@ public class OrderActionApi implements OrderApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<OrderDetail>) result, extraData);
+            protected void onSuccess(RemoteResult<OrderDetail> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**
@@ -199,7 +199,7 @@ public class OrderActionApi implements OrderApi {
         builder.put("comment", (Object) info);
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.confirmWarehouseOutUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.confirmWarehouseOutUrl(), params, new RemoteResultHandler<OrderDetail>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -207,8 +207,8 @@ public class OrderActionApi implements OrderApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<OrderDetail>) result, extraData);
+            protected void onSuccess(RemoteResult<OrderDetail> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**
@@ -236,7 +236,7 @@ public class OrderActionApi implements OrderApi {
         builder.put("comment", (Object) info);
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.confirmSendUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.confirmSendUrl(), params, new RemoteResultHandler<OrderDetail>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -244,8 +244,8 @@ public class OrderActionApi implements OrderApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<OrderDetail>) result, extraData);
+            protected void onSuccess(RemoteResult<OrderDetail> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**

@@ -27,7 +27,7 @@ public class OrderDeliveryApi {
         builder.put("orderId", (Object) orderId);
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.deliveryInfoUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.deliveryInfoUrl(), params, new RemoteResultHandler<DeliveryOrderInfo>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -36,8 +36,8 @@ public class OrderDeliveryApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<DeliveryOrderInfo>) result, extraData);
+            protected void onSuccess(RemoteResult<DeliveryOrderInfo> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**

@@ -31,7 +31,7 @@ public class OrderUpdateApi implements OrderApi {
         requestParamBuilder.put("comment", (Object) comment);
         RequestParams requestParams = requestParamBuilder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.finishOrderUrl(), requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.finishOrderUrl(), requestParams, new RemoteResultHandler<OrderDetail>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -40,8 +40,8 @@ public class OrderUpdateApi implements OrderApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<OrderDetail>) result, extraData);
+            protected void onSuccess(RemoteResult<OrderDetail> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**
@@ -70,7 +70,7 @@ public class OrderUpdateApi implements OrderApi {
         requestParamBuilder.put("comment", (Object) comment);
         RequestParams requestParams = requestParamBuilder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.closeOrderUrl(), requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.closeOrderUrl(), requestParams, new RemoteResultHandler<OrderDetail>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -78,8 +78,8 @@ public class OrderUpdateApi implements OrderApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<OrderDetail>) result, extraData);
+            protected void onSuccess(RemoteResult<OrderDetail> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**
@@ -115,7 +115,7 @@ public class OrderUpdateApi implements OrderApi {
         requestParamBuilder.putIfNotNull("specialAmount", specialAmount);
         RequestParams requestParams = requestParamBuilder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.updateOrderUrl(), requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.updateOrderUrl(), requestParams, new RemoteResultHandler<OrderDetail>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -123,8 +123,8 @@ public class OrderUpdateApi implements OrderApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<OrderDetail>) result, extraData);
+            protected void onSuccess(RemoteResult<OrderDetail> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**

@@ -57,10 +57,10 @@ public class OrderEditPresenter extends BasePresenter<OrderEditView> {
         builder.put("orderId", (Object) orderId);
         builder.put("content", (Object) comment);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getAddCommentUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getAddCommentUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object result, String url) {
-                handleResult((RemoteResult<JsonElement>) result, url);
+            protected void onSuccess(RemoteResult<JsonElement> result, String url) {
+                handleResult(result, url);
             }
 
             protected void handleResult(final RemoteResult<JsonElement> result, String url) {

@@ -236,6 +236,7 @@ public class OrderDetailActivityTest {
         order.addProperty("id", "7001");
         order.addProperty("code", "DD7001");
         order.addProperty("status", 13);
+        order.addProperty("customerCode", "C501");
         JsonArray items = new JsonArray();
         items.add(line("K1", "可乐", 10));
         items.add(line("X1", "雪碧", 5));
@@ -245,9 +246,16 @@ public class OrderDetailActivityTest {
         stock("X1", 20);
         app.signInAndSync("13800000001");
 
-        // the order list's "go out" and the delivery tab open it with the order and its customer
-        GoodsOutWarehouseActivity.start(RuntimeEnvironment.getApplication(), "7001", "C501");
-        GoodsOutWarehouseActivity out = SignedInApp.open(GoodsOutWarehouseActivity.class, SignedInApp.awaitStarted(GoodsOutWarehouseActivity.class, 5000)).get();
+        // the detail of an order waiting to go out opens it with the order and its customer
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "7001", 0);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        TextView action = (TextView) detail.findViewById(R.id.btn_order_action);
+        assertNotNull(SignedInApp.await(() -> action.getVisibility() == View.VISIBLE ? action : null, 15000));
+        assertEquals(detail.getString(R.string.quchuku), action.getText().toString());
+        action.performClick();
+        Intent outIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("C501", outIntent.getStringExtra("customerCode"));
+        GoodsOutWarehouseActivity out = SignedInApp.open(GoodsOutWarehouseActivity.class, outIntent).get();
         RecyclerView goods = (RecyclerView) out.findViewById(R.id.rv_goods);
         assertNotNull(SignedInApp.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 2 ? goods : null, 15000));
         assertEquals("上海总仓", ((TextView) out.findViewById(R.id.tv_warehouse)).getText().toString());
@@ -272,5 +280,32 @@ public class OrderDetailActivityTest {
         again.findViewById(R.id.btn_submit).performClick();
         assertNotNull(SignedInApp.await(() -> "请填写出库数量".equals(ShadowToast.getTextOfLatestToast()) ? left : null, 15000));
         assertEquals(false, again.isFinishing());
+    }
+
+    @Test
+    public void passingTheOrderReviewFromTheDetailMovesTheOrderToTheFinanceReview() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "8001");
+        order.addProperty("code", "DD8001");
+        order.addProperty("status", 11);
+        order.addProperty("statusText", "待订单审核");
+        app.server.getStore().add("orders", order);
+        app.signInAndSync("13800000001");
+
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "8001", 0);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        TextView action = (TextView) detail.findViewById(R.id.btn_order_action);
+        assertNotNull(SignedInApp.await(() -> action.getVisibility() == View.VISIBLE ? action : null, 15000));
+        assertEquals(detail.getString(R.string.tongguodingdanshenhe), action.getText().toString());
+        action.performClick();
+        AddCommentActivity comment = SignedInApp.open(AddCommentActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        ((android.widget.EditText) comment.findViewById(R.id.comment_et)).setText("价格已核对");
+        comment.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> comment.isFinishing() ? comment : null, 15000));
+
+        TextView status = (TextView) detail.findViewById(R.id.tv_order_status);
+        assertNotNull(SignedInApp.await(() -> status.getText().toString().endsWith("待财务审核") ? status : null, 15000));
+        assertEquals(detail.getString(R.string.tongguocaiwushenhe), action.getText().toString());
+        assertEquals("价格已核对", app.server.getStore().findFirst("orderRecords", "orderId", "8001").get("reason").getAsString());
     }
 }
