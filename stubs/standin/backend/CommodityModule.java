@@ -17,6 +17,21 @@ import java.util.List;
  * psi/order/detail.do gives the order whose id or code is orderId. Each submit writes the order's
  * first operation record ("orderRecords": orderId, createdOn, operatorName, operatorContent, reason,
  * operationList); psi/order/records.do gives an order's records oldest first.
+ * refund/detail.do sums a return order's refund payments ("refundPayments": orderId, amount, payTime,
+ * accountName, operatorName, status 1 confirmed / 0 pending): total is the order's payAmount, paid the
+ * confirmed amounts, unpaid the rest, with the payments as a page. refund/confirm.do confirms the
+ * refund of a return order awaiting it (status 23): its pending payments become confirmed, the order
+ * is done (25) and the confirmation is recorded.
+ * psi/order/approve.do passes an order's order review (11, on to the finance review 12) or its finance
+ * review (12, on to going out of the warehouse 13), recording it with the comment as the reason.
+ * Goods out of a warehouse: an order's lines ("items": commodityCode, commodityName, unit, amount,
+ * outAmount) against the stock ("stocks": warehouseId, commodityCode, amount).
+ * customer/warehouseList.do gives the enterprise's enabled warehouses as {list: [{warehouseId,
+ * warehouseName}]}; outbound/orderDetail.do gives the lines still to go out (pre) with the stock of
+ * the asked warehouse (storage); outbound/addOrder.do takes the amounts going out, refusing none at
+ * all, more than is left to go out, or more than the stock unless the warehouse rules allow it
+ * ("warehouseSettings".allowOutboundWhileStorageNotEnough); it takes them off the stock, keeps the
+ * out-warehouse record ("warehouseOuts") and moves the order on to delivery (14) once nothing is left.
  * ad/checkExists.do says whether an advert ("ads": type, linkId) points at the given item
  * (a label, type 3), so that deleting it needs a warning.
  * warehouse/info.do gives the signed-in user's enterprise's warehouses ("warehouses": entCode, id, name,
@@ -71,11 +86,7 @@ class CommodityModule implements BackendServer.Module {
         server.route("psi/order/submitCart.do", request -> submit(store, request, "order"));
         server.route("psi/return/submitCart.do", request -> submit(store, request, "return"));
         server.route("psi/order/detail.do", request -> {
-            String orderId = text(request.json(), "orderId");
-            JsonObject order = store.findFirst("orders", "id", orderId);
-            if (order == null) {
-                order = store.findFirst("orders", "code", orderId);
-            }
+            JsonObject order = order(store, text(request.json(), "orderId"));
             return order == null ? BackendServer.Reply.fail("-1", "没有该订单", null) : BackendServer.Reply.ok(order);
         });
         server.route("psi/order/records.do", request -> {
@@ -85,6 +96,196 @@ class CommodityModule implements BackendServer.Module {
                 records.add(record);
             }
             return BackendServer.Reply.ok(records);
+        });
+        server.route("refund/detail.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            String id = text(order, "id");
+            java.math.BigDecimal total = order.has("payAmount") ? order.get("payAmount").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+            java.math.BigDecimal paid = java.math.BigDecimal.ZERO;
+            List<JsonObject> payments = store.find("refundPayments", r -> id.equals(text(r, "orderId")));
+            for (JsonObject payment : payments) {
+                if (payment.has("status") && payment.get("status").getAsInt() == 1) {
+                    paid = paid.add(payment.get("amount").getAsBigDecimal());
+                }
+            }
+            Store.Page page = Store.page(payments, request.intParam("pageNo", 1), request.intParam("pageSize", 0));
+            JsonObject list = new JsonObject();
+            list.addProperty("pageNo", page.pageIndex);
+            list.addProperty("pageCount", page.pageCount);
+            list.addProperty("recordCount", payments.size());
+            list.add("records", page.items);
+            JsonObject summary = new JsonObject();
+            summary.addProperty("orderId", id);
+            summary.addProperty("orderNo", text(order, "code"));
+            summary.addProperty("total", total);
+            summary.addProperty("paid", paid);
+            summary.addProperty("unpaid", total.subtract(paid));
+            summary.add("paymentList", list);
+            return BackendServer.Reply.ok(summary);
+        });
+        server.route("refund/confirm.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            if (!order.has("status") || order.get("status").getAsInt() != 23) {
+                return BackendServer.Reply.fail("-1", "该退货单不在待退款确认状态", null);
+            }
+            String id = text(order, "id");
+            for (JsonObject payment : store.find("refundPayments", r -> id.equals(text(r, "orderId")))) {
+                payment.addProperty("status", 1);
+            }
+            order.addProperty("status", 25);
+            order.addProperty("statusText", "已完成");
+            JsonObject record = new JsonObject();
+            record.addProperty("orderId", id);
+            record.addProperty("createdOn", System.currentTimeMillis());
+            record.addProperty("operatorName", text(request.user(), "name"));
+            record.addProperty("operatorContent", "确认了退款");
+            store.add("orderRecords", record);
+            return BackendServer.Reply.ok(order);
+        });
+        server.route("psi/order/approve.do", request -> {
+            JsonObject json = request.json();
+            JsonObject order = order(store, text(json, "orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            int status = order.has("status") ? order.get("status").getAsInt() : 0;
+            if (status != 11 && status != 12) {
+                return BackendServer.Reply.fail("-1", "该订单不在待审核状态", null);
+            }
+            order.addProperty("status", status + 1);
+            order.addProperty("statusText", status == 11 ? "待财务审核" : "待出库审核");
+            JsonObject record = new JsonObject();
+            record.addProperty("orderId", text(order, "id"));
+            record.addProperty("createdOn", System.currentTimeMillis());
+            record.addProperty("operatorName", text(request.user(), "name"));
+            record.addProperty("operatorContent", status == 11 ? "通过了订单审核" : "通过了财务审核");
+            String comment = text(json, "comment");
+            if (comment != null && !comment.isEmpty()) {
+                record.addProperty("reason", comment);
+            }
+            store.add("orderRecords", record);
+            return BackendServer.Reply.ok(order);
+        });
+        server.route("customer/warehouseList.do", request -> {
+            String entCode = text(request.user(), "entCode");
+            JsonArray list = new JsonArray();
+            for (JsonObject warehouse : store.find("warehouses", r -> entCode != null && entCode.equals(text(r, "entCode"))
+                    && (!r.has("state") || r.get("state").getAsInt() == 1))) {
+                JsonObject item = new JsonObject();
+                item.add("warehouseId", warehouse.get("id"));
+                item.add("warehouseName", warehouse.get("name"));
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("outbound/orderDetail.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            String warehouseId = request.param("warehouseId");
+            JsonArray list = new JsonArray();
+            for (JsonObject line : lines(order)) {
+                java.math.BigDecimal pre = left(line);
+                if (pre.signum() <= 0) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                item.add("commodityCode", line.get("commodityCode"));
+                item.add("commodityName", line.get("commodityName"));
+                item.add("unit", line.get("unit"));
+                item.add("pre", amount(pre, line));
+                item.addProperty("amount", 0);
+                item.add("storage", amount(stock(store, warehouseId, text(line, "commodityCode")), line));
+                list.add(item);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("outbound/addOrder.do", request -> {
+            JsonObject json = request.json();
+            JsonObject order = order(store, text(json, "orderId"));
+            JsonObject warehouse = store.findFirst("warehouses", "id", text(json, "warehouseId"));
+            if (order == null || warehouse == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单或仓库", null);
+            }
+            JsonElement settings = store.get("warehouseSettings");
+            boolean overdraw = settings != null && settings.isJsonObject() && settings.getAsJsonObject().has("allowOutboundWhileStorageNotEnough")
+                    && settings.getAsJsonObject().get("allowOutboundWhileStorageNotEnough").getAsBoolean();
+            java.util.Map<JsonObject, java.math.BigDecimal> out = new java.util.LinkedHashMap<>();
+            JsonArray asked = json.has("list") && json.get("list").isJsonArray() ? json.getAsJsonArray("list") : new JsonArray();
+            for (JsonElement element : asked) {
+                JsonObject item = element.getAsJsonObject();
+                java.math.BigDecimal amount = item.has("amount") && !item.get("amount").isJsonNull() ? item.get("amount").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+                if (amount.signum() <= 0) {
+                    continue;
+                }
+                JsonObject line = null;
+                for (JsonObject candidate : lines(order)) {
+                    if (text(candidate, "commodityCode").equals(text(item, "commodityCode"))) {
+                        line = candidate;
+                    }
+                }
+                if (line == null || amount.compareTo(left(line)) > 0) {
+                    return BackendServer.Reply.fail("-1", "出库数量不能大于待出库数量", null);
+                }
+                if (!overdraw && amount.compareTo(stock(store, text(warehouse, "id"), text(line, "commodityCode"))) > 0) {
+                    return BackendServer.Reply.fail("-1", "出库数量不能大于库存数量", null);
+                }
+                out.put(line, amount);
+            }
+            if (out.isEmpty()) {
+                return BackendServer.Reply.fail("-1", "请填写出库数量", null);
+            }
+            JsonArray goods = new JsonArray();
+            for (java.util.Map.Entry<JsonObject, java.math.BigDecimal> entry : out.entrySet()) {
+                JsonObject line = entry.getKey();
+                line.addProperty("outAmount", line.has("outAmount") ? line.get("outAmount").getAsBigDecimal().add(entry.getValue()) : entry.getValue());
+                JsonObject stock = stockRow(store, text(warehouse, "id"), text(line, "commodityCode"));
+                if (stock == null) {
+                    stock = new JsonObject();
+                    stock.add("warehouseId", warehouse.get("id"));
+                    stock.add("commodityCode", line.get("commodityCode"));
+                    stock.addProperty("amount", 0);
+                    stock = store.add("stocks", stock);
+                }
+                stock.addProperty("amount", stock.get("amount").getAsBigDecimal().subtract(entry.getValue()));
+                JsonObject good = new JsonObject();
+                good.add("commodityCode", line.get("commodityCode"));
+                good.add("commodityName", line.get("commodityName"));
+                good.add("unit", line.get("unit"));
+                good.addProperty("amount", entry.getValue());
+                goods.add(good);
+            }
+            JsonObject record = new JsonObject();
+            String id = store.nextId();
+            record.addProperty("id", id);
+            record.addProperty("warehouseOutId", Long.parseLong(id));
+            record.addProperty("warehouseOutCode", "CK" + id);
+            record.addProperty("orderId", text(order, "id"));
+            record.add("warehouseId", warehouse.get("id"));
+            record.add("warehouseName", warehouse.get("name"));
+            record.addProperty("outTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date()));
+            record.add("list", goods);
+            store.add("warehouseOuts", record);
+            boolean done = true;
+            for (JsonObject line : lines(order)) {
+                done &= left(line).signum() <= 0;
+            }
+            if (done) {
+                order.addProperty("status", 14);
+                order.addProperty("statusText", "待发货确认");
+            }
+            return BackendServer.Reply.ok(record);
         });
         server.route("ad/checkExists.do", request -> {
             JsonObject json = request.json();
@@ -147,6 +348,49 @@ class CommodityModule implements BackendServer.Module {
         record.addProperty("operatorContent", "提交了" + ("return".equals(type) ? "退货单" : "订单"));
         store.add("orderRecords", record);
         return BackendServer.Reply.ok(store.add("orders", order));
+    }
+
+    private static List<JsonObject> lines(JsonObject order) {
+        List<JsonObject> lines = new java.util.ArrayList<>();
+        if (order.has("items") && order.get("items").isJsonArray()) {
+            for (JsonElement line : order.getAsJsonArray("items")) {
+                lines.add(line.getAsJsonObject());
+            }
+        }
+        return lines;
+    }
+
+    /** What of an order line is still to go out. */
+    private static java.math.BigDecimal left(JsonObject line) {
+        java.math.BigDecimal out = line.has("outAmount") ? line.get("outAmount").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+        return line.get("amount").getAsBigDecimal().subtract(out);
+    }
+
+    private static JsonObject stockRow(Store store, String warehouseId, String commodityCode) {
+        for (JsonObject stock : store.find("stocks", r -> warehouseId != null && warehouseId.equals(text(r, "warehouseId"))
+                && commodityCode.equals(text(r, "commodityCode")))) {
+            return stock;
+        }
+        return null;
+    }
+
+    /** The stock of a commodity in a warehouse. */
+    private static java.math.BigDecimal stock(Store store, String warehouseId, String commodityCode) {
+        JsonObject stock = stockRow(store, warehouseId, commodityCode);
+        return stock == null ? java.math.BigDecimal.ZERO : stock.get("amount").getAsBigDecimal();
+    }
+
+    private static JsonObject amount(java.math.BigDecimal amount, JsonObject line) {
+        JsonObject value = new JsonObject();
+        value.addProperty("amount", amount);
+        value.add("unit", line.get("unit"));
+        return value;
+    }
+
+    /** The order whose id or code is orderId. */
+    private static JsonObject order(Store store, String orderId) {
+        JsonObject order = store.findFirst("orders", "id", orderId);
+        return order != null ? order : store.findFirst("orders", "code", orderId);
     }
 
     private static BackendServer.Reply add(Store store, String kind, ApiRequest request) {
