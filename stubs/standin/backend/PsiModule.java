@@ -32,6 +32,17 @@ import java.util.Set;
  * (orderType 1 / 2, the statuses, timeFilter and searchKey asked), newest first, as {records,
  * summary}, the summary counting and adding up all matched by status (summaryType 1) or by day (2);
  * order/list.do lists them the same way without the summary.
+ * Goods for a customer's cart ("goods", each with its one model and its units):
+ * psi/commodity/listByCustomer.do pages them by filter (searchKey in name, code or bar code, typeId,
+ * brandId) as {commodityPage, warehouseConfig}, recentByCustomer.do gives the goods of the
+ * customer's earlier orders, child.do one by commodityId. Carts ("carts": customerCode, kind
+ * "purchase" for an order, "order" for a refund, as the cart URLs name them, orderMethod, lines of
+ * modelId, unitId, num and, when priced freely, unitPrice): psi/{kind}/cart/calculateCart.do sets the
+ * lines sent (num 0 takes one out) and a free cart's own discount, calculateByModelIds.do keeps the
+ * lines of the models named, calculate.do gives the cart, order/updateMethod.do sets the order
+ * method of the customer's order cart. Each answers the cart computed: each line's price from its
+ * unit, subtotals, totals, the own discount (1 an amount off, 2 a rate) and lines short of stock
+ * when the rules allow no order beyond it. {@link #checkout} turns a cart into an order's lines.
  */
 class PsiModule implements BackendServer.Module {
     static final String RECORDS = "warehouseRecords";
@@ -55,6 +66,88 @@ class PsiModule implements BackendServer.Module {
             List<JsonObject> matched = orders(store, request);
             Store.Page page = Store.page(matched, request.intParam("pageIndex", 1), request.intParam("pageSize", 20));
             return BackendServer.Reply.ok(page.pageIndex <= page.pageCount ? page.items : new JsonArray());
+        });
+        server.route("psi/commodity/listByCustomer.do", request -> {
+            JsonObject query = request.json();
+            JsonObject filter = query.has("filter") ? query.getAsJsonObject("filter") : new JsonObject();
+            List<JsonObject> matched = store.find("goods", g -> matches(g, filter));
+            Store.Page page = Store.page(matched, request.intParam("pageNum", 1), request.intParam("pageSize", 20));
+            JsonObject records = new JsonObject();
+            records.add("records", page.pageIndex <= page.pageCount ? page.items : new JsonArray());
+            records.addProperty("total", matched.size());
+            JsonObject data = goodsReply(store);
+            data.add("commodityPage", records);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("psi/commodity/recentByCustomer.do", request -> {
+            String customerCode = request.param("customerCode");
+            Set<String> bought = new HashSet<>();
+            for (JsonObject order : store.find("orders", o -> customerCode != null
+                    && customerCode.equals(ConfigModule.text(o, "customerCode")) && o.has("lines"))) {
+                for (JsonElement line : order.getAsJsonArray("lines")) {
+                    bought.add(ConfigModule.text(line.getAsJsonObject(), "commodityId"));
+                }
+            }
+            JsonArray list = new JsonArray();
+            store.find("goods", g -> bought.contains(ConfigModule.text(g, "id"))).forEach(list::add);
+            JsonObject data = goodsReply(store);
+            data.add("commodityList", list);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("psi/commodity/child.do", request -> {
+            JsonObject goods = store.findFirst("goods", "id", request.param("commodityId"));
+            if (goods == null) {
+                return BackendServer.Reply.fail("-1", "商品不存在", null);
+            }
+            JsonObject data = goodsReply(store);
+            data.add("commodity", goods);
+            return BackendServer.Reply.ok(data);
+        });
+        for (String kind : new String[]{"purchase", "order"}) {
+            server.route("psi/" + kind + "/cart/calculate.do", request -> cartReply(store, cart(store, request, kind)));
+            server.route("psi/" + kind + "/cart/calculateCart.do", request -> {
+                JsonObject query = request.json();
+                JsonObject cart = cart(store, request, kind);
+                if (query.has("modelList")) {
+                    for (JsonElement element : query.getAsJsonArray("modelList")) {
+                        JsonObject sent = element.getAsJsonObject();
+                        JsonObject line = line(cart, ConfigModule.text(sent, "modelId"));
+                        if (line != null) {
+                            cart.getAsJsonArray("lines").remove(line);
+                        }
+                        if (sent.get("num").getAsBigDecimal().signum() > 0) {
+                            cart.getAsJsonArray("lines").add(sent);
+                        }
+                    }
+                }
+                for (String field : new String[]{"customizeDiscountType", "customizeDiscountAmount", "customizeDiscountRate"}) {
+                    if (query.has(field)) {
+                        cart.add(field, query.get(field));
+                    }
+                }
+                return cartReply(store, cart);
+            });
+            server.route("psi/" + kind + "/cart/calculateByModelIds.do", request -> {
+                JsonObject query = request.json();
+                Set<String> kept = new HashSet<>();
+                if (query.has("modelIds")) {
+                    query.getAsJsonArray("modelIds").forEach(id -> kept.add(id.getAsString()));
+                }
+                JsonObject cart = cart(store, request, kind);
+                JsonArray lines = new JsonArray();
+                for (JsonElement line : cart.getAsJsonArray("lines")) {
+                    if (kept.contains(ConfigModule.text(line.getAsJsonObject(), "modelId"))) {
+                        lines.add(line);
+                    }
+                }
+                cart.add("lines", lines);
+                return cartReply(store, cart);
+            });
+        }
+        server.route("order/updateMethod.do", request -> {
+            JsonObject cart = cart(store, request, "purchase");
+            cart.addProperty("orderMethod", request.intParam("orderMethod", 0));
+            return cartReply(store, cart);
         });
         server.route("warehouse/detail.do", request -> {
             JsonObject warehouse = warehouse(store, request.param("id"));
@@ -245,5 +338,168 @@ class PsiModule implements BackendServer.Module {
         JsonObject data = new JsonObject();
         data.add("result", page.pageIndex <= page.pageCount ? page.items : new JsonArray());
         return BackendServer.Reply.ok(data);
+    }
+
+    /** The warehouse rules that come with goods for a cart. */
+    private static JsonObject goodsReply(Store store) {
+        JsonObject data = new JsonObject();
+        data.add("warehouseConfig", store.get("warehouseSettings"));
+        data.add("promoList", new JsonArray());
+        return data;
+    }
+
+    private static boolean matches(JsonObject goods, JsonObject filter) {
+        String key = ConfigModule.text(filter, "searchKey");
+        JsonObject model = goods.getAsJsonObject("model");
+        if (key != null && !key.isEmpty() && !ConfigModule.text(goods, "name").contains(key)
+                && !key.equals(ConfigModule.text(model, "code")) && !key.equals(ConfigModule.text(model, "barcode"))) {
+            return false;
+        }
+        for (String field : new String[]{"typeId", "brandId"}) {
+            if (filter.has(field) && filter.getAsJsonArray(field).size() > 0
+                    && !filter.getAsJsonArray(field).contains(goods.get(field))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The customer's cart of that kind, made empty when there is none. */
+    private static JsonObject cart(Store store, ApiRequest request, String kind) {
+        String customerCode = request.param("customerCode");
+        for (JsonObject cart : store.find("carts", c -> kind.equals(ConfigModule.text(c, "kind"))
+                && ConfigModule.text(c, "customerCode").equals(customerCode))) {
+            return cart;
+        }
+        JsonObject cart = new JsonObject();
+        cart.addProperty("customerCode", customerCode);
+        cart.addProperty("kind", kind);
+        cart.addProperty("orderMethod", 0);
+        cart.add("lines", new JsonArray());
+        return store.add("carts", cart);
+    }
+
+    private static JsonObject line(JsonObject cart, String modelId) {
+        for (JsonElement line : cart.getAsJsonArray("lines")) {
+            if (modelId.equals(ConfigModule.text(line.getAsJsonObject(), "modelId"))) {
+                return line.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject goodsOfModel(Store store, String modelId) {
+        for (JsonObject goods : store.all("goods")) {
+            if (modelId.equals(ConfigModule.text(goods.getAsJsonObject("model"), "id"))) {
+                return goods;
+            }
+        }
+        return null;
+    }
+
+    private static BackendServer.Reply cartReply(Store store, JsonObject cart) {
+        return BackendServer.Reply.ok(calculate(store, cart));
+    }
+
+    /** The cart computed from its lines, the goods' prices and stock, and its own discount. */
+    static JsonObject calculate(Store store, JsonObject cart) {
+        boolean free = cart.get("orderMethod").getAsInt() == 1;
+        boolean stockChecked = store.get("warehouseSettings").getAsJsonObject().get("notAllowOrderWhileStorageLEZero").getAsBoolean()
+                && "purchase".equals(ConfigModule.text(cart, "kind"));
+        JsonArray models = new JsonArray();
+        BigDecimal amount = BigDecimal.ZERO;
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement element : cart.getAsJsonArray("lines")) {
+            JsonObject line = element.getAsJsonObject();
+            JsonObject goods = goodsOfModel(store, ConfigModule.text(line, "modelId"));
+            if (goods == null) {
+                continue;
+            }
+            JsonObject model = goods.getAsJsonObject("model");
+            JsonObject unit = null;
+            JsonObject minUnit = null;
+            for (JsonElement u : goods.getAsJsonArray("unitList")) {
+                if (u.getAsJsonObject().get("unitId").getAsString().equals(ConfigModule.text(line, "unitId"))) {
+                    unit = u.getAsJsonObject();
+                }
+                if ("y".equals(ConfigModule.text(u.getAsJsonObject(), "isMinUnit"))) {
+                    minUnit = u.getAsJsonObject();
+                }
+            }
+            unit = unit == null ? minUnit : unit;
+            BigDecimal rate = unit.get("exchangeRate").getAsBigDecimal();
+            BigDecimal minPrice = model.getAsJsonArray("priceList").get(0).getAsJsonObject().get("orderPrice").getAsBigDecimal();
+            BigDecimal num = line.get("num").getAsBigDecimal();
+            BigDecimal price = free && line.has("unitPrice") && !line.get("unitPrice").isJsonNull()
+                    ? line.get("unitPrice").getAsBigDecimal() : minPrice.multiply(rate);
+            BigDecimal subtotal = price.multiply(num).setScale(2, BigDecimal.ROUND_HALF_UP);
+            JsonObject item = new JsonObject();
+            item.add("commodityId", goods.get("id"));
+            item.add("commodityName", goods.get("name"));
+            item.add("modelId", model.get("id"));
+            item.add("modelCode", model.get("code"));
+            item.add("barcode", model.get("barcode"));
+            item.add("unitList", goods.get("unitList"));
+            item.add("unitId", unit.get("unitId"));
+            item.add("unitName", unit.get("unitName"));
+            item.add("minUnitId", minUnit.get("unitId"));
+            item.add("minUnitName", minUnit.get("unitName"));
+            item.addProperty("minUnitPrice", minPrice);
+            item.addProperty("minOriginalPrice", minPrice);
+            item.addProperty("unitPrice", price);
+            item.addProperty("originalPrice", minPrice.multiply(rate));
+            item.addProperty("num", num);
+            item.addProperty("minUnitNum", num.multiply(rate));
+            item.addProperty("subtotal", subtotal);
+            item.add("modelAvailableInventoryQuantity", model.get("modelAvailableInventoryQuantity"));
+            boolean shortOfStock = stockChecked && model.has("modelAvailableInventoryQuantity")
+                    && num.multiply(rate).compareTo(model.get("modelAvailableInventoryQuantity").getAsBigDecimal()) > 0;
+            item.addProperty("erroState", shortOfStock ? 1 : -1);
+            models.add(item);
+            amount = amount.add(subtotal);
+            total = total.add(num);
+        }
+        BigDecimal discount = BigDecimal.ZERO;
+        JsonObject data = new JsonObject();
+        if (free) {
+            String type = ConfigModule.text(cart, "customizeDiscountType");
+            BigDecimal off = cart.has("customizeDiscountAmount") ? cart.get("customizeDiscountAmount").getAsBigDecimal() : BigDecimal.ZERO;
+            BigDecimal rate = cart.has("customizeDiscountRate") ? cart.get("customizeDiscountRate").getAsBigDecimal() : BigDecimal.ONE;
+            if ("1".equals(type)) {
+                discount = off.min(amount);
+            } else if ("2".equals(type)) {
+                discount = amount.subtract(amount.multiply(rate).setScale(2, BigDecimal.ROUND_HALF_UP));
+            }
+            data.addProperty("customizeDiscountType", type == null ? "0" : type);
+            data.addProperty("customizeDiscountAmount", off);
+            data.addProperty("customizeDiscountRate", rate);
+            data.add("giveawayList", new JsonArray());
+        }
+        data.addProperty("orderMethod", cart.get("orderMethod").getAsInt());
+        data.add("modelList", models);
+        data.addProperty("modelNum", models.size());
+        data.addProperty("totalNum", total);
+        data.addProperty("orderAmount", amount);
+        data.addProperty("discountAmount", discount);
+        data.addProperty("payAmount", amount.subtract(discount));
+        return data;
+    }
+
+    /**
+     * The customer's cart for an order (or a refund) as the order's lines and amounts, the cart
+     * then emptied; null when the cart holds nothing.
+     */
+    static JsonObject checkout(Store store, String customerCode, boolean refund) {
+        String kind = refund ? "order" : "purchase";
+        for (JsonObject cart : store.find("carts", c -> kind.equals(ConfigModule.text(c, "kind"))
+                && customerCode.equals(ConfigModule.text(c, "customerCode")))) {
+            JsonObject computed = calculate(store, cart);
+            if (computed.getAsJsonArray("modelList").size() == 0) {
+                return null;
+            }
+            cart.add("lines", new JsonArray());
+            return computed;
+        }
+        return null;
     }
 }
