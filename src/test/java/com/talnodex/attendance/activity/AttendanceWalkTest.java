@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.camera.CameraActivity;
 import com.talnodex.config.entconfig.WorkTimeConfig;
 import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
@@ -46,9 +48,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.location.RunLocation;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -58,6 +64,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+
+import javax.imageio.ImageIO;
 
 /**
  * Attendance from the work page's M_ATTENDANCE: the sign tab, the map clock-in, statistics and the calendar.
@@ -249,6 +257,47 @@ public class AttendanceWalkTest {
         JsonObject record = SignedInApp.await(() -> app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"), 15000);
         assertNotNull(record);
         assertTrue(record.get("outside").getAsBoolean());
+    }
+
+    @Test
+    public void aGroupThatWantsAPhotoRefusesTheClockWithoutOneAndUploadsTheWatermarkedPhoto() throws Exception {
+        app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").getAsJsonObject("config")
+                .addProperty("clockWithPhoto", true);
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        View door = SignedInApp.await(() -> {
+            layout(sign);
+            List<View> doors = shown(sign, R.id.ll_sign_door);
+            return doors.isEmpty() ? null : doors.get(0);
+        }, 15000);
+        door.performClick();
+        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class,
+                SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000)).get();
+        TextView submit = clock.findViewById(R.id.sign);
+        TextView address = clock.findViewById(R.id.location_address_info);
+        assertNotNull(SignedInApp.await(() -> submit.isEnabled() && address.getText().length() > 0 ? submit : null, 15000));
+        assertEquals("* 拍照", ((TextView) clock.findViewById(R.id.tv_take_photo)).getText().toString());
+        submit.performClick();
+        assertNotNull(SignedInApp.await(() -> clock.getSupportFragmentManager().findFragmentByTag("MessageWithOneButtonDialog"), 5000));
+        assertEquals(null, app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"));
+
+        clock.findViewById(R.id.take_photo_img).performClick();
+        Intent camera = shadowOf(clock).getNextStartedActivityForResult().intent;
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        File photo = new File(camera.getStringExtra("imgfilepath"), "clock.jpg");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        shadowOf(clock).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("imgfilepath", photo.getPath()));
+        // the watermark is drawn behind the loading dialog
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(SignedInApp.await(() -> loading.isShowing() ? null : loading, 15000));
+        submit.performClick();
+        JsonObject record = SignedInApp.await(() -> app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"), 15000);
+        assertNotNull(record);
+        String url = record.get("clockPhoto1").getAsString();
+        assertTrue(url, url.endsWith("/clock.jpg"));
+        assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()),
+                app.server.getStore().getFile(url.substring(url.indexOf("file/attendance/")))));
     }
 
     @Test

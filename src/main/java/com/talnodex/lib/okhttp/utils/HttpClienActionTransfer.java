@@ -147,6 +147,16 @@ public class HttpClienActionTransfer {
                     }
                 }
             }
+
+            if (builder instanceof PostFormBuilder) {
+                Map<String, RequestParams.FileWrapper> fileParams = (Map<String, RequestParams.FileWrapper>) ObjectFieldUtils
+                        .getFieldValue(params, "fileParams");
+                for (Map.Entry<String, RequestParams.FileWrapper> entry : fileParams.entrySet()) {
+                    RequestParams.FileWrapper file = entry.getValue();
+                    ((PostFormBuilder) builder).addFile(entry.getKey(),
+                            file.customFileName != null ? file.customFileName : file.file.getName(), file.file);
+                }
+            }
         }
 
     }
