@@ -151,6 +151,8 @@ public class UserSessionManager {
         userSession.setLoginChecked(false);
         userSession.setLoggedIn(true);
 
+        // compared with the stored authority before this login's data overwrites it
+        boolean authorityChanged = isAuthorityChanged(UserInfo.getUserInfo().getIsOwner(), loginResultData.getOrgCode());
         //登录成功后，登录信息存到UserInfo文件里
         UserInfo.saveLoginResultData(loginResultData);
 
@@ -162,7 +164,7 @@ public class UserSessionManager {
             saver.saveConfData(userInfo.getConfData());
 
             // 更新权限
-            if (isAuthorityChanged(userInfo.getIsOwner(), userInfo.getOrgCode())) {
+            if (authorityChanged) {
                 PreferenceHelper.setAuthorityChanged(true);
                 if (!AppConfig.isDefaultSubscriptionDisabled()) {
                     List<SubscriptionItem> mslist = SubscriptionManager.loadCustomItems();

@@ -6,12 +6,18 @@ import static org.junit.Assert.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.report.firstpage.SubscriptionItem;
+import com.talnodex.report.firstpage.SubscriptionManager;
+import com.talnodex.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The report authority rules on the authority a signed-in user gets from the server: the PSI reports
@@ -71,5 +77,19 @@ public class ReportAuthorityTest {
         assertFalse(ReportAuthority.isSubordinatesPlanViewOnly()); // the whole enterprise
         assertFalse(ReportAuthority.isViewOnly("F_NEW_CUSTOMER")); // not granted at all
         assertFalse(ReportAuthority.isNewCustomerRankingsVisible());
+    }
+
+    @Test
+    public void aSignInInAnotherDepartmentRemakesTheDefaultReportSubscriptions() throws Exception {
+        PreferenceHelper.saveSubscriptionsJson("");
+        app.server.getStore().findFirst("users", "telPhone", "13800000001").addProperty("deptCode", "D999");
+        app.signInAndSync("13800000001");
+
+        List<String> types = new ArrayList<>();
+        for (SubscriptionItem item : SubscriptionManager.loadDefaultItems()) {
+            types.add(item.getType());
+        }
+        assertTrue(types.toString(), types.contains("20")); // the store summary that the user may see
+        assertFalse(types.toString(), types.contains("15")); // the order statistics that need the PSI module
     }
 }
