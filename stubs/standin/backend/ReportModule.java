@@ -1,4 +1,5 @@
-// Part of the backend stand-in (see BackendServer): the reports part (fences the phone keeps for itself, the up-desk report).
+// Part of the backend stand-in (see BackendServer): the reports part (fences the phone keeps for itself, the up-desk report,
+// the employees' trajectory and fence reports).
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -8,9 +9,12 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -28,6 +32,12 @@ import java.util.Set;
  * the products reported in it and their average over the reported customers; the highest and lowest
  * average of the sub-departments. up/deskProductList.do pages the period's reports of a department;
  * avg/upDeskCustomerList.do lists its customers (notReported 1: only those without a report).
+ * <p>
+ * Employee days (collection "employeeDays", seeded: what the location service recorded of an employee's
+ * day): location/status.do and electronic/fenceStatus.do count a department's employees (sub-departments
+ * included) by today's record, report/employeeTrajectoryReport.do groups them by their latest trajectory
+ * of the period (dateType "month": this month, else today), report/employeeElectronicFenceReport.do
+ * lists those who were outside a fence in the period as abnormal.
  */
 class ReportModule implements BackendServer.Module {
     private static final long DAY = 24L * 3600 * 1000;
@@ -39,6 +49,55 @@ class ReportModule implements BackendServer.Module {
             JsonArray fences = new JsonArray();
             store.all("fences").forEach(fences::add);
             return BackendServer.Reply.ok(fences);
+        });
+        server.route("location/status.do", request -> {
+            Map<String, JsonObject> today = latestDays(store, deptEmployees(store, request), 0);
+            JsonObject status = new JsonObject();
+            status.addProperty("online", String.valueOf(count(today, "trajectory", "normal") + count(today, "trajectory", "partial")));
+            status.addProperty("notWorkTime", String.valueOf(count(today, "trajectory", "notWorkTime")));
+            status.addProperty("offline", String.valueOf(today.size() - count(today, "trajectory", "normal")
+                    - count(today, "trajectory", "partial") - count(today, "trajectory", "notWorkTime")));
+            return BackendServer.Reply.ok(status);
+        });
+        server.route("report/employeeTrajectoryReport.do", request -> {
+            Map<String, JsonObject> latest = latestDays(store, deptEmployees(store, request), daysOfPeriod(request));
+            JsonObject report = new JsonObject();
+            report.add("normalTrajectoryInfo", employees(latest, "trajectory", "normal"));
+            report.add("partialTrajectoryInfo", employees(latest, "trajectory", "partial"));
+            report.add("noTrajectoryInfo", employees(latest, "trajectory", "none"));
+            report.add("notWorkTimeInfo", employees(latest, "trajectory", "notWorkTime"));
+            report.add("tableData", employees(latest, null, null));
+            return BackendServer.Reply.ok(report);
+        });
+        server.route("electronic/fenceStatus.do", request -> {
+            Map<String, JsonObject> today = latestDays(store, deptEmployees(store, request), 0);
+            JsonObject status = new JsonObject();
+            status.addProperty("innerFence", String.valueOf(count(today, "fence", "inner")));
+            status.addProperty("outerFence", String.valueOf(count(today, "fence", "outer")));
+            status.addProperty("offline", String.valueOf(today.size() - count(today, "fence", "inner") - count(today, "fence", "outer")));
+            return BackendServer.Reply.ok(status);
+        });
+        server.route("report/employeeElectronicFenceReport.do", request -> {
+            int days = daysOfPeriod(request);
+            JsonArray abnormal = new JsonArray();
+            JsonArray normal = new JsonArray();
+            JsonArray table = new JsonArray();
+            for (String empCode : deptEmployees(store, request)) {
+                List<JsonObject> records = store.find("employeeDays", d -> empCode.equals(text(d, "empCode"))
+                        && d.get("daysAgo").getAsInt() <= days);
+                if (records.isEmpty()) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("employeeCode", empCode);
+                table.add(row);
+                (records.stream().anyMatch(d -> "outer".equals(text(d, "fence"))) ? abnormal : normal).add(row);
+            }
+            JsonObject report = new JsonObject();
+            report.add("abnormalLocationInfo", abnormal);
+            report.add("normalLocationInfo", normal);
+            report.add("tableData", table);
+            return BackendServer.Reply.ok(report);
         });
         server.route("avg/upDeskReport.do", request -> {
             JsonObject filter = request.json().has("filter") ? request.json().getAsJsonObject("filter") : new JsonObject();
@@ -168,6 +227,62 @@ class ReportModule implements BackendServer.Module {
             }
         }
         return reporters;
+    }
+
+    /** The employees of the asked department (deptCode, default the user's) and the departments under it. */
+    private static Set<String> deptEmployees(Store store, ApiRequest request) {
+        String deptCode = request.param("deptCode");
+        return reporters(store, deptCode == null || deptCode.isEmpty() ? ConfigModule.text(request.user(), "deptCode") : deptCode, true);
+    }
+
+    /** How many days back the asked period reaches: this month for "month", else today. */
+    private static int daysOfPeriod(ApiRequest request) {
+        return "month".equals(request.param("dateType")) ? Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1 : 0;
+    }
+
+    /**
+     * Each employee's latest day record ("employeeDays": {empCode, daysAgo, trajectory normal / partial /
+     * none / notWorkTime, fence inner / outer / offline}) within the period; one without a record gets an
+     * empty one (no trajectory, offline).
+     */
+    private static Map<String, JsonObject> latestDays(Store store, Set<String> empCodes, int days) {
+        Map<String, JsonObject> latest = new LinkedHashMap<>();
+        for (String empCode : empCodes) {
+            JsonObject day = null;
+            for (JsonObject d : store.find("employeeDays", d -> empCode.equals(text(d, "empCode")) && d.get("daysAgo").getAsInt() <= days)) {
+                if (day == null || d.get("daysAgo").getAsInt() < day.get("daysAgo").getAsInt()) {
+                    day = d;
+                }
+            }
+            if (day == null) {
+                day = new JsonObject();
+                day.addProperty("trajectory", "none");
+                day.addProperty("fence", "offline");
+            }
+            latest.put(empCode, day);
+        }
+        return latest;
+    }
+
+    private static int count(Map<String, JsonObject> days, String field, String value) {
+        int n = 0;
+        for (JsonObject day : days.values()) {
+            n += value.equals(text(day, field)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The employees whose day has that value (all with a null field), as report rows. */
+    private static JsonArray employees(Map<String, JsonObject> days, String field, String value) {
+        JsonArray rows = new JsonArray();
+        for (Map.Entry<String, JsonObject> day : days.entrySet()) {
+            if (field == null || value.equals(text(day.getValue(), field))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("employeeCode", day.getKey());
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 
     private static Set<String> codes(List<JsonObject> reports) {
