@@ -38,6 +38,10 @@ import java.util.Set;
  * included) by today's record, report/employeeTrajectoryReport.do groups them by their latest trajectory
  * of the period (dateType "month": this month, else today), report/employeeElectronicFenceReport.do
  * lists those who were outside a fence in the period as abnormal.
+ * <p>
+ * report/customerTotalReport.do: the enterprise's customers (of levelCode unless "all"): how many, how many
+ * were entered ("createon") in the period and the rate to those before; the customers per level of
+ * "customerTypes" with their share; the daily totals per level over the period up to today.
  */
 class ReportModule implements BackendServer.Module {
     private static final long DAY = 24L * 3600 * 1000;
@@ -97,6 +101,50 @@ class ReportModule implements BackendServer.Module {
             report.add("abnormalLocationInfo", abnormal);
             report.add("normalLocationInfo", normal);
             report.add("tableData", table);
+            return BackendServer.Reply.ok(report);
+        });
+        server.route("report/customerTotalReport.do", request -> {
+            JsonObject params = request.json();
+            long start = params.has("startTime") ? params.get("startTime").getAsLong() : 0;
+            long end = Math.min(params.has("endTime") ? params.get("endTime").getAsLong() : Long.MAX_VALUE, System.currentTimeMillis());
+            String entCode = ConfigModule.text(request.user(), "entCode");
+            String levelCode = text(params, "levelCode");
+            List<JsonObject> customers = store.find("customers", c -> entCode != null && entCode.equals(text(c, "entCode")));
+            List<JsonObject> types = store.find("customerTypes", t -> entCode != null && entCode.equals(text(t, "entCode")));
+            List<JsonObject> shown = new ArrayList<>();
+            for (JsonObject customer : customers) {
+                if (levelCode == null || "all".equals(levelCode) || levelCode.equals(text(customer, "levelCode"))) {
+                    shown.add(customer);
+                }
+            }
+            int added = 0;
+            for (JsonObject customer : shown) {
+                long created = createdAt(customer);
+                added += created >= start && created <= end ? 1 : 0;
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("totalCount", String.valueOf(shown.size()));
+            summary.addProperty("totalAdd", String.valueOf(added));
+            summary.addProperty("totalNetCount", String.valueOf(added));
+            int before = shown.size() - added;
+            summary.addProperty("totalNetRate", before == 0 ? "--"
+                    : new BigDecimal(added * 100).divide(new BigDecimal(before), 1, RoundingMode.HALF_UP) + "%");
+            JsonObject report = new JsonObject();
+            report.add("summary", summary);
+            report.add("customerLevel", levels(types, customers, Long.MAX_VALUE));
+            JsonArray trend = new JsonArray();
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(Math.max(start, end - 31 * DAY));
+            while (day.getTimeInMillis() <= end) {
+                day.set(Calendar.HOUR_OF_DAY, 23);
+                day.set(Calendar.MINUTE, 59);
+                JsonObject point = new JsonObject();
+                point.addProperty("day", String.format("%02d-%02d", day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)));
+                point.add("data", levels(types, shown, day.getTimeInMillis()));
+                trend.add(point);
+                day.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            report.add("dayTotalTrend", trend);
             return BackendServer.Reply.ok(report);
         });
         server.route("avg/upDeskReport.do", request -> {
@@ -283,6 +331,40 @@ class ReportModule implements BackendServer.Module {
             }
         }
         return rows;
+    }
+
+    /** When a customer was entered ("createon"); seeded customers without it are older than any period. */
+    private static long createdAt(JsonObject customer) {
+        String createon = text(customer, "createon");
+        try {
+            return createon == null ? 0 : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createon).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** The customers entered by a time, per customer level in the levels' order, with their share in percent. */
+    private static JsonArray levels(List<JsonObject> types, List<JsonObject> customers, long by) {
+        List<JsonObject> sorted = new ArrayList<>(types);
+        sorted.sort((a, b) -> Integer.compare(a.get("orderNo").getAsInt(), b.get("orderNo").getAsInt()));
+        int total = 0;
+        for (JsonObject customer : customers) {
+            total += createdAt(customer) <= by ? 1 : 0;
+        }
+        JsonArray levels = new JsonArray();
+        for (JsonObject type : sorted) {
+            int count = 0;
+            for (JsonObject customer : customers) {
+                count += createdAt(customer) <= by && text(type, "code").equals(text(customer, "levelCode")) ? 1 : 0;
+            }
+            JsonObject level = new JsonObject();
+            level.addProperty("level", text(type, "name"));
+            level.addProperty("levelCode", text(type, "code"));
+            level.addProperty("totalCount", String.valueOf(count));
+            level.addProperty("percent", total == 0 ? 0 : new BigDecimal(count * 100).divide(new BigDecimal(total), 1, RoundingMode.HALF_UP).floatValue());
+            levels.add(level);
+        }
+        return levels;
     }
 
     private static Set<String> codes(List<JsonObject> reports) {

@@ -1,0 +1,103 @@
+package com.talnodex.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.customer.page.list.CustomerDetailListActivity;
+import com.talnodex.mgm.R;
+import com.talnodex.report.view.PieView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * The customer level report as the all-customers card opens it: the server's totals of the
+ * enterprise's customers this month, the level pie with its list, and a slice narrowing it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerLevelReportTest {
+    private SignedInApp app;
+    private CustomLevelPieActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+        app.signInAndSync("13800000001");
+        JsonObject customer = new JsonObject();
+        customer.addProperty("entCode", "ENT001");
+        customer.addProperty("code", "C777");
+        customer.addProperty("name", "新开门店");
+        customer.addProperty("levelCode", "T1");
+        customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        app.server.getStore().add("customers", customer);
+        page = SignedInApp.open(CustomLevelPieActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomLevelPieActivity.class).putExtra("level", "全部")).get();
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    private String text(int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private void awaitTotal(String total) throws Exception {
+        assertNotNull(SignedInApp.await(() -> total.equals(text(R.id.tv_customer_new_sum)) ? total : null, 15000));
+    }
+
+    @Test
+    public void allLevelsShowTheMonthsTotalsAndTheLevelsThatListTheirCustomers() throws Exception {
+        awaitTotal("3");
+        assertEquals("本月新增", text(R.id.tv_customer_new_name));
+        assertEquals("+1", text(R.id.tv_customer_new_per_num));
+        assertEquals("50.0%", text(R.id.tv_customer_jing_new_per_num)); // one new against two before
+
+        ListView levels = (ListView) page.findViewById(R.id.pielist_card_3);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_card_3).getVisibility());
+        assertEquals(2, levels.getAdapter().getCount());
+        View first = levels.getAdapter().getView(0, null, levels);
+        assertEquals("重点客户", ((TextView) first.findViewById(R.id.tv_customer_item_level_name)).getText().toString());
+        assertEquals("2家", ((TextView) first.findViewById(R.id.tv_customer_item_level_sum)).getText().toString());
+        assertEquals("66.7%", ((TextView) first.findViewById(R.id.tv_customer_item_level_percent)).getText().toString());
+
+        levels.performItemClick(first, 0, 0);
+        Intent list = shadowOf(page).getNextStartedActivity();
+        assertEquals(CustomerDetailListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("CUSTOMER_ALL", list.getStringExtra("type"));
+    }
+
+    @Test
+    public void aSliceNarrowsTheReportToItsLevelWithoutThePie() throws Exception {
+        awaitTotal("3");
+        PieView pie = (PieView) page.findViewById(R.id.pieview_card_3);
+        // right of the centre: a quarter turn from the top, inside the first level's two thirds
+        long now = SystemClock.uptimeMillis();
+        float x = pie.getWidth() * 0.75f;
+        float y = pie.getHeight() / 2f;
+        pie.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        pie.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+
+        awaitTotal("2");
+        assertEquals("T1", page.getSelectedLevel());
+        assertEquals(View.GONE, page.findViewById(R.id.rl_card_3).getVisibility());
+    }
+}
