@@ -1,16 +1,19 @@
 package com.talnodex.report.electronicfence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
 import com.sosgps.location.LocationService;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.db.DaoManager;
 import com.talnodex.db.entity.FenceEntity;
 import com.talnodex.db.entity.LocationGroupEntity;
-import com.talnodex.report.trajectory.TrajectoryApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
 /**
  * The fence (421) and trajectory (420) sync commands of a signed-in user: the server's lists replace
- * the local tables.
+ * the local tables; the trajectory one as the push command arrives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FenceAndTrajectorySyncTest {
@@ -76,7 +80,7 @@ public class FenceAndTrajectorySyncTest {
     }
 
     @Test
-    public void trajectorySyncReplacesTheLocationGroupsAndReloadsTheLocationService() {
+    public void trajectoryPushReplacesTheLocationGroupsAndReloadsTheLocationService() throws Exception {
         LocationGroupEntity old = new LocationGroupEntity();
         old.setGroupId("G-old");
         DaoManager.getInstance().getLocationGroupDao().insertOrReplace(old);
@@ -87,11 +91,18 @@ public class FenceAndTrajectorySyncTest {
         app.server.getStore().add("locationGroups", group);
         int version = LocationService.getInstance().getLocationGroupsVersion();
 
-        assertTrue(new TrajectoryApi().syncLocationGroups());
+        // push command 420 as the IM client hands it over
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        message.addBody(new EMCmdMessageBody("cmd"));
+        message.setAttribute("type", "420");
+        message.setAttribute("id", "");
+        message.setAttribute("content", "");
+        EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
 
+        // the groups are stored before the location service reloads them
+        assertNotNull(SignedInApp.await(() -> LocationService.getInstance().getLocationGroupsVersion() == version + 1 ? version : null, 15000));
         List<LocationGroupEntity> groups = DaoManager.getInstance().getLocationGroupDao().loadAll();
         assertEquals(1, groups.size());
         assertEquals("外勤组", groups.get(0).getName());
-        assertEquals(version + 1, LocationService.getInstance().getLocationGroupsVersion());
     }
 }
