@@ -42,6 +42,11 @@ import java.util.Set;
  * report/customerTotalReport.do: the enterprise's customers (of levelCode unless "all"): how many, how many
  * were entered ("createon") in the period and the rate to those before; the customers per level of
  * "customerTypes" with their share; the daily totals per level over the period up to today.
+ * <p>
+ * new/attendReport.do (deptCode, startTime, endTime, single): the "6+6" attendance report from the clock
+ * records ("attendanceRecords") of each day up to today: the share of the department's own employees
+ * ("directEmp") and of each department under it (all its employees) who clocked that day; with single "1"
+ * each own employee's day (未打卡, 迟到, 早退 or 正常).
  */
 class ReportModule implements BackendServer.Module {
     private static final long DAY = 24L * 3600 * 1000;
@@ -145,6 +150,53 @@ class ReportModule implements BackendServer.Module {
                 day.add(Calendar.DAY_OF_MONTH, 1);
             }
             report.add("dayTotalTrend", trend);
+            return BackendServer.Reply.ok(report);
+        });
+        server.route("new/attendReport.do", request -> {
+            JsonObject params = request.json();
+            String deptCode = text(params, "deptCode") != null ? text(params, "deptCode") : ConfigModule.text(request.user(), "deptCode");
+            List<Long> dates = new ArrayList<>();
+            long end = Math.min(params.get("endTime").getAsLong(), System.currentTimeMillis());
+            for (long day = AttendanceModule.dayStart(params.get("startTime").getAsLong()); day <= end && dates.size() < 31;
+                 day = AttendanceModule.dayStart(day + DAY + 3600 * 1000)) {
+                dates.add(day);
+            }
+            JsonArray dateList = new JsonArray();
+            dates.forEach(dateList::add);
+            JsonObject report = new JsonObject();
+            report.add("dates", dateList);
+            Set<String> direct = reporters(store, deptCode, false);
+            if ("1".equals(text(params, "single"))) {
+                JsonArray emps = new JsonArray();
+                for (String empCode : direct) {
+                    JsonObject emp = new JsonObject();
+                    emp.addProperty("emplCode", empCode);
+                    emp.addProperty("emplName", ConfigModule.text(store.findFirst("users", "empCode", empCode), "name"));
+                    JsonArray days = new JsonArray();
+                    for (long date : dates) {
+                        JsonObject day = new JsonObject();
+                        day.addProperty("attendDate", date);
+                        day.addProperty("attendDesc", attendDesc(store.find("attendanceRecords",
+                                r -> empCode.equals(text(r, "empCode")) && r.get("attendDate").getAsLong() == date)));
+                        days.add(day);
+                    }
+                    emp.add("empDateVoList", days);
+                    emps.add(emp);
+                }
+                JsonObject empData = new JsonObject();
+                empData.add("empReportData", emps);
+                report.add("empData", empData);
+            } else {
+                JsonArray depts = new JsonArray();
+                depts.add(attendRates(store, "directEmp", "直属员工", direct, dates));
+                for (JsonObject child : store.find("departments", d -> deptCode.equals(text(d, "parentCode")))) {
+                    String code = text(child, "code");
+                    depts.add(attendRates(store, code, text(child, "name"), reporters(store, code, true), dates));
+                }
+                JsonObject deptData = new JsonObject();
+                deptData.add("deptReportData", depts);
+                report.add("deptData", deptData);
+            }
             return BackendServer.Reply.ok(report);
         });
         server.route("avg/upDeskReport.do", request -> {
@@ -365,6 +417,42 @@ class ReportModule implements BackendServer.Module {
             levels.add(level);
         }
         return levels;
+    }
+
+    /** A department row of the attendance report: per day the share of its employees with a clock record. */
+    private static JsonObject attendRates(Store store, String code, String name, Set<String> empCodes, List<Long> dates) {
+        JsonObject dept = new JsonObject();
+        dept.addProperty("deptCode", code);
+        dept.addProperty("deptName", name);
+        dept.addProperty("enable", "1");
+        JsonArray days = new JsonArray();
+        for (long date : dates) {
+            Set<String> present = new LinkedHashSet<>();
+            for (JsonObject record : store.find("attendanceRecords", r -> empCodes.contains(text(r, "empCode"))
+                    && r.get("attendDate").getAsLong() == date)) {
+                present.add(text(record, "empCode"));
+            }
+            JsonObject day = new JsonObject();
+            day.addProperty("attendDate", date);
+            day.addProperty("attendRate", empCodes.isEmpty() ? "--" : present.size() * 100 / empCodes.size() + "%");
+            days.add(day);
+        }
+        dept.add("deptDateVoList", days);
+        return dept;
+    }
+
+    /** An employee's day: no clock record, late (result 1), early (result 2) or normal. */
+    private static String attendDesc(List<JsonObject> records) {
+        if (records.isEmpty()) {
+            return "未打卡";
+        }
+        for (JsonObject record : records) {
+            int result = record.get("clockResultType").getAsInt();
+            if (result == 1 || result == 2) {
+                return result == 1 ? "迟到" : "早退";
+            }
+        }
+        return "正常";
     }
 
     private static Set<String> codes(List<JsonObject> reports) {
