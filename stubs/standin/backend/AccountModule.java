@@ -24,7 +24,7 @@ import java.util.Random;
  * "verifyCodes" (telephone, scene, code; the last one per phone counts).
  *
  * A sign-in reply has result "0" and the user (uid, telPhone, entCode, entName, empCode, orgCode, name,
- * userImage, isOwner, entStatus, remainDays, ...) as data, or one of the codes below with the account
+ * userImage, isOwner, isEntAdmin (the owner or a user marked entAdmin), entStatus, remainDays, ...) as data, or one of the codes below with the account
  * check (uid, telPhone, userEntCode) as data:
  * 1 no such account, 2 wrong password, 3 account disabled, 4 no enterprise, 5 join application
  * waiting, 6 removed from the enterprise, 7 enterprise expired, 8 wrong verification code.
@@ -283,7 +283,9 @@ class AccountModule implements BackendServer.Module {
         data.add("name", user.get("name"));
         data.addProperty("userImage", "");
         data.addProperty("imLoginId", "im" + text(user, "uid"));
-        data.addProperty("isOwner", ent != null && text(user, "uid").equals(text(ent, "ownerUid")) ? "1" : "0");
+        boolean owner = ent != null && text(user, "uid").equals(text(ent, "ownerUid"));
+        data.addProperty("isOwner", owner ? "1" : "0");
+        data.addProperty("isEntAdmin", owner || "true".equals(text(user, "entAdmin")) ? "1" : "0");
         data.addProperty("entStatus", ent == null ? "" : text(ent, "entStatus"));
         data.addProperty("remainDays", remainDays(ent));
         data.addProperty("psiOpen", AuthorityListModule.enabledModules(store, entCode).stream()

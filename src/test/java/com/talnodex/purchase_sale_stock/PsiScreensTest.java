@@ -165,7 +165,8 @@ public class PsiScreensTest {
 
     @Test
     public void anyoneElseSeesTheRulesReadOnly() throws Exception {
-        MainFragmentActivity main = app.signIn("13800000001").get();
+        // a salesman, no administrator
+        MainFragmentActivity main = app.signIn("13800000002").get();
         WarehouseSettingActivity.start(main);
         WarehouseSettingActivity rules = SignedInApp.open(WarehouseSettingActivity.class,
                 SignedInApp.awaitStarted(WarehouseSettingActivity.class, 5000)).get();

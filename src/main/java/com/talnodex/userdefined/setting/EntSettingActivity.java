@@ -743,7 +743,8 @@ public class EntSettingActivity extends UserTrackActivity implements View.OnClic
             topTitle.setText(StringResources.getString(R.string.qiyeshezhi));
         }
 
-        // Attaching comes last, after all views and listeners are set up.
+        // Attaching comes last, after all views and listeners are set up; then the limits load.
         enterprisePresenter.attach(this);
+        enterprisePresenter.loadStatistics(this);
     }
 }

@@ -21,6 +21,10 @@ public class LoginResult2 {
     private int remainDays;
     private String psiOpen;
     /**
+     * "1" for an enterprise administrator (UserInfo.isEntAdmin reads it as is_ent_admin).
+     */
+    private String isEntAdmin;
+    /**
      * The delayed-task reminder period (DelayTaskPeriodEntity), passed on as it came.
      */
     private JsonElement scheduleDelayCheckPeriod;
