@@ -54,6 +54,9 @@ class OrganizationModule implements BackendServer.Module {
         server.route("user/updateHeadImage.do", request -> {
             JsonObject me = request.user();
             String image = request.param("headImage");
+            if (image == null && request.param("type") != null) {
+                return PersonalModule.updateField(request);
+            }
             if (me == null || image == null || image.trim().isEmpty()) {
                 return BackendServer.Reply.fail("-1", "头像地址为空", null);
             }

@@ -11,6 +11,9 @@ import com.google.gson.JsonObject;
  * password/reset.do (telPhone, oldPassword, newPassword) sets the new one when the old one matches.
  * personalDesign/saveScheduleAutoShare.do (setting: the JSON of the schedule auto-share setting) keeps it for the
  * signed-in user in "scheduleAutoShares", which personalDesign/getScheduleAutoShare.do returns.
+ * user/updateInfo.do (type 1 name, 2 email, 3 title, 4 address, 5 birthday, 6 remarks, 7 sex; content or value)
+ * changes that field of the signed-in user (user/updateHeadImage.do too, when it carries a type instead of a picture);
+ * user/uploadHeadImage.do (code: an employee code) gives that user's profile fields and userFlags.
  */
 class PersonalModule implements BackendServer.Module {
 
@@ -46,5 +49,42 @@ class PersonalModule implements BackendServer.Module {
             setting.addProperty("uid", ConfigModule.text(request.user(), "uid"));
             return BackendServer.Reply.ok(store.upsert("scheduleAutoShares", "uid", setting));
         });
+        server.route("user/updateInfo.do", request -> updateField(request));
+        server.route("user/uploadHeadImage.do", request -> {
+            JsonObject user = store.findFirst("users", "empCode", request.param("code"));
+            if (user == null) {
+                return BackendServer.Reply.fail("1", "用户不存在", null);
+            }
+            JsonObject data = new JsonObject();
+            for (String field : FIELDS) {
+                if (field != null) {
+                    data.addProperty(field, user.has(field) ? ConfigModule.text(user, field) : "");
+                }
+            }
+            data.add("externalCode", user.get("externalCode"));
+            data.add("userFlags", user.has("userFlags") ? user.get("userFlags") : new JsonArray());
+            return BackendServer.Reply.ok(data);
+        });
+    }
+
+    /** The profile field of each update type (1 name, 2 e-mail, 3 duty, 4 address, 5 birthday, 6 remark, 7 sex). */
+    private static final String[] FIELDS = {null, "name", "email", "title", "address", "birthday", "remarks", "sex"};
+
+    /** Sets the signed-in user's field of the request's type to its content (or value), changed now. */
+    static BackendServer.Reply updateField(ApiRequest request) {
+        JsonObject user = request.user();
+        String content = request.param("content") != null ? request.param("content") : request.param("value");
+        int type;
+        try {
+            type = Integer.parseInt(request.param("type"));
+        } catch (NumberFormatException e) {
+            type = 0;
+        }
+        if (user == null || type <= 0 || type >= FIELDS.length || content == null) {
+            return BackendServer.Reply.fail("1", "参数错误", null);
+        }
+        user.addProperty(FIELDS[type], content.trim());
+        user.addProperty("lastUpdateTime", System.currentTimeMillis());
+        return BackendServer.Reply.ok(content.trim());
     }
 }

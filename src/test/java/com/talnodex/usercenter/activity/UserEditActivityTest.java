@@ -1,0 +1,92 @@
+package com.talnodex.usercenter.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.MultiChosenActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.data.UserInfo;
+import com.talnodex.mgm.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The profile from the work page: it shows what the server holds, an e-mail typed on the edit page and a sex
+ * picked from the choice list reach the server and the page, a malformed e-mail is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserEditActivityTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theProfileShowsTheServersFieldsAndSavesAnEmailAndASex() throws Exception {
+        JsonObject me = app.server.getStore().findFirst("users", "uid", "10001");
+        me.addProperty("remarks", "华东区负责人");
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.person_info).performClick();
+        UserEditActivity profile = SignedInApp.open(UserEditActivity.class, SignedInApp.awaitStarted(UserEditActivity.class, 5000)).get();
+        assertNotNull(SignedInApp.await(() -> "华东区负责人".equals(text(profile, R.id.tv_remark)) ? profile : null, 10000));
+        assertEquals("总经理", text(profile, R.id.duty));
+
+        profile.findViewById(R.id.emailLayout).performClick();
+        ShadowActivity.IntentForResult email = shadowOf(profile).getNextStartedActivityForResult();
+        UserDetailEditActivity edit = SignedInApp.open(UserDetailEditActivity.class, email.intent).get();
+        EditText input = (EditText) edit.findViewById(R.id.info_user_address);
+        input.setText("zhangsan@");
+        edit.findViewById(R.id.confirmButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(edit.isFinishing());
+        assertNotNull(edit.getSupportFragmentManager().findFragmentByTag("email"));
+        input.setText("zhangsan@example.com");
+        edit.findViewById(R.id.confirmButton).performClick();
+        assertNotNull(SignedInApp.await(() -> edit.isFinishing() ? edit : null, 10000));
+        assertEquals("zhangsan@example.com", me.get("email").getAsString());
+        shadowOf(profile).receiveResult(email.intent, Activity.RESULT_OK, null);
+        assertEquals("zhangsan@example.com", text(profile, R.id.email));
+
+        profile.findViewById(R.id.sex_layout).performClick();
+        ShadowActivity.IntentForResult sex = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(MultiChosenActivity.class.getName(), sex.intent.getComponent().getClassName());
+        MultiChosenActivity choices = SignedInApp.open(MultiChosenActivity.class, sex.intent).get();
+        ListView list = (ListView) choices.findViewById(R.id.lv_choice);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        assertEquals(Activity.RESULT_OK, shadowOf(choices).getResultCode());
+        shadowOf(profile).receiveResult(sex.intent, Activity.RESULT_OK, shadowOf(choices).getResultIntent());
+        assertNotNull(SignedInApp.await(() -> "女".equals(text(profile, R.id.sex)) ? profile : null, 10000));
+        assertEquals("w", me.get("sex").getAsString());
+        assertEquals("w", UserInfo.getUserInfo().getSex());
+    }
+}
