@@ -45,7 +45,8 @@ public class CmdMessageProcessorTest {
 
     @Test
     public void fenceSyncCommandReloadsTheServersFences() throws Exception {
-        app.signInAndSync("13800000001");
+        // a salesman: the administrators are not tracked, so the push commands skip them
+        app.signInAndSync("13800000002");
         FenceDao fences = DaoManager.getInstance().getFenceDao();
         fences.deleteAll();
         push("421", "");

@@ -36,7 +36,8 @@ public class FenceAndTrajectorySyncTest {
     @Before
     public void setUp() throws Exception {
         app = new SignedInApp();
-        app.signInAndSync("13800000001");
+        // a salesman: the administrators are not tracked, so the push commands skip them
+        app.signInAndSync("13800000002");
     }
 
     @After
