@@ -19,7 +19,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.data.settings.RewardPreferences;
+import com.talnodex.data.settings.UserNotifySettingsManager;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.userdefined.setting.EntSettingActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
@@ -37,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -214,5 +221,29 @@ public class ScheduleSettingScreensTest {
         text = String.valueOf(shadowOf(route).getMessage());
         assertTrue(text, text.contains(types.getString(R.string.richengleixing_lanweishu, 0)));
         assertTrue(text, text.contains(types.getString(R.string.richengleixing_buyunxuqitamoban)));
+    }
+
+    @Test
+    public void theLoadingSyncAndPush434BringTheVisitSettingsOfTheServer() throws Exception {
+        app.signInAndSync("13800000001");
+        RewardPreferences loaded = UserNotifySettingsManager.getSchedulePreferences();
+        assertTrue(loaded.isRecordStartEndInfo());
+        assertTrue(loaded.isRecordReportStartLoc());
+        assertEquals("500", loaded.getLocationRange());
+        // the enterprise changes the visit settings; the server pushes command 434
+        JsonObject visit = app.server.getStore().findFirst("scheduleConfigs", "type", "1");
+        visit.addProperty("recordStartEndInfo", 0);
+        visit.addProperty("locationRange", 200);
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        message.addBody(new EMCmdMessageBody("cmd"));
+        message.setAttribute("type", "434");
+        message.setAttribute("id", "");
+        message.setAttribute("content", "");
+        EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
+        RewardPreferences pushed = SignedInApp.await(() -> "200".equals(UserNotifySettingsManager.getSchedulePreferences().getLocationRange())
+                ? UserNotifySettingsManager.getSchedulePreferences() : null, 10000);
+        assertNotNull(pushed);
+        assertFalse(pushed.isRecordStartEndInfo());
+        assertTrue(pushed.isRecordReportStartLoc());
     }
 }
