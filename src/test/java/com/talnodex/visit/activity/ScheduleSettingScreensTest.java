@@ -228,11 +228,12 @@ public class ScheduleSettingScreensTest {
         app.signInAndSync("13800000001");
         RewardPreferences loaded = UserNotifySettingsManager.getSchedulePreferences();
         assertTrue(loaded.isRecordStartEndInfo());
-        assertTrue(loaded.isRecordReportStartLoc());
+        assertFalse(loaded.isRecordReportStartLoc());
         assertEquals("500", loaded.getLocationRange());
         // the enterprise changes the visit settings; the server pushes command 434
         JsonObject visit = app.server.getStore().findFirst("scheduleConfigs", "type", "1");
         visit.addProperty("recordStartEndInfo", 0);
+        visit.addProperty("recordReportStartLoc", 1);
         visit.addProperty("locationRange", 200);
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
         message.addBody(new EMCmdMessageBody("cmd"));
