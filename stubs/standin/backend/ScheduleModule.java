@@ -36,6 +36,8 @@ import java.util.Set;
  * schedule/updateTime.do (id, startTime, endTime) moves one schedule to the new times; schedule/visitStart.do and
  * schedule/visitEnd.do (scheduleId, latitude, longitude, address, poiName, distance) record the signed-in executor's
  * start or end of the visit in visitRecord {startInfo, endInfo: {empCode, empName, happenTime, poiInfo}, passedTime}.
+ * self/planSchedule.do and self/execSchedule.do (lastUpdateTime) give the user's own schedules changed since then
+ * (each change above stamps updateTime), revoked ones with status "1", for the phone's own copy.
  * schedule/config.do (type: 1 visit, 2 task, ...) gives the enterprise's settings of that schedule type from
  * "scheduleConfigs" {entCode, type, recordStartEndInfo, recordReportStartLoc, exclusiveSchedule, locationRange,
  * allowOtherTemplate, statement, reportFactors, columns {columns}}; a type with none set gets everything off.
@@ -106,6 +108,8 @@ class ScheduleModule implements BackendServer.Module {
         server.route("schedule/cancel.do", request -> revoke(store, request.param("routeInstanceId") != null
                 ? route(store, request) : ours(store, request, "scheduleId", request.param("id"))));
         server.route("exec/cancelSchedule.do", request -> revoke(store, ours(store, request, "exeScheduleId", request.param("exeScheduleId"))));
+        server.route("self/planSchedule.do", request -> BackendServer.Reply.ok(own(store, request, false)));
+        server.route("self/execSchedule.do", request -> BackendServer.Reply.ok(own(store, request, true)));
         server.route("schedule/config.do", request -> {
             String entCode = ConfigModule.text(request.user(), "entCode");
             String type = request.param("type") == null ? "1" : request.param("type").trim();
@@ -135,8 +139,44 @@ class ScheduleModule implements BackendServer.Module {
             }
             found.get(0).addProperty("startTime", start);
             found.get(0).addProperty("endTime", end);
+            touch(found.get(0));
             return BackendServer.Reply.ok(null);
         });
+    }
+
+    /**
+     * The signed-in user's own schedules (as executor or creator) changed since lastUpdateTime (updateTime, 0 for
+     * seed rows), revoked ones as status "1"; the executions (exec) are those with an exeScheduleId, for the user
+     * (empCode) on the day they start (executeDate).
+     */
+    private static JsonArray own(Store store, ApiRequest request, boolean exec) {
+        JsonObject me = request.user();
+        String empCode = ConfigModule.text(me, "empCode");
+        String entCode = ConfigModule.text(me, "entCode");
+        long since = parseLong(request.param("lastUpdateTime"), 0);
+        JsonArray items = new JsonArray();
+        for (JsonObject schedule : store.find(KIND, s -> entCode != null && entCode.equals(ConfigModule.text(s, "entCode")))) {
+            boolean mine = executes(schedule, empCode) || !exec && schedule.has("creator")
+                    && empCode != null && empCode.equals(ConfigModule.text(schedule.getAsJsonObject("creator"), "empCode"));
+            long updated = schedule.has("updateTime") ? schedule.get("updateTime").getAsLong() : 0;
+            if (!mine || updated < since || exec && !schedule.has("exeScheduleId")) {
+                continue;
+            }
+            JsonObject copy = schedule.deepCopy();
+            copy.remove("id");
+            copy.addProperty("status", "1".equals(ConfigModule.text(schedule, "isRevoke")) ? "1" : "0");
+            if (exec) {
+                copy.addProperty("empCode", empCode);
+                copy.addProperty("executeDate", dayStart(schedule.get("startTime").getAsLong()));
+            }
+            items.add(copy);
+        }
+        return items;
+    }
+
+    /** Marks a schedule changed now, for the own-schedule syncs. */
+    private static void touch(JsonObject schedule) {
+        schedule.addProperty("updateTime", System.currentTimeMillis());
     }
 
     private static BackendServer.Reply searched(List<JsonObject> schedules, ApiRequest request, boolean after) {
@@ -247,6 +287,7 @@ class ScheduleModule implements BackendServer.Module {
                     JsonObject one = executor.getAsJsonObject();
                     if (empCode != null && empCode.equals(ConfigModule.text(one, "empCode"))) {
                         one.addProperty("isRefuse", request.param("isRefuse"));
+                        touch(schedule);
                         if (request.param("refuseReason") != null) {
                             one.addProperty("refuseReason", request.param("refuseReason"));
                         }
@@ -293,6 +334,7 @@ class ScheduleModule implements BackendServer.Module {
                     - record.getAsJsonObject("startInfo").get("happenTime").getAsLong());
         }
         schedule.add("visitRecord", record);
+        touch(schedule);
         JsonObject copy = schedule.deepCopy();
         copy.remove("id");
         return BackendServer.Reply.ok(copy);
@@ -312,6 +354,7 @@ class ScheduleModule implements BackendServer.Module {
         }
         for (JsonObject schedule : schedules) {
             schedule.addProperty("isRevoke", "1");
+            touch(schedule);
         }
         return BackendServer.Reply.ok(null);
     }

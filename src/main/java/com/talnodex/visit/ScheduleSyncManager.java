@@ -149,7 +149,7 @@ public class ScheduleSyncManager {
 					}
 
 					protected void handlePlanSyncResult(RemoteResult<ArrayList<SafeJsonObject>> result, String rawData) {
-						if ("0".equals(result.getResultCode())) {
+						if (0 == result.getResultCode()) {
 							// Computed before the items are applied, so a failure while applying
 							// them does not change which watermark is saved.
 							lastUpdateTime_planself = processLastUpdateTime(result, rawData);
@@ -301,7 +301,7 @@ public class ScheduleSyncManager {
 					}
 
 					protected void handlePlanSyncResult(RemoteResult<ArrayList<SafeJsonObject>> result, String rawData) {
-						if ("0".equals(result.getResultCode())) {
+						if (0 == result.getResultCode()) {
 							onSyncExecSelfSuccess(result, rawData);
 						}
 					}

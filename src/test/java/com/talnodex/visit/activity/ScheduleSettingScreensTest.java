@@ -3,6 +3,7 @@ package com.talnodex.visit.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,9 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.smartmessage.model.CardChangeHandler;
+import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
+import com.talnodex.visit.ScheduleSyncManager;
 import com.talnodex.data.settings.RewardPreferences;
 import com.talnodex.data.settings.UserNotifySettingsManager;
 import com.talnodex.activity.SignedInApp;
@@ -47,7 +51,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Screens of the schedule settings that no line opens, tried from the app as the start command's open step does.
+ * The schedule settings (screens that no line opens are tried as the start command's open step does) and the syncs
+ * that bring schedules and their settings to the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleSettingScreensTest {
@@ -246,5 +251,26 @@ public class ScheduleSettingScreensTest {
         assertNotNull(pushed);
         assertFalse(pushed.isRecordStartEndInfo());
         assertTrue(pushed.isRecordReportStartLoc());
+    }
+
+    @Test
+    public void theLoadingSyncAndScheduleCardsKeepTheUsersOwnSchedulesOnThePhone() throws Exception {
+        app.signInAndSync("13800000001");
+        ScheduleSyncManager sync = ScheduleSyncManager.getInst();
+        // the user's own schedules and visit executions; a colleague's visit stays off the phone
+        assertNotNull(SignedInApp.await(() -> sync.getPlanSelfScheduleDaoUtil().loadAll().size() == 3
+                && sync.getExecSelfScheduleDaoUtil().loadAll().size() == 2 ? sync : null, 10000));
+        assertNotNull(sync.findInPlanSelf("S1001"));
+        assertNotNull(sync.findInPlanSelf("S1002"));
+        assertNull(sync.findInPlanSelf("S1004"));
+        // the weekly meeting is revoked on the server; a schedule card of the change makes the phone sync again
+        JsonObject weekly = app.server.getStore().findFirst("schedules", "scheduleId", "S1002");
+        weekly.addProperty("isRevoke", "1");
+        weekly.addProperty("updateTime", System.currentTimeMillis());
+        IMCardEntity card = new IMCardEntity();
+        card.setType(2);
+        CardChangeHandler.processCard(card);
+        assertNotNull(SignedInApp.await(() -> sync.findInPlanSelf("S1002") == null ? sync : null, 10000));
+        assertNotNull(sync.findInPlanSelf("S1001"));
     }
 }
