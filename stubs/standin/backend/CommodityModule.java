@@ -32,6 +32,14 @@ import java.util.List;
  * all, more than is left to go out, or more than the stock unless the warehouse rules allow it
  * ("warehouseSettings".allowOutboundWhileStorageNotEnough); it takes them off the stock, keeps the
  * out-warehouse record ("warehouseOuts") and moves the order on to delivery (14) once nothing is left.
+ * Delivery: psi/delivery/info.do gives an order's goods still to go out, its out-warehouse records
+ * waiting for delivery, its delivery records ("deliveries": sendId, orderId, warehouseOutId, express
+ * fields, deliveryDate, comments, freight) and its voided out-warehouse records; order/ship.do adds a
+ * delivery to an out-warehouse record (the order waits for the customer's receipt, 15, once all is out
+ * and delivered), delivery/edit.do changes one; psi/warehouse/voidOut.do voids an out-warehouse record
+ * that has no delivery (its goods go back to the stock and to the order, which goes back to going out,
+ * 13), psi/send/void.do voids a delivery, warehouse/deleteOut.do deletes a voided out-warehouse record;
+ * freight/info.do gives the order's freight, what the deliveries charged and what is left.
  * ad/checkExists.do says whether an advert ("ads": type, linkId) points at the given item
  * (a label, type 3), so that deleting it needs a warning.
  * warehouse/info.do gives the signed-in user's enterprise's warehouses ("warehouses": entCode, id, name,
@@ -274,7 +282,7 @@ class CommodityModule implements BackendServer.Module {
             record.addProperty("orderId", text(order, "id"));
             record.add("warehouseId", warehouse.get("id"));
             record.add("warehouseName", warehouse.get("name"));
-            record.addProperty("outTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date()));
+            record.addProperty("outTime", System.currentTimeMillis());
             record.add("list", goods);
             store.add("warehouseOuts", record);
             boolean done = true;
@@ -286,6 +294,167 @@ class CommodityModule implements BackendServer.Module {
                 order.addProperty("statusText", "待发货确认");
             }
             return BackendServer.Reply.ok(record);
+        });
+        server.route("psi/delivery/info.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            String id = text(order, "id");
+            JsonObject data = new JsonObject();
+            data.add("customerCode", order.get("customerCode"));
+            data.addProperty("orderStatus", order.has("status") ? order.get("status").getAsInt() : 0);
+            JsonArray pre = new JsonArray();
+            for (JsonObject line : lines(order)) {
+                if (left(line).signum() > 0) {
+                    JsonObject item = new JsonObject();
+                    item.add("commodityCode", line.get("commodityCode"));
+                    item.add("commodityName", line.get("commodityName"));
+                    item.add("pre", amount(left(line), line));
+                    pre.add(item);
+                }
+            }
+            JsonObject preList = new JsonObject();
+            preList.add("list", pre);
+            data.add("preList", preList);
+            JsonArray outList = new JsonArray();
+            JsonArray deliveryList = new JsonArray();
+            JsonArray cancelList = new JsonArray();
+            for (JsonObject out : store.find("warehouseOuts", r -> id.equals(text(r, "orderId")))) {
+                JsonObject record = new JsonObject();
+                JsonObject outInfo = new JsonObject();
+                for (String key : new String[]{"warehouseId", "warehouseName", "warehouseOutId", "warehouseOutCode", "outTime"}) {
+                    outInfo.add(key, out.get(key));
+                }
+                record.add("outInfo", outInfo);
+                JsonArray goods = new JsonArray();
+                for (JsonElement element : out.getAsJsonArray("list")) {
+                    JsonObject good = element.getAsJsonObject();
+                    JsonObject item = new JsonObject();
+                    item.add("commodityCode", good.get("commodityCode"));
+                    item.add("commodityName", good.get("commodityName"));
+                    item.add("outInfo", amount(good.get("amount").getAsBigDecimal(), good));
+                    goods.add(item);
+                }
+                record.add("list", goods);
+                JsonObject delivery = delivery(store, text(out, "warehouseOutId"));
+                if (out.has("voided")) {
+                    record.addProperty("stateName", "已作废");
+                    cancelList.add(record);
+                } else if (delivery == null) {
+                    record.addProperty("stateName", "待发货");
+                    outList.add(record);
+                } else {
+                    record.add("deliveryInfo", delivery);
+                    record.addProperty("isDeliveryInfo", 1);
+                    deliveryList.add(record);
+                }
+            }
+            data.add("outList", outList);
+            data.add("deliveryList", deliveryList);
+            data.add("cancelList", cancelList);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("order/ship.do", request -> {
+            JsonObject json = request.json();
+            JsonObject out = store.findFirst("warehouseOuts", "warehouseOutId", text(json, "warehouseOutId"));
+            if (out == null || out.has("voided") || delivery(store, text(out, "warehouseOutId")) != null) {
+                return BackendServer.Reply.fail("-1", "该出库单不能发货", null);
+            }
+            JsonObject delivery = new JsonObject();
+            delivery.addProperty("sendId", store.nextId());
+            delivery.add("orderId", out.get("orderId"));
+            delivery.add("warehouseOutId", out.get("warehouseOutId"));
+            for (String key : new String[]{"expressEntCode", "expressEntName", "expressNo", "deliveryDate", "freight"}) {
+                delivery.add(key, json.get(key));
+            }
+            delivery.add("comments", json.get("comment"));
+            store.add("deliveries", delivery);
+            JsonObject order = order(store, text(out, "orderId"));
+            boolean done = order != null;
+            for (JsonObject line : done ? lines(order) : new java.util.ArrayList<JsonObject>()) {
+                done &= left(line).signum() <= 0;
+            }
+            for (JsonObject other : store.find("warehouseOuts", r -> text(out, "orderId").equals(text(r, "orderId")) && !r.has("voided"))) {
+                done &= delivery(store, text(other, "warehouseOutId")) != null;
+            }
+            if (done) {
+                order.addProperty("status", 15);
+                order.addProperty("statusText", "待收货确认");
+            }
+            return BackendServer.Reply.ok(delivery);
+        });
+        server.route("delivery/edit.do", request -> {
+            JsonObject json = request.json();
+            JsonObject delivery = store.findFirst("deliveries", "sendId", text(json, "sendId"));
+            if (delivery == null || delivery.has("voided")) {
+                return BackendServer.Reply.fail("-1", "没有该发货记录", null);
+            }
+            for (String key : new String[]{"expressEntCode", "expressEntName", "expressNo", "deliveryDate", "freight"}) {
+                delivery.add(key, json.get(key));
+            }
+            delivery.add("comments", json.get("comment"));
+            return BackendServer.Reply.ok(delivery);
+        });
+        server.route("psi/warehouse/voidOut.do", request -> {
+            JsonObject out = store.findFirst("warehouseOuts", "warehouseOutId", request.param("warehouseOutId"));
+            if (out == null || out.has("voided") || delivery(store, text(out, "warehouseOutId")) != null) {
+                return BackendServer.Reply.fail("-1", "该出库单不能作废", null);
+            }
+            out.addProperty("voided", true);
+            JsonObject order = order(store, text(out, "orderId"));
+            for (JsonElement element : out.getAsJsonArray("list")) {
+                JsonObject good = element.getAsJsonObject();
+                java.math.BigDecimal amount = good.get("amount").getAsBigDecimal();
+                JsonObject stock = stockRow(store, text(out, "warehouseId"), text(good, "commodityCode"));
+                if (stock != null) {
+                    stock.addProperty("amount", stock.get("amount").getAsBigDecimal().add(amount));
+                }
+                for (JsonObject line : order == null ? new java.util.ArrayList<JsonObject>() : lines(order)) {
+                    if (text(line, "commodityCode").equals(text(good, "commodityCode"))) {
+                        line.addProperty("outAmount", line.get("outAmount").getAsBigDecimal().subtract(amount));
+                    }
+                }
+            }
+            if (order != null) {
+                order.addProperty("status", 13);
+                order.addProperty("statusText", "待出库审核");
+            }
+            return BackendServer.Reply.ok(out);
+        });
+        server.route("psi/send/void.do", request -> {
+            JsonObject delivery = store.findFirst("deliveries", "sendId", request.param("sendId"));
+            if (delivery == null || delivery.has("voided")) {
+                return BackendServer.Reply.fail("-1", "没有该发货记录", null);
+            }
+            delivery.addProperty("voided", true);
+            return BackendServer.Reply.ok(delivery);
+        });
+        server.route("warehouse/deleteOut.do", request -> {
+            JsonObject out = store.findFirst("warehouseOuts", "warehouseOutId", request.param("warehouseOutId"));
+            if (out == null || !out.has("voided")) {
+                return BackendServer.Reply.fail("-1", "只能删除已作废的出库单", null);
+            }
+            store.remove("warehouseOuts", out);
+            return BackendServer.Reply.ok(true);
+        });
+        server.route("freight/info.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            java.math.BigDecimal freight = order.has("freight") ? order.get("freight").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+            java.math.BigDecimal sent = java.math.BigDecimal.ZERO;
+            for (JsonObject delivery : store.find("deliveries", r -> text(order, "id").equals(text(r, "orderId")) && !r.has("voided"))) {
+                if (delivery.has("freight") && !delivery.get("freight").isJsonNull()) {
+                    sent = sent.add(delivery.get("freight").getAsBigDecimal());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("orderFreight", freight);
+            data.addProperty("sendFreight", sent);
+            data.addProperty("remainFreight", freight.subtract(sent));
+            return BackendServer.Reply.ok(data);
         });
         server.route("ad/checkExists.do", request -> {
             JsonObject json = request.json();
@@ -348,6 +517,15 @@ class CommodityModule implements BackendServer.Module {
         record.addProperty("operatorContent", "提交了" + ("return".equals(type) ? "退货单" : "订单"));
         store.add("orderRecords", record);
         return BackendServer.Reply.ok(store.add("orders", order));
+    }
+
+    /** The live delivery of an out-warehouse record, or null. */
+    private static JsonObject delivery(Store store, String warehouseOutId) {
+        for (JsonObject delivery : store.find("deliveries", r -> warehouseOutId != null
+                && warehouseOutId.equals(text(r, "warehouseOutId")) && !r.has("voided"))) {
+            return delivery;
+        }
+        return null;
     }
 
     private static List<JsonObject> lines(JsonObject order) {

@@ -1,5 +1,7 @@
 package com.talnodex.commodity.entity;
 
+import com.talnodex.commodity.order.entity.LogisticsPackage;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.util.List;
@@ -79,6 +81,17 @@ public class DeliveryOrderInfo implements Serializable {
          */
         private String stateName;
         private int orderStatus;
+        private String comment;
+        private String operatorName;
+        private long operateTime;
+        /**
+         * 1: 发货记录(带发货信息)
+         */
+        private int isDeliveryInfo;
+        /**
+         * 查过的物流轨迹, 不来自订单接口
+         */
+        private transient LogisticsPackage packageInfo;
 
         public OutInfo getOutInfo() {
             return outInfo;
@@ -94,6 +107,30 @@ public class DeliveryOrderInfo implements Serializable {
 
         public String getStateName() {
             return stateName;
+        }
+
+        public String getComment() {
+            return comment;
+        }
+
+        public String getOperatorName() {
+            return operatorName;
+        }
+
+        public long getOperateTime() {
+            return operateTime;
+        }
+
+        public boolean isDeliveryInfo() {
+            return isDeliveryInfo == 1;
+        }
+
+        public LogisticsPackage getPackageInfo() {
+            return packageInfo;
+        }
+
+        public void setPackageInfo(LogisticsPackage packageInfo) {
+            this.packageInfo = packageInfo;
         }
 
         /**
@@ -120,7 +157,7 @@ public class DeliveryOrderInfo implements Serializable {
         private String warehouseName;
         private long warehouseOutId;
         private String warehouseOutCode;
-        private String outTime;
+        private long outTime;
         private BigDecimal amount;
         private String unit;
 
@@ -140,7 +177,7 @@ public class DeliveryOrderInfo implements Serializable {
             return warehouseOutCode;
         }
 
-        public String getOutTime() {
+        public long getOutTime() {
             return outTime;
         }
 
@@ -158,14 +195,19 @@ public class DeliveryOrderInfo implements Serializable {
      */
     public static class DeliveryInfo implements Serializable {
         private String sendId;
+        private String expressEntCode;
         private String expressEntName;
         private String expressNo;
-        private String deliveryDate;
+        private long deliveryDate;
         private BigDecimal freight;
         private String comments;
 
         public String getSendId() {
             return sendId;
+        }
+
+        public String getExpressEntCode() {
+            return expressEntCode;
         }
 
         public String getExpressEntName() {
@@ -176,7 +218,7 @@ public class DeliveryOrderInfo implements Serializable {
             return expressNo;
         }
 
-        public String getDeliveryDate() {
+        public long getDeliveryDate() {
             return deliveryDate;
         }
 
@@ -200,6 +242,10 @@ public class DeliveryOrderInfo implements Serializable {
         private StockAmount storage;
         private StockAmount pre;
         private StockAmount weight;
+        /**
+         * 已出库的数量
+         */
+        private StockAmount outInfo;
         private BigDecimal amount;
 
         public String getCommodityCode() {
@@ -228,6 +274,10 @@ public class DeliveryOrderInfo implements Serializable {
 
         public StockAmount getWeight() {
             return weight;
+        }
+
+        public StockAmount getOutInfo() {
+            return outInfo;
         }
 
         public BigDecimal getAmount() {

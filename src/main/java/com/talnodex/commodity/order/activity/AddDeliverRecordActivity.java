@@ -24,7 +24,7 @@ import com.talnodex.commodity.entity.DeliveryOrderInfo;
 import com.talnodex.commodity.entity.ExpressConfig;
 import com.talnodex.commodity.order.OrderRecordHelper;
 import com.talnodex.commodity.order.view.DeliveryView;
-import com.talnodex.commodity.order.view.OrderEventType;
+import com.talnodex.commodity.order.event.OrderEventType;
 import com.talnodex.commodity.order.entity.FreightInfo;
 import com.talnodex.commodity.order.presenter.DeliveryInfoPresenter;
 import com.talnodex.exreport.widget.LoadingDialog;

@@ -18,7 +18,10 @@ import com.talnodex.commodity.entity.DetailItem;
 import com.talnodex.commodity.entity.OrderDetail;
 import com.talnodex.commodity.order.event.OrderEventType;
 import com.talnodex.commodity.order.format.AmountFormatter;
+import com.talnodex.commodity.entity.OrderSettings;
+import com.talnodex.commodity.order.fragment.DeliverGoodsFragment;
 import com.talnodex.commodity.order.fragment.RefundsRecordFragment;
+import com.talnodex.purchase_sale_stock.settings.ConfigCache;
 import com.talnodex.commodity.order.presenter.OrderDetailPresenter;
 import com.talnodex.commodity.order.view.OrderPresenterView;
 import com.talnodex.im.view.widget.TitleBarView;
@@ -37,7 +40,7 @@ import java.util.Locale;
 
 /**
  * 订单详情: 按订单 id 经 OrderDetailPresenter 加载, 展示单号、标签、客户、状态、金额、下单时间、备注,
- * 收货、发票和退款账户信息; 页签: 订单信息, 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
+ * 收货、发票和退款账户信息; 页签: 订单信息, 发货(DeliverGoodsFragment), 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
  * (AddCommentActivity), 去出库(GoodsOutWarehouseActivity), 确认退款; 操作完成后(OrderEventType)重新加载
  */
 public class OrderDetailActivity extends UserTrackActivity implements OrderPresenterView, OrderPresenterView.DetailCallback {
@@ -47,6 +50,7 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
      * 打开时所在的页签: 0 订单信息, 1 发货, 2 退款; -1 为默认
      */
     protected static final String EXTRA_TAB = "tab";
+    private static final int TAB_DELIVERY = 1;
     private static final int TAB_REFUND = 2;
 
     private View progressView;
@@ -88,6 +92,12 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
             @Override
             public void onClick(View v) {
                 showTab(0);
+            }
+        });
+        findViewById(R.id.tv_tab_delivery).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(TAB_DELIVERY);
             }
         });
         findViewById(R.id.tv_tab_refund).setOnClickListener(new View.OnClickListener() {
@@ -168,28 +178,45 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
                 action.setVisibility(View.GONE);
                 break;
         }
-        findViewById(R.id.ll_tabs).setVisibility(detail.isReturnOrder() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_tabs).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_tab_refund).setVisibility(detail.isReturnOrder() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tv_tab_delivery).setVisibility(detail.isReturnOrder() ? View.GONE : View.VISIBLE);
+        int tab = getIntent().getIntExtra(EXTRA_TAB, -1);
         if (first) {
-            showTab(detail.isReturnOrder() && getIntent().getIntExtra(EXTRA_TAB, -1) == TAB_REFUND ? TAB_REFUND : 0);
+            showTab(detail.isReturnOrder() ? (tab == TAB_REFUND ? TAB_REFUND : 0) : (tab == TAB_DELIVERY ? TAB_DELIVERY : 0));
         } else if (findViewById(R.id.tv_tab_refund).isSelected()) {
             showTab(TAB_REFUND);
         }
     }
 
     private void showTab(int tab) {
-        boolean refund = tab == TAB_REFUND;
-        infoView.setVisibility(refund ? View.GONE : View.VISIBLE);
-        ((View) infoView.getParent()).setVisibility(refund ? View.GONE : View.VISIBLE);
-        findViewById(R.id.fl_tab_content).setVisibility(refund ? View.VISIBLE : View.GONE);
-        findViewById(R.id.tv_tab_info).setSelected(!refund);
-        findViewById(R.id.tv_tab_refund).setSelected(refund);
-        if (refund) {
-            RefundsRecordFragment fragment = new RefundsRecordFragment();
-            Bundle args = new Bundle();
-            args.putString("detailId", detail.getId());
-            fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().replace(R.id.fl_tab_content, fragment).commitAllowingStateLoss();
+        boolean info = tab == 0;
+        infoView.setVisibility(info ? View.VISIBLE : View.GONE);
+        ((View) infoView.getParent()).setVisibility(info ? View.VISIBLE : View.GONE);
+        findViewById(R.id.fl_tab_content).setVisibility(info ? View.GONE : View.VISIBLE);
+        findViewById(R.id.tv_tab_info).setSelected(info);
+        findViewById(R.id.tv_tab_delivery).setSelected(tab == TAB_DELIVERY);
+        findViewById(R.id.tv_tab_refund).setSelected(tab == TAB_REFUND);
+        if (info) {
+            return;
         }
+        Fragment fragment;
+        Bundle args = new Bundle();
+        args.putString("detailId", detail.getId());
+        if (tab == TAB_REFUND) {
+            fragment = new RefundsRecordFragment();
+        } else {
+            fragment = new DeliverGoodsFragment();
+            OrderSettings settings = new OrderSettings(ConfigCache.loadOrderFlowConfig());
+            args.putString("employeeCode", detail.getEmployeeCode());
+            args.putString("deptCode", detail.getDeptCode());
+            args.putInt("orderStatus", detail.getStatus());
+            args.putString("orderFreight", detail.getFreight() == null ? null : detail.getFreight().toPlainString());
+            args.putBoolean("isEnableTreasuryAudit", settings.isEnableTreasuryAudit());
+            args.putBoolean("isEnableConsignmentConfirmation", settings.isEnableConsignmentConfirmation());
+        }
+        fragment.setArguments(args);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_tab_content, fragment).commitAllowingStateLoss();
     }
 
     private void onOrderAction() {

@@ -49,10 +49,10 @@ public class DeliverListAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Order
             helper.setText(R.id.goods_num_tv, NumberUtils.format(outInfo.getAmount(), true) + outInfo.getUnit());
         }
 
-        if (helper.f() == getItemCount() - 1) {
-            helper.c(R.id.v_divide, false);
+        if (helper.getLayoutPosition() == getItemCount() - 1) {
+            helper.setGone(R.id.v_divide, false);
         } else {
-            helper.c(R.id.v_divide, true);
+            helper.setGone(R.id.v_divide, true);
         }
     }
 }

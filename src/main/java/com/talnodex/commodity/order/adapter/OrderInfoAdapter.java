@@ -21,15 +21,15 @@ public class OrderInfoAdapter extends BaseQuickAdapter<DetailItem, BaseViewHolde
          // Warehouse-out and express-number values are tinted light blue. Every other value uses
          // the normal grey.
          baseViewHolder.setText(R.id.customer, detailItem.getKey())
-         .setText(R.id.custome_tv, detailItem.getValue()).e(R.id.custome_tv,  detailItem.isWarehouseOutInfo()||detailItem.isExpressNo()?StringResources.getColor(R.color.blue_light):StringResources.getColor(R.color.gray_normal)).c(R.id.custome_tv);
+         .setText(R.id.custome_tv, detailItem.getValue()).setTextColor(R.id.custome_tv,  detailItem.isWarehouseOutInfo()||detailItem.isExpressNo()?StringResources.getColor(R.color.blue_light):StringResources.getColor(R.color.gray_normal)).addOnClickListener(R.id.custome_tv);
 
         // The address row is found by its localized label text. If that string resource changes,
         // the arrow and click wiring follow the new label.
         if (TextUtils.equals(StringResources.getString(R.string.dingweidizhi_), detailItem.getKey())) {
-            baseViewHolder.b(R.id.right_arrow_iv, true);
-            baseViewHolder.c(R.id.item_order_info_rl);
+            baseViewHolder.setGone(R.id.right_arrow_iv, true);
+            baseViewHolder.addOnClickListener(R.id.item_order_info_rl);
         } else {
-            baseViewHolder.b(R.id.right_arrow_iv, false);
+            baseViewHolder.setGone(R.id.right_arrow_iv, false);
 
         }
     }

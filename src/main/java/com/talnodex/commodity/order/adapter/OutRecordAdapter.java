@@ -70,14 +70,14 @@ public class OutRecordAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Deliver
         // Freight can still be updated only after the goods are out and before a send id exists,
         // meaning there is no delivery info or its send id is empty.
         boolean canUpdateFreight = item.getOutInfo() != null && (item.getDeliveryInfo() == null || TextUtils.isEmpty(item.getDeliveryInfo().getSendId()));
-        helper.a(R.id.state_tv, stateString);
-        RecyclerView rv = (RecyclerView) helper.d(R.id.out_common_rv);
-        RecyclerView listRv = (RecyclerView) helper.d(R.id.out_goods_rv);
-        final TextView arrowDownTv = (TextView) helper.d(R.id.arrow_down_tv);
-        View llWuLiuTitle = helper.d(R.id.ll_wuliu_title);
-        TextView tvWuLiuGongSi = (TextView) helper.d(R.id.tv_wuliugongsi);
-        TextView tvWuLiuDanHao = (TextView) helper.d(R.id.tv_wuliudanhao);
-        TextView tvWuLiuInfo = (TextView) helper.d(R.id.tv_wuliuxinxi);
+        helper.setText(R.id.state_tv, stateString);
+        RecyclerView rv = (RecyclerView) helper.getView(R.id.out_common_rv);
+        RecyclerView listRv = (RecyclerView) helper.getView(R.id.out_goods_rv);
+        final TextView arrowDownTv = (TextView) helper.getView(R.id.arrow_down_tv);
+        View llWuLiuTitle = helper.getView(R.id.ll_wuliu_title);
+        TextView tvWuLiuGongSi = (TextView) helper.getView(R.id.tv_wuliugongsi);
+        TextView tvWuLiuDanHao = (TextView) helper.getView(R.id.tv_wuliudanhao);
+        TextView tvWuLiuInfo = (TextView) helper.getView(R.id.tv_wuliuxinxi);
 
         // Both inner lists sit inside this row, so nested scrolling is turned off to let the outer
         // list take the scroll gesture.
@@ -87,13 +87,13 @@ public class OutRecordAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Deliver
         // The add-delivery view appears only when all four hold: ship-confirm permission, freight
         // still updatable, not read-only, and goodsCount above 12.
         if(canShipConfirm && canUpdateFreight && !isReadOnly() && goodsCount > 12){
-            helper.c(R.id.add_deliver_tv);
-            helper.b(R.id.add_deliver_tv, true);
+            helper.addOnClickListener(R.id.add_deliver_tv);
+            helper.setGone(R.id.add_deliver_tv, true);
         }else{
-            helper.b(R.id.add_deliver_tv, false);
+            helper.setGone(R.id.add_deliver_tv, false);
         }
-        helper.c(R.id.list_rl);
-        helper.c(R.id.outgoing_more_iv);
+        helper.addOnClickListener(R.id.list_rl);
+        helper.addOnClickListener(R.id.outgoing_more_iv);
         // Both logistics views are hidden on every bind, so a recycled row never keeps them
         // visible.
         llWuLiuTitle.setVisibility(View.GONE);
@@ -105,12 +105,12 @@ public class OutRecordAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Deliver
         // Otherwise both are hidden.
         if(item.getOutInfo() != null || item.getDeliveryInfo() != null){
             rv.setVisibility(View.VISIBLE);
-            helper.b(R.id.top_rl, true);
+            helper.setGone(R.id.top_rl, true);
 
             List<DetailItem> detailItems = buildDetailItems(item);
             OrderInfoAdapter infoAdapter = new OrderInfoAdapter(detailItems);
-            infoAdapter.a((baseQuickAdapter, view, index) -> {
-                DetailItem detailItem = (DetailItem) baseQuickAdapter.h(index);
+            infoAdapter.setOnItemChildClickListener((baseQuickAdapter, view, index) -> {
+                DetailItem detailItem = (DetailItem) baseQuickAdapter.getItem(index);
                 if (detailItem == null) {
                     return;
                 }
@@ -135,13 +135,13 @@ public class OutRecordAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Deliver
             rv.setAdapter(infoAdapter);
         }else{
             rv.setVisibility(View.GONE);
-            helper.b(R.id.top_rl,false);
+            helper.setGone(R.id.top_rl,false);
         }
 
         listRv.setAdapter(new DeliverListAdapter(item.getList()));
 
         // Toggles the goods list and swaps the arrow between down and up.
-        helper.a(R.id.list_rl, new View.OnClickListener() {
+        helper.setOnClickListener(R.id.list_rl, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(listRv.getVisibility() == View.VISIBLE) {

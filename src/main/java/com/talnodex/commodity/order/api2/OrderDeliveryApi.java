@@ -51,7 +51,7 @@ public class OrderDeliveryApi {
                     return;
                 }
 
-                List<DeliveryOrderInfo.DeliveryList> dataList = result.getConvertedData().getDeliveryList();
+                List<DeliveryOrderInfo.DeliverRecord> dataList = result.getConvertedData().getDeliveryList();
                 // Filtering runs only when the cached order config enables logistics; otherwise
                 // every delivery entry is passed on.
                 if (ConfigCache.loadOrderConfig().isEnableLogistics()) {

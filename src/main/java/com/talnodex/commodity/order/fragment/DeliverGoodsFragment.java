@@ -30,8 +30,8 @@ import com.talnodex.commodity.order.activity.AddDeliverRecordActivity;
 import com.talnodex.commodity.order.activity.GoodsOutWarehouseActivity;
 import com.talnodex.commodity.order.adapter.OutRecordAdapter;
 import com.talnodex.commodity.order.adapter.DeliverListAdapter;
-import com.talnodex.commodity.order.contract.OrderEventType;
-import com.talnodex.commodity.order.contract.DeliverGoodsView;
+import com.talnodex.commodity.order.event.OrderEventType;
+import com.talnodex.commodity.order.view.DeliverGoodsView;
 import com.talnodex.commodity.order.entity.LogisticsPackage;
 import com.talnodex.commodity.order.presenter.OrderDeliveryPresenter;
 import com.talnodex.config.AppConfig;
@@ -171,7 +171,7 @@ public class DeliverGoodsFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void loadData() {
-        presenter.loadOrder(context, detailId);
+        presenter.loadOrder(getActivity(), detailId);
     }
 
     /**
@@ -234,9 +234,9 @@ public class DeliverGoodsFragment extends BaseFragment implements View.OnClickLi
             }
             // Both handlers get every child click, but each acts only on its own view id
             // (add_deliver_tv or outgoing_more_iv).
-            outRecordAdapter.a(new BaseQuickAdapter.a_2() {
+            outRecordAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                     onAddDeliverClick(baseQuickAdapter, view, i);
                     onOutgoingMoreClick(baseQuickAdapter, view, i);
                 }
@@ -245,7 +245,7 @@ public class DeliverGoodsFragment extends BaseFragment implements View.OnClickLi
             //全部作废记录
             List<DeliveryOrderInfo.DeliverRecord> cancelList = orderDetail.getCancelList();
             OutRecordAdapter outRecordAdapterZF = new OutRecordAdapter(context, presenter, orderStatus, cancelList, employeeCode, deptCode, enableFreight);
-            outRecordAdapterZF.setCancelled(true);
+            outRecordAdapterZF.setReadOnly(true);
             wastedRv.setAdapter(outRecordAdapterZF);
             if (CollectionUtils.isEmpty(cancelList)) {
                 rlZuofei.setVisibility(View.GONE);
@@ -254,9 +254,9 @@ public class DeliverGoodsFragment extends BaseFragment implements View.OnClickLi
             }
             // The voided list gets only the more-icon handler, so add_deliver_tv clicks do nothing
             // there.
-            outRecordAdapterZF.a(new BaseQuickAdapter.a_2() {
+            outRecordAdapterZF.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                 @Override
-                public void a(BaseQuickAdapter quickAdapter, View view, int i) {
+                public void onItemChildClick(BaseQuickAdapter quickAdapter, View view, int i) {
                     onOutgoingMoreClick(quickAdapter, view, i);
                 }
             });
@@ -265,7 +265,7 @@ public class DeliverGoodsFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void refreshData() {
-        presenter.loadOrder(context, detailId);
+        presenter.loadOrder(getActivity(), detailId);
     }
 
     /**
@@ -276,7 +276,7 @@ public class DeliverGoodsFragment extends BaseFragment implements View.OnClickLi
         ImageView ivMore = (ImageView) view.findViewById(R.id.outgoing_more_iv);
         switch (view.getId()) {
             case R.id.outgoing_more_iv:
-                DeliveryOrderInfo.DeliverRecord item = (DeliveryOrderInfo.DeliverRecord) adapter.h(pos);
+                DeliveryOrderInfo.DeliverRecord item = (DeliveryOrderInfo.DeliverRecord) adapter.getItem(pos);
                 goodsList = item.getList();
                 outInfo = item.getOutInfo();
                 deliveryInfo = item.getDeliveryInfo();
@@ -324,7 +324,7 @@ public class DeliverGoodsFragment extends BaseFragment implements View.OnClickLi
      * 添加发货
      */
     private void onAddDeliverClick(BaseQuickAdapter adapter, View view, int pos) {
-        DeliveryOrderInfo.DeliverRecord item = (DeliveryOrderInfo.DeliverRecord) adapter.h(pos);
+        DeliveryOrderInfo.DeliverRecord item = (DeliveryOrderInfo.DeliverRecord) adapter.getItem(pos);
         switch (view.getId()) {
             case R.id.add_deliver_tv:
                 if (enableConsignmentConfirmation) {
@@ -545,7 +545,7 @@ public class DeliverGoodsFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         dismissPopup();
-                        presenter.deleteWarehouseOut(context, warehouseOutId);
+                        presenter.deleteWarehouseOut(getActivity(), warehouseOutId);
                     }
                 }).show();
     }
@@ -562,7 +562,7 @@ public class DeliverGoodsFragment extends BaseFragment implements View.OnClickLi
      */
     public void onEventMainThread(OrderEventType eventType) {
         if (eventType == OrderEventType.ORDER_RECEIVE_OUT_DELIVER) {
-            presenter.loadOrder(context, detailId);
+            presenter.loadOrder(getActivity(), detailId);
         }
     }
 

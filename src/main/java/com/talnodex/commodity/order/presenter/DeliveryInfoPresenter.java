@@ -43,23 +43,22 @@ public class DeliveryInfoPresenter extends BasePresenter<DeliveryView> {
      * @param activity 调用页面
      */
     public void shipOrder(Activity activity, DeliveryInfo deliveryInfo) {
-        getView().showLoading();
+        getView().showProgress();
         // The whole DeliveryInfo goes as one JSON string under the "userStr" key. Renaming its
         // fields changes what the server receives.
         RequestParams requestParams = new RequestParams("userStr", new Gson().toJson(deliveryInfo));
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getShipOrderUrl(), requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getShipOrderUrl(), requestParams, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object response, String tag) {
-                final RemoteResult<JsonElement> result = (RemoteResult<JsonElement>) response;
+            protected void onSuccess(final RemoteResult<JsonElement> result, String tag) {
                 // The result is handled on the main thread, where hideProgress, the toasts and the
                 // view callbacks run.
                 postToMainThread(() -> {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     // Success needs both the server flag and non-null converted data. Otherwise
                     // the server description is shown, or the network-error text if it is empty.
                     if (result.isSuccess() && result.getConvertedData() != null) {
                         showToast(activity, StringResources.getString(R.string.fahuochenggong));
-                        getView().onDeliverySubmitted();
+                        getView().onDeliverSuccess();
                     } else {
                         showToast(activity, result.getDesc());
                     }
@@ -69,7 +68,7 @@ public class DeliveryInfoPresenter extends BasePresenter<DeliveryView> {
             @Override
             protected void onFailure(int arg0, boolean arg1, String tag) {
                 postToMainThread(() -> {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     showToast(activity, null);
                 });
             }
@@ -82,18 +81,17 @@ public class DeliveryInfoPresenter extends BasePresenter<DeliveryView> {
      * @param activity 调用页面
      */
     public void editDeliveryInfo(Activity activity, DeliveryInfo deliveryInfo) {
-        getView().showLoading();
+        getView().showProgress();
         // Same payload shape as shipOrder. Only the URL and the success text differ.
         RequestParams requestParams = new RequestParams("userStr", new Gson().toJson(deliveryInfo));
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getEditDeliveryUrl(), requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getEditDeliveryUrl(), requestParams, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object response, String tag) {
-                final RemoteResult<JsonElement> result = (RemoteResult<JsonElement>) response;
+            protected void onSuccess(final RemoteResult<JsonElement> result, String tag) {
                 postToMainThread(() -> {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     if (result.isSuccess() && result.getConvertedData() != null) {
                         showToast(activity, StringResources.getString(R.string.bianjichenggong));
-                        getView().onDeliverySubmitted();
+                        getView().onDeliverSuccess();
                     } else {
                         showToast(activity, result.getDesc());
                     }
@@ -103,7 +101,7 @@ public class DeliveryInfoPresenter extends BasePresenter<DeliveryView> {
             @Override
             protected void onFailure(int arg0, boolean arg1, String tag) {
                 postToMainThread(() -> {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     showToast(activity, null);
                 });
             }
@@ -117,7 +115,7 @@ public class DeliveryInfoPresenter extends BasePresenter<DeliveryView> {
      */
     public void submitOrder(Activity activity, long orderId, DeliveryInfo deliveryInfo, List<DeliveryOrderInfo.OrderDetailItem> orderDetailItems,
                             long warehouseId) {
-        getView().showLoading();
+        getView().showProgress();
         final RequestParamBuilder requestParamBuilder = RequestParamBuilder.create();
         // Keys are added in this order. If converting deliveryInfo or the list throws, the request
         // is still sent with the keys already added and without the failed ones.
@@ -130,17 +128,16 @@ public class DeliveryInfoPresenter extends BasePresenter<DeliveryView> {
             e.printStackTrace();
         }
         RequestParams params = requestParamBuilder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getSubmitOrderUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getSubmitOrderUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object response, String tag) {
-                final RemoteResult<JsonElement> result = (RemoteResult<JsonElement>) response;
+            protected void onSuccess(final RemoteResult<JsonElement> result, String tag) {
                 postToMainThread(() -> {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     // Unlike ship and edit, success here depends only on the server flag, so the
                     // data may be null.
                     if (result.isSuccess()) {
                         showToast(activity, StringResources.getString(R.string.tijiaochenggong));
-                        getView().onDeliverySubmitted();
+                        getView().onDeliverSuccess();
                     } else {
                         showToast(activity, result.getDesc());
                     }
@@ -150,7 +147,7 @@ public class DeliveryInfoPresenter extends BasePresenter<DeliveryView> {
             @Override
             protected void onFailure(int arg0, boolean arg1, String tag) {
                 postToMainThread(() -> {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     showToast(activity, null);
                 });
             }
@@ -163,20 +160,19 @@ public class DeliveryInfoPresenter extends BasePresenter<DeliveryView> {
     public void loadFreightInfo(String orderId, final boolean silent) {
         // With silent true, failures show no dialog. The loading indicator is still shown and
         // hidden either way.
-        getView().showLoading();
+        getView().showProgress();
         final RequestParamBuilder requestParamBuilder = RequestParamBuilder.create();
         requestParamBuilder.put("orderId", orderId);
         RequestParams params = requestParamBuilder.build();
-        SOSApplication.getInstance().getHttpClient().post(AppConfig.getFreightInfoUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(AppConfig.getFreightInfoUrl(), params, new RemoteResultHandler<FreightInfo>() {
             @Override
-            protected void onSuccess(Object response, String tag) {
-                final RemoteResult<FreightInfo> result = (RemoteResult<FreightInfo>) response;
+            protected void onSuccess(final RemoteResult<FreightInfo> result, String tag) {
                 postToMainThread(() -> {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     if (result.isSuccess()) {
                         // silent is passed on to the view too. The converted data may be null
                         // here.
-                        getView().showFreightInfo(result.getConvertedData(), silent);
+                        getView().onFreightLoaded(result.getConvertedData(), silent);
                     } else if (!silent) {//显示失败信息
                         // The dialog is built on the presenter's own activity from getActivity(),
                         // not on a caller-supplied one.
@@ -188,7 +184,7 @@ public class DeliveryInfoPresenter extends BasePresenter<DeliveryView> {
             @Override
             protected void onFailure(int arg0, boolean arg1, String tag) {
                 postToMainThread(() -> {
-                    getView().hideProgress();
+                    getView().dismissProgress();
                     if (!silent) {
                         showDialog(getActivity(), StringResources.getString(R.string.huoquyunfeixinxishibai_desc));
                     }

@@ -43,7 +43,7 @@ public class OrderDeliveryPresenter extends BasePresenter<DeliverGoodsView> {
     private void fetchOrder(Activity activity, String orderId) {
         // showLoading runs on the caller's thread. Every later path clears it from the main
         // thread, except a null result.
-        getView().showLoading();
+        getView().showProgress();
 
         orderModel.fetchDeliveryInfo(activity, orderId, new DataCallback<DeliveryOrderInfo>() {
             @Override
@@ -57,8 +57,8 @@ public class OrderDeliveryPresenter extends BasePresenter<DeliverGoodsView> {
                             postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getView().hideLoading();
-                                    getView().showOrder(info);
+                                    getView().dismissProgress();
+                                    getView().showOrderDetail(info);
                                 }
                             });
                         }
@@ -69,22 +69,22 @@ public class OrderDeliveryPresenter extends BasePresenter<DeliverGoodsView> {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 // errorMsg may be empty. showError then falls back to the R.string.net_error text.
-                showError(activity, errorMsg);
+                OrderDeliveryPresenter.this.showError(activity, errorMsg);
             }
         });
     }
 
     public void deleteWarehouseOut(final Activity activity, final long warehouseOutId) {
-        getView().showLoading();
+        getView().showProgress();
         RequestParamBuilder builder = RequestParamBuilder.create();
         // The id is sent boxed as a Long under the key "warehouseOutId".
         builder.put("warehouseOutId", Long.valueOf(warehouseOutId));
 
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getDeleteWarehouseOutUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getDeleteWarehouseOutUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object result, String url) {
-                handleResult((RemoteResult<JsonElement>) result, url);
+            protected void onSuccess(RemoteResult<JsonElement> result, String url) {
+                handleResult(result, url);
             }
 
             protected void handleResult(RemoteResult<JsonElement> result, String url) {
@@ -96,8 +96,8 @@ public class OrderDeliveryPresenter extends BasePresenter<DeliverGoodsView> {
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            getView().hideLoading();
-                            getView().onFinished();
+                            getView().dismissProgress();
+                            getView().refreshData();
                         }
                     });
                 } else {
@@ -122,7 +122,7 @@ public class OrderDeliveryPresenter extends BasePresenter<DeliverGoodsView> {
             @Override
             public void run() {
                 if (isViewAttached()) {
-                    getView().hideLoading();
+                    getView().dismissProgress();
                     ToastUtils.show(activity, TextUtils.isEmpty(message) ? StringResources.getString(R.string.net_error) : message);
                 }
             }
@@ -137,7 +137,7 @@ public class OrderDeliveryPresenter extends BasePresenter<DeliverGoodsView> {
         if (record.getPackageInfo() != null) {
             getView().showLogistics(record.getPackageInfo());
         } else {
-            getView().showLoading();
+            getView().showProgress();
             // getDeliveryInfo() is dereferenced without a null check. The record must carry
             // delivery info whenever it has no package info.
             final String expressCode = record.getDeliveryInfo().getExpressEntCode();
@@ -152,11 +152,11 @@ public class OrderDeliveryPresenter extends BasePresenter<DeliverGoodsView> {
                         // A null or empty list is reported as R.string.zanwuwuliuxinxin and caches
                         // nothing, so the next call requests again.
                         if (CollectionUtils.isEmpty(packageList)) {
-                            showError(getActivity(), StringResources.getString(R.string.zanwuwuliuxinxin));
+                            OrderDeliveryPresenter.this.showError(getActivity(), StringResources.getString(R.string.zanwuwuliuxinxin));
                         } else {
                             postToMainThread(() -> {
                                 if (isViewAttached()) {
-                                    getView().hideLoading();
+                                    getView().dismissProgress();
                                     // Only element 0 is kept and shown. Any further packages are
                                     // ignored.
                                     record.setPackageInfo(packageList.get(0));
@@ -168,7 +168,7 @@ public class OrderDeliveryPresenter extends BasePresenter<DeliverGoodsView> {
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-                        showError(getActivity(), errorMsg);
+                        OrderDeliveryPresenter.this.showError(getActivity(), errorMsg);
                     }
                 });
             });

@@ -308,4 +308,66 @@ public class OrderDetailActivityTest {
         assertEquals(detail.getString(R.string.tongguocaiwushenhe), action.getText().toString());
         assertEquals("价格已核对", app.server.getStore().findFirst("orderRecords", "orderId", "8001").get("reason").getAsString());
     }
+
+    @Test
+    public void aDeliveryRecordAddedToAnOutWarehouseRecordShowsOnTheDeliveryTab() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "9001");
+        order.addProperty("code", "DD9001");
+        order.addProperty("status", 14);
+        order.addProperty("customerCode", "C501");
+        JsonArray items = new JsonArray();
+        JsonObject line = line("K1", "可乐", 5);
+        line.addProperty("outAmount", 5);
+        items.add(line);
+        order.add("items", items);
+        app.server.getStore().add("orders", order);
+        JsonObject out = new JsonObject();
+        out.addProperty("warehouseOutId", 9101);
+        out.addProperty("warehouseOutCode", "CK9101");
+        out.addProperty("orderId", "9001");
+        out.addProperty("warehouseId", 801);
+        out.addProperty("warehouseName", "上海总仓");
+        out.addProperty("outTime", System.currentTimeMillis());
+        JsonArray goods = new JsonArray();
+        JsonObject good = line("K1", "可乐", 5);
+        goods.add(good);
+        out.add("list", goods);
+        app.server.getStore().add("warehouseOuts", out);
+        app.signInAndSync("13800000001");
+
+        // IM order cards open the detail on its delivery tab
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "9001", 1);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        RecyclerView records = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = (RecyclerView) detail.findViewById(R.id.out_goods_rv);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                    && list.findViewHolderForAdapterPosition(0) != null ? list : null;
+        }, 15000);
+        assertNotNull(records);
+        View record = records.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(true, text(record, R.id.state_tv).endsWith("待发货"));
+
+        // the record's menu: add a delivery record
+        record.findViewById(R.id.outgoing_more_iv).performClick();
+        android.widget.PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv3).performClick();
+        AddDeliverRecordActivity add = SignedInApp.open(AddDeliverRecordActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        ((android.widget.EditText) add.findViewById(R.id.company_et)).setText("顺丰");
+        ((android.widget.EditText) add.findViewById(R.id.order_num_et)).setText("SF123");
+        add.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> add.isFinishing() ? add : null, 15000));
+
+        // the tab reloads with the record delivered, and the order waits for the customer's receipt
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = (RecyclerView) detail.findViewById(R.id.out_goods_rv);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(0);
+            return holder != null && text(holder.itemView, R.id.state_tv).endsWith("已发货") ? list : null;
+        }, 15000));
+        JsonObject delivery = app.server.getStore().findFirst("deliveries", "warehouseOutId", "9101");
+        assertEquals("SF123", delivery.get("expressNo").getAsString());
+        assertEquals(15, app.server.getStore().findFirst("orders", "id", "9001").get("status").getAsInt());
+    }
 }
