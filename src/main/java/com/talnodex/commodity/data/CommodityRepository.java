@@ -3,11 +3,13 @@ package com.talnodex.commodity.data;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.base.callback.Refreshable;
 import com.talnodex.commodity.entity.CommodityBrand;
+import com.talnodex.commodity.entity.CommodityCategory;
 import com.talnodex.commodity.entity.CommodityConfig;
 import com.talnodex.commodity.entity.CommodityLabel;
 import com.talnodex.commodity.entity.CommoditySetting;
 import com.talnodex.commodity.entity.SaveResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,6 +26,8 @@ public interface CommodityRepository {
     void saveSetting(CommoditySetting setting, DataCallback<SaveResult> callback);
 
     void getLabels(DataCallback<List<CommodityLabel>> callback);
+
+    void loadCategories(DataCallback<ArrayList<CommodityCategory>> callback);
 
     void createLabel(CommodityLabel label, DataCallback<CommodityLabel> callback);
 

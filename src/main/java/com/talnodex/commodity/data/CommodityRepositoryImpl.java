@@ -6,6 +6,7 @@ import com.talnodex.StringResources;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.base.callback.Refreshable;
 import com.talnodex.commodity.entity.CommodityBrand;
+import com.talnodex.commodity.entity.CommodityCategory;
 import com.talnodex.commodity.entity.CommodityConfig;
 import com.talnodex.commodity.entity.CommodityLabel;
 import com.talnodex.commodity.entity.CommoditySetting;
@@ -83,6 +84,19 @@ public class CommodityRepositoryImpl implements CommodityRepository {
         if (isSuccess(holder)) {
             List<CommodityLabel> labels = holder.data.getConvertedData();
             callback.onSuccess(labels == null ? new ArrayList<CommodityLabel>() : labels);
+        } else {
+            callback.onError(holder.code, errorMessage(holder));
+        }
+    }
+
+    @Override
+    public void loadCategories(DataCallback<ArrayList<CommodityCategory>> callback) {
+        ResultHolder<ArrayList<CommodityCategory>> holder = HttpClients.getSyncClient().request(AppConfig.getCommodityTypeListUrl(),
+                RequestParamBuilder.create().build(), new TypeToken<ArrayList<CommodityCategory>>() {
+                });
+        if (isSuccess(holder)) {
+            ArrayList<CommodityCategory> categories = holder.data.getConvertedData();
+            callback.onSuccess(categories == null ? new ArrayList<CommodityCategory>() : categories);
         } else {
             callback.onError(holder.code, errorMessage(holder));
         }

@@ -129,7 +129,7 @@ public class FundSettingAdapter extends BaseRecyclerAdapter<CommodityOrder.FundS
                 // The prepaid row cannot be switched off. Re-checking it re-enters this listener
                 // with isChecked true, which stores enable 0 again.
                 if (TextUtils.equals(fund.getKey(), "prepaidAccount")) {
-                    ToastHelper.show((Context) context, fund.getValue() + StringResources.getString(R.string.bukeguanbi));
+                    ToastHelper.show((Context) activity, fund.getValue() + StringResources.getString(R.string.bukeguanbi));
                     checkBox.setChecked(true);
                 } else {
                     viewHolder.editView.setVisibility(View.INVISIBLE);

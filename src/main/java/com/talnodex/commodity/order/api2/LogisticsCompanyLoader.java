@@ -40,7 +40,7 @@ public class LogisticsCompanyLoader {
                 @Override
                 public void onFailure(int code, String info) {
                     // Passing null makes showError fall back to the generic network error text.
-                    showError(activity, null);
+                    LogisticsCompanyLoader.this.showError(activity, null);
                 }
             });
         } else {

@@ -26,7 +26,7 @@ public class OrderConfigApi {
         RequestParamBuilder builder = RequestParamBuilder.create();
         final RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderConfigUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderConfigUrl(), params, new RemoteResultHandler<CommodityOrder>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -34,8 +34,8 @@ public class OrderConfigApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<CommodityOrder>) result, extraData);
+            protected void onSuccess(RemoteResult<CommodityOrder> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**
@@ -65,7 +65,7 @@ public class OrderConfigApi {
             builder.put("value", new JSONObject(new Gson().toJson(commodityOrder)));
             final RequestParams params = builder.build();
 
-            SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.saveOrderConfigUrl(), params, new RemoteResultHandler() {
+            SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.saveOrderConfigUrl(), params, new RemoteResultHandler<JsonElement>() {
 
                 @Override
                 protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -73,8 +73,8 @@ public class OrderConfigApi {
                 }
 
                 @Override
-                protected void onSuccess(Object result, String extraData) {
-                    handleResult((RemoteResult<JsonElement>) result, extraData);
+                protected void onSuccess(RemoteResult<JsonElement> result, String extraData) {
+                    handleResult(result, extraData);
                 }
 
                 /**

@@ -66,10 +66,10 @@ public class InvoiceSettingPresenter extends BasePresenter<InvoiceSettingView> {
         SOSApplication.getInstance().getHttpClient().post(activity,
                 AppConfig.getSaveSettingUrl(),
                 params,
-                new RemoteResultHandler() {
+                new RemoteResultHandler<JsonElement>() {
                     @Override
-                    protected void onSuccess(Object o, String rawData) {
-                        handleResult((RemoteResult<JsonElement>) o, rawData);
+                    protected void onSuccess(RemoteResult<JsonElement> o, String rawData) {
+                        handleResult(o, rawData);
                     }
 
                     protected void handleResult(RemoteResult<JsonElement> result, String rawData) {
@@ -115,7 +115,7 @@ public class InvoiceSettingPresenter extends BasePresenter<InvoiceSettingView> {
         SOSApplication.getInstance().getHttpClient().post(activity,
                 AppConfig.getQuerySettingUrl(),
                 params,
-                new RemoteResultHandler() {
+                new RemoteResultHandler<InvoiceSetting>() {
 
                     // The whole result is handled in one posted task, so dismissLoading and the
                     // view update happen together.
@@ -143,8 +143,8 @@ public class InvoiceSettingPresenter extends BasePresenter<InvoiceSettingView> {
                     }
 
                     @Override
-                    protected void onSuccess(Object o, String rawData) {
-                        handleResult((RemoteResult) o, rawData);
+                    protected void onSuccess(RemoteResult<InvoiceSetting> o, String rawData) {
+                        handleResult(o, rawData);
                     }
 
                     @Override

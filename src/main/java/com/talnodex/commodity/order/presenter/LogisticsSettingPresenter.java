@@ -67,10 +67,10 @@ public class LogisticsSettingPresenter extends BasePresenter<LogisticsSettingVie
         SOSApplication.getInstance().getHttpClient().post(activity,
                 AppConfig.getSaveSettingUrl(),
                 params,
-                new RemoteResultHandler() {
+                new RemoteResultHandler<JsonElement>() {
                     @Override
-                    protected void onSuccess(Object o, String rawData) {
-                        handleResult((RemoteResult<JsonElement>) o, rawData);
+                    protected void onSuccess(RemoteResult<JsonElement> o, String rawData) {
+                        handleResult(o, rawData);
                     }
 
                     protected void handleResult(RemoteResult<JsonElement> result, String rawData) {
@@ -113,7 +113,7 @@ public class LogisticsSettingPresenter extends BasePresenter<LogisticsSettingVie
         SOSApplication.getInstance().getHttpClient().post(activity,
                 AppConfig.getQuerySettingUrl(),
                 params,
-                new RemoteResultHandler() {
+                new RemoteResultHandler<ExpressConfig>() {
 
                     protected void handleResult(final RemoteResult<ExpressConfig> result, String rawData) {
                         getView2().dismissLoading();
@@ -140,8 +140,8 @@ public class LogisticsSettingPresenter extends BasePresenter<LogisticsSettingVie
                     }
 
                     @Override
-                    protected void onSuccess(Object o, String rawData) {
-                        handleResult((RemoteResult) o, rawData);
+                    protected void onSuccess(RemoteResult<ExpressConfig> o, String rawData) {
+                        handleResult(o, rawData);
                     }
 
                     @Override
