@@ -2,8 +2,10 @@ package com.talnodex.purchase_sale_stock.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,10 +78,9 @@ public class CartWalkTest {
         return null;
     }
 
-    @Test
-    public void goodsPickedIntoTheCartAreComputedByTheServerAndSubmittedAsAnOrder() throws Exception {
+    /** The goods picker as a customer's related work opens it, with two bottles of water put in the cart; then the cart page. */
+    private CartPurchaseActivity twoWatersInTheCart() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
-        // as a customer's related work opens it
         SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
@@ -93,8 +94,12 @@ public class CartWalkTest {
         assertEquals(2, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("num").getAsInt());
 
         select.findViewById(R.id.right_container).performClick();
-        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class,
-                SignedInApp.awaitStarted(CartPurchaseActivity.class, 5000)).get();
+        return SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 5000)).get();
+    }
+
+    @Test
+    public void goodsPickedIntoTheCartAreComputedByTheServerAndSubmittedAsAnOrder() throws Exception {
+        CartPurchaseActivity cartPage = twoWatersInTheCart();
         TextView pay = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
         assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("5.00") ? pay : null, 10000));
 
@@ -104,5 +109,29 @@ public class CartWalkTest {
         JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 10000);
         assertNotNull(order);
         assertEquals("order", order.get("type").getAsString());
+    }
+
+    @Test
+    public void aFreeCartTakesTheOrderDiscountTheServerComputes() throws Exception {
+        CartPurchaseActivity cartPage = twoWatersInTheCart();
+        // a tap right after another is dropped until the main thread runs on
+        shadowOf(Looper.getMainLooper()).idle();
+        cartPage.findViewById(R.id.tv_free_mode).performClick();
+        View free = SignedInApp.await(() -> cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode") != null
+                && cart("purchase").get("orderMethod").getAsInt() == 1 ? cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getView() : null, 10000);
+        assertNotNull(free);
+        free.findViewById(R.id.tv_current_discount_value).performClick();
+        android.support.v4.app.DialogFragment dialog = SignedInApp.await(() -> (android.support.v4.app.DialogFragment)
+                cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getChildFragmentManager().findFragmentByTag("ChangeOrderDiscountInfoDialog"), 5000);
+        assertNotNull(dialog);
+        ((android.widget.EditText) dialog.getView().findViewById(R.id.et_order_discount)).setText("1");
+        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        TextView pay = free.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
+        // the cart's refresh follows its change 300 ms later
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return pay.getText().toString().contains("4.00") ? pay : null;
+        }, 10000));
+        assertEquals("1", cart("purchase").get("customizeDiscountType").getAsString());
     }
 }
