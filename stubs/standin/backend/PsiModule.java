@@ -35,7 +35,8 @@ import java.util.Set;
  * Goods for a customer's cart ("goods", each with its one model and its units):
  * psi/commodity/listByCustomer.do pages them by filter (searchKey in name, code or bar code, typeId,
  * brandId) as {commodityPage, warehouseConfig}, recentByCustomer.do gives the goods of the
- * customer's earlier orders, child.do one by commodityId. Carts ("carts": customerCode, kind
+ * customer's earlier orders, child.do one by commodityId; goods/search.do pages the goods' models
+ * whose name, code or bar code holds searchText as {modelPage}. Carts ("carts": customerCode, kind
  * "purchase" for an order, "order" for a refund, as the cart URLs name them, orderMethod, lines of
  * modelId, unitId, num and, when priced freely, unitPrice): psi/{kind}/cart/calculateCart.do sets the
  * lines sent (num 0 takes one out) and a free cart's own discount, calculateByModelIds.do keeps the
@@ -101,6 +102,24 @@ class PsiModule implements BackendServer.Module {
             }
             JsonObject data = goodsReply(store);
             data.add("commodity", goods);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("goods/search.do", request -> {
+            JsonObject filter = new JsonObject();
+            filter.addProperty("searchKey", request.param("searchText"));
+            List<JsonObject> models = new ArrayList<>();
+            for (JsonObject goods : store.find("goods", g -> matches(g, filter))) {
+                JsonObject model = goods.getAsJsonObject("model").deepCopy();
+                model.add("unitList", goods.get("unitList"));
+                model.add("modelInventoryQuantity", model.get("modelAvailableInventoryQuantity"));
+                model.addProperty("modelPrepurchaseQuantity", 0);
+                models.add(model);
+            }
+            Store.Page page = Store.page(models, request.intParam("pageNum", 1), request.intParam("pageSize", 20));
+            JsonObject records = new JsonObject();
+            records.add("records", page.pageIndex <= page.pageCount ? page.items : new JsonArray());
+            JsonObject data = goodsReply(store);
+            data.add("modelPage", records);
             return BackendServer.Reply.ok(data);
         });
         for (String kind : new String[]{"purchase", "order"}) {

@@ -17,6 +17,7 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.commodity.activity.NewOrderActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.page.cart.purchase.CartPurchaseActivity;
+import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.CommodityModelSearchActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.update.CartType;
 
@@ -133,5 +134,28 @@ public class CartWalkTest {
             return pay.getText().toString().contains("4.00") ? pay : null;
         }, 10000));
         assertEquals("1", cart("purchase").get("customizeDiscountType").getAsString());
+    }
+
+    @Test
+    public void theGoodsSearchFindsGoodsByNameAndPutsThemInTheSameCart() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+        select.findViewById(R.id.et_search).performClick();
+        CommodityModelSearchActivity search = SignedInApp.open(CommodityModelSearchActivity.class,
+                SignedInApp.awaitStarted(CommodityModelSearchActivity.class, 5000)).get();
+        android.widget.EditText keyword = search.findViewById(R.id.et_search_bar_keyword);
+        keyword.setText("饼干");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View biscuit = SignedInApp.await(() -> goodsRow(search.getWindow().getDecorView(), "苏打饼干"), 10000);
+        assertNotNull(biscuit);
+        assertEquals(null, goodsRow(search.getWindow().getDecorView(), "矿泉水 550ml"));
+        biscuit.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
+        }, 10000));
+        assertEquals(30021, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("modelId").getAsInt());
     }
 }
