@@ -22,6 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import android.widget.LinearLayout;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -99,7 +105,7 @@ public class OrderDetailActivityTest {
         Intent intent = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
         OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, intent).get();
         TextView code = (TextView) detail.findViewById(R.id.tv_order_code);
-        assertNotNull(SignedInApp.await(() -> code.getVisibility() == View.VISIBLE ? code : null, 15000));
+        assertNotNull(SignedInApp.await(() -> code.getText().length() > 0 ? code : null, 15000));
         assertEquals(detail.getString(R.string.core_order_code, "DD5001"), code.getText().toString());
 
         detail.findViewById(R.id.right_container).performClick();
@@ -122,7 +128,184 @@ public class OrderDetailActivityTest {
         OrderDetailActivity missing = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
         TextView error = (TextView) missing.findViewById(R.id.tv_error);
         assertNotNull(SignedInApp.await(() -> error.getVisibility() == View.VISIBLE ? error : null, 15000));
-        assertEquals("没有该订单", error.getText().toString());
+        assertEquals(missing.getString(R.string.core_order_load_failed), error.getText().toString());
+        assertEquals("没有该订单", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, missing.findViewById(R.id.ll_order_info).getVisibility());
+    }
+
+    private void payment(String amount, int status) {
+        JsonObject payment = new JsonObject();
+        payment.addProperty("orderId", "6001");
+        payment.addProperty("amount", new BigDecimal(amount));
+        payment.addProperty("payTime", System.currentTimeMillis());
+        payment.addProperty("accountName", "现金");
+        payment.addProperty("status", status);
+        app.server.getStore().add("refundPayments", payment);
+    }
+
+    @Test
+    public void aReturnOrderShowsItsDetailAndRefundsAndConfirmingTheRefundFinishesIt() throws Exception {
+        for (JsonObject function : app.server.getStore().all("authorityFunctions")) {
+            if ("F_PSI_ORDER".equals(function.get("functionCode").getAsString())) {
+                JsonObject action = new JsonObject();
+                action.addProperty("actionCode", "ORDER_PRICE_CHECK");
+                action.addProperty("isOpen", "1");
+                function.getAsJsonArray("actions").add(action);
+            }
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "6001");
+        order.addProperty("code", "TH6001");
+        order.addProperty("type", "return");
+        order.addProperty("status", 23);
+        order.addProperty("payAmount", 300);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("customerName", "华联超市");
+        summary.addProperty("consignee", "李四");
+        summary.addProperty("telephone", "13900000000");
+        summary.addProperty("provinceName", "浙江");
+        summary.addProperty("cityName", "杭州");
+        order.add("summary", summary);
+        JsonObject refundInfo = new JsonObject();
+        refundInfo.addProperty("refundName", "李四");
+        refundInfo.addProperty("bank", "工商银行");
+        order.add("refundInfo", refundInfo);
+        app.server.getStore().add("orders", order);
+        payment("100", 1);
+        payment("50", 0);
+        app.signInAndSync("13800000001");
+
+        // the IM card and the JS bridge open a refund on its refund tab
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "6001", 2);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        TextView unpaid = (TextView) detail.findViewById(R.id.amount_o_be_refunded_tv);
+        assertNotNull(SignedInApp.await(() -> unpaid.getText().length() > 0 ? unpaid : null, 15000));
+        assertEquals("300", ((TextView) detail.findViewById(R.id.refund_of_the_amount_tv)).getText().toString());
+        assertEquals("100", ((TextView) detail.findViewById(R.id.refund_amount_tv)).getText().toString());
+        assertEquals("200", unpaid.getText().toString());
+        RecyclerView records = (RecyclerView) detail.findViewById(R.id.refunds_recodes_rv);
+        assertEquals(2, records.getAdapter().getItemCount());
+        assertEquals(detail.getString(R.string.tuikuandaiqueren), text(row(records, 1), R.id.tv_payment_status));
+
+        // the order tab: the consignee with the telephone, no region row without the county, the refund account
+        detail.findViewById(R.id.tv_tab_info).performClick();
+        LinearLayout delivery = (LinearLayout) detail.findViewById(R.id.ll_delivery_info);
+        assertEquals(3, delivery.getChildCount());
+        assertEquals("收货人员：李四   13900000000", ((TextView) delivery.getChildAt(2)).getText().toString());
+        assertEquals(3, ((LinearLayout) detail.findViewById(R.id.ll_refund_info)).getChildCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_invoice_info).getVisibility());
+
+        // confirming the refund confirms the pending payment and finishes the return order
+        detail.findViewById(R.id.btn_confirm_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        View confirm = detail.findViewById(R.id.btn_confirm_refund);
+        assertNotNull(SignedInApp.await(() -> confirm.getVisibility() == View.GONE ? confirm : null, 15000));
+        assertEquals(detail.getString(R.string.tuikuanchenggong), ShadowToast.getTextOfLatestToast());
+        assertEquals(detail.getString(R.string.core_order_status, "已完成"),
+                ((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString());
+        detail.findViewById(R.id.tv_tab_refund).performClick();
+        assertNotNull(SignedInApp.await(() -> "150".contentEquals(((TextView) detail.findViewById(R.id.refund_amount_tv)).getText()) ? detail : null, 15000));
+
+        // a refund already confirmed is refused by the server, and the detail says why
+        detail.findViewById(R.id.tv_tab_info).performClick();
+        detail.findViewById(R.id.btn_confirm_refund).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        assertNotNull(SignedInApp.await(() -> "该退货单不在待退款确认状态".equals(ShadowToast.getTextOfLatestToast()) ? detail : null, 15000));
+    }
+
+    private JsonObject line(String code, String name, int amount) {
+        JsonObject line = new JsonObject();
+        line.addProperty("commodityCode", code);
+        line.addProperty("commodityName", name);
+        line.addProperty("unit", "箱");
+        line.addProperty("amount", amount);
+        return line;
+    }
+
+    private void stock(String code, int amount) {
+        JsonObject stock = new JsonObject();
+        stock.addProperty("warehouseId", 801);
+        stock.addProperty("commodityCode", code);
+        stock.addProperty("amount", amount);
+        app.server.getStore().add("stocks", stock);
+    }
+
+    @Test
+    public void goodsGoOutOfTheWarehouseUpToTheStockAndWhatIsLeftComesBackNextTime() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "7001");
+        order.addProperty("code", "DD7001");
+        order.addProperty("status", 13);
+        order.addProperty("customerCode", "C501");
+        JsonArray items = new JsonArray();
+        items.add(line("K1", "可乐", 10));
+        items.add(line("X1", "雪碧", 5));
+        order.add("items", items);
+        app.server.getStore().add("orders", order);
+        stock("K1", 6);
+        stock("X1", 20);
+        app.signInAndSync("13800000001");
+
+        // the detail of an order waiting to go out opens it with the order and its customer
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "7001", 0);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        TextView action = (TextView) detail.findViewById(R.id.btn_order_action);
+        assertNotNull(SignedInApp.await(() -> action.getVisibility() == View.VISIBLE ? action : null, 15000));
+        assertEquals(detail.getString(R.string.quchuku), action.getText().toString());
+        action.performClick();
+        Intent outIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals("C501", outIntent.getStringExtra("customerCode"));
+        GoodsOutWarehouseActivity out = SignedInApp.open(GoodsOutWarehouseActivity.class, outIntent).get();
+        RecyclerView goods = (RecyclerView) out.findViewById(R.id.rv_goods);
+        assertNotNull(SignedInApp.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 2 ? goods : null, 15000));
+        assertEquals("上海总仓", ((TextView) out.findViewById(R.id.tv_warehouse)).getText().toString());
+        // as much as is in stock, at most what is left to go out
+        assertEquals("6", text(row(goods, 0), R.id.tv_out_num));
+        assertEquals("5", text(row(goods, 1), R.id.tv_out_num));
+        out.findViewById(R.id.btn_submit).performClick();
+        assertNotNull(SignedInApp.await(() -> out.isFinishing() ? out : null, 15000));
+        JsonObject stored = app.server.getStore().findFirst("orders", "id", "7001");
+        assertEquals(4, stored.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt()
+                - stored.getAsJsonArray("items").get(0).getAsJsonObject().get("outAmount").getAsInt());
+        assertEquals(0, app.server.getStore().findFirst("stocks", "commodityCode", "K1").get("amount").getAsInt());
+        assertEquals(15, app.server.getStore().findFirst("stocks", "commodityCode", "X1").get("amount").getAsInt());
+        assertEquals(13, stored.get("status").getAsInt());
+
+        // what is left has no stock: nothing goes out, and the server refuses an empty out-warehouse order
+        GoodsOutWarehouseActivity.start(RuntimeEnvironment.getApplication(), "7001", "C501");
+        GoodsOutWarehouseActivity again = SignedInApp.open(GoodsOutWarehouseActivity.class, SignedInApp.awaitStarted(GoodsOutWarehouseActivity.class, 5000)).get();
+        RecyclerView left = (RecyclerView) again.findViewById(R.id.rv_goods);
+        assertNotNull(SignedInApp.await(() -> left.getAdapter() != null && left.getAdapter().getItemCount() == 1 ? left : null, 15000));
+        assertEquals("0", text(row(left, 0), R.id.tv_out_num));
+        again.findViewById(R.id.btn_submit).performClick();
+        assertNotNull(SignedInApp.await(() -> "请填写出库数量".equals(ShadowToast.getTextOfLatestToast()) ? left : null, 15000));
+        assertEquals(false, again.isFinishing());
+    }
+
+    @Test
+    public void passingTheOrderReviewFromTheDetailMovesTheOrderToTheFinanceReview() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "8001");
+        order.addProperty("code", "DD8001");
+        order.addProperty("status", 11);
+        order.addProperty("statusText", "待订单审核");
+        app.server.getStore().add("orders", order);
+        app.signInAndSync("13800000001");
+
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "8001", 0);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        TextView action = (TextView) detail.findViewById(R.id.btn_order_action);
+        assertNotNull(SignedInApp.await(() -> action.getVisibility() == View.VISIBLE ? action : null, 15000));
+        assertEquals(detail.getString(R.string.tongguodingdanshenhe), action.getText().toString());
+        action.performClick();
+        AddCommentActivity comment = SignedInApp.open(AddCommentActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        ((android.widget.EditText) comment.findViewById(R.id.comment_et)).setText("价格已核对");
+        comment.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> comment.isFinishing() ? comment : null, 15000));
+
+        TextView status = (TextView) detail.findViewById(R.id.tv_order_status);
+        assertNotNull(SignedInApp.await(() -> status.getText().toString().endsWith("待财务审核") ? status : null, 15000));
+        assertEquals(detail.getString(R.string.tongguocaiwushenhe), action.getText().toString());
+        assertEquals("价格已核对", app.server.getStore().findFirst("orderRecords", "orderId", "8001").get("reason").getAsString());
     }
 }
