@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.commodity.activity.NewChargebackActivity;
 import com.talnodex.commodity.activity.NewOrderActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.page.cart.purchase.CartPurchaseActivity;
@@ -157,5 +158,32 @@ public class CartWalkTest {
             return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
         }, 10000));
         assertEquals(30021, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("modelId").getAsInt());
+    }
+
+    @Test
+    public void aRefundCartIsKeptApartAndSubmittedAsAReturnOrder() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // as the work page's refund item opens it after the customer pick
+        SelectCommodityActivity.start(main, 3, new CartType("C501", false), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+        View biscuit = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "苏打饼干"), 10000);
+        assertNotNull(biscuit);
+        biscuit.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> cart("order") != null && cart("order").getAsJsonArray("lines").size() == 1 ? cart("order") : null, 10000));
+        assertEquals(null, cart("purchase"));
+
+        select.findViewById(R.id.right_container).performClick();
+        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 5000)).get();
+        TextView total = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_heji);
+        assertNotNull(SignedInApp.await(() -> total.getText().toString().contains("6.80") ? total : null, 10000));
+        assertEquals("退货", ((TextView) cartPage.findViewById(R.id.gs_tv_buy)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        cartPage.findViewById(R.id.gs_buy_group).performClick();
+        NewChargebackActivity submit = SignedInApp.open(NewChargebackActivity.class, SignedInApp.awaitStarted(NewChargebackActivity.class, 5000)).get();
+        submit.findViewById(R.id.btn_submit).performClick();
+        JsonObject refund = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 10000);
+        assertNotNull(refund);
+        assertEquals("return", refund.get("type").getAsString());
     }
 }
