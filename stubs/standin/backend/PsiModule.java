@@ -32,7 +32,8 @@ import java.util.Set;
  * (orderType 1 / 2, the statuses, timeFilter and searchKey asked), newest first, as {records,
  * summary}, the summary counting and adding up all matched by status (summaryType 1) or by day (2);
  * order/list.do lists them the same way without the summary.
- * Goods for a customer's cart ("goods", each with its one model and its units):
+ * Goods for a customer's cart ("goods", each with its units and its one model, or its specs and a
+ * model for each spec value in modelList):
  * psi/commodity/listByCustomer.do pages them by filter (searchKey in name, code or bar code, typeId,
  * brandId) as {commodityPage, warehouseConfig}, recentByCustomer.do gives the goods of the
  * customer's earlier orders, child.do one by commodityId; goods/search.do pages the goods' models
@@ -109,11 +110,13 @@ class PsiModule implements BackendServer.Module {
             filter.addProperty("searchKey", request.param("searchText"));
             List<JsonObject> models = new ArrayList<>();
             for (JsonObject goods : store.find("goods", g -> matches(g, filter))) {
-                JsonObject model = goods.getAsJsonObject("model").deepCopy();
-                model.add("unitList", goods.get("unitList"));
-                model.add("modelInventoryQuantity", model.get("modelAvailableInventoryQuantity"));
-                model.addProperty("modelPrepurchaseQuantity", 0);
-                models.add(model);
+                for (JsonObject found : models(goods)) {
+                    JsonObject model = found.deepCopy();
+                    model.add("unitList", goods.get("unitList"));
+                    model.add("modelInventoryQuantity", model.get("modelAvailableInventoryQuantity"));
+                    model.addProperty("modelPrepurchaseQuantity", 0);
+                    models.add(model);
+                }
             }
             Store.Page page = Store.page(models, request.intParam("pageNum", 1), request.intParam("pageSize", 20));
             JsonObject records = new JsonObject();
@@ -369,10 +372,14 @@ class PsiModule implements BackendServer.Module {
 
     private static boolean matches(JsonObject goods, JsonObject filter) {
         String key = ConfigModule.text(filter, "searchKey");
-        JsonObject model = goods.getAsJsonObject("model");
-        if (key != null && !key.isEmpty() && !ConfigModule.text(goods, "name").contains(key)
-                && !key.equals(ConfigModule.text(model, "code")) && !key.equals(ConfigModule.text(model, "barcode"))) {
-            return false;
+        if (key != null && !key.isEmpty() && !ConfigModule.text(goods, "name").contains(key)) {
+            boolean coded = false;
+            for (JsonObject model : models(goods)) {
+                coded |= key.equals(ConfigModule.text(model, "code")) || key.equals(ConfigModule.text(model, "barcode"));
+            }
+            if (!coded) {
+                return false;
+            }
         }
         for (String field : new String[]{"typeId", "brandId"}) {
             if (filter.has(field) && filter.getAsJsonArray(field).size() > 0
@@ -407,10 +414,24 @@ class PsiModule implements BackendServer.Module {
         return null;
     }
 
-    private static JsonObject goodsOfModel(Store store, String modelId) {
+    /** The goods' one model, or its models of each spec. */
+    private static List<JsonObject> models(JsonObject goods) {
+        List<JsonObject> models = new ArrayList<>();
+        if (goods.has("model")) {
+            models.add(goods.getAsJsonObject("model"));
+        } else {
+            goods.getAsJsonArray("modelList").forEach(model -> models.add(model.getAsJsonObject()));
+        }
+        return models;
+    }
+
+    /** The model of that id and its goods, or null. */
+    private static JsonObject[] goodsOfModel(Store store, String modelId) {
         for (JsonObject goods : store.all("goods")) {
-            if (modelId.equals(ConfigModule.text(goods.getAsJsonObject("model"), "id"))) {
-                return goods;
+            for (JsonObject model : models(goods)) {
+                if (modelId.equals(ConfigModule.text(model, "id"))) {
+                    return new JsonObject[]{goods, model};
+                }
             }
         }
         return null;
@@ -430,11 +451,12 @@ class PsiModule implements BackendServer.Module {
         BigDecimal total = BigDecimal.ZERO;
         for (JsonElement element : cart.getAsJsonArray("lines")) {
             JsonObject line = element.getAsJsonObject();
-            JsonObject goods = goodsOfModel(store, ConfigModule.text(line, "modelId"));
-            if (goods == null) {
+            JsonObject[] found = goodsOfModel(store, ConfigModule.text(line, "modelId"));
+            if (found == null) {
                 continue;
             }
-            JsonObject model = goods.getAsJsonObject("model");
+            JsonObject goods = found[0];
+            JsonObject model = found[1];
             JsonObject unit = null;
             JsonObject minUnit = null;
             for (JsonElement u : goods.getAsJsonArray("unitList")) {
@@ -458,6 +480,7 @@ class PsiModule implements BackendServer.Module {
             item.add("modelId", model.get("id"));
             item.add("modelCode", model.get("code"));
             item.add("barcode", model.get("barcode"));
+            item.add("specList", model.get("specList"));
             item.add("unitList", goods.get("unitList"));
             item.add("unitId", unit.get("unitId"));
             item.add("unitName", unit.get("unitName"));

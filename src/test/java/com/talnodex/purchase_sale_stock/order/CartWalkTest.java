@@ -20,6 +20,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.page.cart.purchase.CartPurchaseActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.CommodityModelSearchActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
+import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectSpecificationsActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.update.CartType;
 
 import org.junit.After;
@@ -185,5 +186,31 @@ public class CartWalkTest {
         JsonObject refund = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 10000);
         assertNotNull(refund);
         assertEquals("return", refund.get("type").getAsString());
+    }
+
+    @Test
+    public void aGoodsOfTwoColoursIsPickedByColourOnItsSpecPage() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+        View shirt = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "运动T恤"), 10000);
+        assertNotNull(shirt);
+        shirt.findViewById(R.id.spec_item_group).performClick();
+        SelectSpecificationsActivity specs = SignedInApp.open(SelectSpecificationsActivity.class,
+                SignedInApp.awaitStarted(SelectSpecificationsActivity.class, 5000)).get();
+        View blue = SignedInApp.await(() -> goodsRow(specs.getWindow().getDecorView(), "蓝色"), 10000);
+        assertNotNull(blue);
+        blue.findViewById(R.id.np_plus).performClick();
+        blue.findViewById(R.id.np_plus).performClick();
+        blue.findViewById(R.id.np_plus).performClick();
+        specs.findViewById(R.id.gs_buy_group).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
+        }, 10000));
+        JsonObject line = cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject();
+        assertEquals(30032, line.get("modelId").getAsInt());
+        assertEquals(3, line.get("num").getAsInt());
     }
 }
