@@ -213,4 +213,32 @@ public class CartWalkTest {
         assertEquals(30032, line.get("modelId").getAsInt());
         assertEquals(3, line.get("num").getAsInt());
     }
+
+    @Test
+    public void aBoxIsPricedAtItsBottlesByTheServer() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+        View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 10000);
+        assertNotNull(water);
+        // the unit picker from the price: bottle or box
+        water.findViewById(R.id.spec_item_price).performClick();
+        android.widget.ListView units = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("箱", units.getItemAtPosition(1));
+        units.performItemClick(units.getChildAt(1), 1, 1);
+        water.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
+        }, 10000));
+        assertEquals(2, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("unitId").getAsInt());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        select.findViewById(R.id.right_container).performClick();
+        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 5000)).get();
+        TextView pay = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
+        // 24 bottles at 2.50
+        assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("60.00") ? pay : null, 10000));
+    }
 }
