@@ -44,6 +44,19 @@ import com.talnodex.util.PreferenceHelper;
 import com.talnodex.widget.searchbar.SearchEditText;
 import com.talnodex.work.WorkModulesTest;
 
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+import com.talnodex.approval.detail.view.ApprovalDetailActivity;
+import com.talnodex.approval.selectapproval.ApprovalSelectMainActivity;
+import com.talnodex.plugin.PluginActivity;
+import com.talnodex.plugin.js.JsBridge;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,7 +69,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The approval centre from the work page's advanced-approval module, with the stand-in answering.
+ * The approval centre from the work page's advanced-approval module, with the stand-in answering; its H5 pages (the
+ * form of a template, the detail of a process) get the bridge calls that the page's script would make.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalCentreTest {
@@ -331,5 +345,118 @@ public class ApprovalCentreTest {
         // signing out cancels the alarm
         new ApproveLogoutTask().call();
         assertEquals(null, alarms.getNextScheduledAlarm());
+    }
+
+    /** The page's call of a native name, through the bridge's interface. */
+    private static void send(WebView webView, String name, String params, int callbackId) throws Exception {
+        Object nativeInterface = shadowOf(webView).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method call = nativeInterface.getClass().getMethod("call", String.class, String.class, int.class);
+        call.setAccessible(true);
+        call.invoke(nativeInterface, name, params, callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's answer to the app's last call into it. */
+    private static void answerInvoke(WebView webView, String result) throws Exception {
+        Matcher invoke = Pattern.compile("_invoke\\(.*,(\\d+)\\)").matcher(shadowOf(webView).getLastEvaluatedJavascript());
+        assertTrue(invoke.find());
+        Object nativeInterface = shadowOf(webView).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method onResult = nativeInterface.getClass().getMethod("onInvokeResult", int.class, String.class);
+        onResult.setAccessible(true);
+        onResult.invoke(nativeInterface, Integer.parseInt(invoke.group(1)), result);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private int status(String url) throws Exception {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    }
+
+    @Test
+    public void aTemplatesFormPicksRelatedApprovalsOfItsTemplates() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        View content = centre.findViewById(R.id.fl_container);
+        awaitTexts(content, R.id.tv_name, 3);
+        tap(find(content, "请假"));
+        Intent intent = SignedInApp.awaitStarted(PluginActivity.class, 5000);
+        assertNotNull(intent);
+        PluginActivity form = SignedInApp.open(PluginActivity.class, intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) form.findViewById(R.id.webview);
+        String url = app.server.getHost() + "h5/seniorExamine/form/101";
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(200, status(url));
+
+        // the form asks for related approvals of the leave template; none is chosen yet
+        send(webView, "seniorExamine.relatedExamine", "{\"config\":[{\"templateId\":101}],\"data\":[]}", 1);
+        Intent pick = SignedInApp.awaitStarted(ApprovalSelectMainActivity.class, 5000);
+        assertNotNull(pick);
+        ApprovalSelectMainActivity picker = SignedInApp.open(ApprovalSelectMainActivity.class, pick).get();
+        View root = picker.getWindow().getDecorView();
+        TextView selected = (TextView) picker.findViewById(R.id.tv_selected);
+        assertEquals("已选审批(0)", selected.getText().toString());
+        View confirm = picker.findViewById(R.id.cl_confirm_root).findViewById(R.id.btn_confirm);
+        assertFalse(confirm.isEnabled());
+
+        // "I approve": the leave this user is to approve; the expense of another template stays out
+        ((ViewPager) picker.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertEquals("[李四的请假]", awaitTexts(root, R.id.tv_title, 1).toString());
+        tap(find(root, "李四的请假"));
+        assertEquals("已选审批(1)", selected.getText().toString());
+        confirm.performClick();
+        assertTrue(picker.isFinishing());
+
+        // the form gets the chosen approval
+        shadowOf(form).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String prefix = JsBridge.JS_OBJECT + "._handleResponse(1,";
+        assertTrue(script, script.contains(prefix));
+        JSONObject answer = new JSONObject(script.substring(script.indexOf(prefix) + prefix.length(), script.lastIndexOf(')')));
+        JSONArray chosen = answer.getJSONObject("data").getJSONArray("data");
+        assertEquals(1, chosen.length());
+        assertEquals(5003, chosen.getJSONObject(0).getLong("processId"));
+    }
+
+    @Test
+    public void aToDoDetailReturnsItsStateToTheList() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        View content = centre.findViewById(R.id.fl_container);
+        centre.findViewById(R.id.rl_my_approved_root).performClick();
+        assertEquals("[李四的请假]", awaitTexts(content, R.id.tv_title, 1).toString());
+        tap(find(content, "李四的请假"));
+        Intent intent = SignedInApp.awaitStarted(ApprovalDetailActivity.class, 5000);
+        assertNotNull(intent);
+        ApprovalDetailActivity detail = SignedInApp.open(ApprovalDetailActivity.class, intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) detail.findViewById(R.id.webview);
+        String url = app.server.getHost() + "h5/seniorExamine/detail/5003";
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(200, status(url));
+
+        // the page names itself in the title bar, then finishes loading
+        send(webView, "biz.navigation.setTitle", "{\"text\":\"李四的请假\"}", 1);
+        assertEquals("李四的请假", ((TextView) detail.findViewById(R.id.top_activity_name)).getText().toString());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
+
+        // back asks the page for the list's state: approved, nobody next, so the to-do row goes
+        detail.findViewById(R.id.top_left_text).performClick();
+        assertFalse(detail.isFinishing());
+        answerInvoke(webView, "{\"hideList\":[{\"processId\":5003,\"processState\":2,\"nextNodes\":[]}]}");
+        assertTrue(detail.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("key_index", -1));
+        shadowOf(centre).receiveResult(intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(content, R.id.tv_title).isEmpty());
     }
 }
