@@ -1,6 +1,7 @@
 package com.talnodex.desktop_widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,13 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.desktop_widget.approval.ApprovalDataManager;
 import com.talnodex.desktop_widget.approval.ListViewService;
 import com.talnodex.desktop_widget.approval.WaitMeApproveWidgetProvider;
+import com.talnodex.desktop_widget.daily_record.DailyRecordWidgetData;
+import com.talnodex.desktop_widget.daily_record.DailyRecordWidgetProvider;
+import com.talnodex.desktop_widget.schedule.SchedulesWidgetProvider;
+import com.talnodex.user.util.LogoutUtil;
+import com.talnodex.userdefined.daily.DailyDetailActivity;
+import com.talnodex.splash.SplashActivity;
+import android.view.View;
 import com.talnodex.mgm.R;
 
 import org.junit.After;
@@ -27,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The "waiting for my approval" widget as the launcher hosts it, with the stand-in answering.
+ * The desktop widgets as the launcher hosts them, with the stand-in answering.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DesktopWidgetTest {
@@ -63,5 +71,52 @@ public class DesktopWidgetTest {
         String title = ((TextView) shown.findViewById(com.talnodex.api.R.id.tv_title)).getText().toString();
         assertTrue(title, title.startsWith("王五") && title.contains("请假"));
         assertEquals("请假类型: 事假", ((TextView) shown.findViewById(R.id.tv_item1)).getText().toString());
+    }
+
+    @Test
+    public void theDailyRecordWidgetListsTheNewestLogsAndOpensOneBehindTheLoginGate() throws Exception {
+        app.signInAndSync("13800000001");
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(DailyRecordWidgetProvider.class, R.layout.widget_list_style);
+        // the launcher's update broadcast to the widget asks for the newest logs
+        new DailyRecordWidgetProvider().onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+                .setClass(context, DailyRecordWidgetProvider.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[]{id}));
+        DailyRecordWidgetData data = DailyRecordWidgetData.getInstance();
+        SignedInApp.await(() -> data.getState() == DailyRecordWidgetData.STATE_RELOAD && !data.getItems().isEmpty() ? data : null, 15000);
+
+        RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(
+                com.talnodex.desktop_widget.daily_record.ListViewService.class).create().get().onGetViewFactory(new Intent());
+        rows.onDataSetChanged();
+        assertEquals(2, rows.getCount());
+        View shown = rows.getViewAt(0).apply(context, new FrameLayout(context));
+        assertEquals("李四的日报", ((TextView) shown.findViewById(com.talnodex.api.R.id.tv_title)).getText().toString());
+
+        // a row opens its log through the widget's login gate; signed out, the gate opens the start instead
+        Intent tap = new Intent(context, WidgetShadowActivity.class)
+                .putExtra("param_real_target_class", DailyDetailActivity.class.getName()).putExtra("detailId", "L9002");
+        Robolectric.buildActivity(WidgetShadowActivity.class, new Intent(tap)).setup();
+        Intent log = SignedInApp.awaitStarted(DailyDetailActivity.class, 5000);
+        assertEquals("L9002", log.getStringExtra("detailId"));
+        LogoutUtil.logout(context);
+        Robolectric.buildActivity(WidgetShadowActivity.class, new Intent(tap)).setup();
+        assertNotNull(SignedInApp.awaitStarted(SplashActivity.class, 5000));
+    }
+
+    @Test
+    public void theScheduleWidgetAsksToSignInOnceTheUserHasLeft() throws Exception {
+        app.signInAndSync("13800000001");
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(SchedulesWidgetProvider.class, R.layout.schedule_widget);
+        new SchedulesWidgetProvider().onEnabled(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView content = (TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.tv_widget_content);
+        assertEquals("点击查看日程", content.getText().toString());
+
+        LogoutUtil.logout(context);
+        shadowOf(Looper.getMainLooper()).idle();
+        content = (TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.tv_widget_content);
+        assertEquals("请先登录", content.getText().toString());
     }
 }

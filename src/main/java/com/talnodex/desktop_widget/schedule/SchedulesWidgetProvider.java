@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import com.talnodex.data.UserSession;
 import com.talnodex.desktop_widget.DesktopWidgetType;
 import com.talnodex.desktop_widget.DesktopWidgetUpdater;
 import com.talnodex.mgm.R;
@@ -39,7 +40,8 @@ public class SchedulesWidgetProvider extends AppWidgetProvider {
         if (appWidgetIds == null) {
             return;
         }
-        boolean invalid = ScheduleWidgetData.getInstance().getState() == ScheduleWidgetData.STATE_INVALID;
+        boolean invalid = !UserSession.getInstance().isLoggedIn()
+                || ScheduleWidgetData.getInstance().getState() == ScheduleWidgetData.STATE_INVALID;
         for (int appWidgetId : appWidgetIds) {
             RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.schedule_widget);
             views.setTextViewText(R.id.tv_widget_content, context.getString(invalid ? R.string.widget_qingxiandenglu : R.string.widget_dianjichakanricheng));
