@@ -459,4 +459,36 @@ public class ApprovalCentreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(content, R.id.tv_title).isEmpty());
     }
+
+    @Test
+    public void anApprovalTakesItsAttachmentUpToTheRecord() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        ApprovalDetailOperationActivity agree = operate(centre, "5003", "agree");
+
+        // the attachment button opens the file chooser, which hands back a file of the phone
+        agree.findViewById(R.id.iv_attachmen).performClick();
+        Intent chooser = SignedInApp.awaitStarted(com.talnodex.filechooser.view.impl.FileChooseActivity.class, 5000);
+        assertNotNull(chooser);
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "leave-plan.txt");
+        java.nio.file.Files.write(file.toPath(), "周一至周二".getBytes("UTF-8"));
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(file.getAbsolutePath());
+        shadowOf(agree).receiveResult(chooser, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(com.talnodex.filechooser.model.FileChooseConfig.RESULT, chosen));
+        android.support.v7.widget.RecyclerView attachments = (android.support.v7.widget.RecyclerView) agree.findViewById(R.id.recycler_view_attachment);
+        assertEquals("[leave-plan.txt]", awaitTexts(attachments, R.id.tv_name, 1).toString());
+
+        ((EditText) agree.findViewById(R.id.et_comment)).setText("同意");
+        agree.findViewById(R.id.tv_confirm).performClick();
+        SignedInApp.await(() -> agree.isFinishing() ? agree : null, 15000);
+        assertTrue(agree.isFinishing());
+        JsonObject attachment = process("5003").getAsJsonArray("records").get(0).getAsJsonObject()
+                .getAsJsonArray("attachments").get(0).getAsJsonObject();
+        assertEquals("leave-plan.txt", attachment.get("name").getAsString());
+        // what the record names is the uploaded file, which the server gives back
+        String url = attachment.get("path").getAsString();
+        assertEquals(200, status(url.startsWith("http") ? url : app.server.getHost() + url));
+    }
 }
