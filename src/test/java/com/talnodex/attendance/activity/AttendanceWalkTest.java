@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.PersonalDesignActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.camera.CameraActivity;
 import com.talnodex.config.entconfig.WorkTimeConfig;
@@ -34,8 +35,10 @@ import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
 import com.talnodex.location.attendance.AttendanceManageActivity;
 import com.talnodex.location.attendance.services.AttendanceAlertService;
 import com.talnodex.location.page.newattendance.NAttendanceManageActivity;
+import com.talnodex.locationsettings.view.LocationDeviceSettingActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.activity.MainLooperTimeout;
+import com.talnodex.usercenter.activity.PersonalSettingActivity;
 import com.talnodex.attendance.service.AutoAttendService;
 import com.talnodex.util.DateUtils;
 import com.xingray.activitydialog.DialogActivity;
@@ -298,6 +301,38 @@ public class AttendanceWalkTest {
         assertTrue(url, url.endsWith("/clock.jpg"));
         assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()),
                 app.server.getStore().getFile(url.substring(url.indexOf("file/attendance/")))));
+    }
+
+    @Test
+    public void thePersonalSettingsTurnTheSpeedClockOnAndOpenTheLocationSettings() throws Exception {
+        JsonObject attendOpen = new JsonObject();
+        attendOpen.addProperty("isAttendOpen", "1");
+        app.server.getStore().put("attendOpenInfo", attendOpen);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.settingLayout).performClick();
+        Activity settings = SignedInApp.open(PersonalSettingActivity.class,
+                SignedInApp.awaitStarted(PersonalSettingActivity.class, 5000)).get();
+        settings.findViewById(R.id.setting_personal_design).performClick();
+        PersonalDesignActivity design = SignedInApp.open(PersonalDesignActivity.class,
+                SignedInApp.awaitStarted(PersonalDesignActivity.class, 5000)).get();
+
+        design.findViewById(R.id.location).performClick();
+        assertNotNull(SignedInApp.awaitStarted(LocationDeviceSettingActivity.class, 5000));
+
+        assertNotNull(SignedInApp.await(() -> design.findViewById(R.id.attendance).isShown() ? design : null, 10000));
+        design.findViewById(R.id.iv_auto_punch_start_work).performClick();
+        design.findViewById(R.id.top_left_text).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            JsonObject clock = app.server.getStore().findFirst("clockSettings", "empCode", "E10001");
+            return clock != null && clock.get("speedClock").getAsInt() == 1 ? clock : null;
+        }, 10000));
+        Application context = RuntimeEnvironment.getApplication();
+        assertNotNull(SignedInApp.await(() -> {
+            Intent service = shadowOf(context).getNextStartedService();
+            return service != null && AutoAttendService.class.getName().equals(service.getComponent().getClassName()) ? service : null;
+        }, 10000));
     }
 
     @Test
