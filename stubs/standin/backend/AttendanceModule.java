@@ -21,7 +21,9 @@ import java.util.TreeMap;
  * <ul>
  * <li>attendance/dayDetail.do (empCode, attendDate) and attendance/statisticDayDetail.do (empCode, queryTime): the
  * day's AttendDayInfo: type (7 without a group, 5 on a rest day), group, shift, records and the next clock to take
- * (the first slot without a record; after the last one the off-duty clock again).</li>
+ * (the first slot without a record; after the last one the off-duty clock again), and the approvals that touch
+ * the day ("attendanceExamines": {empCode, examineId, version, type 13 leave / 14 trip / 15 out, examineStatus,
+ * startTime, endTime}).</li>
  * <li>clock/upload.do (userStr = ClockRequest, optional photo): stores the record of that slot for today (a second
  * off-duty clock replaces the first) and answers {invalidResultMessage}.</li>
  * <li>simple/classList.do (queryDate): the shifts of the user's group; calendar/saveWork.do (groupId, classId,
@@ -259,7 +261,12 @@ class AttendanceModule implements BackendServer.Module {
             list.add(record);
         }
         info.add("attendEmpRecordList", list);
-        info.add("examineList", new JsonArray());
+        JsonArray examines = new JsonArray();
+        for (JsonObject examine : store.find("attendanceExamines", e -> empCode.equals(ConfigModule.text(e, "empCode"))
+                && e.get("startTime").getAsLong() < day + DAY && e.get("endTime").getAsLong() >= day)) {
+            examines.add(examine);
+        }
+        info.add("examineList", examines);
         if (clazz != null) {
             info.add("toBeClockVo", toBeClock(group, clazz, list));
         }

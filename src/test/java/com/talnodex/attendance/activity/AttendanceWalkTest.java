@@ -13,6 +13,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +30,7 @@ import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.PersonalDesignActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.approval.detail.view.ApprovalDetailActivity;
 import com.talnodex.camera.CameraActivity;
 import com.talnodex.config.entconfig.WorkTimeConfig;
 import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
@@ -333,6 +336,121 @@ public class AttendanceWalkTest {
             Intent service = shadowOf(context).getNextStartedService();
             return service != null && AutoAttendService.class.getName().equals(service.getComponent().getClassName()) ? service : null;
         }, 10000));
+    }
+
+    @Test
+    public void aRestDayShowsItsLeaveAndNothingToClock() throws Exception {
+        long today = DateUtils.getDayStart(System.currentTimeMillis());
+        JsonObject rest = new JsonObject();
+        rest.addProperty("key", "E10001@" + today);
+        rest.addProperty("isWork", "n");
+        app.server.getStore().add("attendanceSchedules", rest);
+        JsonObject leave = new JsonObject();
+        leave.addProperty("empCode", "E10001");
+        leave.addProperty("examineId", 9001);
+        leave.addProperty("version", 2);
+        leave.addProperty("type", 13);
+        leave.addProperty("examineStatus", 0);
+        leave.addProperty("startTime", today - 24L * 60 * 60 * 1000);
+        leave.addProperty("endTime", today + 12 * 60 * 60000L);
+        app.server.getStore().add("attendanceExamines", leave);
+        JsonObject otherDay = leave.deepCopy();
+        otherDay.addProperty("examineId", 9002);
+        otherDay.addProperty("startTime", today + 24L * 60 * 60 * 1000);
+        otherDay.addProperty("endTime", today + 36L * 60 * 60 * 1000);
+        app.server.getStore().add("attendanceExamines", otherDay);
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        TextView restText = sign.findViewById(R.id.tv_extra_desc);
+        assertNotNull(SignedInApp.await(() -> restText.isShown() ? restText : null, 15000));
+        assertEquals("你今天休息", restText.getText().toString());
+        assertTrue(shown(sign, R.id.ll_sign_door).isEmpty());
+
+        RecyclerView approvals = sign.findViewById(R.id.rl_approval);
+        layout(sign);
+        assertEquals(1, approvals.getChildCount());
+        assertEquals(Arrays.asList("请假(审批中)"), texts(approvals, R.id.tv_title));
+        approvals.getChildAt(0).performClick();
+        Intent detail = SignedInApp.awaitStarted(ApprovalDetailActivity.class, 5000);
+        assertNotNull(detail);
+        assertEquals("9001", detail.getStringExtra("approvalId"));
+    }
+
+    @Test
+    public void anEarlierSlotsOffDutyClockIsTakenAgainOnReSign() throws Exception {
+        long today = DateUtils.getDayStart(System.currentTimeMillis());
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("key", "E10001@" + today);
+        schedule.addProperty("classId", "12");
+        schedule.addProperty("isWork", "y");
+        app.server.getStore().add("attendanceSchedules", schedule);
+        for (int type = 1; type <= 2; type++) {
+            JsonObject record = new JsonObject();
+            record.addProperty("key", "E10001@" + today + "@201@" + type);
+            record.addProperty("empCode", "E10001");
+            record.addProperty("attendDate", today);
+            record.addProperty("clockType", type);
+            record.addProperty("classTimeId", 201);
+            record.addProperty("clockOn", today + (type == 1 ? 8 * 60 : 11 * 60 + 30) * 60000L);
+            record.addProperty("clockResultType", 0);
+            app.server.getStore().add("attendanceRecords", record);
+        }
+        AttendanceActivity page = openFromWorkPage();
+        Fragment signTab = tab(page, "tag_fragment_sign");
+        View sign = signTab.getView();
+        View resign = SignedInApp.await(() -> {
+            layout(sign);
+            List<View> buttons = shown(sign, R.id.tv_resign);
+            return buttons.isEmpty() ? null : buttons.get(0);
+        }, 15000);
+        assertNotNull(resign);
+        // only the first slot's off-duty clock can be taken again
+        assertEquals(1, shown(sign, R.id.tv_resign).size());
+        resign.performClick();
+        Fragment confirm = SignedInApp.await(() -> signTab.getChildFragmentManager().findFragmentByTag("MessageWithTwoButtonDialog"), 5000);
+        assertNotNull(confirm);
+        confirm.getView().findViewById(R.id.right_button).performClick();
+        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class,
+                SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000)).get();
+        View submit = clock.findViewById(R.id.sign);
+        TextView address = clock.findViewById(R.id.location_address_info);
+        assertNotNull(SignedInApp.await(() -> submit.isEnabled() && address.getText().length() > 0 ? submit : null, 15000));
+        submit.performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            JsonObject off = app.server.getStore().findFirst("attendanceRecords", "key", "E10001@" + today + "@201@2");
+            return off.get("clockOn").getAsLong() > today + (11 * 60 + 30) * 60000L ? off : null;
+        }, 15000));
+        assertEquals(2, app.server.getStore().find("attendanceRecords", r -> true).size());
+    }
+
+    @Test
+    public void wifiComingOnTakesTheOnDutyClockOfAFreeShiftDayByItself() throws Exception {
+        // local noon, inside the free shift's 06:00-23:59 speed clock window
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", 12 - utcHour)));
+        app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").addProperty("attendType", 4);
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            return shown(sign, R.id.ll_sign_door).isEmpty() ? null : sign;
+        }, 15000));
+        assertEquals(null, app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"));
+
+        // the office's Wi-Fi comes on
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult office = new ScanResult();
+        office.BSSID = "02:00:00:00:00:01";
+        office.SSID = "Office-WiFi";
+        shadowOf(wifi).setScanResults(Collections.singletonList(office));
+        wifi.setWifiEnabled(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        JsonObject record = SignedInApp.await(() -> app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"), 20000);
+        assertNotNull(record);
+        assertEquals(1, record.get("clockType").getAsInt());
+        assertEquals(2, record.get("locationType").getAsInt());
+        assertEquals("Office-WiFi", record.get("wifiName").getAsString());
     }
 
     @Test
