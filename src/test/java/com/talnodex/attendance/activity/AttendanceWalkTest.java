@@ -35,10 +35,14 @@ import com.talnodex.camera.CameraActivity;
 import com.talnodex.config.entconfig.WorkTimeConfig;
 import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
+import com.talnodex.lib_map.entity.MapPoint;
+import com.talnodex.lib_map.type.CoordinateSystem;
 import com.talnodex.location.attendance.AttendanceManageActivity;
+import com.talnodex.location.entity.Location;
 import com.talnodex.location.attendance.services.AttendanceAlertService;
 import com.talnodex.location.page.newattendance.NAttendanceManageActivity;
 import com.talnodex.locationsettings.view.LocationDeviceSettingActivity;
+import com.talnodex.map.page.location.CommonLocationActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.activity.MainLooperTimeout;
 import com.talnodex.usercenter.activity.PersonalSettingActivity;
@@ -54,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.location.RunLocation;
@@ -247,6 +252,8 @@ public class AttendanceWalkTest {
     @Test
     public void outOfEveryPointsRangeTheClockIsFieldWork() throws Exception {
         RunLocation.set(31.30, 121.55, "上海市浦东新区世纪大道", "上海市", "上海市", "浦东新区", "世纪大道");
+        // Wi-Fi off: no office Wi-Fi to look for
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         AttendanceActivity page = openFromWorkPage();
         View sign = tab(page, "tag_fragment_sign").getView();
         View door = SignedInApp.await(() -> {
@@ -451,6 +458,45 @@ public class AttendanceWalkTest {
         assertEquals(1, record.get("clockType").getAsInt());
         assertEquals(2, record.get("locationType").getAsInt());
         assertEquals("Office-WiFi", record.get("wifiName").getAsString());
+    }
+
+    @Test
+    public void aPointPickedInsideTheOfficeRangeTurnsFieldWorkIntoANormalClock() throws Exception {
+        RunLocation.set(31.30, 121.55, "上海市浦东新区世纪大道", "上海市", "上海市", "浦东新区", "世纪大道");
+        // Wi-Fi off: no office Wi-Fi to look for
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        View door = SignedInApp.await(() -> {
+            layout(sign);
+            List<View> doors = shown(sign, R.id.ll_sign_door);
+            return doors.isEmpty() ? null : doors.get(0);
+        }, 15000);
+        door.performClick();
+        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class,
+                SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000)).get();
+        TextView submit = clock.findViewById(R.id.sign);
+        assertNotNull(SignedInApp.await(() -> submit.getText().toString().startsWith("外勤打卡") ? submit : null, 15000));
+
+        clock.findViewById(R.id.change_poi).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(clock).getNextStartedActivityForResult();
+        assertEquals(CommonLocationActivity.class.getName(), picker.intent.getComponent().getClassName());
+        // the picker answers in the map's coordinates
+        MapPoint office = new MapPoint(31.2305, 121.4738, CoordinateSystem.WGS84).copy(CoordinateSystem.GCJ02);
+        Location picked = new Location();
+        picked.setLatitude(office.getLatitude());
+        picked.setLongitude(office.getLongitude());
+        picked.setAddress("上海市黄浦区人民大道200号");
+        picked.setPoiName("总部办公楼");
+        shadowOf(clock).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("key_location", picked));
+        assertNotNull(SignedInApp.await(() -> submit.getText().toString().startsWith("外勤打卡") ? null : submit, 5000));
+        assertEquals("总部办公楼", ((TextView) clock.findViewById(R.id.location_poi_info)).getText().toString());
+
+        submit.performClick();
+        JsonObject record = SignedInApp.await(() -> app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"), 15000);
+        assertNotNull(record);
+        assertEquals(false, record.get("outside").getAsBoolean());
+        assertEquals("总部办公楼", record.get("poiName").getAsString());
     }
 
     @Test
