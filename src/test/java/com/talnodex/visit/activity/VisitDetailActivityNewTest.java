@@ -3,29 +3,42 @@ package com.talnodex.visit.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
+import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.visit.ScheduleIdUtil;
+import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.fragment.ScheduleListFragment;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The schedule (visit) detail as the visit tab opens it: accept or refuse, and revoke.
@@ -122,5 +135,128 @@ public class VisitDetailActivityNewTest {
                 .getView().findViewById(R.id.lv_schedules);
         assertNotNull(SignedInApp.await(() -> list.getCount() == 1 ? list : null, 10000));
         assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("销售周会\n"));
+    }
+
+    /** The cancel-or-delay screen (which nothing opens: tried with the start command's open step) for a schedule. */
+    private CancelDialogActivity openCancelScreen(String scheduleId) throws Exception {
+        app.signIn("13800000001").get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CancelDialogActivity.class);
+        intent.putExtra("param_key_entity", new Gson().fromJson(stored(scheduleId), ScheduleEntity.class));
+        intent.putExtra("content", "");
+        return SignedInApp.open(CancelDialogActivity.class, intent).get();
+    }
+
+    @Test
+    public void theCreatorDelaysTheStartOfASchedule() throws Exception {
+        long start = stored("S1002").get("startTime").getAsLong();
+        long end = stored("S1002").get("endTime").getAsLong();
+        CancelDialogActivity cancel = openCancelScreen("S1002");
+        assertTrue(cancel.findViewById(R.id.cancelThis).isShown());
+        cancel.findViewById(R.id.cancelThis).performClick();
+        assertTrue(cancel.isFinishing());
+        Intent next = SignedInApp.awaitStarted(DelayStartActivity.class, 5000);
+        assertNotNull(next);
+        DelayStartActivity delay = SignedInApp.open(DelayStartActivity.class, next).get();
+        ListView choices = delay.findViewById(R.id.lv_list);
+        // the custom choice with no time picked is refused
+        choices.performItemClick(choices.getChildAt(4), 4, 4);
+        ShadowDialog.getLatestDialog().dismiss();
+        delay.findViewById(R.id.top_right_text).performClick();
+        assertEquals(delay.getString(R.string.qingxuanzeshijian), ShadowToast.getTextOfLatestToast());
+        assertEquals(start, stored("S1002").get("startTime").getAsLong());
+        // 15 minutes moves start and end alike
+        choices.performItemClick(choices.getChildAt(1), 1, 1);
+        delay.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> delay.isFinishing() ? delay : null, 10000));
+        assertEquals(start + 15 * 60000L, stored("S1002").get("startTime").getAsLong());
+        assertEquals(end + 15 * 60000L, stored("S1002").get("endTime").getAsLong());
+    }
+
+    @Test
+    public void theCreatorCancelsAScheduleFromTheCancelScreen() throws Exception {
+        CancelDialogActivity cancel = openCancelScreen("S1002");
+        cancel.findViewById(R.id.cancelAll).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(confirm);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(SignedInApp.await(() -> cancel.isFinishing() ? cancel : null, 10000));
+        assertEquals("1", stored("S1002").get("isRevoke").getAsString());
+    }
+
+    /** Taps the start or end button and confirms the located point; the page gets the result as from the system. */
+    private void visitPoint(VisitDetailActivityNew page, int button) throws Exception {
+        page.findViewById(button).performClick();
+        Intent locate = SignedInApp.awaitStarted(StartOrEndVisitLocationActivity.class, 5000);
+        assertNotNull(locate);
+        StartOrEndVisitLocationActivity location = SignedInApp.open(StartOrEndVisitLocationActivity.class, locate).get();
+        TextView address = location.findViewById(R.id.tv_location_address);
+        assertNotNull(SignedInApp.await(() -> address.getText().toString().equals(location.getString(R.string.zhengzaidingwei))
+                ? null : address, 10000));
+        location.findViewById(R.id.tv_biz_ok).performClick();
+        assertNotNull(SignedInApp.await(() -> location.isFinishing() ? location : null, 10000));
+        shadowOf(page).receiveResult(locate, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
+    }
+
+    @Test
+    public void theExecutorStartsAndEndsAVisitWhereThePhoneIs() throws Exception {
+        // the visit asks for its start and end points
+        stored("S1001").addProperty("isLocation", "1");
+        VisitDetailActivityNew page = openFromTab("13800000001", "拜访华联超市", new MainFragmentActivity[1]);
+        assertNotNull(SignedInApp.await(() -> page.findViewById(R.id.tv_start_visit).isShown() ? page : null, 10000));
+        visitPoint(page, R.id.tv_start_visit);
+        JsonObject record = stored("S1001").getAsJsonObject("visitRecord");
+        assertEquals("E10001", record.getAsJsonObject("startInfo").get("empCode").getAsString());
+        TextView started = page.findViewById(R.id.tv_visit_loc_start_detail);
+        assertNotNull(SignedInApp.await(() -> started.getText().toString().contains("张三") ? started : null, 10000));
+        assertEquals(page.getString(R.string.shangweijiesu), ((TextView) page.findViewById(R.id.tv_visit_loc_end_detail)).getText().toString());
+        assertTrue(page.findViewById(R.id.tv_end_visit).isShown());
+        visitPoint(page, R.id.tv_end_visit);
+        assertTrue(stored("S1001").getAsJsonObject("visitRecord").has("endInfo"));
+        TextView ended = page.findViewById(R.id.tv_visit_loc_end_detail);
+        assertNotNull(SignedInApp.await(() -> ended.getText().toString().contains("张三") ? ended : null, 10000));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_end_visit).getVisibility());
+    }
+
+    @Test
+    public void aVisitCardOpensTheDetailWithItsCustomersAndTheirContacts() throws Exception {
+        // two contacts of the first customer go with the schedule
+        JsonArray contacts = new JsonArray();
+        for (String[] one : new String[][]{{"K701", "陈经理"}, {"K702", "王会计"}}) {
+            JsonObject contact = new JsonObject();
+            contact.addProperty("code", one[0]);
+            contact.addProperty("name", one[1]);
+            contact.addProperty("customerCode", "C501");
+            contacts.add(contact);
+        }
+        stored("S1003").getAsJsonArray("customer").get(0).getAsJsonObject().add("contacts", contacts);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        ScheduleIdUtil.openScheduleById(main, "X1003", 1, null);
+        Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 5000);
+        assertNotNull(detail);
+        VisitDetailActivityNew page = SignedInApp.open(VisitDetailActivityNew.class, detail).get();
+        TextView title = page.findViewById(R.id.detail_title);
+        assertNotNull(SignedInApp.await(() -> "回访永辉超市".equals(title.getText().toString()) ? title : null, 10000));
+
+        page.findViewById(R.id.detail_customer).performClick();
+        Intent related = SignedInApp.awaitStarted(ScheduleDetailProsOrCus.class, 5000);
+        assertNotNull(related);
+        ScheduleDetailProsOrCus customers = SignedInApp.open(ScheduleDetailProsOrCus.class, related).get();
+        ListView list = customers.findViewById(R.id.listview_exeemp);
+        assertEquals(2, list.getCount());
+        ((EditText) customers.findViewById(R.id.et_keyword)).setText("永辉");
+        // the search runs 100 ms after the last key
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 1 ? list : null, 5000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent customer = SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000);
+        assertNotNull(customer);
+        assertTrue(String.valueOf(customer.getExtras()), String.valueOf(customer.getExtras()).contains("C598"));
+
+        page.findViewById(R.id.detail_customer_contact).performClick();
+        Intent shown = SignedInApp.awaitStarted(ContactListShowActivity.class, 5000);
+        assertNotNull(shown);
+        ContactListShowActivity contactList = SignedInApp.open(ContactListShowActivity.class, shown).get();
+        RecyclerView rows = contactList.findViewById(R.id.rv_customer_contacts);
+        assertEquals(2, rows.getAdapter().getItemCount());
     }
 }
