@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -58,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -104,6 +106,10 @@ public class AttendanceWalkTest {
 
     /** Signs in and taps the work page's attendance module; returns the attendance screen it opens. */
     private AttendanceActivity openFromWorkPage() throws Exception {
+        return openControllerFromWorkPage().get();
+    }
+
+    private ActivityController<AttendanceActivity> openControllerFromWorkPage() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
@@ -112,7 +118,7 @@ public class AttendanceWalkTest {
         grid.getChildAt(0).performClick();
         Intent intent = SignedInApp.awaitStarted(AttendanceActivity.class, 5000);
         assertNotNull(intent);
-        return SignedInApp.open(AttendanceActivity.class, intent).get();
+        return SignedInApp.open(AttendanceActivity.class, intent);
     }
 
     private static Fragment tab(AttendanceActivity page, String tag) throws Exception {
@@ -497,6 +503,35 @@ public class AttendanceWalkTest {
         assertNotNull(record);
         assertEquals(false, record.get("outside").getAsBoolean());
         assertEquals("总部办公楼", record.get("poiName").getAsString());
+    }
+
+    @Test
+    public void gpsTurnedOnWhileAwayTakesTheOnDutyClockOnReturn() throws Exception {
+        // local noon, inside the free shift's 06:00-23:59 speed clock window
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", 12 - utcHour)));
+        app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").addProperty("attendType", 4);
+        Application context = RuntimeEnvironment.getApplication();
+        ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<AttendanceActivity> controller = openControllerFromWorkPage();
+        View sign = tab(controller.get(), "tag_fragment_sign").getView();
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            return shown(sign, R.id.ll_sign_door).isEmpty() ? null : sign;
+        }, 15000));
+
+        // away to the phone's settings, where GPS is turned on
+        controller.pause();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertEquals(null, app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"));
+        controller.resume();
+        JsonObject record = SignedInApp.await(() -> app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"), 15000);
+        assertNotNull(record);
+        assertEquals(1, record.get("clockType").getAsInt());
+        assertEquals(1, record.get("locationType").getAsInt());
+        assertEquals(false, record.get("outside").getAsBoolean());
     }
 
     @Test
