@@ -47,6 +47,9 @@ import java.util.Set;
  * records ("attendanceRecords") of each day up to today: the share of the department's own employees
  * ("directEmp") and of each department under it (all its employees) who clocked that day; with single "1"
  * each own employee's day (未打卡, 迟到, 早退 or 正常).
+ * today/attendReport.do (deptCode, day) groups the department's employees (sub-departments included) by
+ * their state of the day; attend/report.do (deptCode, day, attendStatus) lists those of one state with
+ * their clock records of the day.
  */
 class ReportModule implements BackendServer.Module {
     private static final long DAY = 24L * 3600 * 1000;
@@ -176,8 +179,7 @@ class ReportModule implements BackendServer.Module {
                     for (long date : dates) {
                         JsonObject day = new JsonObject();
                         day.addProperty("attendDate", date);
-                        day.addProperty("attendDesc", attendDesc(store.find("attendanceRecords",
-                                r -> empCode.equals(text(r, "empCode")) && r.get("attendDate").getAsLong() == date)));
+                        day.addProperty("attendDesc", DAY_STATES[dayState(dayRecords(store, empCode, date))]);
                         days.add(day);
                     }
                     emp.add("empDateVoList", days);
@@ -198,6 +200,67 @@ class ReportModule implements BackendServer.Module {
                 report.add("deptData", deptData);
             }
             return BackendServer.Reply.ok(report);
+        });
+        server.route("today/attendReport.do", request -> {
+            JsonObject params = request.json();
+            long day = AttendanceModule.dayStart(params.get("day").getAsLong());
+            Set<String> empCodes = reporters(store, text(params, "deptCode"), true);
+            JsonArray groups = new JsonArray();
+            for (int state = 0; state < DAY_STATES.length; state++) {
+                JsonArray emps = new JsonArray();
+                for (String empCode : empCodes) {
+                    if (dayState(dayRecords(store, empCode, day)) == state) {
+                        JsonObject emp = new JsonObject();
+                        emp.addProperty("empCode", empCode);
+                        emps.add(emp);
+                    }
+                }
+                JsonObject type = new JsonObject();
+                type.addProperty("index", String.valueOf(state));
+                type.addProperty("name", DAY_STATES[state]);
+                JsonObject group = new JsonObject();
+                group.add("type", type);
+                group.addProperty("num", emps.size());
+                group.add("emps", emps);
+                groups.add(group);
+            }
+            JsonObject summary = new JsonObject();
+            summary.add("groups", groups);
+            return BackendServer.Reply.ok(summary);
+        });
+        server.route("attend/report.do", request -> {
+            JsonObject params = request.json();
+            long day = AttendanceModule.dayStart(params.get("day").getAsLong());
+            String state = text(params, "attendStatus");
+            JsonArray list = new JsonArray();
+            for (String empCode : reporters(store, text(params, "deptCode"), true)) {
+                List<JsonObject> records = dayRecords(store, empCode, day);
+                if (state != null && !state.equals(String.valueOf(dayState(records)))) {
+                    continue;
+                }
+                JsonObject user = store.findFirst("users", "empCode", empCode);
+                JsonObject dept = store.findFirst("departments", "code", ConfigModule.text(user, "deptCode"));
+                JsonObject row = new JsonObject();
+                row.addProperty("empCode", empCode);
+                row.addProperty("deptNamePath", dept == null ? "" : text(dept, "name"));
+                JsonArray clocks = new JsonArray();
+                for (JsonObject record : records) {
+                    int result = record.get("clockResultType").getAsInt();
+                    JsonObject clock = new JsonObject();
+                    clock.addProperty("name", record.has("clockType") && record.get("clockType").getAsInt() == 2 ? "下班" : "上班");
+                    clock.addProperty("signTime", record.has("clockOn")
+                            ? new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(record.get("clockOn").getAsLong())) : "");
+                    clock.addProperty("clockResultType", result);
+                    clock.addProperty("attendDesc", result == 1 || result == 2 ? DAY_STATES[result] : "");
+                    clock.addProperty("clockLocationType", record.has("outside") && record.get("outside").getAsBoolean() ? 1 : 0);
+                    clock.addProperty("visitType", 0);
+                    clocks.add(clock);
+                }
+                row.add("clockRecords", clocks);
+                row.add("examineRecords", new JsonArray());
+                list.add(row);
+            }
+            return BackendServer.Reply.ok(list);
         });
         server.route("avg/upDeskReport.do", request -> {
             JsonObject filter = request.json().has("filter") ? request.json().getAsJsonObject("filter") : new JsonObject();
@@ -441,18 +504,25 @@ class ReportModule implements BackendServer.Module {
         return dept;
     }
 
-    /** An employee's day: no clock record, late (result 1), early (result 2) or normal. */
-    private static String attendDesc(List<JsonObject> records) {
+    /** The names of an employee's attendance states of a day, by index. */
+    private static final String[] DAY_STATES = {"正常", "迟到", "早退", "未打卡"};
+
+    /** An employee's state of a day: 3 without a clock record, 1 late or 2 early (the first such record), else 0. */
+    private static int dayState(List<JsonObject> records) {
         if (records.isEmpty()) {
-            return "未打卡";
+            return 3;
         }
         for (JsonObject record : records) {
             int result = record.get("clockResultType").getAsInt();
             if (result == 1 || result == 2) {
-                return result == 1 ? "迟到" : "早退";
+                return result;
             }
         }
-        return "正常";
+        return 0;
+    }
+
+    private static List<JsonObject> dayRecords(Store store, String empCode, long day) {
+        return store.find("attendanceRecords", r -> empCode.equals(text(r, "empCode")) && r.get("attendDate").getAsLong() == day);
     }
 
     private static Set<String> codes(List<JsonObject> reports) {

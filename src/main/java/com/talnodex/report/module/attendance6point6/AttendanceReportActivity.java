@@ -3,6 +3,8 @@ package com.talnodex.report.module.attendance6point6;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -23,7 +25,9 @@ import com.talnodex.mgm.R;
 import com.talnodex.report.module.ReportFilter;
 import com.talnodex.report.module.attendance6point6.adapter.AttendanceGridAdapter;
 import com.talnodex.report.module.attendance6point6.adapter.AttendanceNameAdapter;
+import com.talnodex.report.module.attendance6point6.adapter.SingleDayAdapter;
 import com.talnodex.report.module.attendance6point6.entity.AttendanceReportData;
+import com.talnodex.report.module.attendance6point6.entity.DayAttendanceSummary;
 import com.talnodex.util.DateUtils;
 import com.talnodex.util.DensityUtils;
 import com.talnodex.util.request.RequestHelper;
@@ -33,7 +37,8 @@ import com.talnodex.util.request.RequestHelper;
  * user's department this week): the attendance rate per day of its own employees and of each
  * department under it; a rate opens that department's report of the day. Opened as single, it
  * shows the department's own employees' attendance per day, and a day opens the employee's
- * attendance statistics.
+ * attendance statistics. A report of one day shows above the table the department's employees
+ * grouped by their state of the day; a group opens its employees' day.
  */
 public class AttendanceReportActivity extends UserTrackActivity {
     private static final String EXTRA_SINGLE = "single";
@@ -49,6 +54,7 @@ public class AttendanceReportActivity extends UserTrackActivity {
     private ListView cellsView;
     private LinearLayout datesView;
     private int columnWidth;
+    private SingleDayAdapter dayGroups;
 
     /**
      * flag is kept in the intent as the callers pass it.
@@ -97,7 +103,45 @@ public class AttendanceReportActivity extends UserTrackActivity {
         cellsView = (ListView) findViewById(R.id.lv_cells);
         datesView = (LinearLayout) findViewById(R.id.ll_dates);
         columnWidth = DensityUtils.dip2px(this, 72.0F);
+        RecyclerView groupsView = (RecyclerView) findViewById(R.id.rv_day_groups);
+        groupsView.setLayoutManager(new LinearLayoutManager(this));
+        dayGroups = new SingleDayAdapter(this);
+        groupsView.setAdapter(dayGroups);
+        groupsView.setVisibility(filter.type == ReportFilter.dayType() ? View.VISIBLE : View.GONE);
         load();
+        if (filter.type == ReportFilter.dayType()) {
+            loadDayGroups();
+        }
+    }
+
+    private void loadDayGroups() {
+        final RequestParamBuilder params = new RequestParamBuilder();
+        params.put("deptCode", (Object) filter.code);
+        params.put("day", filter.startEndTimeBean.startTime);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                RequestHelper.execute(SOSApplication.getInstance().getSyncHttpClient().post(
+                        AppConfig.getTodayAttendReportUrl(), params.buildWithKey("userStr"), DayAttendanceSummary.class),
+                        new DataCallback<DayAttendanceSummary>() {
+                            @Override
+                            public void onSuccess(final DayAttendanceSummary summary) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!isFinishing() && summary != null) {
+                                            dayGroups.setData(summary.getGroups(), summary.getStates());
+                                        }
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public void onError(int errCode, String errMsg) {
+                            }
+                        });
+            }
+        }).start();
     }
 
     private void load() {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +28,8 @@ import java.util.Calendar;
 /**
  * The "6+6" attendance report as the report page's attendance card opens it: the rates of the
  * user's department today from the server's clock records, a rate opening the department's day, its
- * own employees' day, and an employee's day opening his attendance statistics.
+ * own employees' day, and an employee's day opening his attendance statistics; the department's
+ * day grouped by state, a state listing its employees' day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceReportActivityTest {
@@ -95,6 +98,29 @@ public class AttendanceReportActivityTest {
         AttendanceReportActivity sales = opened(deptDay, 2);
         assertEquals("50%", todayCell(sales, 0).getText().toString());
         assertEquals("--", todayCell(sales, 1).getText().toString()); // a group without employees
+
+        // the department's day: its employees by their state, a state opening their day
+        RecyclerView groups = (RecyclerView) sales.findViewById(R.id.rv_day_groups);
+        assertNotNull(SignedInApp.await(() -> groups.getAdapter().getItemCount() == 4 ? groups : null, 15000));
+        groups.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        groups.layout(0, 0, 720, groups.getMeasuredHeight());
+        View late = groups.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("迟到 1人", ((TextView) late.findViewById(R.id.signmanage_todaylistitem_title)).getText().toString());
+        late.performClick();
+        Intent lateDay = shadowOf(sales).getNextStartedActivity();
+        assertEquals(SingleDayDetailListActivity.class.getName(), lateDay.getComponent().getClassName());
+        SingleDayDetailListActivity detail = SignedInApp.open(SingleDayDetailListActivity.class, lateDay).get();
+        RecyclerView employees = (RecyclerView) detail.findViewById(R.id.rv_day_employees);
+        assertNotNull(SignedInApp.await(() -> employees.getAdapter().getItemCount() == 1 ? employees : null, 15000));
+        employees.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        employees.layout(0, 0, 720, employees.getMeasuredHeight());
+        View row = employees.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("李四", ((TextView) row.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals("迟到", ((TextView) row.findViewById(R.id.sign_status_tv)).getText().toString());
+        row.findViewById(R.id.ll_content).performClick();
+        Intent dayStatistics = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AttendanceActivity.class.getName(), dayStatistics.getComponent().getClassName());
+        assertEquals("E10002", dayStatistics.getStringExtra("USER_CODE"));
 
         todayCell(sales, 0).performClick();
         AttendanceReportActivity own = opened(shadowOf(sales).getNextStartedActivity(), 2);
