@@ -50,6 +50,11 @@ import java.util.Set;
  * today/attendReport.do (deptCode, day) groups the department's employees (sub-departments included) by
  * their state of the day; attend/report.do (deptCode, day, attendStatus) lists those of one state with
  * their clock records of the day.
+ * <p>
+ * The customer map: customer/map/{country,province,city,district}Stats.do count the enterprise's located
+ * customers (of customerLevel) by the area their address names (the cities of the asked province, the
+ * districts of the asked city), centred on them; customer/map/nearby.do lists those within radius km of
+ * a point; both tell how many have no position.
  */
 class ReportModule implements BackendServer.Module {
     private static final long DAY = 24L * 3600 * 1000;
@@ -262,6 +267,61 @@ class ReportModule implements BackendServer.Module {
             }
             return BackendServer.Reply.ok(list);
         });
+        server.route("customer/map/nearby.do", request -> {
+            double lat = Double.parseDouble(request.param("latitude"));
+            double lng = Double.parseDouble(request.param("longitude"));
+            double radiusKm = Double.parseDouble(request.param("radius"));
+            List<JsonObject> customers = mapCustomers(store, request);
+            JsonArray records = new JsonArray();
+            int noPosition = 0;
+            for (JsonObject customer : customers) {
+                if (!customer.has("latitude") || !customer.has("longitude")) {
+                    noPosition++;
+                } else if (distanceKm(lat, lng, customer.get("latitude").getAsDouble(), customer.get("longitude").getAsDouble()) <= radiusKm) {
+                    records.add(customer);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("records", records);
+            page.addProperty("total", records.size());
+            page.addProperty("totalNoPositionNum", noPosition);
+            return BackendServer.Reply.ok(page);
+        });
+        for (String level : new String[]{"country", "province", "city", "district"}) {
+            server.route("customer/map/" + level + "Stats.do", request -> {
+                // the part of the address an area of this level is named by: country 0, province 1, city 2, district 3
+                int part = java.util.Arrays.asList("country", "province", "city", "district").indexOf(level);
+                Map<String, List<JsonObject>> areas = new LinkedHashMap<>();
+                int noPosition = 0;
+                for (JsonObject customer : mapCustomers(store, request)) {
+                    String[] address = addressParts(text(customer, "address"));
+                    if (!customer.has("latitude") || !customer.has("longitude")) {
+                        noPosition++;
+                    } else if ((part < 2 || address[1].equals(request.param("province")))
+                            && (part < 3 || address[2].equals(request.param("city")))) {
+                        areas.computeIfAbsent(part == 0 ? "中国" : address[part], k -> new ArrayList<>()).add(customer);
+                    }
+                }
+                JsonArray stats = new JsonArray();
+                for (Map.Entry<String, List<JsonObject>> area : areas.entrySet()) {
+                    double lat = 0;
+                    double lng = 0;
+                    for (JsonObject customer : area.getValue()) {
+                        lat += customer.get("latitude").getAsDouble() / area.getValue().size();
+                        lng += customer.get("longitude").getAsDouble() / area.getValue().size();
+                    }
+                    JsonObject stat = new JsonObject();
+                    stat.addProperty("areaCode", area.getKey());
+                    stat.addProperty("areaName", area.getKey());
+                    stat.addProperty("count", area.getValue().size());
+                    stat.addProperty("latitude", String.valueOf(lat));
+                    stat.addProperty("longitude", String.valueOf(lng));
+                    stat.addProperty("totalNoPositionNum", String.valueOf(noPosition));
+                    stats.add(stat);
+                }
+                return BackendServer.Reply.ok(stats);
+            });
+        }
         server.route("avg/upDeskReport.do", request -> {
             JsonObject filter = request.json().has("filter") ? request.json().getAsJsonObject("filter") : new JsonObject();
             Query query = new Query(filter);
@@ -523,6 +583,33 @@ class ReportModule implements BackendServer.Module {
 
     private static List<JsonObject> dayRecords(Store store, String empCode, long day) {
         return store.find("attendanceRecords", r -> empCode.equals(text(r, "empCode")) && r.get("attendDate").getAsLong() == day);
+    }
+
+    /** The enterprise's customers on the customer map, of the asked level (customerLevel, none: all). */
+    private static List<JsonObject> mapCustomers(Store store, ApiRequest request) {
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        String level = request.param("customerLevel");
+        return store.find("customers", c -> entCode != null && entCode.equals(text(c, "entCode"))
+                && (level == null || level.isEmpty() || level.equals(text(c, "levelCode"))));
+    }
+
+    /** An address's country, province, city (the province for a municipality) and district. */
+    static String[] addressParts(String address) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(.+?(?:省|自治区|市))(.+?市)?(.+?(?:区|县))?")
+                .matcher(address == null ? "" : address);
+        if (!m.find()) {
+            return new String[]{"中国", "", "", ""};
+        }
+        String city = m.group(2) != null ? m.group(2) : m.group(1);
+        return new String[]{"中国", m.group(1), city, m.group(3) != null ? m.group(3) : ""};
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static Set<String> codes(List<JsonObject> reports) {

@@ -16,6 +16,7 @@ import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
+import com.talnodex.report.map.customer.CustomerDistrictFromNetFragment;
 import com.talnodex.report.module.ReportFilter;
 import com.talnodex.report.module.customer.CustomerLevelBarFragment;
 import com.talnodex.report.permission.ReportColors;
@@ -31,7 +32,8 @@ import java.util.List;
  * All customers of the user's department this month (the customer-level card opens it, extra
  * "level": a level code, else all levels): the totals, the daily trend and, over all levels, the
  * pie of the levels; a slice narrows the report to its level, a list row or the added count lists
- * those customers.
+ * those customers. The title's right button switches between the charts and the map of the
+ * customers (CustomerDistrictFromNetFragment).
  */
 public class CustomLevelPieActivity extends UserTrackActivity {
 
@@ -39,6 +41,8 @@ public class CustomLevelPieActivity extends UserTrackActivity {
     /** The level code shown, or ReportFilter.getAllLevelCode(). */
     private String selectedLevel;
     private CustomerLevelBarFragment fragment;
+    private CustomerDistrictFromNetFragment mapFragment;
+    private TitleBarView titleBar;
     private List<CustomerStatistics.LevelItem> levels = new ArrayList<>();
 
     @Override
@@ -48,12 +52,19 @@ public class CustomLevelPieActivity extends UserTrackActivity {
             return;
         }
         setContentView(R.layout.activity_custom_level_pie);
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.title_bar);
+        titleBar = (TitleBarView) findViewById(R.id.title_bar);
         titleBar.setTitle(StringResources.getString(R.string.customer_level_report));
         titleBar.setLeftClickListener(new TitleBarView.ClickCallback() {
             @Override
             public void onClick(View view) {
                 finish();
+            }
+        });
+        titleBar.setRightTextContent(StringResources.getString(R.string.customer_map));
+        titleBar.setRightClickListener(new TitleBarView.ClickCallback() {
+            @Override
+            public void onClick(View view) {
+                switchMap();
             }
         });
         UserInfo user = UserInfo.getUserInfo();
@@ -156,6 +167,23 @@ public class CustomLevelPieActivity extends UserTrackActivity {
         pie.add(slices);
         data.put("PIEDATA", pie);
         return data;
+    }
+
+    /** Shows the customers' map in place of the charts, or the charts again. */
+    private void switchMap() {
+        boolean showMap = mapFragment == null || mapFragment.isHidden();
+        if (mapFragment == null) {
+            mapFragment = new CustomerDistrictFromNetFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.report_level_container, mapFragment).hide(fragment).commitNow();
+        } else if (showMap) {
+            getSupportFragmentManager().beginTransaction().show(mapFragment).hide(fragment).commitNow();
+        } else {
+            getSupportFragmentManager().beginTransaction().hide(mapFragment).show(fragment).commitNow();
+        }
+        if (showMap) {
+            mapFragment.loadReport(filter, 569, getQueryParams());
+        }
+        titleBar.setRightTextContent(showMap ? ReportFilter.getChartMenuName() : StringResources.getString(R.string.customer_map));
     }
 
     /** The level the customer lists are asked for. */

@@ -1,10 +1,13 @@
 package com.talnodex.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +17,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.customer.page.list.CustomerDetailListActivity;
+import com.talnodex.lib_map.AreaLevel;
+import com.talnodex.lib_map.entity.Address;
+import com.talnodex.lib_map.entity.MapPoint;
+import com.talnodex.lib_map.type.CoordinateSystem;
 import com.talnodex.mgm.R;
+import com.talnodex.report.map.customer.CustomerMapLoader;
 import com.talnodex.report.view.PieView;
 
 import org.junit.After;
@@ -23,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -99,5 +108,43 @@ public class CustomerLevelReportTest {
         awaitTotal("2");
         assertEquals("T1", page.getSelectedLevel());
         assertEquals(View.GONE, page.findViewById(R.id.rl_card_3).getVisibility());
+    }
+
+    @Test
+    public void theTitleButtonSwitchesToTheCustomersMapWhoseNoteListsThemAll() throws Exception {
+        awaitTotal("3");
+        page.findViewById(R.id.right_container).performClick();
+        assertFalse(page.findViewById(R.id.sv_main).isShown()); // the map in place of the charts
+        assertTrue(page.findViewById(R.id.bmapView).isShown());
+
+        page.findViewById(R.id.requesting_info).performClick();
+        Intent list = shadowOf(page).getNextStartedActivity();
+        assertEquals(CustomerDetailListActivity.class.getName(), list.getComponent().getClassName());
+        assertEquals("CUSTOMER_ALL", list.getStringExtra("type"));
+
+        shadowOf(Looper.getMainLooper()).idle(); // the title bar takes one click a frame
+        page.findViewById(R.id.right_container).performClick();
+        assertTrue(page.findViewById(R.id.sv_main).isShown());
+    }
+
+    @Test
+    public void theMapCountsTheLocatedCustomersByAreaAndThoseWithoutPosition() throws Exception {
+        CustomerMapLoader loader = new CustomerMapLoader();
+        Address shanghai = new Address();
+        shanghai.setMapPoint(new MapPoint(31.23, 121.51, CoordinateSystem.WGS84));
+        shanghai.setProvince("上海市");
+        shanghai.setCity("上海市");
+
+        // the cities of the province: the two seeded customers in one, the new one without a position
+        loader.loadCustomers(AreaLevel.CITY, shanghai, null, "", null, null, null, null);
+        assertNotNull(SignedInApp.await(() -> loader.getAreas().size() == 1 ? loader : null, 15000));
+        assertEquals("上海市", loader.getAreas().get(0).cityName);
+        assertEquals(2, loader.getAreas().get(0).num);
+        assertEquals(1, loader.getTotalNoPositionNum());
+
+        // at street level the customers of the asked level around the point
+        loader.loadCustomers(AreaLevel.STREET, shanghai, null, "T1", null, null, null, null);
+        assertNotNull(SignedInApp.await(() -> loader.getCustomers().size() == 1 ? loader : null, 15000));
+        assertEquals("华联超市", loader.getCustomers().get(0).name);
     }
 }

@@ -9,6 +9,7 @@ public class CustomerAreaStat {
     private int count;
     private String latitude;
     private String longitude;
+    private String totalNoPositionNum;
 
     public String getAreaCode() {
         return areaCode;
@@ -48,5 +49,9 @@ public class CustomerAreaStat {
 
     public void setLongitude(String longitude) {
         this.longitude = longitude;
+    }
+
+    public String getTotalNoPositionNum() {
+        return totalNoPositionNum;
     }
 }

@@ -11,4 +11,14 @@ public class CustomerItem {
     public String levelCode;
     public String levelText;
     public MapPoint latlonPoint;
+
+    /** The marker's title: the customer's name. */
+    public String getTitle() {
+        return name;
+    }
+
+    /** The marker's content: the customer's level. */
+    public String getContent() {
+        return levelText;
+    }
 }

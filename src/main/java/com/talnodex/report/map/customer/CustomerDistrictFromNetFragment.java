@@ -70,7 +70,7 @@ import de.greenrobot.event.EventBus;
  * zooms one level deeper. At street zoom, one marker per customer is shown, and tapping one
  * selects that customer in the gallery.
  */
-public class CustomerDistrictFromNetFragment extends BaseFragment implements View.OnClickListener, MapAppSelectListener, CustomerMapContract.View2 {
+public class CustomerDistrictFromNetFragment extends BaseFragment implements View.OnClickListener, MapAppSelectListener, CustomerMapContract.View {
 
     private Context context;
     private MapView mapView;
@@ -125,7 +125,7 @@ public class CustomerDistrictFromNetFragment extends BaseFragment implements Vie
     @Override
     public void onDestroy() {
         if (mapView != null) mapView.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         LoadingDialog.getInstance(getActivity()).dismiss();
         super.onDestroy();
     }
@@ -294,7 +294,7 @@ public class CustomerDistrictFromNetFragment extends BaseFragment implements Vie
         // the presenter. The presenter must exist before initMap installs listeners that call it.
         initViews(v);
         restoreState(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         showContent();
         initMap();
         return v;
@@ -308,7 +308,7 @@ public class CustomerDistrictFromNetFragment extends BaseFragment implements Vie
         presenter.setFilterArgs(customerLevel, dateType, queryTime, reportCode,
                 reportType == 569 ? "F_CUSTOMER_ALL" : "F_NEW_CUSTOMER",
                 queryParam);
-        hideLoading2();
+        hideLoading();
     }
 
     public void initViews(View v) {
@@ -678,7 +678,7 @@ public class CustomerDistrictFromNetFragment extends BaseFragment implements Vie
                 if (!mapLoaded) {
                     mapView.setMapLoadListener(mapLoadListener);
                 }
-                presenter.onMapTypeChanged(mapType);
+                presenter.requestLocation(mapType);
             }
 
             @Override
@@ -689,15 +689,15 @@ public class CustomerDistrictFromNetFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public void showLoading3() {
+    public void showLoading() {
         FragmentActivity activiy = getActivity();
         LoadingDialog.getInstance(activiy).show(StringResources.getString(R.string.qingshaohou___));
-        // The loading dialog cannot be dismissed by the user; hideLoading2 or onDestroy closes it.
+        // The loading dialog cannot be dismissed by the user; hideLoading or onDestroy closes it.
         LoadingDialog.getInstance(activiy).setCancelable(false);
     }
 
     @Override
-    public void hideLoading2() {
+    public void hideLoading() {
         LoadingDialog.getInstance(getActivity()).dismiss();
     }
 
