@@ -47,6 +47,14 @@ import java.util.Set;
  * records ("attendanceRecords") of each day up to today: the share of the department's own employees
  * ("directEmp") and of each department under it (all its employees) who clocked that day; with single "1"
  * each own employee's day (未打卡, 迟到, 早退 or 正常).
+ * today/attendReport.do (deptCode, day) groups the department's employees (sub-departments included) by
+ * their state of the day; attend/report.do (deptCode, day, attendStatus) lists those of one state with
+ * their clock records of the day.
+ * <p>
+ * The customer map: customer/map/{country,province,city,district}Stats.do count the enterprise's located
+ * customers (of customerLevel) by the area their address names (the cities of the asked province, the
+ * districts of the asked city), centred on them; customer/map/nearby.do lists those within radius km of
+ * a point; both tell how many have no position.
  */
 class ReportModule implements BackendServer.Module {
     private static final long DAY = 24L * 3600 * 1000;
@@ -176,8 +184,7 @@ class ReportModule implements BackendServer.Module {
                     for (long date : dates) {
                         JsonObject day = new JsonObject();
                         day.addProperty("attendDate", date);
-                        day.addProperty("attendDesc", attendDesc(store.find("attendanceRecords",
-                                r -> empCode.equals(text(r, "empCode")) && r.get("attendDate").getAsLong() == date)));
+                        day.addProperty("attendDesc", DAY_STATES[dayState(dayRecords(store, empCode, date))]);
                         days.add(day);
                     }
                     emp.add("empDateVoList", days);
@@ -199,6 +206,122 @@ class ReportModule implements BackendServer.Module {
             }
             return BackendServer.Reply.ok(report);
         });
+        server.route("today/attendReport.do", request -> {
+            JsonObject params = request.json();
+            long day = AttendanceModule.dayStart(params.get("day").getAsLong());
+            Set<String> empCodes = reporters(store, text(params, "deptCode"), true);
+            JsonArray groups = new JsonArray();
+            for (int state = 0; state < DAY_STATES.length; state++) {
+                JsonArray emps = new JsonArray();
+                for (String empCode : empCodes) {
+                    if (dayState(dayRecords(store, empCode, day)) == state) {
+                        JsonObject emp = new JsonObject();
+                        emp.addProperty("empCode", empCode);
+                        emps.add(emp);
+                    }
+                }
+                JsonObject type = new JsonObject();
+                type.addProperty("index", String.valueOf(state));
+                type.addProperty("name", DAY_STATES[state]);
+                JsonObject group = new JsonObject();
+                group.add("type", type);
+                group.addProperty("num", emps.size());
+                group.add("emps", emps);
+                groups.add(group);
+            }
+            JsonObject summary = new JsonObject();
+            summary.add("groups", groups);
+            return BackendServer.Reply.ok(summary);
+        });
+        server.route("attend/report.do", request -> {
+            JsonObject params = request.json();
+            long day = AttendanceModule.dayStart(params.get("day").getAsLong());
+            String state = text(params, "attendStatus");
+            JsonArray list = new JsonArray();
+            for (String empCode : reporters(store, text(params, "deptCode"), true)) {
+                List<JsonObject> records = dayRecords(store, empCode, day);
+                if (state != null && !state.equals(String.valueOf(dayState(records)))) {
+                    continue;
+                }
+                JsonObject user = store.findFirst("users", "empCode", empCode);
+                JsonObject dept = store.findFirst("departments", "code", ConfigModule.text(user, "deptCode"));
+                JsonObject row = new JsonObject();
+                row.addProperty("empCode", empCode);
+                row.addProperty("deptNamePath", dept == null ? "" : text(dept, "name"));
+                JsonArray clocks = new JsonArray();
+                for (JsonObject record : records) {
+                    int result = record.get("clockResultType").getAsInt();
+                    JsonObject clock = new JsonObject();
+                    clock.addProperty("name", record.has("clockType") && record.get("clockType").getAsInt() == 2 ? "下班" : "上班");
+                    clock.addProperty("signTime", record.has("clockOn")
+                            ? new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(record.get("clockOn").getAsLong())) : "");
+                    clock.addProperty("clockResultType", result);
+                    clock.addProperty("attendDesc", result == 1 || result == 2 ? DAY_STATES[result] : "");
+                    clock.addProperty("clockLocationType", record.has("outside") && record.get("outside").getAsBoolean() ? 1 : 0);
+                    clock.addProperty("visitType", 0);
+                    clocks.add(clock);
+                }
+                row.add("clockRecords", clocks);
+                row.add("examineRecords", new JsonArray());
+                list.add(row);
+            }
+            return BackendServer.Reply.ok(list);
+        });
+        server.route("customer/map/nearby.do", request -> {
+            double lat = Double.parseDouble(request.param("latitude"));
+            double lng = Double.parseDouble(request.param("longitude"));
+            double radiusKm = Double.parseDouble(request.param("radius"));
+            List<JsonObject> customers = mapCustomers(store, request);
+            JsonArray records = new JsonArray();
+            int noPosition = 0;
+            for (JsonObject customer : customers) {
+                if (!customer.has("latitude") || !customer.has("longitude")) {
+                    noPosition++;
+                } else if (distanceKm(lat, lng, customer.get("latitude").getAsDouble(), customer.get("longitude").getAsDouble()) <= radiusKm) {
+                    records.add(customer);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("records", records);
+            page.addProperty("total", records.size());
+            page.addProperty("totalNoPositionNum", noPosition);
+            return BackendServer.Reply.ok(page);
+        });
+        for (String level : new String[]{"country", "province", "city", "district"}) {
+            server.route("customer/map/" + level + "Stats.do", request -> {
+                // the part of the address an area of this level is named by: country 0, province 1, city 2, district 3
+                int part = java.util.Arrays.asList("country", "province", "city", "district").indexOf(level);
+                Map<String, List<JsonObject>> areas = new LinkedHashMap<>();
+                int noPosition = 0;
+                for (JsonObject customer : mapCustomers(store, request)) {
+                    String[] address = addressParts(text(customer, "address"));
+                    if (!customer.has("latitude") || !customer.has("longitude")) {
+                        noPosition++;
+                    } else if ((part < 2 || address[1].equals(request.param("province")))
+                            && (part < 3 || address[2].equals(request.param("city")))) {
+                        areas.computeIfAbsent(part == 0 ? "中国" : address[part], k -> new ArrayList<>()).add(customer);
+                    }
+                }
+                JsonArray stats = new JsonArray();
+                for (Map.Entry<String, List<JsonObject>> area : areas.entrySet()) {
+                    double lat = 0;
+                    double lng = 0;
+                    for (JsonObject customer : area.getValue()) {
+                        lat += customer.get("latitude").getAsDouble() / area.getValue().size();
+                        lng += customer.get("longitude").getAsDouble() / area.getValue().size();
+                    }
+                    JsonObject stat = new JsonObject();
+                    stat.addProperty("areaCode", area.getKey());
+                    stat.addProperty("areaName", area.getKey());
+                    stat.addProperty("count", area.getValue().size());
+                    stat.addProperty("latitude", String.valueOf(lat));
+                    stat.addProperty("longitude", String.valueOf(lng));
+                    stat.addProperty("totalNoPositionNum", String.valueOf(noPosition));
+                    stats.add(stat);
+                }
+                return BackendServer.Reply.ok(stats);
+            });
+        }
         server.route("avg/upDeskReport.do", request -> {
             JsonObject filter = request.json().has("filter") ? request.json().getAsJsonObject("filter") : new JsonObject();
             Query query = new Query(filter);
@@ -441,18 +564,52 @@ class ReportModule implements BackendServer.Module {
         return dept;
     }
 
-    /** An employee's day: no clock record, late (result 1), early (result 2) or normal. */
-    private static String attendDesc(List<JsonObject> records) {
+    /** The names of an employee's attendance states of a day, by index. */
+    private static final String[] DAY_STATES = {"正常", "迟到", "早退", "未打卡"};
+
+    /** An employee's state of a day: 3 without a clock record, 1 late or 2 early (the first such record), else 0. */
+    private static int dayState(List<JsonObject> records) {
         if (records.isEmpty()) {
-            return "未打卡";
+            return 3;
         }
         for (JsonObject record : records) {
             int result = record.get("clockResultType").getAsInt();
             if (result == 1 || result == 2) {
-                return result == 1 ? "迟到" : "早退";
+                return result;
             }
         }
-        return "正常";
+        return 0;
+    }
+
+    private static List<JsonObject> dayRecords(Store store, String empCode, long day) {
+        return store.find("attendanceRecords", r -> empCode.equals(text(r, "empCode")) && r.get("attendDate").getAsLong() == day);
+    }
+
+    /** The enterprise's customers on the customer map, of the asked level (customerLevel, none: all). */
+    private static List<JsonObject> mapCustomers(Store store, ApiRequest request) {
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        String level = request.param("customerLevel");
+        return store.find("customers", c -> entCode != null && entCode.equals(text(c, "entCode"))
+                && (level == null || level.isEmpty() || level.equals(text(c, "levelCode"))));
+    }
+
+    /** An address's country, province, city (the province for a municipality) and district. */
+    static String[] addressParts(String address) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(.+?(?:省|自治区|市))(.+?市)?(.+?(?:区|县))?")
+                .matcher(address == null ? "" : address);
+        if (!m.find()) {
+            return new String[]{"中国", "", "", ""};
+        }
+        String city = m.group(2) != null ? m.group(2) : m.group(1);
+        return new String[]{"中国", m.group(1), city, m.group(3) != null ? m.group(3) : ""};
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static Set<String> codes(List<JsonObject> reports) {
