@@ -59,8 +59,8 @@ public class CustomerNotifyPhoneActivity extends BaseActivity implements Custome
         ListDividerDecoration decoration = new ListDividerDecoration(this,
                 0, DensityUtils.dpToPx(this, 0.5f),
                 ContextCompat.getColor(this, R.color.divider_line));
-        decoration.setMargins(16.0f, 0.0f);
-        recyclerView.a(decoration);
+        decoration.setMargin(16.0f, 0.0f);
+        recyclerView.addItemDecoration(decoration);
 
         adapter = new CustomerNotifyPhoneAdapter(com.talnodex.mgm.R.layout.item_customer_notify_phone_list);
         recyclerView.setAdapter(adapter);

@@ -157,7 +157,7 @@ public class NotifyPhoneSettingActivity extends BaseActivity implements NotifyPh
     public void onSettingSaved(PreShowMsgEntity entity) {
         showToastRes(R.string.open_order_account_success);
         // The saved entity is handed to EventBus before the screen closes.
-        EventBus.a().d(entity);
+        EventBus.getDefault().post(entity);
         // Closes without the discard prompt, since the changes are already saved.
         superFinish();
     }

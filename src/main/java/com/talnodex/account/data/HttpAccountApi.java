@@ -92,11 +92,11 @@ public class HttpAccountApi implements RemoteAccountApi {
                     throw new RuntimeException(result.message);
                 }
                 if (!data.isSuccess()) {
-                    String code = data.getCode();
+                    String code = data.getResult();
                     // Codes -1 and any unlisted code use the server's own message. Codes -2, 6 and
                     // 7 use fixed string resources instead.
                     if ("-1".equals(code)) {
-                        throw new RuntimeException(data.getMessage());
+                        throw new RuntimeException(data.getDesc());
                     } else if ("-2".equals(code)) {
                         throw new RuntimeException(StringResources.getString(R.string.liangcishurudemimabuyizhi));
                     } else if ("6".equals(code)) {
@@ -104,7 +104,7 @@ public class HttpAccountApi implements RemoteAccountApi {
                     } else if ("7".equals(code)) {
                         throw new RuntimeException(StringResources.getString(R.string.order_account_tip_2));
                     } else {
-                        throw new RuntimeException(data.getMessage());
+                        throw new RuntimeException(data.getDesc());
                     }
                 }
             }
@@ -132,7 +132,7 @@ public class HttpAccountApi implements RemoteAccountApi {
                 }
                 if (!data.isSuccess()) {
                     // Any failure code, -1 or not, ends in the wangluolianjieshibai message.
-                    if ("-1".equals(data.getCode())) {
+                    if ("-1".equals(data.getResult())) {
                         throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                     } else {
                         throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
@@ -164,7 +164,7 @@ public class HttpAccountApi implements RemoteAccountApi {
                 }
                 if (!data.isSuccess()) {
                     // Any failure code gives the wangluolianjieshibai message.
-                    if ("-1".equals(data.getCode())) {
+                    if ("-1".equals(data.getResult())) {
                         throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                     } else {
                         throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
@@ -190,7 +190,7 @@ public class HttpAccountApi implements RemoteAccountApi {
                     throw new RuntimeException(StringResources.getString(R.string.return_erro));
                 }
                 if (!data.isSuccess()) {
-                    String code = data.getCode();
+                    String code = data.getResult();
                     // Here -1 and unlisted codes give the fixed wangluolianjieshibai string rather
                     // than the server message, unlike openAccount. Codes -2, 6 and 7 match
                     // openAccount's resources.
@@ -230,7 +230,7 @@ public class HttpAccountApi implements RemoteAccountApi {
                     throw new RuntimeException(StringResources.getString(R.string.return_erro));
                 }
                 if (!data.isSuccess()) {
-                    String code = data.getCode();
+                    String code = data.getResult();
                     // Only -2 has its own message. Every other failure code gives
                     // wangluolianjieshibai.
                     if ("-1".equals(code)) {
@@ -264,7 +264,7 @@ public class HttpAccountApi implements RemoteAccountApi {
                     throw new RuntimeException(StringResources.getString(R.string.return_erro));
                 }
                 if (!data.isSuccess()) {
-                    String code = data.getCode();
+                    String code = data.getResult();
                     if ("-1".equals(code)) {
                         throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                     } else if ("-2".equals(code)) {
@@ -305,7 +305,7 @@ public class HttpAccountApi implements RemoteAccountApi {
                     throw new RuntimeException(StringResources.getString(R.string.return_erro));
                 }
                 if (!data.isSuccess()) {
-                    String code = data.getCode();
+                    String code = data.getResult();
                     if ("-1".equals(code)) {
                         throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                     } else if ("-2".equals(code)) {
@@ -341,7 +341,7 @@ public class HttpAccountApi implements RemoteAccountApi {
                     throw new RuntimeException(StringResources.getString(R.string.return_erro));
                 }
                 if (!data.isSuccess()) {
-                    String code = data.getCode();
+                    String code = data.getResult();
                     if ("-1".equals(code)) {
                         throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                     } else if ("-2".equals(code)) {
@@ -373,7 +373,7 @@ public class HttpAccountApi implements RemoteAccountApi {
                     throw new RuntimeException(StringResources.getString(R.string.return_erro));
                 }
                 if (!data.isSuccess()) {
-                    String code = data.getCode();
+                    String code = data.getResult();
                     if ("-1".equals(code)) {
                         throw new RuntimeException(StringResources.getString(R.string.wangluolianjieshibai));
                     } else if ("-2".equals(code)) {

@@ -64,14 +64,14 @@ public class PreShowMsgDlgFragment extends DialogFragment {
         // until it is recreated.
         canModify = AppConfig.isSmsContentEditable();
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
 
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -32,9 +32,9 @@ public class AccountPresenter extends BasePresenter<AccountView> {
 
     public void loadAccounts() {
         repository.loadVisits()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Consumer<Disposable>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         // The loading indicator appears once the subscription starts, before any
@@ -42,7 +42,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                         getView().showLoading();
                     }
                 })
-                .a(new Consumer<List<VisitCustomer2>>() {
+                .subscribe(new Consumer<List<VisitCustomer2>>() {
                     @Override
                     public void accept(List<VisitCustomer2> customerList) throws Exception {
                         getView().showVisits(customerList);
