@@ -20,6 +20,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
+import com.talnodex.im.share.ShareActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.notice.entity.CommitInfo;
 
@@ -28,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -160,5 +163,51 @@ public class NoticeActivityTest {
         assertEquals(preview.getString(R.string.notice_sent), ShadowToast.getTextOfLatestToast());
         assertNotNull(SignedInApp.await(() -> rows.getCount() == 3 ? list : null, 15000));
         assertEquals("周会", text(rows.getView(0, null, list), R.id.title));
+    }
+
+    private NoticeDetailActivity openDetail(String noticeId) {
+        return SignedInApp.open(NoticeDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class)
+                .putExtra("detailId", noticeId)).get();
+    }
+
+    @Test
+    public void theSenderRevokesANoticeAndSharesIt() throws Exception {
+        // the administrators may revoke notices
+        JsonObject revoke = new JsonObject();
+        revoke.addProperty("actionCode", "REVOKE");
+        revoke.addProperty("isOpen", "1");
+        JsonArray actions = new JsonArray();
+        actions.add(revoke);
+        JsonObject function = new JsonObject();
+        function.addProperty("roleCode", "R_ADMIN");
+        function.addProperty("functionCode", "F_ANNOUNCEMENT");
+        function.addProperty("isOpen", "1");
+        function.add("actions", actions);
+        app.server.getStore().add("authorityFunctions", function);
+        app.signInAndSync("13800000001");
+
+        // a received notice: no revoking
+        NoticeDetailActivity received = openDetail("N1");
+        assertNotNull(SignedInApp.await(() -> "公告N1".equals(text(received.getWindow().getDecorView(), com.talnodex.R.id.title)) ? received : null, 15000));
+        received.findViewById(R.id.top_right_text).performClick();
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.revoke_layout).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.share).performClick();
+        Intent share = SignedInApp.awaitStarted(ShareActivity.class, 5000);
+        assertEquals("start_mode_card", share.getStringExtra("start_mode"));
+        assertNotNull(share.getStringExtra("im_card"));
+
+        NoticeDetailActivity sent = openDetail("N2");
+        assertNotNull(SignedInApp.await(() -> "公告N2".equals(text(sent.getWindow().getDecorView(), com.talnodex.R.id.title)) ? sent : null, 15000));
+        sent.findViewById(R.id.top_right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.revoke).performClick();
+        assertNotNull(SignedInApp.await(() -> sent.isFinishing() ? sent : null, 15000));
+        assertEquals(sent.getString(R.string.chexiaochenggong), ShadowToast.getTextOfLatestToast());
+        assertEquals("3", app.server.getStore().findFirst("notices", "noticeId", "N2").get("actionType").getAsString());
+
+        // opened again it says so
+        NoticeDetailActivity again = openDetail("N2");
+        View revoked = again.findViewById(R.id.revoke);
+        assertNotNull(SignedInApp.await(() -> revoked.getVisibility() == View.VISIBLE ? revoked : null, 15000));
+        assertEquals(again.getString(R.string.gaigonggaoyibeichehui), ShadowToast.getTextOfLatestToast());
     }
 }
