@@ -131,7 +131,7 @@ public class DailyByEmployeeActivity extends UserTrackActivity implements View.O
 	private void openContactInfo(String uid) {
 		if (!TextUtils.isEmpty(uid)) {
 			EmployeeManager m = EmployeeManager.getInstance();
-			Employee emp = m.findByField(EmployeeField.UID,uid);
+			Employee emp = m.findEmployee(EmployeeField.UID,uid);
 			if (emp != null) {
 				Intent i = new Intent(this, ContactInfoActivity.class);
 				i.putExtra("im_contact_id", emp.getUid());
