@@ -19,7 +19,7 @@ public abstract class BaseLogicManager {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     protected final UiHandler mHandler;
-    protected final AsyncHttpClient httpClient = HttpClients.getAsyncClient();
+    protected AsyncHttpClient httpClient = HttpClients.getAsyncClient();
 
     public BaseLogicManager(UiHandler handler) {
         this.mHandler = handler;

@@ -76,25 +76,25 @@ public class FilterPresenter extends BasePresenter<FilterView> {
         approveStateItem.setMultipleSelected(true);
         approveStateItem.setTitle(StringResources.getString(R.string.shenpizhuangtai));
 
-        List<ListFilterData.Item> stateList = new ArrayList<>();
-        ListFilterData.Item passedItem = new ListFilterData.Item();
+        List<ListFilterData.FilterItem> stateList = new ArrayList<>();
+        ListFilterData.FilterItem passedItem = new ListFilterData.FilterItem();
         // applyFilters joins the checked codes in list order. Checking the first and third items
         // gives "1,0".
         passedItem.code = "1";
         passedItem.name = StringResources.getString(R.string.yitongguo);
         passedItem.isChecked = false;
         stateList.add(passedItem);
-        ListFilterData.Item failedItem = new ListFilterData.Item();
+        ListFilterData.FilterItem failedItem = new ListFilterData.FilterItem();
         failedItem.code = "2";
         failedItem.name = StringResources.getString(R.string.yijujue);
         failedItem.isChecked = false;
         stateList.add(failedItem);
-        ListFilterData.Item waitingItem = new ListFilterData.Item();
+        ListFilterData.FilterItem waitingItem = new ListFilterData.FilterItem();
         waitingItem.code = "0";
         waitingItem.name = StringResources.getString(R.string.daishenpi);
         waitingItem.isChecked = false;
         stateList.add(waitingItem);
-        ListFilterData.Item cancelItem = new ListFilterData.Item();
+        ListFilterData.FilterItem cancelItem = new ListFilterData.FilterItem();
         cancelItem.code = "-1";
         cancelItem.name = StringResources.getString(R.string.yichexiao);
         cancelItem.isChecked = false;
@@ -202,8 +202,8 @@ public class FilterPresenter extends BasePresenter<FilterView> {
         if (approveStateObject instanceof List) {
             for (int i = 0; i < ((List) approveStateObject).size(); i++) {
                 Object object = ((List) approveStateObject).get(i);
-                if (object instanceof ListFilterData.Item) {
-                    sb.append(((ListFilterData.Item) object).code + ",");
+                if (object instanceof ListFilterData.FilterItem) {
+                    sb.append(((ListFilterData.FilterItem) object).code + ",");
                 }
             }
         }
