@@ -19,6 +19,9 @@ import com.talnodex.desktop_widget.approval.ListViewService;
 import com.talnodex.desktop_widget.approval.WaitMeApproveWidgetProvider;
 import com.talnodex.desktop_widget.daily_record.DailyRecordWidgetData;
 import com.talnodex.desktop_widget.daily_record.DailyRecordWidgetProvider;
+import com.talnodex.desktop_widget.daily_record.NewDailyRecordWidgetProvider;
+import com.talnodex.plugin.template.SelectTemplateActivity;
+import com.talnodex.db.entity.Template;
 import com.talnodex.desktop_widget.schedule.SchedulesWidgetProvider;
 import com.talnodex.user.util.LogoutUtil;
 import com.talnodex.userdefined.daily.DailyDetailActivity;
@@ -118,5 +121,26 @@ public class DesktopWidgetTest {
         shadowOf(Looper.getMainLooper()).idle();
         content = (TextView) shadowOf(manager).getViewFor(id).findViewById(R.id.tv_widget_content);
         assertEquals("请先登录", content.getText().toString());
+    }
+
+    @Test
+    public void theNewLogWidgetOpensTheLogTemplatesToChooseFrom() throws Exception {
+        app.signInAndSync("13800000001");
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(context);
+        int id = shadowOf(manager).createWidget(NewDailyRecordWidgetProvider.class, R.layout.common_widget_shortcuts);
+        shadowOf(manager).getViewFor(id).findViewById(R.id.rl_root).performClick();
+        Intent gate = SignedInApp.awaitStarted(WidgetShadowActivity.class, 5000);
+        Robolectric.buildActivity(WidgetShadowActivity.class, gate).setup();
+        Intent chooser = SignedInApp.awaitStarted(SelectTemplateActivity.class, 5000);
+        android.widget.ListView list = Robolectric.buildActivity(SelectTemplateActivity.class, chooser).setup().get()
+                .findViewById(R.id.template_listview);
+        // the synced log templates only, then the administrator's "add a template" entry
+        Template first = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0 ? (Template) list.getAdapter().getItem(0) : null;
+        }, 5000);
+        assertEquals("日报", first.getTemplateName());
+        assertEquals(context.getString(R.string.tianjiamoban1), ((Template) list.getAdapter().getItem(1)).getTemplateName());
     }
 }
