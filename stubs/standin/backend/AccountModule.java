@@ -291,6 +291,8 @@ class AccountModule implements BackendServer.Module {
         data.addProperty("psiOpen", AuthorityListModule.enabledModules(store, entCode).stream()
                 .anyMatch(m -> "M_PSI".equals(text(m, "moduleCode"))) ? "1" : "0");
         data.addProperty("lastupdateon", System.currentTimeMillis());
+        // the hours of the day in which the enterprise reminds of delayed tasks (schedule part)
+        data.add("scheduleDelayCheckPeriod", store.findFirst(ScheduleModule.DELAY_PERIODS, "entCode", entCode));
         return BackendServer.Reply.ok(data);
     }
 

@@ -52,6 +52,8 @@ import java.util.Set;
 class ScheduleModule implements BackendServer.Module {
     static final String KIND = "schedules";
     static final String CONFIGS = "scheduleConfigs";
+    /** {entCode, startTime, endTime (HH:mm)}: when the enterprise reminds of delayed tasks; the login reply gives it. */
+    static final String DELAY_PERIODS = "scheduleDelayCheckPeriods";
 
     @Override
     public void register(BackendServer server) {
@@ -108,6 +110,30 @@ class ScheduleModule implements BackendServer.Module {
         server.route("schedule/cancel.do", request -> revoke(store, request.param("routeInstanceId") != null
                 ? route(store, request) : ours(store, request, "scheduleId", request.param("id"))));
         server.route("exec/cancelSchedule.do", request -> revoke(store, ours(store, request, "exeScheduleId", request.param("exeScheduleId"))));
+        server.route("delay/taskList.do", request -> {
+            // the user's tasks (type 2) past their end, neither revoked nor reported, longest delayed first
+            long now = System.currentTimeMillis();
+            JsonObject me = request.user();
+            List<JsonObject> late = store.find(KIND, s -> ConfigModule.text(me, "entCode") != null
+                    && ConfigModule.text(me, "entCode").equals(ConfigModule.text(s, "entCode")) && "2".equals(ConfigModule.text(s, "type"))
+                    && !"1".equals(ConfigModule.text(s, "isRevoke")) && !"1".equals(ConfigModule.text(s, "isReport"))
+                    && s.get("endTime").getAsLong() < now && executes(s, ConfigModule.text(me, "empCode")));
+            late.sort(Comparator.comparingLong(s -> s.get("endTime").getAsLong()));
+            JsonArray tasks = new JsonArray();
+            for (JsonObject schedule : late) {
+                JsonObject task = new JsonObject();
+                task.addProperty("id", ConfigModule.text(schedule, "id"));
+                task.addProperty("name", ConfigModule.text(schedule, "name"));
+                task.add("lngStartTime", schedule.get("startTime"));
+                task.add("lngEndTime", schedule.get("endTime"));
+                task.addProperty("delayTimeMillis", now - schedule.get("endTime").getAsLong());
+                tasks.add(task);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("delayCount", tasks.size());
+            data.add("delayTaskList", tasks);
+            return BackendServer.Reply.ok(data);
+        });
         server.route("self/planSchedule.do", request -> BackendServer.Reply.ok(own(store, request, false)));
         server.route("self/execSchedule.do", request -> BackendServer.Reply.ok(own(store, request, true)));
         server.route("schedule/config.do", request -> {

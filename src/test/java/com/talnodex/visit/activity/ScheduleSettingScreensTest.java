@@ -26,6 +26,10 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.im.smartmessage.model.CardChangeHandler;
+import com.talnodex.db.DaoManager;
+import com.talnodex.db.entity.CardRecord;
+import com.talnodex.schedule.remind.delaytasks.DelayTaskManager;
+import com.talnodex.schedule.remind.delaytasks.DelayTasksService;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
 import com.talnodex.visit.ScheduleSyncManager;
 import com.talnodex.data.settings.RewardPreferences;
@@ -41,6 +45,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -272,5 +277,52 @@ public class ScheduleSettingScreensTest {
         CardChangeHandler.processCard(card);
         assertNotNull(SignedInApp.await(() -> sync.findInPlanSelf("S1002") == null ? sync : null, 10000));
         assertNotNull(sync.findInPlanSelf("S1001"));
+    }
+
+    @Test
+    public void atLoginInTheReminderHoursTheDelayedTasksOfTheUserBecomeACard() throws Exception {
+        // the enterprise reminds all day; one of the user's tasks ended two hours ago and is not reported
+        JsonObject period = new JsonObject();
+        period.addProperty("entCode", "ENT001");
+        period.addProperty("startTime", "00:00");
+        period.addProperty("endTime", "23:59");
+        app.server.getStore().add("scheduleDelayCheckPeriods", period);
+        JsonObject task = new JsonObject();
+        task.addProperty("scheduleId", "S1099");
+        task.addProperty("entCode", "ENT001");
+        task.addProperty("name", "整理月度报表");
+        task.addProperty("type", "2");
+        task.addProperty("startTime", System.currentTimeMillis() - 3 * 3600_000L);
+        task.addProperty("endTime", System.currentTimeMillis() - 2 * 3600_000L);
+        JsonObject executor = new JsonObject();
+        executor.addProperty("empCode", "E10001");
+        com.google.gson.JsonArray executors = new com.google.gson.JsonArray();
+        executors.add(executor);
+        task.add("executor", executors);
+        app.server.getStore().add("schedules", task);
+        app.signInAndSync("13800000001");
+        Intent started = SignedInApp.await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (DelayTasksService.class.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        }, 10000);
+        assertNotNull(started);
+        assertFalse(DelayTaskManager.getInstance().isRemindedToday());
+        Robolectric.buildIntentService(DelayTasksService.class, started).create().handleIntent();
+        CardRecord card = SignedInApp.await(() -> {
+            for (CardRecord record : DaoManager.getInstance().getCardDao().loadAll()) {
+                if (record.getType() == 10008) {
+                    return record;
+                }
+            }
+            return null;
+        }, 10000);
+        assertNotNull(card);
+        assertTrue(String.valueOf(card.getContent()), String.valueOf(card.getContent()).contains("整理月度报表"));
+        assertTrue(DelayTaskManager.getInstance().isRemindedToday());
     }
 }
