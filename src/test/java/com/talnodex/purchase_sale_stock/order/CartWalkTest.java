@@ -2,8 +2,10 @@ package com.talnodex.purchase_sale_stock.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,10 +14,13 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.commodity.activity.NewChargebackActivity;
 import com.talnodex.commodity.activity.NewOrderActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.page.cart.purchase.CartPurchaseActivity;
+import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.CommodityModelSearchActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
+import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectSpecificationsActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.update.CartType;
 
 import org.junit.After;
@@ -76,10 +81,9 @@ public class CartWalkTest {
         return null;
     }
 
-    @Test
-    public void goodsPickedIntoTheCartAreComputedByTheServerAndSubmittedAsAnOrder() throws Exception {
+    /** The goods picker as a customer's related work opens it, with two bottles of water put in the cart; then the cart page. */
+    private CartPurchaseActivity twoWatersInTheCart() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
-        // as a customer's related work opens it
         SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
@@ -93,8 +97,12 @@ public class CartWalkTest {
         assertEquals(2, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("num").getAsInt());
 
         select.findViewById(R.id.right_container).performClick();
-        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class,
-                SignedInApp.awaitStarted(CartPurchaseActivity.class, 5000)).get();
+        return SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 5000)).get();
+    }
+
+    @Test
+    public void goodsPickedIntoTheCartAreComputedByTheServerAndSubmittedAsAnOrder() throws Exception {
+        CartPurchaseActivity cartPage = twoWatersInTheCart();
         TextView pay = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
         assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("5.00") ? pay : null, 10000));
 
@@ -104,5 +112,133 @@ public class CartWalkTest {
         JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 10000);
         assertNotNull(order);
         assertEquals("order", order.get("type").getAsString());
+    }
+
+    @Test
+    public void aFreeCartTakesTheOrderDiscountTheServerComputes() throws Exception {
+        CartPurchaseActivity cartPage = twoWatersInTheCart();
+        // a tap right after another is dropped until the main thread runs on
+        shadowOf(Looper.getMainLooper()).idle();
+        cartPage.findViewById(R.id.tv_free_mode).performClick();
+        View free = SignedInApp.await(() -> cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode") != null
+                && cart("purchase").get("orderMethod").getAsInt() == 1 ? cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getView() : null, 10000);
+        assertNotNull(free);
+        free.findViewById(R.id.tv_current_discount_value).performClick();
+        android.support.v4.app.DialogFragment dialog = SignedInApp.await(() -> (android.support.v4.app.DialogFragment)
+                cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getChildFragmentManager().findFragmentByTag("ChangeOrderDiscountInfoDialog"), 5000);
+        assertNotNull(dialog);
+        ((android.widget.EditText) dialog.getView().findViewById(R.id.et_order_discount)).setText("1");
+        dialog.getView().findViewById(R.id.tv_confirm).performClick();
+        TextView pay = free.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
+        // the cart's refresh follows its change 300 ms later
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return pay.getText().toString().contains("4.00") ? pay : null;
+        }, 10000));
+        assertEquals("1", cart("purchase").get("customizeDiscountType").getAsString());
+    }
+
+    @Test
+    public void theGoodsSearchFindsGoodsByNameAndPutsThemInTheSameCart() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+        select.findViewById(R.id.et_search).performClick();
+        CommodityModelSearchActivity search = SignedInApp.open(CommodityModelSearchActivity.class,
+                SignedInApp.awaitStarted(CommodityModelSearchActivity.class, 5000)).get();
+        android.widget.EditText keyword = search.findViewById(R.id.et_search_bar_keyword);
+        keyword.setText("饼干");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View biscuit = SignedInApp.await(() -> goodsRow(search.getWindow().getDecorView(), "苏打饼干"), 10000);
+        assertNotNull(biscuit);
+        assertEquals(null, goodsRow(search.getWindow().getDecorView(), "矿泉水 550ml"));
+        biscuit.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
+        }, 10000));
+        assertEquals(30021, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("modelId").getAsInt());
+    }
+
+    @Test
+    public void aRefundCartIsKeptApartAndSubmittedAsAReturnOrder() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // as the work page's refund item opens it after the customer pick
+        SelectCommodityActivity.start(main, 3, new CartType("C501", false), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+        View biscuit = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "苏打饼干"), 10000);
+        assertNotNull(biscuit);
+        biscuit.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> cart("order") != null && cart("order").getAsJsonArray("lines").size() == 1 ? cart("order") : null, 10000));
+        assertEquals(null, cart("purchase"));
+
+        select.findViewById(R.id.right_container).performClick();
+        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 5000)).get();
+        TextView total = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_heji);
+        assertNotNull(SignedInApp.await(() -> total.getText().toString().contains("6.80") ? total : null, 10000));
+        assertEquals("退货", ((TextView) cartPage.findViewById(R.id.gs_tv_buy)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        cartPage.findViewById(R.id.gs_buy_group).performClick();
+        NewChargebackActivity submit = SignedInApp.open(NewChargebackActivity.class, SignedInApp.awaitStarted(NewChargebackActivity.class, 5000)).get();
+        submit.findViewById(R.id.btn_submit).performClick();
+        JsonObject refund = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 10000);
+        assertNotNull(refund);
+        assertEquals("return", refund.get("type").getAsString());
+    }
+
+    @Test
+    public void aGoodsOfTwoColoursIsPickedByColourOnItsSpecPage() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+        View shirt = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "运动T恤"), 10000);
+        assertNotNull(shirt);
+        shirt.findViewById(R.id.spec_item_group).performClick();
+        SelectSpecificationsActivity specs = SignedInApp.open(SelectSpecificationsActivity.class,
+                SignedInApp.awaitStarted(SelectSpecificationsActivity.class, 5000)).get();
+        View blue = SignedInApp.await(() -> goodsRow(specs.getWindow().getDecorView(), "蓝色"), 10000);
+        assertNotNull(blue);
+        blue.findViewById(R.id.np_plus).performClick();
+        blue.findViewById(R.id.np_plus).performClick();
+        blue.findViewById(R.id.np_plus).performClick();
+        specs.findViewById(R.id.gs_buy_group).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
+        }, 10000));
+        JsonObject line = cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject();
+        assertEquals(30032, line.get("modelId").getAsInt());
+        assertEquals(3, line.get("num").getAsInt());
+    }
+
+    @Test
+    public void aBoxIsPricedAtItsBottlesByTheServer() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+        View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 10000);
+        assertNotNull(water);
+        // the unit picker from the price: bottle or box
+        water.findViewById(R.id.spec_item_price).performClick();
+        android.widget.ListView units = ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("箱", units.getItemAtPosition(1));
+        units.performItemClick(units.getChildAt(1), 1, 1);
+        water.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
+        }, 10000));
+        assertEquals(2, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("unitId").getAsInt());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        select.findViewById(R.id.right_container).performClick();
+        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 5000)).get();
+        TextView pay = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
+        // 24 bottles at 2.50
+        assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("60.00") ? pay : null, 10000));
     }
 }
