@@ -33,6 +33,7 @@ import com.talnodex.activity.PersonalDesignActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.approval.detail.view.ApprovalDetailActivity;
 import com.talnodex.camera.CameraActivity;
+import com.talnodex.camera.ImagePagerActivity;
 import com.talnodex.config.entconfig.WorkTimeConfig;
 import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
@@ -283,15 +284,16 @@ public class AttendanceWalkTest {
         app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").getAsJsonObject("config")
                 .addProperty("clockWithPhoto", true);
         AttendanceActivity page = openFromWorkPage();
-        View sign = tab(page, "tag_fragment_sign").getView();
+        Fragment signTab = tab(page, "tag_fragment_sign");
+        View sign = signTab.getView();
         View door = SignedInApp.await(() -> {
             layout(sign);
             List<View> doors = shown(sign, R.id.ll_sign_door);
             return doors.isEmpty() ? null : doors.get(0);
         }, 15000);
         door.performClick();
-        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class,
-                SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000)).get();
+        Intent map = SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000);
+        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class, map).get();
         TextView submit = clock.findViewById(R.id.sign);
         TextView address = clock.findViewById(R.id.location_address_info);
         assertNotNull(SignedInApp.await(() -> submit.isEnabled() && address.getText().length() > 0 ? submit : null, 15000));
@@ -317,6 +319,20 @@ public class AttendanceWalkTest {
         assertTrue(url, url.endsWith("/clock.jpg"));
         assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()),
                 app.server.getStore().getFile(url.substring(url.indexOf("file/attendance/")))));
+
+        // the clock's record on the sign tab shows the photo, and a tap enlarges it
+        shadowOf(page).receiveResult(map, Activity.RESULT_OK, new Intent());
+        View remarkButton = SignedInApp.await(() -> {
+            layout(sign);
+            List<View> remarks = shown(sign, R.id.tv_remark);
+            return remarks.isEmpty() ? null : remarks.get(0);
+        }, 15000);
+        remarkButton.performClick();
+        Fragment remark = SignedInApp.await(() -> signTab.getChildFragmentManager().findFragmentByTag("AttendanceRemarkDialog"), 5000);
+        remark.getView().findViewById(R.id.iv_remark).performClick();
+        Intent pager = SignedInApp.awaitStarted(ImagePagerActivity.class, 5000);
+        assertNotNull(pager);
+        assertEquals(Arrays.asList(url), Arrays.asList(pager.getStringArrayExtra("image_urls")));
     }
 
     @Test
