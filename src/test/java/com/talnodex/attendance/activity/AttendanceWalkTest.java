@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -62,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.location.RunLocation;
@@ -336,7 +338,10 @@ public class AttendanceWalkTest {
     }
 
     @Test
-    public void thePersonalSettingsTurnTheSpeedClockOnAndOpenTheLocationSettings() throws Exception {
+    public void thePersonalSettingsTurnTheSpeedClockOnArmTheDaysRemindersAndOpenTheLocationSettings() throws Exception {
+        // local 06:00, before the day's 09:00-18:00 shift
+        int offset = Math.floorMod(6 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", offset > 11 ? offset - 24 : offset)));
         JsonObject attendOpen = new JsonObject();
         attendOpen.addProperty("isAttendOpen", "1");
         app.server.getStore().put("attendOpenInfo", attendOpen);
@@ -365,6 +370,22 @@ public class AttendanceWalkTest {
             Intent service = shadowOf(context).getNextStartedService();
             return service != null && AutoAttendService.class.getName().equals(service.getComponent().getClassName()) ? service : null;
         }, 10000));
+        // the day's clock reminders are armed: on duty at 09:00, off duty at 18:00
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        List<Long> reminders = SignedInApp.await(() -> {
+            List<Long> times = new ArrayList<>();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                if (alarm.operation != null && AttendanceAlertService.class.getName().equals(
+                        shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                    times.add(alarm.triggerAtTime);
+                }
+            }
+            return times.size() == 2 ? times : null;
+        }, 10000);
+        assertNotNull(reminders);
+        Collections.sort(reminders);
+        long today = DateUtils.getDayStart(System.currentTimeMillis());
+        assertEquals(Arrays.asList(today + 9 * 3600000L, today + 18 * 3600000L), reminders);
     }
 
     @Test
