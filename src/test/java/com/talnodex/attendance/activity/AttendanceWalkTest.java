@@ -501,6 +501,11 @@ public class AttendanceWalkTest {
         assertEquals(1, record.get("clockType").getAsInt());
         assertEquals(2, record.get("locationType").getAsInt());
         assertEquals("Office-WiFi", record.get("wifiName").getAsString());
+        // the tab reloads the day with its clock
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            return texts(sign, R.id.tv_clock_time).get(0).startsWith("打卡时间") ? sign : null;
+        }, 15000));
     }
 
     @Test
@@ -569,6 +574,11 @@ public class AttendanceWalkTest {
         assertEquals(1, record.get("clockType").getAsInt());
         assertEquals(1, record.get("locationType").getAsInt());
         assertEquals(false, record.get("outside").getAsBoolean());
+        // the tab reloads the day with its clock
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            return texts(sign, R.id.tv_clock_time).get(0).startsWith("打卡时间") ? sign : null;
+        }, 15000));
     }
 
     @Test
