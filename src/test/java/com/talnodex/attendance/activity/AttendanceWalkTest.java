@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
@@ -33,6 +34,7 @@ import com.talnodex.activity.PersonalDesignActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.approval.detail.view.ApprovalDetailActivity;
 import com.talnodex.camera.CameraActivity;
+import com.talnodex.camera.ImagePagerActivity;
 import com.talnodex.config.entconfig.WorkTimeConfig;
 import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
@@ -61,6 +63,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.location.RunLocation;
@@ -283,15 +286,16 @@ public class AttendanceWalkTest {
         app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").getAsJsonObject("config")
                 .addProperty("clockWithPhoto", true);
         AttendanceActivity page = openFromWorkPage();
-        View sign = tab(page, "tag_fragment_sign").getView();
+        Fragment signTab = tab(page, "tag_fragment_sign");
+        View sign = signTab.getView();
         View door = SignedInApp.await(() -> {
             layout(sign);
             List<View> doors = shown(sign, R.id.ll_sign_door);
             return doors.isEmpty() ? null : doors.get(0);
         }, 15000);
         door.performClick();
-        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class,
-                SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000)).get();
+        Intent map = SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000);
+        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class, map).get();
         TextView submit = clock.findViewById(R.id.sign);
         TextView address = clock.findViewById(R.id.location_address_info);
         assertNotNull(SignedInApp.await(() -> submit.isEnabled() && address.getText().length() > 0 ? submit : null, 15000));
@@ -317,10 +321,27 @@ public class AttendanceWalkTest {
         assertTrue(url, url.endsWith("/clock.jpg"));
         assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()),
                 app.server.getStore().getFile(url.substring(url.indexOf("file/attendance/")))));
+
+        // the clock's record on the sign tab shows the photo, and a tap enlarges it
+        shadowOf(page).receiveResult(map, Activity.RESULT_OK, new Intent());
+        View remarkButton = SignedInApp.await(() -> {
+            layout(sign);
+            List<View> remarks = shown(sign, R.id.tv_remark);
+            return remarks.isEmpty() ? null : remarks.get(0);
+        }, 15000);
+        remarkButton.performClick();
+        Fragment remark = SignedInApp.await(() -> signTab.getChildFragmentManager().findFragmentByTag("AttendanceRemarkDialog"), 5000);
+        remark.getView().findViewById(R.id.iv_remark).performClick();
+        Intent pager = SignedInApp.awaitStarted(ImagePagerActivity.class, 5000);
+        assertNotNull(pager);
+        assertEquals(Arrays.asList(url), Arrays.asList(pager.getStringArrayExtra("image_urls")));
     }
 
     @Test
-    public void thePersonalSettingsTurnTheSpeedClockOnAndOpenTheLocationSettings() throws Exception {
+    public void thePersonalSettingsTurnTheSpeedClockOnArmTheDaysRemindersAndOpenTheLocationSettings() throws Exception {
+        // local 06:00, before the day's 09:00-18:00 shift
+        int offset = Math.floorMod(6 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY), 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", offset > 11 ? offset - 24 : offset)));
         JsonObject attendOpen = new JsonObject();
         attendOpen.addProperty("isAttendOpen", "1");
         app.server.getStore().put("attendOpenInfo", attendOpen);
@@ -349,6 +370,22 @@ public class AttendanceWalkTest {
             Intent service = shadowOf(context).getNextStartedService();
             return service != null && AutoAttendService.class.getName().equals(service.getComponent().getClassName()) ? service : null;
         }, 10000));
+        // the day's clock reminders are armed: on duty at 09:00, off duty at 18:00
+        AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        List<Long> reminders = SignedInApp.await(() -> {
+            List<Long> times = new ArrayList<>();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                if (alarm.operation != null && AttendanceAlertService.class.getName().equals(
+                        shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                    times.add(alarm.triggerAtTime);
+                }
+            }
+            return times.size() == 2 ? times : null;
+        }, 10000);
+        assertNotNull(reminders);
+        Collections.sort(reminders);
+        long today = DateUtils.getDayStart(System.currentTimeMillis());
+        assertEquals(Arrays.asList(today + 9 * 3600000L, today + 18 * 3600000L), reminders);
     }
 
     @Test
@@ -464,6 +501,11 @@ public class AttendanceWalkTest {
         assertEquals(1, record.get("clockType").getAsInt());
         assertEquals(2, record.get("locationType").getAsInt());
         assertEquals("Office-WiFi", record.get("wifiName").getAsString());
+        // the tab reloads the day with its clock
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            return texts(sign, R.id.tv_clock_time).get(0).startsWith("打卡时间") ? sign : null;
+        }, 15000));
     }
 
     @Test
@@ -532,6 +574,11 @@ public class AttendanceWalkTest {
         assertEquals(1, record.get("clockType").getAsInt());
         assertEquals(1, record.get("locationType").getAsInt());
         assertEquals(false, record.get("outside").getAsBoolean());
+        // the tab reloads the day with its clock
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            return texts(sign, R.id.tv_clock_time).get(0).startsWith("打卡时间") ? sign : null;
+        }, 15000));
     }
 
     @Test
