@@ -41,7 +41,8 @@ import java.util.Set;
  * <p>
  * report/customerTotalReport.do: the enterprise's customers (of levelCode unless "all"): how many, how many
  * were entered ("createon") in the period and the rate to those before; the customers per level of
- * "customerTypes" with their share; the daily totals per level over the period up to today.
+ * "customerTypes" with their share; the daily totals per level over the period up to today; with newOnly
+ * "1" all of it over the customers entered in the period alone.
  * <p>
  * new/attendReport.do (deptCode, startTime, endTime, single): the "6+6" attendance report from the clock
  * records ("attendanceRecords") of each day up to today: the share of the department's own employees
@@ -122,7 +123,9 @@ class ReportModule implements BackendServer.Module {
             long end = Math.min(params.has("endTime") ? params.get("endTime").getAsLong() : Long.MAX_VALUE, System.currentTimeMillis());
             String entCode = ConfigModule.text(request.user(), "entCode");
             String levelCode = text(params, "levelCode");
-            List<JsonObject> customers = store.find("customers", c -> entCode != null && entCode.equals(text(c, "entCode")));
+            boolean newOnly = "1".equals(text(params, "newOnly"));
+            List<JsonObject> customers = store.find("customers", c -> entCode != null && entCode.equals(text(c, "entCode"))
+                    && (!newOnly || createdAt(c) >= start && createdAt(c) <= end));
             List<JsonObject> types = store.find("customerTypes", t -> entCode != null && entCode.equals(text(t, "entCode")));
             List<JsonObject> shown = new ArrayList<>();
             for (JsonObject customer : customers) {

@@ -53,7 +53,7 @@ public class CustomLevelPieActivity extends UserTrackActivity {
         }
         setContentView(R.layout.activity_custom_level_pie);
         titleBar = (TitleBarView) findViewById(R.id.title_bar);
-        titleBar.setTitle(StringResources.getString(R.string.customer_level_report));
+        titleBar.setTitle(StringResources.getString(newCustomersOnly() ? R.string.customer_new_level_report : R.string.customer_level_report));
         titleBar.setLeftClickListener(new TitleBarView.ClickCallback() {
             @Override
             public void onClick(View view) {
@@ -81,6 +81,7 @@ public class CustomLevelPieActivity extends UserTrackActivity {
         final RequestParamBuilder params = new RequestParamBuilder();
         params.put("deptCode", (Object) filter.code);
         params.put("levelCode", (Object) selectedLevel);
+        params.put("newOnly", newCustomersOnly() ? "1" : "0");
         params.put("startTime", filter.startEndTimeBean.startTime);
         params.put("endTime", filter.startEndTimeBean.endTime);
         new Thread(new Runnable() {
@@ -169,6 +170,11 @@ public class CustomLevelPieActivity extends UserTrackActivity {
         return data;
     }
 
+    /** Whether the report counts only the customers entered in the period (CustomNewLevelPieActivity). */
+    protected boolean newCustomersOnly() {
+        return false;
+    }
+
     /** Shows the customers' map in place of the charts, or the charts again. */
     private void switchMap() {
         boolean showMap = mapFragment == null || mapFragment.isHidden();
@@ -181,7 +187,7 @@ public class CustomLevelPieActivity extends UserTrackActivity {
             getSupportFragmentManager().beginTransaction().hide(mapFragment).show(fragment).commitNow();
         }
         if (showMap) {
-            mapFragment.loadReport(filter, 569, getQueryParams());
+            mapFragment.loadReport(filter, newCustomersOnly() ? 576 : 569, getQueryParams());
         }
         titleBar.setRightTextContent(showMap ? ReportFilter.getChartMenuName() : StringResources.getString(R.string.customer_map));
     }

@@ -147,4 +147,15 @@ public class CustomerLevelReportTest {
         assertNotNull(SignedInApp.await(() -> loader.getCustomers().size() == 1 ? loader : null, 15000));
         assertEquals("华联超市", loader.getCustomers().get(0).name);
     }
+
+    @Test
+    public void theNewCustomerReportCountsOnlyTheMonthsNewCustomers() throws Exception {
+        page = SignedInApp.open(CustomNewLevelPieActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomNewLevelPieActivity.class).putExtra("level", "全部")).get();
+        awaitTotal("1");
+        ListView levels = (ListView) page.findViewById(R.id.pielist_card_3);
+        View first = levels.getAdapter().getView(0, null, levels);
+        assertEquals("1家", ((TextView) first.findViewById(R.id.tv_customer_item_level_sum)).getText().toString());
+        assertEquals("100.0%", ((TextView) first.findViewById(R.id.tv_customer_item_level_percent)).getText().toString());
+    }
 }
