@@ -18,7 +18,8 @@ import java.util.List;
  * ("1" own, "0" others', else all), templateId ("-1" all), deptEmployeeCodes and beginTime/endTime;
  * both lists take an optional customerCode (the records whose "customerCode" is that customer's);
  * list/approve.do pages by pageNo and dealFlag ("3" waiting for me, "2" handled by me, "1" mine, else mine and
- * mine to approve); approval/action.do lets the approver agree (flowStatus 1) or refuse (-1) a waiting one.
+ * mine to approve); approval/action.do lets the approver agree (flowStatus 1) or refuse (-1) a waiting one, or
+ * hand it to another employee (2, transmitTo: an empCode), who approves it then.
  * Also the points ranking and achievements of "my" page: collection "monthlyIntegrals" {uid, entCode, month
  * ("yyyy-MM"), integral, isReceive}; integral/rank.do ranks the enterprise's users by month (most points first)
  * and gives the user's months, this month's points and the points and rank of the one just ahead;
@@ -157,11 +158,20 @@ class TemplateRecordModule implements BackendServer.Module {
             return BackendServer.Reply.fail("-1", "该审批已处理", null);
         }
         int flowStatus = request.intParam("flowStatus", 0);
-        if (flowStatus != 1 && flowStatus != -1) {
+        if (flowStatus != 1 && flowStatus != -1 && flowStatus != 2) {
             return BackendServer.Reply.fail("-1", "审批操作无效", null);
         }
         JsonObject changed = record.deepCopy();
-        changed.addProperty("status", flowStatus == 1 ? "1" : "2");
+        if (flowStatus == 2) {
+            // transmitted: the named colleague approves it now, still waiting
+            String to = request.param("transmitTo");
+            if (to == null || store.findFirst("users", "empCode", to) == null) {
+                return BackendServer.Reply.fail("-1", "无法获取联系人信息", null);
+            }
+            changed.addProperty("approver", to);
+        } else {
+            changed.addProperty("status", flowStatus == 1 ? "1" : "2");
+        }
         changed.addProperty("reason", request.param("reason") == null ? "" : request.param("reason"));
         store.upsert(KIND, "detailId", changed);
         return BackendServer.Reply.ok(event("examine", "update", changed));
