@@ -1,4 +1,5 @@
-// Part of the backend stand-in (see BackendServer): the reports part (fences the phone keeps for itself, the up-desk report).
+// Part of the backend stand-in (see BackendServer): the reports part (fences the phone keeps for itself, the up-desk report,
+// the employees' trajectory and fence reports).
 package standin.backend;
 
 import com.google.gson.JsonArray;
@@ -8,9 +9,12 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -28,6 +32,29 @@ import java.util.Set;
  * the products reported in it and their average over the reported customers; the highest and lowest
  * average of the sub-departments. up/deskProductList.do pages the period's reports of a department;
  * avg/upDeskCustomerList.do lists its customers (notReported 1: only those without a report).
+ * <p>
+ * Employee days (collection "employeeDays", seeded: what the location service recorded of an employee's
+ * day): location/status.do and electronic/fenceStatus.do count a department's employees (sub-departments
+ * included) by today's record, report/employeeTrajectoryReport.do groups them by their latest trajectory
+ * of the period (dateType "month": this month, else today), report/employeeElectronicFenceReport.do
+ * lists those who were outside a fence in the period as abnormal.
+ * <p>
+ * report/customerTotalReport.do: the enterprise's customers (of levelCode unless "all"): how many, how many
+ * were entered ("createon") in the period and the rate to those before; the customers per level of
+ * "customerTypes" with their share; the daily totals per level over the period up to today.
+ * <p>
+ * new/attendReport.do (deptCode, startTime, endTime, single): the "6+6" attendance report from the clock
+ * records ("attendanceRecords") of each day up to today: the share of the department's own employees
+ * ("directEmp") and of each department under it (all its employees) who clocked that day; with single "1"
+ * each own employee's day (未打卡, 迟到, 早退 or 正常).
+ * today/attendReport.do (deptCode, day) groups the department's employees (sub-departments included) by
+ * their state of the day; attend/report.do (deptCode, day, attendStatus) lists those of one state with
+ * their clock records of the day.
+ * <p>
+ * The customer map: customer/map/{country,province,city,district}Stats.do count the enterprise's located
+ * customers (of customerLevel) by the area their address names (the cities of the asked province, the
+ * districts of the asked city), centred on them; customer/map/nearby.do lists those within radius km of
+ * a point; both tell how many have no position.
  */
 class ReportModule implements BackendServer.Module {
     private static final long DAY = 24L * 3600 * 1000;
@@ -40,6 +67,261 @@ class ReportModule implements BackendServer.Module {
             store.all("fences").forEach(fences::add);
             return BackendServer.Reply.ok(fences);
         });
+        server.route("location/status.do", request -> {
+            Map<String, JsonObject> today = latestDays(store, deptEmployees(store, request), 0);
+            JsonObject status = new JsonObject();
+            status.addProperty("online", String.valueOf(count(today, "trajectory", "normal") + count(today, "trajectory", "partial")));
+            status.addProperty("notWorkTime", String.valueOf(count(today, "trajectory", "notWorkTime")));
+            status.addProperty("offline", String.valueOf(today.size() - count(today, "trajectory", "normal")
+                    - count(today, "trajectory", "partial") - count(today, "trajectory", "notWorkTime")));
+            return BackendServer.Reply.ok(status);
+        });
+        server.route("report/employeeTrajectoryReport.do", request -> {
+            Map<String, JsonObject> latest = latestDays(store, deptEmployees(store, request), daysOfPeriod(request));
+            JsonObject report = new JsonObject();
+            report.add("normalTrajectoryInfo", employees(latest, "trajectory", "normal"));
+            report.add("partialTrajectoryInfo", employees(latest, "trajectory", "partial"));
+            report.add("noTrajectoryInfo", employees(latest, "trajectory", "none"));
+            report.add("notWorkTimeInfo", employees(latest, "trajectory", "notWorkTime"));
+            report.add("tableData", employees(latest, null, null));
+            return BackendServer.Reply.ok(report);
+        });
+        server.route("electronic/fenceStatus.do", request -> {
+            Map<String, JsonObject> today = latestDays(store, deptEmployees(store, request), 0);
+            JsonObject status = new JsonObject();
+            status.addProperty("innerFence", String.valueOf(count(today, "fence", "inner")));
+            status.addProperty("outerFence", String.valueOf(count(today, "fence", "outer")));
+            status.addProperty("offline", String.valueOf(today.size() - count(today, "fence", "inner") - count(today, "fence", "outer")));
+            return BackendServer.Reply.ok(status);
+        });
+        server.route("report/employeeElectronicFenceReport.do", request -> {
+            int days = daysOfPeriod(request);
+            JsonArray abnormal = new JsonArray();
+            JsonArray normal = new JsonArray();
+            JsonArray table = new JsonArray();
+            for (String empCode : deptEmployees(store, request)) {
+                List<JsonObject> records = store.find("employeeDays", d -> empCode.equals(text(d, "empCode"))
+                        && d.get("daysAgo").getAsInt() <= days);
+                if (records.isEmpty()) {
+                    continue;
+                }
+                JsonObject row = new JsonObject();
+                row.addProperty("employeeCode", empCode);
+                table.add(row);
+                (records.stream().anyMatch(d -> "outer".equals(text(d, "fence"))) ? abnormal : normal).add(row);
+            }
+            JsonObject report = new JsonObject();
+            report.add("abnormalLocationInfo", abnormal);
+            report.add("normalLocationInfo", normal);
+            report.add("tableData", table);
+            return BackendServer.Reply.ok(report);
+        });
+        server.route("report/customerTotalReport.do", request -> {
+            JsonObject params = request.json();
+            long start = params.has("startTime") ? params.get("startTime").getAsLong() : 0;
+            long end = Math.min(params.has("endTime") ? params.get("endTime").getAsLong() : Long.MAX_VALUE, System.currentTimeMillis());
+            String entCode = ConfigModule.text(request.user(), "entCode");
+            String levelCode = text(params, "levelCode");
+            List<JsonObject> customers = store.find("customers", c -> entCode != null && entCode.equals(text(c, "entCode")));
+            List<JsonObject> types = store.find("customerTypes", t -> entCode != null && entCode.equals(text(t, "entCode")));
+            List<JsonObject> shown = new ArrayList<>();
+            for (JsonObject customer : customers) {
+                if (levelCode == null || "all".equals(levelCode) || levelCode.equals(text(customer, "levelCode"))) {
+                    shown.add(customer);
+                }
+            }
+            int added = 0;
+            for (JsonObject customer : shown) {
+                long created = createdAt(customer);
+                added += created >= start && created <= end ? 1 : 0;
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("totalCount", String.valueOf(shown.size()));
+            summary.addProperty("totalAdd", String.valueOf(added));
+            summary.addProperty("totalNetCount", String.valueOf(added));
+            int before = shown.size() - added;
+            summary.addProperty("totalNetRate", before == 0 ? "--"
+                    : new BigDecimal(added * 100).divide(new BigDecimal(before), 1, RoundingMode.HALF_UP) + "%");
+            JsonObject report = new JsonObject();
+            report.add("summary", summary);
+            report.add("customerLevel", levels(types, customers, Long.MAX_VALUE));
+            JsonArray trend = new JsonArray();
+            Calendar day = Calendar.getInstance();
+            day.setTimeInMillis(Math.max(start, end - 31 * DAY));
+            while (day.getTimeInMillis() <= end) {
+                day.set(Calendar.HOUR_OF_DAY, 23);
+                day.set(Calendar.MINUTE, 59);
+                JsonObject point = new JsonObject();
+                point.addProperty("day", String.format("%02d-%02d", day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH)));
+                point.add("data", levels(types, shown, day.getTimeInMillis()));
+                trend.add(point);
+                day.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            report.add("dayTotalTrend", trend);
+            return BackendServer.Reply.ok(report);
+        });
+        server.route("new/attendReport.do", request -> {
+            JsonObject params = request.json();
+            String deptCode = text(params, "deptCode") != null ? text(params, "deptCode") : ConfigModule.text(request.user(), "deptCode");
+            List<Long> dates = new ArrayList<>();
+            long end = Math.min(params.get("endTime").getAsLong(), System.currentTimeMillis());
+            for (long day = AttendanceModule.dayStart(params.get("startTime").getAsLong()); day <= end && dates.size() < 31;
+                 day = AttendanceModule.dayStart(day + DAY + 3600 * 1000)) {
+                dates.add(day);
+            }
+            JsonArray dateList = new JsonArray();
+            dates.forEach(dateList::add);
+            JsonObject report = new JsonObject();
+            report.add("dates", dateList);
+            Set<String> direct = reporters(store, deptCode, false);
+            if ("1".equals(text(params, "single"))) {
+                JsonArray emps = new JsonArray();
+                for (String empCode : direct) {
+                    JsonObject emp = new JsonObject();
+                    emp.addProperty("emplCode", empCode);
+                    emp.addProperty("emplName", ConfigModule.text(store.findFirst("users", "empCode", empCode), "name"));
+                    JsonArray days = new JsonArray();
+                    for (long date : dates) {
+                        JsonObject day = new JsonObject();
+                        day.addProperty("attendDate", date);
+                        day.addProperty("attendDesc", DAY_STATES[dayState(dayRecords(store, empCode, date))]);
+                        days.add(day);
+                    }
+                    emp.add("empDateVoList", days);
+                    emps.add(emp);
+                }
+                JsonObject empData = new JsonObject();
+                empData.add("empReportData", emps);
+                report.add("empData", empData);
+            } else {
+                JsonArray depts = new JsonArray();
+                depts.add(attendRates(store, "directEmp", "直属员工", direct, dates));
+                for (JsonObject child : store.find("departments", d -> deptCode.equals(text(d, "parentCode")))) {
+                    String code = text(child, "code");
+                    depts.add(attendRates(store, code, text(child, "name"), reporters(store, code, true), dates));
+                }
+                JsonObject deptData = new JsonObject();
+                deptData.add("deptReportData", depts);
+                report.add("deptData", deptData);
+            }
+            return BackendServer.Reply.ok(report);
+        });
+        server.route("today/attendReport.do", request -> {
+            JsonObject params = request.json();
+            long day = AttendanceModule.dayStart(params.get("day").getAsLong());
+            Set<String> empCodes = reporters(store, text(params, "deptCode"), true);
+            JsonArray groups = new JsonArray();
+            for (int state = 0; state < DAY_STATES.length; state++) {
+                JsonArray emps = new JsonArray();
+                for (String empCode : empCodes) {
+                    if (dayState(dayRecords(store, empCode, day)) == state) {
+                        JsonObject emp = new JsonObject();
+                        emp.addProperty("empCode", empCode);
+                        emps.add(emp);
+                    }
+                }
+                JsonObject type = new JsonObject();
+                type.addProperty("index", String.valueOf(state));
+                type.addProperty("name", DAY_STATES[state]);
+                JsonObject group = new JsonObject();
+                group.add("type", type);
+                group.addProperty("num", emps.size());
+                group.add("emps", emps);
+                groups.add(group);
+            }
+            JsonObject summary = new JsonObject();
+            summary.add("groups", groups);
+            return BackendServer.Reply.ok(summary);
+        });
+        server.route("attend/report.do", request -> {
+            JsonObject params = request.json();
+            long day = AttendanceModule.dayStart(params.get("day").getAsLong());
+            String state = text(params, "attendStatus");
+            JsonArray list = new JsonArray();
+            for (String empCode : reporters(store, text(params, "deptCode"), true)) {
+                List<JsonObject> records = dayRecords(store, empCode, day);
+                if (state != null && !state.equals(String.valueOf(dayState(records)))) {
+                    continue;
+                }
+                JsonObject user = store.findFirst("users", "empCode", empCode);
+                JsonObject dept = store.findFirst("departments", "code", ConfigModule.text(user, "deptCode"));
+                JsonObject row = new JsonObject();
+                row.addProperty("empCode", empCode);
+                row.addProperty("deptNamePath", dept == null ? "" : text(dept, "name"));
+                JsonArray clocks = new JsonArray();
+                for (JsonObject record : records) {
+                    int result = record.get("clockResultType").getAsInt();
+                    JsonObject clock = new JsonObject();
+                    clock.addProperty("name", record.has("clockType") && record.get("clockType").getAsInt() == 2 ? "下班" : "上班");
+                    clock.addProperty("signTime", record.has("clockOn")
+                            ? new java.text.SimpleDateFormat("HH:mm").format(new java.util.Date(record.get("clockOn").getAsLong())) : "");
+                    clock.addProperty("clockResultType", result);
+                    clock.addProperty("attendDesc", result == 1 || result == 2 ? DAY_STATES[result] : "");
+                    clock.addProperty("clockLocationType", record.has("outside") && record.get("outside").getAsBoolean() ? 1 : 0);
+                    clock.addProperty("visitType", 0);
+                    clocks.add(clock);
+                }
+                row.add("clockRecords", clocks);
+                row.add("examineRecords", new JsonArray());
+                list.add(row);
+            }
+            return BackendServer.Reply.ok(list);
+        });
+        server.route("customer/map/nearby.do", request -> {
+            double lat = Double.parseDouble(request.param("latitude"));
+            double lng = Double.parseDouble(request.param("longitude"));
+            double radiusKm = Double.parseDouble(request.param("radius"));
+            List<JsonObject> customers = mapCustomers(store, request);
+            JsonArray records = new JsonArray();
+            int noPosition = 0;
+            for (JsonObject customer : customers) {
+                if (!customer.has("latitude") || !customer.has("longitude")) {
+                    noPosition++;
+                } else if (distanceKm(lat, lng, customer.get("latitude").getAsDouble(), customer.get("longitude").getAsDouble()) <= radiusKm) {
+                    records.add(customer);
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("records", records);
+            page.addProperty("total", records.size());
+            page.addProperty("totalNoPositionNum", noPosition);
+            return BackendServer.Reply.ok(page);
+        });
+        for (String level : new String[]{"country", "province", "city", "district"}) {
+            server.route("customer/map/" + level + "Stats.do", request -> {
+                // the part of the address an area of this level is named by: country 0, province 1, city 2, district 3
+                int part = java.util.Arrays.asList("country", "province", "city", "district").indexOf(level);
+                Map<String, List<JsonObject>> areas = new LinkedHashMap<>();
+                int noPosition = 0;
+                for (JsonObject customer : mapCustomers(store, request)) {
+                    String[] address = addressParts(text(customer, "address"));
+                    if (!customer.has("latitude") || !customer.has("longitude")) {
+                        noPosition++;
+                    } else if ((part < 2 || address[1].equals(request.param("province")))
+                            && (part < 3 || address[2].equals(request.param("city")))) {
+                        areas.computeIfAbsent(part == 0 ? "中国" : address[part], k -> new ArrayList<>()).add(customer);
+                    }
+                }
+                JsonArray stats = new JsonArray();
+                for (Map.Entry<String, List<JsonObject>> area : areas.entrySet()) {
+                    double lat = 0;
+                    double lng = 0;
+                    for (JsonObject customer : area.getValue()) {
+                        lat += customer.get("latitude").getAsDouble() / area.getValue().size();
+                        lng += customer.get("longitude").getAsDouble() / area.getValue().size();
+                    }
+                    JsonObject stat = new JsonObject();
+                    stat.addProperty("areaCode", area.getKey());
+                    stat.addProperty("areaName", area.getKey());
+                    stat.addProperty("count", area.getValue().size());
+                    stat.addProperty("latitude", String.valueOf(lat));
+                    stat.addProperty("longitude", String.valueOf(lng));
+                    stat.addProperty("totalNoPositionNum", String.valueOf(noPosition));
+                    stats.add(stat);
+                }
+                return BackendServer.Reply.ok(stats);
+            });
+        }
         server.route("avg/upDeskReport.do", request -> {
             JsonObject filter = request.json().has("filter") ? request.json().getAsJsonObject("filter") : new JsonObject();
             Query query = new Query(filter);
@@ -168,6 +450,166 @@ class ReportModule implements BackendServer.Module {
             }
         }
         return reporters;
+    }
+
+    /** The employees of the asked department (deptCode, default the user's) and the departments under it. */
+    private static Set<String> deptEmployees(Store store, ApiRequest request) {
+        String deptCode = request.param("deptCode");
+        return reporters(store, deptCode == null || deptCode.isEmpty() ? ConfigModule.text(request.user(), "deptCode") : deptCode, true);
+    }
+
+    /** How many days back the asked period reaches: this month for "month", else today. */
+    private static int daysOfPeriod(ApiRequest request) {
+        return "month".equals(request.param("dateType")) ? Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1 : 0;
+    }
+
+    /**
+     * Each employee's latest day record ("employeeDays": {empCode, daysAgo, trajectory normal / partial /
+     * none / notWorkTime, fence inner / outer / offline}) within the period; one without a record gets an
+     * empty one (no trajectory, offline).
+     */
+    private static Map<String, JsonObject> latestDays(Store store, Set<String> empCodes, int days) {
+        Map<String, JsonObject> latest = new LinkedHashMap<>();
+        for (String empCode : empCodes) {
+            JsonObject day = null;
+            for (JsonObject d : store.find("employeeDays", d -> empCode.equals(text(d, "empCode")) && d.get("daysAgo").getAsInt() <= days)) {
+                if (day == null || d.get("daysAgo").getAsInt() < day.get("daysAgo").getAsInt()) {
+                    day = d;
+                }
+            }
+            if (day == null) {
+                day = new JsonObject();
+                day.addProperty("trajectory", "none");
+                day.addProperty("fence", "offline");
+            }
+            latest.put(empCode, day);
+        }
+        return latest;
+    }
+
+    private static int count(Map<String, JsonObject> days, String field, String value) {
+        int n = 0;
+        for (JsonObject day : days.values()) {
+            n += value.equals(text(day, field)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The employees whose day has that value (all with a null field), as report rows. */
+    private static JsonArray employees(Map<String, JsonObject> days, String field, String value) {
+        JsonArray rows = new JsonArray();
+        for (Map.Entry<String, JsonObject> day : days.entrySet()) {
+            if (field == null || value.equals(text(day.getValue(), field))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("employeeCode", day.getKey());
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** When a customer was entered ("createon"); seeded customers without it are older than any period. */
+    private static long createdAt(JsonObject customer) {
+        String createon = text(customer, "createon");
+        try {
+            return createon == null ? 0 : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createon).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+    }
+
+    /** The customers entered by a time, per customer level in the levels' order, with their share in percent. */
+    private static JsonArray levels(List<JsonObject> types, List<JsonObject> customers, long by) {
+        List<JsonObject> sorted = new ArrayList<>(types);
+        sorted.sort((a, b) -> Integer.compare(a.get("orderNo").getAsInt(), b.get("orderNo").getAsInt()));
+        int total = 0;
+        for (JsonObject customer : customers) {
+            total += createdAt(customer) <= by ? 1 : 0;
+        }
+        JsonArray levels = new JsonArray();
+        for (JsonObject type : sorted) {
+            int count = 0;
+            for (JsonObject customer : customers) {
+                count += createdAt(customer) <= by && text(type, "code").equals(text(customer, "levelCode")) ? 1 : 0;
+            }
+            JsonObject level = new JsonObject();
+            level.addProperty("level", text(type, "name"));
+            level.addProperty("levelCode", text(type, "code"));
+            level.addProperty("totalCount", String.valueOf(count));
+            level.addProperty("percent", total == 0 ? 0 : new BigDecimal(count * 100).divide(new BigDecimal(total), 1, RoundingMode.HALF_UP).floatValue());
+            levels.add(level);
+        }
+        return levels;
+    }
+
+    /** A department row of the attendance report: per day the share of its employees with a clock record. */
+    private static JsonObject attendRates(Store store, String code, String name, Set<String> empCodes, List<Long> dates) {
+        JsonObject dept = new JsonObject();
+        dept.addProperty("deptCode", code);
+        dept.addProperty("deptName", name);
+        dept.addProperty("enable", "1");
+        JsonArray days = new JsonArray();
+        for (long date : dates) {
+            Set<String> present = new LinkedHashSet<>();
+            for (JsonObject record : store.find("attendanceRecords", r -> empCodes.contains(text(r, "empCode"))
+                    && r.get("attendDate").getAsLong() == date)) {
+                present.add(text(record, "empCode"));
+            }
+            JsonObject day = new JsonObject();
+            day.addProperty("attendDate", date);
+            day.addProperty("attendRate", empCodes.isEmpty() ? "--" : present.size() * 100 / empCodes.size() + "%");
+            days.add(day);
+        }
+        dept.add("deptDateVoList", days);
+        return dept;
+    }
+
+    /** The names of an employee's attendance states of a day, by index. */
+    private static final String[] DAY_STATES = {"正常", "迟到", "早退", "未打卡"};
+
+    /** An employee's state of a day: 3 without a clock record, 1 late or 2 early (the first such record), else 0. */
+    private static int dayState(List<JsonObject> records) {
+        if (records.isEmpty()) {
+            return 3;
+        }
+        for (JsonObject record : records) {
+            int result = record.get("clockResultType").getAsInt();
+            if (result == 1 || result == 2) {
+                return result;
+            }
+        }
+        return 0;
+    }
+
+    private static List<JsonObject> dayRecords(Store store, String empCode, long day) {
+        return store.find("attendanceRecords", r -> empCode.equals(text(r, "empCode")) && r.get("attendDate").getAsLong() == day);
+    }
+
+    /** The enterprise's customers on the customer map, of the asked level (customerLevel, none: all). */
+    private static List<JsonObject> mapCustomers(Store store, ApiRequest request) {
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        String level = request.param("customerLevel");
+        return store.find("customers", c -> entCode != null && entCode.equals(text(c, "entCode"))
+                && (level == null || level.isEmpty() || level.equals(text(c, "levelCode"))));
+    }
+
+    /** An address's country, province, city (the province for a municipality) and district. */
+    static String[] addressParts(String address) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(.+?(?:省|自治区|市))(.+?市)?(.+?(?:区|县))?")
+                .matcher(address == null ? "" : address);
+        if (!m.find()) {
+            return new String[]{"中国", "", "", ""};
+        }
+        String city = m.group(2) != null ? m.group(2) : m.group(1);
+        return new String[]{"中国", m.group(1), city, m.group(3) != null ? m.group(3) : ""};
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1);
+        double dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private static Set<String> codes(List<JsonObject> reports) {
