@@ -9,7 +9,7 @@ import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
-import com.talnodex.lib.okhttp.upload.UploadRequestWrapper;
+import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class WishSendPresenter extends BasePresenter<WishSendView> {
 
-    private UploadRequestWrapper request;
+    private RequestHandle request;
 
     /**
      * Shows loading first, and each outcome hides it again on the UI thread.
