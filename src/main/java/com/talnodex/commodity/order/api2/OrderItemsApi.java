@@ -23,7 +23,7 @@ public class OrderItemsApi {
         builder.put("orderId", (Object) orderId);
         RequestParams params = builder.build();
 
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderItemsUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.orderItemsUrl(), params, new RemoteResultHandler<List<GoodsItem>>() {
 
             @Override
             protected void onFailure(int statusCode, boolean isSuccess, String errorMsg) {
@@ -32,8 +32,8 @@ public class OrderItemsApi {
             }
 
             @Override
-            protected void onSuccess(Object result, String extraData) {
-                handleResult((RemoteResult<List<GoodsItem>>) result, extraData);
+            protected void onSuccess(RemoteResult<List<GoodsItem>> result, String extraData) {
+                handleResult(result, extraData);
             }
 
             /**

@@ -51,7 +51,7 @@ public class OrderInfoPresenter extends BasePresenter<OrderInfoView> {
             public void onError(int errorCode, String errorMsg) {
                 postToMainThread(() -> {
                     getView().hideLoading();
-                    showError(activity, errorMsg);
+                    OrderInfoPresenter.this.showError(activity, errorMsg);
                 });
             }
         });
@@ -67,10 +67,10 @@ public class OrderInfoPresenter extends BasePresenter<OrderInfoView> {
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("id", (Object) receiptId);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getConfirmReceiptUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getConfirmReceiptUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object result, String url) {
-                handleResult((RemoteResult<JsonElement>) result, url);
+            protected void onSuccess(RemoteResult<JsonElement> result, String url) {
+                handleResult(result, url);
             }
 
             protected void handleResult(RemoteResult<JsonElement> result, String url) {

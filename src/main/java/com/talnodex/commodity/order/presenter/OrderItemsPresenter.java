@@ -46,7 +46,7 @@ public class OrderItemsPresenter extends BasePresenter<OrderItemsView> {
             public void onFailure(int errorType, final String errorDesc) {
                 getView().hideLoading();
                 // An empty errorDesc falls back to the net_error text.
-                showError(activity, errorDesc);
+                OrderItemsPresenter.this.showError(activity, errorDesc);
             }
         });
     }

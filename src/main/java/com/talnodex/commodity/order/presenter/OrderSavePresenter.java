@@ -33,10 +33,9 @@ public class OrderSavePresenter extends BasePresenter<OrderSaveView> {
         RequestParamBuilder requestParamBuilder = new RequestParamBuilder();
         requestParamBuilder.put("orderId", orderId);
         RequestParams params = requestParamBuilder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getOrderSaveUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getOrderSaveUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object response, String tag) {
-                final RemoteResult<JsonElement> result = (RemoteResult<JsonElement>) response;
+            protected void onSuccess(final RemoteResult<JsonElement> result, String tag) {
                 getView().hideLoading();
                 if (result.isSuccess()) {
                     // The success toast is posted before onSaveSucceeded, so it is queued first.

@@ -40,10 +40,9 @@ public class OrderWarehousePresenter extends BasePresenter<WarehouseOrderView> {
         requestParamBuilder.put("orderId", orderId);
         requestParamBuilder.put("warehouseId", warehouseId);
         RequestParams params = requestParamBuilder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getWarehouseInfoUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getWarehouseInfoUrl(), params, new RemoteResultHandler<List<DeliveryOrderInfo.OutInfo>>() {
             @Override
-            protected void onSuccess(Object response, String tag) {
-                RemoteResult<List<DeliveryOrderInfo.OutInfo>> result = (RemoteResult<List<DeliveryOrderInfo.OutInfo>>) response;
+            protected void onSuccess(final RemoteResult<List<DeliveryOrderInfo.OutInfo>> result, String tag) {
                 getView().hideProgress();
                 if (result.isSuccess()) {
                     postToMainThread(new Runnable() {

@@ -37,10 +37,10 @@ public class ReceiptListPresenter extends BasePresenter<OrderView> {
         SOSApplication.getInstance().getHttpClient().post(activity,
                 AppConfig.getReceiptListUrl(),
                 params,
-                new RemoteResultHandler() {
+                new RemoteResultHandler<List<SaleReceiptPage.SaleReceipt>>() {
                     @Override
-                    protected void onSuccess(Object o, String rawData) {
-                        handleResult((RemoteResult) o, rawData);
+                    protected void onSuccess(RemoteResult<List<SaleReceiptPage.SaleReceipt>> o, String rawData) {
+                        handleResult(o, rawData);
                     }
 
                     protected void handleResult(final RemoteResult<List<SaleReceiptPage.SaleReceipt>> result, String rawData) {

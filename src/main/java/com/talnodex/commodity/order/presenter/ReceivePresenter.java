@@ -45,9 +45,9 @@ public class ReceivePresenter extends ListPresenter<ReceivePresenter.ReceiveView
                 .build();
         addDisposable(CRMRequests.fetchWithClass(AppConfig.getReceiveUrl(), params, Object.class)
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void onSubscribe(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getView().showLoading();
                     }
                 })

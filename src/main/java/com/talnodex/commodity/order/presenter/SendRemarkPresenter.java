@@ -35,9 +35,9 @@ public class SendRemarkPresenter extends ListPresenter<SendRemarkPresenter.SendR
                 .build();
         addDisposable(CRMRequests.fetchWithClass(AppConfig.getSendRemarkUrl(), params, Object.class)
                 .subscribeOn(Schedulers.io())
-                .subscribe(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void onSubscribe(Disposable disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         getView().showLoading();
                     }
                 })
