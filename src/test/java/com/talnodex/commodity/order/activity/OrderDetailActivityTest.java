@@ -309,8 +309,7 @@ public class OrderDetailActivityTest {
         assertEquals("价格已核对", app.server.getStore().findFirst("orderRecords", "orderId", "8001").get("reason").getAsString());
     }
 
-    @Test
-    public void aDeliveryRecordAddedToAnOutWarehouseRecordShowsOnTheDeliveryTab() throws Exception {
+    private void seedOutRecord() {
         JsonObject order = new JsonObject();
         order.addProperty("id", "9001");
         order.addProperty("code", "DD9001");
@@ -334,6 +333,66 @@ public class OrderDetailActivityTest {
         goods.add(good);
         out.add("list", goods);
         app.server.getStore().add("warehouseOuts", out);
+    }
+
+    /** The delivery tab of the order, once its one record is shown. */
+    private RecyclerView deliveryTab(OrderDetailActivity detail, String state) throws Exception {
+        return SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView list = (RecyclerView) detail.findViewById(state.equals("已作废") ? R.id.wasted_rv : R.id.out_goods_rv);
+            RecyclerView.ViewHolder holder = list == null || list.getAdapter() == null || list.getAdapter().getItemCount() != 1
+                    ? null : list.findViewHolderForAdapterPosition(0);
+            return holder != null && text(holder.itemView, R.id.state_tv).endsWith(state) ? list : null;
+        }, 15000);
+    }
+
+    @Test
+    public void anOutWarehouseRecordVoidedFromItsMenuIsThenDeleted() throws Exception {
+        seedOutRecord();
+        // voiding a stock-out needs the out-warehouse approval
+        for (JsonObject function : app.server.getStore().all("authorityFunctions")) {
+            if ("F_PSI_ORDER".equals(function.get("functionCode").getAsString())) {
+                JsonObject action = new JsonObject();
+                action.addProperty("actionCode", "OUTSTOCK_APPROVAL");
+                action.addProperty("isOpen", "1");
+                function.getAsJsonArray("actions").add(action);
+            }
+        }
+        app.signInAndSync("13800000001");
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "9001", 1);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        RecyclerView records = deliveryTab(detail, "待发货");
+        assertNotNull(records);
+
+        // void it with a comment: its goods go back to the stock-out, and it moves to the voided records
+        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.outgoing_more_iv).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.tv1).getVisibility());
+        assertEquals(View.GONE, menu.findViewById(R.id.tv6).getVisibility());
+        menu.findViewById(R.id.tv1).performClick();
+        AddCommentActivity comment = SignedInApp.open(AddCommentActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        ((android.widget.EditText) comment.findViewById(R.id.comment_et)).setText("客户取消");
+        comment.findViewById(R.id.top_right_text).performClick();
+        RecyclerView voided = deliveryTab(detail, "已作废");
+        assertNotNull(voided);
+        assertEquals(13, app.server.getStore().findFirst("orders", "id", "9001").get("status").getAsInt());
+
+        // a voided record's menu only deletes it
+        voided.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.outgoing_more_iv).performClick();
+        menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(View.GONE, menu.findViewById(R.id.tv1).getVisibility());
+        menu.findViewById(R.id.tv6).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        assertNotNull(SignedInApp.await(() -> app.server.getStore().all("warehouseOuts").isEmpty() ? detail : null, 15000));
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return detail.findViewById(R.id.rl_zuofei).getVisibility() == View.GONE ? detail : null;
+        }, 15000));
+    }
+
+    @Test
+    public void aDeliveryRecordAddedToAnOutWarehouseRecordShowsOnTheDeliveryTab() throws Exception {
+        seedOutRecord();
         app.signInAndSync("13800000001");
 
         // IM order cards open the detail on its delivery tab
