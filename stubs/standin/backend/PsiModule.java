@@ -32,10 +32,12 @@ import java.util.Set;
  * (orderType 1 / 2, the statuses, timeFilter and searchKey asked), newest first, as {records,
  * summary}, the summary counting and adding up all matched by status (summaryType 1) or by day (2);
  * order/list.do lists them the same way without the summary.
- * Goods for a customer's cart ("goods", each with its one model and its units):
+ * Goods for a customer's cart ("goods", each with its units and its one model, or its specs and a
+ * model for each spec value in modelList):
  * psi/commodity/listByCustomer.do pages them by filter (searchKey in name, code or bar code, typeId,
  * brandId) as {commodityPage, warehouseConfig}, recentByCustomer.do gives the goods of the
- * customer's earlier orders, child.do one by commodityId. Carts ("carts": customerCode, kind
+ * customer's earlier orders, child.do one by commodityId; goods/search.do pages the goods' models
+ * whose name, code or bar code holds searchText as {modelPage}. Carts ("carts": customerCode, kind
  * "purchase" for an order, "order" for a refund, as the cart URLs name them, orderMethod, lines of
  * modelId, unitId, num and, when priced freely, unitPrice): psi/{kind}/cart/calculateCart.do sets the
  * lines sent (num 0 takes one out) and a free cart's own discount, calculateByModelIds.do keeps the
@@ -101,6 +103,26 @@ class PsiModule implements BackendServer.Module {
             }
             JsonObject data = goodsReply(store);
             data.add("commodity", goods);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("goods/search.do", request -> {
+            JsonObject filter = new JsonObject();
+            filter.addProperty("searchKey", request.param("searchText"));
+            List<JsonObject> models = new ArrayList<>();
+            for (JsonObject goods : store.find("goods", g -> matches(g, filter))) {
+                for (JsonObject found : models(goods)) {
+                    JsonObject model = found.deepCopy();
+                    model.add("unitList", goods.get("unitList"));
+                    model.add("modelInventoryQuantity", model.get("modelAvailableInventoryQuantity"));
+                    model.addProperty("modelPrepurchaseQuantity", 0);
+                    models.add(model);
+                }
+            }
+            Store.Page page = Store.page(models, request.intParam("pageNum", 1), request.intParam("pageSize", 20));
+            JsonObject records = new JsonObject();
+            records.add("records", page.pageIndex <= page.pageCount ? page.items : new JsonArray());
+            JsonObject data = goodsReply(store);
+            data.add("modelPage", records);
             return BackendServer.Reply.ok(data);
         });
         for (String kind : new String[]{"purchase", "order"}) {
@@ -350,10 +372,14 @@ class PsiModule implements BackendServer.Module {
 
     private static boolean matches(JsonObject goods, JsonObject filter) {
         String key = ConfigModule.text(filter, "searchKey");
-        JsonObject model = goods.getAsJsonObject("model");
-        if (key != null && !key.isEmpty() && !ConfigModule.text(goods, "name").contains(key)
-                && !key.equals(ConfigModule.text(model, "code")) && !key.equals(ConfigModule.text(model, "barcode"))) {
-            return false;
+        if (key != null && !key.isEmpty() && !ConfigModule.text(goods, "name").contains(key)) {
+            boolean coded = false;
+            for (JsonObject model : models(goods)) {
+                coded |= key.equals(ConfigModule.text(model, "code")) || key.equals(ConfigModule.text(model, "barcode"));
+            }
+            if (!coded) {
+                return false;
+            }
         }
         for (String field : new String[]{"typeId", "brandId"}) {
             if (filter.has(field) && filter.getAsJsonArray(field).size() > 0
@@ -388,10 +414,24 @@ class PsiModule implements BackendServer.Module {
         return null;
     }
 
-    private static JsonObject goodsOfModel(Store store, String modelId) {
+    /** The goods' one model, or its models of each spec. */
+    private static List<JsonObject> models(JsonObject goods) {
+        List<JsonObject> models = new ArrayList<>();
+        if (goods.has("model")) {
+            models.add(goods.getAsJsonObject("model"));
+        } else {
+            goods.getAsJsonArray("modelList").forEach(model -> models.add(model.getAsJsonObject()));
+        }
+        return models;
+    }
+
+    /** The model of that id and its goods, or null. */
+    private static JsonObject[] goodsOfModel(Store store, String modelId) {
         for (JsonObject goods : store.all("goods")) {
-            if (modelId.equals(ConfigModule.text(goods.getAsJsonObject("model"), "id"))) {
-                return goods;
+            for (JsonObject model : models(goods)) {
+                if (modelId.equals(ConfigModule.text(model, "id"))) {
+                    return new JsonObject[]{goods, model};
+                }
             }
         }
         return null;
@@ -411,11 +451,12 @@ class PsiModule implements BackendServer.Module {
         BigDecimal total = BigDecimal.ZERO;
         for (JsonElement element : cart.getAsJsonArray("lines")) {
             JsonObject line = element.getAsJsonObject();
-            JsonObject goods = goodsOfModel(store, ConfigModule.text(line, "modelId"));
-            if (goods == null) {
+            JsonObject[] found = goodsOfModel(store, ConfigModule.text(line, "modelId"));
+            if (found == null) {
                 continue;
             }
-            JsonObject model = goods.getAsJsonObject("model");
+            JsonObject goods = found[0];
+            JsonObject model = found[1];
             JsonObject unit = null;
             JsonObject minUnit = null;
             for (JsonElement u : goods.getAsJsonArray("unitList")) {
@@ -439,6 +480,7 @@ class PsiModule implements BackendServer.Module {
             item.add("modelId", model.get("id"));
             item.add("modelCode", model.get("code"));
             item.add("barcode", model.get("barcode"));
+            item.add("specList", model.get("specList"));
             item.add("unitList", goods.get("unitList"));
             item.add("unitId", unit.get("unitId"));
             item.add("unitName", unit.get("unitName"));

@@ -13,6 +13,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -26,16 +29,24 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.PersonalDesignActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.approval.detail.view.ApprovalDetailActivity;
 import com.talnodex.camera.CameraActivity;
 import com.talnodex.config.entconfig.WorkTimeConfig;
 import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
+import com.talnodex.lib_map.entity.MapPoint;
+import com.talnodex.lib_map.type.CoordinateSystem;
 import com.talnodex.location.attendance.AttendanceManageActivity;
+import com.talnodex.location.entity.Location;
 import com.talnodex.location.attendance.services.AttendanceAlertService;
 import com.talnodex.location.page.newattendance.NAttendanceManageActivity;
+import com.talnodex.locationsettings.view.LocationDeviceSettingActivity;
+import com.talnodex.map.page.location.CommonLocationActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.activity.MainLooperTimeout;
+import com.talnodex.usercenter.activity.PersonalSettingActivity;
 import com.talnodex.attendance.service.AutoAttendService;
 import com.talnodex.util.DateUtils;
 import com.xingray.activitydialog.DialogActivity;
@@ -48,6 +59,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.location.RunLocation;
@@ -93,6 +106,10 @@ public class AttendanceWalkTest {
 
     /** Signs in and taps the work page's attendance module; returns the attendance screen it opens. */
     private AttendanceActivity openFromWorkPage() throws Exception {
+        return openControllerFromWorkPage().get();
+    }
+
+    private ActivityController<AttendanceActivity> openControllerFromWorkPage() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
@@ -101,7 +118,7 @@ public class AttendanceWalkTest {
         grid.getChildAt(0).performClick();
         Intent intent = SignedInApp.awaitStarted(AttendanceActivity.class, 5000);
         assertNotNull(intent);
-        return SignedInApp.open(AttendanceActivity.class, intent).get();
+        return SignedInApp.open(AttendanceActivity.class, intent);
     }
 
     private static Fragment tab(AttendanceActivity page, String tag) throws Exception {
@@ -241,6 +258,8 @@ public class AttendanceWalkTest {
     @Test
     public void outOfEveryPointsRangeTheClockIsFieldWork() throws Exception {
         RunLocation.set(31.30, 121.55, "上海市浦东新区世纪大道", "上海市", "上海市", "浦东新区", "世纪大道");
+        // Wi-Fi off: no office Wi-Fi to look for
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         AttendanceActivity page = openFromWorkPage();
         View sign = tab(page, "tag_fragment_sign").getView();
         View door = SignedInApp.await(() -> {
@@ -298,6 +317,221 @@ public class AttendanceWalkTest {
         assertTrue(url, url.endsWith("/clock.jpg"));
         assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()),
                 app.server.getStore().getFile(url.substring(url.indexOf("file/attendance/")))));
+    }
+
+    @Test
+    public void thePersonalSettingsTurnTheSpeedClockOnAndOpenTheLocationSettings() throws Exception {
+        JsonObject attendOpen = new JsonObject();
+        attendOpen.addProperty("isAttendOpen", "1");
+        app.server.getStore().put("attendOpenInfo", attendOpen);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.settingLayout).performClick();
+        Activity settings = SignedInApp.open(PersonalSettingActivity.class,
+                SignedInApp.awaitStarted(PersonalSettingActivity.class, 5000)).get();
+        settings.findViewById(R.id.setting_personal_design).performClick();
+        PersonalDesignActivity design = SignedInApp.open(PersonalDesignActivity.class,
+                SignedInApp.awaitStarted(PersonalDesignActivity.class, 5000)).get();
+
+        design.findViewById(R.id.location).performClick();
+        assertNotNull(SignedInApp.awaitStarted(LocationDeviceSettingActivity.class, 5000));
+
+        assertNotNull(SignedInApp.await(() -> design.findViewById(R.id.attendance).isShown() ? design : null, 10000));
+        design.findViewById(R.id.iv_auto_punch_start_work).performClick();
+        design.findViewById(R.id.top_left_text).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            JsonObject clock = app.server.getStore().findFirst("clockSettings", "empCode", "E10001");
+            return clock != null && clock.get("speedClock").getAsInt() == 1 ? clock : null;
+        }, 10000));
+        Application context = RuntimeEnvironment.getApplication();
+        assertNotNull(SignedInApp.await(() -> {
+            Intent service = shadowOf(context).getNextStartedService();
+            return service != null && AutoAttendService.class.getName().equals(service.getComponent().getClassName()) ? service : null;
+        }, 10000));
+    }
+
+    @Test
+    public void aRestDayShowsItsLeaveAndNothingToClock() throws Exception {
+        long today = DateUtils.getDayStart(System.currentTimeMillis());
+        JsonObject rest = new JsonObject();
+        rest.addProperty("key", "E10001@" + today);
+        rest.addProperty("isWork", "n");
+        app.server.getStore().add("attendanceSchedules", rest);
+        JsonObject leave = new JsonObject();
+        leave.addProperty("empCode", "E10001");
+        leave.addProperty("examineId", 9001);
+        leave.addProperty("version", 2);
+        leave.addProperty("type", 13);
+        leave.addProperty("examineStatus", 0);
+        leave.addProperty("startTime", today - 24L * 60 * 60 * 1000);
+        leave.addProperty("endTime", today + 12 * 60 * 60000L);
+        app.server.getStore().add("attendanceExamines", leave);
+        JsonObject otherDay = leave.deepCopy();
+        otherDay.addProperty("examineId", 9002);
+        otherDay.addProperty("startTime", today + 24L * 60 * 60 * 1000);
+        otherDay.addProperty("endTime", today + 36L * 60 * 60 * 1000);
+        app.server.getStore().add("attendanceExamines", otherDay);
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        TextView restText = sign.findViewById(R.id.tv_extra_desc);
+        assertNotNull(SignedInApp.await(() -> restText.isShown() ? restText : null, 15000));
+        assertEquals("你今天休息", restText.getText().toString());
+        assertTrue(shown(sign, R.id.ll_sign_door).isEmpty());
+
+        RecyclerView approvals = sign.findViewById(R.id.rl_approval);
+        layout(sign);
+        assertEquals(1, approvals.getChildCount());
+        assertEquals(Arrays.asList("请假(审批中)"), texts(approvals, R.id.tv_title));
+        approvals.getChildAt(0).performClick();
+        Intent detail = SignedInApp.awaitStarted(ApprovalDetailActivity.class, 5000);
+        assertNotNull(detail);
+        assertEquals("9001", detail.getStringExtra("approvalId"));
+    }
+
+    @Test
+    public void anEarlierSlotsOffDutyClockIsTakenAgainOnReSign() throws Exception {
+        long today = DateUtils.getDayStart(System.currentTimeMillis());
+        JsonObject schedule = new JsonObject();
+        schedule.addProperty("key", "E10001@" + today);
+        schedule.addProperty("classId", "12");
+        schedule.addProperty("isWork", "y");
+        app.server.getStore().add("attendanceSchedules", schedule);
+        for (int type = 1; type <= 2; type++) {
+            JsonObject record = new JsonObject();
+            record.addProperty("key", "E10001@" + today + "@201@" + type);
+            record.addProperty("empCode", "E10001");
+            record.addProperty("attendDate", today);
+            record.addProperty("clockType", type);
+            record.addProperty("classTimeId", 201);
+            record.addProperty("clockOn", today + (type == 1 ? 8 * 60 : 11 * 60 + 30) * 60000L);
+            record.addProperty("clockResultType", 0);
+            app.server.getStore().add("attendanceRecords", record);
+        }
+        AttendanceActivity page = openFromWorkPage();
+        Fragment signTab = tab(page, "tag_fragment_sign");
+        View sign = signTab.getView();
+        View resign = SignedInApp.await(() -> {
+            layout(sign);
+            List<View> buttons = shown(sign, R.id.tv_resign);
+            return buttons.isEmpty() ? null : buttons.get(0);
+        }, 15000);
+        assertNotNull(resign);
+        // only the first slot's off-duty clock can be taken again
+        assertEquals(1, shown(sign, R.id.tv_resign).size());
+        resign.performClick();
+        Fragment confirm = SignedInApp.await(() -> signTab.getChildFragmentManager().findFragmentByTag("MessageWithTwoButtonDialog"), 5000);
+        assertNotNull(confirm);
+        confirm.getView().findViewById(R.id.right_button).performClick();
+        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class,
+                SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000)).get();
+        View submit = clock.findViewById(R.id.sign);
+        TextView address = clock.findViewById(R.id.location_address_info);
+        assertNotNull(SignedInApp.await(() -> submit.isEnabled() && address.getText().length() > 0 ? submit : null, 15000));
+        submit.performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            JsonObject off = app.server.getStore().findFirst("attendanceRecords", "key", "E10001@" + today + "@201@2");
+            return off.get("clockOn").getAsLong() > today + (11 * 60 + 30) * 60000L ? off : null;
+        }, 15000));
+        assertEquals(2, app.server.getStore().find("attendanceRecords", r -> true).size());
+    }
+
+    @Test
+    public void wifiComingOnTakesTheOnDutyClockOfAFreeShiftDayByItself() throws Exception {
+        // local noon, inside the free shift's 06:00-23:59 speed clock window
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", 12 - utcHour)));
+        app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").addProperty("attendType", 4);
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            return shown(sign, R.id.ll_sign_door).isEmpty() ? null : sign;
+        }, 15000));
+        assertEquals(null, app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"));
+
+        // the office's Wi-Fi comes on
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        ScanResult office = new ScanResult();
+        office.BSSID = "02:00:00:00:00:01";
+        office.SSID = "Office-WiFi";
+        shadowOf(wifi).setScanResults(Collections.singletonList(office));
+        wifi.setWifiEnabled(true);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        JsonObject record = SignedInApp.await(() -> app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"), 20000);
+        assertNotNull(record);
+        assertEquals(1, record.get("clockType").getAsInt());
+        assertEquals(2, record.get("locationType").getAsInt());
+        assertEquals("Office-WiFi", record.get("wifiName").getAsString());
+    }
+
+    @Test
+    public void aPointPickedInsideTheOfficeRangeTurnsFieldWorkIntoANormalClock() throws Exception {
+        RunLocation.set(31.30, 121.55, "上海市浦东新区世纪大道", "上海市", "上海市", "浦东新区", "世纪大道");
+        // Wi-Fi off: no office Wi-Fi to look for
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        View door = SignedInApp.await(() -> {
+            layout(sign);
+            List<View> doors = shown(sign, R.id.ll_sign_door);
+            return doors.isEmpty() ? null : doors.get(0);
+        }, 15000);
+        door.performClick();
+        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class,
+                SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000)).get();
+        TextView submit = clock.findViewById(R.id.sign);
+        assertNotNull(SignedInApp.await(() -> submit.getText().toString().startsWith("外勤打卡") ? submit : null, 15000));
+
+        clock.findViewById(R.id.change_poi).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(clock).getNextStartedActivityForResult();
+        assertEquals(CommonLocationActivity.class.getName(), picker.intent.getComponent().getClassName());
+        // the picker answers in the map's coordinates
+        MapPoint office = new MapPoint(31.2305, 121.4738, CoordinateSystem.WGS84).copy(CoordinateSystem.GCJ02);
+        Location picked = new Location();
+        picked.setLatitude(office.getLatitude());
+        picked.setLongitude(office.getLongitude());
+        picked.setAddress("上海市黄浦区人民大道200号");
+        picked.setPoiName("总部办公楼");
+        shadowOf(clock).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("key_location", picked));
+        assertNotNull(SignedInApp.await(() -> submit.getText().toString().startsWith("外勤打卡") ? null : submit, 5000));
+        assertEquals("总部办公楼", ((TextView) clock.findViewById(R.id.location_poi_info)).getText().toString());
+
+        submit.performClick();
+        JsonObject record = SignedInApp.await(() -> app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"), 15000);
+        assertNotNull(record);
+        assertEquals(false, record.get("outside").getAsBoolean());
+        assertEquals("总部办公楼", record.get("poiName").getAsString());
+    }
+
+    @Test
+    public void gpsTurnedOnWhileAwayTakesTheOnDutyClockOnReturn() throws Exception {
+        // local noon, inside the free shift's 06:00-23:59 speed clock window
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", 12 - utcHour)));
+        app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").addProperty("attendType", 4);
+        Application context = RuntimeEnvironment.getApplication();
+        ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ActivityController<AttendanceActivity> controller = openControllerFromWorkPage();
+        View sign = tab(controller.get(), "tag_fragment_sign").getView();
+        assertNotNull(SignedInApp.await(() -> {
+            layout(sign);
+            return shown(sign, R.id.ll_sign_door).isEmpty() ? null : sign;
+        }, 15000));
+
+        // away to the phone's settings, where GPS is turned on
+        controller.pause();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        assertEquals(null, app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"));
+        controller.resume();
+        JsonObject record = SignedInApp.await(() -> app.server.getStore().findFirst("attendanceRecords", "empCode", "E10001"), 15000);
+        assertNotNull(record);
+        assertEquals(1, record.get("clockType").getAsInt());
+        assertEquals(1, record.get("locationType").getAsInt());
+        assertEquals(false, record.get("outside").getAsBoolean());
     }
 
     @Test

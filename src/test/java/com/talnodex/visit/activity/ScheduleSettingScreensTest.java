@@ -3,6 +3,7 @@ package com.talnodex.visit.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.im.smartmessage.model.CardChangeHandler;
+import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
+import com.talnodex.visit.ScheduleSyncManager;
+import com.talnodex.data.settings.RewardPreferences;
+import com.talnodex.data.settings.UserNotifySettingsManager;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.userdefined.setting.EntSettingActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
@@ -37,10 +47,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * Screens of the schedule settings that no line opens, tried from the app as the start command's open step does.
+ * The schedule settings (screens that no line opens are tried as the start command's open step does) and the syncs
+ * that bring schedules and their settings to the phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleSettingScreensTest {
@@ -214,5 +226,51 @@ public class ScheduleSettingScreensTest {
         text = String.valueOf(shadowOf(route).getMessage());
         assertTrue(text, text.contains(types.getString(R.string.richengleixing_lanweishu, 0)));
         assertTrue(text, text.contains(types.getString(R.string.richengleixing_buyunxuqitamoban)));
+    }
+
+    @Test
+    public void theLoadingSyncAndPush434BringTheVisitSettingsOfTheServer() throws Exception {
+        app.signInAndSync("13800000001");
+        RewardPreferences loaded = UserNotifySettingsManager.getSchedulePreferences();
+        assertTrue(loaded.isRecordStartEndInfo());
+        assertFalse(loaded.isRecordReportStartLoc());
+        assertEquals("500", loaded.getLocationRange());
+        // the enterprise changes the visit settings; the server pushes command 434
+        JsonObject visit = app.server.getStore().findFirst("scheduleConfigs", "type", "1");
+        visit.addProperty("recordStartEndInfo", 0);
+        visit.addProperty("recordReportStartLoc", 1);
+        visit.addProperty("locationRange", 200);
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        message.addBody(new EMCmdMessageBody("cmd"));
+        message.setAttribute("type", "434");
+        message.setAttribute("id", "");
+        message.setAttribute("content", "");
+        EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
+        RewardPreferences pushed = SignedInApp.await(() -> "200".equals(UserNotifySettingsManager.getSchedulePreferences().getLocationRange())
+                ? UserNotifySettingsManager.getSchedulePreferences() : null, 10000);
+        assertNotNull(pushed);
+        assertFalse(pushed.isRecordStartEndInfo());
+        assertTrue(pushed.isRecordReportStartLoc());
+    }
+
+    @Test
+    public void theLoadingSyncAndScheduleCardsKeepTheUsersOwnSchedulesOnThePhone() throws Exception {
+        app.signInAndSync("13800000001");
+        ScheduleSyncManager sync = ScheduleSyncManager.getInst();
+        // the user's own schedules and visit executions; a colleague's visit stays off the phone
+        assertNotNull(SignedInApp.await(() -> sync.getPlanSelfScheduleDaoUtil().loadAll().size() == 3
+                && sync.getExecSelfScheduleDaoUtil().loadAll().size() == 2 ? sync : null, 10000));
+        assertNotNull(sync.findInPlanSelf("S1001"));
+        assertNotNull(sync.findInPlanSelf("S1002"));
+        assertNull(sync.findInPlanSelf("S1004"));
+        // the weekly meeting is revoked on the server; a schedule card of the change makes the phone sync again
+        JsonObject weekly = app.server.getStore().findFirst("schedules", "scheduleId", "S1002");
+        weekly.addProperty("isRevoke", "1");
+        weekly.addProperty("updateTime", System.currentTimeMillis());
+        IMCardEntity card = new IMCardEntity();
+        card.setType(2);
+        CardChangeHandler.processCard(card);
+        assertNotNull(SignedInApp.await(() -> sync.findInPlanSelf("S1002") == null ? sync : null, 10000));
+        assertNotNull(sync.findInPlanSelf("S1001"));
     }
 }
