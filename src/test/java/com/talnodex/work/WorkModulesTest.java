@@ -20,6 +20,7 @@ import com.talnodex.db.entity.Project;
 import com.talnodex.mgm.R;
 import com.talnodex.work.ui.activity.MyProjectActivity;
 import com.talnodex.work.ui.activity.MyProjectDetailActivity;
+import com.talnodex.work.ui.activity.ProjectInfoDetailActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +113,17 @@ public class WorkModulesTest {
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(MyProjectDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(7002L, detail.getLongExtra("PARAM_PROJECTID", 0));
+
+        // the project shows its description, and its information names the creator and counts the members
+        MyProjectDetailActivity project = SignedInApp.open(MyProjectDetailActivity.class, detail).get();
+        TextView desc = (TextView) project.findViewById(R.id.tv_project_desc);
+        assertNotNull(SignedInApp.await(() -> "华东区新品铺货".equals(desc.getText().toString()) ? desc : null, 15000));
+        project.findViewById(R.id.tv_project_info).performClick();
+        Intent info = shadowOf(project).getNextStartedActivity();
+        ProjectInfoDetailActivity page2 = SignedInApp.open(ProjectInfoDetailActivity.class, info).get();
+        TextView members = (TextView) page2.findViewById(R.id.tv_project_members);
+        assertNotNull(SignedInApp.await(() -> "成员 2 人".equals(members.getText().toString()) ? members : null, 15000));
+        assertEquals("李四", ((TextView) page2.findViewById(R.id.tv_project_creator)).getText().toString());
     }
 
     @Test
