@@ -409,9 +409,22 @@ public class ApprovalCentreTest {
         // "I approve": the leave this user is to approve; the expense of another template stays out
         ((ViewPager) picker.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertEquals("[李四的请假]", awaitTexts(root, R.id.tv_title, 1).toString());
-        tap(find(root, "李四的请假"));
-        assertEquals("已选审批(1)", selected.getText().toString());
-        confirm.performClick();
+        // the page's search finds it by a word and picks it, which picks it for the form
+        tap(shown(root, R.id.et_search));
+        Intent search = SignedInApp.awaitStarted(com.talnodex.approval.selectapproval.ApprovalSelectSearchActivity.class, 5000);
+        assertNotNull(search);
+        com.talnodex.approval.selectapproval.ApprovalSelectSearchActivity finder = SignedInApp.open(
+                com.talnodex.approval.selectapproval.ApprovalSelectSearchActivity.class, search).get();
+        SearchEditText input = (SearchEditText) finder.findViewById(R.id.et_search_bar_input);
+        input.setText("李四");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View found = finder.findViewById(R.id.fl_status);
+        assertEquals("[李四的请假]", awaitTexts(found, R.id.tv_title, 1).toString());
+        tap(find(found, "李四的请假"));
+        assertEquals("已选审批(1)", ((TextView) finder.findViewById(R.id.tv_selected)).getText().toString());
+        finder.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(finder.isFinishing());
+        shadowOf(picker).receiveResult(search, shadowOf(finder).getResultCode(), null);
         assertTrue(picker.isFinishing());
 
         // the form gets the chosen approval
