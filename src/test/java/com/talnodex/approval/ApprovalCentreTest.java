@@ -204,6 +204,14 @@ public class ApprovalCentreTest {
         Intent filter = SignedInApp.awaitStarted(CommonFilterActivity.class, 5000);
         assertNotNull(filter);
         CommonFilterActivity panel = SignedInApp.open(CommonFilterActivity.class, filter).get();
+        // its template row lists the templates to choose from: those the user manages
+        panel.findViewById(R.id.rl_selector).performClick();
+        Intent templates = SignedInApp.awaitStarted(com.talnodex.approval.filter.ApprovalTemplateSearchActivity.class, 5000);
+        assertNotNull(templates);
+        com.talnodex.approval.filter.ApprovalTemplateSearchActivity chooser = SignedInApp.open(
+                com.talnodex.approval.filter.ApprovalTemplateSearchActivity.class, templates).get();
+        assertEquals("[请假, 出差]", awaitTexts(chooser.findViewById(R.id.recycler_view), R.id.tv_name, 2).toString());
+        chooser.finish();
         View passed = SignedInApp.await(() -> find(panel.getWindow().getDecorView(), "已通过"), 5000);
         ((View) passed.getParent()).performClick();
         panel.findViewById(R.id.complete).performClick();
