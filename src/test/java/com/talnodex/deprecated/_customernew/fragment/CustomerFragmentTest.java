@@ -20,6 +20,7 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.customer.page.createorupdate.CustomerCreateOrUpdateActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.customer.page.follow_record.CustomerFollowRecordCreateActivity;
 import com.talnodex.customer.page.history_records.CustomerHistoryRecordsActivity;
 import com.talnodex.deprecated._customernew.activity.CustomerFollowDetailActivity;
 import com.talnodex.deprecated._customernew.activity.CustomerRefEmployeeActivity;
@@ -283,6 +284,147 @@ public class CustomerFragmentTest {
         assertNotNull(SignedInApp.await(() -> "拜访:门店陈列检查".equals(title.getText().toString()) ? title : null, 10000));
         assertEquals("王五", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("检查了货架陈列, 约定下周补货", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void aFollowRecordWrittenForACustomerNeedsATypeAndContentAndIsSavedForIt() throws Exception {
+        app.signInAndSync("13800000001");
+        // nothing in the app opens the page: it is opened with the extras that its start() gives
+        CustomerFollowRecordCreateActivity page = SignedInApp.open(CustomerFollowRecordCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerFollowRecordCreateActivity.class).putExtra("param_customer_code", "C502")).get();
+        tap(page.findViewById(R.id.tv_save));
+        assertEquals("请选择跟进类型", ShadowToast.getTextOfLatestToast());
+        tap(page.findViewById(R.id.ll_type));
+        android.app.AlertDialog types = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(types).clickOnItem(1);
+        assertEquals("电话", ((TextView) page.findViewById(R.id.tv_type)).getText().toString());
+        tap(page.findViewById(R.id.tv_save));
+        assertEquals("请输入跟进内容", ShadowToast.getTextOfLatestToast());
+        assertFalse(page.isFinishing());
+
+        ((EditText) page.findViewById(R.id.et_title)).setText("补货电话");
+        ((EditText) page.findViewById(R.id.et_content)).setText("店长要求周五前补齐饮料");
+        tap(page.findViewById(R.id.tv_save));
+        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
+        JsonObject saved = app.server.getStore().findFirst("followRecords", "title", "补货电话");
+        assertEquals("C502", saved.get("customerCode").getAsString());
+        assertEquals("电话", saved.get("followType").getAsString());
+
+        // its detail shows it as saved
+        CustomerFollowDetailActivity.startDetailById(page, saved.get("id").getAsString());
+        CustomerFollowDetailActivity detail = SignedInApp.open(CustomerFollowDetailActivity.class,
+                SignedInApp.awaitStarted(CustomerFollowDetailActivity.class, 5000)).get();
+        TextView title = (TextView) detail.findViewById(R.id.tv_customer_name);
+        assertNotNull(SignedInApp.await(() -> "电话:补货电话".equals(title.getText().toString()) ? title : null, 10000));
+        assertEquals("店长要求周五前补齐饮料", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    @Test
+    public void theRelatedWorkTabSumsUpTheCustomersOrdersAndOpensItsOrdersAndOverdueList() throws Exception {
+        long now = System.currentTimeMillis();
+        for (String[] order : new String[][]{{"order", "120.5"}, {"order", "79.5"}, {"return", "30"}}) {
+            JsonObject stored = new JsonObject();
+            stored.addProperty("type", order[0]);
+            stored.addProperty("customerCode", "C501");
+            stored.addProperty("payAmount", order[1]);
+            stored.addProperty("createdOn", now - 86400000L);
+            app.server.getStore().add("orders", stored);
+        }
+        JsonObject overdue = new JsonObject();
+        overdue.addProperty("customerCode", "C501");
+        overdue.addProperty("customerName", "华联超市");
+        overdue.addProperty("money", 88);
+        overdue.addProperty("days", 12);
+        app.server.getStore().add("customerOverdues", overdue);
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", "C501")).get();
+        assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.iv_more).isShown() ? detail : null, 10000));
+        tap(detail.findViewById(R.id.tv_tab_related_work));
+        android.support.v7.widget.RecyclerView rows = SignedInApp.await(() -> {
+            View list = detail.findViewById(R.id.items);
+            return list != null && list.isShown() && ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() == 7
+                    ? (android.support.v7.widget.RecyclerView) list : null;
+        }, 10000);
+        assertNotNull(rows);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 4000);
+        // orders of the last year: two orders (one every 182 days), one return; the overdue row's longest days
+        String shown = texts(rows, new StringBuilder()).toString();
+        assertTrue(shown, shown.contains("订单数(笔) 2|下单品次(单) 182|"));
+        assertTrue(shown, shown.contains("最长逾期(天) 12|"));
+        assertTrue(shown, shown.contains("退单数(笔) 1|"));
+        assertTrue(shown, shown.endsWith("可订货商品|||||||相关项目|||||||相关审批|||||||相关高级审批||"));
+
+        tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_openview_top_status));
+        Intent orders = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity.class, 5000);
+        assertEquals("C501", orders.getStringExtra("key_code"));
+        assertFalse(orders.getBooleanExtra("isReturn", true));
+
+        tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root));
+        Intent overdues = SignedInApp.awaitStarted(com.talnodex.customer.page.detail.relatedwork.OverDueListActivity.class, 5000);
+        Activity list = SignedInApp.open(com.talnodex.customer.page.detail.relatedwork.OverDueListActivity.class, overdues).get();
+        assertNotNull(SignedInApp.await(() -> withText(list.getWindow().getDecorView(), "华联超市"), 10000));
+    }
+
+    private static StringBuilder texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void pushCommandsRefreshTheCustomerLevelsAndTheTemplateFieldsTheAppKeeps() throws Exception {
+        app.signInAndSync("13800000001");
+        com.talnodex.customer.data.cache.CustomerTypeCache levels = com.talnodex.customer.data.cache.CustomerTypeCache.getInstance();
+        assertNotNull(SignedInApp.await(() -> levels.getCachedTypes().size() == 2 ? levels : null, 10000));
+        JsonObject level = new JsonObject();
+        level.addProperty("entCode", "ENT001");
+        level.addProperty("code", "T3");
+        level.addProperty("name", "潜在客户");
+        level.addProperty("orderNo", 2);
+        app.server.getStore().add("customerTypes", level);
+        // 443: the enterprise's customer levels changed
+        push("443", "");
+        assertNotNull(SignedInApp.await(() -> levels.getCachedTypes().size() == 3 ? levels : null, 10000));
+        assertEquals("潜在客户", levels.getCachedTypes().get(2).getName());
+
+        // 390 for the customer template: its fields are loaded again
+        JsonObject field = new JsonObject();
+        field.addProperty("templateCode", "CT1");
+        field.addProperty("code", "owner");
+        field.addProperty("desc", "店主");
+        field.addProperty("type", "1");
+        app.server.getStore().add("customerTemplateOptions", field);
+        push("390", android.util.Base64.encodeToString(
+                "{\"type\":\"template\",\"action\":\"update\",\"items\":[{\"templateType\":\"customer\"}]}".getBytes("UTF-8"), android.util.Base64.NO_WRAP));
+        java.util.List<com.talnodex.customer.data.entity.CommoditySettingOption> fields = SignedInApp.await(() -> {
+            java.util.List<com.talnodex.customer.data.entity.CommoditySettingOption> items = com.talnodex.customer.data.state.CustomerStateStore.getInstance().getItems();
+            return items != null && items.size() == 4 ? items : null;
+        }, 10000);
+        assertNotNull(fields);
+        assertEquals("店主", fields.get(3).getDesc());
+    }
+
+    private static void push(String type, String content) {
+        com.hyphenate.chat.EMMessage message = com.hyphenate.chat.EMMessage.createReceiveMessage(com.hyphenate.chat.EMMessage.Type.CMD);
+        message.addBody(new com.hyphenate.chat.EMCmdMessageBody("cmd"));
+        message.setAttribute("type", type);
+        message.setAttribute("id", "");
+        message.setAttribute("content", content);
+        com.hyphenate.chat.EMClient.getInstance().chatManager().receiveMessages(java.util.Collections.singletonList(message));
+    }
+
+    /** A tap on a view whose click ButterKnife debounces until the next frame. */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static String followerNames(android.widget.GridView grid) {
