@@ -469,7 +469,9 @@ public class ApprovalCentreTest {
         assertEquals("李四的请假", ((TextView) detail.findViewById(R.id.top_activity_name)).getText().toString());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
 
-        // back asks the page for the list's state: approved, nobody next, so the to-do row goes
+        // the page approved it (the server holds it as passed); back asks the page for the list's state: approved,
+        // nobody next, so the to-do row goes
+        process("5003").addProperty("processState", "2");
         detail.findViewById(R.id.top_left_text).performClick();
         assertFalse(detail.isFinishing());
         answerInvoke(webView, "{\"hideList\":[{\"processId\":5003,\"processState\":2,\"nextNodes\":[]}]}");
@@ -477,7 +479,7 @@ public class ApprovalCentreTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("key_index", -1));
         shadowOf(centre).receiveResult(intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        SignedInApp.await(() -> texts(content, R.id.tv_title).isEmpty() ? content : null, 15000);
         assertTrue(texts(content, R.id.tv_title).isEmpty());
     }
 
