@@ -204,6 +204,14 @@ public class ApprovalCentreTest {
         Intent filter = SignedInApp.awaitStarted(CommonFilterActivity.class, 5000);
         assertNotNull(filter);
         CommonFilterActivity panel = SignedInApp.open(CommonFilterActivity.class, filter).get();
+        // its template row lists the templates to choose from: those the user manages
+        panel.findViewById(R.id.rl_selector).performClick();
+        Intent templates = SignedInApp.awaitStarted(com.talnodex.approval.filter.ApprovalTemplateSearchActivity.class, 5000);
+        assertNotNull(templates);
+        com.talnodex.approval.filter.ApprovalTemplateSearchActivity chooser = SignedInApp.open(
+                com.talnodex.approval.filter.ApprovalTemplateSearchActivity.class, templates).get();
+        assertEquals("[请假, 出差]", awaitTexts(chooser.findViewById(R.id.recycler_view), R.id.tv_name, 2).toString());
+        chooser.finish();
         View passed = SignedInApp.await(() -> find(panel.getWindow().getDecorView(), "已通过"), 5000);
         ((View) passed.getParent()).performClick();
         panel.findViewById(R.id.complete).performClick();
@@ -409,9 +417,22 @@ public class ApprovalCentreTest {
         // "I approve": the leave this user is to approve; the expense of another template stays out
         ((ViewPager) picker.findViewById(R.id.view_pager)).setCurrentItem(1);
         assertEquals("[李四的请假]", awaitTexts(root, R.id.tv_title, 1).toString());
-        tap(find(root, "李四的请假"));
-        assertEquals("已选审批(1)", selected.getText().toString());
-        confirm.performClick();
+        // the page's search finds it by a word and picks it, which picks it for the form
+        tap(shown(root, R.id.et_search));
+        Intent search = SignedInApp.awaitStarted(com.talnodex.approval.selectapproval.ApprovalSelectSearchActivity.class, 5000);
+        assertNotNull(search);
+        com.talnodex.approval.selectapproval.ApprovalSelectSearchActivity finder = SignedInApp.open(
+                com.talnodex.approval.selectapproval.ApprovalSelectSearchActivity.class, search).get();
+        SearchEditText input = (SearchEditText) finder.findViewById(R.id.et_search_bar_input);
+        input.setText("李四");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        View found = finder.findViewById(R.id.fl_status);
+        assertEquals("[李四的请假]", awaitTexts(found, R.id.tv_title, 1).toString());
+        tap(find(found, "李四的请假"));
+        assertEquals("已选审批(1)", ((TextView) finder.findViewById(R.id.tv_selected)).getText().toString());
+        finder.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(finder.isFinishing());
+        shadowOf(picker).receiveResult(search, shadowOf(finder).getResultCode(), null);
         assertTrue(picker.isFinishing());
 
         // the form gets the chosen approval
@@ -448,7 +469,9 @@ public class ApprovalCentreTest {
         assertEquals("李四的请假", ((TextView) detail.findViewById(R.id.top_activity_name)).getText().toString());
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
 
-        // back asks the page for the list's state: approved, nobody next, so the to-do row goes
+        // the page approved it (the server holds it as passed); back asks the page for the list's state: approved,
+        // nobody next, so the to-do row goes
+        process("5003").addProperty("processState", "2");
         detail.findViewById(R.id.top_left_text).performClick();
         assertFalse(detail.isFinishing());
         answerInvoke(webView, "{\"hideList\":[{\"processId\":5003,\"processState\":2,\"nextNodes\":[]}]}");
@@ -456,7 +479,7 @@ public class ApprovalCentreTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(0, shadowOf(detail).getResultIntent().getIntExtra("key_index", -1));
         shadowOf(centre).receiveResult(intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        SignedInApp.await(() -> texts(content, R.id.tv_title).isEmpty() ? content : null, 15000);
         assertTrue(texts(content, R.id.tv_title).isEmpty());
     }
 
