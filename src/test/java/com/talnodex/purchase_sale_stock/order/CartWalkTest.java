@@ -22,6 +22,8 @@ import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.CommodityMo
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectSpecificationsActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.update.CartType;
+import com.talnodex.purchase_sale_stock.scan.code_scan.single_unit.GoodsCodeScan4OrderActivity;
+import com.talnodex.purchase_sale_stock.scan.code_scan.single_unit.GoodsCodeScanResult4OrderActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -240,5 +242,37 @@ public class CartWalkTest {
         TextView pay = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
         // 24 bottles at 2.50
         assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("60.00") ? pay : null, 10000));
+    }
+
+    @Test
+    public void aScannedBarCodeFindsItsGoodsForTheCart() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        select.findViewById(R.id.scan_icon).performClick();
+        GoodsCodeScan4OrderActivity scan = SignedInApp.open(GoodsCodeScan4OrderActivity.class,
+                SignedInApp.awaitStarted(GoodsCodeScan4OrderActivity.class, 5000)).get();
+        ((android.widget.EditText) scan.findViewById(R.id.et_biz_search)).setText("6901234530028");
+        scan.findViewById(R.id.tv_biz_ok).performClick();
+        GoodsCodeScanResult4OrderActivity result = SignedInApp.open(GoodsCodeScanResult4OrderActivity.class,
+                SignedInApp.awaitStarted(GoodsCodeScanResult4OrderActivity.class, 10000)).get();
+        View biscuit = SignedInApp.await(() -> {
+            View name = findByText(result.getWindow().getDecorView(), R.id.tv_name_spec, "苏打饼干");
+            while (name != null && !(name.getParent() instanceof RecyclerView)) {
+                name = (View) name.getParent();
+            }
+            return name;
+        }, 10000);
+        assertNotNull(biscuit);
+        biscuit.findViewById(R.id.np_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        result.findViewById(R.id.tv_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
+        }, 10000));
+        assertEquals(30021, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("modelId").getAsInt());
     }
 }
