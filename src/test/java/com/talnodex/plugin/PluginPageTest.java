@@ -111,6 +111,29 @@ public class PluginPageTest {
     }
 
     @Test
+    public void aTemplatePageKeepsItsChosenContactsByTemplateAndFallsBackToItsType() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        Intent intent = WorkModulesTest.openModule(main, "巡店", PluginActivity.class);
+        PluginActivity page = SignedInApp.open(PluginActivity.class, intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        String contacts = "[{\\\"empCode\\\":\\\"E10002\\\"}]";
+        assertTrue(call(webView, "biz.template.saveContact",
+                "{\"templateId\":\"T1\",\"data\":\"" + contacts + "\"}", 1).getBoolean("success"));
+        assertTrue(call(webView, "biz.template.saveContact",
+                "{\"templateType\":\"log\",\"data\":\"[]\"}", 2).getBoolean("success"));
+
+        JSONObject byId = call(webView, "biz.template.getContact", "{\"templateId\":\"T1\",\"templateType\":\"log\"}", 3);
+        assertEquals("[{\"empCode\":\"E10002\"}]", byId.getJSONObject("data").getString("data"));
+        // a template with nothing kept answers what its type keeps, and one with neither answers no data
+        JSONObject byType = call(webView, "biz.template.getContact", "{\"templateId\":\"T9\",\"templateType\":\"log\"}", 4);
+        assertEquals("[]", byType.getJSONObject("data").getString("data"));
+        JSONObject none = call(webView, "biz.template.getContact", "{\"templateId\":\"T9\"}", 5);
+        assertTrue(none.getBoolean("success"));
+        assertTrue(!none.getJSONObject("data").has("data"));
+    }
+
+    @Test
     public void theReportEditorsMarketButtonOpensThePluginMarketPage() throws Exception {
         app.signInAndSync("13800000001");
         ReportSubscribeActivity editor = SignedInApp.open(ReportSubscribeActivity.class,
