@@ -91,6 +91,8 @@ public class PluginPageTest {
         JSONObject account = call(webView, "internal.account.getId", null, 2);
         assertEquals("ENT001", account.getJSONObject("data").getString("entCode"));
         assertEquals("E10001", account.getJSONObject("data").getString("empCode"));
+        long systime = call(webView, "biz.util.getSystemTime", null, 6).getJSONObject("data").getLong("systime");
+        assertTrue(String.valueOf(systime), Math.abs(systime - System.currentTimeMillis()) < 60_000);
 
         // a name no handler answers, and arguments that are no JSON, are answered with the bridge's error codes
         assertEquals(JsBridge.ERROR_UNKOWN_ERROR, call(webView, "biz.no.such", "{}", 3).getString("errorCode"));
