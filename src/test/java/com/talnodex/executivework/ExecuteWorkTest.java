@@ -9,12 +9,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.executivework.view.ExecuteWorkListActivity;
 import com.talnodex.executivework.view.ExecuteWorkListSearchActivity;
+import com.talnodex.im.contact_manager.ContactManagerActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.widget.searchbar.SearchEditText;
 
@@ -91,5 +94,28 @@ public class ExecuteWorkTest {
         Intent customer = SignedInApp.awaitStarted(ExecuteWorkListActivity.class, 5000);
         ExecuteWorkListActivity customerPage = SignedInApp.open(ExecuteWorkListActivity.class, customer).get();
         assertEquals("[客户拜访总结, 门店检查]", awaitNames((RecyclerView) customerPage.findViewById(R.id.list), 2).toString());
+    }
+
+    @Test
+    public void aNonAdministratorsTopButtonListsTheColleaguesToContact() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000002").get();
+        ExecuteWorkListActivity.startDefault(main);
+        ExecuteWorkListActivity page = SignedInApp.open(ExecuteWorkListActivity.class,
+                SignedInApp.awaitStarted(ExecuteWorkListActivity.class, 5000)).get();
+        TextView top = (TextView) page.findViewById(R.id.tv_btn_top);
+        assertEquals("联系管理员", top.getText().toString());
+        top.performClick();
+        ContactManagerActivity contacts = SignedInApp.open(ContactManagerActivity.class,
+                SignedInApp.awaitStarted(ContactManagerActivity.class, 5000)).get();
+        ListView list = (ListView) contacts.findViewById(R.id.list_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItem(i).toString());
+        }
+        assertEquals("[张三  总部, 李四  销售部, 王五  销售部]", rows.toString());
+
+        // a colleague's row opens their card
+        list.performItemClick(null, 0, 0);
+        assertEquals("E10001", SignedInApp.awaitStarted(ContactInfoActivity.class, 5000).getStringExtra("code"));
     }
 }

@@ -26,6 +26,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.executivework.entity.WorkTemplate;
 import com.talnodex.executivework.presenter.ExecuteWorkPresenter;
 import com.talnodex.executivework.view.adapter.ExecuteWorkItemAdapter;
+import com.talnodex.im.contact_manager.ContactManagerActivity;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginManager;
@@ -184,7 +185,7 @@ public class ExecuteWorkListActivity extends BaseActivity implements ExecuteWork
                 if(isAdmin){
                     PluginManager.openUrl(this, AppConfig.getAdminTopActionUrl());
                 } else {
-                    // the contact list (im.contact_manager.ContactManagerActivity) comes with the IM part
+                    ContactManagerActivity.start(this);
                 }
                 break;
             case R.id.tv_btn_bottom:
