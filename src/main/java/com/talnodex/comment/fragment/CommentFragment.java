@@ -1,6 +1,8 @@
 package com.talnodex.comment.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -96,7 +98,19 @@ public class CommentFragment extends Fragment {
         });
     }
 
-    private void showComments(List<CommentEntity> comments) {
+    /**
+     * The repository's replies come on the HTTP pool thread, so the list is drawn on the main thread.
+     */
+    private void showComments(final List<CommentEntity> comments) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                drawComments(comments);
+            }
+        });
+    }
+
+    private void drawComments(List<CommentEntity> comments) {
         if (!isAdded() || listLayout == null) {
             return;
         }

@@ -2,6 +2,8 @@ package com.talnodex.comment.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -74,25 +76,37 @@ public class InputFragment extends Fragment {
         CommentEntity entity = new CommentEntity();
         entity.setParentId(target.getTargetId());
         entity.setDescribe(text);
+        // The reply comes on the HTTP pool thread; the input and the list are updated on the main thread.
+        final Handler main = new Handler(Looper.getMainLooper());
         new CommentRepositoryImpl(target, host.getInputHandler()).submitComment(entity, new DataCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                if (!isAdded()) {
-                    return;
-                }
-                inputEdit.setText("");
-                hideInput();
-                Fragment list = getActivity().getSupportFragmentManager().findFragmentById(R.id.layout_comment);
-                if (list instanceof CommentFragment) {
-                    ((CommentFragment) list).refreshComments();
-                }
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) {
+                            return;
+                        }
+                        inputEdit.setText("");
+                        hideInput();
+                        Fragment list = getActivity().getSupportFragmentManager().findFragmentById(R.id.layout_comment);
+                        if (list instanceof CommentFragment) {
+                            ((CommentFragment) list).refreshComments();
+                        }
+                    }
+                });
             }
 
             @Override
-            public void onFailure(int code, String message) {
-                if (isAdded()) {
-                    Toast.makeText(getActivity(), TextUtils.isEmpty(message) ? getString(R.string.comment_send_failed) : message, Toast.LENGTH_SHORT).show();
-                }
+            public void onFailure(int code, final String message) {
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), TextUtils.isEmpty(message) ? getString(R.string.comment_send_failed) : message, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
             }
         });
     }

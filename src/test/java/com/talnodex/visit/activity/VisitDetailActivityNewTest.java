@@ -259,4 +259,22 @@ public class VisitDetailActivityNewTest {
         RecyclerView rows = contactList.findViewById(R.id.rv_customer_contacts);
         assertEquals(2, rows.getAdapter().getItemCount());
     }
+
+    @Test
+    public void aCommentWrittenOnTheDetailIsListedThere() throws Exception {
+        VisitDetailActivityNew page = openFromTab("13800000001", "拜访华联超市", new MainFragmentActivity[1]);
+        View comments = SignedInApp.await(() -> {
+            android.support.v4.app.Fragment fragment = page.getSupportFragmentManager().findFragmentById(R.id.layout_comment);
+            return fragment == null ? null : fragment.getView();
+        }, 10000);
+        assertNotNull(comments);
+        comments.findViewById(R.id.comment_btn).performClick();
+        ((EditText) page.findViewById(R.id.comment_input)).setText("客户要新品报价");
+        page.findViewById(R.id.comment_send).performClick();
+        android.widget.LinearLayout list = comments.findViewById(R.id.comment_list);
+        assertNotNull(SignedInApp.await(() -> list.getChildCount() == 1 ? list : null, 10000));
+        assertEquals("客户要新品报价", ((TextView) list.getChildAt(0)).getText().toString());
+        assertEquals("评论 (1)", ((TextView) comments.findViewById(R.id.comment_title)).getText().toString());
+        assertEquals("X1001", app.server.getStore().all("comments").get(0).get("parentId").getAsString());
+    }
 }
