@@ -13,7 +13,8 @@ import java.util.List;
  * settings ("commodityConfig") are replaced by commodity/saveConfig.do. psi/order/flowConfig.do
  * gives the stored "orderFlow" ({purchase:[...], return:[...]}).
  * psi/order/submitCart.do and psi/return/submitCart.do turn a customer's cart into an order or a
- * return order ("orders": code, type order/return, customerCode, comment, statusText, makeTime);
+ * return order ("orders": code, type order/return, customerCode, comment, statusText, makeTime), taking
+ * the customer's cart (emptied) as the order's lines ("items", see below) and its amounts;
  * psi/order/detail.do gives the order whose id or code is orderId. Each submit writes the order's
  * first operation record ("orderRecords": orderId, createdOn, operatorName, operatorContent, reason,
  * operationList); psi/order/records.do gives an order's records oldest first.
@@ -508,6 +509,22 @@ class CommodityModule implements BackendServer.Module {
             order.add("customerName", customer.get("name"));
         }
         order.addProperty("comment", text(json, "comment"));
+        JsonObject cart = PsiModule.checkout(store, customerCode, "return".equals(type));
+        if (cart != null) {
+            JsonArray items = new JsonArray();
+            for (JsonElement element : cart.getAsJsonArray("modelList")) {
+                JsonObject model = element.getAsJsonObject();
+                JsonObject line = new JsonObject();
+                line.add("commodityCode", model.get("modelCode"));
+                line.add("commodityName", model.get("commodityName"));
+                line.add("unit", model.get("unitName"));
+                line.add("amount", model.get("num"));
+                items.add(line);
+            }
+            order.add("items", items);
+            order.add("orderAmount", cart.get("orderAmount"));
+            order.add("payAmount", cart.get("payAmount"));
+        }
         order.addProperty("statusText", "待审核");
         order.addProperty("makeTime", System.currentTimeMillis());
         JsonObject record = new JsonObject();

@@ -16,6 +16,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.commodity.activity.NewChargebackActivity;
 import com.talnodex.commodity.activity.NewOrderActivity;
+import com.talnodex.commodity.order.activity.GoodsOutWarehouseActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.page.cart.purchase.CartPurchaseActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.CommodityModelSearchActivity;
@@ -114,6 +115,16 @@ public class CartWalkTest {
         JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 10000);
         assertNotNull(order);
         assertEquals("order", order.get("type").getAsString());
+        // the cart's goods and amount go into the order, and the cart is left empty
+        assertEquals(0, new java.math.BigDecimal("5").compareTo(order.get("payAmount").getAsBigDecimal()));
+        assertEquals(0, cart("purchase").getAsJsonArray("lines").size());
+        GoodsOutWarehouseActivity.start(submit, order.get("id").getAsString(), "C501");
+        GoodsOutWarehouseActivity out = SignedInApp.open(GoodsOutWarehouseActivity.class,
+                SignedInApp.awaitStarted(GoodsOutWarehouseActivity.class, 5000)).get();
+        RecyclerView goods = out.findViewById(R.id.rv_goods);
+        assertNotNull(SignedInApp.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 1 ? goods : null, 15000));
+        assertNotNull(findByText(goods, R.id.num2_tv, "2"));
+        assertNotNull(findByText(goods, R.id.unit2_tv, "瓶"));
     }
 
     @Test
