@@ -5,18 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
+import android.util.Base64;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.application.SOSApplication;
+import com.talnodex.config.entconfig.WorkTimeConfig;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.DaoManager;
 import com.talnodex.db.dao.FenceDao;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.data.EmployeeManager;
+import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.mgm.R;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
+import com.talnodex.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * Push commands as the IM client hands them to the app's message listener after sign-in.
@@ -51,6 +59,10 @@ public class CmdMessageProcessorTest {
         message.setAttribute("id", id);
         message.setAttribute("content", content);
         EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
+    }
+
+    private static String encoded(String json) {
+        return Base64.encodeToString(json.getBytes(), Base64.NO_WRAP);
     }
 
     @Test
@@ -84,5 +96,55 @@ public class CmdMessageProcessorTest {
         Intent login = SignedInApp.awaitStarted(LoginInputPasswordActivity.class, 15000);
         assertNotNull(login);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invalid_account), login.getStringExtra("message"));
+    }
+
+    @Test
+    public void enterpriseSettingCommandsStoreTheirContent() throws Exception {
+        app.signInAndSync("13800000002");
+        push("363", "", encoded("[{\"code\":\"visit\"}]"));
+        push("410", "", encoded("{\"config\":\"{\\\"a\\\":1}\",\"extraConfig\":\"{\\\"b\\\":2}\"}"));
+        push("320", "", encoded("{\"startTime\":\"08:30\",\"endTime\":\"17:30\",\"workDays\":\"1,2,3,4,5,6\"}"));
+        // the commands run in order: once the work time is read back, the others are stored
+        assertNotNull(SignedInApp.await(() -> "08:30".equals(WorkTimeConfig.getWorkTime().getStartTime()) ? "" : null, 15000));
+        assertEquals("17:30", WorkTimeConfig.getWorkTime().getEndTime());
+        assertEquals("[{\"code\":\"visit\"}]", PreferenceHelper.getString("customer_cards", null));
+        assertEquals("{\"a\":1}", PreferenceHelper.getString("ent_config", null));
+        assertEquals("{\"b\":2}", PreferenceHelper.getString("ent_extra_config", null));
+    }
+
+    @Test
+    public void passwordChangedElsewhereSignsOutButNotWhenChangedOnThisPhone() throws Exception {
+        app.signInAndSync("13800000002");
+        long later = System.currentTimeMillis() + 60000;
+        push("322", "", encoded("{\"clientType\":\"ANDROID\",\"operationTime\":" + later + "}"));
+        assertNull(SignedInApp.awaitStarted(LoginInputPasswordActivity.class, 1000));
+
+        push("322", "", encoded("{\"clientType\":\"PC\",\"operationTime\":" + later + "}"));
+        Intent login = SignedInApp.awaitStarted(LoginInputPasswordActivity.class, 15000);
+        assertNotNull(login);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mimayijingxiugai), login.getStringExtra("message"));
+    }
+
+    @Test
+    public void groupCommandsAddTheGroupAndChangeItsOwnerAndAdmins() throws Exception {
+        app.signInAndSync("13800000002");
+        String me = UserInfo.getUserInfo().getImLoginId();
+        push("303", "g19", encoded("{\"imGroupCode\":\"g19\",\"groupName\":\"Team\",\"type\":2,\"members\":\"a,b,c," + me + "\",\"owner\":\"a\"}"));
+        push("324", "g19", encoded("{\"groupId\":\"g19\",\"groupOwner\":\"b\",\"oldGroupOwner\":\"a\"}"));
+        assertNotNull(SignedInApp.await(() -> Arrays.asList("b").equals(owners()) ? "" : null, 15000));
+
+        push("448", "g19", encoded("{\"groupId\":\"g19\",\"addAdmins\":[\"c\"],\"deleteAdmins\":[\"b\"]}"));
+        assertNotNull(SignedInApp.await(() -> Arrays.asList("c").equals(owners()) ? "" : null, 15000));
+    }
+
+    private static List<String> owners() {
+        IMGroup group = SOSApplication.getInstance().getGroupMap().get("g19");
+        List<String> owners = new ArrayList<>();
+        if (group != null) {
+            for (IMGroup.Member member : group.getOwnerList()) {
+                owners.add(member.getLoginId());
+            }
+        }
+        return owners;
     }
 }
