@@ -19,6 +19,7 @@ import com.talnodex.db.dao.FenceDao;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.model.dao.IMGroup;
+import com.talnodex.location.attendance.sync.entity.SignConfig;
 import com.talnodex.mgm.R;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
 import com.talnodex.util.PreferenceHelper;
@@ -103,6 +104,7 @@ public class CmdMessageProcessorTest {
         app.signInAndSync("13800000002");
         push("363", "", encoded("[{\"code\":\"visit\"}]"));
         push("410", "", encoded("{\"config\":\"{\\\"a\\\":1}\",\"extraConfig\":\"{\\\"b\\\":2}\"}"));
+        push("426", "", encoded("{\"flag\":\"1\"}"));
         push("320", "", encoded("{\"startTime\":\"08:30\",\"endTime\":\"17:30\",\"workDays\":\"1,2,3,4,5,6\"}"));
         // the commands run in order: once the work time is read back, the others are stored
         assertNotNull(SignedInApp.await(() -> "08:30".equals(WorkTimeConfig.getWorkTime().getStartTime()) ? "" : null, 15000));
@@ -110,6 +112,17 @@ public class CmdMessageProcessorTest {
         assertEquals("[{\"code\":\"visit\"}]", PreferenceHelper.getString("customer_cards", null));
         assertEquals("{\"a\":1}", PreferenceHelper.getString("ent_config", null));
         assertEquals("{\"b\":2}", PreferenceHelper.getString("ent_extra_config", null));
+        assertEquals("1", PreferenceHelper.<SignConfig>getSignConfig().getFlag());
+    }
+
+    @Test
+    public void pcClientLoginCommandsSilenceThePhoneUntilThePcLogsOut() throws Exception {
+        app.signInAndSync("13800000002");
+        UserInfo.getUserInfo().setNotificationEnableOnPcClientLogin(false);
+        push("318", "", "");
+        assertNotNull(SignedInApp.await(() -> UserInfo.getUserInfo().isNotificationEnable() ? null : "", 15000));
+        push("319", "", "");
+        assertNotNull(SignedInApp.await(() -> UserInfo.getUserInfo().isNotificationEnable() ? "" : null, 15000));
     }
 
     @Test
