@@ -150,6 +150,22 @@ public class CmdMessageProcessorTest {
         assertNotNull(SignedInApp.await(() -> Arrays.asList("c").equals(owners()) ? "" : null, 15000));
     }
 
+    @Test
+    public void newColleagueCommandAddsHimToTheContacts() throws Exception {
+        app.signInAndSync("13800000002");
+        push("3", "", encoded("{\"code\":\"e19\",\"uid\":\"u19\",\"loginId\":\"x19\",\"name\":\"New\"}"));
+        assertNotNull(SignedInApp.await(() -> EmployeeManager.getInstance().isEmployee("x19") ? "" : null, 15000));
+    }
+
+    @Test
+    public void accountStoppedCommandSignsOut() throws Exception {
+        app.signInAndSync("13800000002");
+        push("427", "", "");
+        Intent login = SignedInApp.awaitStarted(LoginInputPasswordActivity.class, 15000);
+        assertNotNull(login);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.stop_account), login.getStringExtra("message"));
+    }
+
     private static List<String> owners() {
         IMGroup group = SOSApplication.getInstance().getGroupMap().get("g19");
         List<String> owners = new ArrayList<>();
