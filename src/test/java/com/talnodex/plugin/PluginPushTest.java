@@ -2,6 +2,7 @@ package com.talnodex.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,15 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.util.Base64;
+import android.webkit.WebView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
 import com.talnodex.storage.PluginStore;
 
 import org.junit.After;
@@ -89,7 +93,8 @@ public class PluginPushTest {
     @Test
     public void newMessageCommandNotifiesAndTheNotificationOpensTheMessageDetail() throws Exception {
         install();
-        push("83", "{\"pluginId\":" + PLUGIN_ID + ",\"desc\":\"新的审批\",\"url\":\"http://localhost/h5/approve/1\"}");
+        String url = app.server.getHost() + "h5/approve/1.html";
+        push("83", "{\"pluginId\":" + PLUGIN_ID + ",\"desc\":\"新的审批\",\"url\":\"" + url + "\"}");
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = SignedInApp.await(() -> shadowOf(manager).getNotification(2000), 15000);
@@ -98,7 +103,12 @@ public class PluginPushTest {
         Intent detail = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(PluginActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("messageDetail", detail.getStringExtra("mode"));
-        assertEquals("http://localhost/h5/approve/1", detail.getStringExtra("url"));
         assertEquals(PLUGIN_ID, detail.getIntExtra("pluginId", 0));
+
+        // tapped: the message's page, served by the stand-in, and the notification is taken away
+        PluginActivity page = SignedInApp.open(PluginActivity.class, detail).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertNull(shadowOf(manager).getNotification(2000));
     }
 }
