@@ -282,7 +282,7 @@ class AccountModule implements BackendServer.Module {
         data.add("deptCode", user.get("deptCode"));
         data.add("name", user.get("name"));
         data.addProperty("userImage", "");
-        data.addProperty("imLoginId", "im" + text(user, "uid"));
+        data.add("imLoginId", user.has("loginId") ? user.get("loginId") : user.get("telPhone"));
         boolean owner = ent != null && text(user, "uid").equals(text(ent, "ownerUid"));
         data.addProperty("isOwner", owner ? "1" : "0");
         data.addProperty("isEntAdmin", owner || "true".equals(text(user, "entAdmin")) ? "1" : "0");

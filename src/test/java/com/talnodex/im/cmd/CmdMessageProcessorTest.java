@@ -81,6 +81,8 @@ public class CmdMessageProcessorTest {
     public void removedFromTheEnterpriseCommandDropsTheColleagueAndSignsOutOnlyTheUserHimself() throws Exception {
         app.signInAndSync("13800000002");
         String me = UserInfo.getUserInfo().getImLoginId();
+        // the login keeps the user's own IM id, the one his colleagues' contact lists give him
+        assertEquals("13800000002", me);
         Employee colleague = null;
         for (Employee employee : EmployeeManager.getInstance().getColleagues()) {
             if (!employee.getLoginId().equals(me)) {

@@ -21,6 +21,14 @@ public class LoginResult2 {
     private int remainDays;
     private String psiOpen;
     /**
+     * The user's own IM id (UserInfo.getImLoginId reads it as im_login_id).
+     */
+    private String imLoginId;
+    /**
+     * "1" for the enterprise's owner (UserInfo.getIsOwner reads it as is_owner).
+     */
+    private String isOwner;
+    /**
      * "1" for an enterprise administrator (UserInfo.isEntAdmin reads it as is_ent_admin).
      */
     private String isEntAdmin;
