@@ -51,7 +51,11 @@ public class CustomerFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // requests still under way (a reload a push started) end against the running server, and their
+        // replies are shown here, not posted into the next test
+        Thread.sleep(500);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
         app.stop();
         RunLocation.set(31.2304, 121.4737, "上海市黄浦区人民大道", "上海市", "上海市", "黄浦区", "人民大道");
     }
