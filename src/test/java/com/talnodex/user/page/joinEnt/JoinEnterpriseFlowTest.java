@@ -59,8 +59,12 @@ public class JoinEnterpriseFlowTest {
     private String status() throws InterruptedException {
         Activity status = AppStart.next(10000);
         assertTrue(status instanceof ApplyStatusActivity);
-        AppStart.settle(1500);
-        return ((TextView) status.findViewById(R.id.tv_status)).getText().toString();
+        TextView text = status.findViewById(R.id.tv_status);
+        // the status comes with the server's reply, which a loaded machine gives late
+        for (int i = 0; i < 20 && text.getText().length() == 0; i++) {
+            AppStart.settle(500);
+        }
+        return text.getText().toString();
     }
 
     @Test
