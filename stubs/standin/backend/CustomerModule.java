@@ -44,6 +44,9 @@ import java.util.List;
  * "followerCodes"); customer/follower/update.do sets them to "memberCodes" (comma separated).
  * customer/search.do: the enterprise's customers whose name holds "keyword", sorted by name, paged, as
  * {customerRecords: [{id, code, name, detail: the customer}], total}.
+ * customer/relatedWork.do: the customer's work records, newest first, paged: its follow records (type 7: customer name,
+ * who, the text and pictures) and its schedules (type 1: name, place, exeScheduleId), only the types in "types"
+ * (comma separated) when given.
  * log (collection "customerLogs": {customerCode, type (1 created, 2 edited, 5 contact created), name (who),
  * title, content, timestamp}), which customer/history.do pages, newest first.
  */
@@ -338,6 +341,41 @@ class CustomerModule implements BackendServer.Module {
                     .thenComparingLong(log -> log.get("seq").getAsLong()).reversed());
             return BackendServer.Reply.ok(Store.page(logs, request.intParam("pageIndex", 1), request.intParam("pageSize", 30)).items);
         });
+        server.route("customer/relatedWork.do", request -> {
+            String code = request.param("customerCode");
+            String types = request.param("types");
+            List<String> wanted = types == null || types.isEmpty() ? new ArrayList<>() : java.util.Arrays.asList(types.split(","));
+            JsonObject customer = store.findFirst("customers", "code", code);
+            List<JsonObject> records = new ArrayList<>();
+            for (JsonObject follow : store.find("followRecords", follow -> code != null && code.equals(ConfigModule.text(follow, "customerCode")))) {
+                JsonArray content = new JsonArray();
+                content.add(block(0, follow.get("content")));
+                JsonArray pictures = follow.has("pictures") ? follow.getAsJsonArray("pictures") : new JsonArray();
+                if (pictures.size() > 0) {
+                    JsonArray urls = new JsonArray();
+                    for (JsonElement picture : pictures) {
+                        urls.add(picture.isJsonObject() ? picture.getAsJsonObject().get("url") : picture);
+                    }
+                    content.add(block(1, urls));
+                }
+                records.add(workRecord(follow.get("id"), 7, customer == null ? null : ConfigModule.text(customer, "name"), ConfigModule.text(follow, "empName"),
+                        follow.get("time").getAsLong(), null, content));
+            }
+            for (JsonObject schedule : store.find(ScheduleModule.KIND, schedule -> schedule.has("customer") && schedule.has("startTime"))) {
+                boolean ofCustomer = false;
+                for (JsonElement entry : schedule.getAsJsonArray("customer")) {
+                    ofCustomer |= code != null && code.equals(ConfigModule.text(entry.getAsJsonObject(), "custCode"));
+                }
+                if (!ofCustomer) {
+                    continue;
+                }
+                records.add(workRecord(schedule.get("scheduleId"), 1, ConfigModule.text(schedule, "name"), ConfigModule.text(schedule, "place"),
+                        schedule.get("startTime").getAsLong(), ConfigModule.text(schedule, "exeScheduleId"), new JsonArray()));
+            }
+            records.removeIf(record -> !wanted.isEmpty() && !wanted.contains(record.get("type").getAsString()));
+            records.sort(Comparator.comparingLong((JsonObject record) -> record.get("timestamp").getAsLong()).reversed());
+            return BackendServer.Reply.ok(Store.page(records, request.intParam("pageIndex", 1), request.intParam("pageSize", 20)).items);
+        });
         server.route("area/children.do", request -> {
             String parent = request.param("parentCode");
             String parentCode = parent == null || parent.isEmpty() || "0".equals(parent) ? "" : parent;
@@ -497,6 +535,39 @@ class CustomerModule implements BackendServer.Module {
         double dLon = Math.toRadians(longitude - customer.get("longitude").getAsDouble());
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** A work record of customer/relatedWork.do: content blocks [{type (0 text, 1 pictures), data: [{content} or {url}]}]. */
+    private static JsonObject workRecord(JsonElement id, int type, String title, String subTitle, long time, String exeScheduleId, JsonArray content) {
+        JsonObject record = new JsonObject();
+        record.add("id", id);
+        record.addProperty("type", type);
+        record.addProperty("title", title);
+        record.addProperty("subTitle", subTitle);
+        record.addProperty("timestamp", time);
+        record.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date(time)));
+        record.addProperty("exeScheduleId", exeScheduleId);
+        record.add("content", content);
+        return record;
+    }
+
+    private static JsonObject block(int type, JsonElement values) {
+        JsonArray data = new JsonArray();
+        for (JsonElement value : values.isJsonArray() ? values.getAsJsonArray() : singleton(values)) {
+            JsonObject item = new JsonObject();
+            item.add(type == 0 ? "content" : "url", value);
+            data.add(item);
+        }
+        JsonObject block = new JsonObject();
+        block.addProperty("type", type);
+        block.add("data", data);
+        return block;
+    }
+
+    private static JsonArray singleton(JsonElement value) {
+        JsonArray array = new JsonArray();
+        array.add(value);
+        return array;
     }
 
     private static int number(String text, int fallback) {

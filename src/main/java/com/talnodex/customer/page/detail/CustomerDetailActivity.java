@@ -16,18 +16,20 @@ import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.customer.page.detail.baseinfo.CustomerBaseInfoFragment;
 import com.talnodex.customer.page.detail.relatedwork.CustomerRelatedWorkFragment;
+import com.talnodex.customer.page.detail.workrecord.CustomerWorkRecordFragment;
 import com.talnodex.deprecated._customernew.activity.CustomerDetailView;
 import com.talnodex.deprecated._customernew.presenter.ICustomerDetailPresenter;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.mgm.R;
 
 /**
- * 客户详情: 基本信息和相关工作两页, "更多"菜单(编辑、取消关注、删除). extra "code" 为客户编码,
+ * 客户详情: 基本信息、相关工作和工作记录三页, "更多"菜单(编辑、取消关注、删除). extra "code" 为客户编码,
  * "restore" 为 true 时是从已删除客户打开.
  */
 public class CustomerDetailActivity extends UserTrackAndroidInjectorActivity implements CustomerDetailView {
     private static final String TAG_BASE_INFO = "base_info";
     private static final String TAG_RELATED_WORK = "related_work";
+    private static final String TAG_WORK_RECORD = "work_record";
 
     ICustomerDetailPresenter presenter;
 
@@ -37,6 +39,7 @@ public class CustomerDetailActivity extends UserTrackAndroidInjectorActivity imp
     private View moreView;
     private View baseInfoTab;
     private View relatedWorkTab;
+    private View workRecordTab;
 
     public static void start(Context context, String code) {
         Intent intent = new Intent(context, CustomerDetailActivity.class);
@@ -81,6 +84,7 @@ public class CustomerDetailActivity extends UserTrackAndroidInjectorActivity imp
         moreView.setVisibility(View.GONE);
         baseInfoTab = findViewById(R.id.tv_tab_base_info);
         relatedWorkTab = findViewById(R.id.tv_tab_related_work);
+        workRecordTab = findViewById(R.id.tv_tab_work_record);
         baseInfoTab.setSelected(true);
         baseInfoTab.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -92,6 +96,12 @@ public class CustomerDetailActivity extends UserTrackAndroidInjectorActivity imp
             @Override
             public void onClick(View v) {
                 showTab(TAG_RELATED_WORK);
+            }
+        });
+        workRecordTab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(TAG_WORK_RECORD);
             }
         });
         if (presenter != null) {
@@ -146,19 +156,24 @@ public class CustomerDetailActivity extends UserTrackAndroidInjectorActivity imp
         if (fragment instanceof CustomerBaseInfoFragment) {
             ((CustomerBaseInfoFragment) fragment).showDetail(data);
         }
+        fragment = getSupportFragmentManager().findFragmentByTag(TAG_WORK_RECORD);
+        if (fragment instanceof CustomerWorkRecordFragment) {
+            ((CustomerWorkRecordFragment) fragment).updateCustomerDetail(data);
+        }
     }
 
     /**
-     * 相关工作页要用客户详情, 详情到了才能打开
+     * 相关工作页和工作记录页要用客户详情, 详情到了才能打开
      */
     private void showTab(String tag) {
-        if (TAG_RELATED_WORK.equals(tag) && detail == null) {
+        if (!TAG_BASE_INFO.equals(tag) && detail == null) {
             return;
         }
         baseInfoTab.setSelected(TAG_BASE_INFO.equals(tag));
         relatedWorkTab.setSelected(TAG_RELATED_WORK.equals(tag));
+        workRecordTab.setSelected(TAG_WORK_RECORD.equals(tag));
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (String other : new String[]{TAG_BASE_INFO, TAG_RELATED_WORK}) {
+        for (String other : new String[]{TAG_BASE_INFO, TAG_RELATED_WORK, TAG_WORK_RECORD}) {
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(other);
             if (fragment != null && !other.equals(tag)) {
                 transaction.hide(fragment);
@@ -166,7 +181,9 @@ public class CustomerDetailActivity extends UserTrackAndroidInjectorActivity imp
         }
         Fragment shown = getSupportFragmentManager().findFragmentByTag(tag);
         if (shown == null) {
-            transaction.add(R.id.fl_customer_detail_content, CustomerRelatedWorkFragment.newInstance(detail), tag);
+            transaction.add(R.id.fl_customer_detail_content, TAG_WORK_RECORD.equals(tag)
+                    ? CustomerWorkRecordFragment.newInstance(code, getIntent().getBooleanExtra("restore", false), detail)
+                    : CustomerRelatedWorkFragment.newInstance(detail), tag);
         } else {
             transaction.show(shown);
         }

@@ -371,6 +371,61 @@ public class CustomerFragmentTest {
         assertNotNull(SignedInApp.await(() -> withText(list.getWindow().getDecorView(), "华联超市"), 10000));
     }
 
+    @Test
+    public void theWorkRecordTabShowsTheCustomersSchedulesAndRecordsFiltersThemAndOpensARecord() throws Exception {
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", "C501")).get();
+        assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.iv_more).isShown() ? detail : null, 10000));
+        tap(detail.findViewById(R.id.tv_tab_work_record));
+        com.aspsine.irecyclerview.IRecyclerView records = SignedInApp.await(() -> {
+            View list = detail.findViewById(R.id.rv_work_records);
+            return list != null && ((com.aspsine.irecyclerview.IRecyclerView) list).getIAdapter().getItemCount() == 2
+                    ? (com.aspsine.irecyclerview.IRecyclerView) list : null;
+        }, 10000);
+        assertNotNull(records);
+        // tomorrow's visit heads the current schedules and, newest first, the records; the follow record comes after it
+        assertNotNull(SignedInApp.await(() -> ((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.rv_current_schedules))
+                .getAdapter().getItemCount() == 1 ? detail : null, 10000));
+        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 1080, 4000);
+        String shown = texts(records, new StringBuilder()).toString();
+        assertTrue(shown, shown.contains("未来日程|全部日程|回访永辉超市|"));
+        assertTrue(shown, shown.contains("回访永辉超市|") && shown.indexOf("华联超市|") > shown.lastIndexOf("回访永辉超市|"));
+        assertTrue(shown, shown.contains("王五|检查了货架陈列, 约定下周补货|"));
+
+        // the list's own rows come after its refresh header and its header container
+        tap(records.findViewHolderForAdapterPosition(3).itemView);
+        Intent follow = SignedInApp.awaitStarted(CustomerFollowDetailActivity.class, 5000);
+        assertEquals("F801", follow.getStringExtra("recordid"));
+
+        // the filter panel keeps only the follow records
+        tap(detail.findViewById(R.id.iv_filter));
+        CommonFilterActivity panel = SignedInApp.open(CommonFilterActivity.class, SignedInApp.awaitStarted(CommonFilterActivity.class, 5000)).get();
+        tap((View) withText(panel.getWindow().getDecorView(), "跟进记录").getParent());
+        panel.findViewById(R.id.complete).performClick();
+        android.support.v4.app.Fragment tab = detail.getSupportFragmentManager().findFragmentByTag("work_record");
+        tab.onActivityResult(4097, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
+        assertNotNull(SignedInApp.await(() -> records.getIAdapter().getItemCount() == 1 ? records : null, 10000));
+        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 1080, 4000);
+        shown = texts(records, new StringBuilder()).toString();
+        assertTrue(shown, shown.contains("华联超市|") && shown.indexOf("回访永辉超市|") == shown.lastIndexOf("回访永辉超市|"));
+    }
+
+    @Test
+    public void aWorkRecordTabWhoseRequestsFailSaysSo() throws Exception {
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", "C501")).get();
+        assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.iv_more).isShown() ? detail : null, 10000));
+        app.stop();
+        tap(detail.findViewById(R.id.tv_tab_work_record));
+        String empty = detail.getString(R.string.zanwuxiangguanneirong);
+        assertNotNull(SignedInApp.await(() -> withText(detail.getWindow().getDecorView(), empty), 10000));
+        assertNotNull(SignedInApp.await(() -> withText(detail.getWindow().getDecorView(), detail.getString(R.string.net_error)), 10000));
+    }
+
     private static StringBuilder texts(View view, StringBuilder out) {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');

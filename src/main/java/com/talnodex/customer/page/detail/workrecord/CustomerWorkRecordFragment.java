@@ -18,6 +18,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.aspsine.irecyclerview.IRecyclerView;
+import com.aspsine.irecyclerview.OnLoadMoreListener;
+import com.aspsine.irecyclerview.OnRefreshListener;
 import com.talnodex.StringResources;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.camera.ImagePagerActivity;
@@ -52,8 +54,8 @@ import java.util.List;
  */
 public class CustomerWorkRecordFragment extends BaseFragment
         implements View.OnClickListener,
-        com.aspsine.irecyclerview.a_2,
-        com.aspsine.irecyclerview.c_2, CustomerWorkAdapter.OnItemClickListener,
+        OnLoadMoreListener,
+        OnRefreshListener, CustomerWorkAdapter.OnItemClickListener,
         CustomerWorkAdapter.OnItemToggleListener,
         CustomerWorkAdapter.OnMediaClickListener,
         WorkRecordContract.WorkRecordView, WorkRecordListener {
@@ -467,7 +469,7 @@ public class CustomerWorkRecordFragment extends BaseFragment
     }
 
     @Override
-    public void a() {
+    public void onLoadMore() {
         // Loading more starts only when the footer allows it and the adapter has items. The footer
         // shows LOADING before the presenter is asked.
         if (loadMoreFooter.canLoadMore() && adapter.getItemCount() > 0) {
@@ -477,7 +479,7 @@ public class CustomerWorkRecordFragment extends BaseFragment
     }
 
     @Override
-    public void H_() {
+    public void onRefresh() {
         presenter.refresh();
     }
 
