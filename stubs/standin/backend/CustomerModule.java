@@ -44,6 +44,9 @@ import java.util.List;
  * "followerCodes"); customer/follower/update.do sets them to "memberCodes" (comma separated).
  * customer/search.do: the enterprise's customers whose name holds "keyword", sorted by name, paged, as
  * {customerRecords: [{id, code, name, detail: the customer}], total}.
+ * report/customerList.do: the enterprise's customers of the report's level ("level" code, none for "all" or "0"; the
+ * level name "customerlevel" of the report filter "filter", when it names a level), for type CUSTOMER_ADD only those entered in the filter's
+ * startEndTimeBean, sorted by name.
  * customer/relatedWork.do: the customer's work records, newest first, paged: its follow records (type 7: customer name,
  * who, the text and pictures) and its schedules (type 1: name, place, exeScheduleId), only the types in "types"
  * (comma separated) when given.
@@ -376,6 +379,24 @@ class CustomerModule implements BackendServer.Module {
             records.sort(Comparator.comparingLong((JsonObject record) -> record.get("timestamp").getAsLong()).reversed());
             return BackendServer.Reply.ok(Store.page(records, request.intParam("pageIndex", 1), request.intParam("pageSize", 20)).items);
         });
+        server.route("report/customerList.do", request -> {
+            JsonObject filter = json(request.param("filter"));
+            String level = request.param("level");
+            // the report's level name narrows the list when it names one of the levels (not "全部等级")
+            String levelName = store.findFirst("customerTypes", "name", ConfigModule.text(filter, "customerlevel")) == null
+                    ? null : ConfigModule.text(filter, "customerlevel");
+            JsonObject range = !filter.has("startEndTimeBean") || filter.get("startEndTimeBean").isJsonNull()
+                    ? null : filter.getAsJsonObject("startEndTimeBean");
+            boolean added = "CUSTOMER_ADD".equals(request.param("type"));
+            List<JsonObject> found = new ArrayList<>(store.find("customers", customer -> sameEnterprise(request, customer)
+                    && (level == null || level.isEmpty() || "all".equals(level) || "0".equals(level) || level.equals(ConfigModule.text(customer, "levelCode")))
+                    && (levelName == null || levelName.equals(levelName(store, customer)))
+                    && (!added || range == null || createdIn(customer, range.get("startTime").getAsLong(), range.get("endTime").getAsLong()))));
+            found.sort(order(0));
+            JsonArray data = new JsonArray();
+            found.forEach(data::add);
+            return BackendServer.Reply.ok(data);
+        });
         server.route("area/children.do", request -> {
             String parent = request.param("parentCode");
             String parentCode = parent == null || parent.isEmpty() || "0".equals(parent) ? "" : parent;
@@ -535,6 +556,22 @@ class CustomerModule implements BackendServer.Module {
         double dLon = Math.toRadians(longitude - customer.get("longitude").getAsDouble());
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    private static String levelName(Store store, JsonObject customer) {
+        JsonObject type = store.findFirst("customerTypes", "code", ConfigModule.text(customer, "levelCode"));
+        return type == null ? null : ConfigModule.text(type, "name");
+    }
+
+    /** Whether the customer was entered ("createon", yyyy-MM-dd HH:mm:ss) between start and end. */
+    private static boolean createdIn(JsonObject customer, long start, long end) {
+        String createon = ConfigModule.text(customer, "createon");
+        try {
+            long created = createon == null ? 0 : new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createon).getTime();
+            return created >= start && created <= end;
+        } catch (java.text.ParseException e) {
+            return false;
+        }
     }
 
     /** A work record of customer/relatedWork.do: content blocks [{type (0 text, 1 pictures), data: [{content} or {url}]}]. */

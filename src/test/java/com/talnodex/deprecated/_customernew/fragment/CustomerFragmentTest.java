@@ -426,6 +426,37 @@ public class CustomerFragmentTest {
         assertNotNull(SignedInApp.await(() -> withText(detail.getWindow().getDecorView(), detail.getString(R.string.net_error)), 10000));
     }
 
+    @Test
+    public void theCustomerLevelReportListsTheCustomersOfALevelAndThoseAddedInItsPeriod() throws Exception {
+        JsonObject added = new JsonObject();
+        added.addProperty("entCode", "ENT001");
+        added.addProperty("code", "C777");
+        added.addProperty("name", "新开门店");
+        added.addProperty("levelCode", "T2");
+        added.addProperty("createon", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+        app.server.getStore().add("customers", added);
+        app.signInAndSync("13800000001");
+        com.talnodex.report.CustomLevelPieActivity report = SignedInApp.open(com.talnodex.report.CustomLevelPieActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.talnodex.report.CustomLevelPieActivity.class).putExtra("level", "全部")).get();
+        ListView levels = SignedInApp.await(() -> {
+            ListView list = (ListView) report.findViewById(R.id.pielist_card_3);
+            return list.getAdapter() != null && list.getAdapter().getCount() == 2 ? list : null;
+        }, 15000);
+        assertNotNull(levels);
+        // the key customers' slice: 华联超市 alone
+        levels.performItemClick(levels.getAdapter().getView(0, null, levels), 0, 0);
+        Activity keyCustomers = SignedInApp.open(com.talnodex.customer.page.list.CustomerDetailListActivity.class,
+                shadowOf(report).getNextStartedActivity()).get();
+        ListView rows = (ListView) keyCustomers.findViewById(R.id.lv_detail_list);
+        assertNotNull(rows(rows), SignedInApp.await(() -> "华联超市|".equals(rows(rows)) ? rows : null, 10000));
+        // this period's new customers: the one entered today
+        report.findViewById(R.id.tv_customer_new_per_num).performClick();
+        Activity newCustomers = SignedInApp.open(com.talnodex.customer.page.list.CustomerDetailListActivity.class,
+                shadowOf(report).getNextStartedActivity()).get();
+        ListView newRows = (ListView) newCustomers.findViewById(R.id.lv_detail_list);
+        assertNotNull(rows(newRows), SignedInApp.await(() -> "新开门店|".equals(rows(newRows)) ? newRows : null, 10000));
+    }
+
     private static StringBuilder texts(View view, StringBuilder out) {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
