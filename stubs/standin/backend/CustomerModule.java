@@ -26,7 +26,7 @@ import java.util.List;
  * "top", first page only), recordCount}, filtered by "customerFilter" (levels: level codes, "-1" for none;
  * addresses: names that the address holds; withContacts; customOptions: text and number-range fields of the
  * customer) and sorted by orderType (0 name, 1 latest dynamic, 2 created,
- * 3 latest follow; newest first).
+ * 3 latest follow; newest first); with "empCode", only the customers that employee follows.
  * customer/nearby.do: the customers within "radius" km of (latitude, longitude), nearest first, paged, with their
  * total and the count of those without a position.
  * customer/detail.do: the customer "code"; opening it records it among the user's recently viewed (collection
@@ -162,8 +162,10 @@ class CustomerModule implements BackendServer.Module {
         });
         server.route("customer/page.do", request -> {
             JsonObject filter = json(request.param("customerFilter"));
+            String empCode = request.param("empCode");
             List<JsonObject> found = new ArrayList<>(store.find("customers", customer ->
-                    sameEnterprise(request, customer) && matches(customer, filter) && matchesMore(store, customer, filter)));
+                    sameEnterprise(request, customer) && matches(customer, filter) && matchesMore(store, customer, filter)
+                            && (empCode == null || customer.has("followerCodes") && customer.get("followerCodes").toString().contains("\"" + empCode + "\""))));
             found.sort(order(request.intParam("orderType", 0)));
             int pageIndex = request.intParam("pageIndex", 1);
             JsonObject data = new JsonObject();

@@ -83,6 +83,15 @@ public class CustomerRepository implements CustomerDataSource {
                 CustomerPageResult.class), callback);
     }
 
+    /**
+     * 员工 empCode 跟进的客户, 按名称分页; pageIndex 从 1 开始
+     */
+    public void queryCustomerPage(int pageIndex, int pageSize, String empCode, DataCallback<CustomerPageResult> callback) {
+        RequestHelper.handleResult(client().postObject(AppConfig.getCustomerPageUrl(),
+                new RequestParamBuilder().put("pageIndex", pageIndex).put("pageSize", pageSize).put("empCode", empCode).build(),
+                CustomerPageResult.class), callback);
+    }
+
     public void loadPage(int pageIndex, int pageSize, int orderType, JSONObject customerFilter,
                          CustomerDataSource.CustomerDataCallback callback) {
         loadCustomers(pageIndex, pageSize, orderType, customerFilter, callback);
