@@ -457,6 +457,31 @@ public class CustomerFragmentTest {
         assertNotNull(rows(newRows), SignedInApp.await(() -> "新开门店|".equals(rows(newRows)) ? newRows : null, 10000));
     }
 
+    @Test
+    public void theNameSearchWhileCreatingListsTheCustomersOfThatNameAndOpensOne() throws Exception {
+        app.signInAndSync("13800000001");
+        Activity search = SignedInApp.open(com.talnodex.customer.page.search_at_create.CustomerSearchByNameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.talnodex.customer.page.search_at_create.CustomerSearchByNameActivity.class)).get();
+        // opened without a name, it asks for one
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(withText(asked.getWindow().getDecorView(), search.getString(R.string.qingshurumingzi)));
+        asked.dismiss();
+
+        // the bar searches as the name is typed
+        EditText keyword = (EditText) search.findViewById(R.id.et_search_bar_input);
+        keyword.setText("华联");
+        ListView found = (ListView) search.findViewById(R.id.lv_found_customers);
+        assertNotNull(SignedInApp.await(() -> found.getCount() == 1 ? found : null, 10000));
+        assertEquals("华联超市", ((com.talnodex.deprecated._customer.net.entity.CustomerBrief) found.getItemAtPosition(0)).getCustomer_name());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
+
+        // a name no customer has: the empty state
+        keyword.setText("没有这家");
+        assertNotNull(SignedInApp.await(() -> search.findViewById(R.id.rl_empty_status).isShown() ? search : null, 10000));
+        assertFalse(found.isShown());
+    }
+
     private static StringBuilder texts(View view, StringBuilder out) {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
