@@ -100,10 +100,12 @@ public class FenceAndTrajectorySyncTest {
         message.setAttribute("content", "");
         EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
 
-        // the groups are stored before the location service reloads them
-        assertNotNull(SignedInApp.await(() -> LocationService.getInstance().getLocationGroupsVersion() == version + 1 ? version : null, 15000));
-        List<LocationGroupEntity> groups = DaoManager.getInstance().getLocationGroupDao().loadAll();
-        assertEquals(1, groups.size());
+        // the groups are stored before the location service reloads them (a sign-in sync still under way may reload too)
+        List<LocationGroupEntity> groups = SignedInApp.await(() -> {
+            List<LocationGroupEntity> stored = DaoManager.getInstance().getLocationGroupDao().loadAll();
+            return LocationService.getInstance().getLocationGroupsVersion() > version && stored.size() == 1 ? stored : null;
+        }, 30000);
+        assertNotNull(groups);
         assertEquals("外勤组", groups.get(0).getName());
     }
 }
