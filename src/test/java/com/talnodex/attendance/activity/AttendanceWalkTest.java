@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -36,6 +37,7 @@ import com.talnodex.approval.detail.view.ApprovalDetailActivity;
 import com.talnodex.camera.CameraActivity;
 import com.talnodex.camera.ImagePagerActivity;
 import com.talnodex.config.entconfig.WorkTimeConfig;
+import com.talnodex.data.UserSession;
 import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
 import com.talnodex.lib_map.entity.MapPoint;
@@ -47,6 +49,8 @@ import com.talnodex.location.page.newattendance.NAttendanceManageActivity;
 import com.talnodex.locationsettings.view.LocationDeviceSettingActivity;
 import com.talnodex.map.page.location.CommonLocationActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.richnotification.RichNotificationAction;
+import com.talnodex.richnotification.RichNotificationSender;
 import com.talnodex.usercenter.activity.MainLooperTimeout;
 import com.talnodex.usercenter.activity.PersonalSettingActivity;
 import com.talnodex.attendance.service.AutoAttendService;
@@ -833,5 +837,38 @@ public class AttendanceWalkTest {
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void anAttendanceNotificationOpensAttendanceFromItsButtonOrBodyWhileSignedIn() throws Exception {
+        app.signIn("13800000001");
+        Application context = RuntimeEnvironment.getApplication();
+        RichNotificationAction go = new RichNotificationAction();
+        go.setId(0);
+        go.setText("去考勤");
+        RichNotificationAction ok = new RichNotificationAction();
+        ok.setId(1);
+        ok.setText("知道了");
+        Bundle extras = new Bundle();
+        extras.putInt("clockType", 1);
+        // business type 100: CenterDispatcherReceiver hands the tap to AttendanceActivityResolver
+        new RichNotificationSender(context).send(30, 100, "考勤", "去考勤", R.drawable.ic_launcher, Arrays.asList(go, ok), extras);
+        Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(30);
+        shadowOf(context).clearNextStartedActivities();
+        notification.actions[1].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(context).getNextStartedActivity());
+        notification.actions[0].actionIntent.send();
+        Intent page = SignedInApp.awaitStarted(AttendanceActivity.class, 5000);
+        assertNotNull(page);
+        assertNotNull(tab(SignedInApp.open(AttendanceActivity.class, page).get(), "tag_fragment_sign"));
+        notification.contentIntent.send();
+        assertNotNull(SignedInApp.awaitStarted(AttendanceActivity.class, 5000));
+
+        // signed out, the tap is dropped
+        UserSession.getInstance().setLoggedIn(false);
+        notification.contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(context).getNextStartedActivity());
     }
 }
