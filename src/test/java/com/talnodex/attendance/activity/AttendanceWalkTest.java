@@ -102,7 +102,9 @@ public class AttendanceWalkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a reload still under way ends against the running server, not in the next test's start
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         app.stop();
         RunLocation.set(31.2304, 121.4737, "上海市黄浦区人民大道", "上海市", "上海市", "黄浦区", "人民大道");
