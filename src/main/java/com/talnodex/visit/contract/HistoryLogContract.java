@@ -32,5 +32,30 @@ public interface HistoryLogContract {
         void hideEmpty();
 
         void showLogs(List<HistoryLog> logs);
+
+        void showHistory(List<HistoryLog> logs);
+
+        void setHasMore(boolean hasMore);
+
+        void showError(String message);
+
+        void setPullEnabled(boolean enabled);
+
+        void hideRefreshing();
+
+        void hideLoadMore();
+    }
+
+    /**
+     * What a history screen asks of {@link com.talnodex.visit.presenter.VisitHistoryPresenter}.
+     */
+    interface Presenter {
+        void onStart();
+
+        void loadFirstPage();
+
+        void refresh();
+
+        void loadMore();
     }
 }

@@ -62,4 +62,63 @@ public interface RouteDetailContract {
 
         void onFinish();
     }
+
+    /**
+     * What the route detail screen asks of its presenter
+     * ({@link com.talnodex.visit.presenter.RouteDetailPresenter}).
+     */
+    interface Presenter {
+        void reload();
+
+        void onShowMap();
+
+        void onShowList();
+
+        void onEditRoute();
+
+        void showRouteDetail();
+
+        void onOpenCustomers();
+
+        void onCustomerClick(int index);
+
+        void onRefreshRoute();
+
+        void onEmpty();
+
+        void onDeleteRoute();
+
+        void onRouteChanged(EventBusObject ev);
+    }
+
+    /**
+     * The route detail screen as its presenter drives it.
+     */
+    interface RouteDetailPresenterView {
+        void showLoading();
+
+        void hideLoading();
+
+        void bindRouteDetail(VisitRouteDetail detail);
+
+        void showError(String message);
+
+        void showToast(String message);
+
+        void showEmpty();
+
+        void finishPage();
+
+        void showCustomerList();
+
+        void openEditRoute(String routeId, String routeKey);
+
+        void openRouteInfo(VisitRouteDetail detail);
+
+        void openRouteCustomers(String routeId, String routeKey);
+
+        void openCustomerDetail(String code);
+
+        void reloadRoute(VisitRouteDetail detail);
+    }
 }

@@ -42,17 +42,17 @@ public class NewVisitLinePresenter extends BasePresenter<NewVisitLineView> {
         // The loader stays up through the upload and the save that follows. It is hidden only in a
         // main-thread callback of either step.
         getView().showLoading();
-        FileUploader.upload(newPath, new RemoteResultHandler() {
+        FileUploader.upload(newPath, new RemoteResultHandler<String>() {
 
             @Override
-            protected void onSuccess(Object result, String rawResponse) {
-                handleResult((RemoteResult<String>) result, rawResponse);
+            protected void onSuccess(RemoteResult<String> result, String rawResponse) {
+                handleResult(result, rawResponse);
             }
 
             protected void handleResult(RemoteResult<String> result, String rawResponse) {
                 boolean success = false;
-                if (result.b()) {
-                    String content = result.c();
+                if (result.isSuccess()) {
+                    String content = result.getConvertedData();
                     if (!TextUtils.isEmpty(content)) {
                         // The response may hold several paths separated by ";". Only the first is
                         // used: "a.png;b.png" keeps "a.png" before convertUrl.
@@ -110,11 +110,11 @@ public class NewVisitLinePresenter extends BasePresenter<NewVisitLineView> {
     public void saveRoute(VisitRoute route, final int routeType) {
         // Renumbers customers before submitting, so orderIndex follows the current list order.
         sortCustomerOrder(route);
-        VisitRouteHttp.submitRoute(route, routeType, new RemoteResultHandler() {
+        VisitRouteHttp.submitRoute(route, routeType, new RemoteResultHandler<String>() {
 
             @Override
-            protected void onSuccess(Object o, String s) {
-                handleResult((RemoteResult<String>) o, s);
+            protected void onSuccess(RemoteResult<String> o, String s) {
+                handleResult(o, s);
             }
 
             // The cache is cleared on every server response, accepted or not. A transport failure
@@ -129,7 +129,7 @@ public class NewVisitLinePresenter extends BasePresenter<NewVisitLineView> {
                         NewVisitLineView view = getView();
                         if (view != null) {
                             view.hideLoading();
-                            if (result.b()) {
+                            if (result.isSuccess()) {
                                 // Only routeType 88 reads data.routeId. A missing data object or
                                 // bad JSON leaves null, and a data object without routeId gives ""
                                 // from optString.
@@ -152,7 +152,7 @@ public class NewVisitLinePresenter extends BasePresenter<NewVisitLineView> {
                                     view.onRouteSaved(null);
                                 }
                             } else {
-                                view.showMessage(result.e());
+                                view.showMessage(result.getDesc());
                             }
                         }
                     }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-public class RouteDetailPresenter extends BasePresenter<RouteDetailContract.RouteDetailPresenterView> implements RouteDetailContract.RouteDetailView {
+public class RouteDetailPresenter extends BasePresenter<RouteDetailContract.RouteDetailPresenterView> implements RouteDetailContract.Presenter {
     private String routeId;
     private final String routeKey;
     private final VisitRepository visitRepository;

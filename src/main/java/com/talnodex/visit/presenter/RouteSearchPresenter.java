@@ -84,13 +84,14 @@ public class RouteSearchPresenter extends BasePresenter<RouteSearchView> {
     paramBuilder.put("id", (Object) routeId);
     RequestParams params = paramBuilder.build();
     SOSApplication.getInstance().getHttpClient()
-        .post(UrlConfig.getRouteDeleteUrl(), params, new RemoteResultHandler() {
-          @Override protected void onSuccess(Object result, String rawResponse) {
-            handleResult((RemoteResult<JsonElement>) result, rawResponse);
+        .post(UrlConfig.getRouteDeleteUrl(), params, new RemoteResultHandler<JsonElement>() {
+          @Override protected void onSuccess(final RemoteResult<JsonElement> result, final String rawResponse) {
+            // the client answers on its worker thread
+            postToMainThread(() -> handleResult(result, rawResponse));
           }
 
           protected void handleResult(RemoteResult<JsonElement> result, String rawResponse) {
-            if (result.b()) {
+            if (result.isSuccess()) {
               getView().showMessage(StringResources.getString(R.string.shanchuchenggong));
               getView().hideLoading();
               // Posted on the default EventBus with type 1013.
@@ -106,7 +107,7 @@ public class RouteSearchPresenter extends BasePresenter<RouteSearchView> {
 
           @Override
           protected void onFailure(int statusCode, boolean isNetworkError, String rawBody) {
-            handleFailure();
+            postToMainThread(this::handleFailure);
           }
 
           private void handleFailure() {
@@ -140,10 +141,10 @@ public class RouteSearchPresenter extends BasePresenter<RouteSearchView> {
         .put("pageSize", 20)
         .build();
     SOSApplication.getInstance().getHttpClient()
-        .get(UrlConfig.getRouteSearchUrl(), params, new RemoteResultHandler() {
+        .get(UrlConfig.getRouteSearchUrl(), params, new RemoteResultHandler<List<VisitRoute2>>() {
 
-          @Override protected void onSuccess(Object result, String rawResponse) {
-            handleResult((RemoteResult<List<VisitRoute2>>) result, rawResponse);
+          @Override protected void onSuccess(RemoteResult<List<VisitRoute2>> result, String rawResponse) {
+            handleResult(result, rawResponse);
           }
 
           protected void handleResult(final RemoteResult<List<VisitRoute2>> result, String rawResponse) {
@@ -151,13 +152,13 @@ public class RouteSearchPresenter extends BasePresenter<RouteSearchView> {
             postToMainThread(new Runnable() {
               @Override
               public void run() {
-                if (result.b()) {
-                  List<VisitRoute2> routes = result.c();
+                if (result.isSuccess()) {
+                  List<VisitRoute2> routes = result.getConvertedData();
                   onRoutesLoaded(routes);
                   // The second argument is true only for a fresh search, not for load-more.
                   getView().showRoutes(routes, !loadMore);
                 } else {
-                  getView().showMessage(result.e());
+                  getView().showMessage(result.getDesc());
                 }
                 getView().hideLoading();
               }
@@ -166,8 +167,10 @@ public class RouteSearchPresenter extends BasePresenter<RouteSearchView> {
 
           @Override
           protected void onFailure(int statusCode, boolean isNetworkError, String rawBody) {
-            getView().showMessage(StringResources.getString(R.string.net_error));
-            getView().hideLoading();
+            postToMainThread(() -> {
+              getView().showMessage(StringResources.getString(R.string.net_error));
+              getView().hideLoading();
+            });
           }
         });
   }

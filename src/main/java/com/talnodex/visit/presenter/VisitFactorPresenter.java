@@ -35,9 +35,9 @@ public class VisitFactorPresenter extends BasePresenter<VisitFactorView> {
         RequestParamBuilder paramBuilder = RequestParamBuilder.create();
         paramBuilder.put("type", Integer.valueOf(bType));
         RequestParams params = paramBuilder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getVisitFactorUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getVisitFactorUrl(), params, new RemoteResultHandler<TemplateDetail>() {
             @Override
-            protected void onSuccess(Object response, String responseString) {
+            protected void onSuccess(RemoteResult<TemplateDetail> response, String responseString) {
                 // The response is expected to be a RemoteResult whose converted data is a
                 // TemplateDetail.
                 RemoteResult remoteResult = (RemoteResult) response;

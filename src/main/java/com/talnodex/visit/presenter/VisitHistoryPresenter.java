@@ -17,7 +17,7 @@ import java.util.List;
  * always gets the whole accumulated list.
  */
 public class VisitHistoryPresenter extends BasePresenter<HistoryLogContract.HistoryLogView>
-    implements HistoryLogContract.HistoryLogPresenter {
+    implements HistoryLogContract.Presenter {
 
   private final String visitId;
   private final String ownerId;

@@ -17,6 +17,7 @@ import com.talnodex.product.activity.ProductActivity;
 import com.talnodex.userdefined.approve.ApproveActivity;
 import com.talnodex.userdefined.daily.DailyActivity;
 import com.talnodex.userdefined.notice.NoticeActivity;
+import com.talnodex.visit.activity.VisitRouteSearchActivity;
 import com.talnodex.work.ui.activity.MyProjectActivity;
 
 /**
@@ -137,6 +138,8 @@ public class WorkItem implements Parcelable {
             return MyProjectActivity.class;
         } else if ("M_ANNOUNCEMENT".equals(code)) {
             return NoticeActivity.class;
+        } else if ("M_VISIT_ROUTE".equals(code)) {
+            return VisitRouteSearchActivity.class;
         }
         return null;
     }

@@ -1,0 +1,217 @@
+package com.talnodex.visit.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.customer.data.entity.Customer;
+import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.customer.page.select_single.listmode.SelectCustomerSingleModeActivity;
+import com.talnodex.mgm.R;
+import com.talnodex.work.WorkModulesTest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Visit routes from the work page's M_VISIT_ROUTE module: the route list and its search, creating and
+ * modifying a route with its customers in order, the route's detail, history and deletion.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitRouteTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** The route list as the work page's module opens it. */
+    private ActivityController<VisitRouteSearchActivity> openRoutes() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        Intent intent = WorkModulesTest.openModule(main, "拜访线路", VisitRouteSearchActivity.class);
+        assertNotNull(intent);
+        return SignedInApp.open(VisitRouteSearchActivity.class, intent);
+    }
+
+    private static List<String> rows(ListView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 1600);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText().toString()
+                    + "|" + ((TextView) list.getChildAt(i).findViewById(R.id.tv_desc)).getText().toString());
+        }
+        return rows;
+    }
+
+    private static List<String> awaitRows(ListView list, int count) throws Exception {
+        SignedInApp.await(() -> list.getAdapter().getCount() == count ? list : null, 10000);
+        return rows(list);
+    }
+
+    /** Taps "add customer" and answers the customer picker with the customer it would return. */
+    private static void addCustomer(NewVisitLineActivity page, String code, String name) {
+        page.findViewById(R.id.tv_add_customer).performClick();
+        Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(SelectCustomerSingleModeActivity.class.getName(), picker.getComponent().getClassName());
+        Customer customer = new Customer();
+        customer.setCode(code);
+        customer.setName(name);
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("customer", customer));
+    }
+
+    private JsonObject storedRoute() {
+        List<JsonObject> routes = app.server.getStore().all("visitRoutes");
+        return routes.isEmpty() ? null : routes.get(0);
+    }
+
+    private static List<String> codes(JsonObject route) {
+        List<String> codes = new ArrayList<>();
+        for (JsonElement customer : route.getAsJsonArray("customers")) {
+            codes.add(customer.getAsJsonObject().get("customerCode").getAsString());
+        }
+        return codes;
+    }
+
+    @Test
+    public void aRouteIsCreatedShownModifiedWithItsHistoryAndDeleted() throws Exception {
+        ActivityController<VisitRouteSearchActivity> routes = openRoutes();
+        ListView list = routes.get().findViewById(R.id.lv_list);
+        assertEquals(0, list.getAdapter().getCount());
+
+        routes.get().findViewById(R.id.top_right_text).performClick();
+        Intent create = shadowOf(routes.get()).getNextStartedActivity();
+        NewVisitLineActivity page = SignedInApp.open(NewVisitLineActivity.class, create).get();
+        addCustomer(page, "C502", "百佳便利店");
+        addCustomer(page, "C501", "华联超市");
+        addCustomer(page, "C502", "百佳便利店");
+        // a route needs a name
+        page.findViewById(R.id.top_right_text).performClick();
+        assertEquals(page.getString(R.string.qingshurumingcheng), ShadowToast.getTextOfLatestToast());
+        ((EditText) page.findViewById(R.id.et_name)).setText("浦东线");
+        page.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
+        // the customers go in the order they were added, once each
+        assertEquals(Arrays.asList("C502", "C501"), codes(storedRoute()));
+
+        routes.pause().stop().restart();
+        assertEquals(Arrays.asList("浦东线|" + page.getString(R.string.route_customer_count, 2)), awaitRows(list, 1));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent detailIntent = SignedInApp.awaitStarted(VisitRouteDetailListModeActivity.class, 5000);
+        ActivityController<VisitRouteDetailListModeActivity> detailPage = SignedInApp.open(VisitRouteDetailListModeActivity.class, detailIntent);
+        VisitRouteDetailListModeActivity detail = detailPage.get();
+        ListView customers = detail.findViewById(R.id.visit_route_list_mode_list);
+        assertEquals(Arrays.asList("1. 百佳便利店|上海市徐汇区漕溪路2号", "2. 华联超市|上海市浦东新区世纪大道1号"), awaitRows(customers, 2));
+        assertEquals("浦东线", ((TextView) detail.findViewById(R.id.top_activity_name)).getText().toString());
+        customers.performItemClick(customers.getChildAt(1), 1, 1);
+        assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
+
+        // modify: the first customer taken off
+        detail.findViewById(R.id.top_right_text).performClick();
+        NewVisitLineActivity edit = SignedInApp.open(NewVisitLineActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        ListView planned = edit.findViewById(R.id.lv_customers);
+        EditText name = edit.findViewById(R.id.et_name);
+        assertNotNull(SignedInApp.await(() -> planned.getAdapter().getCount() == 2 ? planned : null, 10000));
+        assertEquals("浦东线", name.getText().toString());
+        rows(planned);
+        planned.getOnItemLongClickListener().onItemLongClick(planned, planned.getChildAt(0), 0, 0);
+        name.setText("浦东一线");
+        edit.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> edit.isFinishing() ? edit : null, 10000));
+        assertEquals(Arrays.asList("C501"), codes(storedRoute()));
+        detailPage.pause().stop().restart();
+        assertEquals(Arrays.asList("1. 华联超市|上海市浦东新区世纪大道1号"), awaitRows(customers, 1));
+
+        detail.findViewById(R.id.tv_history).performClick();
+        VisitRouteHistoryActivity history = SignedInApp.open(VisitRouteHistoryActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        List<String> logs = awaitRows((ListView) history.findViewById(R.id.lv_list), 2);
+        assertTrue(logs.get(0), logs.get(0).startsWith("张三 修改了线路|"));
+        assertTrue(logs.get(1), logs.get(1).startsWith("张三 新建了线路|"));
+
+        detail.findViewById(R.id.tv_delete).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(SignedInApp.await(() -> detail.isFinishing() ? detail : null, 10000));
+        assertNull(storedRoute());
+    }
+
+    private void addRoute(String name, String empCode) {
+        JsonObject creator = new JsonObject();
+        creator.addProperty("empCode", empCode);
+        creator.addProperty("name", empCode);
+        JsonObject route = new JsonObject();
+        route.addProperty("id", name);
+        route.addProperty("entCode", "ENT001");
+        route.addProperty("name", name);
+        route.add("creator", creator);
+        route.add("customers", new JsonArray());
+        app.server.getStore().add("visitRoutes", route);
+    }
+
+    private static void search(VisitRouteSearchActivity page, String keyword) {
+        EditText edit = page.findViewById(R.id.et_search);
+        edit.setText(keyword);
+        edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    @Test
+    public void theUsersOwnRoutesAreSearchedByNameALongPressDeletesOneAndAMissingRouteShowsTheServersAnswer() throws Exception {
+        addRoute("东区一线", "E10001");
+        addRoute("东区二线", "E10001");
+        addRoute("西区线", "E10002");
+        VisitRouteSearchActivity page = openRoutes().get();
+        ListView list = page.findViewById(R.id.lv_list);
+        // newest first; a colleague's route is not the user's own
+        assertEquals(Arrays.asList("东区二线|0 个客户", "东区一线|0 个客户"), awaitRows(list, 2));
+        search(page, "二");
+        assertEquals(Arrays.asList("东区二线|0 个客户"), awaitRows(list, 1));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 0 ? list : null, 10000));
+        assertEquals(page.getString(R.string.shanchuchenggong), ShadowToast.getTextOfLatestToast());
+        search(page, "");
+        assertEquals(Arrays.asList("东区一线|0 个客户"), awaitRows(list, 1));
+
+        // a route deleted meanwhile: the detail says what the server answered
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), VisitRouteDetailListModeActivity.class).putExtra("route_id", "东区二线");
+        SignedInApp.open(VisitRouteDetailListModeActivity.class, gone);
+        assertNotNull(SignedInApp.await(() -> "线路不存在".equals(ShadowToast.getTextOfLatestToast()) ? list : null, 10000));
+    }
+}
