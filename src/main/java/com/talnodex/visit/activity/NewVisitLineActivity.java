@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,8 +12,6 @@ import android.widget.TextView;
 
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.callback.DataCallback;
-import com.talnodex.customer.data.entity.Customer;
-import com.talnodex.customer.page.select_single.listmode.SelectCustomerSingleModeActivity;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
@@ -24,6 +21,7 @@ import com.talnodex.visit.entity.VisitRoute;
 import com.talnodex.visit.entity.VisitRouteDetail;
 import com.talnodex.visit.http.VisitRepository;
 import com.talnodex.visit.presenter.NewVisitLinePresenter;
+import com.talnodex.visit.visitroute.selectcustomer.SelectVisitCustomerActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,8 +62,8 @@ public class NewVisitLineActivity extends BaseActivity implements NewVisitLineVi
         findViewById(R.id.top_right_text).setOnClickListener(v -> save());
         nameEdit = findViewById(R.id.et_name);
         remarkEdit = findViewById(R.id.et_remark);
-        findViewById(R.id.tv_add_customer).setOnClickListener(
-                v -> SelectCustomerSingleModeActivity.startFromActivity(this, REQUEST_CUSTOMER));
+        findViewById(R.id.tv_add_customer).setOnClickListener(v -> startActivityForResult(
+                new Intent(this, SelectVisitCustomerActivity.class), REQUEST_CUSTOMER));
         ListView listView = findViewById(R.id.lv_customers);
         adapter = new ArrayAdapter<VisitCustomer2>(this, R.layout.item_visit_route, R.id.tv_name, customers) {
             @Override
@@ -78,27 +76,8 @@ public class NewVisitLineActivity extends BaseActivity implements NewVisitLineVi
             }
         };
         listView.setAdapter(adapter);
-        // a long press takes the customer off the route
-        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                customers.remove(position);
-                saveCustomers();
-                return true;
-            }
-        });
         if (routeId == null) {
-            repository.loadVisitCustomers(new DataCallback<List<VisitCustomer2>>() {
-                @Override
-                public void onSuccess(List<VisitCustomer2> cached) {
-                    customers.addAll(cached);
-                    adapter.notifyDataSetChanged();
-                }
-
-                @Override
-                public void onFailure(int code, String message) {
-                }
-            });
+            loadCustomers();
         } else {
             loadRoute();
         }
@@ -145,6 +124,22 @@ public class NewVisitLineActivity extends BaseActivity implements NewVisitLineVi
         });
     }
 
+    /** The route cache, as the customer picker left it. */
+    private void loadCustomers() {
+        repository.loadVisitCustomers(new DataCallback<List<VisitCustomer2>>() {
+            @Override
+            public void onSuccess(List<VisitCustomer2> cached) {
+                customers.clear();
+                customers.addAll(cached);
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+            }
+        });
+    }
+
     private void saveCustomers() {
         repository.saveVisitCustomers(customers, null);
         adapter.notifyDataSetChanged();
@@ -153,16 +148,8 @@ public class NewVisitLineActivity extends BaseActivity implements NewVisitLineVi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CUSTOMER && resultCode == Activity.RESULT_OK && data != null
-                && data.getSerializableExtra("customer") != null) {
-            VisitCustomer2 picked = new VisitCustomer2((Customer) data.getSerializableExtra("customer"));
-            for (VisitCustomer2 customer : customers) {
-                if (TextUtils.equals(customer.getCode(), picked.getCode())) {
-                    return;
-                }
-            }
-            customers.add(picked);
-            saveCustomers();
+        if (requestCode == REQUEST_CUSTOMER && resultCode == Activity.RESULT_OK) {
+            loadCustomers();
         }
     }
 

@@ -23,8 +23,8 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
-import com.talnodex.customer.page.select_single.listmode.SelectCustomerSingleModeActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.visit.visitroute.selectcustomer.SelectVisitCustomerActivity;
 import com.talnodex.work.WorkModulesTest;
 
 import org.junit.After;
@@ -85,15 +85,24 @@ public class VisitRouteTest {
         return rows(list);
     }
 
-    /** Taps "add customer" and answers the customer picker with the customer it would return. */
-    private static void addCustomer(NewVisitLineActivity page, String code, String name) {
+    /** Taps "add customer" and, on the route customer picker it opens, taps the customers named, then OK. */
+    private static void pickCustomers(NewVisitLineActivity page, String... names) throws Exception {
         page.findViewById(R.id.tv_add_customer).performClick();
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(SelectCustomerSingleModeActivity.class.getName(), picker.getComponent().getClassName());
-        Customer customer = new Customer();
-        customer.setCode(code);
-        customer.setName(name);
-        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("customer", customer));
+        SelectVisitCustomerActivity select = SignedInApp.open(SelectVisitCustomerActivity.class, picker).get();
+        ListView list = select.findViewById(R.id.lv_customer_list);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2 ? list : null, 10000));
+        for (String name : names) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(((Customer) list.getAdapter().getItem(i)).getName())) {
+                    list.performItemClick(null, i, i);
+                }
+            }
+        }
+        select.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> select.isFinishing() ? select : null, 10000));
+        assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, null);
     }
 
     private JsonObject storedRoute() {
@@ -118,16 +127,14 @@ public class VisitRouteTest {
         routes.get().findViewById(R.id.top_right_text).performClick();
         Intent create = shadowOf(routes.get()).getNextStartedActivity();
         NewVisitLineActivity page = SignedInApp.open(NewVisitLineActivity.class, create).get();
-        addCustomer(page, "C502", "百佳便利店");
-        addCustomer(page, "C501", "华联超市");
-        addCustomer(page, "C502", "百佳便利店");
+        pickCustomers(page, "百佳便利店", "华联超市");
         // a route needs a name
         page.findViewById(R.id.top_right_text).performClick();
         assertEquals(page.getString(R.string.qingshurumingcheng), ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.et_name)).setText("浦东线");
         page.findViewById(R.id.top_right_text).performClick();
         assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
-        // the customers go in the order they were added, once each
+        // the customers go in the order they were picked
         assertEquals(Arrays.asList("C502", "C501"), codes(storedRoute()));
 
         routes.pause().stop().restart();
@@ -142,15 +149,15 @@ public class VisitRouteTest {
         customers.performItemClick(customers.getChildAt(1), 1, 1);
         assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
 
-        // modify: the first customer taken off
+        // modify: the route's customers come chosen in the picker; a tap drops the first
         detail.findViewById(R.id.top_right_text).performClick();
         NewVisitLineActivity edit = SignedInApp.open(NewVisitLineActivity.class, shadowOf(detail).getNextStartedActivity()).get();
         ListView planned = edit.findViewById(R.id.lv_customers);
         EditText name = edit.findViewById(R.id.et_name);
         assertNotNull(SignedInApp.await(() -> planned.getAdapter().getCount() == 2 ? planned : null, 10000));
         assertEquals("浦东线", name.getText().toString());
-        rows(planned);
-        planned.getOnItemLongClickListener().onItemLongClick(planned, planned.getChildAt(0), 0, 0);
+        pickCustomers(edit, "百佳便利店");
+        assertEquals(1, planned.getAdapter().getCount());
         name.setText("浦东一线");
         edit.findViewById(R.id.top_right_text).performClick();
         assertNotNull(SignedInApp.await(() -> edit.isFinishing() ? edit : null, 10000));

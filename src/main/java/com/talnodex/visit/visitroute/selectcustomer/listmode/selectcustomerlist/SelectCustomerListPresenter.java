@@ -195,13 +195,13 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
             @Override
             public void run() {
                 filterItems = filterRepository.loadFilterItems();
-                filterHelper.setup(fragment, filterListener, filterItems,
+                filterHelper.prepareFromFragment(fragment, filterListener, filterItems,
                         "customer_filter");
                 // offsetForPage(0) is 0 + 50, so pages hold 50 customers.
                 pageSize = offsetForPage(0);
                 pageIndex = 1;
                 //获得拜访客户选中的状态
-                visitSource.getVisitCustomers(new DataCallback<List<VisitCustomer2>>() {
+                visitSource.loadVisitCustomers(new DataCallback<List<VisitCustomer2>>() {
                     @Override
                     public void onSuccess(List<VisitCustomer2> visitCustomers) {
                         // Appended to the current selection rather than replacing it, unlike
@@ -328,7 +328,7 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
-                visitSource.getVisitCustomers(new DataCallback<List<VisitCustomer2>>() {
+                visitSource.loadVisitCustomers(new DataCallback<List<VisitCustomer2>>() {
                     @Override
                     public void onSuccess(List<VisitCustomer2> visitCustomers) {
                         selectedVisits = visitCustomers;
@@ -384,7 +384,7 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                     public void run() {
                         filterItems = filterRepository.loadFilterItems();
                         AreaChooseActivity.setSource("customer" + (filter.getType() == 0 ? "1" : "2"));
-                        filterHelper.setup(fragment, filterListener, filterItems, "customer_filter");
+                        filterHelper.prepareFromFragment(fragment, filterListener, filterItems, "customer_filter");
                         filterHelper.startWithRequestCode(65282);
                     }
                 });
@@ -452,7 +452,7 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
             @Override
             public void run() {
                 filterItems = filterRepository.loadFilterItems();
-                filterHelper.setup(fragment, filterListener, filterItems,
+                filterHelper.prepareFromFragment(fragment, filterListener, filterItems,
                         "customer_filter");
             }
         });
@@ -615,7 +615,7 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                     }
                 });
             }
-        }).start();
+        });
     }
 
     private synchronized void loadByEmpCode(final CustomerSortType sortType, final int dbType){
@@ -883,7 +883,7 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                     }
                 });
             }
-        }).start();
+        });
     }
 
     @Override
@@ -1039,7 +1039,7 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                     }
                 });
             }
-        }).start();
+        });
     }
 
     private synchronized void loadMoreByEmpCode(final CustomerSortType sortType, final int dbType) {
