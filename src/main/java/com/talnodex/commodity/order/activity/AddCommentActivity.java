@@ -1,6 +1,5 @@
 package com.talnodex.commodity.order.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,10 +68,7 @@ public class AddCommentActivity extends BaseActivity implements OrderEditView {
         intent.putExtra(EXTRA_SEND_ID, sendId);
         intent.putExtra(EXTRA_COMMENT, comment);
         intent.putExtra(EXTRA_SHOW_TIP, showTip);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        OrderDetailActivity.startScreen(context, intent);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.talnodex.commodity.order.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,10 +49,7 @@ public class GoodsOutWarehouseActivity extends UserTrackActivity implements Outb
         Intent intent = new Intent(context, GoodsOutWarehouseActivity.class);
         intent.putExtra(EXTRA_ORDER_ID, orderId);
         intent.putExtra(EXTRA_CUSTOMER_CODE, customerCode);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        OrderDetailActivity.startScreen(context, intent);
     }
 
     @Override

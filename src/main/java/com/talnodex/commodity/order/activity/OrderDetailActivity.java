@@ -64,6 +64,13 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
         Intent intent = new Intent(context, OrderDetailActivity.class);
         intent.putExtra(EXTRA_ORDER_ID, orderId);
         intent.putExtra(EXTRA_TAB, tab);
+        startScreen(context, intent);
+    }
+
+    /**
+     * Opens one of the order's screens; from a context that is no activity, in a new task.
+     */
+    static void startScreen(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

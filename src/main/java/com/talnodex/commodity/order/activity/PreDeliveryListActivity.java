@@ -1,6 +1,5 @@
 package com.talnodex.commodity.order.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,10 +24,7 @@ public class PreDeliveryListActivity extends UserTrackActivity {
         intent.putExtra("employeeCode", employeeCode);
         intent.putExtra("deptCode", deptCode);
         intent.putExtra("orderStatus", orderStatus);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        OrderDetailActivity.startScreen(context, intent);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.talnodex.commodity.order.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,10 +13,7 @@ public class ReturnOrderDetailActivity extends OrderDetailActivity {
     public static void start(Context context, String orderId) {
         Intent intent = new Intent(context, ReturnOrderDetailActivity.class);
         intent.putExtra(EXTRA_ORDER_ID, orderId);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        OrderDetailActivity.startScreen(context, intent);
     }
 
     @Override
