@@ -45,6 +45,13 @@ import java.util.List;
  * (a label, type 3), so that deleting it needs a warning.
  * warehouse/info.do gives the signed-in user's enterprise's warehouses ("warehouses": entCode, id, name,
  * address, state 1 enabled, customerDefault) as {list:[...]}.
+ * Receiving a return: psi/order/out/querySendAndReceiveList.do gives a return order's goods coming back
+ * as one send record (sendId the order's id; its lines with the returned amount, the received amount,
+ * "receiveNum", once received, else the returned one, and the line price; the sums; the warehouse they
+ * went into; the order's records of that send as its log); an order's own deliveries are not served
+ * here, so its list is empty. receive/index.do takes the received amounts of a return order awaiting
+ * its goods (22): they go into the stock of the enterprise's first enabled warehouse, and the order
+ * awaits its refund confirmation (23).
  */
 class CommodityModule implements BackendServer.Module {
 
@@ -479,6 +486,83 @@ class CommodityModule implements BackendServer.Module {
             data.add("list", list);
             return BackendServer.Reply.ok(data);
         });
+        server.route("psi/order/out/querySendAndReceiveList.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            JsonArray list = new JsonArray();
+            if ("return".equals(text(order, "type"))) {
+                list.add(returnReceipt(store, order));
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("receive/index.do", request -> {
+            JsonObject json = request.json();
+            JsonObject order = order(store, text(json, "orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            if (!order.has("status") || order.get("status").getAsInt() != 22) {
+                return BackendServer.Reply.fail("-1", "该退货单不在待收货状态", null);
+            }
+            String entCode = text(request.user(), "entCode");
+            JsonObject warehouse = null;
+            for (JsonObject row : store.find("warehouses", r -> entCode != null && entCode.equals(text(r, "entCode"))
+                    && r.has("state") && r.get("state").getAsInt() == 1)) {
+                warehouse = row;
+                break;
+            }
+            JsonArray received = new JsonArray();
+            for (JsonElement element : json.getAsJsonArray("list")) {
+                JsonObject item = element.getAsJsonObject();
+                String code = text(item, "modelSendId");
+                for (JsonObject line : lines(order)) {
+                    if (code != null && code.equals(text(line, "commodityCode"))) {
+                        java.math.BigDecimal num = item.get("receiveNum").getAsBigDecimal();
+                        line.addProperty("receiveNum", num);
+                        JsonObject change = new JsonObject();
+                        change.add("key", line.get("commodityName"));
+                        change.addProperty("value", num.toPlainString() + text(line, "unit"));
+                        received.add(change);
+                        if (warehouse != null) {
+                            String warehouseId = text(warehouse, "id");
+                            JsonObject stock = stockRow(store, warehouseId, code);
+                            if (stock == null) {
+                                stock = new JsonObject();
+                                stock.addProperty("warehouseId", warehouseId);
+                                stock.addProperty("commodityCode", code);
+                                stock.addProperty("amount", 0);
+                                stock = store.add("stocks", stock);
+                            }
+                            stock.addProperty("amount", stock.get("amount").getAsBigDecimal().add(num));
+                        }
+                    }
+                }
+            }
+            if (warehouse != null) {
+                order.add("receiveWarehouseName", warehouse.get("name"));
+            }
+            order.addProperty("status", 23);
+            order.addProperty("statusText", "待退款确认");
+            JsonObject record = new JsonObject();
+            record.addProperty("orderId", text(order, "id"));
+            record.addProperty("sendId", text(order, "id"));
+            record.addProperty("createdOn", System.currentTimeMillis());
+            record.addProperty("operatorName", text(request.user(), "name"));
+            record.addProperty("operatorCode", text(request.user(), "empCode"));
+            record.addProperty("operatorContent", "确认了收货");
+            JsonObject group = new JsonObject();
+            group.addProperty("subTitle", "收货明细");
+            group.add("list", received);
+            JsonArray operations = new JsonArray();
+            operations.add(group);
+            record.add("operationList", operations);
+            store.add("orderRecords", record);
+            return BackendServer.Reply.ok(order);
+        });
         server.route("psi/order/flowConfig.do", request -> {
             JsonElement flow = store.get("orderFlow");
             if (flow == null) {
@@ -519,6 +603,7 @@ class CommodityModule implements BackendServer.Module {
                 line.add("commodityName", model.get("commodityName"));
                 line.add("unit", model.get("unitName"));
                 line.add("amount", model.get("num"));
+                line.add("price", model.get("unitPrice"));
                 items.add(line);
             }
             order.add("items", items);
@@ -534,6 +619,59 @@ class CommodityModule implements BackendServer.Module {
         record.addProperty("operatorContent", "提交了" + ("return".equals(type) ? "退货单" : "订单"));
         store.add("orderRecords", record);
         return BackendServer.Reply.ok(store.add("orders", order));
+    }
+
+    /** A return order's goods coming back, as its one send record with their receipt. */
+    private static JsonObject returnReceipt(Store store, JsonObject order) {
+        String id = text(order, "id");
+        int status = order.has("status") ? order.get("status").getAsInt() : 0;
+        java.math.BigDecimal sendNum = java.math.BigDecimal.ZERO;
+        java.math.BigDecimal sendAmount = java.math.BigDecimal.ZERO;
+        java.math.BigDecimal receiveNum = java.math.BigDecimal.ZERO;
+        java.math.BigDecimal receiveAmount = java.math.BigDecimal.ZERO;
+        JsonArray models = new JsonArray();
+        for (JsonObject line : lines(order)) {
+            java.math.BigDecimal num = line.get("amount").getAsBigDecimal();
+            java.math.BigDecimal got = line.has("receiveNum") ? line.get("receiveNum").getAsBigDecimal() : num;
+            java.math.BigDecimal price = line.has("price") ? line.get("price").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+            JsonObject model = new JsonObject();
+            model.add("modelSendId", line.get("commodityCode"));
+            model.add("commodityName", line.get("commodityName"));
+            model.add("unitName", line.get("unit"));
+            model.addProperty("sendNum", num);
+            model.addProperty("receiveNum", got);
+            model.addProperty("receiveUnitPrice", price);
+            model.addProperty("receiveAmount", got.multiply(price));
+            models.add(model);
+            sendNum = sendNum.add(num);
+            sendAmount = sendAmount.add(num.multiply(price));
+            receiveNum = receiveNum.add(got);
+            receiveAmount = receiveAmount.add(got.multiply(price));
+        }
+        JsonObject count = new JsonObject();
+        count.addProperty("sendNum", sendNum);
+        count.addProperty("sendAmount", sendAmount);
+        count.addProperty("receiveNum", receiveNum);
+        count.addProperty("receiveAmount", receiveAmount);
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("sendId", id);
+        receipt.add("sendNo", order.get("code"));
+        receipt.add("makeTime", order.get("makeTime"));
+        receipt.add("managerName", order.get("customerName"));
+        receipt.addProperty("state", 0);
+        receipt.addProperty("stateName", status > 22 ? "已收货" : "待收货");
+        receipt.addProperty("editAble", status == 22);
+        receipt.addProperty("freight", 0);
+        receipt.add("amount", order.has("payAmount") ? order.get("payAmount") : new com.google.gson.JsonPrimitive(0));
+        receipt.add("countInfo", count);
+        receipt.add("modelList", models);
+        receipt.add("warehouseName", order.get("receiveWarehouseName"));
+        JsonArray logs = new JsonArray();
+        for (JsonObject record : store.find("orderRecords", r -> id.equals(text(r, "sendId")))) {
+            logs.add(record);
+        }
+        receipt.add("logList", logs);
+        return receipt;
     }
 
     /** The live delivery of an out-warehouse record, or null. */

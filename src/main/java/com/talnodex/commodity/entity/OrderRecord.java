@@ -8,6 +8,7 @@ import java.util.List;
 public class OrderRecord {
     private long createdOn;
     private String operatorName;
+    private String operatorCode;
     private String operatorContent;
     private String reason;
     private List<OperationItem> operationList;
@@ -22,6 +23,10 @@ public class OrderRecord {
 
     public String getOperatorName() {
         return operatorName;
+    }
+
+    public String getOperatorCode() {
+        return operatorCode;
     }
 
     public String getOperatorContent() {

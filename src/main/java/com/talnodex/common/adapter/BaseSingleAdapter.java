@@ -12,7 +12,7 @@ import android.view.ViewGroup;
  * bindHolder), and each group is one step.
  */
 public abstract class BaseSingleAdapter<DATA, VH extends BaseSingleAdapter.BaseViewHolder<DATA>>
-        extends RecyclerView.Adapter<VH> {
+        extends ItemAdapter<VH> {
 
     private DATA data;
 

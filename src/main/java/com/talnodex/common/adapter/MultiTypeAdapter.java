@@ -11,7 +11,8 @@ import java.util.List;
  * One RecyclerView adapter made of several {@link ItemAdapter}s shown one after another. A row's
  * view type carries the type id of its adapter in the high 16 bits and the adapter's own view
  * type in the low 16 bits; positions are translated between the whole list and each part, and a
- * part's change notices are passed on at its place in the list.
+ * part's change notices are passed on at its place in the list. A part may itself be a
+ * MultiTypeAdapter: its rows keep the type ids of its own parts.
  */
 public class MultiTypeAdapter extends ItemAdapter<RecyclerView.ViewHolder> {
 
@@ -41,6 +42,8 @@ public class MultiTypeAdapter extends ItemAdapter<RecyclerView.ViewHolder> {
     private final List<ItemAdapter<?>> items = new ArrayList<>();
 
     private final List<RecyclerView.AdapterDataObserver> observers = new ArrayList<>();
+
+    private RecyclerView recyclerView;
 
     public MultiTypeAdapter(Context context) {
         this.context = context;
@@ -118,6 +121,34 @@ public class MultiTypeAdapter extends ItemAdapter<RecyclerView.ViewHolder> {
         };
         item.registerAdapterDataObserver(observer);
         observers.add(observer);
+        if (recyclerView != null) {
+            item.onAttachedToRecyclerView(recyclerView);
+        }
+    }
+
+    /**
+     * The parts learn the list they are shown in, as a RecyclerView tells only its own adapter.
+     */
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        for (ItemAdapter<?> item : items) {
+            item.onAttachedToRecyclerView(recyclerView);
+        }
+    }
+
+    /**
+     * The part, at any depth, whose rows have the type id.
+     */
+    private ItemAdapter<?> partOfType(int typeId) {
+        for (ItemAdapter<?> item : items) {
+            ItemAdapter<?> part = item instanceof MultiTypeAdapter ? ((MultiTypeAdapter) item).partOfType(typeId)
+                    : item.getTypeId() == typeId ? item : null;
+            if (part != null) {
+                return part;
+            }
+        }
+        return null;
     }
 
     private void detach(int index) {
@@ -182,18 +213,19 @@ public class MultiTypeAdapter extends ItemAdapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         ItemAdapter<?> item = items.get(indexAt(position));
         int localType = item.getItemViewType(position - offsetOf(item));
+        if (item instanceof MultiTypeAdapter) {
+            return localType;
+        }
         return (item.getTypeId() << 16) | (localType & 0xffff);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int typeId = viewType >>> 16;
-        for (ItemAdapter<?> item : items) {
-            if (item.getTypeId() != null && item.getTypeId() == typeId) {
-                return item.binder.create(parent, toSignedShort(viewType));
-            }
+        ItemAdapter<?> part = partOfType(viewType >>> 16);
+        if (part == null) {
+            throw new IllegalStateException("no part for view type " + viewType);
         }
-        throw new IllegalStateException("no part for view type " + viewType);
+        return part.binder.create(parent, toSignedShort(viewType));
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.loopj.android.http.RequestParams;
 
 import io.reactivex.Completable;
 import io.reactivex.Observable;
+import io.reactivex.Single;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -52,8 +53,8 @@ public class CRMRequests {
         });
     }
 
-    public static <T> Observable<T> fetchData(String url, RequestParams params, Class<T> tClass) {
-        return fetchWithClass(url, params, tClass);
+    public static <T> Single<T> fetchData(String url, RequestParams params, Class<T> tClass) {
+        return fetchWithClass(url, params, tClass).singleOrError();
     }
 
     /**

@@ -23,7 +23,7 @@ import com.talnodex.StringResources;
 import com.talnodex.activity.ContactInfoActivity;
 import com.talnodex.commodity.order.adapter.viewholder.ReceiptExtendViewHolder;
 import com.talnodex.commodity.order.entity.ChangeLogDetail;
-import com.talnodex.commodity.order.entity.OperationLog;
+import com.talnodex.commodity.entity.OrderRecord;
 import com.talnodex.mgm.R;
 import com.talnodex.util.DateUtils;
 
@@ -45,14 +45,14 @@ public class ReceiptChangeLogAdapter extends ReceiptExtendAdapter implements Rec
         rows.clear();
         // A state of 1 marks the receipt as revised, and the expand header shows that.
         revised = (logs.getState() == 1);
-        List<OperationLog> logList = logs.getLogList();
+        List<OrderRecord> logList = logs.getLogList();
         // logs, its log list and every group list must be non-null.
         for (int i = 0 ; i < logList.size() ; i++) {
-            OperationLog opLog = logList.get(i);
+            OrderRecord opLog = logList.get(i);
             // title
             addLogEntry(opLog);
 
-            for (OperationLog.OperationGroup opGroup : opLog.getOperationList()) {
+            for (OrderRecord.OperationItem opGroup : opLog.getOperationList()) {
 
                 // sub title
                 String subTitle = opGroup.getSubTitle();
@@ -67,7 +67,7 @@ public class ReceiptChangeLogAdapter extends ReceiptExtendAdapter implements Rec
                 }
 
                 for (int j = 0 ; j < opGroup.getList().size() ; j++) {
-                    OperationLog.OperationField opData = (OperationLog.OperationField) opGroup.getList().get(j);
+                    OrderRecord.OperationDetail opData = opGroup.getList().get(j);
 
                     LogRow row = new LogRow();
                     row.setText(opData.getKey() + "：" + opData.getValue());
@@ -82,10 +82,10 @@ public class ReceiptChangeLogAdapter extends ReceiptExtendAdapter implements Rec
 
 
         }
-        refreshItems();
+        notifyDataSetChanged();
     }
 
-    private void addLogEntry(OperationLog log) {
+    private void addLogEntry(OrderRecord log) {
         LogRow row = new LogRow();
         row.setHeader(true);
         row.setShowBottomSpace(false);

@@ -44,20 +44,20 @@ public abstract class ReceiptExtendAdapter extends ItemAdapter implements Receip
         if (hasExtendItems()) {
             int subCount = getExtendCount();
             if (expand) {
-                // Requires a(RecyclerView) to have run first, because recyclerView is assigned
+                // Requires onAttachedToRecyclerView to have run first, because recyclerView is assigned
                 // only there.
                 recyclerView.scrollBy(0, 1);
-                c(1, subCount);
-                recyclerView.a(scrollListener);
-                recyclerView.post(() -> recyclerView.d(spanSizeFor(getItemCount() - 1)));
+                notifyItemRangeInserted(1, subCount);
+                recyclerView.addOnScrollListener(scrollListener);
+                recyclerView.post(() -> recyclerView.smoothScrollToPosition(spanSizeFor(getItemCount() - 1)));
             } else {
-                d(1, subCount);
+                notifyItemRangeRemoved(1, subCount);
             }
         }
     }
 
     @Override
-    public void a(@NonNull RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
@@ -73,7 +73,7 @@ public abstract class ReceiptExtendAdapter extends ItemAdapter implements Receip
                 // Removal is posted so the listener is not removed during the very dispatch that
                 // is calling it.
                 recyclerView.post(() -> {
-                    recyclerView.b(scrollListener);
+                    recyclerView.removeOnScrollListener(scrollListener);
                 });
             } else {
                 anchorPosition = spanSizeFor(0);
@@ -86,10 +86,10 @@ public abstract class ReceiptExtendAdapter extends ItemAdapter implements Receip
             boolean isAutoScrolling = recyclerView.getScrollState() == RecyclerView.SCROLL_STATE_SETTLING;
             if (isAutoScrolling) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-                int firstVisibleItemPosition = layoutManager.q();
+                int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
                 if (firstVisibleItemPosition > anchorPosition) {
-                    recyclerView.g();
-                    layoutManager.b(anchorPosition, 0);
+                    recyclerView.stopScroll();
+                    layoutManager.scrollToPositionWithOffset(anchorPosition, 0);
                 }
             }
         }

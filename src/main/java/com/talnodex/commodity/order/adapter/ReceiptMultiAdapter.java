@@ -42,7 +42,7 @@ public class ReceiptMultiAdapter extends DataMappingAdapter<ChangeLogDetail> {
     }
 
     @Override
-    protected SimpleMultiTypeAdapter buildItems(ChangeLogDetail data) {
+    protected SimpleMultiTypeAdapter toItem(ChangeLogDetail data) {
         SimpleMultiTypeAdapter multiAdapter = new SimpleMultiTypeAdapter(context);
         // Only state 1 gets dividers on its sections. The title section never gets one.
         boolean showDivider = data.getState() == 1;

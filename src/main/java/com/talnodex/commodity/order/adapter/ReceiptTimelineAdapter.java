@@ -26,7 +26,7 @@ public class ReceiptTimelineAdapter extends ReceiptExtendAdapter implements Rece
 
     public void setTrackInfo(LogisticsPackage trackInfo) {
         this.trackInfo = trackInfo;
-        g();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -92,17 +92,17 @@ public class ReceiptTimelineAdapter extends ReceiptExtendAdapter implements Rece
     protected void bindTimelineItem(BaseViewHolder holder, LogisticsPackage.TrackItem item) {
         // A value of 1 styles the row as current: title color, no top line, iv_now shown. A value
         // equal to the last index hides the bottom line.
-        boolean isLastItem = viewTypeFor(holder.f()) == getItemCount() - 1;
-        boolean isNowItem = viewTypeFor(holder.f()) == 1;
+        boolean isLastItem = viewTypeFor(holder.getLayoutPosition()) == getItemCount() - 1;
+        boolean isNowItem = viewTypeFor(holder.getLayoutPosition()) == 1;
 
-        ClickableLinksTextView tvDesc = (ClickableLinksTextView) holder.d(R.id.tv_desc);
+        ClickableLinksTextView tvDesc = (ClickableLinksTextView) holder.getView(R.id.tv_desc);
         tvDesc.setTextColor(StringResources.getColor(isNowItem ? com.talnodex.api.R.color.common_title : com.talnodex.api.R.color.common_text));
         tvDesc.setLinksText(item.getStatus(),15,true);
-        TextView tvTime = (TextView) holder.d(R.id.tv_time);
+        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
         setTextOrEmpty(tvTime, item.getTime());
-        holder.b(com.talnodex.api.R.id.line, !isLastItem);
-        holder.b(R.id.line_top, !isNowItem);
-        holder.b(R.id.iv_now, isNowItem);
+        holder.setVisible(com.talnodex.api.R.id.line, !isLastItem);
+        holder.setVisible(R.id.line_top, !isNowItem);
+        holder.setVisible(R.id.iv_now, isNowItem);
     }
 
     /**

@@ -55,15 +55,15 @@ public class ReceiptTitleAdapter extends BaseSingleAdapter<ChangeLogDetail, Rece
         if (detail.getFreight() == null) {
             detail.setFreight(new BigDecimal(0));
         }
-        itemViewHolder.tvYunfeiheji.setText(AmountFormatter.formatFreight(detail.getFreight()));
+        itemViewHolder.tvYunfeiheji.setText(AmountFormatter.formatAmount(detail.getFreight()));
         itemViewHolder.tvYingfujine.setText(AmountFormatter.formatAmount(detail.getAmount()));
         // getCountInfo() and all four totals must be non-null, or the compareTo calls below throw.
         BigDecimal fahuoheji = detail.getCountInfo().getSendNum();
         BigDecimal fahuohuozhiheji = detail.getCountInfo().getSendAmount();
         BigDecimal shouhuoheji = detail.getCountInfo().getReceiveNum();
         BigDecimal shuohuohuozhiheji = detail.getCountInfo().getReceiveAmount();
-        itemViewHolder.tvFahuoheji.setText(AmountFormatter.formatQuantity(fahuoheji));
-        itemViewHolder.tvShouhuoheji.setText(AmountFormatter.formatQuantity(shouhuoheji));
+        itemViewHolder.tvFahuoheji.setText(AmountFormatter.formatAmount(fahuoheji));
+        itemViewHolder.tvShouhuoheji.setText(AmountFormatter.formatAmount(shouhuoheji));
         itemViewHolder.tvFahuohuozhiheji.setText(AmountFormatter.formatAmount(fahuohuozhiheji));
         itemViewHolder.tvShouhuohuozhiheji.setText(AmountFormatter.formatAmount(shuohuohuozhiheji));
         // compareTo ignores scale, so a received 5.00 against a sent 5.0 counts as equal and stays

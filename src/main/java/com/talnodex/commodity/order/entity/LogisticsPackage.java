@@ -4,10 +4,20 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * 一个物流包裹的查询结果: 轨迹(最新在前)
+ * 一个物流包裹的查询结果: 状态("0" 为查到, 否则 msg 说明原因)和轨迹(最新在前)
  */
 public class LogisticsPackage implements Serializable {
+    private String status;
+    private String msg;
     private Result result;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
 
     public Result getResult() {
         return result;

@@ -30,7 +30,6 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.math.BigDecimal;
 import java.util.List;
-import io.reactivex.ObservableSource;
 
 /**
  * Loads the send/receive list of one order, adds logistics package info when the config enables
@@ -51,7 +50,7 @@ public class ReceiptPresenter implements LifecycleObserver {
 
     public ReceiptPresenter(Lifecycle lifecycle) {
         this.lifecycle = lifecycle;
-        this.lifecycle.a(this);
+        this.lifecycle.addObserver(this);
         disposables = new CompositeDisposable();
     }
 
@@ -66,9 +65,9 @@ public class ReceiptPresenter implements LifecycleObserver {
                     public OrderSendReceive apply(OrderSendReceive sendReceive) throws Exception {
                         //查询物流信息
                         if (ConfigCache.loadOrderConfig().isEnableLogistics()) {
-                            List<ChangeLogDetail> logisticsInfoList = CollectionUtils.filter(sendReceive.getList(), new CollectionUtils.Filter<ChangeLogDetail>() {
+                            List<ChangeLogDetail> logisticsInfoList = CollectionUtils.filter(sendReceive.getList(), new CollectionUtils.ItemFilter<ChangeLogDetail>() {
                                 @Override
-                                public boolean filter(int index, ChangeLogDetail currentItem) {
+                                public boolean isFit(int index, ChangeLogDetail currentItem) {
                                     boolean containLogisticsInfo = false;
                                     DeliveryOrderInfo.DeliveryInfo change = currentItem.getDeliveryInfo();
                                     if (change != null) {
@@ -125,7 +124,7 @@ public class ReceiptPresenter implements LifecycleObserver {
                                 getView().showError(throwable.getMessage());
                             }
                         });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     public void submitPayment(long sendId, BigDecimal freight) {
@@ -136,9 +135,9 @@ public class ReceiptPresenter implements LifecycleObserver {
         }
         Disposable disposable = model.saveReceiveFreight(orderId, sendId, freight)
                 .subscribeOn(Schedulers.io())
-                .a((ObservableSource<Object>) observer -> observer.b_((OrderSendReceive) model.querySendAndReceiveList(orderId).a()))
+                .andThen(model.querySendAndReceiveList(orderId))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<Disposable>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
                     public void accept(Disposable disposable) throws Exception {
                         getView().showProgress();
@@ -157,7 +156,7 @@ public class ReceiptPresenter implements LifecycleObserver {
                         getView().showError(throwable.getMessage());
                     }
                 });
-        disposables.a(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -174,7 +173,7 @@ public class ReceiptPresenter implements LifecycleObserver {
 
             ResultHolder result = SOSApplication.getInstance()
                     .getSyncHttpClient()
-                    .postSync("http://logistics.service.example/collie-logistics/batchQueryPackageInfo", params, new TypeToken<List<LogisticsPackage>>() {
+                    .postSyncForType("http://logistics.service.example/collie-logistics/batchQueryPackageInfo", params, new TypeToken<List<LogisticsPackage>>() {
                     });
 
             // A failed call or empty data leaves all entries without package info.
@@ -220,7 +219,7 @@ public class ReceiptPresenter implements LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onViewDestroy() {
-        disposables.c();
+        disposables.clear();
     }
 
     public void setView(ReceiptPresenter.View2 view2) {

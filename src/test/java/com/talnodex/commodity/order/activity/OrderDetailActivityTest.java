@@ -213,6 +213,74 @@ public class OrderDetailActivityTest {
         assertNotNull(SignedInApp.await(() -> "该退货单不在待退款确认状态".equals(ShadowToast.getTextOfLatestToast()) ? detail : null, 15000));
     }
 
+    @Test
+    public void aReturnOrdersGoodsAreReceivedWithTheAmountsGotAndGoIntoStock() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "6002");
+        order.addProperty("code", "TH6002");
+        order.addProperty("type", "return");
+        order.addProperty("status", 22);
+        order.addProperty("customerName", "华联超市");
+        order.addProperty("payAmount", 100);
+        JsonArray items = new JsonArray();
+        JsonObject line = line("K1", "可乐", 5);
+        line.addProperty("price", 20);
+        items.add(line);
+        order.add("items", items);
+        app.server.getStore().add("orders", order);
+        app.signInAndSync("13800000001");
+
+        // the return list's "receive" action opens it with the return order
+        ReturnOrderReceiveConfirmActivity.start(RuntimeEnvironment.getApplication(), "6002");
+        ReturnOrderReceiveConfirmActivity confirm = SignedInApp.open(ReturnOrderReceiveConfirmActivity.class,
+                SignedInApp.awaitStarted(ReturnOrderReceiveConfirmActivity.class, 5000)).get();
+        RecyclerView receipts = (RecyclerView) confirm.findViewById(R.id.rv_receipts);
+        assertNotNull(SignedInApp.await(() -> receipts.getAdapter().getItemCount() > 0 ? receipts : null, 15000));
+        // the return's number and amounts, its goods (folded), where they go in: no log yet
+        assertEquals(3, receipts.getAdapter().getItemCount());
+        View title = row(receipts, 0);
+        assertEquals("TH6002", text(title, R.id.tv_number));
+        assertEquals("5", text(title, R.id.tv_fahuoheji));
+        assertEquals("100", text(title, R.id.tv_fahuohuozhiheji));
+        assertEquals("待收货", text(row(receipts, 2), R.id.tv_content));
+        row(receipts, 1).performClick();
+        assertEquals(4, receipts.getAdapter().getItemCount());
+        View goods = row(receipts, 2);
+        assertEquals("退货数量：5箱", text(goods, R.id.tv_send_num));
+
+        // fewer came back than were returned
+        goods.performClick();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_dialog_input)).setText("3");
+        dialog.findViewById(R.id.btn_dialog_positive).performClick();
+        assertEquals("收货数量：3箱", text(row(receipts, 2), R.id.tv_receive_num));
+
+        // the server refuses a return that no longer waits for its goods
+        JsonObject stored = app.server.getStore().findFirst("orders", "id", "6002");
+        stored.addProperty("status", 21);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> "该退货单不在待收货状态".equals(ShadowToast.getTextOfLatestToast()) ? confirm : null, 15000));
+        stored.addProperty("status", 22);
+        confirm.findViewById(R.id.btn_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> confirm.isFinishing() ? confirm : null, 15000));
+        assertEquals(23, stored.get("status").getAsInt());
+        assertEquals(3, app.server.getStore().findFirst("stocks", "commodityCode", "K1").get("amount").getAsInt());
+
+        // received: nothing to confirm, the goods are in the first warehouse, and the receipt is logged
+        ReturnOrderReceiveConfirmActivity.start(RuntimeEnvironment.getApplication(), "6002");
+        ReturnOrderReceiveConfirmActivity again = SignedInApp.open(ReturnOrderReceiveConfirmActivity.class,
+                SignedInApp.awaitStarted(ReturnOrderReceiveConfirmActivity.class, 5000)).get();
+        RecyclerView done = (RecyclerView) again.findViewById(R.id.rv_receipts);
+        assertNotNull(SignedInApp.await(() -> done.getAdapter().getItemCount() > 0 ? done : null, 15000));
+        assertEquals(View.GONE, again.findViewById(R.id.btn_confirm).getVisibility());
+        assertEquals("3", text(row(done, 0), R.id.tv_shouhuoheji));
+        assertEquals("上海总仓", text(row(done, 2), R.id.tv_content));
+        assertEquals(again.getString(R.string.xiugailishi), text(row(done, 3), R.id.tv_title));
+        row(done, 3).performClick();
+        assertEquals(7, done.getAdapter().getItemCount());
+        assertEquals("可乐：3箱", text(row(done, 6), R.id.tv_desc));
+    }
+
     private JsonObject line(String code, String name, int amount) {
         JsonObject line = new JsonObject();
         line.addProperty("commodityCode", code);
