@@ -23,8 +23,9 @@ import java.util.List;
  * confirmed amounts, unpaid the rest, with the payments as a page. refund/confirm.do confirms the
  * refund of a return order awaiting it (status 23): its pending payments become confirmed, the order
  * is done (25) and the confirmation is recorded.
- * psi/order/approve.do passes an order's order review (11, on to the finance review 12) or its finance
- * review (12, on to going out of the warehouse 13), recording it with the comment as the reason.
+ * psi/order/approve.do passes an order's order review (11, on to the finance review 12), its finance
+ * review (12, on to going out of the warehouse 13) or a return order's review (21, on to awaiting its
+ * goods 22), recording it with the comment as the reason.
  * Goods out of a warehouse: an order's lines ("items": commodityCode, commodityName, unit, amount,
  * outAmount) against the stock ("stocks": warehouseId, commodityCode, amount).
  * customer/warehouseList.do gives the enterprise's enabled warehouses as {list: [{warehouseId,
@@ -171,16 +172,16 @@ class CommodityModule implements BackendServer.Module {
                 return BackendServer.Reply.fail("-1", "没有该订单", null);
             }
             int status = order.has("status") ? order.get("status").getAsInt() : 0;
-            if (status != 11 && status != 12) {
+            if (status != 11 && status != 12 && status != 21) {
                 return BackendServer.Reply.fail("-1", "该订单不在待审核状态", null);
             }
             order.addProperty("status", status + 1);
-            order.addProperty("statusText", status == 11 ? "待财务审核" : "待出库审核");
+            order.addProperty("statusText", status == 11 ? "待财务审核" : status == 12 ? "待出库审核" : "待收货");
             JsonObject record = new JsonObject();
             record.addProperty("orderId", text(order, "id"));
             record.addProperty("createdOn", System.currentTimeMillis());
             record.addProperty("operatorName", text(request.user(), "name"));
-            record.addProperty("operatorContent", status == 11 ? "通过了订单审核" : "通过了财务审核");
+            record.addProperty("operatorContent", status == 11 ? "通过了订单审核" : status == 12 ? "通过了财务审核" : "通过了退单审核");
             String comment = text(json, "comment");
             if (comment != null && !comment.isEmpty()) {
                 record.addProperty("reason", comment);

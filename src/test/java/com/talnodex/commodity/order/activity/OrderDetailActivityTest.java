@@ -219,7 +219,7 @@ public class OrderDetailActivityTest {
         order.addProperty("id", "6002");
         order.addProperty("code", "TH6002");
         order.addProperty("type", "return");
-        order.addProperty("status", 22);
+        order.addProperty("status", 21);
         order.addProperty("customerName", "华联超市");
         order.addProperty("payAmount", 100);
         JsonArray items = new JsonArray();
@@ -230,7 +230,12 @@ public class OrderDetailActivityTest {
         app.server.getStore().add("orders", order);
         app.signInAndSync("13800000001");
 
-        // the return list's "receive" action opens it with the return order
+        // the return list passes the return's review, then its "receive" action opens the receipt
+        AddCommentActivity.start(RuntimeEnvironment.getApplication(), "通过退单审核", "6002", null, null, null, false);
+        AddCommentActivity review = SignedInApp.open(AddCommentActivity.class, SignedInApp.awaitStarted(AddCommentActivity.class, 5000)).get();
+        review.findViewById(R.id.top_right_text).performClick();
+        JsonObject stored = app.server.getStore().findFirst("orders", "id", "6002");
+        assertNotNull(SignedInApp.await(() -> stored.get("status").getAsInt() == 22 ? stored : null, 15000));
         ReturnOrderReceiveConfirmActivity.start(RuntimeEnvironment.getApplication(), "6002");
         ReturnOrderReceiveConfirmActivity confirm = SignedInApp.open(ReturnOrderReceiveConfirmActivity.class,
                 SignedInApp.awaitStarted(ReturnOrderReceiveConfirmActivity.class, 5000)).get();
@@ -256,7 +261,6 @@ public class OrderDetailActivityTest {
         assertEquals("收货数量：3箱", text(row(receipts, 2), R.id.tv_receive_num));
 
         // the server refuses a return that no longer waits for its goods
-        JsonObject stored = app.server.getStore().findFirst("orders", "id", "6002");
         stored.addProperty("status", 21);
         confirm.findViewById(R.id.btn_confirm).performClick();
         assertNotNull(SignedInApp.await(() -> "该退货单不在待收货状态".equals(ShadowToast.getTextOfLatestToast()) ? confirm : null, 15000));
