@@ -31,7 +31,8 @@ import java.util.Set;
  * orderNO, orderStatus, payAmount, createdOn...): psi/order/summaryPage.do pages a customer's ones
  * (orderType 1 / 2, the statuses, timeFilter and searchKey asked), newest first, as {records,
  * summary}, the summary counting and adding up all matched by status (summaryType 1) or by day (2);
- * order/list.do lists them the same way without the summary.
+ * order/list.do lists them the same way without the summary, also by specialType (the special-price
+ * flags asked), by customer name when sortField is 2; each order's orderId is its id.
  * Goods for a customer's cart ("goods", each with its units and its one model, or its specs and a
  * model for each spec value in modelList):
  * psi/commodity/listByCustomer.do pages them by filter (searchKey in name, code or bar code, typeId,
@@ -260,6 +261,12 @@ class PsiModule implements BackendServer.Module {
                 statuses.add(status.getAsInt());
             }
         }
+        Set<Integer> special = new HashSet<>();
+        if (query.has("specialType") && query.get("specialType").isJsonArray()) {
+            for (JsonElement type : query.getAsJsonArray("specialType")) {
+                special.add(type.getAsInt());
+            }
+        }
         long start = 0;
         long end = 0;
         if (query.has("timeFilter") && query.get("timeFilter").isJsonObject()) {
@@ -282,17 +289,24 @@ class PsiModule implements BackendServer.Module {
             if (!order.has("payAmount")) {
                 order.addProperty("payAmount", 0);
             }
+            if (!order.has("orderId")) {
+                order.add("orderId", order.get("id"));
+            }
             long createdOn = order.get("createdOn").getAsLong();
             String no = ConfigModule.text(order, "orderNO");
             String name = ConfigModule.text(order, "customerName");
             if ((customerCode == null || customerCode.equals(ConfigModule.text(order, "customerCode")))
                     && (statuses.isEmpty() || statuses.contains(order.get("orderStatus").getAsInt()))
+                    && (special.isEmpty() || special.contains(order.has("specialType") ? order.get("specialType").getAsInt() : 0))
                     && (start == 0 || createdOn >= start) && (end == 0 || createdOn <= end)
                     && (key == null || key.isEmpty() || (no != null && no.contains(key)) || (name != null && name.contains(key)))) {
                 matched.add(order);
             }
         }
         matched.sort(Comparator.comparingLong((JsonObject o) -> o.get("createdOn").getAsLong()).reversed());
+        if ("2".equals(request.param("sortField"))) {
+            matched.sort(Comparator.comparing((JsonObject o) -> String.valueOf(ConfigModule.text(o, "customerName"))));
+        }
         return matched;
     }
 

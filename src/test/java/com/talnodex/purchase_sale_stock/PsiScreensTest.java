@@ -21,7 +21,10 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 import com.talnodex.print.PrintContentActivity;
+import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
+import com.talnodex.widget.menu_window.menu_select.MenuSelectWindow;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderSearchActivity;
 import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
 import com.talnodex.purchase_sale_stock.goods.page.category_create.GoodsCategoryCreateActivity;
@@ -217,7 +220,6 @@ public class PsiScreensTest {
 
     private JsonObject order(String no, String customerCode, int status, String amount, long createdOn) {
         JsonObject order = new JsonObject();
-        order.addProperty("id", no);
         order.addProperty("code", no);
         order.addProperty("orderNO", no);
         order.addProperty("type", "order");
@@ -271,6 +273,78 @@ public class PsiScreensTest {
         android.widget.ListView found = search.findViewById(R.id.lv_orders);
         assertNotNull(SignedInApp.await(() -> found.getCount() == 1 ? found : null, 10000));
         assertEquals("DD9401", ((com.talnodex.purchase_sale_stock.order.data.entity.Order) found.getItemAtPosition(0)).getOrderNO());
+    }
+
+    private static List<String> numbers(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView number = list.getChildAt(i).findViewById(R.id.tv_number_operator);
+            if (number != null) {
+                rows.add(number.getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void theWorkPagesOrderModuleListsOrdersByTheChosenStatusAndARowOpensItsDetail() throws Exception {
+        long now = System.currentTimeMillis();
+        order("DD9501", "C501", 11, "300", now - 60000);
+        JsonObject completed = order("DD9502", "C999", 16, "80", now);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        RecyclerView grid = main.findViewById(R.id.psi_manager);
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 2 ? grid : null, 15000));
+        assertEquals("订单", ((TextView) grid.getChildAt(1).findViewById(R.id.icon_desc)).getText().toString());
+        grid.getChildAt(1).performClick();
+        OrderListActivity orders = SignedInApp.open(OrderListActivity.class,
+                SignedInApp.awaitStarted(OrderListActivity.class, 5000)).get();
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
+            return found != null && numbers(found).size() == 2 ? found : null;
+        }, 10000);
+        assertNotNull(list);
+        assertEquals(java.util.Arrays.asList("DD9502", "DD9501"), numbers(list));
+
+        // the status menu: completed orders only
+        orders.findViewById(R.id.mb_status).performClick();
+        MenuSelectWindow statuses = orders.findViewById(R.id.msw_status);
+        assertEquals(View.VISIBLE, statuses.getVisibility());
+        android.widget.ListView options = (android.widget.ListView) findView(statuses, android.widget.ListView.class);
+        for (int i = 0; i < options.getCount(); i++) {
+            if ("已完成".equals(options.getItemAtPosition(i))) {
+                shadowOf(options).performItemClick(i);
+            }
+        }
+        statuses.findViewById(R.id.btn_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> numbers(list).equals(Collections.singletonList("DD9502")) ? list : null, 10000));
+        assertEquals(View.GONE, statuses.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_number_operator) != null) {
+                list.getChildAt(i).findViewById(R.id.cl_root).performClick();
+            }
+        }
+        Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
+        assertEquals(completed.get("id").getAsString(), detail.getStringExtra("orderId"));
+    }
+
+    private static View findView(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static RecyclerView findRecycler(View view) {

@@ -14,6 +14,7 @@ import com.talnodex.config.AppConfig;
 import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.plugin.PluginManager;
 import com.talnodex.product.activity.ProductActivity;
+import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
 import com.talnodex.userdefined.approve.ApproveActivity;
 import com.talnodex.userdefined.daily.DailyActivity;
 import com.talnodex.userdefined.notice.NoticeActivity;
@@ -137,6 +138,8 @@ public class WorkItem implements Parcelable {
             return MyProjectActivity.class;
         } else if ("M_ANNOUNCEMENT".equals(code)) {
             return NoticeActivity.class;
+        } else if ("F_PSI_ORDER".equals(code)) {
+            return OrderListActivity.class;
         }
         return null;
     }

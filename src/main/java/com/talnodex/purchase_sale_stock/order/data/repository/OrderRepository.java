@@ -8,6 +8,7 @@ import com.talnodex.config.AppConfig;
 import com.talnodex.lib.http.client.ResultHolder;
 import com.talnodex.lib.http.client.SynchronousHttpClient;
 import com.talnodex.purchase_sale_stock.order.data.entity.Order;
+import com.talnodex.purchase_sale_stock.order.data.entity.OrderFilter;
 import com.talnodex.purchase_sale_stock.order.data.entity.OrderFilter2;
 import com.talnodex.purchase_sale_stock.order.data.entity.OrderInfo;
 import com.talnodex.purchase_sale_stock.order.data.entity.OrderPage;
@@ -63,6 +64,23 @@ public class OrderRepository {
                 new TypeToken<List<Order>>() {
                 });
         RequestHelper.handle(holder, callback);
+    }
+
+    /**
+     * 订单列表: the filter's criteria, sorted by its sort field (newest first without one).
+     */
+    public void loadOrders(OrderFilter filter, int page, int pageSize, DataCallback<List<Order>> callback) {
+        JSONObject query = filter.toRequestParam();
+        try {
+            if (filter.getSort() != null) {
+                query.put("sortField", filter.getSort().getCode());
+            }
+            query.put("sortRule", OrderQuery.SortDirection.DESC.toString());
+        } catch (JSONException e) {
+            callback.onFailure(0, e.getMessage());
+            return;
+        }
+        loadList(query, OrderKind.ORDER, page, pageSize, callback);
     }
 
     /**

@@ -108,7 +108,6 @@ public class OrderFilterFactory {
 
         //订单状态
         StatusFilter statusFilterItem = buildOrderStatusItem(7);
-        statusFilterItem.setShowBottomLine(false);
         filterList.add(statusFilterItem);
 
         //出库状态：
@@ -192,13 +191,13 @@ public class OrderFilterFactory {
         categoryItem.setMultiable(true);
         categoryItem.setIndex(i);
         categoryItem.setTitle(StringResources.getString(R.string.shangpinpinpai));
-        List<ListFilterData.Item> filterItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> filterItems = new ArrayList<>();
         // The setting is read again at build time rather than taken from the constructor's
         // snapshot. If it reads false here, the filter is still added but has no choices.
         if (ConfigCache.getSettings().isEnableCommodityBrand()) {
             List<CommodityBrand> dataList = ConfigCache.getCommodityBrands();
             for (CommodityBrand data : dataList) {
-                ListFilterData.Item item = new ListFilterData.Item();
+                ListFilterData.FilterItem item = new ListFilterData.FilterItem();
                 item.code = data.getId();
                 item.name = data.getName();
                 filterItems.add(item);
@@ -269,11 +268,11 @@ public class OrderFilterFactory {
         listFilterData.setMultipleSelected(true);
         listFilterData.setIndex(position);
         listFilterData.setTitle(StringResources.getString(R.string.xiadanfangshi));
-        List<ListFilterData.Item> filterItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> filterItems = new ArrayList<>();
         // These codes go to OrderFilter unchanged through setOrderCreateModes, so they must match
         // what the order query expects.
-        ListFilterData.Item item1 = new ListFilterData.Item("代下单", "1");
-        ListFilterData.Item item2 = new ListFilterData.Item("客户自下单", "2");
+        ListFilterData.FilterItem item1 = new ListFilterData.FilterItem("代下单", "1");
+        ListFilterData.FilterItem item2 = new ListFilterData.FilterItem("客户自下单", "2");
         filterItems.add(item1);
         filterItems.add(item2);
         listFilterData.setItems(filterItems);
@@ -289,12 +288,12 @@ public class OrderFilterFactory {
         customerType.setMultipleSelected(true);
         customerType.setIndex(index);
         customerType.setTitle(StringResources.getString(R.string.kehufenlei));
-        List<ListFilterData.Item> filterItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> filterItems = new ArrayList<>();
         List<CustomerType> types = customerTypeCache.getCachedTypes();
         if (!CollectionUtils.isEmpty(types)) {
             for (CustomerType type : types) {
                 if (type != null) {
-                    ListFilterData.Item item = new ListFilterData.Item();
+                    ListFilterData.FilterItem item = new ListFilterData.FilterItem();
                     item.code = type.getCode();
                     item.name = type.getName();
                     filterItems.add(item);
@@ -302,7 +301,7 @@ public class OrderFilterFactory {
             }
             // The unclassified entry with code "0" is appended only after at least one cached list
             // is present. It is always the last option.
-            ListFilterData.Item item = new ListFilterData.Item();
+            ListFilterData.FilterItem item = new ListFilterData.FilterItem();
             item.code = "0";
             item.name = "未分类";
             filterItems.add(item);
@@ -333,11 +332,11 @@ public class OrderFilterFactory {
         warehouseFilter.setIndex(index);
         warehouseFilter.setTitle(StringResources.getString(R.string.chukuzhuangtai));
         warehouseFilter.setItems(CollectionUtils.map(WarehouseOutStatus.values(),
-                new CollectionUtils.Converter<WarehouseOutStatus, ListFilterData.Item>() {
+                new CollectionUtils.Converter<WarehouseOutStatus, ListFilterData.FilterItem>() {
 
                     @Override
-                    public ListFilterData.Item convert(int index, WarehouseOutStatus from) {
-                        return new ListFilterData.Item(from.getName(), from.getCode());
+                    public ListFilterData.FilterItem convert(int index, WarehouseOutStatus from) {
+                        return new ListFilterData.FilterItem(from.getName(), from.getCode());
                     }
                 }
         ));
@@ -350,11 +349,11 @@ public class OrderFilterFactory {
         shippingFilter.setIndex(index);
         shippingFilter.setTitle(StringResources.getString(R.string.fahuozhuangtai));
         shippingFilter.setItems(CollectionUtils.map(ShippingStatus.values(),
-                new CollectionUtils.Converter<ShippingStatus, ListFilterData.Item>() {
+                new CollectionUtils.Converter<ShippingStatus, ListFilterData.FilterItem>() {
 
                     @Override
-                    public ListFilterData.Item convert(int index, ShippingStatus from) {
-                        return new ListFilterData.Item(from.getName(), from.getCode());
+                    public ListFilterData.FilterItem convert(int index, ShippingStatus from) {
+                        return new ListFilterData.FilterItem(from.getName(), from.getCode());
                     }
                 }
         ));
@@ -367,11 +366,11 @@ public class OrderFilterFactory {
         payStatus.setIndex(index);
         payStatus.setTitle(StringResources.getString(R.string.fukuanzhuangtai));
         payStatus.setItems(CollectionUtils.map(PayStatus.values(),
-                new CollectionUtils.Converter<PayStatus, ListFilterData.Item>() {
+                new CollectionUtils.Converter<PayStatus, ListFilterData.FilterItem>() {
 
                     @Override
-                    public ListFilterData.Item convert(int index, PayStatus from) {
-                        return new ListFilterData.Item(from.getName(), from.getCode());
+                    public ListFilterData.FilterItem convert(int index, PayStatus from) {
+                        return new ListFilterData.FilterItem(from.getName(), from.getCode());
                     }
                 }
         ));
@@ -384,11 +383,11 @@ public class OrderFilterFactory {
         approveStatus.setIndex(index);
         approveStatus.setTitle(StringResources.getString(R.string.dingdanshifoujingguohezhun));
         approveStatus.setItems(CollectionUtils.map(ApprovalStatus.values(),
-                new CollectionUtils.Converter<ApprovalStatus, ListFilterData.Item>() {
+                new CollectionUtils.Converter<ApprovalStatus, ListFilterData.FilterItem>() {
 
                     @Override
-                    public ListFilterData.Item convert(int index, ApprovalStatus from) {
-                        return new ListFilterData.Item(from.getName(), from.getCode());
+                    public ListFilterData.FilterItem convert(int index, ApprovalStatus from) {
+                        return new ListFilterData.FilterItem(from.getName(), from.getCode());
                     }
                 }
         ));
@@ -401,11 +400,11 @@ public class OrderFilterFactory {
         modifyStatus.setIndex(index);
         modifyStatus.setTitle(StringResources.getString(R.string.dingdanshifoujingguoxiugai));
         modifyStatus.setItems(CollectionUtils.map(ModifiedStatus.values(),
-                new CollectionUtils.Converter<ModifiedStatus, ListFilterData.Item>() {
+                new CollectionUtils.Converter<ModifiedStatus, ListFilterData.FilterItem>() {
 
                     @Override
-                    public ListFilterData.Item convert(int index, ModifiedStatus from) {
-                        return new ListFilterData.Item(from.getName(), from.getCode());
+                    public ListFilterData.FilterItem convert(int index, ModifiedStatus from) {
+                        return new ListFilterData.FilterItem(from.getName(), from.getCode());
                     }
                 }
         ));
@@ -418,11 +417,11 @@ public class OrderFilterFactory {
         priceEditMode.setIndex(index);
         priceEditMode.setTitle(StringResources.getString(R.string.dingdandingjia_zengsongfangshi));
         priceEditMode.setItems(CollectionUtils.map(PriceMode.values(),
-                new CollectionUtils.Converter<PriceMode, ListFilterData.Item>() {
+                new CollectionUtils.Converter<PriceMode, ListFilterData.FilterItem>() {
 
                     @Override
-                    public ListFilterData.Item convert(int index, PriceMode from) {
-                        return new ListFilterData.Item(from.getName(), from.getCode());
+                    public ListFilterData.FilterItem convert(int index, PriceMode from) {
+                        return new ListFilterData.FilterItem(from.getName(), from.getCode());
                     }
                 }
         ));
@@ -435,11 +434,11 @@ public class OrderFilterFactory {
         orderType.setIndex(index);
         orderType.setTitle(StringResources.getString(R.string.dingdanleixing));
         orderType.setItems(CollectionUtils.map(PromotionFlag.values(),
-                new CollectionUtils.Converter<PromotionFlag, ListFilterData.Item>() {
+                new CollectionUtils.Converter<PromotionFlag, ListFilterData.FilterItem>() {
 
                     @Override
-                    public ListFilterData.Item convert(int index, PromotionFlag from) {
-                        return new ListFilterData.Item(from.getName(), from.getCode());
+                    public ListFilterData.FilterItem convert(int index, PromotionFlag from) {
+                        return new ListFilterData.FilterItem(from.getName(), from.getCode());
                     }
                 }
         ));
@@ -685,12 +684,12 @@ public class OrderFilterFactory {
     }
 
     private void applyCommodityBrandIds(OrderFilter orderFilter, Map filterResult, int position) {
-        // The raw map value is cast to a list of ListFilterData.Item. A non-numeric item code
+        // The raw map value is cast to a list of ListFilterData.FilterItem. A non-numeric item code
         // makes Long.parseLong throw NumberFormatException.
-        List<Long> brandCodes = CollectionUtils.map((List<ListFilterData.Item>) filterResult.get(position),
-                new CollectionUtils.Converter<ListFilterData.Item, Long>() {
+        List<Long> brandCodes = CollectionUtils.map((List<ListFilterData.FilterItem>) filterResult.get(position),
+                new CollectionUtils.Converter<ListFilterData.FilterItem, Long>() {
                     @Override
-                    public Long convert(int index, ListFilterData.Item from) {
+                    public Long convert(int index, ListFilterData.FilterItem from) {
                         return Long.parseLong(from.code);
                     }
                 }
@@ -718,13 +717,10 @@ public class OrderFilterFactory {
                     public void operate(StatusFilter.Item item, int index) {
                         // Every item is set, not just the matches, so earlier checks are cleared.
                         // Items whose code is not in the filter end up unchecked.
-                        item.isChecked = statusCodes.contains(item.code);
+                        item.setChecked(statusCodes.contains(item.getCode()));
                     }
                 }
         );
-        // nothing selected: fall back to the "all" item
-        if (CollectionUtils.isEmpty(statusCodes)) {
-            statusFilter.getReverseItem().isChecked = true;
-        }
+        // nothing selected: the filter page shows the "all" item checked
     }
 }
