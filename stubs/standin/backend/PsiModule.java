@@ -32,7 +32,8 @@ import java.util.Set;
  * (orderType 1 / 2, the statuses, timeFilter and searchKey asked), newest first, as {records,
  * summary}, the summary counting and adding up all matched by status (summaryType 1) or by day (2);
  * order/list.do lists them the same way without the summary, also by specialType (the special-price
- * flags asked), by customer name when sortField is 2; each order's orderId is its id.
+ * flags asked) and employeeCode, by customer name when sortField is 2, oldest first when sortRule is
+ * asc; each order's orderId is its id. psi/order/listConfig.do (a report's drill-down) lists the same.
  * Goods for a customer's cart ("goods", each with its units and its one model, or its specs and a
  * model for each spec value in modelList):
  * psi/commodity/listByCustomer.do pages them by filter (searchKey in name, code or bar code, typeId,
@@ -65,11 +66,13 @@ class PsiModule implements BackendServer.Module {
             data.add("summary", summary(matched, "2".equals(request.param("summaryType"))));
             return BackendServer.Reply.ok(data);
         });
-        server.route("order/list.do", request -> {
-            List<JsonObject> matched = orders(store, request);
-            Store.Page page = Store.page(matched, request.intParam("pageIndex", 1), request.intParam("pageSize", 20));
-            return BackendServer.Reply.ok(page.pageIndex <= page.pageCount ? page.items : new JsonArray());
-        });
+        for (String path : new String[]{"order/list.do", "psi/order/listConfig.do"}) {
+            server.route(path, request -> {
+                List<JsonObject> matched = orders(store, request);
+                Store.Page page = Store.page(matched, request.intParam("pageIndex", 1), request.intParam("pageSize", 20));
+                return BackendServer.Reply.ok(page.pageIndex <= page.pageCount ? page.items : new JsonArray());
+            });
+        }
         server.route("psi/commodity/listByCustomer.do", request -> {
             JsonObject query = request.json();
             JsonObject filter = query.has("filter") ? query.getAsJsonObject("filter") : new JsonObject();
@@ -253,6 +256,7 @@ class PsiModule implements BackendServer.Module {
     private static List<JsonObject> orders(Store store, ApiRequest request) {
         JsonObject query = request.json();
         String customerCode = request.param("customerCode");
+        String employeeCode = request.param("employeeCode");
         String kind = "2".equals(request.param("orderType")) ? "return" : "order";
         String key = request.param("searchKey");
         Set<Integer> statuses = new HashSet<>();
@@ -296,6 +300,7 @@ class PsiModule implements BackendServer.Module {
             String no = ConfigModule.text(order, "orderNO");
             String name = ConfigModule.text(order, "customerName");
             if ((customerCode == null || customerCode.equals(ConfigModule.text(order, "customerCode")))
+                    && (employeeCode == null || employeeCode.equals(ConfigModule.text(order, "employeeCode")))
                     && (statuses.isEmpty() || statuses.contains(order.get("orderStatus").getAsInt()))
                     && (special.isEmpty() || special.contains(order.has("specialType") ? order.get("specialType").getAsInt() : 0))
                     && (start == 0 || createdOn >= start) && (end == 0 || createdOn <= end)
@@ -306,6 +311,9 @@ class PsiModule implements BackendServer.Module {
         matched.sort(Comparator.comparingLong((JsonObject o) -> o.get("createdOn").getAsLong()).reversed());
         if ("2".equals(request.param("sortField"))) {
             matched.sort(Comparator.comparing((JsonObject o) -> String.valueOf(ConfigModule.text(o, "customerName"))));
+        }
+        if ("asc".equalsIgnoreCase(request.param("sortRule"))) {
+            java.util.Collections.reverse(matched);
         }
         return matched;
     }

@@ -24,6 +24,7 @@ import com.talnodex.print.PrintContentActivity;
 import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.order_list.ReportOrderListActivity;
 import com.talnodex.widget.menu_window.menu_select.MenuSelectWindow;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderSearchActivity;
 import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
@@ -322,13 +323,54 @@ public class PsiScreensTest {
         assertEquals(View.GONE, statuses.getVisibility());
 
         shadowOf(Looper.getMainLooper()).idle();
+        tapOrder(list, "DD9502");
+        Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
+        assertEquals(completed.get("id").getAsString(), detail.getStringExtra("orderId"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void aReportsOrderDrillDownListsTheCustomersOrdersOfThePeriodOldestFirst() throws Exception {
+        long now = System.currentTimeMillis();
+        order("DD9601", "C501", 11, "120", now - 3 * 86400000L);
+        JsonObject seen = order("DD9602", "C501", 16, "60", now - 86400000L);
+        order("DD9603", "C999", 11, "10", now - 86400000L);
+        order("DD9604", "C501", 11, "5", now - 30 * 86400000L);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // as the order statistics' cell opens it: the report's query for one customer and a week
+        java.util.HashMap<String, Object> query = new java.util.HashMap<>();
+        com.talnodex.report.entity.TimeFilter week = new com.talnodex.report.entity.TimeFilter();
+        week.setType("customize");
+        week.setStartTime(now - 7 * 86400000L);
+        week.setEndTime(now);
+        query.put("timeFilter", week);
+        query.put("customerCode", "C501");
+        query.put("orderType", 1);
+        query.put("sortRule", "asc");
+        ReportOrderListActivity.start(main, 0, com.talnodex.config.AppConfig.getOrderListConfig(), query, "华联超市-订单明细(2)", "近7天");
+        ReportOrderListActivity orders = SignedInApp.open(ReportOrderListActivity.class,
+                SignedInApp.awaitStarted(ReportOrderListActivity.class, 5000)).get();
+        assertEquals("华联超市-订单明细(2)", text(orders, com.talnodex.api.R.id.tv_title));
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
+            return found != null && numbers(found).size() == 2 ? found : null;
+        }, 10000);
+        assertNotNull(list);
+        assertEquals(java.util.Arrays.asList("DD9601", "DD9602"), numbers(list));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOrder(list, "DD9602");
+        Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
+        assertEquals(seen.get("id").getAsString(), detail.getStringExtra("orderId"));
+    }
+
+    private static void tapOrder(RecyclerView list, String number) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.tv_number_operator) != null) {
+            TextView row = list.getChildAt(i).findViewById(R.id.tv_number_operator);
+            if (row != null && number.equals(row.getText().toString())) {
                 list.getChildAt(i).findViewById(R.id.cl_root).performClick();
             }
         }
-        Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
-        assertEquals(completed.get("id").getAsString(), detail.getStringExtra("orderId"));
     }
 
     private static View findView(View view, Class<?> type) {

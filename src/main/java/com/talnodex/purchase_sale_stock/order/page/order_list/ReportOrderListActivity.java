@@ -174,7 +174,7 @@ public class ReportOrderListActivity extends UserTrackActivity {
         // full width and wrap content are set by hand.
         final View groupView = layoutInflater.inflate(R.layout.view_order_list_item_group_item, null, false);
         groupView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean onDataLoaded(List<DataItem> dataItems) {
                 final List<Order> orders = CollectionUtils.map(dataItems, new CollectionUtils.Converter() {
