@@ -25,6 +25,8 @@ import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.ReportOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.order_list.SimpleOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.data.enums.OrderListStatus;
 import com.talnodex.widget.menu_window.menu_select.MenuSelectWindow;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderSearchActivity;
 import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
@@ -326,6 +328,24 @@ public class PsiScreensTest {
         tapOrder(list, "DD9502");
         Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
         assertEquals(completed.get("id").getAsString(), detail.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aReportCardsStatusOpensTheOrdersInThatStatus() throws Exception {
+        long now = System.currentTimeMillis();
+        order("DD9701", "C501", 11, "300", now);
+        order("DD9702", "C501", 16, "80", now);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // as the order status card's "waiting for the order audit" opens it
+        SimpleOrderListActivity.start(main, OrderListStatus.WAIT_ORDER_AUDIT);
+        SimpleOrderListActivity orders = SignedInApp.open(SimpleOrderListActivity.class,
+                SignedInApp.awaitStarted(SimpleOrderListActivity.class, 5000)).get();
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
+            return found != null && numbers(found).size() == 1 ? found : null;
+        }, 10000);
+        assertEquals(Collections.singletonList("DD9701"), numbers(list));
+        assertEquals(Collections.singleton(0), ((MenuSelectWindow) orders.findViewById(R.id.msw_status)).getSelectedIndexes());
     }
 
     @Test

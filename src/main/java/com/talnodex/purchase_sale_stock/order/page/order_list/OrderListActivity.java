@@ -54,7 +54,8 @@ import de.greenrobot.event.EventBus;
 /**
  * 订单列表 (the work page's order module): the orders of the user's scope, narrowed by order type
  * (special-price or not), status and the filter page, in the chosen sort; a row opens the order's
- * detail, the bottom bar a new order (pick a customer, then the goods).
+ * detail, the bottom bar a new order (pick a customer, then the goods). An OrderListStatus under
+ * "status" starts it with that status chosen.
  */
 public class OrderListActivity extends UserTrackActivity implements OrderListContract.CommodityProvider, FilterCallback {
 
@@ -210,6 +211,12 @@ public class OrderListActivity extends UserTrackActivity implements OrderListCon
             }
         });
         mswStatus.bindMenuButton(mbStatus);
+
+        OrderListStatus status = (OrderListStatus) getIntent().getSerializableExtra("status");
+        if (status != null) {
+            filter.setStatusList(new ArrayList<>(Arrays.asList(status)));
+            mswStatus.setSelectedIndexes(java.util.Collections.singleton(statuses.indexOf(status)));
+        }
     }
 
     public void onClick(View view) {
