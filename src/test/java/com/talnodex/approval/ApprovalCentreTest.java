@@ -446,17 +446,24 @@ public class ApprovalCentreTest {
         assertEquals(5003, chosen.getJSONObject(0).getLong("processId"));
     }
 
-    @Test
-    public void aToDoDetailReturnsItsStateToTheList() throws Exception {
-        app.signInAndSync("13800000001");
-        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+    /** The to-do row of 5003 tapped in the centre: its detail page, started for the list. */
+    private Intent tapToDo(ApprovalMainActivity centre) throws Exception {
         View content = centre.findViewById(R.id.fl_container);
         centre.findViewById(R.id.rl_my_approved_root).performClick();
         assertEquals("[李四的请假]", awaitTexts(content, R.id.tv_title, 1).toString());
         tap(find(content, "李四的请假"));
         Intent intent = SignedInApp.awaitStarted(ApprovalDetailActivity.class, 5000);
         assertNotNull(intent);
+        return intent;
+    }
+
+    @Test
+    public void aToDoDetailReturnsItsStateToTheList() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        View content = centre.findViewById(R.id.fl_container);
+        Intent intent = tapToDo(centre);
         ApprovalDetailActivity detail = SignedInApp.open(ApprovalDetailActivity.class, intent).get();
         shadowOf(Looper.getMainLooper()).idle();
         WebView webView = (WebView) detail.findViewById(R.id.webview);
@@ -481,6 +488,128 @@ public class ApprovalCentreTest {
         shadowOf(centre).receiveResult(intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         SignedInApp.await(() -> texts(content, R.id.tv_title).isEmpty() ? content : null, 15000);
         assertTrue(texts(content, R.id.tv_title).isEmpty());
+    }
+
+    @Test
+    public void theDetailsMoreMenuPrintsAndCopiesTheProcess() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        ApprovalDetailActivity detail = SignedInApp.open(ApprovalDetailActivity.class, tapToDo(centre)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) detail.findViewById(R.id.webview);
+        View more = detail.findViewById(R.id.top_right_text);
+        assertEquals(View.GONE, more.getVisibility());
+
+        // the page sets its right button, which shows the menu button; it opens once the page has loaded
+        send(webView, "biz.navigation.setRight", "{\"type\":\"icon\",\"value\":[\"more\"]}", 1);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertFalse(more.isClickable());
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(more.isClickable());
+
+        // print: the page names the process, whose print page opens
+        more.performClick();
+        android.app.Dialog menu = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        // sharing needs the chat-contact module, which this enterprise has not
+        assertEquals(View.GONE, menu.findViewById(R.id.tv_share).getVisibility());
+        menu.findViewById(R.id.tv_print).performClick();
+        assertFalse(menu.isShowing());
+        answerInvoke(webView, "{\"id\":\"5003\"}");
+        Intent print = SignedInApp.awaitStarted(com.talnodex.print.PrintContentActivity.class, 5000);
+        assertNotNull(print);
+        assertEquals(app.server.getHost() + "h5/examineDetail/print/5003", print.getStringExtra("url"));
+
+        // copy as new: the page names its template and process, whose form opens filled from it
+        more.performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_copy).performClick();
+        answerInvoke(webView, "{\"templateID\":\"101\",\"processID\":\"5003\"}");
+        Intent form = SignedInApp.awaitStarted(PluginActivity.class, 5000);
+        assertNotNull(form);
+        PluginActivity page = SignedInApp.open(PluginActivity.class, form).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.server.getHost() + "h5/seniorExamine/form/101/5003",
+                shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theDetailPagesOperationsTransferToAColleagueAndAgree() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        ApprovalDetailActivity detail = SignedInApp.open(ApprovalDetailActivity.class, tapToDo(centre)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) detail.findViewById(R.id.webview);
+        String operation = "{\"id\":\"5003\",\"type\":\"%s\",\"seniorSet\":{\"opinionTip\":\"请写明理由\",\"isOpinionRequired\":%d}}";
+
+        // transfer: the page's operation asks for the colleague first; cancelling the pick tells the page so
+        send(webView, "", String.format(operation, "turn", 0), 2);
+        Intent pick = SignedInApp.awaitStarted(com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity.class, 5000);
+        assertNotNull(pick);
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("取消"));
+
+        send(webView, "", String.format(operation, "turn", 0), 3);
+        pick = SignedInApp.awaitStarted(com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity.class, 5000);
+        com.talnodex.plugin.notice.OrgNode colleague = new com.talnodex.plugin.notice.OrgNode();
+        colleague.setCode("E10002");
+        colleague.setName("李四");
+        ArrayList<com.talnodex.plugin.notice.OrgNode> nodes = new ArrayList<>();
+        nodes.add(colleague);
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("ORG_TREE_SIFT_PARAMS_RESULT", nodes));
+        Intent intent = SignedInApp.awaitStarted(ApprovalDetailOperationActivity.class, 5000);
+        assertNotNull(intent);
+        ApprovalDetailOperationActivity turn = SignedInApp.open(ApprovalDetailOperationActivity.class, intent).get();
+        turn.findViewById(R.id.tv_confirm).performClick();
+        SignedInApp.await(() -> turn.isFinishing() ? turn : null, 15000);
+        assertEquals("[\"E10002\"]", process("5003").get("approvers").toString());
+        shadowOf(detail).receiveResult(intent, shadowOf(turn).getResultCode(), shadowOf(turn).getResultIntent());
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("_handleResponse(3,"));
+
+        // agree is no longer this user's: the page's required opinion is asked for with its tip, then the server refuses
+        send(webView, "", String.format(operation, "agree", 1), 4);
+        intent = SignedInApp.awaitStarted(ApprovalDetailOperationActivity.class, 5000);
+        assertNotNull(intent);
+        ApprovalDetailOperationActivity agree = SignedInApp.open(ApprovalDetailOperationActivity.class, intent).get();
+        EditText opinion = (EditText) agree.findViewById(R.id.et_comment);
+        assertTrue(String.valueOf(opinion.getHint()), String.valueOf(opinion.getHint()).contains("请写明理由"));
+        opinion.setText("同意");
+        agree.findViewById(R.id.tv_confirm).performClick();
+        SignedInApp.await(() -> "当前不是你审批".equals(ShadowToast.getTextOfLatestToast()) ? agree : null, 15000);
+        assertFalse(agree.isFinishing());
+        assertEquals("1", process("5003").get("processState").getAsString());
+    }
+
+    @Test
+    public void theOpinionsVoicePanelTellsWhenNothingWasHeard() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        ApprovalDetailOperationActivity agree = operate(centre, "5003", "agree");
+
+        // with the microphone allowed, the mic opens the voice panel in its place
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        View mic = agree.findViewById(R.id.iv_mic);
+        View panel = agree.findViewById(R.id.fl_voice_input_container);
+        mic.performClick();
+        SignedInApp.await(() -> panel.getVisibility() == View.VISIBLE ? panel : null, 5000);
+        assertEquals(View.GONE, mic.getVisibility());
+
+        // holding and letting go of the voice button with nothing said: nothing recognised, the opinion stays empty
+        View voice = agree.findViewById(R.id.vi_voice_input);
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        voice.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog said = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(said.isShowing());
+        assertEquals("无法识别", shadowOf(said).getTitle().toString());
+        said.dismiss();
+        assertEquals("", ((EditText) agree.findViewById(R.id.et_comment)).getText().toString());
+
+        // the close button gives the mic back
+        agree.findViewById(R.id.iv_close_voice_input).performClick();
+        assertEquals(View.GONE, panel.getVisibility());
+        assertEquals(View.VISIBLE, mic.getVisibility());
     }
 
     @Test
