@@ -56,6 +56,12 @@ import java.util.Set;
  * customers (of customerLevel) by the area their address names (the cities of the asked province, the
  * districts of the asked city), centred on them; customer/map/nearby.do lists those within radius km of
  * a point; both tell how many have no position.
+ * <p>
+ * The report page's cards: avg/upDesk.do (the up-desk averages of the user's department), trajectory/homePage.do
+ * and electronic/fenceHomePage.do (today's counts of the department's employees),
+ * report/customer{Add,Total}ReportHomePage.do (the customers of a level, those entered yesterday and this
+ * month, the last seven days' totals); scope/setting.do gives value "reportByAffiliation" ("0" unless set).
+ * While value "reportRest" ({beginTime, endTime}) is set they answer result "40" (the report server rests).
  */
 class ReportModule implements BackendServer.Module {
     private static final long DAY = 24L * 3600 * 1000;
@@ -165,6 +171,9 @@ class ReportModule implements BackendServer.Module {
         });
         server.route("new/attendReport.do", request -> {
             JsonObject params = request.json();
+            if ("attendReport".equals(text(params, "type"))) {
+                return attendHome(store, request, false);
+            }
             String deptCode = text(params, "deptCode") != null ? text(params, "deptCode") : ConfigModule.text(request.user(), "deptCode");
             List<Long> dates = new ArrayList<>();
             long end = Math.min(params.get("endTime").getAsLong(), System.currentTimeMillis());
@@ -211,6 +220,9 @@ class ReportModule implements BackendServer.Module {
         });
         server.route("today/attendReport.do", request -> {
             JsonObject params = request.json();
+            if ("attendReport".equals(text(params, "type"))) {
+                return attendHome(store, request, true);
+            }
             long day = AttendanceModule.dayStart(params.get("day").getAsLong());
             Set<String> empCodes = reporters(store, text(params, "deptCode"), true);
             JsonArray groups = new JsonArray();
@@ -238,6 +250,9 @@ class ReportModule implements BackendServer.Module {
         });
         server.route("attend/report.do", request -> {
             JsonObject params = request.json();
+            if ("attendReport".equals(text(params, "type"))) {
+                return attendHome(store, request, false);
+            }
             long day = AttendanceModule.dayStart(params.get("day").getAsLong());
             String state = text(params, "attendStatus");
             JsonArray list = new JsonArray();
@@ -326,47 +341,9 @@ class ReportModule implements BackendServer.Module {
             });
         }
         server.route("avg/upDeskReport.do", request -> {
-            JsonObject filter = request.json().has("filter") ? request.json().getAsJsonObject("filter") : new JsonObject();
-            Query query = new Query(filter);
-            String orgCode = text(filter, "orgCode");
-            JsonObject dept = store.findFirst("departments", "code", orgCode != null && !orgCode.isEmpty() ? orgCode : ConfigModule.text(request.user(), "deptCode"));
-            if (dept == null) {
-                return BackendServer.Reply.fail("-1", "没有该部门", null);
-            }
-            String code = ConfigModule.text(dept, "code");
-            JsonArray list = new JsonArray();
-            JsonObject top = row(store, query, code, ConfigModule.text(dept, "name"), "y", "1", true);
-            list.add(top);
-            JsonObject highest = null;
-            JsonObject lowest = null;
-            for (JsonObject child : store.find("departments", d -> code.equals(ConfigModule.text(d, "parentCode")))) {
-                JsonObject item = row(store, query, ConfigModule.text(child, "code"), ConfigModule.text(child, "name"), "y", "1", true);
-                list.add(item);
-                if (highest == null || avg(item).compareTo(avg(highest)) > 0) {
-                    highest = item;
-                }
-                if (lowest == null || avg(item).compareTo(avg(lowest)) < 0) {
-                    lowest = item;
-                }
-            }
-            for (JsonObject user : store.find("users", u -> code.equals(ConfigModule.text(u, "deptCode")))) {
-                list.add(row(store, query, ConfigModule.text(user, "empCode"), ConfigModule.text(user, "name"), "n", "0", false));
-            }
-            JsonObject average = new JsonObject();
-            average.addProperty("avg", ConfigModule.text(top, "avgOtcNum"));
-            average.addProperty("highest", highest == null ? null : ConfigModule.text(highest, "avgOtcNum"));
-            average.addProperty("highestDept", highest == null ? null : ConfigModule.text(highest, "name"));
-            average.addProperty("lowest", lowest == null ? null : ConfigModule.text(lowest, "avgOtcNum"));
-            average.addProperty("lowestDept", lowest == null ? null : ConfigModule.text(lowest, "name"));
-            JsonObject total = new JsonObject();
-            total.addProperty("totalCustNum", ConfigModule.text(top, "totalCustNum"));
-            total.addProperty("totalProductNum", ConfigModule.text(top, "totalProductNum"));
-            total.addProperty("noReportCustNum", ConfigModule.text(top, "noReportCustNum"));
-            JsonObject report = new JsonObject();
-            report.add("average", average);
-            report.add("total", total);
-            report.add("list", list);
-            return BackendServer.Reply.ok(report);
+            JsonObject report = upDeskReport(store, request,
+                    request.json().has("filter") ? request.json().getAsJsonObject("filter") : new JsonObject());
+            return report == null ? BackendServer.Reply.fail("-1", "没有该部门", null) : BackendServer.Reply.ok(report);
         });
         server.route("up/deskProductList.do", request -> {
             Query query = new Query(request.json());
@@ -413,6 +390,182 @@ class ReportModule implements BackendServer.Module {
             }
             return BackendServer.Reply.ok(customers);
         });
+        home(server, "avg/upDesk.do", request -> {
+            JsonObject report = upDeskReport(store, request, request.json());
+            return report == null ? new JsonObject() : report.getAsJsonObject("average");
+        });
+        home(server, "trajectory/homePage.do", request -> {
+            Map<String, JsonObject> today = latestDays(store, deptEmployees(store, request), 0);
+            JsonObject page = new JsonObject();
+            int online = count(today, "trajectory", "normal") + count(today, "trajectory", "partial");
+            page.addProperty("online", String.valueOf(online));
+            page.addProperty("notWorkTime", String.valueOf(count(today, "trajectory", "notWorkTime")));
+            page.addProperty("offline", String.valueOf(today.size() - online - count(today, "trajectory", "notWorkTime")));
+            page.addProperty("normalTrajectory", String.valueOf(count(today, "trajectory", "normal")));
+            page.addProperty("partialTrajectory", String.valueOf(count(today, "trajectory", "partial")));
+            page.addProperty("noTrajectory", String.valueOf(count(today, "trajectory", "none")));
+            page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            return page;
+        });
+        home(server, "electronic/fenceHomePage.do", request -> {
+            Map<String, JsonObject> today = latestDays(store, deptEmployees(store, request), 0);
+            int inner = count(today, "fence", "inner");
+            int outer = count(today, "fence", "outer");
+            JsonObject page = new JsonObject();
+            page.addProperty("innerFence", String.valueOf(inner));
+            page.addProperty("outerFence", String.valueOf(outer));
+            page.addProperty("offline", String.valueOf(today.size() - inner - outer));
+            page.addProperty("normalLocation", String.valueOf(inner));
+            page.addProperty("abnormalLocation", String.valueOf(outer));
+            page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            return page;
+        });
+        server.route("scope/setting.do", request -> BackendServer.Reply.ok(
+                store.get("reportByAffiliation") == null ? "0" : store.get("reportByAffiliation").getAsString()));
+        home(server, "report/customerAddReportHomePage.do", request -> customerCounts(store, request));
+        home(server, "report/customerTotalReportHomePage.do", request -> customerCounts(store, request));
+    }
+
+    /**
+     * A card of the report page (ReportDataLoader): the report from the stored data; while value "reportRest"
+     * ({beginTime, endTime}) is set the report server rests and answers result "40" with the data and the
+     * rest's times.
+     */
+    private static void home(BackendServer server, String path, java.util.function.Function<ApiRequest, JsonObject> report) {
+        server.route(path, request -> homeReply(server.getStore(), report.apply(request)));
+    }
+
+    private static BackendServer.Reply homeReply(Store store, JsonObject data) {
+        JsonElement rest = store.get("reportRest");
+        if (rest == null || !rest.isJsonObject()) {
+            return BackendServer.Reply.ok(data);
+        }
+        data.add("beginTime", rest.getAsJsonObject().get("beginTime"));
+        data.add("endTime", rest.getAsJsonObject().get("endTime"));
+        return BackendServer.Reply.fail("40", "报表服务维护中", data);
+    }
+
+    /**
+     * The attendance card (type "attendReport"): of the user's department (sub-departments included), how
+     * many clocked today, of how many, and the rate; the today endpoint sends them as today's figures, the
+     * others as the report's home page.
+     */
+    private static BackendServer.Reply attendHome(Store store, ApiRequest request, boolean today) {
+        Set<String> empCodes = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
+        long now = System.currentTimeMillis();
+        int attended = 0;
+        for (String empCode : empCodes) {
+            attended += dayState(dayRecords(store, empCode, AttendanceModule.dayStart(now))) == 3 ? 0 : 1;
+        }
+        String rate = empCodes.isEmpty() ? "0%" : attended * 100 / empCodes.size() + "%";
+        JsonObject page = new JsonObject();
+        page.addProperty(today ? "todayAttendNums" : "attendNums", String.valueOf(attended));
+        page.addProperty(today ? "todayCalanderNums" : "calanderNums", String.valueOf(empCodes.size()));
+        page.addProperty(today ? "todayAttendRate" : "attendRate", rate);
+        page.addProperty(today ? "currentTime" : "reportUpdatedTime", now);
+        JsonObject report = page;
+        if (!today) {
+            report = new JsonObject();
+            report.add("homePage", page);
+        }
+        return homeReply(store, report);
+    }
+
+    /**
+     * The enterprise's customers of a level (customerLevelCode: a level's code or name, "-1" those without,
+     * empty all): how many, how many were entered yesterday and this month with the rate to those before,
+     * and the totals of the last seven days.
+     */
+    private static JsonObject customerCounts(Store store, ApiRequest request) {
+        String level = text(request.json(), "customerLevelCode");
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        List<JsonObject> customers = store.find("customers", c -> entCode != null && entCode.equals(text(c, "entCode")) && (level == null
+                || level.isEmpty() || ("-1".equals(level) ? text(c, "levelCode") == null : level.equals(text(c, "levelCode"))
+                || store.find("customerTypes", t -> level.equals(text(t, "name")) && text(t, "code") != null
+                && text(t, "code").equals(text(c, "levelCode"))).size() > 0)));
+        Calendar day = Calendar.getInstance();
+        long now = day.getTimeInMillis();
+        long today = AttendanceModule.dayStart(now);
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        long month = AttendanceModule.dayStart(day.getTimeInMillis());
+        int yesterday = 0;
+        int thisMonth = 0;
+        for (JsonObject customer : customers) {
+            long created = createdAt(customer);
+            yesterday += created >= today - DAY && created < today ? 1 : 0;
+            thisMonth += created >= month ? 1 : 0;
+        }
+        JsonObject summary = new JsonObject();
+        summary.addProperty("reportUpdatedTime", now);
+        summary.addProperty("totalCustomerCount", String.valueOf(customers.size()));
+        summary.addProperty("yesterdayAddCount", String.valueOf(yesterday));
+        summary.addProperty("monthAddCount", String.valueOf(thisMonth));
+        summary.addProperty("yesterdayRate", rate(yesterday, customers.size() - yesterday));
+        summary.addProperty("monthRate", rate(thisMonth, customers.size() - thisMonth));
+        JsonArray trend = new JsonArray();
+        for (int i = 6; i >= 0; i--) {
+            long end = today - (i - 1) * DAY;
+            JsonObject point = new JsonObject();
+            point.addProperty("day", new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date(end - DAY)));
+            point.addProperty("totalCount", customers.stream().filter(c -> createdAt(c) < end).count());
+            trend.add(point);
+        }
+        JsonObject report = new JsonObject();
+        report.add("summary", summary);
+        report.add("totalTrend", trend);
+        return report;
+    }
+
+    private static String rate(int added, int before) {
+        return before == 0 ? "--" : new BigDecimal(added * 100).divide(new BigDecimal(before), 1, RoundingMode.HALF_UP) + "%";
+    }
+
+    /**
+     * The up-desk report of the asked department (orgCode, default the user's) over the period: the department,
+     * its sub-departments and own employees, and the highest and lowest average of the sub-departments; null
+     * for an unknown department.
+     */
+    private static JsonObject upDeskReport(Store store, ApiRequest request, JsonObject filter) {
+        Query query = new Query(filter);
+        String orgCode = text(filter, "orgCode");
+        JsonObject dept = store.findFirst("departments", "code", orgCode != null && !orgCode.isEmpty() ? orgCode : ConfigModule.text(request.user(), "deptCode"));
+        if (dept == null) {
+            return null;
+        }
+        String code = ConfigModule.text(dept, "code");
+        JsonArray list = new JsonArray();
+        JsonObject top = row(store, query, code, ConfigModule.text(dept, "name"), "y", "1", true);
+        list.add(top);
+        JsonObject highest = null;
+        JsonObject lowest = null;
+        for (JsonObject child : store.find("departments", d -> code.equals(ConfigModule.text(d, "parentCode")))) {
+            JsonObject item = row(store, query, ConfigModule.text(child, "code"), ConfigModule.text(child, "name"), "y", "1", true);
+            list.add(item);
+            if (highest == null || avg(item).compareTo(avg(highest)) > 0) {
+                highest = item;
+            }
+            if (lowest == null || avg(item).compareTo(avg(lowest)) < 0) {
+                lowest = item;
+            }
+        }
+        for (JsonObject user : store.find("users", u -> code.equals(ConfigModule.text(u, "deptCode")))) {
+            list.add(row(store, query, ConfigModule.text(user, "empCode"), ConfigModule.text(user, "name"), "n", "0", false));
+        }
+        JsonObject average = new JsonObject();
+        average.addProperty("avg", ConfigModule.text(top, "avgOtcNum"));
+        average.addProperty("highest", highest == null ? null : ConfigModule.text(highest, "avgOtcNum"));
+        average.addProperty("highestDept", highest == null ? null : ConfigModule.text(highest, "name"));
+        average.addProperty("lowest", lowest == null ? null : ConfigModule.text(lowest, "avgOtcNum"));
+        average.addProperty("lowestDept", lowest == null ? null : ConfigModule.text(lowest, "name"));
+        JsonObject total = new JsonObject();
+        total.addProperty("totalCustNum", ConfigModule.text(top, "totalCustNum"));
+        total.addProperty("totalProductNum", ConfigModule.text(top, "totalProductNum"));
+        total.addProperty("noReportCustNum", ConfigModule.text(top, "noReportCustNum"));
+        JsonObject report = new JsonObject();
+        report.add("average", average);
+        report.add("total", total);
+        report.add("list", list);
+        return report;
     }
 
     private static JsonObject row(Store store, Query query, String code, String name, String isDept, String includeSub, boolean dept) {

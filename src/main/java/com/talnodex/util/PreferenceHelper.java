@@ -315,16 +315,18 @@ public class PreferenceHelper {
 
     // ---- first-page subscriptions ----
 
+    /** The reports not subscribed (SubscriptionManager.saveCustomItems writes them). */
     public static String getDefaultSubscriptionsJson() {
-        return getString(KEY_SUBSCRIPTIONS, "");
+        return getString(KEY_CUSTOM_SUBSCRIPTIONS, "");
     }
 
     public static void saveSubscriptionsJson(String json) {
         putString(KEY_SUBSCRIPTIONS, json);
     }
 
+    /** The subscribed reports (saveSubscriptionsJson writes them). */
     public static String getCustomSubscriptionsJson() {
-        return getString(KEY_CUSTOM_SUBSCRIPTIONS, "");
+        return getString(KEY_SUBSCRIPTIONS, "");
     }
 
     public static void saveCustomSubscriptionsJson(String json) {

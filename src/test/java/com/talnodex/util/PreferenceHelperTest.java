@@ -39,7 +39,7 @@ public class PreferenceHelperTest {
         PreferenceHelper.setPrimaryConfigCache("");
         assertEquals("", PreferenceHelper.getPrimaryConfig());
         PreferenceHelper.saveSubscriptionsJson("[1]");
-        assertEquals("[1]", PreferenceHelper.getDefaultSubscriptionsJson());
+        assertEquals("[1]", PreferenceHelper.getCustomSubscriptionsJson());
         assertTrue(PreferenceHelper.isFirstSubscriptionLoad());
         PreferenceHelper.setFirstSubscriptionLoad(false);
         assertFalse(PreferenceHelper.isFirstSubscriptionLoad());

@@ -20,7 +20,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
 import com.talnodex.report.electronicfence.ElectronicFenceApi;
 import com.talnodex.report.trajectory.TrajectoryApi;
-import com.talnodex.report.bean.plugin.PluginReport;
+import com.talnodex.report.plugin.entity.PluginReport;
 import com.talnodex.report.entity.AvgUpDeskHomePage;
 import com.talnodex.report.entity.JxcCustomerOrderHomePage;
 import com.talnodex.report.entity.JxcCustomerOrderRankListHomePage;
@@ -50,6 +50,7 @@ import com.talnodex.report.model.CustomerVisitReport;
 import com.talnodex.report.module.plugin.ReportPluginLine;
 import com.talnodex.report.module.workexecute.entity.WorkExecuteHomePage;
 import com.talnodex.report.permission.AppVersion;
+import com.talnodex.report.permission.TimeUtil;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DeviceUtil;
@@ -255,7 +256,7 @@ public class ReportDataLoader {
      */
     public ReportDataLoader(SubscriptionManager dataSource) {
         this.dataSource = dataSource;
-        employeeCode = PrefHelper.getInstance((Context) null).getString("employeeCode");
+        employeeCode = PrefHelper.getInstance((Context) null).getString2("employeeCode");
         if (TextUtils.isEmpty(employeeCode)) {
             employeeCode = UserInfo.getUserInfo().getEmpCode();
         }
@@ -1223,7 +1224,7 @@ public class ReportDataLoader {
         EMPTrajHomePage report = null;
         //轨迹统计接口
         TrajectoryApi api = new TrajectoryApi();
-        ResultHolder wrapper = api.requestHomePage();
+        ResultHolder wrapper = api.getTrajectoryHomePage();
         if (wrapper.isSuccess()) {
             RemoteResult rr = wrapper.data;
             if (rr == null) {

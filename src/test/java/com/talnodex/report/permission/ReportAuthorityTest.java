@@ -86,7 +86,7 @@ public class ReportAuthorityTest {
         app.signInAndSync("13800000001");
 
         List<String> types = new ArrayList<>();
-        for (SubscriptionItem item : SubscriptionManager.loadDefaultItems()) {
+        for (SubscriptionItem item : SubscriptionManager.loadCustomItems()) {
             types.add(item.getType());
         }
         assertTrue(types.toString(), types.contains("20")); // the store summary that the user may see
