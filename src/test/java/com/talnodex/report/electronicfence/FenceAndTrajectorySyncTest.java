@@ -26,8 +26,8 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * The fence (421) and trajectory (420) sync commands of a signed-in user: the server's lists replace
- * the local tables; the trajectory one as the push command arrives.
+ * The fence (421) and trajectory (420) sync commands of a signed-in user: as the push command arrives,
+ * the server's lists replace the local tables.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FenceAndTrajectorySyncTest {
@@ -61,14 +61,24 @@ public class FenceAndTrajectorySyncTest {
         return app.server.getStore().add("fences", fence);
     }
 
+    /** A push command as the IM client hands it over. */
+    private static void push(String type) {
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        message.addBody(new EMCmdMessageBody("cmd"));
+        message.setAttribute("type", type);
+        message.setAttribute("id", "");
+        message.setAttribute("content", "");
+        EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
+    }
+
     @Test
-    public void fenceSyncKeepsTheServersDrawableFencesAndDropsRemovedOnes() {
+    public void fencePushKeepsTheServersDrawableFencesAndASyncDropsRemovedOnes() throws Exception {
         addFence("F1", "0");                                  // a circle fence without its circle
         addFence("F2", "1").add("polygon", new JsonArray());  // a polygon without points
         addFence("F3", "2");                                  // another kind is kept unchecked
 
-        assertTrue(new ElectronicFenceApi().syncFences());
-        assertEquals("[F3, F9001, F9002]", storedFenceIds().toString());
+        push("421");
+        assertNotNull(SignedInApp.await(() -> "[F3, F9001, F9002]".equals(storedFenceIds().toString()) ? true : null, 15000));
         List<FenceEntity> stored = DaoManager.getInstance().getFenceDao().queryRaw("where FENCE_ID = ?", "F9002");
         assertEquals(3, stored.get(0).getPolygon().size());
         assertEquals(121.42, stored.get(0).getPolygon().get(1).getLongitude(), 1e-9);
@@ -100,10 +110,12 @@ public class FenceAndTrajectorySyncTest {
         message.setAttribute("content", "");
         EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
 
-        // the groups are stored before the location service reloads them
-        assertNotNull(SignedInApp.await(() -> LocationService.getInstance().getLocationGroupsVersion() == version + 1 ? version : null, 15000));
-        List<LocationGroupEntity> groups = DaoManager.getInstance().getLocationGroupDao().loadAll();
-        assertEquals(1, groups.size());
+        // the groups are stored before the location service reloads them (a sign-in sync still under way may reload too)
+        List<LocationGroupEntity> groups = SignedInApp.await(() -> {
+            List<LocationGroupEntity> stored = DaoManager.getInstance().getLocationGroupDao().loadAll();
+            return LocationService.getInstance().getLocationGroupsVersion() > version && stored.size() == 1 ? stored : null;
+        }, 30000);
+        assertNotNull(groups);
         assertEquals("外勤组", groups.get(0).getName());
     }
 }
