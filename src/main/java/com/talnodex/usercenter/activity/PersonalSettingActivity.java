@@ -14,7 +14,7 @@ import com.talnodex.user.util.LogoutUtil;
 
 /**
  * The settings hub of the "me" page: personal preferences, language, download network, log
- * upload, about, and signing out.
+ * upload, about, message notifications, and signing out.
  */
 public class PersonalSettingActivity extends UserTrackActivity implements View.OnClickListener {
 
@@ -25,6 +25,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements View.O
     static final String PAGE_ABOUT = "com.talnodex.userdefined.about.AboutActivity";
     static final String PAGE_VERIFY_PASSWORD = "com.talnodex.userdefined.setting.VerifyPasswordActivity";
     static final String PAGE_CACHE_CLEAR = "com.talnodex.usercenter.activity.CacheClearActivity";
+    static final String PAGE_MSG_NOTIFY = "com.talnodex.usercenter.activity.MsgNotificationSettingActivity";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,7 @@ public class PersonalSettingActivity extends UserTrackActivity implements View.O
         findViewById(R.id.setting_about).setOnClickListener(this);
         findViewById(R.id.setting_verify_password).setOnClickListener(this);
         findViewById(R.id.setting_cache_clear).setOnClickListener(this);
+        findViewById(R.id.setting_msg_notify).setOnClickListener(this);
         findViewById(R.id.setting_logout).setOnClickListener(this);
     }
 
@@ -62,6 +64,8 @@ public class PersonalSettingActivity extends UserTrackActivity implements View.O
             open(PAGE_VERIFY_PASSWORD);
         } else if (id == R.id.setting_cache_clear) {
             open(PAGE_CACHE_CLEAR);
+        } else if (id == R.id.setting_msg_notify) {
+            open(PAGE_MSG_NOTIFY);
         } else if (id == R.id.setting_logout) {
             confirmLogout();
         }

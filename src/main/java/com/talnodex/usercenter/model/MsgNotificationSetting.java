@@ -1,18 +1,18 @@
 package com.talnodex.usercenter.model;
 
+import com.talnodex.data.settings.RewardPreferences;
+import com.talnodex.data.settings.UserNotifySettingsManager;
+
 /**
  * The message notification settings (message, sound, vibrate, show detail, do not disturb and its
- * start and end items), one instance for the app.
+ * start and end items), one instance for the app. Message, sound, vibrate and do not disturb are
+ * the signed-in user's stored settings that the IM notifications and the settings sync read.
  */
 public class MsgNotificationSetting {
 
     private static MsgNotificationSetting instance;
 
-    private boolean allowMessageNotification;
-    private boolean allowSoundOnReceiving;
-    private boolean vibrateOn;
     private boolean showDetailOn;
-    private boolean doNotDisturbOn;
     private UserEvent startItem;
     private UserEvent endItem;
 
@@ -23,28 +23,32 @@ public class MsgNotificationSetting {
         return instance;
     }
 
+    private static RewardPreferences prefs() {
+        return UserNotifySettingsManager.getSettings();
+    }
+
     public boolean isAllowMessageNotification() {
-        return allowMessageNotification;
+        return prefs().isReceiveNewMessageNotification();
     }
 
     public void setAllowMessageNotification(boolean allowMessageNotification) {
-        this.allowMessageNotification = allowMessageNotification;
+        prefs().setReceiveNewMessageNotification(allowMessageNotification);
     }
 
     public boolean isAllowSoundOnReceiving() {
-        return allowSoundOnReceiving;
+        return prefs().isVoice();
     }
 
     public void setAllowSoundOnReceiving(boolean allowSoundOnReceiving) {
-        this.allowSoundOnReceiving = allowSoundOnReceiving;
+        prefs().setVoice(allowSoundOnReceiving);
     }
 
     public boolean isVibrateOn() {
-        return vibrateOn;
+        return prefs().isVibrate();
     }
 
     public void setVibrateOn(boolean vibrateOn) {
-        this.vibrateOn = vibrateOn;
+        prefs().setVibrate(vibrateOn);
     }
 
     public boolean isShowDetailOn() {
@@ -56,11 +60,11 @@ public class MsgNotificationSetting {
     }
 
     public boolean isDoNotDisturbOn() {
-        return doNotDisturbOn;
+        return prefs().isNotDisturb();
     }
 
     public void setDoNotDisturbOn(boolean doNotDisturbOn) {
-        this.doNotDisturbOn = doNotDisturbOn;
+        prefs().setNotDisturb(doNotDisturbOn);
     }
 
     public UserEvent getStartItem() {

@@ -1,6 +1,7 @@
 package com.talnodex.usercenter.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.activity.UploadLogActivity;
+import com.talnodex.im.core.IMManager;
 import com.talnodex.language.LanguageManager;
 import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.logs.upload.LogUploader;
@@ -224,5 +226,25 @@ public class PersonalSettingActivityTest {
         assertNotNull(SignedInApp.await(() -> "0B".equals(text(cache, R.id.tv_cache_size)) ? clear : null, 10000));
         clear.performClick();
         assertEquals(cache.getString(R.string.cache_clear_nothing), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void messageNotificationsSwitchedOffStopTheChatNotificationsAndLockTheirOptions() throws Exception {
+        MsgNotificationSettingActivity notify = tapAndOpen(settings, R.id.setting_msg_notify, MsgNotificationSettingActivity.class);
+        assertTrue(notify.findViewById(R.id.iv_msg_notify).isSelected());
+        assertTrue(IMManager.getInstance().getNotifySettings().isNotifyEnabled());
+
+        notify.findViewById(R.id.iv_msg_notify).performClick();
+        assertFalse(notify.findViewById(R.id.iv_msg_notify).isSelected());
+        assertFalse(IMManager.getInstance().getNotifySettings().isNotifyEnabled());
+        assertFalse(notify.findViewById(R.id.iv_msg_sound).isEnabled());
+        assertFalse(notify.findViewById(R.id.iv_msg_vibrate).isEnabled());
+
+        // the page opened again shows what is stored
+        MsgNotificationSettingActivity again = tapAndOpen(settings, R.id.setting_msg_notify, MsgNotificationSettingActivity.class);
+        assertFalse(again.findViewById(R.id.iv_msg_notify).isSelected());
+        again.findViewById(R.id.iv_msg_notify).performClick();
+        assertTrue(IMManager.getInstance().getNotifySettings().isNotifyEnabled());
+        assertTrue(again.findViewById(R.id.iv_msg_vibrate).isEnabled());
     }
 }

@@ -9,13 +9,26 @@ import com.talnodex.usercenter.model.MsgNotificationSetting;
 import com.talnodex.usercenter.model.UserEvent;
 import com.talnodex.usercenter.view.UserSettingsView;
 
+import com.talnodex.data.UserSession;
+
+import org.junit.Before;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
+@RunWith(RobolectricTestRunner.class)
 public class UserSettingsPresenterTest {
+
+    @Before
+    public void setUp() {
+        // the switches are the signed-in user's stored settings
+        UserSession.init(RuntimeEnvironment.getApplication());
+    }
 
     /** Records every view call as "name" or "name=arg". */
     private final List<String> calls = new ArrayList<>();
