@@ -1,6 +1,7 @@
 package com.talnodex.userdefined;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.talnodex.activity.UserTrackActivity;
@@ -14,11 +15,13 @@ import com.talnodex.exreport.widget.LoadingDialog;
 public abstract class BaseActivity extends UserTrackActivity {
 
     protected Context context;
+    protected Resources resources;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        resources = getResources();
         if (!shouldContinueCreate()) {
             return;
         }

@@ -1,11 +1,14 @@
 package com.talnodex.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Screens no code opens, tried as the start command's open step does: adding colleagues one by one (each
- * invited one joins the list) and what an invitation code is.
+ * invited one joins the list), what an invitation code is, and a task's people.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddColleagueActivityTest {
@@ -57,5 +60,37 @@ public class AddColleagueActivityTest {
         assertEquals(desc.getString(R.string.shenmeshiyaoqingma), ((TextView) desc.findViewById(R.id.title_text)).getText().toString());
         desc.findViewById(R.id.go_back).performClick();
         assertTrue(desc.isFinishing());
+    }
+
+    private static String row(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aTasksCreatorAndExecutorsAreListedAndNarrowedByNameOrPinyin() throws Exception {
+        TaskPersonActivity page = SignedInApp.open(TaskPersonActivity.class, new Intent()
+                .putExtra("createLoginId", "13800000001").putExtra("executeLoginId", "13800000002,13800000003")).get();
+        ListView list = (ListView) page.findViewById(R.id.listview_select_group);
+        // three people and the footer with their count
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("张三", row(list, 0, R.id.tv_person_name));
+        assertEquals(page.getString(R.string.chuangjianzhe), row(list, 0, R.id.tv_person_role));
+        assertEquals(page.getString(R.string.zhixingren), row(list, 1, R.id.tv_person_role));
+        TextView total = (TextView) page.findViewById(R.id.total_number);
+        assertEquals("共3人", total.getText().toString());
+
+        EditText search = (EditText) page.findViewById(R.id.search_group_name);
+        search.setText("ww");
+        assertEquals("王五", row(list, 0, R.id.tv_person_name));
+        assertEquals("共1人", total.getText().toString());
+        search.setText("赵");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.no_result_text).getVisibility());
+        search.setText("");
+        assertEquals(View.GONE, page.findViewById(R.id.no_result_text).getVisibility());
+
+        list.performItemClick(null, 1, 1);
+        Intent contact = shadowOf(page).getNextStartedActivity();
+        assertNotNull(contact);
+        assertEquals(ContactInfoActivity.class.getName(), contact.getComponent().getClassName());
     }
 }
