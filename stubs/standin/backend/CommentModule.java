@@ -14,7 +14,8 @@ import java.util.List;
  * v1/comment/submit.do (id, content, replyCode, replyCommentId, and the photos as multipart files) stores a comment
  * on the target "id" at the current time and gives data {commentId}.
  * v1/comment/list.do (id, pageSize, time) gives data {total: the target's comment count, detail: its newest pageSize
- * comments from time on (all when no time is sent)}.
+ * comments from time on (all when no time is sent)}. code/commentSubmit.do and code/commentList.do do the same for the
+ * target sent as "code".
  */
 class CommentModule implements BackendServer.Module {
     static final String KIND = "comments";
@@ -22,7 +23,7 @@ class CommentModule implements BackendServer.Module {
     @Override
     public void register(BackendServer server) {
         Store store = server.getStore();
-        server.route("v1/comment/submit.do", request -> {
+        BackendServer.Endpoint submit = request -> {
             String target = request.param("id");
             if (target == null || target.isEmpty()) {
                 return BackendServer.Reply.fail("-1", "评论对象为空", null);
@@ -46,8 +47,8 @@ class CommentModule implements BackendServer.Module {
             JsonObject data = new JsonObject();
             data.add("commentId", comment.get("commentId"));
             return BackendServer.Reply.ok(data);
-        });
-        server.route("v1/comment/list.do", request -> {
+        };
+        BackendServer.Endpoint list = request -> {
             String target = request.param("id");
             String since = request.param("time");
             long from = since == null ? Long.MIN_VALUE : Long.parseLong(since.trim());
@@ -69,6 +70,16 @@ class CommentModule implements BackendServer.Module {
             data.addProperty("total", all.size());
             data.add("detail", detail);
             return BackendServer.Reply.ok(data);
-        });
+        };
+        server.route("v1/comment/submit.do", submit);
+        server.route("v1/comment/list.do", list);
+        // the same comments by the target's code (a daily log's), sent as "code"
+        server.route("code/commentSubmit.do", request -> submit.handle(byCode(request)));
+        server.route("code/commentList.do", request -> list.handle(byCode(request)));
+    }
+
+    private static ApiRequest byCode(ApiRequest request) {
+        request.params.put("id", request.param("code"));
+        return request;
     }
 }

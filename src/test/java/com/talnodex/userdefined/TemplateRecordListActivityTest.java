@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.model.TemplateRecord;
@@ -14,6 +18,7 @@ import com.talnodex.userdefined.approve.ApproveActivity;
 import com.talnodex.userdefined.approve.CustomerRelateApproveActivity;
 import com.talnodex.userdefined.daily.CustomerRelateDailyActivity;
 import com.talnodex.userdefined.daily.DailyActivity;
+import com.talnodex.userdefined.daily.DailyDetailActivity;
 import com.talnodex.userdefined.photomsgs.PhotoMsgsDetailListActivity;
 
 import org.junit.After;
@@ -33,6 +38,12 @@ public class TemplateRecordListActivityTest {
     @Before
     public void signIn() throws Exception {
         app = new SignedInApp();
+        // the enterprise has the daily logs, which the log's detail asks for
+        JsonObject journals = new JsonObject();
+        journals.addProperty("entCode", "ENT001");
+        journals.addProperty("moduleCode", "M_JOURNEL");
+        journals.addProperty("moduleEnable", 1);
+        app.server.getStore().add("authorityModules", journals);
         app.signInAndSync("13800000001");
     }
 
@@ -67,9 +78,24 @@ public class TemplateRecordListActivityTest {
         assertNotNull(list);
         TemplateRecord first = (TemplateRecord) list.getAdapter().getItem(0);
         list.performItemClick(null, 0, 0);
-        Intent detail = SignedInApp.awaitStarted(com.talnodex.userdefined.daily.DailyDetailActivity.class, 2000);
+        Intent detail = SignedInApp.awaitStarted(DailyDetailActivity.class, 2000);
         assertNotNull(detail);
         assertEquals(first.detailId, detail.getStringExtra("detailId"));
+
+        // a comment written on the log's detail is listed there and kept on the log
+        DailyDetailActivity log = SignedInApp.open(DailyDetailActivity.class, detail).get();
+        View comments = SignedInApp.await(() -> {
+            android.support.v4.app.Fragment fragment = log.getSupportFragmentManager().findFragmentById(R.id.layout_comment);
+            return fragment == null ? null : fragment.getView();
+        }, 10000);
+        assertNotNull(comments);
+        comments.findViewById(R.id.comment_btn).performClick();
+        ((EditText) log.findViewById(R.id.comment_input)).setText("明天一起拜访");
+        log.findViewById(R.id.comment_send).performClick();
+        LinearLayout list2 = comments.findViewById(R.id.comment_list);
+        assertNotNull(SignedInApp.await(() -> list2.getChildCount() == 1 ? list2 : null, 10000));
+        assertEquals("明天一起拜访", ((TextView) list2.getChildAt(0)).getText().toString());
+        assertEquals(first.detailId, app.server.getStore().all("comments").get(0).get("parentId").getAsString());
     }
 
     @Test
