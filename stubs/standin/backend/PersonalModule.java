@@ -14,6 +14,9 @@ import com.google.gson.JsonObject;
  * user/updateInfo.do (type 1 name, 2 email, 3 title, 4 address, 5 birthday, 6 remarks, 7 sex; content or value)
  * changes that field of the signed-in user (user/updateHeadImage.do too, when it carries a type instead of a picture);
  * user/uploadHeadImage.do (code: an employee code) gives that user's profile fields and userFlags.
+ * Birthday wishes: collection "birthdayWishes" {toUid, fromName, content, time (ms)}: wish/list.do gives the
+ * signed-in user's, newest first, as data {contents}; collection "wishPages" {wishId, title}: wish/page.do
+ * (userStr {pageIndex}, from 1) gives data {items: that page of 10, nextCursor: the next page's index, "" on the last}.
  */
 class PersonalModule implements BackendServer.Module {
 
@@ -50,6 +53,29 @@ class PersonalModule implements BackendServer.Module {
             return BackendServer.Reply.ok(store.upsert("scheduleAutoShares", "uid", setting));
         });
         server.route("user/updateInfo.do", request -> updateField(request));
+        server.route("wish/list.do", request -> {
+            String uid = ConfigModule.text(request.user(), "uid");
+            java.util.List<JsonObject> wishes = store.find("birthdayWishes", r -> uid != null && uid.equals(ConfigModule.text(r, "toUid")));
+            wishes.sort(java.util.Comparator.comparingLong((JsonObject r) -> r.get("time").getAsLong()).reversed());
+            JsonArray contents = new JsonArray();
+            wishes.forEach(contents::add);
+            JsonObject data = new JsonObject();
+            data.add("contents", contents);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("wish/page.do", request -> {
+            JsonObject params = request.json();
+            int pageIndex = params.has("pageIndex") ? Math.max(1, params.get("pageIndex").getAsInt()) : 1;
+            java.util.List<JsonObject> pages = store.all("wishPages");
+            JsonArray items = new JsonArray();
+            for (int i = (pageIndex - 1) * 10; i < Math.min(pages.size(), pageIndex * 10); i++) {
+                items.add(pages.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("items", items);
+            data.addProperty("nextCursor", pages.size() > pageIndex * 10 ? String.valueOf(pageIndex + 1) : "");
+            return BackendServer.Reply.ok(data);
+        });
         server.route("user/uploadHeadImage.do", request -> {
             JsonObject user = store.findFirst("users", "empCode", request.param("code"));
             if (user == null) {

@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.MultiChosenActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.birthday.BirthdayActivity;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 
@@ -28,7 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The profile from the work page: it shows what the server holds, an e-mail typed on the edit page and a sex
- * picked from the choice list reach the server and the page, a malformed e-mail is refused.
+ * picked from the choice list reach the server and the page, a malformed e-mail is refused; the birthday wishes
+ * the user received.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
@@ -88,5 +90,19 @@ public class UserEditActivityTest {
         assertNotNull(SignedInApp.await(() -> "女".equals(text(profile, R.id.sex)) ? profile : null, 10000));
         assertEquals("w", me.get("sex").getAsString());
         assertEquals("w", UserInfo.getUserInfo().getSex());
+    }
+
+    @Test
+    public void theBirthdayWishesRowListsTheWishesTheUserReceived() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.person_info).performClick();
+        UserEditActivity profile = SignedInApp.open(UserEditActivity.class, SignedInApp.awaitStarted(UserEditActivity.class, 5000)).get();
+        profile.findViewById(R.id.birthdayWishesLayout).performClick();
+        BirthdayActivity wishes = SignedInApp.open(BirthdayActivity.class, SignedInApp.awaitStarted(BirthdayActivity.class, 5000)).get();
+        ListView list = (ListView) wishes.findViewById(R.id.lv_birthday_wishes);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2 ? list : null, 10000));
+        assertEquals(android.view.View.GONE, wishes.findViewById(R.id.tv_birthday_state).getVisibility());
     }
 }
