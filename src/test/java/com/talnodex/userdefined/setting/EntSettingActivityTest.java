@@ -5,15 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.util.Base64;
+import android.widget.ListView;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.talnodex.activity.ApplyNoticeActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.config.AppConfig;
+import com.talnodex.fragment.PendingDoFragment;
+import com.talnodex.im.utils.IMNotificationHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginActivity;
 
@@ -22,11 +35,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /**
  * The enterprise settings from the work page: the administrator's rows open their pages, the rights entry
- * carries the server's employee counts, and a plain employee only learns that the page is for administrators.
+ * carries the server's employee counts, and a plain employee only learns that the page is for administrators; a
+ * join application pushed to the administrator is agreed from its notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntSettingActivityTest {
@@ -98,5 +115,47 @@ public class EntSettingActivityTest {
         EntSettingActivity page = openFromWorkPage("13800000002");
         assertNull(tapRow(page, page.getString(R.string.wodeqiye)));
         assertEquals(page.getString(R.string.jinqiyeguanliyuankeyichakan), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aJoinApplicationPushedToTheAdministratorIsAgreedFromItsNotification() throws Exception {
+        JsonObject apply = new JsonObject();
+        apply.addProperty("telPhone", "13900000009");
+        apply.addProperty("userName", "周九");
+        apply.addProperty("userRemark", "销售部新人");
+        apply.addProperty("entCode", "ENT001");
+        apply.addProperty("deptCode", "D110");
+        apply.addProperty("state", "1");
+        apply.addProperty("createon", System.currentTimeMillis());
+        app.server.getStore().add("joinApplies", apply);
+        app.signInAndSync("13800000001");
+
+        EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        push.addBody(new EMCmdMessageBody("cmd"));
+        push.setAttribute("type", "301");
+        push.setAttribute("id", "");
+        push.setAttribute("content", Base64.encodeToString(apply.toString().getBytes("UTF-8"), Base64.NO_WRAP));
+        EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(push));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = SignedInApp.await(() -> shadowOf(manager).getNotification(IMNotificationHelper.APPLY_NOTIFY_ID), 10000);
+        assertNotNull(notice);
+        notice.contentIntent.send();
+        ApplyNoticeActivity page = SignedInApp.open(ApplyNoticeActivity.class, SignedInApp.awaitStarted(ApplyNoticeActivity.class, 5000)).get();
+
+        PendingDoFragment pending = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PendingDoFragment && "notDone".equals(((PendingDoFragment) fragment).getFragmentName())) {
+                pending = (PendingDoFragment) fragment;
+            }
+        }
+        ListView list = (ListView) pending.getView().findViewById(R.id.list_view);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 1 ? list : null, 10000));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("周九", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.btn_agree).performClick();
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 0 ? list : null, 10000));
+        JsonObject decided = app.server.getStore().findFirst("joinApplies", "telPhone", "13900000009");
+        assertEquals("0", decided.get("state").getAsString());
+        assertEquals("张三", decided.get("operationAdminName").getAsString());
     }
 }
