@@ -1,12 +1,14 @@
 package com.talnodex.userdefined.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -22,11 +24,14 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.ApplyNoticeActivity;
+import com.talnodex.activity.InviteFriendActivity;
+import com.talnodex.im.share.ShareActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.config.AppConfig;
 import com.talnodex.fragment.PendingDoFragment;
 import com.talnodex.im.utils.IMNotificationHelper;
+import com.talnodex.util.DensityUtil;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginActivity;
 
@@ -36,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -43,7 +49,8 @@ import java.util.Collections;
 /**
  * The enterprise settings from the work page: the administrator's rows open their pages, the rights entry
  * carries the server's employee counts, and a plain employee only learns that the page is for administrators; a
- * join application pushed to the administrator is agreed from its notification.
+ * join application pushed to the administrator is agreed from its notification; inviting friends shares the
+ * download link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntSettingActivityTest {
@@ -157,5 +164,25 @@ public class EntSettingActivityTest {
         JsonObject decided = app.server.getStore().findFirst("joinApplies", "telPhone", "13900000009");
         assertEquals("0", decided.get("state").getAsString());
         assertEquals("张三", decided.get("operationAdminName").getAsString());
+    }
+
+    @Test
+    public void inviteFriendsSharesTheDownloadLinkInTheAppOrCopiesIt() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000002").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.invitefriendLayout).performClick();
+        InviteFriendActivity invite = SignedInApp.open(InviteFriendActivity.class, SignedInApp.awaitStarted(InviteFriendActivity.class, 5000)).get();
+        invite.findViewById(R.id.invitebutton).performClick();
+        android.app.Dialog share = ShadowDialog.getLatestDialog();
+        share.findViewById(R.id.ll_share_to_rcm).performClick();
+        assertFalse(share.isShowing());
+        Intent inApp = SignedInApp.awaitStarted(ShareActivity.class, 5000);
+        assertEquals(DensityUtil.shareUrl, inApp.getStringExtra("share_url"));
+
+        invite.findViewById(R.id.invitebutton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy_url).performClick();
+        ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(DensityUtil.shareUrl, clipboard.getText().toString());
     }
 }
