@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 /**
  * The personal centre's data. Collection "photoMsgs" {exeScheduleId, categoryName, description, picPath}:
  * photomsg/detailList.do (exeScheduleId) gives the photos of that execution.
- * password/verify.do (telPhone, password as typed) answers result 0 when it is the account's password, else 1;
+ * password/verify.do and password/check.do (telPhone, password as typed) answer result 0 when it is the account's
+ * password, else 1; account/change.do (uid, account: the new phone, verificationCode: the last code sent to it) makes
+ * it the user's phone when no account has it yet;
  * password/reset.do (telPhone, oldPassword, newPassword) sets the new one when the old one matches.
  * personalDesign/saveScheduleAutoShare.do (setting: the JSON of the schedule auto-share setting) keeps it for the
  * signed-in user in "scheduleAutoShares", which personalDesign/getScheduleAutoShare.do returns.
@@ -31,11 +33,29 @@ class PersonalModule implements BackendServer.Module {
             }
             return BackendServer.Reply.ok(items);
         });
-        server.route("password/verify.do", request -> {
+        BackendServer.Endpoint checkPassword = request -> {
             JsonObject user = store.findFirst("users", "telPhone", request.param("telPhone"));
             if (user == null || !AccountModule.storedPassword(user).equalsIgnoreCase(AccountModule.md5(request.param("password")))) {
                 return BackendServer.Reply.fail("1", "密码错误", null);
             }
+            return BackendServer.Reply.ok(null);
+        };
+        server.route("password/verify.do", checkPassword);
+        server.route("password/check.do", checkPassword);
+        server.route("account/change.do", request -> {
+            String phone = request.param("account");
+            String code = AccountModule.lastVerifyCode(store, phone);
+            if (code == null || !code.equals(request.param("verificationCode"))) {
+                return BackendServer.Reply.fail("1", "验证码错误", null);
+            }
+            if (store.findFirst("users", "telPhone", phone) != null) {
+                return BackendServer.Reply.fail("2", "该手机号已注册", null);
+            }
+            JsonObject user = store.findFirst("users", "uid", request.param("uid"));
+            if (user == null) {
+                return BackendServer.Reply.fail("1", "用户不存在", null);
+            }
+            user.addProperty("telPhone", phone);
             return BackendServer.Reply.ok(null);
         });
         server.route("password/reset.do", request -> {

@@ -26,11 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The profile from the work page: it shows what the server holds, an e-mail typed on the edit page and a sex
  * picked from the choice list reach the server and the page, a malformed e-mail is refused; the birthday wishes
- * the user received.
+ * the user received; a new phone number after the password check and the texted code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserEditActivityTest {
@@ -104,5 +106,45 @@ public class UserEditActivityTest {
         ListView list = (ListView) wishes.findViewById(R.id.lv_birthday_wishes);
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2 ? list : null, 10000));
         assertEquals(android.view.View.GONE, wishes.findViewById(R.id.tv_birthday_state).getVisibility());
+    }
+
+    @Test
+    public void thePhoneNumberChangesAfterThePasswordCheckAndTheTextedCode() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.person_info).performClick();
+        UserEditActivity profile = SignedInApp.open(UserEditActivity.class, SignedInApp.awaitStarted(UserEditActivity.class, 5000)).get();
+        profile.findViewById(R.id.telephone_layout).performClick();
+        AccountBindingStatusActivity binding = SignedInApp.open(AccountBindingStatusActivity.class,
+                SignedInApp.awaitStarted(AccountBindingStatusActivity.class, 5000)).get();
+        binding.findViewById(R.id.bt_bind_or_unbind_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_dialog_input)).setText("wrong1");
+        password.findViewById(R.id.btn_dialog_positive).performClick();
+        String wrong = binding.getString(R.string.log_in_input_old_password_error);
+        assertNotNull(SignedInApp.await(() -> wrong.equals(ShadowToast.getTextOfLatestToast()) ? wrong : null, 10000));
+        binding.findViewById(R.id.bt_bind_or_unbind_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_dialog_input)).setText("abc123");
+        password.findViewById(R.id.btn_dialog_positive).performClick();
+        Intent change = SignedInApp.awaitStarted(ChangePhoneNumberActivity.class, 10000);
+        assertNotNull(change);
+        ChangePhoneNumberActivity page = SignedInApp.open(ChangePhoneNumberActivity.class, change).get();
+
+        ((EditText) page.findViewById(R.id.et_phone_number)).setText("13800000099");
+        ((EditText) page.findViewById(R.id.et_img_verify_code)).setText("8k3d");
+        page.findViewById(R.id.tv_request_verify_code).performClick();
+        JsonObject sent = SignedInApp.await(() -> app.server.getStore().findFirst("verifyCodes", "telephone", "13800000099"), 10000);
+        assertNotNull(sent);
+        String code = sent.get("code").getAsString();
+        ((EditText) page.findViewById(R.id.et_verify_code)).setText(code);
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.btn_finish).performClick();
+        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
+        assertEquals("13800000099", app.server.getStore().findFirst("users", "uid", "10001").get("telPhone").getAsString());
+        assertEquals("13800000099", UserInfo.getUserInfo().getTelPhone());
     }
 }
