@@ -7,13 +7,18 @@ import com.google.gson.JsonObject;
 /**
  * The personal centre's data. Collection "photoMsgs" {exeScheduleId, categoryName, description, picPath}:
  * photomsg/detailList.do (exeScheduleId) gives the photos of that execution.
- * password/verify.do (telPhone, password as typed) answers result 0 when it is the account's password, else 1;
+ * password/verify.do and password/check.do (telPhone, password as typed) answer result 0 when it is the account's
+ * password, else 1; account/change.do (uid, account: the new phone, verificationCode: the last code sent to it) makes
+ * it the user's phone when no account has it yet;
  * password/reset.do (telPhone, oldPassword, newPassword) sets the new one when the old one matches.
  * personalDesign/saveScheduleAutoShare.do (setting: the JSON of the schedule auto-share setting) keeps it for the
  * signed-in user in "scheduleAutoShares", which personalDesign/getScheduleAutoShare.do returns.
  * user/updateInfo.do (type 1 name, 2 email, 3 title, 4 address, 5 birthday, 6 remarks, 7 sex; content or value)
  * changes that field of the signed-in user (user/updateHeadImage.do too, when it carries a type instead of a picture);
  * user/uploadHeadImage.do (code: an employee code) gives that user's profile fields and userFlags.
+ * Birthday wishes: collection "birthdayWishes" {toUid, fromName, content, time (ms)}: wish/list.do gives the
+ * signed-in user's, newest first, as data {contents}; collection "wishPages" {wishId, title}: wish/page.do
+ * (userStr {pageIndex}, from 1) gives data {items: that page of 10, nextCursor: the next page's index, "" on the last}.
  */
 class PersonalModule implements BackendServer.Module {
 
@@ -28,11 +33,29 @@ class PersonalModule implements BackendServer.Module {
             }
             return BackendServer.Reply.ok(items);
         });
-        server.route("password/verify.do", request -> {
+        BackendServer.Endpoint checkPassword = request -> {
             JsonObject user = store.findFirst("users", "telPhone", request.param("telPhone"));
             if (user == null || !AccountModule.storedPassword(user).equalsIgnoreCase(AccountModule.md5(request.param("password")))) {
                 return BackendServer.Reply.fail("1", "密码错误", null);
             }
+            return BackendServer.Reply.ok(null);
+        };
+        server.route("password/verify.do", checkPassword);
+        server.route("password/check.do", checkPassword);
+        server.route("account/change.do", request -> {
+            String phone = request.param("account");
+            String code = AccountModule.lastVerifyCode(store, phone);
+            if (code == null || !code.equals(request.param("verificationCode"))) {
+                return BackendServer.Reply.fail("1", "验证码错误", null);
+            }
+            if (store.findFirst("users", "telPhone", phone) != null) {
+                return BackendServer.Reply.fail("2", "该手机号已注册", null);
+            }
+            JsonObject user = store.findFirst("users", "uid", request.param("uid"));
+            if (user == null) {
+                return BackendServer.Reply.fail("1", "用户不存在", null);
+            }
+            user.addProperty("telPhone", phone);
             return BackendServer.Reply.ok(null);
         });
         server.route("password/reset.do", request -> {
@@ -50,6 +73,29 @@ class PersonalModule implements BackendServer.Module {
             return BackendServer.Reply.ok(store.upsert("scheduleAutoShares", "uid", setting));
         });
         server.route("user/updateInfo.do", request -> updateField(request));
+        server.route("wish/list.do", request -> {
+            String uid = ConfigModule.text(request.user(), "uid");
+            java.util.List<JsonObject> wishes = store.find("birthdayWishes", r -> uid != null && uid.equals(ConfigModule.text(r, "toUid")));
+            wishes.sort(java.util.Comparator.comparingLong((JsonObject r) -> r.get("time").getAsLong()).reversed());
+            JsonArray contents = new JsonArray();
+            wishes.forEach(contents::add);
+            JsonObject data = new JsonObject();
+            data.add("contents", contents);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("wish/page.do", request -> {
+            JsonObject params = request.json();
+            int pageIndex = params.has("pageIndex") ? Math.max(1, params.get("pageIndex").getAsInt()) : 1;
+            java.util.List<JsonObject> pages = store.all("wishPages");
+            JsonArray items = new JsonArray();
+            for (int i = (pageIndex - 1) * 10; i < Math.min(pages.size(), pageIndex * 10); i++) {
+                items.add(pages.get(i));
+            }
+            JsonObject data = new JsonObject();
+            data.add("items", items);
+            data.addProperty("nextCursor", pages.size() > pageIndex * 10 ? String.valueOf(pageIndex + 1) : "");
+            return BackendServer.Reply.ok(data);
+        });
         server.route("user/uploadHeadImage.do", request -> {
             JsonObject user = store.findFirst("users", "empCode", request.param("code"));
             if (user == null) {
