@@ -21,6 +21,8 @@ import android.util.DisplayMetrics;
 import android.util.Patterns;
 import android.view.WindowManager;
 
+import com.talnodex.config.AppConfig;
+
 import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -259,16 +261,19 @@ public class DensityUtil {
     }
 
     /**
-     * path under base unless it is already a full address.
+     * The path of a new picture for the camera (its one caller, camera.ImageProviderImpl, writes the
+     * shot there): in the folder named by path (the camera's "typeFileFolder", "camera" when none is
+     * given) under the app's data root. base is the server's address, which names no place on the
+     * phone.
      */
     public static String resolvePath(String base, String path) {
-        if (path == null || path.startsWith("http://") || path.startsWith("https://") || TextUtils.isEmpty(base)) {
-            return path;
+        File dir = AppConfig.getDir(TextUtils.isEmpty(path) ? "camera" : path);
+        long time = System.currentTimeMillis();
+        File file;
+        while ((file = new File(dir, time + ".jpg")).exists()) {
+            time++;
         }
-        if (base.endsWith("/") && path.startsWith("/")) {
-            return base + path.substring(1);
-        }
-        return base.endsWith("/") || path.startsWith("/") ? base + path : base + "/" + path;
+        return file.getAbsolutePath();
     }
 
     /**
