@@ -14,9 +14,11 @@ import com.talnodex.config.AppConfig;
 import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.plugin.PluginManager;
 import com.talnodex.product.activity.ProductActivity;
+import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
 import com.talnodex.userdefined.approve.ApproveActivity;
 import com.talnodex.userdefined.daily.DailyActivity;
 import com.talnodex.userdefined.notice.NoticeActivity;
+import com.talnodex.visit.activity.VisitRouteSearchActivity;
 import com.talnodex.work.ui.activity.MyProjectActivity;
 
 /**
@@ -137,6 +139,10 @@ public class WorkItem implements Parcelable {
             return MyProjectActivity.class;
         } else if ("M_ANNOUNCEMENT".equals(code)) {
             return NoticeActivity.class;
+        } else if ("M_VISIT_ROUTE".equals(code)) {
+            return VisitRouteSearchActivity.class;
+        } else if ("F_PSI_ORDER".equals(code)) {
+            return OrderListActivity.class;
         }
         return null;
     }
