@@ -414,6 +414,34 @@ public class CustomerFragmentTest {
     }
 
     @Test
+    public void theWorkRecordTabPagesTwentyRecordsAtATime() throws Exception {
+        addCustomer("C9001", "新客户", "XINKEHU", "T1");
+        for (int i = 0; i < 21; i++) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("id", "F90" + i);
+            follow.addProperty("customerCode", "C9001");
+            follow.addProperty("content", "第" + i + "次跟进");
+            follow.addProperty("empName", "王五");
+            follow.addProperty("time", 1700000000000L + i);
+            app.server.getStore().add("followRecords", follow);
+        }
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", "C9001")).get();
+        assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.iv_more).isShown() ? detail : null, 10000));
+        tap(detail.findViewById(R.id.tv_tab_work_record));
+        com.aspsine.irecyclerview.IRecyclerView records = SignedInApp.await(() -> {
+            View list = detail.findViewById(R.id.rv_work_records);
+            return list != null && ((com.aspsine.irecyclerview.IRecyclerView) list).getIAdapter().getItemCount() == 20
+                    ? (com.aspsine.irecyclerview.IRecyclerView) list : null;
+        }, 10000);
+        assertNotNull(records);
+        // the list scrolled to its end asks for the next page, which holds the oldest record
+        ((com.aspsine.irecyclerview.OnLoadMoreListener) detail.getSupportFragmentManager().findFragmentByTag("work_record")).onLoadMore();
+        assertNotNull(SignedInApp.await(() -> records.getIAdapter().getItemCount() == 21 ? records : null, 10000));
+    }
+
+    @Test
     public void aWorkRecordTabWhoseRequestsFailSaysSo() throws Exception {
         app.signInAndSync("13800000001");
         CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
