@@ -22,7 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 路线详情（列表模式）：路线的资料和按拜访顺序排列的客户 (route/detail.do); 编辑, 删除, 历史记录
+ * 路线详情（列表模式）：路线的资料和按拜访顺序排列的客户 (route/detail.do); 编辑, 删除, 历史记录;
+ * "地图" 回到打开它的地图模式 ({@link VisitRouteDetailMapModeActivity})
  */
 public class VisitRouteDetailListModeActivity extends BaseActivity implements View.OnClickListener,
         RouteDetailContract.RouteDetailPresenterView {
@@ -53,6 +54,7 @@ public class VisitRouteDetailListModeActivity extends BaseActivity implements Vi
         findViewById(R.id.top_left_text).setOnClickListener(this);
         findViewById(R.id.top_right_text).setOnClickListener(this);
         findViewById(R.id.tv_history).setOnClickListener(this);
+        findViewById(R.id.tv_map).setOnClickListener(this);
         findViewById(R.id.tv_delete).setOnClickListener(this);
         titleText = findViewById(R.id.top_activity_name);
         titleText.setText(R.string.visit_route_list_mode_title);
@@ -102,6 +104,8 @@ public class VisitRouteDetailListModeActivity extends BaseActivity implements Vi
             onBackPressed();
         } else if (id == R.id.top_right_text) {
             presenter.onEditRoute();
+        } else if (id == R.id.tv_map) {
+            presenter.onShowMap();
         } else if (id == R.id.tv_history) {
             VisitRouteHistoryActivity.start(this, routeId);
         } else if (id == R.id.tv_delete) {

@@ -90,7 +90,7 @@ public class VisitRouteSearchActivity extends BaseActivity implements RouteSearc
                     setResult(RESULT_OK, new Intent().putExtra("result", route));
                     finish();
                 } else {
-                    VisitRouteDetailListModeActivity.start(VisitRouteSearchActivity.this, 0, route.getId(), null);
+                    VisitRouteDetailMapModeActivity.start(VisitRouteSearchActivity.this, route.getId());
                 }
             }
         });
@@ -189,6 +189,6 @@ public class VisitRouteSearchActivity extends BaseActivity implements RouteSearc
 
     @Override
     public void onRouteSelected(VisitRoute2 route) {
-        VisitRouteDetailListModeActivity.start(this, 0, route.getId(), null);
+        VisitRouteDetailMapModeActivity.start(this, route.getId());
     }
 }

@@ -50,6 +50,44 @@ public interface CustomerContract {
         void showPage(int page);
 
         void setCount(int page);
+
+        void showCustomers(List<VisitRouteDetail.Customer> customers);
+
+        void scrollToPosition(int position);
+
+        void showMarkers(List<VisitRouteDetail.Customer> customers);
+
+        void showUnvisitedCount(int count);
+
+        void finishPage();
+
+        void openCustomerDetail(String code);
+
+        void refreshMarker(VisitRouteDetail.Customer customer);
+
+        void moveToCustomer(VisitRouteDetail.Customer customer);
+
+        void showList();
+    }
+
+    /**
+     * What the route map screen asks of {@link com.talnodex.visit.presenter.RouteListPresenter}:
+     * its customers as markers and as cards paged without end (a position is page * size + index).
+     */
+    interface Presenter {
+        void reload();
+
+        void onBack();
+
+        void onFocusedCustomerClick();
+
+        void onMapStatusChange(MapCallback<VisitRouteDetail.Customer> marker, float zoom);
+
+        void onMarkerClick(MapCallback marker);
+
+        void onPageChanged(int value);
+
+        void onShowList();
     }
 
 }

@@ -74,6 +74,10 @@ public class VisitRouteDetail {
             this.visitOrderWay = visitOrderWay;
         }
 
+        public boolean isFocus() {
+            return focus;
+        }
+
         public void setFocus(boolean focus) {
             this.focus = focus;
         }

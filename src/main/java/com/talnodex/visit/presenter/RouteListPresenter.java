@@ -14,7 +14,7 @@ import com.talnodex.visit.http.VisitRepository;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RouteListPresenter extends BasePresenter<CustomerContract.CustomerListView> implements CustomerContract.CustomerMapView {
+public class RouteListPresenter extends BasePresenter<CustomerContract.CustomerListView> implements CustomerContract.Presenter {
     private final String routeId;
     private final String routeKey;
     private final VisitRepository visitRepository;

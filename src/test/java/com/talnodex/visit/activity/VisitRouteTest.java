@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -43,7 +44,7 @@ import java.util.List;
 
 /**
  * Visit routes from the work page's M_VISIT_ROUTE module: the route list and its search, creating and
- * modifying a route with its customers in order, the route's detail, history and deletion.
+ * modifying a route with its customers in order, the route's map and detail, history and deletion.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitRouteTest {
@@ -140,14 +141,31 @@ public class VisitRouteTest {
         routes.pause().stop().restart();
         assertEquals(Arrays.asList("浦东线|" + page.getString(R.string.route_customer_count, 2)), awaitRows(list, 1));
         list.performItemClick(list.getChildAt(0), 0, 0);
+        VisitRouteDetailMapModeActivity map = SignedInApp.open(VisitRouteDetailMapModeActivity.class,
+                SignedInApp.awaitStarted(VisitRouteDetailMapModeActivity.class, 5000)).get();
+        ViewPager cards = map.findViewById(R.id.vp_customers);
+        // the cards start at the first customer, amid pages that turn both ways
+        assertNotNull(SignedInApp.await(() -> cards.getAdapter().getCount() == 4000 ? cards : null, 10000));
+        assertEquals(2000, cards.getCurrentItem());
+        cards.setCurrentItem(2001, false);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(144, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 480, 144);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView name = cards.getChildAt(i).findViewById(R.id.tv_name);
+            if ("2. 华联超市".equals(name.getText().toString())) {
+                cards.getChildAt(i).performClick();
+            }
+        }
+        assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
+        map.findViewById(R.id.top_right_text).performClick();
         Intent detailIntent = SignedInApp.awaitStarted(VisitRouteDetailListModeActivity.class, 5000);
         ActivityController<VisitRouteDetailListModeActivity> detailPage = SignedInApp.open(VisitRouteDetailListModeActivity.class, detailIntent);
         VisitRouteDetailListModeActivity detail = detailPage.get();
         ListView customers = detail.findViewById(R.id.visit_route_list_mode_list);
         assertEquals(Arrays.asList("1. 百佳便利店|上海市徐汇区漕溪路2号", "2. 华联超市|上海市浦东新区世纪大道1号"), awaitRows(customers, 2));
         assertEquals("浦东线", ((TextView) detail.findViewById(R.id.top_activity_name)).getText().toString());
-        customers.performItemClick(customers.getChildAt(1), 1, 1);
-        assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
+        customers.performItemClick(customers.getChildAt(0), 0, 0);
+        assertEquals("C502", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
 
         // modify: the route's customers come chosen in the picker; a tap drops the first
         detail.findViewById(R.id.top_right_text).performClick();
@@ -176,6 +194,8 @@ public class VisitRouteTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertNotNull(SignedInApp.await(() -> detail.isFinishing() ? detail : null, 10000));
         assertNull(storedRoute());
+        // its map closes with it
+        assertTrue(map.isFinishing());
     }
 
     private void addRoute(String name, String empCode) {
