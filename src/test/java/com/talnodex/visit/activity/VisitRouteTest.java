@@ -24,6 +24,8 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
+import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.visitroute.selectcustomer.SelectVisitCustomerActivity;
 import com.talnodex.work.WorkModulesTest;
@@ -33,14 +35,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Visit routes from the work page's M_VISIT_ROUTE module: the route list and its search, creating and
@@ -218,7 +221,7 @@ public class VisitRouteTest {
     }
 
     @Test
-    public void theUsersOwnRoutesAreSearchedByNameALongPressDeletesOneAndAMissingRouteShowsTheServersAnswer() throws Exception {
+    public void theUsersOwnRoutesAreSearchedByNameALongPressDeletesOneAndARouteCardOfADeletedRouteShowsTheServersAnswer() throws Exception {
         addRoute("东区一线", "E10001");
         addRoute("东区二线", "E10001");
         addRoute("西区线", "E10002");
@@ -236,9 +239,17 @@ public class VisitRouteTest {
         search(page, "");
         assertEquals(Arrays.asList("东区一线|0 个客户"), awaitRows(list, 1));
 
-        // a route deleted meanwhile: the detail says what the server answered
-        Intent gone = new Intent(RuntimeEnvironment.getApplication(), VisitRouteDetailListModeActivity.class).putExtra("route_id", "东区二线");
-        SignedInApp.open(VisitRouteDetailListModeActivity.class, gone);
+        // a route card of the chat opens the route on the card's day; one deleted meanwhile shows what the server answered
+        IMCardEntity card = new IMCardEntity();
+        card.setType(46);
+        card.setDetailId("东区二线");
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("detailCode", "2026-12-18");
+        card.setExt(ext);
+        CardFactoryRegistry.getInstance().createCard(card).onClick(page);
+        VisitRouteDetailListModeActivity detail = SignedInApp.open(VisitRouteDetailListModeActivity.class,
+                SignedInApp.awaitStarted(VisitRouteDetailListModeActivity.class, 5000)).get();
+        assertEquals("2026-12-18", ((TextView) detail.findViewById(R.id.visit_route_list_mode_date)).getText().toString());
         assertNotNull(SignedInApp.await(() -> "线路不存在".equals(ShadowToast.getTextOfLatestToast()) ? list : null, 10000));
     }
 }
