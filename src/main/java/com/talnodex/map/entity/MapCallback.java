@@ -9,6 +9,8 @@ public class MapCallback<T> {
     private String title;
     private T tag;
     private int level;
+    private android.view.View resView;
+    private boolean linked;
 
     public MapCallback(double longitude, double latitude) {
         this.longitude = longitude;
@@ -44,5 +46,27 @@ public class MapCallback<T> {
 
     public int getLevel() {
         return level;
+    }
+
+    /**
+     * 标记的样子 (如带序号的图标)
+     */
+    public android.view.View getResView() {
+        return resView;
+    }
+
+    public void setResView(android.view.View resView) {
+        this.resView = resView;
+    }
+
+    /**
+     * 是否与前后的点连线
+     */
+    public boolean isLinked() {
+        return linked;
+    }
+
+    public void setLinked(boolean linked) {
+        this.linked = linked;
     }
 }

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnodex.base.ThreadPools;
@@ -15,10 +12,10 @@ import com.talnodex.base.callback.DataCallback;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.userdefined.BaseActivity;
-import com.talnodex.visit.entity.RouteOrderType;
 import com.talnodex.visit.entity.VisitCustomer2;
 import com.talnodex.visit.entity.VisitRoute;
 import com.talnodex.visit.entity.VisitRouteDetail;
+import com.talnodex.visit.fragment.VisitRouteFragment;
 import com.talnodex.visit.http.VisitRepository;
 import com.talnodex.visit.presenter.NewVisitLinePresenter;
 import com.talnodex.visit.visitroute.selectcustomer.SelectVisitCustomerActivity;
@@ -27,8 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Creates a visit route (no extra) or modifies one (extra "route_id"): its name, remark and its
- * customers in visit order. The customers being arranged stay in the route cache
+ * Creates a visit route (no extra) or modifies one (extra "route_id"): its name, remark, order
+ * type and its customers in visit order ({@link VisitRouteFragment}), picked with
+ * {@link SelectVisitCustomerActivity}. The customers being arranged stay in the route cache
  * ({@link VisitRepository}) until the route is saved.
  */
 public class NewVisitLineActivity extends BaseActivity implements NewVisitLineView {
@@ -37,9 +35,8 @@ public class NewVisitLineActivity extends BaseActivity implements NewVisitLineVi
     private static final int REQUEST_CUSTOMER = 1;
 
     private final VisitRepository repository = new VisitRepository();
-    private final List<VisitCustomer2> customers = new ArrayList<>();
     private NewVisitLinePresenter presenter;
-    private ArrayAdapter<VisitCustomer2> adapter;
+    private VisitRouteFragment routeFragment;
     private EditText nameEdit;
     private EditText remarkEdit;
     private String routeId;
@@ -64,21 +61,9 @@ public class NewVisitLineActivity extends BaseActivity implements NewVisitLineVi
         remarkEdit = findViewById(R.id.et_remark);
         findViewById(R.id.tv_add_customer).setOnClickListener(v -> startActivityForResult(
                 new Intent(this, SelectVisitCustomerActivity.class), REQUEST_CUSTOMER));
-        ListView listView = findViewById(R.id.lv_customers);
-        adapter = new ArrayAdapter<VisitCustomer2>(this, R.layout.item_visit_route, R.id.tv_name, customers) {
-            @Override
-            public View getView(int position, View convertView, android.view.ViewGroup parent) {
-                View row = super.getView(position, convertView, parent);
-                VisitCustomer2 customer = getItem(position);
-                ((TextView) row.findViewById(R.id.tv_name)).setText((position + 1) + ". " + customer.getName());
-                ((TextView) row.findViewById(R.id.tv_desc)).setText(customer.getAddress());
-                return row;
-            }
-        };
-        listView.setAdapter(adapter);
-        if (routeId == null) {
-            loadCustomers();
-        } else {
+        routeFragment = new VisitRouteFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_route, routeFragment).commitNow();
+        if (routeId != null) {
             loadRoute();
         }
     }
@@ -92,19 +77,20 @@ public class NewVisitLineActivity extends BaseActivity implements NewVisitLineVi
                 repository.loadRouteDetail(routeId, null, new DataCallback<VisitRouteDetail>() {
                     @Override
                     public void onSuccess(final VisitRouteDetail detail) {
+                        List<VisitCustomer2> customers = new ArrayList<>();
+                        if (detail.getCustomerArray() != null) {
+                            for (VisitRouteDetail.Customer customer : detail.getCustomerArray()) {
+                                customers.add(customer.toVisitPlanCustomer());
+                            }
+                        }
+                        repository.saveVisitCustomers(customers, null);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 hideLoading();
                                 nameEdit.setText(detail.getName());
                                 remarkEdit.setText(detail.getRemark());
-                                customers.clear();
-                                if (detail.getCustomerArray() != null) {
-                                    for (VisitRouteDetail.Customer customer : detail.getCustomerArray()) {
-                                        customers.add(customer.toVisitPlanCustomer());
-                                    }
-                                }
-                                saveCustomers();
+                                routeFragment.showRoute(detail);
                             }
                         });
                     }
@@ -124,32 +110,11 @@ public class NewVisitLineActivity extends BaseActivity implements NewVisitLineVi
         });
     }
 
-    /** The route cache, as the customer picker left it. */
-    private void loadCustomers() {
-        repository.loadVisitCustomers(new DataCallback<List<VisitCustomer2>>() {
-            @Override
-            public void onSuccess(List<VisitCustomer2> cached) {
-                customers.clear();
-                customers.addAll(cached);
-                adapter.notifyDataSetChanged();
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-            }
-        });
-    }
-
-    private void saveCustomers() {
-        repository.saveVisitCustomers(customers, null);
-        adapter.notifyDataSetChanged();
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CUSTOMER && resultCode == Activity.RESULT_OK) {
-            loadCustomers();
+            routeFragment.refresh();
         }
     }
 
@@ -159,7 +124,8 @@ public class NewVisitLineActivity extends BaseActivity implements NewVisitLineVi
             ToastUtils.show(this, R.string.qingshurumingcheng);
             return;
         }
-        if (customers.isEmpty()) {
+        List<VisitRoute.VisitItem> items = routeFragment.getItems();
+        if (items.isEmpty()) {
             ToastUtils.show(this, R.string.qingtianjiakehu);
             return;
         }
@@ -167,14 +133,14 @@ public class NewVisitLineActivity extends BaseActivity implements NewVisitLineVi
         route.id = routeId;
         route.name = name;
         route.remark = remarkEdit.getText().toString().trim();
-        route.visitOrderWay = RouteOrderType.ROUTE_ORDER_TYPE_MANUAL;
-        for (VisitCustomer2 customer : customers) {
+        route.visitOrderWay = routeFragment.getOrderType().getValue();
+        for (VisitRoute.VisitItem item : items) {
             VisitRoute.RouteCustomer routeCustomer = new VisitRoute.RouteCustomer();
-            routeCustomer.customerCode = customer.getCode();
-            routeCustomer.customerName = customer.getName();
-            routeCustomer.startTime = customer.getStartTime();
-            routeCustomer.endTime = customer.getEndTime();
-            routeCustomer.allDay = customer.getAllDay();
+            routeCustomer.customerCode = item.customerCode;
+            routeCustomer.customerName = item.customerName;
+            routeCustomer.startTime = item.getStartTime();
+            routeCustomer.endTime = item.getEndTime();
+            routeCustomer.allDay = String.valueOf(item.getAllDay());
             route.refRouteCustomerList.add(routeCustomer);
         }
         showLoading();

@@ -32,6 +32,14 @@ public class VisitRepository {
         }
     }
 
+    public void fetchCustomers(DataCallback<List<VisitCustomer2>> callback) {
+        local.getRoutes(callback);
+    }
+
+    public void saveCustomers(List<VisitCustomer2> customers, Refreshable refreshable) {
+        local.saveRoutes(customers, refreshable);
+    }
+
     public void clearCache(Refreshable refreshable) {
         local.clearRoutes(refreshable);
     }

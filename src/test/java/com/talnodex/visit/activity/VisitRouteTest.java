@@ -132,6 +132,14 @@ public class VisitRouteTest {
         Intent create = shadowOf(routes.get()).getNextStartedActivity();
         NewVisitLineActivity page = SignedInApp.open(NewVisitLineActivity.class, create).get();
         pickCustomers(page, "百佳便利店", "华联超市");
+        ListView arranged = page.findViewById(R.id.lv_customers);
+        assertNotNull(SignedInApp.await(() -> arranged.getAdapter().getCount() == 2 ? arranged : null, 10000));
+        // visited by time: the third of the order types offered
+        page.findViewById(R.id.tv_order_type).performClick();
+        android.app.AlertDialog orders = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, orders.getListView().getAdapter().getCount());
+        orders.getListView().performItemClick(null, 2, 2);
+        assertEquals(page.getString(R.string.visit_order_time), ((TextView) page.findViewById(R.id.tv_order_type)).getText().toString());
         // a route needs a name
         page.findViewById(R.id.top_right_text).performClick();
         assertEquals(page.getString(R.string.qingshurumingcheng), ShadowToast.getTextOfLatestToast());
@@ -140,6 +148,7 @@ public class VisitRouteTest {
         assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
         // the customers go in the order they were picked
         assertEquals(Arrays.asList("C502", "C501"), codes(storedRoute()));
+        assertEquals("2", storedRoute().get("visitOrderWay").getAsString());
 
         routes.pause().stop().restart();
         assertEquals(Arrays.asList("浦东线|" + page.getString(R.string.route_customer_count, 2)), awaitRows(list, 1));
@@ -177,8 +186,9 @@ public class VisitRouteTest {
         EditText name = edit.findViewById(R.id.et_name);
         assertNotNull(SignedInApp.await(() -> planned.getAdapter().getCount() == 2 ? planned : null, 10000));
         assertEquals("浦东线", name.getText().toString());
+        assertEquals(edit.getString(R.string.visit_order_time), ((TextView) edit.findViewById(R.id.tv_order_type)).getText().toString());
         pickCustomers(edit, "百佳便利店");
-        assertEquals(1, planned.getAdapter().getCount());
+        assertNotNull(SignedInApp.await(() -> planned.getAdapter().getCount() == 1 ? planned : null, 10000));
         name.setText("浦东一线");
         edit.findViewById(R.id.top_right_text).performClick();
         assertNotNull(SignedInApp.await(() -> edit.isFinishing() ? edit : null, 10000));
