@@ -21,7 +21,13 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 import com.talnodex.print.PrintContentActivity;
+import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.order_list.ReportOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.order_list.SimpleOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.data.enums.OrderListStatus;
+import com.talnodex.widget.menu_window.menu_select.MenuSelectWindow;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderSearchActivity;
 import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
 import com.talnodex.purchase_sale_stock.goods.page.category_create.GoodsCategoryCreateActivity;
@@ -217,7 +223,6 @@ public class PsiScreensTest {
 
     private JsonObject order(String no, String customerCode, int status, String amount, long createdOn) {
         JsonObject order = new JsonObject();
-        order.addProperty("id", no);
         order.addProperty("code", no);
         order.addProperty("orderNO", no);
         order.addProperty("type", "order");
@@ -271,6 +276,137 @@ public class PsiScreensTest {
         android.widget.ListView found = search.findViewById(R.id.lv_orders);
         assertNotNull(SignedInApp.await(() -> found.getCount() == 1 ? found : null, 10000));
         assertEquals("DD9401", ((com.talnodex.purchase_sale_stock.order.data.entity.Order) found.getItemAtPosition(0)).getOrderNO());
+    }
+
+    private static List<String> numbers(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView number = list.getChildAt(i).findViewById(R.id.tv_number_operator);
+            if (number != null) {
+                rows.add(number.getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void theWorkPagesOrderModuleListsOrdersByTheChosenStatusAndARowOpensItsDetail() throws Exception {
+        long now = System.currentTimeMillis();
+        order("DD9501", "C501", 11, "300", now - 60000);
+        JsonObject completed = order("DD9502", "C999", 16, "80", now);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        RecyclerView grid = main.findViewById(R.id.psi_manager);
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 2 ? grid : null, 15000));
+        assertEquals("订单", ((TextView) grid.getChildAt(1).findViewById(R.id.icon_desc)).getText().toString());
+        grid.getChildAt(1).performClick();
+        OrderListActivity orders = SignedInApp.open(OrderListActivity.class,
+                SignedInApp.awaitStarted(OrderListActivity.class, 5000)).get();
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
+            return found != null && numbers(found).size() == 2 ? found : null;
+        }, 10000);
+        assertNotNull(list);
+        assertEquals(java.util.Arrays.asList("DD9502", "DD9501"), numbers(list));
+
+        // the status menu: completed orders only
+        orders.findViewById(R.id.mb_status).performClick();
+        MenuSelectWindow statuses = orders.findViewById(R.id.msw_status);
+        assertEquals(View.VISIBLE, statuses.getVisibility());
+        android.widget.ListView options = (android.widget.ListView) findView(statuses, android.widget.ListView.class);
+        for (int i = 0; i < options.getCount(); i++) {
+            if ("已完成".equals(options.getItemAtPosition(i))) {
+                shadowOf(options).performItemClick(i);
+            }
+        }
+        statuses.findViewById(R.id.btn_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> numbers(list).equals(Collections.singletonList("DD9502")) ? list : null, 10000));
+        assertEquals(View.GONE, statuses.getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOrder(list, "DD9502");
+        Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
+        assertEquals(completed.get("id").getAsString(), detail.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void aReportCardsStatusOpensTheOrdersInThatStatus() throws Exception {
+        long now = System.currentTimeMillis();
+        order("DD9701", "C501", 11, "300", now);
+        order("DD9702", "C501", 16, "80", now);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // as the order status card's "waiting for the order audit" opens it
+        SimpleOrderListActivity.start(main, OrderListStatus.WAIT_ORDER_AUDIT);
+        SimpleOrderListActivity orders = SignedInApp.open(SimpleOrderListActivity.class,
+                SignedInApp.awaitStarted(SimpleOrderListActivity.class, 5000)).get();
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
+            return found != null && numbers(found).size() == 1 ? found : null;
+        }, 10000);
+        assertEquals(Collections.singletonList("DD9701"), numbers(list));
+        assertEquals(Collections.singleton(0), ((MenuSelectWindow) orders.findViewById(R.id.msw_status)).getSelectedIndexes());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void aReportsOrderDrillDownListsTheCustomersOrdersOfThePeriodOldestFirst() throws Exception {
+        long now = System.currentTimeMillis();
+        order("DD9601", "C501", 11, "120", now - 3 * 86400000L);
+        JsonObject seen = order("DD9602", "C501", 16, "60", now - 86400000L);
+        order("DD9603", "C999", 11, "10", now - 86400000L);
+        order("DD9604", "C501", 11, "5", now - 30 * 86400000L);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // as the order statistics' cell opens it: the report's query for one customer and a week
+        java.util.HashMap<String, Object> query = new java.util.HashMap<>();
+        com.talnodex.report.entity.TimeFilter week = new com.talnodex.report.entity.TimeFilter();
+        week.setType("customize");
+        week.setStartTime(now - 7 * 86400000L);
+        week.setEndTime(now);
+        query.put("timeFilter", week);
+        query.put("customerCode", "C501");
+        query.put("orderType", 1);
+        query.put("sortRule", "asc");
+        ReportOrderListActivity.start(main, 0, com.talnodex.config.AppConfig.getOrderListConfig(), query, "华联超市-订单明细(2)", "近7天");
+        ReportOrderListActivity orders = SignedInApp.open(ReportOrderListActivity.class,
+                SignedInApp.awaitStarted(ReportOrderListActivity.class, 5000)).get();
+        assertEquals("华联超市-订单明细(2)", text(orders, com.talnodex.api.R.id.tv_title));
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
+            return found != null && numbers(found).size() == 2 ? found : null;
+        }, 10000);
+        assertNotNull(list);
+        assertEquals(java.util.Arrays.asList("DD9601", "DD9602"), numbers(list));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOrder(list, "DD9602");
+        Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
+        assertEquals(seen.get("id").getAsString(), detail.getStringExtra("orderId"));
+    }
+
+    private static void tapOrder(RecyclerView list, String number) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.tv_number_operator);
+            if (row != null && number.equals(row.getText().toString())) {
+                list.getChildAt(i).findViewById(R.id.cl_root).performClick();
+            }
+        }
+    }
+
+    private static View findView(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static RecyclerView findRecycler(View view) {
