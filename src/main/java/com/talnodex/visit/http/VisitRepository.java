@@ -40,6 +40,14 @@ public class VisitRepository {
         local.saveRoutes(customers, refreshable);
     }
 
+    public void loadVisitList(DataCallback<List<VisitCustomer2>> callback) {
+        local.getRoutes(callback);
+    }
+
+    public void uploadVisitList(List<VisitCustomer2> customers, Refreshable refreshable) {
+        local.saveRoutes(customers, refreshable);
+    }
+
     public void clearCache(Refreshable refreshable) {
         local.clearRoutes(refreshable);
     }
