@@ -27,6 +27,7 @@ import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
 import com.talnodex.mgm.R;
+import com.talnodex.visit.entity.VisitRoute2;
 import com.talnodex.visit.visitroute.selectcustomer.SelectVisitCustomerActivity;
 import com.talnodex.work.WorkModulesTest;
 
@@ -261,5 +262,19 @@ public class VisitRouteTest {
                 SignedInApp.awaitStarted(VisitRouteDetailListModeActivity.class, 5000)).get();
         assertEquals("2026-12-18", ((TextView) detail.findViewById(R.id.visit_route_list_mode_date)).getText().toString());
         assertNotNull(SignedInApp.await(() -> "线路不存在".equals(ShadowToast.getTextOfLatestToast()) ? list : null, 10000));
+    }
+
+    @Test
+    public void aFullPageOfRoutesLoadsTheNextPageWhenScrolledToItsEnd() throws Exception {
+        for (int i = 1; i <= 23; i++) {
+            addRoute("线路" + i, "E10001");
+        }
+        VisitRouteSearchActivity page = openRoutes().get();
+        ListView list = page.findViewById(R.id.lv_list);
+        assertEquals("线路23|0 个客户", awaitRows(list, 20).get(0));
+        list.setSelection(19);
+        rows(list);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 23 ? list : null, 10000));
+        assertEquals("线路1", ((VisitRoute2) list.getAdapter().getItem(22)).getName());
     }
 }
