@@ -20,7 +20,10 @@ import java.util.List;
  * operationList); psi/order/records.do gives an order's records oldest first.
  * refund/detail.do sums a return order's refund payments ("refundPayments": orderId, amount, payTime,
  * accountName, operatorName, status 1 confirmed / 0 pending): total is the order's payAmount, paid the
- * confirmed amounts, unpaid the rest, with the payments as a page. refund/confirm.do confirms the
+ * confirmed amounts, unpaid the rest, with the payments as a page. psi/order/page.do does the same with an order's
+ * payments ("orderPayments": id, orderId, amount, ..., status 1 confirmed / 0 pending / 2 voided);
+ * receipt/confirm.do confirms a pending payment, receipt/void.do voids one not yet voided, and
+ * receipt/delete.do deletes a voided one. refund/confirm.do confirms the
  * refund of a return order awaiting it (status 23): its pending payments become confirmed, the order
  * is done (25) and the confirmation is recorded.
  * psi/order/approve.do passes an order's order review (11, on to the finance review 12), its finance
@@ -114,34 +117,31 @@ class CommodityModule implements BackendServer.Module {
             }
             return BackendServer.Reply.ok(records);
         });
-        server.route("refund/detail.do", request -> {
-            JsonObject order = order(store, request.param("orderId"));
-            if (order == null) {
-                return BackendServer.Reply.fail("-1", "没有该订单", null);
+        server.route("refund/detail.do", request -> paymentSummary(store, request, "refundPayments"));
+        server.route("psi/order/page.do", request -> paymentSummary(store, request, "orderPayments"));
+        server.route("receipt/confirm.do", request -> {
+            JsonObject payment = store.findFirst("orderPayments", "id", request.param("id"));
+            if (payment == null || !payment.has("status") || payment.get("status").getAsInt() != 0) {
+                return BackendServer.Reply.fail("-1", "该收款不在待确认状态", null);
             }
-            String id = text(order, "id");
-            java.math.BigDecimal total = order.has("payAmount") ? order.get("payAmount").getAsBigDecimal() : java.math.BigDecimal.ZERO;
-            java.math.BigDecimal paid = java.math.BigDecimal.ZERO;
-            List<JsonObject> payments = store.find("refundPayments", r -> id.equals(text(r, "orderId")));
-            for (JsonObject payment : payments) {
-                if (payment.has("status") && payment.get("status").getAsInt() == 1) {
-                    paid = paid.add(payment.get("amount").getAsBigDecimal());
-                }
+            payment.addProperty("status", 1);
+            return BackendServer.Reply.ok(payment);
+        });
+        server.route("receipt/void.do", request -> {
+            JsonObject payment = store.findFirst("orderPayments", "id", request.param("id"));
+            if (payment == null || (payment.has("status") && payment.get("status").getAsInt() == 2)) {
+                return BackendServer.Reply.fail("-1", "该收款已作废", null);
             }
-            Store.Page page = Store.page(payments, request.intParam("pageNo", 1), request.intParam("pageSize", 0));
-            JsonObject list = new JsonObject();
-            list.addProperty("pageNo", page.pageIndex);
-            list.addProperty("pageCount", page.pageCount);
-            list.addProperty("recordCount", payments.size());
-            list.add("records", page.items);
-            JsonObject summary = new JsonObject();
-            summary.addProperty("orderId", id);
-            summary.addProperty("orderNo", text(order, "code"));
-            summary.addProperty("total", total);
-            summary.addProperty("paid", paid);
-            summary.addProperty("unpaid", total.subtract(paid));
-            summary.add("paymentList", list);
-            return BackendServer.Reply.ok(summary);
+            payment.addProperty("status", 2);
+            return BackendServer.Reply.ok(payment);
+        });
+        server.route("receipt/delete.do", request -> {
+            JsonObject payment = store.findFirst("orderPayments", "id", request.param("id"));
+            if (payment == null || !payment.has("status") || payment.get("status").getAsInt() != 2) {
+                return BackendServer.Reply.fail("-1", "只能删除已作废的收款", null);
+            }
+            store.remove("orderPayments", payment);
+            return BackendServer.Reply.ok(null);
         });
         server.route("refund/confirm.do", request -> {
             JsonObject order = order(store, request.param("orderId"));
@@ -620,6 +620,40 @@ class CommodityModule implements BackendServer.Module {
         record.addProperty("operatorContent", "提交了" + ("return".equals(type) ? "退货单" : "订单"));
         store.add("orderRecords", record);
         return BackendServer.Reply.ok(store.add("orders", order));
+    }
+
+    /**
+     * An order's payments of a kind ("orderPayments", "refundPayments"): total is its payAmount, paid
+     * the confirmed ones, unpaid the rest, with the payments as a page.
+     */
+    private static BackendServer.Reply paymentSummary(Store store, ApiRequest request, String kind) {
+        JsonObject order = order(store, request.param("orderId"));
+        if (order == null) {
+            return BackendServer.Reply.fail("-1", "没有该订单", null);
+        }
+        String id = text(order, "id");
+        java.math.BigDecimal total = order.has("payAmount") ? order.get("payAmount").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+        java.math.BigDecimal paid = java.math.BigDecimal.ZERO;
+        List<JsonObject> payments = store.find(kind, r -> id.equals(text(r, "orderId")));
+        for (JsonObject payment : payments) {
+            if (payment.has("status") && payment.get("status").getAsInt() == 1) {
+                paid = paid.add(payment.get("amount").getAsBigDecimal());
+            }
+        }
+        Store.Page page = Store.page(payments, request.intParam("pageNo", 1), request.intParam("pageSize", 0));
+        JsonObject list = new JsonObject();
+        list.addProperty("pageNo", page.pageIndex);
+        list.addProperty("pageCount", page.pageCount);
+        list.addProperty("recordCount", payments.size());
+        list.add("records", page.items);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("orderId", id);
+        summary.addProperty("orderNo", text(order, "code"));
+        summary.addProperty("total", total);
+        summary.addProperty("paid", paid);
+        summary.addProperty("unpaid", total.subtract(paid));
+        summary.add("paymentList", list);
+        return BackendServer.Reply.ok(summary);
     }
 
     /** A return order's goods coming back, as its one send record with their receipt. */

@@ -8,14 +8,19 @@ import java.math.BigDecimal;
  * return order): amount, time, account, who entered it, and whether it is confirmed.
  */
 public class PaymentRecord implements Serializable {
+    private String id;
     private BigDecimal amount;
     private long payTime;
     private String accountName;
     private String operatorName;
     /**
-     * 1 已确认, 0 待确认
+     * 1 已确认, 0 待确认, 2 已作废
      */
     private int status;
+
+    public String getId() {
+        return id;
+    }
 
     public BigDecimal getAmount() {
         return amount;

@@ -20,6 +20,7 @@ import com.talnodex.commodity.order.event.OrderEventType;
 import com.talnodex.commodity.order.format.AmountFormatter;
 import com.talnodex.commodity.entity.OrderSettings;
 import com.talnodex.commodity.order.fragment.DeliverGoodsFragment;
+import com.talnodex.commodity.order.fragment.OrderPaymentFragment;
 import com.talnodex.commodity.order.fragment.RefundsRecordFragment;
 import com.talnodex.purchase_sale_stock.settings.ConfigCache;
 import com.talnodex.commodity.order.presenter.OrderDetailPresenter;
@@ -40,7 +41,7 @@ import java.util.Locale;
 
 /**
  * 订单详情: 按订单 id 经 OrderDetailPresenter 加载, 展示单号、标签、客户、状态、金额、下单时间、备注,
- * 收货、发票和退款账户信息; 页签: 订单信息, 发货(DeliverGoodsFragment), 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
+ * 收货、发票和退款账户信息; 页签: 订单信息, 发货(DeliverGoodsFragment), 收款(OrderPaymentFragment), 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
  * (AddCommentActivity), 去出库(GoodsOutWarehouseActivity), 确认退款; 操作完成后(OrderEventType)重新加载
  */
 public class OrderDetailActivity extends UserTrackActivity implements OrderPresenterView, OrderPresenterView.DetailCallback {
@@ -52,6 +53,7 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
     protected static final String EXTRA_TAB = "tab";
     private static final int TAB_DELIVERY = 1;
     private static final int TAB_REFUND = 2;
+    private static final int TAB_PAYMENT = 3;
 
     private View progressView;
     private TextView errorView;
@@ -111,6 +113,12 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
             @Override
             public void onClick(View v) {
                 showTab(TAB_REFUND);
+            }
+        });
+        findViewById(R.id.tv_tab_payment).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(TAB_PAYMENT);
             }
         });
         findViewById(R.id.btn_confirm_refund).setOnClickListener(new View.OnClickListener() {
@@ -188,11 +196,14 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
         findViewById(R.id.ll_tabs).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_tab_refund).setVisibility(detail.isReturnOrder() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_tab_delivery).setVisibility(detail.isReturnOrder() ? View.GONE : View.VISIBLE);
+        findViewById(R.id.tv_tab_payment).setVisibility(detail.isReturnOrder() ? View.GONE : View.VISIBLE);
         int tab = getIntent().getIntExtra(EXTRA_TAB, -1);
         if (first) {
             showTab(detail.isReturnOrder() ? (tab == TAB_REFUND ? TAB_REFUND : 0) : (tab == TAB_DELIVERY ? TAB_DELIVERY : 0));
         } else if (findViewById(R.id.tv_tab_refund).isSelected()) {
             showTab(TAB_REFUND);
+        } else if (findViewById(R.id.tv_tab_payment).isSelected()) {
+            showTab(TAB_PAYMENT);
         }
     }
 
@@ -204,6 +215,7 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
         findViewById(R.id.tv_tab_info).setSelected(info);
         findViewById(R.id.tv_tab_delivery).setSelected(tab == TAB_DELIVERY);
         findViewById(R.id.tv_tab_refund).setSelected(tab == TAB_REFUND);
+        findViewById(R.id.tv_tab_payment).setSelected(tab == TAB_PAYMENT);
         if (info) {
             return;
         }
@@ -212,6 +224,8 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
         args.putString("detailId", detail.getId());
         if (tab == TAB_REFUND) {
             fragment = new RefundsRecordFragment();
+        } else if (tab == TAB_PAYMENT) {
+            fragment = new OrderPaymentFragment();
         } else {
             fragment = new DeliverGoodsFragment();
             OrderSettings settings = new OrderSettings(ConfigCache.loadOrderFlowConfig());

@@ -46,6 +46,8 @@ public class PaymentRecordAdapter extends RecyclerView.Adapter<PaymentRecordAdap
         holder.account.setText(record.getOperatorName() == null ? account : account + "  " + record.getOperatorName());
         if (record.getStatus() == 1) {
             holder.status.setText(isRefund ? R.string.yituikuan : R.string.yiqueren);
+        } else if (record.getStatus() == 2) {
+            holder.status.setText(R.string.yizuofei);
         } else {
             holder.status.setText(isRefund ? R.string.tuikuandaiqueren : R.string.daiqueren);
         }

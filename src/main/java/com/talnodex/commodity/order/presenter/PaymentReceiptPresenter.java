@@ -15,7 +15,6 @@ import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
-import com.talnodex.util.NumberUtils;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.visit.entity.AttachmentEntity;
 import com.talnodex.widget.dialog.AlertDialogHelper;
@@ -42,10 +41,10 @@ public class PaymentReceiptPresenter extends BasePresenter<PaymentReceiptView> {
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("id", (Object) receiptId);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getConfirmReceiptUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getConfirmReceiptUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object result, String url) {
-                handleResult((RemoteResult<JsonElement>) result, url);
+            protected void onSuccess(RemoteResult<JsonElement> result, String url) {
+                handleResult(result, url);
             }
 
             protected void handleResult(RemoteResult<JsonElement> result, String url) {
@@ -84,10 +83,10 @@ public class PaymentReceiptPresenter extends BasePresenter<PaymentReceiptView> {
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("id", (Object) receiptId);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getVoidReceiptUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getVoidReceiptUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object result, String url) {
-                handleResult((RemoteResult<JsonElement>) result, url);
+            protected void onSuccess(RemoteResult<JsonElement> result, String url) {
+                handleResult(result, url);
             }
 
             protected void handleResult(RemoteResult<JsonElement> result, String url) {
@@ -140,8 +139,8 @@ public class PaymentReceiptPresenter extends BasePresenter<PaymentReceiptView> {
         for (OrderDetail.OrderAttachment s : data) {
             AttachmentEntity e = new AttachmentEntity();
             e.setName(s.getFileName());
-            // The raw size is formatted for display before being stored on the entity.
-            e.setSize(NumberUtils.formatFileSize(s.getFileSize()));
+            // The entity keeps the size in bytes; its view formats it.
+            e.setSize(s.getFileSize());
             e.setAliyun(s.getFilePath());
 
             attachments.add(e);
@@ -156,10 +155,10 @@ public class PaymentReceiptPresenter extends BasePresenter<PaymentReceiptView> {
         RequestParamBuilder builder = RequestParamBuilder.create();
         builder.put("id", (Object) id);
         RequestParams params = builder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getDeleteReceiptUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getDeleteReceiptUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object result, String url) {
-                handleResult((RemoteResult<JsonElement>) result, url);
+            protected void onSuccess(RemoteResult<JsonElement> result, String url) {
+                handleResult(result, url);
             }
 
             protected void handleResult(RemoteResult<JsonElement> result, String url) {

@@ -143,8 +143,8 @@ public class OrderDetailActivityTest {
         app.server.getStore().add("refundPayments", payment);
     }
 
-    @Test
-    public void aReturnOrderShowsItsDetailAndRefundsAndConfirmingTheRefundFinishesIt() throws Exception {
+    /** Amounts show only with the order module's price-check action. */
+    private void allowPriceCheck() {
         for (JsonObject function : app.server.getStore().all("authorityFunctions")) {
             if ("F_PSI_ORDER".equals(function.get("functionCode").getAsString())) {
                 JsonObject action = new JsonObject();
@@ -153,6 +153,11 @@ public class OrderDetailActivityTest {
                 function.getAsJsonArray("actions").add(action);
             }
         }
+    }
+
+    @Test
+    public void aReturnOrderShowsItsDetailAndRefundsAndConfirmingTheRefundFinishesIt() throws Exception {
+        allowPriceCheck();
         JsonObject order = new JsonObject();
         order.addProperty("id", "6001");
         order.addProperty("code", "TH6001");
@@ -283,6 +288,67 @@ public class OrderDetailActivityTest {
         row(done, 3).performClick();
         assertEquals(7, done.getAdapter().getItemCount());
         assertEquals("可乐：3箱", text(row(done, 6), R.id.tv_desc));
+    }
+
+    private void orderPayment(String id, String amount, int status) {
+        JsonObject payment = new JsonObject();
+        payment.addProperty("id", id);
+        payment.addProperty("orderId", "9101");
+        payment.addProperty("amount", new BigDecimal(amount));
+        payment.addProperty("status", status);
+        app.server.getStore().add("orderPayments", payment);
+    }
+
+    private static void chooseAction(int position) {
+        android.widget.ListView actions = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        actions.performItemClick(actions.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void anOrdersPaymentsAreConfirmedVoidedAndDeletedFromItsPaymentTab() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "9101");
+        order.addProperty("code", "DD9101");
+        order.addProperty("status", 15);
+        order.addProperty("payAmount", 300);
+        app.server.getStore().add("orders", order);
+        orderPayment("P1", "100", 1);
+        orderPayment("P2", "50", 0);
+        orderPayment("P3", "30", 2);
+        orderPayment("P4", "20", 0);
+        allowPriceCheck();
+        app.signInAndSync("13800000001");
+
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "9101", 0);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        View tab = detail.findViewById(R.id.tv_tab_payment);
+        assertNotNull(SignedInApp.await(() -> tab.getVisibility() == View.VISIBLE ? tab : null, 15000));
+        tab.performClick();
+        TextView unpaid = SignedInApp.await(() -> {
+            TextView view = (TextView) detail.findViewById(R.id.tv_payment_unpaid);
+            return view != null && view.getText().toString().endsWith("200") ? view : null;
+        }, 15000);
+        assertNotNull(unpaid);
+        RecyclerView payments = (RecyclerView) detail.findViewById(R.id.rv_payments);
+        assertEquals(4, payments.getAdapter().getItemCount());
+        assertEquals(detail.getString(R.string.yizuofei), text(row(payments, 2), R.id.tv_payment_status));
+
+        // a pending payment is confirmed: it counts as paid
+        row(payments, 1).performClick();
+        chooseAction(0);
+        assertNotNull(SignedInApp.await(() -> unpaid.getText().toString().endsWith("150") ? unpaid : null, 15000));
+        assertEquals(detail.getString(R.string.yiqueren), text(row(payments, 1), R.id.tv_payment_status));
+
+        // a voided payment is deleted
+        row(payments, 2).performClick();
+        chooseAction(0);
+        assertNotNull(SignedInApp.await(() -> payments.getAdapter().getItemCount() == 3 ? payments : null, 15000));
+
+        // one voided elsewhere meanwhile can't be confirmed any more
+        app.server.getStore().findFirst("orderPayments", "id", "P4").addProperty("status", 2);
+        row(payments, 2).performClick();
+        chooseAction(0);
+        assertNotNull(SignedInApp.await(() -> "该收款不在待确认状态".equals(ShadowToast.getTextOfLatestToast()) ? payments : null, 15000));
     }
 
     private JsonObject line(String code, String name, int amount) {
