@@ -28,7 +28,8 @@ import java.util.List;
  * is done (25) and the confirmation is recorded.
  * psi/order/approve.do passes an order's order review (11, on to the finance review 12), its finance
  * review (12, on to going out of the warehouse 13) or a return order's review (21, on to awaiting its
- * goods 22), recording it with the comment as the reason.
+ * goods 22), recording it with the comment as the reason; psi/order/reject.do rejects one of them instead
+ * (the order is void: 10, a return 20).
  * Goods out of a warehouse: an order's lines ("items": commodityCode, commodityName, unit, amount,
  * outAmount) against the stock ("stocks": warehouseId, commodityCode, amount).
  * customer/warehouseList.do gives the enterprise's enabled warehouses as {list: [{warehouseId,
@@ -182,6 +183,30 @@ class CommodityModule implements BackendServer.Module {
             record.addProperty("createdOn", System.currentTimeMillis());
             record.addProperty("operatorName", text(request.user(), "name"));
             record.addProperty("operatorContent", status == 11 ? "通过了订单审核" : status == 12 ? "通过了财务审核" : "通过了退单审核");
+            String comment = text(json, "comment");
+            if (comment != null && !comment.isEmpty()) {
+                record.addProperty("reason", comment);
+            }
+            store.add("orderRecords", record);
+            return BackendServer.Reply.ok(order);
+        });
+        server.route("psi/order/reject.do", request -> {
+            JsonObject json = request.json();
+            JsonObject order = order(store, text(json, "orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            int status = order.has("status") ? order.get("status").getAsInt() : 0;
+            if (status != 11 && status != 12 && status != 21) {
+                return BackendServer.Reply.fail("-1", "该订单不在待审核状态", null);
+            }
+            order.addProperty("status", status == 21 ? 20 : 10);
+            order.addProperty("statusText", "已作废");
+            JsonObject record = new JsonObject();
+            record.addProperty("orderId", text(order, "id"));
+            record.addProperty("createdOn", System.currentTimeMillis());
+            record.addProperty("operatorName", text(request.user(), "name"));
+            record.addProperty("operatorContent", status == 21 ? "驳回了退货单" : "驳回了订单");
             String comment = text(json, "comment");
             if (comment != null && !comment.isEmpty()) {
                 record.addProperty("reason", comment);

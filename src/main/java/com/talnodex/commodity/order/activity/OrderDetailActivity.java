@@ -24,7 +24,10 @@ import com.talnodex.commodity.order.fragment.OrderPaymentFragment;
 import com.talnodex.commodity.order.fragment.RefundsRecordFragment;
 import com.talnodex.purchase_sale_stock.settings.ConfigCache;
 import com.talnodex.commodity.order.presenter.OrderDetailPresenter;
+import com.talnodex.commodity.order.view.OrderEditView;
 import com.talnodex.commodity.order.view.OrderPresenterView;
+import com.talnodex.commodity.order.presenter.OrderEditPresenter;
+import com.talnodex.widget.dialog.InputDialog;
 import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.format.OrderDisplayHelper;
@@ -44,7 +47,8 @@ import java.util.Locale;
  * 收货、发票和退款账户信息; 页签: 订单信息, 发货(DeliverGoodsFragment), 收款(OrderPaymentFragment), 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
  * (AddCommentActivity), 去出库(GoodsOutWarehouseActivity), 确认退款; 操作完成后(OrderEventType)重新加载
  */
-public class OrderDetailActivity extends UserTrackActivity implements OrderPresenterView, OrderPresenterView.DetailCallback {
+public class OrderDetailActivity extends UserTrackActivity implements OrderPresenterView, OrderPresenterView.DetailCallback,
+        OrderEditView {
 
     protected static final String EXTRA_ORDER_ID = "orderId";
     /**
@@ -133,6 +137,12 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
                 onOrderAction();
             }
         });
+        findViewById(R.id.btn_order_reject).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rejectOrder();
+            }
+        });
         EventBus.getDefault().register(this);
         AmountFormatter.refreshSettings();
         presenter = new OrderDetailPresenter(this);
@@ -193,6 +203,9 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
                 action.setVisibility(View.GONE);
                 break;
         }
+        // 待订单审核、待财务审核的订单可驳回
+        findViewById(R.id.btn_order_reject).setVisibility(detail.getStatus() == 11 || detail.getStatus() == 12
+                ? View.VISIBLE : View.GONE);
         findViewById(R.id.ll_tabs).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_tab_refund).setVisibility(detail.isReturnOrder() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_tab_delivery).setVisibility(detail.isReturnOrder() ? View.GONE : View.VISIBLE);
@@ -247,6 +260,36 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
             AddCommentActivity.start(this, ((TextView) findViewById(R.id.btn_order_action)).getText().toString(),
                     detail.getId(), null, null, null, true);
         }
+    }
+
+    /**
+     * 驳回: 填写原因后经 OrderEditPresenter 提交, 之后重新加载
+     */
+    private void rejectOrder() {
+        InputDialog dialog = new InputDialog(this).setInputListener(new InputDialog.InputListener() {
+            @Override
+            public void onTextChanged(String text) {
+            }
+
+            @Override
+            public boolean validate(String originalText) {
+                new OrderEditPresenter(OrderDetailActivity.this, true).cancelOrder(OrderDetailActivity.this,
+                        detail.getId(), originalText.trim());
+                return true;
+            }
+        });
+        dialog.setTitle(R.string.core_order_reject_reason);
+        dialog.show();
+    }
+
+    @Override
+    public void onFinished() {
+        presenter.loadOrderDetail(this, orderId, false);
+    }
+
+    @Override
+    public void onStatusChanged() {
+        presenter.loadOrderDetail(this, orderId, false);
     }
 
     public void onEventMainThread(OrderEventType eventType) {

@@ -421,7 +421,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void passingTheOrderReviewFromTheDetailMovesTheOrderToTheFinanceReview() throws Exception {
+    public void passingTheOrderReviewFromTheDetailMovesTheOrderToTheFinanceReviewWhereItIsRejected() throws Exception {
         JsonObject order = new JsonObject();
         order.addProperty("id", "8001");
         order.addProperty("code", "DD8001");
@@ -445,6 +445,20 @@ public class OrderDetailActivityTest {
         assertNotNull(SignedInApp.await(() -> status.getText().toString().endsWith("待财务审核") ? status : null, 15000));
         assertEquals(detail.getString(R.string.tongguocaiwushenhe), action.getText().toString());
         assertEquals("价格已核对", app.server.getStore().findFirst("orderRecords", "orderId", "8001").get("reason").getAsString());
+
+        // rejected in the finance review, with a reason: the order is void and can no longer be acted on
+        View reject = detail.findViewById(R.id.btn_order_reject);
+        assertEquals(View.VISIBLE, reject.getVisibility());
+        reject.performClick();
+        android.app.Dialog reason = ShadowDialog.getLatestDialog();
+        ((TextView) reason.findViewById(R.id.et_dialog_input)).setText("账期未到");
+        reason.findViewById(R.id.btn_dialog_positive).performClick();
+        assertNotNull(SignedInApp.await(() -> reject.getVisibility() == View.GONE ? reject : null, 15000));
+        assertEquals(View.GONE, action.getVisibility());
+        JsonObject stored = app.server.getStore().findFirst("orders", "id", "8001");
+        assertEquals(10, stored.get("status").getAsInt());
+        assertEquals("账期未到", app.server.getStore().find("orderRecords", r -> "驳回了订单".equals(r.get("operatorContent").getAsString()))
+                .get(0).get("reason").getAsString());
     }
 
     private void seedOutRecord() {
