@@ -29,7 +29,8 @@ import java.util.List;
  * psi/order/approve.do passes an order's order review (11, on to the finance review 12), its finance
  * review (12, on to going out of the warehouse 13) or a return order's review (21, on to awaiting its
  * goods 22), recording it with the comment as the reason; psi/order/reject.do rejects one of them instead
- * (the order is void: 10, a return 20).
+ * (the order is void: 10, a return 20). psi/order/finish.do finishes an order awaiting the customer's receipt
+ * (15, on to done 16).
  * Goods out of a warehouse: an order's lines ("items": commodityCode, commodityName, unit, amount,
  * outAmount) against the stock ("stocks": warehouseId, commodityCode, amount).
  * customer/warehouseList.do gives the enterprise's enabled warehouses as {list: [{warehouseId,
@@ -211,6 +212,24 @@ class CommodityModule implements BackendServer.Module {
             if (comment != null && !comment.isEmpty()) {
                 record.addProperty("reason", comment);
             }
+            store.add("orderRecords", record);
+            return BackendServer.Reply.ok(order);
+        });
+        server.route("psi/order/finish.do", request -> {
+            JsonObject order = order(store, text(request.json(), "orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            if (!order.has("status") || order.get("status").getAsInt() != 15) {
+                return BackendServer.Reply.fail("-1", "该订单不在待收货确认状态", null);
+            }
+            order.addProperty("status", 16);
+            order.addProperty("statusText", "已完成");
+            JsonObject record = new JsonObject();
+            record.addProperty("orderId", text(order, "id"));
+            record.addProperty("createdOn", System.currentTimeMillis());
+            record.addProperty("operatorName", text(request.user(), "name"));
+            record.addProperty("operatorContent", "完成了订单");
             store.add("orderRecords", record);
             return BackendServer.Reply.ok(order);
         });

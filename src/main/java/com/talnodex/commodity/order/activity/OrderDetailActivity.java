@@ -45,7 +45,7 @@ import java.util.Locale;
 /**
  * 订单详情: 按订单 id 经 OrderDetailPresenter 加载, 展示单号、标签、客户、状态、金额、下单时间、备注,
  * 收货、发票和退款账户信息; 页签: 订单信息, 发货(DeliverGoodsFragment), 收款(OrderPaymentFragment), 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
- * (AddCommentActivity), 去出库(GoodsOutWarehouseActivity), 确认退款; 操作完成后(OrderEventType)重新加载
+ * (AddCommentActivity), 驳回, 去出库(GoodsOutWarehouseActivity), 去发货(PreDeliveryListActivity), 完成, 确认退款; 操作完成后(OrderEventType)重新加载
  */
 public class OrderDetailActivity extends UserTrackActivity implements OrderPresenterView, OrderPresenterView.DetailCallback,
         OrderEditView {
@@ -199,6 +199,12 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
             case 13:
                 action.setText(R.string.quchuku);
                 break;
+            case 14:
+                action.setText(R.string.qufahuo);
+                break;
+            case 15:
+                action.setText(R.string.wancheng);
+                break;
             default:
                 action.setVisibility(View.GONE);
                 break;
@@ -256,6 +262,12 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
     private void onOrderAction() {
         if (detail.getStatus() == 13) {
             GoodsOutWarehouseActivity.start(this, detail.getId(), detail.getCustomerCode());
+        } else if (detail.getStatus() == 14) {
+            PreDeliveryListActivity.start(this, detail.getId(), detail.getCustomerCode(), detail.getEmployeeCode(),
+                    detail.getDeptCode(), detail.getStatus());
+        } else if (detail.getStatus() == 15) {
+            // 完成: the update API's "reject" posts to the finish endpoint
+            new OrderEditPresenter(this, false).cancelOrder(this, detail.getId(), "");
         } else {
             AddCommentActivity.start(this, ((TextView) findViewById(R.id.btn_order_action)).getText().toString(),
                     detail.getId(), null, null, null, true);

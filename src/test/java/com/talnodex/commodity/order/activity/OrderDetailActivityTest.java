@@ -515,6 +515,11 @@ public class OrderDetailActivityTest {
         OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
         RecyclerView records = deliveryTab(detail, "待发货");
         assertNotNull(records);
+        // an order to deliver opens its records waiting for delivery, as the order list does
+        TextView action = (TextView) detail.findViewById(R.id.btn_order_action);
+        assertEquals(detail.getString(R.string.qufahuo), action.getText().toString());
+        action.performClick();
+        assertEquals("9001", shadowOf(detail).getNextStartedActivity().getStringExtra("detailId"));
 
         // void it with a comment: its goods go back to the stock-out, and it moves to the voided records
         records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.outgoing_more_iv).performClick();
@@ -580,5 +585,13 @@ public class OrderDetailActivityTest {
         JsonObject delivery = app.server.getStore().findFirst("deliveries", "warehouseOutId", "9101");
         assertEquals("SF123", delivery.get("expressNo").getAsString());
         assertEquals(15, app.server.getStore().findFirst("orders", "id", "9001").get("status").getAsInt());
+
+        // the customer has the goods: the order is finished from the detail
+        TextView action = (TextView) detail.findViewById(R.id.btn_order_action);
+        assertNotNull(SignedInApp.await(() -> action.getVisibility() == View.VISIBLE
+                && detail.getString(R.string.wancheng).contentEquals(action.getText()) ? action : null, 15000));
+        action.performClick();
+        assertNotNull(SignedInApp.await(() -> action.getVisibility() == View.GONE ? action : null, 15000));
+        assertEquals(16, app.server.getStore().findFirst("orders", "id", "9001").get("status").getAsInt());
     }
 }
