@@ -45,7 +45,8 @@ import java.util.Locale;
 /**
  * 订单详情: 按订单 id 经 OrderDetailPresenter 加载, 展示单号、标签、客户、状态、金额、下单时间、备注,
  * 收货、发票和退款账户信息; 页签: 订单信息, 发货(DeliverGoodsFragment), 收款(OrderPaymentFragment), 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
- * (AddCommentActivity), 驳回, 去出库(GoodsOutWarehouseActivity), 去发货(PreDeliveryListActivity), 完成, 确认退款; 操作完成后(OrderEventType)重新加载
+ * 或退单审核(AddCommentActivity), 驳回, 去出库(GoodsOutWarehouseActivity), 去发货(PreDeliveryListActivity), 完成,
+ * 退货的收货确认(ReturnOrderReceiveConfirmActivity), 确认退款; 操作完成后(OrderEventType)重新加载
  */
 public class OrderDetailActivity extends UserTrackActivity implements OrderPresenterView, OrderPresenterView.DetailCallback,
         OrderEditView {
@@ -205,13 +206,19 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
             case 15:
                 action.setText(R.string.wancheng);
                 break;
+            case 21:
+                action.setText(R.string.tongguotuidanshenhe);
+                break;
+            case 22:
+                action.setText(R.string.core_receipt_confirm);
+                break;
             default:
                 action.setVisibility(View.GONE);
                 break;
         }
-        // 待订单审核、待财务审核的订单可驳回
+        // 待订单审核、待财务审核的订单和待审核的退货单可驳回
         findViewById(R.id.btn_order_reject).setVisibility(detail.getStatus() == 11 || detail.getStatus() == 12
-                ? View.VISIBLE : View.GONE);
+                || detail.getStatus() == 21 ? View.VISIBLE : View.GONE);
         findViewById(R.id.ll_tabs).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_tab_refund).setVisibility(detail.isReturnOrder() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_tab_delivery).setVisibility(detail.isReturnOrder() ? View.GONE : View.VISIBLE);
@@ -268,6 +275,8 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
         } else if (detail.getStatus() == 15) {
             // 完成: the update API's "reject" posts to the finish endpoint
             new OrderEditPresenter(this, false).cancelOrder(this, detail.getId(), "");
+        } else if (detail.getStatus() == 22) {
+            ReturnOrderReceiveConfirmActivity.start(this, detail.getId());
         } else {
             AddCommentActivity.start(this, ((TextView) findViewById(R.id.btn_order_action)).getText().toString(),
                     detail.getId(), null, null, null, true);

@@ -235,15 +235,21 @@ public class OrderDetailActivityTest {
         app.server.getStore().add("orders", order);
         app.signInAndSync("13800000001");
 
-        // the return list passes the return's review, then its "receive" action opens the receipt
-        AddCommentActivity.start(RuntimeEnvironment.getApplication(), "通过退单审核", "6002", null, null, null, false);
-        AddCommentActivity review = SignedInApp.open(AddCommentActivity.class, SignedInApp.awaitStarted(AddCommentActivity.class, 5000)).get();
+        // an IM return card opens the return's detail: its review passes there, then its goods are received
+        ReturnOrderDetailActivity.start(RuntimeEnvironment.getApplication(), "6002");
+        ReturnOrderDetailActivity detail = SignedInApp.open(ReturnOrderDetailActivity.class,
+                SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 5000)).get();
+        TextView action = (TextView) detail.findViewById(R.id.btn_order_action);
+        assertNotNull(SignedInApp.await(() -> detail.getString(R.string.tongguotuidanshenhe).contentEquals(action.getText()) ? action : null, 15000));
+        action.performClick();
+        AddCommentActivity review = SignedInApp.open(AddCommentActivity.class, shadowOf(detail).getNextStartedActivity()).get();
         review.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> detail.getString(R.string.core_receipt_confirm).contentEquals(action.getText()) ? action : null, 15000));
         JsonObject stored = app.server.getStore().findFirst("orders", "id", "6002");
-        assertNotNull(SignedInApp.await(() -> stored.get("status").getAsInt() == 22 ? stored : null, 15000));
-        ReturnOrderReceiveConfirmActivity.start(RuntimeEnvironment.getApplication(), "6002");
+        assertEquals(22, stored.get("status").getAsInt());
+        action.performClick();
         ReturnOrderReceiveConfirmActivity confirm = SignedInApp.open(ReturnOrderReceiveConfirmActivity.class,
-                SignedInApp.awaitStarted(ReturnOrderReceiveConfirmActivity.class, 5000)).get();
+                shadowOf(detail).getNextStartedActivity()).get();
         RecyclerView receipts = (RecyclerView) confirm.findViewById(R.id.rv_receipts);
         assertNotNull(SignedInApp.await(() -> receipts.getAdapter().getItemCount() > 0 ? receipts : null, 15000));
         // the return's number and amounts, its goods (folded), where they go in: no log yet
@@ -274,8 +280,11 @@ public class OrderDetailActivityTest {
         assertNotNull(SignedInApp.await(() -> confirm.isFinishing() ? confirm : null, 15000));
         assertEquals(23, stored.get("status").getAsInt());
         assertEquals(3, app.server.getStore().findFirst("stocks", "commodityCode", "K1").get("amount").getAsInt());
+        View confirmRefund = detail.findViewById(R.id.btn_confirm_refund);
+        assertNotNull(SignedInApp.await(() -> confirmRefund.getVisibility() == View.VISIBLE ? confirmRefund : null, 15000));
 
-        // received: nothing to confirm, the goods are in the first warehouse, and the receipt is logged
+        // received (the return list opens it the same way): nothing to confirm, the goods are in the
+        // first warehouse, and the receipt is logged
         ReturnOrderReceiveConfirmActivity.start(RuntimeEnvironment.getApplication(), "6002");
         ReturnOrderReceiveConfirmActivity again = SignedInApp.open(ReturnOrderReceiveConfirmActivity.class,
                 SignedInApp.awaitStarted(ReturnOrderReceiveConfirmActivity.class, 5000)).get();
