@@ -13,7 +13,8 @@ import java.util.List;
  * settings ("commodityConfig") are replaced by commodity/saveConfig.do. psi/order/flowConfig.do
  * gives the stored "orderFlow" ({purchase:[...], return:[...]}).
  * psi/order/submitCart.do and psi/return/submitCart.do turn a customer's cart into an order or a
- * return order ("orders": code, type order/return, customerCode, comment, statusText, makeTime), taking
+ * return order ("orders": code, type order/return, customerCode, comment, status 11 / 21 awaiting its
+ * review, statusText, makeTime), taking
  * the customer's cart (emptied) as the order's lines ("items", see below) and its amounts;
  * psi/order/detail.do gives the order whose id or code is orderId. Each submit writes the order's
  * first operation record ("orderRecords": orderId, createdOn, operatorName, operatorContent, reason,
@@ -655,6 +656,7 @@ class CommodityModule implements BackendServer.Module {
             order.add("orderAmount", cart.get("orderAmount"));
             order.add("payAmount", cart.get("payAmount"));
         }
+        order.addProperty("status", "return".equals(type) ? 21 : 11);
         order.addProperty("statusText", "待审核");
         order.addProperty("makeTime", System.currentTimeMillis());
         JsonObject record = new JsonObject();

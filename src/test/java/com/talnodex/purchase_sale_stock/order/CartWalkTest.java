@@ -17,6 +17,7 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.commodity.activity.NewChargebackActivity;
 import com.talnodex.commodity.activity.NewOrderActivity;
 import com.talnodex.commodity.order.activity.GoodsOutWarehouseActivity;
+import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.page.cart.purchase.CartPurchaseActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.CommodityModelSearchActivity;
@@ -118,6 +119,10 @@ public class CartWalkTest {
         // the cart's goods and amount go into the order, and the cart is left empty
         assertEquals(0, new java.math.BigDecimal("5").compareTo(order.get("payAmount").getAsBigDecimal()));
         assertEquals(0, cart("purchase").getAsJsonArray("lines").size());
+        // the new order's detail opens, waiting for its order review
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        TextView action = detail.findViewById(R.id.btn_order_action);
+        assertNotNull(SignedInApp.await(() -> detail.getString(R.string.tongguodingdanshenhe).contentEquals(action.getText()) ? action : null, 15000));
         GoodsOutWarehouseActivity.start(submit, order.get("id").getAsString(), "C501");
         GoodsOutWarehouseActivity out = SignedInApp.open(GoodsOutWarehouseActivity.class,
                 SignedInApp.awaitStarted(GoodsOutWarehouseActivity.class, 5000)).get();

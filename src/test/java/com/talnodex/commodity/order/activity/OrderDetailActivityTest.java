@@ -183,8 +183,12 @@ public class OrderDetailActivityTest {
         // the IM card and the JS bridge open a refund on its refund tab
         OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "6001", 2);
         OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
-        TextView unpaid = (TextView) detail.findViewById(R.id.amount_o_be_refunded_tv);
-        assertNotNull(SignedInApp.await(() -> unpaid.getText().length() > 0 ? unpaid : null, 15000));
+        // the tab's fragment comes in after the detail has loaded
+        TextView unpaid = SignedInApp.await(() -> {
+            TextView view = (TextView) detail.findViewById(R.id.amount_o_be_refunded_tv);
+            return view != null && view.getText().length() > 0 ? view : null;
+        }, 15000);
+        assertNotNull(unpaid);
         assertEquals("300", ((TextView) detail.findViewById(R.id.refund_of_the_amount_tv)).getText().toString());
         assertEquals("100", ((TextView) detail.findViewById(R.id.refund_amount_tv)).getText().toString());
         assertEquals("200", unpaid.getText().toString());
@@ -209,7 +213,10 @@ public class OrderDetailActivityTest {
         assertEquals(detail.getString(R.string.core_order_status, "已完成"),
                 ((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString());
         detail.findViewById(R.id.tv_tab_refund).performClick();
-        assertNotNull(SignedInApp.await(() -> "150".contentEquals(((TextView) detail.findViewById(R.id.refund_amount_tv)).getText()) ? detail : null, 15000));
+        assertNotNull(SignedInApp.await(() -> {
+            TextView paid = (TextView) detail.findViewById(R.id.refund_amount_tv);
+            return paid != null && "150".contentEquals(paid.getText()) ? paid : null;
+        }, 15000));
 
         // a refund already confirmed is refused by the server, and the detail says why
         detail.findViewById(R.id.tv_tab_info).performClick();
