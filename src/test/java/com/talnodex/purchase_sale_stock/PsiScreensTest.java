@@ -22,6 +22,8 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 import com.talnodex.print.PrintContentActivity;
 import com.talnodex.commodity.order.activity.OrderDetailActivity;
+import com.talnodex.commodity.order.activity.ReturnOrderDetailActivity;
+import com.talnodex.purchase_sale_stock.order.page.refund_list.SimpleRefundListActivity;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.ReportOrderListActivity;
@@ -328,6 +330,46 @@ public class PsiScreensTest {
         tapOrder(list, "DD9502");
         Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
         assertEquals(completed.get("id").getAsString(), detail.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void theWorkPagesRefundModuleListsTheRefundOrdersAndARowOpensItsDetail() throws Exception {
+        // a role that may see refunds
+        JsonObject refunds = new JsonObject();
+        refunds.addProperty("roleCode", "R_ADMIN");
+        refunds.addProperty("functionCode", "F_PSI_REFUND");
+        refunds.addProperty("isOpen", "1");
+        refunds.addProperty("hasDataAuth", "1");
+        refunds.addProperty("includeSelf", "1");
+        refunds.add("scopes", new com.google.gson.JsonArray());
+        refunds.add("actions", new com.google.gson.JsonArray());
+        app.server.getStore().add("authorityFunctions", refunds);
+        long now = System.currentTimeMillis();
+        order("DD9801", "C501", 11, "300", now);
+        JsonObject refund = order("TH9802", "C501", 21, "45", now);
+        refund.addProperty("type", "return");
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        RecyclerView grid = main.findViewById(R.id.psi_manager);
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 3 ? grid : null, 15000));
+        assertEquals("退单", ((TextView) grid.getChildAt(2).findViewById(R.id.icon_desc)).getText().toString());
+        grid.getChildAt(2).performClick();
+        SimpleRefundListActivity list = SignedInApp.open(SimpleRefundListActivity.class,
+                SignedInApp.awaitStarted(SimpleRefundListActivity.class, 5000)).get();
+        RecyclerView rows = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(list.findViewById(R.id.fl_fragment_container));
+            return found != null && numbers(found).size() == 1 ? found : null;
+        }, 10000);
+        assertEquals(Collections.singletonList("TH9802"), numbers(rows));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.tv_number_operator) != null) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Intent detail = SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 5000);
+        assertEquals(refund.get("id").getAsString(), detail.getStringExtra("orderId"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.plugin.PluginManager;
 import com.talnodex.product.activity.ProductActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.refund_list.SimpleRefundListActivity;
 import com.talnodex.userdefined.approve.ApproveActivity;
 import com.talnodex.userdefined.daily.DailyActivity;
 import com.talnodex.userdefined.notice.NoticeActivity;
@@ -143,6 +144,8 @@ public class WorkItem implements Parcelable {
             return VisitRouteSearchActivity.class;
         } else if ("F_PSI_ORDER".equals(code)) {
             return OrderListActivity.class;
+        } else if ("F_PSI_REFUND".equals(code)) {
+            return SimpleRefundListActivity.class;
         }
         return null;
     }

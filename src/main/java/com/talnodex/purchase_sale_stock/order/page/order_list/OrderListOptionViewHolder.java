@@ -102,7 +102,7 @@ public class OrderListOptionViewHolder extends ItemViewHolder {
 
     @Override
     protected void bind(final DataItem item, final int position) {
-        final Order order = (Order) item.getData();
+        final Order order = (Order) item.getRaw();
         // The keyword may be absent. Every text below passes it to highlight so that matches are
         // marked in common_red.
         String keyword = (String) item.getExtra("keyword");

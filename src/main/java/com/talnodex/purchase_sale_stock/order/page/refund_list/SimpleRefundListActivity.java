@@ -170,7 +170,7 @@ public class SimpleRefundListActivity extends UserTrackActivity {
         // Inflating with a null parent leaves no LayoutParams, so they are set here.
         final View sectionItemView = layoutInflater.inflate(R.layout.view_order_list_item_group_item, null, false);
         sectionItemView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        dataListFragment.setInterceptor(new DataListCallback() {
+        dataListFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean interceptData(List<DataItem> data) {
                 // Each DataItem's raw value must be an Order, as built in loadPage, or this cast
@@ -304,7 +304,7 @@ public class SimpleRefundListActivity extends UserTrackActivity {
                 if ((resultCode == RESULT_OK) && (data != null)) {
                     String customerCode = data.getStringExtra("code");
                     SelectCommodityActivity.start(this, 1004,
-                            new CartType(customerCode, false), isResumed);
+                            new CartType(customerCode, false), isResumed());
                 }
                 break;
             }
