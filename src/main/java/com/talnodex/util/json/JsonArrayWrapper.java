@@ -2,6 +2,7 @@ package com.talnodex.util.json;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A JSON array whose failures are the checked {@link JsonException}; its objects come back as
@@ -44,6 +45,12 @@ public class JsonArrayWrapper {
 
     public SafeJsonObject getJSONObject(int index) throws JsonException {
         return getObject(index);
+    }
+
+    /** The object at index, or null when there is none there. */
+    public SafeJsonObject optJSONObject(int index) {
+        JSONObject object = json.optJSONObject(index);
+        return object == null ? null : new SafeJsonObject(object);
     }
 
     public JsonArrayWrapper put(Object value) {

@@ -46,6 +46,7 @@ import com.talnodex.lib_map.listener.MapSwitchCallback;
 import com.talnodex.lib_map.listener.MarkerClickListener;
 import com.talnodex.lib_map.type.CoordinateSystem;
 import com.talnodex.lib_map.type.MapType;
+import com.talnodex.lib_map.util.MarkerIconFactory;
 import com.talnodex.lib_map.util.ZoomHelper;
 import com.talnodex.location.MapAppSelectListener;
 import com.talnodex.location.MapSelectDialog;
@@ -380,8 +381,8 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
             double longitude = Double.parseDouble(entry.getLongitude());
             double latitude = Double.parseDouble(entry.getLatitude());
 
-            // MapPoint takes longitude first, then latitude, as WGS84 coordinates.
-            MapPoint pos = new MapPoint(longitude, latitude, CoordinateSystem.WGS84);
+            // MapPoint takes latitude first, then longitude, as WGS84 coordinates.
+            MapPoint pos = new MapPoint(latitude, longitude, CoordinateSystem.WGS84);
 
             // path points
             points.add(pos);
@@ -442,19 +443,16 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_report_work_execute_map;
     }
 
+    /**
+     * The page has no submit button, so going back just leaves it.
+     */
     @Override
-    public void onNavigateBack() {
-        if (submitButton != null && submitButton.getVisibility() == View.VISIBLE
-                && submitButton.getText().equals(StringResources.getString(R.string.tijiao))
-                && submitButton.isEnabled()) {
-            submit();
-        } else {
-            finish();
-        }
+    public void goBack() {
+        finish();
     }
 
     @Override
