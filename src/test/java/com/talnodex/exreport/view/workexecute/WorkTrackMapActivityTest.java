@@ -22,6 +22,10 @@ import com.talnodex.im.view.activity.IMFriendSelectActivity;
 import com.talnodex.mgm.R;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -124,5 +128,36 @@ public class WorkTrackMapActivityTest {
         Intent chat = SignedInApp.awaitStarted(ShareActivity.class, 5000);
         assertNotNull(chat);
         assertTrue(chat.getStringExtra("im_card"), chat.getStringExtra("im_card").contains("新品培训"));
+    }
+
+    /** Picks that day in the page's date picker. */
+    private static void pickDay(WorkTrackMapActivity page, Calendar day) {
+        page.findViewById(R.id.btn_share).performClick();
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aLaterDayIsRefusedAndAnEarlierOneShowsThatDaysWork() throws Exception {
+        WorkTrackMapActivity page = SignedInApp.open(WorkTrackMapActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), WorkTrackMapActivity.class)).get();
+        RadioButton executed = (RadioButton) page.findViewById(R.id.rb_hasework);
+        SignedInApp.await(() -> "有执行 2".equals(executed.getText().toString()) ? executed : null, 15000);
+
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        pickDay(page, tomorrow);
+        assertEquals("仅支持选择今天之前的日期", ShadowToast.getTextOfLatestToast());
+        assertEquals("有执行 2", executed.getText().toString());
+
+        // yesterday only the user worked, once
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        pickDay(page, yesterday);
+        assertNotNull(SignedInApp.await(() -> "有执行 1".equals(executed.getText().toString()) ? executed : null, 15000));
+        assertEquals("无执行 2", text(page, R.id.rb_nowork));
+        assertEquals(new java.text.SimpleDateFormat("yyyy-MM-dd").format(yesterday.getTime()), text(page, R.id.top_activity_name3));
     }
 }
