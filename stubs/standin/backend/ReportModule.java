@@ -57,7 +57,8 @@ import java.util.Set;
  * districts of the asked city), centred on them; customer/map/nearby.do lists those within radius km of
  * a point; both tell how many have no position.
  * <p>
- * The report page's cards: avg/upDesk.do (the up-desk averages of the user's department), trajectory/homePage.do
+ * The report page's cards: avg/upDesk.do (the up-desk averages of the user's department), report/visitReportHomePage.do
+ * (the visits ended by the department's employees), trajectory/homePage.do
  * and electronic/fenceHomePage.do (today's counts of the department's employees),
  * report/customer{Add,Total}ReportHomePage.do (the customers of a level, those entered yesterday and this
  * month, the last seven days' totals); scope/setting.do gives value "reportByAffiliation" ("0" unless set).
@@ -422,6 +423,7 @@ class ReportModule implements BackendServer.Module {
         });
         server.route("scope/setting.do", request -> BackendServer.Reply.ok(
                 store.get("reportByAffiliation") == null ? "0" : store.get("reportByAffiliation").getAsString()));
+        home(server, "report/visitReportHomePage.do", request -> visitCounts(store, request));
         home(server, "report/customerAddReportHomePage.do", request -> customerCounts(store, request));
         home(server, "report/customerTotalReportHomePage.do", request -> customerCounts(store, request));
     }
@@ -514,6 +516,49 @@ class ReportModule implements BackendServer.Module {
         report.add("summary", summary);
         report.add("totalTrend", trend);
         return report;
+    }
+
+    /**
+     * The visits (schedules whose visitRecord has ended) of the user's department and those under it: yesterday's
+     * count and its average per employee, this month's average per employee, and the counts of the last seven days.
+     */
+    private static JsonObject visitCounts(Store store, ApiRequest request) {
+        Set<String> empCodes = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
+        List<Long> ends = new ArrayList<>();
+        for (JsonObject schedule : store.all("schedules")) {
+            JsonObject record = schedule.has("visitRecord") ? schedule.getAsJsonObject("visitRecord") : null;
+            if (record != null && record.has("endInfo") && empCodes.contains(text(record.getAsJsonObject("endInfo"), "empCode"))) {
+                ends.add(record.getAsJsonObject("endInfo").get("happenTime").getAsLong());
+            }
+        }
+        Calendar day = Calendar.getInstance();
+        long now = day.getTimeInMillis();
+        long today = AttendanceModule.dayStart(now);
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        long month = AttendanceModule.dayStart(day.getTimeInMillis());
+        long yesterday = ends.stream().filter(t -> t >= today - DAY && t < today).count();
+        long thisMonth = ends.stream().filter(t -> t >= month).count();
+        JsonObject summary = new JsonObject();
+        summary.addProperty("reportUpdatedTime", now);
+        summary.addProperty("yesterdayVisitCount", String.valueOf(yesterday));
+        summary.addProperty("yesterdayAverageVisit", perEmployee(yesterday, empCodes.size()));
+        summary.addProperty("monthAverageVisit", perEmployee(thisMonth, empCodes.size()));
+        JsonArray trend = new JsonArray();
+        for (int i = 6; i >= 0; i--) {
+            long start = today - i * DAY;
+            JsonObject point = new JsonObject();
+            point.addProperty("day", new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date(start)));
+            point.addProperty("count", ends.stream().filter(t -> t >= start && t < start + DAY).count());
+            trend.add(point);
+        }
+        JsonObject report = new JsonObject();
+        report.add("summary", summary);
+        report.add("visitTrend", trend);
+        return report;
+    }
+
+    private static String perEmployee(long count, int employees) {
+        return employees == 0 ? "0" : new BigDecimal(count).divide(new BigDecimal(employees), 1, RoundingMode.HALF_UP).toString();
     }
 
     private static String rate(int added, int before) {

@@ -50,6 +50,12 @@ public class ReportDataLoaderTest {
         customer.addProperty("levelCode", "T1");
         customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
         app.server.getStore().add("customers", customer);
+        JsonObject end = new JsonObject();
+        end.addProperty("empCode", "E10002");
+        end.addProperty("happenTime", System.currentTimeMillis() - 24L * 3600 * 1000);
+        JsonObject visit = new JsonObject();
+        visit.add("endInfo", end);
+        app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
 
         ReportDataLoader network = loader();
         network.loadAllReports(1);
@@ -64,6 +70,9 @@ public class ReportDataLoaderTest {
         assertEquals("3", allCustomers.getSummary().getTotalCustomerCount());
         assertEquals("50.0%", allCustomers.getSummary().getYesterdayRate());
         assertEquals("3", network.getSignManageHomePage().getCalanderNums());
+        VisitReport.VisitSummary visits = network.getVisitReportHomePage().getSummary();
+        assertEquals("1", visits.getYesterdayVisitCount());
+        assertEquals("0.3", visits.getYesterdayAverageVisit());
 
         // the server's data changes; the cache mode still shows the last load, the network mode the new data
         app.server.getStore().remove("employeeDays", app.server.getStore().findFirst("employeeDays", "empCode", "E10001"));
