@@ -61,7 +61,9 @@ import java.util.Set;
  * (the visits ended by the department's employees), trajectory/homePage.do
  * and electronic/fenceHomePage.do (today's counts of the department's employees),
  * report/customer{Add,Total}ReportHomePage.do (the customers of a level, those entered yesterday and this
- * month, the last seven days' totals); scope/setting.do gives value "reportByAffiliation" ("0" unless set).
+ * month, the last seven days' totals), report/orderDealWithStatusSummary.do (the enterprise's orders by state),
+ * report/customerOrder{ByLevel,Rank}ReportHomePage.do (the period's order amounts by customer level and by customer);
+ * scope/setting.do gives value "reportByAffiliation" ("0" unless set).
  * While value "reportRest" ({beginTime, endTime}) is set they answer result "40" (the report server rests).
  */
 class ReportModule implements BackendServer.Module {
@@ -424,6 +426,67 @@ class ReportModule implements BackendServer.Module {
         server.route("scope/setting.do", request -> BackendServer.Reply.ok(
                 store.get("reportByAffiliation") == null ? "0" : store.get("reportByAffiliation").getAsString()));
         home(server, "report/visitReportHomePage.do", request -> visitCounts(store, request));
+        home(server, "report/orderDealWithStatusSummary.do", request -> {
+            int[] counts = new int[17];
+            int all = 0;
+            for (JsonObject order : enterpriseOrders(store, request, null)) {
+                int status = orderStatus(order);
+                counts[Math.min(Math.max(status, 0), 16)]++;
+                all += status == 10 ? 0 : 1;
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("waitOrderAudit", String.valueOf(counts[11]));
+            page.addProperty("waitFinanceAudit", String.valueOf(counts[12]));
+            page.addProperty("waitOutStorageAudit", String.valueOf(counts[13]));
+            page.addProperty("waitDeliverGoodsAudit", String.valueOf(counts[14]));
+            page.addProperty("orderCompleteCount", String.valueOf(counts[16]));
+            page.addProperty("orderCompletePercent", all == 0 ? "-" : String.valueOf(counts[16] * 100 / all));
+            return page;
+        });
+        home(server, "report/customerOrderByLevelReportHomePage.do", request -> {
+            Map<String, BigDecimal> byLevel = new LinkedHashMap<>();
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonObject order : enterpriseOrders(store, request, request.json())) {
+                JsonObject customer = store.findFirst("customers", "code", text(order, "customerCode"));
+                JsonObject type = customer == null || text(customer, "levelCode") == null ? null
+                        : store.findFirst("customerTypes", "code", text(customer, "levelCode"));
+                String level = type == null ? "未分类" : text(type, "name");
+                byLevel.put(level, byLevel.getOrDefault(level, BigDecimal.ZERO).add(orderAmount(order)));
+                total = total.add(orderAmount(order));
+            }
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, BigDecimal> level : byLevel.entrySet()) {
+                JsonObject item = new JsonObject();
+                item.addProperty("levelName", level.getKey());
+                item.addProperty("amount", level.getValue());
+                item.addProperty("rate", total.signum() == 0 ? 0 : level.getValue().multiply(new BigDecimal(100)).divide(total, 2, RoundingMode.HALF_UP).doubleValue());
+                list.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            return page;
+        });
+        home(server, "report/customerOrderRankReportHomePage.do", request -> {
+            Map<String, BigDecimal> byCustomer = new LinkedHashMap<>();
+            for (JsonObject order : enterpriseOrders(store, request, request.json())) {
+                byCustomer.put(text(order, "customerCode"), byCustomer.getOrDefault(text(order, "customerCode"), BigDecimal.ZERO).add(orderAmount(order)));
+            }
+            List<Map.Entry<String, BigDecimal>> ranked = new ArrayList<>(byCustomer.entrySet());
+            ranked.sort((a, b) -> b.getValue().compareTo(a.getValue()));
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, BigDecimal> entry : ranked.subList(0, Math.min(ranked.size(), request.intParam("pageSize", 30)))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("customerName", text(store.findFirst("customers", "code", entry.getKey()), "name"));
+                item.addProperty("orderAmount", entry.getValue());
+                list.add(item);
+            }
+            String entCode = ConfigModule.text(request.user(), "entCode");
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            page.addProperty("orderCustomerNum", byCustomer.size());
+            page.addProperty("noOrderCustomerNum", store.find("customers", c -> entCode != null && entCode.equals(text(c, "entCode"))).size() - byCustomer.size());
+            return page;
+        });
         home(server, "report/customerAddReportHomePage.do", request -> customerCounts(store, request));
         home(server, "report/customerTotalReportHomePage.do", request -> customerCounts(store, request));
     }
@@ -555,6 +618,32 @@ class ReportModule implements BackendServer.Module {
         report.add("summary", summary);
         report.add("visitTrend", trend);
         return report;
+    }
+
+    /**
+     * The orders (type "order") of the user's enterprise's customers; with params, those made in its timeFilter
+     * (startTime, endTime).
+     */
+    private static List<JsonObject> enterpriseOrders(Store store, ApiRequest request, JsonObject params) {
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        JsonObject time = params != null && params.has("timeFilter") ? params.getAsJsonObject("timeFilter") : new JsonObject();
+        long start = time.has("startTime") ? time.get("startTime").getAsLong() : 0;
+        long end = time.has("endTime") ? time.get("endTime").getAsLong() : Long.MAX_VALUE;
+        return store.find("orders", o -> {
+            JsonObject customer = store.findFirst("customers", "code", text(o, "customerCode"));
+            long made = o.has("makeTime") ? o.get("makeTime").getAsLong() : 0;
+            return "order".equals(text(o, "type")) && customer != null && entCode != null && entCode.equals(text(customer, "entCode"))
+                    && made >= start && made <= end;
+        });
+    }
+
+    /** An order's state as the order flow sets it ("status"), else as listed ("orderStatus"), else awaiting review. */
+    private static int orderStatus(JsonObject order) {
+        return order.has("status") ? order.get("status").getAsInt() : order.has("orderStatus") ? order.get("orderStatus").getAsInt() : 11;
+    }
+
+    private static BigDecimal orderAmount(JsonObject order) {
+        return order.has("payAmount") && !order.get("payAmount").isJsonNull() ? order.get("payAmount").getAsBigDecimal() : BigDecimal.ZERO;
     }
 
     private static String perEmployee(long count, int employees) {

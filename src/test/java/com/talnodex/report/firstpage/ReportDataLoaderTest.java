@@ -56,6 +56,15 @@ public class ReportDataLoaderTest {
         JsonObject visit = new JsonObject();
         visit.add("endInfo", end);
         app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
+        for (String[] made : new String[][]{{"C501", "100", "11"}, {"C502", "300", "16"}}) {
+            JsonObject order = new JsonObject();
+            order.addProperty("type", "order");
+            order.addProperty("customerCode", made[0]);
+            order.addProperty("payAmount", Integer.parseInt(made[1]));
+            order.addProperty("status", Integer.parseInt(made[2]));
+            order.addProperty("makeTime", System.currentTimeMillis());
+            app.server.getStore().add("orders", order);
+        }
 
         ReportDataLoader network = loader();
         network.loadAllReports(1);
@@ -73,14 +82,19 @@ public class ReportDataLoaderTest {
         VisitReport.VisitSummary visits = network.getVisitReportHomePage().getSummary();
         assertEquals("1", visits.getYesterdayVisitCount());
         assertEquals("0.3", visits.getYesterdayAverageVisit());
+        assertEquals("1", network.getJxcOrderStatusHomePage().getWaitOrderAudit());
+        assertEquals("50", network.getJxcOrderStatusHomePage().getOrderCompletePercent());
+        assertEquals("百佳便利店", network.getJxcCustomerOrderRankHomePage().getList().get(0).getCustomerName());
+        assertEquals(75.0, network.getJxcCustomerOrderHomePage().getList().get(1).getRate(), 1e-9);
 
         // the server's data changes; the cache mode still shows the last load, the network mode the new data
         app.server.getStore().remove("employeeDays", app.server.getStore().findFirst("employeeDays", "empCode", "E10001"));
         ReportDataLoader cached = loader();
         cached.loadAllReports(0);
         assertEquals("2", cached.getEmpTrajHomePage().getOnline());
-        // the up-desk card is never cached
+        // the up-desk and order cards are never cached
         assertNull(cached.getAvgUpDeskHomePage());
+        assertNull(cached.getJxcOrderStatusHomePage());
         cached.loadAllReports(2);
         assertEquals("2", cached.getEmpTrajHomePage().getOnline());
         cached.loadAllReports(1);
