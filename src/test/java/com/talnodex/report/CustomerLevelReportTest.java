@@ -62,6 +62,8 @@ public class CustomerLevelReportTest {
 
     @After
     public void tearDown() {
+        // ButterKnife's click debounce is static: let it re-enable clicks before the next test
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 
