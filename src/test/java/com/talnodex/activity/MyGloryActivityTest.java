@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnodex.mgm.R;
+import com.talnodex.userdefined.myachievement.AchievementActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * "我的荣耀" from the work page: the level, rank title, points and monthly rank the server works out from the
- * user's points.
+ * user's points, and the achievements page's distance to the one ahead.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyGloryActivityTest {
@@ -76,5 +77,17 @@ public class MyGloryActivityTest {
         // the summary kept on the phone stays on screen: a new user's
         assertEquals(glory.getString(R.string.dengji) + 1, text(glory, R.id.level));
         assertEquals(glory.getString(R.string.jifen) + 0, text(glory, R.id.points));
+    }
+
+    @Test
+    public void theAchievementsPageSaysHowFarTheOneAheadIs() throws Exception {
+        MyGloryActivity glory = openGlory(false);
+        glory.findViewById(R.id.rank_layout).performClick();
+        AchievementActivity achievements = SignedInApp.open(AchievementActivity.class,
+                SignedInApp.awaitStarted(AchievementActivity.class, 5000)).get();
+        // this month the user has 320 points and 李四 410, the first place
+        TextView summary = (TextView) achievements.findViewById(R.id.my_levle_sumary);
+        String expected = "本月累计320分，距离第1名还差90分";
+        assertNotNull(SignedInApp.await(() -> expected.equals(summary.getText().toString().replaceAll("\\s+", "")) ? summary : null, 10000));
     }
 }
