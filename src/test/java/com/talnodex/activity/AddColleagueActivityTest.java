@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnodex.mgm.R;
+import com.talnodex.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Screens no code opens, tried as the start command's open step does: adding colleagues one by one (each
- * invited one joins the list), what an invitation code is, and a task's people.
+ * invited one joins the list), what an invitation code is, a task's people, and a text shared into the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddColleagueActivityTest {
@@ -92,5 +93,17 @@ public class AddColleagueActivityTest {
         Intent contact = shadowOf(page).getNextStartedActivity();
         assertNotNull(contact);
         assertEquals(ContactInfoActivity.class.getName(), contact.getComponent().getClassName());
+    }
+
+    @Test
+    public void aTextSharedIntoTheAppIsKeptAndTheSignedInUserGoesOnToTheApp() throws Exception {
+        // the privacy terms were agreed on an earlier start
+        PreferenceHelper.getPreferences().edit().putBoolean("PRIVACY_AGREE_FLAG", true).commit();
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "门店照片");
+        SignedInApp.open(ThirdShareActivity.class, share);
+        assertNotNull(SignedInApp.awaitStarted(LoadingActivity.class, 5000));
+        assertTrue(ThirdShareActivity.ShareHolder.pending);
+        assertEquals("text/plain", ThirdShareActivity.ShareHolder.extras.getString("thirdshareactivity_mimetype"));
+        assertEquals("门店照片", ThirdShareActivity.ShareHolder.extras.getString(Intent.EXTRA_TEXT));
     }
 }
