@@ -6,13 +6,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.talnodex.DataCenter.DataModel.ActivityRemindData;
+import com.talnodex.DataCenter.RemindDataStore;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.PluginManager;
 import com.talnodex.util.PreferenceHelper;
 
 import org.junit.After;
@@ -20,11 +30,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Collections;
+import java.util.List;
 
 /**
  * Screens no code opens, tried as the start command's open step does: adding colleagues one by one (each
- * invited one joins the list), what an invitation code is, a task's people, and a text shared into the app.
+ * invited one joins the list), what an invitation code is, a task's people; and entries from outside the app: a text
+ * shared into it, an activity reminder pushed as a plugin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddColleagueActivityTest {
@@ -105,5 +120,26 @@ public class AddColleagueActivityTest {
         assertTrue(ThirdShareActivity.ShareHolder.pending);
         assertEquals("text/plain", ThirdShareActivity.ShareHolder.extras.getString("thirdshareactivity_mimetype"));
         assertEquals("门店照片", ThirdShareActivity.ShareHolder.extras.getString(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void anActivityPushedAsAPluginIsRemindedByANotificationThatOpensTheApp() throws Exception {
+        // as a sign-out leaves it: the manager an earlier test made holds that test's app
+        PluginManager.destroy();
+        String install = "{\"action\":\"install\",\"appinfo\":[{\"appid\":9101,\"appname\":\"新品上市\",\"apptype\":5,\"vers\":1,"
+                + "\"compaign\":{\"title\":\"新品上市\",\"img\":\"\",\"header\":\"市场部\",\"content\":\"本周新品试吃\"}}]}";
+        EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        push.addBody(new EMCmdMessageBody("cmd"));
+        push.setAttribute("type", "80");
+        push.setAttribute("id", "");
+        push.setAttribute("content", Base64.encodeToString(install.getBytes("UTF-8"), Base64.NO_WRAP));
+        EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(push));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification remind = SignedInApp.await(() -> shadowOf(manager).getNotification(1000), 15000);
+        assertNotNull(remind);
+        List<ActivityRemindData> kept = RemindDataStore.loadAll();
+        assertEquals("本周新品试吃", kept.get(kept.size() - 1).getContent());
+        remind.contentIntent.send();
+        assertNotNull(SignedInApp.awaitStarted(MainFragmentActivity.class, 5000));
     }
 }
