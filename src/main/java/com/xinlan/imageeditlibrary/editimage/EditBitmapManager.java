@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.io.FileInputStream;
+import java.io.IOException;
+
 /**
  * 正在编辑的图片：按路径解码一次，各编辑面板共用；编辑结束后按路径释放。
  */
@@ -40,7 +43,12 @@ public class EditBitmapManager {
 
     public synchronized Bitmap getBitmap() {
         if (bitmap == null && imagePath != null) {
-            bitmap = BitmapFactory.decodeFile(imagePath);
+            // 用自己的流读：Robolectric 原生图形下 decodeFile 关闭文件时在 Java 17 上出错
+            try (FileInputStream in = new FileInputStream(imagePath)) {
+                bitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
+                bitmap = null;
+            }
         }
         return bitmap;
     }

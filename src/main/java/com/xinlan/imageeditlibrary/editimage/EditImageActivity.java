@@ -3,21 +3,29 @@ package com.xinlan.imageeditlibrary.editimage;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.widget.ImageView;
+import android.text.TextUtils;
+import android.widget.EditText;
 import android.widget.Toast;
 
+import com.github.chrisbanes.photoview.OnMatrixChangedListener;
+import com.github.chrisbanes.photoview.PhotoView;
 import com.talnodex.mgm.R;
+import com.xinlan.imageeditlibrary.editimage.view.EditManagerStageLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 图片编辑：显示 file_path 的图片，可以旋转；完成时有改动就把结果存到 extra_output（PNG），
- * 返回 RESULT_OK，image_is_edit 表示是否改过。
+ * 图片编辑：显示 file_path 的图片，可以涂鸦、打马赛克、加文字（编辑面板在 EditManagerStageLayout 上）
+ * 和旋转；完成时有改动就把结果存到 extra_output（PNG），返回 RESULT_OK，image_is_edit 表示是否改过。
  */
 public class EditImageActivity extends AppCompatActivity {
     public static final String FILE_PATH = "file_path";
@@ -28,7 +36,8 @@ public class EditImageActivity extends AppCompatActivity {
     private String outputPath;
     private Bitmap bitmap;
     private int rotation;
-    private ImageView imageView;
+    private EditManagerStageLayout stage;
+    private PhotoView imageView;
 
     public static void start(Activity context, String editImagePath, String outputPath, int requestCode) {
         Intent intent = new Intent(context, EditImageActivity.class);
@@ -43,15 +52,65 @@ public class EditImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_image_edit);
         filePath = getIntent().getStringExtra(FILE_PATH);
         outputPath = getIntent().getStringExtra(EXTRA_OUTPUT);
-        imageView = findViewById(R.id.iv_edit_image);
+        stage = findViewById(R.id.edit_stage);
+        imageView = stage.getPhotoView();
+        // the panels draw in the picture's pixels, shown through the picture's matrix
+        imageView.setOnMatrixChangeListener(new OnMatrixChangedListener() {
+            @Override
+            public void onMatrixChanged(RectF rect) {
+                Matrix matrix = new Matrix();
+                imageView.getDisplayMatrix(matrix);
+                stage.getLinePanelView().updateMatrix(matrix);
+                stage.getMosaicPanelView().updateMatrix(matrix);
+                stage.getTextPanelView().updateMatrix(matrix);
+            }
+        });
         findViewById(R.id.tv_edit_cancel).setOnClickListener(v -> finish());
+        findViewById(R.id.tv_edit_line).setOnClickListener(v -> stage.showLinePanel());
+        findViewById(R.id.tv_edit_mosaic).setOnClickListener(v -> stage.showMosaicPanel());
+        findViewById(R.id.tv_edit_text).setOnClickListener(v -> inputText());
         findViewById(R.id.tv_edit_rotate).setOnClickListener(v -> rotate());
         findViewById(R.id.tv_edit_save).setOnClickListener(v -> save());
         EditBitmapManager.getInstance().setImagePath(filePath);
         EditBitmapManager.getInstance().loadBitmap(this, loaded -> {
             bitmap = loaded;
             imageView.setImageBitmap(loaded);
+            stage.getMosaicPanelView().setBitmap(loaded);
         });
+    }
+
+    private void inputText() {
+        final EditText input = new EditText(this);
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.shuruwenzi)
+                .setView(input)
+                .setNegativeButton(R.string.quxiao, null)
+                .setPositiveButton(R.string.queding, (dialog, which) -> {
+                    String text = input.getText().toString().trim();
+                    if (!TextUtils.isEmpty(text)) {
+                        stage.showTextPanel();
+                        stage.getTextPanelView().addText(text, Color.RED, 24 * getResources().getDisplayMetrics().scaledDensity);
+                    }
+                })
+                .show();
+    }
+
+    private boolean hasDrawing() {
+        return !stage.getLinePanelView().getRecord().isEmpty() || !stage.getMosaicPanelView().getRecord().isEmpty()
+                || !stage.getTextPanelView().getRecord().isEmpty();
+    }
+
+    /** The picture with the mosaic, the lines and the texts drawn on it. */
+    private Bitmap drawn() {
+        if (!hasDrawing()) {
+            return bitmap;
+        }
+        Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(result);
+        stage.getMosaicPanelView().drawOn(canvas);
+        stage.getLinePanelView().drawOn(canvas);
+        stage.getTextPanelView().drawOn(canvas);
+        return result;
     }
 
     private void rotate() {
@@ -59,20 +118,21 @@ public class EditImageActivity extends AppCompatActivity {
             return;
         }
         rotation = (rotation + 90) % 360;
-        imageView.setImageBitmap(rotated());
+        imageView.setRotationTo(rotation);
     }
 
     private Bitmap rotated() {
+        Bitmap drawn = drawn();
         Matrix matrix = new Matrix();
         matrix.postRotate(rotation);
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return Bitmap.createBitmap(drawn, 0, 0, drawn.getWidth(), drawn.getHeight(), matrix, true);
     }
 
     private void save() {
         Intent data = new Intent();
         data.putExtra(FILE_PATH, filePath);
         data.putExtra(EXTRA_OUTPUT, outputPath);
-        boolean edited = bitmap != null && rotation != 0;
+        boolean edited = bitmap != null && (rotation != 0 || hasDrawing());
         if (edited) {
             File out = new File(outputPath);
             if (out.getParentFile() != null) {

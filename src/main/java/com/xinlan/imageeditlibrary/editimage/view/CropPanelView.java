@@ -41,7 +41,7 @@ public class CropPanelView extends FrameLayout {
 
             // 复制缩放修改矩阵到显示矩阵
             Matrix displayMatrix = new Matrix();
-            imageView.getAttacher().c(displayMatrix);
+            imageView.getAttacher().getSuppMatrix(displayMatrix);
             // The fit transform is appended after the current image matrix, so the image moves
             // together with the crop box.
             displayMatrix.postConcat(finalMatrix);
@@ -171,7 +171,7 @@ public class CropPanelView extends FrameLayout {
     public Matrix getDisplayMatrix() {
         // A new Matrix is returned on every call, so callers may change it freely.
         Matrix finalMatrix = new Matrix();
-        imageView.getAttacher().b(finalMatrix);
+        imageView.getAttacher().getDisplayMatrix(finalMatrix);
         return finalMatrix;
     }
 

@@ -106,7 +106,7 @@ public class EditManagerStageLayout extends FrameLayout implements EditPanelCall
     //***顶层控制方法***
 
     @Override
-    public void hideAllPanels() {
+    public void showLinePanel() {
         // This mode releases the line panel from intercepting, so the line panel becomes the
         // dispatch target.
         mode = MODE_LINE;
@@ -120,7 +120,7 @@ public class EditManagerStageLayout extends FrameLayout implements EditPanelCall
     }
 
     @Override
-    public void showCropPanel() {
+    public void showMosaicPanel() {
         // This mode releases the mosaic panel from intercepting, so the mosaic panel becomes the
         // dispatch target.
         mode = MODE_MOSAIC_EDIT;
@@ -128,9 +128,9 @@ public class EditManagerStageLayout extends FrameLayout implements EditPanelCall
     }
 
     @Override
-    public void showMosaicPanel() {
+    public void showCropPanel() {
         // The crop panel is created on the first call only. Every call then moves it to the top.
-        // It stays a child afterwards and showLinePanel hides it with GONE.
+        // It stays a child afterwards and hideAllPanels hides it with GONE.
         if (null == cropPanel) {
             cropPanel = new CropPanelView(context);
             cropPanel.setId(R.id.crop_panel_id);
@@ -214,7 +214,7 @@ public class EditManagerStageLayout extends FrameLayout implements EditPanelCall
     }
 
     @Override
-    public void showLinePanel() {
+    public void hideAllPanels() {
         this.mode = MODE_NONE;
         if (cropPanel != null) {
             cropPanel.setVisibility(GONE);

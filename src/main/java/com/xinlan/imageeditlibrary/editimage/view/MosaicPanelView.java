@@ -18,6 +18,7 @@ import com.xinlan.imageeditlibrary.editimage.view.entity.BrushRecord;
 import com.xinlan.imageeditlibrary.editimage.view.entity.EditRecord;
 import com.xinlan.imageeditlibrary.editimage.view.entity.MosaicRecord;
 import com.xinlan.imageeditlibrary.editimage.view.panel.BrushDrawPanel;
+import com.xinlan.imageeditlibrary.editimage.view.panel.DrawPanel;
 import com.xinlan.imageeditlibrary.editimage.view.panel.MosaicDrawPanel;
 
 import java.util.ArrayList;
@@ -116,14 +117,14 @@ public class MosaicPanelView extends View implements RecordTouchListener<EditRec
     public void drawOn(Canvas bitmapCanvas) {
         // Mosaic is painted before brush on both the export canvas and the screen, so brush
         // strokes lie over the mosaic.
-        mosaicPanel.draw(bitmapCanvas);
+        mosaicPanel.drawOn(bitmapCanvas);
         brushPanel.drawOn(bitmapCanvas);
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        mosaicPanel.drawOn(canvas);
+        mosaicPanel.draw(canvas);
         brushPanel.draw(canvas);
     }
 
