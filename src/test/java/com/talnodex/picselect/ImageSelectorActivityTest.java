@@ -16,15 +16,19 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
+import com.github.chrisbanes.photoview.PhotoView;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.camera.CameraActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.modularization.activity.ActivityStarterImpl;
+import com.xinlan.imageeditlibrary.editimage.EditImageActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -182,5 +186,45 @@ public class ImageSelectorActivityTest {
         assertTrue(page.isFinishing());
         assertArrayEquals(new String[]{paths[1], paths[0]},
                 shadowOf(page).getResultIntent().getStringArrayExtra("all_path"));
+    }
+
+    @Test
+    public void aPictureEditedFromThePreviewIsTheOneReturned() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        new ActivityStarterImpl().startPage(main, 5, 3, false, true, new String[]{paths[1]});
+        ImageSelectorActivity page = open(main);
+        cell(page, 2).findViewById(R.id.imgQueue).performClick();
+        Intent previewIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        ImagePagerSelectorActivity preview = SignedInApp.open(ImagePagerSelectorActivity.class, previewIntent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        preview.findViewById(R.id.edit_image).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult edit = shadowOf(preview).getNextStartedActivityForResult();
+        assertEquals(paths[1], edit.intent.getStringExtra(EditImageActivity.FILE_PATH));
+        EditImageActivity editor = SignedInApp.open(EditImageActivity.class, edit.intent).get();
+        PhotoView picture = editor.findViewById(R.id.image_id);
+        SignedInApp.await(() -> picture.getDrawable(), 5000);
+        // a line drawn across the picture
+        editor.findViewById(R.id.tv_edit_line).performClick();
+        View stage = editor.findViewById(R.id.edit_stage);
+        long down = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            stage.dispatchTouchEvent(MotionEvent.obtain(down, down + i, actions[i], 100 + 50 * i, stage.getHeight() / 2f, 0));
+        }
+        editor.findViewById(R.id.tv_edit_save).performClick();
+        Intent edited = shadowOf(editor).getResultIntent();
+        assertTrue(edited.getBooleanExtra(EditImageActivity.IMAGE_IS_EDIT, false));
+        String output = edited.getStringExtra(EditImageActivity.EXTRA_OUTPUT);
+        assertTrue(new File(output).length() > 0);
+        shadowOf(preview).receiveResult(edit.intent, shadowOf(editor).getResultCode(), edited);
+
+        // sent as the original, the edited picture goes back in place of the one picked
+        preview.findViewById(R.id.original).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        preview.findViewById(R.id.commit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new String[]{output}, shadowOf(preview).getResultIntent().getStringArrayExtra("all_path"));
     }
 }
