@@ -14,16 +14,19 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.config.AppConfig;
+import com.talnodex.customer.page.select_single.listmode.SelectCustomerSingleModeActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.permission.PermissionCodes;
 import com.talnodex.plugin.PluginActivity;
 import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.util.scan.ScanHelper;
 import com.talnodex.work.WorkModulesTest;
 
 import org.json.JSONObject;
@@ -197,5 +200,32 @@ public class ContinuousCameraActivityTest {
         assertNull(shadowOf(camera).getResultIntent());
         shadowOf(page).receiveResult(opened.intent, shadowOf(camera).getResultCode(), null);
         assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 2).getString("errorCode"));
+    }
+
+    @Test
+    public void aCardScanFromTheCustomerChooserTakesOnePictureWithTheScanTip() throws Exception {
+        PluginActivity page = openPage();
+        callBridge((WebView) page.findViewById(R.id.webview), "biz.enterprise.customerChooseByCustomerList", "{}", 3);
+        ShadowActivity.IntentForResult chooserIntent = shadowOf(page).getNextStartedActivityForResult();
+        SelectCustomerSingleModeActivity chooser = SignedInApp.open(SelectCustomerSingleModeActivity.class, chooserIntent.intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // new customer, then the card scan of its menu
+        chooser.findViewById(R.id.tv_xinjian).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.scan_ll).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(ScanHelper.REQUEST_SCAN, opened.requestCode);
+        ContinuousCameraActivity camera = openCamera(opened);
+
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.group_scan_tip).getVisibility());
+        assertEquals(View.GONE, camera.findViewById(R.id.btn_front).getVisibility());
+        camera.findViewById(R.id.takephoto).performClick();
+        assertEquals("1/1", ((TextView) camera.findViewById(R.id.how_much)).getText().toString());
+        camera.findViewById(R.id.takephoto).performClick();
+        assertEquals("已到达拍照上限", ShadowToast.getTextOfLatestToast());
+        camera.findViewById(R.id.complete).performClick();
+        ArrayList<String> card = shadowOf(camera).getResultIntent().getStringArrayListExtra("resultlist");
+        assertEquals(1, card.size());
+        assertEquals(480, size(card.get(0)).outWidth);
     }
 }
