@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -53,7 +55,10 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import standin.backend.BackendServer;
 
@@ -69,7 +74,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Host names resolve as on a phone ({@link DeviceInetAddresses}), so that uploads through OSS work.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceInetAddresses.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceInetAddresses.class, DeviceCamera.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
@@ -120,6 +125,7 @@ public class Phone {
         app = RuntimeEnvironment.getApplication();
         screens = new File(System.getProperty("standin.screens", "target/screens"));
         screens.mkdirs();
+        DeviceCamera.install();
         BackendServer server = BackendServer.start(Integer.getInteger("standin.port", 0));
         HostSettingStore.getInstance().update(false, true, HostEnvType.DEFAULT, HostEnvType.DEFAULT, server.getHost(),
                 HostEnvType.DEFAULT, null, HostEnvType.DEFAULT, null);
@@ -379,6 +385,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startRecorded();
             reap();
+            showSurfaces();
             String now = signature();
             if (!now.equals(was) || busy()) {
                 was = now;
@@ -389,6 +396,22 @@ public class Phone {
             Thread.sleep(20);
         }
     }
+
+    /** As the window shows them, each surface of the screen is created once (a camera preview opens its camera then). */
+    private void showSurfaces() {
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        for (View view : all) {
+            if (view instanceof SurfaceView && surfaces.add(((SurfaceView) view).getHolder())) {
+                SurfaceHolder holder = ((SurfaceView) view).getHolder();
+                for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        }
+    }
+
+    private final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new IdentityHashMap<SurfaceHolder, Boolean>());
 
     private boolean busy() {
         try {

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -37,15 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
+import standin.runner.DeviceCamera;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -56,26 +52,8 @@ import java.util.Collections;
  * The continuous camera as an H5 page opens it through the bridge, taking pictures with the phone's back camera.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ContinuousCameraActivityTest.PhoneCamera.class)
+@Config(shadows = DeviceCamera.class)
 public class ContinuousCameraActivityTest {
-
-    /** Robolectric's camera as a phone's: an opened camera has its native handle, and a shot gives a 640x480 JPEG. */
-    @Implements(Camera.class)
-    public static class PhoneCamera extends ShadowCamera {
-        @Implementation
-        protected static Camera open(int cameraId) {
-            Camera camera = ShadowCamera.open(cameraId);
-            ReflectionHelpers.setField(camera, "mNativeContext", 1L);
-            return camera;
-        }
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), (Camera) ReflectionHelpers.getField(this, "realCamera"));
-        }
-    }
 
     private SignedInApp app;
 
@@ -83,10 +61,7 @@ public class ContinuousCameraActivityTest {
     public void setUp() throws Exception {
         app = new SignedInApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionCodes.CAMERA);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        DeviceCamera.install();
     }
 
     @After
@@ -164,9 +139,9 @@ public class ContinuousCameraActivityTest {
         ArrayList<String> pictures = shadow.getResultIntent().getStringArrayListExtra("resultlist");
         assertEquals(2, pictures.size());
         for (String path : pictures) {
-            // the back camera's 90 degrees stand the landscape frame upright
-            assertEquals(480, size(path).outWidth);
-            assertEquals(640, size(path).outHeight);
+            // the back camera's 90 degrees stand the 1280x960 picture upright
+            assertEquals(960, size(path).outWidth);
+            assertEquals(1280, size(path).outHeight);
         }
 
         shadowOf(page).receiveResult(opened.intent, 1, shadow.getResultIntent());
@@ -191,8 +166,8 @@ public class ContinuousCameraActivityTest {
         // the camera's pictures are named by the time they are taken
         File picture = Collections.max(Arrays.asList(AppConfig.getDir("camera").listFiles()));
         // the square is cut from the upright picture
-        assertEquals(480, size(picture.getPath()).outWidth);
-        assertEquals(480, size(picture.getPath()).outHeight);
+        assertEquals(960, size(picture.getPath()).outWidth);
+        assertEquals(960, size(picture.getPath()).outHeight);
 
         // the back key leaves without the pictures, and the page's call is cancelled
         camera.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -226,6 +201,6 @@ public class ContinuousCameraActivityTest {
         camera.findViewById(R.id.complete).performClick();
         ArrayList<String> card = shadowOf(camera).getResultIntent().getStringArrayListExtra("resultlist");
         assertEquals(1, card.size());
-        assertEquals(480, size(card.get(0)).outWidth);
+        assertEquals(960, size(card.get(0)).outWidth);
     }
 }
