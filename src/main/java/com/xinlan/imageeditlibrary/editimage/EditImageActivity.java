@@ -81,8 +81,9 @@ public class EditImageActivity extends AppCompatActivity {
 
     private void inputText() {
         final EditText input = new EditText(this);
+        input.setHint(R.string.shuruwenzi);
         new AlertDialog.Builder(this)
-                .setTitle(R.string.shuruwenzi)
+                .setTitle(R.string.wenzi)
                 .setView(input)
                 .setNegativeButton(R.string.quxiao, null)
                 .setPositiveButton(R.string.queding, (dialog, which) -> {
