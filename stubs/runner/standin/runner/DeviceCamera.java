@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
  * Robolectric's camera as a phone's: an opened camera has its native handle (Robolectric leaves it 0, which the app
  * takes for a camera the system refused), and a shot gives a JPEG of the picture size the app set. Used by the start
  * command ({@link Phone}) and by the camera's tests; {@link #install()} puts the phone's one back camera in place.
+ * {@link #picture} is also what the phone's camera app (in Phone) saves.
  */
 @Implements(Camera.class)
 public class DeviceCamera extends ShadowCamera {
@@ -39,15 +40,20 @@ public class DeviceCamera extends ShadowCamera {
     protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
         Camera camera = ReflectionHelpers.getField(this, "realCamera");
         Camera.Size size = getParameters().getPictureSize();
-        Bitmap frame = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888);
-        frame.eraseColor(Color.GRAY);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
         if (shutter != null) {
             shutter.onShutter();
         }
         if (jpeg != null) {
-            jpeg.onPictureTaken(out.toByteArray(), camera);
+            jpeg.onPictureTaken(picture(size.width, size.height), camera);
         }
+    }
+
+    /** What the camera sees, as a JPEG of that size. */
+    public static byte[] picture(int width, int height) {
+        Bitmap frame = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(Color.GRAY);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 }

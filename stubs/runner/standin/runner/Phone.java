@@ -11,7 +11,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -49,6 +51,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -272,6 +275,10 @@ public class Phone {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             return; // the system's permission prompt: shown with the screen, answered by allow or deny
         }
+        if (component == null && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && caller != null) {
+            takePhoto(intent, caller);
+            return;
+        }
         if (component == null) {
             ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
             if (resolved == null || resolved.activityInfo == null) {
@@ -332,6 +339,22 @@ public class Phone {
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
         }
+    }
+
+    /** The phone's camera app: the shot (a picture of the phone's camera) is saved where the caller asked, and it returns. */
+    private void takePhoto(Intent intent, Task caller) {
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        out.println("-- the phone's camera app takes a picture");
+        int result = Activity.RESULT_CANCELED;
+        if (output != null && output.getPath() != null) {
+            try (FileOutputStream file = new FileOutputStream(output.getPath())) {
+                file.write(DeviceCamera.picture(1280, 960));
+                result = Activity.RESULT_OK;
+            } catch (IOException e) {
+                out.println("-- the camera app could not save to " + output);
+            }
+        }
+        shadowOf(caller.activity()).receiveResult(intent, result, new Intent());
     }
 
     /** Starts what the app asked for since the last look. */
