@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -24,6 +25,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.permission.PermissionCodes;
 import com.talnodex.plugin.PluginActivity;
 import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.userdefined.photomsgs.PhotoViewsActivity;
 import com.talnodex.util.scan.ScanHelper;
 import com.talnodex.work.WorkModulesTest;
 
@@ -100,6 +102,16 @@ public class ContinuousCameraActivityTest {
         return camera;
     }
 
+    /** The intent as the system hands it to the other screen: through a parcel, so its lists are the receiver's own. */
+    private static Intent sent(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     private static BitmapFactory.Options size(String path) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -118,7 +130,7 @@ public class ContinuousCameraActivityTest {
     }
 
     @Test
-    public void picturesTakenUpToTheCountGoBackToThePageAndAreUploaded() throws Exception {
+    public void picturesTakenUpToTheCountAndKeptInTheViewerGoBackToThePageAndAreUploaded() throws Exception {
         PluginActivity page = openPage();
         WebView webView = (WebView) page.findViewById(R.id.webview);
         callBridge(webView, "biz.util.continuousUploadImageFromCamera", "{\"size\":\"2\",\"isMark\":\"1\"}", 1);
@@ -132,12 +144,21 @@ public class ContinuousCameraActivityTest {
         camera.findViewById(R.id.takephoto).performClick();
         assertEquals("已到达拍照上限", ShadowToast.getTextOfLatestToast());
 
+        // the taken pictures' viewer deletes one of them
+        camera.findViewById(R.id.preview_img).performClick();
+        ShadowActivity.IntentForResult viewing = shadowOf(camera).getNextStartedActivityForResult();
+        PhotoViewsActivity viewer = SignedInApp.open(PhotoViewsActivity.class, sent(viewing.intent)).get();
+        viewer.findViewById(R.id.top_right_text).performClick();
+        viewer.findViewById(R.id.top_left_text).performClick();
+        shadowOf(camera).receiveResult(viewing.intent, shadowOf(viewer).getResultCode(), sent(shadowOf(viewer).getResultIntent()));
+        assertEquals("1/2", ((TextView) camera.findViewById(R.id.how_much)).getText().toString());
+
         camera.findViewById(R.id.complete).performClick();
         assertTrue(camera.isFinishing());
         ShadowActivity shadow = shadowOf(camera);
         assertEquals(1, shadow.getResultCode());
         ArrayList<String> pictures = shadow.getResultIntent().getStringArrayListExtra("resultlist");
-        assertEquals(2, pictures.size());
+        assertEquals(1, pictures.size());
         for (String path : pictures) {
             // the back camera's 90 degrees stand the 1280x960 picture upright
             assertEquals(960, size(path).outWidth);
@@ -147,7 +168,7 @@ public class ContinuousCameraActivityTest {
         shadowOf(page).receiveResult(opened.intent, 1, shadow.getResultIntent());
         JSONObject answer = answer(webView, 1);
         assertTrue(answer.toString(), answer.getBoolean("success"));
-        assertEquals(2, answer.getJSONObject("data").getString("url").split(";").length);
+        assertEquals(1, answer.getJSONObject("data").getString("url").split(";").length);
     }
 
     @Test
