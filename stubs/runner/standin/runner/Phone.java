@@ -11,7 +11,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -47,13 +51,17 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import standin.backend.BackendServer;
 
@@ -69,7 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Host names resolve as on a phone ({@link DeviceInetAddresses}), so that uploads through OSS work.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceInetAddresses.class)
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceInetAddresses.class, DeviceCamera.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
@@ -120,6 +128,7 @@ public class Phone {
         app = RuntimeEnvironment.getApplication();
         screens = new File(System.getProperty("standin.screens", "target/screens"));
         screens.mkdirs();
+        DeviceCamera.install();
         BackendServer server = BackendServer.start(Integer.getInteger("standin.port", 0));
         HostSettingStore.getInstance().update(false, true, HostEnvType.DEFAULT, HostEnvType.DEFAULT, server.getHost(),
                 HostEnvType.DEFAULT, null, HostEnvType.DEFAULT, null);
@@ -266,6 +275,10 @@ public class Phone {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             return; // the system's permission prompt: shown with the screen, answered by allow or deny
         }
+        if (component == null && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && caller != null) {
+            takePhoto(intent, caller);
+            return;
+        }
         if (component == null) {
             ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
             if (resolved == null || resolved.activityInfo == null) {
@@ -328,6 +341,22 @@ public class Phone {
         }
     }
 
+    /** The phone's camera app: the shot (a picture of the phone's camera) is saved where the caller asked, and it returns. */
+    private void takePhoto(Intent intent, Task caller) {
+        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        out.println("-- the phone's camera app takes a picture");
+        int result = Activity.RESULT_CANCELED;
+        if (output != null && output.getPath() != null) {
+            try (FileOutputStream file = new FileOutputStream(output.getPath())) {
+                file.write(DeviceCamera.picture(1280, 960));
+                result = Activity.RESULT_OK;
+            } catch (IOException e) {
+                out.println("-- the camera app could not save to " + output);
+            }
+        }
+        shadowOf(caller.activity()).receiveResult(intent, result, new Intent());
+    }
+
     /** Starts what the app asked for since the last look. */
     private void startRecorded() {
         if (anyActivity == null) {
@@ -379,6 +408,7 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startRecorded();
             reap();
+            showSurfaces();
             String now = signature();
             if (!now.equals(was) || busy()) {
                 was = now;
@@ -389,6 +419,22 @@ public class Phone {
             Thread.sleep(20);
         }
     }
+
+    /** As the window shows them, each surface of the screen is created once (a camera preview opens its camera then). */
+    private void showSurfaces() {
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        for (View view : all) {
+            if (view instanceof SurfaceView && surfaces.add(((SurfaceView) view).getHolder())) {
+                SurfaceHolder holder = ((SurfaceView) view).getHolder();
+                for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) view).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(holder);
+                }
+            }
+        }
+    }
+
+    private final Set<SurfaceHolder> surfaces = Collections.newSetFromMap(new IdentityHashMap<SurfaceHolder, Boolean>());
 
     private boolean busy() {
         try {

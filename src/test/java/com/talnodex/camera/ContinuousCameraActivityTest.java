@@ -7,23 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.hardware.Camera;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.config.AppConfig;
+import com.talnodex.customer.page.select_single.listmode.SelectCustomerSingleModeActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.permission.PermissionCodes;
 import com.talnodex.plugin.PluginActivity;
 import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.userdefined.photomsgs.PhotoViewsActivity;
+import com.talnodex.util.scan.ScanHelper;
 import com.talnodex.work.WorkModulesTest;
 
 import org.json.JSONObject;
@@ -34,15 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
+import standin.runner.DeviceCamera;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -53,26 +54,8 @@ import java.util.Collections;
  * The continuous camera as an H5 page opens it through the bridge, taking pictures with the phone's back camera.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ContinuousCameraActivityTest.PhoneCamera.class)
+@Config(shadows = DeviceCamera.class)
 public class ContinuousCameraActivityTest {
-
-    /** Robolectric's camera as a phone's: an opened camera has its native handle, and a shot gives a 640x480 JPEG. */
-    @Implements(Camera.class)
-    public static class PhoneCamera extends ShadowCamera {
-        @Implementation
-        protected static Camera open(int cameraId) {
-            Camera camera = ShadowCamera.open(cameraId);
-            ReflectionHelpers.setField(camera, "mNativeContext", 1L);
-            return camera;
-        }
-
-        @Implementation
-        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            jpeg.onPictureTaken(out.toByteArray(), (Camera) ReflectionHelpers.getField(this, "realCamera"));
-        }
-    }
 
     private SignedInApp app;
 
@@ -80,10 +63,7 @@ public class ContinuousCameraActivityTest {
     public void setUp() throws Exception {
         app = new SignedInApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionCodes.CAMERA);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        DeviceCamera.install();
     }
 
     @After
@@ -122,6 +102,16 @@ public class ContinuousCameraActivityTest {
         return camera;
     }
 
+    /** The intent as the system hands it to the other screen: through a parcel, so its lists are the receiver's own. */
+    private static Intent sent(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     private static BitmapFactory.Options size(String path) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
@@ -140,7 +130,7 @@ public class ContinuousCameraActivityTest {
     }
 
     @Test
-    public void picturesTakenUpToTheCountGoBackToThePageAndAreUploaded() throws Exception {
+    public void picturesTakenUpToTheCountAndKeptInTheViewerGoBackToThePageAndAreUploaded() throws Exception {
         PluginActivity page = openPage();
         WebView webView = (WebView) page.findViewById(R.id.webview);
         callBridge(webView, "biz.util.continuousUploadImageFromCamera", "{\"size\":\"2\",\"isMark\":\"1\"}", 1);
@@ -154,22 +144,31 @@ public class ContinuousCameraActivityTest {
         camera.findViewById(R.id.takephoto).performClick();
         assertEquals("已到达拍照上限", ShadowToast.getTextOfLatestToast());
 
+        // the taken pictures' viewer deletes one of them
+        camera.findViewById(R.id.preview_img).performClick();
+        ShadowActivity.IntentForResult viewing = shadowOf(camera).getNextStartedActivityForResult();
+        PhotoViewsActivity viewer = SignedInApp.open(PhotoViewsActivity.class, sent(viewing.intent)).get();
+        viewer.findViewById(R.id.top_right_text).performClick();
+        viewer.findViewById(R.id.top_left_text).performClick();
+        shadowOf(camera).receiveResult(viewing.intent, shadowOf(viewer).getResultCode(), sent(shadowOf(viewer).getResultIntent()));
+        assertEquals("1/2", ((TextView) camera.findViewById(R.id.how_much)).getText().toString());
+
         camera.findViewById(R.id.complete).performClick();
         assertTrue(camera.isFinishing());
         ShadowActivity shadow = shadowOf(camera);
         assertEquals(1, shadow.getResultCode());
         ArrayList<String> pictures = shadow.getResultIntent().getStringArrayListExtra("resultlist");
-        assertEquals(2, pictures.size());
+        assertEquals(1, pictures.size());
         for (String path : pictures) {
-            // the back camera's 90 degrees stand the landscape frame upright
-            assertEquals(480, size(path).outWidth);
-            assertEquals(640, size(path).outHeight);
+            // the back camera's 90 degrees stand the 1280x960 picture upright
+            assertEquals(960, size(path).outWidth);
+            assertEquals(1280, size(path).outHeight);
         }
 
         shadowOf(page).receiveResult(opened.intent, 1, shadow.getResultIntent());
         JSONObject answer = answer(webView, 1);
         assertTrue(answer.toString(), answer.getBoolean("success"));
-        assertEquals(2, answer.getJSONObject("data").getString("url").split(";").length);
+        assertEquals(1, answer.getJSONObject("data").getString("url").split(";").length);
     }
 
     @Test
@@ -188,8 +187,8 @@ public class ContinuousCameraActivityTest {
         // the camera's pictures are named by the time they are taken
         File picture = Collections.max(Arrays.asList(AppConfig.getDir("camera").listFiles()));
         // the square is cut from the upright picture
-        assertEquals(480, size(picture.getPath()).outWidth);
-        assertEquals(480, size(picture.getPath()).outHeight);
+        assertEquals(960, size(picture.getPath()).outWidth);
+        assertEquals(960, size(picture.getPath()).outHeight);
 
         // the back key leaves without the pictures, and the page's call is cancelled
         camera.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -197,5 +196,32 @@ public class ContinuousCameraActivityTest {
         assertNull(shadowOf(camera).getResultIntent());
         shadowOf(page).receiveResult(opened.intent, shadowOf(camera).getResultCode(), null);
         assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 2).getString("errorCode"));
+    }
+
+    @Test
+    public void aCardScanFromTheCustomerChooserTakesOnePictureWithTheScanTip() throws Exception {
+        PluginActivity page = openPage();
+        callBridge((WebView) page.findViewById(R.id.webview), "biz.enterprise.customerChooseByCustomerList", "{}", 3);
+        ShadowActivity.IntentForResult chooserIntent = shadowOf(page).getNextStartedActivityForResult();
+        SelectCustomerSingleModeActivity chooser = SignedInApp.open(SelectCustomerSingleModeActivity.class, chooserIntent.intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // new customer, then the card scan of its menu
+        chooser.findViewById(R.id.tv_xinjian).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.scan_ll).performClick();
+        ShadowActivity.IntentForResult opened = shadowOf(chooser).getNextStartedActivityForResult();
+        assertEquals(ScanHelper.REQUEST_SCAN, opened.requestCode);
+        ContinuousCameraActivity camera = openCamera(opened);
+
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.group_scan_tip).getVisibility());
+        assertEquals(View.GONE, camera.findViewById(R.id.btn_front).getVisibility());
+        camera.findViewById(R.id.takephoto).performClick();
+        assertEquals("1/1", ((TextView) camera.findViewById(R.id.how_much)).getText().toString());
+        camera.findViewById(R.id.takephoto).performClick();
+        assertEquals("已到达拍照上限", ShadowToast.getTextOfLatestToast());
+        camera.findViewById(R.id.complete).performClick();
+        ArrayList<String> card = shadowOf(camera).getResultIntent().getStringArrayListExtra("resultlist");
+        assertEquals(1, card.size());
+        assertEquals(960, size(card.get(0)).outWidth);
     }
 }
