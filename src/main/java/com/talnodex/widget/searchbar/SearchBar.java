@@ -20,6 +20,7 @@ public class SearchBar extends LinearLayout {
     private final View backView;
     private final SearchEditText editText;
     private OnKeywordChangedListener onKeywordChangedListener;
+    private OnSearchSubmitListener onSearchListener;
 
     public SearchBar(Context context) {
         this(context, null);
@@ -56,8 +57,11 @@ public class SearchBar extends LinearLayout {
         return editText.getKeyword();
     }
 
+    /** Pre-fills the field without submitting it: the caller searches for it itself. */
     public void setKeyword(String keyword) {
+        editText.setOnSearchListener(null);
         editText.setText(keyword);
+        editText.setOnSearchListener(onSearchListener);
         if (keyword != null) {
             editText.setSelection(editText.getText().length());
         }
@@ -72,6 +76,7 @@ public class SearchBar extends LinearLayout {
     }
 
     public void setOnSearchListener(OnSearchSubmitListener listener) {
+        onSearchListener = listener;
         editText.setOnSearchListener(listener);
     }
 

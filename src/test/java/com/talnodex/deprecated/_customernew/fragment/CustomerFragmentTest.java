@@ -508,6 +508,16 @@ public class CustomerFragmentTest {
         keyword.setText("没有这家");
         assertNotNull(SignedInApp.await(() -> search.findViewById(R.id.rl_empty_status).isShown() ? search : null, 10000));
         assertFalse(found.isShown());
+
+        // opened with the name being created, the pre-filled name is searched once: each customer listed once
+        Activity named = SignedInApp.open(com.talnodex.customer.page.search_at_create.CustomerSearchByNameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.talnodex.customer.page.search_at_create.CustomerSearchByNameActivity.class)
+                        .putExtra("customer_name", "华联")).get();
+        ListView namedFound = (ListView) named.findViewById(R.id.lv_found_customers);
+        assertNotNull(SignedInApp.await(() -> namedFound.getCount() > 0 ? namedFound : null, 10000));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, namedFound.getCount());
     }
 
     private static StringBuilder texts(View view, StringBuilder out) {
