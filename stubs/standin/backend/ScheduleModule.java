@@ -33,7 +33,9 @@ import java.util.Set;
  * schedule/refuse.do (id) and route/refuseSchedule.do (routeInstanceId) set the signed-in executor's isRefuse ("1"
  * refused with refuseReason, "2" accepted) on the schedule or on every schedule of the route; schedule/cancel.do
  * (id, or routeInstanceId) and exec/cancelSchedule.do (exeScheduleId) revoke them (isRevoke "1");
- * schedule/updateTime.do (id, startTime, endTime) moves one schedule to the new times; schedule/visitStart.do and
+ * schedule/updateTime.do (id, startTime, endTime) moves one schedule to the new times; schedule/save.do (type, name,
+ * place, startTime, endTime, describe; with scheduleId: that schedule) saves a schedule, a new one created and executed
+ * by the signed-in user; schedule/visitStart.do and
  * schedule/visitEnd.do (scheduleId, latitude, longitude, address, poiName, distance) record the signed-in executor's
  * start or end of the visit in visitRecord {startInfo, endInfo: {empCode, empName, happenTime, poiInfo}, passedTime}.
  * self/planSchedule.do and self/execSchedule.do (lastUpdateTime) give the user's own schedules changed since then
@@ -167,6 +169,53 @@ class ScheduleModule implements BackendServer.Module {
             found.get(0).addProperty("endTime", end);
             touch(found.get(0));
             return BackendServer.Reply.ok(null);
+        });
+        server.route("schedule/save.do", request -> {
+            JsonObject me = request.user();
+            long start = parseLong(request.param("startTime"), -1);
+            long end = parseLong(request.param("endTime"), -1);
+            String name = request.param("name");
+            if (name == null || name.trim().isEmpty() || start < 0 || end < start) {
+                return BackendServer.Reply.fail("1", "日程不完整", null);
+            }
+            String id = request.param("scheduleId");
+            JsonObject schedule;
+            if (id != null) {
+                List<JsonObject> found = ours(store, request, "scheduleId", id);
+                if (found.isEmpty()) {
+                    return BackendServer.Reply.fail("1", "日程不存在", null);
+                }
+                schedule = found.get(0);
+            } else {
+                JsonObject creator = new JsonObject();
+                creator.add("empCode", me.get("empCode"));
+                creator.add("name", me.get("name"));
+                JsonObject executor = creator.deepCopy();
+                executor.addProperty("isRefuse", "2");
+                JsonArray executors = new JsonArray();
+                executors.add(executor);
+                schedule = new JsonObject();
+                schedule.addProperty("scheduleId", "S" + store.nextId());
+                schedule.add("entCode", me.get("entCode"));
+                schedule.addProperty("isAllday", "0");
+                schedule.addProperty("isRevoke", "0");
+                schedule.addProperty("isReport", "0");
+                schedule.add("creator", creator);
+                schedule.add("executor", executors);
+                schedule = store.add(KIND, schedule);
+            }
+            String type = request.param("type");
+            schedule.addProperty("type", type);
+            schedule.addProperty("visitType", "1".equals(type) ? "1" : "0");
+            schedule.addProperty("name", name.trim());
+            schedule.addProperty("place", request.param("place"));
+            schedule.addProperty("describe", request.param("describe"));
+            schedule.addProperty("startTime", start);
+            schedule.addProperty("endTime", end);
+            touch(schedule);
+            JsonObject data = new JsonObject();
+            data.add("scheduleId", schedule.get("scheduleId"));
+            return BackendServer.Reply.ok(data);
         });
     }
 

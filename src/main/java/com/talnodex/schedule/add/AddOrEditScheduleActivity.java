@@ -31,6 +31,8 @@ import java.util.Locale;
 public class AddOrEditScheduleActivity extends UserTrackActivity implements View.OnClickListener {
     public static final int RESULT_SAVED = 1005;
     private static final String EXTRA_PARTIAL_EDIT = "partialEdit";
+    /** A new schedule's start (ms); now when not given. */
+    public static final String EXTRA_START_TIME = "startTime";
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm";
 
     private ScheduleEntity entity;
@@ -85,7 +87,7 @@ public class AddOrEditScheduleActivity extends UserTrackActivity implements View
                 endEdit.setText(format.format(new Date(entity.getEndTime())));
             }
         } else {
-            long now = System.currentTimeMillis();
+            long now = intent.getLongExtra(EXTRA_START_TIME, System.currentTimeMillis());
             startEdit.setText(format.format(new Date(now)));
             endEdit.setText(format.format(new Date(now + 60 * 60 * 1000L)));
         }
@@ -133,27 +135,36 @@ public class AddOrEditScheduleActivity extends UserTrackActivity implements View
         SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getBaseUrl() + "schedule/save.do", builder.build(),
                 new RemoteResultHandler<Object>() {
                     @Override
-                    protected void onSuccess(RemoteResult<Object> result, String rawJson) {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        findViewById(R.id.top_right_text).setEnabled(true);
-                        if (result.isSuccess()) {
-                            setResult(RESULT_SAVED, putPartialEdit(new Intent(), partialEdit));
-                            finish();
-                        } else if (!TextUtils.isEmpty(result.getDesc())) {
-                            Toast.makeText(AddOrEditScheduleActivity.this, result.getDesc(), Toast.LENGTH_SHORT).show();
-                        }
+                    protected void onSuccess(final RemoteResult<Object> result, String rawJson) {
+                        // the client answers on its worker thread
+                        runOnUiThread(() -> onSaved(result));
                     }
 
                     @Override
                     protected void onFailure(int errorCode, boolean requestSuccess, String desc) {
-                        if (!isFinishing()) {
-                            findViewById(R.id.top_right_text).setEnabled(true);
-                            Toast.makeText(AddOrEditScheduleActivity.this, R.string.wangluoyichang_qingjianchawangluo, Toast.LENGTH_SHORT).show();
-                        }
+                        runOnUiThread(() -> onSaveFailed());
                     }
                 });
+    }
+
+    private void onSaved(RemoteResult<Object> result) {
+        if (isFinishing()) {
+            return;
+        }
+        findViewById(R.id.top_right_text).setEnabled(true);
+        if (result.isSuccess()) {
+            setResult(RESULT_SAVED, putPartialEdit(new Intent(), partialEdit));
+            finish();
+        } else if (!TextUtils.isEmpty(result.getDesc())) {
+            Toast.makeText(AddOrEditScheduleActivity.this, result.getDesc(), Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void onSaveFailed() {
+        if (!isFinishing()) {
+            findViewById(R.id.top_right_text).setEnabled(true);
+            Toast.makeText(AddOrEditScheduleActivity.this, R.string.wangluoyichang_qingjianchawangluo, Toast.LENGTH_SHORT).show();
+        }
     }
 
     @Override
