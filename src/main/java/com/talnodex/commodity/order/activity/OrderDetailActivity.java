@@ -20,10 +20,14 @@ import com.talnodex.commodity.order.event.OrderEventType;
 import com.talnodex.commodity.order.format.AmountFormatter;
 import com.talnodex.commodity.entity.OrderSettings;
 import com.talnodex.commodity.order.fragment.DeliverGoodsFragment;
+import com.talnodex.commodity.order.fragment.OrderPaymentFragment;
 import com.talnodex.commodity.order.fragment.RefundsRecordFragment;
 import com.talnodex.purchase_sale_stock.settings.ConfigCache;
 import com.talnodex.commodity.order.presenter.OrderDetailPresenter;
+import com.talnodex.commodity.order.view.OrderEditView;
 import com.talnodex.commodity.order.view.OrderPresenterView;
+import com.talnodex.commodity.order.presenter.OrderEditPresenter;
+import com.talnodex.widget.dialog.InputDialog;
 import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.format.OrderDisplayHelper;
@@ -40,10 +44,12 @@ import java.util.Locale;
 
 /**
  * 订单详情: 按订单 id 经 OrderDetailPresenter 加载, 展示单号、标签、客户、状态、金额、下单时间、备注,
- * 收货、发票和退款账户信息; 页签: 订单信息, 发货(DeliverGoodsFragment), 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
- * (AddCommentActivity), 去出库(GoodsOutWarehouseActivity), 确认退款; 操作完成后(OrderEventType)重新加载
+ * 收货、发票和退款账户信息; 页签: 订单信息, 发货(DeliverGoodsFragment), 收款(OrderPaymentFragment), 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
+ * 或退单审核(AddCommentActivity), 驳回, 去出库(GoodsOutWarehouseActivity), 去发货(PreDeliveryListActivity), 完成,
+ * 退货的收货确认(ReturnOrderReceiveConfirmActivity), 确认退款; 操作完成后(OrderEventType)重新加载
  */
-public class OrderDetailActivity extends UserTrackActivity implements OrderPresenterView, OrderPresenterView.DetailCallback {
+public class OrderDetailActivity extends UserTrackActivity implements OrderPresenterView, OrderPresenterView.DetailCallback,
+        OrderEditView {
 
     protected static final String EXTRA_ORDER_ID = "orderId";
     /**
@@ -52,6 +58,7 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
     protected static final String EXTRA_TAB = "tab";
     private static final int TAB_DELIVERY = 1;
     private static final int TAB_REFUND = 2;
+    private static final int TAB_PAYMENT = 3;
 
     private View progressView;
     private TextView errorView;
@@ -113,6 +120,12 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
                 showTab(TAB_REFUND);
             }
         });
+        findViewById(R.id.tv_tab_payment).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTab(TAB_PAYMENT);
+            }
+        });
         findViewById(R.id.btn_confirm_refund).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,6 +136,12 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
             @Override
             public void onClick(View v) {
                 onOrderAction();
+            }
+        });
+        findViewById(R.id.btn_order_reject).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                rejectOrder();
             }
         });
         EventBus.getDefault().register(this);
@@ -181,18 +200,36 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
             case 13:
                 action.setText(R.string.quchuku);
                 break;
+            case 14:
+                action.setText(R.string.qufahuo);
+                break;
+            case 15:
+                action.setText(R.string.wancheng);
+                break;
+            case 21:
+                action.setText(R.string.tongguotuidanshenhe);
+                break;
+            case 22:
+                action.setText(R.string.core_receipt_confirm);
+                break;
             default:
                 action.setVisibility(View.GONE);
                 break;
         }
+        // 待订单审核、待财务审核的订单和待审核的退货单可驳回
+        findViewById(R.id.btn_order_reject).setVisibility(detail.getStatus() == 11 || detail.getStatus() == 12
+                || detail.getStatus() == 21 ? View.VISIBLE : View.GONE);
         findViewById(R.id.ll_tabs).setVisibility(View.VISIBLE);
         findViewById(R.id.tv_tab_refund).setVisibility(detail.isReturnOrder() ? View.VISIBLE : View.GONE);
         findViewById(R.id.tv_tab_delivery).setVisibility(detail.isReturnOrder() ? View.GONE : View.VISIBLE);
+        findViewById(R.id.tv_tab_payment).setVisibility(detail.isReturnOrder() ? View.GONE : View.VISIBLE);
         int tab = getIntent().getIntExtra(EXTRA_TAB, -1);
         if (first) {
             showTab(detail.isReturnOrder() ? (tab == TAB_REFUND ? TAB_REFUND : 0) : (tab == TAB_DELIVERY ? TAB_DELIVERY : 0));
         } else if (findViewById(R.id.tv_tab_refund).isSelected()) {
             showTab(TAB_REFUND);
+        } else if (findViewById(R.id.tv_tab_payment).isSelected()) {
+            showTab(TAB_PAYMENT);
         }
     }
 
@@ -204,6 +241,7 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
         findViewById(R.id.tv_tab_info).setSelected(info);
         findViewById(R.id.tv_tab_delivery).setSelected(tab == TAB_DELIVERY);
         findViewById(R.id.tv_tab_refund).setSelected(tab == TAB_REFUND);
+        findViewById(R.id.tv_tab_payment).setSelected(tab == TAB_PAYMENT);
         if (info) {
             return;
         }
@@ -212,6 +250,8 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
         args.putString("detailId", detail.getId());
         if (tab == TAB_REFUND) {
             fragment = new RefundsRecordFragment();
+        } else if (tab == TAB_PAYMENT) {
+            fragment = new OrderPaymentFragment();
         } else {
             fragment = new DeliverGoodsFragment();
             OrderSettings settings = new OrderSettings(ConfigCache.loadOrderFlowConfig());
@@ -229,10 +269,48 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
     private void onOrderAction() {
         if (detail.getStatus() == 13) {
             GoodsOutWarehouseActivity.start(this, detail.getId(), detail.getCustomerCode());
+        } else if (detail.getStatus() == 14) {
+            PreDeliveryListActivity.start(this, detail.getId(), detail.getCustomerCode(), detail.getEmployeeCode(),
+                    detail.getDeptCode(), detail.getStatus());
+        } else if (detail.getStatus() == 15) {
+            // 完成: the update API's "reject" posts to the finish endpoint
+            new OrderEditPresenter(this, false).cancelOrder(this, detail.getId(), "");
+        } else if (detail.getStatus() == 22) {
+            ReturnOrderReceiveConfirmActivity.start(this, detail.getId());
         } else {
             AddCommentActivity.start(this, ((TextView) findViewById(R.id.btn_order_action)).getText().toString(),
                     detail.getId(), null, null, null, true);
         }
+    }
+
+    /**
+     * 驳回: 填写原因后经 OrderEditPresenter 提交, 之后重新加载
+     */
+    private void rejectOrder() {
+        InputDialog dialog = new InputDialog(this).setInputListener(new InputDialog.InputListener() {
+            @Override
+            public void onTextChanged(String text) {
+            }
+
+            @Override
+            public boolean validate(String originalText) {
+                new OrderEditPresenter(OrderDetailActivity.this, true).cancelOrder(OrderDetailActivity.this,
+                        detail.getId(), originalText.trim());
+                return true;
+            }
+        });
+        dialog.setTitle(R.string.core_order_reject_reason);
+        dialog.show();
+    }
+
+    @Override
+    public void onFinished() {
+        presenter.loadOrderDetail(this, orderId, false);
+    }
+
+    @Override
+    public void onStatusChanged() {
+        presenter.loadOrderDetail(this, orderId, false);
     }
 
     public void onEventMainThread(OrderEventType eventType) {
