@@ -2,6 +2,7 @@ package com.talnodex.attendance.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.wifi.ScanResult;
@@ -53,7 +55,9 @@ import com.talnodex.richnotification.RichNotificationAction;
 import com.talnodex.richnotification.RichNotificationSender;
 import com.talnodex.usercenter.activity.MainLooperTimeout;
 import com.talnodex.usercenter.activity.PersonalSettingActivity;
+import com.talnodex.attendance.manager.AttendanceManager;
 import com.talnodex.attendance.service.AutoAttendService;
+import com.talnodex.service.foregroundkeeper.BackgroundService;
 import com.talnodex.util.DateUtils;
 import com.xingray.activitydialog.DialogActivity;
 
@@ -66,6 +70,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -354,6 +359,10 @@ public class AttendanceWalkTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
+        Application context = RuntimeEnvironment.getApplication();
+        // the keeper that the main screen starts, which starts the app's services
+        Intent keeper = nextStartedService(BackgroundService.class);
+        assertNotNull(keeper);
         main.findViewById(R.id.settingLayout).performClick();
         Activity settings = SignedInApp.open(PersonalSettingActivity.class,
                 SignedInApp.awaitStarted(PersonalSettingActivity.class, 5000)).get();
@@ -365,13 +374,18 @@ public class AttendanceWalkTest {
         assertNotNull(SignedInApp.awaitStarted(LocationDeviceSettingActivity.class, 5000));
 
         assertNotNull(SignedInApp.await(() -> design.findViewById(R.id.attendance).isShown() ? design : null, 10000));
+        // with the saved speed clock off, the keeper's start leaves the speed clock service alone
+        assertNotNull(SignedInApp.await(() -> AttendanceManager.getInstance().getClockSettings(), 10000));
+        assertEquals(0, AttendanceManager.getInstance().getClockSettings().getSpeedClock());
+        ServiceController<BackgroundService> keeperService =
+                Robolectric.buildService(BackgroundService.class, keeper).create().startCommand(0, 1);
+        assertNull(nextStartedService(AutoAttendService.class));
         design.findViewById(R.id.iv_auto_punch_start_work).performClick();
         design.findViewById(R.id.top_left_text).performClick();
         assertNotNull(SignedInApp.await(() -> {
             JsonObject clock = app.server.getStore().findFirst("clockSettings", "empCode", "E10001");
             return clock != null && clock.get("speedClock").getAsInt() == 1 ? clock : null;
         }, 10000));
-        Application context = RuntimeEnvironment.getApplication();
         assertNotNull(SignedInApp.await(() -> {
             Intent service = shadowOf(context).getNextStartedService();
             return service != null && AutoAttendService.class.getName().equals(service.getComponent().getClassName()) ? service : null;
@@ -392,6 +406,29 @@ public class AttendanceWalkTest {
         Collections.sort(reminders);
         long today = DateUtils.getDayStart(System.currentTimeMillis());
         assertEquals(Arrays.asList(today + 9 * 3600000L, today + 18 * 3600000L), reminders);
+
+        // with it saved on, the keeper's next start starts the speed clock service
+        while (shadowOf(context).getNextStartedService() != null) {
+        }
+        keeperService.startCommand(0, 2);
+        assertNotNull(nextStartedService(AutoAttendService.class));
+
+        // signing out from the settings drops the saved clock settings
+        settings.findViewById(R.id.setting_logout).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(SignedInApp.await(() -> UserSession.getInstance().isLoggedIn() ? null : settings, 10000));
+        assertNull(AttendanceManager.getInstance().getClockSettings());
+    }
+
+    /** The next started service of that class, skipping the others started before it; null if none. */
+    private static Intent nextStartedService(Class<?> service) {
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (service.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     @Test
