@@ -32,7 +32,7 @@ import java.util.Set;
  * (orderType 1 / 2, the statuses, timeFilter and searchKey asked), newest first, as {records,
  * summary}, the summary counting and adding up all matched by status (summaryType 1) or by day (2);
  * order/list.do lists them the same way without the summary, also by specialType (the special-price
- * flags asked) and employeeCode, by customer name when sortField is 2, oldest first when sortRule is
+ * flags asked), employeeCode and orderIds, by customer name when sortField is 2, oldest first when sortRule is
  * asc; each order's orderId is its id. psi/order/listConfig.do (a report's drill-down) lists the same.
  * Goods for a customer's cart ("goods", each with its units and its one model, or its specs and a
  * model for each spec value in modelList):
@@ -265,6 +265,12 @@ class PsiModule implements BackendServer.Module {
                 statuses.add(status.getAsInt());
             }
         }
+        Set<String> ids = new HashSet<>();
+        if (query.has("orderIds") && query.get("orderIds").isJsonArray()) {
+            for (JsonElement id : query.getAsJsonArray("orderIds")) {
+                ids.add(id.getAsString());
+            }
+        }
         Set<Integer> special = new HashSet<>();
         if (query.has("specialType") && query.get("specialType").isJsonArray()) {
             for (JsonElement type : query.getAsJsonArray("specialType")) {
@@ -301,6 +307,7 @@ class PsiModule implements BackendServer.Module {
             String name = ConfigModule.text(order, "customerName");
             if ((customerCode == null || customerCode.equals(ConfigModule.text(order, "customerCode")))
                     && (employeeCode == null || employeeCode.equals(ConfigModule.text(order, "employeeCode")))
+                    && (ids.isEmpty() || ids.contains(ConfigModule.text(order, "orderId")))
                     && (statuses.isEmpty() || statuses.contains(order.get("orderStatus").getAsInt()))
                     && (special.isEmpty() || special.contains(order.has("specialType") ? order.get("specialType").getAsInt() : 0))
                     && (start == 0 || createdOn >= start) && (end == 0 || createdOn <= end)

@@ -126,7 +126,7 @@ public class ChooseOrderSearchActivity extends UserTrackActivity {
 		});
 		listFragment.setAdapter(adapter);
 
-		listFragment.setInterceptor(new DataListCallback() {
+		listFragment.setInterceptor(new DataListCallback<DataItem>() {
 			@Override
 			protected boolean showData(List<DataItem> data) {
 				flStatus.setLayer(0);

@@ -19,6 +19,7 @@ import com.talnodex.common.page.data.custom.list.DataListAdapter;
 import com.talnodex.common.page.data.custom.list.DataListCallback;
 import com.talnodex.common.page.data.custom.list.DataListFragment;
 import com.talnodex.common.page.data.custom.list.ItemViewHolder;
+import com.talnodex.common.page.data.custom.list.ViewHolderFactory;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.data.entity.Order;
 import com.talnodex.purchase_sale_stock.order.data.entity.OrderNoWithId;
@@ -122,9 +123,9 @@ public class ChosenOrderListActivity extends UserTrackActivity {
 
         DataListAdapter adapter = new DataListAdapter(this);
         adapter.setDefaultLayoutRes(R.layout.view_chosen_order_list_item);
-        adapter.setViewHolderFactory(new DataListAdapter.ViewHolderFactory() {
+        adapter.setViewHolderFactory(new ViewHolderFactory() {
             @Override
-            public ItemViewHolder getViewHolder(View itemView, int viewType) {
+            public ItemViewHolder createViewHolder(View itemView, int viewType) {
                 ChosenOrderListViewHolder viewHolder = new ChosenOrderListViewHolder(itemView);
                 viewHolder.setItemClickListener(new ItemClickListener<Order>() {
                     @Override
@@ -163,7 +164,7 @@ public class ChosenOrderListActivity extends UserTrackActivity {
 
         // Layer 0 shows the list, 1 the empty page and 2 the error page. Each override still
         // returns the result of the default handling.
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean onSuccess(List<DataItem> dataItems) {
                 flStatus.setLayer(0);

@@ -73,7 +73,7 @@ public class ChosenOrderListViewHolder extends ItemViewHolder {
     @Override
     protected void bind(DataItem dataItem, int pos) {
         // The optional keyword extra is highlighted in common_red in every text field below.
-        final Order order = (Order) dataItem.getData();
+        final Order order = (Order) dataItem.getRaw();
         final String keyword = (String) dataItem.getExtra("keyword");
         int textColor = StringResources.getColor(R.color.common_red);
 
@@ -128,7 +128,7 @@ public class ChosenOrderListViewHolder extends ItemViewHolder {
                 if (itemClickListener != null) {
                     // The activity removes the adapter row at this value, so the offset of 2 must
                     // agree with how the adapter counts rows.
-                    itemClickListener.onItemClick(f() - 2, order);
+                    itemClickListener.onItemClick(getAdapterPosition() - 2, order);
                 }
             }
         });
