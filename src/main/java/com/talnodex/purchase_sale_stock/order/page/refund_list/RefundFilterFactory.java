@@ -78,10 +78,10 @@ public class RefundFilterFactory {
         listFilterData.setMultipleSelected(true);
         listFilterData.setIndex(index);
         listFilterData.setTitle(StringResources.getString(R.string.xiadanfangshi));
-        List<ListFilterData.Item> filterItems = new ArrayList<>();
+        List<ListFilterData.FilterItem> filterItems = new ArrayList<>();
         // These values are passed unchanged to setOrderCreateModes when parsing.
-        filterItems.add(new ListFilterData.Item("代下单", "1"));
-        filterItems.add(new ListFilterData.Item("客户自下单", "2"));
+        filterItems.add(new ListFilterData.FilterItem("代下单", "1"));
+        filterItems.add(new ListFilterData.FilterItem("客户自下单", "2"));
         listFilterData.setItems(filterItems);
         return listFilterData;
     }
@@ -209,10 +209,10 @@ public class RefundFilterFactory {
         listFilterData.setMultipleSelected(true);
         listFilterData.setTitle(StringResources.getString(R.string.tuidanzhuangtai));
         List<RefundStatus> allRefundStatus = RefundStatus.getAll();
-        List<ListFilterData.Item> filterItems = CollectionUtils.convert(allRefundStatus, new CollectionUtils.Converter<RefundStatus, ListFilterData.Item>() {
+        List<ListFilterData.FilterItem> filterItems = CollectionUtils.convert(allRefundStatus, new CollectionUtils.Converter<RefundStatus, ListFilterData.FilterItem>() {
             @Override
-            public ListFilterData.Item convert(int index, RefundStatus data) {
-                return new ListFilterData.Item(data.getName(), data.getCode());
+            public ListFilterData.FilterItem convert(int index, RefundStatus data) {
+                return new ListFilterData.FilterItem(data.getName(), data.getCode());
             }
         });
         listFilterData.setItems(filterItems);
@@ -228,10 +228,10 @@ public class RefundFilterFactory {
         listFilterData.setIndex(index);
         listFilterData.setTitle(StringResources.getString(R.string.tuikuanzhuangtai));
         RefundPayStatus[] allRefundPayStatus = RefundPayStatus.values();
-        List<ListFilterData.Item> filterItems = CollectionUtils.convert(allRefundPayStatus, new CollectionUtils.Converter<RefundPayStatus, ListFilterData.Item>() {
+        List<ListFilterData.FilterItem> filterItems = CollectionUtils.map(allRefundPayStatus, new CollectionUtils.Converter<RefundPayStatus, ListFilterData.FilterItem>() {
             @Override
-            public ListFilterData.Item convert(int index, RefundPayStatus data) {
-                return new ListFilterData.Item(data.getName(), data.getCode());
+            public ListFilterData.FilterItem convert(int index, RefundPayStatus data) {
+                return new ListFilterData.FilterItem(data.getName(), data.getCode());
             }
         });
 
@@ -262,7 +262,7 @@ public class RefundFilterFactory {
                         }
                     }, new CollectionUtils.ItemFilter<String>() {
                         @Override
-                        public boolean accept(int index, String payload) {
+                        public boolean isFit(int index, String payload) {
                             // Null codes are skipped before conversion.
                             return payload != null;
                         }
@@ -279,7 +279,7 @@ public class RefundFilterFactory {
                         }
                     }, new CollectionUtils.ItemFilter<String>() {
                         @Override
-                        public boolean accept(int index, String payload) {
+                        public boolean isFit(int index, String payload) {
                             return payload != null;
                         }
                     }));
@@ -324,9 +324,9 @@ public class RefundFilterFactory {
                     return data.getCode();
                 }
             });
-            CollectionUtils.forEach(selectedOrderStatus.getItems(), new CollectionUtils.ItemOperator<ListFilterData.Item>() {
+            CollectionUtils.forEach(selectedOrderStatus.getItems(), new CollectionUtils.ItemOperator<ListFilterData.FilterItem>() {
                 @Override
-                public void operate(ListFilterData.Item data, int index) {
+                public void operate(ListFilterData.FilterItem data, int index) {
                     // Items whose code is absent from the new filter are unchecked, not left as
                     // they were.
                     data.isChecked = statusCodes.contains(data.code);
