@@ -143,8 +143,8 @@ public class OrderDetailActivityTest {
         app.server.getStore().add("refundPayments", payment);
     }
 
-    @Test
-    public void aReturnOrderShowsItsDetailAndRefundsAndConfirmingTheRefundFinishesIt() throws Exception {
+    /** Amounts show only with the order module's price-check action. */
+    private void allowPriceCheck() {
         for (JsonObject function : app.server.getStore().all("authorityFunctions")) {
             if ("F_PSI_ORDER".equals(function.get("functionCode").getAsString())) {
                 JsonObject action = new JsonObject();
@@ -153,6 +153,11 @@ public class OrderDetailActivityTest {
                 function.getAsJsonArray("actions").add(action);
             }
         }
+    }
+
+    @Test
+    public void aReturnOrderShowsItsDetailAndRefundsAndConfirmingTheRefundFinishesIt() throws Exception {
+        allowPriceCheck();
         JsonObject order = new JsonObject();
         order.addProperty("id", "6001");
         order.addProperty("code", "TH6001");
@@ -178,8 +183,12 @@ public class OrderDetailActivityTest {
         // the IM card and the JS bridge open a refund on its refund tab
         OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "6001", 2);
         OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
-        TextView unpaid = (TextView) detail.findViewById(R.id.amount_o_be_refunded_tv);
-        assertNotNull(SignedInApp.await(() -> unpaid.getText().length() > 0 ? unpaid : null, 15000));
+        // the tab's fragment comes in after the detail has loaded
+        TextView unpaid = SignedInApp.await(() -> {
+            TextView view = (TextView) detail.findViewById(R.id.amount_o_be_refunded_tv);
+            return view != null && view.getText().length() > 0 ? view : null;
+        }, 15000);
+        assertNotNull(unpaid);
         assertEquals("300", ((TextView) detail.findViewById(R.id.refund_of_the_amount_tv)).getText().toString());
         assertEquals("100", ((TextView) detail.findViewById(R.id.refund_amount_tv)).getText().toString());
         assertEquals("200", unpaid.getText().toString());
@@ -204,7 +213,10 @@ public class OrderDetailActivityTest {
         assertEquals(detail.getString(R.string.core_order_status, "已完成"),
                 ((TextView) detail.findViewById(R.id.tv_order_status)).getText().toString());
         detail.findViewById(R.id.tv_tab_refund).performClick();
-        assertNotNull(SignedInApp.await(() -> "150".contentEquals(((TextView) detail.findViewById(R.id.refund_amount_tv)).getText()) ? detail : null, 15000));
+        assertNotNull(SignedInApp.await(() -> {
+            TextView paid = (TextView) detail.findViewById(R.id.refund_amount_tv);
+            return paid != null && "150".contentEquals(paid.getText()) ? paid : null;
+        }, 15000));
 
         // a refund already confirmed is refused by the server, and the detail says why
         detail.findViewById(R.id.tv_tab_info).performClick();
@@ -230,15 +242,21 @@ public class OrderDetailActivityTest {
         app.server.getStore().add("orders", order);
         app.signInAndSync("13800000001");
 
-        // the return list passes the return's review, then its "receive" action opens the receipt
-        AddCommentActivity.start(RuntimeEnvironment.getApplication(), "通过退单审核", "6002", null, null, null, false);
-        AddCommentActivity review = SignedInApp.open(AddCommentActivity.class, SignedInApp.awaitStarted(AddCommentActivity.class, 5000)).get();
+        // an IM return card opens the return's detail: its review passes there, then its goods are received
+        ReturnOrderDetailActivity.start(RuntimeEnvironment.getApplication(), "6002");
+        ReturnOrderDetailActivity detail = SignedInApp.open(ReturnOrderDetailActivity.class,
+                SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 5000)).get();
+        TextView action = (TextView) detail.findViewById(R.id.btn_order_action);
+        assertNotNull(SignedInApp.await(() -> detail.getString(R.string.tongguotuidanshenhe).contentEquals(action.getText()) ? action : null, 15000));
+        action.performClick();
+        AddCommentActivity review = SignedInApp.open(AddCommentActivity.class, shadowOf(detail).getNextStartedActivity()).get();
         review.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> detail.getString(R.string.core_receipt_confirm).contentEquals(action.getText()) ? action : null, 15000));
         JsonObject stored = app.server.getStore().findFirst("orders", "id", "6002");
-        assertNotNull(SignedInApp.await(() -> stored.get("status").getAsInt() == 22 ? stored : null, 15000));
-        ReturnOrderReceiveConfirmActivity.start(RuntimeEnvironment.getApplication(), "6002");
+        assertEquals(22, stored.get("status").getAsInt());
+        action.performClick();
         ReturnOrderReceiveConfirmActivity confirm = SignedInApp.open(ReturnOrderReceiveConfirmActivity.class,
-                SignedInApp.awaitStarted(ReturnOrderReceiveConfirmActivity.class, 5000)).get();
+                shadowOf(detail).getNextStartedActivity()).get();
         RecyclerView receipts = (RecyclerView) confirm.findViewById(R.id.rv_receipts);
         assertNotNull(SignedInApp.await(() -> receipts.getAdapter().getItemCount() > 0 ? receipts : null, 15000));
         // the return's number and amounts, its goods (folded), where they go in: no log yet
@@ -269,8 +287,11 @@ public class OrderDetailActivityTest {
         assertNotNull(SignedInApp.await(() -> confirm.isFinishing() ? confirm : null, 15000));
         assertEquals(23, stored.get("status").getAsInt());
         assertEquals(3, app.server.getStore().findFirst("stocks", "commodityCode", "K1").get("amount").getAsInt());
+        View confirmRefund = detail.findViewById(R.id.btn_confirm_refund);
+        assertNotNull(SignedInApp.await(() -> confirmRefund.getVisibility() == View.VISIBLE ? confirmRefund : null, 15000));
 
-        // received: nothing to confirm, the goods are in the first warehouse, and the receipt is logged
+        // received (the return list opens it the same way): nothing to confirm, the goods are in the
+        // first warehouse, and the receipt is logged
         ReturnOrderReceiveConfirmActivity.start(RuntimeEnvironment.getApplication(), "6002");
         ReturnOrderReceiveConfirmActivity again = SignedInApp.open(ReturnOrderReceiveConfirmActivity.class,
                 SignedInApp.awaitStarted(ReturnOrderReceiveConfirmActivity.class, 5000)).get();
@@ -283,6 +304,67 @@ public class OrderDetailActivityTest {
         row(done, 3).performClick();
         assertEquals(7, done.getAdapter().getItemCount());
         assertEquals("可乐：3箱", text(row(done, 6), R.id.tv_desc));
+    }
+
+    private void orderPayment(String id, String amount, int status) {
+        JsonObject payment = new JsonObject();
+        payment.addProperty("id", id);
+        payment.addProperty("orderId", "9101");
+        payment.addProperty("amount", new BigDecimal(amount));
+        payment.addProperty("status", status);
+        app.server.getStore().add("orderPayments", payment);
+    }
+
+    private static void chooseAction(int position) {
+        android.widget.ListView actions = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        actions.performItemClick(actions.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void anOrdersPaymentsAreConfirmedVoidedAndDeletedFromItsPaymentTab() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "9101");
+        order.addProperty("code", "DD9101");
+        order.addProperty("status", 15);
+        order.addProperty("payAmount", 300);
+        app.server.getStore().add("orders", order);
+        orderPayment("P1", "100", 1);
+        orderPayment("P2", "50", 0);
+        orderPayment("P3", "30", 2);
+        orderPayment("P4", "20", 0);
+        allowPriceCheck();
+        app.signInAndSync("13800000001");
+
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "9101", 0);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        View tab = detail.findViewById(R.id.tv_tab_payment);
+        assertNotNull(SignedInApp.await(() -> tab.getVisibility() == View.VISIBLE ? tab : null, 15000));
+        tab.performClick();
+        TextView unpaid = SignedInApp.await(() -> {
+            TextView view = (TextView) detail.findViewById(R.id.tv_payment_unpaid);
+            return view != null && view.getText().toString().endsWith("200") ? view : null;
+        }, 15000);
+        assertNotNull(unpaid);
+        RecyclerView payments = (RecyclerView) detail.findViewById(R.id.rv_payments);
+        assertEquals(4, payments.getAdapter().getItemCount());
+        assertEquals(detail.getString(R.string.yizuofei), text(row(payments, 2), R.id.tv_payment_status));
+
+        // a pending payment is confirmed: it counts as paid
+        row(payments, 1).performClick();
+        chooseAction(0);
+        assertNotNull(SignedInApp.await(() -> unpaid.getText().toString().endsWith("150") ? unpaid : null, 15000));
+        assertEquals(detail.getString(R.string.yiqueren), text(row(payments, 1), R.id.tv_payment_status));
+
+        // a voided payment is deleted
+        row(payments, 2).performClick();
+        chooseAction(0);
+        assertNotNull(SignedInApp.await(() -> payments.getAdapter().getItemCount() == 3 ? payments : null, 15000));
+
+        // one voided elsewhere meanwhile can't be confirmed any more
+        app.server.getStore().findFirst("orderPayments", "id", "P4").addProperty("status", 2);
+        row(payments, 2).performClick();
+        chooseAction(0);
+        assertNotNull(SignedInApp.await(() -> "该收款不在待确认状态".equals(ShadowToast.getTextOfLatestToast()) ? payments : null, 15000));
     }
 
     private JsonObject line(String code, String name, int amount) {
@@ -355,7 +437,7 @@ public class OrderDetailActivityTest {
     }
 
     @Test
-    public void passingTheOrderReviewFromTheDetailMovesTheOrderToTheFinanceReview() throws Exception {
+    public void passingTheOrderReviewFromTheDetailMovesTheOrderToTheFinanceReviewWhereItIsRejected() throws Exception {
         JsonObject order = new JsonObject();
         order.addProperty("id", "8001");
         order.addProperty("code", "DD8001");
@@ -379,6 +461,20 @@ public class OrderDetailActivityTest {
         assertNotNull(SignedInApp.await(() -> status.getText().toString().endsWith("待财务审核") ? status : null, 15000));
         assertEquals(detail.getString(R.string.tongguocaiwushenhe), action.getText().toString());
         assertEquals("价格已核对", app.server.getStore().findFirst("orderRecords", "orderId", "8001").get("reason").getAsString());
+
+        // rejected in the finance review, with a reason: the order is void and can no longer be acted on
+        View reject = detail.findViewById(R.id.btn_order_reject);
+        assertEquals(View.VISIBLE, reject.getVisibility());
+        reject.performClick();
+        android.app.Dialog reason = ShadowDialog.getLatestDialog();
+        ((TextView) reason.findViewById(R.id.et_dialog_input)).setText("账期未到");
+        reason.findViewById(R.id.btn_dialog_positive).performClick();
+        assertNotNull(SignedInApp.await(() -> reject.getVisibility() == View.GONE ? reject : null, 15000));
+        assertEquals(View.GONE, action.getVisibility());
+        JsonObject stored = app.server.getStore().findFirst("orders", "id", "8001");
+        assertEquals(10, stored.get("status").getAsInt());
+        assertEquals("账期未到", app.server.getStore().find("orderRecords", r -> "驳回了订单".equals(r.get("operatorContent").getAsString()))
+                .get(0).get("reason").getAsString());
     }
 
     private void seedOutRecord() {
@@ -435,6 +531,11 @@ public class OrderDetailActivityTest {
         OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
         RecyclerView records = deliveryTab(detail, "待发货");
         assertNotNull(records);
+        // an order to deliver opens its records waiting for delivery, as the order list does
+        TextView action = (TextView) detail.findViewById(R.id.btn_order_action);
+        assertEquals(detail.getString(R.string.qufahuo), action.getText().toString());
+        action.performClick();
+        assertEquals("9001", shadowOf(detail).getNextStartedActivity().getStringExtra("detailId"));
 
         // void it with a comment: its goods go back to the stock-out, and it moves to the voided records
         records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.outgoing_more_iv).performClick();
@@ -500,5 +601,13 @@ public class OrderDetailActivityTest {
         JsonObject delivery = app.server.getStore().findFirst("deliveries", "warehouseOutId", "9101");
         assertEquals("SF123", delivery.get("expressNo").getAsString());
         assertEquals(15, app.server.getStore().findFirst("orders", "id", "9001").get("status").getAsInt());
+
+        // the customer has the goods: the order is finished from the detail
+        TextView action = (TextView) detail.findViewById(R.id.btn_order_action);
+        assertNotNull(SignedInApp.await(() -> action.getVisibility() == View.VISIBLE
+                && detail.getString(R.string.wancheng).contentEquals(action.getText()) ? action : null, 15000));
+        action.performClick();
+        assertNotNull(SignedInApp.await(() -> action.getVisibility() == View.GONE ? action : null, 15000));
+        assertEquals(16, app.server.getStore().findFirst("orders", "id", "9001").get("status").getAsInt());
     }
 }

@@ -414,6 +414,34 @@ public class CustomerFragmentTest {
     }
 
     @Test
+    public void theWorkRecordTabPagesTwentyRecordsAtATime() throws Exception {
+        addCustomer("C9001", "新客户", "XINKEHU", "T1");
+        for (int i = 0; i < 21; i++) {
+            JsonObject follow = new JsonObject();
+            follow.addProperty("id", "F90" + i);
+            follow.addProperty("customerCode", "C9001");
+            follow.addProperty("content", "第" + i + "次跟进");
+            follow.addProperty("empName", "王五");
+            follow.addProperty("time", 1700000000000L + i);
+            app.server.getStore().add("followRecords", follow);
+        }
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", "C9001")).get();
+        assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.iv_more).isShown() ? detail : null, 10000));
+        tap(detail.findViewById(R.id.tv_tab_work_record));
+        com.aspsine.irecyclerview.IRecyclerView records = SignedInApp.await(() -> {
+            View list = detail.findViewById(R.id.rv_work_records);
+            return list != null && ((com.aspsine.irecyclerview.IRecyclerView) list).getIAdapter().getItemCount() == 20
+                    ? (com.aspsine.irecyclerview.IRecyclerView) list : null;
+        }, 10000);
+        assertNotNull(records);
+        // the list scrolled to its end asks for the next page, which holds the oldest record
+        ((com.aspsine.irecyclerview.OnLoadMoreListener) detail.getSupportFragmentManager().findFragmentByTag("work_record")).onLoadMore();
+        assertNotNull(SignedInApp.await(() -> records.getIAdapter().getItemCount() == 21 ? records : null, 10000));
+    }
+
+    @Test
     public void aWorkRecordTabWhoseRequestsFailSaysSo() throws Exception {
         app.signInAndSync("13800000001");
         CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -455,6 +483,41 @@ public class CustomerFragmentTest {
                 shadowOf(report).getNextStartedActivity()).get();
         ListView newRows = (ListView) newCustomers.findViewById(R.id.lv_detail_list);
         assertNotNull(rows(newRows), SignedInApp.await(() -> "新开门店|".equals(rows(newRows)) ? newRows : null, 10000));
+    }
+
+    @Test
+    public void theNameSearchWhileCreatingListsTheCustomersOfThatNameAndOpensOne() throws Exception {
+        app.signInAndSync("13800000001");
+        Activity search = SignedInApp.open(com.talnodex.customer.page.search_at_create.CustomerSearchByNameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.talnodex.customer.page.search_at_create.CustomerSearchByNameActivity.class)).get();
+        // opened without a name, it asks for one
+        android.app.Dialog asked = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(withText(asked.getWindow().getDecorView(), search.getString(R.string.qingshurumingzi)));
+        asked.dismiss();
+
+        // the bar searches as the name is typed
+        EditText keyword = (EditText) search.findViewById(R.id.et_search_bar_input);
+        keyword.setText("华联");
+        ListView found = (ListView) search.findViewById(R.id.lv_found_customers);
+        assertNotNull(SignedInApp.await(() -> found.getCount() == 1 ? found : null, 10000));
+        assertEquals("华联超市", ((com.talnodex.deprecated._customer.net.entity.CustomerBrief) found.getItemAtPosition(0)).getCustomer_name());
+        found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
+
+        // a name no customer has: the empty state
+        keyword.setText("没有这家");
+        assertNotNull(SignedInApp.await(() -> search.findViewById(R.id.rl_empty_status).isShown() ? search : null, 10000));
+        assertFalse(found.isShown());
+
+        // opened with the name being created, the pre-filled name is searched once: each customer listed once
+        Activity named = SignedInApp.open(com.talnodex.customer.page.search_at_create.CustomerSearchByNameActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.talnodex.customer.page.search_at_create.CustomerSearchByNameActivity.class)
+                        .putExtra("customer_name", "华联")).get();
+        ListView namedFound = (ListView) named.findViewById(R.id.lv_found_customers);
+        assertNotNull(SignedInApp.await(() -> namedFound.getCount() > 0 ? namedFound : null, 10000));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, namedFound.getCount());
     }
 
     private static StringBuilder texts(View view, StringBuilder out) {
