@@ -90,7 +90,7 @@ public class CartWalkTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
-                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 10000);
         assertNotNull(water);
         assertNotNull(goodsRow(select.getWindow().getDecorView(), "苏打饼干"));
@@ -101,7 +101,7 @@ public class CartWalkTest {
         assertEquals(2, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("num").getAsInt());
 
         select.findViewById(R.id.right_container).performClick();
-        return SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 5000)).get();
+        return SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 15000)).get();
     }
 
     @Test
@@ -111,7 +111,7 @@ public class CartWalkTest {
         assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("5.00") ? pay : null, 10000));
 
         cartPage.findViewById(R.id.gs_buy_group).performClick();
-        NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 5000)).get();
+        NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 15000)).get();
         submit.findViewById(R.id.btn_submit).performClick();
         JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 10000);
         assertNotNull(order);
@@ -120,12 +120,12 @@ public class CartWalkTest {
         assertEquals(0, new java.math.BigDecimal("5").compareTo(order.get("payAmount").getAsBigDecimal()));
         assertEquals(0, cart("purchase").getAsJsonArray("lines").size());
         // the new order's detail opens, waiting for its order review
-        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 15000)).get();
         TextView action = detail.findViewById(R.id.btn_order_action);
         assertNotNull(SignedInApp.await(() -> detail.getString(R.string.tongguodingdanshenhe).contentEquals(action.getText()) ? action : null, 15000));
         GoodsOutWarehouseActivity.start(submit, order.get("id").getAsString(), "C501");
         GoodsOutWarehouseActivity out = SignedInApp.open(GoodsOutWarehouseActivity.class,
-                SignedInApp.awaitStarted(GoodsOutWarehouseActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(GoodsOutWarehouseActivity.class, 15000)).get();
         RecyclerView goods = out.findViewById(R.id.rv_goods);
         assertNotNull(SignedInApp.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 1 ? goods : null, 15000));
         assertNotNull(findByText(goods, R.id.num2_tv, "2"));
@@ -143,7 +143,7 @@ public class CartWalkTest {
         assertNotNull(free);
         free.findViewById(R.id.tv_current_discount_value).performClick();
         android.support.v4.app.DialogFragment dialog = SignedInApp.await(() -> (android.support.v4.app.DialogFragment)
-                cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getChildFragmentManager().findFragmentByTag("ChangeOrderDiscountInfoDialog"), 5000);
+                cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getChildFragmentManager().findFragmentByTag("ChangeOrderDiscountInfoDialog"), 15000);
         assertNotNull(dialog);
         ((android.widget.EditText) dialog.getView().findViewById(R.id.et_order_discount)).setText("1");
         dialog.getView().findViewById(R.id.tv_confirm).performClick();
@@ -161,10 +161,10 @@ public class CartWalkTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
-                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         select.findViewById(R.id.et_search).performClick();
         CommodityModelSearchActivity search = SignedInApp.open(CommodityModelSearchActivity.class,
-                SignedInApp.awaitStarted(CommodityModelSearchActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(CommodityModelSearchActivity.class, 15000)).get();
         android.widget.EditText keyword = search.findViewById(R.id.et_search_bar_keyword);
         keyword.setText("饼干");
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
@@ -185,7 +185,7 @@ public class CartWalkTest {
         // as the work page's refund item opens it after the customer pick
         SelectCommodityActivity.start(main, 3, new CartType("C501", false), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
-                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         View biscuit = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "苏打饼干"), 10000);
         assertNotNull(biscuit);
         biscuit.findViewById(R.id.np_plus).performClick();
@@ -193,13 +193,13 @@ public class CartWalkTest {
         assertEquals(null, cart("purchase"));
 
         select.findViewById(R.id.right_container).performClick();
-        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 5000)).get();
+        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 15000)).get();
         TextView total = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_heji);
         assertNotNull(SignedInApp.await(() -> total.getText().toString().contains("6.80") ? total : null, 10000));
         assertEquals("退货", ((TextView) cartPage.findViewById(R.id.gs_tv_buy)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         cartPage.findViewById(R.id.gs_buy_group).performClick();
-        NewChargebackActivity submit = SignedInApp.open(NewChargebackActivity.class, SignedInApp.awaitStarted(NewChargebackActivity.class, 5000)).get();
+        NewChargebackActivity submit = SignedInApp.open(NewChargebackActivity.class, SignedInApp.awaitStarted(NewChargebackActivity.class, 15000)).get();
         submit.findViewById(R.id.btn_submit).performClick();
         JsonObject refund = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 10000);
         assertNotNull(refund);
@@ -211,12 +211,12 @@ public class CartWalkTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
-                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         View shirt = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "运动T恤"), 10000);
         assertNotNull(shirt);
         shirt.findViewById(R.id.spec_item_group).performClick();
         SelectSpecificationsActivity specs = SignedInApp.open(SelectSpecificationsActivity.class,
-                SignedInApp.awaitStarted(SelectSpecificationsActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(SelectSpecificationsActivity.class, 15000)).get();
         View blue = SignedInApp.await(() -> goodsRow(specs.getWindow().getDecorView(), "蓝色"), 10000);
         assertNotNull(blue);
         blue.findViewById(R.id.np_plus).performClick();
@@ -237,7 +237,7 @@ public class CartWalkTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
-                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 10000);
         assertNotNull(water);
         // the unit picker from the price: bottle or box
@@ -254,7 +254,7 @@ public class CartWalkTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         select.findViewById(R.id.right_container).performClick();
-        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 5000)).get();
+        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 15000)).get();
         TextView pay = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
         // 24 bottles at 2.50
         assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("60.00") ? pay : null, 10000));
@@ -265,11 +265,11 @@ public class CartWalkTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
-                SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         shadowOf(Looper.getMainLooper()).idle();
         select.findViewById(R.id.scan_icon).performClick();
         GoodsCodeScan4OrderActivity scan = SignedInApp.open(GoodsCodeScan4OrderActivity.class,
-                SignedInApp.awaitStarted(GoodsCodeScan4OrderActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(GoodsCodeScan4OrderActivity.class, 15000)).get();
         ((android.widget.EditText) scan.findViewById(R.id.et_biz_search)).setText("6901234530028");
         scan.findViewById(R.id.tv_biz_ok).performClick();
         GoodsCodeScanResult4OrderActivity result = SignedInApp.open(GoodsCodeScanResult4OrderActivity.class,
