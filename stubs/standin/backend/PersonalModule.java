@@ -16,6 +16,8 @@ import com.google.gson.JsonObject;
  * user/updateInfo.do (type 1 name, 2 email, 3 title, 4 address, 5 birthday, 6 remarks, 7 sex; content or value)
  * changes that field of the signed-in user (user/updateHeadImage.do too, when it carries a type instead of a picture);
  * user/uploadHeadImage.do (code: an employee code) gives that user's profile fields and userFlags.
+ * colleague/invite.do (telPhone, userName, deptCode, entCode) keeps an invitation in "colleagueInvites": result 0, or 2
+ * when that phone is already invited to the enterprise, 9 when it already is one of its users.
  * Birthday wishes: collection "birthdayWishes" {toUid, fromName, content, time (ms)}: wish/list.do gives the
  * signed-in user's, newest first, as data {contents}; collection "wishPages" {wishId, title}: wish/page.do
  * (userStr {pageIndex}, from 1) gives data {items: that page of 10, nextCursor: the next page's index, "" on the last}.
@@ -73,6 +75,25 @@ class PersonalModule implements BackendServer.Module {
             return BackendServer.Reply.ok(store.upsert("scheduleAutoShares", "uid", setting));
         });
         server.route("user/updateInfo.do", request -> updateField(request));
+        server.route("colleague/invite.do", request -> {
+            String entCode = request.param("entCode");
+            String phone = request.param("telPhone");
+            if (!store.find("users", u -> phone != null && phone.equals(ConfigModule.text(u, "telPhone"))
+                    && entCode != null && entCode.equals(ConfigModule.text(u, "entCode"))).isEmpty()) {
+                return BackendServer.Reply.fail("9", "该用户已是企业员工", null);
+            }
+            if (!store.find("colleagueInvites", r -> phone != null && phone.equals(ConfigModule.text(r, "telPhone"))
+                    && entCode != null && entCode.equals(ConfigModule.text(r, "entCode"))).isEmpty()) {
+                return BackendServer.Reply.fail("2", "该账号已被邀请", null);
+            }
+            JsonObject invite = new JsonObject();
+            invite.addProperty("telPhone", phone);
+            invite.addProperty("entCode", entCode);
+            invite.addProperty("userName", request.param("userName"));
+            invite.addProperty("deptCode", request.param("deptCode"));
+            store.add("colleagueInvites", invite);
+            return BackendServer.Reply.ok(null);
+        });
         server.route("wish/list.do", request -> {
             String uid = ConfigModule.text(request.user(), "uid");
             java.util.List<JsonObject> wishes = store.find("birthdayWishes", r -> uid != null && uid.equals(ConfigModule.text(r, "toUid")));

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.os.Looper;
 import android.view.View;
@@ -23,17 +25,20 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
+import com.talnodex.activity.AddColleagueActionActivity;
 import com.talnodex.activity.ApplyNoticeActivity;
 import com.talnodex.activity.InviteFriendActivity;
 import com.talnodex.im.share.ShareActivity;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.config.AppConfig;
+import com.talnodex.enterprisemanager.activity.InviteColleagueActivity;
 import com.talnodex.fragment.PendingDoFragment;
 import com.talnodex.im.utils.IMNotificationHelper;
 import com.talnodex.util.DensityUtil;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginActivity;
+import com.talnodex.plugin.js.JsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,13 +49,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
 
 /**
  * The enterprise settings from the work page: the administrator's rows open their pages, the rights entry
  * carries the server's employee counts, and a plain employee only learns that the page is for administrators; a
  * join application pushed to the administrator is agreed from its notification; inviting friends shares the
- * download link.
+ * download link; the department page invites a colleague by phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EntSettingActivityTest {
@@ -184,5 +190,33 @@ public class EntSettingActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy_url).performClick();
         ClipboardManager clipboard = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(DensityUtil.shareUrl, clipboard.getText().toString());
+    }
+
+    @Test
+    public void theDepartmentPageInvitesAColleagueByPhoneOnce() throws Exception {
+        EntSettingActivity page = openFromWorkPage("13800000001");
+        PluginActivity departments = SignedInApp.open(PluginActivity.class, tapRow(page, page.getString(R.string.bumenguanli))).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page's script asks to add an employee to its department
+        WebView webView = (WebView) departments.findViewById(R.id.webview);
+        Object bridge = shadowOf(webView).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, int.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "biz.enterprise.employeeAdd", "{\"deptCode\":\"D110\",\"deptName\":\"销售部\"}", 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        InviteColleagueActivity invite = SignedInApp.open(InviteColleagueActivity.class,
+                shadowOf(departments).getNextStartedActivityForResult().intent).get();
+        for (String tel : new String[]{"13900000011", "13900000011"}) {
+            invite.findViewById(R.id.add_colleague).performClick();
+            AddColleagueActionActivity form = SignedInApp.open(AddColleagueActionActivity.class, shadowOf(invite).getNextStartedActivity()).get();
+            ((EditText) form.findViewById(com.talnodex.api.R.id.name)).setText("吴十");
+            ((EditText) form.findViewById(R.id.tel)).setText(tel);
+            form.findViewById(R.id.top_right_text).performClick();
+            assertNotNull(SignedInApp.await(() -> form.isFinishing() ? form : null, 10000));
+        }
+        // the second time the server says the phone is invited already
+        assertEquals(invite.getString(R.string.gaizhanghaoyibeiyaoqing), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, app.server.getStore().all("colleagueInvites").size());
+        assertEquals("D110", app.server.getStore().all("colleagueInvites").get(0).get("deptCode").getAsString());
     }
 }
