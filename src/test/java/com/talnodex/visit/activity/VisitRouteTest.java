@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,7 +24,10 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
+import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
 import com.talnodex.mgm.R;
+import com.talnodex.visit.entity.VisitRoute2;
 import com.talnodex.visit.visitroute.selectcustomer.SelectVisitCustomerActivity;
 import com.talnodex.work.WorkModulesTest;
 
@@ -32,18 +36,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Visit routes from the work page's M_VISIT_ROUTE module: the route list and its search, creating and
- * modifying a route with its customers in order, the route's detail, history and deletion.
+ * modifying a route with its customers in order, the route's map and detail, history and deletion.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitRouteTest {
@@ -128,6 +133,14 @@ public class VisitRouteTest {
         Intent create = shadowOf(routes.get()).getNextStartedActivity();
         NewVisitLineActivity page = SignedInApp.open(NewVisitLineActivity.class, create).get();
         pickCustomers(page, "百佳便利店", "华联超市");
+        ListView arranged = page.findViewById(R.id.lv_customers);
+        assertNotNull(SignedInApp.await(() -> arranged.getAdapter().getCount() == 2 ? arranged : null, 10000));
+        // visited by time: the third of the order types offered
+        page.findViewById(R.id.tv_order_type).performClick();
+        android.app.AlertDialog orders = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(3, orders.getListView().getAdapter().getCount());
+        orders.getListView().performItemClick(null, 2, 2);
+        assertEquals(page.getString(R.string.visit_order_time), ((TextView) page.findViewById(R.id.tv_order_type)).getText().toString());
         // a route needs a name
         page.findViewById(R.id.top_right_text).performClick();
         assertEquals(page.getString(R.string.qingshurumingcheng), ShadowToast.getTextOfLatestToast());
@@ -136,18 +149,36 @@ public class VisitRouteTest {
         assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
         // the customers go in the order they were picked
         assertEquals(Arrays.asList("C502", "C501"), codes(storedRoute()));
+        assertEquals("2", storedRoute().get("visitOrderWay").getAsString());
 
         routes.pause().stop().restart();
         assertEquals(Arrays.asList("浦东线|" + page.getString(R.string.route_customer_count, 2)), awaitRows(list, 1));
         list.performItemClick(list.getChildAt(0), 0, 0);
+        VisitRouteDetailMapModeActivity map = SignedInApp.open(VisitRouteDetailMapModeActivity.class,
+                SignedInApp.awaitStarted(VisitRouteDetailMapModeActivity.class, 5000)).get();
+        ViewPager cards = map.findViewById(R.id.vp_customers);
+        // the cards start at the first customer, amid pages that turn both ways
+        assertNotNull(SignedInApp.await(() -> cards.getAdapter().getCount() == 4000 ? cards : null, 10000));
+        assertEquals(2000, cards.getCurrentItem());
+        cards.setCurrentItem(2001, false);
+        cards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(144, View.MeasureSpec.EXACTLY));
+        cards.layout(0, 0, 480, 144);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            TextView name = cards.getChildAt(i).findViewById(R.id.tv_name);
+            if ("2. 华联超市".equals(name.getText().toString())) {
+                cards.getChildAt(i).performClick();
+            }
+        }
+        assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
+        map.findViewById(R.id.top_right_text).performClick();
         Intent detailIntent = SignedInApp.awaitStarted(VisitRouteDetailListModeActivity.class, 5000);
         ActivityController<VisitRouteDetailListModeActivity> detailPage = SignedInApp.open(VisitRouteDetailListModeActivity.class, detailIntent);
         VisitRouteDetailListModeActivity detail = detailPage.get();
         ListView customers = detail.findViewById(R.id.visit_route_list_mode_list);
         assertEquals(Arrays.asList("1. 百佳便利店|上海市徐汇区漕溪路2号", "2. 华联超市|上海市浦东新区世纪大道1号"), awaitRows(customers, 2));
         assertEquals("浦东线", ((TextView) detail.findViewById(R.id.top_activity_name)).getText().toString());
-        customers.performItemClick(customers.getChildAt(1), 1, 1);
-        assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
+        customers.performItemClick(customers.getChildAt(0), 0, 0);
+        assertEquals("C502", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
 
         // modify: the route's customers come chosen in the picker; a tap drops the first
         detail.findViewById(R.id.top_right_text).performClick();
@@ -156,8 +187,9 @@ public class VisitRouteTest {
         EditText name = edit.findViewById(R.id.et_name);
         assertNotNull(SignedInApp.await(() -> planned.getAdapter().getCount() == 2 ? planned : null, 10000));
         assertEquals("浦东线", name.getText().toString());
+        assertEquals(edit.getString(R.string.visit_order_time), ((TextView) edit.findViewById(R.id.tv_order_type)).getText().toString());
         pickCustomers(edit, "百佳便利店");
-        assertEquals(1, planned.getAdapter().getCount());
+        assertNotNull(SignedInApp.await(() -> planned.getAdapter().getCount() == 1 ? planned : null, 10000));
         name.setText("浦东一线");
         edit.findViewById(R.id.top_right_text).performClick();
         assertNotNull(SignedInApp.await(() -> edit.isFinishing() ? edit : null, 10000));
@@ -176,6 +208,8 @@ public class VisitRouteTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertNotNull(SignedInApp.await(() -> detail.isFinishing() ? detail : null, 10000));
         assertNull(storedRoute());
+        // its map closes with it
+        assertTrue(map.isFinishing());
     }
 
     private void addRoute(String name, String empCode) {
@@ -198,7 +232,7 @@ public class VisitRouteTest {
     }
 
     @Test
-    public void theUsersOwnRoutesAreSearchedByNameALongPressDeletesOneAndAMissingRouteShowsTheServersAnswer() throws Exception {
+    public void theUsersOwnRoutesAreSearchedByNameALongPressDeletesOneAndARouteCardOfADeletedRouteShowsTheServersAnswer() throws Exception {
         addRoute("东区一线", "E10001");
         addRoute("东区二线", "E10001");
         addRoute("西区线", "E10002");
@@ -216,9 +250,31 @@ public class VisitRouteTest {
         search(page, "");
         assertEquals(Arrays.asList("东区一线|0 个客户"), awaitRows(list, 1));
 
-        // a route deleted meanwhile: the detail says what the server answered
-        Intent gone = new Intent(RuntimeEnvironment.getApplication(), VisitRouteDetailListModeActivity.class).putExtra("route_id", "东区二线");
-        SignedInApp.open(VisitRouteDetailListModeActivity.class, gone);
+        // a route card of the chat opens the route on the card's day; one deleted meanwhile shows what the server answered
+        IMCardEntity card = new IMCardEntity();
+        card.setType(46);
+        card.setDetailId("东区二线");
+        Map<String, Object> ext = new HashMap<>();
+        ext.put("detailCode", "2026-12-18");
+        card.setExt(ext);
+        CardFactoryRegistry.getInstance().createCard(card).onClick(page);
+        VisitRouteDetailListModeActivity detail = SignedInApp.open(VisitRouteDetailListModeActivity.class,
+                SignedInApp.awaitStarted(VisitRouteDetailListModeActivity.class, 5000)).get();
+        assertEquals("2026-12-18", ((TextView) detail.findViewById(R.id.visit_route_list_mode_date)).getText().toString());
         assertNotNull(SignedInApp.await(() -> "线路不存在".equals(ShadowToast.getTextOfLatestToast()) ? list : null, 10000));
+    }
+
+    @Test
+    public void aFullPageOfRoutesLoadsTheNextPageWhenScrolledToItsEnd() throws Exception {
+        for (int i = 1; i <= 23; i++) {
+            addRoute("线路" + i, "E10001");
+        }
+        VisitRouteSearchActivity page = openRoutes().get();
+        ListView list = page.findViewById(R.id.lv_list);
+        assertEquals("线路23|0 个客户", awaitRows(list, 20).get(0));
+        list.setSelection(19);
+        rows(list);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 23 ? list : null, 10000));
+        assertEquals("线路1", ((VisitRoute2) list.getAdapter().getItem(22)).getName());
     }
 }
