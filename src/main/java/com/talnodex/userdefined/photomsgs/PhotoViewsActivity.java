@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.mgm.R;
 
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -118,7 +120,13 @@ public class PhotoViewsActivity extends UserTrackActivity implements View.OnClic
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
-            Bitmap bitmap = BitmapFactory.decodeFile(imgs.get(position), options);
+            // read through a stream of its own: decodeFile's close fails on the start command's native graphics
+            Bitmap bitmap = null;
+            try (FileInputStream in = new FileInputStream(imgs.get(position))) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
+                // a missing or unreadable file shows an empty page, as decodeFile's null did
+            }
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }
