@@ -17,6 +17,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.db.DaoManager;
 import com.talnodex.db.dao.FenceDao;
 import com.talnodex.db.entity.Employee;
+import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.location.attendance.sync.entity.SignConfig;
@@ -54,7 +55,13 @@ public class CmdMessageProcessorTest {
     }
 
     private static void push(String type, String id, String content) {
+        push(null, type, id, content);
+    }
+
+    /** @param from the colleague whose change the server pushes */
+    private static void push(String from, String type, String id, String content) {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        message.setFrom(from);
         message.addBody(new EMCmdMessageBody("cmd"));
         message.setAttribute("type", type);
         message.setAttribute("id", id);
@@ -125,6 +132,9 @@ public class CmdMessageProcessorTest {
         assertNotNull(SignedInApp.await(() -> UserInfo.getUserInfo().isNotificationEnable() ? null : "", 15000));
         push("319", "", "");
         assertNotNull(SignedInApp.await(() -> UserInfo.getUserInfo().isNotificationEnable() ? "" : null, 15000));
+        // the PC client's own login command
+        push("1001", "", "");
+        assertNotNull(SignedInApp.await(() -> UserInfo.getUserInfo().isNotificationEnable() ? null : "", 15000));
     }
 
     @Test
@@ -166,6 +176,73 @@ public class CmdMessageProcessorTest {
         Intent login = SignedInApp.awaitStarted(LoginInputPasswordActivity.class, 15000);
         assertNotNull(login);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.stop_account), login.getStringExtra("message"));
+    }
+
+    @Test
+    public void groupChangeCommandsRenameTheGroupChangeItsMembersAndDestroyIt() throws Exception {
+        app.signInAndSync("13800000002");
+        String me = UserInfo.getUserInfo().getImLoginId();
+        push("a", "303", "g19", encoded("{\"imGroupCode\":\"g19\",\"groupName\":\"Team\",\"type\":2,\"members\":\"a,b," + me + "\",\"owner\":\"a\"}"));
+        push("a", "8", "g19", encoded("Sales"));
+        push("a", "9", "g19", encoded("c,d"));
+        push("a", "10", "g19", encoded("b"));
+        assertNotNull(SignedInApp.await(() -> members("g19").contains("d") && !members("g19").contains("b") ? "" : null, 15000));
+        assertEquals(Arrays.asList("a", me, "c", "d"), members("g19"));
+        assertEquals("Sales", SOSApplication.getInstance().getGroupMap().get("g19").getGroupName());
+        // what the commands changed is stored, not only kept in memory
+        assertEquals("Sales", new IMGroup.GroupDao().getgroupByLoginId("g19").getGroupName());
+
+        // removed himself: the group goes from the phone, as when the owner destroys one
+        push("a", "303", "g20", encoded("{\"imGroupCode\":\"g20\",\"groupName\":\"Other\",\"type\":2,\"members\":\"a," + me + "\",\"owner\":\"a\"}"));
+        push("a", "10", "g20", encoded(me));
+        push("a", "11", "g19", "");
+        assertNotNull(SignedInApp.await(() -> SOSApplication.getInstance().getGroupMap().containsKey("g19")
+                || SOSApplication.getInstance().getGroupMap().containsKey("g20") ? null : "", 15000));
+        assertNull(new IMGroup.GroupDao().getgroupByLoginId("g19"));
+        assertNull(new IMGroup.GroupDao().getgroupByLoginId("g20"));
+    }
+
+    @Test
+    public void friendCommandsAddTheColleagueToTheCompanyGroupAndChangeHisPicture() throws Exception {
+        app.signInAndSync("13800000002");
+        push("a", "303", "g1", encoded("{\"imGroupCode\":\"g1\",\"groupName\":\"Company\",\"type\":1,\"members\":\"a\",\"owner\":\"a\"}"));
+        push("a", "5", "", encoded("{\"uid\":\"u5\",\"empCode\":\"e5\",\"loginId\":\"x5\",\"nickName\":\"Five\",\"state\":\"1\"}"));
+        push("a", "6", "x5", encoded("http://head/x5.png"));
+        assertNotNull(SignedInApp.await(() -> {
+            Employee five = EmployeeManager.getInstance().findEmployee(EmployeeField.LOGIN_ID, "x5");
+            return five != null && "http://head/x5.png".equals(five.getImage()) ? five : null;
+        }, 15000));
+        assertEquals("Five", EmployeeManager.getInstance().findEmployee(EmployeeField.LOGIN_ID, "x5").getName());
+        assertEquals(Arrays.asList("a", "u5"), members("g1"));
+    }
+
+    @Test
+    public void customerConversationCommandKeepsTheConversationUnreadUnlessTheUserSentIt() throws Exception {
+        app.signInAndSync("13800000002");
+        String me = UserInfo.getUserInfo().getImLoginId();
+        push("a", "14", "", encoded("{\"customerCode\":\"c14\",\"customerName\":\"Shop\",\"loginId\":\"a\",\"digest\":\"hello\"}"));
+        assertNotNull(SignedInApp.await(() -> SOSApplication.getInstance().getIMCustomerMap().get("c14"), 15000));
+        assertEquals("hello", SOSApplication.getInstance().getIMCustomerMap().get("c14").getDigest());
+        assertEquals(false, SOSApplication.getInstance().getIMCustomerMap().get("c14").isRead());
+
+        push("a", "14", "", encoded("{\"customerCode\":\"c14\",\"customerName\":\"Shop\",\"loginId\":\"" + me + "\",\"digest\":\"mine\"}"));
+        assertNotNull(SignedInApp.await(() -> SOSApplication.getInstance().getIMCustomerMap().get("c14").isRead() ? "" : null, 15000));
+        assertEquals("mine", SOSApplication.getInstance().getIMCustomerMap().get("c14").getDigest());
+    }
+
+    @Test
+    public void employeeOrgCommandUpdatesTheColleaguesTitle() throws Exception {
+        app.signInAndSync("13800000002");
+        Employee colleague = EmployeeManager.getInstance().getColleagues().get(0);
+        String code = colleague.getCode();
+        push("422", "", encoded("{\"empCode\":\"" + code + "\",\"title\":\"Boss\",\"email\":\"b@x\"}"));
+        assertNotNull(SignedInApp.await(() -> "Boss".equals(EmployeeManager.getInstance().findEmployee(EmployeeField.USER_CODE, code).getTitle()) ? "" : null, 15000));
+        assertEquals("b@x", EmployeeManager.getInstance().findEmployee(EmployeeField.USER_CODE, code).getEmail());
+    }
+
+    private static List<String> members(String groupId) {
+        IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
+        return group == null ? Collections.emptyList() : group.getMemberList();
     }
 
     private static List<String> owners() {
