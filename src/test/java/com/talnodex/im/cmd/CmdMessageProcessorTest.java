@@ -3,6 +3,7 @@ package com.talnodex.im.cmd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.util.Base64;
@@ -21,9 +22,15 @@ import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.location.attendance.sync.entity.SignConfig;
+import com.talnodex.messages.EventBusObject;
+import com.talnodex.messages.ImRefreshEvent;
 import com.talnodex.mgm.R;
+import com.talnodex.service.LoginService;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
 import com.talnodex.util.PreferenceHelper;
+import com.talnodex.visit.event.VisitRefreshEvent;
+import com.talnodex.widget._dialogactivity.DialogBuilder;
+import com.talnodex.widget._dialogactivity.DialogHostActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +43,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Push commands as the IM client hands them to the app's message listener after sign-in.
@@ -238,6 +247,62 @@ public class CmdMessageProcessorTest {
         push("422", "", encoded("{\"empCode\":\"" + code + "\",\"title\":\"Boss\",\"email\":\"b@x\"}"));
         assertNotNull(SignedInApp.await(() -> "Boss".equals(EmployeeManager.getInstance().findEmployee(EmployeeField.USER_CODE, code).getTitle()) ? "" : null, 15000));
         assertEquals("b@x", EmployeeManager.getInstance().findEmployee(EmployeeField.USER_CODE, code).getEmail());
+    }
+
+    @Test
+    public void refreshCommandsTellTheOpenScreensToReload() throws Exception {
+        app.signInAndSync("13800000002");
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            push("428", "", "");
+            push("450", "", encoded("{}"));
+            push("446", "", "");
+            assertNotNull(SignedInApp.await(() -> events.received.size() >= 3 ? "" : null, 15000));
+            assertEquals(Arrays.asList("VisitRefreshEvent", "ImRefreshEvent", "1034"), events.received);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    @Test
+    public void goodsResetCommandAsksToReloadAndPartSyncCommandStartsTheSync() throws Exception {
+        app.signInAndSync("13800000002");
+        push("445", "", "");
+        Intent dialog = SignedInApp.awaitStarted(DialogHostActivity.class, 15000);
+        assertNotNull(dialog);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.yewushujubeichushihua_chongxinjiazai),
+                dialog.getStringExtra(DialogBuilder.KEY_MESSAGE));
+
+        push("364", "", "");
+        Intent sync = SignedInApp.await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (LoginService.ACTION_PART_SYNC.equals(next.getAction())) {
+                    return next;
+                }
+            }
+            return null;
+        }, 15000);
+        assertNotNull(sync);
+        assertEquals(LoginService.class.getName(), sync.getComponent().getClassName());
+    }
+
+    /** What the open screens hear. */
+    public static class Events {
+        final List<String> received = Collections.synchronizedList(new ArrayList<>());
+
+        public void onEvent(VisitRefreshEvent event) {
+            received.add("VisitRefreshEvent");
+        }
+
+        public void onEvent(ImRefreshEvent event) {
+            received.add("ImRefreshEvent");
+        }
+
+        public void onEvent(EventBusObject event) {
+            received.add(String.valueOf(event.getType()));
+        }
     }
 
     private static List<String> members(String groupId) {
