@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.hyphenate.chat.EMClient;
@@ -266,8 +268,13 @@ public class CmdMessageProcessorTest {
     }
 
     @Test
-    public void goodsResetCommandAsksToReloadAndPartSyncCommandStartsTheSync() throws Exception {
+    public void resetCommandsDropTheirCachesAndPartSyncCommandStartsTheSync() throws Exception {
         app.signInAndSync("13800000002");
+        SharedPreferences upload = RuntimeEnvironment.getApplication().getSharedPreferences("OssRequestFactory.xml", Context.MODE_PRIVATE);
+        upload.edit().putString("config", "{\"name\":\"OSS\"}").commit();
+        push("425", "", "");
+        assertNotNull(SignedInApp.await(() -> upload.contains("config") ? null : "", 15000));
+
         push("445", "", "");
         Intent dialog = SignedInApp.awaitStarted(DialogHostActivity.class, 15000);
         assertNotNull(dialog);
