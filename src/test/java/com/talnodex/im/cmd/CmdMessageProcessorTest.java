@@ -23,6 +23,8 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.model.dao.IMGroup;
+import com.talnodex.im.smartmessage.card.action.ApprovalCardAction;
+import com.talnodex.im.smartmessage.model.CardManager;
 import com.talnodex.location.attendance.sync.entity.SignConfig;
 import com.talnodex.messages.EventBusObject;
 import com.talnodex.messages.ImRefreshEvent;
@@ -293,6 +295,19 @@ public class CmdMessageProcessorTest {
         }, 15000);
         assertNotNull(sync);
         assertEquals(LoginService.class.getName(), sync.getComponent().getClassName());
+    }
+
+    @Test
+    public void approvalRecordChangeCommandMarksItsCardAgreed() throws Exception {
+        app.signInAndSync("13800000002");
+        // the approval's card, shared to the user
+        push("309", "", encoded("{\"code\":\"k390\",\"msgtype\":\"oa\",\"type\":70,\"action\":\"11\",\"uid\":\"u0\","
+                + "\"content\":{\"type\":70,\"detailId\":\"d390\",\"title\":\"Leave\",\"ext\":{\"templateId\":\"t390\"}}}"));
+        assertNotNull(SignedInApp.await(() -> CardManager.findTemplateCard("d390", "t390"), 15000));
+
+        push("390", "", encoded("{\"type\":\"examine\",\"action\":\"update\",\"items\":[{\"templateId\":\"t390\",\"detailId\":\"d390\",\"status\":\"1\"}]}"));
+        assertNotNull(SignedInApp.await(() -> ApprovalCardAction.agreedText.equals(
+                CardManager.findTemplateCard("d390", "t390").getContent().getBtnResult()) ? "" : null, 15000));
     }
 
     /** What the open screens hear. */
