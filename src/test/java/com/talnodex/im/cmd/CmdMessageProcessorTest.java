@@ -15,6 +15,7 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.application.SOSApplication;
+import com.talnodex.authority.AuthorityManager;
 import com.talnodex.config.entconfig.WorkTimeConfig;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.DaoManager;
@@ -308,6 +309,25 @@ public class CmdMessageProcessorTest {
         push("390", "", encoded("{\"type\":\"examine\",\"action\":\"update\",\"items\":[{\"templateId\":\"t390\",\"detailId\":\"d390\",\"status\":\"1\"}]}"));
         assertNotNull(SignedInApp.await(() -> ApprovalCardAction.agreedText.equals(
                 CardManager.findTemplateCard("d390", "t390").getContent().getBtnResult()) ? "" : null, 15000));
+    }
+
+    @Test
+    public void permissionCommandsReloadTheAuthorityAndTellTheUserOnlyWhenItChanged() throws Exception {
+        app.signInAndSync("13800000002");
+        AuthorityManager.getInstance().saveModules(Collections.emptyList());
+        push("430", "", "");
+        Intent modules = SignedInApp.awaitStarted(DialogHostActivity.class, 15000);
+        assertNotNull(modules);
+        assertEquals(1, modules.getIntExtra(DialogBuilder.KEY_TYPE, 0));
+        // the modules are the server's now: the same command again changes nothing
+        push("430", "", "");
+        assertNull(SignedInApp.awaitStarted(DialogHostActivity.class, 1000));
+
+        AuthorityManager.getInstance().saveFunctions(Collections.emptyList());
+        push("431", "", "");
+        Intent functions = SignedInApp.awaitStarted(DialogHostActivity.class, 15000);
+        assertNotNull(functions);
+        assertEquals(5, functions.getIntExtra(DialogBuilder.KEY_TYPE, 0));
     }
 
     /** What the open screens hear. */
