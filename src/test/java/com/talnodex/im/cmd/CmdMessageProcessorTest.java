@@ -330,6 +330,33 @@ public class CmdMessageProcessorTest {
         assertEquals(5, functions.getIntExtra(DialogBuilder.KEY_TYPE, 0));
     }
 
+    @Test
+    public void stockSyncCommandsStoreTheServersListsAgain() throws Exception {
+        app.signInAndSync("13800000002");
+        List<String> keys = Arrays.asList("warehouselistkey1", "commoditytypelistkey1", "commoditytaglistkey1",
+                "commoditybrandlistkey1", "commodityconfigkey_1", "orderflowconfigtaskkey1", "hqorderssettingskey1");
+        SharedPreferences.Editor editor = PreferenceHelper.getPreferences().edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        editor.commit();
+        for (String type : Arrays.asList("437", "438", "439", "440", "441", "447", "449")) {
+            push(type, "", "");
+        }
+        SignedInApp.await(() -> missing(keys).isEmpty() ? "" : null, 15000);
+        assertEquals(Collections.emptyList(), missing(keys));
+    }
+
+    private static List<String> missing(List<String> keys) {
+        List<String> missing = new ArrayList<>();
+        for (String key : keys) {
+            if (!PreferenceHelper.getPreferences().contains(key)) {
+                missing.add(key);
+            }
+        }
+        return missing;
+    }
+
     /** What the open screens hear. */
     public static class Events {
         final List<String> received = Collections.synchronizedList(new ArrayList<>());
