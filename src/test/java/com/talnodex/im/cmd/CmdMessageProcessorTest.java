@@ -331,16 +331,16 @@ public class CmdMessageProcessorTest {
     }
 
     @Test
-    public void stockSyncCommandsStoreTheServersListsAgain() throws Exception {
+    public void syncCommandsStoreTheServersListsAgain() throws Exception {
         app.signInAndSync("13800000002");
         List<String> keys = Arrays.asList("warehouselistkey1", "commoditytypelistkey1", "commoditytaglistkey1",
-                "commoditybrandlistkey1", "commodityconfigkey_1", "orderflowconfigtaskkey1", "hqorderssettingskey1");
+                "commoditybrandlistkey1", "commodityconfigkey_1", "orderflowconfigtaskkey1", "hqorderssettingskey1", "advert_list");
         SharedPreferences.Editor editor = PreferenceHelper.getPreferences().edit();
         for (String key : keys) {
             editor.remove(key);
         }
         editor.commit();
-        for (String type : Arrays.asList("437", "438", "439", "440", "441", "447", "449")) {
+        for (String type : Arrays.asList("437", "438", "439", "440", "441", "447", "449", "442")) {
             push(type, "", "");
         }
         SignedInApp.await(() -> missing(keys).isEmpty() ? "" : null, 15000);
