@@ -1,20 +1,85 @@
 // Stand-in for the app's H5 (plugin) server: each page URL that the app opens under h5/ is answered with a plain
-// HTML page naming the page, as the WebView would load it.
+// HTML page naming the page, as the WebView would load it; the plugin catalogue and each plugin's offline package.
 package standin.backend;
 
-import java.nio.charset.StandardCharsets;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
-public class PluginModule {
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+
+/**
+ * Collection "plugins" {appid, appname, apptype, vers, desc, path, index, files: {name: text}}: the enterprise's
+ * plugins. plugin/list.do answers the catalogue as the app's PluginAction reads it ({errcode, errmsg, action "list",
+ * appinfo}), each plugin under h5/&lt;path&gt;/ of this server (urlpre, index) with its offline package (dlurl)
+ * h5/&lt;path&gt;_&lt;vers&gt;.tar, a tar of its files.
+ */
+public class PluginModule implements BackendServer.Module {
     static final String PAGE_PREFIX = "/h5/";
+    static final String KIND = "plugins";
+
+    @Override
+    public void register(BackendServer server) {
+        Store store = server.getStore();
+        server.route("plugin/list.do", request -> {
+            JsonArray appinfo = new JsonArray();
+            for (JsonObject plugin : store.all(KIND)) {
+                JsonObject info = plugin.deepCopy();
+                info.remove("files");
+                info.remove("path");
+                String urlpre = request.host() + PAGE_PREFIX.substring(1) + ConfigModule.text(plugin, "path") + "/";
+                info.addProperty("urlpre", urlpre);
+                info.addProperty("index", urlpre + ConfigModule.text(plugin, "index"));
+                info.addProperty("dlurl", request.host() + PAGE_PREFIX.substring(1) + packageName(plugin));
+                appinfo.add(info);
+            }
+            JsonObject action = new JsonObject();
+            action.addProperty("errcode", 0);
+            action.addProperty("errmsg", "success");
+            action.addProperty("action", "list");
+            action.add("appinfo", appinfo);
+            return BackendServer.Reply.raw(200, BackendServer.CONTENT_TYPE, action.toString().getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static String packageName(JsonObject plugin) {
+        return ConfigModule.text(plugin, "path") + "_" + ConfigModule.text(plugin, "vers") + ".tar";
+    }
 
     static boolean isPage(String path) {
         return path.startsWith(PAGE_PREFIX);
     }
 
-    static BackendServer.Reply page(String path) {
+    static BackendServer.Reply page(Store store, String path) throws IOException {
         String name = path.substring(PAGE_PREFIX.length());
+        for (JsonObject plugin : store.all(KIND)) {
+            if (name.equals(packageName(plugin))) {
+                return BackendServer.Reply.raw(200, "application/x-tar", tar(plugin.getAsJsonObject("files")));
+            }
+        }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head>"
                 + "<body><h3>" + name + "</h3></body></html>";
         return BackendServer.Reply.raw(200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] tar(JsonObject files) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (TarArchiveOutputStream out = new TarArchiveOutputStream(bytes)) {
+            for (Map.Entry<String, JsonElement> file : files.entrySet()) {
+                byte[] data = file.getValue().getAsString().getBytes(StandardCharsets.UTF_8);
+                TarArchiveEntry entry = new TarArchiveEntry(file.getKey());
+                entry.setSize(data.length);
+                out.putArchiveEntry(entry);
+                out.write(data);
+                out.closeArchiveEntry();
+            }
+        }
+        return bytes.toByteArray();
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * paged by pageIndex/pageSize; and per-enterprise settings objects (one value each, an empty object
  * while none is kept): what the full sync after login fetches (templates, adverts, phone recognition
  * from the stored customer contacts, schedule auto-share, sign/attendance/schedule/home-page settings,
- * location groups, plug-ins).
+ * location groups; the plug-ins are PluginModule's).
  */
 class SyncListModule implements BackendServer.Module {
 
@@ -82,15 +82,6 @@ class SyncListModule implements BackendServer.Module {
         value(server, store, "attend/openInfo.do", "attendOpenInfo");
         value(server, store, "settings/load.do", "homePageSettings");
         server.route("employeeLocation/getLocationGroupList.do", request -> BackendServer.Reply.ok(toArray(store.all("locationGroups"))));
-        // The plug-in list in the plug-in service's own reply {errcode, errmsg, action, appinfo}.
-        server.route("plugin/list.do", request -> {
-            JsonObject reply = new JsonObject();
-            reply.addProperty("errcode", 0);
-            reply.addProperty("errmsg", "success");
-            reply.addProperty("action", "list");
-            reply.add("appinfo", toArray(store.all("plugins")));
-            return BackendServer.Reply.raw(200, BackendServer.CONTENT_TYPE, reply.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        });
     }
 
     private static JsonArray toArray(List<JsonObject> records) {

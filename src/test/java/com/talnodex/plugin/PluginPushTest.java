@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.hyphenate.chat.EMClient;
@@ -28,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 /**
- * The plugin push commands (80, 82 plugin changes, 83 a plugin's new message) as the IM client hands them to the
- * app's message listener after sign-in.
+ * The plugin catalogue as the sign-in sync fetches it, and the plugin push commands (80, 82 plugin changes, 83 a
+ * plugin's new message) as the IM client hands them to the app's message listener after sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginPushTest {
@@ -76,6 +80,40 @@ public class PluginPushTest {
                 + ",\"appname\":\"审批\",\"apptype\":2,\"vers\":1,\"urlpre\":\"http://localhost/h5/approve\"}]}");
         PluginManager plugins = PluginManager.getInstance();
         assertNotNull(SignedInApp.await(() -> plugins.getPluginById(PLUGIN_ID), 15000));
+    }
+
+    @Test
+    public void theSyncInstallsTheCataloguesPluginWhosePagesComeFromItsOfflinePackage() throws Exception {
+        PluginManager plugins = PluginManager.getInstance();
+        Plugin expense = SignedInApp.await(() -> {
+            Plugin plugin = plugins.getPluginById(9101);
+            return plugin != null && plugin.isCacheFileDownload() ? plugin : null;
+        }, 15000);
+        assertNotNull(expense);
+        String urlpre = app.server.getHost() + "h5/expense/";
+        assertEquals(urlpre, expense.getUrlpre());
+        assertTrue(stored(9101));
+
+        // opened as a plugin: its index page, whose files the page's requests get from the package, not the server
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginActivity.class)
+                .putExtra("mode", "plugin").putExtra("pluginId", 9101);
+        PluginActivity page = SignedInApp.open(PluginActivity.class, intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = page.findViewById(R.id.webview);
+        assertEquals(urlpre + "index.html", shadowOf(webView).getLastLoadedUrl());
+        WebResourceResponse script = shadowOf(webView).getWebViewClient()
+                .shouldInterceptRequest(webView, urlpre + "js/app.js");
+        assertEquals("var expense = {};", read(script.getData()));
+        assertNull(shadowOf(webView).getWebViewClient().shouldInterceptRequest(webView, urlpre + "js/none.js"));
+    }
+
+    private static String read(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[1024];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     @Test
