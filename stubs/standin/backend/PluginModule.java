@@ -18,7 +18,8 @@ import java.util.Map;
  * Collection "plugins" {appid, appname, apptype, vers, desc, path, index, files: {name: text}}: the enterprise's
  * plugins. plugin/list.do answers the catalogue as the app's PluginAction reads it ({errcode, errmsg, action "list",
  * appinfo}), each plugin under h5/&lt;path&gt;/ of this server (urlpre, index) with its offline package (dlurl)
- * h5/&lt;path&gt;_&lt;vers&gt;.tar, a tar of its files.
+ * h5/&lt;path&gt;_&lt;vers&gt;.tar, a tar of its files. template/listByType.do lists the templates (collection
+ * "templates") of the given templateType.
  */
 public class PluginModule implements BackendServer.Module {
     static final String PAGE_PREFIX = "/h5/";
@@ -46,6 +47,19 @@ public class PluginModule implements BackendServer.Module {
             action.add("appinfo", appinfo);
             return BackendServer.Reply.raw(200, BackendServer.CONTENT_TYPE, action.toString().getBytes(StandardCharsets.UTF_8));
         });
+        server.route("template/listByType.do", request -> BackendServer.Reply.ok(templatesOfType(store, request.param("templateType"))));
+    }
+
+    /** The templates of one type, as the approval filter's type picker lists them, without their fields. */
+    private static JsonArray templatesOfType(Store store, String type) {
+        JsonArray templates = new JsonArray();
+        for (JsonObject template : store.find("templates", t -> type != null && type.equals(ConfigModule.text(t, "templateType")))) {
+            JsonObject item = template.deepCopy();
+            item.remove("templateFields");
+            item.remove("customOptions");
+            templates.add(item);
+        }
+        return templates;
     }
 
     private static String packageName(JsonObject plugin) {

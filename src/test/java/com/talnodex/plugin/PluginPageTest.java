@@ -1,20 +1,26 @@
 package com.talnodex.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.config.AppConfig;
+import com.talnodex.db.entity.Template;
 import com.talnodex.exreport.view.ReportSubscribeActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.work.WorkModulesTest;
 
 import org.json.JSONObject;
@@ -149,5 +155,29 @@ public class PluginPageTest {
         assertEquals(AppConfig.getMarketUrl(0), url);
         assertTrue(url.startsWith(app.server.getHost() + "h5/market/index.html"));
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void theApprovalFiltersTypePickerListsTheExamineTemplatesAndReturnsThePickedOne() throws Exception {
+        app.signInAndSync("13800000001");
+        // the template catalogue that the sync fetched
+        assertEquals(2, TemplateManager.getInstance().listTemplates("examine").size());
+
+        // opened with the approval filter's type item's extras (FilterPresenter.createFilters)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectTemplateFilterTypeActivity.class)
+                .putExtra("title", "审批类型").putExtra("filterType", 1).putExtra("templateType", "examine");
+        SelectTemplateFilterTypeActivity picker = SignedInApp.open(SelectTemplateFilterTypeActivity.class, intent).get();
+        ListView list = picker.findViewById(R.id.listview);
+        // the type's templates after a catch-all "all" row
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 15000));
+        assertEquals("", ((Template) list.getAdapter().getItem(0)).getTemplateId());
+        ((EditText) picker.findViewById(R.id.search_group_name)).setText("采购");
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("采购审批", ((TextView) row.findViewById(R.id.tv_select_project_type)).getText().toString());
+        row.findViewById(R.id.type_rb).performClick();
+        assertTrue(picker.isFinishing());
+        Template picked = (Template) shadowOf(picker).getResultIntent().getSerializableExtra("Template");
+        assertEquals("EX2", picked.getTemplateId());
     }
 }
