@@ -21,6 +21,7 @@ import com.talnodex.exreport.view.ReportSubscribeActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.js.JsBridge;
 import com.talnodex.plugin.template.TemplateManager;
+import com.talnodex.plugin.view.acitivity.FileAttachDetailActivity;
 import com.talnodex.work.WorkModulesTest;
 
 import org.json.JSONObject;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -179,5 +181,38 @@ public class PluginPageTest {
         assertTrue(picker.isFinishing());
         Template picked = (Template) shadowOf(picker).getResultIntent().getSerializableExtra("Template");
         assertEquals("EX2", picked.getTemplateId());
+    }
+
+    @Test
+    public void aPagesAttachmentIsDownloadedOpenedAndReportedBackToThePage() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        app.server.getStore().putFile("file/upload/77/报价单.txt", "报价 100".getBytes(StandardCharsets.UTF_8));
+
+        send(webView, "biz.util.openDownload",
+                "{\"params\":{\"fileInfo\":{\"md5\":\"upload/77/报价单.txt\",\"fileName\":\"报价单.txt\",\"fileSize\":10}}}", 8);
+        Intent detail = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(FileAttachDetailActivity.class.getName(), detail.getComponent().getClassName());
+        FileAttachDetailActivity viewer = SignedInApp.open(FileAttachDetailActivity.class, detail).get();
+        assertEquals("报价单.txt", ((TextView) viewer.findViewById(R.id.tv_file_name)).getText().toString());
+        TextView operate = viewer.findViewById(R.id.operate);
+        assertEquals(viewer.getString(R.string.xiazai), operate.getText().toString());
+
+        // downloaded from the server into the attachment cache, then opened with the phone's viewer
+        operate.performClick();
+        String open = viewer.getString(R.string.dakai);
+        assertNotNull(SignedInApp.await(() -> open.equals(operate.getText().toString()) ? operate : null, 15000));
+        operate.performClick();
+        Intent view = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+
+        // back: the page hears that the file is there
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+        shadowOf(page).receiveResult(detail, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertEquals("1", answer(webView, 8).getJSONObject("data").getString("result"));
     }
 }
