@@ -1,20 +1,27 @@
 package com.talnodex.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.config.AppConfig;
+import com.talnodex.db.entity.Template;
 import com.talnodex.exreport.view.ReportSubscribeActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.plugin.template.TemplateManager;
+import com.talnodex.plugin.view.acitivity.FileAttachDetailActivity;
 import com.talnodex.work.WorkModulesTest;
 
 import org.json.JSONObject;
@@ -26,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -149,5 +157,62 @@ public class PluginPageTest {
         assertEquals(AppConfig.getMarketUrl(0), url);
         assertTrue(url.startsWith(app.server.getHost() + "h5/market/index.html"));
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void theApprovalFiltersTypePickerListsTheExamineTemplatesAndReturnsThePickedOne() throws Exception {
+        app.signInAndSync("13800000001");
+        // the template catalogue that the sync fetched
+        assertEquals(2, TemplateManager.getInstance().listTemplates("examine").size());
+
+        // opened with the approval filter's type item's extras (FilterPresenter.createFilters)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectTemplateFilterTypeActivity.class)
+                .putExtra("title", "审批类型").putExtra("filterType", 1).putExtra("templateType", "examine");
+        SelectTemplateFilterTypeActivity picker = SignedInApp.open(SelectTemplateFilterTypeActivity.class, intent).get();
+        ListView list = picker.findViewById(R.id.listview);
+        // the type's templates after a catch-all "all" row
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 15000));
+        assertEquals("", ((Template) list.getAdapter().getItem(0)).getTemplateId());
+        ((EditText) picker.findViewById(R.id.search_group_name)).setText("采购");
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("采购审批", ((TextView) row.findViewById(R.id.tv_select_project_type)).getText().toString());
+        row.findViewById(R.id.type_rb).performClick();
+        assertTrue(picker.isFinishing());
+        Template picked = (Template) shadowOf(picker).getResultIntent().getSerializableExtra("Template");
+        assertEquals("EX2", picked.getTemplateId());
+    }
+
+    @Test
+    public void aPagesAttachmentIsDownloadedOpenedAndReportedBackToThePage() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        app.server.getStore().putFile("file/upload/77/报价单.txt", "报价 100".getBytes(StandardCharsets.UTF_8));
+
+        send(webView, "biz.util.openDownload",
+                "{\"params\":{\"fileInfo\":{\"md5\":\"upload/77/报价单.txt\",\"fileName\":\"报价单.txt\",\"fileSize\":10}}}", 8);
+        Intent detail = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(FileAttachDetailActivity.class.getName(), detail.getComponent().getClassName());
+        FileAttachDetailActivity viewer = SignedInApp.open(FileAttachDetailActivity.class, detail).get();
+        assertEquals("报价单.txt", ((TextView) viewer.findViewById(R.id.tv_file_name)).getText().toString());
+        TextView operate = viewer.findViewById(R.id.operate);
+        assertEquals(viewer.getString(R.string.xiazai), operate.getText().toString());
+
+        // downloaded from the server into the attachment cache, then opened with the phone's viewer
+        operate.performClick();
+        String open = viewer.getString(R.string.dakai);
+        assertNotNull(SignedInApp.await(() -> open.equals(operate.getText().toString()) ? operate : null, 15000));
+        operate.performClick();
+        Intent view = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+
+        // back: the page hears that the file is there
+        viewer.onBackPressed();
+        assertTrue(viewer.isFinishing());
+        shadowOf(page).receiveResult(detail, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertEquals("1", answer(webView, 8).getJSONObject("data").getString("result"));
     }
 }
