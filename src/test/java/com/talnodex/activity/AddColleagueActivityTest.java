@@ -126,7 +126,7 @@ public class AddColleagueActivityTest {
     public void anActivityPushedAsAPluginIsRemindedByANotificationThatOpensTheApp() throws Exception {
         // as a sign-out leaves it: the manager an earlier test made holds that test's app
         PluginManager.destroy();
-        String install = "{\"action\":\"install\",\"appinfo\":[{\"appid\":9101,\"appname\":\"新品上市\",\"apptype\":5,\"vers\":1,"
+        String install = "{\"action\":\"install\",\"appinfo\":[{\"appid\":9201,\"appname\":\"新品上市\",\"apptype\":5,\"vers\":1,"
                 + "\"compaign\":{\"title\":\"新品上市\",\"img\":\"\",\"header\":\"市场部\",\"content\":\"本周新品试吃\"}}]}";
         EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
         push.addBody(new EMCmdMessageBody("cmd"));
