@@ -30,10 +30,6 @@ public class EMChatManager {
         listeners.remove(listener);
     }
 
-    void removeAllListeners() {
-        listeners.clear();
-    }
-
     synchronized void clear() {
         conversations.clear();
     }

@@ -21,12 +21,7 @@ public class EMClient {
     }
 
     public synchronized void init(Context context, EMOptions options) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (this.context != null && this.context != app) {
-            // another application object is another process: the last one's listeners are gone with it
-            chatManager.removeAllListeners();
-        }
-        this.context = app;
+        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.options = options;
         currentUser = prefs().getString("user", null);
     }
