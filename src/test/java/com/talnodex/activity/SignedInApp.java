@@ -96,5 +96,23 @@ public class SignedInApp {
 
     public void stop() {
         server.stop();
+        // the test's screens are never destroyed: they leave the event buses, or the next test's events reach them
+        forgetScreens(de.greenrobot.event.EventBus.getDefault());
+        forgetScreens(org.greenrobot.eventbus.EventBus.getDefault());
+    }
+
+    private static void forgetScreens(Object bus) {
+        try {
+            java.lang.reflect.Field field = bus.getClass().getDeclaredField("typesBySubscriber");
+            field.setAccessible(true);
+            for (Object subscriber : new java.util.ArrayList<>(((java.util.Map<?, ?>) field.get(bus)).keySet())) {
+                if (subscriber instanceof Activity || subscriber instanceof android.support.v4.app.Fragment
+                        || subscriber instanceof android.app.Fragment || subscriber instanceof android.view.View) {
+                    bus.getClass().getMethod("unregister", Object.class).invoke(bus, subscriber);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
