@@ -13,7 +13,13 @@ import java.util.List;
 /**
  * customer/searchByName.do: the signed-in user's enterprise's customers (collection "customers") whose name holds
  * "customerName" (all when empty), paged by pageIndex (from 1) and pageSize.
- * customer/contact.do: the customer contact "contactId" (collection "customerContacts").
+ * customer/contact.do: the customer contact "contactId" (collection "customerContacts"), with its form "contactJson"
+ * (the fixed name and phone when it has none). customer/contact/setting.do: whether the enterprise allows two contacts
+ * of one phone (collection "contactSettings"). customer/contact/searchByPhone.do: the enterprise's customers with a
+ * contact of "phone", paged. customer/contact/create.do (customerCode, templateId, contactJson: a list of forms
+ * {fixedColumn {name, phone, cardUrl}, customColumn, deployColumn}) adds a contact a form and answers
+ * [{contacts_id, followed}]; customer/contact/update.do (contactId, contactJson: one form) changes one; both answer
+ * "-3" when another contact of the enterprise has that phone and the enterprise does not allow it.
  * customer/type/list.do, customer/type/save.do: the enterprise's customer levels (collection "customerTypes":
  * {entCode, code, name, orderNo}); save replaces them all with the list in "types", giving new ones a code.
  * customer/template/options.do: the fields of template "templateCode" (collection "customerTemplateOptions").
@@ -68,7 +74,76 @@ class CustomerModule implements BackendServer.Module {
         });
         server.route("customer/contact.do", request -> {
             JsonObject contact = store.findFirst("customerContacts", "contactId", request.param("contactId"));
-            return contact == null ? BackendServer.Reply.fail("-1", "没有该联系人", null) : BackendServer.Reply.ok(contact);
+            if (contact == null) {
+                return BackendServer.Reply.fail("-1", "没有该联系人", null);
+            }
+            JsonObject reply = contact.deepCopy();
+            if (!reply.has("contactJson")) {
+                reply.add("contactJson", contactJson(ConfigModule.text(contact, "name"), ConfigModule.text(contact, "phoneNumber")));
+            }
+            return BackendServer.Reply.ok(reply);
+        });
+        server.route("customer/contact/setting.do", request -> {
+            JsonObject setting = new JsonObject();
+            setting.addProperty("allowSameContact", allowSameContact(store, request));
+            return BackendServer.Reply.ok(setting);
+        });
+        server.route("customer/contact/searchByPhone.do", request -> {
+            String phone = request.param("phone");
+            List<JsonObject> found = store.find("customers", customer -> sameEnterprise(request, customer)
+                    && !store.find("customerContacts", contact -> phone != null && phone.equals(ConfigModule.text(contact, "phoneNumber"))
+                    && String.valueOf(ConfigModule.text(customer, "code")).equals(ConfigModule.text(contact, "customerCode"))).isEmpty());
+            JsonArray records = new JsonArray();
+            for (JsonElement customer : Store.page(found, request.intParam("pageIndex", 1), request.intParam("pageSize", 20)).items) {
+                records.add(customer);
+            }
+            JsonObject data = new JsonObject();
+            data.add("records", records);
+            data.addProperty("recordCount", found.size());
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("customer/contact/create.do", request -> {
+            JsonObject customer = store.findFirst("customers", "code", request.param("customerCode"));
+            if (customer == null || !sameEnterprise(request, customer)) {
+                return BackendServer.Reply.fail("-1", "客户不存在", null);
+            }
+            JsonElement submitted = new JsonParser().parse(String.valueOf(request.param("contactJson")));
+            JsonArray forms = submitted.isJsonArray() ? submitted.getAsJsonArray() : new JsonArray();
+            for (JsonElement form : forms) {
+                String phone = ConfigModule.text(fixedColumn(form.getAsJsonObject()), "phone");
+                if (samePhone(store, request, phone, null)) {
+                    return BackendServer.Reply.fail("-3", "已存在相同电话的联系人", null);
+                }
+            }
+            JsonArray data = new JsonArray();
+            for (JsonElement form : forms) {
+                JsonObject contact = new JsonObject();
+                contact.addProperty("contactId", "K" + store.nextId());
+                contact.add("customerCode", customer.get("code"));
+                contact.add("customerName", customer.get("name"));
+                contact.addProperty("templateId", request.param("templateId"));
+                fill(contact, form.getAsJsonObject());
+                store.add("customerContacts", contact);
+                log(store, request, customer.get("code").getAsString(), "5", "创建联系人", ConfigModule.text(contact, "name"));
+                JsonObject result = new JsonObject();
+                result.add("contacts_id", contact.get("contactId"));
+                result.addProperty("followed", customer.has("followerCodes")
+                        && customer.get("followerCodes").getAsJsonArray().contains(new com.google.gson.JsonPrimitive(String.valueOf(ConfigModule.text(request.user(), "empCode")))));
+                data.add(result);
+            }
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("customer/contact/update.do", request -> {
+            JsonObject contact = store.findFirst("customerContacts", "contactId", request.param("contactId"));
+            if (contact == null) {
+                return BackendServer.Reply.fail("-1", "没有该联系人", null);
+            }
+            JsonObject form = json(request.param("contactJson"));
+            if (samePhone(store, request, ConfigModule.text(fixedColumn(form), "phone"), contact)) {
+                return BackendServer.Reply.fail("-3", "已存在相同电话的联系人", null);
+            }
+            fill(contact, form);
+            return BackendServer.Reply.ok(null);
         });
         server.route("customer/type/list.do", request -> BackendServer.Reply.ok(types(store, ConfigModule.text(request.user(), "entCode"))));
         server.route("customer/type/save.do", request -> {
@@ -456,6 +531,55 @@ class CustomerModule implements BackendServer.Module {
         log.addProperty("timestamp", String.valueOf(System.currentTimeMillis()));
         log.addProperty("seq", Long.parseLong(store.nextId()));
         store.add("customerLogs", log);
+    }
+
+    /**
+     * 企业是否允许相同电话的联系人 (collection "contactSettings": {entCode, allowSameContact}; 默认不允许)
+     */
+    private static boolean allowSameContact(Store store, ApiRequest request) {
+        JsonObject setting = store.findFirst("contactSettings", "entCode", ConfigModule.text(request.user(), "entCode"));
+        return setting != null && setting.has("allowSameContact") && setting.get("allowSameContact").getAsBoolean();
+    }
+
+    /**
+     * 不允许相同电话时, 企业里除 self 外是否已有该电话的联系人
+     */
+    private static boolean samePhone(Store store, ApiRequest request, String phone, JsonObject self) {
+        if (phone == null || allowSameContact(store, request)) {
+            return false;
+        }
+        for (JsonObject other : store.find("customerContacts", c -> phone.equals(ConfigModule.text(c, "phoneNumber")) && c != self)) {
+            JsonObject customer = store.findFirst("customers", "code", ConfigModule.text(other, "customerCode"));
+            if (customer != null && sameEnterprise(request, customer)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject fixedColumn(JsonObject form) {
+        return form.has("fixedColumn") && form.get("fixedColumn").isJsonObject() ? form.getAsJsonObject("fixedColumn") : new JsonObject();
+    }
+
+    /**
+     * 联系人的姓名、电话、名片取表单的固定栏位, 表单整个存为 contactJson
+     */
+    private static void fill(JsonObject contact, JsonObject form) {
+        JsonObject fixed = fixedColumn(form);
+        contact.addProperty("name", ConfigModule.text(fixed, "name"));
+        contact.addProperty("phoneNumber", ConfigModule.text(fixed, "phone"));
+        contact.addProperty("cardUrl", ConfigModule.text(fixed, "cardUrl"));
+        contact.add("contactJson", form);
+    }
+
+    private static JsonObject contactJson(String name, String phone) {
+        JsonObject fixed = new JsonObject();
+        fixed.addProperty("name", name);
+        fixed.addProperty("phone", phone);
+        JsonObject form = new JsonObject();
+        form.add("fixedColumn", fixed);
+        form.add("customColumn", new JsonArray());
+        return form;
     }
 
     private static boolean sameEnterprise(ApiRequest request, JsonObject customer) {

@@ -280,6 +280,11 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 	}
 
 	@Override
+	public void initLayout()
+	{
+	}
+
+	@Override
 	public void initView()
 	{
 		setContentView(R.layout.activity_create_customer_contact);
@@ -295,6 +300,7 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 			contact.setCustomerName(customerName);
 			contact.setCustomerCode(customerCode);
 		}
+		loadData();
 	}
 
 	private void findViews()
@@ -335,7 +341,6 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 		scanLayout.setOnClickListener(this);
 	}
 
-	@Override
 	public void loadData()
 	{
 		Disposable disposable = Observable.create(new ObservableOnSubscribe<Boolean>()
@@ -354,11 +359,11 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 					@Override
 					public void onFailure(int i, String s)
 					{
-						emitter.b(new IllegalStateException(s));
+						emitter.onError(new IllegalStateException(s));
 					}
 				});
 			}
-		}).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new Consumer<Boolean>()
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>()
 		{
 			@Override
 			public void accept(Boolean aBoolean) throws Exception
@@ -374,7 +379,7 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 				repeatSearchIcon.setVisibility(View.VISIBLE);
 			}
 		});
-		disposables.a(disposable);
+		disposables.add(disposable);
 
 
 		if ((operationType == OPERATION_TYPE_EDIT) && isRemote)
@@ -942,7 +947,7 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 			finishWithContactId();
 			return;
 		}
-		showLoading();
+		showProgress();
 		ThreadPools.getCachedPool().execute(() -> {
 			repository.searchByPhone(contact.getPhoneNumber(), 1, 10, new DataCallback<CustomerSearchResult>()
 			{
@@ -950,7 +955,7 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 				public void onSuccess(CustomerSearchResult customerResult)
 				{
 					runOnUiThread(() -> {
-						hideLoading();
+						dismissProgress();
 						if (!CollectionUtils.isEmpty(customerResult.getRecords()))
 						{
 							ToastHelper.show(SOSApplication.getAppContext(), StringResources.get(R.string.yicunzaixiangtongdianhuadelianxiren));
@@ -967,7 +972,7 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 				public void onFailure(int errorCode, String msg)
 				{
 					runOnUiThread(() -> {
-						hideLoading();
+						dismissProgress();
 						finishWithContactId();
 					});
 				}
@@ -1413,7 +1418,7 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 	@Override
 	protected void onDestroy()
 	{
-		disposables.a();
+		disposables.dispose();
 		super.onDestroy();
 	}
 

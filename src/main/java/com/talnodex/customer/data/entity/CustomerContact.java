@@ -11,6 +11,11 @@ import java.io.Serializable;
  * 客户联系人: 所属客户、姓名、电话、名片(本地路径或上传后的地址)和模板数据
  */
 public class CustomerContact implements Serializable {
+    /**
+     * 只存在本机缓存(ContactCache)、还没有提交的联系人的 id 前缀
+     */
+    private static final String CACHED_ID_PREFIX = "local_";
+
     private String contactId;
     private String contacts_id;
     private String customerCode;
@@ -110,6 +115,19 @@ public class CustomerContact implements Serializable {
 
     public void setContactJson(ContactJson contactJson) {
         this.contactJson = contactJson;
+    }
+
+    /**
+     * 新的本机缓存联系人, 带一个缓存 id
+     */
+    public static CustomerContact newLocalCacheInstance() {
+        CustomerContact contact = new CustomerContact();
+        contact.setContactId(CACHED_ID_PREFIX + java.util.UUID.randomUUID().toString());
+        return contact;
+    }
+
+    public static boolean isCachedId(String contactId) {
+        return contactId != null && contactId.startsWith(CACHED_ID_PREFIX);
     }
 
     public String toJson() {

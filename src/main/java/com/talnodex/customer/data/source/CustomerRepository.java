@@ -14,6 +14,7 @@ import com.talnodex.customer.data.entity.CustomerFollowerInfo;
 import com.talnodex.customer.data.entity.CustomerListResult;
 import com.talnodex.customer.data.entity.CustomerListResult2;
 import com.talnodex.customer.data.entity.CustomerPageResult;
+import com.talnodex.customer.data.entity.CustomerSearchResult;
 import com.talnodex.customer.data.entity.CustomerSortType;
 import com.talnodex.customer.data.entity.NearbyCustomerResult;
 import com.talnodex.customer.data.entity.CustomerType;
@@ -24,6 +25,7 @@ import com.talnodex.deprecated._customer.model.entity.CustomerContactItem;
 import com.talnodex.lib.http.client.SynchronousHttpClient;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.util.request.RequestHelper;
+import com.talnodex.work.entity.ContactSetting;
 
 import org.json.JSONObject;
 
@@ -295,5 +297,22 @@ public class CustomerRepository implements CustomerDataSource {
                 new RequestParamBuilder().put("customerCode", customerCode).put("followType", type.getDisplayName())
                         .put("title", title).put("content", content).putList("pictures", picUrls)
                         .putList("files", attachments).build(), String.class), callback);
+    }
+
+    /**
+     * 企业的联系人设置(是否允许相同电话的联系人)
+     */
+    public void loadContactSetting(DataCallback<ContactSetting> callback) {
+        RequestHelper.handleResult(client().postObject(url("customer/contact/setting.do"),
+                new RequestParamBuilder().build(), ContactSetting.class), callback);
+    }
+
+    /**
+     * 有该电话的联系人的客户; pageIndex 从 1 开始
+     */
+    public void searchByPhone(String phone, int pageIndex, int pageSize, DataCallback<CustomerSearchResult> callback) {
+        RequestHelper.handleResult(client().postObject(url("customer/contact/searchByPhone.do"),
+                new RequestParamBuilder().put("phone", phone).put("pageIndex", String.valueOf(pageIndex))
+                        .put("pageSize", String.valueOf(pageSize)).build(), CustomerSearchResult.class), callback);
     }
 }

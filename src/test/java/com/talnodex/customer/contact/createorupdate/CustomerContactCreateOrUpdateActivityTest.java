@@ -1,0 +1,190 @@
+package com.talnodex.customer.contact.createorupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.customer.contact.detail.CustomerContactDetailActivity;
+import com.talnodex.customer.contact.search.CustomerRepeatSearchActivity;
+import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.mgm.R;
+import com.talnodex.plugin.js.JsBridge;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * A customer's contacts, created and edited on the contact form: name and phone on the page, the rest in the contact
+ * template's web form, whose answer the page hands to the form's own callback; the server refuses a phone that
+ * another contact has.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerContactCreateOrUpdateActivityTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+        JsonObject template = new JsonObject();
+        template.addProperty("templateId", "CT9");
+        template.addProperty("templateName", "联系人模板");
+        template.addProperty("templateType", "contact");
+        template.addProperty("isDefault", 1);
+        template.addProperty("lastUpdateTime", "1500000000000");
+        template.add("templateFields", new com.google.gson.JsonArray());
+        template.add("customOptions", new com.google.gson.JsonArray());
+        app.server.getStore().add("templates", template);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private CustomerDetailActivity openDetail(String code, String name) throws Exception {
+        CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", code)).get();
+        assertNotNull(SignedInApp.await(() -> name.equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()) ? detail : null, 15000));
+        return detail;
+    }
+
+    private static CustomerContactCreateOrUpdateActivity openForm(CustomerDetailActivity detail) throws Exception {
+        Intent intent = SignedInApp.await(() -> shadowOf(detail).getNextStartedActivityForResult(), 5000).intent;
+        return SignedInApp.open(CustomerContactCreateOrUpdateActivity.class, intent).get();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps save and answers the template page's user-input call, as the page's script does. */
+    private static void saveWithTemplateAnswer(CustomerContactCreateOrUpdateActivity form, String answer) throws Exception {
+        WebView web = SignedInApp.await(() -> webView(form.findViewById(R.id.webViewContainer)), 15000);
+        assertNotNull(web);
+        String before = shadowOf(web).getLastEvaluatedJavascript();
+        form.findViewById(R.id.top_right_btn).performClick();
+        String script = SignedInApp.await(() -> {
+            String last = shadowOf(web).getLastEvaluatedJavascript();
+            return last != null && !last.equals(before) && last.contains("biz.rpc.getUserInput") ? last : null;
+        }, 15000);
+        assertNotNull(script);
+        Matcher invoke = Pattern.compile("_invoke\\(.*,(\\d+)\\)").matcher(script);
+        assertTrue(invoke.find());
+        Object nativeInterface = shadowOf(web).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method onResult = nativeInterface.getClass().getMethod("onInvokeResult", int.class, String.class);
+        onResult.setAccessible(true);
+        onResult.invoke(nativeInterface, Integer.parseInt(invoke.group(1)), answer);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aContactCreatedForACustomerKeepsItsTemplateFormAndShowsInItsDetail() throws Exception {
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = openDetail("C502", "百佳便利店");
+        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, null, "C502", "百佳便利店", 101);
+        CustomerContactCreateOrUpdateActivity form = openForm(detail);
+        assertEquals("新建联系人", ((TextView) form.findViewById(R.id.top_activity_name)).getText().toString());
+
+        ((EditText) form.findViewById(R.id.name_edit)).setText("赵主管");
+        ((EditText) form.findViewById(R.id.et_enter_phone_number)).setText("13900000222");
+        saveWithTemplateAnswer(form, "{\"职务\":\"采购\"}");
+        assertNotNull(SignedInApp.await(() -> form.isFinishing() ? form : null, 15000));
+        assertEquals(201, shadowOf(form).getResultCode());
+        String contactId = shadowOf(form).getResultIntent().getStringExtra("contact_id");
+
+        JsonObject saved = app.server.getStore().findFirst("customerContacts", "contactId", contactId);
+        assertEquals("C502", saved.get("customerCode").getAsString());
+        assertEquals("13900000222", saved.get("phoneNumber").getAsString());
+        assertEquals("采购", saved.getAsJsonObject("contactJson").getAsJsonObject("deployColumn").get("职务").getAsString());
+
+        CustomerContactDetailActivity.start(detail, 0, contactId);
+        CustomerContactDetailActivity shown = SignedInApp.open(CustomerContactDetailActivity.class,
+                SignedInApp.await(() -> shadowOf(detail).getNextStartedActivityForResult(), 5000).intent).get();
+        TextView name = (TextView) shown.findViewById(R.id.tv_contact_name);
+        assertNotNull(SignedInApp.await(() -> "赵主管".equals(name.getText().toString()) ? name : null, 15000));
+        assertEquals("百佳便利店", ((TextView) shown.findViewById(R.id.tv_contact_customer)).getText().toString());
+    }
+
+    @Test
+    public void anEditedContactNeedsANameAndAPhoneNoOtherContactHas() throws Exception {
+        JsonObject other = new JsonObject();
+        other.addProperty("contactId", "K702");
+        other.addProperty("customerCode", "C502");
+        other.addProperty("customerName", "百佳便利店");
+        other.addProperty("name", "刘店长");
+        other.addProperty("phoneNumber", "13800000102");
+        app.server.getStore().add("customerContacts", other);
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = openDetail("C501", "华联超市");
+        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, "K701", "C501", "华联超市", 102);
+        CustomerContactCreateOrUpdateActivity form = openForm(detail);
+        EditText name = (EditText) form.findViewById(R.id.name_edit);
+        EditText phone = (EditText) form.findViewById(R.id.et_enter_phone_number);
+        assertNotNull(SignedInApp.await(() -> "陈经理".equals(name.getText().toString()) ? name : null, 15000));
+        assertEquals("13800000101", phone.getText().toString());
+        assertEquals("编辑联系人", ((TextView) form.findViewById(R.id.top_activity_name)).getText().toString());
+
+        // no name: refused on the page
+        name.setText("");
+        saveWithTemplateAnswer(form, "{}");
+        assertEquals("请输入联系人姓名", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+
+        // the phone of 百佳's contact: the server refuses it and the customers with that phone are shown
+        name.setText("陈总");
+        phone.setText("13800000102");
+        saveWithTemplateAnswer(form, "{}");
+        Intent repeat = SignedInApp.awaitStarted(CustomerRepeatSearchActivity.class, 15000);
+        assertNotNull(repeat);
+        assertEquals("已存在相同电话的联系人", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        CustomerRepeatSearchActivity same = SignedInApp.open(CustomerRepeatSearchActivity.class, repeat).get();
+        ListView customers = (ListView) same.findViewById(R.id.lv_customers);
+        assertNotNull(SignedInApp.await(() -> customers.getCount() == 1 ? customers : null, 15000));
+        assertEquals("百佳便利店", customers.getItemAtPosition(0));
+
+        // a free phone is saved
+        phone.setText("13800000109");
+        saveWithTemplateAnswer(form, "{}");
+        assertNotNull(SignedInApp.await(() -> form.isFinishing() ? form : null, 15000));
+        assertEquals(203, shadowOf(form).getResultCode());
+        JsonObject saved = app.server.getStore().findFirst("customerContacts", "contactId", "K701");
+        assertEquals("陈总", saved.get("name").getAsString());
+        assertEquals("13800000109", saved.get("phoneNumber").getAsString());
+    }
+}
