@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 /**
  * role/contactRoles.do (code): the roles of the signed-in user's enterprise that can be given to a
  * contact (collection "roles": {entCode, roleId, roleName, isDefault}).
+ * role/list.do: the enterprise's roles as [{id, name}] (the employee-and-role picker).
  * role/updateContactRoles.do (code, roleIds: JSON array): keeps the contact's role ids
  * (collection "contactRoles": {code, roleIds}).
  */
@@ -25,6 +26,17 @@ class RoleModule implements BackendServer.Module {
                 item.addProperty("roleId", ConfigModule.text(record, "roleId"));
                 item.addProperty("roleName", ConfigModule.text(record, "roleName"));
                 item.addProperty("isDefault", ConfigModule.text(record, "isDefault"));
+                data.add(item);
+            }
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("role/list.do", request -> {
+            String entCode = ConfigModule.text(request.user(), "entCode");
+            JsonArray data = new JsonArray();
+            for (JsonObject record : store.find("roles", r -> entCode != null && entCode.equals(ConfigModule.text(r, "entCode")))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", ConfigModule.text(record, "roleId"));
+                item.addProperty("name", ConfigModule.text(record, "roleName"));
                 data.add(item);
             }
             return BackendServer.Reply.ok(data);

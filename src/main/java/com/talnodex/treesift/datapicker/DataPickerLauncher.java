@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 
 import com.talnodex.treesift.datapicker.config.DataPickerConfig;
 import com.talnodex.treesift.datapicker.helper.DataPickerHelper;
+import com.talnodex.treesift.ui.SelectEmpAndRoleActivity;
 
 /**
  * 打开人员/部门选择页（ListAndSearchDataPickerActivity）。
@@ -15,8 +16,14 @@ import com.talnodex.treesift.datapicker.helper.DataPickerHelper;
  */
 public class DataPickerLauncher {
 
+    /**
+     * 人员和角色一起选(pickerStyle 41)时打开 SelectEmpAndRoleActivity, 其结果为 TargetSelection
+     */
+    private static final int PICKER_STYLE_EMP_AND_ROLE = 41;
+
     private static Intent createIntent(Activity activity, Bundle params, int resultCode) {
-        Intent intent = new Intent(activity, ListAndSearchDataPickerActivity.class);
+        Intent intent = new Intent(activity, params.getInt("pickerStyle") == PICKER_STYLE_EMP_AND_ROLE
+                ? SelectEmpAndRoleActivity.class : ListAndSearchDataPickerActivity.class);
         intent.putExtras(params);
         intent.putExtra(ListAndSearchDataPickerActivity.EXTRA_RESULT_CODE, resultCode);
         return intent;

@@ -139,11 +139,11 @@ public class ListAndSearchDataPickerActivity extends Activity {
         showLevel();
     }
 
-    private static DepartmentDao departmentDao() {
+    static DepartmentDao departmentDao() {
         return DaoManager.getInstance().getDepartmentDao();
     }
 
-    private static EmployeeDao employeeDao() {
+    static EmployeeDao employeeDao() {
         return DaoManager.getInstance().getEmployeeDao();
     }
 
@@ -156,14 +156,14 @@ public class ListAndSearchDataPickerActivity extends Activity {
         return employee != null ? toItem(employee) : null;
     }
 
-    private static MenuItem toItem(Department department) {
+    static MenuItem toItem(Department department) {
         MenuItem item = new MenuItem(false, department.getName(), department.getCode());
         item.setParentCode(department.getParentCode());
         item.setHasChild(true);
         return item;
     }
 
-    private static MenuItem toItem(Employee employee) {
+    static MenuItem toItem(Employee employee) {
         MenuItem item = new MenuItem(false, employee.getName(), employee.getCode());
         item.setParentCode(employee.getDeptCode());
         item.setHasChild(false);

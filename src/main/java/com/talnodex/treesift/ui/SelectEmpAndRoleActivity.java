@@ -34,7 +34,7 @@ import com.talnodex.treesift.datapicker.ChoosedAdapter;
 import com.talnodex.treesift.datapicker.SelectionModel;
 import com.talnodex.treesift.datapicker.SimpleDataPickerFragment;
 import com.talnodex.treesift.datapicker.model.PickerData;
-import com.talnodex.treesift.entity.RoleItem;
+import com.talnodex.treesift.model.Role;
 import com.talnodex.widget.popMenu.entity.MenuItem;
 import com.talnodex.widget.recyclerView.IgnoreExceptionLinearLayoutManager;
 
@@ -48,6 +48,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 /**
  * Two tabs share one strip of chosen items. Confirm returns them as a TargetSelection.
@@ -153,7 +154,7 @@ public class SelectEmpAndRoleActivity extends BaseActivity implements SelectionC
 
             @Override
             public IPagerTitleView getTitleView(Context context, final int index) {
-                net.lucode.hackware.magicindicator.b.a.d.b_2 titleView = new net.lucode.hackware.magicindicator.b.a.d.b_2(context);
+                ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(tabTitles[index % tabTitles.length]);
                 titleView.setNormalColor(StringResources.getColor(com.talnodex.api.R.color.common_title));
                 titleView.setSelectedColor(StringResources.getColor(com.talnodex.api.R.color.red));
@@ -236,7 +237,7 @@ public class SelectEmpAndRoleActivity extends BaseActivity implements SelectionC
         menuItems.addAll(extraItems);
         choosedAdapter.setItems(menuItems);
         //scroll to bottom
-        rvChoosed.d(choosedAdapter.getCount());
+        rvChoosed.scrollToPosition(choosedAdapter.getCount());
         updateConfirmCount(allItems.size());
 
     }
@@ -260,7 +261,7 @@ public class SelectEmpAndRoleActivity extends BaseActivity implements SelectionC
             choosedAdapter.getItems().add(mi);
             choosedAdapter.notifyDataSetChanged();
         }
-        rvChoosed.d(choosedAdapter.getCount());
+        rvChoosed.scrollToPosition(choosedAdapter.getCount());
         updateConfirmCount(choosedAdapter.getCount());
     }
 
@@ -283,8 +284,8 @@ public class SelectEmpAndRoleActivity extends BaseActivity implements SelectionC
             MenuItem item = choosedAdapter.getItem(i);
             if (item.getCode().equals(mi.getCode())) {
                 choosedAdapter.getItems().remove(i);
-                List<RoleItem> roleItems = roleFragment.getAllRoles();
-                for (RoleItem roleItem : roleItems) {
+                List<Role> roleItems = roleFragment.getAllRoles();
+                for (Role roleItem : roleItems) {
                     if (roleItem.getCode().equals(mi.getCode())) {
                         roleItem.setChecked(false);
                         removeExtraByCode(roleItem.getCode());

@@ -112,7 +112,7 @@ public class SelectRoleFragment extends Fragment {
         }
         // The callback uses adapter, which is assigned further down. This relies on enqueue
         // delivering the response after this method returns.
-        OkHttpUtils.post().url(AppConfig.getRoleListUrl()).build().enqueue(new WholeResultCallback() {
+        OkHttpUtils.post().url(AppConfig.getRoleListUrl()).build().enqueue(new WholeResultCallback<List<Role>>() {
             public void handleRoles(WholeResult<List<Role>> result, int id) {
                 allRoles.clear();
                 allRoles.addAll(result.getData());
@@ -125,7 +125,7 @@ public class SelectRoleFragment extends Fragment {
                             MenuItem menuItem = createMenuItem(String.valueOf(role.getId()),
                                     role.getName());
                             if (selectionListener != null) {
-                                selectionListener.onItemSelected(menuItem);
+                                selectionListener.onItemAdded(menuItem);
                             }
                             break;
                         }
@@ -143,8 +143,8 @@ public class SelectRoleFragment extends Fragment {
             }
 
             @Override
-            public void onResponse(Object response, int id) {
-                handleRoles((WholeResult<List<Role>>) response, id);
+            public void onResponse(WholeResult<List<Role>> response, int id) {
+                handleRoles(response, id);
             }
         });
         adapter = new RoleListAdapter(filteredRoles);
@@ -161,9 +161,9 @@ public class SelectRoleFragment extends Fragment {
                             filteredRoles.get(position).getName());
                     if (selectionListener != null) {
                         if (isChecked) {
-                            selectionListener.onItemSelected(menuItem);
+                            selectionListener.onItemAdded(menuItem);
                         } else {
-                            selectionListener.onItemDeselected(menuItem);
+                            selectionListener.onItemRemoved(menuItem);
                         }
                     }
                 }
