@@ -1315,12 +1315,12 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 		if (new File(path).exists())
 		{
 			final Dialog waitingDialog = UserDialogs.showWaitingDialog(activity);
-			FileUploader.upload(path, new RemoteResultHandler()
+			FileUploader.upload(path, new RemoteResultHandler<String>()
 			{
 				@Override
-				protected void onSuccess(Object obj, String successMsg)
+				protected void onSuccess(RemoteResult<String> obj, String successMsg)
 				{
-					handleUploadResult((RemoteResult<String>) obj, successMsg);
+					handleUploadResult(obj, successMsg);
 				}
 
 				protected void handleUploadResult(RemoteResult<String> result, String successMsg)

@@ -16,7 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.customer.contact.selectcustomer.SelectCustomerActivity;
+import com.talnodex.customer.data.entity.Customer;
+import com.talnodex.customer.page.select_single.listmode.SelectCustomerSingleModeActivity;
+import com.talnodex.plugin.PluginActivity;
+import com.talnodex.util.scan.ScanHelper;
+import com.talnodex.work.WorkModulesTest;
 import com.talnodex.customer.contact.detail.CustomerContactDetailActivity;
 import com.talnodex.customer.contact.search.CustomerRepeatSearchActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
@@ -29,7 +36,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import java.lang.reflect.Method;
 import java.util.regex.Matcher;
@@ -186,5 +198,72 @@ public class CustomerContactCreateOrUpdateActivityTest {
         JsonObject saved = app.server.getStore().findFirst("customerContacts", "contactId", "K701");
         assertEquals("陈总", saved.get("name").getAsString());
         assertEquals("13800000109", saved.get("phoneNumber").getAsString());
+    }
+
+    @Test
+    public void aBusinessCardScannedWhileChoosingACustomerStartsAContactWithItsCardForTheCustomerPicked() throws Exception {
+        com.google.gson.JsonArray followers = new com.google.gson.JsonArray();
+        followers.add("E10001");
+        app.server.getStore().findFirst("customers", "code", "C501").add("followerCodes", followers);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class, WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the page's customer choice, then "new" and the business card scan of its menu
+        Object nativeInterface = shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method call = nativeInterface.getClass().getMethod("call", String.class, String.class, int.class);
+        call.setAccessible(true);
+        call.invoke(nativeInterface, "biz.enterprise.customerChooseByCustomerList", "{}", 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        SelectCustomerSingleModeActivity chooser = SignedInApp.open(SelectCustomerSingleModeActivity.class,
+                SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000).intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        chooser.findViewById(R.id.tv_xinjian).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.scan_ll).performClick();
+        ShadowActivity.IntentForResult scan = SignedInApp.await(() -> shadowOf(chooser).getNextStartedActivityForResult(), 5000);
+        assertEquals(ScanHelper.REQUEST_SCAN, scan.requestCode);
+
+        // the camera's shot of the card
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> shots = new ArrayList<>();
+        shots.add(card.getAbsolutePath());
+        shadowOf(chooser).receiveResult(scan.intent, 1, new Intent().putStringArrayListExtra("resultlist", shots));
+        CustomerContactCreateOrUpdateActivity form = SignedInApp.open(CustomerContactCreateOrUpdateActivity.class,
+                SignedInApp.await(() -> shadowOf(chooser).getNextStartedActivityForResult(), 5000).intent).get();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.lv_card).getVisibility());
+
+        // no customer yet: it is picked from the user's customers
+        form.findViewById(R.id.ll_customer).performClick();
+        Intent selectIntent = SignedInApp.await(() -> shadowOf(form).getNextStartedActivityForResult(), 5000).intent;
+        SelectCustomerActivity select = SignedInApp.open(SelectCustomerActivity.class, selectIntent).get();
+        ListView customers = (ListView) select.findViewById(R.id.lv_customer_list);
+        Integer at = SignedInApp.await(() -> {
+            for (int i = 0; i < customers.getCount(); i++) {
+                Object item = customers.getItemAtPosition(i);
+                if (item instanceof Customer && "华联超市".equals(((Customer) item).getName())) {
+                    return i;
+                }
+            }
+            return null;
+        }, 15000);
+        assertNotNull(at);
+        customers.performItemClick(null, at, customers.getItemIdAtPosition(at));
+        assertTrue(select.isFinishing());
+        shadowOf(form).receiveResult(selectIntent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertEquals("华联超市", ((TextView) form.findViewById(R.id.tv_customer_name)).getText().toString());
+
+        ((EditText) form.findViewById(R.id.name_edit)).setText("孙采购");
+        ((EditText) form.findViewById(R.id.et_enter_phone_number)).setText("13900000333");
+        saveWithTemplateAnswer(form, "{}");
+        assertNotNull(SignedInApp.await(() -> form.isFinishing() ? form : null, 15000));
+        JsonObject saved = app.server.getStore().findFirst("customerContacts", "phoneNumber", "13900000333");
+        assertEquals("C501", saved.get("customerCode").getAsString());
+        assertEquals("孙采购", saved.get("name").getAsString());
+        // the card went up before the contact was saved, and the contact keeps its address
+        assertTrue(saved.get("cardUrl").getAsString(), saved.get("cardUrl").getAsString().startsWith("http"));
     }
 }
