@@ -39,7 +39,9 @@ public class SearchSelectCustomerSingleActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 
@@ -92,5 +94,41 @@ public class SearchSelectCustomerSingleActivityTest {
         assertNotNull(SignedInApp.await(() -> page.findViewById(R.id.fl_empty_view).isShown() ? page : null, 10000));
         assertEquals(0, rows(list));
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aPagesCustomerChoiceListsTheUsersCustomersAndHandsThePickedOneToThePage() throws Exception {
+        com.talnodex.activity.MainFragmentActivity main = SignedInApp.open(com.talnodex.activity.MainFragmentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.talnodex.activity.MainFragmentActivity.class)).get();
+        com.talnodex.plugin.PluginActivity page = SignedInApp.open(com.talnodex.plugin.PluginActivity.class,
+                com.talnodex.work.WorkModulesTest.openModule(main, "巡店", com.talnodex.plugin.PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.webkit.WebView webView = (android.webkit.WebView) page.findViewById(R.id.webview);
+        Object bridge = shadowOf(webView).getJavascriptInterface(com.talnodex.plugin.js.JsBridge.NATIVE_INTERFACE);
+        java.lang.reflect.Method call = bridge.getClass().getMethod("call", String.class, String.class, int.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "biz.enterprise.customerChooseByCustomerList", "{}", 4);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000).intent;
+        com.talnodex.customer.page.select_single.listmode.SelectCustomerSingleModeActivity chooser = SignedInApp.open(
+                com.talnodex.customer.page.select_single.listmode.SelectCustomerSingleModeActivity.class, intent).get();
+
+        // the enterprise's customers; 华联超市 picked
+        ListView list = (ListView) chooser.findViewById(R.id.lv_customer_list);
+        assertNotNull(SignedInApp.await(() -> rows(list) == 2 ? list : null, 15000));
+        int at = -1;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof Customer && "华联超市".equals(((Customer) list.getItemAtPosition(i)).getName())) {
+                at = i;
+            }
+        }
+        assertTrue(at >= 0);
+        list.performItemClick(null, at, list.getItemIdAtPosition(at));
+        assertTrue(chooser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
+
+        shadowOf(page).receiveResult(intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        String answer = shadowOf(webView).getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("_handleResponse(4,") && answer.contains("C501") && answer.contains("华联超市"));
     }
 }
