@@ -279,7 +279,7 @@ public class CustomerFragmentTest {
     }
 
     @Test
-    public void aFollowRecordOpenedByIdShowsWhatTheServerHolds() throws Exception {
+    public void aFollowRecordOpenedByIdShowsWhatTheServerHoldsAndKeepsACommentWrittenUnderIt() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         CustomerFollowDetailActivity.startDetailById(main, "F801");
         Intent started = SignedInApp.awaitStarted(CustomerFollowDetailActivity.class, 5000);
@@ -288,6 +288,20 @@ public class CustomerFragmentTest {
         assertNotNull(SignedInApp.await(() -> "拜访:门店陈列检查".equals(title.getText().toString()) ? title : null, 10000));
         assertEquals("王五", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("检查了货架陈列, 约定下周补货", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+
+        // a comment written under it is listed there and kept on the record
+        View comments = SignedInApp.await(() -> {
+            android.support.v4.app.Fragment fragment = page.getSupportFragmentManager().findFragmentById(R.id.layout_comment);
+            return fragment == null ? null : fragment.getView();
+        }, 10000);
+        assertNotNull(comments);
+        comments.findViewById(R.id.comment_btn).performClick();
+        ((EditText) page.findViewById(R.id.comment_input)).setText("下周我去跟进补货");
+        page.findViewById(R.id.comment_send).performClick();
+        android.widget.LinearLayout written = comments.findViewById(R.id.comment_list);
+        assertNotNull(SignedInApp.await(() -> written.getChildCount() == 1 ? written : null, 10000));
+        assertEquals("下周我去跟进补货", ((TextView) written.getChildAt(0)).getText().toString());
+        assertEquals("F801", app.server.getStore().all("comments").get(0).get("parentId").getAsString());
     }
 
     @Test
