@@ -305,7 +305,7 @@ public class CustomerFragmentTest {
     }
 
     @Test
-    public void aFollowRecordWrittenForACustomerNeedsATypeAndContentAndIsSavedForIt() throws Exception {
+    public void aFollowRecordWrittenForACustomerNeedsATypeAndContentAndIsSavedForItWithItsPictureAndFile() throws Exception {
         app.signInAndSync("13800000001");
         // nothing in the app opens the page: it is opened with the extras that its start() gives
         CustomerFollowRecordCreateActivity page = SignedInApp.open(CustomerFollowRecordCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -322,11 +322,30 @@ public class CustomerFragmentTest {
 
         ((EditText) page.findViewById(R.id.et_title)).setText("补货电话");
         ((EditText) page.findViewById(R.id.et_content)).setText("店长要求周五前补齐饮料");
+        // a picture from the picture picker and a file from the file chooser go with it
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "shelf.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "order.txt");
+        java.nio.file.Files.write(file.toPath(), "饮料 20 箱".getBytes("UTF-8"));
+        page.findViewById(R.id.select_img).performClick();
+        Intent pictures = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000).intent;
+        shadowOf(page).receiveResult(pictures, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{picture.getAbsolutePath()}));
+        page.findViewById(R.id.select_extra).performClick();
+        Intent files = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000).intent;
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(file.getAbsolutePath());
+        shadowOf(page).receiveResult(files, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                com.talnodex.filechooser.model.FileChooseConfig.RESULT, chosen));
         tap(page.findViewById(R.id.tv_save));
-        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
+        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 15000));
         JsonObject saved = app.server.getStore().findFirst("followRecords", "title", "补货电话");
         assertEquals("C502", saved.get("customerCode").getAsString());
         assertEquals("电话", saved.get("followType").getAsString());
+        assertEquals(1, saved.getAsJsonArray("pictures").size());
+        assertEquals("order.txt", saved.getAsJsonArray("files").get(0).getAsJsonObject().get("fileName").getAsString());
 
         // its detail shows it as saved
         CustomerFollowDetailActivity.startDetailById(page, saved.get("id").getAsString());
@@ -335,6 +354,8 @@ public class CustomerFragmentTest {
         TextView title = (TextView) detail.findViewById(R.id.tv_customer_name);
         assertNotNull(SignedInApp.await(() -> "电话:补货电话".equals(title.getText().toString()) ? title : null, 10000));
         assertEquals("店长要求周五前补齐饮料", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals(1, ((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.pic_list)).getAdapter().getItemCount());
+        assertEquals(1, ((ListView) detail.findViewById(R.id.attachment_listview)).getAdapter().getCount());
     }
 
     @Test
