@@ -21,6 +21,8 @@ public abstract class BasePresenter<V> extends ViewProxy<V> {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
+    private volatile boolean running;
+
     public BasePresenter() {
     }
 
@@ -50,6 +52,22 @@ public abstract class BasePresenter<V> extends ViewProxy<V> {
 
     public boolean isViewAttached() {
         return isAlive();
+    }
+
+    /**
+     * Whether the screen is showing (between {@link #start()} and {@link #stop()}): work that ends
+     * while it is not can wait for it.
+     */
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void start() {
+        running = true;
+    }
+
+    public void stop() {
+        running = false;
     }
 
     public void postToMainThread(Runnable runnable) {

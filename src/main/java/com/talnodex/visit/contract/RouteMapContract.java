@@ -4,6 +4,7 @@ import com.talnodex.customer.data.entity.CustomerAreaStat;
 import com.talnodex.location.entity.Location;
 import com.talnodex.map.entity.MapCallback;
 import com.talnodex.map.model.MapModel;
+import com.talnodex.map.view.MapLevel;
 import com.talnodex.visit.entity.VisitCustomer2;
 
 import java.util.List;
@@ -91,5 +92,80 @@ public interface RouteMapContract {
 
 
         void dismissDialog();
+    }
+
+    /**
+     * What the map that picks a route's customers asks of
+     * {@link com.talnodex.visit.presenter.VisitMapPresenter}.
+     */
+    interface Presenter {
+        void load();
+
+        void refresh();
+
+        void onMapStatusChange(MapCallback marker, float zoom);
+
+        void showCurrentLocation();
+
+        void saveSelection();
+
+        void showList();
+
+        void toggleFocusedSelection();
+
+        void finishSelection();
+
+        void onDoneClicked();
+
+        void onMarkerClick(MapCallback marker);
+
+        void onResume();
+
+        void onDestroy();
+    }
+
+    /**
+     * The map that picks a route's customers, as its presenter drives it.
+     */
+    interface RouteMapPresenterView {
+        void showSelectedCount(int count);
+
+        void showMessage(String message);
+
+        void showLocation(Location location);
+
+        void onLocateFailed();
+
+        void moveToMarker(MapCallback<VisitCustomer2> marker);
+
+        void showMarkers(List<MapCallback<VisitCustomer2>> markers);
+
+        void showVisibleCustomers(List<VisitCustomer2> customers);
+
+        int getZoomLevel();
+
+        void showFocusedCustomer(VisitCustomer2 customer);
+
+        void onFirstMapMove();
+
+        MapLevel.MapPoint2 getMapLevel();
+
+        void showAreaStats(List<CustomerAreaStat> stats);
+
+        void moveToCurrentLocation();
+
+        void showSelectedState(boolean selected);
+
+        void updateSelectedCustomer(VisitCustomer2 customer);
+
+        void updateFocusState(VisitCustomer2 customer);
+
+        void openCustomerList();
+
+        void onSelectionSaved();
+
+        void onSelectionFinished();
+
+        void onSelectionDone();
     }
 }

@@ -4,6 +4,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.base.callback.Refreshable;
 import com.talnodex.customer.data.entity.HistoryLog;
+import com.talnodex.location.entity.Location;
 import com.talnodex.visit.cache.VisitCache;
 import com.talnodex.visit.entity.VisitCustomer2;
 import com.talnodex.visit.entity.VisitRouteDetail;
@@ -46,6 +47,22 @@ public class VisitRepository {
 
     public void uploadVisitList(List<VisitCustomer2> customers, Refreshable refreshable) {
         local.saveRoutes(customers, refreshable);
+    }
+
+    public void loadSelectedCustomers(DataCallback<List<VisitCustomer2>> callback) {
+        local.getRoutes(callback);
+    }
+
+    public void saveSelectedCustomers(List<VisitCustomer2> customers, Refreshable refreshable) {
+        local.saveRoutes(customers, refreshable);
+    }
+
+    public void locate(DataCallback<Location> callback) {
+        remote.getCurrentLocation(callback);
+    }
+
+    public void reverseGeocode(double longitude, double latitude, DataCallback<Location> callback) {
+        remote.reverseGeocode(longitude, latitude, callback);
     }
 
     public void clearCache(Refreshable refreshable) {

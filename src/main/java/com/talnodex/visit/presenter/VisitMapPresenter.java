@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * 在地图上选择拜访客户
  */
-public class VisitMapPresenter extends BasePresenter<RouteMapContract.RouteMapPresenterView> implements RouteMapContract.MapView2 {
+public class VisitMapPresenter extends BasePresenter<RouteMapContract.RouteMapPresenterView> implements RouteMapContract.Presenter {
     // 按地图缩放级别取附近客户的搜索半径
     private static float[] radiusByZoom = {
             10000, 10000, 10000, 10000,
@@ -231,7 +231,7 @@ public class VisitMapPresenter extends BasePresenter<RouteMapContract.RouteMapPr
                 .submit(new Runnable() {
                     @Override
                     public void run() {
-                        customerRepository.loadNearbyCustomers(longitude, latitude, radius, 1, 50, 1, new DataCallback<NearbyCustomerResult>() {
+                        customerRepository.loadNearby(longitude, latitude, radius, 1, 50, 1, new DataCallback<NearbyCustomerResult>() {
                                     @Override
                                     public void onSuccess(NearbyCustomerResult result) {
                                         List<Customer> list = result.getRecords();
@@ -277,7 +277,7 @@ public class VisitMapPresenter extends BasePresenter<RouteMapContract.RouteMapPr
      * 已选的在未选中的中标记状态
      */
     private void markSelected(List<VisitCustomer2> visible, List<VisitCustomer2> selected) {
-        final Set<String> keySet = CollectionUtils.toKeySet(selected, new CollectionUtils.KeyExtractor<VisitCustomer2>() {
+        final Set<String> keySet = CollectionUtils.toKeySet(selected, new CollectionUtils.KeyExtractor<VisitCustomer2, String>() {
             @Override
             public String getKey(VisitCustomer2 visitCustomer) {
                 return visitCustomer.getCode();
@@ -520,7 +520,7 @@ public class VisitMapPresenter extends BasePresenter<RouteMapContract.RouteMapPr
                     final String code = focusedCopy.getCode();
                     VisitCustomer2 match = CollectionUtils.findFirst(selectedCustomers, new CollectionUtils.ItemMatcher<VisitCustomer2>() {
                         @Override
-                        public boolean isMatch(int index, VisitCustomer2 item) {
+                        public boolean matches(int index, VisitCustomer2 item) {
                             return code.equals(item.getCode());
                         }
                     });

@@ -7,6 +7,7 @@ import com.talnodex.base.callback.Refreshable;
 import com.talnodex.config.AppConfig;
 import com.talnodex.customer.data.entity.CommoditySettingOption;
 import com.talnodex.customer.data.entity.Customer;
+import com.talnodex.customer.data.entity.CustomerAreaStat;
 import com.talnodex.customer.data.entity.CustomerContact;
 import com.talnodex.customer.data.entity.CustomerContactInfo;
 import com.talnodex.customer.data.entity.CustomerDetail;
@@ -119,6 +120,35 @@ public class CustomerRepository implements CustomerDataSource {
     public void loadNearby(double longitude, double latitude, float radius, int pageIndex, int pageSize,
                            int type, DataCallback<NearbyCustomerResult> callback) {
         loadNearbyCustomers(latitude, longitude, radius, pageIndex, pageSize, type, callback);
+    }
+
+    /**
+     * 各级地区 (全国/省/市/区) 的客户数, 同客户地图的 {@link CustomerRemoteDataSource}
+     */
+    public void loadCountryStats(String filterArg, String customerLevel, String searchType, String myFollowFlag,
+                                 String publicPool, String createTimeFlag, DataCallback<List<CustomerAreaStat>> callback) {
+        new CustomerRemoteDataSource().getCountryStats(filterArg, customerLevel, searchType, myFollowFlag, publicPool,
+                createTimeFlag, callback);
+    }
+
+    public void loadProvinceStats(String filterArg, String customerLevel, String searchType, String myFollowFlag,
+                                  String publicPool, String createTimeFlag, DataCallback<List<CustomerAreaStat>> callback) {
+        new CustomerRemoteDataSource().getProvinceStats(filterArg, customerLevel, searchType, myFollowFlag, publicPool,
+                createTimeFlag, callback);
+    }
+
+    public void loadCityStats(String province, String filterArg, String customerLevel, String searchType,
+                              String myFollowFlag, String publicPool, String createTimeFlag,
+                              DataCallback<List<CustomerAreaStat>> callback) {
+        new CustomerRemoteDataSource().getCityStats(province, filterArg, customerLevel, searchType, myFollowFlag,
+                publicPool, createTimeFlag, callback);
+    }
+
+    public void loadDistrictStats(String province, String city, String filterArg, String customerLevel,
+                                  String searchType, String myFollowFlag, String publicPool, String createTimeFlag,
+                                  DataCallback<List<CustomerAreaStat>> callback) {
+        new CustomerRemoteDataSource().getDistrictStats(province, city, filterArg, customerLevel, searchType,
+                myFollowFlag, publicPool, createTimeFlag, callback);
     }
 
     /**
