@@ -648,27 +648,38 @@ public class VisitDetailPresenter {
      */
     private class OperationHandler extends RemoteResultHandler<JsonElement> {
         @Override
-        protected void onSuccess(RemoteResult<JsonElement> result, String rawJsonResponse) {
-            if (destroyed) {
-                return;
-            }
-            if (result != null && result.isSuccess()) {
-                needRefresh = true;
-                view.onOperSuccess(schedule);
-                refreshSchedule();
-                EventBus.getDefault().post(new ScheduleRefreshEvent());
-            } else {
-                view.onOperFailed(schedule);
-                view.showScheduleTip(result == null ? null : result.getDesc());
-            }
+        protected void onSuccess(final RemoteResult<JsonElement> result, String rawJsonResponse) {
+            // the answer comes on a pool thread; the page is updated on the main one
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (destroyed) {
+                        return;
+                    }
+                    if (result != null && result.isSuccess()) {
+                        needRefresh = true;
+                        view.onOperSuccess(schedule);
+                        refreshSchedule();
+                        EventBus.getDefault().post(new ScheduleRefreshEvent());
+                    } else {
+                        view.onOperFailed(schedule);
+                        view.showScheduleTip(result == null ? null : result.getDesc());
+                    }
+                }
+            });
         }
 
         @Override
         protected void onFailure(int statusCode, boolean connectTimeout, String rawJsonResponse) {
-            if (!destroyed) {
-                view.onOperFailed(schedule);
-                view.showNetworkTip(null);
-            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed) {
+                        view.onOperFailed(schedule);
+                        view.showNetworkTip(null);
+                    }
+                }
+            });
         }
     }
 
@@ -683,31 +694,41 @@ public class VisitDetailPresenter {
         }
 
         @Override
-        protected void onSuccess(RemoteResult<JsonElement> result, String rawJsonResponse) {
-            if (destroyed) {
-                return;
-            }
-            view.hideProgressDialog();
-            if (result != null && result.isSuccess()) {
-                needRefresh = true;
-                EventBus.getDefault().post(new ScheduleRefreshEvent());
-                EventBus.getDefault().post(new VisitRefreshEvent());
-                if (closeOnSuccess) {
-                    view.exitPage();
-                } else {
-                    refreshSchedule();
+        protected void onSuccess(final RemoteResult<JsonElement> result, String rawJsonResponse) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (destroyed) {
+                        return;
+                    }
+                    view.hideProgressDialog();
+                    if (result != null && result.isSuccess()) {
+                        needRefresh = true;
+                        EventBus.getDefault().post(new ScheduleRefreshEvent());
+                        EventBus.getDefault().post(new VisitRefreshEvent());
+                        if (closeOnSuccess) {
+                            view.exitPage();
+                        } else {
+                            refreshSchedule();
+                        }
+                    } else {
+                        view.showScheduleTip(result == null ? null : result.getDesc());
+                    }
                 }
-            } else {
-                view.showScheduleTip(result == null ? null : result.getDesc());
-            }
+            });
         }
 
         @Override
         protected void onFailure(int statusCode, boolean connectTimeout, String rawJsonResponse) {
-            if (!destroyed) {
-                view.hideProgressDialog();
-                view.showNetworkTip(null);
-            }
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!destroyed) {
+                        view.hideProgressDialog();
+                        view.showNetworkTip(null);
+                    }
+                }
+            });
         }
     }
 }

@@ -69,7 +69,10 @@ public class ScheduleSettingScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // in-flight replies land before the server stops
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 

@@ -2,6 +2,7 @@ package com.talnodex.visit.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,10 +24,12 @@ import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
+import com.talnodex.customer.contact.detail.CustomerContactDetailActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.visit.ScheduleIdUtil;
 import com.talnodex.visit.entity.ScheduleEntity;
 import com.talnodex.visit.fragment.ScheduleListFragment;
+import com.talnodex.work.ui.activity.ProjectInfoDetailActivity;
 
 import java.time.Duration;
 
@@ -53,7 +56,10 @@ public class VisitDetailActivityNewTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // in-flight replies land before the server stops
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 
@@ -115,6 +121,8 @@ public class VisitDetailActivityNewTest {
         assertEquals("出差", executor.get("refuseReason").getAsString());
         // the other executor's answer stays
         assertEquals("2", refusalOf("S1002", "E10001"));
+        // the page reloads the schedule, now refused: no more accepting or refusing
+        assertNotNull(SignedInApp.await(() -> page.findViewById(R.id.tv_oper_cancel).isShown() ? null : page, 15000));
     }
 
     @Test
@@ -258,6 +266,83 @@ public class VisitDetailActivityNewTest {
         ContactListShowActivity contactList = SignedInApp.open(ContactListShowActivity.class, shown).get();
         RecyclerView rows = contactList.findViewById(R.id.rv_customer_contacts);
         assertEquals(2, rows.getAdapter().getItemCount());
+        // a contact opens once the server says its customer is there and the user may see it
+        assertNotNull(SignedInApp.await(() -> rows.getChildCount() == 2 ? rows : null, 5000));
+        rows.getChildAt(1).performClick();
+        Intent contact = SignedInApp.awaitStarted(CustomerContactDetailActivity.class, 15000);
+        assertNotNull(contact);
+        assertEquals("K702", contact.getStringExtra(CustomerContactDetailActivity.EXTRA_CONTACT_ID));
+        // the customer deleted meanwhile: the phone says so and opens nothing
+        app.server.getStore().findFirst("customers", "code", "C501").addProperty("deleted", true);
+        rows.getChildAt(0).performClick();
+        String deleted = contactList.getString(R.string.gaikehuyishanchu);
+        assertNotNull(SignedInApp.await(() -> deleted.equals(ShadowToast.getTextOfLatestToast()) ? deleted : null, 15000));
+        assertNull(SignedInApp.awaitStarted(CustomerContactDetailActivity.class, 500));
+    }
+
+    @Test
+    public void theRelatedProjectsOpenOnlyThoseTheUserTakesPartIn() throws Exception {
+        // the user may see the projects they take part in
+        JsonObject access = new JsonObject();
+        access.addProperty("actionCode", "ACCESS");
+        access.addProperty("isOpen", "1");
+        access.addProperty("hasDataAuth", "1");
+        access.addProperty("includeSelf", "1");
+        access.add("scopes", new JsonArray());
+        JsonArray actions = new JsonArray();
+        actions.add(access);
+        JsonObject function = new JsonObject();
+        function.addProperty("roleCode", "R_ADMIN");
+        function.addProperty("functionCode", "F_PROJECT");
+        function.addProperty("isOpen", "1");
+        function.addProperty("hasDataAuth", "1");
+        function.addProperty("includeSelf", "1");
+        function.add("scopes", new JsonArray());
+        function.add("actions", actions);
+        app.server.getStore().add("authorityFunctions", function);
+        JsonObject foreign = new JsonObject();
+        foreign.addProperty("projectId", 7009);
+        foreign.addProperty("projectName", "东区巡店");
+        foreign.addProperty("employeeList", "E10003");
+        foreign.addProperty("createdBy", "E10003");
+        app.server.getStore().add("projects", foreign);
+        JsonArray projects = new JsonArray();
+        for (String[] one : new String[][]{{"7001", "华联超市陈列改造"}, {"7009", "东区巡店"}}) {
+            JsonObject project = new JsonObject();
+            project.addProperty("projectId", one[0]);
+            project.addProperty("name", one[1]);
+            projects.add(project);
+        }
+        stored("S1003").add("project", projects);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        ScheduleIdUtil.openScheduleById(main, "X1003", 1, null);
+        Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 5000);
+        assertNotNull(detail);
+        VisitDetailActivityNew page = SignedInApp.open(VisitDetailActivityNew.class, detail).get();
+        View projectRow = page.findViewById(R.id.detail_project);
+        assertNotNull(SignedInApp.await(() -> projectRow.isShown() ? projectRow : null, 15000));
+
+        projectRow.performClick();
+        Intent related = SignedInApp.awaitStarted(ScheduleDetailProsOrCus.class, 5000);
+        assertNotNull(related);
+        ScheduleDetailProsOrCus list = SignedInApp.open(ScheduleDetailProsOrCus.class, related).get();
+        ListView rows = list.findViewById(R.id.listview_exeemp);
+        assertEquals(2, rows.getCount());
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Intent project = SignedInApp.awaitStarted(ProjectInfoDetailActivity.class, 15000);
+        assertNotNull(project);
+        assertEquals("7001", project.getStringExtra("code"));
+        // one the user is no member of is not opened: a tip says why
+        assertNotNull(SignedInApp.await(() -> rows.isEnabled() ? rows : null, 5000));
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        String why = list.getString(R.string.ninbushigaixiangmudechengyuan_1);
+        Dialog tip = SignedInApp.await(() -> {
+            Dialog shown = ShadowDialog.getLatestDialog();
+            TextView message = shown == null ? null : shown.findViewById(com.talnodex.api.R.id.tv_message);
+            return shown != null && shown.isShowing() && message != null && why.equals(message.getText().toString()) ? shown : null;
+        }, 15000);
+        assertNotNull(tip);
+        assertNull(SignedInApp.awaitStarted(ProjectInfoDetailActivity.class, 500));
     }
 
     @Test

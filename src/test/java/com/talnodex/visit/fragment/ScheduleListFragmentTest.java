@@ -3,7 +3,9 @@ package com.talnodex.visit.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -17,6 +19,7 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.customer.page.detail.schedulelist.ScheduleListActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.schedule.FollowersScheduleActivity;
 import com.talnodex.util.database.PrefHelper;
 import com.talnodex.visit.activity.ScheduleSearchActivity;
 import com.talnodex.visit.event.VisitRefreshEvent;
@@ -44,7 +47,10 @@ public class ScheduleListFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // in-flight replies land before the server stops
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 
@@ -88,6 +94,7 @@ public class ScheduleListFragmentTest {
         added.addProperty("scheduleId", "S9001");
         added.addProperty("entCode", "ENT001");
         added.addProperty("name", "全天培训");
+        added.addProperty("type", "4");
         added.addProperty("isAllday", "1");
         added.addProperty("startTime", System.currentTimeMillis());
         added.addProperty("endTime", System.currentTimeMillis());
@@ -145,6 +152,21 @@ public class ScheduleListFragmentTest {
         assertNotNull(list);
         assertEquals(rows(list), 1, list.getCount());
         assertTrue(rows(list), rows(list).startsWith("回访永辉超市\n"));
+    }
+
+    @Test
+    public void theSubordinatesPageAddsTheSchedulesOfTheDepartmentsBelowTheUsers() throws Exception {
+        app.signInAndSync("13800000001");
+        FollowersScheduleActivity page = SignedInApp.open(FollowersScheduleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FollowersScheduleActivity.class)).get();
+        ListView list = SignedInApp.await(() -> {
+            ListView view = page.findViewById(R.id.lv_schedules);
+            return view != null && rows(view).contains("拜访好又多\n") ? view : null;
+        }, 15000);
+        assertNotNull(list);
+        // the user's two of today and the visit of 王五 (销售部, under the user's 总部)
+        assertEquals(rows(list), 3, list.getCount());
+        assertTrue(rows(list), rows(list).startsWith("拜访华联超市\n"));
     }
 
     @Test

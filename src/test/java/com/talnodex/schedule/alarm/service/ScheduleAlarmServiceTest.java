@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -43,7 +44,10 @@ public class ScheduleAlarmServiceTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // in-flight replies land before the server stops
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 
