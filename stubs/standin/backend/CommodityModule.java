@@ -59,6 +59,9 @@ import java.util.List;
  * here, so its list is empty. receive/index.do takes the received amounts of a return order awaiting
  * its goods (22): they go into the stock of the enterprise's first enabled warehouse, and the order
  * awaits its refund confirmation (23).
+ * Modifying an order: order/modify.do gives an order's lines (kept with their modelId and unitId) and
+ * gifts for editing, priced and with their units and stock as the cart computes them;
+ * modify/submitOrder.do and modify/submitAndApproveOrder.do take the edited lines (see modify).
  */
 class CommodityModule implements BackendServer.Module {
 
@@ -619,6 +622,155 @@ class CommodityModule implements BackendServer.Module {
             }
             return BackendServer.Reply.ok(flow);
         });
+        server.route("order/modify.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            return order == null ? BackendServer.Reply.fail("-1", "没有该订单", null) : BackendServer.Reply.ok(modifiable(store, order));
+        });
+        server.route("modify/submitOrder.do", request -> modify(store, request, false));
+        server.route("modify/submitAndApproveOrder.do", request -> modify(store, request, true));
+    }
+
+    /** Order lines ({modelId, unitId, num, unitPrice}) priced as they stand, by the cart's calculation. */
+    private static JsonObject priced(Store store, List<JsonObject> lines) {
+        JsonObject cart = new JsonObject();
+        cart.addProperty("orderMethod", 1);
+        cart.addProperty("kind", "order");
+        JsonArray cartLines = new JsonArray();
+        for (JsonObject line : lines) {
+            cartLines.add(line);
+        }
+        cart.add("lines", cartLines);
+        return PsiModule.calculate(store, cart);
+    }
+
+    private static JsonObject cartLine(JsonElement modelId, JsonElement unitId, JsonElement num, JsonElement unitPrice) {
+        JsonObject line = new JsonObject();
+        line.add("modelId", modelId);
+        line.add("unitId", unitId);
+        line.add("num", num);
+        if (unitPrice != null && !unitPrice.isJsonNull()) {
+            line.add("unitPrice", unitPrice);
+        }
+        return line;
+    }
+
+    /** An order as order/modify.do gives it for editing: its lines and gifts with units and stock, and its amounts. */
+    private static JsonObject modifiable(Store store, JsonObject order) {
+        List<JsonObject> items = new java.util.ArrayList<>();
+        for (JsonObject line : lines(order)) {
+            if (line.has("modelId")) {
+                items.add(line);
+            }
+        }
+        List<JsonObject> cartLines = new java.util.ArrayList<>();
+        for (JsonObject line : items) {
+            cartLines.add(cartLine(line.get("modelId"), line.get("unitId"), line.get("amount"), line.get("price")));
+        }
+        JsonObject data = priced(store, cartLines);
+        for (JsonElement element : data.getAsJsonArray("modelList")) {
+            JsonObject model = element.getAsJsonObject();
+            model.add("storageNum", model.get("modelAvailableInventoryQuantity"));
+            model.addProperty("specialAmount", 0);
+            for (JsonObject line : items) {
+                if (text(line, "modelId").equals(text(model, "modelId"))) {
+                    model.add("comment", line.get("comment"));
+                    model.add("outNum", line.get("outAmount"));
+                }
+            }
+        }
+        List<JsonObject> giftLines = new java.util.ArrayList<>();
+        if (order.has("giveaways")) {
+            for (JsonElement gift : order.getAsJsonArray("giveaways")) {
+                JsonObject g = gift.getAsJsonObject();
+                giftLines.add(cartLine(g.get("modelId"), g.get("unitId"), g.get("num"), null));
+            }
+        }
+        JsonArray gifts = priced(store, giftLines).getAsJsonArray("modelList");
+        for (JsonElement gift : gifts) {
+            gift.getAsJsonObject().add("storageNum", gift.getAsJsonObject().get("modelAvailableInventoryQuantity"));
+        }
+        java.math.BigDecimal discount = order.has("discountAmount") ? order.get("discountAmount").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+        java.math.BigDecimal amount = data.get("orderAmount").getAsBigDecimal();
+        data.add("giveawayList", gifts);
+        data.addProperty("orderMethod", order.has("orderMethod") ? order.get("orderMethod").getAsInt() : 0);
+        data.addProperty("discountAmount", discount);
+        data.addProperty("payAmount", amount.subtract(discount));
+        data.addProperty("specialAmount", 0);
+        return data;
+    }
+
+    /**
+     * modify/submitOrder.do: an order awaiting its review (11) or done (16) takes the sent lines
+     * (commodityList: modelId, num, unitId, unitPrice, comment) and gifts (giveawayList: modelId, num,
+     * unitId) in place of its own; its amounts are computed from them. modify/submitAndApproveOrder.do
+     * also passes its order review (11 -> 12).
+     */
+    private static BackendServer.Reply modify(Store store, ApiRequest request, boolean approve) {
+        JsonObject json = request.json();
+        JsonObject order = order(store, text(json, "orderId"));
+        if (order == null) {
+            return BackendServer.Reply.fail("-1", "没有该订单", null);
+        }
+        int status = order.has("status") ? order.get("status").getAsInt() : 0;
+        if (status != 11 && status != 16) {
+            return BackendServer.Reply.fail("-1", "该订单不能修改", null);
+        }
+        JsonArray sent = json.has("commodityList") ? json.getAsJsonArray("commodityList") : new JsonArray();
+        if (sent.size() == 0) {
+            return BackendServer.Reply.fail("-1", "订单至少要有一个商品", null);
+        }
+        List<JsonObject> cartLines = new java.util.ArrayList<>();
+        for (JsonElement element : sent) {
+            JsonObject line = element.getAsJsonObject();
+            cartLines.add(cartLine(line.get("modelId"), line.get("unitId"), line.get("num"), line.get("unitPrice")));
+        }
+        JsonObject data = priced(store, cartLines);
+        List<JsonObject> old = lines(order);
+        JsonArray items = new JsonArray();
+        for (JsonElement element : data.getAsJsonArray("modelList")) {
+            JsonObject model = element.getAsJsonObject();
+            JsonObject line = new JsonObject();
+            line.add("commodityCode", model.get("modelCode"));
+            line.add("commodityName", model.get("commodityName"));
+            line.add("unit", model.get("unitName"));
+            line.add("amount", model.get("num"));
+            line.add("price", model.get("unitPrice"));
+            line.add("modelId", model.get("modelId"));
+            line.add("unitId", model.get("unitId"));
+            line.add("commodityId", model.get("commodityId"));
+            for (JsonElement s : sent) {
+                if (text(model, "modelId").equals(text(s.getAsJsonObject(), "modelId"))) {
+                    line.add("comment", s.getAsJsonObject().get("comment"));
+                }
+            }
+            for (JsonObject o : old) {
+                if (text(model, "modelId").equals(text(o, "modelId")) && o.has("outAmount")) {
+                    line.add("outAmount", o.get("outAmount"));
+                }
+            }
+            items.add(line);
+        }
+        java.math.BigDecimal discount = order.has("discountAmount") ? order.get("discountAmount").getAsBigDecimal() : java.math.BigDecimal.ZERO;
+        java.math.BigDecimal amount = data.get("orderAmount").getAsBigDecimal();
+        order.add("items", items);
+        order.add("giveaways", json.has("giveawayList") ? json.getAsJsonArray("giveawayList") : new JsonArray());
+        order.addProperty("orderAmount", amount);
+        order.addProperty("payAmount", amount.subtract(discount));
+        order.addProperty("isModified", 1);
+        JsonObject record = new JsonObject();
+        record.addProperty("orderId", text(order, "id"));
+        record.addProperty("createdOn", System.currentTimeMillis());
+        record.addProperty("operatorName", text(request.user(), "name"));
+        record.addProperty("operatorContent", "修改了订单");
+        store.add("orderRecords", record);
+        if (approve && status == 11) {
+            order.addProperty("status", 12);
+            order.addProperty("statusText", "待财务审核");
+            JsonObject approved = record.deepCopy();
+            approved.addProperty("operatorContent", "通过了订单审核");
+            store.add("orderRecords", approved);
+        }
+        return BackendServer.Reply.ok(order);
     }
 
     private static BackendServer.Reply submit(Store store, ApiRequest request, String type) {
@@ -639,6 +791,8 @@ class CommodityModule implements BackendServer.Module {
             order.add("customerName", customer.get("name"));
         }
         order.addProperty("comment", text(json, "comment"));
+        order.add("employeeCode", request.user().get("empCode"));
+        order.add("deptCode", request.user().get("deptCode"));
         JsonObject cart = PsiModule.checkout(store, customerCode, "return".equals(type));
         if (cart != null) {
             JsonArray items = new JsonArray();
@@ -650,6 +804,9 @@ class CommodityModule implements BackendServer.Module {
                 line.add("unit", model.get("unitName"));
                 line.add("amount", model.get("num"));
                 line.add("price", model.get("unitPrice"));
+                line.add("modelId", model.get("modelId"));
+                line.add("unitId", model.get("unitId"));
+                line.add("commodityId", model.get("commodityId"));
                 items.add(line);
             }
             order.add("items", items);

@@ -54,6 +54,10 @@ public class OrderDetail implements Serializable {
     private BigDecimal freight;
     private BigDecimal receivedAmount;
     private String deliveryDate;
+    /**
+     * 退货单的退款金额
+     */
+    private String returnAmount;
     private Summary summary;
     private CommodityOrderInfo invoiceInfo;
     private RefundInfo refundInfo;
@@ -181,6 +185,21 @@ public class OrderDetail implements Serializable {
 
     public int getStatus() {
         return status;
+    }
+
+    public int getOrderStatus() {
+        return status;
+    }
+
+    /**
+     * 订单的数字 id
+     */
+    public long getOrderId() {
+        return id == null || id.isEmpty() ? 0 : Long.parseLong(id);
+    }
+
+    public String getReturnAmount() {
+        return returnAmount;
     }
 
     public void setStatus(int status) {

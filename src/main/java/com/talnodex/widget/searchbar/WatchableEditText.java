@@ -10,8 +10,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * EditText whose change listeners also learn whether the field had focus at the change, so a
- * listener can tell the user's typing (focused) from text set by code.
+ * EditText whose change listeners also learn whether the change was made by code: the user types
+ * into the focused field, so a change while the field has no focus counts as set by code
+ * (listeners recompute related fields only on the user's changes, so fields that set each other
+ * do not loop).
  */
 public class WatchableEditText extends EditText {
     private final List<OnTextChangedListener> onTextChangedListeners = new ArrayList<>();
@@ -31,24 +33,24 @@ public class WatchableEditText extends EditText {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 for (TextChangeListener listener : new ArrayList<>(textChangeListeners)) {
-                    listener.beforeTextChanged(s, start, count, after, hasFocus());
+                    listener.beforeTextChanged(s, start, count, after, !hasFocus());
                 }
             }
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 for (TextChangeListener listener : new ArrayList<>(textChangeListeners)) {
-                    listener.onTextChanged(s, start, before, count, hasFocus());
+                    listener.onTextChanged(s, start, before, count, !hasFocus());
                 }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
                 for (TextChangeListener listener : new ArrayList<>(textChangeListeners)) {
-                    listener.afterTextChanged(s, hasFocus());
+                    listener.afterTextChanged(s, !hasFocus());
                 }
                 for (OnTextChangedListener listener : new ArrayList<>(onTextChangedListeners)) {
-                    listener.onTextChanged(s, hasFocus());
+                    listener.onTextChanged(s, !hasFocus());
                 }
             }
         });
@@ -63,14 +65,14 @@ public class WatchableEditText extends EditText {
     }
 
     public interface OnTextChangedListener {
-        void onTextChanged(Editable editable, boolean hasFocus);
+        void onTextChanged(Editable editable, boolean fromCode);
     }
 
     public interface TextChangeListener {
-        void beforeTextChanged(CharSequence s, int start, int count, int after, boolean isFocused);
+        void beforeTextChanged(CharSequence s, int start, int count, int after, boolean fromCode);
 
-        void onTextChanged(CharSequence s, int start, int before, int count, boolean isFocused);
+        void onTextChanged(CharSequence s, int start, int before, int count, boolean fromCode);
 
-        void afterTextChanged(Editable s, boolean isFocused);
+        void afterTextChanged(Editable s, boolean fromCode);
     }
 }

@@ -233,7 +233,7 @@ public class AddCommodityCommentActivity extends BaseActivity {
                     public void onFailure(int error, String msg) {
                         // The server's failure message becomes the error, and the error consumer
                         // shows it as a toast.
-                        emitter.a(new RuntimeException(msg));
+                        emitter.onError(new RuntimeException(msg));
                     }
                 };
                 RequestHelper.handleResult(
@@ -242,7 +242,7 @@ public class AddCommodityCommentActivity extends BaseActivity {
             }
         });
 
-        source.subscribe(new Consumer<Disposable>() {
+        source.doOnSubscribe(new Consumer<Disposable>() {
             @Override
             public void accept(Disposable disposable) throws Exception {
                 // The subscribe and terminate hooks may run off the main thread, so the progress
@@ -254,7 +254,7 @@ public class AddCommodityCommentActivity extends BaseActivity {
                     }
                 });
             }
-        }).subscribe(new Action() {
+        }).doFinally(new Action() {
             @Override
             public void run() throws Exception {
                 runOnUiThread(new Runnable() {

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import cn.talnodex.psi.order.promotion.vo.CartItemPromotionVO;
+import cn.talnodex.promotion.PromotionTip;
 
 import com.talnodex.StringResources;
 import com.talnodex.authority.AuthorityManager;
@@ -28,8 +28,8 @@ import com.talnodex.commodity.entity.OrderDetail;
 import com.talnodex.commodity.entity.OrderSumInfo;
 import com.talnodex.commodity.order.adapter.OrderCommodityAdapter;
 import com.talnodex.commodity.order.contract.ItemBundleProvider;
-import com.talnodex.commodity.order.contract.ModifyOrderSettings;
-import com.talnodex.commodity.order.contract.OrderEventType;
+import com.talnodex.commodity.order.view.ModifyOrderSettings;
+import com.talnodex.commodity.order.event.OrderEventType;
 import com.talnodex.commodity.order.data.cache.OrderCache;
 import com.talnodex.commodity.order.entity.CollapseOrderData;
 import com.talnodex.commodity.order.entity.ModifyOrderEntityFromNet;
@@ -153,20 +153,20 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         // Zeroes the offsets of the last row, compared against the state's count, so no divider
         // gap follows the list.
-        DividerItemDecoration divider = new DividerItemDecoration(recyclerView.getContext(), layoutManager.i()) {
+        DividerItemDecoration divider = new DividerItemDecoration(recyclerView.getContext(), layoutManager.getOrientation()) {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                Logger.log("ModifyOrderActivity", "view:" + view.getClass().getSimpleName() + ", tags=" + view.getTag() + ",position: " + parent.h(view));
+                Logger.log("ModifyOrderActivity", "view:" + view.getClass().getSimpleName() + ", tags=" + view.getTag() + ",position: " + parent.getChildAdapterPosition(view));
                 // 最后一项不留分割线间距
-                if (parent.h(view) == state.e() - 1) {
+                if (parent.getChildAdapterPosition(view) == state.getItemCount() - 1) {
                     outRect.set(0, 0, 0, 0);
                 }
             }
         };
         divider.setDrawable(ContextCompat.getDrawable(this, R.drawable.recyclerview_item_divider));
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(divider);
+        recyclerView.addItemDecoration(divider);
         recyclerView.setAdapter(adapter);
     }
 
@@ -258,7 +258,7 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
             // Passing orderItems itself would leave it empty.
             orderItems.clear();
             orderItems.addAll(list);
-            adapter.g();
+            adapter.notifyDataSetChanged();
             recyclerView.postInvalidate();
         });
     }
@@ -440,7 +440,7 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
                             for (CartItemDetail detail : item.getNewList()) {
                                 if (("" + detail.getCartItem().getModelId()).equals(id)) {
                                     detail.getCartItem().setComment(comment);
-                                    adapter.g();
+                                    adapter.notifyDataSetChanged();
                                     break;
                                 }
                             }
@@ -451,7 +451,7 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
                             for (ModifyOrderEntityFromNet.Commodity commodity : commodityList) {
                                 if (("" + commodity.getModelId()).equals(id)) {
                                     commodity.setComment(comment);
-                                    adapter.g();
+                                    adapter.notifyDataSetChanged();
                                     break;
                                 }
                             }
@@ -499,6 +499,13 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
         }
         giveAwayBean.setSoftDelete(!giveAwayBean.isSoftDelete());
         presenter.reloadList(false);
+    }
+
+    /**
+     * 订单商品加载后才可删除或恢复
+     */
+    private boolean canOperate() {
+        return !CollectionUtils.isEmpty(orderItems);
     }
 
     public void refreshPresenter() {
@@ -560,9 +567,9 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
             if (sumInfo == null) {
                 continue;
             }
-            CartItemPromotionVO promotionTip = sumInfo.getCartItemPromotionVO();
+            PromotionTip promotionTip = sumInfo.getCartItemPromotionVO();
             if (promotionTip != null) {
-                return !TextUtils.isEmpty(promotionTip.getPromotionText());
+                return !TextUtils.isEmpty(promotionTip.getReachText());
             }
         }
         return false;
@@ -607,7 +614,7 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
                 List<ModifyOrderEntityFromNet.Commodity> commodityList = item.getCommodityList();
                 if (!CollectionUtils.isEmpty(commodityList)) {
                     for (ModifyOrderEntityFromNet.Commodity commodity : commodityList) {
-                        modelIdList.add(commodity.getCommodityId());
+                        modelIdList.add(Long.valueOf(commodity.getCommodityId()));
                         selectedIds.add(commodity.getModelId());
                     }
                 }

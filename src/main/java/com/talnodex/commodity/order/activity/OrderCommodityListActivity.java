@@ -32,7 +32,7 @@ import com.talnodex.commodity.order.entity.ModifyOrderEntityFromNet;
 import com.talnodex.commodity.order.presenter.ModifyOrderPresenter;
 import com.talnodex.commodity.order.view.ModifyOrderSettings;
 import com.talnodex.commodity.order.view.OrderCommoditySettings;
-import com.talnodex.commodity.order.view.OrderEventType;
+import com.talnodex.commodity.order.event.OrderEventType;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.log.Logger;
 import com.talnodex.messages.EventBusObject;
@@ -146,12 +146,12 @@ public class OrderCommodityListActivity extends BaseActivity implements OrderCom
         recycledViewPool.setMaxRecycledViews(0, 20);
         adapter = new OrderCommodityAdapter(this, orderEntities, recycledViewPool);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        DividerItemDecoration dividerItem = new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.i()) {
+        DividerItemDecoration dividerItem = new DividerItemDecoration(recyclerView.getContext(), linearLayoutManager.getOrientation()) {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                Logger.debug("OrderCommodityListActivity", "view:" + view.getClass().getSimpleName() + ", tags=" + view.getTag() + ",position: " + parent.h(view));
-                if (parent.h(view) <= 1) {
+                Logger.debug("OrderCommodityListActivity", "view:" + view.getClass().getSimpleName() + ", tags=" + view.getTag() + ",position: " + parent.getChildAdapterPosition(view));
+                if (parent.getChildAdapterPosition(view) <= 1) {
                     // 前两个位置不画分隔线
                     outRect.set(0, 0, 0, 0);
                 }
@@ -162,7 +162,7 @@ public class OrderCommodityListActivity extends BaseActivity implements OrderCom
 
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        recyclerView.a(dividerItem);
+        recyclerView.addItemDecoration(dividerItem);
 
         recyclerView.setIAdapter(adapter);
     }
@@ -177,7 +177,7 @@ public class OrderCommodityListActivity extends BaseActivity implements OrderCom
         if (isNormalOrder() && hasCreateAuthority()) {
             final LinearLayout payAgain = (LinearLayout) getLayoutInflater().inflate(R.layout
                     .order_commodity_pay_again, null);
-            recyclerView.p(payAgain);
+            recyclerView.addFooterView(payAgain);
             payAgain.findViewById(R.id.pay_again).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -268,7 +268,7 @@ public class OrderCommodityListActivity extends BaseActivity implements OrderCom
     }
 
     @Override
-    public void showProgress2() {
+    public void showLoadingProgress() {
         runOnUiThread(this::showProgress);
     }
 
@@ -288,7 +288,7 @@ public class OrderCommodityListActivity extends BaseActivity implements OrderCom
             orderEntities.clear();
             orderEntities.addAll(entities);
             addPayAgainButton();
-            adapter.g();//更新数据
+            adapter.notifyDataSetChanged();//更新数据
             recyclerView.postInvalidate();
         });
     }
@@ -340,7 +340,7 @@ public class OrderCommodityListActivity extends BaseActivity implements OrderCom
                             if ((c.getModelId() + "").equals(id)) {
                                 if (c != null) {
                                     c.setComment(comment);
-                                    adapter.g();
+                                    adapter.notifyDataSetChanged();
                                     break;
                                 }
                             }
@@ -409,7 +409,7 @@ public class OrderCommodityListActivity extends BaseActivity implements OrderCom
     }
 
     @Override
-    public String getWeightUnit2() {
+    public String getWeightUnit() {
         return weightUnit;
     }
 
@@ -448,7 +448,7 @@ public class OrderCommodityListActivity extends BaseActivity implements OrderCom
     }
 
     @Override
-    public int getInvoiceType2() {
+    public int getInvoiceType() {
         return orderInfo.getInvoiceInfo() != null ? Integer.valueOf(orderInfo.getInvoiceInfo()
                 .getInvoiceType()) : 0;
     }
@@ -518,11 +518,11 @@ public class OrderCommodityListActivity extends BaseActivity implements OrderCom
             @Override
             public void onClick(View v) {
                 if (v.getId() == R.id.dlg_tv_tihuan) {
-                    presenter.payAgain(order.getOrderId(), 1);
+                    presenter.updateOrderStatus(order.getOrderId(), 1);
 
                 } else if (v.getId() == R.id.dlg_tv_zhuijia) {
 
-                    presenter.payAgain(order.getOrderId(), 2);
+                    presenter.updateOrderStatus(order.getOrderId(), 2);
 
                 }
             }

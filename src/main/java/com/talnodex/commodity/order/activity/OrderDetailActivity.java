@@ -44,7 +44,7 @@ import java.util.Locale;
 
 /**
  * 订单详情: 按订单 id 经 OrderDetailPresenter 加载, 展示单号、标签、客户、状态、金额、下单时间、备注,
- * 收货、发票和退款账户信息; 页签: 订单信息, 发货(DeliverGoodsFragment), 收款(OrderPaymentFragment), 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
+ * 收货、发票和退款账户信息; 页签: 订单信息, 商品(OrderCommodityListActivity), 发货(DeliverGoodsFragment), 收款(OrderPaymentFragment), 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
  * 或退单审核(AddCommentActivity), 驳回, 去出库(GoodsOutWarehouseActivity), 去发货(PreDeliveryListActivity), 完成,
  * 退货的收货确认(ReturnOrderReceiveConfirmActivity), 确认退款; 操作完成后(OrderEventType)重新加载
  */
@@ -56,6 +56,7 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
      * 打开时所在的页签: 0 订单信息, 1 发货, 2 退款; -1 为默认
      */
     protected static final String EXTRA_TAB = "tab";
+    private static final int REQUEST_GOODS = 3;
     private static final int TAB_DELIVERY = 1;
     private static final int TAB_REFUND = 2;
     private static final int TAB_PAYMENT = 3;
@@ -106,6 +107,14 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
             @Override
             public void onClick(View v) {
                 showTab(0);
+            }
+        });
+        findViewById(R.id.tv_tab_goods).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (detail != null) {
+                    OrderCommodityListActivity.startFromActivity(OrderDetailActivity.this, detail, detail.isReturnOrder(), REQUEST_GOODS);
+                }
             }
         });
         findViewById(R.id.tv_tab_delivery).setOnClickListener(new View.OnClickListener() {

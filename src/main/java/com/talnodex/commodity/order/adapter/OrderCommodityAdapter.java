@@ -29,9 +29,9 @@ public class OrderCommodityAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * Passed only to ModifyOrderViewHolder.
      */
-    private RecyclerView.k listener;
+    private RecyclerView.RecycledViewPool listener;
 
-    public OrderCommodityAdapter(Context context, List<CollapseOrderData> entities, RecyclerView.k listener) {
+    public OrderCommodityAdapter(Context context, List<CollapseOrderData> entities, RecyclerView.RecycledViewPool listener) {
         this.context = context;
         this.entities = entities;
         this.listener = listener;

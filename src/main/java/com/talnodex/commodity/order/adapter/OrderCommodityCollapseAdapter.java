@@ -113,9 +113,9 @@ public class OrderCommodityCollapseAdapter extends RecyclerView.Adapter {
             // and false. Quantities then format with decimalPlaces 0 and the special amount row
             // stays hidden.
             if (context instanceof OrderCommoditySettings) {
-                this.orderSetting = ((OrderCommoditySettings) context).getOrderSetting();
-                this.decimalPlaces = ((OrderCommoditySettings) context).getDecimalPlaces();
-                this.showSpecialAmount = ((OrderCommoditySettings) context).isShowSpecialAmount();
+                this.orderSetting = ((OrderCommoditySettings) context).getPricePrecision();
+                this.decimalPlaces = ((OrderCommoditySettings) context).getAmountPrecision();
+                this.showSpecialAmount = ((OrderCommoditySettings) context).isSpecialOrder();
             }
         }
 
@@ -130,7 +130,7 @@ public class OrderCommodityCollapseAdapter extends RecyclerView.Adapter {
                         public void onClick(View v) {
                             // The key is read at click time, not bind time. It falls back to an
                             // empty string when the context carries no settings.
-                            String settingKey = context instanceof OrderCommoditySettings ? ((OrderCommoditySettings) context).getSettingKey() : "";
+                            String settingKey = context instanceof OrderCommoditySettings ? ((OrderCommoditySettings) context).getCustomerCode() : "";
                             CommodityDetailLauncher.launch(context, commodity.getModelId() + "", settingKey);
                         }
                     });
@@ -139,7 +139,7 @@ public class OrderCommodityCollapseAdapter extends RecyclerView.Adapter {
                     String commodityPicUrl = commodity.getCommodityPicUrl();
                     ImageLoader.with(goodsNameTv.getContext())
                             .load(commodityPicUrl)
-                            .defaultImage(R.drawable.icon_commodity_default)
+                            .setPlaceholders(R.drawable.icon_commodity_default)
                             .into(goodsIv);
                     // Unlike sumWeight and sumSpecialAmount, this loop does not skip null entries.
                     BigDecimal sum = BigDecimal.ZERO, money = new BigDecimal(0);
@@ -189,7 +189,7 @@ public class OrderCommodityCollapseAdapter extends RecyclerView.Adapter {
                     this.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String settingKey = context instanceof OrderCommoditySettings ? ((OrderCommoditySettings) context).getSettingKey() : "";
+                            String settingKey = context instanceof OrderCommoditySettings ? ((OrderCommoditySettings) context).getCustomerCode() : "";
                             CommodityDetailLauncher.launch(context, commodity.getModelId() + "", settingKey);
                         }
                     });
@@ -198,7 +198,7 @@ public class OrderCommodityCollapseAdapter extends RecyclerView.Adapter {
                     String commodityPicUrl = commodity.getCommodityPicUrl();
                     ImageLoader.with(goodsNameTv.getContext())
                             .load(commodityPicUrl)
-                            .defaultImage(R.drawable.icon_commodity_default)
+                            .setPlaceholders(R.drawable.icon_commodity_default)
                             .into(goodsIv);
                     BigDecimal sum = BigDecimal.ZERO;
                     BigDecimal weightB = BigDecimal.ZERO;

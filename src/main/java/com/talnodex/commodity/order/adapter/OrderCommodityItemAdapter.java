@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import cn.talnodex.commodity.entity.CommodityUnit;
 
 import com.talnodex.StringResources;
-import com.talnodex.commodity.router.CommodityDetailLauncher;
+import com.talnodex.commodity.detail.CommodityDetailLauncher;
 import com.talnodex.commodity.entity.CartItemDetail;
 import com.talnodex.commodity.entity.CommodityInfo;
 import com.talnodex.commodity.entity.ModifyCommodityEntity;
@@ -33,7 +33,7 @@ import com.talnodex.commodity.order.activity.ModifyOrderItemActivity;
 import com.talnodex.commodity.order.activity.OrderCommodityListActivity;
 import com.talnodex.commodity.order.dialog.ChangePriceDialog;
 import com.talnodex.commodity.order.contract.ItemBundleProvider;
-import com.talnodex.commodity.order.contract.OrderCommoditySettings;
+import com.talnodex.commodity.order.view.OrderCommoditySettings;
 import com.talnodex.commodity.order.entity.CollapseOrderData;
 import com.talnodex.commodity.order.entity.ModifyOrderEntityFromNet;
 import com.talnodex.log.Logger;
@@ -88,26 +88,26 @@ public class OrderCommodityItemAdapter extends RecyclerView.Adapter<OrderCommodi
         // every flag stays false, both precisions stay 0, and unitSuffix and orderGroups stay
         // null.
         if (context instanceof OrderCommoditySettings) {
-            readOnly = ((OrderCommoditySettings) context).isReadOnly();
-            approveMode = ((OrderCommoditySettings) context).isApproveMode();
-            unitSuffix = ((OrderCommoditySettings) context).getUnitSuffix();
+            readOnly = ((OrderCommoditySettings) context).isPriceHidden();
+            approveMode = ((OrderCommoditySettings) context).isSpecialOrder();
+            unitSuffix = ((OrderCommoditySettings) context).getWeightUnit();
             pricePrecision = ((OrderCommoditySettings) context).getPricePrecision();
             numberPrecision = ((OrderCommoditySettings) context).getAmountPrecision();
-            showComment = ((OrderCommoditySettings) context).isShowComment();
-            priceEditable = ((OrderCommoditySettings) context).isPriceEditable();
-            changePriceAllowed = ((OrderCommoditySettings) context).isChangePriceAllowed();
-            orderGroups = ((OrderCommoditySettings) context).getOrderGroups();
+            showComment = ((OrderCommoditySettings) context).isNormalOrder();
+            priceEditable = ((OrderCommoditySettings) context).isAutoPromotionOff();
+            changePriceAllowed = ((OrderCommoditySettings) context).isApprovalEnabled();
+            orderGroups = ((OrderCommoditySettings) context).getOrderItems();
             // pricingLocked comes from a second, optional interface, so it can stay false even
             // when the settings were read.
             if (context instanceof ItemBundleProvider) {
-                pricingLocked = ((ItemBundleProvider) context).isPricingLocked();
+                pricingLocked = ((ItemBundleProvider) context).isNewOrder();
             }
-            showPrices = ((OrderCommoditySettings) context).isShowPrices();
-            showOriginalPrice = ((OrderCommoditySettings) context).isShowOriginalPrice();
+            showPrices = ((OrderCommoditySettings) context).isEditable();
+            showOriginalPrice = ((OrderCommoditySettings) context).hasModifications();
 
-            priceIncludesTax = ((OrderCommoditySettings) context).isPriceIncludesTax();
+            priceIncludesTax = ((OrderCommoditySettings) context).getInvoiceType();
 
-            orderData = ((OrderCommoditySettings) context).getCodeVersion();
+            orderData = ((OrderCommoditySettings) context).getOrderData();
         }
 
     }

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.talnodex.StringResources;
-import com.talnodex.commodity.helper.CommodityDetailLauncher;
+import com.talnodex.commodity.detail.CommodityDetailLauncher;
 import com.talnodex.commodity.entity.CartItemDetail;
 import com.talnodex.commodity.entity.CommodityInfo;
 import com.talnodex.commodity.entity.ModifyCommodityEntity;
@@ -27,7 +27,7 @@ import com.talnodex.commodity.order.activity.ModifyOrderActivity;
 import com.talnodex.commodity.order.activity.ModifyOrderItemActivity;
 import com.talnodex.commodity.order.activity.OrderCommodityListActivity;
 import com.talnodex.commodity.order.contract.ItemBundleProvider;
-import com.talnodex.commodity.order.contract.OrderCommoditySettings;
+import com.talnodex.commodity.order.view.OrderCommoditySettings;
 import com.talnodex.commodity.order.entity.CollapseOrderData;
 import com.talnodex.commodity.order.entity.ModifyOrderEntityFromNet;
 import com.talnodex.lib.image.ImageLoader;
@@ -79,7 +79,7 @@ public class OrderCommodityPresentsItemAdapter extends RecyclerView.Adapter<Orde
             readOnly = ((OrderCommoditySettings) context).isPriceHidden();
             priceScale = ((OrderCommoditySettings) context).getPricePrecision();
             decimalPlaces = ((OrderCommoditySettings) context).getAmountPrecision();
-            weightUnit = ((OrderCommoditySettings) context).getWeightUnit2();
+            weightUnit = ((OrderCommoditySettings) context).getWeightUnit();
             // Only ModifyOrderActivity sets these. fromExistingOrder holds what isNewOrder()
             // returns and allowPresentEdit holds isSpecialOrder(). On other screens both stay
             // false.
@@ -89,7 +89,7 @@ public class OrderCommodityPresentsItemAdapter extends RecyclerView.Adapter<Orde
             }
             dataSource = ((OrderCommoditySettings) context).getOrderData();
             groups = ((OrderCommoditySettings) context).getOrderItems();
-            orderType = ((OrderCommoditySettings) context).getInvoiceType2();
+            orderType = ((OrderCommoditySettings) context).getInvoiceType();
         }
     }
 
@@ -178,7 +178,7 @@ public class OrderCommodityPresentsItemAdapter extends RecyclerView.Adapter<Orde
                     params.setSpecialOrder(!readOnly && allowPresentEdit);//readOnly = false 和 allowPresentEdit = true 时才为true
                     params.setFromOrderVerfy(fromExistingOrder);
                     params.setCodeVersion(dataSource);
-                    // orderType comes from getInvoiceType2(). Any nonzero value is passed on as
+                    // orderType comes from getInvoiceType(). Any nonzero value is passed on as
                     // having a tax rate.
                     params.setHasTaxRate(orderType != 0);
                     // A tap does nothing unless the context can look up the commodity. The

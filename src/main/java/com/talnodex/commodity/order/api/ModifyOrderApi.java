@@ -48,7 +48,7 @@ public class ModifyOrderApi {
         // specialPay and the customize discount fields stay null, and so are left out of the
         // request, unless such an entry supplies them.
         BigDecimal orderAmount = orderDetail.getOrderAmount();
-        BigDecimal payAmount = new BigDecimal(Double.valueOf(orderDetail.getPayAmount()).doubleValue());
+        BigDecimal payAmount = orderDetail.getPayAmount();
         Double specialPay = null;
         BigDecimal customizeDiscountAmount = null;
         BigDecimal customizeDiscountRate = null;

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -75,7 +76,7 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
     }
 
     public void loadOrder(final boolean plainList) {
-        getView().showLoading();
+        getView().showLoadingProgress();
 
         ThreadPools.getIoPool().execute(
                 () -> {
@@ -83,7 +84,7 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
                     // until clearNetOrder resets it. This runnable runs on the IO pool, so every
                     // view callback in it is made from that pool thread.
                     if (netOrder == null) {
-                        ResultHolder<RemoteResult<ModifyOrderEntityFromNet>> resultHolder = orderRemoteApi.getModifyOrder(order.getOrderId(), "0", null);
+                        ResultHolder<ModifyOrderEntityFromNet> resultHolder = orderRemoteApi.getModifyOrder(order.getOrderId(), "0", null);
                         if (resultHolder != null && resultHolder.isSuccess()) {
                             RemoteResult<ModifyOrderEntityFromNet> remoteResult = resultHolder.data;
 
@@ -108,25 +109,25 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
                                         // Must run after netOrder is assigned, because it walks
                                         // netOrder's model list.
                                         syncSpecialAmount();
-                                        OrderSumInfo.clearCache();
+                                        OrderCache.getInstance().clear();
                                     } else {
-                                        getView().hideLoading();
-                                        getView().showMessage(remoteResult.desc);
+                                        getView().hideProgress();
+                                        getView().showToast(remoteResult.desc);
                                         return;
                                     }
                                 } else {
-                                    getView().hideLoading();
-                                    getView().showMessage(remoteResult.desc);
+                                    getView().hideProgress();
+                                    getView().showToast(remoteResult.desc);
                                     return;
                                 }
                             } else {
-                                getView().hideLoading();
-                                getView().showMessage(StringResources.getString(R.string.wufahuoqushuju));
+                                getView().hideProgress();
+                                getView().showToast(StringResources.getString(R.string.wufahuoqushuju));
                                 return;
                             }
                         } else {
-                            getView().hideLoading();
-                            getView().showMessage(StringResources.getString(R.string.wufahuoqushuju));
+                            getView().hideProgress();
+                            getView().showToast(StringResources.getString(R.string.wufahuoqushuju));
                             return;
                         }
                     }
@@ -134,25 +135,25 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
                     // promotion. In both layouts the summary section ends the list.
                     List<CollapseOrderData> data = plainList ? buildEntityList(netOrder) : buildEntityListWithPromotion(netOrder);
                     updateWeight(data);
-                    getView().hideLoading();
-                    getView().showPromotion(hasPromotion(netOrder));
-                    getView().showEntityList(data);
+                    getView().hideProgress();
+                    getView().setPromotionInfoVisible(hasPromotion(netOrder));
+                    getView().showOrderItems(data);
                 }
         );
     }
 
     public void submitOrder(List<CollapseOrderData> colapseData) {
-        getView().showLoading();
+        getView().showLoadingProgress();
 
         ThreadPools.getIoPool().execute(
                 () -> {
                     // The approval flag is sent along with the submit request.
-                    ResultHolder<RemoteResult<String>> remoteResultResultHolder = orderRemoteApi.submitModifyOrder(colapseData, order, isApprovalRequired());
+                    ResultHolder<Map> remoteResultResultHolder = orderRemoteApi.submitModifyOrder(colapseData, order, isApprovalRequired());
                     if (remoteResultResultHolder != null && remoteResultResultHolder.isSuccess()) {
-                        RemoteResult<String> remoteResult = remoteResultResultHolder.data;
+                        RemoteResult<Map> remoteResult = remoteResultResultHolder.data;
                         if (remoteResult == null) {
-                            getView().hideLoading();
-                            getView().showMessage(StringResources.getString(R.string.wufahuoqushuju));
+                            getView().hideProgress();
+                            getView().showToast(StringResources.getString(R.string.wufahuoqushuju));
                             return;
                         }
 
@@ -160,17 +161,17 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
                         // showError, while a failed call or an empty reply goes through
                         // showMessage.
                         if (remoteResult.isSuccess()) {
-                            getView().hideLoading();
-                            getView().showMessage(StringResources.getString(R.string.caozuochenggong));
-                            getView().finishPage();
+                            getView().hideProgress();
+                            getView().showToast(StringResources.getString(R.string.caozuochenggong));
+                            getView().onSaveSuccess();
                         } else {
-                            getView().hideLoading();
-                            getView().showError(remoteResult.desc);
+                            getView().hideProgress();
+                            getView().showErrorDialog(remoteResult.desc);
                             return;
                         }
                     } else {
-                        getView().hideLoading();
-                        getView().showMessage(StringResources.getString(R.string.wufahuoqushuju));
+                        getView().hideProgress();
+                        getView().showToast(StringResources.getString(R.string.wufahuoqushuju));
                         return;
                     }
                 }
@@ -395,7 +396,7 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
         BigDecimal commodityTotal = order.getTotalNum() == null ? BigDecimal.ZERO : order.getTotalNum();
         int tempKinds = order.getModelNum();
         //获取之前订单汇总里面保存的数值
-        OrderSumInfo latestOrderSum = findOrderSumInfo(getView().getEntityList());
+        OrderSumInfo latestOrderSum = findOrderSumInfo(getView().getOrderItems());
         //订单优惠，默认使用网络下发的数值
         BigDecimal preferences;
         // A summary already on screen wins over the server discount, so a discount the user edited
@@ -511,7 +512,7 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
                 listData = plainList ? buildEntityList(netOrder) : buildEntityListWithPromotion(netOrder);
                 updateWeight(listData);
                 checkStorageLimit(listData);
-                getView().showEntityList(listData);
+                getView().showOrderItems(listData);
             }
         });
     }
@@ -555,7 +556,7 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
                 List<CollapseOrderData> listData = buildEntityListWithPromotion(netOrder);
                 updateWeight(listData);
                 checkStorageLimit(listData);
-                getView().showEntityList(listData);
+                getView().showOrderItems(listData);
             }
         });
     }
@@ -565,7 +566,7 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
      * the list has none, the items are not added anywhere.
      */
     public void addGiveaway(List<CollapseOrderData> collapseOrderDataList, final List<CartItem> cartItems) {
-        getView().showLoading();
+        getView().showLoadingProgress();
         applyInvoiceTax(cartItems);
         ThreadPools.getAsyncTaskExecutor().execute(new Runnable() {
             @Override
@@ -587,8 +588,8 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
 
                 updateWeight(collapseOrderDataList);
                 checkStorageLimit(collapseOrderDataList);
-                getView().hideLoading();
-                getView().showEntityList(collapseOrderDataList);
+                getView().hideProgress();
+                getView().showOrderItems(collapseOrderDataList);
             }
         });
     }
@@ -654,7 +655,7 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
      * An error from the check is shown as a message.
      */
     public void payAgain() {
-        getView().showLoading();
+        getView().showLoadingProgress();
         Single.fromCallable(new Callable<Boolean>() {
                     @Override
                     public Boolean call() throws Exception {
@@ -666,9 +667,9 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        getView().hideLoading();
+                        getView().hideProgress();
                         if (aBoolean) {
-                            getView().showOrder(order);
+                            getView().showOrderInfo(order);
                         } else {
                             updateOrderStatus(order.getOrderId(), 0);
                         }
@@ -676,8 +677,8 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        getView().hideLoading();
-                        getView().showMessage(throwable.getMessage());
+                        getView().hideProgress();
+                        getView().showToast(throwable.getMessage());
                     }
                 });
     }
@@ -698,14 +699,14 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
                 .subscribe(new Action() {
                                @Override
                                public void run() throws Exception {
-                                   getView().refreshView();
+                                   getView().onDataRefreshed();
                                }
                            }
                         ,
                         new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable) throws Exception {
-                                getView().showMessage(throwable.getMessage());
+                                getView().showToast(throwable.getMessage());
                             }
                         });
     }

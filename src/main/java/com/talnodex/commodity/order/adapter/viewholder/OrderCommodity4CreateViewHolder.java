@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.talnodex.commodity.entity.CommodityOrderInfo2;
 import com.talnodex.commodity.order.adapter.OrderCommodityItem4CreateAdapter;
-import com.talnodex.commodity.order.contract.OrderCommoditySettings;
+import com.talnodex.commodity.order.view.OrderCommoditySettings;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartItem;
 import com.talnodex.purchase_sale_stock.order.page.view.PromotionConditionAndReachVIew;

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.talnodex.StringResources;
 import com.talnodex.commodity.entity.CommodityOrderInfo2;
 import com.talnodex.commodity.entity.OrderSumInfo;
-import com.talnodex.commodity.order.contract.OrderCommoditySettings;
+import com.talnodex.commodity.order.view.OrderCommoditySettings;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.data.enums.DiscountType;
 import com.talnodex.purchase_sale_stock.order.format.OrderDisplayHelper;

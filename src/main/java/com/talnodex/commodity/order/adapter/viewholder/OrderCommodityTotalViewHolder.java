@@ -20,7 +20,7 @@ import com.talnodex.commodity.entity.OrderSumInfo;
 import com.talnodex.commodity.order.activity.ModifyOrderActivity;
 import com.talnodex.commodity.order.activity.OrderCommodityListActivity;
 import com.talnodex.commodity.order.dialog.ChangePriceDialog;
-import com.talnodex.commodity.order.contract.OrderCommoditySettings;
+import com.talnodex.commodity.order.view.OrderCommoditySettings;
 import com.talnodex.commodity.order.entity.ModifyOrderEntityFromNet;
 import com.talnodex.commodity.order.entity.CollapseOrderData;
 import com.talnodex.lib.common.utils.ToastUtils;
@@ -99,16 +99,16 @@ public class OrderCommodityTotalViewHolder extends RecyclerView.ViewHolder {
         // false.
         if (context instanceof OrderCommoditySettings){
             //修改
-            discountPrecision = ((OrderCommoditySettings) context).getDiscountPrecision();
-            countPrecision = ((OrderCommoditySettings) context).getCountPrecision();
+            discountPrecision = ((OrderCommoditySettings) context).getPricePrecision();
+            countPrecision = ((OrderCommoditySettings) context).getAmountPrecision();
             weightUnit = ((OrderCommoditySettings) context).getWeightUnit();
-            showPromotion = ((OrderCommoditySettings) context).isShowPromotion();
+            showPromotion = ((OrderCommoditySettings) context).isNormalOrder();
             approvalEnabled =((OrderCommoditySettings) context).isApprovalEnabled();
-            priceLocked = ((OrderCommoditySettings) context).isPriceLocked();
-            hasPriceAuthority= ((OrderCommoditySettings) context).hasPriceAuthority();
+            priceLocked = ((OrderCommoditySettings) context).isPriceHidden();
+            hasPriceAuthority= ((OrderCommoditySettings) context).isEditable();
             amountFilter = new DecimalDigitsInputFilter(discountPrecision);
             totalDiscountPriceEt.setFilters(new InputFilter[]{amountFilter});
-            modifyEnabled = ((OrderCommoditySettings) context).isModifyEnabled();
+            modifyEnabled = ((OrderCommoditySettings) context).hasModifications();
         }
         //百分比 的修改
         discount_percent.setFilters(new InputFilter[]{amountFilter});
@@ -201,8 +201,8 @@ public class OrderCommodityTotalViewHolder extends RecyclerView.ViewHolder {
                         public void onClick(View v) {
                             ChangePriceDialog dialog = new ChangePriceDialog(context);
                             dialog.setTitleRes(R.string.xiugaihuopitejia)
-                                    .setPrice(NumberFormatter.formatDouble(orderSum.getSpecialPay(), 2, false))  //2 位小数
-                                    .setOnPriceConfirmListener(new ChangePriceDialog.OnPriceConfirmListener() {
+                                    .setInputText(NumberFormatter.formatDouble(orderSum.getSpecialPay(), 2, false))  //2 位小数
+                                    .setListener(new ChangePriceDialog.OnPriceConfirmListener() {
                                         @Override
                                         public boolean onConfirm(String price) {
                                             // 设置修改后的值
@@ -220,7 +220,7 @@ public class OrderCommodityTotalViewHolder extends RecyclerView.ViewHolder {
                                         public boolean onCancel(String priceWithoutDiscount) {
                                             return true;
                                         }
-                                    }).setDecimalDigits(2);
+                                    }).setMaxDecimals(2);
                             dialog.show();
                         }
                     });
@@ -407,8 +407,8 @@ public class OrderCommodityTotalViewHolder extends RecyclerView.ViewHolder {
                     public void onClick(View v) {
                         ChangePriceDialog dialog = new ChangePriceDialog(context);
                         dialog.setTitleRes(R.string.xiugaituikuanjine)
-                                .setPrice(NumberFormatter.format(new BigDecimal(orderSum.getApprovedRefundAccount()), 0, 2, false, true))
-                                .setOnPriceConfirmListener(new ChangePriceDialog.OnPriceConfirmListener() {
+                                .setInputText(NumberFormatter.format(new BigDecimal(orderSum.getApprovedRefundAccount()), 0, 2, false, true))
+                                .setListener(new ChangePriceDialog.OnPriceConfirmListener() {
                                     @Override
                                     public boolean onConfirm(String price) {
                                         BigDecimal decimal = NumberFormatter.toBigDecimal(price);
@@ -426,7 +426,7 @@ public class OrderCommodityTotalViewHolder extends RecyclerView.ViewHolder {
                                     public boolean onCancel(String priceWithoutDiscount) {
                                         return true;
                                     }
-                                }).setDecimalDigits(2);
+                                }).setMaxDecimals(2);
                         dialog.show();
                     }
                 });

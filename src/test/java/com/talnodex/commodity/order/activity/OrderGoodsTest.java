@@ -1,0 +1,162 @@
+package com.talnodex.commodity.order.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.aspsine.irecyclerview.IRecyclerView;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.widget.NumberPicker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+/**
+ * The goods of an order from its detail (OrderCommodityListActivity), and modifying them
+ * (ModifyOrderActivity, a line through ModifyOrderItemActivity), with the stand-in's order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderGoodsTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** An order of 华联超市 made by 张三 (13800000001): 2 boxes (24 bottles each) of 矿泉水 at 60. */
+    private void order(String id, int status) {
+        JsonObject line = new JsonObject();
+        line.addProperty("commodityCode", "SP3001");
+        line.addProperty("commodityName", "矿泉水 550ml");
+        line.addProperty("unit", "箱");
+        line.addProperty("amount", 2);
+        line.addProperty("price", 60);
+        line.addProperty("modelId", 30011);
+        line.addProperty("unitId", 2);
+        line.addProperty("commodityId", 3001);
+        JsonArray items = new JsonArray();
+        items.add(line);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("code", "DD" + id);
+        order.addProperty("type", "order");
+        order.addProperty("customerCode", "C501");
+        order.addProperty("customerName", "华联超市");
+        order.addProperty("employeeCode", "E10001");
+        order.addProperty("deptCode", "D100");
+        order.addProperty("status", status);
+        order.addProperty("orderAmount", 120);
+        order.addProperty("payAmount", 120);
+        order.add("items", items);
+        app.server.getStore().add("orders", order);
+    }
+
+    private static OrderDetailActivity detail(String id) throws Exception {
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), id, 0);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class,
+                SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        TextView code = (TextView) detail.findViewById(R.id.tv_order_code);
+        assertNotNull(SignedInApp.await(() -> code.getText().length() > 0 ? code : null, 15000));
+        return detail;
+    }
+
+    /** A list's own adapter (the goods list's IRecyclerView wraps it with headers and footers). */
+    private static RecyclerView.Adapter adapter(RecyclerView list) {
+        return list instanceof IRecyclerView ? ((IRecyclerView) list).getIAdapter() : list.getAdapter();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = adapter(list);
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    /** The first goods line of a goods list: the first section's first row. */
+    private static View firstLine(Activity screen) {
+        RecyclerView sections = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        View section = holder(sections, 0).itemView;
+        return holder((RecyclerView) section.findViewById(R.id.itemRecyclerView), 0).itemView;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The goods list's sections once the order's goods are in: the section(s) and the total. */
+    private static RecyclerView loaded(Activity screen) throws Exception {
+        RecyclerView sections = (RecyclerView) screen.findViewById(R.id.recyclerView);
+        assertNotNull(SignedInApp.await(() -> adapter(sections).getItemCount() >= 2 ? sections : null, 15000));
+        return sections;
+    }
+
+    @Test
+    public void anOrdersGoodsTabShowsItsLinesAndAModifiedQuantityIsSavedWithTheNewAmounts() throws Exception {
+        order("7001", 11);
+        app.signInAndSync("13800000001");
+        OrderDetailActivity detail = detail("7001");
+
+        detail.findViewById(R.id.tv_tab_goods).performClick();
+        Intent goodsIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(OrderCommodityListActivity.class.getName(), goodsIntent.getComponent().getClassName());
+        OrderCommodityListActivity goods = SignedInApp.open(OrderCommodityListActivity.class, goodsIntent).get();
+        loaded(goods);
+        View line = firstLine(goods);
+        assertEquals("矿泉水 550ml", text(line, R.id.goods_name_tv));
+        assertEquals("2 箱", text(line, R.id.number_et));
+        assertEquals(View.VISIBLE, goods.findViewById(R.id.top_right_text).getVisibility());
+
+        // modify: 3 boxes instead of 2
+        goods.findViewById(R.id.top_right_text).performClick();
+        Intent modifyIntent = shadowOf(goods).getNextStartedActivity();
+        assertEquals(ModifyOrderActivity.class.getName(), modifyIntent.getComponent().getClassName());
+        ModifyOrderActivity modify = SignedInApp.open(ModifyOrderActivity.class, modifyIntent).get();
+        loaded(modify);
+        firstLine(modify).findViewById(R.id.number_et).performClick();
+        Intent itemIntent = shadowOf(modify).getNextStartedActivity();
+        assertEquals(ModifyOrderItemActivity.class.getName(), itemIntent.getComponent().getClassName());
+        ModifyOrderItemActivity item = SignedInApp.open(ModifyOrderItemActivity.class, itemIntent).get();
+        ((NumberPicker) item.findViewById(R.id.numberPicker)).setValue(new BigDecimal(3));
+        item.findViewById(R.id.top_right_text).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(item).getResultCode());
+        shadowOf(modify).receiveResult(itemIntent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
+        assertNotNull(SignedInApp.await(() -> text(firstLine(modify), R.id.number_et).equals("3 箱") ? modify : null, 15000));
+
+        modify.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> modify.isFinishing() ? modify : null, 15000));
+        JsonObject saved = app.server.getStore().findFirst("orders", "id", "7001");
+        JsonObject savedLine = saved.getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(3, savedLine.get("amount").getAsInt());
+        assertEquals(0, new BigDecimal(180).compareTo(saved.get("orderAmount").getAsBigDecimal()));
+        assertEquals(0, new BigDecimal(180).compareTo(saved.get("payAmount").getAsBigDecimal()));
+        // the saved order comes back to the goods list and the detail
+        assertNotNull(SignedInApp.await(() -> text(firstLine(goods), R.id.number_et).equals("3 箱") ? goods : null, 15000));
+        TextView amount = (TextView) detail.findViewById(R.id.tv_order_amount);
+        assertNotNull(SignedInApp.await(() -> amount.getText().toString().contains("180") ? amount : null, 15000));
+    }
+}
