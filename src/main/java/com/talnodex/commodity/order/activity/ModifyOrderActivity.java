@@ -280,10 +280,10 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
 
     @Override
     public void showErrorDialog(String msg) {
-        // Unlike the other callbacks, this shows the dialog directly, so it must be called on the
-        // main thread.
+        // The presenter reports a refused save from its pool thread, so the dialog is shown on the
+        // main thread, as the other callbacks do.
         String msgToShow = TextUtils.isEmpty(msg) ? StringResources.getString(R.string.wufahuoqushuju) : msg;
-        AlertDialogHelper.show(this, msgToShow);
+        runOnUiThread(() -> AlertDialogHelper.show(this, msgToShow));
     }
 
     @Override

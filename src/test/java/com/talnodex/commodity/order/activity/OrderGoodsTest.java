@@ -1,10 +1,12 @@
 package com.talnodex.commodity.order.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
@@ -48,7 +52,7 @@ public class OrderGoodsTest {
     }
 
     /** An order of 华联超市 made by 张三 (13800000001): 2 boxes (24 bottles each) of 矿泉水 at 60. */
-    private void order(String id, int status) {
+    private JsonObject order(String id, int status) {
         JsonObject line = new JsonObject();
         line.addProperty("commodityCode", "SP3001");
         line.addProperty("commodityName", "矿泉水 550ml");
@@ -72,7 +76,7 @@ public class OrderGoodsTest {
         order.addProperty("orderAmount", 120);
         order.addProperty("payAmount", 120);
         order.add("items", items);
-        app.server.getStore().add("orders", order);
+        return app.server.getStore().add("orders", order);
     }
 
     private static OrderDetailActivity detail(String id) throws Exception {
@@ -113,6 +117,79 @@ public class OrderGoodsTest {
         RecyclerView sections = (RecyclerView) screen.findViewById(R.id.recyclerView);
         assertNotNull(SignedInApp.await(() -> adapter(sections).getItemCount() >= 2 ? sections : null, 15000));
         return sections;
+    }
+
+    /** The modify screen of an order, from its detail's goods tab, with its lines in. */
+    private static ModifyOrderActivity modify(String id) throws Exception {
+        OrderDetailActivity detail = detail(id);
+        detail.findViewById(R.id.tv_tab_goods).performClick();
+        OrderCommodityListActivity goods = SignedInApp.open(OrderCommodityListActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        loaded(goods);
+        goods.findViewById(R.id.top_right_text).performClick();
+        ModifyOrderActivity modify = SignedInApp.open(ModifyOrderActivity.class, shadowOf(goods).getNextStartedActivity()).get();
+        loaded(modify);
+        return modify;
+    }
+
+    /** Sets the first line's quantity (boxes) in the line editor and confirms it; returns the editor. */
+    private static ModifyOrderItemActivity editFirstLine(ModifyOrderActivity modify, int boxes) {
+        firstLine(modify).findViewById(R.id.number_et).performClick();
+        Intent itemIntent = shadowOf(modify).getNextStartedActivity();
+        ModifyOrderItemActivity item = SignedInApp.open(ModifyOrderItemActivity.class, itemIntent).get();
+        ((NumberPicker) item.findViewById(R.id.numberPicker)).setValue(new BigDecimal(boxes));
+        item.findViewById(R.id.top_right_text).performClick();
+        if (item.isFinishing()) {
+            shadowOf(modify).receiveResult(itemIntent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
+        }
+        return item;
+    }
+
+    /** The message of the message dialog on screen, if any. */
+    private static Dialog messageDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.tv_dialog_message) != null) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static String dialogMessage() {
+        Dialog dialog = messageDialog();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString();
+    }
+
+    @Test
+    public void modifyingRefusesMoreThanTheStockANegativePayableAndWhatTheServerRefuses() throws Exception {
+        order("7002", 11);
+        JsonObject discounted = order("7003", 11);
+        discounted.addProperty("discountAmount", 100);
+        app.signInAndSync("13800000001");
+
+        // the stock (96 bottles) and the order's own 2 boxes (48) allow 6 boxes, not 7
+        ModifyOrderActivity modify = modify("7002");
+        ModifyOrderItemActivity item = editFirstLine(modify, 7);
+        assertFalse(item.isFinishing());
+        assertEquals(item.getString(R.string.goumaizengsongshulianghejibunengchaoguokeyongkucun), ShadowToast.getTextOfLatestToast());
+        editFirstLine(modify, 6);
+        assertNotNull(SignedInApp.await(() -> text(firstLine(modify), R.id.number_et).equals("6 箱") ? modify : null, 15000));
+
+        // the order was reviewed meanwhile: the server refuses the change and says why
+        app.server.getStore().findFirst("orders", "id", "7002").addProperty("status", 12);
+        modify.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> "该订单不能修改".equals(dialogMessage()) ? modify : null, 15000));
+        assertFalse(modify.isFinishing());
+        messageDialog().dismiss();
+
+        // 1 box (60) under a discount of 100 would leave a negative amount to pay: not sent
+        ModifyOrderActivity negative = modify("7003");
+        editFirstLine(negative, 1);
+        assertNotNull(SignedInApp.await(() -> text(firstLine(negative), R.id.number_et).equals("1 箱") ? negative : null, 15000));
+        negative.findViewById(R.id.top_right_text).performClick();
+        assertEquals(negative.getString(R.string.yingfujinexiaoyuling, "0"), dialogMessage());
+        assertFalse(negative.isFinishing());
+        JsonObject kept = app.server.getStore().findFirst("orders", "id", "7003").getAsJsonArray("items").get(0).getAsJsonObject();
+        assertEquals(2, kept.get("amount").getAsInt());
     }
 
     @Test
