@@ -25,10 +25,12 @@ import java.util.Set;
  * creates (id -1, enabled) or renames and moves one, updateState.do enables (1) or disables (0) one,
  * handing its role as the customers' default to moveToId when given, delete.do removes one.
  * warehouse/saveSettings.do replaces the warehouse rules ("warehouseSettings").
+ * summary/index.do and summary/urlForType1.do give the goods in/out summary of a period computed from
+ * the in and out records (with modelId, modelCode and unitCost): see {@link #goodsSummary}.
  * category/add.do adds a goods category ("commodityTypes": id, name, parentId ("0" at the top),
  * sortNum, lastUpdateTime) under parentId ("-1" for the top) and answers {info, entity}.
  * Orders and refunds ("orders", type "order" or "return", as psi/order/submitCart.do saves them, with
- * orderNO, orderStatus, payAmount, createdOn...): psi/order/summaryPage.do pages a customer's ones
+ * orderNO, status (listed as orderStatus), payAmount, createdOn...): psi/order/summaryPage.do pages a customer's ones
  * (orderType 1 / 2, the statuses, timeFilter and searchKey asked), newest first, as {records,
  * summary}, the summary counting and adding up all matched by status (summaryType 1) or by day (2);
  * order/list.do lists them the same way without the summary, also by specialType (the special-price
@@ -241,6 +243,9 @@ class PsiModule implements BackendServer.Module {
             data.add("entity", category);
             return BackendServer.Reply.ok(data);
         });
+        for (String path : new String[]{"summary/index.do", "summary/urlForType1.do"}) {
+            server.route(path, request -> goodsSummary(store, request));
+        }
         server.route("warehouse/saveSettings.do", request -> {
             JsonObject settings = new JsonObject();
             settings.addProperty("notAllowOrderWhileStorageLEZero", Boolean.parseBoolean(request.param("notAllowOrderWhileStorageLEZero")));
@@ -293,7 +298,10 @@ class PsiModule implements BackendServer.Module {
             if (!order.has("createdOn")) {
                 order.add("createdOn", order.get("makeTime"));
             }
-            if (!order.has("orderStatus")) {
+            // the order flow (CommodityModule) keeps the state in "status"; a list row reads "orderStatus"
+            if (order.has("status")) {
+                order.add("orderStatus", order.get("status"));
+            } else if (!order.has("orderStatus")) {
                 order.addProperty("orderStatus", "return".equals(kind) ? 21 : 11);
             }
             if (!order.has("payAmount")) {
@@ -323,6 +331,106 @@ class PsiModule implements BackendServer.Module {
             java.util.Collections.reverse(matched);
         }
         return matched;
+    }
+
+    /**
+     * The goods in/out summary of the period in filters.timeFilter: per model and warehouse, the
+     * stock before the period, what came in and went out in it and the stock at its end, each as
+     * {num, cost} (cost = num x the record's unitCost), paged as {pagination, summary: the cost totals}.
+     */
+    private static BackendServer.Reply goodsSummary(Store store, ApiRequest request) {
+        JsonObject query = request.json();
+        JsonObject time = query.has("filters") && query.getAsJsonObject("filters").has("timeFilter")
+                ? query.getAsJsonObject("filters").getAsJsonObject("timeFilter") : new JsonObject();
+        long start = time.has("startTime") ? time.get("startTime").getAsLong() : 0;
+        long end = time.has("endTime") ? time.get("endTime").getAsLong() : Long.MAX_VALUE;
+        String searchText = request.param("searchText");
+        List<JsonObject> records = store.find(RECORDS, r -> r.get("storageOn").getAsLong() <= end);
+        records.sort(Comparator.comparingLong((JsonObject r) -> r.get("storageOn").getAsLong()));
+        Map<String, JsonObject> rows = new LinkedHashMap<>();
+        Map<String, BigDecimal> totals = new LinkedHashMap<>();
+        String[] columns = {"begin", "inStorage", "outStorage", "end"};
+        for (String column : columns) {
+            totals.put(column, BigDecimal.ZERO);
+        }
+        for (JsonObject record : records) {
+            String name = ConfigModule.text(record, "commodityName");
+            String code = ConfigModule.text(record, "modelCode");
+            if (searchText != null && !searchText.isEmpty()
+                    && !(name != null && name.contains(searchText)) && !(code != null && code.contains(searchText))) {
+                continue;
+            }
+            long modelId = record.has("modelId") ? record.get("modelId").getAsLong() : 0;
+            JsonObject row = rows.computeIfAbsent(modelId + "/" + record.get("warehouseId").getAsString(), key -> {
+                JsonObject item = new JsonObject();
+                item.addProperty("modelId", modelId);
+                item.addProperty("modelCode", code);
+                item.addProperty("commodityName", name);
+                item.add("warehouseId", record.get("warehouseId"));
+                item.add("warehouseName", record.get("warehouseName"));
+                item.add("unitName", record.get("unitName"));
+                item.add("spec", specs(store, modelId));
+                JsonObject costs = new JsonObject();
+                for (String column : columns) {
+                    JsonObject cost = new JsonObject();
+                    cost.addProperty("num", BigDecimal.ZERO);
+                    cost.addProperty("cost", BigDecimal.ZERO);
+                    costs.add(column, cost);
+                }
+                item.add("costs", costs);
+                return item;
+            });
+            BigDecimal num = record.get("num").getAsBigDecimal();
+            BigDecimal cost = num.multiply(record.has("unitCost") ? record.get("unitCost").getAsBigDecimal() : BigDecimal.ZERO);
+            BigDecimal sign = BigDecimal.valueOf(isIn(record) ? 1 : -1);
+            if (record.get("storageOn").getAsLong() < start) {
+                addCost(row, totals, "begin", num.multiply(sign), cost.multiply(sign));
+            } else {
+                addCost(row, totals, isIn(record) ? "inStorage" : "outStorage", num, cost);
+            }
+            addCost(row, totals, "end", num.multiply(sign), cost.multiply(sign));
+        }
+        Store.Page page = Store.page(new ArrayList<>(rows.values()), request.intParam("pageNum", 1), request.intParam("pageSize", 20));
+        JsonObject pagination = new JsonObject();
+        pagination.add("result", page.pageIndex <= page.pageCount ? page.items : new JsonArray());
+        pagination.addProperty("totalCount", rows.size());
+        pagination.addProperty("totalPages", page.pageCount);
+        JsonObject summary = new JsonObject();
+        summary.addProperty("beginningCost", totals.get("begin"));
+        summary.addProperty("inStorageCost", totals.get("inStorage"));
+        summary.addProperty("outStorageCost", totals.get("outStorage"));
+        summary.addProperty("finalCost", totals.get("end"));
+        JsonObject data = new JsonObject();
+        data.add("pagination", pagination);
+        data.add("summary", summary);
+        return BackendServer.Reply.ok(data);
+    }
+
+    private static void addCost(JsonObject row, Map<String, BigDecimal> totals, String column, BigDecimal num, BigDecimal cost) {
+        JsonObject sum = row.getAsJsonObject("costs").getAsJsonObject(column);
+        sum.addProperty("num", sum.get("num").getAsBigDecimal().add(num));
+        sum.addProperty("cost", sum.get("cost").getAsBigDecimal().add(cost));
+        totals.put(column, totals.get(column).add(cost));
+    }
+
+    /** The specs of a goods model as {specName, specVal: {val}}. */
+    private static JsonArray specs(Store store, long modelId) {
+        JsonArray specs = new JsonArray();
+        for (JsonObject goods : store.all("goods")) {
+            for (JsonElement model : goods.has("modelList") ? goods.getAsJsonArray("modelList") : new JsonArray()) {
+                if (model.getAsJsonObject().get("id").getAsLong() == modelId) {
+                    for (JsonElement element : model.getAsJsonObject().getAsJsonArray("specList")) {
+                        JsonObject spec = new JsonObject();
+                        spec.add("specName", element.getAsJsonObject().get("specName"));
+                        JsonObject value = new JsonObject();
+                        value.add("val", element.getAsJsonObject().get("specVal"));
+                        spec.add("specVal", value);
+                        specs.add(spec);
+                    }
+                }
+            }
+        }
+        return specs;
     }
 
     /** Count and amount of the orders by status, or by day (the day's start) when byDay. */

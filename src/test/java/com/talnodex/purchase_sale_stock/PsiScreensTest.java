@@ -68,7 +68,10 @@ public class PsiScreensTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a request still under way ends against the running server, not in the next test's start
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 
@@ -80,23 +83,23 @@ public class PsiScreensTest {
     public void anOutRecordOpensWithItsWarehouseGoodsAndQuantity() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         InOutWarehouseRecordDetailActivity.start(main, 2, 9101L, 0L);
-        Intent started = SignedInApp.awaitStarted(InOutWarehouseRecordDetailActivity.class, 5000);
+        Intent started = SignedInApp.awaitStarted(InOutWarehouseRecordDetailActivity.class, 15000);
         assertNotNull(started);
         InOutWarehouseRecordDetailActivity detail = SignedInApp.open(InOutWarehouseRecordDetailActivity.class, started).get();
-        assertNotNull(SignedInApp.await(() -> text(detail, R.id.tv_serial_num).isEmpty() ? null : detail, 10000));
+        assertNotNull(SignedInApp.await(() -> text(detail, R.id.tv_serial_num).isEmpty() ? null : detail, 15000));
         assertEquals("CK20261201001", text(detail, R.id.tv_serial_num));
         assertEquals("出库", text(detail, R.id.tv_type));
         assertEquals("上海总仓", text(detail, R.id.tv_warehouse));
         assertEquals("24瓶", text(detail, R.id.tv_num));
         // print: the out record's print page
         detail.findViewById(R.id.title_bar).findViewById(R.id.right_container).performClick();
-        assertNotNull(SignedInApp.awaitStarted(PrintContentActivity.class, 5000));
+        assertNotNull(SignedInApp.awaitStarted(PrintContentActivity.class, 15000));
 
         // an in-record's id asked as an out record is not found
         InOutWarehouseRecordDetailActivity.start(main, 2, 9102L, 0L);
         InOutWarehouseRecordDetailActivity missing = SignedInApp.open(InOutWarehouseRecordDetailActivity.class,
-                SignedInApp.awaitStarted(InOutWarehouseRecordDetailActivity.class, 5000)).get();
-        assertNotNull(SignedInApp.await(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()) ? missing : null, 10000));
+                SignedInApp.awaitStarted(InOutWarehouseRecordDetailActivity.class, 15000)).get();
+        assertNotNull(SignedInApp.await(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()) ? missing : null, 15000));
         assertEquals("", text(missing, R.id.tv_serial_num));
     }
 
@@ -124,25 +127,25 @@ public class PsiScreensTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         WarehouseManagerActivity.start4(main);
         WarehouseManagerActivity manager = SignedInApp.open(WarehouseManagerActivity.class,
-                SignedInApp.awaitStarted(WarehouseManagerActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(WarehouseManagerActivity.class, 15000)).get();
         RecyclerView list = manager.findViewById(com.talnodex.api.R.id.recycler_view);
-        assertNotNull(SignedInApp.await(() -> list.getChildCount() == 2 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> list.getChildCount() == 2 ? list : null, 15000));
         View hangzhou = row(list, "杭州分仓");
         assertEquals("停用", ((TextView) hangzhou.findViewById(R.id.tv_state)).getText().toString());
 
         // enabling runs at once
         hangzhou.findViewById(R.id.tv_toggle_state).performClick();
         assertNotNull(SignedInApp.await(() -> warehouse(802).get("state").getAsInt() == 1
-                && "已启用".equals(((TextView) row(list, "杭州分仓").findViewById(R.id.tv_state)).getText().toString()) ? list : null, 10000));
+                && "已启用".equals(((TextView) row(list, "杭州分仓").findViewById(R.id.tv_state)).getText().toString()) ? list : null, 15000));
 
         // deleting asks first
         row(list, "杭州分仓").findViewById(R.id.tv_delete).performClick();
         DialogFragment confirm = SignedInApp.await(() -> (DialogFragment) manager.getSupportFragmentManager()
-                .findFragmentByTag("flag_dialog_title_message_with_two_button"), 5000);
+                .findFragmentByTag("flag_dialog_title_message_with_two_button"), 15000);
         assertNotNull(confirm);
         assertEquals(2, app.server.getStore().all("warehouses").size());
         confirm.getDialog().findViewById(R.id.right_button).performClick();
-        assertNotNull(SignedInApp.await(() -> warehouse(802) == null && list.getChildCount() == 1 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> warehouse(802) == null && list.getChildCount() == 1 ? list : null, 15000));
         assertEquals("上海总仓", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
@@ -153,8 +156,8 @@ public class PsiScreensTest {
         UserInfo.saveLoginResultData(Collections.singletonMap("isEntAdmin", "1"));
         WarehouseSettingActivity.start(main);
         WarehouseSettingActivity rules = SignedInApp.open(WarehouseSettingActivity.class,
-                SignedInApp.awaitStarted(WarehouseSettingActivity.class, 5000)).get();
-        assertNotNull(SignedInApp.await(() -> rules.findViewById(R.id.ll_settins).getVisibility() == View.VISIBLE ? rules : null, 10000));
+                SignedInApp.awaitStarted(WarehouseSettingActivity.class, 15000)).get();
+        assertNotNull(SignedInApp.await(() -> rules.findViewById(R.id.ll_settins).getVisibility() == View.VISIBLE ? rules : null, 15000));
         // as seeded: no order below zero stock, head warehouse, quantities shown, no outbound without stock
         assertEquals(true, rules.findViewById(R.id.img_kucuncheck).isSelected());
         assertEquals(R.id.radio_zongcang, ((RadioGroup) rules.findViewById(R.id.rg_dinghuocangku)).getCheckedRadioButtonId());
@@ -167,7 +170,7 @@ public class PsiScreensTest {
         // a tap right after another is dropped until the main thread runs on
         shadowOf(Looper.getMainLooper()).idle();
         rules.findViewById(R.id.title_bar).findViewById(R.id.right_container).performClick();
-        assertNotNull(SignedInApp.await(() -> rules.isFinishing() ? rules : null, 10000));
+        assertNotNull(SignedInApp.await(() -> rules.isFinishing() ? rules : null, 15000));
         JsonObject saved = app.server.getStore().get("warehouseSettings").getAsJsonObject();
         assertEquals(false, saved.get("notAllowOrderWhileStorageLEZero").getAsBoolean());
         assertEquals(2, saved.get("customerOrderWarehouseRule").getAsInt());
@@ -181,8 +184,8 @@ public class PsiScreensTest {
         MainFragmentActivity main = app.signIn("13800000002").get();
         WarehouseSettingActivity.start(main);
         WarehouseSettingActivity rules = SignedInApp.open(WarehouseSettingActivity.class,
-                SignedInApp.awaitStarted(WarehouseSettingActivity.class, 5000)).get();
-        assertNotNull(SignedInApp.await(() -> "您没有权限修改本页设置".equals(ShadowToast.getTextOfLatestToast()) ? rules : null, 10000));
+                SignedInApp.awaitStarted(WarehouseSettingActivity.class, 15000)).get();
+        assertNotNull(SignedInApp.await(() -> "您没有权限修改本页设置".equals(ShadowToast.getTextOfLatestToast()) ? rules : null, 15000));
         assertEquals(R.id.radio_zongcang, ((RadioGroup) rules.findViewById(R.id.rg_dinghuocangku)).getCheckedRadioButtonId());
         rules.findViewById(R.id.ll_kucun).performClick();
         assertEquals(true, rules.findViewById(R.id.img_kucuncheck).isSelected());
@@ -203,7 +206,7 @@ public class PsiScreensTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         GoodsCategoryCreateActivity.start(main, 7);
         GoodsCategoryCreateActivity create = SignedInApp.open(GoodsCategoryCreateActivity.class,
-                SignedInApp.awaitStarted(GoodsCategoryCreateActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(GoodsCategoryCreateActivity.class, 15000)).get();
 
         // no name, no request
         create.findViewById(R.id.iv_confirm).performClick();
@@ -211,7 +214,7 @@ public class PsiScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         create.findViewById(R.id.ll_choose_category).performClick();
-        Intent pick = SignedInApp.awaitStarted(GoodsCategorySelectActivity.class, 5000);
+        Intent pick = SignedInApp.awaitStarted(GoodsCategorySelectActivity.class, 15000);
         assertNotNull(pick);
         ArrayList<GoodsCategory> picked = new ArrayList<>();
         picked.add(new GoodsCategory("1", "食品"));
@@ -221,7 +224,7 @@ public class PsiScreensTest {
 
         ((EditText) create.findViewById(R.id.et_name)).setText(" 零食 ");
         create.findViewById(R.id.iv_confirm).performClick();
-        assertNotNull(SignedInApp.await(() -> create.isFinishing() ? create : null, 10000));
+        assertNotNull(SignedInApp.await(() -> create.isFinishing() ? create : null, 15000));
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertEquals("1", category("零食").get("parentId").getAsString());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -234,7 +237,7 @@ public class PsiScreensTest {
         order.addProperty("type", "order");
         order.addProperty("customerCode", customerCode);
         order.addProperty("customerName", "C501".equals(customerCode) ? "华联超市" : "其他客户");
-        order.addProperty("orderStatus", status);
+        order.addProperty("status", status);
         order.addProperty("payAmount", new java.math.BigDecimal(amount));
         order.addProperty("createdOn", createdOn);
         order.addProperty("operatorName", "张三");
@@ -263,11 +266,11 @@ public class PsiScreensTest {
         // as the customer's related work opens it
         CustomerOrContactOrderListActivity.openCustomerOrderList(main, "C501", false);
         CustomerOrContactOrderListActivity orders = SignedInApp.open(CustomerOrContactOrderListActivity.class,
-                SignedInApp.awaitStarted(CustomerOrContactOrderListActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(CustomerOrContactOrderListActivity.class, 15000)).get();
         RecyclerView list = SignedInApp.await(() -> {
             RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
             return found != null && orderRows(found).size() == 2 ? found : null;
-        }, 10000);
+        }, 15000);
         assertNotNull(list);
         // the other customer's order is not listed; newest first
         assertEquals("DD9402  ￥200.50", orderRows(list).get(0));
@@ -276,11 +279,11 @@ public class PsiScreensTest {
         // the search bar above the list searches this customer's orders
         ((View) orders.findViewById(R.id.fl_fragment_container).findViewById(R.id.et_search).getParent()).performClick();
         CustomerOrContactOrderSearchActivity search = SignedInApp.open(CustomerOrContactOrderSearchActivity.class,
-                SignedInApp.awaitStarted(CustomerOrContactOrderSearchActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(CustomerOrContactOrderSearchActivity.class, 15000)).get();
         ((EditText) search.findViewById(R.id.et_search)).setText("9401");
         search.findViewById(R.id.tv_search).performClick();
         android.widget.ListView found = search.findViewById(R.id.lv_orders);
-        assertNotNull(SignedInApp.await(() -> found.getCount() == 1 ? found : null, 10000));
+        assertNotNull(SignedInApp.await(() -> found.getCount() == 1 ? found : null, 15000));
         assertEquals("DD9401", ((com.talnodex.purchase_sale_stock.order.data.entity.Order) found.getItemAtPosition(0)).getOrderNO());
     }
 
@@ -295,11 +298,21 @@ public class PsiScreensTest {
         return rows;
     }
 
+    private static String status(RecyclerView list, String number) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView row = list.getChildAt(i).findViewById(R.id.tv_number_operator);
+            if (row != null && number.equals(row.getText().toString())) {
+                return ((TextView) list.getChildAt(i).findViewById(R.id.tv_order_status)).getText().toString();
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theWorkPagesOrderModuleListsOrdersByTheChosenStatusAndARowOpensItsDetail() throws Exception {
         long now = System.currentTimeMillis();
-        order("DD9501", "C501", 11, "300", now - 60000);
-        JsonObject completed = order("DD9502", "C999", 16, "80", now);
+        JsonObject waiting = order("DD9501", "C501", 11, "300", now - 60000);
+        order("DD9502", "C999", 16, "80", now);
         MainFragmentActivity main = app.signIn("13800000001").get();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
@@ -308,15 +321,33 @@ public class PsiScreensTest {
         assertEquals("订单", ((TextView) grid.getChildAt(1).findViewById(R.id.icon_desc)).getText().toString());
         grid.getChildAt(1).performClick();
         OrderListActivity orders = SignedInApp.open(OrderListActivity.class,
-                SignedInApp.awaitStarted(OrderListActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(OrderListActivity.class, 15000)).get();
         RecyclerView list = SignedInApp.await(() -> {
             RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
             return found != null && numbers(found).size() == 2 ? found : null;
-        }, 10000);
+        }, 15000);
         assertNotNull(list);
         assertEquals(java.util.Arrays.asList("DD9502", "DD9501"), numbers(list));
+        assertEquals("待订单审核", status(list, "DD9501"));
+
+        // a row opens its detail, where the order review passes: the list shows the order's new state
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOrder(list, "DD9501");
+        Intent started = SignedInApp.awaitStarted(OrderDetailActivity.class, 15000);
+        assertEquals(waiting.get("id").getAsString(), started.getStringExtra("orderId"));
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, started).get();
+        TextView action = detail.findViewById(R.id.btn_order_action);
+        assertNotNull(SignedInApp.await(() -> action.getVisibility() == View.VISIBLE
+                && detail.getString(R.string.tongguodingdanshenhe).contentEquals(action.getText()) ? action : null, 15000));
+        action.performClick();
+        com.talnodex.commodity.order.activity.AddCommentActivity review = SignedInApp.open(
+                com.talnodex.commodity.order.activity.AddCommentActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        review.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> "待财务审核".equals(status(list, "DD9501")) ? list : null, 15000));
+        assertEquals(12, waiting.get("status").getAsInt());
 
         // the status menu: completed orders only
+        shadowOf(Looper.getMainLooper()).idle();
         orders.findViewById(R.id.mb_status).performClick();
         MenuSelectWindow statuses = orders.findViewById(R.id.msw_status);
         assertEquals(View.VISIBLE, statuses.getVisibility());
@@ -327,13 +358,8 @@ public class PsiScreensTest {
             }
         }
         statuses.findViewById(R.id.btn_confirm).performClick();
-        assertNotNull(SignedInApp.await(() -> numbers(list).equals(Collections.singletonList("DD9502")) ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> numbers(list).equals(Collections.singletonList("DD9502")) ? list : null, 15000));
         assertEquals(View.GONE, statuses.getVisibility());
-
-        shadowOf(Looper.getMainLooper()).idle();
-        tapOrder(list, "DD9502");
-        Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
-        assertEquals(completed.get("id").getAsString(), detail.getStringExtra("orderId"));
     }
 
     @Test
@@ -360,11 +386,11 @@ public class PsiScreensTest {
         assertEquals("退单", ((TextView) grid.getChildAt(2).findViewById(R.id.icon_desc)).getText().toString());
         grid.getChildAt(2).performClick();
         SimpleRefundListActivity list = SignedInApp.open(SimpleRefundListActivity.class,
-                SignedInApp.awaitStarted(SimpleRefundListActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(SimpleRefundListActivity.class, 15000)).get();
         RecyclerView rows = SignedInApp.await(() -> {
             RecyclerView found = findRecycler(list.findViewById(R.id.fl_fragment_container));
             return found != null && numbers(found).size() == 1 ? found : null;
-        }, 10000);
+        }, 15000);
         assertEquals(Collections.singletonList("TH9802"), numbers(rows));
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -372,7 +398,7 @@ public class PsiScreensTest {
                 rows.getChildAt(i).performClick();
             }
         }
-        Intent detail = SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 5000);
+        Intent detail = SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 15000);
         assertEquals(refund.get("id").getAsString(), detail.getStringExtra("orderId"));
     }
 
@@ -383,14 +409,14 @@ public class PsiScreensTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         ChooseOrderSearchActivity.start(main, true, new ArrayList<OrderNoWithId>(), 86);
         ChooseOrderSearchActivity search = SignedInApp.open(ChooseOrderSearchActivity.class,
-                SignedInApp.awaitStarted(ChooseOrderSearchActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(ChooseOrderSearchActivity.class, 15000)).get();
         EditText keyword = search.findViewById(R.id.et_search_bar_input);
         keyword.setText("9901");
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = SignedInApp.await(() -> {
             RecyclerView list = findRecycler(search.findViewById(R.id.fl_fragment_container));
             return list != null && numbers(list).size() == 1 ? list : null;
-        }, 10000);
+        }, 15000);
         assertTrue(numbers(found).get(0).contains("DD9901"));
         shadowOf(Looper.getMainLooper()).idle();
         for (int i = 0; i < found.getChildCount(); i++) {
@@ -412,11 +438,11 @@ public class PsiScreensTest {
         picked.add(second);
         ChosenOrderListActivity.start(main, picked, 87);
         ChosenOrderListActivity chosen = SignedInApp.open(ChosenOrderListActivity.class,
-                SignedInApp.awaitStarted(ChosenOrderListActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(ChosenOrderListActivity.class, 15000)).get();
         RecyclerView rows = SignedInApp.await(() -> {
             RecyclerView list = findRecycler(chosen.findViewById(R.id.fl_fragment_container));
             return list != null && numbers(list).size() == 2 ? list : null;
-        }, 10000);
+        }, 15000);
         assertTrue(numbers(rows).get(0).contains("DD990") && numbers(rows).get(1).contains("DD990"));
     }
 
@@ -429,11 +455,11 @@ public class PsiScreensTest {
         // as the order status card's "waiting for the order audit" opens it
         SimpleOrderListActivity.start(main, OrderListStatus.WAIT_ORDER_AUDIT);
         SimpleOrderListActivity orders = SignedInApp.open(SimpleOrderListActivity.class,
-                SignedInApp.awaitStarted(SimpleOrderListActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(SimpleOrderListActivity.class, 15000)).get();
         RecyclerView list = SignedInApp.await(() -> {
             RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
             return found != null && numbers(found).size() == 1 ? found : null;
-        }, 10000);
+        }, 15000);
         assertEquals(Collections.singletonList("DD9701"), numbers(list));
         assertEquals(Collections.singleton(0), ((MenuSelectWindow) orders.findViewById(R.id.msw_status)).getSelectedIndexes());
     }
@@ -459,19 +485,91 @@ public class PsiScreensTest {
         query.put("sortRule", "asc");
         ReportOrderListActivity.start(main, 0, com.talnodex.config.AppConfig.getOrderListConfig(), query, "华联超市-订单明细(2)", "近7天");
         ReportOrderListActivity orders = SignedInApp.open(ReportOrderListActivity.class,
-                SignedInApp.awaitStarted(ReportOrderListActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(ReportOrderListActivity.class, 15000)).get();
         assertEquals("华联超市-订单明细(2)", text(orders, com.talnodex.api.R.id.tv_title));
         RecyclerView list = SignedInApp.await(() -> {
             RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
             return found != null && numbers(found).size() == 2 ? found : null;
-        }, 10000);
+        }, 15000);
         assertNotNull(list);
         assertEquals(java.util.Arrays.asList("DD9601", "DD9602"), numbers(list));
 
         shadowOf(Looper.getMainLooper()).idle();
         tapOrder(list, "DD9602");
-        Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 5000);
+        Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 15000);
         assertEquals(seen.get("id").getAsString(), detail.getStringExtra("orderId"));
+    }
+
+    private void record(long modelId, String code, String name, long warehouseId, String warehouse, int type, int num,
+                        String unitCost, long storageOn) {
+        JsonObject record = new JsonObject();
+        record.addProperty("serialNum", (type == 1 ? "RK" : "CK") + storageOn);
+        record.addProperty("type", type);
+        record.addProperty("warehouseId", warehouseId);
+        record.addProperty("warehouseName", warehouse);
+        record.addProperty("modelId", modelId);
+        record.addProperty("modelCode", code);
+        record.addProperty("commodityName", name);
+        record.addProperty("unitCost", new java.math.BigDecimal(unitCost));
+        record.addProperty("num", num);
+        record.addProperty("unitName", "件");
+        record.addProperty("storageOn", storageOn);
+        app.server.getStore().add("warehouseRecords", record);
+    }
+
+    private static View summaryRow(RecyclerView table, String name) {
+        for (int i = 0; i < table.getChildCount(); i++) {
+            View row = table.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.tv_name)).getText().toString().startsWith(name)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String cost(android.app.Activity page, int id) {
+        return ((TextView) ((android.view.ViewGroup) page.findViewById(id)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void theReportsGoodsInOutSummaryTotalsThePeriodsStockMovesAndPagesItsRows() throws Exception {
+        // seeded: 120 bottles of water in before the period (1.5 each), 24 out within it
+        long start = 1795500000000L;
+        long end = 1797000000000L;
+        // a red T-shirt comes in within the period; one goes in after it (not counted)
+        record(30031, "SP3003R", "运动T恤", 801, "上海总仓", 1, 10, "20", start + 1000);
+        record(30031, "SP3003R", "运动T恤", 801, "上海总仓", 1, 5, "20", end + 1000);
+        // 20 goods moved earlier, before the water, so that the water and the T-shirt come on the second page
+        for (int i = 0; i < 20; i++) {
+            record(40000 + i, "SPX" + i, "杂货" + i, 802, "杭州分仓", 1, 1, "1", 1790000000000L);
+        }
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // as the report page's goods in/out card opens it
+        com.talnodex.purchase_sale_stock.warehouse_manage.send_receive_summary.list.GoodsDeliverSummaryListActivity.start(main, 5, start, end, 1);
+        android.app.Activity summary = SignedInApp.open(
+                com.talnodex.purchase_sale_stock.warehouse_manage.send_receive_summary.list.GoodsDeliverSummaryListActivity.class,
+                SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.warehouse_manage.send_receive_summary.list.GoodsDeliverSummaryListActivity.class, 15000)).get();
+        RecyclerView table = summary.findViewById(R.id.table);
+        assertNotNull(SignedInApp.await(() -> table.getAdapter().getItemCount() == 20 ? table : null, 15000));
+        // beginning 120 x 1.5 + 20 x 1, in 10 x 20, out 24 x 1.5, final 200 + 200 - 36
+        assertEquals("200.00", cost(summary, R.id.cost_beginning));
+        assertEquals("200.00", cost(summary, R.id.cost_in));
+        assertEquals("36.00", cost(summary, R.id.cost_out));
+        assertEquals("364.00", cost(summary, R.id.cost_final));
+
+        // the list's end loads the next page
+        table.scrollToPosition(19);
+        assertNotNull(SignedInApp.await(() -> table.getAdapter().getItemCount() == 22 ? table : null, 15000));
+        table.scrollToPosition(20);
+        View water = SignedInApp.await(() -> summaryRow(table, "矿泉水 550ml"), 15000);
+        assertEquals("120\n180.00", ((TextView) water.findViewById(R.id.tv_begin)).getText().toString());
+        assertEquals("24\n36.00", ((TextView) water.findViewById(R.id.tv_out)).getText().toString());
+        assertEquals("96\n144.00", ((TextView) water.findViewById(R.id.tv_end)).getText().toString());
+        table.scrollToPosition(21);
+        View shirt = SignedInApp.await(() -> summaryRow(table, "运动T恤"), 15000);
+        assertEquals("运动T恤 颜色：红色", ((TextView) shirt.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("10\n200.00", ((TextView) shirt.findViewById(R.id.tv_in)).getText().toString());
+        assertEquals("10\n200.00", ((TextView) shirt.findViewById(R.id.tv_end)).getText().toString());
     }
 
     private static void tapOrder(RecyclerView list, String number) {

@@ -48,7 +48,10 @@ public class CartWalkTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a request still under way ends against the running server, not in the next test's start
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 

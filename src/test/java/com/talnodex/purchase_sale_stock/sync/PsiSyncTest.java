@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -45,7 +46,10 @@ public class PsiSyncTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a request still under way ends against the running server, not in the next test's start
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 

@@ -172,10 +172,10 @@ public class SummaryHelper {
             return "";
         }
         // Only the values are shown, e.g. values x and y give "【x-y】".
-        return "【" + NumberUtils.join(specItems, "-", new NumberUtils.Converter() {
+        return "【" + NumberUtils.join(specItems, "-", new NumberUtils.Mapper<SpecItem, String>() {
             @Override
-            public String convert(Object specItem) {
-                return ((SpecItem) specItem).getSpecVal().getVal();
+            public String map(SpecItem specItem) {
+                return specItem.getSpecVal().getVal();
             }
         }) + "】";
     }

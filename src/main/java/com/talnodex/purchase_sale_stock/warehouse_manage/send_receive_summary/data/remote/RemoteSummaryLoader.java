@@ -57,12 +57,10 @@ public class RemoteSummaryLoader implements SummaryLoader {
             }
             // loadType 1 uses the alternate summary URL; every other value uses the default.
             String url = (loadType == 1 ? AppConfig.getSummaryUrlForType1() : AppConfig.getSummaryUrl());
-            SOSApplication.getInstance().getHttpClient().post(url, requestParamBuilder.build(), new RemoteResultHandler() {
+            SOSApplication.getInstance().getHttpClient().post(url, requestParamBuilder.build(), new RemoteResultHandler<SummaryResponse>() {
                 @Override
-                protected void onSuccess(Object reulst, String rawData) {
-                    // The handler delivers the result untyped; the cast assumes this request's
-                    // data converts to SummaryResponse.
-                    handleSuccess((RemoteResult<SummaryResponse>) reulst, rawData);
+                protected void onSuccess(RemoteResult<SummaryResponse> reulst, String rawData) {
+                    handleSuccess(reulst, rawData);
                 }
 
                 protected void handleSuccess(RemoteResult<SummaryResponse> result, String rawData) {
@@ -120,10 +118,10 @@ public class RemoteSummaryLoader implements SummaryLoader {
             // Same endpoint choice as loadSummary: 1 uses the alternate detail URL, anything else
             // the default.
             String url = (loadType == 1 ? AppConfig.getDetailUrlForType1() : AppConfig.getDetailUrl());
-            SOSApplication.getInstance().getHttpClient().post(url, requestParamBuilder.build(), new RemoteResultHandler() {
+            SOSApplication.getInstance().getHttpClient().post(url, requestParamBuilder.build(), new RemoteResultHandler<DetailResponse>() {
                 @Override
-                protected void onSuccess(Object reulst, String rawData) {
-                    handleSuccess((RemoteResult<DetailResponse>) reulst, rawData);
+                protected void onSuccess(RemoteResult<DetailResponse> reulst, String rawData) {
+                    handleSuccess(reulst, rawData);
                 }
 
                 protected void handleSuccess(RemoteResult<DetailResponse> result, String rawData) {
