@@ -17,7 +17,7 @@ import java.util.Set;
  * groupName, sort}; "approvalTemplates" {templateId, groupId, name, icon, description, managers:[empCode]};
  * "approvalProcesses" {processId, templateId, processTitle, createTime, finishTime, processContent (JSON text
  * of [{name, value}]), processState ("1" in progress, "2" passed, "3" refused, "4" revoked), creatorCode,
- * deptCode, approvers:[empCode] (the chain), step (index of the current approver), copyTo:[{code, read}],
+ * deptCode, customerCode (the customer it concerns, if any), approvers:[empCode] (the chain), step (index of the current approver), copyTo:[{code, read}],
  * records:[{detailId, code, name, action, opinion, time, ...}]}; "approvalUserConfigs" {uid, remindSwitch,
  * remindTime}. The signed-in user is the one the "uid" header names; employee names come from "users".
  * processList.do lists by searchType (1 to do, 2 done, 3 started, 4 approve = to do and done, 5 copied and
@@ -36,6 +36,7 @@ class ApprovalModule implements BackendServer.Module {
     public void register(BackendServer server) {
         Store store = server.getStore();
         server.route(PREFIX + "processList.do", request -> processList(store, request));
+        server.route(PREFIX + "processListByCustomer.do", request -> processListByCustomer(store, request));
         server.route(PREFIX + "commonTemplateProcessList.do", request -> commonTemplateProcesses(store, request));
         server.route(PREFIX + "usableTemplates.do", request -> BackendServer.Reply.ok(usableTemplates(store)));
         server.route(PREFIX + "handleProcess.do", request -> handleProcess(store, request));
@@ -127,6 +128,20 @@ class ApprovalModule implements BackendServer.Module {
                 matched.add(process);
             }
         }
+        return BackendServer.Reply.ok(page(store, matched, query));
+    }
+
+    /** The processes of one customer (query customerCode; none without it), filtered as processList, newest first. */
+    private BackendServer.Reply processListByCustomer(Store store, ApiRequest request) {
+        JsonObject query = request.json();
+        String customerCode = ConfigModule.text(query, "customerCode");
+        List<JsonObject> matched = new ArrayList<>();
+        for (JsonObject process : store.all("approvalProcesses")) {
+            if (customerCode != null && customerCode.equals(ConfigModule.text(process, "customerCode")) && matches(store, process, query)) {
+                matched.add(process);
+            }
+        }
+        matched.sort(Comparator.comparingLong((JsonObject p) -> p.get("createTime").getAsLong()).reversed());
         return BackendServer.Reply.ok(page(store, matched, query));
     }
 

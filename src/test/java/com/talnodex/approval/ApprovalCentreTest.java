@@ -82,7 +82,10 @@ public class ApprovalCentreTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // requests still under way (a list's reload after a result) end against the running server, and their replies
+        // are shown here, not posted into the next test
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
@@ -642,5 +645,66 @@ public class ApprovalCentreTest {
         // what the record names is the uploaded file, which the server gives back
         String url = attachment.get("path").getAsString();
         assertEquals(200, status(url.startsWith("http") ? url : app.server.getHost() + url));
+    }
+    @Test
+    public void aCustomersRelatedWorkListsItsApprovalsFiltersThemAndOpensOne() throws Exception {
+        app.signInAndSync("13800000001");
+        com.talnodex.customer.page.detail.CustomerDetailActivity customer = SignedInApp.open(
+                com.talnodex.customer.page.detail.CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        com.talnodex.customer.page.detail.CustomerDetailActivity.class).putExtra("code", "C501")).get();
+        SignedInApp.await(() -> customer.findViewById(R.id.iv_more).isShown() ? customer : null, 15000);
+        customer.findViewById(R.id.tv_tab_related_work).performClick();
+        // the tab's rows, laid out in full: its last one is the customer's advanced approvals
+        TextView row = SignedInApp.await(() -> {
+            View list = customer.findViewById(R.id.items);
+            if (list == null || !list.isShown()) {
+                return null;
+            }
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            return find(list, "相关高级审批");
+        }, 15000);
+        assertNotNull(row);
+        // the row navigates without a context, so ARouter starts the page from the application it was set up with;
+        // its statics outlive the first test's application in this JVM, where a phone starts a new process
+        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+        tap(row);
+        Intent intent = SignedInApp.awaitStarted(com.talnodex.approval.customer.CustomerRefApprovalActivity.class, 15000);
+        assertNotNull(intent);
+        com.talnodex.approval.customer.CustomerRefApprovalActivity page = SignedInApp.open(
+                com.talnodex.approval.customer.CustomerRefApprovalActivity.class, intent).get();
+        assertEquals("相关高级审批", ((TextView) page.findViewById(R.id.top_activity_name)).getText().toString());
+        View content = page.findViewById(R.id.fl_container);
+        assertEquals("[李四的请假, 王五的报销]", awaitTexts(content, R.id.tv_title, 2).toString());
+
+        // the filter icon opens the panel with the approval filters; "passed" keeps the reimbursement
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent filter = SignedInApp.await(() -> {
+            View icon = page.findViewById(R.id.more_iv);
+            if (icon.isClickable()) {
+                icon.performClick();
+            }
+            return SignedInApp.awaitStarted(CommonFilterActivity.class, 2000);
+        }, 15000);
+        assertNotNull(filter);
+        CommonFilterActivity panel = SignedInApp.open(CommonFilterActivity.class, filter).get();
+        View passed = SignedInApp.await(() -> find(panel.getWindow().getDecorView(), "已通过"), 5000);
+        ((View) passed.getParent()).performClick();
+        panel.findViewById(R.id.complete).performClick();
+        page.getSupportFragmentManager().findFragmentById(R.id.fl_container)
+                .onActivityResult(0x1001, Activity.RESULT_OK, shadowOf(panel).getResultIntent());
+        SignedInApp.await(() -> texts(content, R.id.tv_title).size() == 1 ? content : null, 15000);
+        assertEquals("[王五的报销]", texts(content, R.id.tv_title).toString());
+        assertTrue(page.findViewById(R.id.more_iv).isSelected());
+
+        // a row opens that approval's detail
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(find(content, "王五的报销"));
+        Intent detail = SignedInApp.awaitStarted(ApprovalDetailActivity.class, 5000);
+        assertNotNull(detail);
+        assertEquals("5002", detail.getStringExtra("approvalId"));
     }
 }

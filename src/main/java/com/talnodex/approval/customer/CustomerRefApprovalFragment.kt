@@ -29,7 +29,7 @@ import com.talnodex.widget.page_status.HLayerFrameLayout
  * Hosts a child DataListFragment for one customer's approvals and passes filter results to the
  * presenter.
  */
-class CustomerRefApprovalFragment : BaseFragment(), CustomerRefContract.CustomerRefView, ItemClickListener {
+class CustomerRefApprovalFragment : BaseFragment(), CustomerRefContract.CustomerRefView, ItemClickListener<ApprovalProcess> {
 
     companion object Factory {
         fun newInstance(customerCode: String): CustomerRefApprovalFragment {
@@ -52,7 +52,7 @@ class CustomerRefApprovalFragment : BaseFragment(), CustomerRefContract.Customer
     private lateinit var filterManager: CommonFilterLauncher
     private var requestCode: Int = 0
 
-    override fun onItemClick(position: Int, o: Any?) {
+    override fun onItemClick(position: Int, o: ApprovalProcess?) {
         // Throws ClassCastException if the view holder passes anything other than an
         // ApprovalProcess.
         val approvalSummary: ApprovalProcess = o as ApprovalProcess
@@ -122,7 +122,7 @@ class CustomerRefApprovalFragment : BaseFragment(), CustomerRefContract.Customer
                 }
             })
         dataListFragment.setAdapter(listAdapter)
-        dataListFragment.setInterceptor(object : DataListCallback() {
+        dataListFragment.setInterceptor(object : DataListCallback<DataItem>() {
             override fun showData(items: List<DataItem?>): Boolean {
                 // The status layers are switched before the default handling: 0 for data, 1 for
                 // loading, 2 for error.
@@ -151,7 +151,7 @@ class CustomerRefApprovalFragment : BaseFragment(), CustomerRefContract.Customer
             override fun onFilter(map: Map<Any?, Any?>) {
                 // Both the raw map and the selected items are passed on, so the panel can later be
                 // reopened with the same selections.
-                presenter.applyFilter(map, filterManager.filterEntity.data)
+                presenter.applyFilter(map, filterManager.entity.data)
             }
         }, filterDataList, "ApprovalMyManageList")
     }

@@ -6,10 +6,10 @@ import com.talnodex.approval.data.entity.ApprovalFilter
 import com.talnodex.approval.data.entity.ApprovalPage
 import com.talnodex.approval.data.entity.ApprovalProcess
 import com.talnodex.approval.data.entity.ApprovalQuery
-import com.talnodex.approval.data.remote.ApprovalRepository
+import com.talnodex.approval.data.remote.ApprovalDataManager as ApprovalRepository
 import com.talnodex.approval.data.remote.ApprovalUrls
 import com.talnodex.approval.tab.ApprovalFilterManager
-import com.talnodex.approval.tab.ApprovalListContract
+import com.talnodex.approval.tab.ApprovalTabContract
 import com.talnodex.base.ThreadPools
 import com.talnodex.base.callback.DataCallback
 import com.talnodex.base.presenter.BasePresenter
@@ -29,7 +29,7 @@ import io.reactivex.disposables.Disposable
 class CustomerRefPresenter(view: CustomerRefContract.CustomerRefView, bundle: Bundle?) :
     BasePresenter<CustomerRefContract.CustomerRefView>() {
 
-    private val repository: ApprovalRepository = ApprovalRepository.newInstance()
+    private val repository: ApprovalRepository = ApprovalRepository.getInstance()
     private val filterManager: ApprovalFilterManager = ApprovalFilterManager()
     private lateinit var dataListPresenter: DataListPresenter
     /**
@@ -67,8 +67,8 @@ class CustomerRefPresenter(view: CustomerRefContract.CustomerRefView, bundle: Bu
 
     private fun notifyHostFilterChanged() {
         val activity: Activity? = getAttachedActivity()
-        if (activity is ApprovalListContract.OnFragmentInteractionListener) {
-            (activity as ApprovalListContract.OnFragmentInteractionListener).reset()
+        if (activity is ApprovalTabContract.ItemActionListener) {
+            (activity as ApprovalTabContract.ItemActionListener).reset()
         }
     }
 
@@ -79,7 +79,7 @@ class CustomerRefPresenter(view: CustomerRefContract.CustomerRefView, bundle: Bu
         load()
     }
 
-    fun attachDataList(view: DataListContract.View) {
+    fun attachDataList(view: DataListContract.View2) {
         // Pages are counted from 0.
         dataListPresenter = DataListPresenter(0, pageSize, object : DataLoader {
             override fun loadPage(page: Int, size: Int, callback: DataCallback<List<DataItem>>) {

@@ -48,6 +48,14 @@ public abstract class BasePresenter<V> extends ViewProxy<V> {
         return getView();
     }
 
+    public Activity getAttachedActivity() {
+        return getActivity3();
+    }
+
+    public V getAttachedView() {
+        return getView();
+    }
+
     public boolean isViewAttached() {
         return isAlive();
     }

@@ -20,6 +20,8 @@ public class ApprovalQuery {
     private String createEndTime;
     private String finishStartTime;
     private String finishEndTime;
+    private String customerCode;
+    private String designatedUrl;
 
     public ApprovalQuery(int page, int size) {
         this.page = page;
@@ -138,4 +140,22 @@ public class ApprovalQuery {
         this.finishEndTime = finishEndTime;
     }
 
+    public String getCustomerCode() {
+        return customerCode;
+    }
+
+    public void setCustomerCode(String customerCode) {
+        this.customerCode = customerCode;
+    }
+
+    /**
+     * The list's own address when it is not the process list (a customer's approvals); null for the process list.
+     */
+    public String getDesignatedUrl() {
+        return designatedUrl;
+    }
+
+    public void setDesignatedUrl(String designatedUrl) {
+        this.designatedUrl = designatedUrl;
+    }
 }

@@ -58,7 +58,8 @@ public class ApprovalDataManager {
 
     public Observable<ApprovalPage> getProcessList(final ApprovalQuery query, final Object tag) {
         return Observable.create((ObservableOnSubscribe<ApprovalPage>) emitter ->
-                SyncResponseParser.handleResponse(post(PROCESS_LIST, query, tag), new TCallback4Sync<ApprovalPage>() {
+                SyncResponseParser.handleResponse(postTo(query.getDesignatedUrl() != null ? query.getDesignatedUrl()
+                        : AppConfig.getBaseUrl() + PROCESS_LIST, query, tag), new TCallback4Sync<ApprovalPage>() {
                     @Override
                     public void onResponse(ApprovalPage data) {
                         emitter.onNext(data == null ? new ApprovalPage() : data);
@@ -216,8 +217,12 @@ public class ApprovalDataManager {
     }
 
     private Response post(String path, Object body, Object tag) throws IOException {
+        return postTo(AppConfig.getBaseUrl() + path, body, tag);
+    }
+
+    private Response postTo(String url, Object body, Object tag) throws IOException {
         return OkHttpUtils.post()
-                .url(AppConfig.getBaseUrl() + path)
+                .url(url)
                 .addParams(OkHttpUtils.PARAM_BUILDER_DEFAULT_NAME, body == null ? "{}" : JacksonUtil.encode(body))
                 .tag(tag)
                 .build()
