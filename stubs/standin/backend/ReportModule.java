@@ -62,7 +62,9 @@ import java.util.Set;
  * and electronic/fenceHomePage.do (today's counts of the department's employees),
  * report/customer{Add,Total}ReportHomePage.do (the customers of a level, those entered yesterday and this
  * month, the last seven days' totals), report/orderDealWithStatusSummary.do (the enterprise's orders by state),
- * report/customerOrder{ByLevel,Rank}ReportHomePage.do (the period's order amounts by customer level and by customer);
+ * report/customerOrder{ByLevel,Rank}ReportHomePage.do (the period's order amounts by customer level and by customer),
+ * sale/workExecute.do (the period's visits ended by the department's employees and the enterprise's customers
+ * entered in it; no part stores phone calls, so they count none);
  * scope/setting.do gives value "reportByAffiliation" ("0" unless set).
  * While value "reportRest" ({beginTime, endTime}) is set they answer result "40" (the report server rests).
  */
@@ -426,6 +428,27 @@ class ReportModule implements BackendServer.Module {
         server.route("scope/setting.do", request -> BackendServer.Reply.ok(
                 store.get("reportByAffiliation") == null ? "0" : store.get("reportByAffiliation").getAsString()));
         home(server, "report/visitReportHomePage.do", request -> visitCounts(store, request));
+        home(server, "sale/workExecute.do", request -> {
+            JsonObject params = request.json();
+            long start = params.has("startTime") ? params.get("startTime").getAsLong() : AttendanceModule.dayStart(System.currentTimeMillis());
+            long end = params.has("endTime") ? params.get("endTime").getAsLong() : start + DAY - 1;
+            Set<String> empCodes = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
+            int visits = 0;
+            for (JsonObject schedule : store.all("schedules")) {
+                JsonObject record = schedule.has("visitRecord") ? schedule.getAsJsonObject("visitRecord") : null;
+                JsonObject ended = record != null && record.has("endInfo") ? record.getAsJsonObject("endInfo") : null;
+                long time = ended != null && ended.has("happenTime") ? ended.get("happenTime").getAsLong() : -1;
+                visits += ended != null && empCodes.contains(text(ended, "empCode")) && time >= start && time <= end ? 1 : 0;
+            }
+            String entCode = ConfigModule.text(request.user(), "entCode");
+            JsonObject page = new JsonObject();
+            page.addProperty("visitCount", visits);
+            page.addProperty("phoneCount", 0);
+            page.addProperty("customerCount", store.find("customers", c -> entCode != null && entCode.equals(text(c, "entCode"))
+                    && createdAt(c) >= start && createdAt(c) <= end).size());
+            page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            return page;
+        });
         home(server, "report/orderDealWithStatusSummary.do", request -> {
             int[] counts = new int[17];
             int all = 0;

@@ -111,13 +111,13 @@ public class FirstPageLineChartCard extends BaseCardHolder {
             // Seven flags, one per time range. AvgUpDeskCard keeps only the first, fourth and
             // seventh; every other model enables all but the third.
             if(model != null && model instanceof AvgUpDeskCard)
-                chartHelper.setEnabledRanges(new boolean[]{true,false, false, true, false, false, true});
+                chartHelper.setOptionEnabled(new boolean[]{true,false, false, true, false, false, true});
             else
-                chartHelper.setEnabledRanges(new boolean[]{true,true, false, true, true, true, true});
+                chartHelper.setOptionEnabled(new boolean[]{true,true, false, true, true, true, true});
 
             if(model != null && model instanceof AvgUpDeskCard){
                 // AvgUpDeskCard also gets a limit of 31 on the selectable time.
-                chartHelper.bindTimeSelectorWithLimit(getActivity(),this, view, getTimeFilter(), cardClickListener, getSelectedTime(),31);
+                chartHelper.bindTimeSelectorWithRequest(getActivity(),this, view, getTimeFilter(), cardClickListener, getSelectedTime(),31);
             }else{
                 chartHelper.bindTimeSelector(getActivity(), this, view, getTimeFilter(), cardClickListener, getSelectedTime());
             }

@@ -14,6 +14,13 @@ public class ReportValueHelper {
 	}
 
 	/**
+	 * A card's number as shown: "0" when there is none.
+	 */
+	public String formatValue(String val) {
+		return defaultIfEmpty(val);
+	}
+
+	/**
 	 * Parses sourceDate with formatString and returns it as two-digit month/day ("MM/dd"). Returns
 	 * "" if parsing fails.
 	 */

@@ -1,0 +1,189 @@
+package com.talnodex.report.firstpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.util.DensityUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The report page's line-chart cards (FirstPageLineChartCard in ReportItemAdapter) of the two reports a new
+ * user's page starts with (sale work execution, average up-desk): each is drawn from what the server reports, and a
+ * card's time range, picked from the options its report allows, is kept on its subscription and loads the
+ * card again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportCardsTest {
+    private SignedInApp app;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+        app.signInAndSync("13800000001");
+        activity = SignedInApp.open(Activity.class, null).get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** The cards of the subscribed items, bound as the report page binds types 27 and 28. */
+    private ArrayList<BaseCardHolder> cards(ReportDataLoader loader, BaseCardHolder.ReportCardActionListener listener) {
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        for (SubscriptionItem item : SubscriptionManager.getInstance(RuntimeEnvironment.getApplication()).getItems()) {
+            if (!"27".equals(item.getType()) && !"28".equals(item.getType())) {
+                continue;
+            }
+            FirstPageLineChartCard card = new FirstPageLineChartCard(item.getType());
+            if ("27".equals(item.getType())) {
+                SaleWorkExecuteCard model = new SaleWorkExecuteCard();
+                model.setData(loader.getSaleWorkExecuteHomePage());
+                card.setModel(model);
+            } else {
+                AvgUpDeskCard model = new AvgUpDeskCard();
+                model.setData(loader.getAvgUpDeskHomePage());
+                card.setModel(model);
+            }
+            card.setActivity(activity);
+            card.setSubscriptionItem(item);
+            card.setListener(listener);
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    private static int position(ReportItemAdapter adapter, String type) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (type.equals(adapter.getItemAt(i).getSubscriptionItem().getType())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no card " + type);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theNewUsersCardsShowTheirReportsFromTheServer() throws Exception {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("entCode", "ENT001");
+        customer.addProperty("code", "C601");
+        customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        app.server.getStore().add("customers", customer);
+        JsonObject end = new JsonObject();
+        end.addProperty("empCode", "E10002");
+        end.addProperty("happenTime", System.currentTimeMillis() - 60_000);
+        JsonObject visit = new JsonObject();
+        visit.add("endInfo", end);
+        app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
+
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards(loader, null));
+
+        View work = adapter.getView(position(adapter, "27"), null, new FrameLayout(activity));
+        assertEquals("销售工作执行", text(work, R.id.firstpage_line_chart_title));
+        assertEquals("今日拜访量1", text(work, R.id.firstpage_line_chart_leftText1).replaceAll("\\s", ""));
+        assertEquals("今日电话量0", text(work, R.id.firstpage_line_chart_leftText2).replaceAll("\\s", ""));
+        assertEquals("1", text(work, R.id.firstpage_line_chart_rightnumber).trim());
+        assertEquals("今日新增客户", text(work, R.id.firstpage_line_chart_righttext));
+        // this card's report has no time choice
+        assertEquals(View.GONE, work.findViewById(R.id.select_time).getVisibility());
+
+        View upDesk = adapter.getView(position(adapter, "28"), null, new FrameLayout(activity));
+        assertEquals("平均上柜数统计", text(upDesk, R.id.firstpage_line_chart_title));
+        assertTrue(text(upDesk, R.id.firstpage_line_chart_leftText1), text(upDesk, R.id.firstpage_line_chart_leftText1).startsWith("销售部\n最高"));
+        assertTrue(text(upDesk, R.id.firstpage_line_chart_leftText1).contains("8"));
+        assertEquals(View.VISIBLE, upDesk.findViewById(R.id.select_time).getVisibility());
+    }
+
+    @Test
+    public void aCardsTimeRangeComesFromItsReportsOptionsIsKeptAndLoadsTheCardAgain() throws Exception {
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        List<BaseCardHolder> reloaded = new ArrayList<>();
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards(loader, new BaseCardHolder.ReportCardActionListener() {
+            @Override
+            public void onItemClick(BaseCardHolder holder) {
+            }
+
+            @Override
+            public void onCardRemove(View button) {
+            }
+
+            @Override
+            public void onCardAction(View button) {
+            }
+
+            @Override
+            public void onSubscribeClick(BaseCardHolder holder) {
+                reloaded.add(holder);
+            }
+
+            @Override
+            public void onEnterEditMode(BaseCardHolder holder) {
+            }
+        }));
+        // the item starts on its second option shown (one process keeps SubscriptionItem's list of items)
+        adapter.getItemAt(position(adapter, "28")).getSubscriptionItem().setSelectedIndex(1);
+        View upDesk = adapter.getView(position(adapter, "28"), null, new FrameLayout(activity));
+
+        assertEquals("近7天", text(upDesk, R.id.select_time));
+        upDesk.findViewById(R.id.select_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertNotNull(options);
+        // the up-desk report offers this week, the last 7 days and a range of its own only
+        assertEquals(View.VISIBLE, options.findViewById(R.id.tv_this_week).getVisibility());
+        assertEquals(View.GONE, options.findViewById(R.id.tv_this_month).getVisibility());
+        assertEquals(View.GONE, options.findViewById(R.id.tv_30days).getVisibility());
+        assertEquals(View.VISIBLE, options.findViewById(R.id.tv_7days).getVisibility());
+        options.findViewById(R.id.tv_this_week).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, reloaded.size());
+        assertSame(adapter.getItemAt(position(adapter, "28")), reloaded.get(0));
+        assertEquals("本周", text(upDesk, R.id.select_time));
+        SubscriptionItem kept = null;
+        for (SubscriptionItem item : SubscriptionManager.getInstance(RuntimeEnvironment.getApplication()).getItems()) {
+            kept = "28".equals(item.getType()) ? item : kept;
+        }
+        // the first option shown is kept, with this week's range
+        assertEquals(0, kept.getSelectedIndex());
+        Map<String, Object> range = kept.getFirstPageLoadParamsMap();
+        assertEquals(String.valueOf(DensityUtil.getWeekStart()), range.get("startTime"));
+        assertEquals(String.valueOf(DensityUtil.getWeekEnd()), range.get("endTime"));
+    }
+}
