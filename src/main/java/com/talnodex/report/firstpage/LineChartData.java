@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnodex.report.view.ChartData;
 
-public abstract class LineChartData implements CardItem {
+public abstract class LineChartData extends ReportValueHelper implements CardItem {
 
 	/**
 	 * getColor2 runs during this class's construction, before subclass fields are initialised, so

@@ -16,6 +16,18 @@ public class ChartData {
     private List<String> values = new ArrayList<String>();
     private List<Boolean> pointFlags = new ArrayList<Boolean>();
     private List<Integer> weights = new ArrayList<Integer>();
+    /** 数值旁显示的文字（如格式化后的金额），为空时显示数值本身 */
+    private List<String> valueTexts = new ArrayList<String>();
+    /** 每个数据点的颜色（饼图式的分类卡片），为空时用渐变色 */
+    private int[] colors;
+    private int gradientStartColor;
+    private int gradientEndColor;
+    /** 第一个数据点（排行第一）用高亮色 */
+    private boolean highlightTop;
+    private int highlightStartColor;
+    private int highlightEndColor;
+    private List<ReferenceLine> referenceLines = new ArrayList<ReferenceLine>();
+    private List<ChartSegment> segments = new ArrayList<ChartSegment>();
 
     public ChartData() {
     }
@@ -68,8 +80,13 @@ public class ChartData {
         return values;
     }
 
-    public void setValues(List<String> values) {
-        this.values = values;
+    /** 数值（字符串或数字，存为字符串） */
+    public void setValues(List<?> values) {
+        List<String> texts = new ArrayList<String>();
+        for (Object value : values) {
+            texts.add(String.valueOf(value));
+        }
+        this.values = texts;
     }
 
     public List<Boolean> getPointFlags() {
@@ -86,6 +103,96 @@ public class ChartData {
 
     public void setWeights(List<Integer> weights) {
         this.weights = weights;
+    }
+
+    public void setLabels(List<String> labels) {
+        setXLabels(labels);
+    }
+
+    /** 条形长度（占最大值的百分比），按数值画出 */
+    public void setBarLengths(List<Integer> lengths) {
+        setValues(lengths);
+    }
+
+    public List<String> getValueTexts() {
+        return valueTexts;
+    }
+
+    public void setValueTexts(List<String> valueTexts) {
+        this.valueTexts = valueTexts;
+    }
+
+    public int[] getColors() {
+        return colors;
+    }
+
+    public void setColors(int[] colors) {
+        this.colors = colors;
+    }
+
+    public int getGradientStartColor() {
+        return gradientStartColor;
+    }
+
+    public void setGradientStartColor(int gradientStartColor) {
+        this.gradientStartColor = gradientStartColor;
+    }
+
+    public int getGradientEndColor() {
+        return gradientEndColor;
+    }
+
+    public void setGradientEndColor(int gradientEndColor) {
+        this.gradientEndColor = gradientEndColor;
+    }
+
+    public void setStartColor(int startColor) {
+        setGradientStartColor(startColor);
+    }
+
+    public void setEndColor(int endColor) {
+        setGradientEndColor(endColor);
+    }
+
+    public boolean isHighlightTop() {
+        return highlightTop;
+    }
+
+    public void setHighlightTop(boolean highlightTop) {
+        this.highlightTop = highlightTop;
+    }
+
+    public int getHighlightStartColor() {
+        return highlightStartColor;
+    }
+
+    public void setHighlightStartColor(int highlightStartColor) {
+        this.highlightStartColor = highlightStartColor;
+    }
+
+    public int getHighlightEndColor() {
+        return highlightEndColor;
+    }
+
+    public void setHighlightEndColor(int highlightEndColor) {
+        this.highlightEndColor = highlightEndColor;
+    }
+
+    public List<ReferenceLine> getReferenceLines() {
+        return referenceLines;
+    }
+
+    public void setReferenceLines(List<ReferenceLine> referenceLines) {
+        this.referenceLines = referenceLines;
+    }
+
+    /** 汇总条（如全部客户的订货合计占比） */
+    public List<ChartSegment> getSegments() {
+        return segments;
+    }
+
+    public void setSegments(List<ChartSegment> segments) {
+        this.segments = segments;
     }
 
     /** 数据点个数 */

@@ -91,19 +91,30 @@ public class ChartHorizontalScrollView extends HorizontalScrollView {
                 }
                 max = Math.max(max, numbers[i]);
             }
-            barPaint.setColor(data.getLineColor() != 0 ? data.getLineColor() : Color.BLUE);
+            int barColor = data.getLineColor() != 0 ? data.getLineColor()
+                    : data.getGradientStartColor() != 0 ? data.getGradientStartColor() : Color.BLUE;
             float space = space();
             float textHeight = textPaint.getTextSize();
             float bottom = getHeight() - textHeight * 1.5f;
             float top = textHeight * 1.5f;
+            List<String> valueTexts = data.getValueTexts();
             for (int i = 0; i < numbers.length; i++) {
                 float centerX = space * i + space / 2;
                 float barTop = max > 0 ? bottom - (bottom - top) * numbers[i] / max : bottom;
+                int[] colors = data.getColors();
+                barPaint.setColor(colors != null && colors.length > 0 ? colors[i % colors.length]
+                        : i == 0 && data.isHighlightTop() ? data.getHighlightStartColor() : barColor);
                 canvas.drawRect(centerX - space / 4, barTop, centerX + space / 4, bottom, barPaint);
-                String valueText = data.getLegend() != null ? data.getLegend().format(numbers[i]) : values.get(i);
+                String valueText = valueTexts != null && i < valueTexts.size() ? valueTexts.get(i)
+                        : data.getLegend() != null ? data.getLegend().format(numbers[i]) : values.get(i);
                 canvas.drawText(valueText, centerX, barTop - textHeight / 2, textPaint);
                 if (labels != null && i < labels.size())
                     canvas.drawText(labels.get(i), centerX, getHeight() - textHeight / 2, textPaint);
+            }
+            for (ReferenceLine line : data.getReferenceLines()) {
+                float y = max > 0 ? bottom - (bottom - top) * line.getValue() / max : bottom;
+                barPaint.setColor(line.getColor());
+                canvas.drawLine(0, y, getWidth(), y, barPaint);
             }
         }
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
+import com.talnodex.purchase_sale_stock.order.data.enums.OrderListStatus;
+import com.talnodex.purchase_sale_stock.order.page.order_list.SimpleOrderListActivity;
 import com.talnodex.util.DensityUtil;
 
 import org.junit.After;
@@ -185,5 +188,65 @@ public class ReportCardsTest {
         Map<String, Object> range = kept.getFirstPageLoadParamsMap();
         assertEquals(String.valueOf(DensityUtil.getWeekStart()), range.get("startTime"));
         assertEquals(String.valueOf(DensityUtil.getWeekEnd()), range.get("endTime"));
+    }
+
+    @Test
+    public void theOrderCardsShowTheServersOrderFiguresAndAPendingCountOpensItsOrders() throws Exception {
+        for (String[] made : new String[][]{{"C501", "100", "11"}, {"C502", "300", "16"}}) {
+            JsonObject order = new JsonObject();
+            order.addProperty("type", "order");
+            order.addProperty("customerCode", made[0]);
+            order.addProperty("payAmount", Integer.parseInt(made[1]));
+            order.addProperty("status", Integer.parseInt(made[2]));
+            order.addProperty("makeTime", System.currentTimeMillis());
+            app.server.getStore().add("orders", order);
+        }
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 25, 21 and 24
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        RankCard rank = new RankCard("25");
+        CustomerOrderRankCard ranking = new CustomerOrderRankCard();
+        ranking.setData(loader.getJxcCustomerOrderRankHomePage());
+        rank.setData(ranking);
+        cards.add(rank);
+        JxcDetailCard share = new JxcDetailCard("21");
+        CustomerRateCard shares = new CustomerRateCard();
+        shares.setHomePage(loader.getJxcCustomerOrderHomePage());
+        share.setData(shares);
+        cards.add(share);
+        CustomerCard status = new CustomerCard("24");
+        OrderStatusCard states = new OrderStatusCard();
+        states.setHomePage(loader.getJxcOrderStatusHomePage());
+        status.setData(states);
+        status.setActivity(activity);
+        cards.add(status);
+        for (BaseCardHolder card : cards) {
+            SubscriptionItem item = new SubscriptionItem();
+            item.setType(card == rank ? "25" : card == share ? "21" : "24");
+            card.setSubscriptionItem(item);
+        }
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View rankRow = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("客户订货排行榜", text(rankRow, R.id.firstpage_line_chart_title));
+        assertEquals("订货客户(家)\n2", text(rankRow, R.id.firstpage_line_chart_leftText1));
+        assertEquals(View.VISIBLE, rankRow.findViewById(R.id.chart_view).getVisibility());
+
+        View shareRow = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("分类客户订货占比", text(shareRow, R.id.firstpage_line_chart_title));
+        assertTrue(text(shareRow, R.id.firstpage_line_chart_leftText1), text(shareRow, R.id.firstpage_line_chart_leftText1).startsWith("最高占比 300"));
+        assertTrue(text(shareRow, R.id.firstpage_line_chart_leftText2), text(shareRow, R.id.firstpage_line_chart_leftText2).startsWith("最低占比 100"));
+        assertEquals(View.VISIBLE, shareRow.findViewById(R.id.chart_view).getVisibility());
+
+        View statusRow = adapter.getView(2, null, new FrameLayout(activity));
+        assertEquals("订单处理状态", text(statusRow, R.id.firstpage_line_chart_title));
+        assertTrue(text(statusRow, R.id.firstpage_line_chart_leftText1), text(statusRow, R.id.firstpage_line_chart_leftText1).matches("已完成\\n1\\s*笔"));
+        assertTrue(text(statusRow, R.id.firstpage_line_chart_rightText1), text(statusRow, R.id.firstpage_line_chart_rightText1).startsWith("完成率\n50"));
+        assertTrue(text(statusRow, R.id.firstpage_line_chart_leftText2), text(statusRow, R.id.firstpage_line_chart_leftText2).matches("待订单审核 >\\n1\\s*笔"));
+        statusRow.findViewById(R.id.firstpage_line_chart_leftText2).performClick();
+        Intent orders = SignedInApp.awaitStarted(SimpleOrderListActivity.class, 15000);
+        assertNotNull(orders);
+        assertEquals(OrderListStatus.WAIT_ORDER_AUDIT, orders.getSerializableExtra("status"));
     }
 }
