@@ -249,4 +249,52 @@ public class ReportCardsTest {
         assertNotNull(orders);
         assertEquals(OrderListStatus.WAIT_ORDER_AUDIT, orders.getSerializableExtra("status"));
     }
+
+    private ReportItemAdapter locationCards() throws Exception {
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 12 and 13
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        DetailCard fence = new DetailCard();
+        DetailCardData fences = new DetailCardData();
+        fences.setData(loader.getElectronicFenceHomePage());
+        fence.setData(fences);
+        cards.add(fence);
+        DetailChartView trajectory = new DetailChartView();
+        ChartDataView trajectories = new ChartDataView();
+        trajectories.setData(loader.getEmpTrajHomePage());
+        trajectory.setData(trajectories);
+        cards.add(trajectory);
+        return new ReportItemAdapter(activity, cards);
+    }
+
+    @Test
+    public void theLocationCardsShowTodaysFenceAndTrajectoryCounts() throws Exception {
+        ReportItemAdapter adapter = locationCards();
+
+        View fence = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("员工电子围栏", text(fence, R.id.firstpage_line_chart_title));
+        assertTrue(text(fence, R.id.firstpage_line_chart_leftText1), text(fence, R.id.firstpage_line_chart_leftText1).matches("围栏内 \\d+ 人，围栏外 1 人，离线 \\d+ 人"));
+        assertEquals("1", text(fence, R.id.firstpage_line_chart_rightnumber));
+        View trajectory = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("员工定位轨迹", text(trajectory, R.id.firstpage_line_chart_title));
+        assertTrue(text(trajectory, R.id.firstpage_line_chart_leftText1), text(trajectory, R.id.firstpage_line_chart_leftText1).matches("在线 2 人，离线 \\d+ 人，非工作时间 1 人"));
+        assertEquals("2", text(trajectory, R.id.firstpage_line_chart_rightnumber));
+        assertEquals(View.VISIBLE, trajectory.findViewById(R.id.tv_openview_top_status).getVisibility());
+        assertTrue(text(trajectory, R.id.tv_openview_top_status).startsWith("统计于"));
+    }
+
+    @Test
+    public void whileTheReportServerRestsACardWaitsWithTheRestsTimes() throws Exception {
+        JsonObject rest = new JsonObject();
+        rest.addProperty("beginTime", "22:00");
+        rest.addProperty("endTime", "06:00");
+        app.server.getStore().put("reportRest", rest);
+        ReportItemAdapter adapter = locationCards();
+
+        View trajectory = adapter.getView(1, null, new FrameLayout(activity));
+        assertTrue(adapter.getItemAt(1).isWaiting());
+        assertEquals(View.INVISIBLE, trajectory.findViewById(R.id.tv_openview_top_status).getVisibility());
+        assertEquals("22:00-06:00数据统计中，请稍候", text(trajectory, R.id.tv_waiting_tip));
+    }
 }

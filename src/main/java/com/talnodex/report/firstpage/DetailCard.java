@@ -1,0 +1,7 @@
+package com.talnodex.report.firstpage;
+
+/**
+ * The report page's fence card (DetailCardData): today's employees inside and outside their fences.
+ */
+public class DetailCard extends LineChartItem {
+}
