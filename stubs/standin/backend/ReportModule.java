@@ -629,6 +629,7 @@ class ReportModule implements BackendServer.Module {
         summary.addProperty("yesterdayVisitCount", String.valueOf(yesterday));
         summary.addProperty("yesterdayAverageVisit", perEmployee(yesterday, empCodes.size()));
         summary.addProperty("monthAverageVisit", perEmployee(thisMonth, empCodes.size()));
+        summary.addProperty("visitTotal", String.valueOf(thisMonth));
         JsonArray trend = new JsonArray();
         for (int i = 6; i >= 0; i--) {
             long start = today - i * DAY;

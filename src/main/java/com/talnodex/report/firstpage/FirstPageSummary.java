@@ -49,28 +49,28 @@ public class FirstPageSummary extends ReportValueHelper implements CustomerCardC
 	private void refreshFields(){
 		if(summary!=null){
 			if(isUnderMaintenance()){
-				dateText=summary.getMaintenanceStart()+"-"+summary.getMaintenanceEnd()+StringResources.getString(R.string.report_data_waiting_tip);
+				dateText=summary.getBeginTime()+"-"+summary.getEndTime()+StringResources.getString(R.string.report_data_waiting_tip);
 			}
-			VisitReport.VisitSummary temp = summary.getVisitSummary();
+			VisitReport.VisitSummary temp = summary.getSummary();
 			if(temp!=null){
-				visitTotal = temp.getMonthAvgVisit();
-				avgVisitText = temp.getYesterdayAvgVisit();
+				visitTotal = temp.getMonthAverageVisit();
+				avgVisitText = temp.getYesterdayAverageVisit();
 				yesterdayVisitText = temp.getYesterdayVisitCount();
 				lastVisitText = temp.getVisitTotal();
-				long time = temp.getStatTime();
+				long time = temp.getReportUpdatedTime();
 				// The year is left out for stat times in the current year.
 				this.dateText= StringResources.getString(R.string.tongjiyu) + (DateUtils.isCurrentYear(time) ?DateUtils.formatShortDate(time) : DateUtils.formatFullDate(time));
 				
 			}
 			// Each trend point becomes one card item, in list order. A null or empty list adds
 			// none.
-			List<VisitReport.VisitTrendPoint> trend = summary.getTrendPoints();
+			List<VisitReport.VisitTrendPoint> trend = summary.getVisitTrend();
 			if(!CollectionUtils.isEmpty(trend)){
 				for(int i=0;i<trend.size();i++){
 					CustomerCardItem cardItem = new CustomerCardItem();
 					VisitReport.VisitTrendPoint el = trend.get(i);
-					cardItem.label = el.getLabel();
-					cardItem.value = el.getValue();
+					cardItem.label = el.getDay();
+					cardItem.value = el.getCount();
 					visitItems.add(cardItem);
 				}
 			}

@@ -19,6 +19,7 @@ public class VisitReport extends ServerStateBase implements Serializable{
         private String monthAverageVisit;
         private String yesterdayVisitCount;
         private String yesterdayAverageVisit;
+        private String visitTotal;
         private String trend;
 
         public VisitSummary() {
@@ -42,6 +43,10 @@ public class VisitReport extends ServerStateBase implements Serializable{
 
         public String getTrend() {
             return this.trend;
+        }
+
+        public String getVisitTotal() {
+            return this.visitTotal;
         }
     }
 

@@ -297,4 +297,50 @@ public class ReportCardsTest {
         assertEquals(View.INVISIBLE, trajectory.findViewById(R.id.tv_openview_top_status).getVisibility());
         assertEquals("22:00-06:00数据统计中，请稍候", text(trajectory, R.id.tv_waiting_tip));
     }
+
+    @Test
+    public void theVisitAndCustomerCardsShowTheirSummariesAndOpenTheirReports() throws Exception {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("entCode", "ENT001");
+        customer.addProperty("code", "C602");
+        customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
+        app.server.getStore().add("customers", customer);
+        JsonObject end = new JsonObject();
+        end.addProperty("empCode", "E10002");
+        end.addProperty("happenTime", System.currentTimeMillis() - 24L * 3600 * 1000);
+        JsonObject visit = new JsonObject();
+        visit.add("endInfo", end);
+        app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 2 and 4
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        BaseCard visits = new BaseCard("2");
+        FirstPageSummary summary = new FirstPageSummary();
+        summary.setSummary(loader.getVisitReportHomePage());
+        visits.setData(summary);
+        cards.add(visits);
+        BaseCard customers = new BaseCard("4");
+        CustomerTotalCard total = new CustomerTotalCard();
+        total.setReport(loader.getCustomerTotalReportMap().get("全部"));
+        total.setCustomerCount("全部");
+        customers.setData(total);
+        cards.add(customers);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View visitRow = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("拜访统计", text(visitRow, R.id.firstpage_line_chart_title));
+        assertEquals("昨日拜访总次数 1", text(visitRow, R.id.firstpage_line_chart_leftText2));
+        assertEquals("昨日人均拜访", text(visitRow, R.id.firstpage_line_chart_righttext));
+        assertEquals("0.3", text(visitRow, R.id.firstpage_line_chart_rightnumber).trim());
+        assertTrue(text(visitRow, R.id.tv_openview_top_status).startsWith("统计于"));
+        assertEquals(View.VISIBLE, visitRow.findViewById(R.id.chart_view).getVisibility());
+        View customerRow = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("客户总量统计(全部)", text(customerRow, R.id.firstpage_line_chart_title));
+        assertEquals("3", text(customerRow, R.id.firstpage_line_chart_rightnumber).trim());
+        assertTrue(text(customerRow, R.id.firstpage_line_chart_leftText1), text(customerRow, R.id.firstpage_line_chart_leftText1).contains("50.0%"));
+        // a tap opens the visit report (1) and the customer report (3)
+        assertEquals(1, visits.getType());
+        assertEquals(3, customers.getType());
+    }
 }
