@@ -10,7 +10,7 @@ import java.util.List;
  * Customer-count report as sent by the server. Fields are filled by deserialization and only read
  * here.
  */
-public class CustomerAddReport extends ServerStateBase {
+public class CustomerAddReport extends ServerStateBase implements CustomerLevelReport {
 
     private String calMode;
 
@@ -66,6 +66,14 @@ public class CustomerAddReport extends ServerStateBase {
 
         public String getTrend() {
             return this.trend;
+        }
+
+        public String getYesterdayAddCount() {
+            return this.yesterdayAddCount;
+        }
+
+        public String getMonthAddCount() {
+            return this.monthAddCount;
         }
     }
 

@@ -343,4 +343,42 @@ public class ReportCardsTest {
         assertEquals(1, visits.getType());
         assertEquals(3, customers.getType());
     }
+
+    @Test
+    public void theAttendanceAndNewCustomerCardsShowTheirCountsAndOpenTheirReports() throws Exception {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("entCode", "ENT001");
+        customer.addProperty("code", "C603");
+        customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
+        app.server.getStore().add("customers", customer);
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 10 and 3
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        BaseCard attendance = new BaseCard("10");
+        ReportStatData attended = new ReportStatData();
+        attended.setData(loader.getSignManageHomePage());
+        attendance.setData(attended);
+        cards.add(attendance);
+        BaseCard newCustomers = new BaseCard("3");
+        PieData added = new PieData();
+        added.setData((CustomerLevelReport) loader.getCustomerAddReportMap().get("全部"));
+        added.setName("全部");
+        newCustomers.setData(added);
+        cards.add(newCustomers);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View attendanceRow = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("考勤统计", text(attendanceRow, R.id.firstpage_line_chart_title));
+        assertEquals("应出勤 3", text(attendanceRow, R.id.firstpage_line_chart_leftText2));
+        assertTrue(text(attendanceRow, R.id.firstpage_line_chart_rightnumber).matches("\\d+%"));
+        View customerRow = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("新增客户统计(全部)", text(customerRow, R.id.firstpage_line_chart_title));
+        assertEquals("昨日新增 1", text(customerRow, R.id.firstpage_line_chart_leftText1));
+        assertEquals("3", text(customerRow, R.id.firstpage_line_chart_rightnumber));
+        assertEquals(View.VISIBLE, customerRow.findViewById(R.id.chart_view).getVisibility());
+        // a tap opens the attendance report (10) and the new-customer report (2)
+        assertEquals(10, attendance.getType());
+        assertEquals(2, newCustomers.getType());
+    }
 }
