@@ -1,8 +1,10 @@
 package com.talnodex.usercenter.activity;
 
+import android.app.TimePickerDialog;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.im.view.widget.TitleBarView;
@@ -13,7 +15,7 @@ import com.talnodex.usercenter.view.UserSettingsView;
 
 /**
  * 消息通知 from the settings: the switches UserSettingsPresenter keeps in step with the stored
- * settings. The start and end items carry nothing to show, so the page has no rows for them.
+ * settings, and the do-not-disturb period's start and end times, each picked with a time picker.
  */
 public class MsgNotificationSettingActivity extends UserTrackActivity implements UserSettingsView {
     private UserSettingsPresenter presenter;
@@ -30,6 +32,8 @@ public class MsgNotificationSettingActivity extends UserTrackActivity implements
         findViewById(R.id.iv_msg_vibrate).setOnClickListener(v -> presenter.toggleVibrateSwitch());
         findViewById(R.id.iv_msg_show_detail).setOnClickListener(v -> presenter.toggleShowDetailSwitch());
         findViewById(R.id.iv_msg_not_disturb).setOnClickListener(v -> presenter.toggleDoNotDisturbSwitch());
+        findViewById(R.id.ll_not_disturb_start).setOnClickListener(v -> presenter.pickStartItem());
+        findViewById(R.id.ll_not_disturb_end).setOnClickListener(v -> presenter.pickEndItem());
         presenter = new UserSettingsPresenter(this);
     }
 
@@ -82,18 +86,35 @@ public class MsgNotificationSettingActivity extends UserTrackActivity implements
 
     @Override
     public void showStartItem(UserEvent item) {
+        ((TextView) findViewById(R.id.tv_not_disturb_start)).setText(item == null ? "" : item.getTime());
     }
 
     @Override
     public void showEndItem(UserEvent item) {
+        ((TextView) findViewById(R.id.tv_not_disturb_end)).setText(item == null ? "" : item.getTime());
     }
 
     @Override
     public void showStartItemPicker(UserEvent item) {
+        showTimePicker(item, true);
     }
 
     @Override
     public void showEndItemPicker(UserEvent item) {
+        showTimePicker(item, false);
+    }
+
+    /** Starts at the item's time (00:00 when none); the picked time becomes the start or the end item. */
+    private void showTimePicker(UserEvent item, boolean start) {
+        String[] time = item == null ? new String[]{"0", "0"} : item.getTime().split(":");
+        new TimePickerDialog(this, (view, hourOfDay, minute) -> {
+            UserEvent picked = new UserEvent(String.format(java.util.Locale.US, "%02d:%02d", hourOfDay, minute));
+            if (start) {
+                presenter.clearSelectedItem(picked);
+            } else {
+                presenter.setSelectedItem(picked);
+            }
+        }, Integer.parseInt(time[0]), Integer.parseInt(time[1]), true).show();
     }
 
     @Override

@@ -5,16 +5,15 @@ import com.talnodex.data.settings.UserNotifySettingsManager;
 
 /**
  * The message notification settings (message, sound, vibrate, show detail, do not disturb and its
- * start and end items), one instance for the app. Message, sound, vibrate and do not disturb are
- * the signed-in user's stored settings that the IM notifications and the settings sync read.
+ * start and end items), one instance for the app. Message, sound, vibrate, do not disturb and its
+ * period ("start-end", the stored time the settings sync sends) are the signed-in user's stored
+ * settings that the IM notifications and the settings sync read.
  */
 public class MsgNotificationSetting {
 
     private static MsgNotificationSetting instance;
 
     private boolean showDetailOn;
-    private UserEvent startItem;
-    private UserEvent endItem;
 
     public static synchronized MsgNotificationSetting getInstance() {
         if (instance == null) {
@@ -68,18 +67,28 @@ public class MsgNotificationSetting {
     }
 
     public UserEvent getStartItem() {
-        return startItem;
+        return periodItem(0);
     }
 
     public void setStartItem(UserEvent startItem) {
-        this.startItem = startItem;
+        savePeriod(startItem, getEndItem());
     }
 
     public UserEvent getEndItem() {
-        return endItem;
+        return periodItem(1);
     }
 
     public void setEndItem(UserEvent endItem) {
-        this.endItem = endItem;
+        savePeriod(getStartItem(), endItem);
+    }
+
+    private static UserEvent periodItem(int index) {
+        String period = prefs().getTime();
+        String[] times = period == null ? new String[0] : period.split("-", -1);
+        return index < times.length && !times[index].isEmpty() ? new UserEvent(times[index]) : null;
+    }
+
+    private static void savePeriod(UserEvent start, UserEvent end) {
+        prefs().setTime((start == null ? "" : start.getTime()) + "-" + (end == null ? "" : end.getTime()));
     }
 }

@@ -1,8 +1,17 @@
 package com.talnodex.usercenter.model;
 
 /**
- * One choice of the start or end item picker on the message notification settings page; no field
- * is read in the checkout.
+ * One choice of the start or end item picker on the message notification settings page: a time of
+ * day of the do-not-disturb period, "HH:mm".
  */
 public class UserEvent {
+    private final String time;
+
+    public UserEvent(String time) {
+        this.time = time;
+    }
+
+    public String getTime() {
+        return time;
+    }
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -41,7 +43,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.talnodex.data.settings.UserNotifySettingsManager;
 
 import com.google.gson.JsonObject;
 
@@ -246,5 +250,30 @@ public class PersonalSettingActivityTest {
         again.findViewById(R.id.iv_msg_notify).performClick();
         assertTrue(IMManager.getInstance().getNotifySettings().isNotifyEnabled());
         assertTrue(again.findViewById(R.id.iv_msg_vibrate).isEnabled());
+    }
+    @Test
+    public void theDoNotDisturbPeriodIsPickedTimeByTimeAndStored() throws Exception {
+        MsgNotificationSettingActivity notify = tapAndOpen(settings, R.id.setting_msg_notify, MsgNotificationSettingActivity.class);
+        assertEquals("", ((TextView) notify.findViewById(R.id.tv_not_disturb_start)).getText().toString());
+
+        notify.findViewById(R.id.ll_not_disturb_start).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(22, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("22:30", ((TextView) notify.findViewById(R.id.tv_not_disturb_start)).getText().toString());
+
+        notify.findViewById(R.id.ll_not_disturb_end).performClick();
+        picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(8, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("08:00", ((TextView) notify.findViewById(R.id.tv_not_disturb_end)).getText().toString());
+        assertEquals("22:30-08:00", UserNotifySettingsManager.getSettings().getTime());
+
+        // the page opened again shows the stored period
+        MsgNotificationSettingActivity again = tapAndOpen(settings, R.id.setting_msg_notify, MsgNotificationSettingActivity.class);
+        assertEquals("22:30", ((TextView) again.findViewById(R.id.tv_not_disturb_start)).getText().toString());
+        assertEquals("08:00", ((TextView) again.findViewById(R.id.tv_not_disturb_end)).getText().toString());
     }
 }

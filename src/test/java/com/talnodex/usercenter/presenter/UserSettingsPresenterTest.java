@@ -2,7 +2,7 @@ package com.talnodex.usercenter.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.talnodex.usercenter.model.MsgNotificationSetting;
@@ -10,6 +10,7 @@ import com.talnodex.usercenter.model.UserEvent;
 import com.talnodex.usercenter.view.UserSettingsView;
 
 import com.talnodex.data.UserSession;
+import com.talnodex.data.settings.UserNotifySettingsManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,15 +108,19 @@ public class UserSettingsPresenterTest {
     }
 
     @Test
-    public void selectedItemBecomesTheEndItemAndClearedItemTheStartItem() {
+    public void selectedItemBecomesTheEndItemAndClearedItemTheStartItemOfTheStoredPeriod() {
+        UserNotifySettingsManager.getSettings().setTime(null);
         UserSettingsPresenter presenter = new UserSettingsPresenter(view);
-        UserEvent end = new UserEvent();
-        UserEvent start = new UserEvent();
+        UserEvent end = new UserEvent("08:00");
+        UserEvent start = new UserEvent("22:30");
         calls.clear();
         presenter.setSelectedItem(end);
+        assertNull(MsgNotificationSetting.getInstance().getStartItem());
         presenter.clearSelectedItem(start);
-        assertSame(end, MsgNotificationSetting.getInstance().getEndItem());
-        assertSame(start, MsgNotificationSetting.getInstance().getStartItem());
+        // setting one end of the period keeps the other
+        assertEquals("08:00", MsgNotificationSetting.getInstance().getEndItem().getTime());
+        assertEquals("22:30", MsgNotificationSetting.getInstance().getStartItem().getTime());
+        assertEquals("22:30-08:00", UserNotifySettingsManager.getSettings().getTime());
         assertEquals("showEndItem=" + end, calls.get(0));
         assertEquals("showStartItem=" + start, calls.get(1));
     }
