@@ -24,7 +24,7 @@ import java.util.Random;
  * "verifyCodes" (telephone, scene, code; the last one per phone counts).
  *
  * A sign-in reply has result "0" and the user (uid, telPhone, entCode, entName, empCode, orgCode, name,
- * userImage, isOwner, isEntAdmin (the owner or a user marked entAdmin), entStatus, remainDays, ...) as data, or one of the codes below with the account
+ * userImage, userEntCode, isOwner, isEntAdmin (the owner or a user marked entAdmin), entStatus, remainDays, ...) as data, or one of the codes below with the account
  * check (uid, telPhone, userEntCode) as data:
  * 1 no such account, 2 wrong password, 3 account disabled, 4 no enterprise, 5 join application
  * waiting, 6 removed from the enterprise, 7 enterprise expired, 8 wrong verification code.
@@ -277,6 +277,8 @@ class AccountModule implements BackendServer.Module {
         data.addProperty("account", text(user, "telPhone"));
         data.addProperty("entCode", entCode);
         data.addProperty("entName", ent == null ? entCode : text(ent, "entName"));
+        // the enterprise code a colleague types to join, as the account check names it
+        data.addProperty("userEntCode", entCode);
         data.add("empCode", user.get("empCode"));
         data.addProperty("orgCode", text(user, "deptCode"));
         data.add("deptCode", user.get("deptCode"));

@@ -8,6 +8,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.db.entity.PhoneContact;
 import com.talnodex.im.model.dao.IMGroup;
+import com.talnodex.im.phone_contact.PhoneContactManager;
 import com.talnodex.im.model.dao.ImDb;
 import com.talnodex.mgm.R;
 
@@ -68,8 +69,9 @@ public class AvatarUtil {
     }
 
     /**
-     * The phone's contacts with a number: name, number and picture, in the order of their names.
-     * Empty when the contacts cannot be read.
+     * The phone's contacts with a number: name, number and picture, in the order of their names, made
+     * ready for the contact lists (PhoneContactManager.prepareContacts: invite state, index letter,
+     * colleague flag). Empty when the contacts cannot be read.
      */
     public static List<PhoneContact> loadPhoneContacts(Context context) {
         List<PhoneContact> contacts = new ArrayList<>();
@@ -95,7 +97,7 @@ public class AvatarUtil {
                 cursor.close();
             }
         }
-        return contacts;
+        return new PhoneContactManager().prepareContacts(contacts);
     }
 
     public static List<PhoneContact> getPhoneContacts(Context context) {

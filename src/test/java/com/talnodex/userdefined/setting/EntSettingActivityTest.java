@@ -30,6 +30,13 @@ import com.talnodex.activity.ApplyNoticeActivity;
 import com.talnodex.activity.InviteFriendActivity;
 import com.talnodex.im.share.ShareActivity;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.QRCodeActivity;
+import com.talnodex.data.UserInfo;
+import com.talnodex.im.phone_contact.invite.PhoneContactImportActivity;
+import android.provider.ContactsContract;
+import org.robolectric.fakes.RoboCursor;
+import com.talnodex.permission.PermissionCodes;
+import java.util.Arrays;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.config.AppConfig;
 import com.talnodex.enterprisemanager.activity.InviteColleagueActivity;
@@ -192,20 +199,23 @@ public class EntSettingActivityTest {
         assertEquals(DensityUtil.shareUrl, clipboard.getText().toString());
     }
 
-    @Test
-    public void theDepartmentPageInvitesAColleagueByPhoneOnce() throws Exception {
+    /** The department page's script asks to add an employee to its department (D110): the invite page it opens. */
+    private InviteColleagueActivity openInviteFromDepartmentPage() throws Exception {
         EntSettingActivity page = openFromWorkPage("13800000001");
         PluginActivity departments = SignedInApp.open(PluginActivity.class, tapRow(page, page.getString(R.string.bumenguanli))).get();
         shadowOf(Looper.getMainLooper()).idle();
-        // the page's script asks to add an employee to its department
         WebView webView = (WebView) departments.findViewById(R.id.webview);
         Object bridge = shadowOf(webView).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
         Method call = bridge.getClass().getMethod("call", String.class, String.class, int.class);
         call.setAccessible(true);
         call.invoke(bridge, "biz.enterprise.employeeAdd", "{\"deptCode\":\"D110\",\"deptName\":\"销售部\"}", 1);
         shadowOf(Looper.getMainLooper()).idle();
-        InviteColleagueActivity invite = SignedInApp.open(InviteColleagueActivity.class,
-                shadowOf(departments).getNextStartedActivityForResult().intent).get();
+        return SignedInApp.open(InviteColleagueActivity.class, shadowOf(departments).getNextStartedActivityForResult().intent).get();
+    }
+
+    @Test
+    public void theDepartmentPageInvitesAColleagueByPhoneOnce() throws Exception {
+        InviteColleagueActivity invite = openInviteFromDepartmentPage();
         for (String tel : new String[]{"13900000011", "13900000011"}) {
             invite.findViewById(R.id.add_colleague).performClick();
             AddColleagueActionActivity form = SignedInApp.open(AddColleagueActionActivity.class, shadowOf(invite).getNextStartedActivity()).get();
@@ -218,5 +228,43 @@ public class EntSettingActivityTest {
         assertEquals(invite.getString(R.string.gaizhanghaoyibeiyaoqing), ShadowToast.getTextOfLatestToast());
         assertEquals(1, app.server.getStore().all("colleagueInvites").size());
         assertEquals("D110", app.server.getStore().all("colleagueInvites").get(0).get("deptCode").getAsString());
+    }
+
+    @Test
+    public void theInvitePageShowsTheJoinCardAndInvitesAPhoneContactWhoIsNoColleague() throws Exception {
+        InviteColleagueActivity invite = openInviteFromDepartmentPage();
+        invite.findViewById(R.id.qr_code).performClick();
+        QRCodeActivity card = SignedInApp.open(QRCodeActivity.class, shadowOf(invite).getNextStartedActivity()).get();
+        assertEquals(UserInfo.getUserInfo().getEntName(), ((TextView) card.findViewById(R.id.tv_qr_ent_name)).getText().toString());
+        assertEquals(card.getString(R.string.qr_code_ent_code, "ENT001"), ((TextView) card.findViewById(R.id.tv_qr_ent_code)).getText().toString());
+        assertEquals(card.getString(R.string.qr_code_dept_code, "D110"), ((TextView) card.findViewById(R.id.tv_qr_dept_code)).getText().toString());
+
+        // the phone book: a colleague (李四) and someone new
+        RoboCursor phoneBook = new RoboCursor();
+        phoneBook.setColumnNames(Arrays.asList(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
+        phoneBook.setResults(new Object[][]{{"李四", "13800000002", null}, {"赵六", "139 0000 0021", null}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, phoneBook);
+        // the user lets the app read the contacts
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionCodes.CONTACTS);
+        invite.findViewById(R.id.contact_import).performClick();
+        PhoneContactImportActivity contacts = SignedInApp.open(PhoneContactImportActivity.class, shadowOf(invite).getNextStartedActivity()).get();
+        ListView list = (ListView) contacts.findViewById(R.id.phone_contact_list);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() > 0 ? list : null, 15000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("13900000021", ((TextView) row.findViewById(R.id.tel)).getText().toString());
+
+        row.findViewById(R.id.tv_invite).performClick();
+        assertNotNull(SignedInApp.await(() -> app.server.getStore().all("colleagueInvites").isEmpty() ? null : list, 15000));
+        String invited = contacts.getString(R.string.yaoqingchenggong);
+        assertNotNull(SignedInApp.await(() -> invited.equals(ShadowToast.getTextOfLatestToast()) ? list : null, 15000));
+        JsonObject saved = app.server.getStore().all("colleagueInvites").get(0);
+        assertEquals("赵六", saved.get("userName").getAsString());
+        assertEquals("D110", saved.get("deptCode").getAsString());
+        View invitedRow = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, invitedRow.findViewById(R.id.tv_already_invited).getVisibility());
+        assertEquals(View.GONE, invitedRow.findViewById(R.id.tv_invite).getVisibility());
     }
 }

@@ -21,6 +21,10 @@ public class LoginResult2 {
     private int remainDays;
     private String psiOpen;
     /**
+     * The enterprise code shown when inviting colleagues (UserInfo.getUserEntCode reads it as user_ent_code).
+     */
+    private String userEntCode;
+    /**
      * The user's own IM id (UserInfo.getImLoginId reads it as im_login_id).
      */
     private String imLoginId;
