@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * customer/searchByName.do: the signed-in user's enterprise's customers (collection "customers") whose name holds
  * "customerName" (all when empty), paged by pageIndex (from 1) and pageSize.
- * customer/contact.do: the customer contact "contactId" (collection "customerContacts").
+ * customer/contact.do: the customer contact "contactId" (collection "customerContacts"); customer/contact/list.do: a
+ * customer's ("customerCode") contacts.
  * customer/type/list.do, customer/type/save.do: the enterprise's customer levels (collection "customerTypes":
  * {entCode, code, name, orderNo}); save replaces them all with the list in "types", giving new ones a code.
  * customer/template/options.do: the fields of template "templateCode" (collection "customerTemplateOptions").
@@ -69,6 +70,19 @@ class CustomerModule implements BackendServer.Module {
         server.route("customer/contact.do", request -> {
             JsonObject contact = store.findFirst("customerContacts", "contactId", request.param("contactId"));
             return contact == null ? BackendServer.Reply.fail("-1", "没有该联系人", null) : BackendServer.Reply.ok(contact);
+        });
+        // a customer's contacts as CustomerContactItem {id, contactName, phoneNumber}
+        server.route("customer/contact/list.do", request -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject contact : store.find("customerContacts", c -> request.param("customerCode") != null
+                    && request.param("customerCode").equals(ConfigModule.text(c, "customerCode")))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", ConfigModule.text(contact, "contactId"));
+                item.addProperty("contactName", ConfigModule.text(contact, "name"));
+                item.addProperty("phoneNumber", ConfigModule.text(contact, "phoneNumber"));
+                items.add(item);
+            }
+            return BackendServer.Reply.ok(items);
         });
         server.route("customer/type/list.do", request -> BackendServer.Reply.ok(types(store, ConfigModule.text(request.user(), "entCode"))));
         server.route("customer/type/save.do", request -> {

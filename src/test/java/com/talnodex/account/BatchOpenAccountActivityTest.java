@@ -9,11 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.customer.contact.choose.ChooseCustomerContactActivity;
+import com.talnodex.visit.cache.VisitCache;
+import com.talnodex.visit.entity.VisitCustomer2;
+import com.talnodex.widget.dialogfragment.CustomBottomSheetDialogFragment;
 import com.talnodex.mgm.R;
 
 import org.junit.After;
@@ -22,8 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -122,5 +132,75 @@ public class BatchOpenAccountActivityTest {
         assertEquals("13800000009", saved.get("telephone").getAsString());
         // the open preview follows the saved details
         assertEquals(page.getString(R.string.duanxinshili_1, "华东贸易", "张三", "13800000009"), content.getText().toString());
+    }
+
+    /** The row of that customer on the notify-phone page, laid out. */
+    private static View rowOf(CustomerNotifyPhoneActivity page, String name) throws Exception {
+        RecyclerView list = (RecyclerView) page.findViewById(com.talnodex.api.R.id.recycler_view);
+        return SignedInApp.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                if (name.equals(((TextView) row.findViewById(R.id.tv_name)).getText().toString())) {
+                    return row;
+                }
+            }
+            return null;
+        }, 15000);
+    }
+
+    /** Taps the customer's row and, in the sheet it opens, "from the customer's contacts". */
+    private static void chooseFromContacts(CustomerNotifyPhoneActivity page, String name) throws Exception {
+        rowOf(page, name).performClick();
+        DialogFragment sheet = SignedInApp.await(() -> (DialogFragment) page.getSupportFragmentManager()
+                .findFragmentByTag(CustomBottomSheetDialogFragment.TAG), 10000);
+        sheet.getDialog().findViewById(R.id.dlg_tv_from_customer_contacts).performClick();
+    }
+
+    private static String phoneOf(CustomerNotifyPhoneActivity page, String name) throws Exception {
+        return ((TextView) rowOf(page, name).findViewById(R.id.tv_phone)).getText().toString();
+    }
+
+    @Test
+    public void eachCustomersNotifyPhoneIsChosenFromItsContactsOrTypedWhenItHasNone() throws Exception {
+        // the customers of the visit route being arranged
+        new VisitCache().save(new ArrayList<>(Arrays.asList(new VisitCustomer2("C501", "华联超市", "", "", "", ""),
+                new VisitCustomer2("C502", "百佳便利店", "", "", "", ""))));
+        BatchOpenAccountActivity page = openPage();
+        page.findViewById(R.id.check_customer_notify_phone).performClick();
+        CustomerNotifyPhoneActivity phones = SignedInApp.open(CustomerNotifyPhoneActivity.class,
+                SignedInApp.awaitStarted(CustomerNotifyPhoneActivity.class, 10000)).get();
+
+        // 百佳便利店 has no contact: the phone is typed
+        chooseFromContacts(phones, "百佳便利店");
+        DialogFragment enter = SignedInApp.await(() -> (DialogFragment) phones.getSupportFragmentManager()
+                .findFragmentByTag("EnterPhoneDlgFragment"), 15000);
+        assertNotNull(enter);
+        ((EditText) enter.getView().findViewById(R.id.et_phone)).setText("13900000031");
+        enter.getView().findViewById(com.talnodex.api.R.id.btn_right).performClick();
+        assertNotNull(SignedInApp.await(() -> "13900000031".equals(phoneOf(phones, "百佳便利店")) ? phones : null, 10000));
+
+        // 华联超市's contacts are listed to choose from
+        chooseFromContacts(phones, "华联超市");
+        ShadowActivity.IntentForResult chooser = SignedInApp.await(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(phones).getNextStartedActivityForResult()) != null) {
+                if (ChooseCustomerContactActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        }, 15000);
+        assertNotNull(chooser);
+        ChooseCustomerContactActivity contacts = SignedInApp.open(ChooseCustomerContactActivity.class, chooser.intent).get();
+        ListView list = (ListView) contacts.findViewById(R.id.lv_contacts);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() > 0 ? list : null, 15000));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(contacts.isFinishing());
+        shadowOf(phones).receiveResult(chooser.intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        assertNotNull(SignedInApp.await(() -> "13800000101".equals(phoneOf(phones, "华联超市")) ? phones : null, 10000));
+        assertEquals("13900000031", phoneOf(phones, "百佳便利店"));
+
+        phones.findViewById(R.id.save).performClick();
+        assertNotNull(SignedInApp.await(() -> phones.isFinishing() ? phones : null, 10000));
     }
 }
