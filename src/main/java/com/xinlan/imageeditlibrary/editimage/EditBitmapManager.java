@@ -54,6 +54,13 @@ public class EditBitmapManager {
     }
 
     /**
+     * 编辑中的图片换成 bitmap（如裁剪后的图片）。
+     */
+    public synchronized void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    /**
      * 在后台解码（已解码则直接给出），在主线程回调。
      */
     public void loadBitmap(Context context, final BitmapLoadCallback callback) {

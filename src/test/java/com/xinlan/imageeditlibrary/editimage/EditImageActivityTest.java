@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
@@ -18,6 +19,12 @@ import com.github.chrisbanes.photoview.PhotoView;
 
 import com.talnodex.mgm.R;
 
+import com.talnodex.activity.SignedInApp;
+import com.xinlan.imageeditlibrary.editimage.view.CropPanelView;
+import com.xinlan.imageeditlibrary.editimage.view.StickerItem;
+import com.xinlan.imageeditlibrary.editimage.view.StickerPanelView;
+
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -32,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,20 +52,20 @@ public class EditImageActivityTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
+    /** The editor as the picker's preview opens it, with the picture shown. */
     private EditImageActivity open(File in, File out) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditImageActivity.class);
-        intent.putExtra("file_path", in.getPath());
-        intent.putExtra("extra_output", out.getPath());
-        ActivityController<EditImageActivity> controller = Robolectric.buildActivity(EditImageActivity.class, intent).setup();
-        for (int i = 0; i < 50 && !loaded(controller.get()); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return controller.get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EditImageActivity.start(host, in.getPath(), out.getPath(), 1);
+        Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
+        EditImageActivity activity = SignedInApp.open(EditImageActivity.class, intent).get();
+        SignedInApp.await(() -> ((android.widget.ImageView) activity.findViewById(R.id.image_id)).getDrawable(), 20000);
+        return activity;
     }
 
-    private static boolean loaded(EditImageActivity activity) {
-        return ((android.widget.ImageView) activity.findViewById(R.id.image_id)).getDrawable() != null;
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private File image() throws Exception {
@@ -81,25 +89,16 @@ public class EditImageActivityTest {
     }
 
     @Test
-    public void rotatedImageIsWrittenToTheOutput() throws Exception {
-        File in = image();
-        File out = new File(folder.getRoot(), "out/edit.png");
-        EditImageActivity activity = open(in, out);
-        activity.findViewById(R.id.tv_edit_rotate).performClick();
-        activity.findViewById(R.id.tv_edit_save).performClick();
-
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        Intent result = shadowOf(activity).getResultIntent();
-        assertTrue(result.getBooleanExtra("image_is_edit", false));
-        assertEquals(out.getPath(), result.getStringExtra("extra_output"));
-        assertTrue(out.length() > 0);
-    }
-
-    @Test
     public void unchangedImageKeepsItsPath() throws Exception {
         File in = image();
         File out = new File(folder.getRoot(), "edit.png");
         EditImageActivity activity = open(in, out);
+        // the crop menu left with cancel changes nothing
+        activity.findViewById(R.id.tv_edit_crop).performClick();
+        SignedInApp.<View>await(() -> activity.findViewById(R.id.cancel), 20000).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.edit_tools).isShown());
+        assertTrue(activity.findViewById(R.id.image_id).isShown());
         activity.findViewById(R.id.tv_edit_save).performClick();
 
         Intent result = shadowOf(activity).getResultIntent();
@@ -110,16 +109,21 @@ public class EditImageActivityTest {
 
     /** A finger drawn across the stage, from one of the picture's points to another. */
     private static void stroke(EditImageActivity activity, float fromX, float fromY, float toX, float toY) {
-        View stage = activity.findViewById(R.id.edit_stage);
         Matrix matrix = new Matrix();
         ((PhotoView) activity.findViewById(R.id.image_id)).getDisplayMatrix(matrix);
-        float[] points = {fromX, fromY, (fromX + toX) / 2, (fromY + toY) / 2, toX, toY};
+        float[] points = {fromX, fromY, toX, toY};
         matrix.mapPoints(points);
+        drag(activity.findViewById(R.id.edit_stage), points[0], points[1], points[2], points[3]);
+    }
+
+    /** A finger put down on the view at one point, moved to another and lifted there. */
+    private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        float[] points = {fromX, fromY, (fromX + toX) / 2, (fromY + toY) / 2, toX, toY, toX, toY};
         long down = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
             MotionEvent event = MotionEvent.obtain(down, down + i * 10, actions[i], points[2 * i], points[2 * i + 1], 0);
-            stage.dispatchTouchEvent(event);
+            view.dispatchTouchEvent(event);
             event.recycle();
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -180,5 +184,110 @@ public class EditImageActivityTest {
             }
         }
         assertTrue(red > 0);
+    }
+
+    /** The picture's point x, y where the editor shows it. */
+    private static float[] shown(EditImageActivity activity, float x, float y) {
+        Matrix matrix = new Matrix();
+        ((PhotoView) activity.findViewById(R.id.image_id)).getDisplayMatrix(matrix);
+        float[] point = {x, y};
+        matrix.mapPoints(point);
+        return point;
+    }
+
+    private static Bitmap saved(File out) throws Exception {
+        try (FileInputStream stream = new FileInputStream(out)) {
+            return BitmapFactory.decodeStream(stream);
+        }
+    }
+
+    /** A picture green on its left half, blue on its right half. */
+    private File halves(int width, int height) throws Exception {
+        File file = folder.newFile("halves.png");
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        for (int x = width / 2; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, Color.BLUE);
+            }
+        }
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        return file;
+    }
+
+    private static final int STICKER = Color.rgb(0xFF, 0xC1, 0x07);
+
+    @Test
+    public void stickersAreMovedDeletedAndDrawnIntoTheSavedPicture() throws Exception {
+        File in = halves(400, 200);
+        File out = new File(folder.getRoot(), "edit.png");
+        EditImageActivity activity = open(in, out);
+        StickerPanelView stickers = activity.findViewById(R.id.sticker_panel);
+        View layers = (View) stickers.getParent();
+
+        // the first sticker, put in the middle, is moved onto the picture's point 300, 100
+        activity.findViewById(R.id.tv_edit_sticker).performClick();
+        StickerItem first = SignedInApp.await(() -> stickers.getBank().isEmpty() ? null : stickers.getBank().values().iterator().next(), 20000);
+        float[] to = shown(activity, 300, 100);
+        drag(layers, first.moveRegion.centerX(), first.moveRegion.centerY(), to[0], to[1]);
+        // the second one, in the middle too, is taken off by its delete corner
+        activity.findViewById(R.id.tv_edit_sticker).performClick();
+        assertEquals(2, stickers.getBank().size());
+        StickerItem second = new java.util.ArrayList<>(stickers.getBank().values()).get(1);
+        drag(layers, second.deleteRegion.centerX(), second.deleteRegion.centerY(), second.deleteRegion.centerX(), second.deleteRegion.centerY());
+        assertEquals(1, stickers.getBank().size());
+        activity.findViewById(R.id.tv_edit_save).performClick();
+
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("image_is_edit", false));
+        Bitmap saved = saved(out);
+        assertEquals(400, saved.getWidth());
+        assertEquals(STICKER, saved.getPixel(300, 100));
+        assertEquals(Color.GREEN, saved.getPixel(200 - 10, 100));
+    }
+
+    @Test
+    public void aCroppedAndTurnedPictureTakesItsLinesAndStickersAlong() throws Exception {
+        File in = halves(400, 200);
+        File out = new File(folder.getRoot(), "edit.png");
+        EditImageActivity activity = open(in, out);
+        // a line across the blue half, a sticker in it below the line
+        activity.findViewById(R.id.tv_edit_line).performClick();
+        stroke(activity, 250, 40, 350, 40);
+        activity.findViewById(R.id.tv_edit_sticker).performClick();
+        StickerPanelView stickers = activity.findViewById(R.id.sticker_panel);
+        StickerItem sticker = SignedInApp.await(() -> stickers.getBank().isEmpty() ? null : stickers.getBank().values().iterator().next(), 20000);
+        float[] to = shown(activity, 300, 140);
+        drag((View) stickers.getParent(), sticker.moveRegion.centerX(), sticker.moveRegion.centerY(), to[0], to[1]);
+
+        // crop menu: turned a quarter to the left, then the box's bottom edge pulled up as far as it goes
+        activity.findViewById(R.id.tv_edit_crop).performClick();
+        CropPanelView crop = SignedInApp.await(() -> activity.getCropPanel(), 20000);
+        SignedInApp.await(() -> ((android.widget.ImageView) crop.getChildAt(0)).getDrawable(), 20000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(stickers.isShown());
+        activity.findViewById(R.id.rotate).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RectF box = crop.getCropRect();
+        assertTrue(box.height() > box.width());
+        drag(activity.findViewById(R.id.edit_stage), box.right, box.bottom, box.right, box.top);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.confirm).performClick();
+        SignedInApp.await(() -> activity.findViewById(R.id.edit_tools).isShown() ? true : null, 20000);
+        assertTrue(stickers.isShown());
+        activity.findViewById(R.id.tv_edit_save).performClick();
+
+        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("image_is_edit", false));
+        // turned left, the picture's right (blue) half is on top, its left (green) half below, cut short
+        Bitmap saved = saved(out);
+        assertEquals(200, saved.getWidth(), 1);
+        assertTrue(saved.getHeight() > 200 && saved.getHeight() < 390);
+        assertEquals(Color.BLUE, saved.getPixel(10, 10));
+        assertEquals(Color.GREEN, saved.getPixel(10, saved.getHeight() - 5));
+        // the line (picture's 250..350 at 40) now runs down at 40, the sticker (at 300, 140) is at 140, 100
+        assertEquals(Color.RED, saved.getPixel(40, 100));
+        assertEquals(Color.BLUE, saved.getPixel(60, 100));
+        assertEquals(STICKER, saved.getPixel(140, 100));
     }
 }

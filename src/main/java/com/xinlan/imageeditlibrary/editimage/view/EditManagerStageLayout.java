@@ -1,6 +1,8 @@
 package com.xinlan.imageeditlibrary.editimage.view;
 
 import android.content.Context;
+import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -303,6 +305,15 @@ public class EditManagerStageLayout extends FrameLayout implements EditPanelCall
                 return super.dispatchTouchEvent(ev);
             }
         }
+    }
+
+    /**
+     * The drawing layers (mosaic and lines) follow a crop of the picture: rect is the new picture,
+     * matrix takes the old picture's pixels to the new one's, turned by rotation.
+     */
+    public void applyCrop(RectF rect, Matrix matrix, float rotation) {
+        getMosaicPanelView().applyCrop(rect, matrix, rotation);
+        getLinePanelView().applyCrop(rect, matrix, rotation);
     }
 
     //***获取编辑面板View***

@@ -82,6 +82,11 @@ public class LinePanelView extends View implements RecordTouchListener<LineRecor
         drawPanel.applyTransform(matrixFrame, curMatrix, saveScale);
     }
 
+    /** The picture was cropped to rect and turned by rotation: the lines go with it. */
+    public void applyCrop(RectF rect, Matrix matrix, float rotation) {
+        drawPanel.applyCrop(matrix, rotation);
+    }
+
     public void updateMatrix(Matrix matrix) {
         drawPanel.updateMatrix(matrix);
     }

@@ -109,6 +109,11 @@ public class MosaicPanelView extends View implements RecordTouchListener<EditRec
         brushPanel.applyTransform(matrixFrame, curMatrix, saveScale);
     }
 
+    public void applyCrop(RectF rect, Matrix matrix, float rotation) {
+        mosaicPanel.applyCrop(matrix, rotation);
+        brushPanel.applyCrop(matrix, rotation);
+    }
+
     public void updateMatrix(Matrix matrix) {
         mosaicPanel.updateMatrix(matrix);
         brushPanel.updateMatrix(matrix);

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +36,7 @@ public class StickerPanelView extends View {
     private LinkedHashMap<Integer, StickerItem> items;
     private int idCounter = 0;
     private StickerItem activeItem;
+    private final Matrix displayMatrix = new Matrix();
 
     public StickerPanelView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -179,6 +182,47 @@ public class StickerPanelView extends View {
         }
         return b;
 
+    }
+
+    /** The picture under the stickers is now shown through matrix: the stickers move with it. */
+    public void updateMatrix(Matrix matrix) {
+        Matrix change = new Matrix();
+        if (displayMatrix.invert(change)) {
+            change.postConcat(matrix);
+            for (StickerItem item : items.values()) {
+                item.transform(change);
+            }
+        }
+        displayMatrix.set(matrix);
+        invalidate();
+    }
+
+    /**
+     * The picture was cropped to rect and turned by rotation, matrix taking its old pixels to the new
+     * ones: each sticker stays over the same part of the picture.
+     */
+    public void applyCrop(RectF rect, Matrix matrix, float rotation) {
+        Matrix change = new Matrix();
+        if (displayMatrix.invert(change)) {
+            change.postConcat(matrix);
+            change.postConcat(displayMatrix);
+            for (StickerItem item : items.values()) {
+                item.transform(change);
+            }
+        }
+        invalidate();
+    }
+
+    /** Draws the stickers, without their boxes, on the picture itself. */
+    public void drawOn(Canvas bitmapCanvas) {
+        Matrix toPicture = new Matrix();
+        displayMatrix.invert(toPicture);
+        bitmapCanvas.save();
+        bitmapCanvas.concat(toPicture);
+        for (StickerItem item : items.values()) {
+            bitmapCanvas.drawBitmap(item.bitmap, item.matrix, null);
+        }
+        bitmapCanvas.restore();
     }
 
     /**

@@ -75,6 +75,11 @@ public class TextPanelView extends View implements RecordTouchListener<TextRecor
         drawPanel.applyTransform(matrixFrame, curMatrix, saveScale);
     }
 
+    /** The picture was cropped to rect and turned by rotation: the texts go with it. */
+    public void applyCrop(RectF rect, Matrix matrix, float rotation) {
+        drawPanel.applyCrop(matrix, rotation);
+    }
+
     public void updateMatrix(Matrix matrix) {
         drawPanel.updateMatrix(matrix);
     }

@@ -2,6 +2,7 @@ package com.xinlan.imageeditlibrary.editimage.view.panel;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.view.MotionEvent;
@@ -42,6 +43,17 @@ public class BrushDrawPanel extends DrawPanel<BrushRecord> {
             current = null;
         }
         return true;
+    }
+
+    @Override
+    protected void transform(BrushRecord record, Matrix matrix, float rotation) {
+        if (record.getPoints() != null) {
+            for (PointF point : record.getPoints()) {
+                float[] xy = {point.x, point.y};
+                matrix.mapPoints(xy);
+                point.set(xy[0], xy[1]);
+            }
+        }
     }
 
     @Override

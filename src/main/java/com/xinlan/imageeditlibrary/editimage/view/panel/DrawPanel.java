@@ -57,6 +57,14 @@ public abstract class DrawPanel<R extends EditRecord> {
         updateMatrix(curMatrix);
     }
 
+    /** The picture was cropped and turned: matrix takes each record from the old picture's pixels to the new one's. */
+    public void applyCrop(Matrix matrix, float rotation) {
+        for (R record : records) {
+            transform(record, matrix, rotation);
+        }
+        view.invalidate();
+    }
+
     public void updateMatrix(Matrix matrix) {
         this.matrix.set(matrix);
         view.invalidate();
@@ -121,4 +129,6 @@ public abstract class DrawPanel<R extends EditRecord> {
     protected abstract boolean onTouch(int action, float x, float y);
 
     protected abstract void drawRecord(Canvas canvas, R record);
+
+    protected abstract void transform(R record, Matrix matrix, float rotation);
 }

@@ -2,6 +2,7 @@ package com.xinlan.imageeditlibrary.editimage.view.panel;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.view.MotionEvent;
@@ -47,6 +48,12 @@ public class LineDrawPanel extends DrawPanel<LineRecord> {
             }
         }
         return true;
+    }
+
+    @Override
+    protected void transform(LineRecord record, Matrix matrix, float rotation) {
+        record.mapPoints(matrix);
+        record.getPath().transform(matrix);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.xinlan.imageeditlibrary.editimage.view.panel;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Shader;
@@ -58,6 +59,13 @@ public class MosaicDrawPanel extends DrawPanel<MosaicRecord> {
             }
         }
         return true;
+    }
+
+    @Override
+    protected void transform(MosaicRecord record, Matrix matrix, float rotation) {
+        if (record.getPath() != null) {
+            record.getPath().transform(matrix);
+        }
     }
 
     @Override

@@ -54,7 +54,12 @@ public class TextDrawPanel extends DrawPanel<TextRecord> {
         for (int i = getRecords().size() - 1; i >= 0; i--) {
             TextRecord record = getRecords().get(i);
             measure(record);
-            if (record.borderRectF.contains(x, y)) {
+            // a turned text is hit where it shows: the point is turned back around the text's start
+            float[] point = {x, y};
+            Matrix turn = new Matrix();
+            turn.setRotate(-record.rotateAngle, record.layout_x, record.layout_y);
+            turn.mapPoints(point);
+            if (record.borderRectF.contains(point[0], point[1])) {
                 return record;
             }
         }
@@ -87,9 +92,21 @@ public class TextDrawPanel extends DrawPanel<TextRecord> {
     }
 
     @Override
+    protected void transform(TextRecord record, Matrix matrix, float rotation) {
+        float[] start = {record.layout_x, record.layout_y};
+        matrix.mapPoints(start);
+        record.layout_x = start[0];
+        record.layout_y = start[1];
+        record.rotateAngle += rotation;
+    }
+
+    @Override
     protected void drawRecord(Canvas canvas, TextRecord record) {
         paint.setColor(record.textColor);
         paint.setTextSize(record.textSize);
+        canvas.save();
+        canvas.rotate(record.rotateAngle, record.layout_x, record.layout_y);
         canvas.drawText(record.content, record.layout_x, record.layout_y, paint);
+        canvas.restore();
     }
 }
