@@ -109,7 +109,7 @@ public class AreaChooseActivityTest {
         String[] levels = {"上海市", "杭州市", "西湖区"};
         for (int i = 0; i < taps.length; i++) {
             String first = levels[i];
-            assertNotNull(SignedInApp.await(() -> first.equals(list.getItemAtPosition(0)) ? list : null, 10000));
+            assertNotNull(SignedInApp.await(() -> list.getCount() > 0 && first.equals(list.getItemAtPosition(0)) ? list : null, 10000));
             list.performItemClick(null, taps[i], taps[i]);
         }
 

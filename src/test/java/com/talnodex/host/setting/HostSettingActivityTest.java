@@ -39,6 +39,8 @@ public class HostSettingActivityTest {
 
     @After
     public void tearDown() {
+        // ButterKnife's click debounce is static: let its re-enable run before the next class's taps
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
