@@ -98,17 +98,30 @@ public class SelectEmpAndRoleActivityTest {
         assertEquals(2, chosen.getAdapter().getItemCount());
         assertEquals("确定(2)", ((TextView) picker.findViewById(R.id.btn_sift_confirm)).getText().toString());
 
+        // the roles tab: 销售 unpicked leaves the strip, a name typed narrows the roles, 客服 picked joins it
+        RecyclerView roles = (RecyclerView) picker.findViewById(R.id.recyclerview);
+        roles.measure(0, 0);
+        roles.layout(0, 0, 720, 1200);
+        roles.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(1, chosen.getAdapter().getItemCount());
+        ((android.widget.EditText) picker.findViewById(R.id.et_search)).setText("客");
+        assertEquals(1, roles.getAdapter().getItemCount());
+        roles.measure(0, 0);
+        roles.layout(0, 0, 720, 1200);
+        roles.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(2, chosen.getAdapter().getItemCount());
+
         picker.findViewById(R.id.btn_sift_confirm).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         TargetSelection selection = (TargetSelection) shadowOf(picker).getResultIntent().getSerializableExtra("ORG_TREE_SIFT_PARAMS_RESULT");
         assertEquals("D110", selection.org.get(0).getCode());
-        assertEquals("R_SALES", selection.role.get(0).getCode());
+        assertEquals("R_SERVICE", selection.role.get(0).getCode());
         assertEquals(0, selection.emp.size());
 
         // the page gets them
         shadowOf(page).receiveResult(intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(answer, answer.contains("_handleResponse(7,") && answer.contains("D110") && answer.contains("R_SALES"));
+        assertTrue(answer, answer.contains("_handleResponse(7,") && answer.contains("D110") && answer.contains("R_SERVICE"));
     }
 }
