@@ -20,6 +20,7 @@ import java.util.List;
  * {fixedColumn {name, phone, cardUrl}, customColumn, deployColumn}) adds a contact a form and answers
  * [{contacts_id, followed}]; customer/contact/update.do (contactId, contactJson: one form) changes one; both answer
  * "-3" when another contact of the enterprise has that phone and the enterprise does not allow it.
+ * customer/contact/list.do: a customer's ("customerCode") contacts.
  * customer/type/list.do, customer/type/save.do: the enterprise's customer levels (collection "customerTypes":
  * {entCode, code, name, orderNo}); save replaces them all with the list in "types", giving new ones a code.
  * customer/template/options.do: the fields of template "templateCode" (collection "customerTemplateOptions").
@@ -144,6 +145,19 @@ class CustomerModule implements BackendServer.Module {
             }
             fill(contact, form);
             return BackendServer.Reply.ok(null);
+        });
+        // a customer's contacts as CustomerContactItem {id, contactName, phoneNumber}
+        server.route("customer/contact/list.do", request -> {
+            JsonArray items = new JsonArray();
+            for (JsonObject contact : store.find("customerContacts", c -> request.param("customerCode") != null
+                    && request.param("customerCode").equals(ConfigModule.text(c, "customerCode")))) {
+                JsonObject item = new JsonObject();
+                item.addProperty("id", ConfigModule.text(contact, "contactId"));
+                item.addProperty("contactName", ConfigModule.text(contact, "name"));
+                item.addProperty("phoneNumber", ConfigModule.text(contact, "phoneNumber"));
+                items.add(item);
+            }
+            return BackendServer.Reply.ok(items);
         });
         server.route("customer/type/list.do", request -> BackendServer.Reply.ok(types(store, ConfigModule.text(request.user(), "entCode"))));
         server.route("customer/type/save.do", request -> {

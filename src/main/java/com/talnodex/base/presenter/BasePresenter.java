@@ -21,6 +21,8 @@ public abstract class BasePresenter<V> extends ViewProxy<V> {
 
     private final CompositeDisposable disposables = new CompositeDisposable();
 
+    private volatile boolean running;
+
     public BasePresenter() {
     }
 
@@ -48,8 +50,32 @@ public abstract class BasePresenter<V> extends ViewProxy<V> {
         return getView();
     }
 
+    public Activity getAttachedActivity() {
+        return getActivity3();
+    }
+
+    public V getAttachedView() {
+        return getView();
+    }
+
     public boolean isViewAttached() {
         return isAlive();
+    }
+
+    /**
+     * Whether the screen is showing (between {@link #start()} and {@link #stop()}): work that ends
+     * while it is not can wait for it.
+     */
+    public boolean isRunning() {
+        return running;
+    }
+
+    public void start() {
+        running = true;
+    }
+
+    public void stop() {
+        running = false;
     }
 
     public void postToMainThread(Runnable runnable) {
