@@ -38,6 +38,7 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.userdefined.setting.EntSettingActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.PluginActivity;
 import com.talnodex.util.PreferenceHelper;
 import com.talnodex.visit.entity.ScheduleColumn;
 
@@ -234,6 +235,12 @@ public class ScheduleSettingScreensTest {
         text = String.valueOf(shadowOf(route).getMessage());
         assertTrue(text, text.contains(types.getString(R.string.richengleixing_lanweishu, 0)));
         assertTrue(text, text.contains(types.getString(R.string.richengleixing_buyunxuqitamoban)));
+        // the report templates are the server's web page
+        manage.findViewById(R.id.report_template_rl).performClick();
+        next = SignedInApp.awaitStarted(PluginActivity.class, 5000);
+        assertNotNull(next);
+        String url = next.getStringExtra("url");
+        assertTrue(url, url.startsWith(app.server.getHost()) && url.endsWith("/report/template.do"));
     }
 
     @Test
