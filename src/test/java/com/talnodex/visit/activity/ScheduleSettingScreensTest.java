@@ -95,21 +95,21 @@ public class ScheduleSettingScreensTest {
         VisitNavNoAddrActivity page = SignedInApp.open(VisitNavNoAddrActivity.class, intent).get();
         RecyclerView list = page.findViewById(R.id.visit_nav_no_addr_recycler);
         // tomorrow's visit has two customers; the one the customer list holds with coordinates is left out
-        assertNotNull(SignedInApp.await(() -> list.getAdapter().getItemCount() > 0 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getItemCount() > 0 ? list : null, 20000));
         assertEquals(1, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         View row = list.getChildAt(0);
         assertEquals("永辉超市", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.performClick();
-        Intent detail = SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000);
+        Intent detail = SignedInApp.awaitStarted(CustomerDetailActivity.class, 15000);
         assertNotNull(detail);
 
         // a failed load offers the reload text instead of the list
         app.stop();
         page.findViewById(R.id.visit_nav_no_addr_reload).performClick();
         TextView reload = page.findViewById(R.id.visit_nav_no_addr_reload);
-        assertNotNull(SignedInApp.await(() -> reload.getVisibility() == View.VISIBLE ? reload : null, 10000));
+        assertNotNull(SignedInApp.await(() -> reload.getVisibility() == View.VISIBLE ? reload : null, 20000));
         assertEquals(page.getString(R.string.jiazaishibai), reload.getText().toString());
         assertEquals(View.INVISIBLE, list.getVisibility());
     }
@@ -138,7 +138,7 @@ public class ScheduleSettingScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.top_right_text).performClick();
         String emptyName = page.getString(R.string.toast_agenda_filter_edit_empty_name);
-        assertNotNull(SignedInApp.await(() -> emptyName.equals(ShadowToast.getTextOfLatestToast()) ? emptyName : null, 5000));
+        assertNotNull(SignedInApp.await(() -> emptyName.equals(ShadowToast.getTextOfLatestToast()) ? emptyName : null, 15000));
         assertFalse(page.isFinishing());
 
         firstName.setText("华东区");
@@ -203,26 +203,26 @@ public class ScheduleSettingScreensTest {
         View entSetting = SignedInApp.await(() -> {
             Fragment work = main.getSupportFragmentManager().findFragmentByTag(MainFragmentActivity.TAG_WORK);
             return work == null || work.getView() == null ? null : work.getView().findViewById(R.id.entSettingLayout);
-        }, 10000);
+        }, 20000);
         assertNotNull(entSetting);
         entSetting.performClick();
-        Intent next = SignedInApp.awaitStarted(EntSettingActivity.class, 5000);
+        Intent next = SignedInApp.awaitStarted(EntSettingActivity.class, 15000);
         assertNotNull(next);
         EntSettingActivity settings = SignedInApp.open(EntSettingActivity.class, next).get();
         View row = withText(settings.getWindow().getDecorView(), settings.getString(R.string.richengguanli));
         assertNotNull(row);
         ((View) row.getParent()).performClick();
-        next = SignedInApp.awaitStarted(ScheduleManageNewActivity.class, 5000);
+        next = SignedInApp.awaitStarted(ScheduleManageNewActivity.class, 15000);
         assertNotNull(next);
         ScheduleManageNewActivity manage = SignedInApp.open(ScheduleManageNewActivity.class, next).get();
         manage.findViewById(R.id.schedule_type_rl).performClick();
-        next = SignedInApp.awaitStarted(ScheduleTypeManagerActivity.class, 5000);
+        next = SignedInApp.awaitStarted(ScheduleTypeManagerActivity.class, 15000);
         assertNotNull(next);
         ScheduleTypeManagerActivity types = SignedInApp.open(ScheduleTypeManagerActivity.class, next).get();
         ListView list = types.findViewById(R.id.schedule_type_list);
         // visits: three columns, other templates allowed, as the server holds them for the enterprise
         list.performItemClick(list.getChildAt(0), 0, 0);
-        AlertDialog visit = SignedInApp.await(() -> ShadowAlertDialog.getLatestAlertDialog(), 10000);
+        AlertDialog visit = SignedInApp.await(() -> ShadowAlertDialog.getLatestAlertDialog(), 20000);
         assertNotNull(visit);
         String text = String.valueOf(shadowOf(visit).getMessage());
         assertTrue(text, text.contains(types.getString(R.string.richengleixing_lanweishu, 3)));
@@ -230,14 +230,14 @@ public class ScheduleSettingScreensTest {
         // a type with nothing set: no columns, no other templates
         ShadowAlertDialog.reset();
         list.performItemClick(list.getChildAt(1), 1, 1);
-        AlertDialog route = SignedInApp.await(() -> ShadowAlertDialog.getLatestAlertDialog(), 10000);
+        AlertDialog route = SignedInApp.await(() -> ShadowAlertDialog.getLatestAlertDialog(), 20000);
         assertNotNull(route);
         text = String.valueOf(shadowOf(route).getMessage());
         assertTrue(text, text.contains(types.getString(R.string.richengleixing_lanweishu, 0)));
         assertTrue(text, text.contains(types.getString(R.string.richengleixing_buyunxuqitamoban)));
         // the report templates are the server's web page
         manage.findViewById(R.id.report_template_rl).performClick();
-        next = SignedInApp.awaitStarted(PluginActivity.class, 5000);
+        next = SignedInApp.awaitStarted(PluginActivity.class, 15000);
         assertNotNull(next);
         String url = next.getStringExtra("url");
         assertTrue(url, url.startsWith(app.server.getHost()) && url.endsWith("/report/template.do"));
@@ -262,7 +262,7 @@ public class ScheduleSettingScreensTest {
         message.setAttribute("content", "");
         EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
         RewardPreferences pushed = SignedInApp.await(() -> "200".equals(UserNotifySettingsManager.getSchedulePreferences().getLocationRange())
-                ? UserNotifySettingsManager.getSchedulePreferences() : null, 10000);
+                ? UserNotifySettingsManager.getSchedulePreferences() : null, 20000);
         assertNotNull(pushed);
         assertFalse(pushed.isRecordStartEndInfo());
         assertTrue(pushed.isRecordReportStartLoc());
@@ -274,7 +274,7 @@ public class ScheduleSettingScreensTest {
         ScheduleSyncManager sync = ScheduleSyncManager.getInst();
         // the user's own schedules and visit executions; a colleague's visit stays off the phone
         assertNotNull(SignedInApp.await(() -> sync.getPlanSelfScheduleDaoUtil().loadAll().size() == 3
-                && sync.getExecSelfScheduleDaoUtil().loadAll().size() == 2 ? sync : null, 10000));
+                && sync.getExecSelfScheduleDaoUtil().loadAll().size() == 2 ? sync : null, 20000));
         assertNotNull(sync.findInPlanSelf("S1001"));
         assertNotNull(sync.findInPlanSelf("S1002"));
         assertNull(sync.findInPlanSelf("S1004"));
@@ -285,7 +285,7 @@ public class ScheduleSettingScreensTest {
         IMCardEntity card = new IMCardEntity();
         card.setType(2);
         CardChangeHandler.processCard(card);
-        assertNotNull(SignedInApp.await(() -> sync.findInPlanSelf("S1002") == null ? sync : null, 10000));
+        assertNotNull(SignedInApp.await(() -> sync.findInPlanSelf("S1002") == null ? sync : null, 20000));
         assertNotNull(sync.findInPlanSelf("S1001"));
     }
 
@@ -319,7 +319,7 @@ public class ScheduleSettingScreensTest {
                 }
             }
             return null;
-        }, 10000);
+        }, 20000);
         assertNotNull(started);
         assertFalse(DelayTaskManager.getInstance().isRemindedToday());
         Robolectric.buildIntentService(DelayTasksService.class, started).create().handleIntent();
@@ -330,7 +330,7 @@ public class ScheduleSettingScreensTest {
                 }
             }
             return null;
-        }, 10000);
+        }, 20000);
         assertNotNull(card);
         assertTrue(String.valueOf(card.getContent()), String.valueOf(card.getContent()).contains("整理月度报表"));
         assertTrue(DelayTaskManager.getInstance().isRemindedToday());

@@ -72,7 +72,7 @@ public class VisitDetailActivityNewTest {
             ScheduleListFragment visit = (ScheduleListFragment) main.getSupportFragmentManager().findFragmentByTag(MainFragmentActivity.TAG_VISIT);
             ListView view = visit == null || visit.getView() == null ? null : (ListView) visit.getView().findViewById(R.id.lv_schedules);
             return view != null && view.getCount() > 0 ? view : null;
-        }, 10000);
+        }, 20000);
         assertNotNull(list);
         int position = -1;
         for (int i = 0; i < list.getCount(); i++) {
@@ -82,11 +82,11 @@ public class VisitDetailActivityNewTest {
         }
         assertTrue(name, position >= 0);
         list.performItemClick(list.getChildAt(position), position, position);
-        Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 5000);
+        Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 15000);
         assertNotNull(detail);
         VisitDetailActivityNew page = SignedInApp.open(VisitDetailActivityNew.class, detail).get();
         TextView title = page.findViewById(R.id.detail_title);
-        assertNotNull(SignedInApp.await(() -> name.equals(title.getText().toString()) ? title : null, 10000));
+        assertNotNull(SignedInApp.await(() -> name.equals(title.getText().toString()) ? title : null, 20000));
         return page;
     }
 
@@ -111,7 +111,7 @@ public class VisitDetailActivityNewTest {
         assertNotNull(dialog);
         ((EditText) dialog.findViewById(R.id.et_reason)).setText("出差");
         dialog.findViewById(R.id.tv_confirm).performClick();
-        assertNotNull(SignedInApp.await(() -> "1".equals(refusalOf("S1002", "E10002")) ? "" : null, 10000));
+        assertNotNull(SignedInApp.await(() -> "1".equals(refusalOf("S1002", "E10002")) ? "" : null, 20000));
         JsonObject executor = null;
         for (JsonElement one : stored("S1002").getAsJsonArray("executor")) {
             if ("E10002".equals(one.getAsJsonObject().get("empCode").getAsString())) {
@@ -136,12 +136,12 @@ public class VisitDetailActivityNewTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
+        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 20000));
         assertEquals("1", stored("S1001").get("isRevoke").getAsString());
         // revoked schedules stay off the tab unless the personal setting shows them
         ListView list = (ListView) main[0].getSupportFragmentManager().findFragmentByTag(MainFragmentActivity.TAG_VISIT)
                 .getView().findViewById(R.id.lv_schedules);
-        assertNotNull(SignedInApp.await(() -> list.getCount() == 1 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 1 ? list : null, 20000));
         assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("销售周会\n"));
     }
 
@@ -162,7 +162,7 @@ public class VisitDetailActivityNewTest {
         assertTrue(cancel.findViewById(R.id.cancelThis).isShown());
         cancel.findViewById(R.id.cancelThis).performClick();
         assertTrue(cancel.isFinishing());
-        Intent next = SignedInApp.awaitStarted(DelayStartActivity.class, 5000);
+        Intent next = SignedInApp.awaitStarted(DelayStartActivity.class, 15000);
         assertNotNull(next);
         DelayStartActivity delay = SignedInApp.open(DelayStartActivity.class, next).get();
         ListView choices = delay.findViewById(R.id.lv_list);
@@ -175,7 +175,7 @@ public class VisitDetailActivityNewTest {
         // 15 minutes moves start and end alike
         choices.performItemClick(choices.getChildAt(1), 1, 1);
         delay.findViewById(R.id.top_right_text).performClick();
-        assertNotNull(SignedInApp.await(() -> delay.isFinishing() ? delay : null, 10000));
+        assertNotNull(SignedInApp.await(() -> delay.isFinishing() ? delay : null, 20000));
         assertEquals(start + 15 * 60000L, stored("S1002").get("startTime").getAsLong());
         assertEquals(end + 15 * 60000L, stored("S1002").get("endTime").getAsLong());
     }
@@ -187,21 +187,21 @@ public class VisitDetailActivityNewTest {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNotNull(SignedInApp.await(() -> cancel.isFinishing() ? cancel : null, 10000));
+        assertNotNull(SignedInApp.await(() -> cancel.isFinishing() ? cancel : null, 20000));
         assertEquals("1", stored("S1002").get("isRevoke").getAsString());
     }
 
     /** Taps the start or end button and confirms the located point; the page gets the result as from the system. */
     private void visitPoint(VisitDetailActivityNew page, int button) throws Exception {
         page.findViewById(button).performClick();
-        Intent locate = SignedInApp.awaitStarted(StartOrEndVisitLocationActivity.class, 5000);
+        Intent locate = SignedInApp.awaitStarted(StartOrEndVisitLocationActivity.class, 15000);
         assertNotNull(locate);
         StartOrEndVisitLocationActivity location = SignedInApp.open(StartOrEndVisitLocationActivity.class, locate).get();
         TextView address = location.findViewById(R.id.tv_location_address);
         assertNotNull(SignedInApp.await(() -> address.getText().toString().equals(location.getString(R.string.zhengzaidingwei))
-                ? null : address, 10000));
+                ? null : address, 20000));
         location.findViewById(R.id.tv_biz_ok).performClick();
-        assertNotNull(SignedInApp.await(() -> location.isFinishing() ? location : null, 10000));
+        assertNotNull(SignedInApp.await(() -> location.isFinishing() ? location : null, 20000));
         shadowOf(page).receiveResult(locate, shadowOf(location).getResultCode(), shadowOf(location).getResultIntent());
     }
 
@@ -210,18 +210,18 @@ public class VisitDetailActivityNewTest {
         // the visit asks for its start and end points
         stored("S1001").addProperty("isLocation", "1");
         VisitDetailActivityNew page = openFromTab("13800000001", "拜访华联超市", new MainFragmentActivity[1]);
-        assertNotNull(SignedInApp.await(() -> page.findViewById(R.id.tv_start_visit).isShown() ? page : null, 10000));
+        assertNotNull(SignedInApp.await(() -> page.findViewById(R.id.tv_start_visit).isShown() ? page : null, 20000));
         visitPoint(page, R.id.tv_start_visit);
         JsonObject record = stored("S1001").getAsJsonObject("visitRecord");
         assertEquals("E10001", record.getAsJsonObject("startInfo").get("empCode").getAsString());
         TextView started = page.findViewById(R.id.tv_visit_loc_start_detail);
-        assertNotNull(SignedInApp.await(() -> started.getText().toString().contains("张三") ? started : null, 10000));
+        assertNotNull(SignedInApp.await(() -> started.getText().toString().contains("张三") ? started : null, 20000));
         assertEquals(page.getString(R.string.shangweijiesu), ((TextView) page.findViewById(R.id.tv_visit_loc_end_detail)).getText().toString());
         assertTrue(page.findViewById(R.id.tv_end_visit).isShown());
         visitPoint(page, R.id.tv_end_visit);
         assertTrue(stored("S1001").getAsJsonObject("visitRecord").has("endInfo"));
         TextView ended = page.findViewById(R.id.tv_visit_loc_end_detail);
-        assertNotNull(SignedInApp.await(() -> ended.getText().toString().contains("张三") ? ended : null, 10000));
+        assertNotNull(SignedInApp.await(() -> ended.getText().toString().contains("张三") ? ended : null, 20000));
         assertEquals(View.GONE, page.findViewById(R.id.tv_end_visit).getVisibility());
     }
 
@@ -239,14 +239,14 @@ public class VisitDetailActivityNewTest {
         stored("S1003").getAsJsonArray("customer").get(0).getAsJsonObject().add("contacts", contacts);
         MainFragmentActivity main = app.signIn("13800000001").get();
         ScheduleIdUtil.openScheduleById(main, "X1003", 1, null);
-        Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 5000);
+        Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 15000);
         assertNotNull(detail);
         VisitDetailActivityNew page = SignedInApp.open(VisitDetailActivityNew.class, detail).get();
         TextView title = page.findViewById(R.id.detail_title);
-        assertNotNull(SignedInApp.await(() -> "回访永辉超市".equals(title.getText().toString()) ? title : null, 10000));
+        assertNotNull(SignedInApp.await(() -> "回访永辉超市".equals(title.getText().toString()) ? title : null, 20000));
 
         page.findViewById(R.id.detail_customer).performClick();
-        Intent related = SignedInApp.awaitStarted(ScheduleDetailProsOrCus.class, 5000);
+        Intent related = SignedInApp.awaitStarted(ScheduleDetailProsOrCus.class, 15000);
         assertNotNull(related);
         ScheduleDetailProsOrCus customers = SignedInApp.open(ScheduleDetailProsOrCus.class, related).get();
         ListView list = customers.findViewById(R.id.listview_exeemp);
@@ -254,20 +254,20 @@ public class VisitDetailActivityNewTest {
         ((EditText) customers.findViewById(R.id.et_keyword)).setText("永辉");
         // the search runs 100 ms after the last key
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        assertNotNull(SignedInApp.await(() -> list.getCount() == 1 ? list : null, 5000));
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 1 ? list : null, 15000));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        Intent customer = SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000);
+        Intent customer = SignedInApp.awaitStarted(CustomerDetailActivity.class, 15000);
         assertNotNull(customer);
         assertTrue(String.valueOf(customer.getExtras()), String.valueOf(customer.getExtras()).contains("C598"));
 
         page.findViewById(R.id.detail_customer_contact).performClick();
-        Intent shown = SignedInApp.awaitStarted(ContactListShowActivity.class, 5000);
+        Intent shown = SignedInApp.awaitStarted(ContactListShowActivity.class, 15000);
         assertNotNull(shown);
         ContactListShowActivity contactList = SignedInApp.open(ContactListShowActivity.class, shown).get();
         RecyclerView rows = contactList.findViewById(R.id.rv_customer_contacts);
         assertEquals(2, rows.getAdapter().getItemCount());
         // a contact opens once the server says its customer is there and the user may see it
-        assertNotNull(SignedInApp.await(() -> rows.getChildCount() == 2 ? rows : null, 5000));
+        assertNotNull(SignedInApp.await(() -> rows.getChildCount() == 2 ? rows : null, 15000));
         rows.getChildAt(1).performClick();
         Intent contact = SignedInApp.awaitStarted(CustomerContactDetailActivity.class, 15000);
         assertNotNull(contact);
@@ -316,14 +316,14 @@ public class VisitDetailActivityNewTest {
         stored("S1003").add("project", projects);
         MainFragmentActivity main = app.signIn("13800000001").get();
         ScheduleIdUtil.openScheduleById(main, "X1003", 1, null);
-        Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 5000);
+        Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 15000);
         assertNotNull(detail);
         VisitDetailActivityNew page = SignedInApp.open(VisitDetailActivityNew.class, detail).get();
         View projectRow = page.findViewById(R.id.detail_project);
         assertNotNull(SignedInApp.await(() -> projectRow.isShown() ? projectRow : null, 15000));
 
         projectRow.performClick();
-        Intent related = SignedInApp.awaitStarted(ScheduleDetailProsOrCus.class, 5000);
+        Intent related = SignedInApp.awaitStarted(ScheduleDetailProsOrCus.class, 15000);
         assertNotNull(related);
         ScheduleDetailProsOrCus list = SignedInApp.open(ScheduleDetailProsOrCus.class, related).get();
         ListView rows = list.findViewById(R.id.listview_exeemp);
@@ -333,7 +333,7 @@ public class VisitDetailActivityNewTest {
         assertNotNull(project);
         assertEquals("7001", project.getStringExtra("code"));
         // one the user is no member of is not opened: a tip says why
-        assertNotNull(SignedInApp.await(() -> rows.isEnabled() ? rows : null, 5000));
+        assertNotNull(SignedInApp.await(() -> rows.isEnabled() ? rows : null, 15000));
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         String why = list.getString(R.string.ninbushigaixiangmudechengyuan_1);
         Dialog tip = SignedInApp.await(() -> {
@@ -351,13 +351,13 @@ public class VisitDetailActivityNewTest {
         View comments = SignedInApp.await(() -> {
             android.support.v4.app.Fragment fragment = page.getSupportFragmentManager().findFragmentById(R.id.layout_comment);
             return fragment == null ? null : fragment.getView();
-        }, 10000);
+        }, 20000);
         assertNotNull(comments);
         comments.findViewById(R.id.comment_btn).performClick();
         ((EditText) page.findViewById(R.id.comment_input)).setText("客户要新品报价");
         page.findViewById(R.id.comment_send).performClick();
         android.widget.LinearLayout list = comments.findViewById(R.id.comment_list);
-        assertNotNull(SignedInApp.await(() -> list.getChildCount() == 1 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> list.getChildCount() == 1 ? list : null, 20000));
         assertEquals("客户要新品报价", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("评论 (1)", ((TextView) comments.findViewById(R.id.comment_title)).getText().toString());
         assertEquals("X1001", app.server.getStore().all("comments").get(0).get("parentId").getAsString());

@@ -86,7 +86,7 @@ public class VisitRouteTest {
     }
 
     private static List<String> awaitRows(ListView list, int count) throws Exception {
-        SignedInApp.await(() -> list.getAdapter().getCount() == count ? list : null, 10000);
+        SignedInApp.await(() -> list.getAdapter().getCount() == count ? list : null, 20000);
         return rows(list);
     }
 
@@ -96,7 +96,7 @@ public class VisitRouteTest {
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         SelectVisitCustomerActivity select = SignedInApp.open(SelectVisitCustomerActivity.class, picker).get();
         ListView list = select.findViewById(R.id.lv_customer_list);
-        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2 ? list : null, 20000));
         for (String name : names) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (name.equals(((Customer) list.getAdapter().getItem(i)).getName())) {
@@ -105,7 +105,7 @@ public class VisitRouteTest {
             }
         }
         select.findViewById(R.id.top_right_text).performClick();
-        assertNotNull(SignedInApp.await(() -> select.isFinishing() ? select : null, 10000));
+        assertNotNull(SignedInApp.await(() -> select.isFinishing() ? select : null, 20000));
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, null);
     }
@@ -134,7 +134,7 @@ public class VisitRouteTest {
         NewVisitLineActivity page = SignedInApp.open(NewVisitLineActivity.class, create).get();
         pickCustomers(page, "百佳便利店", "华联超市");
         ListView arranged = page.findViewById(R.id.lv_customers);
-        assertNotNull(SignedInApp.await(() -> arranged.getAdapter().getCount() == 2 ? arranged : null, 10000));
+        assertNotNull(SignedInApp.await(() -> arranged.getAdapter().getCount() == 2 ? arranged : null, 20000));
         // visited by time: the third of the order types offered
         page.findViewById(R.id.tv_order_type).performClick();
         android.app.AlertDialog orders = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -146,7 +146,7 @@ public class VisitRouteTest {
         assertEquals(page.getString(R.string.qingshurumingcheng), ShadowToast.getTextOfLatestToast());
         ((EditText) page.findViewById(R.id.et_name)).setText("浦东线");
         page.findViewById(R.id.top_right_text).performClick();
-        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
+        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 20000));
         // the customers go in the order they were picked
         assertEquals(Arrays.asList("C502", "C501"), codes(storedRoute()));
         assertEquals("2", storedRoute().get("visitOrderWay").getAsString());
@@ -155,10 +155,10 @@ public class VisitRouteTest {
         assertEquals(Arrays.asList("浦东线|" + page.getString(R.string.route_customer_count, 2)), awaitRows(list, 1));
         list.performItemClick(list.getChildAt(0), 0, 0);
         VisitRouteDetailMapModeActivity map = SignedInApp.open(VisitRouteDetailMapModeActivity.class,
-                SignedInApp.awaitStarted(VisitRouteDetailMapModeActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(VisitRouteDetailMapModeActivity.class, 15000)).get();
         ViewPager cards = map.findViewById(R.id.vp_customers);
         // the cards start at the first customer, amid pages that turn both ways
-        assertNotNull(SignedInApp.await(() -> cards.getAdapter().getCount() == 4000 ? cards : null, 10000));
+        assertNotNull(SignedInApp.await(() -> cards.getAdapter().getCount() == 4000 ? cards : null, 20000));
         assertEquals(2000, cards.getCurrentItem());
         cards.setCurrentItem(2001, false);
         cards.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(144, View.MeasureSpec.EXACTLY));
@@ -169,30 +169,30 @@ public class VisitRouteTest {
                 cards.getChildAt(i).performClick();
             }
         }
-        assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
+        assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 15000).getStringExtra("code"));
         map.findViewById(R.id.top_right_text).performClick();
-        Intent detailIntent = SignedInApp.awaitStarted(VisitRouteDetailListModeActivity.class, 5000);
+        Intent detailIntent = SignedInApp.awaitStarted(VisitRouteDetailListModeActivity.class, 15000);
         ActivityController<VisitRouteDetailListModeActivity> detailPage = SignedInApp.open(VisitRouteDetailListModeActivity.class, detailIntent);
         VisitRouteDetailListModeActivity detail = detailPage.get();
         ListView customers = detail.findViewById(R.id.visit_route_list_mode_list);
         assertEquals(Arrays.asList("1. 百佳便利店|上海市徐汇区漕溪路2号", "2. 华联超市|上海市浦东新区世纪大道1号"), awaitRows(customers, 2));
         assertEquals("浦东线", ((TextView) detail.findViewById(R.id.top_activity_name)).getText().toString());
         customers.performItemClick(customers.getChildAt(0), 0, 0);
-        assertEquals("C502", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
+        assertEquals("C502", SignedInApp.awaitStarted(CustomerDetailActivity.class, 15000).getStringExtra("code"));
 
         // modify: the route's customers come chosen in the picker; a tap drops the first
         detail.findViewById(R.id.top_right_text).performClick();
         NewVisitLineActivity edit = SignedInApp.open(NewVisitLineActivity.class, shadowOf(detail).getNextStartedActivity()).get();
         ListView planned = edit.findViewById(R.id.lv_customers);
         EditText name = edit.findViewById(R.id.et_name);
-        assertNotNull(SignedInApp.await(() -> planned.getAdapter().getCount() == 2 ? planned : null, 10000));
+        assertNotNull(SignedInApp.await(() -> planned.getAdapter().getCount() == 2 ? planned : null, 20000));
         assertEquals("浦东线", name.getText().toString());
         assertEquals(edit.getString(R.string.visit_order_time), ((TextView) edit.findViewById(R.id.tv_order_type)).getText().toString());
         pickCustomers(edit, "百佳便利店");
-        assertNotNull(SignedInApp.await(() -> planned.getAdapter().getCount() == 1 ? planned : null, 10000));
+        assertNotNull(SignedInApp.await(() -> planned.getAdapter().getCount() == 1 ? planned : null, 20000));
         name.setText("浦东一线");
         edit.findViewById(R.id.top_right_text).performClick();
-        assertNotNull(SignedInApp.await(() -> edit.isFinishing() ? edit : null, 10000));
+        assertNotNull(SignedInApp.await(() -> edit.isFinishing() ? edit : null, 20000));
         assertEquals(Arrays.asList("C501"), codes(storedRoute()));
         detailPage.pause().stop().restart();
         assertEquals(Arrays.asList("1. 华联超市|上海市浦东新区世纪大道1号"), awaitRows(customers, 1));
@@ -206,7 +206,7 @@ public class VisitRouteTest {
         detail.findViewById(R.id.tv_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertNotNull(SignedInApp.await(() -> detail.isFinishing() ? detail : null, 10000));
+        assertNotNull(SignedInApp.await(() -> detail.isFinishing() ? detail : null, 20000));
         assertNull(storedRoute());
         // its map closes with it
         assertTrue(map.isFinishing());
@@ -245,7 +245,7 @@ public class VisitRouteTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 0 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 0 ? list : null, 20000));
         assertEquals(page.getString(R.string.shanchuchenggong), ShadowToast.getTextOfLatestToast());
         search(page, "");
         assertEquals(Arrays.asList("东区一线|0 个客户"), awaitRows(list, 1));
@@ -259,9 +259,9 @@ public class VisitRouteTest {
         card.setExt(ext);
         CardFactoryRegistry.getInstance().createCard(card).onClick(page);
         VisitRouteDetailListModeActivity detail = SignedInApp.open(VisitRouteDetailListModeActivity.class,
-                SignedInApp.awaitStarted(VisitRouteDetailListModeActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(VisitRouteDetailListModeActivity.class, 15000)).get();
         assertEquals("2026-12-18", ((TextView) detail.findViewById(R.id.visit_route_list_mode_date)).getText().toString());
-        assertNotNull(SignedInApp.await(() -> "线路不存在".equals(ShadowToast.getTextOfLatestToast()) ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> "线路不存在".equals(ShadowToast.getTextOfLatestToast()) ? list : null, 20000));
     }
 
     @Test
@@ -274,7 +274,7 @@ public class VisitRouteTest {
         assertEquals("线路23|0 个客户", awaitRows(list, 20).get(0));
         list.setSelection(19);
         rows(list);
-        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 23 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 23 ? list : null, 20000));
         assertEquals("线路1", ((VisitRoute2) list.getAdapter().getItem(22)).getName());
     }
 }

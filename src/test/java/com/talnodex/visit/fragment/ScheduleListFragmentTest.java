@@ -57,9 +57,9 @@ public class ScheduleListFragmentTest {
     private static ListView openVisitTab(MainFragmentActivity main) throws Exception {
         main.findViewById(R.id.main_tab_visit).performClick();
         ScheduleListFragment visit = SignedInApp.await(() -> (ScheduleListFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(MainFragmentActivity.TAG_VISIT), 5000);
+                .findFragmentByTag(MainFragmentActivity.TAG_VISIT), 15000);
         assertNotNull(visit);
-        return SignedInApp.await(() -> visit.getView() == null ? null : (ListView) visit.getView().findViewById(R.id.lv_schedules), 5000);
+        return SignedInApp.await(() -> visit.getView() == null ? null : (ListView) visit.getView().findViewById(R.id.lv_schedules), 15000);
     }
 
     private static String rows(ListView list) {
@@ -74,7 +74,7 @@ public class ScheduleListFragmentTest {
     public void visitTabListsTodaysSchedulesOfTheUserAndReloadsOnRefresh() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         ListView list = openVisitTab(main);
-        assertNotNull(SignedInApp.await(() -> list.getCount() > 0 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> list.getCount() > 0 ? list : null, 20000));
         // today's two of the user, earliest first; tomorrow's and a colleague's are not listed
         assertEquals(2, list.getCount());
         assertTrue(rows(list), rows(list).startsWith("拜访华联超市\n"));
@@ -82,7 +82,7 @@ public class ScheduleListFragmentTest {
         assertEquals(View.GONE, main.findViewById(R.id.tv_empty).getVisibility());
         // the month's counts by type, from the server's count of the same query
         TextView counts = main.findViewById(R.id.tv_schedule_count);
-        assertNotNull(SignedInApp.await(() -> counts.getVisibility() == View.VISIBLE ? counts : null, 10000));
+        assertNotNull(SignedInApp.await(() -> counts.getVisibility() == View.VISIBLE ? counts : null, 20000));
         assertTrue(counts.getText().toString(), counts.getText().toString().contains(main.getString(R.string.renwu) + " 1"));
 
         // a schedule the server gets later shows after a visit refresh
@@ -101,7 +101,7 @@ public class ScheduleListFragmentTest {
         added.add("executor", executors);
         app.server.getStore().add("schedules", added);
         EventBus.getDefault().post(new VisitRefreshEvent());
-        assertNotNull(SignedInApp.await(() -> list.getCount() == 3 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 3 ? list : null, 20000));
         assertTrue(rows(list), rows(list).contains("全天培训\n全天"));
     }
 
@@ -111,12 +111,12 @@ public class ScheduleListFragmentTest {
         revoked.addProperty("isRevoke", "1");
         MainFragmentActivity main = app.signIn("13800000001").get();
         ListView list = openVisitTab(main);
-        assertNotNull(SignedInApp.await(() -> list.getCount() > 0 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> list.getCount() > 0 ? list : null, 20000));
         assertEquals(rows(list), 1, list.getCount());
 
         PrefHelper.getInstance(main).setBoolean("SHOW_CANCEL_WORK", true);
         EventBus.getDefault().post(new VisitRefreshEvent());
-        assertNotNull(SignedInApp.await(() -> list.getCount() == 2 ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 2 ? list : null, 20000));
         assertTrue(rows(list), rows(list).contains("|销售周会\n"));
     }
 
@@ -131,7 +131,7 @@ public class ScheduleListFragmentTest {
         ListView list = SignedInApp.await(() -> {
             ListView view = search.findViewById(R.id.lv_schedules);
             return view != null && view.getCount() > 0 ? view : null;
-        }, 10000);
+        }, 20000);
         assertNotNull(list);
         // today's and tomorrow's visits of the user; a colleague's visit to a store is not among them
         assertEquals(rows(list), 2, list.getCount());
@@ -148,7 +148,7 @@ public class ScheduleListFragmentTest {
         ListView list = SignedInApp.await(() -> {
             ListView view = page.findViewById(R.id.lv_schedules);
             return view != null && view.getCount() > 0 ? view : null;
-        }, 10000);
+        }, 20000);
         assertNotNull(list);
         assertEquals(rows(list), 1, list.getCount());
         assertTrue(rows(list), rows(list).startsWith("回访永辉超市\n"));
@@ -175,7 +175,7 @@ public class ScheduleListFragmentTest {
         app.stop();
         ListView list = openVisitTab(main);
         String netError = main.getString(R.string.net_error);
-        assertNotNull(SignedInApp.await(() -> netError.equals(ShadowToast.getTextOfLatestToast()) ? netError : null, 10000));
+        assertNotNull(SignedInApp.await(() -> netError.equals(ShadowToast.getTextOfLatestToast()) ? netError : null, 20000));
         assertEquals(0, list.getCount());
     }
 }

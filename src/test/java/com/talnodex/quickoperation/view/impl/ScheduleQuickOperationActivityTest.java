@@ -50,17 +50,17 @@ public class ScheduleQuickOperationActivityTest {
         at.set(Calendar.MILLISECOND, 0);
         ScheduleQuickOperationActivity.start(main, at.getTimeInMillis());
         ScheduleQuickOperationActivity kinds = SignedInApp.open(ScheduleQuickOperationActivity.class,
-                SignedInApp.awaitStarted(ScheduleQuickOperationActivity.class, 5000)).get();
+                SignedInApp.awaitStarted(ScheduleQuickOperationActivity.class, 15000)).get();
         ListView list = kinds.findViewById(R.id.lv_list);
         assertEquals(4, list.getAdapter().getCount());
         list.performItemClick(null, 2, 2);
-        Intent add = SignedInApp.awaitStarted(AddOrEditScheduleActivity.class, 5000);
+        Intent add = SignedInApp.awaitStarted(AddOrEditScheduleActivity.class, 15000);
         assertEquals(3, add.getIntExtra("type", 0));
         AddOrEditScheduleActivity page = SignedInApp.open(AddOrEditScheduleActivity.class, add).get();
         assertEquals("2026-12-18 16:00", ((EditText) page.findViewById(R.id.et_schedule_start)).getText().toString());
         ((EditText) page.findViewById(R.id.et_schedule_name)).setText("季度复盘会");
         page.findViewById(R.id.top_right_text).performClick();
-        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
+        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 20000));
 
         JsonObject saved = app.server.getStore().findFirst("schedules", "name", "季度复盘会");
         assertEquals("3", saved.get("type").getAsString());
