@@ -25,6 +25,8 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
 import com.talnodex.customer.contact.detail.CustomerContactDetailActivity;
+import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
+import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.visit.ScheduleIdUtil;
 import com.talnodex.visit.entity.ScheduleEntity;
@@ -238,7 +240,10 @@ public class VisitDetailActivityNewTest {
         }
         stored("S1003").getAsJsonArray("customer").get(0).getAsJsonObject().add("contacts", contacts);
         MainFragmentActivity main = app.signIn("13800000001").get();
-        ScheduleIdUtil.openScheduleById(main, "X1003", 1, null);
+        // the chat's visit card of the execution
+        IMCardEntity card = IMCardEntity.createFromJson(
+                "{\"type\":49,\"content\":{\"detailId\":\"S1003\",\"ext\":{\"exeScheduleId\":\"X1003\"}}}");
+        CardFactoryRegistry.getInstance().createCard(card).onClick(main);
         Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 15000);
         assertNotNull(detail);
         VisitDetailActivityNew page = SignedInApp.open(VisitDetailActivityNew.class, detail).get();
