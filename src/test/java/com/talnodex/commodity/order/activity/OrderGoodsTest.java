@@ -33,7 +33,8 @@ import java.math.BigDecimal;
 
 /**
  * The goods of an order from its detail (OrderCommodityListActivity), and modifying them
- * (ModifyOrderActivity, a line through ModifyOrderItemActivity), with the stand-in's order.
+ * (ModifyOrderActivity, a line through ModifyOrderItemActivity, its comment through
+ * AddCommodityCommentActivity), with the stand-in's order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderGoodsTest {
@@ -223,12 +224,23 @@ public class OrderGoodsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(item).getResultCode());
         shadowOf(modify).receiveResult(itemIntent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
         assertNotNull(SignedInApp.await(() -> text(firstLine(modify), R.id.number_et).equals("3 箱") ? modify : null, 15000));
+        // and a comment on the line
+        firstLine(modify).findViewById(R.id.comment).performClick();
+        Intent commentIntent = shadowOf(modify).getNextStartedActivity();
+        assertEquals(AddCommodityCommentActivity.class.getName(), commentIntent.getComponent().getClassName());
+        AddCommodityCommentActivity comment = SignedInApp.open(AddCommodityCommentActivity.class, commentIntent).get();
+        ((TextView) comment.findViewById(com.talnodex.R.id.text)).setText("下午送货");
+        comment.findViewById(R.id.top_right_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(modify).receiveResult(commentIntent, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+        assertEquals("下午送货", text(firstLine(modify), R.id.comment));
 
         modify.findViewById(R.id.top_right_text).performClick();
         assertNotNull(SignedInApp.await(() -> modify.isFinishing() ? modify : null, 15000));
         JsonObject saved = app.server.getStore().findFirst("orders", "id", "7001");
         JsonObject savedLine = saved.getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals(3, savedLine.get("amount").getAsInt());
+        assertEquals("下午送货", savedLine.get("comment").getAsString());
         assertEquals(0, new BigDecimal(180).compareTo(saved.get("orderAmount").getAsBigDecimal()));
         assertEquals(0, new BigDecimal(180).compareTo(saved.get("payAmount").getAsBigDecimal()));
         // the saved order comes back to the goods list and the detail
