@@ -62,6 +62,7 @@ import java.util.List;
  * Modifying an order: order/modify.do gives an order's lines (kept with their modelId and unitId) and
  * gifts for editing, priced and with their units and stock as the cart computes them;
  * modify/submitOrder.do and modify/submitAndApproveOrder.do take the edited lines (see modify).
+ * commodity/calculateList.do gives a customer's purchase cart as computed for the new order's goods list.
  */
 class CommodityModule implements BackendServer.Module {
 
@@ -625,6 +626,19 @@ class CommodityModule implements BackendServer.Module {
         server.route("order/modify.do", request -> {
             JsonObject order = order(store, request.param("orderId"));
             return order == null ? BackendServer.Reply.fail("-1", "没有该订单", null) : BackendServer.Reply.ok(modifiable(store, order));
+        });
+        server.route("commodity/calculateList.do", request -> {
+            String customerCode = request.param("customerCode");
+            JsonObject data = priced(store, new java.util.ArrayList<>());
+            for (JsonObject cart : store.find("carts", c -> "purchase".equals(text(c, "kind"))
+                    && customerCode != null && customerCode.equals(text(c, "customerCode")))) {
+                data = PsiModule.calculate(store, cart);
+            }
+            if (!data.has("customizeDiscountType")) {
+                // a cart priced by the system has no discount of its own
+                data.addProperty("customizeDiscountType", "0");
+            }
+            return BackendServer.Reply.ok(data);
         });
         server.route("modify/submitOrder.do", request -> modify(store, request, false));
         server.route("modify/submitAndApproveOrder.do", request -> modify(store, request, true));

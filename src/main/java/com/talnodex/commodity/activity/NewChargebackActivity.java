@@ -24,6 +24,11 @@ public class NewChargebackActivity extends NewOrderActivity {
     }
 
     @Override
+    protected boolean isBuy() {
+        return false;
+    }
+
+    @Override
     protected String getSubmitUrl() {
         return AppConfig.baseUrl() + "psi/return/submitCart.do";
     }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.commodity.order.activity.OrderCommodityList4CreateActivity;
 import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.config.AppConfig;
 import com.talnodex.im.view.widget.TitleBarView;
@@ -23,11 +24,12 @@ import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 
 /**
- * 提交订单: 把该客户购物车中的商品连同备注提交为订单, 成功后打开订单详情
+ * 提交订单: 把该客户购物车中的商品 (商品清单: OrderCommodityList4CreateActivity) 连同备注提交为订单, 成功后打开订单详情
  */
 public class NewOrderActivity extends UserTrackActivity {
 
     protected static final String EXTRA_CUSTOMER_CODE = "customerCode";
+    private static final int REQUEST_GOODS = 1;
 
     private String customerCode;
     private EditText commentView;
@@ -50,6 +52,12 @@ public class NewOrderActivity extends UserTrackActivity {
         ((TitleBarView) findViewById(R.id.title_bar)).setTitle(getString(getTitleRes()));
         customerCode = getIntent().getStringExtra(EXTRA_CUSTOMER_CODE);
         ((TextView) findViewById(R.id.tv_customer)).setText(getString(R.string.core_order_customer, customerCode));
+        findViewById(R.id.tv_goods).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OrderCommodityList4CreateActivity.startWithSpecialPay(NewOrderActivity.this, customerCode, 0, isBuy(), REQUEST_GOODS);
+            }
+        });
         commentView = (EditText) findViewById(R.id.et_comment);
         progressView = findViewById(R.id.progress);
         submitButton = (Button) findViewById(R.id.btn_submit);
@@ -64,6 +72,13 @@ public class NewOrderActivity extends UserTrackActivity {
 
     protected int getTitleRes() {
         return R.string.core_new_order_title;
+    }
+
+    /**
+     * 下单 (退货单为 false)
+     */
+    protected boolean isBuy() {
+        return true;
     }
 
     protected String getSubmitUrl() {

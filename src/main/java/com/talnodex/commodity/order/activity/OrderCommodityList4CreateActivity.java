@@ -24,7 +24,7 @@ import cn.talnodex.promotion.PromotionTip;
 import com.talnodex.StringResources;
 import com.talnodex.commodity.entity.CommodityOrderInfo2;
 import com.talnodex.commodity.entity.OrderSumInfo;
-import com.talnodex.commodity.order.adapter.OrderCommodityAdapter;
+import com.talnodex.commodity.order.adapter.OrderCommodity4CreateAdapter;
 import com.talnodex.commodity.order.view.CommodityCreateView;
 import com.talnodex.commodity.order.view.CommodityCartView;
 import com.talnodex.commodity.order.presenter.OrderCartPresenter;
@@ -51,7 +51,7 @@ public class OrderCommodityList4CreateActivity extends BaseActivity implements C
     TextView expland_fold;
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
-    private OrderCommodityAdapter adapter;
+    private OrderCommodity4CreateAdapter adapter;
     private List<CommodityOrderInfo2> cartItems = new ArrayList<>();
     private OrderCartPresenter presenter;
     private boolean expanded;
@@ -124,13 +124,13 @@ public class OrderCommodityList4CreateActivity extends BaseActivity implements C
         RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
         // Allows up to 20 recycled views of view type 0 in the pool handed to the adapter.
         recycledViewPool.setMaxRecycledViews(0, 20);
-        adapter = new OrderCommodityAdapter(this, cartItems,recycledViewPool);
+        adapter = new OrderCommodity4CreateAdapter(this, cartItems,recycledViewPool);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), manager.i());
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(), manager.getOrientation());
         Drawable dividerDrawable = ContextCompat.getDrawable(this, R.drawable.recyclerview_item_divider);
         dividerItemDecoration.setDrawable(dividerDrawable);
         recyclerView.setLayoutManager(manager);
-        recyclerView.a(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         // Row descendants cannot take focus, so no field inside a row takes focus as rows are
         // bound.
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -203,7 +203,7 @@ public class OrderCommodityList4CreateActivity extends BaseActivity implements C
             // The adapter holds this same list, so it is refilled in place instead of replaced.
             cartItems.clear();
             cartItems.addAll(items);
-            adapter.g();
+            adapter.notifyDataSetChanged();
         });
     }
 
@@ -237,7 +237,7 @@ public class OrderCommodityList4CreateActivity extends BaseActivity implements C
                                 if((cartItem.getModelId() + "").equals(modelId)){
                                     if(cartItem != null){
                                         cartItem.setComment(comment);
-                                        adapter.g();
+                                        adapter.notifyDataSetChanged();
                                         break;
                                     }
                                 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import com.talnodex.StringResources;
 import com.talnodex.commodity.detail.CommodityDetailLauncher;
-import com.talnodex.commodity.order.view.OrderCommoditySettings;
+import com.talnodex.commodity.order.view.CommodityCartView;
 import com.talnodex.commodity.order.entity.ModifyOrderEntityFromNet;
 import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.mgm.R;
@@ -102,13 +102,13 @@ public class OrderCommodityCollapse4CreateAdapter extends RecyclerView.Adapter<O
             this.context = context;
             this.rootView = rootView;
             ButterKnife.bind(this,rootView);
-            // When the context is not OrderCommoditySettings, both precisions stay 0, so
+            // When the context is not CommodityCartView, both precisions stay 0, so
             // quantities show no decimals.
-            if(context instanceof OrderCommoditySettings){
-                amountPrecision = ((OrderCommoditySettings) context).getAmountPrecision();
-                quantityPrecision = ((OrderCommoditySettings) context).getQuantityPrecision();
+            if(context instanceof CommodityCartView){
+                amountPrecision = ((CommodityCartView) context).getAmountPrecision();
+                quantityPrecision = ((CommodityCartView) context).getAmountPrecision();
             }
-            weightUnit = ((OrderCommoditySettings) context).getWeightUnit();
+            weightUnit = ((CommodityCartView) context).getWeightUnit3();
         }
 
         public void bindCartItems(List<CartItem> group){
@@ -121,7 +121,7 @@ public class OrderCommodityCollapse4CreateAdapter extends RecyclerView.Adapter<O
                     public void onClick(View v) {
                         // The source type falls back to an empty string when the context does not
                         // supply one.
-                        String sourceType = context instanceof OrderCommoditySettings ? ((OrderCommoditySettings) context).getSourceType() : "";
+                        String sourceType = context instanceof CommodityCartView ? ((CommodityCartView) context).getCustomerCode() : "";
                         CommodityDetailLauncher.launch(context, String.valueOf(first.getModelId()), sourceType);
                     }
                 });
@@ -165,7 +165,7 @@ public class OrderCommodityCollapse4CreateAdapter extends RecyclerView.Adapter<O
                     rootView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String sourceType = context instanceof OrderCommoditySettings ? ((OrderCommoditySettings) context).getSourceType() : "";
+                            String sourceType = context instanceof CommodityCartView ? ((CommodityCartView) context).getCustomerCode() : "";
                             CommodityDetailLauncher.launch(context, first.getModelId() + "", sourceType);
                         }
                     });

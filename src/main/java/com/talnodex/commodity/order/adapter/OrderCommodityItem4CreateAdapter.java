@@ -18,11 +18,11 @@ import butterknife.ButterKnife;
 import cn.talnodex.commodity.entity.CommodityUnit;
 
 import com.talnodex.StringResources;
-import com.talnodex.commodity.navigation.CommodityDetailLauncher;
+import com.talnodex.commodity.detail.CommodityDetailLauncher;
 import com.talnodex.commodity.entity.CommentParamsEntity;
 import com.talnodex.commodity.order.activity.AddCommodityCommentActivity;
 import com.talnodex.commodity.order.view.CommodityCreateView;
-import com.talnodex.commodity.order.view.OrderCommoditySettings;
+import com.talnodex.commodity.order.view.CommodityCartView;
 import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.log.Logger;
 import com.talnodex.mgm.R;
@@ -61,17 +61,17 @@ public class OrderCommodityItem4CreateAdapter extends RecyclerView.Adapter<Order
         // Holds the caller's list itself, not a copy, so changes to it show only after a notify
         // call.
         this.cartItems = data;
-        // When the context is not an OrderCommoditySettings, the flags stay false, taxIncluded
+        // When the context is not a CommodityCartView, the flags stay false, taxIncluded
         // stays 0 and customerCode and customizeDiscount stay null.
-        if (context instanceof OrderCommoditySettings) {
-            showOriginalPrice = ((OrderCommoditySettings) context).isShowOriginalPrice();
-            freeOrderMode = ((OrderCommoditySettings) context).isFreeOrderMode();
-            taxIncluded= ((OrderCommoditySettings) context).getTaxIncluded();
-            isBuy = ((OrderCommoditySettings) context).isBuy();
-            customerCode = ((OrderCommoditySettings) context).getCustomerCode();
+        if (context instanceof CommodityCartView) {
+            showOriginalPrice = ((CommodityCartView) context).isPriceVisible();
+            freeOrderMode = ((CommodityCartView) context).isExpandEnabled();
+            taxIncluded= ((CommodityCartView) context).getInvoiceType();
+            isBuy = ((CommodityCartView) context).isBuyMode();
+            customerCode = ((CommodityCartView) context).getCustomerCode();
             // customizeDiscount is assigned only when the context is also a CommodityCreateView.
             if (context instanceof CommodityCreateView) {
-                customizeDiscount = ((CommodityCreateView) context).getCustomizeDiscount();
+                customizeDiscount = ((CommodityCreateView) context).getCartCalculate();
             }
         }
     }
@@ -203,16 +203,16 @@ public class OrderCommodityItem4CreateAdapter extends RecyclerView.Adapter<Order
 
         /**
          * These stay 0, so values show with no decimals, when the context is not an
-         * OrderCommoditySettings.
+         * CommodityCartView.
          */
         private int numberScale, priceScale;
 
         public CommodityViewHolder(Context context, View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
-            if (context instanceof OrderCommoditySettings) {
-                priceScale = ((OrderCommoditySettings) context).getPriceScale();
-                numberScale = ((OrderCommoditySettings) context).getNumberScale();
+            if (context instanceof CommodityCartView) {
+                priceScale = ((CommodityCartView) context).getPricePrecision();
+                numberScale = ((CommodityCartView) context).getAmountPrecision();
             }
         }
 
@@ -229,8 +229,8 @@ public class OrderCommodityItem4CreateAdapter extends RecyclerView.Adapter<Order
                     // taken from the adapter field.
                     String customerCode = "";
                     ConfigCache.loadCommodityConfig().isEnableCommodityImages();
-                    if (context instanceof OrderCommoditySettings) {
-                        customerCode = ((OrderCommoditySettings) context).getCustomerCode();
+                    if (context instanceof CommodityCartView) {
+                        customerCode = ((CommodityCartView) context).getCustomerCode();
                     }
                     CommodityDetailLauncher.start(context, "" + item.getModelId(), customerCode);
                 }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.talnodex.commodity.navigation.CommodityDetailLauncher;
+import com.talnodex.commodity.detail.CommodityDetailLauncher;
 import com.talnodex.commodity.order.activity.OrderCommodityList4CreateActivity;
-import com.talnodex.commodity.order.view.OrderCommoditySettings;
+import com.talnodex.commodity.order.view.CommodityCartView;
 import com.talnodex.commodity.order.entity.ModifyOrderEntityFromNet;
 import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.log.Logger;
@@ -40,11 +40,11 @@ public class OrderCommodityPresentItem4CreateAdapter extends RecyclerView.Adapte
         this.context = context;
         // Holds the caller's list itself. A null list makes getItemCount throw.
         this.items = data;
-        if (context instanceof OrderCommoditySettings) {
-            showOriginalPrice = ((OrderCommoditySettings) context).isShowOriginalPrice();
+        if (context instanceof CommodityCartView) {
+            showOriginalPrice = ((CommodityCartView) context).isPriceVisible();
             // The number scale from the settings is used for the quantity. It stays 0 when the
-            // context is not an OrderCommoditySettings.
-            decimalScale = ((OrderCommoditySettings) context).getNumberScale();
+            // context is not a CommodityCartView.
+            decimalScale = ((CommodityCartView) context).getAmountPrecision();
         }
     }
 

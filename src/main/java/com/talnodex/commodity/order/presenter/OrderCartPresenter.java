@@ -110,12 +110,12 @@ public class OrderCartPresenter extends BasePresenter<CommodityCartView> {
             getView2().hideLoading();
             List<CartItem> list = cartData.modelList;
             if (orderCollapse) {
-                getView2().showOrderInfoList(buildCollapsedViews());
+                getView2().showCartItems(buildCollapsedViews());
             } else {
                 if (buy) {
-                    getView2().showOrderInfoList(buildPromotionViews());
+                    getView2().showCartItems(buildPromotionViews());
                 } else {
-                    getView2().showOrderInfoList(buildItemViews());
+                    getView2().showCartItems(buildItemViews());
                 }
             }
         });

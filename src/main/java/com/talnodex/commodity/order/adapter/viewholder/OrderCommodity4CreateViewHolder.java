@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.talnodex.commodity.entity.CommodityOrderInfo2;
 import com.talnodex.commodity.order.adapter.OrderCommodityItem4CreateAdapter;
-import com.talnodex.commodity.order.view.OrderCommoditySettings;
+import com.talnodex.commodity.order.view.CommodityCartView;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartItem;
 import com.talnodex.purchase_sale_stock.order.page.view.PromotionConditionAndReachVIew;
@@ -62,10 +62,10 @@ public class OrderCommodity4CreateViewHolder extends RecyclerView.ViewHolder {
         itemRecyclerView.setRecycledViewPool(recycledViewPool);
         // If the context does not provide settings, the defaults apply: promotion shown, empty
         // order list, and the block kept when there is no promotion.
-        if (context instanceof OrderCommoditySettings) {
-            showPromotion = ((OrderCommoditySettings) context).isShowPromotion();
-            orderInfos = ((OrderCommoditySettings) context).getOrderInfos();
-            hidePromotionWhenEmpty = ((OrderCommoditySettings) context).isHidePromotionWhenEmpty();
+        if (context instanceof CommodityCartView) {
+            showPromotion = ((CommodityCartView) context).hasPromotion();
+            orderInfos = ((CommodityCartView) context).getCartItems();
+            hidePromotionWhenEmpty = ((CommodityCartView) context).isCartEditable();
         }
     }
 

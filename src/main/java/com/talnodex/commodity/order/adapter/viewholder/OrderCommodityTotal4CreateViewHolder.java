@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.talnodex.StringResources;
 import com.talnodex.commodity.entity.CommodityOrderInfo2;
 import com.talnodex.commodity.entity.OrderSumInfo;
-import com.talnodex.commodity.order.view.OrderCommoditySettings;
+import com.talnodex.commodity.order.view.CommodityCartView;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.data.enums.DiscountType;
 import com.talnodex.purchase_sale_stock.order.format.OrderDisplayHelper;
@@ -99,11 +99,11 @@ public class OrderCommodityTotal4CreateViewHolder extends RecyclerView.ViewHolde
         super(itemView);
         ButterKnife.bind(this, itemView);
         // Without settings from the context, countScale stays 0 and showSpecialInfo stays false.
-        if (context instanceof OrderCommoditySettings) {
-            currencySymbol = ((OrderCommoditySettings) context).getCurrencySymbol();
-            amountScale = ((OrderCommoditySettings) context).getAmountScale();
-            countScale = ((OrderCommoditySettings) context).getCountScale();
-            showSpecialInfo = ((OrderCommoditySettings) context).isShowSpecialInfo();
+        if (context instanceof CommodityCartView) {
+            currencySymbol = ((CommodityCartView) context).getWeightUnit3();
+            amountScale = ((CommodityCartView) context).getPricePrecision();
+            countScale = ((CommodityCartView) context).getAmountPrecision();
+            showSpecialInfo = ((CommodityCartView) context).isSpecialOrder();
         }
     }
 
