@@ -62,7 +62,8 @@ import java.util.List;
  * Modifying an order: order/modify.do gives an order's lines (kept with their modelId and unitId) and
  * gifts for editing, priced and with their units and stock as the cart computes them;
  * modify/submitOrder.do and modify/submitAndApproveOrder.do take the edited lines (see modify).
- * commodity/calculateList.do gives a customer's purchase cart as computed for the new order's goods list.
+ * commodity/calculateList.do gives a customer's purchase cart as computed for the new order's goods list;
+ * cart/updateComment.do keeps a comment on a line of that cart (commentList: modelId, comment).
  */
 class CommodityModule implements BackendServer.Module {
 
@@ -639,6 +640,22 @@ class CommodityModule implements BackendServer.Module {
                 data.addProperty("customizeDiscountType", "0");
             }
             return BackendServer.Reply.ok(data);
+        });
+        server.route("cart/updateComment.do", request -> {
+            JsonObject json = request.json();
+            String customerCode = text(json, "customerCode");
+            JsonArray comments = json.has("commentList") ? json.getAsJsonArray("commentList") : new JsonArray();
+            for (JsonObject cart : store.find("carts", c -> "purchase".equals(text(c, "kind"))
+                    && customerCode != null && customerCode.equals(text(c, "customerCode")))) {
+                for (JsonElement sent : comments) {
+                    for (JsonElement line : cart.getAsJsonArray("lines")) {
+                        if (text(sent.getAsJsonObject(), "modelId").equals(text(line.getAsJsonObject(), "modelId"))) {
+                            line.getAsJsonObject().add("comment", sent.getAsJsonObject().get("comment"));
+                        }
+                    }
+                }
+            }
+            return BackendServer.Reply.ok(null);
         });
         server.route("modify/submitOrder.do", request -> modify(store, request, false));
         server.route("modify/submitAndApproveOrder.do", request -> modify(store, request, true));

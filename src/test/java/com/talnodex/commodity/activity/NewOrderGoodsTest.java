@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.commodity.order.activity.AddCommodityCommentActivity;
 import com.talnodex.commodity.order.activity.OrderCommodityList4CreateActivity;
 import com.talnodex.mgm.R;
 
@@ -91,8 +92,26 @@ public class NewOrderGoodsTest {
         View total = holder(sections, sections.getAdapter().getItemCount() - 1).itemView;
         assertTrue(text(total, R.id.total_price).endsWith("120.00"));
 
+        // a line's comment goes to the cart on the server, and the list keeps it when opened again
+        first.findViewById(R.id.comment).performClick();
+        Intent commentIntent = shadowOf(goods).getNextStartedActivity();
+        AddCommodityCommentActivity comment = SignedInApp.open(AddCommodityCommentActivity.class, commentIntent).get();
+        ((TextView) comment.findViewById(com.talnodex.R.id.text)).setText("放门口");
+        comment.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> comment.isFinishing() ? comment : null, 15000));
+        JsonObject savedLine = app.server.getStore().all("carts").get(0).getAsJsonArray("lines").get(0).getAsJsonObject();
+        assertEquals("放门口", savedLine.get("comment").getAsString());
+        shadowOf(goods).receiveResult(commentIntent, Activity.RESULT_OK, shadowOf(comment).getResultIntent());
+
         goods.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(goods).getResultCode());
         assertEquals("cartType", shadowOf(goods).getResultIntent().getStringExtra("cartType"));
+
+        newOrder.findViewById(R.id.tv_goods).performClick();
+        OrderCommodityList4CreateActivity again = SignedInApp.open(OrderCommodityList4CreateActivity.class, shadowOf(newOrder).getNextStartedActivity()).get();
+        RecyclerView reopened = (RecyclerView) again.findViewById(R.id.recyclerView);
+        assertNotNull(SignedInApp.await(() -> reopened.getAdapter().getItemCount() >= 2 ? reopened : null, 15000));
+        View block2 = holder(reopened, 0).itemView;
+        assertEquals("放门口", text(holder((RecyclerView) block2.findViewById(R.id.itemRecyclerView), 0).itemView, R.id.comment));
     }
 }
