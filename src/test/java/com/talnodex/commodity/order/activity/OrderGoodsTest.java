@@ -208,6 +208,17 @@ public class OrderGoodsTest {
         assertEquals("矿泉水 550ml", text(line, R.id.goods_name_tv));
         assertEquals("2 箱", text(line, R.id.number_et));
         assertEquals(View.VISIBLE, goods.findViewById(R.id.top_right_text).getVisibility());
+        // collapsed: a line per commodity with its summed amount
+        goods.findViewById(R.id.expland_fold).performClick();
+        RecyclerView sections = (RecyclerView) goods.findViewById(R.id.recyclerView);
+        assertNotNull(SignedInApp.await(() -> adapter(sections).getItemViewType(0) == 0 ? sections : null, 15000));
+        assertEquals(goods.getString(R.string.zhankai), text(goods.findViewById(android.R.id.content), R.id.expland_fold));
+        View collapsed = holder((RecyclerView) holder(sections, 0).itemView.findViewById(R.id.itemRecyclerView), 0).itemView;
+        assertEquals("矿泉水 550ml", text(collapsed, R.id.goods_name_tv));
+        assertEquals("2", text(collapsed, R.id.number_et));
+        shadowOf(Looper.getMainLooper()).idle();
+        goods.findViewById(R.id.expland_fold).performClick();
+        assertNotNull(SignedInApp.await(() -> adapter(sections).getItemViewType(0) == 1 ? sections : null, 15000));
 
         // modify: 3 boxes instead of 2
         goods.findViewById(R.id.top_right_text).performClick();
