@@ -36,6 +36,8 @@ import java.util.Set;
  * order/list.do lists them the same way without the summary, also by specialType (the special-price
  * flags asked), employeeCode and orderIds, by customer name when sortField is 2, oldest first when sortRule is
  * asc; each order's orderId is its id. psi/order/listConfig.do (a report's drill-down) lists the same.
+ * goods/list.do pages the goods ("goods") by filter (typeId, brandId, shelve: y on sale, the default, or n)
+ * as {records, total}.
  * Goods for a customer's cart ("goods", each with its units and its one model, or its specs and a
  * model for each spec value in modelList):
  * psi/commodity/listByCustomer.do pages them by filter (searchKey in name, code or bar code, typeId,
@@ -241,6 +243,17 @@ class PsiModule implements BackendServer.Module {
             JsonObject data = new JsonObject();
             data.addProperty("info", "添加成功");
             data.add("entity", category);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("goods/list.do", request -> {
+            JsonObject query = request.json();
+            JsonObject filter = query.has("filter") ? query.getAsJsonObject("filter") : new JsonObject();
+            List<JsonObject> matched = store.find("goods", g -> matches(g, filter) && (!filter.has("shelve")
+                    || filter.get("shelve").getAsString().equals(g.has("shelve") ? ConfigModule.text(g, "shelve") : "y")));
+            Store.Page page = Store.page(matched, request.intParam("pageNum", 1), request.intParam("pageSize", 20));
+            JsonObject data = new JsonObject();
+            data.add("records", page.pageIndex <= page.pageCount ? page.items : new JsonArray());
+            data.addProperty("total", matched.size());
             return BackendServer.Reply.ok(data);
         });
         for (String path : new String[]{"summary/index.do", "summary/urlForType1.do"}) {

@@ -500,6 +500,65 @@ public class PsiScreensTest {
         assertEquals(seen.get("id").getAsString(), detail.getStringExtra("orderId"));
     }
 
+    private static List<String> goodsNames(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        return names;
+    }
+
+    private static boolean tapTreeRow(android.widget.ListView tree, String text) {
+        for (int i = 0; i < tree.getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            if (((TextView) row.findViewById(R.id.tv_tree_item)).getText().toString().startsWith(text)) {
+                return shadowOf(tree).performItemClick(i);
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theWorkPagesGoodsModuleListsTheGoodsOfTheChosenStatusAndCategory() throws Exception {
+        // the biscuits are off sale
+        app.server.getStore().findFirst("goods", "id", "3002").addProperty("shelve", "n");
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        RecyclerView grid = main.findViewById(R.id.psi_manager);
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() >= 2 ? grid : null, 15000));
+        assertEquals("商品", ((TextView) grid.getChildAt(0).findViewById(R.id.icon_desc)).getText().toString());
+        grid.getChildAt(0).performClick();
+        com.talnodex.purchase_sale_stock.goods.page.list.GoodsListActivity goods = SignedInApp.open(
+                com.talnodex.purchase_sale_stock.goods.page.list.GoodsListActivity.class,
+                SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.goods.page.list.GoodsListActivity.class, 15000)).get();
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(goods.findViewById(R.id.fl_fragment_container));
+            return found != null && goodsNames(found).size() == 3 ? found : null;
+        }, 15000);
+        assertNotNull(list);
+        assertEquals(java.util.Arrays.asList("矿泉水 550ml", "苏打饼干", "运动T恤"), goodsNames(list));
+
+        // the goods off sale
+        shadowOf(Looper.getMainLooper()).idle();
+        goods.findViewById(R.id.rb_status_off_sale).performClick();
+        assertNotNull(SignedInApp.await(() -> goodsNames(list).equals(Collections.singletonList("苏打饼干")) ? list : null, 15000));
+        shadowOf(Looper.getMainLooper()).idle();
+        goods.findViewById(R.id.rb_status_all).performClick();
+        assertNotNull(SignedInApp.await(() -> goodsNames(list).size() == 3 ? list : null, 15000));
+
+        // the category menu: food, then drinks under it
+        shadowOf(Looper.getMainLooper()).idle();
+        goods.findViewById(R.id.title_bar).findViewById(R.id.right_container).performClick();
+        android.widget.ListView tree = goods.findViewById(R.id.lv_tree);
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "食品") ? tree : null, 15000));
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "饮料") ? tree : null, 15000));
+        assertNotNull(SignedInApp.await(() -> goodsNames(list).equals(Collections.singletonList("矿泉水 550ml")) ? list : null, 15000));
+    }
+
     private void record(long modelId, String code, String name, long warehouseId, String warehouse, int type, int num,
                         String unitCost, long storageOn) {
         JsonObject record = new JsonObject();

@@ -14,6 +14,7 @@ import com.talnodex.config.AppConfig;
 import com.talnodex.lib.image.ImageLoader;
 import com.talnodex.plugin.PluginManager;
 import com.talnodex.product.activity.ProductActivity;
+import com.talnodex.purchase_sale_stock.goods.page.list.GoodsListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.refund_list.SimpleRefundListActivity;
 import com.talnodex.userdefined.approve.ApproveActivity;
@@ -146,6 +147,8 @@ public class WorkItem implements Parcelable {
             return OrderListActivity.class;
         } else if ("F_PSI_REFUND".equals(code)) {
             return SimpleRefundListActivity.class;
+        } else if ("F_PSI_COMMODITY".equals(code)) {
+            return GoodsListActivity.class;
         }
         return null;
     }

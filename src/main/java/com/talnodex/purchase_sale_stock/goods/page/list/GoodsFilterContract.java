@@ -24,7 +24,7 @@ public interface GoodsFilterContract {
         /**
          * 设置树形选择列表的数据
          */
-        void setTreeMenu(TreeContract.TreeMenuHost hostToFilterMenu);
+        void setupMenu(TreeContract.TreeMenuHost hostToFilterMenu);
 
         void showCount(int total);
 
@@ -39,7 +39,7 @@ public interface GoodsFilterContract {
         /**
          * 设置其它筛选项
          */
-        void setCustomFilter(DataListContract.View2 filterHost);
+        void bindListView(DataListContract.View2 filterHost);
 
         void refresh();
 
@@ -65,6 +65,8 @@ public interface GoodsFilterContract {
         void showCategoryIndex(int index);
 
         void reset();
+
+        void clearSelection();
 
         void finishPage();
 

@@ -84,7 +84,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsFilterContract.Filter
             public void loadPage(int page, int pageSize, final DataCallback<List<DataItem>> callback) {
                 // Reads the filter field at call time, so changes made to it before reload() apply
                 // to the next page request.
-                repository.loadGoodsBySource(filter,page, pageSize, new DataCallback<List<Goods>>() {
+                repository.getGoodsList(filter,page, pageSize, new DataCallback<List<Goods>>() {
                     @Override
                     public void onSuccess(List<Goods> data) {
                         callback.onSuccess(CollectionUtils.map(data, new CollectionUtils.Converter<Goods, DataItem>() {
@@ -117,7 +117,7 @@ public class GoodsListPresenter extends BasePresenter<GoodsFilterContract.Filter
         TreeView treeView = new TreeView(rootItem, new TreeDataSource() {
             @Override
             public void loadChildren(final String parentCode, final DataCallback<List<DataItem>> callback) {
-                repository.loadCategories(parentCode, new DataCallback<List<GoodsCategory>>() {
+                repository.getCategories(parentCode, new DataCallback<List<GoodsCategory>>() {
                     @Override
                     public void onSuccess(List<GoodsCategory> data) {
                         List<DataItem> result = CollectionUtils.map(data, new CollectionUtils.Converter<GoodsCategory, DataItem>() {
@@ -270,10 +270,10 @@ public class GoodsListPresenter extends BasePresenter<GoodsFilterContract.Filter
         getView2().setMultiSelect(this.filter.hasFilter());
         getView2().setListStatusVisible(!CollectionUtils.isEmpty(this.filter.getCategories()));
         // Status-to-position mapping relies on the order of listStatuses and salesStatuses.
-        getView2().showCategoryIndex(CollectionUtils.indexOf(listStatuses, this.filter.getListStatus()));
+        getView2().showCategoryIndex(CollectionUtils.indexOf(java.util.Arrays.asList(listStatuses), this.filter.getListStatus()));
         // Search is enabled only when a specific list status is chosen, not ALL.
         getView2().setSearchEnabled(this.filter.getListStatus() != GoodsListStatus.ALL);
-        getView2().setSelectedPosition(CollectionUtils.indexOf(salesStatuses, this.filter.getSalesStatus()));
+        getView2().setSelectedPosition(CollectionUtils.indexOf(java.util.Arrays.asList(salesStatuses), this.filter.getSalesStatus()));
         getView2().setTagVisible(this.filter.getSalesStatus() != GoodsSalesStatus.ALL);
 
         listPager.reload();
