@@ -525,6 +525,8 @@ public class PsiScreensTest {
     public void theWorkPagesGoodsModuleListsTheGoodsOfTheChosenStatusAndCategory() throws Exception {
         // the biscuits are off sale
         app.server.getStore().findFirst("goods", "id", "3002").addProperty("shelve", "n");
+        // as in a freshly started app, the categories wait for their sync (an earlier test in this JVM may have read others)
+        com.talnodex.purchase_sale_stock.goods.data.manager.CommodityTypeManager.getInstance().setDirty(true);
         MainFragmentActivity main = app.signIn("13800000001").get();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
