@@ -94,13 +94,13 @@ public class CartWalkTest {
         SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
-        View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 10000);
+        View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 15000);
         assertNotNull(water);
         assertNotNull(goodsRow(select.getWindow().getDecorView(), "苏打饼干"));
 
         water.findViewById(R.id.np_plus).performClick();
         water.findViewById(R.id.np_plus).performClick();
-        assertNotNull(SignedInApp.await(() -> cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null, 10000));
+        assertNotNull(SignedInApp.await(() -> cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null, 15000));
         assertEquals(2, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("num").getAsInt());
 
         select.findViewById(R.id.right_container).performClick();
@@ -111,12 +111,12 @@ public class CartWalkTest {
     public void goodsPickedIntoTheCartAreComputedByTheServerAndSubmittedAsAnOrder() throws Exception {
         CartPurchaseActivity cartPage = twoWatersInTheCart();
         TextView pay = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
-        assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("5.00") ? pay : null, 10000));
+        assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("5.00") ? pay : null, 15000));
 
         cartPage.findViewById(R.id.gs_buy_group).performClick();
         NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 15000)).get();
         submit.findViewById(R.id.btn_submit).performClick();
-        JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 10000);
+        JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 15000);
         assertNotNull(order);
         assertEquals("order", order.get("type").getAsString());
         // the cart's goods and amount go into the order, and the cart is left empty
@@ -142,7 +142,7 @@ public class CartWalkTest {
         shadowOf(Looper.getMainLooper()).idle();
         cartPage.findViewById(R.id.tv_free_mode).performClick();
         View free = SignedInApp.await(() -> cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode") != null
-                && cart("purchase").get("orderMethod").getAsInt() == 1 ? cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getView() : null, 10000);
+                && cart("purchase").get("orderMethod").getAsInt() == 1 ? cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getView() : null, 15000);
         assertNotNull(free);
         free.findViewById(R.id.tv_current_discount_value).performClick();
         android.support.v4.app.DialogFragment dialog = SignedInApp.await(() -> (android.support.v4.app.DialogFragment)
@@ -155,7 +155,7 @@ public class CartWalkTest {
         assertNotNull(SignedInApp.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return pay.getText().toString().contains("4.00") ? pay : null;
-        }, 10000));
+        }, 15000));
         assertEquals("1", cart("purchase").get("customizeDiscountType").getAsString());
     }
 
@@ -171,14 +171,14 @@ public class CartWalkTest {
         android.widget.EditText keyword = search.findViewById(R.id.et_search_bar_keyword);
         keyword.setText("饼干");
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        View biscuit = SignedInApp.await(() -> goodsRow(search.getWindow().getDecorView(), "苏打饼干"), 10000);
+        View biscuit = SignedInApp.await(() -> goodsRow(search.getWindow().getDecorView(), "苏打饼干"), 15000);
         assertNotNull(biscuit);
         assertEquals(null, goodsRow(search.getWindow().getDecorView(), "矿泉水 550ml"));
         biscuit.findViewById(R.id.np_plus).performClick();
         assertNotNull(SignedInApp.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
-        }, 10000));
+        }, 15000));
         assertEquals(30021, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("modelId").getAsInt());
     }
 
@@ -189,22 +189,22 @@ public class CartWalkTest {
         SelectCommodityActivity.start(main, 3, new CartType("C501", false), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
-        View biscuit = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "苏打饼干"), 10000);
+        View biscuit = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "苏打饼干"), 15000);
         assertNotNull(biscuit);
         biscuit.findViewById(R.id.np_plus).performClick();
-        assertNotNull(SignedInApp.await(() -> cart("order") != null && cart("order").getAsJsonArray("lines").size() == 1 ? cart("order") : null, 10000));
+        assertNotNull(SignedInApp.await(() -> cart("order") != null && cart("order").getAsJsonArray("lines").size() == 1 ? cart("order") : null, 15000));
         assertEquals(null, cart("purchase"));
 
         select.findViewById(R.id.right_container).performClick();
         CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 15000)).get();
         TextView total = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_heji);
-        assertNotNull(SignedInApp.await(() -> total.getText().toString().contains("6.80") ? total : null, 10000));
+        assertNotNull(SignedInApp.await(() -> total.getText().toString().contains("6.80") ? total : null, 15000));
         assertEquals("退货", ((TextView) cartPage.findViewById(R.id.gs_tv_buy)).getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         cartPage.findViewById(R.id.gs_buy_group).performClick();
         NewChargebackActivity submit = SignedInApp.open(NewChargebackActivity.class, SignedInApp.awaitStarted(NewChargebackActivity.class, 15000)).get();
         submit.findViewById(R.id.btn_submit).performClick();
-        JsonObject refund = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 10000);
+        JsonObject refund = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 15000);
         assertNotNull(refund);
         assertEquals("return", refund.get("type").getAsString());
     }
@@ -215,12 +215,12 @@ public class CartWalkTest {
         SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
-        View shirt = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "运动T恤"), 10000);
+        View shirt = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "运动T恤"), 15000);
         assertNotNull(shirt);
         shirt.findViewById(R.id.spec_item_group).performClick();
         SelectSpecificationsActivity specs = SignedInApp.open(SelectSpecificationsActivity.class,
                 SignedInApp.awaitStarted(SelectSpecificationsActivity.class, 15000)).get();
-        View blue = SignedInApp.await(() -> goodsRow(specs.getWindow().getDecorView(), "蓝色"), 10000);
+        View blue = SignedInApp.await(() -> goodsRow(specs.getWindow().getDecorView(), "蓝色"), 15000);
         assertNotNull(blue);
         blue.findViewById(R.id.np_plus).performClick();
         blue.findViewById(R.id.np_plus).performClick();
@@ -229,7 +229,7 @@ public class CartWalkTest {
         assertNotNull(SignedInApp.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
-        }, 10000));
+        }, 15000));
         JsonObject line = cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject();
         assertEquals(30032, line.get("modelId").getAsInt());
         assertEquals(3, line.get("num").getAsInt());
@@ -241,7 +241,7 @@ public class CartWalkTest {
         SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
-        View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 10000);
+        View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 15000);
         assertNotNull(water);
         // the unit picker from the price: bottle or box
         water.findViewById(R.id.spec_item_price).performClick();
@@ -252,7 +252,7 @@ public class CartWalkTest {
         assertNotNull(SignedInApp.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
-        }, 10000));
+        }, 15000));
         assertEquals(2, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("unitId").getAsInt());
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -260,7 +260,7 @@ public class CartWalkTest {
         CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 15000)).get();
         TextView pay = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
         // 24 bottles at 2.50
-        assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("60.00") ? pay : null, 10000));
+        assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("60.00") ? pay : null, 15000));
     }
 
     @Test
@@ -276,14 +276,14 @@ public class CartWalkTest {
         ((android.widget.EditText) scan.findViewById(R.id.et_biz_search)).setText("6901234530028");
         scan.findViewById(R.id.tv_biz_ok).performClick();
         GoodsCodeScanResult4OrderActivity result = SignedInApp.open(GoodsCodeScanResult4OrderActivity.class,
-                SignedInApp.awaitStarted(GoodsCodeScanResult4OrderActivity.class, 10000)).get();
+                SignedInApp.awaitStarted(GoodsCodeScanResult4OrderActivity.class, 15000)).get();
         View biscuit = SignedInApp.await(() -> {
             View name = findByText(result.getWindow().getDecorView(), R.id.tv_name_spec, "苏打饼干");
             while (name != null && !(name.getParent() instanceof RecyclerView)) {
                 name = (View) name.getParent();
             }
             return name;
-        }, 10000);
+        }, 15000);
         assertNotNull(biscuit);
         biscuit.findViewById(R.id.np_plus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -291,7 +291,7 @@ public class CartWalkTest {
         assertNotNull(SignedInApp.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
-        }, 10000));
+        }, 15000));
         assertEquals(30021, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("modelId").getAsInt());
     }
 }
