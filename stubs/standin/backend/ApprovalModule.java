@@ -21,7 +21,7 @@ import java.util.Set;
  * records:[{detailId, code, name, action, opinion, time, ...}]}; "approvalUserConfigs" {uid, remindSwitch,
  * remindTime}. The signed-in user is the one the "uid" header names; employee names come from "users".
  * processList.do lists by searchType (1 to do, 2 done, 3 started, 4 approve = to do and done, 5 copied and
- * unread, 6 copied, 7 managed), filtered by the query and paged (page from 1, size); handleProcess.do
+ * unread, 6 copied, 7 managed), filtered by the query and paged (page from 0, as the app's lists count, size); handleProcess.do
  * changes a process as its action says; the counts count the same lists.
  */
 class ApprovalModule implements BackendServer.Module {
@@ -224,9 +224,9 @@ class ApprovalModule implements BackendServer.Module {
         return (!hasFrom || value >= Long.parseLong(from)) && (!hasTo || value < Long.parseLong(to));
     }
 
-    /** ApprovalPage: {records, recordCount}; page from 1, size &lt;= 0 = all. */
+    /** ApprovalPage: {records, recordCount}; page from 0, size &lt;= 0 = all. */
     private static JsonObject page(Store store, List<JsonObject> processes, JsonObject query) {
-        int page = query.has("page") ? query.get("page").getAsInt() : 1;
+        int page = (query.has("page") ? query.get("page").getAsInt() : 0) + 1;
         int size = query.has("size") ? query.get("size").getAsInt() : 0;
         Store.Page one = Store.page(processes, page, size);
         JsonArray records = new JsonArray();

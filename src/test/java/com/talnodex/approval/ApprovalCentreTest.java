@@ -707,4 +707,48 @@ public class ApprovalCentreTest {
         assertNotNull(detail);
         assertEquals("5002", detail.getStringExtra("approvalId"));
     }
+    @Test
+    public void anApprovalListPagesOnFromItsFirstPageWithoutRepeats() throws Exception {
+        // twelve approvals of one customer; a page holds ten, and the lists count their pages from 0
+        for (int i = 0; i < 12; i++) {
+            JsonObject process = new JsonObject();
+            process.addProperty("processId", 6000 + i);
+            process.addProperty("templateId", 101);
+            process.addProperty("processTitle", "门店申请" + i);
+            process.addProperty("createTime", 1700000000000L + i * 1000L);
+            process.addProperty("processContent", "[]");
+            process.addProperty("processState", "1");
+            process.addProperty("creatorCode", "E10001");
+            process.addProperty("deptCode", "D110");
+            process.addProperty("customerCode", "C502");
+            com.google.gson.JsonArray approvers = new com.google.gson.JsonArray();
+            approvers.add("E10002");
+            process.add("approvers", approvers);
+            process.addProperty("step", 0);
+            app.server.getStore().add("approvalProcesses", process);
+        }
+        app.signInAndSync("13800000001");
+        com.talnodex.approval.customer.CustomerRefApprovalActivity page = SignedInApp.open(
+                com.talnodex.approval.customer.CustomerRefApprovalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                        com.talnodex.approval.customer.CustomerRefApprovalActivity.class).putExtra("customerCode", "C502")).get();
+        com.aspsine.irecyclerview.IRecyclerView list = SignedInApp.await(() -> {
+            com.aspsine.irecyclerview.IRecyclerView rows = (com.aspsine.irecyclerview.IRecyclerView) shown(page.findViewById(R.id.fl_container), R.id.rv_list);
+            return rows != null && rows.getIAdapter().getItemCount() == 10 ? rows : null;
+        }, 15000);
+        assertNotNull(list);
+
+        // scrolled to the end: the second page brings the last two, the oldest
+        for (int i = 0; i < 20 && list.canScrollVertically(1); i++) {
+            list.scrollBy(0, 400);
+        }
+        SignedInApp.await(() -> list.getIAdapter().getItemCount() == 12 ? list : null, 15000);
+        List<String> titles = new ArrayList<>();
+        for (com.talnodex.common.page.data.DataItem item : ((com.talnodex.common.page.data.custom.list.DataListAdapter) list.getIAdapter()).getItems()) {
+            titles.add(((com.talnodex.approval.data.entity.ApprovalProcess) item.getRaw()).getProcessTitle());
+        }
+        assertEquals(12, titles.size());
+        assertEquals("门店申请11", titles.get(0));
+        assertEquals("门店申请1", titles.get(10));
+        assertEquals("门店申请0", titles.get(11));
+    }
 }

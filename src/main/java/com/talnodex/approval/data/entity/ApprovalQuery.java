@@ -3,7 +3,7 @@ package com.talnodex.approval.data.entity;
 import java.util.List;
 
 /**
- * 审批列表查询条件; page 从 1 开始
+ * 审批列表查询条件; page 从 0 开始
  */
 public class ApprovalQuery {
     private int page;
