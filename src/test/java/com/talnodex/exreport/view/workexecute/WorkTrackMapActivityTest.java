@@ -47,7 +47,10 @@ public class WorkTrackMapActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // requests still under way end against the running server, and their replies are shown here, not posted
+        // into the next test
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
