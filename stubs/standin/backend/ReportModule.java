@@ -63,6 +63,8 @@ import java.util.Set;
  * report/customer{Add,Total}ReportHomePage.do (the customers of a level, those entered yesterday and this
  * month, the last seven days' totals), report/orderDealWithStatusSummary.do (the enterprise's orders by state),
  * report/customerOrder{ByLevel,Rank}ReportHomePage.do (the period's order amounts by customer level and by customer),
+ * report/workExecuteReportHomePage.do (today's work records of the department's employees, "workTrackRecords":
+ * visits, logs and other work), report/visitRankHomePage.do (this month's visits of the department's employees, most first),
  * sale/workExecute.do (the period's visits ended by the department's employees and the enterprise's customers
  * entered in it; no part stores phone calls, so they count none);
  * scope/setting.do gives value "reportByAffiliation" ("0" unless set).
@@ -428,6 +430,58 @@ class ReportModule implements BackendServer.Module {
         server.route("scope/setting.do", request -> BackendServer.Reply.ok(
                 store.get("reportByAffiliation") == null ? "0" : store.get("reportByAffiliation").getAsString()));
         home(server, "report/visitReportHomePage.do", request -> visitCounts(store, request));
+        home(server, "report/workExecuteReportHomePage.do", request -> {
+            Set<String> empCodes = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
+            int visits = 0;
+            int logs = 0;
+            int total = 0;
+            for (JsonObject record : store.find("workTrackRecords", r -> empCodes.contains(text(r, "empCode"))
+                    && r.has("daysAgo") && r.get("daysAgo").getAsInt() == 0)) {
+                String work = text(record, "workName");
+                visits += "拜访".equals(work) ? 1 : 0;
+                logs += work != null && (work.contains("日报") || work.contains("日志")) ? 1 : 0;
+                total++;
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("visitNums", String.valueOf(visits));
+            page.addProperty("dailyNums", String.valueOf(logs));
+            page.addProperty("workNums", String.valueOf(total - visits - logs));
+            page.addProperty("totalNums", String.valueOf(total));
+            page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            JsonObject report = new JsonObject();
+            report.add("homePage", page);
+            return report;
+        });
+        home(server, "report/visitRankHomePage.do", request -> {
+            Calendar day = Calendar.getInstance();
+            day.set(Calendar.DAY_OF_MONTH, 1);
+            long month = AttendanceModule.dayStart(day.getTimeInMillis());
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (String empCode : reporters(store, ConfigModule.text(request.user(), "deptCode"), true)) {
+                counts.put(empCode, 0);
+            }
+            for (JsonObject schedule : store.all("schedules")) {
+                JsonObject record = schedule.has("visitRecord") ? schedule.getAsJsonObject("visitRecord") : null;
+                JsonObject ended = record != null && record.has("endInfo") ? record.getAsJsonObject("endInfo") : null;
+                String empCode = ended == null ? null : text(ended, "empCode");
+                if (empCode != null && counts.containsKey(empCode) && ended.has("happenTime") && ended.get("happenTime").getAsLong() >= month) {
+                    counts.put(empCode, counts.get(empCode) + 1);
+                }
+            }
+            List<Map.Entry<String, Integer>> ranked = new ArrayList<>(counts.entrySet());
+            ranked.sort((a, b) -> b.getValue() - a.getValue());
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Integer> entry : ranked) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", text(store.findFirst("users", "empCode", entry.getKey()), "name"));
+                item.addProperty("count", entry.getValue());
+                list.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            return page;
+        });
         home(server, "sale/workExecute.do", request -> {
             JsonObject params = request.json();
             long start = params.has("startTime") ? params.get("startTime").getAsLong() : AttendanceModule.dayStart(System.currentTimeMillis());

@@ -107,7 +107,7 @@ public class ReportCardsTest {
         app.server.getStore().add("customers", customer);
         JsonObject end = new JsonObject();
         end.addProperty("empCode", "E10002");
-        end.addProperty("happenTime", System.currentTimeMillis() - 60_000);
+        end.addProperty("happenTime", System.currentTimeMillis());
         JsonObject visit = new JsonObject();
         visit.add("endInfo", end);
         app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
@@ -311,9 +311,20 @@ public class ReportCardsTest {
         JsonObject visit = new JsonObject();
         visit.add("endInfo", end);
         app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
+        for (String id : new String[]{"S9901", "S9902"}) {
+            JsonObject today = new JsonObject();
+            today.addProperty("empCode", "E10003");
+            today.addProperty("happenTime", System.currentTimeMillis());
+            JsonObject record = new JsonObject();
+            record.add("endInfo", today);
+            JsonObject schedule = new JsonObject();
+            schedule.addProperty("scheduleId", id);
+            schedule.add("visitRecord", record);
+            app.server.getStore().add("schedules", schedule);
+        }
         ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
         loader.loadAllReports(1);
-        // bound as the report page binds types 2 and 4
+        // bound as the report page binds types 2, 4 and 8
         ArrayList<BaseCardHolder> cards = new ArrayList<>();
         BaseCard visits = new BaseCard("2");
         FirstPageSummary summary = new FirstPageSummary();
@@ -326,6 +337,11 @@ public class ReportCardsTest {
         total.setCustomerCount("全部");
         customers.setData(total);
         cards.add(customers);
+        LineChartItem ranking = new LineChartItem();
+        ChartData ranked = new ChartData();
+        ranked.setData(loader.getVisitRankHomePage());
+        ranking.setData(ranked);
+        cards.add(ranking);
         ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
 
         View visitRow = adapter.getView(0, null, new FrameLayout(activity));
@@ -339,6 +355,10 @@ public class ReportCardsTest {
         assertEquals("客户总量统计(全部)", text(customerRow, R.id.firstpage_line_chart_title));
         assertEquals("3", text(customerRow, R.id.firstpage_line_chart_rightnumber).trim());
         assertTrue(text(customerRow, R.id.firstpage_line_chart_leftText1), text(customerRow, R.id.firstpage_line_chart_leftText1).contains("50.0%"));
+        // the month's visits, by employee
+        View rankRow = adapter.getView(2, null, new FrameLayout(activity));
+        assertEquals("拜访排行榜", text(rankRow, R.id.firstpage_line_chart_title));
+        assertEquals("王五 2", text(rankRow, R.id.firstpage_line_chart_leftText1));
         // a tap opens the visit report (1) and the customer report (3)
         assertEquals(1, visits.getType());
         assertEquals(3, customers.getType());
@@ -380,5 +400,27 @@ public class ReportCardsTest {
         // a tap opens the attendance report (10) and the new-customer report (2)
         assertEquals(10, attendance.getType());
         assertEquals(2, newCustomers.getType());
+    }
+
+    @Test
+    public void theWorkCardCountsTodaysWorkRecordsOfTheDepartment() throws Exception {
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds type 6
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        ReportTypeItem work = new ReportTypeItem();
+        ListData today = new ListData();
+        today.setData(loader.getWorkExecuteHomePage());
+        work.setData(today);
+        work.setActivity(activity);
+        cards.add(work);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("工作轨迹", text(row, R.id.firstpage_line_chart_title));
+        assertEquals("拜访 2", text(row, R.id.firstpage_line_chart_leftText1));
+        assertEquals("日志 0", text(row, R.id.firstpage_line_chart_leftText2));
+        assertEquals("3", text(row, R.id.firstpage_line_chart_rightnumber));
+        assertEquals(6, work.getType());
     }
 }
