@@ -5,6 +5,7 @@ package standin.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -63,6 +64,8 @@ import java.util.Set;
  * report/customer{Add,Total}ReportHomePage.do (the customers of a level, those entered yesterday and this
  * month, the last seven days' totals), report/orderDealWithStatusSummary.do (the enterprise's orders by state),
  * report/customerOrder{ByLevel,Rank}ReportHomePage.do (the period's order amounts by customer level and by customer),
+ * order/homePage.do (the order trend: by sortBy the period's orders or returns and their customers, or the order,
+ * return, uncollected or collected amounts, against the period before, and the first figure per day),
  * report/workExecuteReportHomePage.do (today's work records of the department's employees, "workTrackRecords":
  * visits, logs and other work), report/visitRankHomePage.do (this month's visits of the department's employees, most first),
  * sale/workExecute.do (the period's visits ended by the department's employees and the enterprise's customers
@@ -430,6 +433,40 @@ class ReportModule implements BackendServer.Module {
         server.route("scope/setting.do", request -> BackendServer.Reply.ok(
                 store.get("reportByAffiliation") == null ? "0" : store.get("reportByAffiliation").getAsString()));
         home(server, "report/visitReportHomePage.do", request -> visitCounts(store, request));
+        home(server, "order/homePage.do", request -> {
+            String timeText = request.param("timeFilter");
+            JsonObject time = timeText == null ? new JsonObject() : new JsonParser().parse(timeText).getAsJsonObject();
+            long end = time.has("endTime") ? time.get("endTime").getAsLong() : System.currentTimeMillis();
+            long start = time.has("startTime") ? time.get("startTime").getAsLong() : AttendanceModule.dayStart(end);
+            int sortBy = request.intParam("sortBy", 13);
+            BigDecimal[] now = orderFigures(store, request, sortBy, start, end);
+            BigDecimal[] before = orderFigures(store, request, sortBy, start - (end - start) - 1, start - 1);
+            JsonObject card = new JsonObject();
+            String[] sides = {"leftItem", "rightItem", "midItem"};
+            for (int i = 0; i < 3; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("num", now[i].stripTrailingZeros().toPlainString());
+                int compare = now[i].compareTo(before[i]);
+                item.addProperty("compare", before[i].signum() == 0 ? "-" : String.valueOf(compare));
+                item.addProperty("value", before[i].signum() == 0 ? "-"
+                        : now[i].subtract(before[i]).multiply(new BigDecimal(100)).divide(before[i], 1, RoundingMode.HALF_UP).toPlainString());
+                card.add(sides[i], item);
+            }
+            JsonArray records = new JsonArray();
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            for (long from = AttendanceModule.dayStart(start); from <= end; from += DAY) {
+                JsonObject record = new JsonObject();
+                record.addProperty("label", day.format(new java.util.Date(from)));
+                record.addProperty("value", orderFigures(store, request, sortBy, Math.max(from, start), Math.min(from + DAY - 1, end))[0]);
+                records.add(record);
+            }
+            JsonObject dataList = new JsonObject();
+            dataList.add("records", records);
+            JsonObject page = new JsonObject();
+            page.add("card", card);
+            page.add("dataList", dataList);
+            return page;
+        });
         home(server, "report/workExecuteReportHomePage.do", request -> {
             Set<String> empCodes = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
             int visits = 0;
@@ -713,6 +750,51 @@ class ReportModule implements BackendServer.Module {
             return "order".equals(text(o, "type")) && customer != null && entCode != null && entCode.equals(text(customer, "entCode"))
                     && made >= start && made <= end;
         });
+    }
+
+    /**
+     * The order trend's three figures over a period, by the card's sortBy: 11 orders and their customers,
+     * 12 returns and their customers, 13 order and return amounts, 22 order amount and what is still to
+     * collect, 23 order amount and what was collected; the middle one is the orders' amount less the returns'.
+     */
+    private static BigDecimal[] orderFigures(Store store, ApiRequest request, int sortBy, long start, long end) {
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        BigDecimal orderAmount = BigDecimal.ZERO;
+        BigDecimal returnAmount = BigDecimal.ZERO;
+        BigDecimal paid = BigDecimal.ZERO;
+        int orders = 0;
+        int returns = 0;
+        Set<String> orderCustomers = new java.util.HashSet<>();
+        Set<String> returnCustomers = new java.util.HashSet<>();
+        for (JsonObject order : store.find("orders", o -> {
+            JsonObject customer = store.findFirst("customers", "code", text(o, "customerCode"));
+            long made = o.has("makeTime") ? o.get("makeTime").getAsLong() : 0;
+            return customer != null && entCode != null && entCode.equals(text(customer, "entCode")) && made >= start && made <= end;
+        })) {
+            if ("return".equals(text(order, "type"))) {
+                returns++;
+                returnCustomers.add(text(order, "customerCode"));
+                returnAmount = returnAmount.add(orderAmount(order));
+            } else if ("order".equals(text(order, "type"))) {
+                orders++;
+                orderCustomers.add(text(order, "customerCode"));
+                orderAmount = orderAmount.add(orderAmount(order));
+                paid = paid.add(order.has("paidAmount") ? order.get("paidAmount").getAsBigDecimal() : BigDecimal.ZERO);
+            }
+        }
+        BigDecimal net = orderAmount.subtract(returnAmount);
+        switch (sortBy) {
+            case 11:
+                return new BigDecimal[]{new BigDecimal(orders), new BigDecimal(orderCustomers.size()), net};
+            case 12:
+                return new BigDecimal[]{new BigDecimal(returns), new BigDecimal(returnCustomers.size()), net};
+            case 22:
+                return new BigDecimal[]{orderAmount, orderAmount.subtract(paid), net};
+            case 23:
+                return new BigDecimal[]{orderAmount, paid, net};
+            default:
+                return new BigDecimal[]{orderAmount, returnAmount, net};
+        }
     }
 
     /** An order's state as the order flow sets it ("status"), else as listed ("orderStatus"), else awaiting review. */

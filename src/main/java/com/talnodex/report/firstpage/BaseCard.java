@@ -101,7 +101,8 @@ public class BaseCard extends BaseCardHolder {
         List<String> texts = new ArrayList<>();
         for (CustomerCardContract.CustomerCardItem item : items) {
             labels.add(item.label);
-            values.add(item.value);
+            // points with their own value text are bars of their bar length
+            values.add(item.valueText != null ? item.barLength : item.value);
             if (item.valueText != null) {
                 texts.add(item.valueText);
             }

@@ -6,8 +6,9 @@ import java.util.List;
 
 /**
  * Data of a summary card (BaseCard): a title and status line, two left texts, a number with its label,
- * and a trend chart of labelled points. The visit summary (FirstPageSummary) names the same parts in its
- * own words; the card's names fall back on them.
+ * and a trend chart of labelled points. The visit summary (FirstPageSummary) and the order trend
+ * (OrderTrendCard) name the same parts in their own words; the card's names fall back on the visit
+ * summary's, and those on the order trend's.
  */
 public interface CustomerCardContract extends CardItem {
 
@@ -78,31 +79,31 @@ public interface CustomerCardContract extends CardItem {
     }
 
     default String getDateText() {
-        return null;
+        return getDataTitle();
     }
 
     default String getVisitLabel() {
-        return null;
+        return getTrendTitle();
     }
 
     default CharSequence getAvgVisitText() {
-        return null;
+        return getLeftCardText();
     }
 
     default CharSequence getYesterdayVisitText() {
-        return null;
+        return getRightCardText();
     }
 
     default CharSequence getLastVisitText() {
-        return null;
+        return getMidCardText();
     }
 
     default CharSequence getYesterdayLabel() {
-        return null;
+        return getMidCompareText();
     }
 
     default List<CustomerCardItem> getVisitItems() {
-        return null;
+        return getEntries();
     }
 
     default int getColumnCount() {
@@ -110,14 +111,65 @@ public interface CustomerCardContract extends CardItem {
     }
 
     default int getAccentColor() {
-        return 0;
+        return getChartColor();
     }
 
     default boolean showBars() {
-        return false;
+        return isChartVisible();
     }
 
     default ChartLegend createFormatter() {
+        return getValueFormatter();
+    }
+
+    // the order trend's names
+
+    default String getChartKey() {
+        return null;
+    }
+
+    default String getDataTitle() {
+        return null;
+    }
+
+    default String getTrendTitle() {
+        return null;
+    }
+
+    default CharSequence getLeftCardText() {
+        return null;
+    }
+
+    default CharSequence getRightCardText() {
+        return null;
+    }
+
+    default CharSequence getMidCardText() {
+        return null;
+    }
+
+    default CharSequence getMidCompareText() {
+        return null;
+    }
+
+    /** Points drawn as bars of barLength, labelled with valueText. */
+    default List<CustomerCardItem> getEntries() {
+        return null;
+    }
+
+    default int getBarWidth() {
+        return 0;
+    }
+
+    default int getChartColor() {
+        return 0;
+    }
+
+    default boolean isChartVisible() {
+        return false;
+    }
+
+    default ChartLegend getValueFormatter() {
         return null;
     }
 }

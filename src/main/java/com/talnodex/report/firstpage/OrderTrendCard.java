@@ -367,7 +367,7 @@ public class OrderTrendCard extends ReportValueHelper implements CustomerCardCon
     */
    private class TwoDecimalFormatter implements ChartLegend {
       @Override
-      public String formatValue(float value) {
+      public String format(float value) {
          return String.format("%.2f", Float.valueOf(value));
       }
    }

@@ -423,4 +423,35 @@ public class ReportCardsTest {
         assertEquals("3", text(row, R.id.firstpage_line_chart_rightnumber));
         assertEquals(6, work.getType());
     }
+
+    @Test
+    public void theOrderTrendCardComparesThePeriodsOrderAndReturnAmounts() throws Exception {
+        for (String[] made : new String[][]{{"order", "C501", "100"}, {"order", "C502", "300"}, {"return", "C501", "50"}}) {
+            JsonObject order = new JsonObject();
+            order.addProperty("type", made[0]);
+            order.addProperty("customerCode", made[1]);
+            order.addProperty("payAmount", Integer.parseInt(made[2]));
+            order.addProperty("makeTime", System.currentTimeMillis());
+            app.server.getStore().add("orders", order);
+        }
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds type 15
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        ReportCard2 trend = new ReportCard2("15");
+        OrderTrendCard orders = new OrderTrendCard();
+        orders.setHomePage(loader.getOrderHomePage());
+        trend.setData(orders);
+        trend.setActivity(activity);
+        cards.add(trend);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("销售趋势", text(row, R.id.firstpage_line_chart_title));
+        assertTrue(text(row, R.id.firstpage_line_chart_leftText1), text(row, R.id.firstpage_line_chart_leftText1).startsWith("订货金额 400"));
+        assertTrue(text(row, R.id.firstpage_line_chart_leftText2), text(row, R.id.firstpage_line_chart_leftText2).startsWith("退货金额 50"));
+        assertEquals("350", text(row, R.id.firstpage_line_chart_rightnumber).trim());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chart_view).getVisibility());
+        assertEquals(15, trend.getType());
+    }
 }
