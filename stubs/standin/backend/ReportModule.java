@@ -66,7 +66,9 @@ import java.util.Set;
  * report/customerOrder{ByLevel,Rank}ReportHomePage.do (the period's order amounts by customer level and by customer),
  * order/homePage.do (the order trend: by sortBy the period's orders or returns and their customers, or the order,
  * return, uncollected or collected amounts, against the period before, and the first figure per day),
- * report/workExecuteReportHomePage.do (today's work records of the department's employees, "workTrackRecords":
+ * report/orderFundPortal.do (the period's order amount, what their confirmed payments received, the rest),
+ * report/commodityCostSummaryReport.do (the stock's cost, "warehouseRecords", before the period, in and out in
+ * it, and at its end), report/workExecuteReportHomePage.do (today's work records of the department's employees, "workTrackRecords":
  * visits, logs and other work), report/visitRankHomePage.do (this month's visits of the department's employees, most first),
  * sale/workExecute.do (the period's visits ended by the department's employees and the enterprise's customers
  * entered in it; no part stores phone calls, so they count none);
@@ -467,6 +469,46 @@ class ReportModule implements BackendServer.Module {
             page.add("dataList", dataList);
             return page;
         });
+        home(server, "report/commodityCostSummaryReport.do", request -> {
+            JsonObject params = request.json();
+            long start = params.has("startTime") ? params.get("startTime").getAsLong() : 0;
+            long end = params.has("endTime") ? params.get("endTime").getAsLong() : Long.MAX_VALUE;
+            BigDecimal[] costs = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+            for (JsonObject record : store.all(PsiModule.RECORDS)) {
+                long on = record.has("storageOn") ? record.get("storageOn").getAsLong() : 0;
+                BigDecimal cost = record.get("unitCost").getAsBigDecimal().multiply(record.get("num").getAsBigDecimal());
+                boolean in = record.get("type").getAsInt() == 1;
+                if (on < start) {
+                    costs[0] = in ? costs[0].add(cost) : costs[0].subtract(cost);
+                } else if (on <= end) {
+                    costs[in ? 1 : 2] = costs[in ? 1 : 2].add(cost);
+                }
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("beginningCost", costs[0]);
+            summary.addProperty("inStorageCost", costs[1]);
+            summary.addProperty("outStorageCost", costs[2]);
+            summary.addProperty("finalCost", costs[0].add(costs[1]).subtract(costs[2]));
+            JsonObject page = new JsonObject();
+            page.add("summary", summary);
+            return page;
+        });
+        home(server, "report/orderFundPortal.do", request -> {
+            JsonObject params = request.json();
+            long start = params.has("startTime") ? params.get("startTime").getAsLong() : 0;
+            long end = params.has("endTime") ? params.get("endTime").getAsLong() : Long.MAX_VALUE;
+            BigDecimal total = BigDecimal.ZERO;
+            BigDecimal received = BigDecimal.ZERO;
+            for (JsonObject order : orderKind(store, request, "order", start, end)) {
+                total = total.add(orderAmount(order));
+                received = received.add(received(store, order));
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("totalAmount", total);
+            page.addProperty("receivedAmount", received);
+            page.addProperty("unreceivedAmount", total.subtract(received));
+            return page;
+        });
         home(server, "report/workExecuteReportHomePage.do", request -> {
             Set<String> empCodes = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
             int visits = 0;
@@ -758,7 +800,6 @@ class ReportModule implements BackendServer.Module {
      * collect, 23 order amount and what was collected; the middle one is the orders' amount less the returns'.
      */
     private static BigDecimal[] orderFigures(Store store, ApiRequest request, int sortBy, long start, long end) {
-        String entCode = ConfigModule.text(request.user(), "entCode");
         BigDecimal orderAmount = BigDecimal.ZERO;
         BigDecimal returnAmount = BigDecimal.ZERO;
         BigDecimal paid = BigDecimal.ZERO;
@@ -766,11 +807,7 @@ class ReportModule implements BackendServer.Module {
         int returns = 0;
         Set<String> orderCustomers = new java.util.HashSet<>();
         Set<String> returnCustomers = new java.util.HashSet<>();
-        for (JsonObject order : store.find("orders", o -> {
-            JsonObject customer = store.findFirst("customers", "code", text(o, "customerCode"));
-            long made = o.has("makeTime") ? o.get("makeTime").getAsLong() : 0;
-            return customer != null && entCode != null && entCode.equals(text(customer, "entCode")) && made >= start && made <= end;
-        })) {
+        for (JsonObject order : orderKind(store, request, null, start, end)) {
             if ("return".equals(text(order, "type"))) {
                 returns++;
                 returnCustomers.add(text(order, "customerCode"));
@@ -779,7 +816,7 @@ class ReportModule implements BackendServer.Module {
                 orders++;
                 orderCustomers.add(text(order, "customerCode"));
                 orderAmount = orderAmount.add(orderAmount(order));
-                paid = paid.add(order.has("paidAmount") ? order.get("paidAmount").getAsBigDecimal() : BigDecimal.ZERO);
+                paid = paid.add(received(store, order));
             }
         }
         BigDecimal net = orderAmount.subtract(returnAmount);
@@ -795,6 +832,27 @@ class ReportModule implements BackendServer.Module {
             default:
                 return new BigDecimal[]{orderAmount, returnAmount, net};
         }
+    }
+
+    /** The enterprise's orders of a type ("order", "return"; null for both) made in a period. */
+    private static List<JsonObject> orderKind(Store store, ApiRequest request, String type, long start, long end) {
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        return store.find("orders", o -> {
+            JsonObject customer = store.findFirst("customers", "code", text(o, "customerCode"));
+            long made = o.has("makeTime") ? o.get("makeTime").getAsLong() : 0;
+            return (type == null || type.equals(text(o, "type"))) && customer != null && entCode != null
+                    && entCode.equals(text(customer, "entCode")) && made >= start && made <= end;
+        });
+    }
+
+    /** What an order's confirmed payments ("orderPayments", status 1) received. */
+    private static BigDecimal received(Store store, JsonObject order) {
+        BigDecimal paid = BigDecimal.ZERO;
+        for (JsonObject payment : store.find("orderPayments", p -> text(order, "id") != null && text(order, "id").equals(text(p, "orderId"))
+                && p.has("status") && p.get("status").getAsInt() == 1)) {
+            paid = paid.add(payment.get("amount").getAsBigDecimal());
+        }
+        return paid;
     }
 
     /** An order's state as the order flow sets it ("status"), else as listed ("orderStatus"), else awaiting review. */

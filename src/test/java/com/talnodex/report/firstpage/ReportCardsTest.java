@@ -454,4 +454,63 @@ public class ReportCardsTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.chart_view).getVisibility());
         assertEquals(15, trend.getType());
     }
+
+    @Test
+    public void theStockAndReceiptCardsShowThePeriodsCostsAndPayments() throws Exception {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", 9901);
+        out.addProperty("type", 2);
+        out.addProperty("num", 10);
+        out.addProperty("unitCost", 1.5);
+        out.addProperty("storageOn", System.currentTimeMillis());
+        app.server.getStore().add("warehouseRecords", out);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "9902");
+        order.addProperty("type", "order");
+        order.addProperty("customerCode", "C501");
+        order.addProperty("payAmount", 300);
+        order.addProperty("makeTime", System.currentTimeMillis());
+        app.server.getStore().add("orders", order);
+        for (int[] payment : new int[][]{{120, 1}, {50, 0}}) {
+            JsonObject paid = new JsonObject();
+            paid.addProperty("orderId", "9902");
+            paid.addProperty("amount", payment[0]);
+            paid.addProperty("status", payment[1]);
+            app.server.getStore().add("orderPayments", paid);
+        }
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 20 and 18
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        FirstPageDoubleTextCard deliver = new FirstPageDoubleTextCard("20");
+        StockSummaryHelper stock = new StockSummaryHelper();
+        stock.load(loader.getJxcSpsfHomePage());
+        deliver.setModel(stock);
+        deliver.setActivity(activity);
+        SubscriptionItem item = new SubscriptionItem();
+        item.setType("20");
+        deliver.setSubscriptionItem(item);
+        cards.add(deliver);
+        PieCard receipts = new PieCard("18");
+        PieCardData received = new PieCardData();
+        received.setData(loader.getJxcReceiveMoneyHomePage());
+        receipts.setData(received);
+        cards.add(receipts);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("商品收发汇总", text(row, R.id.firstpage_line_chart_title));
+        // the seeded stock came in and went out before this month: 120 and 24 at 1.5
+        assertEquals("期初成本 144", text(row, R.id.firstpage_line_chart_leftText1));
+        assertEquals("入库成本 0", text(row, R.id.firstpage_line_chart_rightText1));
+        assertEquals("出库成本 15", text(row, R.id.firstpage_line_chart_leftText2));
+        assertEquals("期末成本 129", text(row, R.id.firstpage_line_chart_rightText2));
+        // of the month's order of 300, the confirmed payment of 120 was received; the pending one of 50 not
+        View receiptRow = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("订单收款统计", text(receiptRow, R.id.firstpage_line_chart_title));
+        assertEquals("已收金额 120", text(receiptRow, R.id.firstpage_line_chart_leftText1));
+        assertEquals("待收金额 180", text(receiptRow, R.id.firstpage_line_chart_leftText2));
+        assertEquals("300", text(receiptRow, R.id.firstpage_line_chart_rightnumber));
+        assertEquals(18, receipts.getType());
+    }
 }
