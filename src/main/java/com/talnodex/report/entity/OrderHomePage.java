@@ -1,24 +1,14 @@
 package com.talnodex.report.entity;
 
-import com.talnodex.report.firstpage.ServerStateBase;
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * The home card's order trend (订单跟踪): the figures of the period, the daily records, and which ranking index (order_stattype) they were asked for.
+ * The cancelled-order card's page (JxcOrderHomePage) is fetched as this one, so this one is that.
  */
-public class OrderHomePage extends ServerStateBase {
-    private CardBean card;
-    private DataListBean dataList;
+public class OrderHomePage extends JxcOrderHomePage {
     private int dataIndex;
-
-    public CardBean getCard() {
-        return card;
-    }
-
-    public DataListBean getDataList() {
-        return dataList;
-    }
 
     public int getDataIndex() {
         return dataIndex;

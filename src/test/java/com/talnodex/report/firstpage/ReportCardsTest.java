@@ -425,7 +425,7 @@ public class ReportCardsTest {
     }
 
     @Test
-    public void theOrderTrendCardComparesThePeriodsOrderAndReturnAmounts() throws Exception {
+    public void theOrderTrendAndCancelledOrderCardsCompareThePeriodsOrderAndReturnAmounts() throws Exception {
         for (String[] made : new String[][]{{"order", "C501", "100"}, {"order", "C502", "300"}, {"return", "C501", "50"}}) {
             JsonObject order = new JsonObject();
             order.addProperty("type", made[0]);
@@ -436,7 +436,7 @@ public class ReportCardsTest {
         }
         ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
         loader.loadAllReports(1);
-        // bound as the report page binds type 15
+        // bound as the report page binds types 15 and 16
         ArrayList<BaseCardHolder> cards = new ArrayList<>();
         ReportCard2 trend = new ReportCard2("15");
         OrderTrendCard orders = new OrderTrendCard();
@@ -444,6 +444,12 @@ public class ReportCardsTest {
         trend.setData(orders);
         trend.setActivity(activity);
         cards.add(trend);
+        // type 16, the cancelled orders, is fetched as the order trend is
+        ReportCard2 cancelled = new ReportCard2("16");
+        ReportCardData cancelledOrders = new ReportCardData();
+        cancelledOrders.setData(loader.getJxcOrderHomePage());
+        cancelled.setData(cancelledOrders);
+        cards.add(cancelled);
         ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
 
         View row = adapter.getView(0, null, new FrameLayout(activity));
@@ -453,6 +459,10 @@ public class ReportCardsTest {
         assertEquals("350", text(row, R.id.firstpage_line_chart_rightnumber).trim());
         assertEquals(View.VISIBLE, row.findViewById(R.id.chart_view).getVisibility());
         assertEquals(15, trend.getType());
+        View cancelledRow = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("退单统计", text(cancelledRow, R.id.firstpage_line_chart_title));
+        assertTrue(text(cancelledRow, R.id.firstpage_line_chart_leftText1), text(cancelledRow, R.id.firstpage_line_chart_leftText1).startsWith("订货金额 400"));
+        assertEquals(16, cancelled.getType());
     }
 
     @Test
