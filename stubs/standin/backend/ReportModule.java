@@ -509,6 +509,35 @@ class ReportModule implements BackendServer.Module {
             page.addProperty("unreceivedAmount", total.subtract(received));
             return page;
         });
+        home(server, "schedule/report.do", request -> {
+            String self = ConfigModule.text(request.user(), "empCode");
+            Set<String> subordinates = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
+            subordinates.remove(self);
+            long today = AttendanceModule.dayStart(System.currentTimeMillis());
+            int schedules = 0;
+            int finished = 0;
+            for (JsonObject schedule : store.all("schedules")) {
+                boolean theirs = false;
+                if (schedule.has("executor") && schedule.get("executor").isJsonArray()) {
+                    for (JsonElement executor : schedule.getAsJsonArray("executor")) {
+                        theirs |= subordinates.contains(text(executor.getAsJsonObject(), "empCode"));
+                    }
+                }
+                long start = schedule.has("startTime") ? schedule.get("startTime").getAsLong() : -1;
+                if (theirs && !"1".equals(text(schedule, "isRevoke")) && start >= today && start < today + DAY) {
+                    schedules++;
+                    JsonObject record = schedule.has("visitRecord") ? schedule.getAsJsonObject("visitRecord") : null;
+                    finished += "1".equals(text(schedule, "isReport")) || record != null && record.has("endInfo") ? 1 : 0;
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("scheduleNums", schedules);
+            page.addProperty("finishedNums", finished);
+            page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            JsonObject report = new JsonObject();
+            report.add("homePage", page);
+            return report;
+        });
         home(server, "report/workExecuteReportHomePage.do", request -> {
             Set<String> empCodes = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
             int visits = 0;

@@ -523,4 +523,44 @@ public class ReportCardsTest {
         assertEquals("300", text(receiptRow, R.id.firstpage_line_chart_rightnumber));
         assertEquals(18, receipts.getType());
     }
+
+    private View scheduleCard() throws Exception {
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds type 11
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        ReportTypeItem schedules = new ReportTypeItem();
+        RankCardData today = new RankCardData();
+        today.setData(loader.getProjectReportHomePage());
+        schedules.setData(today);
+        schedules.setActivity(activity);
+        cards.add(schedules);
+        return new ReportItemAdapter(activity, cards).getView(0, null, new FrameLayout(activity));
+    }
+
+    @Test
+    public void theSchedulesCardCountsTheSubordinatesSchedulesOrSaysThereAreNone() throws Exception {
+        JsonObject end = new JsonObject();
+        end.addProperty("empCode", "E10003");
+        end.addProperty("happenTime", System.currentTimeMillis());
+        JsonObject visit = new JsonObject();
+        visit.add("endInfo", end);
+        app.server.getStore().findFirst("schedules", "scheduleId", "S1004").add("visitRecord", visit);
+
+        View row = scheduleCard();
+        // today's S1002 (with 李四) and S1004 (王五's, visited)
+        assertEquals("下属日程 2", text(row, R.id.firstpage_line_chart_leftText1));
+        assertEquals("已完成 1", text(row, R.id.firstpage_line_chart_leftText2));
+        assertEquals("50%", text(row, R.id.firstpage_line_chart_rightnumber));
+        assertEquals(null, row.findViewById(R.id.empty_data));
+
+        // without any, the card says so; adding one is offered only with the schedule's add action, which
+        // this user's role lacks
+        app.server.getStore().remove("schedules", app.server.getStore().findFirst("schedules", "scheduleId", "S1002"));
+        app.server.getStore().remove("schedules", app.server.getStore().findFirst("schedules", "scheduleId", "S1004"));
+        View empty = scheduleCard();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_data).getVisibility());
+        assertEquals("暂无数据", text(empty, R.id.tv_special_nodata));
+        assertEquals(View.GONE, empty.findViewById(R.id.no_data_create_now).getVisibility());
+    }
 }
