@@ -5,6 +5,7 @@ package standin.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -63,6 +64,12 @@ import java.util.Set;
  * report/customer{Add,Total}ReportHomePage.do (the customers of a level, those entered yesterday and this
  * month, the last seven days' totals), report/orderDealWithStatusSummary.do (the enterprise's orders by state),
  * report/customerOrder{ByLevel,Rank}ReportHomePage.do (the period's order amounts by customer level and by customer),
+ * order/homePage.do (the order trend: by sortBy the period's orders or returns and their customers, or the order,
+ * return, uncollected or collected amounts, against the period before, and the first figure per day),
+ * report/orderFundPortal.do (the period's order amount, what their confirmed payments received, the rest),
+ * report/commodityCostSummaryReport.do (the stock's cost, "warehouseRecords", before the period, in and out in
+ * it, and at its end), report/workExecuteReportHomePage.do (today's work records of the department's employees, "workTrackRecords":
+ * visits, logs and other work), report/visitRankHomePage.do (this month's visits of the department's employees, most first),
  * sale/workExecute.do (the period's visits ended by the department's employees and the enterprise's customers
  * entered in it; no part stores phone calls, so they count none);
  * scope/setting.do gives value "reportByAffiliation" ("0" unless set).
@@ -428,6 +435,161 @@ class ReportModule implements BackendServer.Module {
         server.route("scope/setting.do", request -> BackendServer.Reply.ok(
                 store.get("reportByAffiliation") == null ? "0" : store.get("reportByAffiliation").getAsString()));
         home(server, "report/visitReportHomePage.do", request -> visitCounts(store, request));
+        home(server, "order/homePage.do", request -> {
+            String timeText = request.param("timeFilter");
+            JsonObject time = timeText == null ? new JsonObject() : new JsonParser().parse(timeText).getAsJsonObject();
+            long end = time.has("endTime") ? time.get("endTime").getAsLong() : System.currentTimeMillis();
+            long start = time.has("startTime") ? time.get("startTime").getAsLong() : AttendanceModule.dayStart(end);
+            int sortBy = request.intParam("sortBy", 13);
+            BigDecimal[] now = orderFigures(store, request, sortBy, start, end);
+            BigDecimal[] before = orderFigures(store, request, sortBy, start - (end - start) - 1, start - 1);
+            JsonObject card = new JsonObject();
+            String[] sides = {"leftItem", "rightItem", "midItem"};
+            for (int i = 0; i < 3; i++) {
+                JsonObject item = new JsonObject();
+                item.addProperty("num", now[i].stripTrailingZeros().toPlainString());
+                int compare = now[i].compareTo(before[i]);
+                item.addProperty("compare", before[i].signum() == 0 ? "-" : String.valueOf(compare));
+                item.addProperty("value", before[i].signum() == 0 ? "-"
+                        : now[i].subtract(before[i]).multiply(new BigDecimal(100)).divide(before[i], 1, RoundingMode.HALF_UP).toPlainString());
+                card.add(sides[i], item);
+            }
+            JsonArray records = new JsonArray();
+            java.text.SimpleDateFormat day = new java.text.SimpleDateFormat("yyyy-MM-dd");
+            for (long from = AttendanceModule.dayStart(start); from <= end; from += DAY) {
+                JsonObject record = new JsonObject();
+                record.addProperty("label", day.format(new java.util.Date(from)));
+                record.addProperty("value", orderFigures(store, request, sortBy, Math.max(from, start), Math.min(from + DAY - 1, end))[0]);
+                records.add(record);
+            }
+            JsonObject dataList = new JsonObject();
+            dataList.add("records", records);
+            JsonObject page = new JsonObject();
+            page.add("card", card);
+            page.add("dataList", dataList);
+            return page;
+        });
+        home(server, "report/commodityCostSummaryReport.do", request -> {
+            JsonObject params = request.json();
+            long start = params.has("startTime") ? params.get("startTime").getAsLong() : 0;
+            long end = params.has("endTime") ? params.get("endTime").getAsLong() : Long.MAX_VALUE;
+            BigDecimal[] costs = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+            for (JsonObject record : store.all(PsiModule.RECORDS)) {
+                long on = record.has("storageOn") ? record.get("storageOn").getAsLong() : 0;
+                BigDecimal cost = record.get("unitCost").getAsBigDecimal().multiply(record.get("num").getAsBigDecimal());
+                boolean in = record.get("type").getAsInt() == 1;
+                if (on < start) {
+                    costs[0] = in ? costs[0].add(cost) : costs[0].subtract(cost);
+                } else if (on <= end) {
+                    costs[in ? 1 : 2] = costs[in ? 1 : 2].add(cost);
+                }
+            }
+            JsonObject summary = new JsonObject();
+            summary.addProperty("beginningCost", costs[0]);
+            summary.addProperty("inStorageCost", costs[1]);
+            summary.addProperty("outStorageCost", costs[2]);
+            summary.addProperty("finalCost", costs[0].add(costs[1]).subtract(costs[2]));
+            JsonObject page = new JsonObject();
+            page.add("summary", summary);
+            return page;
+        });
+        home(server, "report/orderFundPortal.do", request -> {
+            JsonObject params = request.json();
+            long start = params.has("startTime") ? params.get("startTime").getAsLong() : 0;
+            long end = params.has("endTime") ? params.get("endTime").getAsLong() : Long.MAX_VALUE;
+            BigDecimal total = BigDecimal.ZERO;
+            BigDecimal received = BigDecimal.ZERO;
+            for (JsonObject order : orderKind(store, request, "order", start, end)) {
+                total = total.add(orderAmount(order));
+                received = received.add(received(store, order));
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("totalAmount", total);
+            page.addProperty("receivedAmount", received);
+            page.addProperty("unreceivedAmount", total.subtract(received));
+            return page;
+        });
+        home(server, "schedule/report.do", request -> {
+            String self = ConfigModule.text(request.user(), "empCode");
+            Set<String> subordinates = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
+            subordinates.remove(self);
+            long today = AttendanceModule.dayStart(System.currentTimeMillis());
+            int schedules = 0;
+            int finished = 0;
+            for (JsonObject schedule : store.all("schedules")) {
+                boolean theirs = false;
+                if (schedule.has("executor") && schedule.get("executor").isJsonArray()) {
+                    for (JsonElement executor : schedule.getAsJsonArray("executor")) {
+                        theirs |= subordinates.contains(text(executor.getAsJsonObject(), "empCode"));
+                    }
+                }
+                long start = schedule.has("startTime") ? schedule.get("startTime").getAsLong() : -1;
+                if (theirs && !"1".equals(text(schedule, "isRevoke")) && start >= today && start < today + DAY) {
+                    schedules++;
+                    JsonObject record = schedule.has("visitRecord") ? schedule.getAsJsonObject("visitRecord") : null;
+                    finished += "1".equals(text(schedule, "isReport")) || record != null && record.has("endInfo") ? 1 : 0;
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("scheduleNums", schedules);
+            page.addProperty("finishedNums", finished);
+            page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            JsonObject report = new JsonObject();
+            report.add("homePage", page);
+            return report;
+        });
+        home(server, "report/workExecuteReportHomePage.do", request -> {
+            Set<String> empCodes = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
+            int visits = 0;
+            int logs = 0;
+            int total = 0;
+            for (JsonObject record : store.find("workTrackRecords", r -> empCodes.contains(text(r, "empCode"))
+                    && r.has("daysAgo") && r.get("daysAgo").getAsInt() == 0)) {
+                String work = text(record, "workName");
+                visits += "拜访".equals(work) ? 1 : 0;
+                logs += work != null && (work.contains("日报") || work.contains("日志")) ? 1 : 0;
+                total++;
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("visitNums", String.valueOf(visits));
+            page.addProperty("dailyNums", String.valueOf(logs));
+            page.addProperty("workNums", String.valueOf(total - visits - logs));
+            page.addProperty("totalNums", String.valueOf(total));
+            page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            JsonObject report = new JsonObject();
+            report.add("homePage", page);
+            return report;
+        });
+        home(server, "report/visitRankHomePage.do", request -> {
+            Calendar day = Calendar.getInstance();
+            day.set(Calendar.DAY_OF_MONTH, 1);
+            long month = AttendanceModule.dayStart(day.getTimeInMillis());
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (String empCode : reporters(store, ConfigModule.text(request.user(), "deptCode"), true)) {
+                counts.put(empCode, 0);
+            }
+            for (JsonObject schedule : store.all("schedules")) {
+                JsonObject record = schedule.has("visitRecord") ? schedule.getAsJsonObject("visitRecord") : null;
+                JsonObject ended = record != null && record.has("endInfo") ? record.getAsJsonObject("endInfo") : null;
+                String empCode = ended == null ? null : text(ended, "empCode");
+                if (empCode != null && counts.containsKey(empCode) && ended.has("happenTime") && ended.get("happenTime").getAsLong() >= month) {
+                    counts.put(empCode, counts.get(empCode) + 1);
+                }
+            }
+            List<Map.Entry<String, Integer>> ranked = new ArrayList<>(counts.entrySet());
+            ranked.sort((a, b) -> b.getValue() - a.getValue());
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Integer> entry : ranked) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", text(store.findFirst("users", "empCode", entry.getKey()), "name"));
+                item.addProperty("count", entry.getValue());
+                list.add(item);
+            }
+            JsonObject page = new JsonObject();
+            page.add("list", list);
+            page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            return page;
+        });
         home(server, "sale/workExecute.do", request -> {
             JsonObject params = request.json();
             long start = params.has("startTime") ? params.get("startTime").getAsLong() : AttendanceModule.dayStart(System.currentTimeMillis());
@@ -659,6 +821,67 @@ class ReportModule implements BackendServer.Module {
             return "order".equals(text(o, "type")) && customer != null && entCode != null && entCode.equals(text(customer, "entCode"))
                     && made >= start && made <= end;
         });
+    }
+
+    /**
+     * The order trend's three figures over a period, by the card's sortBy: 11 orders and their customers,
+     * 12 returns and their customers, 13 order and return amounts, 22 order amount and what is still to
+     * collect, 23 order amount and what was collected; the middle one is the orders' amount less the returns'.
+     */
+    private static BigDecimal[] orderFigures(Store store, ApiRequest request, int sortBy, long start, long end) {
+        BigDecimal orderAmount = BigDecimal.ZERO;
+        BigDecimal returnAmount = BigDecimal.ZERO;
+        BigDecimal paid = BigDecimal.ZERO;
+        int orders = 0;
+        int returns = 0;
+        Set<String> orderCustomers = new java.util.HashSet<>();
+        Set<String> returnCustomers = new java.util.HashSet<>();
+        for (JsonObject order : orderKind(store, request, null, start, end)) {
+            if ("return".equals(text(order, "type"))) {
+                returns++;
+                returnCustomers.add(text(order, "customerCode"));
+                returnAmount = returnAmount.add(orderAmount(order));
+            } else if ("order".equals(text(order, "type"))) {
+                orders++;
+                orderCustomers.add(text(order, "customerCode"));
+                orderAmount = orderAmount.add(orderAmount(order));
+                paid = paid.add(received(store, order));
+            }
+        }
+        BigDecimal net = orderAmount.subtract(returnAmount);
+        switch (sortBy) {
+            case 11:
+                return new BigDecimal[]{new BigDecimal(orders), new BigDecimal(orderCustomers.size()), net};
+            case 12:
+                return new BigDecimal[]{new BigDecimal(returns), new BigDecimal(returnCustomers.size()), net};
+            case 22:
+                return new BigDecimal[]{orderAmount, orderAmount.subtract(paid), net};
+            case 23:
+                return new BigDecimal[]{orderAmount, paid, net};
+            default:
+                return new BigDecimal[]{orderAmount, returnAmount, net};
+        }
+    }
+
+    /** The enterprise's orders of a type ("order", "return"; null for both) made in a period. */
+    private static List<JsonObject> orderKind(Store store, ApiRequest request, String type, long start, long end) {
+        String entCode = ConfigModule.text(request.user(), "entCode");
+        return store.find("orders", o -> {
+            JsonObject customer = store.findFirst("customers", "code", text(o, "customerCode"));
+            long made = o.has("makeTime") ? o.get("makeTime").getAsLong() : 0;
+            return (type == null || type.equals(text(o, "type"))) && customer != null && entCode != null
+                    && entCode.equals(text(customer, "entCode")) && made >= start && made <= end;
+        });
+    }
+
+    /** What an order's confirmed payments ("orderPayments", status 1) received. */
+    private static BigDecimal received(Store store, JsonObject order) {
+        BigDecimal paid = BigDecimal.ZERO;
+        for (JsonObject payment : store.find("orderPayments", p -> text(order, "id") != null && text(order, "id").equals(text(p, "orderId"))
+                && p.has("status") && p.get("status").getAsInt() == 1)) {
+            paid = paid.add(payment.get("amount").getAsBigDecimal());
+        }
+        return paid;
     }
 
     /** An order's state as the order flow sets it ("status"), else as listed ("orderStatus"), else awaiting review. */

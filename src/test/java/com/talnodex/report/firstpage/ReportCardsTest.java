@@ -107,7 +107,7 @@ public class ReportCardsTest {
         app.server.getStore().add("customers", customer);
         JsonObject end = new JsonObject();
         end.addProperty("empCode", "E10002");
-        end.addProperty("happenTime", System.currentTimeMillis() - 60_000);
+        end.addProperty("happenTime", System.currentTimeMillis());
         JsonObject visit = new JsonObject();
         visit.add("endInfo", end);
         app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
@@ -311,9 +311,20 @@ public class ReportCardsTest {
         JsonObject visit = new JsonObject();
         visit.add("endInfo", end);
         app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
+        for (String id : new String[]{"S9901", "S9902"}) {
+            JsonObject today = new JsonObject();
+            today.addProperty("empCode", "E10003");
+            today.addProperty("happenTime", System.currentTimeMillis());
+            JsonObject record = new JsonObject();
+            record.add("endInfo", today);
+            JsonObject schedule = new JsonObject();
+            schedule.addProperty("scheduleId", id);
+            schedule.add("visitRecord", record);
+            app.server.getStore().add("schedules", schedule);
+        }
         ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
         loader.loadAllReports(1);
-        // bound as the report page binds types 2 and 4
+        // bound as the report page binds types 2, 4 and 8
         ArrayList<BaseCardHolder> cards = new ArrayList<>();
         BaseCard visits = new BaseCard("2");
         FirstPageSummary summary = new FirstPageSummary();
@@ -326,6 +337,11 @@ public class ReportCardsTest {
         total.setCustomerCount("全部");
         customers.setData(total);
         cards.add(customers);
+        LineChartItem ranking = new LineChartItem();
+        ChartData ranked = new ChartData();
+        ranked.setData(loader.getVisitRankHomePage());
+        ranking.setData(ranked);
+        cards.add(ranking);
         ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
 
         View visitRow = adapter.getView(0, null, new FrameLayout(activity));
@@ -339,6 +355,10 @@ public class ReportCardsTest {
         assertEquals("客户总量统计(全部)", text(customerRow, R.id.firstpage_line_chart_title));
         assertEquals("3", text(customerRow, R.id.firstpage_line_chart_rightnumber).trim());
         assertTrue(text(customerRow, R.id.firstpage_line_chart_leftText1), text(customerRow, R.id.firstpage_line_chart_leftText1).contains("50.0%"));
+        // the month's visits, by employee
+        View rankRow = adapter.getView(2, null, new FrameLayout(activity));
+        assertEquals("拜访排行榜", text(rankRow, R.id.firstpage_line_chart_title));
+        assertEquals("王五 2", text(rankRow, R.id.firstpage_line_chart_leftText1));
         // a tap opens the visit report (1) and the customer report (3)
         assertEquals(1, visits.getType());
         assertEquals(3, customers.getType());
@@ -380,5 +400,167 @@ public class ReportCardsTest {
         // a tap opens the attendance report (10) and the new-customer report (2)
         assertEquals(10, attendance.getType());
         assertEquals(2, newCustomers.getType());
+    }
+
+    @Test
+    public void theWorkCardCountsTodaysWorkRecordsOfTheDepartment() throws Exception {
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds type 6
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        ReportTypeItem work = new ReportTypeItem();
+        ListData today = new ListData();
+        today.setData(loader.getWorkExecuteHomePage());
+        work.setData(today);
+        work.setActivity(activity);
+        cards.add(work);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("工作轨迹", text(row, R.id.firstpage_line_chart_title));
+        assertEquals("拜访 2", text(row, R.id.firstpage_line_chart_leftText1));
+        assertEquals("日志 0", text(row, R.id.firstpage_line_chart_leftText2));
+        assertEquals("3", text(row, R.id.firstpage_line_chart_rightnumber));
+        assertEquals(6, work.getType());
+    }
+
+    @Test
+    public void theOrderTrendAndCancelledOrderCardsCompareThePeriodsOrderAndReturnAmounts() throws Exception {
+        for (String[] made : new String[][]{{"order", "C501", "100"}, {"order", "C502", "300"}, {"return", "C501", "50"}}) {
+            JsonObject order = new JsonObject();
+            order.addProperty("type", made[0]);
+            order.addProperty("customerCode", made[1]);
+            order.addProperty("payAmount", Integer.parseInt(made[2]));
+            order.addProperty("makeTime", System.currentTimeMillis());
+            app.server.getStore().add("orders", order);
+        }
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 15 and 16
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        ReportCard2 trend = new ReportCard2("15");
+        OrderTrendCard orders = new OrderTrendCard();
+        orders.setHomePage(loader.getOrderHomePage());
+        trend.setData(orders);
+        trend.setActivity(activity);
+        cards.add(trend);
+        // type 16, the cancelled orders, is fetched as the order trend is
+        ReportCard2 cancelled = new ReportCard2("16");
+        ReportCardData cancelledOrders = new ReportCardData();
+        cancelledOrders.setData(loader.getJxcOrderHomePage());
+        cancelled.setData(cancelledOrders);
+        cards.add(cancelled);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("销售趋势", text(row, R.id.firstpage_line_chart_title));
+        assertTrue(text(row, R.id.firstpage_line_chart_leftText1), text(row, R.id.firstpage_line_chart_leftText1).startsWith("订货金额 400"));
+        assertTrue(text(row, R.id.firstpage_line_chart_leftText2), text(row, R.id.firstpage_line_chart_leftText2).startsWith("退货金额 50"));
+        assertEquals("350", text(row, R.id.firstpage_line_chart_rightnumber).trim());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.chart_view).getVisibility());
+        assertEquals(15, trend.getType());
+        View cancelledRow = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("退单统计", text(cancelledRow, R.id.firstpage_line_chart_title));
+        assertTrue(text(cancelledRow, R.id.firstpage_line_chart_leftText1), text(cancelledRow, R.id.firstpage_line_chart_leftText1).startsWith("订货金额 400"));
+        assertEquals(16, cancelled.getType());
+    }
+
+    @Test
+    public void theStockAndReceiptCardsShowThePeriodsCostsAndPayments() throws Exception {
+        JsonObject out = new JsonObject();
+        out.addProperty("id", 9901);
+        out.addProperty("type", 2);
+        out.addProperty("num", 10);
+        out.addProperty("unitCost", 1.5);
+        out.addProperty("storageOn", System.currentTimeMillis());
+        app.server.getStore().add("warehouseRecords", out);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "9902");
+        order.addProperty("type", "order");
+        order.addProperty("customerCode", "C501");
+        order.addProperty("payAmount", 300);
+        order.addProperty("makeTime", System.currentTimeMillis());
+        app.server.getStore().add("orders", order);
+        for (int[] payment : new int[][]{{120, 1}, {50, 0}}) {
+            JsonObject paid = new JsonObject();
+            paid.addProperty("orderId", "9902");
+            paid.addProperty("amount", payment[0]);
+            paid.addProperty("status", payment[1]);
+            app.server.getStore().add("orderPayments", paid);
+        }
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 20 and 18
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        FirstPageDoubleTextCard deliver = new FirstPageDoubleTextCard("20");
+        StockSummaryHelper stock = new StockSummaryHelper();
+        stock.load(loader.getJxcSpsfHomePage());
+        deliver.setModel(stock);
+        deliver.setActivity(activity);
+        SubscriptionItem item = new SubscriptionItem();
+        item.setType("20");
+        deliver.setSubscriptionItem(item);
+        cards.add(deliver);
+        PieCard receipts = new PieCard("18");
+        PieCardData received = new PieCardData();
+        received.setData(loader.getJxcReceiveMoneyHomePage());
+        receipts.setData(received);
+        cards.add(receipts);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("商品收发汇总", text(row, R.id.firstpage_line_chart_title));
+        // the seeded stock came in and went out before this month: 120 and 24 at 1.5
+        assertEquals("期初成本 144", text(row, R.id.firstpage_line_chart_leftText1));
+        assertEquals("入库成本 0", text(row, R.id.firstpage_line_chart_rightText1));
+        assertEquals("出库成本 15", text(row, R.id.firstpage_line_chart_leftText2));
+        assertEquals("期末成本 129", text(row, R.id.firstpage_line_chart_rightText2));
+        // of the month's order of 300, the confirmed payment of 120 was received; the pending one of 50 not
+        View receiptRow = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("订单收款统计", text(receiptRow, R.id.firstpage_line_chart_title));
+        assertEquals("已收金额 120", text(receiptRow, R.id.firstpage_line_chart_leftText1));
+        assertEquals("待收金额 180", text(receiptRow, R.id.firstpage_line_chart_leftText2));
+        assertEquals("300", text(receiptRow, R.id.firstpage_line_chart_rightnumber));
+        assertEquals(18, receipts.getType());
+    }
+
+    private View scheduleCard() throws Exception {
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds type 11
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        ReportTypeItem schedules = new ReportTypeItem();
+        RankCardData today = new RankCardData();
+        today.setData(loader.getProjectReportHomePage());
+        schedules.setData(today);
+        schedules.setActivity(activity);
+        cards.add(schedules);
+        return new ReportItemAdapter(activity, cards).getView(0, null, new FrameLayout(activity));
+    }
+
+    @Test
+    public void theSchedulesCardCountsTheSubordinatesSchedulesOrSaysThereAreNone() throws Exception {
+        JsonObject end = new JsonObject();
+        end.addProperty("empCode", "E10003");
+        end.addProperty("happenTime", System.currentTimeMillis());
+        JsonObject visit = new JsonObject();
+        visit.add("endInfo", end);
+        app.server.getStore().findFirst("schedules", "scheduleId", "S1004").add("visitRecord", visit);
+
+        View row = scheduleCard();
+        // today's S1002 (with 李四) and S1004 (王五's, visited)
+        assertEquals("下属日程 2", text(row, R.id.firstpage_line_chart_leftText1));
+        assertEquals("已完成 1", text(row, R.id.firstpage_line_chart_leftText2));
+        assertEquals("50%", text(row, R.id.firstpage_line_chart_rightnumber));
+        assertEquals(null, row.findViewById(R.id.empty_data));
+
+        // without any, the card says so; adding one is offered only with the schedule's add action, which
+        // this user's role lacks
+        app.server.getStore().remove("schedules", app.server.getStore().findFirst("schedules", "scheduleId", "S1002"));
+        app.server.getStore().remove("schedules", app.server.getStore().findFirst("schedules", "scheduleId", "S1004"));
+        View empty = scheduleCard();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_data).getVisibility());
+        assertEquals("暂无数据", text(empty, R.id.tv_special_nodata));
+        assertEquals(View.GONE, empty.findViewById(R.id.no_data_create_now).getVisibility());
     }
 }
