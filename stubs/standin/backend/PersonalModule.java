@@ -20,7 +20,9 @@ import com.google.gson.JsonObject;
  * when that phone is already invited to the enterprise, 9 when it already is one of its users.
  * Birthday wishes: collection "birthdayWishes" {toUid, fromName, content, time (ms)}: wish/list.do gives the
  * signed-in user's, newest first, as data {contents}; collection "wishPages" {wishId, title}: wish/page.do
- * (userStr {pageIndex}, from 1) gives data {items: that page of 10, nextCursor: the next page's index, "" on the last}.
+ * (userStr {pageIndex}, from 1) gives data {items: that page of 10, nextCursor: the next page's index, "" on the last};
+ * wish/submit.do (userStr {code: the wish page, content, images}) gives the wish to each colleague of the sender whose
+ * birthday (yyyy-MM-dd) is today.
  */
 class PersonalModule implements BackendServer.Module {
 
@@ -118,6 +120,25 @@ class PersonalModule implements BackendServer.Module {
             data.add("items", items);
             data.addProperty("nextCursor", pages.size() > pageIndex * 10 ? String.valueOf(pageIndex + 1) : "");
             return BackendServer.Reply.ok(data);
+        });
+        server.route("wish/submit.do", request -> {
+            JsonObject params = request.json();
+            JsonObject sender = request.user();
+            String entCode = ConfigModule.text(sender, "entCode");
+            String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
+            for (JsonObject colleague : store.find("users", u -> entCode != null && entCode.equals(ConfigModule.text(u, "entCode"))
+                    && !ConfigModule.text(u, "uid").equals(ConfigModule.text(sender, "uid"))
+                    && ConfigModule.text(u, "birthday") != null && ConfigModule.text(u, "birthday").endsWith(today))) {
+                JsonObject wish = new JsonObject();
+                wish.addProperty("toUid", ConfigModule.text(colleague, "uid"));
+                wish.addProperty("fromName", ConfigModule.text(sender, "name"));
+                wish.addProperty("wishId", ConfigModule.text(params, "code"));
+                wish.addProperty("content", ConfigModule.text(params, "content"));
+                wish.addProperty("images", ConfigModule.text(params, "images"));
+                wish.addProperty("time", System.currentTimeMillis());
+                store.add("birthdayWishes", wish);
+            }
+            return BackendServer.Reply.ok(null);
         });
         server.route("user/uploadHeadImage.do", request -> {
             JsonObject user = store.findFirst("users", "empCode", request.param("code"));

@@ -16,7 +16,7 @@ import java.util.List;
  * configuration/getUploadConfig.do: the upload strategy (value "uploadConfig"; name "IDC" or "OSS",
  * strategy a JSON text whose endpoints point at this server, see {@link ApiRequest#ossHost()}).
  * upload/getRequestParameter.do: temporary OSS credentials and the object key for a file.
- * attachment/upload.do: stores the multipart files (IDC) or takes the OSS results in UPLOAD_FILE_URLS;
+ * attachment/upload.do and image/upload.do: store the multipart files (IDC) or takes the OSS results in UPLOAD_FILE_URLS;
  * data is the files' addresses joined with ";".
  * /&lt;bucket&gt;/&lt;key&gt; (value "ossBuckets"): GET a stored file or object; PUT stores an object (OSS SDK).
  */
@@ -45,7 +45,7 @@ class UploadModule implements BackendServer.Module {
             data.addProperty("objectKey", bucket + "/" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + "/" + fileName);
             return BackendServer.Reply.ok(data);
         });
-        server.route("attachment/upload.do", request -> {
+        BackendServer.Endpoint upload = request -> {
             List<String> urls = new ArrayList<>();
             String ossResults = request.param("UPLOAD_FILE_URLS");
             if (ossResults != null && !ossResults.isEmpty()) {
@@ -66,7 +66,9 @@ class UploadModule implements BackendServer.Module {
                 return BackendServer.Reply.fail("-1", "没有上传文件", null);
             }
             return BackendServer.Reply.ok(String.join(";", urls));
-        });
+        };
+        server.route("attachment/upload.do", upload);
+        server.route("image/upload.do", upload);
     }
 
     static boolean isObjectPath(Store store, String path) {

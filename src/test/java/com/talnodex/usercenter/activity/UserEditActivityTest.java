@@ -3,6 +3,7 @@ package com.talnodex.usercenter.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,14 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.birthday.BirthdayActivity;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
+import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
+import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,5 +155,49 @@ public class UserEditActivityTest {
         assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 10000));
         assertEquals("13800000099", app.server.getStore().findFirst("users", "uid", "10001").get("telPhone").getAsString());
         assertEquals("13800000099", UserInfo.getUserInfo().getTelPhone());
+    }
+
+    @Test
+    public void theBirthdayCardSendsTheChosenWishWithAPictureToTheColleagueBornToday() throws Exception {
+        // 李四's birthday is today
+        JsonObject colleague = app.server.getStore().findFirst("users", "telPhone", "13800000002");
+        colleague.addProperty("birthday", "1990-" + new SimpleDateFormat("MM-dd", Locale.US).format(new Date()));
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        IMCardEntity card = new IMCardEntity();
+        card.setType(70);
+        card.setCreateon(System.currentTimeMillis());
+        CardFactoryRegistry.getInstance().createCard(card).onClick(main);
+        BirthdayActivity page = SignedInApp.open(BirthdayActivity.class, SignedInApp.awaitStarted(BirthdayActivity.class, 5000)).get();
+        ListView list = (ListView) page.findViewById(R.id.lv_birthday_wishes);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2 ? list : null, 15000));
+        assertEquals("鲜花", list.getAdapter().getItem(1));
+
+        // nothing is sent before a wish is chosen
+        page.findViewById(R.id.bt_birthday_send).performClick();
+        assertEquals(page.getString(R.string.birthday_choose_page), ShadowToast.getTextOfLatestToast());
+
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        ((EditText) page.findViewById(R.id.et_birthday_wish)).setText("生日快乐");
+        page.findViewById(R.id.tv_birthday_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(SelectPhotoActivity.class.getName(), pick.intent.getComponent().getClassName());
+        File picture = new File(page.getCacheDir(), "wish.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtra(SelectPhotoActivity.RESULT_PATH, picture.getPath()));
+        assertEquals(page.getString(R.string.birthday_picture_added), ((TextView) page.findViewById(R.id.tv_birthday_picture)).getText().toString());
+
+        page.findViewById(R.id.bt_birthday_send).performClick();
+        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 20000));
+        assertEquals(page.getString(R.string.birthday_sent), ShadowToast.getTextOfLatestToast());
+        JsonObject wish = app.server.getStore().findFirst("birthdayWishes", "toUid", colleague.get("uid").getAsString());
+        assertNotNull(wish);
+        assertEquals("W2", wish.get("wishId").getAsString());
+        assertEquals("生日快乐", wish.get("content").getAsString());
+        // the picture went up first and the wish carries its address
+        String address = wish.get("images").getAsString();
+        assertTrue(address, address.contains("/file/upload/"));
+        assertEquals(4, app.server.getStore().getFile(address.substring(address.indexOf("file/upload/"))).length);
     }
 }
