@@ -18,7 +18,7 @@ import java.util.List;
  * ("1" own, "0" others', else all), templateId ("-1" all), deptEmployeeCodes and beginTime/endTime;
  * both lists take an optional customerCode (the records whose "customerCode" is that customer's);
  * list/approve.do pages by pageNo and dealFlag ("3" waiting for me, "2" handled by me, "1" mine, else mine and
- * mine to approve); approval/action.do lets the approver agree (flowStatus 1) or refuse (-1) a waiting one, or
+ * mine to approve), filtered by templateId, status and empCodes (comma lists) and beginTime/endTime; approval/action.do lets the approver agree (flowStatus 1) or refuse (-1) a waiting one, or
  * hand it to another employee (2, transmitTo: an empCode), who approves it then.
  * Also the points ranking and achievements of "my" page: collection "monthlyIntegrals" {uid, entCode, month
  * ("yyyy-MM"), integral, isReceive}; integral/rank.do ranks the enterprise's users by month (most points first)
@@ -137,12 +137,25 @@ class TemplateRecordModule implements BackendServer.Module {
             } else {
                 match = mine || toApprove;
             }
-            if (match && ofCustomer(record, request)) {
+            if (match && ofCustomer(record, request) && filtered(record, request)) {
                 matched.add(record);
             }
         }
         Store.Page page = Store.page(matched, request.intParam("pageNo", 1), request.intParam("pageSize", 20));
         return page.items;
+    }
+
+    /** The approval list's filter: templateId, status and empCodes (comma lists), beginTime/endTime on createTime. */
+    private static boolean filtered(JsonObject record, ApiRequest request) {
+        String templateId = request.param("templateId");
+        String status = request.param("status");
+        String empCodes = request.param("empCodes");
+        long created = record.get("createTime").getAsLong();
+        return (templateId == null || templateId.equals(ConfigModule.text(record, "templateId")))
+                && (status == null || java.util.Arrays.asList(status.split(",")).contains(ConfigModule.text(record, "status")))
+                && (empCodes == null || java.util.Arrays.asList(empCodes.split(",")).contains(ConfigModule.text(record, "empCode")))
+                && (request.param("beginTime") == null || created >= Long.parseLong(request.param("beginTime")))
+                && (request.param("endTime") == null || created <= Long.parseLong(request.param("endTime")));
     }
 
     private static BackendServer.Reply action(Store store, ApiRequest request) {

@@ -1,8 +1,12 @@
 package com.talnodex.userdefined;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.model.TemplateRecord;
 import com.talnodex.userdefined.approve.ApproveActivity;
@@ -27,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.HashMap;
 
 /**
  * The approval and daily-log lists of a signed-in user, paged from the stand-in's template records.
@@ -75,6 +83,43 @@ public class TemplateRecordListActivityTest {
                 && "X9102".equals(((TemplateRecord) list.getAdapter().getItem(0)).detailId) ? list : null, 15000));
         ((android.widget.RadioGroup) page.findViewById(R.id.rg_approve_tabs)).check(R.id.rb_approve_all);
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 15000));
+    }
+
+    @Test
+    public void theFilterKeepsTheTabsApprovalsSentInTheChosenTimeUntilTheTabChanges() throws Exception {
+        ApproveActivity page = SignedInApp.open(ApproveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApproveActivity.class)).get();
+        ListView list = awaitRows(page, R.id.lv_approves);
+        ((android.widget.RadioGroup) page.findViewById(R.id.rg_approve_tabs)).check(R.id.rb_approve_all);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 15000));
+
+        page.findViewById(R.id.top_right_text).performClick();
+        ShadowActivity.IntentForResult filter = SignedInApp.await(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(page).getNextStartedActivityForResult()) != null) {
+                if (CommonFilterActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        }, 10000);
+        assertNotNull(filter);
+        // sent from 1700350000000 on: only X9102 (X9101 was sent before)
+        HashMap<Integer, Object> result = new HashMap<>();
+        HashMap<String, Long> time = new HashMap<>();
+        time.put("startTimestamp", 1700350000000L);
+        time.put("endTimestamp", 0L);
+        result.put(2, time);
+        shadowOf(page).receiveResult(filter.intent, Activity.RESULT_OK, new Intent().putExtra("result", result));
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2
+                && "X9102".equals(((TemplateRecord) list.getAdapter().getItem(0)).detailId) ? list : null, 15000));
+        assertTrue(page.findViewById(R.id.top_right_text).isSelected());
+
+        // another tab lists all of its approvals again
+        ((android.widget.RadioGroup) page.findViewById(R.id.rg_approve_tabs)).check(R.id.rb_approve_pending);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2
+                && "X9101".equals(((TemplateRecord) list.getAdapter().getItem(0)).detailId) ? list : null, 15000));
+        assertFalse(page.findViewById(R.id.top_right_text).isSelected());
     }
 
     @Test

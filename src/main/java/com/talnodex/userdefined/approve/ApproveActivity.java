@@ -2,21 +2,33 @@ package com.talnodex.userdefined.approve;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
 import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import com.talnodex.commonfilters.launcher.CommonFilterLauncher;
+import com.talnodex.commonfilters.ui.FilterCallback;
 
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.model.TemplateRecord;
 import com.talnodex.userdefined.TemplateRecordListActivity;
+import com.talnodex.userdefined.approve.filter.FilterPresenter;
+import com.talnodex.userdefined.approve.view.FilterView;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
 
 /**
  * 审批列表: 待我审批(dealFlag "3")、我发起的("1", 首页带本地草稿)、全部("0")三个页签,
- * 由 ApproveListPresenter 分页加载; 点一条打开 ApprovesDetailActivity。
+ * 由 ApproveListPresenter 分页加载; 点一条打开 ApprovesDetailActivity。右上角的筛选(审批类型、状态、
+ * 发起时间、发起人员)由 FilterPresenter 按当前页签重新加载; 换页签即取消筛选。
  */
-public class ApproveActivity extends TemplateRecordListActivity {
+public class ApproveActivity extends TemplateRecordListActivity implements FilterView, FilterCallback {
     private static final int REQUEST_DETAIL = 4001;
+    private static final int REQUEST_FILTER = 4002;
 
     /**
      * 列表请求: type 即 dealFlag("4" 草稿, "5" 流程列表另有接口)
@@ -31,6 +43,10 @@ public class ApproveActivity extends TemplateRecordListActivity {
 
     private ApproveListPresenter presenter;
     private ApproveQuery query = new ApproveQuery("3");
+    private final CommonFilterLauncher filterLauncher = new CommonFilterLauncher();
+    /** The current tab's filter; null until the filter is opened on it. */
+    private FilterPresenter filterPresenter;
+    private boolean filtered;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,12 +67,59 @@ public class ApproveActivity extends TemplateRecordListActivity {
                 } else {
                     query = new ApproveQuery("3");
                 }
+                filterPresenter = null;
+                setFilterActive(false);
                 reload();
             }
         });
 
+        findViewById(R.id.top_right_text).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openFilter();
+            }
+        });
         presenter = new ApproveListPresenter(uiHandler);
         reload();
+    }
+
+    private void openFilter() {
+        if (filterPresenter == null) {
+            filterPresenter = new FilterPresenter(this, query.type);
+            filterLauncher.prepareFromActivity(this, this, filterPresenter.createFilters(), "ApproveActivity");
+        }
+        filterLauncher.startWithRequestCode(REQUEST_FILTER);
+    }
+
+    @Override
+    public void onFilter(Map map) {
+        filterPresenter.applyFilters(map);
+    }
+
+    @Override
+    public void setFilterActive(boolean active) {
+        filtered = active;
+        findViewById(R.id.top_right_text).setSelected(active);
+    }
+
+    /** Runs on the filter's worker thread: the page goes to the list as its own pages do. */
+    @Override
+    public void showItems(List<TemplateRecord> items, boolean refresh) {
+        Message msg = uiHandler.obtainMessage(refresh ? 5 : 6, items);
+        Bundle data = new Bundle();
+        data.putString("type", query.type);
+        msg.setData(data);
+        uiHandler.sendMessage(msg);
+    }
+
+    @Override
+    public void showMessage(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(ApproveActivity.this, message, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
@@ -73,7 +136,11 @@ public class ApproveActivity extends TemplateRecordListActivity {
 
     @Override
     protected void loadNextPage() {
-        presenter.loadByType(query.type);
+        if (filtered) {
+            filterPresenter.load(false);
+        } else {
+            presenter.loadByType(query.type);
+        }
     }
 
     @Override
@@ -86,6 +153,8 @@ public class ApproveActivity extends TemplateRecordListActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_DETAIL && resultCode == RESULT_OK) {
             reload();
+        } else if (requestCode == REQUEST_FILTER) {
+            filterLauncher.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
