@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.commonfilters.entity.ListFilterData;
 import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.model.TemplateRecord;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -120,6 +122,34 @@ public class TemplateRecordListActivityTest {
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2
                 && "X9101".equals(((TemplateRecord) list.getAdapter().getItem(0)).detailId) ? list : null, 15000));
         assertFalse(page.findViewById(R.id.top_right_text).isSelected());
+    }
+
+    @Test
+    public void theDailyFilterListsOnlyTheLogsOfTheChosenState() throws Exception {
+        DailyActivity page = SignedInApp.open(DailyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DailyActivity.class)).get();
+        ListView list = awaitRows(page, R.id.lv_dailies);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 15000));
+
+        page.findViewById(R.id.top_right_text).performClick();
+        ShadowActivity.IntentForResult filter = SignedInApp.await(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(page).getNextStartedActivityForResult()) != null) {
+                if (CommonFilterActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        }, 10000);
+        assertNotNull(filter);
+        // the logs the user sent: L9001 only (L9002 is a colleague's)
+        HashMap<Integer, Object> result = new HashMap<>();
+        ArrayList<ListFilterData.FilterItem> sent = new ArrayList<>();
+        sent.add(new ListFilterData.FilterItem(page.getString(R.string.wofachuderizhi), "1"));
+        result.put(1, sent);
+        shadowOf(page).receiveResult(filter.intent, Activity.RESULT_OK, new Intent().putExtra("result", result));
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2
+                && "L9001".equals(((TemplateRecord) list.getAdapter().getItem(0)).detailId) ? list : null, 15000));
     }
 
     @Test
