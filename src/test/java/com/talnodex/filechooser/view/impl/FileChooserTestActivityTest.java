@@ -8,17 +8,24 @@ import android.widget.TextView;
 
 import com.talnodex.filechooser.R;
 import com.talnodex.filechooser.launcher.FileChooserLauncher;
+import com.talnodex.permission.PermissionRequester;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +34,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileChooserTestActivityTest {
+
+    /**
+     * Without the app's permissions every screen is finished and the splash screen opened instead.
+     * ButterKnife's click debounce is static: an earlier class of this JVM that ended right after a
+     * ButterKnife click left it shut (its reopening runnable dropped with the looper), so it is opened.
+     */
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
+        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+    }
+
+    /** ButterKnife's clicks are let through again by a runnable posted on the main looper. */
+    @After
+    public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     private static File write(File file, int size) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
