@@ -7,6 +7,7 @@ import com.talnodex.base.callback.Refreshable;
 import com.talnodex.config.AppConfig;
 import com.talnodex.customer.data.entity.CommoditySettingOption;
 import com.talnodex.customer.data.entity.Customer;
+import com.talnodex.customer.data.entity.CustomerAreaStat;
 import com.talnodex.customer.data.entity.CustomerContact;
 import com.talnodex.customer.data.entity.CustomerContactInfo;
 import com.talnodex.customer.data.entity.CustomerDetail;
@@ -14,6 +15,7 @@ import com.talnodex.customer.data.entity.CustomerFollowerInfo;
 import com.talnodex.customer.data.entity.CustomerListResult;
 import com.talnodex.customer.data.entity.CustomerListResult2;
 import com.talnodex.customer.data.entity.CustomerPageResult;
+import com.talnodex.customer.data.entity.CustomerSearchResult;
 import com.talnodex.customer.data.entity.CustomerSortType;
 import com.talnodex.customer.data.entity.NearbyCustomerResult;
 import com.talnodex.customer.data.entity.CustomerType;
@@ -24,6 +26,7 @@ import com.talnodex.deprecated._customer.model.entity.CustomerContactItem;
 import com.talnodex.lib.http.client.SynchronousHttpClient;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.util.request.RequestHelper;
+import com.talnodex.work.entity.ContactSetting;
 
 import org.json.JSONObject;
 
@@ -119,6 +122,35 @@ public class CustomerRepository implements CustomerDataSource {
     public void loadNearby(double longitude, double latitude, float radius, int pageIndex, int pageSize,
                            int type, DataCallback<NearbyCustomerResult> callback) {
         loadNearbyCustomers(latitude, longitude, radius, pageIndex, pageSize, type, callback);
+    }
+
+    /**
+     * 各级地区 (全国/省/市/区) 的客户数, 同客户地图的 {@link CustomerRemoteDataSource}
+     */
+    public void loadCountryStats(String filterArg, String customerLevel, String searchType, String myFollowFlag,
+                                 String publicPool, String createTimeFlag, DataCallback<List<CustomerAreaStat>> callback) {
+        new CustomerRemoteDataSource().getCountryStats(filterArg, customerLevel, searchType, myFollowFlag, publicPool,
+                createTimeFlag, callback);
+    }
+
+    public void loadProvinceStats(String filterArg, String customerLevel, String searchType, String myFollowFlag,
+                                  String publicPool, String createTimeFlag, DataCallback<List<CustomerAreaStat>> callback) {
+        new CustomerRemoteDataSource().getProvinceStats(filterArg, customerLevel, searchType, myFollowFlag, publicPool,
+                createTimeFlag, callback);
+    }
+
+    public void loadCityStats(String province, String filterArg, String customerLevel, String searchType,
+                              String myFollowFlag, String publicPool, String createTimeFlag,
+                              DataCallback<List<CustomerAreaStat>> callback) {
+        new CustomerRemoteDataSource().getCityStats(province, filterArg, customerLevel, searchType, myFollowFlag,
+                publicPool, createTimeFlag, callback);
+    }
+
+    public void loadDistrictStats(String province, String city, String filterArg, String customerLevel,
+                                  String searchType, String myFollowFlag, String publicPool, String createTimeFlag,
+                                  DataCallback<List<CustomerAreaStat>> callback) {
+        new CustomerRemoteDataSource().getDistrictStats(province, city, filterArg, customerLevel, searchType,
+                myFollowFlag, publicPool, createTimeFlag, callback);
     }
 
     /**
@@ -295,5 +327,22 @@ public class CustomerRepository implements CustomerDataSource {
                 new RequestParamBuilder().put("customerCode", customerCode).put("followType", type.getDisplayName())
                         .put("title", title).put("content", content).putList("pictures", picUrls)
                         .putList("files", attachments).build(), String.class), callback);
+    }
+
+    /**
+     * 企业的联系人设置(是否允许相同电话的联系人)
+     */
+    public void loadContactSetting(DataCallback<ContactSetting> callback) {
+        RequestHelper.handleResult(client().postObject(url("customer/contact/setting.do"),
+                new RequestParamBuilder().build(), ContactSetting.class), callback);
+    }
+
+    /**
+     * 有该电话的联系人的客户; pageIndex 从 1 开始
+     */
+    public void searchByPhone(String phone, int pageIndex, int pageSize, DataCallback<CustomerSearchResult> callback) {
+        RequestHelper.handleResult(client().postObject(url("customer/contact/searchByPhone.do"),
+                new RequestParamBuilder().put("phone", phone).put("pageIndex", String.valueOf(pageIndex))
+                        .put("pageSize", String.valueOf(pageSize)).build(), CustomerSearchResult.class), callback);
     }
 }

@@ -1,0 +1,384 @@
+package com.talnodex.report.firstpage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.purchase_sale_stock.order.data.enums.OrderListStatus;
+import com.talnodex.purchase_sale_stock.order.page.order_list.SimpleOrderListActivity;
+import com.talnodex.util.DensityUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The report page's line-chart cards (FirstPageLineChartCard in ReportItemAdapter) of the two reports a new
+ * user's page starts with (sale work execution, average up-desk): each is drawn from what the server reports, and a
+ * card's time range, picked from the options its report allows, is kept on its subscription and loads the
+ * card again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportCardsTest {
+    private SignedInApp app;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+        app.signInAndSync("13800000001");
+        activity = SignedInApp.open(Activity.class, null).get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** The cards of the subscribed items, bound as the report page binds types 27 and 28. */
+    private ArrayList<BaseCardHolder> cards(ReportDataLoader loader, BaseCardHolder.ReportCardActionListener listener) {
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        for (SubscriptionItem item : SubscriptionManager.getInstance(RuntimeEnvironment.getApplication()).getItems()) {
+            if (!"27".equals(item.getType()) && !"28".equals(item.getType())) {
+                continue;
+            }
+            FirstPageLineChartCard card = new FirstPageLineChartCard(item.getType());
+            if ("27".equals(item.getType())) {
+                SaleWorkExecuteCard model = new SaleWorkExecuteCard();
+                model.setData(loader.getSaleWorkExecuteHomePage());
+                card.setModel(model);
+            } else {
+                AvgUpDeskCard model = new AvgUpDeskCard();
+                model.setData(loader.getAvgUpDeskHomePage());
+                card.setModel(model);
+            }
+            card.setActivity(activity);
+            card.setSubscriptionItem(item);
+            card.setListener(listener);
+            cards.add(card);
+        }
+        return cards;
+    }
+
+    private static int position(ReportItemAdapter adapter, String type) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (type.equals(adapter.getItemAt(i).getSubscriptionItem().getType())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no card " + type);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theNewUsersCardsShowTheirReportsFromTheServer() throws Exception {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("entCode", "ENT001");
+        customer.addProperty("code", "C601");
+        customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        app.server.getStore().add("customers", customer);
+        JsonObject end = new JsonObject();
+        end.addProperty("empCode", "E10002");
+        end.addProperty("happenTime", System.currentTimeMillis() - 60_000);
+        JsonObject visit = new JsonObject();
+        visit.add("endInfo", end);
+        app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
+
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards(loader, null));
+
+        View work = adapter.getView(position(adapter, "27"), null, new FrameLayout(activity));
+        assertEquals("销售工作执行", text(work, R.id.firstpage_line_chart_title));
+        assertEquals("今日拜访量1", text(work, R.id.firstpage_line_chart_leftText1).replaceAll("\\s", ""));
+        assertEquals("今日电话量0", text(work, R.id.firstpage_line_chart_leftText2).replaceAll("\\s", ""));
+        assertEquals("1", text(work, R.id.firstpage_line_chart_rightnumber).trim());
+        assertEquals("今日新增客户", text(work, R.id.firstpage_line_chart_righttext));
+        // this card's report has no time choice
+        assertEquals(View.GONE, work.findViewById(R.id.select_time).getVisibility());
+
+        View upDesk = adapter.getView(position(adapter, "28"), null, new FrameLayout(activity));
+        assertEquals("平均上柜数统计", text(upDesk, R.id.firstpage_line_chart_title));
+        assertTrue(text(upDesk, R.id.firstpage_line_chart_leftText1), text(upDesk, R.id.firstpage_line_chart_leftText1).startsWith("销售部\n最高"));
+        assertTrue(text(upDesk, R.id.firstpage_line_chart_leftText1).contains("8"));
+        assertEquals(View.VISIBLE, upDesk.findViewById(R.id.select_time).getVisibility());
+    }
+
+    @Test
+    public void aCardsTimeRangeComesFromItsReportsOptionsIsKeptAndLoadsTheCardAgain() throws Exception {
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        List<BaseCardHolder> reloaded = new ArrayList<>();
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards(loader, new BaseCardHolder.ReportCardActionListener() {
+            @Override
+            public void onItemClick(BaseCardHolder holder) {
+            }
+
+            @Override
+            public void onCardRemove(View button) {
+            }
+
+            @Override
+            public void onCardAction(View button) {
+            }
+
+            @Override
+            public void onSubscribeClick(BaseCardHolder holder) {
+                reloaded.add(holder);
+            }
+
+            @Override
+            public void onEnterEditMode(BaseCardHolder holder) {
+            }
+        }));
+        // the item starts on its second option shown (one process keeps SubscriptionItem's list of items)
+        adapter.getItemAt(position(adapter, "28")).getSubscriptionItem().setSelectedIndex(1);
+        View upDesk = adapter.getView(position(adapter, "28"), null, new FrameLayout(activity));
+
+        assertEquals("近7天", text(upDesk, R.id.select_time));
+        upDesk.findViewById(R.id.select_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog options = ShadowDialog.getLatestDialog();
+        assertNotNull(options);
+        // the up-desk report offers this week, the last 7 days and a range of its own only
+        assertEquals(View.VISIBLE, options.findViewById(R.id.tv_this_week).getVisibility());
+        assertEquals(View.GONE, options.findViewById(R.id.tv_this_month).getVisibility());
+        assertEquals(View.GONE, options.findViewById(R.id.tv_30days).getVisibility());
+        assertEquals(View.VISIBLE, options.findViewById(R.id.tv_7days).getVisibility());
+        options.findViewById(R.id.tv_this_week).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, reloaded.size());
+        assertSame(adapter.getItemAt(position(adapter, "28")), reloaded.get(0));
+        assertEquals("本周", text(upDesk, R.id.select_time));
+        SubscriptionItem kept = null;
+        for (SubscriptionItem item : SubscriptionManager.getInstance(RuntimeEnvironment.getApplication()).getItems()) {
+            kept = "28".equals(item.getType()) ? item : kept;
+        }
+        // the first option shown is kept, with this week's range
+        assertEquals(0, kept.getSelectedIndex());
+        Map<String, Object> range = kept.getFirstPageLoadParamsMap();
+        assertEquals(String.valueOf(DensityUtil.getWeekStart()), range.get("startTime"));
+        assertEquals(String.valueOf(DensityUtil.getWeekEnd()), range.get("endTime"));
+    }
+
+    @Test
+    public void theOrderCardsShowTheServersOrderFiguresAndAPendingCountOpensItsOrders() throws Exception {
+        for (String[] made : new String[][]{{"C501", "100", "11"}, {"C502", "300", "16"}}) {
+            JsonObject order = new JsonObject();
+            order.addProperty("type", "order");
+            order.addProperty("customerCode", made[0]);
+            order.addProperty("payAmount", Integer.parseInt(made[1]));
+            order.addProperty("status", Integer.parseInt(made[2]));
+            order.addProperty("makeTime", System.currentTimeMillis());
+            app.server.getStore().add("orders", order);
+        }
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 25, 21 and 24
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        RankCard rank = new RankCard("25");
+        CustomerOrderRankCard ranking = new CustomerOrderRankCard();
+        ranking.setData(loader.getJxcCustomerOrderRankHomePage());
+        rank.setData(ranking);
+        cards.add(rank);
+        JxcDetailCard share = new JxcDetailCard("21");
+        CustomerRateCard shares = new CustomerRateCard();
+        shares.setHomePage(loader.getJxcCustomerOrderHomePage());
+        share.setData(shares);
+        cards.add(share);
+        CustomerCard status = new CustomerCard("24");
+        OrderStatusCard states = new OrderStatusCard();
+        states.setHomePage(loader.getJxcOrderStatusHomePage());
+        status.setData(states);
+        status.setActivity(activity);
+        cards.add(status);
+        for (BaseCardHolder card : cards) {
+            SubscriptionItem item = new SubscriptionItem();
+            item.setType(card == rank ? "25" : card == share ? "21" : "24");
+            card.setSubscriptionItem(item);
+        }
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View rankRow = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("客户订货排行榜", text(rankRow, R.id.firstpage_line_chart_title));
+        assertEquals("订货客户(家)\n2", text(rankRow, R.id.firstpage_line_chart_leftText1));
+        assertEquals(View.VISIBLE, rankRow.findViewById(R.id.chart_view).getVisibility());
+
+        View shareRow = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("分类客户订货占比", text(shareRow, R.id.firstpage_line_chart_title));
+        assertTrue(text(shareRow, R.id.firstpage_line_chart_leftText1), text(shareRow, R.id.firstpage_line_chart_leftText1).startsWith("最高占比 300"));
+        assertTrue(text(shareRow, R.id.firstpage_line_chart_leftText2), text(shareRow, R.id.firstpage_line_chart_leftText2).startsWith("最低占比 100"));
+        assertEquals(View.VISIBLE, shareRow.findViewById(R.id.chart_view).getVisibility());
+
+        View statusRow = adapter.getView(2, null, new FrameLayout(activity));
+        assertEquals("订单处理状态", text(statusRow, R.id.firstpage_line_chart_title));
+        assertTrue(text(statusRow, R.id.firstpage_line_chart_leftText1), text(statusRow, R.id.firstpage_line_chart_leftText1).matches("已完成\\n1\\s*笔"));
+        assertTrue(text(statusRow, R.id.firstpage_line_chart_rightText1), text(statusRow, R.id.firstpage_line_chart_rightText1).startsWith("完成率\n50"));
+        assertTrue(text(statusRow, R.id.firstpage_line_chart_leftText2), text(statusRow, R.id.firstpage_line_chart_leftText2).matches("待订单审核 >\\n1\\s*笔"));
+        statusRow.findViewById(R.id.firstpage_line_chart_leftText2).performClick();
+        Intent orders = SignedInApp.awaitStarted(SimpleOrderListActivity.class, 15000);
+        assertNotNull(orders);
+        assertEquals(OrderListStatus.WAIT_ORDER_AUDIT, orders.getSerializableExtra("status"));
+    }
+
+    private ReportItemAdapter locationCards() throws Exception {
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 12 and 13
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        DetailCard fence = new DetailCard();
+        DetailCardData fences = new DetailCardData();
+        fences.setData(loader.getElectronicFenceHomePage());
+        fence.setData(fences);
+        cards.add(fence);
+        DetailChartView trajectory = new DetailChartView();
+        ChartDataView trajectories = new ChartDataView();
+        trajectories.setData(loader.getEmpTrajHomePage());
+        trajectory.setData(trajectories);
+        cards.add(trajectory);
+        return new ReportItemAdapter(activity, cards);
+    }
+
+    @Test
+    public void theLocationCardsShowTodaysFenceAndTrajectoryCounts() throws Exception {
+        ReportItemAdapter adapter = locationCards();
+
+        View fence = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("员工电子围栏", text(fence, R.id.firstpage_line_chart_title));
+        assertTrue(text(fence, R.id.firstpage_line_chart_leftText1), text(fence, R.id.firstpage_line_chart_leftText1).matches("围栏内 \\d+ 人，围栏外 1 人，离线 \\d+ 人"));
+        assertEquals("1", text(fence, R.id.firstpage_line_chart_rightnumber));
+        View trajectory = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("员工定位轨迹", text(trajectory, R.id.firstpage_line_chart_title));
+        assertTrue(text(trajectory, R.id.firstpage_line_chart_leftText1), text(trajectory, R.id.firstpage_line_chart_leftText1).matches("在线 2 人，离线 \\d+ 人，非工作时间 1 人"));
+        assertEquals("2", text(trajectory, R.id.firstpage_line_chart_rightnumber));
+        assertEquals(View.VISIBLE, trajectory.findViewById(R.id.tv_openview_top_status).getVisibility());
+        assertTrue(text(trajectory, R.id.tv_openview_top_status).startsWith("统计于"));
+    }
+
+    @Test
+    public void whileTheReportServerRestsACardWaitsWithTheRestsTimes() throws Exception {
+        JsonObject rest = new JsonObject();
+        rest.addProperty("beginTime", "22:00");
+        rest.addProperty("endTime", "06:00");
+        app.server.getStore().put("reportRest", rest);
+        ReportItemAdapter adapter = locationCards();
+
+        View trajectory = adapter.getView(1, null, new FrameLayout(activity));
+        assertTrue(adapter.getItemAt(1).isWaiting());
+        assertEquals(View.INVISIBLE, trajectory.findViewById(R.id.tv_openview_top_status).getVisibility());
+        assertEquals("22:00-06:00数据统计中，请稍候", text(trajectory, R.id.tv_waiting_tip));
+    }
+
+    @Test
+    public void theVisitAndCustomerCardsShowTheirSummariesAndOpenTheirReports() throws Exception {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("entCode", "ENT001");
+        customer.addProperty("code", "C602");
+        customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
+        app.server.getStore().add("customers", customer);
+        JsonObject end = new JsonObject();
+        end.addProperty("empCode", "E10002");
+        end.addProperty("happenTime", System.currentTimeMillis() - 24L * 3600 * 1000);
+        JsonObject visit = new JsonObject();
+        visit.add("endInfo", end);
+        app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 2 and 4
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        BaseCard visits = new BaseCard("2");
+        FirstPageSummary summary = new FirstPageSummary();
+        summary.setSummary(loader.getVisitReportHomePage());
+        visits.setData(summary);
+        cards.add(visits);
+        BaseCard customers = new BaseCard("4");
+        CustomerTotalCard total = new CustomerTotalCard();
+        total.setReport(loader.getCustomerTotalReportMap().get("全部"));
+        total.setCustomerCount("全部");
+        customers.setData(total);
+        cards.add(customers);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View visitRow = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("拜访统计", text(visitRow, R.id.firstpage_line_chart_title));
+        assertEquals("昨日拜访总次数 1", text(visitRow, R.id.firstpage_line_chart_leftText2));
+        assertEquals("昨日人均拜访", text(visitRow, R.id.firstpage_line_chart_righttext));
+        assertEquals("0.3", text(visitRow, R.id.firstpage_line_chart_rightnumber).trim());
+        assertTrue(text(visitRow, R.id.tv_openview_top_status).startsWith("统计于"));
+        assertEquals(View.VISIBLE, visitRow.findViewById(R.id.chart_view).getVisibility());
+        View customerRow = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("客户总量统计(全部)", text(customerRow, R.id.firstpage_line_chart_title));
+        assertEquals("3", text(customerRow, R.id.firstpage_line_chart_rightnumber).trim());
+        assertTrue(text(customerRow, R.id.firstpage_line_chart_leftText1), text(customerRow, R.id.firstpage_line_chart_leftText1).contains("50.0%"));
+        // a tap opens the visit report (1) and the customer report (3)
+        assertEquals(1, visits.getType());
+        assertEquals(3, customers.getType());
+    }
+
+    @Test
+    public void theAttendanceAndNewCustomerCardsShowTheirCountsAndOpenTheirReports() throws Exception {
+        JsonObject customer = new JsonObject();
+        customer.addProperty("entCode", "ENT001");
+        customer.addProperty("code", "C603");
+        customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
+        app.server.getStore().add("customers", customer);
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 10 and 3
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        BaseCard attendance = new BaseCard("10");
+        ReportStatData attended = new ReportStatData();
+        attended.setData(loader.getSignManageHomePage());
+        attendance.setData(attended);
+        cards.add(attendance);
+        BaseCard newCustomers = new BaseCard("3");
+        PieData added = new PieData();
+        added.setData((CustomerLevelReport) loader.getCustomerAddReportMap().get("全部"));
+        added.setName("全部");
+        newCustomers.setData(added);
+        cards.add(newCustomers);
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View attendanceRow = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("考勤统计", text(attendanceRow, R.id.firstpage_line_chart_title));
+        assertEquals("应出勤 3", text(attendanceRow, R.id.firstpage_line_chart_leftText2));
+        assertTrue(text(attendanceRow, R.id.firstpage_line_chart_rightnumber).matches("\\d+%"));
+        View customerRow = adapter.getView(1, null, new FrameLayout(activity));
+        assertEquals("新增客户统计(全部)", text(customerRow, R.id.firstpage_line_chart_title));
+        assertEquals("昨日新增 1", text(customerRow, R.id.firstpage_line_chart_leftText1));
+        assertEquals("3", text(customerRow, R.id.firstpage_line_chart_rightnumber));
+        assertEquals(View.VISIBLE, customerRow.findViewById(R.id.chart_view).getVisibility());
+        // a tap opens the attendance report (10) and the new-customer report (2)
+        assertEquals(10, attendance.getType());
+        assertEquals(2, newCustomers.getType());
+    }
+}
