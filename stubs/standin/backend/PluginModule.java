@@ -19,7 +19,7 @@ import java.util.Map;
  * plugins. plugin/list.do answers the catalogue as the app's PluginAction reads it ({errcode, errmsg, action "list",
  * appinfo}), each plugin under h5/&lt;path&gt;/ of this server (urlpre, index) with its offline package (dlurl)
  * h5/&lt;path&gt;_&lt;vers&gt;.tar, a tar of its files. template/listByType.do lists the templates (collection
- * "templates") of the given templateType.
+ * "templates") of the given templateType. plugin/market.do answers the enterprise plug-in market's page (plain).
  */
 public class PluginModule implements BackendServer.Module {
     static final String PAGE_PREFIX = "/h5/";
@@ -47,6 +47,8 @@ public class PluginModule implements BackendServer.Module {
             action.add("appinfo", appinfo);
             return BackendServer.Reply.raw(200, BackendServer.CONTENT_TYPE, action.toString().getBytes(StandardCharsets.UTF_8));
         });
+        // the enterprise plug-in market (EntPluginEntryHelper.openPluginMarket opens it in the H5 container)
+        server.route("plugin/market.do", request -> page(store, PAGE_PREFIX + "plugin/market"));
         server.route("template/listByType.do", request -> BackendServer.Reply.ok(templatesOfType(store, request.param("templateType"))));
     }
 

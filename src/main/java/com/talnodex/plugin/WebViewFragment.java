@@ -3269,6 +3269,10 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (progressHelper != null) {
+            // a transfer dialog still shown when the page closes stops listening for progress
+            progressHelper.hideProgress();
+        }
         releaseWebView();
         instanceCount--;
         if (instanceCount <= 0) {

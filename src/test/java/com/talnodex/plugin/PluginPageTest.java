@@ -2,6 +2,7 @@ package com.talnodex.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,22 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.config.AppConfig;
 import com.talnodex.db.entity.Template;
+import com.talnodex.ent_plugin.data.entity.CodeName;
+import com.talnodex.ent_plugin.data.entity.EntPluginScope;
+import com.talnodex.ent_plugin.ui.EntPluginEntryHelper;
 import com.talnodex.exreport.view.ReportSubscribeActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.js.JsBridge;
 import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.plugin.view.acitivity.FileAttachDetailActivity;
 import com.talnodex.work.WorkModulesTest;
+
+import android.app.Dialog;
+
+import com.talnodex.plugin.notice.ProgressEvent;
+import com.talnodex.plugin.notice.TransferInfo;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,8 +42,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.nio.charset.StandardCharsets;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -214,5 +228,113 @@ public class PluginPageTest {
         assertTrue(viewer.isFinishing());
         shadowOf(page).receiveResult(detail, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
         assertEquals("1", answer(webView, 8).getJSONObject("data").getString("result"));
+    }
+
+    @Test
+    public void aPagesTransferProgressDialogShowsTheProgressAndStopsListeningWhenHiddenOrClosed() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        org.robolectric.android.controller.ActivityController<PluginActivity> controller = SignedInApp.open(
+                PluginActivity.class, WorkModulesTest.openModule(main, "巡店", PluginActivity.class));
+        PluginActivity page = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // a type the app has no transfer for shows nothing
+        Dialog before = ShadowDialog.getLatestDialog();
+        send(webView, "biz.files.progressShow", "{\"type\":9,\"message\":\"上传中\"}", 1);
+        assertTrue(before == ShadowDialog.getLatestDialog());
+        send(webView, "biz.files.progressShow", "{\"type\":1,\"message\":\"正在上传日程\"}", 2);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("正在上传日程",
+                ((TextView) dialog.findViewById(com.talnodex.api.R.id.textview_message)).getText().toString());
+        TextView info = dialog.findViewById(R.id.progress_info);
+        assertEquals(View.GONE, info.getVisibility());
+
+        EventBus.getDefault().post(progress(3, 10));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, info.getVisibility());
+        assertEquals("已经上传3字节数据, 共10字节", info.getText().toString());
+
+        // hidden by the page: it no longer listens
+        send(webView, "biz.files.progressHide", "{}", 3);
+        assertFalse(dialog.isShowing());
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(ProgressEvent.class));
+
+        // shown again and left open: closing the page ends it too
+        send(webView, "biz.files.progressShow", "{\"type\":1,\"message\":\"正在上传日程\"}", 4);
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second.isShowing());
+        assertTrue(EventBus.getDefault().hasSubscriberForEvent(ProgressEvent.class));
+        page.finish();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(EventBus.getDefault().hasSubscriberForEvent(ProgressEvent.class));
+        assertFalse(second.isShowing());
+    }
+
+    @Test
+    public void theEnterpriseMarketReadsAndSetsThePluginsScopeAndTheEntryShowsIt() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        EntPluginScope scope = new EntPluginScope();
+        scope.setScopeType("2");
+        scope.setDepartments(Collections.singletonList(new CodeName("D1", "销售部")));
+        AtomicInteger scopeSet = new AtomicInteger();
+        EntPluginEntryHelper.openPluginMarket(main, scope, scopeSet::incrementAndGet);
+        Intent intent = SignedInApp.awaitStarted(PluginActivity.class, 15000);
+        PluginActivity page = SignedInApp.open(PluginActivity.class, intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertEquals(AppConfig.getPluginMarketUrl(), url);
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        assertTrue(connection.getContentType().startsWith("text/html"));
+
+        // the market page reads the scope the entry gave it
+        JSONObject got = call(webView, "biz.enterprise.openRangeSelecter", "{\"params\":{\"type\":\"get\"}}", 1)
+                .getJSONObject("data");
+        assertEquals("2", got.getString("scopeType"));
+        assertEquals("销售部", got.getJSONArray("orgList").getJSONObject(0).getString("name"));
+        assertTrue(!got.has("empList"));
+
+        // and sets a new one: the entry hears it once, and shows the new departments and employees
+        call(webView, "biz.enterprise.openRangeSelecter", "{\"params\":{\"type\":\"set\",\"data\":{\"scopeType\":\"2\","
+                + "\"orgList\":[{\"code\":\"D2\",\"name\":\"市场部\"}],"
+                + "\"empList\":[{\"code\":\"E10002\",\"name\":\"李四\"},{\"code\":\"E10003\",\"name\":\"王五\"}]}}}", 2);
+        assertEquals(1, scopeSet.get());
+        assertEquals("市场部", scope.getDepartments().get(0).getName());
+        TextView unlimited = new TextView(page);
+        TextView wholeEnt = new TextView(page);
+        TextView department = new TextView(page);
+        TextView employee = new TextView(page);
+        EntPluginEntryHelper.updateEntryViews(scope, unlimited, wholeEnt, department, employee);
+        assertEquals(View.GONE, unlimited.getVisibility());
+        assertEquals(View.GONE, wholeEnt.getVisibility());
+        assertEquals("适用部门：市场部", department.getText().toString());
+        assertEquals("适用员工：李四,王五", employee.getText().toString());
+        // after the set the market holds no scope: a later get answers an empty one, a later set changes nothing
+        assertEquals(0, call(webView, "biz.enterprise.openRangeSelecter", "{\"params\":{\"type\":\"get\"}}", 3)
+                .getJSONObject("data").length());
+        assertEquals(1, scopeSet.get());
+
+        // no scope, or the whole enterprise
+        EntPluginEntryHelper.updateEntryViews(null, unlimited, wholeEnt, department, employee);
+        assertEquals(View.VISIBLE, unlimited.getVisibility());
+        assertEquals(View.GONE, department.getVisibility());
+        EntPluginScope whole = new EntPluginScope();
+        whole.setScopeType(EntPluginScope.SCOPE_WHOLE_ENT);
+        EntPluginEntryHelper.updateEntryViews(whole, unlimited, wholeEnt, department, employee);
+        assertEquals(View.GONE, unlimited.getVisibility());
+        assertEquals(View.VISIBLE, wholeEnt.getVisibility());
+    }
+
+    private static ProgressEvent progress(long finished, long total) {
+        ProgressEvent event = new ProgressEvent();
+        event.setType(TransferInfo.SCHEDULE);
+        event.setFinished(finished);
+        event.setTotal(total);
+        return event;
     }
 }

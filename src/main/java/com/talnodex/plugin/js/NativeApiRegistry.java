@@ -1462,6 +1462,8 @@ public class NativeApiRegistry implements HttpClient.ProjectCallback {
     }
 
     public void showProgress(TransferInfo type, String message) {
+        // a page asking again replaces its dialog: the earlier one is hidden and leaves the event bus
+        hideProgress();
         progressDialog = new ProgressDialogWithProcess();
         progressDialog.create(activity, type, message);
         progressDialog.show();
@@ -1470,6 +1472,7 @@ public class NativeApiRegistry implements HttpClient.ProjectCallback {
     public void hideProgress(){
         if(progressDialog != null) {
             progressDialog.hide();
+            progressDialog = null;
         }
     }
     @Override
