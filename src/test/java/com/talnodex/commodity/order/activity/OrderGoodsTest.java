@@ -186,8 +186,11 @@ public class OrderGoodsTest {
         ModifyOrderActivity negative = modify("7003");
         editFirstLine(negative, 1);
         assertNotNull(SignedInApp.await(() -> text(firstLine(negative), R.id.number_et).equals("1 箱") ? negative : null, 15000));
+        // ButterKnife's click debounce is static: its re-enable after the line editor's tap runs first
+        shadowOf(Looper.getMainLooper()).idle();
         negative.findViewById(R.id.top_right_text).performClick();
-        assertEquals(negative.getString(R.string.yingfujinexiaoyuling, "0"), dialogMessage());
+        String refused = negative.getString(R.string.yingfujinexiaoyuling, "0");
+        assertNotNull(SignedInApp.await(() -> refused.equals(dialogMessage()) ? negative : null, 15000));
         assertFalse(negative.isFinishing());
         JsonObject kept = app.server.getStore().findFirst("orders", "id", "7003").getAsJsonArray("items").get(0).getAsJsonObject();
         assertEquals(2, kept.get("amount").getAsInt());
