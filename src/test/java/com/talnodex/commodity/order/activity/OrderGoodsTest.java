@@ -109,6 +109,12 @@ public class OrderGoodsTest {
         return holder((RecyclerView) section.findViewById(R.id.itemRecyclerView), 0).itemView;
     }
 
+    /** The modify screen's amount to pay (its total row), once the lines' change is computed. */
+    private static String toPay(ModifyOrderActivity modify) {
+        RecyclerView sections = (RecyclerView) modify.findViewById(R.id.recyclerView);
+        return text(holder(sections, adapter(sections).getItemCount() - 1).itemView, R.id.total_price_to_pay_modify_discount);
+    }
+
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -173,7 +179,8 @@ public class OrderGoodsTest {
         assertFalse(item.isFinishing());
         assertEquals(item.getString(R.string.goumaizengsongshulianghejibunengchaoguokeyongkucun), ShadowToast.getTextOfLatestToast());
         editFirstLine(modify, 6);
-        assertNotNull(SignedInApp.await(() -> text(firstLine(modify), R.id.number_et).equals("6 箱") ? modify : null, 15000));
+        assertNotNull(SignedInApp.await(() -> toPay(modify).endsWith("360.00") ? modify : null, 15000));
+        assertEquals("6 箱", text(firstLine(modify), R.id.number_et));
 
         // the order was reviewed meanwhile: the server refuses the change and says why
         app.server.getStore().findFirst("orders", "id", "7002").addProperty("status", 12);
@@ -185,7 +192,7 @@ public class OrderGoodsTest {
         // 1 box (60) under a discount of 100 would leave a negative amount to pay: not sent
         ModifyOrderActivity negative = modify("7003");
         editFirstLine(negative, 1);
-        assertNotNull(SignedInApp.await(() -> text(firstLine(negative), R.id.number_et).equals("1 箱") ? negative : null, 15000));
+        assertNotNull(SignedInApp.await(() -> toPay(negative).endsWith("-40.00") ? negative : null, 15000));
         negative.findViewById(R.id.top_right_text).performClick();
         assertEquals(negative.getString(R.string.yingfujinexiaoyuling, "0"), dialogMessage());
         assertFalse(negative.isFinishing());
@@ -234,7 +241,8 @@ public class OrderGoodsTest {
         item.findViewById(R.id.top_right_text).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(item).getResultCode());
         shadowOf(modify).receiveResult(itemIntent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
-        assertNotNull(SignedInApp.await(() -> text(firstLine(modify), R.id.number_et).equals("3 箱") ? modify : null, 15000));
+        assertNotNull(SignedInApp.await(() -> toPay(modify).endsWith("180.00") ? modify : null, 15000));
+        assertEquals("3 箱", text(firstLine(modify), R.id.number_et));
         // and a comment on the line
         firstLine(modify).findViewById(R.id.comment).performClick();
         Intent commentIntent = shadowOf(modify).getNextStartedActivity();
