@@ -144,6 +144,11 @@ public class CartWalkTest {
         View free = SignedInApp.await(() -> cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode") != null
                 && cart("purchase").get("orderMethod").getAsInt() == 1 ? cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getView() : null, 15000);
         assertNotNull(free);
+        // ButterKnife re-enables taps by a post on the view tapped last; the mode switch can detach tv_free_mode
+        // before that post runs, so the test lets taps through again
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         free.findViewById(R.id.tv_current_discount_value).performClick();
         android.support.v4.app.DialogFragment dialog = SignedInApp.await(() -> (android.support.v4.app.DialogFragment)
                 cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getChildFragmentManager().findFragmentByTag("ChangeOrderDiscountInfoDialog"), 15000);
