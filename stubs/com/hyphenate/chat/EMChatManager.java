@@ -30,6 +30,10 @@ public class EMChatManager {
         listeners.remove(listener);
     }
 
+    void removeAllListeners() {
+        listeners.clear();
+    }
+
     synchronized void clear() {
         conversations.clear();
     }

@@ -21,7 +21,12 @@ public class EMClient {
     }
 
     public synchronized void init(Context context, EMOptions options) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (this.context != null && this.context != app) {
+            // another application object is another process: the last one's listeners are gone with it
+            chatManager.removeAllListeners();
+        }
+        this.context = app;
         this.options = options;
         currentUser = prefs().getString("user", null);
     }

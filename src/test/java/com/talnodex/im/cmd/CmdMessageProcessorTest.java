@@ -3,8 +3,11 @@ package com.talnodex.im.cmd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.hyphenate.chat.EMClient;
@@ -12,17 +15,27 @@ import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.application.SOSApplication;
+import com.talnodex.authority.AuthorityManager;
 import com.talnodex.config.entconfig.WorkTimeConfig;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.DaoManager;
 import com.talnodex.db.dao.FenceDao;
 import com.talnodex.db.entity.Employee;
+import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.model.dao.IMGroup;
+import com.talnodex.im.smartmessage.card.action.ApprovalCardAction;
+import com.talnodex.im.smartmessage.model.CardManager;
 import com.talnodex.location.attendance.sync.entity.SignConfig;
+import com.talnodex.messages.EventBusObject;
+import com.talnodex.messages.ImRefreshEvent;
 import com.talnodex.mgm.R;
+import com.talnodex.service.LoginService;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
 import com.talnodex.util.PreferenceHelper;
+import com.talnodex.visit.event.VisitRefreshEvent;
+import com.talnodex.widget._dialogactivity.DialogBuilder;
+import com.talnodex.widget._dialogactivity.DialogHostActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +48,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Push commands as the IM client hands them to the app's message listener after sign-in.
@@ -54,7 +69,13 @@ public class CmdMessageProcessorTest {
     }
 
     private static void push(String type, String id, String content) {
+        push(null, type, id, content);
+    }
+
+    /** @param from the colleague whose change the server pushes */
+    private static void push(String from, String type, String id, String content) {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        message.setFrom(from);
         message.addBody(new EMCmdMessageBody("cmd"));
         message.setAttribute("type", type);
         message.setAttribute("id", id);
@@ -125,6 +146,9 @@ public class CmdMessageProcessorTest {
         assertNotNull(SignedInApp.await(() -> UserInfo.getUserInfo().isNotificationEnable() ? null : "", 15000));
         push("319", "", "");
         assertNotNull(SignedInApp.await(() -> UserInfo.getUserInfo().isNotificationEnable() ? "" : null, 15000));
+        // the PC client's own login command
+        push("1001", "", "");
+        assertNotNull(SignedInApp.await(() -> UserInfo.getUserInfo().isNotificationEnable() ? null : "", 15000));
     }
 
     @Test
@@ -166,6 +190,193 @@ public class CmdMessageProcessorTest {
         Intent login = SignedInApp.awaitStarted(LoginInputPasswordActivity.class, 15000);
         assertNotNull(login);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.stop_account), login.getStringExtra("message"));
+    }
+
+    @Test
+    public void groupChangeCommandsRenameTheGroupChangeItsMembersAndDestroyIt() throws Exception {
+        app.signInAndSync("13800000002");
+        String me = UserInfo.getUserInfo().getImLoginId();
+        push("a", "303", "g19", encoded("{\"imGroupCode\":\"g19\",\"groupName\":\"Team\",\"type\":2,\"members\":\"a,b," + me + "\",\"owner\":\"a\"}"));
+        push("a", "8", "g19", encoded("Sales"));
+        push("a", "9", "g19", encoded("c,d"));
+        push("a", "10", "g19", encoded("b"));
+        assertNotNull(SignedInApp.await(() -> members("g19").contains("d") && !members("g19").contains("b") ? "" : null, 15000));
+        assertEquals(Arrays.asList("a", me, "c", "d"), members("g19"));
+        assertEquals("Sales", SOSApplication.getInstance().getGroupMap().get("g19").getGroupName());
+        // what the commands changed is stored, not only kept in memory
+        assertEquals("Sales", new IMGroup.GroupDao().getgroupByLoginId("g19").getGroupName());
+
+        // removed himself: the group goes from the phone, as when the owner destroys one
+        push("a", "303", "g20", encoded("{\"imGroupCode\":\"g20\",\"groupName\":\"Other\",\"type\":2,\"members\":\"a," + me + "\",\"owner\":\"a\"}"));
+        push("a", "10", "g20", encoded(me));
+        push("a", "11", "g19", "");
+        assertNotNull(SignedInApp.await(() -> SOSApplication.getInstance().getGroupMap().containsKey("g19")
+                || SOSApplication.getInstance().getGroupMap().containsKey("g20") ? null : "", 15000));
+        assertNull(new IMGroup.GroupDao().getgroupByLoginId("g19"));
+        assertNull(new IMGroup.GroupDao().getgroupByLoginId("g20"));
+    }
+
+    @Test
+    public void friendCommandsAddTheColleagueToTheCompanyGroupAndChangeHisPicture() throws Exception {
+        app.signInAndSync("13800000002");
+        push("a", "303", "g1", encoded("{\"imGroupCode\":\"g1\",\"groupName\":\"Company\",\"type\":1,\"members\":\"a\",\"owner\":\"a\"}"));
+        push("a", "5", "", encoded("{\"uid\":\"u5\",\"empCode\":\"e5\",\"loginId\":\"x5\",\"nickName\":\"Five\",\"state\":\"1\"}"));
+        push("a", "6", "x5", encoded("http://head/x5.png"));
+        assertNotNull(SignedInApp.await(() -> {
+            Employee five = EmployeeManager.getInstance().findEmployee(EmployeeField.LOGIN_ID, "x5");
+            return five != null && "http://head/x5.png".equals(five.getImage()) ? five : null;
+        }, 15000));
+        assertEquals("Five", EmployeeManager.getInstance().findEmployee(EmployeeField.LOGIN_ID, "x5").getName());
+        assertEquals(Arrays.asList("a", "u5"), members("g1"));
+    }
+
+    @Test
+    public void customerConversationCommandKeepsTheConversationUnreadUnlessTheUserSentIt() throws Exception {
+        app.signInAndSync("13800000002");
+        String me = UserInfo.getUserInfo().getImLoginId();
+        push("a", "14", "", encoded("{\"customerCode\":\"c14\",\"customerName\":\"Shop\",\"loginId\":\"a\",\"digest\":\"hello\"}"));
+        assertNotNull(SignedInApp.await(() -> SOSApplication.getInstance().getIMCustomerMap().get("c14"), 15000));
+        assertEquals("hello", SOSApplication.getInstance().getIMCustomerMap().get("c14").getDigest());
+        assertEquals(false, SOSApplication.getInstance().getIMCustomerMap().get("c14").isRead());
+
+        push("a", "14", "", encoded("{\"customerCode\":\"c14\",\"customerName\":\"Shop\",\"loginId\":\"" + me + "\",\"digest\":\"mine\"}"));
+        assertNotNull(SignedInApp.await(() -> SOSApplication.getInstance().getIMCustomerMap().get("c14").isRead() ? "" : null, 15000));
+        assertEquals("mine", SOSApplication.getInstance().getIMCustomerMap().get("c14").getDigest());
+    }
+
+    @Test
+    public void employeeOrgCommandUpdatesTheColleaguesTitle() throws Exception {
+        app.signInAndSync("13800000002");
+        Employee colleague = EmployeeManager.getInstance().getColleagues().get(0);
+        String code = colleague.getCode();
+        push("422", "", encoded("{\"empCode\":\"" + code + "\",\"title\":\"Boss\",\"email\":\"b@x\"}"));
+        assertNotNull(SignedInApp.await(() -> "Boss".equals(EmployeeManager.getInstance().findEmployee(EmployeeField.USER_CODE, code).getTitle()) ? "" : null, 15000));
+        assertEquals("b@x", EmployeeManager.getInstance().findEmployee(EmployeeField.USER_CODE, code).getEmail());
+    }
+
+    @Test
+    public void refreshCommandsTellTheOpenScreensToReload() throws Exception {
+        app.signInAndSync("13800000002");
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            push("428", "", "");
+            push("450", "", encoded("{}"));
+            push("446", "", "");
+            assertNotNull(SignedInApp.await(() -> events.received.size() >= 3 ? "" : null, 15000));
+            assertEquals(Arrays.asList("VisitRefreshEvent", "ImRefreshEvent", "1034"), events.received);
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    @Test
+    public void resetCommandsDropTheirCachesAndPartSyncCommandStartsTheSync() throws Exception {
+        app.signInAndSync("13800000002");
+        SharedPreferences upload = RuntimeEnvironment.getApplication().getSharedPreferences("OssRequestFactory.xml", Context.MODE_PRIVATE);
+        upload.edit().putString("config", "{\"name\":\"OSS\"}").commit();
+        push("425", "", "");
+        assertNotNull(SignedInApp.await(() -> upload.contains("config") ? null : "", 15000));
+
+        push("445", "", "");
+        Intent dialog = SignedInApp.awaitStarted(DialogHostActivity.class, 15000);
+        assertNotNull(dialog);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.yewushujubeichushihua_chongxinjiazai),
+                dialog.getStringExtra(DialogBuilder.KEY_MESSAGE));
+
+        push("364", "", "");
+        Intent sync = SignedInApp.await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (LoginService.ACTION_PART_SYNC.equals(next.getAction())) {
+                    return next;
+                }
+            }
+            return null;
+        }, 15000);
+        assertNotNull(sync);
+        assertEquals(LoginService.class.getName(), sync.getComponent().getClassName());
+    }
+
+    @Test
+    public void approvalRecordChangeCommandMarksItsCardAgreed() throws Exception {
+        app.signInAndSync("13800000002");
+        // the approval's card, shared to the user
+        push("309", "", encoded("{\"code\":\"k390\",\"msgtype\":\"oa\",\"type\":70,\"action\":\"11\",\"uid\":\"u0\","
+                + "\"content\":{\"type\":70,\"detailId\":\"d390\",\"title\":\"Leave\",\"ext\":{\"templateId\":\"t390\"}}}"));
+        assertNotNull(SignedInApp.await(() -> CardManager.findTemplateCard("d390", "t390"), 15000));
+
+        push("390", "", encoded("{\"type\":\"examine\",\"action\":\"update\",\"items\":[{\"templateId\":\"t390\",\"detailId\":\"d390\",\"status\":\"1\"}]}"));
+        assertNotNull(SignedInApp.await(() -> ApprovalCardAction.agreedText.equals(
+                CardManager.findTemplateCard("d390", "t390").getContent().getBtnResult()) ? "" : null, 15000));
+    }
+
+    @Test
+    public void permissionCommandsReloadTheAuthorityAndTellTheUserOnlyWhenItChanged() throws Exception {
+        app.signInAndSync("13800000002");
+        AuthorityManager.getInstance().saveModules(Collections.emptyList());
+        push("430", "", "");
+        Intent modules = SignedInApp.awaitStarted(DialogHostActivity.class, 15000);
+        assertNotNull(modules);
+        assertEquals(1, modules.getIntExtra(DialogBuilder.KEY_TYPE, 0));
+        // the modules are the server's now: the same command again changes nothing
+        push("430", "", "");
+        assertNull(SignedInApp.awaitStarted(DialogHostActivity.class, 1000));
+
+        AuthorityManager.getInstance().saveFunctions(Collections.emptyList());
+        push("431", "", "");
+        Intent functions = SignedInApp.awaitStarted(DialogHostActivity.class, 15000);
+        assertNotNull(functions);
+        assertEquals(5, functions.getIntExtra(DialogBuilder.KEY_TYPE, 0));
+    }
+
+    @Test
+    public void syncCommandsStoreTheServersListsAgain() throws Exception {
+        app.signInAndSync("13800000002");
+        List<String> keys = Arrays.asList("warehouselistkey1", "commoditytypelistkey1", "commoditytaglistkey1",
+                "commoditybrandlistkey1", "commodityconfigkey_1", "orderflowconfigtaskkey1", "hqorderssettingskey1", "advert_list");
+        SharedPreferences.Editor editor = PreferenceHelper.getPreferences().edit();
+        for (String key : keys) {
+            editor.remove(key);
+        }
+        editor.commit();
+        for (String type : Arrays.asList("437", "438", "439", "440", "441", "447", "449", "442")) {
+            push(type, "", "");
+        }
+        SignedInApp.await(() -> missing(keys).isEmpty() ? "" : null, 15000);
+        assertEquals(Collections.emptyList(), missing(keys));
+    }
+
+    private static List<String> missing(List<String> keys) {
+        List<String> missing = new ArrayList<>();
+        for (String key : keys) {
+            if (!PreferenceHelper.getPreferences().contains(key)) {
+                missing.add(key);
+            }
+        }
+        return missing;
+    }
+
+    /** What the open screens hear. */
+    public static class Events {
+        final List<String> received = Collections.synchronizedList(new ArrayList<>());
+
+        public void onEvent(VisitRefreshEvent event) {
+            received.add("VisitRefreshEvent");
+        }
+
+        public void onEvent(ImRefreshEvent event) {
+            received.add("ImRefreshEvent");
+        }
+
+        public void onEvent(EventBusObject event) {
+            received.add(String.valueOf(event.getType()));
+        }
+    }
+
+    private static List<String> members(String groupId) {
+        IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
+        return group == null ? Collections.emptyList() : group.getMemberList();
     }
 
     private static List<String> owners() {
