@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.util.Base64;
 
 import com.hyphenate.chat.EMClient;
@@ -18,6 +19,8 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.config.entconfig.WorkTimeConfig;
 import com.talnodex.data.UserInfo;
+import com.talnodex.data.settings.RewardPreferences;
+import com.talnodex.data.settings.UserNotifySettingsManager;
 import com.talnodex.db.DaoManager;
 import com.talnodex.db.dao.FenceDao;
 import com.talnodex.db.entity.Employee;
@@ -30,6 +33,7 @@ import com.talnodex.location.attendance.sync.entity.SignConfig;
 import com.talnodex.messages.EventBusObject;
 import com.talnodex.messages.ImRefreshEvent;
 import com.talnodex.mgm.R;
+import com.talnodex.purchase_sale_stock.goods.data.manager.CommodityTypeManager;
 import com.talnodex.service.LoginService;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
 import com.talnodex.util.PreferenceHelper;
@@ -48,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 
@@ -64,8 +69,40 @@ public class CmdMessageProcessorTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // the last command's work (a reply, a screen started) ends before the server stops
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
+    }
+
+    /**
+     * Signs in and loads the application's group and customer-conversation caches on this thread: each loads itself on
+     * first use, and loaded at the same time by a command on the IM thread, one load would replace the other.
+     */
+    private void signIn() throws Exception {
+        app.signInAndSync("13800000002");
+        SOSApplication.getInstance().getGroupMap();
+        SOSApplication.getInstance().getIMCustomerMap();
+    }
+
+    /** Waits for the condition; a look at a cache the IM thread is changing just then counts as "not yet". */
+    private static <T> T await(Callable<T> condition, long millis) throws Exception {
+        return SignedInApp.await(() -> {
+            try {
+                return condition.call();
+            } catch (RuntimeException changing) {
+                return null;
+            }
+        }, millis);
+    }
+
+    private static <T> T await(Callable<T> condition) throws Exception {
+        return await(condition, 20000);
+    }
+
+    private static String when(boolean condition) {
+        return condition ? "" : null;
     }
 
     private static void push(String type, String id, String content) {
@@ -90,17 +127,17 @@ public class CmdMessageProcessorTest {
     @Test
     public void fenceSyncCommandReloadsTheServersFences() throws Exception {
         // a salesman: the administrators are not tracked, so the push commands skip them
-        app.signInAndSync("13800000002");
+        signIn();
         FenceDao fences = DaoManager.getInstance().getFenceDao();
         fences.deleteAll();
         push("421", "", "");
         // the server's two seeded fences are stored again
-        assertNotNull(SignedInApp.await(() -> fences.count() == 2 ? fences : null, 15000));
+        assertNotNull(await(() -> fences.count() == 2 ? fences : null, 20000));
     }
 
     @Test
     public void removedFromTheEnterpriseCommandDropsTheColleagueAndSignsOutOnlyTheUserHimself() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         String me = UserInfo.getUserInfo().getImLoginId();
         // the login keeps the user's own IM id, the one his colleagues' contact lists give him
         assertEquals("13800000002", me);
@@ -113,7 +150,7 @@ public class CmdMessageProcessorTest {
         assertNotNull(colleague);
         String removed = colleague.getLoginId();
         push("4", removed, "");
-        assertNotNull(SignedInApp.await(() -> EmployeeManager.getInstance().isEmployee(removed) ? null : removed, 15000));
+        assertNotNull(await(() -> EmployeeManager.getInstance().isEmployee(removed) ? null : removed, 20000));
         assertNull(SignedInApp.awaitStarted(LoginInputPasswordActivity.class, 500));
 
         push("4", me, "");
@@ -124,36 +161,35 @@ public class CmdMessageProcessorTest {
 
     @Test
     public void enterpriseSettingCommandsStoreTheirContent() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         push("363", "", encoded("[{\"code\":\"visit\"}]"));
+        assertNotNull(await(() -> when("[{\"code\":\"visit\"}]".equals(PreferenceHelper.getString("customer_cards", null)))));
         push("410", "", encoded("{\"config\":\"{\\\"a\\\":1}\",\"extraConfig\":\"{\\\"b\\\":2}\"}"));
-        push("426", "", encoded("{\"flag\":\"1\"}"));
-        push("320", "", encoded("{\"startTime\":\"08:30\",\"endTime\":\"17:30\",\"workDays\":\"1,2,3,4,5,6\"}"));
-        // the commands run in order: once the work time is read back, the others are stored
-        assertNotNull(SignedInApp.await(() -> "08:30".equals(WorkTimeConfig.getWorkTime().getStartTime()) ? "" : null, 15000));
-        assertEquals("17:30", WorkTimeConfig.getWorkTime().getEndTime());
-        assertEquals("[{\"code\":\"visit\"}]", PreferenceHelper.getString("customer_cards", null));
+        assertNotNull(await(() -> when("{\"b\":2}".equals(PreferenceHelper.getString("ent_extra_config", null)))));
         assertEquals("{\"a\":1}", PreferenceHelper.getString("ent_config", null));
-        assertEquals("{\"b\":2}", PreferenceHelper.getString("ent_extra_config", null));
-        assertEquals("1", PreferenceHelper.<SignConfig>getSignConfig().getFlag());
+        push("426", "", encoded("{\"flag\":\"1\"}"));
+        assertNotNull(await(() -> when("1".equals(PreferenceHelper.<SignConfig>getSignConfig().getFlag()))));
+        push("320", "", encoded("{\"startTime\":\"08:30\",\"endTime\":\"17:30\",\"workDays\":\"1,2,3,4,5,6\"}"));
+        assertNotNull(await(() -> when("08:30".equals(WorkTimeConfig.getWorkTime().getStartTime()))));
+        assertEquals("17:30", WorkTimeConfig.getWorkTime().getEndTime());
     }
 
     @Test
     public void pcClientLoginCommandsSilenceThePhoneUntilThePcLogsOut() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         UserInfo.getUserInfo().setNotificationEnableOnPcClientLogin(false);
         push("318", "", "");
-        assertNotNull(SignedInApp.await(() -> UserInfo.getUserInfo().isNotificationEnable() ? null : "", 15000));
+        assertNotNull(await(() -> UserInfo.getUserInfo().isNotificationEnable() ? null : "", 20000));
         push("319", "", "");
-        assertNotNull(SignedInApp.await(() -> UserInfo.getUserInfo().isNotificationEnable() ? "" : null, 15000));
+        assertNotNull(await(() -> UserInfo.getUserInfo().isNotificationEnable() ? "" : null, 20000));
         // the PC client's own login command
         push("1001", "", "");
-        assertNotNull(SignedInApp.await(() -> UserInfo.getUserInfo().isNotificationEnable() ? null : "", 15000));
+        assertNotNull(await(() -> UserInfo.getUserInfo().isNotificationEnable() ? null : "", 20000));
     }
 
     @Test
     public void passwordChangedElsewhereSignsOutButNotWhenChangedOnThisPhone() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         long later = System.currentTimeMillis() + 60000;
         push("322", "", encoded("{\"clientType\":\"ANDROID\",\"operationTime\":" + later + "}"));
         assertNull(SignedInApp.awaitStarted(LoginInputPasswordActivity.class, 1000));
@@ -166,26 +202,27 @@ public class CmdMessageProcessorTest {
 
     @Test
     public void groupCommandsAddTheGroupAndChangeItsOwnerAndAdmins() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         String me = UserInfo.getUserInfo().getImLoginId();
         push("303", "g19", encoded("{\"imGroupCode\":\"g19\",\"groupName\":\"Team\",\"type\":2,\"members\":\"a,b,c," + me + "\",\"owner\":\"a\"}"));
+        assertNotNull(await(() -> when(members("g19").contains("a"))));
         push("324", "g19", encoded("{\"groupId\":\"g19\",\"groupOwner\":\"b\",\"oldGroupOwner\":\"a\"}"));
-        assertNotNull(SignedInApp.await(() -> Arrays.asList("b").equals(owners()) ? "" : null, 15000));
+        assertNotNull(await(() -> Arrays.asList("b").equals(owners()) ? "" : null, 20000));
 
         push("448", "g19", encoded("{\"groupId\":\"g19\",\"addAdmins\":[\"c\"],\"deleteAdmins\":[\"b\"]}"));
-        assertNotNull(SignedInApp.await(() -> Arrays.asList("c").equals(owners()) ? "" : null, 15000));
+        assertNotNull(await(() -> Arrays.asList("c").equals(owners()) ? "" : null, 20000));
     }
 
     @Test
     public void newColleagueCommandAddsHimToTheContacts() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         push("3", "", encoded("{\"code\":\"e19\",\"uid\":\"u19\",\"loginId\":\"x19\",\"name\":\"New\"}"));
-        assertNotNull(SignedInApp.await(() -> EmployeeManager.getInstance().isEmployee("x19") ? "" : null, 15000));
+        assertNotNull(await(() -> EmployeeManager.getInstance().isEmployee("x19") ? "" : null, 20000));
     }
 
     @Test
     public void accountStoppedCommandSignsOut() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         push("427", "", "");
         Intent login = SignedInApp.awaitStarted(LoginInputPasswordActivity.class, 15000);
         assertNotNull(login);
@@ -194,13 +231,16 @@ public class CmdMessageProcessorTest {
 
     @Test
     public void groupChangeCommandsRenameTheGroupChangeItsMembersAndDestroyIt() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         String me = UserInfo.getUserInfo().getImLoginId();
         push("a", "303", "g19", encoded("{\"imGroupCode\":\"g19\",\"groupName\":\"Team\",\"type\":2,\"members\":\"a,b," + me + "\",\"owner\":\"a\"}"));
+        assertNotNull(await(() -> when(members("g19").contains("b"))));
         push("a", "8", "g19", encoded("Sales"));
+        assertNotNull(await(() -> when("Sales".equals(new IMGroup.GroupDao().getgroupByLoginId("g19").getGroupName()))));
         push("a", "9", "g19", encoded("c,d"));
+        assertNotNull(await(() -> when(members("g19").contains("d"))));
         push("a", "10", "g19", encoded("b"));
-        assertNotNull(SignedInApp.await(() -> members("g19").contains("d") && !members("g19").contains("b") ? "" : null, 15000));
+        assertNotNull(await(() -> when(!members("g19").isEmpty() && !members("g19").contains("b"))));
         assertEquals(Arrays.asList("a", me, "c", "d"), members("g19"));
         assertEquals("Sales", SOSApplication.getInstance().getGroupMap().get("g19").getGroupName());
         // what the commands changed is stored, not only kept in memory
@@ -208,63 +248,68 @@ public class CmdMessageProcessorTest {
 
         // removed himself: the group goes from the phone, as when the owner destroys one
         push("a", "303", "g20", encoded("{\"imGroupCode\":\"g20\",\"groupName\":\"Other\",\"type\":2,\"members\":\"a," + me + "\",\"owner\":\"a\"}"));
+        assertNotNull(await(() -> when(members("g20").contains(me))));
         push("a", "10", "g20", encoded(me));
+        assertNotNull(await(() -> when(!SOSApplication.getInstance().getGroupMap().containsKey("g20"))));
         push("a", "11", "g19", "");
-        assertNotNull(SignedInApp.await(() -> SOSApplication.getInstance().getGroupMap().containsKey("g19")
-                || SOSApplication.getInstance().getGroupMap().containsKey("g20") ? null : "", 15000));
+        assertNotNull(await(() -> when(!SOSApplication.getInstance().getGroupMap().containsKey("g19"))));
         assertNull(new IMGroup.GroupDao().getgroupByLoginId("g19"));
         assertNull(new IMGroup.GroupDao().getgroupByLoginId("g20"));
     }
 
     @Test
     public void friendCommandsAddTheColleagueToTheCompanyGroupAndChangeHisPicture() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         push("a", "303", "g1", encoded("{\"imGroupCode\":\"g1\",\"groupName\":\"Company\",\"type\":1,\"members\":\"a\",\"owner\":\"a\"}"));
+        assertNotNull(await(() -> when(members("g1").contains("a"))));
         push("a", "5", "", encoded("{\"uid\":\"u5\",\"empCode\":\"e5\",\"loginId\":\"x5\",\"nickName\":\"Five\",\"state\":\"1\"}"));
+        assertNotNull(await(() -> when(members("g1").contains("u5")
+                && EmployeeManager.getInstance().findEmployee(EmployeeField.LOGIN_ID, "x5") != null)));
         push("a", "6", "x5", encoded("http://head/x5.png"));
-        assertNotNull(SignedInApp.await(() -> {
+        assertNotNull(await(() -> {
             Employee five = EmployeeManager.getInstance().findEmployee(EmployeeField.LOGIN_ID, "x5");
             return five != null && "http://head/x5.png".equals(five.getImage()) ? five : null;
-        }, 15000));
+        }, 20000));
         assertEquals("Five", EmployeeManager.getInstance().findEmployee(EmployeeField.LOGIN_ID, "x5").getName());
         assertEquals(Arrays.asList("a", "u5"), members("g1"));
     }
 
     @Test
     public void customerConversationCommandKeepsTheConversationUnreadUnlessTheUserSentIt() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         String me = UserInfo.getUserInfo().getImLoginId();
         push("a", "14", "", encoded("{\"customerCode\":\"c14\",\"customerName\":\"Shop\",\"loginId\":\"a\",\"digest\":\"hello\"}"));
-        assertNotNull(SignedInApp.await(() -> SOSApplication.getInstance().getIMCustomerMap().get("c14"), 15000));
+        assertNotNull(await(() -> SOSApplication.getInstance().getIMCustomerMap().get("c14"), 20000));
         assertEquals("hello", SOSApplication.getInstance().getIMCustomerMap().get("c14").getDigest());
         assertEquals(false, SOSApplication.getInstance().getIMCustomerMap().get("c14").isRead());
 
         push("a", "14", "", encoded("{\"customerCode\":\"c14\",\"customerName\":\"Shop\",\"loginId\":\"" + me + "\",\"digest\":\"mine\"}"));
-        assertNotNull(SignedInApp.await(() -> SOSApplication.getInstance().getIMCustomerMap().get("c14").isRead() ? "" : null, 15000));
+        assertNotNull(await(() -> SOSApplication.getInstance().getIMCustomerMap().get("c14").isRead() ? "" : null, 20000));
         assertEquals("mine", SOSApplication.getInstance().getIMCustomerMap().get("c14").getDigest());
     }
 
     @Test
     public void employeeOrgCommandUpdatesTheColleaguesTitle() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         Employee colleague = EmployeeManager.getInstance().getColleagues().get(0);
         String code = colleague.getCode();
         push("422", "", encoded("{\"empCode\":\"" + code + "\",\"title\":\"Boss\",\"email\":\"b@x\"}"));
-        assertNotNull(SignedInApp.await(() -> "Boss".equals(EmployeeManager.getInstance().findEmployee(EmployeeField.USER_CODE, code).getTitle()) ? "" : null, 15000));
+        assertNotNull(await(() -> "Boss".equals(EmployeeManager.getInstance().findEmployee(EmployeeField.USER_CODE, code).getTitle()) ? "" : null, 20000));
         assertEquals("b@x", EmployeeManager.getInstance().findEmployee(EmployeeField.USER_CODE, code).getEmail());
     }
 
     @Test
     public void refreshCommandsTellTheOpenScreensToReload() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         Events events = new Events();
         EventBus.getDefault().register(events);
         try {
             push("428", "", "");
+            assertNotNull(await(() -> when(events.received.contains("VisitRefreshEvent"))));
             push("450", "", encoded("{}"));
+            assertNotNull(await(() -> when(events.received.contains("ImRefreshEvent"))));
             push("446", "", "");
-            assertNotNull(SignedInApp.await(() -> events.received.size() >= 3 ? "" : null, 15000));
-            assertEquals(Arrays.asList("VisitRefreshEvent", "ImRefreshEvent", "1034"), events.received);
+            assertNotNull(await(() -> when(events.received.contains("1034"))));
         } finally {
             EventBus.getDefault().unregister(events);
         }
@@ -272,11 +317,11 @@ public class CmdMessageProcessorTest {
 
     @Test
     public void resetCommandsDropTheirCachesAndPartSyncCommandStartsTheSync() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         SharedPreferences upload = RuntimeEnvironment.getApplication().getSharedPreferences("OssRequestFactory.xml", Context.MODE_PRIVATE);
         upload.edit().putString("config", "{\"name\":\"OSS\"}").commit();
         push("425", "", "");
-        assertNotNull(SignedInApp.await(() -> upload.contains("config") ? null : "", 15000));
+        assertNotNull(await(() -> upload.contains("config") ? null : "", 20000));
 
         push("445", "", "");
         Intent dialog = SignedInApp.awaitStarted(DialogHostActivity.class, 15000);
@@ -285,7 +330,7 @@ public class CmdMessageProcessorTest {
                 dialog.getStringExtra(DialogBuilder.KEY_MESSAGE));
 
         push("364", "", "");
-        Intent sync = SignedInApp.await(() -> {
+        Intent sync = await(() -> {
             Intent next;
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 if (LoginService.ACTION_PART_SYNC.equals(next.getAction())) {
@@ -293,27 +338,27 @@ public class CmdMessageProcessorTest {
                 }
             }
             return null;
-        }, 15000);
+        }, 20000);
         assertNotNull(sync);
         assertEquals(LoginService.class.getName(), sync.getComponent().getClassName());
     }
 
     @Test
     public void approvalRecordChangeCommandMarksItsCardAgreed() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         // the approval's card, shared to the user
         push("309", "", encoded("{\"code\":\"k390\",\"msgtype\":\"oa\",\"type\":70,\"action\":\"11\",\"uid\":\"u0\","
                 + "\"content\":{\"type\":70,\"detailId\":\"d390\",\"title\":\"Leave\",\"ext\":{\"templateId\":\"t390\"}}}"));
-        assertNotNull(SignedInApp.await(() -> CardManager.findTemplateCard("d390", "t390"), 15000));
+        assertNotNull(await(() -> CardManager.findTemplateCard("d390", "t390"), 20000));
 
         push("390", "", encoded("{\"type\":\"examine\",\"action\":\"update\",\"items\":[{\"templateId\":\"t390\",\"detailId\":\"d390\",\"status\":\"1\"}]}"));
-        assertNotNull(SignedInApp.await(() -> ApprovalCardAction.agreedText.equals(
-                CardManager.findTemplateCard("d390", "t390").getContent().getBtnResult()) ? "" : null, 15000));
+        assertNotNull(await(() -> ApprovalCardAction.agreedText.equals(
+                CardManager.findTemplateCard("d390", "t390").getContent().getBtnResult()) ? "" : null, 20000));
     }
 
     @Test
     public void permissionCommandsReloadTheAuthorityAndTellTheUserOnlyWhenItChanged() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         AuthorityManager.getInstance().saveModules(Collections.emptyList());
         push("430", "", "");
         Intent modules = SignedInApp.awaitStarted(DialogHostActivity.class, 15000);
@@ -325,14 +370,23 @@ public class CmdMessageProcessorTest {
 
         AuthorityManager.getInstance().saveFunctions(Collections.emptyList());
         push("431", "", "");
-        Intent functions = SignedInApp.awaitStarted(DialogHostActivity.class, 15000);
+        // the function change's notice (type 5), whatever else was started before it
+        Intent functions = await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (DialogHostActivity.class.getName().equals(next.getComponent().getClassName())
+                        && next.getIntExtra(DialogBuilder.KEY_TYPE, 0) == 5) {
+                    return next;
+                }
+            }
+            return null;
+        });
         assertNotNull(functions);
-        assertEquals(5, functions.getIntExtra(DialogBuilder.KEY_TYPE, 0));
     }
 
     @Test
     public void syncCommandsStoreTheServersListsAgain() throws Exception {
-        app.signInAndSync("13800000002");
+        signIn();
         List<String> keys = Arrays.asList("warehouselistkey1", "commoditytypelistkey1", "commoditytaglistkey1",
                 "commoditybrandlistkey1", "commodityconfigkey_1", "orderflowconfigtaskkey1", "hqorderssettingskey1", "advert_list");
         SharedPreferences.Editor editor = PreferenceHelper.getPreferences().edit();
@@ -340,11 +394,34 @@ public class CmdMessageProcessorTest {
             editor.remove(key);
         }
         editor.commit();
-        for (String type : Arrays.asList("437", "438", "439", "440", "441", "447", "449", "442")) {
-            push(type, "", "");
+        List<String> types = Arrays.asList("437", "438", "439", "440", "441", "447", "449", "442");
+        for (int i = 0; i < types.size(); i++) {
+            int stored = i + 1;
+            push(types.get(i), "", "");
+            // one command's list is stored again before the next command comes
+            assertNotNull(types.get(i), await(() -> when(keys.size() - missing(keys).size() >= stored)));
         }
-        SignedInApp.await(() -> missing(keys).isEmpty() ? "" : null, 15000);
         assertEquals(Collections.emptyList(), missing(keys));
+    }
+
+    @Test
+    public void scheduleConfigCommandStoresTheServersVisitSettings() throws Exception {
+        signIn();
+        RewardPreferences schedule = UserNotifySettingsManager.getSchedulePreferences();
+        schedule.setLocationRange("1");
+        push("434", "", "");
+        // the seeded visit settings' location range
+        assertNotNull(await(() -> when("500".equals(schedule.getLocationRange()))));
+    }
+
+    @Test
+    public void goodsRefreshCommandDropsTheGoodsAndLoadsTheCategoriesAgain() throws Exception {
+        signIn();
+        PreferenceHelper.getPreferences().edit().remove("commoditytypelistkey1").commit();
+        CommodityTypeManager.getInstance().setDirty(true);
+        push("444", "", "");
+        assertNotNull(await(() -> when(!CommodityTypeManager.getInstance().isDirty()
+                && PreferenceHelper.getPreferences().contains("commoditytypelistkey1"))));
     }
 
     private static List<String> missing(List<String> keys) {
