@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Base64;
 
 import com.hyphenate.chat.EMClient;
@@ -22,8 +25,12 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.data.settings.RewardPreferences;
 import com.talnodex.data.settings.UserNotifySettingsManager;
 import com.talnodex.db.DaoManager;
+import com.talnodex.db.dao.DuangDao;
 import com.talnodex.db.dao.FenceDao;
+import com.talnodex.db.dao.GroupNoticeDao;
+import com.talnodex.db.entity.Duang;
 import com.talnodex.db.entity.Employee;
+import com.talnodex.duang.util.DuangMessage;
 import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.model.dao.IMGroup;
@@ -36,6 +43,8 @@ import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.goods.data.manager.CommodityTypeManager;
 import com.talnodex.service.LoginService;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
+import com.talnodex.user.data.entity.GroupNotice;
+import com.talnodex.user.data.entity.JoinApplyEntity;
 import com.talnodex.util.PreferenceHelper;
 import com.talnodex.visit.event.VisitRefreshEvent;
 import com.talnodex.widget._dialogactivity.DialogBuilder;
@@ -424,6 +433,90 @@ public class CmdMessageProcessorTest {
                 && PreferenceHelper.getPreferences().contains("commoditytypelistkey1"))));
     }
 
+    @Test
+    public void joinApplicationCommandCountsTheApplicationAndTellsTheOpenScreens() throws Exception {
+        signIn();
+        int before = PreferenceHelper.getInt("apply_notice_count", 0);
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            push("301", "", encoded("{\"userName\":\"Li\",\"telPhone\":\"13900000301\",\"state\":\"1\"}"));
+            assertNotNull(await(() -> when(PreferenceHelper.getInt("apply_notice_count", 0) == before + 1
+                    && events.received.contains("JoinApplyEntity"))));
+            assertEquals("Li", PreferenceHelper.getString("apply_notice_name", null));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    @Test
+    public void joinEnterpriseStatusCommandTellsTheScreensThatWatchIt() throws Exception {
+        signIn();
+        List<String> heard = Collections.synchronizedList(new ArrayList<>());
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction());
+            }
+        };
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        broadcasts.registerReceiver(receiver, new IntentFilter("com.talnodex.management.joinEnterpriseStatusChanged"));
+        try {
+            push("307", "", "");
+            assertNotNull(await(() -> when(!heard.isEmpty())));
+        } finally {
+            broadcasts.unregisterReceiver(receiver);
+        }
+    }
+
+    @Test
+    public void groupNoticeCommandMarksTheStoredNoticeUnreadAgain() throws Exception {
+        signIn();
+        GroupNoticeDao notices = new GroupNoticeDao();
+        GroupNotice read = GroupNotice.createFromJson("{\"code\":\"n308\",\"readState\":\"1\"}");
+        notices.saveNotice(read, "g308");
+        assertEquals(true, notices.getNotice("n308").isRead());
+        push("308", "", encoded("{\"code\":\"n308\",\"groupCode\":\"g308\"}"));
+        // the notice changed on the server: it shows again
+        assertNotNull(await(() -> when(!notices.getNotice("n308").isRead())));
+    }
+
+    @Test
+    public void duangCommandsStoreThePushedDuangAndTellTheOpenScreensWhich() throws Exception {
+        signIn();
+        DuangEvents events = new DuangEvents();
+        EventBus.getDefault().register(events);
+        try {
+            // a new duang for the user
+            push("302", "", encoded("{\"duangCode\":\"d302\"}"));
+            assertNotNull(await(() -> when(events.types.contains(-1073741824))));
+            assertNotNull(new DuangDao().queryByCode("d302"));
+            // one sent to him: the stored one is updated, the screens hear another kind
+            push("304", "", encoded("{\"duangCode\":\"d302\"}"));
+            assertNotNull(await(() -> when(events.types.contains(-1073741822))));
+            assertEquals(1, Collections.frequency(codes(new DuangDao().queryAll()), "d302"));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    private static List<String> codes(List<Duang> duangs) {
+        List<String> codes = new ArrayList<>();
+        for (Duang duang : duangs) {
+            codes.add(duang.getDuangCode());
+        }
+        return codes;
+    }
+
+    /** The duang pushes the open screens hear. */
+    public static class DuangEvents {
+        final List<Integer> types = Collections.synchronizedList(new ArrayList<>());
+
+        public void onEvent(DuangMessage message) {
+            types.add(message.getType());
+        }
+    }
+
     private static List<String> missing(List<String> keys) {
         List<String> missing = new ArrayList<>();
         for (String key : keys) {
@@ -444,6 +537,10 @@ public class CmdMessageProcessorTest {
 
         public void onEvent(ImRefreshEvent event) {
             received.add("ImRefreshEvent");
+        }
+
+        public void onEvent(JoinApplyEntity event) {
+            received.add("JoinApplyEntity");
         }
 
         public void onEvent(EventBusObject event) {
