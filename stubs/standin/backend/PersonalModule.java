@@ -16,11 +16,13 @@ import com.google.gson.JsonObject;
  * user/updateInfo.do (type 1 name, 2 email, 3 title, 4 address, 5 birthday, 6 remarks, 7 sex; content or value)
  * changes that field of the signed-in user (user/updateHeadImage.do too, when it carries a type instead of a picture);
  * user/uploadHeadImage.do (code: an employee code) gives that user's profile fields and userFlags.
- * colleague/invite.do (telPhone, userName, deptCode, entCode) keeps an invitation in "colleagueInvites": result 0, or 2
+ * colleague/invite.do and contact/invite.do (telPhone, userName, deptCode, entCode) keep an invitation in "colleagueInvites": result 0, or 2
  * when that phone is already invited to the enterprise, 9 when it already is one of its users.
  * Birthday wishes: collection "birthdayWishes" {toUid, fromName, content, time (ms)}: wish/list.do gives the
  * signed-in user's, newest first, as data {contents}; collection "wishPages" {wishId, title}: wish/page.do
- * (userStr {pageIndex}, from 1) gives data {items: that page of 10, nextCursor: the next page's index, "" on the last}.
+ * (userStr {pageIndex}, from 1) gives data {items: that page of 10, nextCursor: the next page's index, "" on the last};
+ * wish/submit.do (userStr {code: the wish page, content, images}) gives the wish to each colleague of the sender whose
+ * birthday (yyyy-MM-dd) is today.
  */
 class PersonalModule implements BackendServer.Module {
 
@@ -75,7 +77,7 @@ class PersonalModule implements BackendServer.Module {
             return BackendServer.Reply.ok(store.upsert("scheduleAutoShares", "uid", setting));
         });
         server.route("user/updateInfo.do", request -> updateField(request));
-        server.route("colleague/invite.do", request -> {
+        BackendServer.Endpoint invite = request -> {
             String entCode = request.param("entCode");
             String phone = request.param("telPhone");
             if (!store.find("users", u -> phone != null && phone.equals(ConfigModule.text(u, "telPhone"))
@@ -86,14 +88,16 @@ class PersonalModule implements BackendServer.Module {
                     && entCode != null && entCode.equals(ConfigModule.text(r, "entCode"))).isEmpty()) {
                 return BackendServer.Reply.fail("2", "该账号已被邀请", null);
             }
-            JsonObject invite = new JsonObject();
-            invite.addProperty("telPhone", phone);
-            invite.addProperty("entCode", entCode);
-            invite.addProperty("userName", request.param("userName"));
-            invite.addProperty("deptCode", request.param("deptCode"));
-            store.add("colleagueInvites", invite);
+            JsonObject row = new JsonObject();
+            row.addProperty("telPhone", phone);
+            row.addProperty("entCode", entCode);
+            row.addProperty("userName", request.param("userName"));
+            row.addProperty("deptCode", request.param("deptCode"));
+            store.add("colleagueInvites", row);
             return BackendServer.Reply.ok(null);
-        });
+        };
+        server.route("colleague/invite.do", invite);
+        server.route("contact/invite.do", invite);
         server.route("wish/list.do", request -> {
             String uid = ConfigModule.text(request.user(), "uid");
             java.util.List<JsonObject> wishes = store.find("birthdayWishes", r -> uid != null && uid.equals(ConfigModule.text(r, "toUid")));
@@ -116,6 +120,25 @@ class PersonalModule implements BackendServer.Module {
             data.add("items", items);
             data.addProperty("nextCursor", pages.size() > pageIndex * 10 ? String.valueOf(pageIndex + 1) : "");
             return BackendServer.Reply.ok(data);
+        });
+        server.route("wish/submit.do", request -> {
+            JsonObject params = request.json();
+            JsonObject sender = request.user();
+            String entCode = ConfigModule.text(sender, "entCode");
+            String today = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
+            for (JsonObject colleague : store.find("users", u -> entCode != null && entCode.equals(ConfigModule.text(u, "entCode"))
+                    && !ConfigModule.text(u, "uid").equals(ConfigModule.text(sender, "uid"))
+                    && ConfigModule.text(u, "birthday") != null && ConfigModule.text(u, "birthday").endsWith(today))) {
+                JsonObject wish = new JsonObject();
+                wish.addProperty("toUid", ConfigModule.text(colleague, "uid"));
+                wish.addProperty("fromName", ConfigModule.text(sender, "name"));
+                wish.addProperty("wishId", ConfigModule.text(params, "code"));
+                wish.addProperty("content", ConfigModule.text(params, "content"));
+                wish.addProperty("images", ConfigModule.text(params, "images"));
+                wish.addProperty("time", System.currentTimeMillis());
+                store.add("birthdayWishes", wish);
+            }
+            return BackendServer.Reply.ok(null);
         });
         server.route("user/uploadHeadImage.do", request -> {
             JsonObject user = store.findFirst("users", "empCode", request.param("code"));
