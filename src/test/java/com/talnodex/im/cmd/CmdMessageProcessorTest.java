@@ -495,6 +495,12 @@ public class CmdMessageProcessorTest {
             push("304", "", encoded("{\"duangCode\":\"d302\"}"));
             assertNotNull(await(() -> when(events.types.contains(-1073741822))));
             assertEquals(1, Collections.frequency(codes(new DuangDao().queryAll()), "d302"));
+            // deleted, and a detail update: the same door, each with its own kind (the update's is the new duang's)
+            push("305", "", encoded("{\"duangCode\":\"d302\"}"));
+            assertNotNull(await(() -> when(events.types.contains(-1073741823))));
+            push("312", "", encoded("{\"duangCode\":\"d312\"}"));
+            assertNotNull(await(() -> when(new DuangDao().queryByCode("d312") != null
+                    && Collections.frequency(events.types, -1073741824) >= 2)));
         } finally {
             EventBus.getDefault().unregister(events);
         }
