@@ -19,11 +19,14 @@ import java.util.Map;
  * plugins. plugin/list.do answers the catalogue as the app's PluginAction reads it ({errcode, errmsg, action "list",
  * appinfo}), each plugin under h5/&lt;path&gt;/ of this server (urlpre, index) with its offline package (dlurl)
  * h5/&lt;path&gt;_&lt;vers&gt;.tar, a tar of its files. template/listByType.do lists the templates (collection
- * "templates") of the given templateType. plugin/market.do answers the enterprise plug-in market's page (plain).
+ * "templates") of the given templateType. plugin/market.do answers the enterprise plug-in market's page (plain);
+ * plugin/detail.do a catalogue plug-in by appid (pluginId), comment/submit.do and comment/list.do its comments
+ * (collection "pluginComments", paged by pageIndex/pageSize).
  */
 public class PluginModule implements BackendServer.Module {
     static final String PAGE_PREFIX = "/h5/";
     static final String KIND = "plugins";
+    static final String COMMENTS = "pluginComments";
 
     @Override
     public void register(BackendServer server) {
@@ -49,6 +52,35 @@ public class PluginModule implements BackendServer.Module {
         });
         // the enterprise plug-in market (EntPluginEntryHelper.openPluginMarket opens it in the H5 container)
         server.route("plugin/market.do", request -> page(store, PAGE_PREFIX + "plugin/market"));
+        // the enterprise plug-in detail (ent_plugin's PluginDetailPresenter): a catalogue plug-in by its appid, its comments
+        server.route("plugin/detail.do", request -> {
+            JsonObject plugin = store.findFirst(KIND, "appid", request.param("pluginId"));
+            if (plugin == null) {
+                return BackendServer.Reply.fail("1", "插件不存在", null);
+            }
+            JsonObject info = plugin.deepCopy();
+            info.remove("files");
+            return BackendServer.Reply.ok(info);
+        });
+        server.route("comment/submit.do", request -> {
+            JsonObject params = request.json();
+            JsonObject comment = new JsonObject();
+            comment.addProperty("pluginId", request.param("pluginId"));
+            comment.addProperty("comment", request.param("comment"));
+            comment.addProperty("score", request.param("score"));
+            if (params.has("tagCode")) {
+                comment.add("tagCode", params.get("tagCode"));
+            }
+            store.add(COMMENTS, comment);
+            return BackendServer.Reply.ok(null);
+        });
+        server.route("comment/list.do", request -> {
+            String pluginId = request.param("pluginId");
+            java.util.List<JsonObject> comments = store.find(COMMENTS, c -> pluginId != null && pluginId.equals(ConfigModule.text(c, "pluginId")));
+            JsonObject page = new JsonObject();
+            page.add("content", Store.page(comments, request.intParam("pageIndex", 1), request.intParam("pageSize", 20)).items);
+            return BackendServer.Reply.ok(page);
+        });
         server.route("template/listByType.do", request -> BackendServer.Reply.ok(templatesOfType(store, request.param("templateType"))));
     }
 

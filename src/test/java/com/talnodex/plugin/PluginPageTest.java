@@ -21,6 +21,15 @@ import com.talnodex.db.entity.Template;
 import com.talnodex.ent_plugin.data.entity.CodeName;
 import com.talnodex.ent_plugin.data.entity.EntPluginScope;
 import com.talnodex.ent_plugin.ui.EntPluginEntryHelper;
+import com.talnodex.ent_plugin.data.entity.PluginEntity;
+import com.talnodex.ent_plugin.detail.model.ContentPage;
+import com.talnodex.ent_plugin.detail.model.PluginDetail;
+import com.talnodex.ent_plugin.detail.model.PluginEvaluation;
+import com.talnodex.ent_plugin.detail.model.PluginExtra;
+import com.talnodex.ent_plugin.detail.model.PluginFeature;
+import com.talnodex.ent_plugin.detail.model.PluginFeatureData;
+import com.talnodex.ent_plugin.detail.presenter.PluginDetailPresenter;
+import com.talnodex.ent_plugin.detail.view.PluginDetailView;
 import com.talnodex.exreport.view.ReportSubscribeActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.js.JsBridge;
@@ -43,9 +52,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.nio.charset.StandardCharsets;
 import java.net.HttpURLConnection;
@@ -328,6 +340,68 @@ public class PluginPageTest {
         EntPluginEntryHelper.updateEntryViews(whole, unlimited, wholeEnt, department, employee);
         assertEquals(View.GONE, unlimited.getVisibility());
         assertEquals(View.VISIBLE, wholeEnt.getVisibility());
+    }
+
+    /** The plug-in detail screen's view as the presenter drives it (no detail screen is in the code). */
+    static class DetailView implements PluginDetailView {
+        final AtomicInteger loading = new AtomicInteger();
+        final AtomicReference<PluginEntity> plugin = new AtomicReference<>();
+        final AtomicReference<PluginEvaluation> evaluation = new AtomicReference<>();
+        final AtomicReference<ContentPage> comments = new AtomicReference<>();
+
+        @Override public void showLoading() { loading.incrementAndGet(); }
+        @Override public void hideLoading() { loading.decrementAndGet(); }
+        @Override public void onPluginLoaded(PluginEntity loaded) { plugin.set(loaded); }
+        @Override public void onDetailLoaded(PluginDetail detail) { }
+        @Override public void onEvaluationLoaded(PluginEvaluation loaded) { evaluation.set(loaded); }
+        @Override public void onFeaturesLoaded(PluginFeatureData features) { }
+        @Override public void onTagListLoaded(PluginFeature tags) { }
+        @Override public void onCommentsLoaded(ContentPage page) { comments.set(page); }
+        @Override public void onExtraLoaded(PluginExtra extra) { }
+    }
+
+    @Test
+    public void thePluginDetailLoadsAPluginTakesACommentAndListsItAndToastsTheServersRefusal() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        DetailView view = new DetailView();
+        PluginDetailPresenter presenter = new PluginDetailPresenter(view);
+
+        presenter.loadDetail(main, "9101");
+        assertNotNull(SignedInApp.await(view.plugin::get, 15000));
+        assertNotNull(SignedInApp.await(() -> view.loading.get() == 0 ? view : null, 15000));
+
+        // a plug-in the server does not know: its message is toasted and nothing is loaded
+        DetailView unknown = new DetailView();
+        new PluginDetailPresenter(unknown).loadDetail(main, "1");
+        assertNotNull(SignedInApp.await(() -> "插件不存在".equals(ShadowToast.getTextOfLatestToast()) ? unknown : null, 15000));
+        assertNotNull(SignedInApp.await(() -> unknown.loading.get() == 0 ? unknown : null, 15000));
+        assertTrue(unknown.plugin.get() == null);
+
+        // a comment with its score and tags is kept by the server, and the first page lists it
+        presenter.submitComment(main, "9101", "好用", 4.5, Arrays.asList("T1", "T2"));
+        assertNotNull(SignedInApp.await(view.evaluation::get, 15000));
+        JsonObjectCheck.check(app, "9101", "好用", "4.5", "[\"T1\",\"T2\"]");
+        presenter.loadComments(main, "9101", null, false);
+        ContentPage page = SignedInApp.await(view.comments::get, 15000);
+        assertNotNull(page);
+        assertEquals(1, page.getContent().size());
+        // the next page is empty
+        view.comments.set(null);
+        presenter.loadComments(main, "9101", null, true);
+        assertEquals(0, SignedInApp.await(view.comments::get, 15000).getContent().size());
+        assertNotNull(SignedInApp.await(() -> view.loading.get() == 0 ? view : null, 15000));
+    }
+
+    /** The comment as the stand-in keeps it. */
+    static class JsonObjectCheck {
+        static void check(SignedInApp app, String pluginId, String comment, String score, String tags) {
+            java.util.List<com.google.gson.JsonObject> kept = app.server.getStore().all("pluginComments");
+            assertEquals(1, kept.size());
+            assertEquals(pluginId, kept.get(0).get("pluginId").getAsString());
+            assertEquals(comment, kept.get(0).get("comment").getAsString());
+            assertEquals(score, kept.get(0).get("score").getAsString());
+            assertEquals(tags, kept.get(0).get("tagCode").toString());
+        }
     }
 
     private static ProgressEvent progress(long finished, long total) {
