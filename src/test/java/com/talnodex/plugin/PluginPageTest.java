@@ -404,6 +404,33 @@ public class PluginPageTest {
         }
     }
 
+    @Test
+    public void aPageKeepsItsLocalStorageToastsAsksTheRuntimeAndClosesItself() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        assertTrue(call(webView, "util.localStorage.setItem", "{\"name\":\"draft\",\"value\":\"门店A\"}", 1).getBoolean("success"));
+        assertEquals("门店A", call(webView, "util.localStorage.getItem", "{\"name\":\"draft\"}", 2)
+                .getJSONObject("data").getString("value"));
+        assertTrue(call(webView, "util.localStorage.removeItem", "{\"name\":\"draft\"}", 3).getBoolean("success"));
+        // a name with nothing kept answers an empty value
+        assertEquals("", call(webView, "util.localStorage.getItem", "{\"name\":\"draft\"}", 4)
+                .getJSONObject("data").getString("value"));
+
+        send(webView, "device.notification.toast", "{\"text\":\"已保存\"}", 5);
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+
+        JSONObject info = call(webView, "runtime.info", null, 6).getJSONObject("data");
+        assertEquals(AppConfig.getServerUrl(), info.getString("serverUrl"));
+        assertEquals("0.0.1", info.getString("ability"));
+
+        send(webView, "biz.navigation.close", null, 7);
+        assertTrue(page.isFinishing());
+    }
+
     private static ProgressEvent progress(long finished, long total) {
         ProgressEvent event = new ProgressEvent();
         event.setType(TransferInfo.SCHEDULE);
