@@ -53,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -429,6 +430,37 @@ public class PluginPageTest {
 
         send(webView, "biz.navigation.close", null, 7);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPagesAlertAndConfirmAnswerWithTheTappedButton() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // an alert without its button is refused
+        assertFalse(call(webView, "device.notification.alert", "{\"message\":\"已提交\"}", 1).getBoolean("success"));
+        send(webView, "device.notification.alert", "{\"title\":\"提示\",\"message\":\"已提交\",\"buttonName\":\"知道了\"}", 2);
+        android.app.AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(alert);
+        assertEquals("已提交", shadowOf(alert).getMessage().toString());
+        alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer(webView, 2).getBoolean("success"));
+
+        // a confirm needs two labels; the answer names the tapped one
+        assertFalse(call(webView, "device.notification.confirm",
+                "{\"message\":\"删除?\",\"buttonLabels\":[\"取消\"]}", 3).getBoolean("success"));
+        send(webView, "device.notification.confirm",
+                "{\"title\":\"提示\",\"message\":\"删除?\",\"buttonLabels\":[\"取消\",\"删除\"]}", 4);
+        android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm != alert);
+        assertEquals("删除", confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText().toString());
+        confirm.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, answer(webView, 4).getJSONObject("data").getInt("buttonIndex"));
     }
 
     private static ProgressEvent progress(long finished, long total) {
