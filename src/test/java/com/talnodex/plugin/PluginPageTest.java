@@ -463,6 +463,28 @@ public class PluginPageTest {
         assertEquals(0, answer(webView, 4).getJSONObject("data").getInt("buttonIndex"));
     }
 
+    @Test
+    public void aPagesPreloaderShowsAndHidesAndItsVibrateUsesTheGivenOrDefaultDuration() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        send(webView, "device.notification.showPreloader", "{\"text\":\"加载中\"}", 1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+        assertTrue(loading.isShowing());
+        send(webView, "device.notification.hidePreloader", null, 2);
+        assertFalse(loading.isShowing());
+
+        android.os.Vibrator vibrator = (android.os.Vibrator) page.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        send(webView, "device.notification.vibrate", "{\"duration\":200}", 3);
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
+        send(webView, "device.notification.vibrate", "{}", 4);
+        assertEquals(500, shadowOf(vibrator).getMilliseconds());
+    }
+
     private static ProgressEvent progress(long finished, long total) {
         ProgressEvent event = new ProgressEvent();
         event.setType(TransferInfo.SCHEDULE);
