@@ -21,6 +21,15 @@ import com.talnodex.db.entity.Template;
 import com.talnodex.ent_plugin.data.entity.CodeName;
 import com.talnodex.ent_plugin.data.entity.EntPluginScope;
 import com.talnodex.ent_plugin.ui.EntPluginEntryHelper;
+import com.talnodex.ent_plugin.data.entity.PluginEntity;
+import com.talnodex.ent_plugin.detail.model.ContentPage;
+import com.talnodex.ent_plugin.detail.model.PluginDetail;
+import com.talnodex.ent_plugin.detail.model.PluginEvaluation;
+import com.talnodex.ent_plugin.detail.model.PluginExtra;
+import com.talnodex.ent_plugin.detail.model.PluginFeature;
+import com.talnodex.ent_plugin.detail.model.PluginFeatureData;
+import com.talnodex.ent_plugin.detail.presenter.PluginDetailPresenter;
+import com.talnodex.ent_plugin.detail.view.PluginDetailView;
 import com.talnodex.exreport.view.ReportSubscribeActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.js.JsBridge;
@@ -43,9 +52,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.nio.charset.StandardCharsets;
 import java.net.HttpURLConnection;
@@ -328,6 +341,148 @@ public class PluginPageTest {
         EntPluginEntryHelper.updateEntryViews(whole, unlimited, wholeEnt, department, employee);
         assertEquals(View.GONE, unlimited.getVisibility());
         assertEquals(View.VISIBLE, wholeEnt.getVisibility());
+    }
+
+    /** The plug-in detail screen's view as the presenter drives it (no detail screen is in the code). */
+    static class DetailView implements PluginDetailView {
+        final AtomicInteger loading = new AtomicInteger();
+        final AtomicReference<PluginEntity> plugin = new AtomicReference<>();
+        final AtomicReference<PluginEvaluation> evaluation = new AtomicReference<>();
+        final AtomicReference<ContentPage> comments = new AtomicReference<>();
+
+        @Override public void showLoading() { loading.incrementAndGet(); }
+        @Override public void hideLoading() { loading.decrementAndGet(); }
+        @Override public void onPluginLoaded(PluginEntity loaded) { plugin.set(loaded); }
+        @Override public void onDetailLoaded(PluginDetail detail) { }
+        @Override public void onEvaluationLoaded(PluginEvaluation loaded) { evaluation.set(loaded); }
+        @Override public void onFeaturesLoaded(PluginFeatureData features) { }
+        @Override public void onTagListLoaded(PluginFeature tags) { }
+        @Override public void onCommentsLoaded(ContentPage page) { comments.set(page); }
+        @Override public void onExtraLoaded(PluginExtra extra) { }
+    }
+
+    @Test
+    public void thePluginDetailLoadsAPluginTakesACommentAndListsItAndToastsTheServersRefusal() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        DetailView view = new DetailView();
+        PluginDetailPresenter presenter = new PluginDetailPresenter(view);
+
+        presenter.loadDetail(main, "9101");
+        assertNotNull(SignedInApp.await(view.plugin::get, 15000));
+        assertNotNull(SignedInApp.await(() -> view.loading.get() == 0 ? view : null, 15000));
+
+        // a plug-in the server does not know: its message is toasted and nothing is loaded
+        DetailView unknown = new DetailView();
+        new PluginDetailPresenter(unknown).loadDetail(main, "1");
+        assertNotNull(SignedInApp.await(() -> "插件不存在".equals(ShadowToast.getTextOfLatestToast()) ? unknown : null, 15000));
+        assertNotNull(SignedInApp.await(() -> unknown.loading.get() == 0 ? unknown : null, 15000));
+        assertTrue(unknown.plugin.get() == null);
+
+        // a comment with its score and tags is kept by the server, and the first page lists it
+        presenter.submitComment(main, "9101", "好用", 4.5, Arrays.asList("T1", "T2"));
+        assertNotNull(SignedInApp.await(view.evaluation::get, 15000));
+        JsonObjectCheck.check(app, "9101", "好用", "4.5", "[\"T1\",\"T2\"]");
+        presenter.loadComments(main, "9101", null, false);
+        ContentPage page = SignedInApp.await(view.comments::get, 15000);
+        assertNotNull(page);
+        assertEquals(1, page.getContent().size());
+        // the next page is empty
+        view.comments.set(null);
+        presenter.loadComments(main, "9101", null, true);
+        assertEquals(0, SignedInApp.await(view.comments::get, 15000).getContent().size());
+        assertNotNull(SignedInApp.await(() -> view.loading.get() == 0 ? view : null, 15000));
+    }
+
+    /** The comment as the stand-in keeps it. */
+    static class JsonObjectCheck {
+        static void check(SignedInApp app, String pluginId, String comment, String score, String tags) {
+            java.util.List<com.google.gson.JsonObject> kept = app.server.getStore().all("pluginComments");
+            assertEquals(1, kept.size());
+            assertEquals(pluginId, kept.get(0).get("pluginId").getAsString());
+            assertEquals(comment, kept.get(0).get("comment").getAsString());
+            assertEquals(score, kept.get(0).get("score").getAsString());
+            assertEquals(tags, kept.get(0).get("tagCode").toString());
+        }
+    }
+
+    @Test
+    public void aPageKeepsItsLocalStorageToastsAsksTheRuntimeAndClosesItself() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        assertTrue(call(webView, "util.localStorage.setItem", "{\"name\":\"draft\",\"value\":\"门店A\"}", 1).getBoolean("success"));
+        assertEquals("门店A", call(webView, "util.localStorage.getItem", "{\"name\":\"draft\"}", 2)
+                .getJSONObject("data").getString("value"));
+        assertTrue(call(webView, "util.localStorage.removeItem", "{\"name\":\"draft\"}", 3).getBoolean("success"));
+        // a name with nothing kept answers an empty value
+        assertEquals("", call(webView, "util.localStorage.getItem", "{\"name\":\"draft\"}", 4)
+                .getJSONObject("data").getString("value"));
+
+        send(webView, "device.notification.toast", "{\"text\":\"已保存\"}", 5);
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+
+        JSONObject info = call(webView, "runtime.info", null, 6).getJSONObject("data");
+        assertEquals(AppConfig.getServerUrl(), info.getString("serverUrl"));
+        assertEquals("0.0.1", info.getString("ability"));
+
+        send(webView, "biz.navigation.close", null, 7);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPagesAlertAndConfirmAnswerWithTheTappedButton() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // an alert without its button is refused
+        assertFalse(call(webView, "device.notification.alert", "{\"message\":\"已提交\"}", 1).getBoolean("success"));
+        send(webView, "device.notification.alert", "{\"title\":\"提示\",\"message\":\"已提交\",\"buttonName\":\"知道了\"}", 2);
+        android.app.AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(alert);
+        assertEquals("已提交", shadowOf(alert).getMessage().toString());
+        alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(answer(webView, 2).getBoolean("success"));
+
+        // a confirm needs two labels; the answer names the tapped one
+        assertFalse(call(webView, "device.notification.confirm",
+                "{\"message\":\"删除?\",\"buttonLabels\":[\"取消\"]}", 3).getBoolean("success"));
+        send(webView, "device.notification.confirm",
+                "{\"title\":\"提示\",\"message\":\"删除?\",\"buttonLabels\":[\"取消\",\"删除\"]}", 4);
+        android.app.AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(confirm != alert);
+        assertEquals("删除", confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).getText().toString());
+        confirm.getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, answer(webView, 4).getJSONObject("data").getInt("buttonIndex"));
+    }
+
+    @Test
+    public void aPagesPreloaderShowsAndHidesAndItsVibrateUsesTheGivenOrDefaultDuration() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        send(webView, "device.notification.showPreloader", "{\"text\":\"加载中\"}", 1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertNotNull(loading);
+        assertTrue(loading.isShowing());
+        send(webView, "device.notification.hidePreloader", null, 2);
+        assertFalse(loading.isShowing());
+
+        android.os.Vibrator vibrator = (android.os.Vibrator) page.getSystemService(android.content.Context.VIBRATOR_SERVICE);
+        send(webView, "device.notification.vibrate", "{\"duration\":200}", 3);
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
+        send(webView, "device.notification.vibrate", "{}", 4);
+        assertEquals(500, shadowOf(vibrator).getMilliseconds());
     }
 
     private static ProgressEvent progress(long finished, long total) {
