@@ -67,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The approval centre from the work page's advanced-approval module, with the stand-in answering; its H5 pages (the
@@ -88,7 +89,10 @@ public class ApprovalCentreTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         app.stop();
+        TimeZone.setDefault(zone);
     }
+
+    private final TimeZone zone = TimeZone.getDefault();
 
     /** The texts of the shown views with that id under root, in layout order. */
     static List<String> texts(View root, int id) {
@@ -328,6 +332,9 @@ public class ApprovalCentreTest {
     @Test
     public void theDailyReminderCountsTheToDoAndOpensTheApprovalTab() throws Exception {
         app.signInAndSync("13800000001");
+        // local noon, so that the 23:59 reminder is still to come today
+        int utcHour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(java.util.Locale.ROOT, "GMT%+d", 12 - utcHour)));
         Context context = RuntimeEnvironment.getApplication();
         RemindSetting setting = new RemindSetting();
         setting.setRemindSwitch("1");
