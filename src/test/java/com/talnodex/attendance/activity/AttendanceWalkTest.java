@@ -471,6 +471,9 @@ public class AttendanceWalkTest {
 
     @Test
     public void anEarlierSlotsOffDutyClockIsTakenAgainOnReSign() throws Exception {
+        // local 21:00, after the day's slots, so that the re-sign comes after the 11:30 clock it replaces
+        int offset = 21 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(Locale.ROOT, "GMT%+d", offset > 14 ? offset - 24 : offset)));
         long today = DateUtils.getDayStart(System.currentTimeMillis());
         JsonObject schedule = new JsonObject();
         schedule.addProperty("key", "E10001@" + today);
