@@ -347,9 +347,12 @@ public class ProductActivityTest {
             return list == null ? null : rowNamed(list, "可乐");
         }, 15000);
         assertNotNull(cola);
+        TextView confirm = picker.findViewById(R.id.tv_confirm);
+        String unpicked = confirm.getText().toString();
         cola.findViewById(R.id.iv_select).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        picker.findViewById(R.id.tv_confirm).performClick();
+        // the pick is recorded off the main thread; the confirm button then counts it
+        assertNotNull(SignedInApp.await(() -> unpicked.equals(confirm.getText().toString()) ? null : confirm, 15000));
+        confirm.performClick();
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();
         assertEquals("PR12", result.getStringExtra("productID"));
