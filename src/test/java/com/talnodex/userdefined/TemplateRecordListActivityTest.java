@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -58,7 +59,10 @@ public class TemplateRecordListActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        // a list page still loading ends against this test's server, not in the next test's start
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 
