@@ -83,10 +83,15 @@ public class TemplateRecordListActivityTest {
         TextView state = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_record_state);
         assertEquals(page.getString(R.string.daishenpi), state.getText().toString());
 
-        // the "mine" tab holds what the user sent, the "all" tab both
+        // the "mine" tab holds what the user sent, the "all" tab both; a next page the list asked for ends before the tab
+        // changes, as the presenter's one page counter serves every tab
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         ((android.widget.RadioGroup) page.findViewById(R.id.rg_approve_tabs)).check(R.id.rb_approve_mine);
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2
                 && "X9102".equals(((TemplateRecord) list.getAdapter().getItem(0)).detailId) ? list : null, 15000));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         ((android.widget.RadioGroup) page.findViewById(R.id.rg_approve_tabs)).check(R.id.rb_approve_all);
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 15000));
     }
