@@ -334,7 +334,7 @@ class CustomerModule implements BackendServer.Module {
             JsonObject customer = new JsonObject();
             customer.addProperty("entCode", ConfigModule.text(request.user(), "entCode"));
             customer.addProperty("id", Long.parseLong(id));
-            customer.addProperty("code", "C" + id);
+            customer.addProperty("code", id);
             customer.addProperty("name", name.trim());
             customer.addProperty("name_py", name.trim());
             customer.addProperty("address", request.param("address"));
@@ -344,19 +344,19 @@ class CustomerModule implements BackendServer.Module {
             customer.add("followerCodes", followers);
             customer.addProperty("createon", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
             store.add("customers", customer);
-            log(store, request, "C" + id, "1", "创建了客户", name.trim());
+            log(store, request, id, "1", "创建了客户", name.trim());
             String contactName = request.param("contactName");
             if (contactName != null && !contactName.trim().isEmpty()) {
                 JsonObject contact = new JsonObject();
                 contact.addProperty("contactId", "K" + store.nextId());
-                contact.addProperty("customerCode", "C" + id);
+                contact.addProperty("customerCode", id);
                 contact.addProperty("customerName", name.trim());
                 contact.addProperty("name", contactName.trim());
                 contact.addProperty("phoneNumber", request.param("contactPhone"));
                 store.add("customerContacts", contact);
-                log(store, request, "C" + id, "5", "创建联系人", contactName.trim());
+                log(store, request, id, "5", "创建联系人", contactName.trim());
             }
-            return BackendServer.Reply.ok(new com.google.gson.JsonPrimitive("C" + id));
+            return BackendServer.Reply.ok(new com.google.gson.JsonPrimitive(id));
         });
         server.route("customer/update.do", request -> {
             JsonObject customer = store.findFirst("customers", "code", request.param("code"));

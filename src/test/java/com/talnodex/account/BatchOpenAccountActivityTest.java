@@ -163,8 +163,8 @@ public class BatchOpenAccountActivityTest {
     @Test
     public void eachCustomersNotifyPhoneIsChosenFromItsContactsOrTypedWhenItHasNone() throws Exception {
         // the customers of the visit route being arranged
-        new VisitCache().save(new ArrayList<>(Arrays.asList(new VisitCustomer2("C501", "华联超市", "", "", "", ""),
-                new VisitCustomer2("C502", "百佳便利店", "", "", "", ""))));
+        new VisitCache().save(new ArrayList<>(Arrays.asList(new VisitCustomer2("501", "华联超市", "", "", "", ""),
+                new VisitCustomer2("502", "百佳便利店", "", "", "", ""))));
         BatchOpenAccountActivity page = openPage();
         page.findViewById(R.id.check_customer_notify_phone).performClick();
         CustomerNotifyPhoneActivity phones = SignedInApp.open(CustomerNotifyPhoneActivity.class,

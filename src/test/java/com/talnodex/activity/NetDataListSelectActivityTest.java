@@ -52,7 +52,7 @@ public class NetDataListSelectActivityTest {
 
         ShadowActivity shadow = shadowOf(page);
         assertEquals(NetDataListSelectActivity.RESULT_SELECTED, shadow.getResultCode());
-        assertEquals("C502", shadow.getResultIntent().getStringExtra("code"));
+        assertEquals("502", shadow.getResultIntent().getStringExtra("code"));
         assertEquals("百佳便利店", shadow.getResultIntent().getStringExtra("name"));
     }
 }

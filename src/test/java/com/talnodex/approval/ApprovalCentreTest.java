@@ -658,7 +658,7 @@ public class ApprovalCentreTest {
         app.signInAndSync("13800000001");
         com.talnodex.customer.page.detail.CustomerDetailActivity customer = SignedInApp.open(
                 com.talnodex.customer.page.detail.CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                        com.talnodex.customer.page.detail.CustomerDetailActivity.class).putExtra("code", "C501")).get();
+                        com.talnodex.customer.page.detail.CustomerDetailActivity.class).putExtra("code", "501")).get();
         SignedInApp.await(() -> customer.findViewById(R.id.iv_more).isShown() ? customer : null, 15000);
         customer.findViewById(R.id.tv_tab_related_work).performClick();
         // the tab's rows, laid out in full: its last one is the customer's advanced approvals
@@ -727,7 +727,7 @@ public class ApprovalCentreTest {
             process.addProperty("processState", "1");
             process.addProperty("creatorCode", "E10001");
             process.addProperty("deptCode", "D110");
-            process.addProperty("customerCode", "C502");
+            process.addProperty("customerCode", "502");
             com.google.gson.JsonArray approvers = new com.google.gson.JsonArray();
             approvers.add("E10002");
             process.add("approvers", approvers);
@@ -737,7 +737,7 @@ public class ApprovalCentreTest {
         app.signInAndSync("13800000001");
         com.talnodex.approval.customer.CustomerRefApprovalActivity page = SignedInApp.open(
                 com.talnodex.approval.customer.CustomerRefApprovalActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                        com.talnodex.approval.customer.CustomerRefApprovalActivity.class).putExtra("customerCode", "C502")).get();
+                        com.talnodex.approval.customer.CustomerRefApprovalActivity.class).putExtra("customerCode", "502")).get();
         com.aspsine.irecyclerview.IRecyclerView list = SignedInApp.await(() -> {
             com.aspsine.irecyclerview.IRecyclerView rows = (com.aspsine.irecyclerview.IRecyclerView) shown(page.findViewById(R.id.fl_container), R.id.rv_list);
             return rows != null && rows.getIAdapter().getItemCount() == 10 ? rows : null;

@@ -93,7 +93,7 @@ public class ExecuteWorkTest {
         assertEquals("[门店检查]", awaitNames((RecyclerView) search.findViewById(R.id.list), 1).toString());
 
         // a customer's list offers the templates for customers
-        ExecuteWorkListActivity.startWithCustomer(page, "C501");
+        ExecuteWorkListActivity.startWithCustomer(page, "501");
         Intent customer = SignedInApp.awaitStarted(ExecuteWorkListActivity.class, 5000);
         ExecuteWorkListActivity customerPage = SignedInApp.open(ExecuteWorkListActivity.class, customer).get();
         assertEquals("[客户拜访总结, 门店检查]", awaitNames((RecyclerView) customerPage.findViewById(R.id.list), 2).toString());

@@ -236,7 +236,7 @@ public class PsiScreensTest {
         order.addProperty("orderNO", no);
         order.addProperty("type", "order");
         order.addProperty("customerCode", customerCode);
-        order.addProperty("customerName", "C501".equals(customerCode) ? "华联超市" : "其他客户");
+        order.addProperty("customerName", "501".equals(customerCode) ? "华联超市" : "其他客户");
         order.addProperty("status", status);
         order.addProperty("payAmount", new java.math.BigDecimal(amount));
         order.addProperty("createdOn", createdOn);
@@ -259,12 +259,12 @@ public class PsiScreensTest {
     @Config(qualifiers = "w360dp-h2000dp")
     public void aCustomersOrdersListNewestFirstAndTheSearchFindsOneByNumber() throws Exception {
         long now = System.currentTimeMillis();
-        order("DD9401", "C501", 11, "300", now - 60000);
-        order("DD9402", "C501", 11, "200.5", now);
+        order("DD9401", "501", 11, "300", now - 60000);
+        order("DD9402", "501", 11, "200.5", now);
         order("DD9403", "C999", 11, "50", now);
         MainFragmentActivity main = app.signIn("13800000001").get();
         // as the customer's related work opens it
-        CustomerOrContactOrderListActivity.openCustomerOrderList(main, "C501", false);
+        CustomerOrContactOrderListActivity.openCustomerOrderList(main, "501", false);
         CustomerOrContactOrderListActivity orders = SignedInApp.open(CustomerOrContactOrderListActivity.class,
                 SignedInApp.awaitStarted(CustomerOrContactOrderListActivity.class, 15000)).get();
         RecyclerView list = SignedInApp.await(() -> {
@@ -311,7 +311,7 @@ public class PsiScreensTest {
     @Test
     public void theWorkPagesOrderModuleListsOrdersByTheChosenStatusAndARowOpensItsDetail() throws Exception {
         long now = System.currentTimeMillis();
-        JsonObject waiting = order("DD9501", "C501", 11, "300", now - 60000);
+        JsonObject waiting = order("DD9501", "501", 11, "300", now - 60000);
         order("DD9502", "C999", 16, "80", now);
         MainFragmentActivity main = app.signIn("13800000001").get();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -375,8 +375,8 @@ public class PsiScreensTest {
         refunds.add("actions", new com.google.gson.JsonArray());
         app.server.getStore().add("authorityFunctions", refunds);
         long now = System.currentTimeMillis();
-        order("DD9801", "C501", 11, "300", now);
-        JsonObject refund = order("TH9802", "C501", 21, "45", now);
+        order("DD9801", "501", 11, "300", now);
+        JsonObject refund = order("TH9802", "501", 21, "45", now);
         refund.addProperty("type", "return");
         MainFragmentActivity main = app.signIn("13800000001").get();
         while (shadowOf(main).getNextStartedActivity() != null) {
@@ -404,7 +404,7 @@ public class PsiScreensTest {
 
     @Test
     public void anH5FormsOrderPickFindsOrdersByNumberAndKeepsThePickedOnes() throws Exception {
-        order("DD9901", "C501", 11, "300", System.currentTimeMillis());
+        order("DD9901", "501", 11, "300", System.currentTimeMillis());
         JsonObject other = order("DD9902", "C999", 11, "20", System.currentTimeMillis());
         MainFragmentActivity main = app.signIn("13800000001").get();
         ChooseOrderSearchActivity.start(main, true, new ArrayList<OrderNoWithId>(), 86);
@@ -449,8 +449,8 @@ public class PsiScreensTest {
     @Test
     public void aReportCardsStatusOpensTheOrdersInThatStatus() throws Exception {
         long now = System.currentTimeMillis();
-        order("DD9701", "C501", 11, "300", now);
-        order("DD9702", "C501", 16, "80", now);
+        order("DD9701", "501", 11, "300", now);
+        order("DD9702", "501", 16, "80", now);
         MainFragmentActivity main = app.signIn("13800000001").get();
         // as the order status card's "waiting for the order audit" opens it
         SimpleOrderListActivity.start(main, OrderListStatus.WAIT_ORDER_AUDIT);
@@ -468,10 +468,10 @@ public class PsiScreensTest {
     @Config(qualifiers = "w360dp-h2000dp")
     public void aReportsOrderDrillDownListsTheCustomersOrdersOfThePeriodOldestFirst() throws Exception {
         long now = System.currentTimeMillis();
-        order("DD9601", "C501", 11, "120", now - 3 * 86400000L);
-        JsonObject seen = order("DD9602", "C501", 16, "60", now - 86400000L);
+        order("DD9601", "501", 11, "120", now - 3 * 86400000L);
+        JsonObject seen = order("DD9602", "501", 16, "60", now - 86400000L);
         order("DD9603", "C999", 11, "10", now - 86400000L);
-        order("DD9604", "C501", 11, "5", now - 30 * 86400000L);
+        order("DD9604", "501", 11, "5", now - 30 * 86400000L);
         MainFragmentActivity main = app.signIn("13800000001").get();
         // as the order statistics' cell opens it: the report's query for one customer and a week
         java.util.HashMap<String, Object> query = new java.util.HashMap<>();
@@ -480,7 +480,7 @@ public class PsiScreensTest {
         week.setStartTime(now - 7 * 86400000L);
         week.setEndTime(now);
         query.put("timeFilter", week);
-        query.put("customerCode", "C501");
+        query.put("customerCode", "501");
         query.put("orderType", 1);
         query.put("sortRule", "asc");
         ReportOrderListActivity.start(main, 0, com.talnodex.config.AppConfig.getOrderListConfig(), query, "华联超市-订单明细(2)", "近7天");

@@ -192,13 +192,13 @@ public class TemplateRecordListActivityTest {
     @Test
     public void aCustomersRelatedApprovalsAndLogsHoldOnlyThatCustomersRecords() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRelateApproveActivity.class);
-        intent.putExtra("customerCode", "C501");
+        intent.putExtra("customerCode", "501");
         ListView approvals = awaitRows(SignedInApp.open(CustomerRelateApproveActivity.class, intent).get(), R.id.lv_records);
         assertEquals(1, approvals.getAdapter().getCount() - 1);
         assertEquals("X9102", ((TemplateRecord) approvals.getAdapter().getItem(0)).detailId);
 
         intent = new Intent(RuntimeEnvironment.getApplication(), CustomerRelateDailyActivity.class);
-        intent.putExtra("customerCode", "C501");
+        intent.putExtra("customerCode", "501");
         ListView logs = awaitRows(SignedInApp.open(CustomerRelateDailyActivity.class, intent).get(), R.id.lv_records);
         assertEquals(1, logs.getAdapter().getCount() - 1);
         assertEquals("L9002", ((TemplateRecord) logs.getAdapter().getItem(0)).detailId);

@@ -134,7 +134,7 @@ public class WorkModulesTest {
         app.signInAndSync("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyProjectActivity.class);
         CustomerDetail customer = new CustomerDetail();
-        customer.setCode("C501");
+        customer.setCode("501");
         intent.putExtra(MyProjectActivity.PARAM_CUSTOMER, customer);
         MyProjectActivity page = SignedInApp.open(MyProjectActivity.class, intent).get();
         ListView list = awaitRows(page, 1);

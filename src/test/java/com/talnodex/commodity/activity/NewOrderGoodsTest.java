@@ -68,7 +68,7 @@ public class NewOrderGoodsTest {
         JsonArray lines = new JsonArray();
         lines.add(line);
         JsonObject cart = new JsonObject();
-        cart.addProperty("customerCode", "C501");
+        cart.addProperty("customerCode", "501");
         cart.addProperty("kind", "purchase");
         cart.addProperty("orderMethod", 0);
         cart.add("lines", lines);
@@ -76,7 +76,7 @@ public class NewOrderGoodsTest {
         app.signInAndSync("13800000001");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewOrderActivity.class);
-        intent.putExtra("customerCode", "C501");
+        intent.putExtra("customerCode", "501");
         NewOrderActivity newOrder = SignedInApp.open(NewOrderActivity.class, intent).get();
         newOrder.findViewById(R.id.tv_goods).performClick();
         Intent goodsIntent = shadowOf(newOrder).getNextStartedActivity();

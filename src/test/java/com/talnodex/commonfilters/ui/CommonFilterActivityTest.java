@@ -92,9 +92,9 @@ public class CommonFilterActivityTest {
 
     @Test
     public void theCustomerTabsPanelNarrowsTheListByTextRangeAndContactWidgets() throws Exception {
-        JsonObject baijia = app.server.getStore().findFirst("customers", "code", "C502");
+        JsonObject baijia = app.server.getStore().findFirst("customers", "code", "502");
         baijia.addProperty("scale", "80");
-        app.server.getStore().findFirst("customers", "code", "C501").addProperty("scale", "300");
+        app.server.getStore().findFirst("customers", "code", "501").addProperty("scale", "300");
         MainFragmentActivity main = app.signIn("13800000001").get();
         main.findViewById(com.talnodex.mgm.R.id.main_tab_customer).performClick();
         CustomerFragment tab = SignedInApp.await(() -> (CustomerFragment) main.getSupportFragmentManager()

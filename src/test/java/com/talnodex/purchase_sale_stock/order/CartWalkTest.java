@@ -81,7 +81,7 @@ public class CartWalkTest {
 
     private JsonObject cart(String kind) {
         for (JsonObject cart : app.server.getStore().all("carts")) {
-            if (kind.equals(cart.get("kind").getAsString()) && "C501".equals(cart.get("customerCode").getAsString())) {
+            if (kind.equals(cart.get("kind").getAsString()) && "501".equals(cart.get("customerCode").getAsString())) {
                 return cart;
             }
         }
@@ -91,7 +91,7 @@ public class CartWalkTest {
     /** The goods picker as a customer's related work opens it, with two bottles of water put in the cart; then the cart page. */
     private CartPurchaseActivity twoWatersInTheCart() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
-        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 15000);
@@ -116,7 +116,7 @@ public class CartWalkTest {
         cartPage.findViewById(R.id.gs_buy_group).performClick();
         NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 15000)).get();
         submit.findViewById(R.id.btn_submit).performClick();
-        JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 15000);
+        JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "501"), 15000);
         assertNotNull(order);
         assertEquals("order", order.get("type").getAsString());
         // the cart's goods and amount go into the order, and the cart is left empty
@@ -126,7 +126,7 @@ public class CartWalkTest {
         OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 15000)).get();
         TextView action = detail.findViewById(R.id.btn_order_action);
         assertNotNull(SignedInApp.await(() -> detail.getString(R.string.tongguodingdanshenhe).contentEquals(action.getText()) ? action : null, 15000));
-        GoodsOutWarehouseActivity.start(submit, order.get("id").getAsString(), "C501");
+        GoodsOutWarehouseActivity.start(submit, order.get("id").getAsString(), "501");
         GoodsOutWarehouseActivity out = SignedInApp.open(GoodsOutWarehouseActivity.class,
                 SignedInApp.awaitStarted(GoodsOutWarehouseActivity.class, 15000)).get();
         RecyclerView goods = out.findViewById(R.id.rv_goods);
@@ -167,7 +167,7 @@ public class CartWalkTest {
     @Test
     public void theGoodsSearchFindsGoodsByNameAndPutsThemInTheSameCart() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
-        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         select.findViewById(R.id.et_search).performClick();
@@ -191,7 +191,7 @@ public class CartWalkTest {
     public void aRefundCartIsKeptApartAndSubmittedAsAReturnOrder() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         // as the work page's refund item opens it after the customer pick
-        SelectCommodityActivity.start(main, 3, new CartType("C501", false), true);
+        SelectCommodityActivity.start(main, 3, new CartType("501", false), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         View biscuit = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "苏打饼干"), 15000);
@@ -209,7 +209,7 @@ public class CartWalkTest {
         cartPage.findViewById(R.id.gs_buy_group).performClick();
         NewChargebackActivity submit = SignedInApp.open(NewChargebackActivity.class, SignedInApp.awaitStarted(NewChargebackActivity.class, 15000)).get();
         submit.findViewById(R.id.btn_submit).performClick();
-        JsonObject refund = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "C501"), 15000);
+        JsonObject refund = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "501"), 15000);
         assertNotNull(refund);
         assertEquals("return", refund.get("type").getAsString());
     }
@@ -217,7 +217,7 @@ public class CartWalkTest {
     @Test
     public void aGoodsOfTwoColoursIsPickedByColourOnItsSpecPage() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
-        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         View shirt = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "运动T恤"), 15000);
@@ -243,7 +243,7 @@ public class CartWalkTest {
     @Test
     public void aBoxIsPricedAtItsBottlesByTheServer() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
-        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 15000);
@@ -271,7 +271,7 @@ public class CartWalkTest {
     @Test
     public void aScannedBarCodeFindsItsGoodsForTheCart() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
-        SelectCommodityActivity.start(main, 101, new CartType("C501", true), true);
+        SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -102,7 +102,7 @@ public class ReportCardsTest {
     public void theNewUsersCardsShowTheirReportsFromTheServer() throws Exception {
         JsonObject customer = new JsonObject();
         customer.addProperty("entCode", "ENT001");
-        customer.addProperty("code", "C601");
+        customer.addProperty("code", "601");
         customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         app.server.getStore().add("customers", customer);
         JsonObject end = new JsonObject();
@@ -192,7 +192,7 @@ public class ReportCardsTest {
 
     @Test
     public void theOrderCardsShowTheServersOrderFiguresAndAPendingCountOpensItsOrders() throws Exception {
-        for (String[] made : new String[][]{{"C501", "100", "11"}, {"C502", "300", "16"}}) {
+        for (String[] made : new String[][]{{"501", "100", "11"}, {"502", "300", "16"}}) {
             JsonObject order = new JsonObject();
             order.addProperty("type", "order");
             order.addProperty("customerCode", made[0]);
@@ -302,7 +302,7 @@ public class ReportCardsTest {
     public void theVisitAndCustomerCardsShowTheirSummariesAndOpenTheirReports() throws Exception {
         JsonObject customer = new JsonObject();
         customer.addProperty("entCode", "ENT001");
-        customer.addProperty("code", "C602");
+        customer.addProperty("code", "602");
         customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
         app.server.getStore().add("customers", customer);
         JsonObject end = new JsonObject();
@@ -368,7 +368,7 @@ public class ReportCardsTest {
     public void theAttendanceAndNewCustomerCardsShowTheirCountsAndOpenTheirReports() throws Exception {
         JsonObject customer = new JsonObject();
         customer.addProperty("entCode", "ENT001");
-        customer.addProperty("code", "C603");
+        customer.addProperty("code", "603");
         customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
         app.server.getStore().add("customers", customer);
         ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
@@ -426,7 +426,7 @@ public class ReportCardsTest {
 
     @Test
     public void theOrderTrendAndCancelledOrderCardsCompareThePeriodsOrderAndReturnAmounts() throws Exception {
-        for (String[] made : new String[][]{{"order", "C501", "100"}, {"order", "C502", "300"}, {"return", "C501", "50"}}) {
+        for (String[] made : new String[][]{{"order", "501", "100"}, {"order", "502", "300"}, {"return", "501", "50"}}) {
             JsonObject order = new JsonObject();
             order.addProperty("type", made[0]);
             order.addProperty("customerCode", made[1]);
@@ -477,7 +477,7 @@ public class ReportCardsTest {
         JsonObject order = new JsonObject();
         order.addProperty("id", "9902");
         order.addProperty("type", "order");
-        order.addProperty("customerCode", "C501");
+        order.addProperty("customerCode", "501");
         order.addProperty("payAmount", 300);
         order.addProperty("makeTime", System.currentTimeMillis());
         app.server.getStore().add("orders", order);

@@ -46,7 +46,7 @@ public class ReportDataLoaderTest {
     public void cardsLoadTogetherFromTheServerAndTheCacheModeShowsTheLastGoodLoadOnly() throws Exception {
         JsonObject customer = new JsonObject();
         customer.addProperty("entCode", "ENT001");
-        customer.addProperty("code", "C503");
+        customer.addProperty("code", "503");
         customer.addProperty("levelCode", "T1");
         customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 24L * 3600 * 1000)));
         app.server.getStore().add("customers", customer);
@@ -56,7 +56,7 @@ public class ReportDataLoaderTest {
         JsonObject visit = new JsonObject();
         visit.add("endInfo", end);
         app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
-        for (String[] made : new String[][]{{"C501", "100", "11"}, {"C502", "300", "16"}}) {
+        for (String[] made : new String[][]{{"501", "100", "11"}, {"502", "300", "16"}}) {
             JsonObject order = new JsonObject();
             order.addProperty("type", "order");
             order.addProperty("customerCode", made[0]);

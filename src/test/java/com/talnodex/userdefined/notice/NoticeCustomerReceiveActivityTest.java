@@ -62,7 +62,7 @@ public class NoticeCustomerReceiveActivityTest {
         notice.addProperty("noticeId", "N1");
         JsonArray customers = new JsonArray();
         JsonObject customer = new JsonObject();
-        customer.addProperty("customerCode", "C501");
+        customer.addProperty("customerCode", "501");
         customer.addProperty("customerName", "华联超市");
         customers.add(customer);
         notice.add("customers", customers);

@@ -235,7 +235,7 @@ public class VisitDetailActivityNewTest {
             JsonObject contact = new JsonObject();
             contact.addProperty("code", one[0]);
             contact.addProperty("name", one[1]);
-            contact.addProperty("customerCode", "C501");
+            contact.addProperty("customerCode", "501");
             contacts.add(contact);
         }
         stored("S1003").getAsJsonArray("customer").get(0).getAsJsonObject().add("contacts", contacts);
@@ -263,7 +263,7 @@ public class VisitDetailActivityNewTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent customer = SignedInApp.awaitStarted(CustomerDetailActivity.class, 15000);
         assertNotNull(customer);
-        assertTrue(String.valueOf(customer.getExtras()), String.valueOf(customer.getExtras()).contains("C598"));
+        assertTrue(String.valueOf(customer.getExtras()), String.valueOf(customer.getExtras()).contains("598"));
 
         page.findViewById(R.id.detail_customer_contact).performClick();
         Intent shown = SignedInApp.awaitStarted(ContactListShowActivity.class, 15000);
@@ -278,7 +278,7 @@ public class VisitDetailActivityNewTest {
         assertNotNull(contact);
         assertEquals("K702", contact.getStringExtra(CustomerContactDetailActivity.EXTRA_CONTACT_ID));
         // the customer deleted meanwhile: the phone says so and opens nothing
-        app.server.getStore().findFirst("customers", "code", "C501").addProperty("deleted", true);
+        app.server.getStore().findFirst("customers", "code", "501").addProperty("deleted", true);
         rows.getChildAt(0).performClick();
         String deleted = contactList.getString(R.string.gaikehuyishanchu);
         assertNotNull(SignedInApp.await(() -> deleted.equals(ShadowToast.getTextOfLatestToast()) ? deleted : null, 15000));

@@ -148,7 +148,7 @@ public class VisitRouteTest {
         page.findViewById(R.id.top_right_text).performClick();
         assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 20000));
         // the customers go in the order they were picked
-        assertEquals(Arrays.asList("C502", "C501"), codes(storedRoute()));
+        assertEquals(Arrays.asList("502", "501"), codes(storedRoute()));
         assertEquals("2", storedRoute().get("visitOrderWay").getAsString());
 
         routes.pause().stop().restart();
@@ -169,7 +169,7 @@ public class VisitRouteTest {
                 cards.getChildAt(i).performClick();
             }
         }
-        assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 15000).getStringExtra("code"));
+        assertEquals("501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 15000).getStringExtra("code"));
         map.findViewById(R.id.top_right_text).performClick();
         Intent detailIntent = SignedInApp.awaitStarted(VisitRouteDetailListModeActivity.class, 15000);
         ActivityController<VisitRouteDetailListModeActivity> detailPage = SignedInApp.open(VisitRouteDetailListModeActivity.class, detailIntent);
@@ -178,7 +178,7 @@ public class VisitRouteTest {
         assertEquals(Arrays.asList("1. 百佳便利店|上海市徐汇区漕溪路2号", "2. 华联超市|上海市浦东新区世纪大道1号"), awaitRows(customers, 2));
         assertEquals("浦东线", ((TextView) detail.findViewById(R.id.top_activity_name)).getText().toString());
         customers.performItemClick(customers.getChildAt(0), 0, 0);
-        assertEquals("C502", SignedInApp.awaitStarted(CustomerDetailActivity.class, 15000).getStringExtra("code"));
+        assertEquals("502", SignedInApp.awaitStarted(CustomerDetailActivity.class, 15000).getStringExtra("code"));
 
         // modify: the route's customers come chosen in the picker; a tap drops the first
         detail.findViewById(R.id.top_right_text).performClick();
@@ -193,7 +193,7 @@ public class VisitRouteTest {
         name.setText("浦东一线");
         edit.findViewById(R.id.top_right_text).performClick();
         assertNotNull(SignedInApp.await(() -> edit.isFinishing() ? edit : null, 20000));
-        assertEquals(Arrays.asList("C501"), codes(storedRoute()));
+        assertEquals(Arrays.asList("501"), codes(storedRoute()));
         detailPage.pause().stop().restart();
         assertEquals(Arrays.asList("1. 华联超市|上海市浦东新区世纪大道1号"), awaitRows(customers, 1));
 

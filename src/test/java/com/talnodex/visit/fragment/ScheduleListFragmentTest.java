@@ -143,7 +143,7 @@ public class ScheduleListFragmentTest {
     public void aCustomersScheduleListHoldsTheSchedulesWithThatCustomer() throws Exception {
         app.signInAndSync("13800000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleListActivity.class);
-        intent.putExtra("customerCode", "C501");
+        intent.putExtra("customerCode", "501");
         ScheduleListActivity page = SignedInApp.open(ScheduleListActivity.class, intent).get();
         ListView list = SignedInApp.await(() -> {
             ListView view = page.findViewById(R.id.lv_schedules);

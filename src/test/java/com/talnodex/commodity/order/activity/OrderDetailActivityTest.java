@@ -390,7 +390,7 @@ public class OrderDetailActivityTest {
         order.addProperty("id", "7001");
         order.addProperty("code", "DD7001");
         order.addProperty("status", 13);
-        order.addProperty("customerCode", "C501");
+        order.addProperty("customerCode", "501");
         JsonArray items = new JsonArray();
         items.add(line("K1", "可乐", 10));
         items.add(line("X1", "雪碧", 5));
@@ -408,7 +408,7 @@ public class OrderDetailActivityTest {
         assertEquals(detail.getString(R.string.quchuku), action.getText().toString());
         action.performClick();
         Intent outIntent = shadowOf(detail).getNextStartedActivity();
-        assertEquals("C501", outIntent.getStringExtra("customerCode"));
+        assertEquals("501", outIntent.getStringExtra("customerCode"));
         GoodsOutWarehouseActivity out = SignedInApp.open(GoodsOutWarehouseActivity.class, outIntent).get();
         RecyclerView goods = (RecyclerView) out.findViewById(R.id.rv_goods);
         assertNotNull(SignedInApp.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 2 ? goods : null, 15000));
@@ -426,7 +426,7 @@ public class OrderDetailActivityTest {
         assertEquals(13, stored.get("status").getAsInt());
 
         // what is left has no stock: nothing goes out, and the server refuses an empty out-warehouse order
-        GoodsOutWarehouseActivity.start(RuntimeEnvironment.getApplication(), "7001", "C501");
+        GoodsOutWarehouseActivity.start(RuntimeEnvironment.getApplication(), "7001", "501");
         GoodsOutWarehouseActivity again = SignedInApp.open(GoodsOutWarehouseActivity.class, SignedInApp.awaitStarted(GoodsOutWarehouseActivity.class, 5000)).get();
         RecyclerView left = (RecyclerView) again.findViewById(R.id.rv_goods);
         assertNotNull(SignedInApp.await(() -> left.getAdapter() != null && left.getAdapter().getItemCount() == 1 ? left : null, 15000));
@@ -482,7 +482,7 @@ public class OrderDetailActivityTest {
         order.addProperty("id", "9001");
         order.addProperty("code", "DD9001");
         order.addProperty("status", 14);
-        order.addProperty("customerCode", "C501");
+        order.addProperty("customerCode", "501");
         JsonArray items = new JsonArray();
         JsonObject line = line("K1", "可乐", 5);
         line.addProperty("outAmount", 5);

@@ -69,7 +69,7 @@ public class OrderGoodsTest {
         order.addProperty("id", id);
         order.addProperty("code", "DD" + id);
         order.addProperty("type", "order");
-        order.addProperty("customerCode", "C501");
+        order.addProperty("customerCode", "501");
         order.addProperty("customerName", "华联超市");
         order.addProperty("employeeCode", "E10001");
         order.addProperty("deptCode", "D100");

@@ -127,8 +127,8 @@ public class CustomerContactCreateOrUpdateActivityTest {
     @Test
     public void aContactCreatedForACustomerKeepsItsTemplateFormAndShowsInItsDetail() throws Exception {
         app.signInAndSync("13800000001");
-        CustomerDetailActivity detail = openDetail("C502", "百佳便利店");
-        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, null, "C502", "百佳便利店", 101);
+        CustomerDetailActivity detail = openDetail("502", "百佳便利店");
+        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, null, "502", "百佳便利店", 101);
         CustomerContactCreateOrUpdateActivity form = openForm(detail);
         assertEquals("新建联系人", ((TextView) form.findViewById(R.id.top_activity_name)).getText().toString());
 
@@ -140,7 +140,7 @@ public class CustomerContactCreateOrUpdateActivityTest {
         String contactId = shadowOf(form).getResultIntent().getStringExtra("contact_id");
 
         JsonObject saved = app.server.getStore().findFirst("customerContacts", "contactId", contactId);
-        assertEquals("C502", saved.get("customerCode").getAsString());
+        assertEquals("502", saved.get("customerCode").getAsString());
         assertEquals("13900000222", saved.get("phoneNumber").getAsString());
         assertEquals("采购", saved.getAsJsonObject("contactJson").getAsJsonObject("deployColumn").get("职务").getAsString());
 
@@ -156,14 +156,14 @@ public class CustomerContactCreateOrUpdateActivityTest {
     public void anEditedContactNeedsANameAndAPhoneNoOtherContactHas() throws Exception {
         JsonObject other = new JsonObject();
         other.addProperty("contactId", "K702");
-        other.addProperty("customerCode", "C502");
+        other.addProperty("customerCode", "502");
         other.addProperty("customerName", "百佳便利店");
         other.addProperty("name", "刘店长");
         other.addProperty("phoneNumber", "13800000102");
         app.server.getStore().add("customerContacts", other);
         app.signInAndSync("13800000001");
-        CustomerDetailActivity detail = openDetail("C501", "华联超市");
-        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, "K701", "C501", "华联超市", 102);
+        CustomerDetailActivity detail = openDetail("501", "华联超市");
+        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, "K701", "501", "华联超市", 102);
         CustomerContactCreateOrUpdateActivity form = openForm(detail);
         EditText name = (EditText) form.findViewById(R.id.name_edit);
         EditText phone = (EditText) form.findViewById(R.id.et_enter_phone_number);
@@ -204,7 +204,7 @@ public class CustomerContactCreateOrUpdateActivityTest {
     public void aBusinessCardScannedWhileChoosingACustomerStartsAContactWithItsCardForTheCustomerPicked() throws Exception {
         com.google.gson.JsonArray followers = new com.google.gson.JsonArray();
         followers.add("E10001");
-        app.server.getStore().findFirst("customers", "code", "C501").add("followerCodes", followers);
+        app.server.getStore().findFirst("customers", "code", "501").add("followerCodes", followers);
         MainFragmentActivity main = app.signIn("13800000001").get();
         PluginActivity page = SignedInApp.open(PluginActivity.class, WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -261,7 +261,7 @@ public class CustomerContactCreateOrUpdateActivityTest {
         saveWithTemplateAnswer(form, "{}");
         assertNotNull(SignedInApp.await(() -> form.isFinishing() ? form : null, 15000));
         JsonObject saved = app.server.getStore().findFirst("customerContacts", "phoneNumber", "13900000333");
-        assertEquals("C501", saved.get("customerCode").getAsString());
+        assertEquals("501", saved.get("customerCode").getAsString());
         assertEquals("孙采购", saved.get("name").getAsString());
         // the card went up before the contact was saved, and the contact keeps its address
         assertTrue(saved.get("cardUrl").getAsString(), saved.get("cardUrl").getAsString().startsWith("http"));

@@ -131,7 +131,7 @@ public class CustomerFragmentTest {
         }, 10000));
 
         // the sort list: latest created first
-        app.server.getStore().findFirst("customers", "code", "C502").addProperty("createon", "2026-12-01 10:00:00");
+        app.server.getStore().findFirst("customers", "code", "502").addProperty("createon", "2026-12-01 10:00:00");
         app.server.getStore().findFirst("customers", "code", "C720").addProperty("createon", "2026-12-02 10:00:00");
         view.findViewById(R.id.tv_sort).performClick();
         ListView sorts = (ListView) view.findViewById(R.id.lv_sort_types);
@@ -151,7 +151,7 @@ public class CustomerFragmentTest {
         // a row opens the customer's detail
         list.performItemClick(null, 1, 1);
         Intent detail = SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000);
-        assertEquals("C502", detail.getStringExtra("code"));
+        assertEquals("502", detail.getStringExtra("code"));
     }
 
     @Test
@@ -172,7 +172,7 @@ public class CustomerFragmentTest {
         ((TextView) view.findViewById(R.id.tv_group_0)).performClick();
         awaitRows(tab, "");
         Activity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CustomerDetailActivity.class).putExtra("code", "C502")).get();
+                CustomerDetailActivity.class).putExtra("code", "502")).get();
         assertNotNull(SignedInApp.await(() -> "百佳便利店".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()) ? detail : null, 10000));
         ((TextView) view.findViewById(R.id.tv_group_1)).performClick();
         awaitRows(tab, "华联超市|");
@@ -264,10 +264,10 @@ public class CustomerFragmentTest {
     public void theFollowersOfACustomerAreListedAndAPickedColleagueIsAdded() throws Exception {
         com.google.gson.JsonArray followers = new com.google.gson.JsonArray();
         followers.add("E10001");
-        app.server.getStore().findFirst("customers", "code", "C501").add("followerCodes", followers);
+        app.server.getStore().findFirst("customers", "code", "501").add("followerCodes", followers);
         app.signInAndSync("13800000001");
         CustomerRefEmployeeActivity page = SignedInApp.open(CustomerRefEmployeeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CustomerRefEmployeeActivity.class).putExtra("customerCode", "C501").putExtra("canEditFollower", true)).get();
+                CustomerRefEmployeeActivity.class).putExtra("customerCode", "501").putExtra("canEditFollower", true)).get();
         android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.eg_ref_persons);
         assertNotNull(SignedInApp.await(() -> followerNames(grid).contains("张三") ? grid : null, 10000));
         // the colleague picked in the data picker (by login id) is saved as a follower
@@ -275,7 +275,7 @@ public class CustomerFragmentTest {
         Intent picker = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000).intent;
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("members", "13800000002"));
         assertNotNull(SignedInApp.await(() -> followerNames(grid).contains("李四") ? grid : null, 10000));
-        assertEquals("[\"E10002\",\"E10001\"]", app.server.getStore().findFirst("customers", "code", "C501").get("followerCodes").toString());
+        assertEquals("[\"E10002\",\"E10001\"]", app.server.getStore().findFirst("customers", "code", "501").get("followerCodes").toString());
     }
 
     @Test
@@ -309,7 +309,7 @@ public class CustomerFragmentTest {
         app.signInAndSync("13800000001");
         // nothing in the app opens the page: it is opened with the extras that its start() gives
         CustomerFollowRecordCreateActivity page = SignedInApp.open(CustomerFollowRecordCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CustomerFollowRecordCreateActivity.class).putExtra("param_customer_code", "C502")).get();
+                CustomerFollowRecordCreateActivity.class).putExtra("param_customer_code", "502")).get();
         tap(page.findViewById(R.id.tv_save));
         assertEquals("请选择跟进类型", ShadowToast.getTextOfLatestToast());
         tap(page.findViewById(R.id.ll_type));
@@ -342,7 +342,7 @@ public class CustomerFragmentTest {
         tap(page.findViewById(R.id.tv_save));
         assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 15000));
         JsonObject saved = app.server.getStore().findFirst("followRecords", "title", "补货电话");
-        assertEquals("C502", saved.get("customerCode").getAsString());
+        assertEquals("502", saved.get("customerCode").getAsString());
         assertEquals("电话", saved.get("followType").getAsString());
         assertEquals(1, saved.getAsJsonArray("pictures").size());
         assertEquals("order.txt", saved.getAsJsonArray("files").get(0).getAsJsonObject().get("fileName").getAsString());
@@ -364,20 +364,20 @@ public class CustomerFragmentTest {
         for (String[] order : new String[][]{{"order", "120.5"}, {"order", "79.5"}, {"return", "30"}}) {
             JsonObject stored = new JsonObject();
             stored.addProperty("type", order[0]);
-            stored.addProperty("customerCode", "C501");
+            stored.addProperty("customerCode", "501");
             stored.addProperty("payAmount", order[1]);
             stored.addProperty("createdOn", now - 86400000L);
             app.server.getStore().add("orders", stored);
         }
         JsonObject overdue = new JsonObject();
-        overdue.addProperty("customerCode", "C501");
+        overdue.addProperty("customerCode", "501");
         overdue.addProperty("customerName", "华联超市");
         overdue.addProperty("money", 88);
         overdue.addProperty("days", 12);
         app.server.getStore().add("customerOverdues", overdue);
         app.signInAndSync("13800000001");
         CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CustomerDetailActivity.class).putExtra("code", "C501")).get();
+                CustomerDetailActivity.class).putExtra("code", "501")).get();
         assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.iv_more).isShown() ? detail : null, 10000));
         tap(detail.findViewById(R.id.tv_tab_related_work));
         android.support.v7.widget.RecyclerView rows = SignedInApp.await(() -> {
@@ -397,7 +397,7 @@ public class CustomerFragmentTest {
 
         tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_openview_top_status));
         Intent orders = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity.class, 5000);
-        assertEquals("C501", orders.getStringExtra("key_code"));
+        assertEquals("501", orders.getStringExtra("key_code"));
         assertFalse(orders.getBooleanExtra("isReturn", true));
 
         tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root));
@@ -410,7 +410,7 @@ public class CustomerFragmentTest {
     public void theWorkRecordTabShowsTheCustomersSchedulesAndRecordsFiltersThemAndOpensARecord() throws Exception {
         app.signInAndSync("13800000001");
         CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CustomerDetailActivity.class).putExtra("code", "C501")).get();
+                CustomerDetailActivity.class).putExtra("code", "501")).get();
         assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.iv_more).isShown() ? detail : null, 10000));
         tap(detail.findViewById(R.id.tv_tab_work_record));
         com.aspsine.irecyclerview.IRecyclerView records = SignedInApp.await(() -> {
@@ -480,7 +480,7 @@ public class CustomerFragmentTest {
     public void aWorkRecordTabWhoseRequestsFailSaysSo() throws Exception {
         app.signInAndSync("13800000001");
         CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CustomerDetailActivity.class).putExtra("code", "C501")).get();
+                CustomerDetailActivity.class).putExtra("code", "501")).get();
         assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.iv_more).isShown() ? detail : null, 10000));
         app.stop();
         tap(detail.findViewById(R.id.tv_tab_work_record));
@@ -537,7 +537,7 @@ public class CustomerFragmentTest {
         assertNotNull(SignedInApp.await(() -> found.getCount() == 1 ? found : null, 10000));
         assertEquals("华联超市", ((com.talnodex.deprecated._customer.net.entity.CustomerBrief) found.getItemAtPosition(0)).getCustomer_name());
         found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
-        assertEquals("C501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
+        assertEquals("501", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
 
         // a name no customer has: the empty state
         keyword.setText("没有这家");

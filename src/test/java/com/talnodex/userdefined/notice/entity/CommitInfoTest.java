@@ -56,10 +56,10 @@ public class CommitInfoTest {
     public void paramsCarryTheCustomerScopeWhenSet() {
         CommitInfo info = new CommitInfo();
         CommitInfo.CustomerFilter filter = new CommitInfo.CustomerFilter();
-        filter.setCustCode(new ArrayList<>(Collections.singletonList("C501")));
+        filter.setCustCode(new ArrayList<>(Collections.singletonList("501")));
         info.setToCustomer(filter);
 
         JsonObject json = userStr(info);
-        assertEquals("C501", json.getAsJsonObject("toCustomer").getAsJsonArray("custCode").get(0).getAsString());
+        assertEquals("501", json.getAsJsonObject("toCustomer").getAsJsonArray("custCode").get(0).getAsString());
     }
 }

@@ -37,7 +37,7 @@ public class CustomerMapPointActivityTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment fragment = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(fragment, "f").commitNow();
-        CustomerMapPointActivity.start(fragment, 7, "C501", "华联超市", "浦东新区1号", 31.2, 121.5);
+        CustomerMapPointActivity.start(fragment, 7, "501", "华联超市", "浦东新区1号", 31.2, 121.5);
 
         ActivityController<CustomerMapPointActivity> controller = Robolectric.buildActivity(CustomerMapPointActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup();

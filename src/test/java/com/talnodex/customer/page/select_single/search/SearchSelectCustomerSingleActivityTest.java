@@ -57,7 +57,7 @@ public class SearchSelectCustomerSingleActivityTest {
     public void searchesByNameAndReturnsThePickedCustomer() throws Exception {
         SearchSelectCustomerSingleActivity page = SignedInApp.open(SearchSelectCustomerSingleActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SearchSelectCustomerSingleActivity.class)
-                        .putExtra("param_customer_code", "C501")).get();
+                        .putExtra("param_customer_code", "501")).get();
         EditText keyword = (EditText) page.findViewById(R.id.et_keyword);
         ListView list = (ListView) page.findViewById(R.id.lv_search_results);
         // typing shows the clear button; the search runs on the search button
@@ -79,7 +79,7 @@ public class SearchSelectCustomerSingleActivityTest {
         assertTrue(page.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         Customer picked = (Customer) shadowOf(page).getResultIntent().getSerializableExtra("customer");
-        assertEquals("C502", picked.getCode());
+        assertEquals("502", picked.getCode());
         assertEquals("百佳便利店", picked.getName());
     }
 
@@ -129,6 +129,6 @@ public class SearchSelectCustomerSingleActivityTest {
 
         shadowOf(page).receiveResult(intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
         String answer = shadowOf(webView).getLastEvaluatedJavascript();
-        assertTrue(answer, answer.contains("_handleResponse(4,") && answer.contains("C501") && answer.contains("华联超市"));
+        assertTrue(answer, answer.contains("_handleResponse(4,") && answer.contains("501") && answer.contains("华联超市"));
     }
 }
