@@ -703,7 +703,8 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 	{
 		if (data != null)
 		{
-			String imagePath = data.getStringExtra("imgfilepath");
+			ArrayList<String> shots = data.getStringArrayListExtra("resultlist");
+			String imagePath = shots == null || shots.isEmpty() ? null : shots.get(0);
 			contact.setCardLocalPath(imagePath);
 			if (!TextUtils.isEmpty(imagePath))
 			{

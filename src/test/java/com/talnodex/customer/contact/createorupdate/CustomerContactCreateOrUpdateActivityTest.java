@@ -104,6 +104,18 @@ public class CustomerContactCreateOrUpdateActivityTest {
         return null;
     }
 
+    /** The camera's answer after one shot of a card. */
+    private static Intent cardShot() throws Exception {
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> shots = new ArrayList<>();
+        shots.add(card.getAbsolutePath());
+        return new Intent().putStringArrayListExtra("resultlist", shots);
+    }
+
     /** Taps save and answers the template page's user-input call, as the page's script does. */
     private static void saveWithTemplateAnswer(CustomerContactCreateOrUpdateActivity form, String answer) throws Exception {
         WebView web = SignedInApp.await(() -> webView(form.findViewById(R.id.webViewContainer)), 15000);
@@ -125,7 +137,7 @@ public class CustomerContactCreateOrUpdateActivityTest {
     }
 
     @Test
-    public void aContactCreatedForACustomerKeepsItsTemplateFormAndShowsInItsDetail() throws Exception {
+    public void aContactCreatedForACustomerKeepsItsScannedCardAndTemplateFormAndShowsInItsDetail() throws Exception {
         app.signInAndSync("13800000001");
         CustomerDetailActivity detail = openDetail("502", "百佳便利店");
         CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, null, "502", "百佳便利店", 101);
@@ -134,6 +146,13 @@ public class CustomerContactCreateOrUpdateActivityTest {
 
         ((EditText) form.findViewById(R.id.name_edit)).setText("赵主管");
         ((EditText) form.findViewById(R.id.et_enter_phone_number)).setText("13900000222");
+        // the card scanned on the form: the camera's shot shows in place of the add-card buttons
+        form.findViewById(R.id.scan_layout).performClick();
+        ShadowActivity.IntentForResult scan = SignedInApp.await(() -> shadowOf(form).getNextStartedActivityForResult(), 15000);
+        assertEquals(ScanHelper.REQUEST_SCAN, scan.requestCode);
+        shadowOf(form).receiveResult(scan.intent, 1, cardShot());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.lv_card).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.frame_card_add).getVisibility());
         saveWithTemplateAnswer(form, "{\"职务\":\"采购\"}");
         assertNotNull(SignedInApp.await(() -> form.isFinishing() ? form : null, 15000));
         assertEquals(201, shadowOf(form).getResultCode());
@@ -143,6 +162,7 @@ public class CustomerContactCreateOrUpdateActivityTest {
         assertEquals("502", saved.get("customerCode").getAsString());
         assertEquals("13900000222", saved.get("phoneNumber").getAsString());
         assertEquals("采购", saved.getAsJsonObject("contactJson").getAsJsonObject("deployColumn").get("职务").getAsString());
+        assertTrue(saved.get("cardUrl").getAsString(), saved.get("cardUrl").getAsString().startsWith("http"));
 
         CustomerContactDetailActivity.start(detail, 0, contactId);
         CustomerContactDetailActivity shown = SignedInApp.open(CustomerContactDetailActivity.class,
@@ -224,14 +244,7 @@ public class CustomerContactCreateOrUpdateActivityTest {
         assertEquals(ScanHelper.REQUEST_SCAN, scan.requestCode);
 
         // the camera's shot of the card
-        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
-        try (FileOutputStream out = new FileOutputStream(card)) {
-            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<String> shots = new ArrayList<>();
-        shots.add(card.getAbsolutePath());
-        shadowOf(chooser).receiveResult(scan.intent, 1, new Intent().putStringArrayListExtra("resultlist", shots));
+        shadowOf(chooser).receiveResult(scan.intent, 1, cardShot());
         CustomerContactCreateOrUpdateActivity form = SignedInApp.open(CustomerContactCreateOrUpdateActivity.class,
                 SignedInApp.await(() -> shadowOf(chooser).getNextStartedActivityForResult(), 5000).intent).get();
         assertEquals(View.VISIBLE, form.findViewById(R.id.lv_card).getVisibility());
