@@ -311,6 +311,22 @@ public abstract class BaseFormFragment<T> extends BaseFragment implements Report
         showContent2();
     }
 
+    public void bindData(T data) {
+        onDataLoaded(data);
+    }
+
+    @Override
+    public void showMessage(String message) {
+        if (message != null && getActivity() != null) {
+            android.widget.Toast.makeText(getActivity(), message, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public void onRequestFailed() {
+        showError();
+    }
+
     @Override
     public void showError() {
         formContent.setVisibility(View.GONE);

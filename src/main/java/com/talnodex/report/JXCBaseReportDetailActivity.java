@@ -5,17 +5,23 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.widget.NestedScrollView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.entity.DateRange;
+import com.talnodex.mgm.R;
 import com.talnodex.report.module.ReportFilter;
+import com.talnodex.report.view.FormView;
+import com.talnodex.report.view.ObservableHoriScrollView;
 import com.talnodex.util.DateUtils;
 import com.talnodex.widget._dialogactivity.SiftResultListener;
 import com.talnodex.widget.popMenu.entity.MenuItem;
@@ -30,14 +36,27 @@ import java.util.List;
  * report, the report's filter, the time and department menus and the custom period picker. A screen
  * gives its layout, binds its views in {@link #initViews()} and loads in {@link #loadData()}.
  */
-public abstract class JXCBaseReportDetailActivity extends UserTrackActivity {
+public abstract class JXCBaseReportDetailActivity extends UserTrackActivity implements ObservableHoriScrollView.OnScrollListener {
 
     protected TextView mTvTitle;
     protected ImageView ivMenuPop;
     protected TextView tv_sift_time;
     protected TextView tv_sift_second;
     protected TextView tv_sift_third;
-    protected View loading;
+    protected View loadingView;
+    protected NestedScrollView nestedScrollView;
+    /**
+     * A header row that scrolls with the screen's table, when the screen has one.
+     */
+    protected ObservableHoriScrollView mHsvTitleTop;
+    /**
+     * The screen's table, once it is laid out.
+     */
+    protected View view;
+    /**
+     * A request of the screen is running.
+     */
+    protected boolean loading;
 
     protected ReportFilter reportFilter;
 
@@ -51,6 +70,13 @@ public abstract class JXCBaseReportDetailActivity extends UserTrackActivity {
         }
         setContentView(getLayoutId());
         unbinder = ButterKnife.bind(this);
+        initContent(savedInstanceState);
+    }
+
+    /**
+     * The layout is bound: takes the filter, reads the extras and sets up the views.
+     */
+    protected void initContent(Bundle savedInstanceState) {
         reportFilter = getReportFilter();
         handleIntent(getIntent());
         initViews();
@@ -68,38 +94,155 @@ public abstract class JXCBaseReportDetailActivity extends UserTrackActivity {
 
     protected abstract void initViews();
 
-    protected abstract void loadData();
+    protected void loadData() {
+    }
 
-    protected abstract ReportFilter getReportFilter();
+    /**
+     * The report's filter; a screen gives it here or in {@link #getFilterParams()}.
+     */
+    protected ReportFilter getReportFilter() {
+        return getFilterParams();
+    }
+
+    protected ReportFilter getFilterParams() {
+        return null;
+    }
 
     /**
      * Reads the screen's extras into the filter, before the views are set up.
      */
     protected void handleIntent(Intent intent) {
+        parseIntent(intent);
+    }
+
+    /**
+     * A period handed in ("start", "end") becomes the filter's custom period.
+     */
+    protected void parseIntent(Intent intent) {
+        if (intent.hasExtra("start") && intent.hasExtra("end")) {
+            reportFilter.startEndTimeBean = new DateRange(intent.getLongExtra("start", 0), intent.getLongExtra("end", 0));
+            reportFilter.time = ReportFilter.getDefaultTimeValue();
+            refreshFilterState();
+        }
     }
 
     /**
      * A custom period has been picked into reportFilter.startEndTimeBean.
      */
     protected void onCustomTimeSelected() {
+        initFilters();
+    }
+
+    /**
+     * The custom period was chosen in the time menu: asks its days.
+     */
+    protected void onDefaultTimeSelected() {
+        showTimePicker(366);
+    }
+
+    /**
+     * The filter's custom period is set: the screen shows and loads it.
+     */
+    protected void initFilters() {
+    }
+
+    /**
+     * The filter bar shows the filter: the period (its days when custom) and the department.
+     */
+    protected void refreshFilterState() {
+        if (ReportFilter.getDefaultTimeValue().equals(reportFilter.time) && reportFilter.startEndTimeBean != null) {
+            tv_sift_time.setText(formatTimeRange(reportFilter.startEndTimeBean.startTime, reportFilter.startEndTimeBean.endTime));
+        } else if (reportFilter.time != null) {
+            tv_sift_time.setText(reportFilter.time);
+        }
+        if (reportFilter.department != null && tv_sift_second != null) {
+            tv_sift_second.setText(reportFilter.department);
+        }
+    }
+
+    protected void updateFilterViews() {
+        refreshFilterState();
+    }
+
+    /**
+     * The rules button shows while the screen can open the rules.
+     */
+    protected void updateButtonState() {
+        View rules = findViewById(R.id.iv_rule);
+        if (rules != null) {
+            rules.setVisibility(canShowRules() ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The report is shown: the reload panel goes.
+     */
+    protected void refreshContent() {
+        View reload = findViewById(R.id.click_refresh_parent);
+        if (reload != null) {
+            reload.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * The next page of the report's list is wanted.
+     */
+    protected void loadNextPage() {
+    }
+
+    @Override
+    public void onScrollChanged(ObservableHoriScrollView view, int x, int y, int oldx, int oldy) {
     }
 
     public void showLoading() {
-        if (loading != null) {
-            loading.setVisibility(View.VISIBLE);
+        loading = true;
+        if (loadingView != null) {
+            loadingView.setVisibility(View.VISIBLE);
         }
     }
 
     public void hideLoading() {
-        if (loading != null) {
-            loading.setVisibility(View.GONE);
+        loading = false;
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
         }
+    }
+
+    public void showMessage(String message) {
+        if (message != null && !isFinishing()) {
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * A request failed: the reload panel shows.
+     */
+    public void onRequestFailed() {
+        loading = false;
+        View reload = findViewById(R.id.click_refresh_parent);
+        if (reload != null) {
+            reload.setVisibility(View.VISIBLE);
+        }
+        onLoadFailed();
+    }
+
+    public void showError() {
+        onRequestFailed();
     }
 
     /**
      * The report could not be loaded; the screen keeps what it shows.
      */
     public void onLoadFailed() {
+    }
+
+    /**
+     * A filter menu's choice (flag: which menu); a screen that listens for sift results gets it.
+     */
+    public void onSelected(List menuItemList, String last, int flag) {
+        if (this instanceof SiftResultListener) {
+            ((SiftResultListener) this).onSiftResult(menuItemList, last, flag);
+        }
     }
 
     protected boolean canShowRules() {
@@ -176,14 +319,49 @@ public abstract class JXCBaseReportDetailActivity extends UserTrackActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (JXCBaseReportDetailActivity.this instanceof SiftResultListener) {
-                            MenuItem item = entries.get(which);
-                            Object chosen = mode == 11 ? item : item.getName();
-                            ((SiftResultListener) JXCBaseReportDetailActivity.this).onSiftResult(
-                                    new ArrayList<>(Collections.singletonList(chosen)), item.getName(), flag);
-                        }
+                        MenuItem item = entries.get(which);
+                        Object chosen = mode == 11 ? item : item.getName();
+                        onSelected(new ArrayList<>(Collections.singletonList(chosen)), item.getName(), flag);
                     }
                 }).show();
+    }
+
+    /**
+     * Taps on a report table: the column and row of the cell tapped.
+     */
+    public interface ColumnClickListener {
+        /**
+         * The cell at (column, row) was tapped.
+         */
+        default void onColumnClick(int column, int row) {
+            onCellClick(column, row);
+        }
+
+        default void onCellClick(int column, int row) {
+        }
+    }
+
+    /**
+     * Tells a table's tapped cell, from the tap's place and the table's cell size.
+     */
+    public static class SortTouchListener implements View.OnTouchListener {
+        private final ColumnClickListener listener;
+
+        public SortTouchListener(ColumnClickListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getAction() == MotionEvent.ACTION_UP && v instanceof FormView) {
+                FormView form = (FormView) v;
+                int column = (int) (event.getX() / Math.max(1, form.getItemWidth()));
+                int row = (int) (event.getY() / Math.max(1, form.getItemHeight()));
+                listener.onColumnClick(column, row);
+                v.performClick();
+            }
+            return true;
+        }
     }
 
     private static void flatten(MenuItem item, int depth, List<MenuItem> entries, List<String> names) {

@@ -2,6 +2,7 @@ package com.talnodex.report;
 
 import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
+import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,7 +27,9 @@ public class JXCBaseReportDetailActivity_ViewBinding<T extends JXCBaseReportDeta
         target.tv_sift_time = Utils.findRequiredViewAsType(source, R.id.tv_sift_time, "field 'tv_sift_time'", TextView.class);
         target.tv_sift_second = Utils.findRequiredViewAsType(source, R.id.tv_sift_second, "field 'tv_sift_second'", TextView.class);
         target.tv_sift_third = Utils.findOptionalViewAsType(source, R.id.tv_sift_third, "field 'tv_sift_third'", TextView.class);
-        target.loading = source.findViewById(R.id.loading);
+        target.loadingView = source.findViewById(R.id.loading);
+        View scroll = source.findViewById(R.id.scroll_view);
+        target.nestedScrollView = scroll instanceof NestedScrollView ? (NestedScrollView) scroll : null;
         View back = source.findViewById(R.id.iv_back);
         if (back != null) {
             back.setOnClickListener(new View.OnClickListener() {
@@ -51,6 +54,7 @@ public class JXCBaseReportDetailActivity_ViewBinding<T extends JXCBaseReportDeta
         target.tv_sift_time = null;
         target.tv_sift_second = null;
         target.tv_sift_third = null;
-        target.loading = null;
+        target.loadingView = null;
+        target.nestedScrollView = null;
     }
 }

@@ -27,7 +27,11 @@ public class ChartData {
     private int highlightStartColor;
     private int highlightEndColor;
     private List<ReferenceLine> referenceLines = new ArrayList<ReferenceLine>();
-    private List<ChartSegment> segments = new ArrayList<ChartSegment>();
+    private List<? extends ChartSegment> segments = new ArrayList<ChartSegment>();
+    /** 线下填充色、阴影色与文字色（0 为默认） */
+    private int fillColor;
+    private int shadowColor;
+    private int textColor;
 
     public ChartData() {
     }
@@ -187,12 +191,33 @@ public class ChartData {
     }
 
     /** 汇总条（如全部客户的订货合计占比） */
-    public List<ChartSegment> getSegments() {
+    public List<? extends ChartSegment> getSegments() {
         return segments;
     }
 
-    public void setSegments(List<ChartSegment> segments) {
+    public void setSegments(List<? extends ChartSegment> segments) {
         this.segments = segments;
+    }
+
+    /** 各数据点是否高亮（拐点标记） */
+    public void setHighlights(List<Boolean> highlights) {
+        setPointFlags(highlights);
+    }
+
+    public void setFillColor(int fillColor) {
+        this.fillColor = fillColor;
+    }
+
+    public void setShadowColor(int shadowColor) {
+        this.shadowColor = shadowColor;
+    }
+
+    public int getTextColor() {
+        return textColor;
+    }
+
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
     }
 
     /** 数据点个数 */

@@ -16,6 +16,7 @@ import java.util.List;
 public class ChartHorizontalScrollView extends HorizontalScrollView {
     private static final int BAR_SPACE_DP = 48;
     private final BarView barView;
+    private OnScrollPosListener scrollPosListener;
 
     public ChartHorizontalScrollView(Context context) {
         this(context, null);
@@ -37,6 +38,28 @@ public class ChartHorizontalScrollView extends HorizontalScrollView {
                 scrollTo((int) (position * BAR_SPACE_DP * getResources().getDisplayMetrics().density), 0);
             }
         });
+    }
+
+    /** 设置数据并滚动到第 position 个数据点（animate 不做动画） */
+    public void setData(ChartData data, int position, boolean animate) {
+        setChartData(data, position);
+    }
+
+    public void setScrollPosListener(OnScrollPosListener listener) {
+        scrollPosListener = listener;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollPosListener != null) {
+            scrollPosListener.onScrollPosChanged(l, t);
+        }
+    }
+
+    /** 横向滚动位置变化 */
+    public interface OnScrollPosListener {
+        void onScrollPosChanged(int x, int y);
     }
 
     /** 没有数据时清空图表 */
@@ -93,6 +116,8 @@ public class ChartHorizontalScrollView extends HorizontalScrollView {
             }
             int barColor = data.getLineColor() != 0 ? data.getLineColor()
                     : data.getGradientStartColor() != 0 ? data.getGradientStartColor() : Color.BLUE;
+            if (data.getTextColor() != 0)
+                textPaint.setColor(data.getTextColor());
             float space = space();
             float textHeight = textPaint.getTextSize();
             float bottom = getHeight() - textHeight * 1.5f;
@@ -115,6 +140,15 @@ public class ChartHorizontalScrollView extends HorizontalScrollView {
                 float y = max > 0 ? bottom - (bottom - top) * line.getValue() / max : bottom;
                 barPaint.setColor(line.getColor());
                 canvas.drawLine(0, y, getWidth(), y, barPaint);
+            }
+            for (ChartSegment segment : data.getSegments()) {
+                if (segment instanceof ColorSegment) {
+                    float y = max > 0 ? bottom - (bottom - top) * segment.getPercent() / max : bottom;
+                    barPaint.setColor(segment.getColor());
+                    canvas.drawLine(0, y, getWidth(), y, barPaint);
+                    if (((ColorSegment) segment).getText() != null)
+                        canvas.drawText(((ColorSegment) segment).getText(), getWidth() - space / 2, y - textHeight / 2, textPaint);
+                }
             }
         }
     }

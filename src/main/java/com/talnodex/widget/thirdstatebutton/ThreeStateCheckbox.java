@@ -1,6 +1,7 @@
 package com.talnodex.widget.thirdstatebutton;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -38,6 +39,20 @@ public class ThreeStateCheckbox extends TextView {
 
     public void setCheckedState(boolean checked, boolean notify) {
         changeState(checked, notify);
+    }
+
+    public void setChecked(boolean checked) {
+        setCheckedState(checked, true);
+    }
+
+    public boolean isChecked() {
+        return Boolean.TRUE.equals(state);
+    }
+
+    /**
+     * A text box draws no button mark of its own; its marks are its compound drawables.
+     */
+    public void setButtonDrawable(Drawable drawable) {
     }
 
     public void setThirdState(boolean third, boolean notify) {

@@ -307,8 +307,8 @@ public class OrderAndBackStatisticalActivity extends JXCBaseReportDetailActivity
     @OnClick(R.id.rl_sift_time)
     void onTimeClick() {
         final ArrayList<MenuItem> menuList = presenter.getMenuItems();
-        ArrayList<Integer> checkedList = getCheckedIndexes(menuList);
-        showFilterMenu(tv_sift_time, menuList, 1, null, StringResources.getString(R.string.shijian), checkedList, 1);
+        ArrayList<Integer> checkedList = getSelectedIndexes(menuList);
+        showSiftMenu(tv_sift_time, menuList, 1, null, StringResources.getString(R.string.shijian), checkedList, 1);
     }
 
     @OnClick(2131427944)
@@ -317,12 +317,12 @@ public class OrderAndBackStatisticalActivity extends JXCBaseReportDetailActivity
         // department checked.
         if (!directCustomer) {
             if (reportFilter.departmentMenuItem == null) {
-                reportFilter.departmentMenuItem = DataManagerFactory.createMenuRepository().getDepartmentMenu("F_PSI_ORDER_STATIS");
+                reportFilter.departmentMenuItem = DataManagerFactory.createDataManager().getDepartmentMenuItem("F_PSI_ORDER_STATIS");
             }
             ArrayList<MenuItem> menuList = new ArrayList<>();
             menuList.add(reportFilter.departmentMenuItem);
             ArrayList<Integer> checkedList = reportFilter.getDeptCheckedIndexes(reportFilter.code, reportFilter.departmentMenuItem);
-            showFilterMenu(tv_sift_second, menuList, 11, null, StringResources.getString(R.string.bumen), checkedList, 2);
+            showSiftMenu(tv_sift_second, menuList, 11, null, StringResources.getString(R.string.bumen), checkedList, 2);
         }
     }
 
@@ -708,7 +708,7 @@ public class OrderAndBackStatisticalActivity extends JXCBaseReportDetailActivity
     private void renderSummaryViews(OrderStatistics data) {
         // The form's filter, tab and scope are all set before bindData so it builds with the
         // current state. The period index is set after binding.
-        formFragment.setFilter(reportFilter);
+        formFragment.setReportParams(reportFilter);
         formFragment.setDimension(currentTab);
         formFragment.setCustomerCode(customerCode);
         formFragment.setEmployeeCode(employeeCode);
@@ -717,12 +717,12 @@ public class OrderAndBackStatisticalActivity extends JXCBaseReportDetailActivity
         formFragment.bindData(data);
         formFragment.setPeriodIndex(tabItems[currentTab % tabItems.length].getSecondCheckIndex());
 
-        OrderStatistics content2 = formFragment.showContent2();
+        OrderStatistics content2 = formFragment.getData();
         // The bar chart is drawn again here from the form's data, replacing the one drawn from the
         // raw result in onDataLoaded.
         renderBarChart(content2);
 
-        OrderStatistics.SummaryCard top = formFragment.buildTopHeaders();
+        OrderStatistics.SummaryCard top = formFragment.getCard();
 
         showSummary(top);
         formFragment.refreshSortIndicator();
@@ -1129,7 +1129,7 @@ public class OrderAndBackStatisticalActivity extends JXCBaseReportDetailActivity
             }
         });
         // Shows whatever the form already holds as summary before the first load completes.
-        showSummary(formFragment.buildTopHeaders());
+        showSummary(formFragment.getCard());
         loadData(true, true);
     }
 
@@ -1152,7 +1152,7 @@ public class OrderAndBackStatisticalActivity extends JXCBaseReportDetailActivity
                     if (statRecord.getIsNoEmp() == 1) {
                         launchWithAll(this, currentTab, 0, reportFilter.startEndTimeBean.startTime, reportFilter.startEndTimeBean.endTime, reportFilter.code, null, null, null, directCustomer, true);
                         break;
-                    } else if (OrderAndBackStatisticsFormFragment.isDeptCode(statRecord.getCode())) {
+                    } else if (OrderAndBackStatisticsFormFragment.isDeptExist(statRecord.getCode())) {
                         // Department rows: direct rows open the direct-customer view, and other
                         // departments are drilled into on this screen as a department filter.
                         if (statRecord.getIsDirect() == 1) {

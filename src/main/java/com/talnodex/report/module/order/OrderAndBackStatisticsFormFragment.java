@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.config.AppConfig;
-import com.talnodex.data.CacheManager;
+import com.talnodex.contact.DataManagerFactory;
 import com.talnodex.entity.DateRange;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.mgm.R;
@@ -30,6 +30,7 @@ public class OrderAndBackStatisticsFormFragment extends BaseFormFragment<OrderSt
     private boolean forceDirect;//强制为直销
     private boolean forceNoEmp;//强制为非业务员单据查询
     private OrderStatistics data;
+    private OrderAndBackStatisticalActivity callback;
     private String employeeCode;
     private String customerCode;
     int sortColumn = 0;
@@ -47,7 +48,7 @@ public class OrderAndBackStatisticsFormFragment extends BaseFormFragment<OrderSt
     protected void onLeftCellTouched(int x, int y) {
         // A tap is forwarded only when the row's left cell is clickable, data is bound, and the
         // host is OrderAndBackStatisticalActivity. Otherwise it is ignored.
-        if (this.leftClickable.get(y).booleanValue()) {
+        if (this.highlightFlags.get(y).booleanValue()) {
             if (data != null && getActivity() != null && (getActivity() instanceof OrderAndBackStatisticalActivity)) {
                 OrderAndBackStatisticalActivity activity = (OrderAndBackStatisticalActivity) getActivity();
                 activity.onItemClick(data, y, reportParams, dimension, forceDirect);
@@ -56,11 +57,11 @@ public class OrderAndBackStatisticsFormFragment extends BaseFormFragment<OrderSt
     }
 
     /**
-     * A null code returns false without a cache lookup.
+     * A null code returns false without a lookup. The code is looked up among the departments.
      */
-    public static boolean isCustomerExist(String customerCode) {
-        if (customerCode != null) {
-            if (CacheManager.getCustomerCache().getByCode(customerCode) != null) {
+    public static boolean isDeptExist(String deptCode) {
+        if(deptCode!=null){
+            if(DataManagerFactory.createDepartmentRepository().findByCode(deptCode)!=null){
                 return true;
             }
         }
@@ -68,16 +69,25 @@ public class OrderAndBackStatisticsFormFragment extends BaseFormFragment<OrderSt
     }
 
     /**
-     * A null code returns false without a cache lookup. The code is looked up in the employee
-     * cache.
+     * Whether the code is an employee's (a row of the employee ranking).
      */
-    public static boolean isDeptExist(String deptCode) {
-        if(deptCode!=null){
-            if(CacheManager.getEmployeeCache().findByCode(deptCode)!=null){
-                return true;
-            }
-        }
-        return false;
+    public static boolean isEmployeeCode(String code) {
+        return code != null && DataManagerFactory.createEmployeeRepository().findByCode(code) != null;
+    }
+
+    public void setCallback(OrderAndBackStatisticalActivity callback) {
+        this.callback = callback;
+    }
+
+    public OrderStatistics getData() {
+        return data;
+    }
+
+    /**
+     * The summary figures of the data bound, null before any.
+     */
+    public OrderStatistics.SummaryCard getCard() {
+        return data == null ? null : data.getCard();
     }
 
     /**
@@ -119,7 +129,7 @@ public class OrderAndBackStatisticsFormFragment extends BaseFormFragment<OrderSt
         // one higher there: order count is 12 instead of 11, return count 13 instead of 12, order
         // customers 14 instead of 13, and return customers 15 instead of 14. Reordering or
         // inserting a cell means updating all three places.
-        if (this.cellClickable.get(y).get(x).booleanValue()) {
+        if (this.cellHighlights.get(y).get(x).booleanValue()) {
             if (data != null) {
                 // y indexes the same record list that fillTable rendered, so the row and the
                 // record match.
@@ -502,8 +512,8 @@ public class OrderAndBackStatisticsFormFragment extends BaseFormFragment<OrderSt
         ArrayList<ArrayList<String>> leftItemsColors = new ArrayList<>();//左侧列颜色
         ArrayList<ArrayList<String>> rightItemsColors = new ArrayList<>();//表格颜色
 
-        leftClickable.clear();//每次填充时，先清空
-        cellClickable.clear();
+        highlightFlags.clear();//每次填充时，先清空
+        cellHighlights.clear();
 
         if (tableDataList == null) {
             tableDataList = new ArrayList<>();
@@ -523,15 +533,15 @@ public class OrderAndBackStatisticsFormFragment extends BaseFormFragment<OrderSt
             switch (dimension) {
                 case 0:
                     leftItemColor.add("#333333");
-                    leftClickable.add(false);
+                    highlightFlags.add(false);
                     break;
                 case 1:
                     leftItemColor.add("#4a82e1");
-                    leftClickable.add(true);
+                    highlightFlags.add(true);
                     break;
                 case 2:
                     leftItemColor.add("#4a82e1");
-                    leftClickable.add(true);
+                    highlightFlags.add(true);
                     break;
 
             }
@@ -582,7 +592,7 @@ public class OrderAndBackStatisticsFormFragment extends BaseFormFragment<OrderSt
             rightItems.add(data);
             leftItemsColors.add(leftItemColor);
             rightItemsColors.add(color);
-            cellClickable.add(isTextCell);
+            cellHighlights.add(isTextCell);
         }
         mFvLeft.setData(leftItems, leftItemsColors);
         mFvTable.setData(rightItems, rightItemsColors);

@@ -17,6 +17,7 @@ import com.talnodex.report.permission.DecimalFormatter;
 import com.talnodex.util.DateUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -115,7 +116,7 @@ public class OrderCustomerFormFragment extends BaseFormFragment<CustomerStatisti
                     case 3:
                         //下单明细
                         String orderListUrl = AppConfig.getOrderListUrl();
-                        String orderFilterJson = OrderAndBackStatisticsFormFragment.buildQueryParams(startTime, endTime, departmentCode, employeeCode, record.getCustomerCode(), 1, isDirect, isNoEmp);
+                        HashMap<String, Object> orderFilterJson = OrderAndBackStatisticsFormFragment.buildQueryParams(startTime, endTime, departmentCode, employeeCode, record.getCustomerCode(), 1, isDirect, isNoEmp);
                         ReportOrderListActivity.start(getActivity(),
                                 0,
                                 orderListUrl,
@@ -127,7 +128,7 @@ public class OrderCustomerFormFragment extends BaseFormFragment<CustomerStatisti
                     case 4:
                         //退单明细
                         String backListUrl = AppConfig.getOrderListUrl();
-                        String backFilterJson = OrderAndBackStatisticsFormFragment.buildQueryParams(startTime, endTime, departmentCode, employeeCode, record.getCustomerCode(), 2, isDirect, isNoEmp);
+                        HashMap<String, Object> backFilterJson = OrderAndBackStatisticsFormFragment.buildQueryParams(startTime, endTime, departmentCode, employeeCode, record.getCustomerCode(), 2, isDirect, isNoEmp);
                         ReportOrderListActivity.start(getActivity(),
                                 0,
                                 backListUrl,
@@ -218,7 +219,7 @@ public class OrderCustomerFormFragment extends BaseFormFragment<CustomerStatisti
         // loop bound 6 must equal the number of header titles.
         if (sortColumn == 0) {
             for (int i = 0; i < 6; i++) {
-                mFvtop.b(i, true);
+                mFvtop.resetColumnSort(i, true);
             }
             if (sortOrder == 1) {
                 mTvCorner.setCompoundDrawables(null, null, sortUpIcon, null);
@@ -227,7 +228,7 @@ public class OrderCustomerFormFragment extends BaseFormFragment<CustomerStatisti
             }
         } else {
             // Converts the stored column back to the header index by undoing the +1 offset.
-            mFvtop.a(sortColumn - 1, sortOrder == 1);
+            mFvtop.setSortColumn(sortColumn - 1, sortOrder == 1);
             mTvCorner.setCompoundDrawables(null, null, sortUnableIcon, null);
         }
         loadData(true);
@@ -242,8 +243,8 @@ public class OrderCustomerFormFragment extends BaseFormFragment<CustomerStatisti
      * sort indicator are reapplied each time.
      */
     private void initSortHeader() {
-        mFvtop.a(getHeaderTitles());
-        mFvtop.a(true);
+        mFvtop.setHeaders(getHeaderTitles());
+        mFvtop.setSortable(true);
         mFvtop.setOnTouchListener(new JXCBaseReportDetailActivity.SortTouchListener(new JXCBaseReportDetailActivity.ColumnClickListener() {
             @Override
             public void onColumnClick(int column, int row) {
@@ -255,7 +256,7 @@ public class OrderCustomerFormFragment extends BaseFormFragment<CustomerStatisti
 
         if (sortColumn == 0) {
             for (int i = 0; i < 6; i++) {
-                mFvtop.b(i, true);
+                mFvtop.resetColumnSort(i, true);
             }
             if (sortOrder == 1) {
                 mTvCorner.setCompoundDrawables(null, null, sortUpIcon, null);
@@ -263,7 +264,7 @@ public class OrderCustomerFormFragment extends BaseFormFragment<CustomerStatisti
                 mTvCorner.setCompoundDrawables(null, null, sortDownIcon, null);
             }
         } else {
-            mFvtop.a(sortColumn - 1, sortOrder == 1);
+            mFvtop.setSortColumn(sortColumn - 1, sortOrder == 1);
             mTvCorner.setCompoundDrawables(null, null, sortUnableIcon, null);
         }
 
@@ -328,8 +329,8 @@ public class OrderCustomerFormFragment extends BaseFormFragment<CustomerStatisti
             cellHighlights.add(cellHighlightList);
         }
 
-        mFvLeft.a(textLeft, colorLeft);
-        mFvTable.a(textTable, colorTable);
+        mFvLeft.setData(textLeft, colorLeft);
+        mFvTable.setData(textTable, colorTable);
         initColumnWidth();
     }
 

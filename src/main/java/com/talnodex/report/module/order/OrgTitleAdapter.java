@@ -17,7 +17,7 @@ import java.util.List;
  * Horizontal trail of department titles. The last item is styled as current, shows no arrow, and
  * ignores clicks.
  */
-public class OrgTitleAdapter extends RecyclerView.a<OrgTitleAdapter.OrgTitleHolder> {
+public class OrgTitleAdapter extends RecyclerView.Adapter<OrgTitleAdapter.OrgTitleHolder> {
 
     private List<Department> items;
     private Context context;
@@ -37,18 +37,18 @@ public class OrgTitleAdapter extends RecyclerView.a<OrgTitleAdapter.OrgTitleHold
     }
 
     @Override
-    public OrgTitleHolder b(ViewGroup parent, int viewType) {
+    public OrgTitleHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.sift_org_title, parent, false);
         return new OrgTitleHolder(v);
     }
 
     @Override
-    public void a(final OrgTitleHolder holder, int position) {
+    public void onBindViewHolder(final OrgTitleHolder holder, int position) {
         holder.titleView.setText(items.get(position).getName());
         // Only the last position gets the normal text color and a hidden arrow. Every other item
         // is red and shows the arrow.
-        if (position == a() - 1) {
+        if (position == getItemCount() - 1) {
             holder.titleView.setTextColor(context.getResources().getColor(R.color.tab_bar_text_normal));
             holder.arrowView.setVisibility(View.GONE);
         } else {
@@ -56,14 +56,14 @@ public class OrgTitleAdapter extends RecyclerView.a<OrgTitleAdapter.OrgTitleHold
             holder.arrowView.setVisibility(View.VISIBLE);
         }
         holder.titleView.setText(items.get(position).getName());
-        holder.a.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (itemListener != null) {
-                    int position = holder.d();
+                    int position = holder.getAdapterPosition();
                     // Clicks on the last item never reach the listener.
-                    if (position != a() - 1) {
-                        itemListener.onItemClick(holder.a,
+                    if (position != getItemCount() - 1) {
+                        itemListener.onItemClick(holder.itemView,
                                 position,
                                 items.get(position));
                     }
@@ -73,7 +73,7 @@ public class OrgTitleAdapter extends RecyclerView.a<OrgTitleAdapter.OrgTitleHold
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -83,14 +83,14 @@ public class OrgTitleAdapter extends RecyclerView.a<OrgTitleAdapter.OrgTitleHold
      */
     public void removeItem(int index) {
         items.remove(index);
-        g();
+        notifyDataSetChanged();
     }
 
     public interface ItemClickListener {
         void onItemClick(View rootView, int pos, Department dept);
     }
 
-    public static class OrgTitleHolder extends RecyclerView.s {
+    public static class OrgTitleHolder extends RecyclerView.ViewHolder {
 
         private final TextView titleView;
         private final ImageView arrowView;

@@ -1,0 +1,167 @@
+package com.talnodex.report.module.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.purchase_sale_stock.order.page.order_list.ReportOrderListActivity;
+import com.talnodex.report.view.FormView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+/**
+ * The order and return statistics of the signed-in manager's department (总部 and below), from the orders
+ * the stand-in keeps: the summary, the trend, the department ranking and the lists their cells open.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderAndBackStatisticalActivityTest {
+    private SignedInApp app;
+    private Activity main;
+    private long start;
+    private long end;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+        JsonObject function = new JsonObject();
+        function.addProperty("roleCode", "R_ADMIN");
+        function.addProperty("functionCode", "F_PSI_ORDER_STATIS");
+        function.addProperty("isOpen", "1");
+        function.addProperty("hasDataAuth", "1");
+        function.addProperty("includeSelf", "1");
+        JsonArray scopes = new JsonArray();
+        for (String dept : new String[]{"D100", "D110"}) {
+            JsonObject scope = new JsonObject();
+            scope.addProperty("deptCode", dept);
+            scope.addProperty("includeSub", "1");
+            scopes.add(scope);
+        }
+        function.add("scopes", scopes);
+        function.add("actions", new JsonArray());
+        app.server.getStore().add("authorityFunctions", function);
+        end = System.currentTimeMillis();
+        start = end - 6 * 86400_000L;
+        // 李四 (销售部): two orders of 华联超市 and one return; 张三 (总部): one order of 百佳便利店
+        order("9101", "order", "E10002", "D110", "C501", "华联超市", 100, 2);
+        order("9102", "order", "E10002", "D110", "C501", "华联超市", 50, 1);
+        order("9103", "return", "E10002", "D110", "C501", "华联超市", 30, 0);
+        order("9104", "order", "E10001", "D100", "C502", "百佳便利店", 200, 0);
+        main = app.signIn("13800000001").get();
+    }
+
+    private void order(String id, String type, String empCode, String deptCode, String customerCode, String customerName,
+                       int amount, int daysAgo) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("code", id);
+        order.addProperty("type", type);
+        order.addProperty("employeeCode", empCode);
+        order.addProperty("deptCode", deptCode);
+        order.addProperty("customerCode", customerCode);
+        order.addProperty("customerName", customerName);
+        order.addProperty("payAmount", amount);
+        order.addProperty("makeTime", end - daysAgo * 86400_000L - 60_000L);
+        JsonArray items = new JsonArray();
+        JsonObject item = new JsonObject();
+        item.addProperty("amount", 2);
+        items.add(item);
+        order.add("items", items);
+        app.server.getStore().add("orders", order);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // answers still on their way end against this test's server
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private OrderAndBackStatisticalActivity open(int tab) throws Exception {
+        OrderAndBackStatisticalActivity.launch(main, tab, 0, start, end);
+        Intent intent = SignedInApp.awaitStarted(OrderAndBackStatisticalActivity.class, 5000);
+        assertNotNull(intent);
+        OrderAndBackStatisticalActivity report = SignedInApp.open(OrderAndBackStatisticalActivity.class, intent).get();
+        assertNotNull(SignedInApp.await(() -> report.presenter.getStatResults()[tab] != null ? report : null, 20000));
+        return report;
+    }
+
+    private static String text(View row, int cell) {
+        return ((TextView) ((ViewGroup) row).getChildAt(cell)).getText().toString();
+    }
+
+    /** Taps the cell at (column, row) of a report table. */
+    private static void tap(FormView form, int column, int row) {
+        float x = column * form.getItemWidth() + 2;
+        float y = row * form.getItemHeight() + 2;
+        long now = SystemClock.uptimeMillis();
+        form.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        form.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void trendShowsThePeriodsOrdersAndItsCellsOpenTheOrdersAndCustomers() throws Exception {
+        OrderAndBackStatisticalActivity report = open(0);
+        // 3 orders of 2 customers for 350, 1 return of 1 customer for 30
+        String summary = text(report.findViewById(R.id.row_view_1), 0);
+        assertTrue(summary, summary.contains("3"));
+        assertTrue(text(report.findViewById(R.id.row_view_1), 2), text(report.findViewById(R.id.row_view_1), 2).contains("350"));
+        assertTrue(text(report.findViewById(R.id.row_view_2), 2), text(report.findViewById(R.id.row_view_2), 2).contains("30"));
+
+        // one row a day of the period, the days' figures in the table
+        OrderAndBackStatisticsFormFragment form = (OrderAndBackStatisticsFormFragment) report.getSupportFragmentManager()
+                .findFragmentById(R.id.report_form_fragment);
+        java.util.List<com.talnodex.report.module.order.model.OrderStatistics.StatRecord> days = form.getData().getTableDataList().getRecords();
+        assertEquals(7, days.size());
+        int today = days.size() - 1;
+        assertEquals(1, days.get(today).getOrderNum()); // 百佳便利店's order
+        assertEquals(1, days.get(today - 2).getOrderNum()); // 华联超市's first order
+
+        // the order count of two days ago lists that day's orders
+        tap(form.mFvTable, 11, today - 2);
+        Intent orders = SignedInApp.awaitStarted(ReportOrderListActivity.class, 5000);
+        assertNotNull(orders);
+        @SuppressWarnings("unchecked")
+        HashMap<String, Object> filter = (HashMap<String, Object>) orders.getSerializableExtra("ReportOrderListActivity_filter");
+        assertEquals(1, filter.get("orderType"));
+        assertTrue(orders.getStringExtra("ReportOrderListActivity_title").endsWith("(1)"));
+
+        // today's order customers open the customer table, whose order count opens the customer's orders
+        tap(form.mFvTable, 13, today);
+        Intent customers = SignedInApp.awaitStarted(CustomerFormActivity.class, 5000);
+        assertNotNull(customers);
+        CustomerFormActivity table = SignedInApp.open(CustomerFormActivity.class, customers).get();
+        OrderCustomerFormFragment customerForm = (OrderCustomerFormFragment) table.getSupportFragmentManager()
+                .findFragmentById(R.id.report_form_fragment);
+        assertNotNull(SignedInApp.await(() -> customerForm.mFvLeft.getMaxTextWidth() > 0 ? customerForm : null, 20000));
+        tap(customerForm.mFvTable, 3, 0);
+        Intent customerOrders = SignedInApp.awaitStarted(ReportOrderListActivity.class, 5000);
+        assertNotNull(customerOrders);
+        @SuppressWarnings("unchecked")
+        HashMap<String, Object> customerFilter = (HashMap<String, Object>) customerOrders.getSerializableExtra("ReportOrderListActivity_filter");
+        assertEquals("C502", customerFilter.get("customerCode"));
+        assertTrue(customerOrders.getStringExtra("ReportOrderListActivity_title"),
+                customerOrders.getStringExtra("ReportOrderListActivity_title").startsWith("百佳便利店"));
+    }
+}
