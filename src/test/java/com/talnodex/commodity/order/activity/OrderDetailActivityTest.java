@@ -338,7 +338,7 @@ public class OrderDetailActivityTest {
         OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "9101", 0);
         OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
         View tab = detail.findViewById(R.id.tv_tab_payment);
-        assertNotNull(SignedInApp.await(() -> tab.getVisibility() == View.VISIBLE ? tab : null, 15000));
+        assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.ll_tabs).getVisibility() == View.VISIBLE ? tab : null, 15000));
         tab.performClick();
         TextView unpaid = SignedInApp.await(() -> {
             TextView view = (TextView) detail.findViewById(R.id.tv_payment_unpaid);
