@@ -72,6 +72,18 @@ public class TemplateRecordListActivityTest {
         return SignedInApp.await(() -> list.getAdapter().getCount() > 1 ? list : null, 15000);
     }
 
+    /**
+     * The presenter counts a page after the list has shown it, with one counter for every tab: a tab changed before
+     * that would ask for a second page.
+     */
+    private static ApproveActivity awaitPageCounted(ApproveActivity page) throws Exception {
+        java.lang.reflect.Field presenter = ApproveActivity.class.getDeclaredField("presenter");
+        presenter.setAccessible(true);
+        java.lang.reflect.Field pageNo = com.talnodex.userdefined.approve.ApproveListPresenter.class.getDeclaredField("pageNo");
+        pageNo.setAccessible(true);
+        return SignedInApp.await(() -> pageNo.getInt(presenter.get(page)) == 2 ? page : null, 15000);
+    }
+
     @Test
     public void approvalsWaitingForMeAreListedWithTheirState() throws Exception {
         ApproveActivity page = SignedInApp.open(ApproveActivity.class,
@@ -83,16 +95,13 @@ public class TemplateRecordListActivityTest {
         TextView state = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_record_state);
         assertEquals(page.getString(R.string.daishenpi), state.getText().toString());
 
-        // the "mine" tab holds what the user sent, the "all" tab both; a next page the list asked for ends before the tab
-        // changes, as the presenter's one page counter serves every tab
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((android.widget.RadioGroup) page.findViewById(R.id.rg_approve_tabs)).check(R.id.rb_approve_mine);
+        // the "mine" tab holds what the user sent, the "all" tab both
+        assertNotNull(awaitPageCounted(page));
+        page.findViewById(R.id.rb_approve_mine).performClick();
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2
                 && "X9102".equals(((TemplateRecord) list.getAdapter().getItem(0)).detailId) ? list : null, 15000));
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idle();
-        ((android.widget.RadioGroup) page.findViewById(R.id.rg_approve_tabs)).check(R.id.rb_approve_all);
+        assertNotNull(awaitPageCounted(page));
+        page.findViewById(R.id.rb_approve_all).performClick();
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 15000));
     }
 
@@ -101,7 +110,8 @@ public class TemplateRecordListActivityTest {
         ApproveActivity page = SignedInApp.open(ApproveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ApproveActivity.class)).get();
         ListView list = awaitRows(page, R.id.lv_approves);
-        ((android.widget.RadioGroup) page.findViewById(R.id.rg_approve_tabs)).check(R.id.rb_approve_all);
+        assertNotNull(awaitPageCounted(page));
+        page.findViewById(R.id.rb_approve_all).performClick();
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 15000));
 
         page.findViewById(R.id.top_right_text).performClick();
@@ -127,7 +137,8 @@ public class TemplateRecordListActivityTest {
         assertTrue(page.findViewById(R.id.top_right_text).isSelected());
 
         // another tab lists all of its approvals again
-        ((android.widget.RadioGroup) page.findViewById(R.id.rg_approve_tabs)).check(R.id.rb_approve_pending);
+        assertNotNull(awaitPageCounted(page));
+        page.findViewById(R.id.rb_approve_pending).performClick();
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2
                 && "X9101".equals(((TemplateRecord) list.getAdapter().getItem(0)).detailId) ? list : null, 15000));
         assertFalse(page.findViewById(R.id.top_right_text).isSelected());
