@@ -147,7 +147,7 @@ public class ListAndSearchDataPickerActivity extends Activity {
         return DaoManager.getInstance().getEmployeeDao();
     }
 
-    private MenuItem findItem(String code) {
+    static MenuItem findItem(String code) {
         Department department = departmentDao().load(code);
         if (department != null) {
             return toItem(department);

@@ -66,11 +66,9 @@ public class SimpleDataPickerFragment extends Fragment {
         List<String> selectedCodes = args.getStringArrayList("selectedCodes");
         if (selectedCodes != null) {
             for (String code : selectedCodes) {
-                Department department = ListAndSearchDataPickerActivity.departmentDao().load(code);
-                Employee employee = department == null ? ListAndSearchDataPickerActivity.employeeDao().load(code) : null;
-                if (department != null || employee != null) {
-                    selected.put(code, department != null ? ListAndSearchDataPickerActivity.toItem(department)
-                            : ListAndSearchDataPickerActivity.toItem(employee));
+                MenuItem item = ListAndSearchDataPickerActivity.findItem(code);
+                if (item != null) {
+                    selected.put(code, item);
                 }
             }
         }
