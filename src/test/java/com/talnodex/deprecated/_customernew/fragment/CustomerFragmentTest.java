@@ -185,10 +185,12 @@ public class CustomerFragmentTest {
     }
 
     @Test
-    public void theFilterPanelNarrowsTheListByCategory() throws Exception {
+    public void aPinnedCustomerLeadsTheListOnceAndTheFilterPanelNarrowsItByCategory() throws Exception {
+        app.server.getStore().findFirst("customers", "code", "501").addProperty("top", true);
         MainFragmentActivity main = app.signIn("13800000001").get();
         CustomerFragment tab = openCustomerTab(main);
-        awaitRows(tab, "百佳便利店|华联超市|");
+        // pinned 华联 comes before 百佳, which its name would put first, and is not listed again among the records
+        awaitRows(tab, "华联超市|百佳便利店|");
         tab.getView().findViewById(R.id.tv_filter).performClick();
         Intent filter = SignedInApp.awaitStarted(CommonFilterActivity.class, 10000);
         assertNotNull(filter);
