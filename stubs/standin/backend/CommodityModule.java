@@ -239,6 +239,55 @@ class CommodityModule implements BackendServer.Module {
             store.add("orderRecords", record);
             return BackendServer.Reply.ok(order);
         });
+        server.route("delivery/updateDate.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            order.addProperty("deliveryDate", request.param("deliveryDate"));
+            log(store, request, order, "修改了交货日期");
+            return BackendServer.Reply.ok(order);
+        });
+        server.route("invoice/update.do", request -> {
+            JsonObject json = request.json();
+            JsonObject order = order(store, text(json, "orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            JsonObject invoice = json.deepCopy();
+            invoice.remove("orderId");
+            order.add("invoiceInfo", invoice);
+            log(store, request, order, "修改了发票信息");
+            return BackendServer.Reply.ok(order);
+        });
+        server.route("order/transfer.do", request -> {
+            JsonObject json = request.json();
+            JsonObject user = store.findFirst("users", "empCode", text(json, "newEmployeeCode"));
+            if (user == null) {
+                return BackendServer.Reply.fail("-1", "没有该员工", null);
+            }
+            for (JsonElement id : json.has("orderIds") ? json.getAsJsonArray("orderIds") : new JsonArray()) {
+                JsonObject order = order(store, id.getAsString());
+                if (order == null) {
+                    return BackendServer.Reply.fail("-1", "没有该订单", null);
+                }
+                order.addProperty("employeeCode", text(user, "empCode"));
+                order.addProperty("employeeName", text(user, "name"));
+                order.addProperty("deptCode", text(json, "newDeptCode"));
+                log(store, request, order, "把订单转给了" + text(user, "name"));
+            }
+            return BackendServer.Reply.ok(new JsonObject());
+        });
+        server.route("attachments/upload.do", request -> {
+            JsonObject json = request.json();
+            JsonObject order = order(store, text(json, "orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            order.add("attachmentList", json.has("attachments") ? json.get("attachments") : new JsonArray());
+            log(store, request, order, "修改了附件");
+            return BackendServer.Reply.ok(order);
+        });
         server.route("customer/warehouseList.do", request -> {
             String entCode = text(request.user(), "entCode");
             JsonArray list = new JsonArray();
@@ -990,6 +1039,16 @@ class CommodityModule implements BackendServer.Module {
     }
 
     /** The order whose id or code is orderId. */
+    /** An entry of the order's operation log, by the signed-in user. */
+    private static void log(Store store, ApiRequest request, JsonObject order, String content) {
+        JsonObject record = new JsonObject();
+        record.addProperty("orderId", text(order, "id"));
+        record.addProperty("createdOn", System.currentTimeMillis());
+        record.addProperty("operatorName", text(request.user(), "name"));
+        record.addProperty("operatorContent", content);
+        store.add("orderRecords", record);
+    }
+
     private static JsonObject order(Store store, String orderId) {
         JsonObject order = store.findFirst("orders", "id", orderId);
         return order != null ? order : store.findFirst("orders", "code", orderId);

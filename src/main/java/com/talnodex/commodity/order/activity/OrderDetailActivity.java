@@ -1,6 +1,8 @@
 package com.talnodex.commodity.order.activity;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,7 +11,9 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.talnodex.activity.UserTrackActivity;
@@ -27,8 +31,15 @@ import com.talnodex.commodity.order.presenter.OrderDetailPresenter;
 import com.talnodex.commodity.order.view.OrderEditView;
 import com.talnodex.commodity.order.view.OrderPresenterView;
 import com.talnodex.commodity.order.presenter.OrderEditPresenter;
+import com.talnodex.filechooser.launcher.FileChooserLauncher;
+import com.talnodex.filechooser.model.FileChooseConfig;
+import com.talnodex.treesift.datapicker.DataPickerBuilder;
+import com.talnodex.treesift.datapicker.DataPickerLauncher;
+import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
 import com.talnodex.widget.dialog.InputDialog;
+import com.talnodex.widget.popMenu.entity.MenuItem;
 import com.talnodex.im.view.widget.TitleBarView;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.format.OrderDisplayHelper;
 import com.talnodex.visit.entity.AttachmentEntity;
@@ -38,15 +49,20 @@ import de.greenrobot.event.EventBus;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * 订单详情: 按订单 id 经 OrderDetailPresenter 加载, 展示单号、标签、客户、状态、金额、下单时间、备注,
  * 收货、发票和退款账户信息; 页签: 订单信息, 商品(OrderCommodityListActivity), 发货(DeliverGoodsFragment), 收款(OrderPaymentFragment), 退款记录(RefundsRecordFragment); 按状态的操作: 通过订单或财务审核
  * 或退单审核(AddCommentActivity), 驳回, 去出库(GoodsOutWarehouseActivity), 去发货(PreDeliveryListActivity), 完成,
- * 退货的收货确认(ReturnOrderReceiveConfirmActivity), 确认退款; 操作完成后(OrderEventType)重新加载
+ * 退货的收货确认(ReturnOrderReceiveConfirmActivity), 确认退款; 操作完成后(OrderEventType)重新加载.
+ * 订单信息页上经 OrderDetailPresenter 修改交货日期和发票, 添加附件(上传后存入订单), 把订单转给另一员工; 之后重新加载
  */
 public class OrderDetailActivity extends UserTrackActivity implements OrderPresenterView, OrderPresenterView.DetailCallback,
         OrderEditView {
@@ -60,6 +76,8 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
     private static final int TAB_DELIVERY = 1;
     private static final int TAB_REFUND = 2;
     private static final int TAB_PAYMENT = 3;
+    private static final int REQUEST_ATTACHMENT = 4;
+    private static final int REQUEST_TRANSFER = 5;
 
     private View progressView;
     private TextView errorView;
@@ -67,6 +85,14 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
     private OrderDetailPresenter presenter;
     private String orderId;
     private OrderDetail detail;
+    /**
+     * 修改交货日期、发票、附件或转移订单的请求结束(hideLoading)时重新加载
+     */
+    private boolean reloadAfterUpdate;
+    /**
+     * 本页上传好的附件, 与订单已有的一起存入订单
+     */
+    private final List<OrderDetail.OrderAttachment> uploaded = new ArrayList<>();
 
     public static void start(Context context, String orderId, int tab) {
         Intent intent = new Intent(context, OrderDetailActivity.class);
@@ -153,6 +179,13 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
                 rejectOrder();
             }
         });
+        findViewById(R.id.tv_order_delivery_date).setOnClickListener(v -> pickDeliveryDate());
+        findViewById(R.id.btn_edit_invoice).setOnClickListener(v -> editInvoice());
+        findViewById(R.id.btn_add_attachment).setOnClickListener(v ->
+                FileChooserLauncher.start(this, (List<String>) null, 9, REQUEST_ATTACHMENT));
+        findViewById(R.id.btn_transfer_order).setOnClickListener(v ->
+                DataPickerLauncher.launch(this, REQUEST_TRANSFER, DataPickerBuilder.create()
+                        .setTitle(getString(R.string.core_order_transfer)).setSingleSelect(true).build()));
         EventBus.getDefault().register(this);
         AmountFormatter.refreshSettings();
         presenter = new OrderDetailPresenter(this);
@@ -191,6 +224,12 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
         setText(R.id.tv_order_time, R.string.core_order_time, detail.getMakeTime() > 0
                 ? new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(detail.getMakeTime())) : null);
         setText(R.id.tv_order_comment, R.string.core_order_comment, detail.getComment());
+        TextView deliveryDate = (TextView) findViewById(R.id.tv_order_delivery_date);
+        deliveryDate.setVisibility(detail.isReturnOrder() ? View.GONE : View.VISIBLE);
+        deliveryDate.setText(getString(R.string.core_order_delivery_date, TextUtils.isEmpty(detail.getDeliveryDate())
+                ? getString(R.string.core_order_delivery_date_none) : detail.getDeliveryDate()));
+        findViewById(R.id.btn_edit_invoice).setVisibility(detail.isReturnOrder() ? View.GONE : View.VISIBLE);
+        bindAttachments(detail.getAttachmentList());
         OrderDisplayHelper.bindOrderTags((ViewGroup) findViewById(R.id.ll_order_tags), detail);
         presenter.bindDeliveryInfo(detail.getSummary());
         presenter.bindInvoiceInfo(detail.getInvoiceInfo());
@@ -312,6 +351,104 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
         dialog.show();
     }
 
+    private void pickDeliveryDate() {
+        Calendar date = Calendar.getInstance();
+        try {
+            date.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(detail.getDeliveryDate()));
+        } catch (Exception e) {
+            // 未设置或格式不符: 从今天开始选
+        }
+        new DatePickerDialog(this, (view, year, month, day) -> {
+            reloadAfterUpdate = true;
+            presenter.updateDeliveryDate(this, detail.getId(),
+                    String.format(Locale.CHINA, "%04d-%02d-%02d", year, month + 1, day));
+        }, date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH)).show();
+    }
+
+    /**
+     * 发票: 普通发票或增值税专用发票, 抬头、内容、纳税人识别号、地址、电话、开户行和账号
+     */
+    private void editInvoice() {
+        final View form = LayoutInflater.from(this).inflate(R.layout.dialog_order_invoice, null);
+        CommodityOrderInfo old = detail.getInvoiceInfo();
+        ((RadioButton) form.findViewById(old != null && old.getInvoiceType() == 1
+                ? R.id.rb_invoice_special : R.id.rb_invoice_normal)).setChecked(true);
+        if (old != null) {
+            ((EditText) form.findViewById(R.id.et_invoice_title)).setText(old.getTitle());
+            ((EditText) form.findViewById(R.id.et_invoice_content)).setText(old.getContent());
+            ((EditText) form.findViewById(R.id.et_invoice_taxpayer)).setText(old.getTaxpayerNumber());
+            ((EditText) form.findViewById(R.id.et_invoice_address)).setText(old.getAddress());
+            ((EditText) form.findViewById(R.id.et_invoice_phone)).setText(old.getPhone());
+            ((EditText) form.findViewById(R.id.et_invoice_bank)).setText(old.getDepositBank());
+            ((EditText) form.findViewById(R.id.et_invoice_account)).setText(old.getBankAccount());
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.fapiaoxinxi)
+                .setView(form)
+                .setNegativeButton(R.string.quxiao, null)
+                .setPositiveButton(com.talnodex.api.R.string.queding, (dialog, which) -> {
+                    CommodityOrderInfo info = new CommodityOrderInfo();
+                    info.setCustomerCode(detail.getCustomerCode());
+                    info.setInvoiceType(((RadioButton) form.findViewById(R.id.rb_invoice_special)).isChecked() ? 1 : 0);
+                    info.setTitle(input(form, R.id.et_invoice_title));
+                    info.setContent(input(form, R.id.et_invoice_content));
+                    info.setTaxpayerNumber(input(form, R.id.et_invoice_taxpayer));
+                    info.setAddress(input(form, R.id.et_invoice_address));
+                    info.setPhone(input(form, R.id.et_invoice_phone));
+                    info.setDepositBank(input(form, R.id.et_invoice_bank));
+                    info.setBankAccount(input(form, R.id.et_invoice_account));
+                    reloadAfterUpdate = true;
+                    presenter.updateInvoiceInfo(this, detail.getId(), info);
+                })
+                .show();
+    }
+
+    private static String input(View form, int id) {
+        return ((EditText) form.findViewById(id)).getText().toString().trim();
+    }
+
+    /**
+     * 附件一节: 标题(附件数)和每个文件名一行
+     */
+    private void bindAttachments(List<OrderDetail.OrderAttachment> attachments) {
+        LinearLayout section = (LinearLayout) findViewById(R.id.ll_attachments);
+        section.removeAllViews();
+        LayoutInflater inflater = LayoutInflater.from(this);
+        TextView title = (TextView) inflater.inflate(R.layout.item_order_detail_row, section, false);
+        title.setTextColor(0xFF333333);
+        section.addView(title);
+        onMainCountChanged(attachments == null ? 0 : attachments.size());
+        if (attachments != null) {
+            for (OrderDetail.OrderAttachment attachment : attachments) {
+                TextView row = (TextView) inflater.inflate(R.layout.item_order_detail_row, section, false);
+                row.setText(attachment.getFileName());
+                section.addView(row);
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null || detail == null) {
+            return;
+        }
+        if (requestCode == REQUEST_ATTACHMENT) {
+            ArrayList<String> paths = data.getStringArrayListExtra(FileChooseConfig.RESULT);
+            if (paths != null && !paths.isEmpty()) {
+                presenter.addLocalFiles(paths);
+            }
+        } else if (requestCode == REQUEST_TRANSFER && resultCode == RESULT_OK) {
+            @SuppressWarnings("unchecked")
+            List<MenuItem> picked = (List<MenuItem>) data.getSerializableExtra(ListAndSearchDataPickerActivity.EXTRA_MENU_ITEMS);
+            if (picked != null && !picked.isEmpty()) {
+                // 选中的员工: code 为员工编号, parentCode 为其部门
+                reloadAfterUpdate = true;
+                presenter.transferOrder(this, detail.getId(), picked.get(0).getParentCode(), picked.get(0).getCode());
+            }
+        }
+    }
+
     @Override
     public void onFinished() {
         presenter.loadOrderDetail(this, orderId, false);
@@ -390,12 +527,40 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
         }
     }
 
+    /**
+     * 一个附件上传好了: 与订单已有的和本页先前上传的一起存入订单
+     */
     @Override
     public void onAttachmentLoaded(AttachmentEntity response) {
+        if (response.getStatus() != 1) {
+            ToastUtils.showToast(this, getString(R.string.shangchuanfujianshibai));
+            return;
+        }
+        uploaded.add(new OrderDetail.OrderAttachment(response.getName(), response.getSize(), response.getAliyun()));
+        List<OrderDetail.OrderAttachment> all = new ArrayList<>();
+        Set<String> paths = new HashSet<>();
+        if (detail.getAttachmentList() != null) {
+            for (OrderDetail.OrderAttachment attachment : detail.getAttachmentList()) {
+                if (paths.add(attachment.getFilePath())) {
+                    all.add(attachment);
+                }
+            }
+        }
+        for (OrderDetail.OrderAttachment attachment : uploaded) {
+            if (paths.add(attachment.getFilePath())) {
+                all.add(attachment);
+            }
+        }
+        reloadAfterUpdate = true;
+        presenter.uploadAttachments(this, detail.getId(), all);
     }
 
     @Override
     public void onMainCountChanged(int mainCount) {
+        LinearLayout section = (LinearLayout) findViewById(R.id.ll_attachments);
+        if (section.getChildCount() > 0) {
+            ((TextView) section.getChildAt(0)).setText(getString(R.string.core_order_attachments, mainCount));
+        }
     }
 
     @Override
@@ -414,6 +579,10 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
     @Override
     public void hideLoading() {
         progressView.setVisibility(View.GONE);
+        if (reloadAfterUpdate) {
+            reloadAfterUpdate = false;
+            presenter.loadOrderDetail(this, orderId, false);
+        }
     }
 
     private void setText(int viewId, int formatRes, String value) {

@@ -92,10 +92,10 @@ public class FileUploader implements FileUploadService {
         PostFormBuilder builder = ((PostFormBuilder) OkHttpUtils.post().url(requestUrl))
                 .files(paths, hasExtraParams);
         // Bound to the main looper, so these callbacks are delivered on the main thread.
-        RemoteResultHandler handler = new RemoteResultHandler(CommonUtil.getMainLooper()) {
+        RemoteResultHandler<String> handler = new RemoteResultHandler<String>(CommonUtil.getMainLooper()) {
             @Override
-            protected void onSuccess(Object object, String message) {
-                handleResult((RemoteResult<String>) object, message);
+            protected void onSuccess(RemoteResult<String> object, String message) {
+                handleResult(object, message);
             }
 
             protected void handleResult(RemoteResult<String> result, String message) {

@@ -2,8 +2,13 @@ package com.talnodex.commodity.order.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -13,6 +18,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.filechooser.model.FileChooseConfig;
+import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
 import com.talnodex.mgm.R;
 
 import org.junit.After;
@@ -27,7 +34,11 @@ import android.widget.LinearLayout;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -45,7 +56,9 @@ public class OrderDetailActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a reload that an update started ends before the app stops
+        Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
@@ -609,5 +622,102 @@ public class OrderDetailActivityTest {
         action.performClick();
         assertNotNull(SignedInApp.await(() -> action.getVisibility() == View.GONE ? action : null, 15000));
         assertEquals(16, app.server.getStore().findFirst("orders", "id", "9001").get("status").getAsInt());
+    }
+
+    /** An order of 华联超市 by 张三 awaiting its order review. */
+    private JsonObject reviewedOrder(String id) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("code", "DD" + id);
+        order.addProperty("type", "order");
+        order.addProperty("customerCode", "C501");
+        order.addProperty("customerName", "华联超市");
+        order.addProperty("employeeCode", "E10001");
+        order.addProperty("deptCode", "D100");
+        order.addProperty("status", 11);
+        return app.server.getStore().add("orders", order);
+    }
+
+    private static OrderDetailActivity openDetail(String id) throws Exception {
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), id, 0);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        TextView code = (TextView) detail.findViewById(R.id.tv_order_code);
+        assertNotNull(SignedInApp.await(() -> code.getText().length() > 0 ? code : null, 15000));
+        return detail;
+    }
+
+    @Test
+    public void anOrdersDeliveryDateAndInvoiceAreChangedFromItsDetail() throws Exception {
+        JsonObject stored = reviewedOrder("7101");
+        app.signInAndSync("13800000001");
+        OrderDetailActivity detail = openDetail("7101");
+        TextView date = (TextView) detail.findViewById(R.id.tv_order_delivery_date);
+        assertEquals(detail.getString(R.string.core_order_delivery_date, detail.getString(R.string.core_order_delivery_date_none)),
+                date.getText().toString());
+
+        date.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String shown = detail.getString(R.string.core_order_delivery_date, "2027-01-15");
+        assertNotNull(SignedInApp.await(() -> shown.contentEquals(date.getText()) ? date : null, 15000));
+        assertEquals("2027-01-15", stored.get("deliveryDate").getAsString());
+        assertEquals(detail.getString(R.string.xiugaichenggong), ShadowToast.getTextOfLatestToast());
+
+        // a special VAT invoice: its title, taxpayer number and bank rows show after the change
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.btn_edit_invoice).performClick();
+        AlertDialog form = (AlertDialog) ShadowDialog.getLatestDialog();
+        form.findViewById(R.id.rb_invoice_special).performClick();
+        ((TextView) form.findViewById(R.id.et_invoice_title)).setText("华联超市有限公司");
+        ((TextView) form.findViewById(R.id.et_invoice_taxpayer)).setText("91330100");
+        ((TextView) form.findViewById(R.id.et_invoice_bank)).setText("工商银行");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LinearLayout invoice = (LinearLayout) detail.findViewById(R.id.ll_invoice_info);
+        assertNotNull(SignedInApp.await(() -> invoice.getChildCount() == 4 ? invoice : null, 15000));
+        assertEquals("发票抬头：华联超市有限公司", ((TextView) invoice.getChildAt(1)).getText().toString());
+        assertEquals("开户银行：工商银行", ((TextView) invoice.getChildAt(3)).getText().toString());
+        JsonObject saved = stored.getAsJsonObject("invoiceInfo");
+        assertEquals(1, saved.get("invoiceType").getAsInt());
+        assertEquals("C501", saved.get("customerCode").getAsString());
+    }
+
+    @Test
+    public void anAttachmentIsUploadedIntoTheOrderAndTheOrderIsTransferredToAColleague() throws Exception {
+        JsonObject stored = reviewedOrder("7102");
+        app.signInAndSync("13800000001");
+        OrderDetailActivity detail = openDetail("7102");
+        LinearLayout attachments = (LinearLayout) detail.findViewById(R.id.ll_attachments);
+        assertEquals(detail.getString(R.string.core_order_attachments, 0), ((TextView) attachments.getChildAt(0)).getText().toString());
+
+        File file = File.createTempFile("contract", ".pdf");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("signed contract".getBytes(StandardCharsets.UTF_8));
+        }
+        detail.findViewById(R.id.btn_add_attachment).performClick();
+        Intent choose = shadowOf(detail).getNextStartedActivity();
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        shadowOf(detail).receiveResult(choose, Activity.RESULT_OK, new Intent().putStringArrayListExtra(FileChooseConfig.RESULT, paths));
+        assertNotNull(SignedInApp.await(() -> attachments.getChildCount() == 2 ? attachments : null, 20000));
+        assertEquals(file.getName(), ((TextView) attachments.getChildAt(1)).getText().toString());
+        assertEquals(detail.getString(R.string.core_order_attachments, 1), ((TextView) attachments.getChildAt(0)).getText().toString());
+        JsonObject attachment = stored.getAsJsonArray("attachmentList").get(0).getAsJsonObject();
+        assertEquals(file.length(), attachment.get("fileSize").getAsLong());
+        assertTrue(attachment.get("filePath").getAsString().startsWith("http"));
+
+        // transferred to 李四, picked by name
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.btn_transfer_order).performClick();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        ListAndSearchDataPickerActivity picker = SignedInApp.open(ListAndSearchDataPickerActivity.class, pick).get();
+        ((TextView) picker.findViewById(R.id.picker_search)).setText("李四");
+        android.widget.ListView rows = (android.widget.ListView) picker.findViewById(R.id.picker_list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.item_picker_check).performClick();
+        picker.findViewById(R.id.picker_confirm).performClick();
+        shadowOf(detail).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertNotNull(SignedInApp.await(() -> "E10002".equals(stored.get("employeeCode").getAsString()) ? stored : null, 15000));
+        assertEquals("D110", stored.get("deptCode").getAsString());
+        assertNotNull(SignedInApp.await(() -> detail.getString(R.string.xiugaichenggong).equals(ShadowToast.getTextOfLatestToast()) ? detail : null, 15000));
     }
 }
