@@ -783,7 +783,7 @@ class CommodityModule implements BackendServer.Module {
      * modify/submitOrder.do: an order awaiting its review (11) or done (16) takes the sent lines
      * (commodityList: modelId, num, unitId, unitPrice, comment) and gifts (giveawayList: modelId, num,
      * unitId) in place of its own; its amounts are computed from them. modify/submitAndApproveOrder.do
-     * also passes its order review (11 -> 12).
+     * (the app's save of a finished order while order approval is on) also sends it back to its order review (16 -> 11).
      */
     private static BackendServer.Reply modify(Store store, ApiRequest request, boolean approve) {
         JsonObject json = request.json();
@@ -843,12 +843,11 @@ class CommodityModule implements BackendServer.Module {
         record.addProperty("operatorName", text(request.user(), "name"));
         record.addProperty("operatorContent", "修改了订单");
         store.add("orderRecords", record);
-        if (approve && status == 11) {
-            order.addProperty("status", 12);
-            order.addProperty("statusText", "待财务审核");
-            JsonObject approved = record.deepCopy();
-            approved.addProperty("operatorContent", "通过了订单审核");
-            store.add("orderRecords", approved);
+        if (approve) {
+            // a finished order changed while order approval is on goes back to its order review
+            order.addProperty("status", 11);
+            order.addProperty("statusText", "待订单审核");
+            record.addProperty("operatorContent", "修改了订单，提交审核");
         }
         return BackendServer.Reply.ok(order);
     }

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.aspsine.irecyclerview.IRecyclerView;
@@ -18,6 +19,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
+import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
 import com.talnodex.widget.NumberPicker;
 
 import org.junit.After;
@@ -267,5 +269,109 @@ public class OrderGoodsTest {
         assertNotNull(SignedInApp.await(() -> text(firstLine(goods), R.id.number_et).equals("3 箱") ? goods : null, 15000));
         TextView amount = (TextView) detail.findViewById(R.id.tv_order_amount);
         assertNotNull(SignedInApp.await(() -> amount.getText().toString().contains("180") ? amount : null, 15000));
+    }
+
+    private static View findByText(View view, int id, String text) {
+        if (view.getId() == id && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The goods picker's row of that goods, once its list is in. */
+    private static View goodsRow(Activity select, String name) throws Exception {
+        return SignedInApp.await(() -> {
+            View title = findByText(select.getWindow().getDecorView(), R.id.spec_item_title, name);
+            while (title != null && !(title.getParent() instanceof RecyclerView)) {
+                title = (View) title.getParent();
+            }
+            return title;
+        }, 15000);
+    }
+
+    /** The modify screen's gift section, if it shows one. */
+    private static View giftSection(ModifyOrderActivity modify) {
+        RecyclerView sections = (RecyclerView) modify.findViewById(R.id.recyclerView);
+        for (int i = 0; i < adapter(sections).getItemCount(); i++) {
+            View section = holder(sections, i).itemView;
+            if (section.findViewById(R.id.add_gift) != null) {
+                return section;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void goodsAndAGiftAddedOnTheModifyScreenAreSavedWithTheOrder() throws Exception {
+        // the order already gives a pack of 苏打饼干 away
+        JsonObject gift = new JsonObject();
+        gift.addProperty("modelId", 30021);
+        gift.addProperty("unitId", 3);
+        gift.addProperty("num", 1);
+        JsonArray gifts = new JsonArray();
+        gifts.add(gift);
+        order("7004", 11).add("giveaways", gifts);
+        app.signInAndSync("13800000001");
+        ModifyOrderActivity modify = modify("7004");
+
+        // 2 packs of 苏打饼干 (6.8 each) join the 2 boxes of water (120)
+        modify.findViewById(R.id.add_goods_text).performClick();
+        Intent pick = shadowOf(modify).getNextStartedActivity();
+        assertEquals(SelectCommodityActivity.class.getName(), pick.getComponent().getClassName());
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class, pick).get();
+        View biscuits = goodsRow(select, "苏打饼干");
+        assertNotNull(biscuits);
+        biscuits.findViewById(R.id.np_plus).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        biscuits.findViewById(R.id.np_plus).performClick();
+        select.findViewById(R.id.right_container).performClick();
+        assertNotNull(SignedInApp.await(() -> select.isFinishing() ? select : null, 15000));
+        shadowOf(modify).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        assertNotNull(SignedInApp.await(() -> toPay(modify).endsWith("133.60") ? modify : null, 15000));
+
+        // a bottle of water given away besides
+        shadowOf(Looper.getMainLooper()).idle();
+        giftSection(modify).findViewById(R.id.add_gift).performClick();
+        Intent giftPick = shadowOf(modify).getNextStartedActivity();
+        SelectCommodityActivity giftSelect = SignedInApp.open(SelectCommodityActivity.class, giftPick).get();
+        View water = goodsRow(giftSelect, "矿泉水 550ml");
+        assertNotNull(water);
+        water.findViewById(R.id.np_plus).performClick();
+        giftSelect.findViewById(R.id.right_container).performClick();
+        assertNotNull(SignedInApp.await(() -> giftSelect.isFinishing() ? giftSelect : null, 15000));
+        shadowOf(modify).receiveResult(giftPick, shadowOf(giftSelect).getResultCode(), shadowOf(giftSelect).getResultIntent());
+        assertNotNull(SignedInApp.await(() -> adapter((RecyclerView) giftSection(modify).findViewById(R.id.itemRecyclerView)).getItemCount() == 2 ? modify : null, 15000));
+        assertEquals("133.60", toPay(modify).replaceAll("[^0-9.]", ""));
+
+        modify.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> modify.isFinishing() ? modify : null, 15000));
+        JsonObject saved = app.server.getStore().findFirst("orders", "id", "7004");
+        assertEquals(2, saved.getAsJsonArray("items").size());
+        assertEquals(0, new BigDecimal("133.6").compareTo(saved.get("orderAmount").getAsBigDecimal()));
+        JsonArray savedGifts = saved.getAsJsonArray("giveaways");
+        assertEquals(2, savedGifts.size());
+        assertEquals(30011, savedGifts.get(1).getAsJsonObject().get("modelId").getAsInt());
+    }
+
+    @Test
+    public void aFinishedOrderModifiedWhileOrderApprovalIsOnGoesBackToItsReview() throws Exception {
+        order("7005", 16);
+        app.signInAndSync("13800000001");
+        ModifyOrderActivity modify = modify("7005");
+        editFirstLine(modify, 3);
+        assertNotNull(SignedInApp.await(() -> toPay(modify).endsWith("180.00") ? modify : null, 15000));
+        modify.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> modify.isFinishing() ? modify : null, 15000));
+        JsonObject saved = app.server.getStore().findFirst("orders", "id", "7005");
+        assertEquals(11, saved.get("status").getAsInt());
+        assertEquals(3, saved.getAsJsonArray("items").get(0).getAsJsonObject().get("amount").getAsInt());
     }
 }
