@@ -18,7 +18,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.config.AppConfig;
 import com.talnodex.filechooser.model.FileChooseConfig;
+import com.talnodex.print.PrintContentActivity;
 import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
 import com.talnodex.mgm.R;
 
@@ -614,6 +616,21 @@ public class OrderDetailActivityTest {
         JsonObject delivery = app.server.getStore().findFirst("deliveries", "warehouseOutId", "9101");
         assertEquals("SF123", delivery.get("expressNo").getAsString());
         assertEquals(15, app.server.getStore().findFirst("orders", "id", "9001").get("status").getAsInt());
+
+        // the delivered record's menu prints its delivery form and its stock-out form
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView delivered = (RecyclerView) detail.findViewById(R.id.out_goods_rv);
+        delivered.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.outgoing_more_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv5).performClick();
+        Intent print = shadowOf(detail).getNextStartedActivity();
+        PrintContentActivity page = SignedInApp.open(PrintContentActivity.class, print).get();
+        String printed = shadowOf((android.webkit.WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertTrue(printed, printed.contains("print/content.html?type=delivery&detailId=9001&sendId="
+                + delivery.get("sendId").getAsString()));
+        delivered.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.outgoing_more_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv2).performClick();
+        String outStock = shadowOf(detail).getNextStartedActivity().getStringExtra("url");
+        assertTrue(outStock, outStock.contains("print/content.html?" + AppConfig.buildOutStockPrintParam(false, "9101", "9001")));
 
         // the customer has the goods: the order is finished from the detail
         TextView action = (TextView) detail.findViewById(R.id.btn_order_action);
