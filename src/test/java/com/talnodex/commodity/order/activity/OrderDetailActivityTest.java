@@ -647,7 +647,7 @@ public class OrderDetailActivityTest {
         order.addProperty("id", id);
         order.addProperty("code", "DD" + id);
         order.addProperty("type", "order");
-        order.addProperty("customerCode", "C501");
+        order.addProperty("customerCode", "501");
         order.addProperty("customerName", "华联超市");
         order.addProperty("employeeCode", "E10001");
         order.addProperty("deptCode", "D100");
@@ -696,7 +696,7 @@ public class OrderDetailActivityTest {
         assertEquals("开户银行：工商银行", ((TextView) invoice.getChildAt(3)).getText().toString());
         JsonObject saved = stored.getAsJsonObject("invoiceInfo");
         assertEquals(1, saved.get("invoiceType").getAsInt());
-        assertEquals("C501", saved.get("customerCode").getAsString());
+        assertEquals("501", saved.get("customerCode").getAsString());
     }
 
     @Test
