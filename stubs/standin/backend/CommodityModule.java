@@ -24,7 +24,8 @@ import java.util.List;
  * confirmed amounts, unpaid the rest, with the payments as a page. psi/order/page.do does the same with an order's
  * payments ("orderPayments": id, orderId, amount, ..., status 1 confirmed / 0 pending / 2 voided);
  * receipt/confirm.do confirms a pending payment, receipt/void.do voids one not yet voided, and
- * receipt/delete.do deletes a voided one. refund/confirm.do confirms the
+ * receipt/delete.do deletes a voided one. customer/info.do gives the enabled fund accounts ("fundSettings": key,
+ * value, enable) as the accounts a payment goes to; payment/save.do adds a pending payment of the sent amounts to one. refund/confirm.do confirms the
  * refund of a return order awaiting it (status 23): its pending payments become confirmed, the order
  * is done (25) and the confirmation is recorded.
  * psi/order/approve.do passes an order's order review (11, on to the finance review 12), its finance
@@ -127,6 +128,50 @@ class CommodityModule implements BackendServer.Module {
         });
         server.route("refund/detail.do", request -> paymentSummary(store, request, "refundPayments"));
         server.route("psi/order/page.do", request -> paymentSummary(store, request, "orderPayments"));
+        server.route("customer/info.do", request -> {
+            // the enabled fund accounts ("fundSettings") that can receive a customer's payment
+            JsonArray accounts = new JsonArray();
+            for (JsonObject fund : store.all("fundSettings")) {
+                if (fund.has("enable") && fund.get("enable").getAsInt() == 1) {
+                    JsonObject item = new JsonObject();
+                    item.add("key", fund.get("key"));
+                    item.add("value", fund.get("value"));
+                    accounts.add(item);
+                }
+            }
+            return BackendServer.Reply.ok(accounts);
+        });
+        server.route("payment/save.do", request -> {
+            JsonObject json = request.json();
+            JsonObject order = order(store, text(json, "orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+            for (String part : new String[]{"advanceAccount", "returnAccount", "offlineAccount"}) {
+                if (json.has(part) && !json.get(part).isJsonNull()) {
+                    amount = amount.add(json.get(part).getAsBigDecimal());
+                }
+            }
+            if (amount.signum() <= 0) {
+                return BackendServer.Reply.fail("-1", "收款金额必须大于0", null);
+            }
+            JsonObject fund = store.findFirst("fundSettings", "key", text(json, "collectingAccountId"));
+            if (fund == null) {
+                return BackendServer.Reply.fail("-1", "请选择收款账户", null);
+            }
+            JsonObject payment = new JsonObject();
+            payment.addProperty("id", store.nextId());
+            payment.addProperty("orderId", text(order, "id"));
+            payment.addProperty("amount", amount);
+            payment.add("payTime", json.get("payTime"));
+            payment.add("accountName", fund.get("value"));
+            payment.add("comment", json.get("comment"));
+            payment.addProperty("status", 0);
+            store.add("orderPayments", payment);
+            log(store, request, order, "添加了收款");
+            return BackendServer.Reply.ok(payment);
+        });
         server.route("receipt/confirm.do", request -> {
             JsonObject payment = store.findFirst("orderPayments", "id", request.param("id"));
             if (payment == null || !payment.has("status") || payment.get("status").getAsInt() != 0) {

@@ -300,6 +300,7 @@ public class OrderDetailActivity extends UserTrackActivity implements OrderPrese
             fragment = new RefundsRecordFragment();
         } else if (tab == TAB_PAYMENT) {
             fragment = new OrderPaymentFragment();
+            args.putString("customerCode", detail.getCustomerCode());
         } else {
             fragment = new DeliverGoodsFragment();
             OrderSettings settings = new OrderSettings(ConfigCache.loadOrderFlowConfig());

@@ -5,35 +5,47 @@ import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.talnodex.commodity.entity.CommodityItem;
 import com.talnodex.commodity.entity.CustomerPaymentSummary;
+import com.talnodex.commodity.entity.PaymentInfo;
 import com.talnodex.commodity.entity.PaymentRecord;
 import com.talnodex.commodity.entity.ReceiptStatus;
 import com.talnodex.commodity.order.adapter.PaymentRecordAdapter;
 import com.talnodex.commodity.order.format.AmountFormatter;
 import com.talnodex.commodity.order.presenter.OrderInfoPresenter;
+import com.talnodex.commodity.order.presenter.PaymentPresenter;
 import com.talnodex.commodity.order.presenter.PaymentReceiptPresenter;
 import com.talnodex.commodity.order.view.OrderInfoView;
 import com.talnodex.commodity.order.view.PaymentReceiptView;
+import com.talnodex.commodity.order.view.PaymentView;
 import com.talnodex.im.view.impl.BaseFragment;
 import com.talnodex.mgm.R;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.visit.entity.AttachmentEntity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * 订单的收款: 应收、已收、未收, 收款记录; 点一条记录可确认(待确认的)、作废(未作废的)或删除(已作废的),
- * 之后重新加载. Argument "detailId": the order's id.
+ * 之后重新加载; 添加收款(PaymentPresenter): 选收款账户, 填金额和备注. Arguments "detailId": the order's id,
+ * "customerCode": its customer.
  */
-public class OrderPaymentFragment extends BaseFragment implements OrderInfoView, PaymentReceiptView {
+public class OrderPaymentFragment extends BaseFragment implements OrderInfoView, PaymentReceiptView, PaymentView {
 
     private String detailId;
+    private String customerCode;
     private OrderInfoPresenter infoPresenter;
     private PaymentReceiptPresenter receiptPresenter;
+    private PaymentPresenter paymentPresenter;
     private RecyclerView paymentList;
 
     @Override
@@ -45,6 +57,7 @@ public class OrderPaymentFragment extends BaseFragment implements OrderInfoView,
     protected void parseArguments(Bundle bundle) {
         if (bundle != null) {
             detailId = bundle.getString("detailId");
+            customerCode = bundle.getString("customerCode");
         }
     }
 
@@ -52,12 +65,14 @@ public class OrderPaymentFragment extends BaseFragment implements OrderInfoView,
     protected void initViews(View view) {
         paymentList = (RecyclerView) view.findViewById(R.id.rv_payments);
         paymentList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        view.findViewById(R.id.btn_add_payment).setOnClickListener(v -> paymentPresenter.loadCustomerInfo(mActivity, customerCode));
     }
 
     @Override
     protected void loadData() {
         infoPresenter = new OrderInfoPresenter(this);
         receiptPresenter = new PaymentReceiptPresenter(this);
+        paymentPresenter = new PaymentPresenter(this);
         infoPresenter.loadOrder(mActivity, detailId, true);
     }
 
@@ -142,5 +157,62 @@ public class OrderPaymentFragment extends BaseFragment implements OrderInfoView,
      */
     @Override
     public void showAttachments(List<AttachmentEntity> attachments) {
+    }
+
+    @Override
+    public void hideProgress() {
+        dismissProgress();
+    }
+
+    /**
+     * The accounts to receive the payment came: the payment's form, the first account chosen.
+     */
+    @Override
+    public void showCommodityList(List<CommodityItem> items) {
+        final View form = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_order_payment, null);
+        final RadioGroup accounts = (RadioGroup) form.findViewById(R.id.rg_payment_account);
+        for (CommodityItem item : items) {
+            RadioButton account = new RadioButton(getActivity());
+            account.setId(View.generateViewId());
+            account.setText(item.getValue());
+            account.setTag(item.getKey());
+            accounts.addView(account);
+            if (accounts.getChildCount() == 1) {
+                accounts.check(account.getId());
+            }
+        }
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.core_payment_add)
+                .setView(form)
+                .setNegativeButton(R.string.quxiao, null)
+                .setPositiveButton(com.talnodex.api.R.string.queding, (dialog, which) -> {
+                    PaymentInfo payment = new PaymentInfo();
+                    payment.setOrderId(detailId);
+                    String amount = ((EditText) form.findViewById(R.id.et_payment_amount)).getText().toString().trim();
+                    payment.setOfflineAccount(amount.isEmpty() ? null : new BigDecimal(amount));
+                    payment.setPayTime(System.currentTimeMillis());
+                    View account = accounts.findViewById(accounts.getCheckedRadioButtonId());
+                    payment.setCollectingAccountId(account == null ? null : (String) account.getTag());
+                    payment.setComment(((EditText) form.findViewById(R.id.et_payment_comment)).getText().toString().trim());
+                    payment.setAttachments(new ArrayList<AttachmentEntity>());
+                    paymentPresenter.savePayment(mActivity, payment);
+                })
+                .show();
+    }
+
+    @Override
+    public void onPaymentSaved() {
+        infoPresenter.loadOrder(mActivity, detailId, false);
+    }
+
+    /**
+     * The form takes no attachments.
+     */
+    @Override
+    public void updateAttachments(List<AttachmentEntity> attachments) {
+    }
+
+    @Override
+    public void refreshAttachments() {
     }
 }

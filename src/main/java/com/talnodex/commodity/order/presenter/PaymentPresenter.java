@@ -63,10 +63,9 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
             e.printStackTrace();
         }
         RequestParams params = requestParamBuilder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getSavePaymentUrl(), params, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getSavePaymentUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object response, String tag) {
-                final RemoteResult<JsonElement> result = (RemoteResult<JsonElement>) response;
+            protected void onSuccess(final RemoteResult<JsonElement> result, String tag) {
                 getView().hideProgress();
                 if (result.isSuccess()) {
                     // The success toast goes through showError, which shows any message, not only
@@ -256,10 +255,9 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
         final RequestParamBuilder requestParamBuilder = RequestParamBuilder.create();
         requestParamBuilder.put("customerCode", customerCode);
         RequestParams requestParams = requestParamBuilder.build();
-        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getCustomerInfoUrl(), requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(activity, AppConfig.getCustomerInfoUrl(), requestParams, new RemoteResultHandler<List<CommodityItem>>() {
             @Override
-            protected void onSuccess(Object response, String tag) {
-                final RemoteResult<List<CommodityItem>> result = (RemoteResult<List<CommodityItem>>) response;
+            protected void onSuccess(final RemoteResult<List<CommodityItem>> result, String tag) {
                 getView().hideProgress();
                 // Null data is treated as a failure and shows the server description or the
                 // network-error text.

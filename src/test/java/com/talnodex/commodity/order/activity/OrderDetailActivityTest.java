@@ -380,6 +380,28 @@ public class OrderDetailActivityTest {
         row(payments, 2).performClick();
         chooseAction(0);
         assertNotNull(SignedInApp.await(() -> "该收款不在待确认状态".equals(ShadowToast.getTextOfLatestToast()) ? payments : null, 15000));
+
+        // a payment added to an enabled account: pending until it is confirmed
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.btn_add_payment).performClick();
+        android.support.v7.app.AlertDialog form = SignedInApp.await(() -> {
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.rg_payment_account) != null
+                    ? (android.support.v7.app.AlertDialog) dialog : null;
+        }, 15000);
+        assertNotNull(form);
+        android.widget.RadioGroup accounts = (android.widget.RadioGroup) form.findViewById(R.id.rg_payment_account);
+        assertEquals(2, accounts.getChildCount());
+        accounts.getChildAt(1).performClick();
+        ((TextView) form.findViewById(R.id.et_payment_amount)).setText("80");
+        ((TextView) form.findViewById(R.id.et_payment_comment)).setText("转账");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(SignedInApp.await(() -> payments.getAdapter().getItemCount() == 4 ? payments : null, 15000));
+        JsonObject added = app.server.getStore().all("orderPayments").get(3);
+        assertEquals(0, new BigDecimal(80).compareTo(added.get("amount").getAsBigDecimal()));
+        assertEquals("工商银行对公账户", added.get("accountName").getAsString());
+        assertEquals(0, added.get("status").getAsInt());
+        assertEquals("150", unpaid.getText().toString().replaceAll(".*：", ""));
     }
 
     private JsonObject line(String code, String name, int amount) {
