@@ -50,7 +50,8 @@ import java.util.Set;
  * lines of the models named, calculate.do gives the cart, order/updateMethod.do sets the order
  * method of the customer's order cart. Each answers the cart computed: each line's price from its
  * unit, subtotals, totals, the own discount (1 an amount off, 2 a rate) and lines short of stock
- * when the rules allow no order beyond it. {@link #checkout} turns a cart into an order's lines.
+ * when the rules allow no order beyond it. A free cart also keeps gifts ("gifts", set by
+ * giveawayList, kept by giveawayIds) and gives them as giveawayList. {@link #checkout} turns a cart into an order's lines.
  */
 class PsiModule implements BackendServer.Module {
     static final String RECORDS = "warehouseRecords";
@@ -138,18 +139,8 @@ class PsiModule implements BackendServer.Module {
             server.route("psi/" + kind + "/cart/calculateCart.do", request -> {
                 JsonObject query = request.json();
                 JsonObject cart = cart(store, request, kind);
-                if (query.has("modelList")) {
-                    for (JsonElement element : query.getAsJsonArray("modelList")) {
-                        JsonObject sent = element.getAsJsonObject();
-                        JsonObject line = line(cart, ConfigModule.text(sent, "modelId"));
-                        if (line != null) {
-                            cart.getAsJsonArray("lines").remove(line);
-                        }
-                        if (sent.get("num").getAsBigDecimal().signum() > 0) {
-                            cart.getAsJsonArray("lines").add(sent);
-                        }
-                    }
-                }
+                setLines(cart, "lines", query.get("modelList"));
+                setLines(cart, "gifts", query.get("giveawayList"));
                 for (String field : new String[]{"customizeDiscountType", "customizeDiscountAmount", "customizeDiscountRate"}) {
                     if (query.has(field)) {
                         cart.add(field, query.get(field));
@@ -171,6 +162,17 @@ class PsiModule implements BackendServer.Module {
                     }
                 }
                 cart.add("lines", lines);
+                Set<String> keptGifts = new HashSet<>();
+                if (query.has("giveawayIds")) {
+                    query.getAsJsonArray("giveawayIds").forEach(id -> keptGifts.add(id.getAsString()));
+                }
+                JsonArray gifts = new JsonArray();
+                for (JsonElement gift : gifts(cart)) {
+                    if (keptGifts.contains(ConfigModule.text(gift.getAsJsonObject(), "modelId"))) {
+                        gifts.add(gift);
+                    }
+                }
+                cart.add("gifts", gifts);
                 return cartReply(store, cart);
             });
         }
@@ -555,8 +557,32 @@ class PsiModule implements BackendServer.Module {
         return store.add("carts", cart);
     }
 
-    private static JsonObject line(JsonObject cart, String modelId) {
-        for (JsonElement line : cart.getAsJsonArray("lines")) {
+    /** Sets the lines (or gifts) sent into the cart's list of that name: num 0 takes one out. */
+    private static void setLines(JsonObject cart, String list, JsonElement sentLines) {
+        if (sentLines == null || !sentLines.isJsonArray()) {
+            return;
+        }
+        if (!cart.has(list)) {
+            cart.add(list, new JsonArray());
+        }
+        for (JsonElement element : sentLines.getAsJsonArray()) {
+            JsonObject sent = element.getAsJsonObject();
+            JsonObject line = line(cart, list, ConfigModule.text(sent, "modelId"));
+            if (line != null) {
+                cart.getAsJsonArray(list).remove(line);
+            }
+            if (sent.get("num").getAsBigDecimal().signum() > 0) {
+                cart.getAsJsonArray(list).add(sent);
+            }
+        }
+    }
+
+    private static JsonArray gifts(JsonObject cart) {
+        return cart.has("gifts") ? cart.getAsJsonArray("gifts") : new JsonArray();
+    }
+
+    private static JsonObject line(JsonObject cart, String list, String modelId) {
+        for (JsonElement line : cart.getAsJsonArray(list)) {
             if (modelId.equals(ConfigModule.text(line.getAsJsonObject(), "modelId"))) {
                 return line.getAsJsonObject();
             }
@@ -644,6 +670,8 @@ class PsiModule implements BackendServer.Module {
             item.addProperty("minUnitNum", num.multiply(rate));
             item.addProperty("subtotal", subtotal);
             item.add("modelAvailableInventoryQuantity", model.get("modelAvailableInventoryQuantity"));
+            // the app's cart line reads its stock as availableStorageNum
+            item.add("availableStorageNum", model.get("modelAvailableInventoryQuantity"));
             boolean shortOfStock = stockChecked && model.has("modelAvailableInventoryQuantity")
                     && num.multiply(rate).compareTo(model.get("modelAvailableInventoryQuantity").getAsBigDecimal()) > 0;
             item.addProperty("erroState", shortOfStock ? 1 : -1);
@@ -665,7 +693,7 @@ class PsiModule implements BackendServer.Module {
             data.addProperty("customizeDiscountType", type == null ? "0" : type);
             data.addProperty("customizeDiscountAmount", off);
             data.addProperty("customizeDiscountRate", rate);
-            data.add("giveawayList", new JsonArray());
+            data.add("giveawayList", giveaways(store, cart));
         }
         data.addProperty("orderMethod", cart.get("orderMethod").getAsInt());
         data.add("modelList", models);
@@ -675,6 +703,47 @@ class PsiModule implements BackendServer.Module {
         data.addProperty("discountAmount", discount);
         data.addProperty("payAmount", amount.subtract(discount));
         return data;
+    }
+
+    /** A free cart's gifts, each at its goods' price as the order flow shows a gift. */
+    private static JsonArray giveaways(Store store, JsonObject cart) {
+        JsonArray giveaways = new JsonArray();
+        for (JsonElement element : gifts(cart)) {
+            JsonObject gift = element.getAsJsonObject();
+            JsonObject[] found = goodsOfModel(store, ConfigModule.text(gift, "modelId"));
+            if (found == null) {
+                continue;
+            }
+            JsonObject unit = null;
+            JsonObject minUnit = null;
+            for (JsonElement u : found[0].getAsJsonArray("unitList")) {
+                if (u.getAsJsonObject().get("unitId").getAsString().equals(ConfigModule.text(gift, "unitId"))) {
+                    unit = u.getAsJsonObject();
+                }
+                if ("y".equals(ConfigModule.text(u.getAsJsonObject(), "isMinUnit"))) {
+                    minUnit = u.getAsJsonObject();
+                }
+            }
+            unit = unit == null ? minUnit : unit;
+            BigDecimal num = gift.get("num").getAsBigDecimal();
+            JsonObject item = new JsonObject();
+            item.add("commodityId", found[0].get("id"));
+            item.add("commodityName", found[0].get("name"));
+            item.add("modelId", found[1].get("id"));
+            item.add("modelCode", found[1].get("code"));
+            item.add("specList", found[1].get("specList"));
+            item.add("unitList", found[0].get("unitList"));
+            item.add("unitId", unit.get("unitId"));
+            item.add("unitName", unit.get("unitName"));
+            item.add("minUnitId", minUnit.get("unitId"));
+            item.add("minUnitName", minUnit.get("unitName"));
+            item.add("minUnitPrice", found[1].getAsJsonArray("priceList").get(0).getAsJsonObject().get("orderPrice"));
+            item.addProperty("num", num);
+            item.addProperty("minUnitNum", num.multiply(unit.get("exchangeRate").getAsBigDecimal()));
+            item.add("availableStorageNum", found[1].get("modelAvailableInventoryQuantity"));
+            giveaways.add(item);
+        }
+        return giveaways;
     }
 
     /**
@@ -690,6 +759,7 @@ class PsiModule implements BackendServer.Module {
                 return null;
             }
             cart.add("lines", new JsonArray());
+            cart.add("gifts", new JsonArray());
             return computed;
         }
         return null;

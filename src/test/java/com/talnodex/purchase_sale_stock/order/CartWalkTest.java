@@ -19,7 +19,9 @@ import com.talnodex.commodity.activity.NewOrderActivity;
 import com.talnodex.commodity.order.activity.GoodsOutWarehouseActivity;
 import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.purchase_sale_stock.order.cart.calculate.CartCalculator;
 import com.talnodex.purchase_sale_stock.order.page.cart.purchase.CartPurchaseActivity;
+import com.talnodex.purchase_sale_stock.order.page.cart.purchase.FreeOrderModifyCommodityActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.CommodityModelSearchActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectSpecificationsActivity;
@@ -44,6 +46,7 @@ public class CartWalkTest {
 
     @Before
     public void setUp() throws Exception {
+        forgetCarts();
         app = new SignedInApp();
     }
 
@@ -53,6 +56,14 @@ public class CartWalkTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         app.stop();
+        forgetCarts();
+    }
+
+    /** The app keeps a cart calculator (its goods or gift mode, its lines) a customer for the process's life; a test starts a new app. */
+    private static void forgetCarts() throws Exception {
+        java.lang.reflect.Field instances = CartCalculator.class.getDeclaredField("instances");
+        instances.setAccessible(true);
+        ((java.util.Map<?, ?>) instances.get(null)).clear();
     }
 
     private static View findByText(View view, int id, String text) {
@@ -138,17 +149,7 @@ public class CartWalkTest {
     @Test
     public void aFreeCartTakesTheOrderDiscountTheServerComputes() throws Exception {
         CartPurchaseActivity cartPage = twoWatersInTheCart();
-        // a tap right after another is dropped until the main thread runs on
-        shadowOf(Looper.getMainLooper()).idle();
-        cartPage.findViewById(R.id.tv_free_mode).performClick();
-        View free = SignedInApp.await(() -> cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode") != null
-                && cart("purchase").get("orderMethod").getAsInt() == 1 ? cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getView() : null, 15000);
-        assertNotNull(free);
-        // ButterKnife re-enables taps by a post on the view tapped last; the mode switch can detach tv_free_mode
-        // before that post runs, so the test lets taps through again
-        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.setBoolean(null, true);
+        View free = freeMode(cartPage);
         free.findViewById(R.id.tv_current_discount_value).performClick();
         android.support.v4.app.DialogFragment dialog = SignedInApp.await(() -> (android.support.v4.app.DialogFragment)
                 cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getChildFragmentManager().findFragmentByTag("ChangeOrderDiscountInfoDialog"), 15000);
@@ -162,6 +163,84 @@ public class CartWalkTest {
             return pay.getText().toString().contains("4.00") ? pay : null;
         }, 15000));
         assertEquals("1", cart("purchase").get("customizeDiscountType").getAsString());
+    }
+
+    @Test
+    public void aFreeCartLineAndItsGiftAreEditedTogetherOnTheModifyPage() throws Exception {
+        CartPurchaseActivity cartPage = twoWatersInTheCart();
+        View free = freeMode(cartPage);
+        // the gift picker puts one bottle of water into the cart's gifts
+        free.findViewById(R.id.tv_add_promotion_goods).performClick();
+        SelectCommodityActivity gifts = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
+        assertEquals("选择赠品", ((TextView) gifts.findViewById(com.talnodex.R.id.title)).getText().toString());
+        View water = SignedInApp.await(() -> goodsRow(gifts.getWindow().getDecorView(), "矿泉水 550ml"), 15000);
+        assertNotNull(water);
+        water.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> cart("purchase").has("gifts") && cart("purchase").getAsJsonArray("gifts").size() == 1 ? cart("purchase") : null, 15000));
+        gifts.finish();
+
+        // the line's price and quantity row opens the line with its gift
+        RecyclerView list = free.findViewById(R.id.gs_goods_recyclerView);
+        View row = SignedInApp.await(() -> goodsRow(list, "矿泉水 550ml"), 15000);
+        assertNotNull(row);
+        row.findViewById(R.id.ll_price_num_root).performClick();
+        FreeOrderModifyCommodityActivity modify = SignedInApp.open(FreeOrderModifyCommodityActivity.class,
+                SignedInApp.awaitStarted(FreeOrderModifyCommodityActivity.class, 15000)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.EditText num = modify.findViewById(R.id.num_et);
+        android.widget.EditText giftNum = modify.findViewById(R.id.num_gift_et);
+        android.widget.EditText price = modify.findViewById(R.id.unit_price_et);
+        TextView total = modify.findViewById(R.id.total_money_et);
+        assertEquals("1", giftNum.getText().toString());
+        assertEquals("5.00", total.getText().toString());
+
+        // the gift counts against the stock (96 bottles): 3 sold and 94 given are refused, nothing is sent
+        type(num, "3");
+        type(giftNum, "94");
+        modify.findViewById(R.id.top_right_text).performClick();
+        assertEquals("禁止超库存订货", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(false, modify.isFinishing());
+        assertEquals(1, cart("purchase").getAsJsonArray("gifts").get(0).getAsJsonObject().get("num").getAsInt());
+
+        // 3 bottles at 2.00 with 2 given: the total follows the price, the server prices the cart from them
+        type(price, "2");
+        type(giftNum, "2");
+        assertEquals("6.00", total.getText().toString());
+        modify.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> modify.isFinishing() ? modify : null, 15000));
+        JsonObject line = cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject();
+        assertEquals(3, line.get("num").getAsInt());
+        assertEquals(0, new java.math.BigDecimal("2").compareTo(line.get("unitPrice").getAsBigDecimal()));
+        assertEquals(2, cart("purchase").getAsJsonArray("gifts").get(0).getAsJsonObject().get("num").getAsInt());
+        TextView pay = free.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return pay.getText().toString().contains("6.00") ? pay : null;
+        }, 15000));
+    }
+
+    /** Types into a field as a user does: the focused field's change recomputes the others. */
+    private static void type(android.widget.EditText field, String text) {
+        field.requestFocus();
+        field.setText(text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cart page switched to free pricing; returns the free-mode page once the stand-in keeps it. */
+    private View freeMode(CartPurchaseActivity cartPage) throws Exception {
+        // a tap right after another is dropped until the main thread runs on
+        shadowOf(Looper.getMainLooper()).idle();
+        cartPage.findViewById(R.id.tv_free_mode).performClick();
+        View free = SignedInApp.await(() -> cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode") != null
+                && cart("purchase").get("orderMethod").getAsInt() == 1 ? cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getView() : null, 15000);
+        assertNotNull(free);
+        // ButterKnife re-enables taps by a post on the view tapped last; the mode switch can detach tv_free_mode
+        // before that post runs, so the test lets taps through again
+        java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
+        return free;
     }
 
     @Test

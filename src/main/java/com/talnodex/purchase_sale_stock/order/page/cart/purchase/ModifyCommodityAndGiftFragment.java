@@ -124,7 +124,7 @@ public class ModifyCommodityAndGiftFragment extends BaseFragment {
         });
 
         numGiftEt.setFilters(new InputFilter[] { new DecimalDigitsInputFilter(amountDecimal), new MaxValueInputFilter(new BigDecimal(100000000)) });
-        numGiftEt.setText(NumberUtils.format(giftItem.getNum(), false));
+        numGiftEt.setText(NumberUtils.format(giftItem.getNum(), true));
         rvGiftUnit.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         final List<CommodityUnit> units = new ArrayList<>();
         for (CommodityUnit commodityUnit : giftItem.getUnitList()) {
