@@ -104,6 +104,18 @@ public class CustomerContactCreateOrUpdateActivityTest {
         return null;
     }
 
+    /** The camera's answer after one shot of a card. */
+    private static Intent cardShot() throws Exception {
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
+        try (FileOutputStream out = new FileOutputStream(card)) {
+            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> shots = new ArrayList<>();
+        shots.add(card.getAbsolutePath());
+        return new Intent().putStringArrayListExtra("resultlist", shots);
+    }
+
     /** Taps save and answers the template page's user-input call, as the page's script does. */
     private static void saveWithTemplateAnswer(CustomerContactCreateOrUpdateActivity form, String answer) throws Exception {
         WebView web = SignedInApp.await(() -> webView(form.findViewById(R.id.webViewContainer)), 15000);
@@ -125,24 +137,32 @@ public class CustomerContactCreateOrUpdateActivityTest {
     }
 
     @Test
-    public void aContactCreatedForACustomerKeepsItsTemplateFormAndShowsInItsDetail() throws Exception {
+    public void aContactCreatedForACustomerKeepsItsScannedCardAndTemplateFormAndShowsInItsDetail() throws Exception {
         app.signInAndSync("13800000001");
-        CustomerDetailActivity detail = openDetail("C502", "百佳便利店");
-        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, null, "C502", "百佳便利店", 101);
+        CustomerDetailActivity detail = openDetail("502", "百佳便利店");
+        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, null, "502", "百佳便利店", 101);
         CustomerContactCreateOrUpdateActivity form = openForm(detail);
         assertEquals("新建联系人", ((TextView) form.findViewById(R.id.top_activity_name)).getText().toString());
 
         ((EditText) form.findViewById(R.id.name_edit)).setText("赵主管");
         ((EditText) form.findViewById(R.id.et_enter_phone_number)).setText("13900000222");
+        // the card scanned on the form: the camera's shot shows in place of the add-card buttons
+        form.findViewById(R.id.scan_layout).performClick();
+        ShadowActivity.IntentForResult scan = SignedInApp.await(() -> shadowOf(form).getNextStartedActivityForResult(), 15000);
+        assertEquals(ScanHelper.REQUEST_SCAN, scan.requestCode);
+        shadowOf(form).receiveResult(scan.intent, 1, cardShot());
+        assertEquals(View.VISIBLE, form.findViewById(R.id.lv_card).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.frame_card_add).getVisibility());
         saveWithTemplateAnswer(form, "{\"职务\":\"采购\"}");
         assertNotNull(SignedInApp.await(() -> form.isFinishing() ? form : null, 15000));
         assertEquals(201, shadowOf(form).getResultCode());
         String contactId = shadowOf(form).getResultIntent().getStringExtra("contact_id");
 
         JsonObject saved = app.server.getStore().findFirst("customerContacts", "contactId", contactId);
-        assertEquals("C502", saved.get("customerCode").getAsString());
+        assertEquals("502", saved.get("customerCode").getAsString());
         assertEquals("13900000222", saved.get("phoneNumber").getAsString());
         assertEquals("采购", saved.getAsJsonObject("contactJson").getAsJsonObject("deployColumn").get("职务").getAsString());
+        assertTrue(saved.get("cardUrl").getAsString(), saved.get("cardUrl").getAsString().startsWith("http"));
 
         CustomerContactDetailActivity.start(detail, 0, contactId);
         CustomerContactDetailActivity shown = SignedInApp.open(CustomerContactDetailActivity.class,
@@ -156,14 +176,14 @@ public class CustomerContactCreateOrUpdateActivityTest {
     public void anEditedContactNeedsANameAndAPhoneNoOtherContactHas() throws Exception {
         JsonObject other = new JsonObject();
         other.addProperty("contactId", "K702");
-        other.addProperty("customerCode", "C502");
+        other.addProperty("customerCode", "502");
         other.addProperty("customerName", "百佳便利店");
         other.addProperty("name", "刘店长");
         other.addProperty("phoneNumber", "13800000102");
         app.server.getStore().add("customerContacts", other);
         app.signInAndSync("13800000001");
-        CustomerDetailActivity detail = openDetail("C501", "华联超市");
-        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, "K701", "C501", "华联超市", 102);
+        CustomerDetailActivity detail = openDetail("501", "华联超市");
+        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, "K701", "501", "华联超市", 102);
         CustomerContactCreateOrUpdateActivity form = openForm(detail);
         EditText name = (EditText) form.findViewById(R.id.name_edit);
         EditText phone = (EditText) form.findViewById(R.id.et_enter_phone_number);
@@ -204,7 +224,7 @@ public class CustomerContactCreateOrUpdateActivityTest {
     public void aBusinessCardScannedWhileChoosingACustomerStartsAContactWithItsCardForTheCustomerPicked() throws Exception {
         com.google.gson.JsonArray followers = new com.google.gson.JsonArray();
         followers.add("E10001");
-        app.server.getStore().findFirst("customers", "code", "C501").add("followerCodes", followers);
+        app.server.getStore().findFirst("customers", "code", "501").add("followerCodes", followers);
         MainFragmentActivity main = app.signIn("13800000001").get();
         PluginActivity page = SignedInApp.open(PluginActivity.class, WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
         shadowOf(Looper.getMainLooper()).idle();
@@ -224,14 +244,7 @@ public class CustomerContactCreateOrUpdateActivityTest {
         assertEquals(ScanHelper.REQUEST_SCAN, scan.requestCode);
 
         // the camera's shot of the card
-        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card.jpg");
-        try (FileOutputStream out = new FileOutputStream(card)) {
-            android.graphics.Bitmap.createBitmap(60, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ArrayList<String> shots = new ArrayList<>();
-        shots.add(card.getAbsolutePath());
-        shadowOf(chooser).receiveResult(scan.intent, 1, new Intent().putStringArrayListExtra("resultlist", shots));
+        shadowOf(chooser).receiveResult(scan.intent, 1, cardShot());
         CustomerContactCreateOrUpdateActivity form = SignedInApp.open(CustomerContactCreateOrUpdateActivity.class,
                 SignedInApp.await(() -> shadowOf(chooser).getNextStartedActivityForResult(), 5000).intent).get();
         assertEquals(View.VISIBLE, form.findViewById(R.id.lv_card).getVisibility());
@@ -261,7 +274,7 @@ public class CustomerContactCreateOrUpdateActivityTest {
         saveWithTemplateAnswer(form, "{}");
         assertNotNull(SignedInApp.await(() -> form.isFinishing() ? form : null, 15000));
         JsonObject saved = app.server.getStore().findFirst("customerContacts", "phoneNumber", "13900000333");
-        assertEquals("C501", saved.get("customerCode").getAsString());
+        assertEquals("501", saved.get("customerCode").getAsString());
         assertEquals("孙采购", saved.get("name").getAsString());
         // the card went up before the contact was saved, and the contact keeps its address
         assertTrue(saved.get("cardUrl").getAsString(), saved.get("cardUrl").getAsString().startsWith("http"));
