@@ -50,11 +50,15 @@ import java.util.Set;
  * lines of the models named, calculate.do gives the cart, order/updateMethod.do sets the order
  * method of the customer's order cart. Each answers the cart computed: each line's price from its
  * unit, subtotals, totals, the own discount (1 an amount off, 2 a rate) and lines short of stock
- * when the rules allow no order beyond it. A free cart also keeps gifts ("gifts", set by
+ * when the rules allow no order beyond it. The goods come with the ids and tags of their
+ * promotions ("promotions": promotionId, promotionTitle, tag, type, promotionText, modelIds,
+ * meetAmount, giveAmount, giftName), listByCustomer.do keeps those of the promoId asked, and a
+ * system-priced order cart's lines get their promotion, reached or not ({@link #promote}). A free cart also keeps gifts ("gifts", set by
  * giveawayList, kept by giveawayIds) and gives them as giveawayList. {@link #checkout} turns a cart into an order's lines.
  */
 class PsiModule implements BackendServer.Module {
     static final String RECORDS = "warehouseRecords";
+    static final String PROMOTIONS = "promotions";
 
     @Override
     public void register(BackendServer server) {
@@ -81,7 +85,15 @@ class PsiModule implements BackendServer.Module {
         server.route("psi/commodity/listByCustomer.do", request -> {
             JsonObject query = request.json();
             JsonObject filter = query.has("filter") ? query.getAsJsonObject("filter") : new JsonObject();
-            List<JsonObject> matched = store.find("goods", g -> matches(g, filter));
+            List<JsonObject> matched = new ArrayList<>();
+            for (JsonObject goods : store.find("goods", g -> matches(g, filter))) {
+                JsonObject promoted = withPromotions(store, goods);
+                if (!filter.has("promoId") || filter.getAsJsonArray("promoId").size() == 0
+                        || promoted.getAsJsonArray("promoTagList").size() > 0
+                        && filter.getAsJsonArray("promoId").contains(promoted.getAsJsonArray("promoTagList").get(0).getAsJsonObject().get("promotionId"))) {
+                    matched.add(promoted);
+                }
+            }
             Store.Page page = Store.page(matched, request.intParam("pageNum", 1), request.intParam("pageSize", 20));
             JsonObject records = new JsonObject();
             records.add("records", page.pageIndex <= page.pageCount ? page.items : new JsonArray());
@@ -100,7 +112,7 @@ class PsiModule implements BackendServer.Module {
                 }
             }
             JsonArray list = new JsonArray();
-            store.find("goods", g -> bought.contains(ConfigModule.text(g, "id"))).forEach(list::add);
+            store.find("goods", g -> bought.contains(ConfigModule.text(g, "id"))).forEach(g -> list.add(withPromotions(store, g)));
             JsonObject data = goodsReply(store);
             data.add("commodityList", list);
             return BackendServer.Reply.ok(data);
@@ -111,7 +123,7 @@ class PsiModule implements BackendServer.Module {
                 return BackendServer.Reply.fail("-1", "商品不存在", null);
             }
             JsonObject data = goodsReply(store);
-            data.add("commodity", goods);
+            data.add("commodity", withPromotions(store, goods));
             return BackendServer.Reply.ok(data);
         });
         server.route("goods/search.do", request -> {
@@ -119,8 +131,10 @@ class PsiModule implements BackendServer.Module {
             filter.addProperty("searchKey", request.param("searchText"));
             List<JsonObject> models = new ArrayList<>();
             for (JsonObject goods : store.find("goods", g -> matches(g, filter))) {
-                for (JsonObject found : models(goods)) {
+                JsonObject promoted = withPromotions(store, goods);
+                for (JsonObject found : models(promoted)) {
                     JsonObject model = found.deepCopy();
+                    model.add("promoTagList", promoted.get("promoTagList"));
                     model.add("unitList", goods.get("unitList"));
                     model.add("modelInventoryQuantity", model.get("modelAvailableInventoryQuantity"));
                     model.addProperty("modelPrepurchaseQuantity", 0);
@@ -518,8 +532,55 @@ class PsiModule implements BackendServer.Module {
     private static JsonObject goodsReply(Store store) {
         JsonObject data = new JsonObject();
         data.add("warehouseConfig", store.get("warehouseSettings"));
-        data.add("promoList", new JsonArray());
+        JsonArray promotions = new JsonArray();
+        for (JsonObject promotion : store.all(PROMOTIONS)) {
+            promotions.add(tip(promotion));
+        }
+        data.add("promoList", promotions);
         return data;
+    }
+
+    /** A promotion as the goods and cart lines name it (without its models and rule). */
+    private static JsonObject tip(JsonObject promotion) {
+        JsonObject tip = new JsonObject();
+        for (String field : new String[]{"promotionId", "promotionTitle", "tag", "tagCode", "type", "promotionText"}) {
+            tip.add(field, promotion.get(field));
+        }
+        return tip;
+    }
+
+    /** The promotion that holds the model, or null. */
+    private static JsonObject promotionOf(Store store, String modelId) {
+        for (JsonObject promotion : store.all(PROMOTIONS)) {
+            for (JsonElement id : promotion.getAsJsonArray("modelIds")) {
+                if (id.getAsString().equals(modelId)) {
+                    return promotion;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the goods with the ids of its models' promotions (promoIdList) and their tags (promoTagList). */
+    private static JsonObject withPromotions(Store store, JsonObject goods) {
+        JsonObject copy = goods.deepCopy();
+        JsonArray tags = new JsonArray();
+        for (JsonObject model : models(copy)) {
+            JsonArray ids = new JsonArray();
+            JsonObject promotion = promotionOf(store, ConfigModule.text(model, "id"));
+            if (promotion != null) {
+                ids.add(promotion.get("promotionId"));
+                if (tags.size() == 0) {
+                    JsonObject tag = new JsonObject();
+                    tag.add("promotionId", promotion.get("promotionId"));
+                    tag.add("text", promotion.get("tag"));
+                    tags.add(tag);
+                }
+            }
+            model.add("promoIdList", ids);
+        }
+        copy.add("promoTagList", tags);
+        return copy;
     }
 
     private static boolean matches(JsonObject goods, JsonObject filter) {
@@ -679,8 +740,13 @@ class PsiModule implements BackendServer.Module {
             amount = amount.add(subtotal);
             total = total.add(num);
         }
+        JsonArray promotionModels = new JsonArray();
+        if (!free && "purchase".equals(ConfigModule.text(cart, "kind"))) {
+            promote(store, models, promotionModels);
+        }
         BigDecimal discount = BigDecimal.ZERO;
         JsonObject data = new JsonObject();
+        data.add("promotionModelList", promotionModels);
         if (free) {
             String type = ConfigModule.text(cart, "customizeDiscountType");
             BigDecimal off = cart.has("customizeDiscountAmount") ? cart.get("customizeDiscountAmount").getAsBigDecimal() : BigDecimal.ZERO;
@@ -703,6 +769,53 @@ class PsiModule implements BackendServer.Module {
         data.addProperty("discountAmount", discount);
         data.addProperty("payAmount", amount.subtract(discount));
         return data;
+    }
+
+    /**
+     * The promotion of each computed line (a system-priced order cart): the least-unit quantity of
+     * the promotion's lines against its meetAmount; reached, it gives giveAmount of its gift for each
+     * meetAmount, told in reachText; short of it, nextText tells what is left to buy.
+     */
+    private static void promote(Store store, JsonArray models, JsonArray promotionModels) {
+        Map<String, BigDecimal> bought = new LinkedHashMap<>();
+        for (JsonElement element : models) {
+            JsonObject promotion = promotionOf(store, ConfigModule.text(element.getAsJsonObject(), "modelId"));
+            if (promotion != null) {
+                bought.merge(promotion.get("promotionId").getAsString(), element.getAsJsonObject().get("minUnitNum").getAsBigDecimal(), BigDecimal::add);
+            }
+        }
+        for (JsonElement element : models) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject promotion = promotionOf(store, ConfigModule.text(item, "modelId"));
+            if (promotion == null) {
+                continue;
+            }
+            BigDecimal num = bought.get(promotion.get("promotionId").getAsString());
+            BigDecimal meet = promotion.get("meetAmount").getAsBigDecimal();
+            String unit = ConfigModule.text(item, "minUnitName");
+            JsonObject tip = tip(promotion);
+            if (num.compareTo(meet) >= 0) {
+                BigDecimal given = num.divideToIntegralValue(meet).multiply(promotion.get("giveAmount").getAsBigDecimal());
+                tip.addProperty("reachText", "已满" + meet.stripTrailingZeros().toPlainString() + unit + "，赠"
+                        + ConfigModule.text(promotion, "giftName") + given.stripTrailingZeros().toPlainString() + unit);
+                tip.addProperty("nextText", "");
+            } else {
+                tip.addProperty("reachText", "");
+                tip.addProperty("nextText", "再买" + meet.subtract(num).stripTrailingZeros().toPlainString() + unit + "可获赠品");
+            }
+            item.add("promotion", tip);
+            JsonObject promotionModel = new JsonObject();
+            promotionModel.add("modelId", item.get("modelId"));
+            promotionModel.add("promotionId", promotion.get("promotionId"));
+            promotionModel.add("promotionType", promotion.get("type"));
+            promotionModel.add("minUnitId", item.get("minUnitId"));
+            promotionModel.add("minUnitPrice", item.get("minUnitPrice"));
+            promotionModel.add("minOriginalPrice", item.get("minOriginalPrice"));
+            for (String field : new String[]{"promotionText", "reachText", "nextText"}) {
+                promotionModel.add(field, tip.get(field));
+            }
+            promotionModels.add(promotionModel);
+        }
     }
 
     /** A free cart's gifts, each at its goods' price as the order flow shows a gift. */

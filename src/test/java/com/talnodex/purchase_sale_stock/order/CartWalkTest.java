@@ -244,6 +244,68 @@ public class CartWalkTest {
     }
 
     @Test
+    public void aGoodsPromotionShowsInThePickerOnItsOwnPageAndGroupsTheCartUntilReached() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
+        View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 15000);
+        assertNotNull(water);
+        // the goods' promotion tag and rule, from the promotions that come with the goods
+        assertNotNull(findText(water.findViewById(R.id.spec_item_promotion_tags_group), "满赠"));
+        assertNotNull(findText(water.findViewById(R.id.spec_item_promotion_details), "满10瓶赠1瓶"));
+        assertEquals(null, findText(goodsRow(select.getWindow().getDecorView(), "苏打饼干"), "满10瓶赠1瓶"));
+
+        // 2 bottles in the cart: the server tells what is left to reach it
+        water.findViewById(R.id.np_plus).performClick();
+        water.findViewById(R.id.np_plus).performClick();
+        View status = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            View row = goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml");
+            return row != null && findText(row.findViewById(R.id.spec_item_promotion_status), "再买8瓶可获赠品") != null
+                    ? row.findViewById(R.id.spec_item_promotion_status) : null;
+        }, 15000);
+        assertNotNull(status);
+
+        // the promotion opens its own goods page, its rule from the cart's promotions
+        shadowOf(Looper.getMainLooper()).idle();
+        status.performClick();
+        SelectCommodityActivity promotionPage = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
+        assertEquals("促销商品", ((TextView) promotionPage.findViewById(com.talnodex.R.id.title)).getText().toString());
+        assertNotNull(findText(promotionPage.findViewById(R.id.promotion_details), "满10瓶赠1瓶"));
+        View promoted = SignedInApp.await(() -> goodsRow(promotionPage.getWindow().getDecorView(), "矿泉水 550ml"), 15000);
+        assertNotNull(promoted);
+        assertEquals(null, goodsRow(promotionPage.getWindow().getDecorView(), "苏打饼干"));
+
+        // the cart page groups the line under its promotion
+        shadowOf(Looper.getMainLooper()).idle();
+        select.findViewById(R.id.right_container).performClick();
+        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 15000)).get();
+        RecyclerView lines = cartPage.findViewById(R.id.gs_goods_recyclerView);
+        View header = SignedInApp.await(() -> lines.getChildCount() > 1 ? lines.getChildAt(0) : null, 15000);
+        assertNotNull(header);
+        assertNotNull(findText(header, "满10瓶赠1瓶"));
+        assertNotNull(findText(header, "再买8瓶可获赠品"));
+        assertNotNull(findByText(lines.getChildAt(1), R.id.spec_item_title, "矿泉水 550ml"));
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.getVisibility() == View.VISIBLE) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void theGoodsSearchFindsGoodsByNameAndPutsThemInTheSameCart() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
