@@ -8,8 +8,8 @@ import com.talnodex.report.ReportView;
  * code overrides {@link #loadData()}.
  */
 public class ReportPresenter<T, V extends ReportView<T>> extends BasePresenter<V> {
-    private String reportCode;
-    private String reportName;
+    protected String reportCode;
+    protected String reportName;
 
     public ReportPresenter(V view) {
         super(view);
@@ -21,14 +21,6 @@ public class ReportPresenter<T, V extends ReportView<T>> extends BasePresenter<V
 
     public void setReportName(String reportName) {
         this.reportName = reportName;
-    }
-
-    public String getReportCode() {
-        return reportCode;
-    }
-
-    public String getReportName() {
-        return reportName;
     }
 
     public void loadData() {

@@ -95,7 +95,7 @@ public class DrawableFormView extends FormView {
 
     @Override
     protected void drawOverlay(Canvas canvas, float textRight, float centerTextY, int row, int column) {
-        if (!(sortable || sortEnabled) || unsortableColumns.contains(column)) {
+        if (!(sortable && sortEnabled) || unsortableColumns.contains(column)) {
             return;
         }
         float size = 4 * getResources().getDisplayMetrics().density;

@@ -906,12 +906,12 @@ public class OrderAndBackStatisticalActivity extends JXCBaseReportDetailActivity
     }
 
     /**
-     * True when any department code from getDeptCodes matches a department code in the report's
+     * True when the department or one above it (getParentCodes) matches a department code in the report's
      * authority scopes. No scopes or no codes give false.
      */
     private boolean hasAuthority(String code) {
         List<Scope2> orderReportScopeList = AuthorityManager.getInstance().getScopes("F_PSI_ORDER_STATIS");
-        for (String newCode : DepartmentDao2.getDeptCodes(code, true)) {
+        for (String newCode : DepartmentDao2.getParentCodes(code, true)) {
             //判断过滤后的人员部门是否有权限
             for (Scope2 auth : orderReportScopeList) {
                 if (newCode != null && auth != null && newCode.equals(auth.getDeptCode())) {
@@ -928,7 +928,7 @@ public class OrderAndBackStatisticalActivity extends JXCBaseReportDetailActivity
             hDeptRcView.setVisibility(View.GONE);
         } else {
             hDeptRcView.setVisibility(View.VISIBLE);
-            List<String> codes = DepartmentDao2.getDeptCodes(reportFilter.code, true);
+            List<String> codes = DepartmentDao2.getParentCodes(reportFilter.code, true);
             if (deptList == null) {
                 deptList = new ArrayList<>();
             }
@@ -939,7 +939,7 @@ public class OrderAndBackStatisticalActivity extends JXCBaseReportDetailActivity
                 if (department != null) {
                     //判断过滤后的人员部门是否有权限
                     if (hasAuthority(code)) {
-                        // Inserting at the front reverses the order of getDeptCodes.
+                        // Inserting at the front turns the near-to-far parents into a trail from the top.
                         deptList.add(0, department);
                     }
                 }

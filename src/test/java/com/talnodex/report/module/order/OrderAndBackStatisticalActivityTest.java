@@ -164,4 +164,69 @@ public class OrderAndBackStatisticalActivityTest {
         assertTrue(customerOrders.getStringExtra("ReportOrderListActivity_title"),
                 customerOrders.getStringExtra("ReportOrderListActivity_title").startsWith("百佳便利店"));
     }
+
+    private static String leftNames(OrderAndBackStatisticsFormFragment form) {
+        StringBuilder names = new StringBuilder();
+        for (com.talnodex.report.module.order.model.OrderStatistics.StatRecord record : form.getData().getTableDataList().getRecords()) {
+            names.append(record.getLabel()).append('|');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void departmentRankingSortsByAHeaderAndDrillsIntoADepartmentAndAnEmployee() throws Exception {
+        OrderAndBackStatisticalActivity report = open(1);
+        OrderAndBackStatisticsFormFragment form = (OrderAndBackStatisticsFormFragment) report.getSupportFragmentManager()
+                .findFragmentById(R.id.report_form_fragment);
+        // 总部's sub-department and own employee, by order amount, least first
+        assertEquals("销售部|张三|", leftNames(form));
+
+        // another header (the order and return total, after the rank) sorts by it, most first: 200 against 150 - 30
+        tap(form.mFvtop, 3, 0);
+        assertNotNull(SignedInApp.await(() -> "张三|销售部|".equals(leftNames(form)) ? form : null, 20000));
+
+        // a department row narrows the report to it: its sub-department and employees
+        tap(form.mFvLeft, 0, 1);
+        assertNotNull(SignedInApp.await(() -> "销售部".equals(((TextView) report.findViewById(R.id.tv_sift_second)).getText().toString())
+                && report.presenter.getStatResults()[1] != null && leftNames(form).contains("李四") ? form : null, 20000));
+        assertEquals(3, form.getData().getTableDataList().getRecords().size()); // 华东销售组, 李四, 王五
+
+        // an employee row opens the employee's own trend
+        int row = -1;
+        for (int i = 0; i < form.getData().getTableDataList().getRecords().size(); i++) {
+            if ("李四".equals(form.getData().getTableDataList().getRecords().get(i).getLabel())) {
+                row = i;
+            }
+        }
+        tap(form.mFvLeft, 0, row);
+        Intent employee = SignedInApp.awaitStarted(OrderAndBackStatisticalActivity.class, 5000);
+        assertNotNull(employee);
+        assertEquals("E10002", employee.getStringExtra("key_employee_code"));
+        assertEquals(0, employee.getIntExtra("key_type", -1));
+        OrderAndBackStatisticalActivity own = SignedInApp.open(OrderAndBackStatisticalActivity.class, employee).get();
+        assertNotNull(SignedInApp.await(() -> own.presenter.getStatResults()[0] != null ? own : null, 20000));
+        assertEquals("李四订退货统计", ((TextView) own.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, own.findViewById(R.id.tab_view).getVisibility());
+        assertEquals(2, own.presenter.getStatResults()[0].getCard().getOrderNum().getNum(), 0);
+    }
+
+    @Test
+    public void laterPagesAreAddedUntilTheLastAndAFailedLoadShowsTheReloadPanel() throws Exception {
+        start = end - 30 * 86400_000L;
+        OrderAndBackStatisticalActivity report = open(0);
+        // 31 days, 20 a page
+        assertEquals(20, report.presenter.getStatResults()[0].getTableDataList().getRecords().size());
+        report.loadNextPage();
+        assertNotNull(SignedInApp.await(() -> report.presenter.getStatResults()[0].getTableDataList().getRecords().size() == 31 ? report : null, 20000));
+        // past the last page nothing is asked
+        app.server.stop();
+        report.loadNextPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31, report.presenter.getStatResults()[0].getTableDataList().getRecords().size());
+        assertEquals(View.GONE, report.findViewById(R.id.click_refresh_parent).getVisibility());
+
+        // the server is gone: switching to the employee ranking fails and offers to reload
+        ((ViewGroup) report.findViewById(R.id.tab_view)).getChildAt(2).performClick();
+        assertNotNull(SignedInApp.await(() -> report.findViewById(R.id.click_refresh_parent).getVisibility() == View.VISIBLE ? report : null, 20000));
+    }
 }
