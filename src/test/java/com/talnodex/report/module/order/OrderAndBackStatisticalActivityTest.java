@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -62,10 +63,10 @@ public class OrderAndBackStatisticalActivityTest {
         end = System.currentTimeMillis();
         start = end - 6 * 86400_000L;
         // 李四 (销售部): two orders of 华联超市 and one return; 张三 (总部): one order of 百佳便利店
-        order("9101", "order", "E10002", "D110", "C501", "华联超市", 100, 2);
-        order("9102", "order", "E10002", "D110", "C501", "华联超市", 50, 1);
-        order("9103", "return", "E10002", "D110", "C501", "华联超市", 30, 0);
-        order("9104", "order", "E10001", "D100", "C502", "百佳便利店", 200, 0);
+        order("9101", "order", "E10002", "D110", "501", "华联超市", 100, 2);
+        order("9102", "order", "E10002", "D110", "501", "华联超市", 50, 1);
+        order("9103", "return", "E10002", "D110", "501", "华联超市", 30, 0);
+        order("9104", "order", "E10001", "D100", "502", "百佳便利店", 200, 0);
         main = app.signIn("13800000001").get();
     }
 
@@ -160,7 +161,7 @@ public class OrderAndBackStatisticalActivityTest {
         assertNotNull(customerOrders);
         @SuppressWarnings("unchecked")
         HashMap<String, Object> customerFilter = (HashMap<String, Object>) customerOrders.getSerializableExtra("ReportOrderListActivity_filter");
-        assertEquals("C502", customerFilter.get("customerCode"));
+        assertEquals("502", customerFilter.get("customerCode"));
         assertTrue(customerOrders.getStringExtra("ReportOrderListActivity_title"),
                 customerOrders.getStringExtra("ReportOrderListActivity_title").startsWith("百佳便利店"));
     }
@@ -184,6 +185,17 @@ public class OrderAndBackStatisticalActivityTest {
         // another header (the order and return total, after the rank) sorts by it, most first: 200 against 150 - 30
         tap(form.mFvtop, 3, 0);
         assertNotNull(SignedInApp.await(() -> "张三|销售部|".equals(leftNames(form)) ? form : null, 20000));
+
+        // shown as shares: each row's part of the total, from the same answer
+        report.findViewById(R.id.tv_select_display).performClick();
+        ViewGroup choices = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.ll_items);
+        choices.getChildAt(1).performClick();
+        assertEquals("占比", ((TextView) report.findViewById(R.id.tv_select_display)).getText().toString());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.ll_pie).getVisibility());
+        assertEquals(View.GONE, report.findViewById(R.id.ll_bar).getVisibility());
+        ViewGroup shares = (ViewGroup) ((ViewGroup) report.findViewById(R.id.report_pie_and_data_view)).getChildAt(1);
+        assertEquals("张三", text(shares.getChildAt(0), 1));
+        assertEquals("62.50%", text(shares.getChildAt(0), 3));
 
         // a department row narrows the report to it: its sub-department and employees
         tap(form.mFvLeft, 0, 1);
