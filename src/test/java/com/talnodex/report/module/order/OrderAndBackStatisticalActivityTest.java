@@ -81,7 +81,15 @@ public class OrderAndBackStatisticalActivityTest {
         order.addProperty("customerCode", customerCode);
         order.addProperty("customerName", customerName);
         order.addProperty("payAmount", amount);
-        order.addProperty("makeTime", end - daysAgo * 86400_000L - 60_000L);
+        // made on the day daysAgo days back (today: between midnight and now)
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.setTimeInMillis(end);
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        today.set(java.util.Calendar.MILLISECOND, 0);
+        long midnight = today.getTimeInMillis();
+        order.addProperty("makeTime", daysAgo == 0 ? midnight + (end - midnight) / 2 : midnight - daysAgo * 86400_000L + 12 * 3600_000L);
         JsonArray items = new JsonArray();
         JsonObject item = new JsonObject();
         item.addProperty("amount", 2);
