@@ -72,7 +72,14 @@ import java.util.Set;
  * visits, logs and other work), report/visitRankHomePage.do (this month's visits of the department's employees, most first),
  * sale/workExecute.do (the period's visits ended by the department's employees and the enterprise's customers
  * entered in it; no part stores phone calls, so they count none);
+ * report/customerVisitReportHomePage.do (as a list of one: the enterprise's customers and those a schedule of the
+ * department's employees visited this month), report/commodity/homepage{Bar,Pie}Chart.do (the period's order lines' sales per goods,
+ * or per goods category, most first);
  * scope/setting.do gives value "reportByAffiliation" ("0" unless set).
+ * The detail screens: report/orderFund.do (a period's order amount, received, the rest), report/saleProfitReportList.do
+ * (a period's sales per goods, their cost at the model's latest in-record unit cost, the profit and its rate),
+ * report/customerOrderReportDetail.do (a period's orders per customer level), report/customerOrderReport/customerList.do
+ * (its customers of a level, or all, by order amount, paged).
  * While value "reportRest" ({beginTime, endTime}) is set they answer result "40" (the report server rests).
  */
 class ReportModule implements BackendServer.Module {
@@ -674,6 +681,216 @@ class ReportModule implements BackendServer.Module {
         });
         home(server, "report/customerAddReportHomePage.do", request -> customerCounts(store, request));
         home(server, "report/customerTotalReportHomePage.do", request -> customerCounts(store, request));
+        server.route("report/customerVisitReportHomePage.do", request -> {
+            Set<String> empCodes = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
+            Calendar day = Calendar.getInstance();
+            day.set(Calendar.DAY_OF_MONTH, 1);
+            long month = AttendanceModule.dayStart(day.getTimeInMillis());
+            Set<String> visited = new LinkedHashSet<>();
+            for (JsonObject schedule : store.all("schedules")) {
+                JsonObject record = schedule.has("visitRecord") ? schedule.getAsJsonObject("visitRecord") : null;
+                JsonObject ended = record != null && record.has("endInfo") ? record.getAsJsonObject("endInfo") : null;
+                if (ended != null && empCodes.contains(text(ended, "empCode")) && ended.get("happenTime").getAsLong() >= month
+                        && schedule.has("customer")) {
+                    schedule.getAsJsonArray("customer").forEach(c -> visited.add(text(c.getAsJsonObject(), "custCode")));
+                }
+            }
+            String entCode = ConfigModule.text(request.user(), "entCode");
+            List<JsonObject> customers = store.find("customers", c -> entCode != null && entCode.equals(text(c, "entCode")));
+            long visitedNums = customers.stream().filter(c -> visited.contains(text(c, "code"))).count();
+            JsonObject page = new JsonObject();
+            page.addProperty("visitedNums", String.valueOf(visitedNums));
+            page.addProperty("unVisitedNums", String.valueOf(customers.size() - visitedNums));
+            page.addProperty("totalNums", String.valueOf(customers.size()));
+            page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            JsonArray pages = new JsonArray();
+            pages.add(page);
+            return BackendServer.Reply.ok(pages);
+        });
+        server.route("report/orderFund.do", request -> {
+            BigDecimal total = BigDecimal.ZERO;
+            BigDecimal received = BigDecimal.ZERO;
+            for (JsonObject order : periodOrders(store, request, request.json())) {
+                total = total.add(orderAmount(order));
+                received = received.add(received(store, order));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("orderAmount", total.toPlainString());
+            data.addProperty("receivedAmount", received.toPlainString());
+            data.addProperty("unreceivedAmount", total.subtract(received).toPlainString());
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("report/saleProfitReportList.do", request -> {
+            JsonObject filters = request.json().has("filters") ? request.json().getAsJsonObject("filters") : new JsonObject();
+            Map<String, BigDecimal[]> goods = new LinkedHashMap<>();
+            for (JsonObject order : periodOrders(store, request, filters.has("time") ? filters.getAsJsonObject("time") : new JsonObject())) {
+                for (JsonElement element : order.has("items") ? order.getAsJsonArray("items") : new JsonArray()) {
+                    JsonObject line = element.getAsJsonObject();
+                    BigDecimal num = line.get("amount").getAsBigDecimal();
+                    BigDecimal[] sums = goods.computeIfAbsent(text(line, "commodityName"), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
+                    sums[0] = sums[0].add(num.multiply(line.get("price").getAsBigDecimal()));
+                    sums[1] = sums[1].add(num.multiply(unitCost(store, text(line, "modelId"))));
+                }
+            }
+            BigDecimal[] all = {BigDecimal.ZERO, BigDecimal.ZERO};
+            JsonArray records = new JsonArray();
+            for (Map.Entry<String, BigDecimal[]> entry : goods.entrySet()) {
+                JsonObject record = profit(entry.getValue()[0], entry.getValue()[1]);
+                record.addProperty("name", entry.getKey());
+                records.add(record);
+                all[0] = all[0].add(entry.getValue()[0]);
+                all[1] = all[1].add(entry.getValue()[1]);
+            }
+            JsonObject data = profit(all[0], all[1]);
+            data.add("records", records);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("report/customerOrderReportDetail.do", request -> {
+            Map<String, BigDecimal[]> levels = new LinkedHashMap<>();
+            Map<String, String> names = new LinkedHashMap<>();
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonObject order : periodOrders(store, request, request.json())) {
+                JsonObject customer = store.findFirst("customers", "code", text(order, "customerCode"));
+                String level = text(customer, "levelCode") == null ? "-1" : text(customer, "levelCode");
+                names.putIfAbsent(level, text(customer, "levelName") == null ? "未分级" : text(customer, "levelName"));
+                BigDecimal[] sums = levels.computeIfAbsent(level, k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
+                sums[0] = sums[0].add(BigDecimal.ONE);
+                sums[1] = sums[1].add(orderAmount(order));
+                total = total.add(orderAmount(order));
+            }
+            JsonArray rows = new JsonArray();
+            levels.forEach((code, sums) -> {
+                JsonObject row = new JsonObject();
+                row.addProperty("levelCode", code);
+                row.addProperty("levelName", names.get(code));
+                row.addProperty("orderCount", sums[0].toPlainString());
+                row.addProperty("orderAmount", sums[1].toPlainString());
+                rows.add(row);
+            });
+            JsonObject data = new JsonObject();
+            data.addProperty("totalAmount", total.toPlainString());
+            data.add("levels", rows);
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("report/customerOrderReport/customerList.do", request -> {
+            String level = request.param("customerLevel");
+            Map<String, BigDecimal[]> customers = new LinkedHashMap<>();
+            for (JsonObject order : periodOrders(store, request, request.json())) {
+                JsonObject customer = store.findFirst("customers", "code", text(order, "customerCode"));
+                if (level == null || level.isEmpty() || level.equals(text(customer, "levelCode"))) {
+                    BigDecimal[] sums = customers.computeIfAbsent(text(order, "customerCode"), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
+                    sums[0] = sums[0].add(BigDecimal.ONE);
+                    sums[1] = sums[1].add(orderAmount(order));
+                }
+            }
+            List<Map.Entry<String, BigDecimal[]>> ranked = new ArrayList<>(customers.entrySet());
+            ranked.sort((a, b) -> b.getValue()[1].compareTo(a.getValue()[1]));
+            int size = request.intParam("pageSize", 20);
+            int from = Math.max(0, request.intParam("pageNum", 1) - 1) * size;
+            JsonArray records = new JsonArray();
+            for (Map.Entry<String, BigDecimal[]> entry : ranked.subList(Math.min(from, ranked.size()), Math.min(from + size, ranked.size()))) {
+                JsonObject row = new JsonObject();
+                row.addProperty("customerCode", entry.getKey());
+                row.addProperty("customerName", text(store.findFirst("customers", "code", entry.getKey()), "name"));
+                row.addProperty("orderCount", entry.getValue()[0].toPlainString());
+                row.addProperty("orderAmount", entry.getValue()[1].toPlainString());
+                records.add(row);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("totalCount", ranked.size());
+            data.add("records", records);
+            return BackendServer.Reply.ok(data);
+        });
+        home(server, "report/commodity/homepageBarChart.do", request -> {
+            JsonObject page = new JsonObject();
+            page.add("list", goodsSales(store, request, false));
+            return page;
+        });
+        home(server, "report/commodity/homepagePieChart.do", request -> {
+            JsonArray sales = goodsSales(store, request, request.intParam("statisticsType", 3) == 3);
+            JsonObject statistics = new JsonObject();
+            statistics.addProperty("count", sales.size());
+            if (sales.size() > 0) {
+                statistics.add("max", sales.get(0));
+                statistics.add("min", sales.get(sales.size() - 1));
+            }
+            JsonObject page = new JsonObject();
+            page.add("pieChart", sales);
+            page.add("statisticsData", statistics);
+            return page;
+        });
+    }
+
+    /** The enterprise's orders (type "order") made in a period ({startTime, endTime}, as numbers or text; else all). */
+    private static List<JsonObject> periodOrders(Store store, ApiRequest request, JsonObject period) {
+        long start = period.has("startTime") && !period.get("startTime").getAsString().isEmpty() ? period.get("startTime").getAsLong() : 0;
+        long end = period.has("endTime") && !period.get("endTime").getAsString().isEmpty() ? period.get("endTime").getAsLong() : Long.MAX_VALUE;
+        return orderKind(store, request, "order", start, end);
+    }
+
+    /** A goods model's unit cost: that of its latest in-record ("warehouseRecords" type 1), else 0. */
+    private static BigDecimal unitCost(Store store, String modelId) {
+        BigDecimal cost = BigDecimal.ZERO;
+        long latest = Long.MIN_VALUE;
+        for (JsonObject record : store.find(PsiModule.RECORDS, r -> modelId != null && modelId.equals(text(r, "modelId")) && r.get("type").getAsInt() == 1)) {
+            long on = record.has("storageOn") ? record.get("storageOn").getAsLong() : 0;
+            if (on >= latest) {
+                latest = on;
+                cost = record.get("unitCost").getAsBigDecimal();
+            }
+        }
+        return cost;
+    }
+
+    /** Sales and cost with the profit and its rate to the sales (%). */
+    private static JsonObject profit(BigDecimal sale, BigDecimal cost) {
+        JsonObject row = new JsonObject();
+        row.addProperty("saleAmount", sale.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        row.addProperty("costAmount", cost.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        row.addProperty("profitAmount", sale.subtract(cost).setScale(2, RoundingMode.HALF_UP).toPlainString());
+        row.addProperty("profitRate", sale.signum() == 0 ? "0%"
+                : sale.subtract(cost).multiply(new BigDecimal(100)).divide(sale, 1, RoundingMode.HALF_UP).toPlainString() + "%");
+        return row;
+    }
+
+    /**
+     * The period's sales (an order line's amount x price) of each goods, or of each goods category, of the
+     * asked categories (typeIdList), most first, each {name, value, percentage of all}.
+     */
+    private static JsonArray goodsSales(Store store, ApiRequest request, boolean byCategory) {
+        JsonObject params = request.json();
+        Set<String> types = new LinkedHashSet<>();
+        if (params.has("typeIdList")) {
+            params.getAsJsonArray("typeIdList").forEach(t -> types.add(t.getAsString()));
+        }
+        Map<String, BigDecimal> sales = new LinkedHashMap<>();
+        BigDecimal all = BigDecimal.ZERO;
+        for (JsonObject order : periodOrders(store, request, params)) {
+            for (JsonElement element : order.has("items") ? order.getAsJsonArray("items") : new JsonArray()) {
+                JsonObject line = element.getAsJsonObject();
+                JsonObject goods = store.findFirst("goods", "id", text(line, "commodityId"));
+                String type = goods == null ? null : text(goods, "typeId");
+                if (!types.isEmpty() && !types.contains(type)) {
+                    continue;
+                }
+                JsonObject category = type == null ? null : store.findFirst("commodityTypes", "id", type);
+                String name = byCategory ? (category == null ? "-" : text(category, "name")) : text(line, "commodityName");
+                BigDecimal value = line.get("amount").getAsBigDecimal().multiply(line.get("price").getAsBigDecimal());
+                sales.merge(name, value, BigDecimal::add);
+                all = all.add(value);
+            }
+        }
+        List<Map.Entry<String, BigDecimal>> ranked = new ArrayList<>(sales.entrySet());
+        ranked.sort((a, b) -> b.getValue().compareTo(a.getValue()));
+        JsonArray rows = new JsonArray();
+        for (Map.Entry<String, BigDecimal> entry : ranked) {
+            JsonObject row = new JsonObject();
+            row.addProperty("name", entry.getKey());
+            row.addProperty("value", entry.getValue());
+            row.addProperty("percentage", entry.getValue().multiply(new BigDecimal(100)).divide(all, 1, RoundingMode.HALF_UP));
+            rows.add(row);
+        }
+        return rows;
     }
 
     /**

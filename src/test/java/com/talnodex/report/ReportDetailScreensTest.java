@@ -1,0 +1,197 @@
+package com.talnodex.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.report.module.saleworkexecute.SaleWorkExecuteActivity;
+import com.talnodex.util.DensityUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The report detail screens that the report cards open, each with the report the server computes from
+ * the stored orders, payments, stock records and visits.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportDetailScreensTest {
+    private SignedInApp app;
+    private Activity activity;
+    private final long start = DensityUtil.getTodayStartMillis();
+    private final long end = DensityUtil.getTodayEndTime();
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+        app.signInAndSync("13800000001");
+        activity = SignedInApp.open(Activity.class, null).get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** An order of a customer made now, with lines {commodityId, modelId, name, amount, price}. */
+    private JsonObject order(String id, String customerCode, int payAmount, Object[]... lines) {
+        return order(id, customerCode, payAmount, System.currentTimeMillis(), lines);
+    }
+
+    private JsonObject order(String id, String customerCode, int payAmount, long made, Object[]... lines) {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("type", "order");
+        order.addProperty("customerCode", customerCode);
+        order.addProperty("payAmount", payAmount);
+        order.addProperty("makeTime", made);
+        JsonArray items = new JsonArray();
+        for (Object[] line : lines) {
+            JsonObject item = new JsonObject();
+            item.addProperty("commodityId", (String) line[0]);
+            item.addProperty("modelId", (String) line[1]);
+            item.addProperty("commodityName", (String) line[2]);
+            item.addProperty("amount", (Integer) line[3]);
+            item.addProperty("price", (Integer) line[4]);
+            items.add(item);
+        }
+        order.add("items", items);
+        app.server.getStore().add("orders", order);
+        return order;
+    }
+
+    /** Opens the screen the last start asked for and waits for its rows (or its message). */
+    private Activity shown(Class<? extends Activity> page) throws Exception {
+        Intent intent = SignedInApp.awaitStarted(page, 15000);
+        assertNotNull(intent);
+        Activity screen = SignedInApp.open(page, intent).get();
+        assertNotNull(SignedInApp.await(() -> {
+            TextView empty = (TextView) screen.findViewById(R.id.tv_empty);
+            if (empty == null) {
+                return null;
+            }
+            String text = empty.getText().toString();
+            return text.isEmpty() || text.equals(screen.getString(R.string.zhengzaijiazai)) ? null : screen;
+        }, 20000));
+        return screen;
+    }
+
+    private static List<String> rows(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.lv_rows);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.tv_name)).getText() + "=" + ((TextView) row.findViewById(R.id.tv_value)).getText());
+        }
+        return rows;
+    }
+
+    @Test
+    public void receiptsAndCustomerOrdersComeFromThePeriodsOrdersAndPayments() throws Exception {
+        order("O1", "C501", 100);
+        order("O2", "C502", 300);
+        order("O3", "C502", 50);
+        JsonObject payment = new JsonObject();
+        payment.addProperty("orderId", "O2");
+        payment.addProperty("amount", 120);
+        payment.addProperty("status", 1);
+        app.server.getStore().add("orderPayments", payment);
+        JsonObject pending = new JsonObject();
+        pending.addProperty("orderId", "O1");
+        pending.addProperty("amount", 100);
+        pending.addProperty("status", 0);
+        app.server.getStore().add("orderPayments", pending);
+
+        OrderReceiptActivity.start(activity, start, end);
+        Activity receipts = shown(OrderReceiptActivity.class);
+        // a pending payment receives nothing
+        assertEquals(Arrays.asList("订单金额=450", "已收款=120", "未收款=330"), rows(receipts));
+
+        JXCCustomerOrderActivity.start(activity, 2, start, end);
+        Activity ranking = shown(JXCCustomerOrderActivity.class);
+        assertEquals("客户订货排行榜", ((TextView) ranking.findViewById(R.id.title)).getText().toString());
+        assertEquals(Arrays.asList("百佳便利店=350", "华联超市=100"), rows(ranking));
+
+        // an order of an earlier period is left out
+        order("O4", "C501", 1000, start - 2 * DensityUtil.getOneDayMillis());
+        JXCCustomerOrderActivity.start(activity, 1, start, end);
+        Activity levels = shown(JXCCustomerOrderActivity.class);
+        assertEquals("订单金额 450", ((TextView) levels.findViewById(R.id.tv_summary)).getText().toString());
+        assertEquals(Arrays.asList("重点客户=100", "普通客户=350"), rows(levels));
+    }
+
+    @Test
+    public void saleProfitAndGoodsSalesComeFromTheOrderLinesAndStockCosts() throws Exception {
+        JsonObject in = new JsonObject();
+        in.addProperty("type", 1);
+        in.addProperty("modelId", "30011");
+        in.addProperty("unitCost", 1.5);
+        in.addProperty("num", 24);
+        in.addProperty("storageOn", System.currentTimeMillis() - 1000);
+        app.server.getStore().add("warehouseRecords", in);
+        order("O1", "C501", 40, new Object[]{"3001", "30011", "矿泉水 550ml", 10, 4});
+
+        SaleProfitStatisticsActivity.start(activity, start, end);
+        Intent intent = SignedInApp.awaitStarted(SaleProfitStatisticsActivity.class, 15000);
+        Activity profit = SignedInApp.open(SaleProfitStatisticsActivity.class, intent).get();
+        assertNotNull(SignedInApp.await(() -> "40.00".equals(((TextView) profit.findViewById(R.id.tv_sale_amount)).getText().toString()) ? profit : null, 20000));
+        // the cost is the sold number at the model's latest in-record cost
+        assertEquals("15.00", ((TextView) profit.findViewById(R.id.tv_cost_amount)).getText().toString());
+        assertEquals("25.00", ((TextView) profit.findViewById(R.id.tv_profit_amount)).getText().toString());
+        assertEquals("62.5%", ((TextView) profit.findViewById(R.id.tv_profit_rate)).getText().toString());
+
+        JxcGoodSaleActivity.start(activity, null, null, 1, start, end);
+        assertEquals(Arrays.asList("矿泉水 550ml=40.00"), rows(shown(JxcGoodSaleActivity.class)));
+        // by category, of the drinks category: the goods' category
+        JxcGoodSaleActivity.start(activity, new ArrayList<>(Arrays.asList("2")), new ArrayList<>(Arrays.asList("饮料")), 3, start, end);
+        assertEquals(Arrays.asList("饮料=40.00"), rows(shown(JxcGoodSaleActivity.class)));
+        // of another category: nothing sold
+        JxcGoodSaleActivity.start(activity, new ArrayList<>(Arrays.asList("1")), new ArrayList<>(Arrays.asList("食品")), 3, start, end);
+        assertEquals(0, rows(shown(JxcGoodSaleActivity.class)).size());
+    }
+
+    @Test
+    public void aVisitedCustomerCountsAndAResolvingServerShowsWhy() throws Exception {
+        JsonObject endInfo = new JsonObject();
+        endInfo.addProperty("empCode", "E10002");
+        endInfo.addProperty("happenTime", System.currentTimeMillis());
+        JsonObject visit = new JsonObject();
+        visit.add("endInfo", endInfo);
+        // the schedule of 华联超市 and 永辉超市 (not a customer of the enterprise)
+        app.server.getStore().findFirst("schedules", "scheduleId", "S1003").add("visitRecord", visit);
+
+        activity.startActivity(new Intent(activity, CustomerVisitedChartActivity.class));
+        List<String> visited = rows(shown(CustomerVisitedChartActivity.class));
+        assertEquals("已拜访=1", visited.get(0));
+        assertEquals("未拜访=1", visited.get(1));
+
+        JsonObject rest = new JsonObject();
+        rest.addProperty("beginTime", "2026-12-18 00:00");
+        rest.addProperty("endTime", "2026-12-18 06:00");
+        app.server.getStore().put("reportRest", rest);
+        SaleWorkExecuteActivity.start(activity);
+        Activity work = shown(SaleWorkExecuteActivity.class);
+        assertEquals("报表服务维护中", ((TextView) work.findViewById(R.id.tv_empty)).getText().toString());
+        assertEquals(0, rows(work).size());
+    }
+}
