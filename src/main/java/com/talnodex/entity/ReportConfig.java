@@ -1,6 +1,6 @@
 package com.talnodex.entity;
 
-import com.talnodex.report.data.model.ReportItem;
+import com.talnodex.report.plugin.entity.ReportItem;
 
 import java.io.Serializable;
 
