@@ -108,9 +108,9 @@ public class ReportDetailScreensTest {
 
     @Test
     public void receiptsAndCustomerOrdersComeFromThePeriodsOrdersAndPayments() throws Exception {
-        order("O1", "C501", 100);
-        order("O2", "C502", 300);
-        order("O3", "C502", 50);
+        order("O1", "501", 100);
+        order("O2", "502", 300);
+        order("O3", "502", 50);
         JsonObject payment = new JsonObject();
         payment.addProperty("orderId", "O2");
         payment.addProperty("amount", 120);
@@ -133,7 +133,7 @@ public class ReportDetailScreensTest {
         assertEquals(Arrays.asList("百佳便利店=350", "华联超市=100"), rows(ranking));
 
         // an order of an earlier period is left out
-        order("O4", "C501", 1000, start - 2 * DensityUtil.getOneDayMillis());
+        order("O4", "501", 1000, start - 2 * DensityUtil.getOneDayMillis());
         JXCCustomerOrderActivity.start(activity, 1, start, end);
         Activity levels = shown(JXCCustomerOrderActivity.class);
         assertEquals("订单金额 450", ((TextView) levels.findViewById(R.id.tv_summary)).getText().toString());
@@ -149,7 +149,7 @@ public class ReportDetailScreensTest {
         in.addProperty("num", 24);
         in.addProperty("storageOn", System.currentTimeMillis() - 1000);
         app.server.getStore().add("warehouseRecords", in);
-        order("O1", "C501", 40, new Object[]{"3001", "30011", "矿泉水 550ml", 10, 4});
+        order("O1", "501", 40, new Object[]{"3001", "30011", "矿泉水 550ml", 10, 4});
 
         SaleProfitStatisticsActivity.start(activity, start, end);
         Intent intent = SignedInApp.awaitStarted(SaleProfitStatisticsActivity.class, 15000);
