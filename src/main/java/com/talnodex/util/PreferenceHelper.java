@@ -36,8 +36,6 @@ public class PreferenceHelper {
     private static final String KEY_HIDDEN_SUBSCRIPTIONS = "hidden_subscriptions";
     private static final String KEY_PLUGIN_SUBSCRIPTIONS = "plugin_subscriptions";
     private static final String KEY_FIRST_SUBSCRIPTION_LOAD = "first_subscription_load";
-    private static final String KEY_SECRETARY_MSG_BLOCKED = "secretary_msg_blocked";
-    private static final String KEY_WORK_MSG_BLOCKED = "work_msg_blocked";
     private static final String KEY_SECRETARY_NOT_DISTURB = "secretary_not_disturb";
     private static final String KEY_WORK_NOT_DISTURB = "work_not_disturb";
     private static final String KEY_LAST_HEARTBEAT = "pc_login_last_heartbeat";
@@ -359,34 +357,41 @@ public class PreferenceHelper {
 
     // ---- message settings ----
 
+    /**
+     * The secretary's do-not-disturb switch (IMSecSetActivity), the setting that SettingsSync uploads and restores.
+     */
     public static boolean isSecretaryMsgBlocked() {
-        return getBoolean(KEY_SECRETARY_MSG_BLOCKED, false);
+        return isSecretaryNotDisturb();
     }
 
     public static void setSecretaryMsgBlocked(boolean blocked) {
-        putBoolean(KEY_SECRETARY_MSG_BLOCKED, blocked);
+        setSecretaryNotDisturb(blocked);
     }
 
+    /**
+     * The work messages' do-not-disturb switch (IMWorkMsgSetActivity), the setting that SettingsSync uploads and
+     * restores.
+     */
     public static boolean isWorkMsgBlocked() {
-        return getBoolean(KEY_WORK_MSG_BLOCKED, false);
+        return isWorkNotDisturb();
     }
 
     public static void setWorkMsgBlocked(boolean blocked) {
-        putBoolean(KEY_WORK_MSG_BLOCKED, blocked);
+        setWorkNotDisturb(blocked);
     }
 
     /**
-     * Schedule reminders come from the secretary.
+     * Reminders of the work messages' cards (IMNotificationHelper type 3).
      */
     public static boolean isScheduleNotifyDisabled() {
-        return isSecretaryMsgBlocked();
+        return isWorkMsgBlocked();
     }
 
     /**
-     * Smart (work) messages.
+     * Notifications of the secretary's cards (IMNotificationHelper type 2).
      */
     public static boolean isSmartMessageNotifyDisabled() {
-        return isWorkMsgBlocked();
+        return isSecretaryMsgBlocked();
     }
 
     public static boolean isSecretaryNotDisturb() {

@@ -16,7 +16,7 @@ import com.talnodex.exreport.widget.LoadingDialog;
 /**
  * 页面碎片的基类。加载getLayoutResId（默认同getLayoutId）的布局后依次调用：
  * initData / parseArguments / readArguments（参数）、initView / initViews、initPresenter（其视图已建好）、initListeners，
- * 然后加载数据：isAutoLoadEnabled时调用loadFirstPage，再调用requestData（shouldAutoRefresh时每次回到页面也再调用）；
+ * 然后加载数据：isAutoLoadEnabled时调用loadFirstPage（否则在首次对用户可见时调用），再调用requestData（shouldAutoRefresh时每次回到页面也再调用）；
  * loadData在不懒加载时（isLazyLoad或isLazyLoadEnabled为false）立即调用，否则在首次对用户可见时调用。
  */
 public abstract class BaseFragment extends BaseBaseFragment {
@@ -73,6 +73,9 @@ public abstract class BaseFragment extends BaseBaseFragment {
 
     @Override
     public void onLazyLoad() {
+        if (!isAutoLoadEnabled()) {
+            loadFirstPage();
+        }
         if (isLazyLoad() && isLazyLoadEnabled()) {
             loadData();
         }
