@@ -23,8 +23,10 @@ public class EMClient {
     public synchronized void init(Context context, EMOptions options) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (this.context != null && this.context != app) {
-            // another application object is another process: the last one's listeners are gone with it
+            // another application object is another process on a fresh install: the last one's listeners and
+            // messages are gone with it
             chatManager.removeAllListeners();
+            chatManager.clear();
         }
         this.context = app;
         this.options = options;

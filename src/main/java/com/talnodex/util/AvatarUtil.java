@@ -69,6 +69,13 @@ public class AvatarUtil {
     }
 
     /**
+     * The group as stored in the IM database, with its settings; null when it is not stored.
+     */
+    public static IMGroup getGroup(String groupId) {
+        return new IMGroup.GroupDao(SOSApplication.getAppContext()).getgroupByLoginId(groupId);
+    }
+
+    /**
      * The phone's contacts with a number: name, number and picture, in the order of their names, made
      * ready for the contact lists (PhoneContactManager.prepareContacts: invite state, index letter,
      * colleague flag). Empty when the contacts cannot be read.

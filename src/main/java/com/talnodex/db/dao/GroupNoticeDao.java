@@ -62,4 +62,28 @@ public class GroupNoticeDao {
             saveNotice(notice, notice.groupCode);
         }
     }
+
+    /**
+     * 该群本地保存的最近一条公告（按更新时间），没有时为null
+     */
+    public GroupNotice getLatestNotice(String groupCode) {
+        GroupNotice latest = null;
+        for (GroupNotice notice : loadAll()) {
+            if (groupCode != null && groupCode.equals(notice.groupCode)
+                    && (latest == null || String.valueOf(notice.updateon).compareTo(String.valueOf(latest.updateon)) > 0)) {
+                latest = notice;
+            }
+        }
+        return latest;
+    }
+
+    public void deleteNotice(String code) {
+        List<GroupNotice> list = loadAll();
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (code != null && code.equals(list.get(i).code)) {
+                list.remove(i);
+            }
+        }
+        DataCache.getInstance().put(KEY, list);
+    }
 }

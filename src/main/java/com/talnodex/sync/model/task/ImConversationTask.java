@@ -1,6 +1,10 @@
 package com.talnodex.sync.model.task;
 
+import android.text.TextUtils;
+
 import com.hyphenate.chat.EMClient;
+import com.talnodex.data.UserInfo;
+import com.talnodex.im.core.IMManager;
 import com.talnodex.sync.SyncTask;
 
 /**
@@ -14,6 +18,12 @@ public class ImConversationTask extends SyncTask {
 
     @Override
     public void run() {
+        // the IM client signs in with the IM id of this login before its conversations are loaded
+        String imLoginId = UserInfo.getUserInfo().getImLoginId();
+        if (!EMClient.getInstance().isLoggedInBefore() && !TextUtils.isEmpty(imLoginId)) {
+            EMClient.getInstance().login(imLoginId, "", null);
+        }
+        IMManager.connected = EMClient.getInstance().isLoggedInBefore();
         EMClient.getInstance().chatManager().getAllConversations();
         setFinished(true);
     }

@@ -1,0 +1,257 @@
+package com.talnodex.im.message_chatting.chatting;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.text.TextUtils;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.hyphenate.EMMessageListener;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMFileMessageBody;
+import com.hyphenate.chat.EMLocationMessageBody;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
+import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.application.SOSApplication;
+import com.talnodex.db.entity.Employee;
+import com.talnodex.employee.data.EmployeeField;
+import com.talnodex.employee.data.EmployeeManager;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.FunctionHandler;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.context.FunctionContext;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.entity.TextMessageEntity;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.CameraHandler;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.LocationHandler;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.TextHandler;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.UrlHandler;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.VideoHandler;
+import com.talnodex.im.model.dao.IMGroup;
+import com.talnodex.im.session.IMSessionHelper;
+import com.talnodex.messages.ImRefreshEvent;
+import com.talnodex.mgm.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * 与一位同事（单聊）或一个群的会话：列出会话中的消息，收到的新消息随即显示；输入框发送文字，
+ * 功能栏拍照、位置、视频、链接由各功能处理器发送。extras：chatId（同事的IM账号或群id），
+ * chatType（ChatType的value），title。
+ */
+public class ChattingActivity extends UserTrackActivity {
+
+    public static final String EXTRA_CHAT_ID = "chatId";
+    public static final String EXTRA_CHAT_TYPE = "chatType";
+    public static final String EXTRA_TITLE = "title";
+
+    private String chatId;
+    private ChatType chatType;
+    private final List<FunctionHandler> handlers = new ArrayList<>();
+    private final List<String> lines = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
+    private FunctionContext functionContext;
+    private ChatUser chatUser;
+
+    public static void startSingle(Context context, String imLoginId, String title) {
+        start(context, imLoginId, ChatType.SINGLE, title);
+    }
+
+    public static void startGroup(Context context, String groupId) {
+        start(context, groupId, ChatType.GROUP, null);
+    }
+
+    private static void start(Context context, String chatId, ChatType type, String title) {
+        Intent intent = new Intent(context, ChattingActivity.class);
+        intent.putExtra(EXTRA_CHAT_ID, chatId);
+        intent.putExtra(EXTRA_CHAT_TYPE, type.getValue());
+        intent.putExtra(EXTRA_TITLE, title);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    private final EMMessageListener messageListener = new EMMessageListener() {
+        @Override
+        public void onMessageReceived(List<EMMessage> messages) {
+            for (EMMessage message : messages) {
+                if (chatId.equals(message.conversationId())) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            refresh();
+                        }
+                    });
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public void onCmdMessageReceived(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageRead(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageDelivered(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageRecalled(List<EMMessage> messages) {
+        }
+
+        @Override
+        public void onMessageChanged(EMMessage message, Object change) {
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_chatting);
+        chatId = getIntent().getStringExtra(EXTRA_CHAT_ID);
+        chatType = getIntent().getIntExtra(EXTRA_CHAT_TYPE, 0) == ChatType.GROUP.getValue() ? ChatType.GROUP : ChatType.SINGLE;
+        setTitle(title());
+        functionContext = new FunctionContext(chatId, chatType);
+        chatUser = new ChatUser() {
+            @Override
+            public Context getContext() {
+                return ChattingActivity.this;
+            }
+
+            @Override
+            public FragmentManager getFragmentManager() {
+                return getSupportFragmentManager();
+            }
+
+            @Override
+            public void startActivityForResult(Intent intent, int requestCode) {
+                ChattingActivity.this.startActivityForResult(intent, requestCode);
+            }
+        };
+        IMSessionHelper.setCurrentChat(chatId, chatType == ChatType.GROUP ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
+
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lines);
+        ((ListView) findViewById(R.id.lv_chat_messages)).setAdapter(adapter);
+        final EditText input = (EditText) findViewById(R.id.et_chat_message);
+        findViewById(R.id.btn_chat_send).setOnClickListener(v -> {
+            TextHandler handler = new TextHandler(chatUser, functionContext);
+            handler.setMessage(new TextMessageEntity(input.getText().toString()));
+            handler.run();
+            if (!TextUtils.isEmpty(input.getText().toString().trim())) {
+                input.setText("");
+            }
+        });
+        findViewById(R.id.btn_chat_picture).setOnClickListener(v -> run(new CameraHandler(chatUser, functionContext)));
+        findViewById(R.id.btn_chat_location).setOnClickListener(v -> run(new LocationHandler(chatUser, functionContext)));
+        findViewById(R.id.btn_chat_video).setOnClickListener(v -> run(new VideoHandler(chatUser, functionContext)));
+        findViewById(R.id.btn_chat_link).setOnClickListener(v -> run(new UrlHandler(chatUser, functionContext)));
+
+        EMClient.getInstance().chatManager().addMessageListener(messageListener);
+        EventBus.getDefault().register(this);
+        refresh();
+    }
+
+    private String title() {
+        String title = getIntent().getStringExtra(EXTRA_TITLE);
+        if (chatType == ChatType.GROUP) {
+            IMGroup group = SOSApplication.getInstance().getGroupMap().get(chatId);
+            if (group != null) {
+                title = TextUtils.isEmpty(group.getGroupName()) ? group.getDefaultName() : group.getGroupName();
+            }
+        } else if (TextUtils.isEmpty(title)) {
+            title = nameOf(chatId);
+        }
+        return title;
+    }
+
+    /**
+     * 打开的页面返回后交给打开它的功能处理器
+     */
+    private void run(FunctionHandler handler) {
+        handlers.remove(findHandler(handler.getClass()));
+        handlers.add(handler);
+        handler.run();
+    }
+
+    private FunctionHandler findHandler(Class<?> type) {
+        for (FunctionHandler handler : handlers) {
+            if (handler.getClass() == type) {
+                return handler;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (FunctionHandler handler : new ArrayList<>(handlers)) {
+            handler.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    public void onEventMainThread(ImRefreshEvent event) {
+        refresh();
+    }
+
+    private void refresh() {
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(chatId,
+                chatType == ChatType.GROUP ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true);
+        conversation.markAllMessagesAsRead();
+        lines.clear();
+        for (EMMessage message : conversation.getAllMessages()) {
+            lines.add(senderOf(message) + ": " + describe(message));
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    private String senderOf(EMMessage message) {
+        if (message.direct() == EMMessage.Direct.SEND) {
+            return getString(R.string.chat_me);
+        }
+        return nameOf(message.getFrom());
+    }
+
+    private static String nameOf(String imLoginId) {
+        Employee employee = EmployeeManager.getInstance().findEmployee(EmployeeField.LOGIN_ID, imLoginId);
+        return employee != null ? employee.getName() : imLoginId;
+    }
+
+    private String describe(EMMessage message) {
+        switch (message.getType()) {
+            case IMAGE:
+                return getString(R.string.chat_message_image);
+            case VOICE:
+                return getString(R.string.chat_message_voice, ((EMVoiceMessageBody) message.getBody()).getLength());
+            case VIDEO:
+                return getString(R.string.chat_message_video, ((EMFileMessageBody) message.getBody()).getFileName());
+            case LOCATION:
+                return getString(R.string.chat_message_location, ((EMLocationMessageBody) message.getBody()).getAddress());
+            case FILE:
+                return getString(R.string.chat_message_file, ((EMFileMessageBody) message.getBody()).getFileName());
+            default:
+                if ("customData".equals(message.getStringAttribute("msgType", null))) {
+                    return getString(R.string.chat_message_card);
+                }
+                return message.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) message.getBody()).getMessage() : "";
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EMClient.getInstance().chatManager().removeMessageListener(messageListener);
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,202 @@
+package com.talnodex.im.message_chatting.chatting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.application.SOSApplication;
+import com.talnodex.im.video_list.VideoListActivity;
+import com.talnodex.mgm.R;
+import com.yanzhenjie.permission.PermissionActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * A conversation with a colleague: the chat screen sends through the function column and MessageSendHub to the IM
+ * client, and shows what the client receives.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChattingActivityTest {
+    private static final String COLLEAGUE = "13800000001";
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** Signs in as 13800000002 and opens the chat with 张三 the way ChattingActivity.startSingle starts it. */
+    private ChattingActivity openChat() throws Exception {
+        app.signInAndSync("13800000002");
+        SOSApplication.getInstance().getGroupMap();
+        ChattingActivity.startSingle(RuntimeEnvironment.getApplication(), COLLEAGUE, null);
+        Intent chat = SignedInApp.awaitStarted(ChattingActivity.class, 15000);
+        assertNotNull(chat);
+        return SignedInApp.open(ChattingActivity.class, chat).get();
+    }
+
+    private static List<String> lines(ChattingActivity page) {
+        ListView list = page.findViewById(R.id.lv_chat_messages);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            lines.add(String.valueOf(list.getAdapter().getItem(i)));
+        }
+        return lines;
+    }
+
+    private static List<EMMessage> sent() {
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(COLLEAGUE);
+        return conversation == null ? Collections.<EMMessage>emptyList() : conversation.getAllMessages();
+    }
+
+    private static EMMessage lastSent(EMMessage.Type type) throws Exception {
+        return SignedInApp.await(() -> {
+            List<EMMessage> messages = sent();
+            EMMessage last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+            return last != null && last.getType() == type && last.status() == EMMessage.Status.SUCCESS ? last : null;
+        }, 20000);
+    }
+
+    @Test
+    public void typedTextIsSentToTheColleagueAndHisReplyShows() throws Exception {
+        ChattingActivity page = openChat();
+        assertEquals("张三", page.getTitle().toString());
+        ((EditText) page.findViewById(R.id.et_chat_message)).setText("明天拜访客户");
+        page.findViewById(R.id.btn_chat_send).performClick();
+
+        EMMessage message = lastSent(EMMessage.Type.TXT);
+        assertNotNull(message);
+        assertEquals(COLLEAGUE, message.getTo());
+        assertEquals(EMMessage.ChatType.Chat, message.getChatType());
+        assertEquals("明天拜访客户", ((EMTextMessageBody) message.getBody()).getMessage());
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("我: 明天拜访客户") ? "" : null, 15000));
+        assertEquals("", ((EditText) page.findViewById(R.id.et_chat_message)).getText().toString());
+
+        EMMessage reply = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        reply.setFrom(COLLEAGUE);
+        reply.setTo(EMClient.getInstance().getCurrentUser());
+        reply.addBody(new EMTextMessageBody("好的"));
+        EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(reply));
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("张三: 好的") ? "" : null, 15000));
+    }
+
+    @Test
+    public void blankTextIsRefusedWithAPrompt() throws Exception {
+        ChattingActivity page = openChat();
+        ((EditText) page.findViewById(R.id.et_chat_message)).setText("   ");
+        page.findViewById(R.id.btn_chat_send).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent().isEmpty());
+        assertEquals("   ", ((EditText) page.findViewById(R.id.et_chat_message)).getText().toString());
+    }
+
+    /** The screen the chat started for a result: the camera, the map picker, the video list. */
+    private static Intent awaitStartedForResult(ChattingActivity page, String action, Class<?> target) throws Exception {
+        return SignedInApp.await(() -> {
+            ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(page).getNextStartedActivityForResult()) != null) {
+                Intent intent = next.intent;
+                if (action != null ? action.equals(intent.getAction())
+                        : intent.getComponent() != null && target.getName().equals(intent.getComponent().getClassName())) {
+                    return intent;
+                }
+            }
+            return null;
+        }, 15000);
+    }
+
+    /** AndPermission's first PermissionActivity checks the rationale, the next one asks the system: the user allows. */
+    private static void allowAskedPermissions() throws Exception {
+        while (true) {
+            Intent next = SignedInApp.awaitStarted(PermissionActivity.class, 15000);
+            assertNotNull(next);
+            Activity ask = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+            if (request != null) {
+                int[] results = new int[request.requestedPermissions.length];
+                Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsSentAsAnImage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ChattingActivity page = openChat();
+        page.findViewById(R.id.btn_chat_picture).performClick();
+        allowAskedPermissions();
+        Intent camera = awaitStartedForResult(page, MediaStore.ACTION_IMAGE_CAPTURE, null);
+        assertNotNull(camera);
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        EMMessage image = lastSent(EMMessage.Type.IMAGE);
+        assertNotNull(image);
+        assertEquals(photo.getName(), ((com.hyphenate.chat.EMFileMessageBody) image.getBody()).getFileName());
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [图片]") ? "" : null, 15000));
+    }
+
+    @Test
+    public void aVideoPickedFromTheListIsSentWithItsLengthInSeconds() throws Exception {
+        ChattingActivity page = openChat();
+        page.findViewById(R.id.btn_chat_video).performClick();
+        allowAskedPermissions();
+        Intent list = awaitStartedForResult(page, null, VideoListActivity.class);
+        assertNotNull(list);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "visit.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(page).receiveResult(list, Activity.RESULT_OK, new Intent().putExtra("path", video.getPath()).putExtra("dur", 2999));
+
+        EMMessage sent = lastSent(EMMessage.Type.VIDEO);
+        assertNotNull(sent);
+        assertEquals(2, ((com.hyphenate.chat.EMVideoMessageBody) sent.getBody()).getDuration());
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [视频] visit.mp4") ? "" : null, 15000));
+    }
+}
