@@ -24,6 +24,12 @@ import com.talnodex.im.group.view.GroupSettingsView;
 import com.talnodex.im.message_chatting.chatting.ChattingActivity;
 import com.talnodex.im.model.entity.GroupMember;
 import com.talnodex.im.utils.ConversationCallback;
+import com.talnodex.im.presenter.GroupNoticePresenter;
+import com.talnodex.im.view.GroupNoticeView;
+import com.talnodex.im.view.NoticeView;
+import com.talnodex.im.view.RecentNoticeView;
+import com.talnodex.db.dao.GroupNoticeDao;
+import com.talnodex.user.data.entity.GroupNotice;
 import com.talnodex.messages.DestroyGroupMessage;
 import com.talnodex.mgm.R;
 
@@ -343,5 +349,90 @@ public class GroupOperationHandlerTest {
         presenter.changeOwner(id, ME);
         assertEquals("failed", await(() -> screen.progress));
         assertEquals("13800000001", serverGroup(id).get("owner").getAsString());
+    }
+
+    /** The group chat's notice bar, the notice page and its delete button. */
+    public static class NoticeScreen implements RecentNoticeView, GroupNoticeView, NoticeView {
+        volatile GroupNotice shown;
+        volatile boolean shownAny;
+        volatile Boolean read;
+        volatile String marked;
+        volatile Boolean deleted;
+
+        @Override
+        public void showRecentNotice(GroupNotice notice) {
+            shown = notice;
+            shownAny = true;
+        }
+
+        @Override
+        public void onReadStateLoaded(boolean read) {
+            this.read = read;
+        }
+
+        @Override
+        public void onNoticeDeleted(boolean deleted) {
+        }
+
+        @Override
+        public void onMarkReadSuccess() {
+            marked = "ok";
+        }
+
+        @Override
+        public void onMarkReadFailed() {
+            marked = "failed";
+        }
+
+        @Override
+        public void onDeleteResult(boolean success) {
+            deleted = success;
+        }
+    }
+
+    private JsonObject notice(String code, String groupCode, String updateon) {
+        JsonObject notice = new JsonObject();
+        notice.addProperty("code", code);
+        notice.addProperty("groupCode", groupCode);
+        notice.addProperty("state", "0");
+        notice.addProperty("updateon", updateon);
+        return app.server.getStore().add("imGroupNotices", notice);
+    }
+
+    @Test
+    public void theNewestUnreadNoticeShowsUntilReadAndADeletedOneGoes() throws Exception {
+        IMGroup group = createGroup("公告测试群");
+        String id = group.getImGroupId();
+        notice("N1", id, "1000");
+        notice("N2", id, "2000");
+        NoticeScreen screen = new NoticeScreen();
+        GroupNoticePresenter presenter = new GroupNoticePresenter(context);
+        presenter.setRecentNoticeView(screen);
+        presenter.setGroupNoticeView(screen);
+        presenter.setNoticeView(screen);
+
+        presenter.loadRecentNotice(id);
+        assertNotNull(await(() -> screen.shown));
+        assertEquals("N2", screen.shown.code);
+        presenter.checkNoticeState("N2", id);
+        assertEquals(Boolean.FALSE, await(() -> screen.read));
+
+        presenter.markNoticeRead("N2", id);
+        assertEquals("ok", await(() -> screen.marked));
+        assertTrue(app.server.getStore().findFirst("imGroupNotices", "code", "N2").get("readBy").toString().contains(ME));
+        screen.read = null;
+        presenter.checkNoticeState("N2", id);
+        assertEquals(Boolean.TRUE, await(() -> screen.read));
+
+        // N2 is read: the bar shows the older unread N1
+        screen.shown = null;
+        presenter.loadRecentNotice(id);
+        assertNotNull(await(() -> screen.shown));
+        assertEquals("N1", screen.shown.code);
+
+        presenter.deleteNotice("N1", id);
+        assertEquals(Boolean.TRUE, await(() -> screen.deleted));
+        assertEquals("1", app.server.getStore().findFirst("imGroupNotices", "code", "N1").get("state").getAsString());
+        assertNull(new GroupNoticeDao().getNotice("N1"));
     }
 }
