@@ -17,7 +17,9 @@ import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
+import com.google.gson.Gson;
 import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.dao.LinkBean;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.data.EmployeeField;
@@ -25,6 +27,7 @@ import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.FunctionHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.context.FunctionContext;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.entity.TextMessageEntity;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.manager.FunctionSender;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.CameraHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.LocationHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.TextHandler;
@@ -242,6 +245,10 @@ public class ChattingActivity extends UserTrackActivity {
                 return getString(R.string.chat_message_file, ((EMFileMessageBody) message.getBody()).getFileName());
             default:
                 if ("customData".equals(message.getStringAttribute("msgType", null))) {
+                    if (FunctionSender.DATA_TYPE_LINK.equals(message.getStringAttribute("qy", null))) {
+                        LinkBean link = new Gson().fromJson(message.getStringAttribute("data", "{}"), LinkBean.class);
+                        return getString(R.string.chat_message_link, TextUtils.isEmpty(link.title) ? link.url : link.title);
+                    }
                     return getString(R.string.chat_message_card);
                 }
                 return message.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) message.getBody()).getMessage() : "";

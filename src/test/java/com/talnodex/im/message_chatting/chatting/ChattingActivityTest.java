@@ -22,7 +22,16 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.video_list.VideoListActivity;
+import com.google.gson.Gson;
+import com.hyphenate.chat.EMLocationMessageBody;
+import com.talnodex.customer.page.map.customermap.CustomerMapActivity;
+import com.talnodex.dao.LinkBean;
+import com.talnodex.im.view.dialog.TitleInputTwoBottonDialog;
+import com.talnodex.lib_map.entity.MapPoint;
+import com.talnodex.lib_map.entity.Poi;
+import com.talnodex.lib_map.type.CoordinateSystem;
 import com.talnodex.mgm.R;
+import com.talnodex.util.GeoUtils;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.After;
@@ -34,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,37 +138,35 @@ public class ChattingActivityTest {
         assertEquals("   ", ((EditText) page.findViewById(R.id.et_chat_message)).getText().toString());
     }
 
-    /** The screen the chat started for a result: the camera, the map picker, the video list. */
-    private static Intent awaitStartedForResult(ChattingActivity page, String action, Class<?> target) throws Exception {
+    /**
+     * The screen the chat started for a result once the permissions it asked were allowed: AndPermission's
+     * PermissionActivity checks the rationale and, where it still must, asks the system, where the user allows.
+     */
+    private static Intent startedAfterAllowing(ChattingActivity page, String action, Class<?> target) throws Exception {
         return SignedInApp.await(() -> {
-            ShadowActivity.IntentForResult next;
-            while ((next = shadowOf(page).getNextStartedActivityForResult()) != null) {
-                Intent intent = next.intent;
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(page).getNextStartedActivityForResult()) != null) {
+                Intent intent = started.intent;
                 if (action != null ? action.equals(intent.getAction())
                         : intent.getComponent() != null && target.getName().equals(intent.getComponent().getClassName())) {
                     return intent;
                 }
             }
-            return null;
-        }, 15000);
-    }
-
-    /** AndPermission's first PermissionActivity checks the rationale, the next one asks the system: the user allows. */
-    private static void allowAskedPermissions() throws Exception {
-        while (true) {
-            Intent next = SignedInApp.awaitStarted(PermissionActivity.class, 15000);
-            assertNotNull(next);
-            Activity ask = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
-            if (request != null) {
-                int[] results = new int[request.requestedPermissions.length];
-                Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
-                ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && PermissionActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    Activity ask = Robolectric.buildActivity(PermissionActivity.class, next).setup().get();
+                    shadowOf(Looper.getMainLooper()).idle();
+                    ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+                    if (request != null) {
+                        int[] results = new int[request.requestedPermissions.length];
+                        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+                        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                    }
+                }
             }
-        }
+            return null;
+        }, 20000);
     }
 
     @Test
@@ -166,8 +174,7 @@ public class ChattingActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ChattingActivity page = openChat();
         page.findViewById(R.id.btn_chat_picture).performClick();
-        allowAskedPermissions();
-        Intent camera = awaitStartedForResult(page, MediaStore.ACTION_IMAGE_CAPTURE, null);
+        Intent camera = startedAfterAllowing(page, MediaStore.ACTION_IMAGE_CAPTURE, null);
         assertNotNull(camera);
         File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -185,8 +192,7 @@ public class ChattingActivityTest {
     public void aVideoPickedFromTheListIsSentWithItsLengthInSeconds() throws Exception {
         ChattingActivity page = openChat();
         page.findViewById(R.id.btn_chat_video).performClick();
-        allowAskedPermissions();
-        Intent list = awaitStartedForResult(page, null, VideoListActivity.class);
+        Intent list = startedAfterAllowing(page, null, VideoListActivity.class);
         assertNotNull(list);
         File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "visit.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
@@ -198,5 +204,57 @@ public class ChattingActivityTest {
         assertNotNull(sent);
         assertEquals(2, ((com.hyphenate.chat.EMVideoMessageBody) sent.getBody()).getDuration());
         assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [视频] visit.mp4") ? "" : null, 15000));
+    }
+
+    @Test
+    public void aPlacePickedOnTheMapIsSentAsALocation() throws Exception {
+        ChattingActivity page = openChat();
+        page.findViewById(R.id.btn_chat_location).performClick();
+        Intent map = startedAfterAllowing(page, null, CustomerMapActivity.class);
+        assertNotNull(map);
+        Poi poi = new Poi();
+        poi.setName("浦东客户门店");
+        poi.setMapPoint(new MapPoint(31.2, 121.5, CoordinateSystem.WGS84));
+        shadowOf(page).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra(CustomerMapActivity.RESULT_POI, poi));
+
+        EMMessage sent = lastSent(EMMessage.Type.LOCATION);
+        assertNotNull(sent);
+        EMLocationMessageBody body = (EMLocationMessageBody) sent.getBody();
+        assertEquals("浦东客户门店", body.getAddress());
+        MapPoint expected = GeoUtils.convertPoint(31.2, 121.5);
+        assertEquals(expected.getLatitude(), body.getLatitude(), 1e-9);
+        assertEquals(expected.getLongitude(), body.getLongitude(), 1e-9);
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [位置] 浦东客户门店") ? "" : null, 15000));
+    }
+
+    /** Types the address into the link dialog the link button opens and confirms it. */
+    private static void enterLink(ChattingActivity page, String address) throws Exception {
+        page.findViewById(R.id.btn_chat_link).performClick();
+        TitleInputTwoBottonDialog dialog = SignedInApp.await(() -> {
+            TitleInputTwoBottonDialog shown = (TitleInputTwoBottonDialog) page.getSupportFragmentManager().findFragmentByTag("tag_url_input_dialog");
+            return shown != null && shown.getView() != null ? shown : null;
+        }, 15000);
+        assertNotNull(dialog);
+        ((EditText) dialog.getView().findViewById(R.id.et_input_text)).setText(address);
+        dialog.getView().findViewById(R.id.tv_right_button).performClick();
+    }
+
+    @Test
+    public void aLinkIsSentWithItsPagesTitleAndAnUnreachableOneIsRefused() throws Exception {
+        ChattingActivity page = openChat();
+        String address = app.server.getHost() + "h5/news/today";
+        enterLink(page, address);
+        EMMessage sent = lastSent(EMMessage.Type.TXT);
+        assertNotNull(sent);
+        assertEquals("link", sent.getStringAttribute("qy", null));
+        LinkBean link = new Gson().fromJson(sent.getStringAttribute("data", null), LinkBean.class);
+        assertEquals(address, link.url);
+        assertEquals("news/today", link.title);
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [链接] news/today") ? "" : null, 15000));
+
+        int before = sent().size();
+        enterLink(page, app.server.getHost() + "no/such/page");
+        assertNotNull(SignedInApp.await(() -> "解析失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()) ? "" : null, 20000));
+        assertEquals(before, sent().size());
     }
 }

@@ -13,6 +13,8 @@ import com.talnodex.im.share.ConversationShareSender;
  */
 public class FunctionSender {
 
+    public static final String DATA_TYPE_LINK = "link";
+
     public void sendText(String text, String chatId, boolean isGroup) {
         select(chatId, isGroup);
         MessageSendHub.getInstance().sendText(text, false);
@@ -36,9 +38,12 @@ public class FunctionSender {
         MessageSendHub.getInstance().sendCustomData(content, ConversationShareSender.DATA_TYPE_CARD, sender, false);
     }
 
-    public void sendLink(String url, String chatId, int chatType) {
+    /**
+     * @param link 链接消息（LinkBean的json），作为自定义数据消息（类型link）发送
+     */
+    public void sendLink(String link, String chatId, int chatType) {
         select(chatId, chatType == ChatType.GROUP.getValue());
-        MessageSendHub.getInstance().sendText(url, false);
+        MessageSendHub.getInstance().sendCustomData(link, DATA_TYPE_LINK, null, false);
     }
 
     public void sendVideo(Context context, String path, int duration, String chatId, boolean isGroup) {
