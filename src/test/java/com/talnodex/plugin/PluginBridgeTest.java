@@ -1,0 +1,176 @@
+package com.talnodex.plugin;
+
+import static com.talnodex.plugin.PluginPageTest.answer;
+import static com.talnodex.plugin.PluginPageTest.call;
+import static com.talnodex.plugin.PluginPageTest.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
+import com.talnodex.work.WorkModulesTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Bridge names of the H5 container, family by family, each called on a work-page plug-in's page as its script
+ * calls it, with the answer read back as the page gets it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginBridgeTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private PluginActivity openPage() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPagesPromptActionSheetModalAndCheckboxPromptAnswerWithWhatTheUserChose() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // prompt: the typed text comes back with the tapped button; text with a quote is not taken
+        send(webView, "device.notification.prompt",
+                "{\"title\":\"备注\",\"message\":\"请输入\",\"buttonLabels\":[\"取消\",\"确定\"]}", 1);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定", prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        EditText input = (EditText) shadowOf(prompt).getView();
+        input.setText("门店A");
+        input.append("'");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        JSONObject typed = answer(webView, 1).getJSONObject("data");
+        assertEquals(1, typed.getInt("buttonIndex"));
+        assertEquals("门店A", typed.getString("value"));
+
+        // action sheet: the picked row's index; its cancel button answers -1
+        send(webView, "device.notification.actionSheet",
+                "{\"title\":\"操作\",\"cancelButton\":\"取消\",\"otherButtons\":[\"拍照\",\"相册\"]}", 2);
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(sheet != prompt);
+        shadowOf(sheet).clickOnItem(1);
+        idle();
+        assertEquals(1, answer(webView, 2).getJSONObject("data").getInt("buttonIndex"));
+        send(webView, "device.notification.actionSheet",
+                "{\"title\":\"操作\",\"cancelButton\":\"取消\",\"otherButtons\":[\"拍照\",\"相册\"]}", 3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(-1, answer(webView, 3).getJSONObject("data").getInt("buttonIndex"));
+
+        // modal: title and content shown; the second label is the positive button
+        send(webView, "device.notification.modal",
+                "{\"title\":\"新功能\",\"content\":\"支持拍照上传\",\"buttonLabels\":[\"稍后\",\"去看看\"]}", 4);
+        AlertDialog modal = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("支持拍照上传", ((TextView) modal.findViewById(R.id.modelContent)).getText().toString());
+        assertEquals("去看看", modal.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        modal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(modal.isShowing());
+        assertEquals(1, answer(webView, 4).getJSONObject("data").getInt("buttonIndex"));
+
+        // prompt with check boxes: the text, the tapped button and each box's state
+        send(webView, "device.notification.promptWithCheckbox", "{\"title\":\"驳回\",\"placeholder\":\"原因\","
+                + "\"buttonLabels\":[\"取消\",\"驳回\"],\"checkbox\":[{\"display\":\"通知发起人\"},{\"display\":\"抄送\"}]}", 5);
+        Dialog boxes = ShadowDialog.getLatestDialog();
+        assertEquals("驳回", ((TextView) boxes.findViewById(R.id.tv_right_button)).getText().toString());
+        LinearLayout container = boxes.findViewById(R.id.checkbox_container);
+        assertEquals(2, container.getChildCount());
+        assertEquals("抄送", ((CheckBox) container.getChildAt(1)).getText().toString());
+        ((CheckBox) container.getChildAt(1)).setChecked(true);
+        ((EditText) boxes.findViewById(R.id.input)).setText("金额不对");
+        boxes.findViewById(R.id.tv_right_button).performClick();
+        idle();
+        assertFalse(boxes.isShowing());
+        JSONObject rejected = answer(webView, 5).getJSONObject("data");
+        assertEquals(1, rejected.getInt("buttonIndex"));
+        assertEquals("金额不对", rejected.getString("value"));
+        assertEquals("0", rejected.getJSONArray("checkbox").getJSONObject(0).getString("value"));
+        assertEquals("1", rejected.getJSONArray("checkbox").getJSONObject(1).getString("value"));
+    }
+
+    @Test
+    public void aPagesOwnLeftButtonAnswersTheBackTapAndItCanHideTheBarClearItsStorageAndSignOut() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        TextView back = (TextView) page.findViewById(R.id.tv_back);
+
+        // a left button of the page's own: back tells that call, keeps it open, and the page stays
+        send(webView, "biz.navigation.setLeft", "{\"text\":\"取消\"}", 1);
+        assertEquals("取消", back.getText().toString());
+        back.performClick();
+        idle();
+        JSONObject tapped = answer(webView, 1);
+        assertTrue(tapped.getBoolean("keep"));
+        assertFalse(page.isFinishing());
+        // set without text: the plain back button again, which closes the page
+        send(webView, "biz.navigation.setLeft", "{}", 2);
+        assertEquals(page.getString(R.string.fanhui), back.getText().toString());
+
+        // the page hides and shows the container's bar
+        View bar = page.findViewById(R.id.top_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(call(webView, "biz.navigation.set", "{\"visible\":false}", 3).getBoolean("success"));
+        assertEquals(View.GONE, bar.getVisibility());
+        call(webView, "biz.navigation.set", "{\"visible\":true}", 4);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        // clear drops what the page kept
+        call(webView, "util.localStorage.setItem", "{\"name\":\"draft\",\"value\":\"门店A\"}", 5);
+        assertTrue(call(webView, "util.localStorage.clear", null, 6).getBoolean("success"));
+        assertEquals("", call(webView, "util.localStorage.getItem", "{\"name\":\"draft\"}", 7)
+                .getJSONObject("data").getString("value"));
+
+        // the page signs the user out: the password screen opens in a new task, telling why
+        send(webView, "biz.navigation.logOut", null, 8);
+        Intent login = SignedInApp.awaitStarted(LoginInputPasswordActivity.class, 15000);
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(page.getString(R.string.dengluzhuangtaiyiguoqi_weibao), login.getStringExtra("message"));
+
+        back.performClick();
+        idle();
+        assertTrue(page.isFinishing());
+    }
+}
