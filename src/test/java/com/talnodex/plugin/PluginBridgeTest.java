@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,11 +20,15 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.visit.widget.PickerScrollView;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
 import com.talnodex.work.WorkModulesTest;
 
@@ -32,8 +38,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 /**
  * Bridge names of the H5 container, family by family, each called on a work-page plug-in's page as its script
@@ -61,6 +71,10 @@ public class PluginBridgeTest {
                 WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
         shadowOf(Looper.getMainLooper()).idle();
         return page;
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static void idle() {
@@ -172,5 +186,144 @@ public class PluginBridgeTest {
         back.performClick();
         idle();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPagesDateAndTimePickersAnswerThePickedValueInThePagesFormat() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // date: opened on the page's value, answered in its format
+        send(webView, "biz.util.datepicker", "{\"format\":\"yyyy-MM-dd\",\"value\":\"2026-03-05\"}", 1);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2026, date.getDatePicker().getYear());
+        assertEquals(2, date.getDatePicker().getMonth());
+        assertEquals(5, date.getDatePicker().getDayOfMonth());
+        date.updateDate(2026, 3, 9);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2026-04-09", answer(webView, 1).getJSONObject("data").getString("value"));
+        // the newer form wraps the same arguments, here a month
+        send(webView, "biz.util.datepickerNew", "{\"params\":{\"format\":\"yyyy-MM\",\"value\":\"2026-03\"}}", 2);
+        DatePickerDialog month = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(month != date);
+        month.updateDate(2026, 10, 1);
+        month.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2026-11", answer(webView, 2).getJSONObject("data").getString("value"));
+
+        // time: a value not in the page's format is refused; a good one is picked and answered
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.util.timepicker",
+                "{\"format\":\"HH:mm\",\"value\":\"9点\"}", 3).getString("errorCode"));
+        send(webView, "biz.util.timepicker", "{\"format\":\"HH:mm\",\"value\":\"09:30\"}", 4);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 5);
+        time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("14:05", answer(webView, 4).getJSONObject("data").getString("value"));
+
+        // date and time together; cancelled, the page hears so
+        send(webView, "biz.util.datetimepicker", "{\"format\":\"yyyy-MM-dd HH:mm\",\"value\":\"2026-03-05 09:30\"}", 5);
+        AlertDialog both = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.DatePicker datePicker = both.findViewById(R.id.datepicker);
+        android.widget.TimePicker timePicker = both.findViewById(R.id.timepicker);
+        assertEquals(9, (int) timePicker.getCurrentHour());
+        datePicker.updateDate(2026, 5, 1);
+        timePicker.setCurrentHour(18);
+        timePicker.setCurrentMinute(0);
+        both.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2026-06-01 18:00", answer(webView, 5).getJSONObject("data").getString("value"));
+        send(webView, "biz.util.datetimepicker", "{\"format\":\"yyyy-MM-dd HH:mm\"}", 6);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 6).getString("errorCode"));
+    }
+
+    @Test
+    public void theAppsOwnDialRangeDurationAndTimeSlotPickersAnswerThePage() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        Calendar start = Calendar.getInstance();
+        start.set(2026, 2, 5, 9, 30, 0);
+        start.set(Calendar.MILLISECOND, 0);
+
+        // the dial picker: a day (no time asked), answered as the day's start in milliseconds
+        send(webView, "biz.util.datepickerByDial", "{\"oriTime\":\"" + start.getTimeInMillis() + "\"}", 1);
+        PopupWindow dial = latestPopup();
+        android.widget.DatePicker dialDate = dial.getContentView().findViewById(R.id.tp_datepicker);
+        assertEquals(5, dialDate.getDayOfMonth());
+        dialDate.updateDate(2026, 3, 9);
+        dial.getContentView().findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertFalse(dial.isShowing());
+        Calendar picked = Calendar.getInstance();
+        picked.set(2026, 3, 9, 0, 0, 0);
+        picked.set(Calendar.MILLISECOND, 0);
+        assertEquals(picked.getTimeInMillis(), answer(webView, 1).getJSONObject("data").getLong("data"));
+
+        // a date range: an end before the start is refused, a good range is answered as whole days
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DATE, 3);
+        send(webView, "biz.enterprise.getDate", "{\"startTime\":\"" + start.getTimeInMillis()
+                + "\",\"endTime\":\"" + end.getTimeInMillis() + "\"}", 2);
+        PopupWindow range = latestPopup();
+        View rangeView = range.getContentView();
+        rangeView.findViewById(R.id.rl_end).performClick();
+        android.widget.DatePicker rangeDate = rangeView.findViewById(R.id.tp_datepicker);
+        rangeDate.updateDate(2026, 2, 1);
+        rangeView.findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertTrue(range.isShowing());
+        assertEquals(page.getString(com.talnodex.base.R.string.jieshushijianbude_), ShadowToast.getTextOfLatestToast());
+        rangeDate.updateDate(2026, 2, 10);
+        rangeView.findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertFalse(range.isShowing());
+        JSONObject days = answer(webView, 2).getJSONObject("data").getJSONObject("data");
+        Calendar dayStart = (Calendar) start.clone();
+        dayStart.set(Calendar.HOUR_OF_DAY, 0);
+        dayStart.set(Calendar.MINUTE, 0);
+        assertEquals(dayStart.getTimeInMillis(), days.getLong("startTime"));
+        Calendar dayEnd = Calendar.getInstance();
+        dayEnd.set(2026, 2, 10, 23, 59, 59);
+        dayEnd.set(Calendar.MILLISECOND, 999);
+        assertEquals(dayEnd.getTimeInMillis(), days.getLong("endTime"));
+
+        // a duration in days and hours, opened on the page's one
+        send(webView, "biz.util.durationpicker", "{\"day\":\"1\",\"hour\":\"20\"}", 3);
+        AlertDialog duration = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker day = duration.findViewById(R.id.apply_value_day);
+        NumberPicker hour = duration.findViewById(R.id.apply_value_hour);
+        assertEquals(1, day.getValue());
+        assertEquals(20, hour.getValue());
+        day.setValue(2);
+        hour.setValue(3);
+        duration.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        JSONObject length = answer(webView, 3).getJSONObject("data");
+        assertEquals("2", length.getString("day"));
+        assertEquals("3", length.getString("hour"));
+
+        // a time slot on the page's step: nothing is taken at zero hours and zero minutes
+        send(webView, "biz.util.timeSlotPicker", "{\"hour\":1,\"minute\":30,\"step\":15}", 4);
+        PopupWindow slot = latestPopup();
+        PickerScrollView hours = slot.getContentView().findViewById(R.id.hour_picker);
+        PickerScrollView minutes = slot.getContentView().findViewById(R.id.minis_picker);
+        assertEquals(1, hours.getSelectedIndex());
+        assertEquals(2, minutes.getSelectedIndex());
+        hours.setSelectedByIndex(0);
+        minutes.setSelectedByIndex(0);
+        slot.getContentView().findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertTrue(slot.isShowing());
+        minutes.setSelectedByIndex(3);
+        slot.getContentView().findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertFalse(slot.isShowing());
+        JSONObject chosen = answer(webView, 4);
+        assertTrue(chosen.toString(), chosen.getBoolean("success"));
+        assertEquals(0, chosen.getJSONObject("data").getInt("hour"));
+        assertEquals(45, chosen.getJSONObject("data").getInt("minute"));
     }
 }

@@ -98,6 +98,7 @@ public class JsBridge {
             callback.jsBridge = this;
         }
         callback.callbackId = callbackId;
+        callback.answered = false;
         Object param;
         try {
             param = callback.parseParam(params);
@@ -302,6 +303,7 @@ public class JsBridge {
         public JsBridge jsBridge;
         final boolean sync;
         int callbackId;
+        boolean answered;
 
         public JsCallback() {
             this(false);
@@ -338,8 +340,17 @@ public class JsBridge {
             return GSON.fromJson(params, type);
         }
 
+        /**
+         * 一次调用只应答一次：选择后关闭弹窗时的取消等后到的应答不再发给页面
+         */
+        private boolean firstAnswer() {
+            boolean first = !answered;
+            answered = true;
+            return first;
+        }
+
         public void respond(JSONObject result) {
-            if (jsBridge != null) {
+            if (jsBridge != null && firstAnswer()) {
                 jsBridge.sendResponse(callbackId, successResponse(result), false);
             }
         }
@@ -359,7 +370,7 @@ public class JsBridge {
         }
 
         public void respondError(String errorCode) {
-            if (jsBridge != null) {
+            if (jsBridge != null && firstAnswer()) {
                 jsBridge.sendResponse(callbackId, errorResponse(errorCode), false);
             }
         }
@@ -372,7 +383,7 @@ public class JsBridge {
          * @param result json格式的数据
          */
         public void sendResult(String result) {
-            if (jsBridge == null) {
+            if (jsBridge == null || !firstAnswer()) {
                 return;
             }
             Object data = result;
