@@ -326,4 +326,47 @@ public class PluginBridgeTest {
         assertEquals(0, chosen.getJSONObject("data").getInt("hour"));
         assertEquals(45, chosen.getJSONObject("data").getInt("minute"));
     }
+
+    @Test
+    public void aTemplatePageReadsItsTemplateKeepsAndDeletesItsDraftAndStepsThroughSubmittedLogs() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // the template from the synced catalogue; one the catalogue lacks is not found
+        JSONObject template = call(webView, "biz.template.getTemplate", "{\"templateId\":\"EX2\"}", 1).getJSONObject("data");
+        assertEquals("采购审批", template.getString("templateName"));
+        assertEquals("ERROR_RECORD_NOT_FOUND", call(webView, "biz.template.getTemplate", "{\"templateId\":\"NO1\"}", 2)
+                .getString("errorCode"));
+
+        // a draft is kept with what the page wrote and read back by its id
+        assertTrue(call(webView, "biz.template.saveDetail", "{\"submit\":\"0\",\"templateType\":\"log\",\"draftId\":\"7\","
+                + "\"data\":{\"templateId\":\"301\",\"empCode\":\"E10001\",\"content\":{\"summary\":\"拜访3家\"}}}", 3)
+                .getBoolean("success"));
+        JSONObject draft = call(webView, "biz.template.getDetail", "{\"templateType\":\"log\",\"detailId\":\"7\"}", 4)
+                .getJSONObject("data");
+        assertEquals("301", draft.getString("templateId"));
+        assertEquals("拜访3家", draft.getJSONObject("content").getString("summary"));
+        // a save that is neither draft nor submit keeps nothing
+        call(webView, "biz.template.saveDetail", "{\"submit\":\"2\",\"templateType\":\"log\",\"draftId\":\"8\","
+                + "\"data\":{\"templateId\":\"301\"}}", 5);
+        assertEquals("ERROR_RECORD_NOT_FOUND", call(webView, "biz.template.getDetail",
+                "{\"templateType\":\"log\",\"detailId\":\"8\"}", 6).getString("errorCode"));
+
+        // two submitted logs: the page steps from one to the next older and back
+        for (int i = 1; i <= 2; i++) {
+            call(webView, "biz.template.saveDetail", "{\"submit\":\"1\",\"templateType\":\"log\",\"data\":{\"templateId\":\"301\","
+                    + "\"detailId\":\"D" + i + "\",\"empCode\":\"E10001\",\"createTime\":\"" + (i * 1000) + "\"}}", 6 + i);
+        }
+        assertEquals("D1", call(webView, "biz.template.getDetailIdOffset",
+                "{\"templateType\":\"log\",\"detailId\":\"D2\",\"offset\":\"1\"}", 9).getJSONObject("data").getString("detailId"));
+        assertEquals("D2", call(webView, "biz.template.getDetailIdOffset",
+                "{\"templateType\":\"log\",\"detailId\":\"D1\",\"offset\":\"-1\"}", 10).getJSONObject("data").getString("detailId"));
+        assertEquals("ERROR_RECORD_NOT_FOUND", call(webView, "biz.template.getDetailIdOffset",
+                "{\"templateType\":\"log\",\"detailId\":\"D1\",\"offset\":\"1\"}", 11).getString("errorCode"));
+
+        // the page deletes its draft
+        assertTrue(call(webView, "biz.template.delDraft", "{\"templateType\":\"log\",\"draftId\":\"7\"}", 12).getBoolean("success"));
+        assertEquals("ERROR_RECORD_NOT_FOUND", call(webView, "biz.template.getDetail",
+                "{\"templateType\":\"log\",\"detailId\":\"7\"}", 13).getString("errorCode"));
+    }
 }

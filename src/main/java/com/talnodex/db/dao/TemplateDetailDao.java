@@ -31,6 +31,7 @@ public class TemplateDetailDao extends AbstractDao<TemplateDetail, Long> {
         public final static Property CreateTime = new Property(6, Long.class, "createTime", false, "CREATE_TIME");
         public final static Property Extend = new Property(7, String.class, "extend", false, "EXTEND");
         public final static Property Factors = new Property(8, String.class, "factors", false, "FACTORS");
+        public final static Property Content = new Property(9, String.class, "content", false, "CONTENT");
     }
 
     public TemplateDetailDao(DaoConfig config) {
@@ -53,7 +54,8 @@ public class TemplateDetailDao extends AbstractDao<TemplateDetail, Long> {
                 "\"EMP_CODE\" TEXT," + //
                 "\"CREATE_TIME\" INTEGER NOT NULL," + //
                 "\"EXTEND\" TEXT," + //
-                "\"FACTORS\" TEXT);");
+                "\"FACTORS\" TEXT," + //
+                "\"CONTENT\" TEXT);");
     }
 
     /** Drops the underlying database table. */
@@ -107,6 +109,11 @@ public class TemplateDetailDao extends AbstractDao<TemplateDetail, Long> {
         if (factors != null) {
             stmt.bindString(9, factors);
         }
+
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(10, content);
+        }
     }
 
     @Override
@@ -132,6 +139,7 @@ public class TemplateDetailDao extends AbstractDao<TemplateDetail, Long> {
         entity.setCreateTime(cursor.getLong(offset + 6));
         entity.setExtend(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
         entity.setFactors(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setContent(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
     }
 
     @Override

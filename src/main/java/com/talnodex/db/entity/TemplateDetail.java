@@ -14,6 +14,8 @@ public class TemplateDetail {
     private long createTime;
     private String extend;
     private String factors;
+    /** 页面填写的内容（json文本） */
+    private String content;
 
     public TemplateDetail() {
     }
@@ -90,4 +92,12 @@ public class TemplateDetail {
         this.factors = factors;
     }
 
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
 }
