@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -28,10 +29,12 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
 import com.talnodex.visit.widget.PickerScrollView;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
 import com.talnodex.work.WorkModulesTest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -368,5 +371,80 @@ public class PluginBridgeTest {
         assertTrue(call(webView, "biz.template.delDraft", "{\"templateType\":\"log\",\"draftId\":\"7\"}", 12).getBoolean("success"));
         assertEquals("ERROR_RECORD_NOT_FOUND", call(webView, "biz.template.getDetail",
                 "{\"templateType\":\"log\",\"detailId\":\"7\"}", 13).getString("errorCode"));
+    }
+
+    private static ListAndSearchDataPickerActivity picker(PluginActivity page, Intent[] opened) {
+        opened[0] = shadowOf(page).getNextStartedActivityForResult().intent;
+        return SignedInApp.open(ListAndSearchDataPickerActivity.class, opened[0]).get();
+    }
+
+    /** Taps the row of that name: a department opens, a person is checked. */
+    private static void tap(ListAndSearchDataPickerActivity picker, String name, boolean check) {
+        ListView list = picker.findViewById(R.id.picker_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.item_picker_name)).getText().toString())) {
+                if (check) {
+                    row.findViewById(R.id.item_picker_check).performClick();
+                } else {
+                    shadowOf(list).performItemClick(i);
+                }
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static void handBack(PluginActivity page, Intent opened, ListAndSearchDataPickerActivity picker) {
+        shadowOf(page).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void aPagesPeopleAndDepartmentPickersStartAtTheEnterprisesTopAndHandThePicksBack() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        Intent[] opened = new Intent[1];
+
+        // people, from the whole enterprise: into 总部 and 销售部, two people checked
+        send(webView, "biz.enterprise.choose", "{\"title\":\"选择同事\",\"type\":\"2\",\"multiple\":true}", 1);
+        ListAndSearchDataPickerActivity people = picker(page, opened);
+        assertEquals("选择同事", ((TextView) people.findViewById(R.id.picker_title)).getText().toString());
+        tap(people, "总部", false);
+        tap(people, "销售部", false);
+        tap(people, "李四", true);
+        tap(people, "王五", true);
+        people.findViewById(R.id.picker_confirm).performClick();
+        assertTrue(people.isFinishing());
+        handBack(page, opened[0], people);
+        JSONArray picked = answer(webView, 1).getJSONObject("data").getJSONArray("data");
+        assertEquals(2, picked.length());
+        assertTrue(picked.toString(), picked.toString().contains("E10002") && picked.toString().contains("E10003"));
+
+        // departments: a person cannot be checked, the department can
+        send(webView, "biz.enterprise.choose", "{\"title\":\"选择部门\",\"type\":\"0\",\"multiple\":false}", 2);
+        ListAndSearchDataPickerActivity departments = picker(page, opened);
+        tap(departments, "总部", false);
+        tap(departments, "张三", true);
+        tap(departments, "销售部", true);
+        departments.findViewById(R.id.picker_confirm).performClick();
+        handBack(page, opened[0], departments);
+        JSONArray department = answer(webView, 2).getJSONObject("data").getJSONArray("data");
+        assertEquals(1, department.length());
+        assertEquals("D110", department.getJSONObject(0).getString("code"));
+
+        // the contact picker answers with what was picked; backing out of a picker tells the page it was cancelled
+        send(webView, "biz.contact.choose", "{\"title\":\"选择联系人\",\"multiple\":true}", 3);
+        ListAndSearchDataPickerActivity contacts = picker(page, opened);
+        ((android.widget.EditText) contacts.findViewById(R.id.picker_search)).setText("王");
+        tap(contacts, "王五", true);
+        contacts.findViewById(R.id.picker_confirm).performClick();
+        handBack(page, opened[0], contacts);
+        assertEquals("E10003", answer(webView, 3).getJSONObject("data").getJSONArray("data").getJSONObject(0).getString("code"));
+        send(webView, "biz.enterprise.choose", "{\"type\":\"2\"}", 4);
+        ListAndSearchDataPickerActivity left = picker(page, opened);
+        left.onBackPressed();
+        handBack(page, opened[0], left);
+        assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 4).getString("errorCode"));
     }
 }

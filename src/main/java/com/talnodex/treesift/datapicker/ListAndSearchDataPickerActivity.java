@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnodex.authority.AuthorityUtils;
+import com.google.gson.Gson;
 import com.talnodex.data.UserInfo;
 import com.talnodex.db.DaoManager;
 import com.talnodex.db.dao.DepartmentDao;
@@ -30,6 +31,7 @@ import com.talnodex.treesift.datapicker.helper.DataPickerHelper;
 import com.talnodex.widget.popMenu.entity.MenuItem;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -42,6 +44,8 @@ public class ListAndSearchDataPickerActivity extends Activity {
     public static final String EXTRA_RESULT_CODE = "picker_result_code";
     public static final String EXTRA_ORG_NODES = "ORG_TREE_SIFT_PARAMS_RESULT";
     public static final String EXTRA_MENU_ITEMS = "result_data";
+    /** 选中的 OrgNode 列表的 json {"data":[...]}，页面选人(biz.contact.choose)读取 */
+    public static final String EXTRA_RESULT_JSON = "result";
 
     private final Map<String, MenuItem> selected = new LinkedHashMap<>();
     private final List<MenuItem> path = new ArrayList<>();
@@ -65,7 +69,7 @@ public class ListAndSearchDataPickerActivity extends Activity {
         Intent intent = getIntent();
         multiSelect = intent.getBooleanExtra("multiSelect", false);
         pickDepartments = intent.getIntExtra("type", 0) == 1 || "1".equals(intent.getStringExtra("selectType"))
-                || "1".equals(intent.getStringExtra("checkMode"));
+                || "1".equals(intent.getStringExtra("checkMode")) || intent.getIntExtra("dataType", 0) == 1;
         maxCount = intent.getIntExtra("maxCount", 0);
         resultCode = intent.getIntExtra(EXTRA_RESULT_CODE, RESULT_OK);
         excludedCodes = intent.getStringArrayListExtra("excludedCodes");
@@ -186,20 +190,13 @@ public class ListAndSearchDataPickerActivity extends Activity {
                     rows.add(toItem(department));
                 }
             }
-        } else {
+        }
+        // 范围为整个企业时（企业代码不是部门）同样从企业的顶层部门开始，顶层部门没有上级部门代码
+        if (rows.isEmpty()) {
             String parentCode = path.isEmpty() ? rootCode : path.get(path.size() - 1).getCode();
-            for (Department department : departmentDao().queryBuilder()
-                    .where(DepartmentDao.Properties.ParentCode.eq(parentCode))
-                    .orderAsc(DepartmentDao.Properties.Sort).list()) {
-                if (!isExcluded(department.getCode())) {
-                    rows.add(toItem(department));
-                }
-            }
-            for (Employee employee : employeeDao().queryBuilder()
-                    .where(EmployeeDao.Properties.DeptCode.eq(parentCode)).list()) {
-                if (employee.isActive() && !isExcluded(employee.getCode())) {
-                    rows.add(toItem(employee));
-                }
+            addLevel(parentCode);
+            if (path.isEmpty() && parentCode.equals(UserInfo.getUserInfo().getEntCode())) {
+                addLevel("");
             }
         }
         StringBuilder sb = new StringBuilder();
@@ -208,6 +205,22 @@ public class ListAndSearchDataPickerActivity extends Activity {
         }
         pathView.setText(sb.toString());
         adapter.notifyDataSetChanged();
+    }
+
+    private void addLevel(String parentCode) {
+        for (Department department : departmentDao().queryBuilder()
+                .where(DepartmentDao.Properties.ParentCode.eq(parentCode))
+                .orderAsc(DepartmentDao.Properties.Sort).list()) {
+            if (!isExcluded(department.getCode())) {
+                rows.add(toItem(department));
+            }
+        }
+        for (Employee employee : employeeDao().queryBuilder()
+                .where(EmployeeDao.Properties.DeptCode.eq(parentCode)).list()) {
+            if (employee.isActive() && !isExcluded(employee.getCode())) {
+                rows.add(toItem(employee));
+            }
+        }
     }
 
     private void search(String keyword) {
@@ -282,6 +295,7 @@ public class ListAndSearchDataPickerActivity extends Activity {
         Intent data = new Intent();
         data.putExtra(EXTRA_ORG_NODES, nodes);
         data.putExtra(EXTRA_MENU_ITEMS, items);
+        data.putExtra(EXTRA_RESULT_JSON, new Gson().toJson(Collections.singletonMap("data", nodes)));
         setResult(resultCode, data);
         finish();
     }
