@@ -60,7 +60,7 @@ public class PreferenceHelperTest {
         assertEquals(42L, PreferenceHelper.getLong(PreferenceHelper.KEY_PLAN_SELF_LAST_UPDATE_TIME));
         assertTrue(PreferenceHelper.getBooleanOrDefault("missing", true));
         PreferenceHelper.setWorkMsgBlocked(true);
-        assertTrue(PreferenceHelper.isSmartMessageNotifyDisabled());
+        assertTrue(PreferenceHelper.isScheduleNotifyDisabled());
         PreferenceHelper.setSecretaryNotDisturb(true);
         assertTrue(PreferenceHelper.isShakeSilence());
         PreferenceHelper.put("k", "v");
