@@ -307,7 +307,7 @@ public class CustomerFragmentTest {
     }
 
     @Test
-    public void aFollowRecordWrittenForACustomerNeedsATypeAndContentAndIsSavedForItWithItsPictureAndFile() throws Exception {
+    public void aFollowRecordWrittenForACustomerNeedsATypeAndContentTakesVoiceInputAndIsSavedWithItsPictureAndFile() throws Exception {
         app.signInAndSync("13800000001");
         // nothing in the app opens the page: it is opened with the extras that its start() gives
         CustomerFollowRecordCreateActivity page = SignedInApp.open(CustomerFollowRecordCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -322,8 +322,28 @@ public class CustomerFragmentTest {
         assertEquals("请输入跟进内容", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
 
-        ((EditText) page.findViewById(R.id.et_title)).setText("补货电话");
-        ((EditText) page.findViewById(R.id.et_content)).setText("店长要求周五前补齐饮料");
+        EditText content = (EditText) page.findViewById(R.id.et_content);
+        content.setText("店长要求补齐饮料");
+        content.setSelection(4);
+        EditText titleEdit = (EditText) page.findViewById(R.id.et_title);
+        titleEdit.requestFocus();
+        titleEdit.setText("补货电话");
+        // voice input (the microphone allowed): the words the speech service makes of what is said go in at the cursor
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.talnodex.permission.PermissionCodes.RECORD_AUDIO);
+        tap(page.findViewById(R.id.iv_voice));
+        View voicePanel = page.findViewById(R.id.fl_voice_input_container);
+        assertNotNull(SignedInApp.await(() -> voicePanel.getVisibility() == View.VISIBLE ? voicePanel : null, 15000));
+        page.findViewById(R.id.vi_voice_input).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        com.iflytek.cloud.SpeechRecognizer recognizer = com.iflytek.cloud.SpeechRecognizer.getRecognizer();
+        assertTrue(recognizer.isListening());
+        java.lang.reflect.Field listening = recognizer.getClass().getDeclaredField("listening");
+        java.lang.reflect.Field listener = recognizer.getClass().getDeclaredField("listener");
+        listening.setAccessible(true);
+        listener.setAccessible(true);
+        listening.set(recognizer, false);
+        ((com.iflytek.cloud.RecognizerListener) listener.get(recognizer)).onResult(
+                new com.iflytek.cloud.RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":\"周五前\"}]}]}"), true);
+        assertNotNull(content.getText().toString(), SignedInApp.await(() -> "店长要求周五前补齐饮料".equals(content.getText().toString()) ? content : null, 15000));
         // a picture from the picture picker and a file from the file chooser go with it
         java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "shelf.jpg");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
