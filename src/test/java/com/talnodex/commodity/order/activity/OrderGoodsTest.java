@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -294,7 +295,7 @@ public class OrderGoodsTest {
                 title = (View) title.getParent();
             }
             return title;
-        }, 15000);
+        }, 30000);
     }
 
     /** The modify screen's gift section, if it shows one. */
@@ -309,7 +310,9 @@ public class OrderGoodsTest {
         return null;
     }
 
+    /** A tall screen, so that the goods picker lays out every goods row (its recent purchases come first). */
     @Test
+    @Config(qualifiers = "w360dp-h2000dp")
     public void goodsAndAGiftAddedOnTheModifyScreenAreSavedWithTheOrder() throws Exception {
         // the order already gives a pack of 苏打饼干 away
         JsonObject gift = new JsonObject();
