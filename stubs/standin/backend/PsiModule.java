@@ -25,6 +25,9 @@ import java.util.Set;
  * creates (id -1, enabled) or renames and moves one, updateState.do enables (1) or disables (0) one,
  * handing its role as the customers' default to moveToId when given, delete.do removes one.
  * warehouse/saveSettings.do replaces the warehouse rules ("warehouseSettings").
+ * Stock transfers ("warehouseTransfers", state 1 waiting for the inbound, 2 received, 3 cancelled):
+ * psi/inventory/transferDetail.do gives one by transferId, transferCheckIn.do receives a waiting one
+ * at storageOn, cancelTransfer.do cancels a waiting one with its reason.
  * summary/index.do and summary/urlForType1.do give the goods in/out summary of a period computed from
  * the in and out records (with modelId, modelCode and unitCost): see {@link #goodsSummary}.
  * category/add.do adds a goods category ("commodityTypes": id, name, parentId ("0" at the top),
@@ -59,6 +62,7 @@ import java.util.Set;
 class PsiModule implements BackendServer.Module {
     static final String RECORDS = "warehouseRecords";
     static final String PROMOTIONS = "promotions";
+    static final String TRANSFERS = "warehouseTransfers";
 
     @Override
     public void register(BackendServer server) {
@@ -275,6 +279,34 @@ class PsiModule implements BackendServer.Module {
         for (String path : new String[]{"summary/index.do", "summary/urlForType1.do"}) {
             server.route(path, request -> goodsSummary(store, request));
         }
+        server.route("psi/inventory/transferDetail.do", request -> {
+            JsonObject transfer = store.findFirst(TRANSFERS, "id", request.param("transferId"));
+            return transfer == null ? noTransfer() : BackendServer.Reply.ok(transfer);
+        });
+        server.route("psi/inventory/transferCheckIn.do", request -> {
+            JsonObject transfer = store.findFirst(TRANSFERS, "id", request.param("transferId"));
+            if (transfer == null) {
+                return noTransfer();
+            }
+            if (transfer.get("state").getAsInt() != 1) {
+                return BackendServer.Reply.fail("-1", "调拨单不是待入库状态", null);
+            }
+            transfer.addProperty("state", 2);
+            transfer.addProperty("inTime", Long.parseLong(request.param("storageOn")));
+            return BackendServer.Reply.ok(transfer);
+        });
+        server.route("psi/inventory/cancelTransfer.do", request -> {
+            JsonObject transfer = store.findFirst(TRANSFERS, "id", request.param("transferId"));
+            if (transfer == null) {
+                return noTransfer();
+            }
+            if (transfer.get("state").getAsInt() != 1) {
+                return BackendServer.Reply.fail("-1", "调拨单不是待入库状态", null);
+            }
+            transfer.addProperty("state", 3);
+            transfer.addProperty("cancelReason", request.param("reason"));
+            return BackendServer.Reply.ok(transfer);
+        });
         server.route("warehouse/saveSettings.do", request -> {
             JsonObject settings = new JsonObject();
             settings.addProperty("notAllowOrderWhileStorageLEZero", Boolean.parseBoolean(request.param("notAllowOrderWhileStorageLEZero")));
@@ -495,6 +527,10 @@ class PsiModule implements BackendServer.Module {
             return warehouse;
         }
         return null;
+    }
+
+    private static BackendServer.Reply noTransfer() {
+        return BackendServer.Reply.fail("-1", "调拨单不存在", null);
     }
 
     private static BackendServer.Reply noWarehouse() {

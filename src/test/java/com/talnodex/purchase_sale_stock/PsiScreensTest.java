@@ -39,6 +39,8 @@ import com.talnodex.purchase_sale_stock.goods.data.entity.GoodsCategory;
 import com.talnodex.purchase_sale_stock.goods.page.category_create.GoodsCategoryCreateActivity;
 import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.in_out_storage.InOutWarehouseRecordDetailActivity;
+import com.talnodex.purchase_sale_stock.warehouse_manage.in_out_storage.WarehouseTransferDetailActivity;
+import com.talnodex.purchase_sale_stock.warehouse_manage.in_out_storage.WarehouseTransferInConfirmActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.manager.WarehouseManagerActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.setting.WarehouseSettingActivity;
 
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.gson.JsonObject;
@@ -101,6 +104,43 @@ public class PsiScreensTest {
                 SignedInApp.awaitStarted(InOutWarehouseRecordDetailActivity.class, 15000)).get();
         assertNotNull(SignedInApp.await(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()) ? missing : null, 15000));
         assertEquals("", text(missing, R.id.tv_serial_num));
+    }
+
+    @Test
+    public void aStockTransferRefusesAShortCancelReasonAndIsReceivedIntoItsWarehouse() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        WarehouseTransferDetailActivity.start(main, 1, 9201L);
+        WarehouseTransferDetailActivity detail = SignedInApp.open(WarehouseTransferDetailActivity.class,
+                SignedInApp.awaitStarted(WarehouseTransferDetailActivity.class, 15000)).get();
+        assertNotNull(SignedInApp.await(() -> "待入库".equals(text(detail, R.id.tv_state)) ? detail : null, 15000));
+        assertEquals("DB20261201001", text(detail, R.id.tv_serial_num));
+        assertEquals("杭州分仓", text(detail, R.id.tv_warehouse_to));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.warehouse_transfer_in_group).getVisibility());
+
+        // cancelling asks for a reason of 4 to 200 characters: a shorter one is refused and nothing is sent
+        detail.findViewById(R.id.right_container).performClick();
+        android.widget.ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        android.app.Dialog reason = ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) reason.findViewById(R.id.et_dialog_input)).setText("不要");
+        reason.findViewById(R.id.btn_dialog_positive).performClick();
+        assertEquals("字数限制4-200字", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, app.server.getStore().findFirst("warehouseTransfers", "id", "9201").get("state").getAsInt());
+
+        // the inbound: confirmed now, the transfer is received and the detail reloads without the button
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.warehouse_transfer_in_group).performClick();
+        Intent confirming = SignedInApp.awaitStarted(WarehouseTransferInConfirmActivity.class, 15000);
+        WarehouseTransferInConfirmActivity confirm = SignedInApp.open(WarehouseTransferInConfirmActivity.class, confirming).get();
+        confirm.findViewById(R.id.title_bar).findViewById(R.id.right_container).performClick();
+        assertNotNull(SignedInApp.await(() -> confirm.isFinishing() ? confirm : null, 15000));
+        JsonObject received = app.server.getStore().findFirst("warehouseTransfers", "id", "9201");
+        assertEquals(2, received.get("state").getAsInt());
+        assertEquals(true, received.get("inTime").getAsLong() > 1700000000000L);
+        // the confirm page's result goes back to the detail, as the phone hands it on
+        shadowOf(detail).receiveResult(confirming, android.app.Activity.RESULT_OK, null);
+        assertNotNull(SignedInApp.await(() -> "已入库".equals(text(detail, R.id.tv_state)) ? detail : null, 15000));
+        assertEquals(View.GONE, detail.findViewById(R.id.warehouse_transfer_in_group).getVisibility());
     }
 
     private JsonObject warehouse(long id) {

@@ -138,7 +138,7 @@ public class WarehouseTransferDetailActivity extends BaseActivity {
             @Override
             public void run() {
 
-                final ResultHolder<JsonElement, WarehouseTransfer> result = SOSApplication.getInstance().getSyncHttpClient().requestSync(
+                final ResultHolder<WarehouseTransfer> result = SOSApplication.getInstance().getSyncHttpClient().requestSync(
                         AppConfig.getBaseUrl() + "psi/inventory/transferDetail.do",
                         RequestParamBuilder.create()
                                 .put("transferId", transferId)
@@ -166,7 +166,7 @@ public class WarehouseTransferDetailActivity extends BaseActivity {
                         @Override
                         public void run() {
                             // On success the progress is dismissed in showTransfer instead.
-                            showToastMessage(getResources().getString(R.string.jiazaishibai));
+                            showToast2(getResources().getString(R.string.jiazaishibai));
                             dismissProgress();
                         }
                     });
@@ -342,7 +342,7 @@ public class WarehouseTransferDetailActivity extends BaseActivity {
                         cancelTransfer();
                         return;
                     }
-                    SOSApplication.getInstance().getHttpClient().post(AppConfig.getBaseUrl() + "psi/inventory/cancelTransfer.do", new RequestParamBuilder().put("transferId", transferId).put("reason", (Object) reason).build(), new RemoteResultHandler() {
+                    SOSApplication.getInstance().getHttpClient().post(AppConfig.getBaseUrl() + "psi/inventory/cancelTransfer.do", new RequestParamBuilder().put("transferId", transferId).put("reason", (Object) reason).build(), new RemoteResultHandler<JsonElement>() {
                         protected void handleResult(final RemoteResult<JsonElement> result, String rawJson) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -353,10 +353,8 @@ public class WarehouseTransferDetailActivity extends BaseActivity {
                         }
 
                         @Override
-                        protected void onSuccess(Object o, String rawJson) {
-                            // onSuccess receives an untyped object, so it is cast through the raw
-                            // type to the expected result.
-                            handleResult((RemoteResult<JsonElement>) (RemoteResult) o, rawJson);
+                        protected void onSuccess(RemoteResult<JsonElement> o, String rawJson) {
+                            handleResult(o, rawJson);
                         }
 
                         @Override

@@ -132,10 +132,10 @@ public class WarehouseTransferInConfirmActivity extends BaseActivity {
                 .put("transferId", transferId)
                 .put("storageOn", storageDate)
                 .put("managerCode", (Object) managerCode)
-                .build(), new RemoteResultHandler() {
+                .build(), new RemoteResultHandler<JsonElement>() {
             @Override
-            protected void onSuccess(Object o, String rawJson) {
-                handleResult((RemoteResult<JsonElement>) o, rawJson);
+            protected void onSuccess(RemoteResult<JsonElement> o, String rawJson) {
+                handleResult(o, rawJson);
             }
 
             @Override
@@ -167,12 +167,12 @@ public class WarehouseTransferInConfirmActivity extends BaseActivity {
     private void onSubmitResult(boolean success, String desc) {
         dismissProgress();
         if (success) {
-            showToastMessage("入库成功");
+            showToast2("入库成功");
             // RESULT_OK makes the detail screen reload the transfer.
             setResult(RESULT_OK);
             finish();
         } else {
-            showToastMessage("入库失败" + (!TextUtils.isEmpty(desc) ? ":" + desc : ""));
+            showToast2("入库失败" + (!TextUtils.isEmpty(desc) ? ":" + desc : ""));
         }
     }
 
