@@ -24,7 +24,8 @@ import java.util.List;
  * confirmed amounts, unpaid the rest, with the payments as a page. psi/order/page.do does the same with an order's
  * payments ("orderPayments": id, orderId, amount, ..., status 1 confirmed / 0 pending / 2 voided);
  * receipt/confirm.do confirms a pending payment, receipt/void.do voids one not yet voided, and
- * receipt/delete.do deletes a voided one. refund/confirm.do confirms the
+ * receipt/delete.do deletes a voided one. customer/info.do gives the enabled fund accounts ("fundSettings": key,
+ * value, enable) as the accounts a payment goes to; payment/save.do adds a pending payment of the sent amounts to one. refund/confirm.do confirms the
  * refund of a return order awaiting it (status 23): its pending payments become confirmed, the order
  * is done (25) and the confirmation is recorded.
  * psi/order/approve.do passes an order's order review (11, on to the finance review 12), its finance
@@ -127,6 +128,50 @@ class CommodityModule implements BackendServer.Module {
         });
         server.route("refund/detail.do", request -> paymentSummary(store, request, "refundPayments"));
         server.route("psi/order/page.do", request -> paymentSummary(store, request, "orderPayments"));
+        server.route("customer/info.do", request -> {
+            // the enabled fund accounts ("fundSettings") that can receive a customer's payment
+            JsonArray accounts = new JsonArray();
+            for (JsonObject fund : store.all("fundSettings")) {
+                if (fund.has("enable") && fund.get("enable").getAsInt() == 1) {
+                    JsonObject item = new JsonObject();
+                    item.add("key", fund.get("key"));
+                    item.add("value", fund.get("value"));
+                    accounts.add(item);
+                }
+            }
+            return BackendServer.Reply.ok(accounts);
+        });
+        server.route("payment/save.do", request -> {
+            JsonObject json = request.json();
+            JsonObject order = order(store, text(json, "orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            java.math.BigDecimal amount = java.math.BigDecimal.ZERO;
+            for (String part : new String[]{"advanceAccount", "returnAccount", "offlineAccount"}) {
+                if (json.has(part) && !json.get(part).isJsonNull()) {
+                    amount = amount.add(json.get(part).getAsBigDecimal());
+                }
+            }
+            if (amount.signum() <= 0) {
+                return BackendServer.Reply.fail("-1", "收款金额必须大于0", null);
+            }
+            JsonObject fund = store.findFirst("fundSettings", "key", text(json, "collectingAccountId"));
+            if (fund == null) {
+                return BackendServer.Reply.fail("-1", "请选择收款账户", null);
+            }
+            JsonObject payment = new JsonObject();
+            payment.addProperty("id", store.nextId());
+            payment.addProperty("orderId", text(order, "id"));
+            payment.addProperty("amount", amount);
+            payment.add("payTime", json.get("payTime"));
+            payment.add("accountName", fund.get("value"));
+            payment.add("comment", json.get("comment"));
+            payment.addProperty("status", 0);
+            store.add("orderPayments", payment);
+            log(store, request, order, "添加了收款");
+            return BackendServer.Reply.ok(payment);
+        });
         server.route("receipt/confirm.do", request -> {
             JsonObject payment = store.findFirst("orderPayments", "id", request.param("id"));
             if (payment == null || !payment.has("status") || payment.get("status").getAsInt() != 0) {
@@ -237,6 +282,55 @@ class CommodityModule implements BackendServer.Module {
             record.addProperty("operatorName", text(request.user(), "name"));
             record.addProperty("operatorContent", "完成了订单");
             store.add("orderRecords", record);
+            return BackendServer.Reply.ok(order);
+        });
+        server.route("delivery/updateDate.do", request -> {
+            JsonObject order = order(store, request.param("orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            order.addProperty("deliveryDate", request.param("deliveryDate"));
+            log(store, request, order, "修改了交货日期");
+            return BackendServer.Reply.ok(order);
+        });
+        server.route("invoice/update.do", request -> {
+            JsonObject json = request.json();
+            JsonObject order = order(store, text(json, "orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            JsonObject invoice = json.deepCopy();
+            invoice.remove("orderId");
+            order.add("invoiceInfo", invoice);
+            log(store, request, order, "修改了发票信息");
+            return BackendServer.Reply.ok(order);
+        });
+        server.route("order/transfer.do", request -> {
+            JsonObject json = request.json();
+            JsonObject user = store.findFirst("users", "empCode", text(json, "newEmployeeCode"));
+            if (user == null) {
+                return BackendServer.Reply.fail("-1", "没有该员工", null);
+            }
+            for (JsonElement id : json.has("orderIds") ? json.getAsJsonArray("orderIds") : new JsonArray()) {
+                JsonObject order = order(store, id.getAsString());
+                if (order == null) {
+                    return BackendServer.Reply.fail("-1", "没有该订单", null);
+                }
+                order.addProperty("employeeCode", text(user, "empCode"));
+                order.addProperty("employeeName", text(user, "name"));
+                order.addProperty("deptCode", text(json, "newDeptCode"));
+                log(store, request, order, "把订单转给了" + text(user, "name"));
+            }
+            return BackendServer.Reply.ok(new JsonObject());
+        });
+        server.route("attachments/upload.do", request -> {
+            JsonObject json = request.json();
+            JsonObject order = order(store, text(json, "orderId"));
+            if (order == null) {
+                return BackendServer.Reply.fail("-1", "没有该订单", null);
+            }
+            order.add("attachmentList", json.has("attachments") ? json.get("attachments") : new JsonArray());
+            log(store, request, order, "修改了附件");
             return BackendServer.Reply.ok(order);
         });
         server.route("customer/warehouseList.do", request -> {
@@ -734,7 +828,7 @@ class CommodityModule implements BackendServer.Module {
      * modify/submitOrder.do: an order awaiting its review (11) or done (16) takes the sent lines
      * (commodityList: modelId, num, unitId, unitPrice, comment) and gifts (giveawayList: modelId, num,
      * unitId) in place of its own; its amounts are computed from them. modify/submitAndApproveOrder.do
-     * also passes its order review (11 -> 12).
+     * (the app's save of a finished order while order approval is on) also sends it back to its order review (16 -> 11).
      */
     private static BackendServer.Reply modify(Store store, ApiRequest request, boolean approve) {
         JsonObject json = request.json();
@@ -794,12 +888,11 @@ class CommodityModule implements BackendServer.Module {
         record.addProperty("operatorName", text(request.user(), "name"));
         record.addProperty("operatorContent", "修改了订单");
         store.add("orderRecords", record);
-        if (approve && status == 11) {
-            order.addProperty("status", 12);
-            order.addProperty("statusText", "待财务审核");
-            JsonObject approved = record.deepCopy();
-            approved.addProperty("operatorContent", "通过了订单审核");
-            store.add("orderRecords", approved);
+        if (approve) {
+            // a finished order changed while order approval is on goes back to its order review
+            order.addProperty("status", 11);
+            order.addProperty("statusText", "待订单审核");
+            record.addProperty("operatorContent", "修改了订单，提交审核");
         }
         return BackendServer.Reply.ok(order);
     }
@@ -990,6 +1083,16 @@ class CommodityModule implements BackendServer.Module {
     }
 
     /** The order whose id or code is orderId. */
+    /** An entry of the order's operation log, by the signed-in user. */
+    private static void log(Store store, ApiRequest request, JsonObject order, String content) {
+        JsonObject record = new JsonObject();
+        record.addProperty("orderId", text(order, "id"));
+        record.addProperty("createdOn", System.currentTimeMillis());
+        record.addProperty("operatorName", text(request.user(), "name"));
+        record.addProperty("operatorContent", content);
+        store.add("orderRecords", record);
+    }
+
     private static JsonObject order(Store store, String orderId) {
         JsonObject order = store.findFirst("orders", "id", orderId);
         return order != null ? order : store.findFirst("orders", "code", orderId);
