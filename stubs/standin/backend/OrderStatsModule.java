@@ -204,7 +204,7 @@ class OrderStatsModule implements BackendServer.Module {
     }
 
     /** A department and every department under it. */
-    private static Set<String> subtree(Store store, String deptCode) {
+    static Set<String> subtree(Store store, String deptCode) {
         Set<String> codes = new HashSet<>();
         codes.add(deptCode);
         for (JsonObject child : store.find("departments", d -> deptCode.equals(ConfigModule.text(d, "parentCode")))) {

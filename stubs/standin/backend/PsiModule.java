@@ -35,7 +35,8 @@ import java.util.Set;
  * summary}, the summary counting and adding up all matched by status (summaryType 1) or by day (2);
  * order/list.do lists them the same way without the summary, also by specialType (the special-price
  * flags asked), employeeCode and orderIds, by customer name when sortField is 2, oldest first when sortRule is
- * asc; each order's orderId is its id. psi/order/listConfig.do (a report's drill-down) lists the same.
+ * asc; each order's orderId is its id. psi/order/listConfig.do (a report's drill-down) lists the same; both also by
+ * deptCode (that department's and those under it; isDirect "1": its own) and isNoEmp "1" (no employee).
  * goods/list.do pages the goods ("goods") by filter (typeId, brandId, shelve: y on sale, the default, or n)
  * as {records, total}.
  * Goods for a customer's cart ("goods", each with its units and its one model, or its specs and a
@@ -302,8 +303,15 @@ class PsiModule implements BackendServer.Module {
             start = time.has("startTime") ? time.get("startTime").getAsLong() : 0;
             end = time.has("endTime") ? time.get("endTime").getAsLong() : 0;
         }
+        // a report's drill-down: the orders of a department (and those under it; isDirect "1": its own), or without an employee
+        String deptCode = request.param("deptCode");
+        Set<String> depts = deptCode == null || deptCode.isEmpty() ? null
+                : "1".equals(request.param("isDirect")) ? java.util.Collections.singleton(deptCode) : OrderStatsModule.subtree(store, deptCode);
+        boolean noEmployee = "1".equals(request.param("isNoEmp"));
         List<JsonObject> matched = new ArrayList<>();
-        for (JsonObject stored : store.find("orders", o -> kind.equals(ConfigModule.text(o, "type")))) {
+        for (JsonObject stored : store.find("orders", o -> kind.equals(ConfigModule.text(o, "type"))
+                && (depts == null || depts.contains(ConfigModule.text(o, "deptCode")))
+                && (!noEmployee || ConfigModule.text(o, "employeeCode") == null))) {
             JsonObject order = stored.deepCopy();
             if (!order.has("orderNO")) {
                 order.add("orderNO", order.get("code"));

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -62,9 +64,9 @@ public class OrderAndBackStatisticalActivityTest {
         app.server.getStore().add("authorityFunctions", function);
         end = System.currentTimeMillis();
         start = end - 6 * 86400_000L;
-        // 李四 (销售部): two orders of 华联超市 and one return; 张三 (总部): one order of 百佳便利店
+        // 李四 (销售部): two orders of 华联超市 two days ago and one return today; 张三 (总部): one order of 百佳便利店
         order("9101", "order", "E10002", "D110", "501", "华联超市", 100, 2);
-        order("9102", "order", "E10002", "D110", "501", "华联超市", 50, 1);
+        order("9102", "order", "E10002", "D110", "501", "华联超市", 50, 2);
         order("9103", "return", "E10002", "D110", "501", "华联超市", 30, 0);
         order("9104", "order", "E10001", "D100", "502", "百佳便利店", 200, 0);
         main = app.signIn("13800000001").get();
@@ -145,7 +147,7 @@ public class OrderAndBackStatisticalActivityTest {
         assertEquals(7, days.size());
         int today = days.size() - 1;
         assertEquals(1, days.get(today).getOrderNum()); // 百佳便利店's order
-        assertEquals(1, days.get(today - 2).getOrderNum()); // 华联超市's first order
+        assertEquals(2, days.get(today - 2).getOrderNum()); // 华联超市's orders
 
         // the order count of two days ago lists that day's orders
         tap(form.mFvTable, 11, today - 2);
@@ -154,7 +156,7 @@ public class OrderAndBackStatisticalActivityTest {
         @SuppressWarnings("unchecked")
         HashMap<String, Object> filter = (HashMap<String, Object>) orders.getSerializableExtra("ReportOrderListActivity_filter");
         assertEquals(1, filter.get("orderType"));
-        assertTrue(orders.getStringExtra("ReportOrderListActivity_title").endsWith("(1)"));
+        assertTrue(orders.getStringExtra("ReportOrderListActivity_title").endsWith("(2)"));
 
         // today's order customers open the customer table, whose order count opens the customer's orders
         tap(form.mFvTable, 13, today);
@@ -174,6 +176,33 @@ public class OrderAndBackStatisticalActivityTest {
                 customerOrders.getStringExtra("ReportOrderListActivity_title").startsWith("百佳便利店"));
     }
 
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The order numbers a list shows. */
+    private static String numbers(RecyclerView list) {
+        StringBuilder numbers = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView number = list.getChildAt(i).findViewById(R.id.tv_number_operator);
+            if (number != null) {
+                numbers.append(number.getText()).append('|');
+            }
+        }
+        return numbers.toString();
+    }
+
     private static String leftNames(OrderAndBackStatisticsFormFragment form) {
         StringBuilder names = new StringBuilder();
         for (com.talnodex.report.module.order.model.OrderStatistics.StatRecord record : form.getData().getTableDataList().getRecords()) {
@@ -183,6 +212,7 @@ public class OrderAndBackStatisticalActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h2000dp") // the order list shows all its rows
     public void departmentRankingSortsByAHeaderAndDrillsIntoADepartmentAndAnEmployee() throws Exception {
         OrderAndBackStatisticalActivity report = open(1);
         OrderAndBackStatisticsFormFragment form = (OrderAndBackStatisticsFormFragment) report.getSupportFragmentManager()
@@ -193,6 +223,21 @@ public class OrderAndBackStatisticalActivityTest {
         // another header (the order and return total, after the rank) sorts by it, most first: 200 against 150 - 30
         tap(form.mFvtop, 3, 0);
         assertNotNull(SignedInApp.await(() -> "张三|销售部|".equals(leftNames(form)) ? form : null, 20000));
+
+        // 销售部's order count lists its department's orders alone
+        tap(form.mFvTable, 12, 1);
+        Intent deptOrders = SignedInApp.awaitStarted(ReportOrderListActivity.class, 5000);
+        assertNotNull(deptOrders);
+        ReportOrderListActivity list = SignedInApp.open(ReportOrderListActivity.class, deptOrders).get();
+        String[] shown = {null};
+        SignedInApp.await(() -> {
+            RecyclerView rows = findRecycler(list.findViewById(R.id.fl_fragment_container));
+            String[] numbers = rows == null ? new String[0] : numbers(rows).split("\\|");
+            java.util.Arrays.sort(numbers);
+            shown[0] = String.join("|", numbers);
+            return "9101|9102".equals(shown[0]) ? rows : null;
+        }, 15000);
+        assertEquals("9101|9102", shown[0]);
 
         // shown as shares: each row's part of the total, from the same answer
         report.findViewById(R.id.tv_select_display).performClick();
