@@ -182,6 +182,14 @@ public abstract class BaseMainFragment extends BaseBaseFragment implements Autho
         return false;
     }
 
+    /**
+     * A back press the page consumes itself (the report page leaving its edit mode); false lets the
+     * screen handle it.
+     */
+    public boolean handleBackPress() {
+        return false;
+    }
+
     protected void openReportList() {
         // Opens the routed report list when the flag is on, otherwise ReportActivity.
         if (DeviceUtil.isHqcrmEnabled()) {

@@ -26,4 +26,12 @@ public class ReportActivity extends UserTrackActivity {
             getSupportFragmentManager().beginTransaction().add(R.id.report_container, fragment).commit();
         }
     }
+
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.report_container);
+        if (!(fragment instanceof BaseMainFragment) || !((BaseMainFragment) fragment).handleBackPress()) {
+            super.onBackPressed();
+        }
+    }
 }

@@ -45,7 +45,7 @@ import com.talnodex.report.SaleProfitStatisticsActivity;
 import com.talnodex.report.VisitCollectChartActivity;
 import com.talnodex.report.VisitRankChartActivity;
 import com.talnodex.report.listener.ReportCardListener;
-import com.talnodex.report.model.entity.PluginReport;
+import com.talnodex.report.plugin.entity.PluginReport;
 import com.talnodex.report.firstpage.FirstPageReportListView;
 import com.talnodex.report.firstpage.SubscriptionItem;
 import com.talnodex.report.firstpage.LineChartItem;
@@ -497,44 +497,44 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
             // Plugin reports are looked up by the item's server id, not its code.
             if (reportType.equals("14")) {//jxc和插件
                 PluginCard inst1 = (PluginCard) inst;
-                String serverId = inst.getSubscriptionItem().getServerId();
+                String serverId = inst.getSubscriptionItem().getServiceId();
 
                 PluginReport pluginReport = (PluginReport) dataManager.getJxcReportMap().get(serverId);
                 inst1.setPluginReport(pluginReport);
             } else if (reportType.equals("2")) {//拜访汇总
                 BaseCard inst1 = (BaseCard) inst;
                 FirstPageSummary card = new FirstPageSummary();
-                card.setData(dataManager.getVisitReportHomePage());
+                card.setSummary(dataManager.getVisitReportHomePage());
                 inst1.setData(card);
                 inst1.setActivity(activity);
             } else if (reportType.equals("3")) {//客户等级饼状图
                 BaseCard inst1 = (BaseCard) inst;
                 PieData data = new PieData();
-                String code = item.getCode();
+                String code = item.getDisplaySubType();
                 CustomerLevelReport data1 = (CustomerLevelReport) dataManager.getCustomerAddReportMap().get(code);
                 // When the loader has no report for this code, the card gets an empty PieData that
                 // still carries the item's name.
                 if (data1 != null) {
                     data.setData(data1);
                 }
-                data.setName(item.getName());
+                data.setName(item.getDisplayName());
                 inst1.setData(data);
             } else if (reportType.equals("4")) {//客户累计数
                 BaseCard inst1 = (BaseCard) inst;
                 CustomerTotalCard card = new CustomerTotalCard();
-                String code = item.getCode();
+                String code = item.getDisplaySubType();
                 CustomerAddReport data = (CustomerAddReport) dataManager.getCustomerTotalReportMap().get(code);
                 // As for type "3": a missing entry leaves the card's data unset but its name
                 // filled.
                 if (data != null) {
-                    card.setData(data);
+                    card.setReport(data);
                 }
-                card.setName(item.getName());
+                card.setCustomerCount(item.getDisplayName());
                 inst1.setActivity(activity);
                 inst1.setData(card);
             } else if (reportType.equals("14")) {//扩展线报表
                 BaseCard inst1 = (BaseCard) inst;
-                String code = item.getCode();
+                String code = item.getDisplaySubType();
                 ReportPluginLine reportPluginLine = dataManager.getPluginLine(code);
                 PluginLineData data = new PluginLineData(reportPluginLine);
                 inst1.setData(data);
@@ -583,8 +583,8 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
             } else if (reportType.equals("15")) {//15 OrderHomePage
                 ReportCard2 reportCard2 = (ReportCard2) inst;
                 OrderTrendCard orderTrendCard = new OrderTrendCard();
-                orderTrendCard.setData(dataManager.getOrderHomePage());
-                orderTrendCard.setCondition(item.getCondition());
+                orderTrendCard.setHomePage(dataManager.getOrderHomePage());
+                orderTrendCard.setChartType(item.getSecondSelectIndex());
                 reportCard2.setData(orderTrendCard);
                 reportCard2.setActivity(activity);
             } else if (reportType.equals("16")) {
@@ -602,37 +602,37 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
             } else if (reportType.equals("21")) {//21 JxcCustomerOrderHomePage
                 JxcDetailCard detailCard = (JxcDetailCard) inst;
                 CustomerRateCard customerRateCard = new CustomerRateCard();
-                customerRateCard.setData(dataManager.getJxcCustomerOrderHomePage());
+                customerRateCard.setHomePage(dataManager.getJxcCustomerOrderHomePage());
                 detailCard.setData(customerRateCard);
                 detailCard.setActivity(activity);
             } else if (reportType.equals("22")) {//22 JxcGoodsSaleHomePage
                 JxcDetailCard detailCard = (JxcDetailCard) inst;
                 GoodsSaleCard goodsSaleCard = new GoodsSaleCard();
-                goodsSaleCard.setData(dataManager.getJxcGoodsSaleHomePage());
+                goodsSaleCard.setHomePage(dataManager.getJxcGoodsSaleHomePage());
                 detailCard.setData(goodsSaleCard);
                 detailCard.setActivity(activity);
             } else if (reportType.equals("17")) {//17 JxcSaleProfitHomePage
                 FirstPageLineChartCard firstPageLineChartCard = (FirstPageLineChartCard) inst;
                 StatCardData2 statCardData2 = new StatCardData2();
                 statCardData2.setData(dataManager.getJxcSaleProfitHomePage());
-                firstPageLineChartCard.setData(statCardData2);
+                firstPageLineChartCard.setModel(statCardData2);
                 firstPageLineChartCard.setActivity(activity);
             } else if (reportType.equals("19")) {//19 JxcKedanjiaHomePage
                 FirstPageLineChartCard firstPageLineChartCard = (FirstPageLineChartCard) inst;
                 AveragePriceCard pageCard = new AveragePriceCard();
-                pageCard.setData(dataManager.getJxcKedanjiaHomePage());
-                firstPageLineChartCard.setData(pageCard);
+                pageCard.setHomePage(dataManager.getJxcKedanjiaHomePage());
+                firstPageLineChartCard.setModel(pageCard);
                 firstPageLineChartCard.setActivity(activity);
             } else if (reportType.equals("20")) {//20 JxcSpsfHomePage
                 FirstPageDoubleTextCard card = (FirstPageDoubleTextCard) inst;
                 StockSummaryHelper helper = new StockSummaryHelper();
-                helper.setData(dataManager.getJxcSpsfHomePage());
-                card.setData(helper);
+                helper.load(dataManager.getJxcSpsfHomePage());
+                card.setModel(helper);
                 card.setActivity(activity);
             } else if (reportType.equals("24")) {//24 JxcOrderStatusHomePage
                 CustomerCard customerCard = (CustomerCard) inst;
                 OrderStatusCard orderStatusCard = new OrderStatusCard();
-                orderStatusCard.setData(dataManager.getJxcOrderStatusHomePage());
+                orderStatusCard.setHomePage(dataManager.getJxcOrderStatusHomePage());
                 customerCard.setData(orderStatusCard);
                 customerCard.setActivity(activity);
             } else if (reportType.equals("23")) {//23 JxcOpportunityStatusHomePage
@@ -653,13 +653,13 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                 FirstPageLineChartCard firstPageLineChartCard = (FirstPageLineChartCard) inst;
                 SaleWorkExecuteCard workExecuteCard = new SaleWorkExecuteCard();
                 workExecuteCard.setData(dataManager.getSaleWorkExecuteHomePage());
-                firstPageLineChartCard.setData(workExecuteCard);
+                firstPageLineChartCard.setModel(workExecuteCard);
                 firstPageLineChartCard.setActivity(activity);
             } else if (reportType.equals("28")) {//人均访店
                 FirstPageLineChartCard avgUpDeskCard = (FirstPageLineChartCard) inst;
                 AvgUpDeskCard upDeskCard = new AvgUpDeskCard();
                 upDeskCard.setData(dataManager.getAvgUpDeskHomePage());
-                avgUpDeskCard.setData(upDeskCard);
+                avgUpDeskCard.setModel(upDeskCard);
                 avgUpDeskCard.setActivity(activity);
             } else if (reportType.equals("29")) {//部门销量/额
                 OrderCard deptCard = (OrderCard) inst;
@@ -830,14 +830,14 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                 case 2: {
 
                     final Intent intent5 = new Intent(activity, CustomNewLevelPieActivity.class);
-                    intent5.putExtra("level", inst.getSubscriptionItem().getCode());
+                    intent5.putExtra("level", inst.getSubscriptionItem().getSubTypeCode());
                     startActivityForResult(intent5, 101);
                     break;
                 }
 
                 case 3: {
                     final Intent intent6 = new Intent(activity, CustomLevelPieActivity.class);
-                    intent6.putExtra("level", inst.getSubscriptionItem().getCode());
+                    intent6.putExtra("level", inst.getSubscriptionItem().getSubTypeCode());
                     startActivityForResult(intent6, 101);
                     break;
                 }
@@ -907,7 +907,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         startTime16 = TimeRangeSelector.getStartTimeText();
                         endTime16 = TimeRangeSelector.getEndTimeText();
                     }
-                    OrderReceiptActivity.a(getActivity(), NumberUtils.parseLong(startTime16), NumberUtils.parseLong(endTime16));
+                    OrderReceiptActivity.start(getActivity(), NumberUtils.parseLong(startTime16), NumberUtils.parseLong(endTime16));
                     break;
 
                 case 17:
@@ -923,7 +923,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         startTime17 = TimeRangeSelector.getStartTimeText();
                         endTime17 = TimeRangeSelector.getEndTimeText();
                     }
-                    JXCCustomerOrderActivity.a(getActivity(), 1, NumberUtils.parseLong(startTime17), NumberUtils.parseLong(endTime17));
+                    JXCCustomerOrderActivity.start(getActivity(), 1, NumberUtils.parseLong(startTime17), NumberUtils.parseLong(endTime17));
                     break;
 
                 case 18:
@@ -963,7 +963,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         startTime18 = TimeRangeSelector.getStartTimeText();
                         endTime18 = TimeRangeSelector.getEndTimeText();
                     }
-                    JxcGoodSaleActivity.a(getActivity(), code18, name18, 3, NumberUtils.parseLong(startTime18), NumberUtils.parseLong(endTime18));
+                    JxcGoodSaleActivity.start(getActivity(), code18, name18, 3, NumberUtils.parseLong(startTime18), NumberUtils.parseLong(endTime18));
                     break;
 
                 case 19:
@@ -979,7 +979,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         startTime19 = TimeRangeSelector.getStartTimeText();
                         endTime19 = TimeRangeSelector.getEndTimeText();
                     }
-                    SaleProfitStatisticsActivity.a(getActivity(), NumberUtils.parseLong(startTime19), NumberUtils.parseLong(endTime19));
+                    SaleProfitStatisticsActivity.start(getActivity(), NumberUtils.parseLong(startTime19), NumberUtils.parseLong(endTime19));
                     break;
 
                 case 20:
@@ -999,7 +999,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         endTime20 = TimeRangeSelector.getEndTimeText();
                     }
 
-                    OrderAndBackStatisticalActivity.a(getActivity(), 0, newItem20.getCondition(), NumberUtils.parseLong(startTime20), NumberUtils.parseLong(endTime20));
+                    OrderAndBackStatisticalActivity.launch(getActivity(), 0, newItem20.getSecondSelectIndex(), NumberUtils.parseLong(startTime20), NumberUtils.parseLong(endTime20));
                     break;
 
                 case 21:
@@ -1015,7 +1015,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         startTime21 = TimeRangeSelector.getStartTimeText();
                         endTime21 = TimeRangeSelector.getEndTimeText();
                     }
-                    JXCCustomerOrderActivity.a(getActivity(), 2, NumberUtils.parseLong(startTime21), NumberUtils.parseLong(endTime21));
+                    JXCCustomerOrderActivity.start(getActivity(), 2, NumberUtils.parseLong(startTime21), NumberUtils.parseLong(endTime21));
                     break;
 
                 case 22:
@@ -1031,7 +1031,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         startTime22 = TimeRangeSelector.getStartTimeText();
                         endTime22 = TimeRangeSelector.getEndTimeText();
                     }
-                    GoodsDeliverSummaryListActivity.a(getActivity(), 5, NumberUtils.parseLong(startTime22), NumberUtils.parseLong(endTime22), 1);
+                    GoodsDeliverSummaryListActivity.start(getActivity(), 5, NumberUtils.parseLong(startTime22), NumberUtils.parseLong(endTime22), 1);
                     break;
 
                 case 25:
@@ -1047,7 +1047,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         startTime25 = TimeRangeSelector.getStartTimeText();
                         endTime25 = TimeRangeSelector.getEndTimeText();
                     }
-                    JXCCustomerOrderActivity.a(getActivity(), 2, NumberUtils.parseLong(startTime25), NumberUtils.parseLong(endTime25));
+                    JXCCustomerOrderActivity.start(getActivity(), 2, NumberUtils.parseLong(startTime25), NumberUtils.parseLong(endTime25));
                     break;
 
                 case 26:
@@ -1085,7 +1085,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         startTime26 = TimeRangeSelector.getStartTimeText();
                         endTime26 = TimeRangeSelector.getEndTimeText();
                     }
-                    JxcGoodSaleActivity.a(getActivity(), code26, name26, 2, NumberUtils.parseLong(startTime26), NumberUtils.parseLong(endTime26));
+                    JxcGoodSaleActivity.start(getActivity(), code26, name26, 2, NumberUtils.parseLong(startTime26), NumberUtils.parseLong(endTime26));
                     break;
                 case 27:
                     BaseCardHolder baseCardHolder27 = inst;
@@ -1100,7 +1100,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         startTime27 = TimeRangeSelector.getStartTimeText();
                         endTime27 = TimeRangeSelector.getEndTimeText();
                     }
-                    SaleWorkExecuteActivity.a(getActivity());
+                    SaleWorkExecuteActivity.start(getActivity());
                     break;
 
                 case 28: // 人均访店
@@ -1121,7 +1121,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                     // Clears the "new" mark for this report before opening it, as cases 12 and 13
                     // do for theirs.
                     PreferenceHelper.setAvgUpDeskNew(false);
-                    AvgUpDeskActivity.a(getActivity(), newItem28.getOrgCode(), NumberUtils.parseLong(startTime28), NumberUtils.parseLong(endTime28));
+                    AvgUpDeskActivity.start(getActivity(), 3, NumberUtils.parseLong(startTime28), NumberUtils.parseLong(endTime28));
                     break;
                 case 29:
                     BaseCardHolder baseCardHolder29 = inst;
@@ -1138,7 +1138,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         endTime29 = TimeRangeSelector.getEndTimeText();
                     }
 
-                    OrderAndBackStatisticalActivity.a(getActivity(), 1, newItem29.getCondition(), NumberUtils.parseLong(startTime29), NumberUtils.parseLong(endTime29));
+                    OrderAndBackStatisticalActivity.launch(getActivity(), 1, newItem29.getSecondSelectIndex(), NumberUtils.parseLong(startTime29), NumberUtils.parseLong(endTime29));
                     break;
 
                 case 30:
@@ -1156,7 +1156,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                         endTime30 = TimeRangeSelector.getEndTimeText();
                     }
 
-                    OrderAndBackStatisticalActivity.a(getActivity(), 2, newItem30.getCondition(), NumberUtils.parseLong(startTime30), NumberUtils.parseLong(endTime30));
+                    OrderAndBackStatisticalActivity.launch(getActivity(), 2, newItem30.getSecondSelectIndex(), NumberUtils.parseLong(startTime30), NumberUtils.parseLong(endTime30));
                     break;
             }
         }

@@ -1,0 +1,159 @@
+package com.talnodex.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.report.firstpage.BaseCardHolder;
+import com.talnodex.report.firstpage.ReportItemAdapter;
+import com.talnodex.report.firstpage.SubscriptionManager;
+import com.talnodex.report.module.saleworkexecute.SaleWorkExecuteActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The report page (ReportFragment in ReportActivity), opened from the "me" page: the subscribed cards
+ * drawn from the server's reports, a card opening its report, and the cards' edit mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReportFragmentTest {
+    private SignedInApp app;
+    private ReportActivity page;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // the page's loading threads end before the server goes
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    /** Signs in and opens the report page from the "me" page's report entry. */
+    private ReportActivity openReports() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.report_layout).performClick();
+        Intent intent = SignedInApp.awaitStarted(ReportActivity.class, 15000);
+        assertNotNull(intent);
+        page = SignedInApp.open(ReportActivity.class, intent).get();
+        return page;
+    }
+
+    private ReportItemAdapter cards() {
+        ListView list = (ListView) page.findViewById(R.id.report_lsv);
+        return list.getAdapter() == null ? null : (ReportItemAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private BaseCardHolder holder(String type) {
+        ReportItemAdapter adapter = cards();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (type.equals(adapter.getItemAt(i).getSubscriptionItem().getType())) {
+                return adapter.getItemAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The row of the card of that subscription type, as the page's list draws it. */
+    private View row(String type) {
+        ReportItemAdapter adapter = cards();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (type.equals(adapter.getItemAt(i).getSubscriptionItem().getType())) {
+                return adapter.getView(i, null, (ListView) page.findViewById(R.id.report_lsv));
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString().replaceAll("\\s", "");
+    }
+
+    @Test
+    public void theReportPageShowsTheCardsFromTheServerAndACardOpensItsReport() throws Exception {
+        JsonObject end = new JsonObject();
+        end.addProperty("empCode", "E10002");
+        end.addProperty("happenTime", System.currentTimeMillis());
+        JsonObject visit = new JsonObject();
+        visit.add("endInfo", end);
+        app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
+
+        openReports();
+        // the sale work card, once the page has refreshed it from the server
+        View work = SignedInApp.await(() -> {
+            View row = row("27");
+            return row != null && "今日拜访量1".equals(text(row, R.id.firstpage_line_chart_leftText1)) ? row : null;
+        }, 30000);
+        assertNotNull(work);
+        assertEquals("销售工作执行", text(work, R.id.firstpage_line_chart_title));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.report_ptr).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.no_report_data).getVisibility());
+
+        work.performClick();
+        Intent report = SignedInApp.awaitStarted(SaleWorkExecuteActivity.class, 15000);
+        assertNotNull(report);
+        SaleWorkExecuteActivity detail = SignedInApp.open(SaleWorkExecuteActivity.class, report).get();
+        ListView rows = (ListView) detail.findViewById(R.id.lv_rows);
+        assertNotNull(SignedInApp.await(() -> rows.getAdapter().getCount() == 3 ? rows : null, 20000));
+        View visits = rows.getAdapter().getView(0, null, rows);
+        assertEquals("拜访量", ((TextView) visits.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("1", ((TextView) visits.findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    @Test
+    public void aLongPressEditsTheCardsBackLeavesEditingAndRemoveDropsTheSubscription() throws Exception {
+        openReports();
+        // the page has refreshed every card (its loading overlay gone), so the cards stay the same
+        assertNotNull(SignedInApp.await(() -> cards() != null
+                && page.findViewById(R.id.rl_logining_faild).getVisibility() == View.GONE ? row("28") : null, 60000));
+        int shown = cards().getCount();
+        assertEquals(SubscriptionManager.getInstance(RuntimeEnvironment.getApplication()).getItems().size(), shown);
+
+        View upDesk = row("28");
+        BaseCardHolder card = holder("28");
+        upDesk.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(card.isEditing());
+        assertEquals(View.VISIBLE, upDesk.findViewById(R.id.card_remove).getVisibility());
+        // back leaves editing first, then the page
+        page.onBackPressed();
+        assertFalse(page.isFinishing());
+        assertFalse(card.isEditing());
+
+        upDesk = row("28");
+        upDesk.performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        upDesk.findViewById(R.id.card_remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown - 1, cards().getCount());
+        assertNull(row("28"));
+        assertEquals(shown - 1, SubscriptionManager.getInstance(RuntimeEnvironment.getApplication()).getItems().size());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
+    }
+}
