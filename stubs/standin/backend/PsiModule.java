@@ -50,10 +50,15 @@ import java.util.Set;
  * lines of the models named, calculate.do gives the cart, order/updateMethod.do sets the order
  * method of the customer's order cart. Each answers the cart computed: each line's price from its
  * unit, subtotals, totals, the own discount (1 an amount off, 2 a rate) and lines short of stock
- * when the rules allow no order beyond it. {@link #checkout} turns a cart into an order's lines.
+ * when the rules allow no order beyond it. The goods come with the ids and tags of their
+ * promotions ("promotions": promotionId, promotionTitle, tag, type, promotionText, modelIds,
+ * meetAmount, giveAmount, giftName), listByCustomer.do keeps those of the promoId asked, and a
+ * system-priced order cart's lines get their promotion, reached or not ({@link #promote}). A free cart also keeps gifts ("gifts", set by
+ * giveawayList, kept by giveawayIds) and gives them as giveawayList. {@link #checkout} turns a cart into an order's lines.
  */
 class PsiModule implements BackendServer.Module {
     static final String RECORDS = "warehouseRecords";
+    static final String PROMOTIONS = "promotions";
 
     @Override
     public void register(BackendServer server) {
@@ -80,7 +85,15 @@ class PsiModule implements BackendServer.Module {
         server.route("psi/commodity/listByCustomer.do", request -> {
             JsonObject query = request.json();
             JsonObject filter = query.has("filter") ? query.getAsJsonObject("filter") : new JsonObject();
-            List<JsonObject> matched = store.find("goods", g -> matches(g, filter));
+            List<JsonObject> matched = new ArrayList<>();
+            for (JsonObject goods : store.find("goods", g -> matches(g, filter))) {
+                JsonObject promoted = withPromotions(store, goods);
+                if (!filter.has("promoId") || filter.getAsJsonArray("promoId").size() == 0
+                        || promoted.getAsJsonArray("promoTagList").size() > 0
+                        && filter.getAsJsonArray("promoId").contains(promoted.getAsJsonArray("promoTagList").get(0).getAsJsonObject().get("promotionId"))) {
+                    matched.add(promoted);
+                }
+            }
             Store.Page page = Store.page(matched, request.intParam("pageNum", 1), request.intParam("pageSize", 20));
             JsonObject records = new JsonObject();
             records.add("records", page.pageIndex <= page.pageCount ? page.items : new JsonArray());
@@ -99,7 +112,7 @@ class PsiModule implements BackendServer.Module {
                 }
             }
             JsonArray list = new JsonArray();
-            store.find("goods", g -> bought.contains(ConfigModule.text(g, "id"))).forEach(list::add);
+            store.find("goods", g -> bought.contains(ConfigModule.text(g, "id"))).forEach(g -> list.add(withPromotions(store, g)));
             JsonObject data = goodsReply(store);
             data.add("commodityList", list);
             return BackendServer.Reply.ok(data);
@@ -110,7 +123,7 @@ class PsiModule implements BackendServer.Module {
                 return BackendServer.Reply.fail("-1", "商品不存在", null);
             }
             JsonObject data = goodsReply(store);
-            data.add("commodity", goods);
+            data.add("commodity", withPromotions(store, goods));
             return BackendServer.Reply.ok(data);
         });
         server.route("goods/search.do", request -> {
@@ -118,8 +131,10 @@ class PsiModule implements BackendServer.Module {
             filter.addProperty("searchKey", request.param("searchText"));
             List<JsonObject> models = new ArrayList<>();
             for (JsonObject goods : store.find("goods", g -> matches(g, filter))) {
-                for (JsonObject found : models(goods)) {
+                JsonObject promoted = withPromotions(store, goods);
+                for (JsonObject found : models(promoted)) {
                     JsonObject model = found.deepCopy();
+                    model.add("promoTagList", promoted.get("promoTagList"));
                     model.add("unitList", goods.get("unitList"));
                     model.add("modelInventoryQuantity", model.get("modelAvailableInventoryQuantity"));
                     model.addProperty("modelPrepurchaseQuantity", 0);
@@ -138,18 +153,8 @@ class PsiModule implements BackendServer.Module {
             server.route("psi/" + kind + "/cart/calculateCart.do", request -> {
                 JsonObject query = request.json();
                 JsonObject cart = cart(store, request, kind);
-                if (query.has("modelList")) {
-                    for (JsonElement element : query.getAsJsonArray("modelList")) {
-                        JsonObject sent = element.getAsJsonObject();
-                        JsonObject line = line(cart, ConfigModule.text(sent, "modelId"));
-                        if (line != null) {
-                            cart.getAsJsonArray("lines").remove(line);
-                        }
-                        if (sent.get("num").getAsBigDecimal().signum() > 0) {
-                            cart.getAsJsonArray("lines").add(sent);
-                        }
-                    }
-                }
+                setLines(cart, "lines", query.get("modelList"));
+                setLines(cart, "gifts", query.get("giveawayList"));
                 for (String field : new String[]{"customizeDiscountType", "customizeDiscountAmount", "customizeDiscountRate"}) {
                     if (query.has(field)) {
                         cart.add(field, query.get(field));
@@ -171,6 +176,17 @@ class PsiModule implements BackendServer.Module {
                     }
                 }
                 cart.add("lines", lines);
+                Set<String> keptGifts = new HashSet<>();
+                if (query.has("giveawayIds")) {
+                    query.getAsJsonArray("giveawayIds").forEach(id -> keptGifts.add(id.getAsString()));
+                }
+                JsonArray gifts = new JsonArray();
+                for (JsonElement gift : gifts(cart)) {
+                    if (keptGifts.contains(ConfigModule.text(gift.getAsJsonObject(), "modelId"))) {
+                        gifts.add(gift);
+                    }
+                }
+                cart.add("gifts", gifts);
                 return cartReply(store, cart);
             });
         }
@@ -516,8 +532,55 @@ class PsiModule implements BackendServer.Module {
     private static JsonObject goodsReply(Store store) {
         JsonObject data = new JsonObject();
         data.add("warehouseConfig", store.get("warehouseSettings"));
-        data.add("promoList", new JsonArray());
+        JsonArray promotions = new JsonArray();
+        for (JsonObject promotion : store.all(PROMOTIONS)) {
+            promotions.add(tip(promotion));
+        }
+        data.add("promoList", promotions);
         return data;
+    }
+
+    /** A promotion as the goods and cart lines name it (without its models and rule). */
+    private static JsonObject tip(JsonObject promotion) {
+        JsonObject tip = new JsonObject();
+        for (String field : new String[]{"promotionId", "promotionTitle", "tag", "tagCode", "type", "promotionText"}) {
+            tip.add(field, promotion.get(field));
+        }
+        return tip;
+    }
+
+    /** The promotion that holds the model, or null. */
+    private static JsonObject promotionOf(Store store, String modelId) {
+        for (JsonObject promotion : store.all(PROMOTIONS)) {
+            for (JsonElement id : promotion.getAsJsonArray("modelIds")) {
+                if (id.getAsString().equals(modelId)) {
+                    return promotion;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A copy of the goods with the ids of its models' promotions (promoIdList) and their tags (promoTagList). */
+    private static JsonObject withPromotions(Store store, JsonObject goods) {
+        JsonObject copy = goods.deepCopy();
+        JsonArray tags = new JsonArray();
+        for (JsonObject model : models(copy)) {
+            JsonArray ids = new JsonArray();
+            JsonObject promotion = promotionOf(store, ConfigModule.text(model, "id"));
+            if (promotion != null) {
+                ids.add(promotion.get("promotionId"));
+                if (tags.size() == 0) {
+                    JsonObject tag = new JsonObject();
+                    tag.add("promotionId", promotion.get("promotionId"));
+                    tag.add("text", promotion.get("tag"));
+                    tags.add(tag);
+                }
+            }
+            model.add("promoIdList", ids);
+        }
+        copy.add("promoTagList", tags);
+        return copy;
     }
 
     private static boolean matches(JsonObject goods, JsonObject filter) {
@@ -555,8 +618,32 @@ class PsiModule implements BackendServer.Module {
         return store.add("carts", cart);
     }
 
-    private static JsonObject line(JsonObject cart, String modelId) {
-        for (JsonElement line : cart.getAsJsonArray("lines")) {
+    /** Sets the lines (or gifts) sent into the cart's list of that name: num 0 takes one out. */
+    private static void setLines(JsonObject cart, String list, JsonElement sentLines) {
+        if (sentLines == null || !sentLines.isJsonArray()) {
+            return;
+        }
+        if (!cart.has(list)) {
+            cart.add(list, new JsonArray());
+        }
+        for (JsonElement element : sentLines.getAsJsonArray()) {
+            JsonObject sent = element.getAsJsonObject();
+            JsonObject line = line(cart, list, ConfigModule.text(sent, "modelId"));
+            if (line != null) {
+                cart.getAsJsonArray(list).remove(line);
+            }
+            if (sent.get("num").getAsBigDecimal().signum() > 0) {
+                cart.getAsJsonArray(list).add(sent);
+            }
+        }
+    }
+
+    private static JsonArray gifts(JsonObject cart) {
+        return cart.has("gifts") ? cart.getAsJsonArray("gifts") : new JsonArray();
+    }
+
+    private static JsonObject line(JsonObject cart, String list, String modelId) {
+        for (JsonElement line : cart.getAsJsonArray(list)) {
             if (modelId.equals(ConfigModule.text(line.getAsJsonObject(), "modelId"))) {
                 return line.getAsJsonObject();
             }
@@ -644,6 +731,8 @@ class PsiModule implements BackendServer.Module {
             item.addProperty("minUnitNum", num.multiply(rate));
             item.addProperty("subtotal", subtotal);
             item.add("modelAvailableInventoryQuantity", model.get("modelAvailableInventoryQuantity"));
+            // the app's cart line reads its stock as availableStorageNum
+            item.add("availableStorageNum", model.get("modelAvailableInventoryQuantity"));
             boolean shortOfStock = stockChecked && model.has("modelAvailableInventoryQuantity")
                     && num.multiply(rate).compareTo(model.get("modelAvailableInventoryQuantity").getAsBigDecimal()) > 0;
             item.addProperty("erroState", shortOfStock ? 1 : -1);
@@ -651,8 +740,13 @@ class PsiModule implements BackendServer.Module {
             amount = amount.add(subtotal);
             total = total.add(num);
         }
+        JsonArray promotionModels = new JsonArray();
+        if (!free && "purchase".equals(ConfigModule.text(cart, "kind"))) {
+            promote(store, models, promotionModels);
+        }
         BigDecimal discount = BigDecimal.ZERO;
         JsonObject data = new JsonObject();
+        data.add("promotionModelList", promotionModels);
         if (free) {
             String type = ConfigModule.text(cart, "customizeDiscountType");
             BigDecimal off = cart.has("customizeDiscountAmount") ? cart.get("customizeDiscountAmount").getAsBigDecimal() : BigDecimal.ZERO;
@@ -665,7 +759,7 @@ class PsiModule implements BackendServer.Module {
             data.addProperty("customizeDiscountType", type == null ? "0" : type);
             data.addProperty("customizeDiscountAmount", off);
             data.addProperty("customizeDiscountRate", rate);
-            data.add("giveawayList", new JsonArray());
+            data.add("giveawayList", giveaways(store, cart));
         }
         data.addProperty("orderMethod", cart.get("orderMethod").getAsInt());
         data.add("modelList", models);
@@ -675,6 +769,94 @@ class PsiModule implements BackendServer.Module {
         data.addProperty("discountAmount", discount);
         data.addProperty("payAmount", amount.subtract(discount));
         return data;
+    }
+
+    /**
+     * The promotion of each computed line (a system-priced order cart): the least-unit quantity of
+     * the promotion's lines against its meetAmount; reached, it gives giveAmount of its gift for each
+     * meetAmount, told in reachText; short of it, nextText tells what is left to buy.
+     */
+    private static void promote(Store store, JsonArray models, JsonArray promotionModels) {
+        Map<String, BigDecimal> bought = new LinkedHashMap<>();
+        for (JsonElement element : models) {
+            JsonObject promotion = promotionOf(store, ConfigModule.text(element.getAsJsonObject(), "modelId"));
+            if (promotion != null) {
+                bought.merge(promotion.get("promotionId").getAsString(), element.getAsJsonObject().get("minUnitNum").getAsBigDecimal(), BigDecimal::add);
+            }
+        }
+        for (JsonElement element : models) {
+            JsonObject item = element.getAsJsonObject();
+            JsonObject promotion = promotionOf(store, ConfigModule.text(item, "modelId"));
+            if (promotion == null) {
+                continue;
+            }
+            BigDecimal num = bought.get(promotion.get("promotionId").getAsString());
+            BigDecimal meet = promotion.get("meetAmount").getAsBigDecimal();
+            String unit = ConfigModule.text(item, "minUnitName");
+            JsonObject tip = tip(promotion);
+            if (num.compareTo(meet) >= 0) {
+                BigDecimal given = num.divideToIntegralValue(meet).multiply(promotion.get("giveAmount").getAsBigDecimal());
+                tip.addProperty("reachText", "已满" + meet.stripTrailingZeros().toPlainString() + unit + "，赠"
+                        + ConfigModule.text(promotion, "giftName") + given.stripTrailingZeros().toPlainString() + unit);
+                tip.addProperty("nextText", "");
+            } else {
+                tip.addProperty("reachText", "");
+                tip.addProperty("nextText", "再买" + meet.subtract(num).stripTrailingZeros().toPlainString() + unit + "可获赠品");
+            }
+            item.add("promotion", tip);
+            JsonObject promotionModel = new JsonObject();
+            promotionModel.add("modelId", item.get("modelId"));
+            promotionModel.add("promotionId", promotion.get("promotionId"));
+            promotionModel.add("promotionType", promotion.get("type"));
+            promotionModel.add("minUnitId", item.get("minUnitId"));
+            promotionModel.add("minUnitPrice", item.get("minUnitPrice"));
+            promotionModel.add("minOriginalPrice", item.get("minOriginalPrice"));
+            for (String field : new String[]{"promotionText", "reachText", "nextText"}) {
+                promotionModel.add(field, tip.get(field));
+            }
+            promotionModels.add(promotionModel);
+        }
+    }
+
+    /** A free cart's gifts, each at its goods' price as the order flow shows a gift. */
+    private static JsonArray giveaways(Store store, JsonObject cart) {
+        JsonArray giveaways = new JsonArray();
+        for (JsonElement element : gifts(cart)) {
+            JsonObject gift = element.getAsJsonObject();
+            JsonObject[] found = goodsOfModel(store, ConfigModule.text(gift, "modelId"));
+            if (found == null) {
+                continue;
+            }
+            JsonObject unit = null;
+            JsonObject minUnit = null;
+            for (JsonElement u : found[0].getAsJsonArray("unitList")) {
+                if (u.getAsJsonObject().get("unitId").getAsString().equals(ConfigModule.text(gift, "unitId"))) {
+                    unit = u.getAsJsonObject();
+                }
+                if ("y".equals(ConfigModule.text(u.getAsJsonObject(), "isMinUnit"))) {
+                    minUnit = u.getAsJsonObject();
+                }
+            }
+            unit = unit == null ? minUnit : unit;
+            BigDecimal num = gift.get("num").getAsBigDecimal();
+            JsonObject item = new JsonObject();
+            item.add("commodityId", found[0].get("id"));
+            item.add("commodityName", found[0].get("name"));
+            item.add("modelId", found[1].get("id"));
+            item.add("modelCode", found[1].get("code"));
+            item.add("specList", found[1].get("specList"));
+            item.add("unitList", found[0].get("unitList"));
+            item.add("unitId", unit.get("unitId"));
+            item.add("unitName", unit.get("unitName"));
+            item.add("minUnitId", minUnit.get("unitId"));
+            item.add("minUnitName", minUnit.get("unitName"));
+            item.add("minUnitPrice", found[1].getAsJsonArray("priceList").get(0).getAsJsonObject().get("orderPrice"));
+            item.addProperty("num", num);
+            item.addProperty("minUnitNum", num.multiply(unit.get("exchangeRate").getAsBigDecimal()));
+            item.add("availableStorageNum", found[1].get("modelAvailableInventoryQuantity"));
+            giveaways.add(item);
+        }
+        return giveaways;
     }
 
     /**
@@ -690,6 +872,7 @@ class PsiModule implements BackendServer.Module {
                 return null;
             }
             cart.add("lines", new JsonArray());
+            cart.add("gifts", new JsonArray());
             return computed;
         }
         return null;

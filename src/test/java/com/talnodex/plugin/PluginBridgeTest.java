@@ -1,0 +1,450 @@
+package com.talnodex.plugin;
+
+import static com.talnodex.plugin.PluginPageTest.answer;
+import static com.talnodex.plugin.PluginPageTest.call;
+import static com.talnodex.plugin.PluginPageTest.send;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
+import com.talnodex.visit.widget.PickerScrollView;
+import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
+import com.talnodex.work.WorkModulesTest;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+
+/**
+ * Bridge names of the H5 container, family by family, each called on a work-page plug-in's page as its script
+ * calls it, with the answer read back as the page gets it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginBridgeTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private PluginActivity openPage() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPagesPromptActionSheetModalAndCheckboxPromptAnswerWithWhatTheUserChose() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // prompt: the typed text comes back with the tapped button; text with a quote is not taken
+        send(webView, "device.notification.prompt",
+                "{\"title\":\"备注\",\"message\":\"请输入\",\"buttonLabels\":[\"取消\",\"确定\"]}", 1);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确定", prompt.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        EditText input = (EditText) shadowOf(prompt).getView();
+        input.setText("门店A");
+        input.append("'");
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        JSONObject typed = answer(webView, 1).getJSONObject("data");
+        assertEquals(1, typed.getInt("buttonIndex"));
+        assertEquals("门店A", typed.getString("value"));
+
+        // action sheet: the picked row's index; its cancel button answers -1
+        send(webView, "device.notification.actionSheet",
+                "{\"title\":\"操作\",\"cancelButton\":\"取消\",\"otherButtons\":[\"拍照\",\"相册\"]}", 2);
+        AlertDialog sheet = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(sheet != prompt);
+        shadowOf(sheet).clickOnItem(1);
+        idle();
+        assertEquals(1, answer(webView, 2).getJSONObject("data").getInt("buttonIndex"));
+        send(webView, "device.notification.actionSheet",
+                "{\"title\":\"操作\",\"cancelButton\":\"取消\",\"otherButtons\":[\"拍照\",\"相册\"]}", 3);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(-1, answer(webView, 3).getJSONObject("data").getInt("buttonIndex"));
+
+        // modal: title and content shown; the second label is the positive button
+        send(webView, "device.notification.modal",
+                "{\"title\":\"新功能\",\"content\":\"支持拍照上传\",\"buttonLabels\":[\"稍后\",\"去看看\"]}", 4);
+        AlertDialog modal = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("支持拍照上传", ((TextView) modal.findViewById(R.id.modelContent)).getText().toString());
+        assertEquals("去看看", modal.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        modal.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(modal.isShowing());
+        assertEquals(1, answer(webView, 4).getJSONObject("data").getInt("buttonIndex"));
+
+        // prompt with check boxes: the text, the tapped button and each box's state
+        send(webView, "device.notification.promptWithCheckbox", "{\"title\":\"驳回\",\"placeholder\":\"原因\","
+                + "\"buttonLabels\":[\"取消\",\"驳回\"],\"checkbox\":[{\"display\":\"通知发起人\"},{\"display\":\"抄送\"}]}", 5);
+        Dialog boxes = ShadowDialog.getLatestDialog();
+        assertEquals("驳回", ((TextView) boxes.findViewById(R.id.tv_right_button)).getText().toString());
+        LinearLayout container = boxes.findViewById(R.id.checkbox_container);
+        assertEquals(2, container.getChildCount());
+        assertEquals("抄送", ((CheckBox) container.getChildAt(1)).getText().toString());
+        ((CheckBox) container.getChildAt(1)).setChecked(true);
+        ((EditText) boxes.findViewById(R.id.input)).setText("金额不对");
+        boxes.findViewById(R.id.tv_right_button).performClick();
+        idle();
+        assertFalse(boxes.isShowing());
+        JSONObject rejected = answer(webView, 5).getJSONObject("data");
+        assertEquals(1, rejected.getInt("buttonIndex"));
+        assertEquals("金额不对", rejected.getString("value"));
+        assertEquals("0", rejected.getJSONArray("checkbox").getJSONObject(0).getString("value"));
+        assertEquals("1", rejected.getJSONArray("checkbox").getJSONObject(1).getString("value"));
+    }
+
+    @Test
+    public void aPagesOwnLeftButtonAnswersTheBackTapAndItCanHideTheBarClearItsStorageAndSignOut() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        TextView back = (TextView) page.findViewById(R.id.tv_back);
+
+        // a left button of the page's own: back tells that call, keeps it open, and the page stays
+        send(webView, "biz.navigation.setLeft", "{\"text\":\"取消\"}", 1);
+        assertEquals("取消", back.getText().toString());
+        back.performClick();
+        idle();
+        JSONObject tapped = answer(webView, 1);
+        assertTrue(tapped.getBoolean("keep"));
+        assertFalse(page.isFinishing());
+        // set without text: the plain back button again, which closes the page
+        send(webView, "biz.navigation.setLeft", "{}", 2);
+        assertEquals(page.getString(R.string.fanhui), back.getText().toString());
+
+        // the page hides and shows the container's bar
+        View bar = page.findViewById(R.id.top_bar);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertTrue(call(webView, "biz.navigation.set", "{\"visible\":false}", 3).getBoolean("success"));
+        assertEquals(View.GONE, bar.getVisibility());
+        call(webView, "biz.navigation.set", "{\"visible\":true}", 4);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+
+        // clear drops what the page kept
+        call(webView, "util.localStorage.setItem", "{\"name\":\"draft\",\"value\":\"门店A\"}", 5);
+        assertTrue(call(webView, "util.localStorage.clear", null, 6).getBoolean("success"));
+        assertEquals("", call(webView, "util.localStorage.getItem", "{\"name\":\"draft\"}", 7)
+                .getJSONObject("data").getString("value"));
+
+        // the page signs the user out: the password screen opens in a new task, telling why
+        send(webView, "biz.navigation.logOut", null, 8);
+        Intent login = SignedInApp.awaitStarted(LoginInputPasswordActivity.class, 15000);
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertEquals(page.getString(R.string.dengluzhuangtaiyiguoqi_weibao), login.getStringExtra("message"));
+
+        back.performClick();
+        idle();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aPagesDateAndTimePickersAnswerThePickedValueInThePagesFormat() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // date: opened on the page's value, answered in its format
+        send(webView, "biz.util.datepicker", "{\"format\":\"yyyy-MM-dd\",\"value\":\"2026-03-05\"}", 1);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2026, date.getDatePicker().getYear());
+        assertEquals(2, date.getDatePicker().getMonth());
+        assertEquals(5, date.getDatePicker().getDayOfMonth());
+        date.updateDate(2026, 3, 9);
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2026-04-09", answer(webView, 1).getJSONObject("data").getString("value"));
+        // the newer form wraps the same arguments, here a month
+        send(webView, "biz.util.datepickerNew", "{\"params\":{\"format\":\"yyyy-MM\",\"value\":\"2026-03\"}}", 2);
+        DatePickerDialog month = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(month != date);
+        month.updateDate(2026, 10, 1);
+        month.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2026-11", answer(webView, 2).getJSONObject("data").getString("value"));
+
+        // time: a value not in the page's format is refused; a good one is picked and answered
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.util.timepicker",
+                "{\"format\":\"HH:mm\",\"value\":\"9点\"}", 3).getString("errorCode"));
+        send(webView, "biz.util.timepicker", "{\"format\":\"HH:mm\",\"value\":\"09:30\"}", 4);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(14, 5);
+        time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("14:05", answer(webView, 4).getJSONObject("data").getString("value"));
+
+        // date and time together; cancelled, the page hears so
+        send(webView, "biz.util.datetimepicker", "{\"format\":\"yyyy-MM-dd HH:mm\",\"value\":\"2026-03-05 09:30\"}", 5);
+        AlertDialog both = ShadowAlertDialog.getLatestAlertDialog();
+        android.widget.DatePicker datePicker = both.findViewById(R.id.datepicker);
+        android.widget.TimePicker timePicker = both.findViewById(R.id.timepicker);
+        assertEquals(9, (int) timePicker.getCurrentHour());
+        datePicker.updateDate(2026, 5, 1);
+        timePicker.setCurrentHour(18);
+        timePicker.setCurrentMinute(0);
+        both.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("2026-06-01 18:00", answer(webView, 5).getJSONObject("data").getString("value"));
+        send(webView, "biz.util.datetimepicker", "{\"format\":\"yyyy-MM-dd HH:mm\"}", 6);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        idle();
+        assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 6).getString("errorCode"));
+    }
+
+    @Test
+    public void theAppsOwnDialRangeDurationAndTimeSlotPickersAnswerThePage() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        Calendar start = Calendar.getInstance();
+        start.set(2026, 2, 5, 9, 30, 0);
+        start.set(Calendar.MILLISECOND, 0);
+
+        // the dial picker: a day (no time asked), answered as the day's start in milliseconds
+        send(webView, "biz.util.datepickerByDial", "{\"oriTime\":\"" + start.getTimeInMillis() + "\"}", 1);
+        PopupWindow dial = latestPopup();
+        android.widget.DatePicker dialDate = dial.getContentView().findViewById(R.id.tp_datepicker);
+        assertEquals(5, dialDate.getDayOfMonth());
+        dialDate.updateDate(2026, 3, 9);
+        dial.getContentView().findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertFalse(dial.isShowing());
+        Calendar picked = Calendar.getInstance();
+        picked.set(2026, 3, 9, 0, 0, 0);
+        picked.set(Calendar.MILLISECOND, 0);
+        assertEquals(picked.getTimeInMillis(), answer(webView, 1).getJSONObject("data").getLong("data"));
+
+        // a date range: an end before the start is refused, a good range is answered as whole days
+        Calendar end = (Calendar) start.clone();
+        end.add(Calendar.DATE, 3);
+        send(webView, "biz.enterprise.getDate", "{\"startTime\":\"" + start.getTimeInMillis()
+                + "\",\"endTime\":\"" + end.getTimeInMillis() + "\"}", 2);
+        PopupWindow range = latestPopup();
+        View rangeView = range.getContentView();
+        rangeView.findViewById(R.id.rl_end).performClick();
+        android.widget.DatePicker rangeDate = rangeView.findViewById(R.id.tp_datepicker);
+        rangeDate.updateDate(2026, 2, 1);
+        rangeView.findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertTrue(range.isShowing());
+        assertEquals(page.getString(com.talnodex.base.R.string.jieshushijianbude_), ShadowToast.getTextOfLatestToast());
+        rangeDate.updateDate(2026, 2, 10);
+        rangeView.findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertFalse(range.isShowing());
+        JSONObject days = answer(webView, 2).getJSONObject("data").getJSONObject("data");
+        Calendar dayStart = (Calendar) start.clone();
+        dayStart.set(Calendar.HOUR_OF_DAY, 0);
+        dayStart.set(Calendar.MINUTE, 0);
+        assertEquals(dayStart.getTimeInMillis(), days.getLong("startTime"));
+        Calendar dayEnd = Calendar.getInstance();
+        dayEnd.set(2026, 2, 10, 23, 59, 59);
+        dayEnd.set(Calendar.MILLISECOND, 999);
+        assertEquals(dayEnd.getTimeInMillis(), days.getLong("endTime"));
+
+        // a duration in days and hours, opened on the page's one
+        send(webView, "biz.util.durationpicker", "{\"day\":\"1\",\"hour\":\"20\"}", 3);
+        AlertDialog duration = ShadowAlertDialog.getLatestAlertDialog();
+        NumberPicker day = duration.findViewById(R.id.apply_value_day);
+        NumberPicker hour = duration.findViewById(R.id.apply_value_hour);
+        assertEquals(1, day.getValue());
+        assertEquals(20, hour.getValue());
+        day.setValue(2);
+        hour.setValue(3);
+        duration.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        JSONObject length = answer(webView, 3).getJSONObject("data");
+        assertEquals("2", length.getString("day"));
+        assertEquals("3", length.getString("hour"));
+
+        // a time slot on the page's step: nothing is taken at zero hours and zero minutes
+        send(webView, "biz.util.timeSlotPicker", "{\"hour\":1,\"minute\":30,\"step\":15}", 4);
+        PopupWindow slot = latestPopup();
+        PickerScrollView hours = slot.getContentView().findViewById(R.id.hour_picker);
+        PickerScrollView minutes = slot.getContentView().findViewById(R.id.minis_picker);
+        assertEquals(1, hours.getSelectedIndex());
+        assertEquals(2, minutes.getSelectedIndex());
+        hours.setSelectedByIndex(0);
+        minutes.setSelectedByIndex(0);
+        slot.getContentView().findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertTrue(slot.isShowing());
+        minutes.setSelectedByIndex(3);
+        slot.getContentView().findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertFalse(slot.isShowing());
+        JSONObject chosen = answer(webView, 4);
+        assertTrue(chosen.toString(), chosen.getBoolean("success"));
+        assertEquals(0, chosen.getJSONObject("data").getInt("hour"));
+        assertEquals(45, chosen.getJSONObject("data").getInt("minute"));
+    }
+
+    @Test
+    public void aTemplatePageReadsItsTemplateKeepsAndDeletesItsDraftAndStepsThroughSubmittedLogs() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // the template from the synced catalogue; one the catalogue lacks is not found
+        JSONObject template = call(webView, "biz.template.getTemplate", "{\"templateId\":\"EX2\"}", 1).getJSONObject("data");
+        assertEquals("采购审批", template.getString("templateName"));
+        assertEquals("ERROR_RECORD_NOT_FOUND", call(webView, "biz.template.getTemplate", "{\"templateId\":\"NO1\"}", 2)
+                .getString("errorCode"));
+
+        // a draft is kept with what the page wrote and read back by its id
+        assertTrue(call(webView, "biz.template.saveDetail", "{\"submit\":\"0\",\"templateType\":\"log\",\"draftId\":\"7\","
+                + "\"data\":{\"templateId\":\"301\",\"empCode\":\"E10001\",\"content\":{\"summary\":\"拜访3家\"}}}", 3)
+                .getBoolean("success"));
+        JSONObject draft = call(webView, "biz.template.getDetail", "{\"templateType\":\"log\",\"detailId\":\"7\"}", 4)
+                .getJSONObject("data");
+        assertEquals("301", draft.getString("templateId"));
+        assertEquals("拜访3家", draft.getJSONObject("content").getString("summary"));
+        // a save that is neither draft nor submit keeps nothing
+        call(webView, "biz.template.saveDetail", "{\"submit\":\"2\",\"templateType\":\"log\",\"draftId\":\"8\","
+                + "\"data\":{\"templateId\":\"301\"}}", 5);
+        assertEquals("ERROR_RECORD_NOT_FOUND", call(webView, "biz.template.getDetail",
+                "{\"templateType\":\"log\",\"detailId\":\"8\"}", 6).getString("errorCode"));
+
+        // two submitted logs: the page steps from one to the next older and back
+        for (int i = 1; i <= 2; i++) {
+            call(webView, "biz.template.saveDetail", "{\"submit\":\"1\",\"templateType\":\"log\",\"data\":{\"templateId\":\"301\","
+                    + "\"detailId\":\"D" + i + "\",\"empCode\":\"E10001\",\"createTime\":\"" + (i * 1000) + "\"}}", 6 + i);
+        }
+        assertEquals("D1", call(webView, "biz.template.getDetailIdOffset",
+                "{\"templateType\":\"log\",\"detailId\":\"D2\",\"offset\":\"1\"}", 9).getJSONObject("data").getString("detailId"));
+        assertEquals("D2", call(webView, "biz.template.getDetailIdOffset",
+                "{\"templateType\":\"log\",\"detailId\":\"D1\",\"offset\":\"-1\"}", 10).getJSONObject("data").getString("detailId"));
+        assertEquals("ERROR_RECORD_NOT_FOUND", call(webView, "biz.template.getDetailIdOffset",
+                "{\"templateType\":\"log\",\"detailId\":\"D1\",\"offset\":\"1\"}", 11).getString("errorCode"));
+
+        // the page deletes its draft
+        assertTrue(call(webView, "biz.template.delDraft", "{\"templateType\":\"log\",\"draftId\":\"7\"}", 12).getBoolean("success"));
+        assertEquals("ERROR_RECORD_NOT_FOUND", call(webView, "biz.template.getDetail",
+                "{\"templateType\":\"log\",\"detailId\":\"7\"}", 13).getString("errorCode"));
+    }
+
+    private static ListAndSearchDataPickerActivity picker(PluginActivity page, Intent[] opened) {
+        opened[0] = shadowOf(page).getNextStartedActivityForResult().intent;
+        return SignedInApp.open(ListAndSearchDataPickerActivity.class, opened[0]).get();
+    }
+
+    /** Taps the row of that name: a department opens, a person is checked. */
+    private static void tap(ListAndSearchDataPickerActivity picker, String name, boolean check) {
+        ListView list = picker.findViewById(R.id.picker_list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.equals(((TextView) row.findViewById(R.id.item_picker_name)).getText().toString())) {
+                if (check) {
+                    row.findViewById(R.id.item_picker_check).performClick();
+                } else {
+                    shadowOf(list).performItemClick(i);
+                }
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static void handBack(PluginActivity page, Intent opened, ListAndSearchDataPickerActivity picker) {
+        shadowOf(page).receiveResult(opened, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void aPagesPeopleAndDepartmentPickersStartAtTheEnterprisesTopAndHandThePicksBack() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        Intent[] opened = new Intent[1];
+
+        // people, from the whole enterprise: into 总部 and 销售部, two people checked
+        send(webView, "biz.enterprise.choose", "{\"title\":\"选择同事\",\"type\":\"2\",\"multiple\":true}", 1);
+        ListAndSearchDataPickerActivity people = picker(page, opened);
+        assertEquals("选择同事", ((TextView) people.findViewById(R.id.picker_title)).getText().toString());
+        tap(people, "总部", false);
+        tap(people, "销售部", false);
+        tap(people, "李四", true);
+        tap(people, "王五", true);
+        people.findViewById(R.id.picker_confirm).performClick();
+        assertTrue(people.isFinishing());
+        handBack(page, opened[0], people);
+        JSONArray picked = answer(webView, 1).getJSONObject("data").getJSONArray("data");
+        assertEquals(2, picked.length());
+        assertTrue(picked.toString(), picked.toString().contains("E10002") && picked.toString().contains("E10003"));
+
+        // departments: a person cannot be checked, the department can
+        send(webView, "biz.enterprise.choose", "{\"title\":\"选择部门\",\"type\":\"0\",\"multiple\":false}", 2);
+        ListAndSearchDataPickerActivity departments = picker(page, opened);
+        tap(departments, "总部", false);
+        tap(departments, "张三", true);
+        tap(departments, "销售部", true);
+        departments.findViewById(R.id.picker_confirm).performClick();
+        handBack(page, opened[0], departments);
+        JSONArray department = answer(webView, 2).getJSONObject("data").getJSONArray("data");
+        assertEquals(1, department.length());
+        assertEquals("D110", department.getJSONObject(0).getString("code"));
+
+        // the contact picker answers with what was picked; backing out of a picker tells the page it was cancelled
+        send(webView, "biz.contact.choose", "{\"title\":\"选择联系人\",\"multiple\":true}", 3);
+        ListAndSearchDataPickerActivity contacts = picker(page, opened);
+        ((android.widget.EditText) contacts.findViewById(R.id.picker_search)).setText("王");
+        tap(contacts, "王五", true);
+        contacts.findViewById(R.id.picker_confirm).performClick();
+        handBack(page, opened[0], contacts);
+        assertEquals("E10003", answer(webView, 3).getJSONObject("data").getJSONArray("data").getJSONObject(0).getString("code"));
+        send(webView, "biz.enterprise.choose", "{\"type\":\"2\"}", 4);
+        ListAndSearchDataPickerActivity left = picker(page, opened);
+        left.onBackPressed();
+        handBack(page, opened[0], left);
+        assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 4).getString("errorCode"));
+    }
+}
