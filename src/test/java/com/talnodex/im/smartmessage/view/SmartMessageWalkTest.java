@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,7 +21,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.SignedInApp;
-import com.talnodex.application.SOSApplication;
+import com.talnodex.im.smartmessage.card.SmartMessageCard;
 import com.talnodex.im.utils.IMNotificationHelper;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.event.VisitRefreshEvent;
@@ -66,15 +65,15 @@ public class SmartMessageWalkTest {
     /** A card as the server sends it: action "10" files it with the secretary, "01" with the work messages. */
     static String card(String code, int type, String action, String detailId, String title, String ext) {
         return "{\"code\":\"" + code + "\",\"msgtype\":\"oa\",\"type\":" + type + ",\"action\":\"" + action
-                + "\",\"uid\":\"10001\",\"createon\":" + System.currentTimeMillis() + ",\"content\":{\"type\":" + type
-                + ",\"detailId\":\"" + detailId + "\",\"body\":{\"title\":\"" + title + "\",\"content\":\"" + title
+                + "\",\"uid\":\"10003\",\"createon\":" + System.currentTimeMillis() + ",\"content\":{\"type\":" + type
+                + ",\"detailId\":\"" + detailId + "\",\"message_url\":\"http://localhost/card/" + code + "\",\"body\":{\"title\":\"" + title + "\",\"content\":\"" + title
                 + "\"}" + (ext == null ? "" : ",\"ext\":" + ext) + "}}";
     }
 
     /** The card as the server keeps it for the signed-in user, unread. */
-    private JsonObject serverCard(String cardJson, String category) {
+    private JsonObject serverCard(String receiver, String cardJson, String category) {
         JsonObject row = new JsonObject();
-        row.addProperty("receiver", "10002");
+        row.addProperty("receiver", receiver);
         row.addProperty("category", category);
         row.add("card", new JsonParser().parse(cardJson));
         row.addProperty("status", "0");
@@ -97,36 +96,40 @@ public class SmartMessageWalkTest {
     /** The card list of the screen's first tab, laid out so that its rows are views. */
     static ListView cardList(SmartMessageActivity page) throws Exception {
         return SignedInApp.await(() -> {
-            View root = page.getWindow().getDecorView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 4000);
+            layOut(page.getWindow().getDecorView());
             return (ListView) page.findViewById(R.id.item_listview);
         }, 15000);
     }
 
-    /** The row showing that title, once the list shows it. */
+    /** The row showing that title, once the list shows it, scrolled into view. */
     static View row(ListView list, String title) throws Exception {
         return SignedInApp.await(() -> {
-            ViewGroup root = (ViewGroup) list.getRootView();
-            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 720, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                TextView titleView = list.getChildAt(i).findViewById(com.talnodex.R.id.title);
-                if (titleView != null && title.equals(titleView.getText().toString())) {
-                    return list.getChildAt(i);
+            for (int position = 0; position < list.getCount(); position++) {
+                if (title.equals(((SmartMessageCard) list.getItemAtPosition(position)).getEntity().getContent().getBody().getTitle())) {
+                    list.setSelection(position);
+                    layOut(list);
+                    View row = list.getChildAt(position - list.getFirstVisiblePosition());
+                    TextView titleView = row == null ? null : row.findViewById(com.talnodex.R.id.title);
+                    return titleView != null && title.equals(titleView.getText().toString()) ? row : null;
                 }
             }
+            layOut(list);
             return null;
         }, 20000);
+    }
+
+    private static void layOut(View view) {
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 4000);
     }
 
     @Test
     public void aPushedScheduleCardNotifiesAndItsNotificationOpensTheListWhereTheCardOpensTheSchedule() throws Exception {
         signIn();
         String pushed = card("k1", 1, "10", "S1001", "拜访提醒", null);
-        JsonObject sent = serverCard(pushed, "schedule");
+        JsonObject sent = serverCard("10002", pushed, "schedule");
         pushCard(pushed);
         Notification notification = SignedInApp.await(() -> shadowOf(notifications())
                 .getNotification(IMNotificationHelper.SMART_NOTIFY_ID), 20000);
@@ -179,5 +182,103 @@ public class SmartMessageWalkTest {
         public void onEvent(VisitRefreshEvent event) {
             told = true;
         }
+    }
+
+    /** Opens a card list as the notification does (1 the secretary, 2 the work messages) and taps each card. */
+    private void tapEach(int listType, String[][] cards) throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", listType);
+        SmartMessageActivity page = SignedInApp.open(SmartMessageActivity.class, open).get();
+        ListView list = cardList(page);
+        for (String[] card : cards) {
+            View row = row(list, "T" + card[0]);
+            assertNotNull("card " + card[0] + " shows", row);
+            // what the app started before (the main screen after the sync) is not the card's
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            row.findViewById(com.talnodex.api.R.id.container).performClick();
+            Intent started = SignedInApp.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 15000);
+            assertNotNull("card " + card[0] + " opens " + card[3], started);
+            String target = started.getComponent() != null ? started.getComponent().getClassName() : started.getAction();
+            assertEquals("card " + card[0], card[3], target);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Each card the server sends: {type, detail id, ext, the screen its tap opens}. */
+    @Test
+    public void everyKindOfCardShowsInItsListAndOpensItsTarget() throws Exception {
+        String approval = com.talnodex.userdefined.approve.ApprovesDetailActivity.class.getName();
+        String visit = com.talnodex.visit.activity.VisitDetailActivityNew.class.getName();
+        String alert = com.talnodex.location.page.LocationAlertActivity.class.getName();
+        String main = com.talnodex.activity.MainFragmentActivity.class.getName();
+        String plugin = com.talnodex.plugin.PluginActivity.class.getName();
+        String[][] secretary = {
+                {"13", "A13", null, approval},
+                {"21", "A21", null, approval},
+                {"25", "A25", null, approval},
+                {"26", "A26", null, approval},
+                {"126", "A126", null, com.talnodex.approval.detail.view.ApprovalDetailActivity.class.getName()},
+                {"127", "A127", null, com.talnodex.approval.detail.view.ApprovalDetailActivity.class.getName()},
+                {"14", "S1001", "{\"scheduleId\":\"S1001\"}", visit},
+                {"24", "S1001", "{\"scheduleId\":\"S1001\"}", visit},
+                {"49", "S1001", null, visit},
+                {"20", "K20", null, com.talnodex.location.attendance.AttendanceManageActivity.class.getName()},
+                {"120", "K120", "{\"attendDate\":\"" + System.currentTimeMillis() + "\"}",
+                        com.talnodex.attendance.activity.AttendanceActivity.class.getName()},
+                {"10001", "L1", null, com.talnodex.activity.PortableLocationActivity.class.getName()},
+                {"46", "R46", null, com.talnodex.visit.activity.VisitRouteDetailListModeActivity.class.getName()},
+                {"10008", "D1", null, main},
+                {"45", "R45", null, main},
+                {"90", "O90", null, com.talnodex.commodity.order.activity.OrderDetailActivity.class.getName()},
+                {"94", "O94", null, com.talnodex.commodity.order.activity.ReturnOrderDetailActivity.class.getName()},
+                {"1004", "G1", null, plugin},
+                {"34", "F34", "{\"id\":\"F34\"}",
+                        com.talnodex.deprecated._customernew.activity.CustomerFollowDetailActivity.class.getName()},
+        };
+        String[][] work = {
+                {"5", "N5", null, com.talnodex.userdefined.notice.NoticeDetailActivity.class.getName()},
+                {"6", "L6", null, com.talnodex.userdefined.daily.DailyDetailActivity.class.getName()},
+                {"22", "L22", null, com.talnodex.userdefined.daily.DailyDetailActivity.class.getName()},
+                {"11", "U11", null, Intent.ACTION_VIEW},
+                {"12", "501", null, com.talnodex.customer.page.detail.CustomerDetailActivity.class.getName()},
+                {"125", "C125", "{\"customerCode\":\"501\"}", com.talnodex.customer.page.detail.CustomerDetailActivity.class.getName()},
+                {"10003", "L3", null, alert},
+                {"10004", "L4", null, alert},
+                {"30", "L30", "{\"key_no_trace_time\":\"30\"}", alert},
+                {"29", "L29", null, alert},
+                {"10006", "7", null, com.talnodex.work.ui.activity.ProjectInfoDetailActivity.class.getName()},
+                {"70", "B70", null, com.talnodex.birthday.BirthdayActivity.class.getName()},
+        };
+        for (String[] c : secretary) {
+            serverCard("10002", card("k" + c[0], Integer.parseInt(c[0]), "10", c[1], "T" + c[0], c[2]), "otherCardType");
+        }
+        for (String[] c : work) {
+            serverCard("10002", card("k" + c[0], Integer.parseInt(c[0]), "01", c[1], "T" + c[0], c[2]), "otherCardType");
+        }
+        // the enterprise opens the announcement, log and staff-location modules whose cards the rest need
+        for (String module : new String[]{"M_ANNOUNCEMENT", "M_JOURNEL", "M_EMPLOYEE_LOCATION"}) {
+            JsonObject opened = new JsonObject();
+            opened.addProperty("entCode", "ENT001");
+            opened.addProperty("moduleCode", module);
+            opened.addProperty("moduleEnable", 1);
+            app.server.getStore().add("authorityModules", opened);
+        }
+        signIn();
+        tapEach(1, secretary);
+        tapEach(2, work);
+    }
+
+    @Test
+    public void cardsOfAModuleTheEnterpriseLacksAreNotKept() throws Exception {
+        // the enterprise has no announcement module
+        serverCard("10002", card("k5", 5, "01", "N5", "T5", null), "notice");
+        serverCard("10002", card("k47", 47, "01", "P47", "T47", null), "otherCardType");
+        signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2);
+        ListView list = cardList(SignedInApp.open(SmartMessageActivity.class, open).get());
+        assertNotNull(row(list, "T47"));
+        assertEquals(1, list.getCount());
+        assertNull(com.talnodex.im.smartmessage.model.CardManager.loadCard("k5"));
     }
 }
