@@ -26,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -62,10 +63,10 @@ public class OrderAndBackStatisticalActivityTest {
         end = System.currentTimeMillis();
         start = end - 6 * 86400_000L;
         // 李四 (销售部): two orders of 华联超市 and one return; 张三 (总部): one order of 百佳便利店
-        order("9101", "order", "E10002", "D110", "C501", "华联超市", 100, 2);
-        order("9102", "order", "E10002", "D110", "C501", "华联超市", 50, 1);
-        order("9103", "return", "E10002", "D110", "C501", "华联超市", 30, 0);
-        order("9104", "order", "E10001", "D100", "C502", "百佳便利店", 200, 0);
+        order("9101", "order", "E10002", "D110", "501", "华联超市", 100, 2);
+        order("9102", "order", "E10002", "D110", "501", "华联超市", 50, 1);
+        order("9103", "return", "E10002", "D110", "501", "华联超市", 30, 0);
+        order("9104", "order", "E10001", "D100", "502", "百佳便利店", 200, 0);
         main = app.signIn("13800000001").get();
     }
 
@@ -80,7 +81,15 @@ public class OrderAndBackStatisticalActivityTest {
         order.addProperty("customerCode", customerCode);
         order.addProperty("customerName", customerName);
         order.addProperty("payAmount", amount);
-        order.addProperty("makeTime", end - daysAgo * 86400_000L - 60_000L);
+        // made on the day daysAgo days back (today: between midnight and now)
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        today.setTimeInMillis(end);
+        today.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        today.set(java.util.Calendar.MINUTE, 0);
+        today.set(java.util.Calendar.SECOND, 0);
+        today.set(java.util.Calendar.MILLISECOND, 0);
+        long midnight = today.getTimeInMillis();
+        order.addProperty("makeTime", daysAgo == 0 ? midnight + (end - midnight) / 2 : midnight - daysAgo * 86400_000L + 12 * 3600_000L);
         JsonArray items = new JsonArray();
         JsonObject item = new JsonObject();
         item.addProperty("amount", 2);
@@ -160,8 +169,84 @@ public class OrderAndBackStatisticalActivityTest {
         assertNotNull(customerOrders);
         @SuppressWarnings("unchecked")
         HashMap<String, Object> customerFilter = (HashMap<String, Object>) customerOrders.getSerializableExtra("ReportOrderListActivity_filter");
-        assertEquals("C502", customerFilter.get("customerCode"));
+        assertEquals("502", customerFilter.get("customerCode"));
         assertTrue(customerOrders.getStringExtra("ReportOrderListActivity_title"),
                 customerOrders.getStringExtra("ReportOrderListActivity_title").startsWith("百佳便利店"));
+    }
+
+    private static String leftNames(OrderAndBackStatisticsFormFragment form) {
+        StringBuilder names = new StringBuilder();
+        for (com.talnodex.report.module.order.model.OrderStatistics.StatRecord record : form.getData().getTableDataList().getRecords()) {
+            names.append(record.getLabel()).append('|');
+        }
+        return names.toString();
+    }
+
+    @Test
+    public void departmentRankingSortsByAHeaderAndDrillsIntoADepartmentAndAnEmployee() throws Exception {
+        OrderAndBackStatisticalActivity report = open(1);
+        OrderAndBackStatisticsFormFragment form = (OrderAndBackStatisticsFormFragment) report.getSupportFragmentManager()
+                .findFragmentById(R.id.report_form_fragment);
+        // 总部's sub-department and own employee, by order amount, least first
+        assertEquals("销售部|张三|", leftNames(form));
+
+        // another header (the order and return total, after the rank) sorts by it, most first: 200 against 150 - 30
+        tap(form.mFvtop, 3, 0);
+        assertNotNull(SignedInApp.await(() -> "张三|销售部|".equals(leftNames(form)) ? form : null, 20000));
+
+        // shown as shares: each row's part of the total, from the same answer
+        report.findViewById(R.id.tv_select_display).performClick();
+        ViewGroup choices = ShadowDialog.getLatestDialog().getWindow().findViewById(R.id.ll_items);
+        choices.getChildAt(1).performClick();
+        assertEquals("占比", ((TextView) report.findViewById(R.id.tv_select_display)).getText().toString());
+        assertEquals(View.VISIBLE, report.findViewById(R.id.ll_pie).getVisibility());
+        assertEquals(View.GONE, report.findViewById(R.id.ll_bar).getVisibility());
+        ViewGroup shares = (ViewGroup) ((ViewGroup) report.findViewById(R.id.report_pie_and_data_view)).getChildAt(1);
+        assertEquals("张三", text(shares.getChildAt(0), 1));
+        assertEquals("62.50%", text(shares.getChildAt(0), 3));
+
+        // a department row narrows the report to it: its sub-department and employees
+        tap(form.mFvLeft, 0, 1);
+        assertNotNull(SignedInApp.await(() -> "销售部".equals(((TextView) report.findViewById(R.id.tv_sift_second)).getText().toString())
+                && report.presenter.getStatResults()[1] != null && leftNames(form).contains("李四") ? form : null, 20000));
+        assertEquals(3, form.getData().getTableDataList().getRecords().size()); // 华东销售组, 李四, 王五
+
+        // an employee row opens the employee's own trend
+        int row = -1;
+        for (int i = 0; i < form.getData().getTableDataList().getRecords().size(); i++) {
+            if ("李四".equals(form.getData().getTableDataList().getRecords().get(i).getLabel())) {
+                row = i;
+            }
+        }
+        tap(form.mFvLeft, 0, row);
+        Intent employee = SignedInApp.awaitStarted(OrderAndBackStatisticalActivity.class, 5000);
+        assertNotNull(employee);
+        assertEquals("E10002", employee.getStringExtra("key_employee_code"));
+        assertEquals(0, employee.getIntExtra("key_type", -1));
+        OrderAndBackStatisticalActivity own = SignedInApp.open(OrderAndBackStatisticalActivity.class, employee).get();
+        assertNotNull(SignedInApp.await(() -> own.presenter.getStatResults()[0] != null ? own : null, 20000));
+        assertEquals("李四订退货统计", ((TextView) own.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(View.GONE, own.findViewById(R.id.tab_view).getVisibility());
+        assertEquals(2, own.presenter.getStatResults()[0].getCard().getOrderNum().getNum(), 0);
+    }
+
+    @Test
+    public void laterPagesAreAddedUntilTheLastAndAFailedLoadShowsTheReloadPanel() throws Exception {
+        start = end - 30 * 86400_000L;
+        OrderAndBackStatisticalActivity report = open(0);
+        // 31 days, 20 a page
+        assertEquals(20, report.presenter.getStatResults()[0].getTableDataList().getRecords().size());
+        report.loadNextPage();
+        assertNotNull(SignedInApp.await(() -> report.presenter.getStatResults()[0].getTableDataList().getRecords().size() == 31 ? report : null, 20000));
+        // past the last page nothing is asked
+        app.server.stop();
+        report.loadNextPage();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(31, report.presenter.getStatResults()[0].getTableDataList().getRecords().size());
+        assertEquals(View.GONE, report.findViewById(R.id.click_refresh_parent).getVisibility());
+
+        // the server is gone: switching to the employee ranking fails and offers to reload
+        ((ViewGroup) report.findViewById(R.id.tab_view)).getChildAt(2).performClick();
+        assertNotNull(SignedInApp.await(() -> report.findViewById(R.id.click_refresh_parent).getVisibility() == View.VISIBLE ? report : null, 20000));
     }
 }
