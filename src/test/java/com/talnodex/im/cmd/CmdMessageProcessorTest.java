@@ -134,6 +134,37 @@ public class CmdMessageProcessorTest {
     }
 
     @Test
+    public void fullSyncCommandLoadsTheServersNewColleague() throws Exception {
+        signIn();
+        com.google.gson.JsonObject user = new com.google.gson.JsonObject();
+        user.addProperty("uid", "10433");
+        user.addProperty("empCode", "E10433");
+        user.addProperty("entCode", "ENT001");
+        user.addProperty("name", "New");
+        user.addProperty("telPhone", "13800000433");
+        user.addProperty("deptCode", "D110");
+        app.server.getStore().add("users", user);
+        // the sign-in's own run of that sync, if still going, would ignore the command (it fetched before the add)
+        java.lang.reflect.Field running = com.talnodex.sync.model.SingletonSyncHandler.class.getDeclaredField("INSTANCE");
+        running.setAccessible(true);
+        running.set(null, null);
+        push("433", "", "");
+        assertNotNull(await(() -> com.talnodex.contact.DataManagerFactory.createEmployeeRepository().findByCode("E10433"), 20000));
+    }
+
+    @Test
+    public void accountCheckCommandAsksTheServerAboutTheUsersAccount() throws Exception {
+        signIn();
+        java.util.concurrent.atomic.AtomicReference<String> asked = new java.util.concurrent.atomic.AtomicReference<>();
+        app.server.route("user/checkAccount.do", request -> {
+            asked.set(request.param("account"));
+            return standin.backend.BackendServer.Reply.ok(null);
+        });
+        push("311", "", "");
+        assertEquals("13800000002", await(asked::get, 20000));
+    }
+
+    @Test
     public void fenceSyncCommandReloadsTheServersFences() throws Exception {
         // a salesman: the administrators are not tracked, so the push commands skip them
         signIn();
