@@ -24,6 +24,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
+import com.talnodex.im.LinkCardHelper;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.FunctionHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.context.FunctionContext;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.entity.TextMessageEntity;
@@ -58,6 +59,7 @@ public class ChattingActivity extends UserTrackActivity {
     private ChatType chatType;
     private final List<FunctionHandler> handlers = new ArrayList<>();
     private final List<String> lines = new ArrayList<>();
+    private final List<EMMessage> messages = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private FunctionContext functionContext;
     private ChatUser chatUser;
@@ -145,7 +147,15 @@ public class ChattingActivity extends UserTrackActivity {
         IMSessionHelper.setCurrentChat(chatId, chatType == ChatType.GROUP ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, lines);
-        ((ListView) findViewById(R.id.lv_chat_messages)).setAdapter(adapter);
+        ListView list = (ListView) findViewById(R.id.lv_chat_messages);
+        list.setAdapter(adapter);
+        // 点击链接消息打开其网页
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            LinkBean link = linkOf(messages.get(position));
+            if (link != null) {
+                LinkCardHelper.openLink(ChattingActivity.this, link);
+            }
+        });
         final EditText input = (EditText) findViewById(R.id.et_chat_message);
         findViewById(R.id.btn_chat_send).setOnClickListener(v -> {
             TextHandler handler = new TextHandler(chatUser, functionContext);
@@ -213,7 +223,9 @@ public class ChattingActivity extends UserTrackActivity {
                 chatType == ChatType.GROUP ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat, true);
         conversation.markAllMessagesAsRead();
         lines.clear();
+        messages.clear();
         for (EMMessage message : conversation.getAllMessages()) {
+            messages.add(message);
             lines.add(senderOf(message) + ": " + describe(message));
         }
         adapter.notifyDataSetChanged();
@@ -245,14 +257,25 @@ public class ChattingActivity extends UserTrackActivity {
                 return getString(R.string.chat_message_file, ((EMFileMessageBody) message.getBody()).getFileName());
             default:
                 if ("customData".equals(message.getStringAttribute("msgType", null))) {
-                    if (FunctionSender.DATA_TYPE_LINK.equals(message.getStringAttribute("qy", null))) {
-                        LinkBean link = new Gson().fromJson(message.getStringAttribute("data", "{}"), LinkBean.class);
+                    LinkBean link = linkOf(message);
+                    if (link != null) {
                         return getString(R.string.chat_message_link, TextUtils.isEmpty(link.title) ? link.url : link.title);
                     }
                     return getString(R.string.chat_message_card);
                 }
                 return message.getBody() instanceof EMTextMessageBody ? ((EMTextMessageBody) message.getBody()).getMessage() : "";
         }
+    }
+
+    /**
+     * 链接消息中的链接，其他消息为null
+     */
+    private static LinkBean linkOf(EMMessage message) {
+        if ("customData".equals(message.getStringAttribute("msgType", null))
+                && FunctionSender.DATA_TYPE_LINK.equals(message.getStringAttribute("qy", null))) {
+            return new Gson().fromJson(message.getStringAttribute("data", "{}"), LinkBean.class);
+        }
+        return null;
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.talnodex.lib_map.entity.MapPoint;
 import com.talnodex.lib_map.entity.Poi;
 import com.talnodex.lib_map.type.CoordinateSystem;
 import com.talnodex.mgm.R;
+import com.talnodex.share.view.impl.WebBrowserActivity;
 import com.talnodex.util.GeoUtils;
 import com.yanzhenjie.permission.PermissionActivity;
 
@@ -251,6 +252,13 @@ public class ChattingActivityTest {
         assertEquals(address, link.url);
         assertEquals("news/today", link.title);
         assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [链接] news/today") ? "" : null, 15000));
+        // a tap on the link opens its page
+        ListView list = page.findViewById(R.id.lv_chat_messages);
+        int row = lines(page).indexOf("我: [链接] news/today");
+        list.performItemClick(list.getChildAt(row), row, row);
+        Intent browser = SignedInApp.awaitStarted(WebBrowserActivity.class, 15000);
+        assertNotNull(browser);
+        assertEquals(address, browser.getStringExtra(WebBrowserActivity.EXTRA_URL));
 
         int before = sent().size();
         enterLink(page, app.server.getHost() + "no/such/page");
