@@ -26,6 +26,9 @@ import com.google.gson.Gson;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.talnodex.customer.page.map.customermap.CustomerMapActivity;
 import com.talnodex.dao.LinkBean;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.context.FunctionContext;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.entity.VoiceMessageEntity;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.VoiceHandler;
 import com.talnodex.im.view.dialog.TitleInputTwoBottonDialog;
 import com.talnodex.lib_map.entity.MapPoint;
 import com.talnodex.lib_map.entity.Poi;
@@ -264,5 +267,49 @@ public class ChattingActivityTest {
         enterLink(page, app.server.getHost() + "no/such/page");
         assertNotNull(SignedInApp.await(() -> "解析失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()) ? "" : null, 20000));
         assertEquals(before, sent().size());
+    }
+
+    @Test
+    public void aVoiceClipGoesInWholeSecondsRoundedUpAndAShortOneIsRefused() throws Exception {
+        ChattingActivity page = openChat();
+        ChatUser user = new ChatUser() {
+            @Override
+            public android.content.Context getContext() {
+                return page;
+            }
+
+            @Override
+            public android.support.v4.app.FragmentManager getFragmentManager() {
+                return page.getSupportFragmentManager();
+            }
+
+            @Override
+            public void startActivityForResult(Intent intent, int requestCode) {
+                page.startActivityForResult(intent, requestCode);
+            }
+        };
+        FunctionContext chat = new FunctionContext(COLLEAGUE, ChatType.SINGLE);
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        VoiceHandler tooShort = new VoiceHandler(user, chat);
+        tooShort.setMessage(new VoiceMessageEntity(clip.getPath(), 999));
+        tooShort.run();
+        assertEquals(page.getString(R.string.The_recording_time_is_too_short), ShadowToast.getTextOfLatestToast());
+        VoiceHandler missing = new VoiceHandler(user, chat);
+        missing.setMessage(new VoiceMessageEntity(clip.getPath() + ".gone", 5000));
+        missing.run();
+        assertTrue(sent().isEmpty());
+
+        VoiceHandler voice = new VoiceHandler(user, chat);
+        voice.setMessage(new VoiceMessageEntity(clip.getPath(), 1001));
+        voice.run();
+        EMMessage sent = lastSent(EMMessage.Type.VOICE);
+        assertNotNull(sent);
+        assertEquals(2, ((com.hyphenate.chat.EMVoiceMessageBody) sent.getBody()).getLength());
+        assertEquals(1, sent().size());
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [语音] 2″") ? "" : null, 15000));
     }
 }
