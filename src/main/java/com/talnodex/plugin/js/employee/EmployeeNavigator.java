@@ -8,6 +8,7 @@ import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
+import com.talnodex.im.message_chatting.chatting.ChattingActivity;
 
 /**
  * biz.util.open 打开同事或客户的原生页面
@@ -15,12 +16,15 @@ import com.talnodex.employee.data.EmployeeManager;
 public class EmployeeNavigator {
 
     /**
-     * 与同事聊天：打开同事详情页，从详情页发起聊天
+     * 与同事聊天：按uid找到同事后打开与其的会话，本地没有该同事时不打开
      *
      * @param deviceId 同事的uid
      */
     public static void openChat(Activity activity, String deviceId, String nickname) {
-        openPersonByDevice(activity, deviceId);
+        Employee employee = EmployeeManager.getInstance().findEmployee(EmployeeField.UID, deviceId);
+        if (employee != null) {
+            ChattingActivity.startSingle(activity, employee.getLoginId(), nickname);
+        }
     }
 
     public static void openCustomerDetail(Activity activity, String customerCode) {

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,7 +20,11 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.plugin.PluginActivity;
+import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.work.WorkModulesTest;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.video_list.VideoListActivity;
 import com.google.gson.Gson;
@@ -51,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -62,7 +68,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingActivityTest {
-    private static final String COLLEAGUE = "13800000001";
+    private static final String COLLEAGUE = "13800000002";
     private SignedInApp app;
 
     @Before
@@ -77,9 +83,9 @@ public class ChattingActivityTest {
         app.stop();
     }
 
-    /** Signs in as 13800000002 and opens the chat with 张三 the way ChattingActivity.startSingle starts it. */
+    /** Signs in as 张三 (13800000001) and opens the chat with 李四 (13800000002) the way ChattingActivity.startSingle starts it. */
     private ChattingActivity openChat() throws Exception {
-        app.signInAndSync("13800000002");
+        app.signInAndSync("13800000001");
         SOSApplication.getInstance().getGroupMap();
         ChattingActivity.startSingle(RuntimeEnvironment.getApplication(), COLLEAGUE, null);
         Intent chat = SignedInApp.awaitStarted(ChattingActivity.class, 15000);
@@ -111,8 +117,19 @@ public class ChattingActivityTest {
 
     @Test
     public void typedTextIsSentToTheColleagueAndHisReplyShows() throws Exception {
-        ChattingActivity page = openChat();
-        assertEquals("张三", page.getTitle().toString());
+        // a work page asks the app for a chat with 李四 (uid 10002) through the bridge
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity plugin = SignedInApp.open(PluginActivity.class, WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) plugin.findViewById(R.id.webview);
+        Object bridge = shadowOf(webView).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, int.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "biz.util.open", "{\"name\":\"im:chat\",\"params\":{\"deviceId\":\"10002\",\"nickname\":\"李四\"}}", 1);
+        Intent chat = SignedInApp.awaitStarted(ChattingActivity.class, 15000);
+        assertNotNull(chat);
+        ChattingActivity page = SignedInApp.open(ChattingActivity.class, chat).get();
+        assertEquals("李四", page.getTitle().toString());
         ((EditText) page.findViewById(R.id.et_chat_message)).setText("明天拜访客户");
         page.findViewById(R.id.btn_chat_send).performClick();
 
@@ -129,7 +146,7 @@ public class ChattingActivityTest {
         reply.setTo(EMClient.getInstance().getCurrentUser());
         reply.addBody(new EMTextMessageBody("好的"));
         EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(reply));
-        assertNotNull(SignedInApp.await(() -> lines(page).contains("张三: 好的") ? "" : null, 15000));
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("李四: 好的") ? "" : null, 15000));
     }
 
     @Test
