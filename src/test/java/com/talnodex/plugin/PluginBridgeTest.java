@@ -447,4 +447,59 @@ public class PluginBridgeTest {
         handBack(page, opened[0], left);
         assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 4).getString("errorCode"));
     }
+
+    @Test
+    public void aPagesColleagueDataImageToolsAndSharingReachTheirScreensAndAnswers() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // colleagues from the synced address book, by uid (unknown ones skipped) or all of them
+        JSONArray byUid = call(webView, "internal.data.call",
+                "{\"method\":\"getEmployees\",\"arguments\":[\"10002\",\"19999\"]}", 1).getJSONObject("data").getJSONArray("data");
+        assertEquals(1, byUid.length());
+        assertEquals("李四", byUid.getJSONObject(0).getString("nickName"));
+        String all = call(webView, "internal.data.call", "{\"method\":\"getColleagues\"}", 2)
+                .getJSONObject("data").getJSONArray("data").toString();
+        assertTrue(all, all.contains("王五") && all.contains("张三"));
+
+        // preview opens the picture viewer on the page's current picture
+        send(webView, "biz.util.previewImage", "{\"urls\":[\"http://img/a.jpg\",\"http://img/b.jpg\"],\"current\":\"http://img/b.jpg\"}", 3);
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.talnodex.camera.ImagePagerActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("image_index", -1));
+
+        // a thumbnail of a local picture, made off the main thread and named back to the page
+        java.io.File picture = new java.io.File(page.getCacheDir(), "shelf.jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        send(webView, "biz.util.compressImg", "{\"params\":{\"url\":[\"" + picture.getAbsolutePath() + "\"],\"ratio\":0.5}}", 4);
+        String prefix = JsBridge.JS_OBJECT + "._handleResponse(4,";
+        assertNotNull(SignedInApp.await(() -> {
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            return last != null && last.contains(prefix) ? last : null;
+        }, 15000));
+        String name = answer(webView, 4).getJSONObject("data").getJSONArray("data").getString(0);
+        assertTrue(name, name.endsWith("_hq_h5_thumbnails.jpg"));
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(
+                com.talnodex.plugin.handler.ThumbnailPlugin.getThumbnailFile(name).getAbsolutePath(), bounds);
+        assertTrue(String.valueOf(bounds.outWidth), bounds.outWidth > 0 && bounds.outWidth < 1600);
+
+        // sharing a link goes to the phone's share chooser with the page's text and link
+        send(webView, "biz.util.share", "{\"title\":\"新品\",\"content\":\"春季新品上市\",\"url\":\"http://h5/p/1\"}", 5);
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("春季新品上市") && text.contains("http://h5/p/1"));
+
+        // a card goes to the in-app share screen
+        send(webView, "biz.util.shareCard", "{\"data\":{\"title\":\"名片\",\"name\":\"李四\"}}", 6);
+        Intent card = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.talnodex.im.share.ShareActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("start_mode_card", card.getStringExtra("start_mode"));
+        assertTrue(card.getStringExtra("im_card").contains("李四"));
+    }
 }
