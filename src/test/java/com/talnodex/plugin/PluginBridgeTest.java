@@ -29,6 +29,15 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.product.activity.ProductActivity;
+import com.talnodex.product.activity.ProductAddActivity;
+import com.talnodex.product.activity.ProductAddClassActivity;
+import com.talnodex.product.activity.ProductEditClassActivity;
+import com.talnodex.product.activity.ProductTypeSelectActivity;
+import com.talnodex.product.activity.ProductWithClassifySelectActivity;
+import com.google.gson.JsonObject;
+import android.support.v7.widget.RecyclerView;
+import org.robolectric.shadows.ShadowActivity;
 import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
 import com.talnodex.visit.widget.PickerScrollView;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
@@ -501,5 +510,145 @@ public class PluginBridgeTest {
         assertEquals(com.talnodex.im.share.ShareActivity.class.getName(), card.getComponent().getClassName());
         assertEquals("start_mode_card", card.getStringExtra("start_mode"));
         assertTrue(card.getStringExtra("im_card").contains("李四"));
+    }
+
+    private static View productRow(View root, String name) {
+        if (root instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.tv_name);
+                if (text != null && name.equals(text.getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+        } else if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = productRow(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tapAlert(String message) throws Exception {
+        AlertDialog dialog = SignedInApp.await(() -> {
+            Dialog latest = ShadowAlertDialog.getLatestDialog();
+            return latest instanceof AlertDialog && latest.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) latest).getMessage())) ? (AlertDialog) latest : null;
+        }, 15000);
+        assertNotNull(message, dialog);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void aPagesProductPickerCategoryPickerAndProductScreensHandTheirResultsBack() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // the product module syncs the catalogue the pickers list
+        ProductActivity products = SignedInApp.open(ProductActivity.class,
+                WorkModulesTest.openModule(main, "产品", ProductActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        ListView catalogue = products.findViewById(R.id.listview);
+        assertNotNull(SignedInApp.await(() -> catalogue.getAdapter().getCount() >= 3 ? catalogue : null, 15000));
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // one product: a "multiple" that is neither 0 nor 1 is refused
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.product.choose", "{\"multiple\":\"2\"}", 1).getString("errorCode"));
+        send(webView, "biz.product.choose", "{\"multiple\":\"0\"}", 2);
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        ProductWithClassifySelectActivity picker = SignedInApp.open(ProductWithClassifySelectActivity.class, opened.intent).get();
+        View cola = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return productRow(picker.findViewById(R.id.fl_list_container), "可乐");
+        }, 15000);
+        assertNotNull(cola);
+        TextView confirm = picker.findViewById(R.id.tv_confirm);
+        String unpicked = confirm.getText().toString();
+        cola.findViewById(R.id.iv_select).performClick();
+        assertNotNull(SignedInApp.await(() -> unpicked.equals(confirm.getText().toString()) ? null : confirm, 15000));
+        confirm.performClick();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        JSONArray product = answer(webView, 2).getJSONObject("data").getJSONArray("data");
+        assertEquals(1, product.length());
+        assertEquals("PR12", product.getJSONObject(0).getString("productID"));
+
+        // a category
+        send(webView, "biz.product.cateChoose", "{}", 3);
+        opened = shadowOf(page).getNextStartedActivityForResult();
+        ProductTypeSelectActivity categories = SignedInApp.open(ProductTypeSelectActivity.class, opened.intent).get();
+        RecyclerView children = categories.findViewById(R.id.child_type_recyclerView);
+        View snacks = SignedInApp.await(() -> {
+            for (int i = 0; i < children.getChildCount(); i++) {
+                TextView text = children.getChildAt(i).findViewById(R.id.tv_sift_org_item);
+                if ("零食".equals(text.getText().toString())) {
+                    return children.getChildAt(i);
+                }
+            }
+            // opened from a page the tree starts at an "all" node over the catalogue's root: go down
+            if (children.getChildCount() == 1) {
+                children.getChildAt(0).performClick();
+            }
+            return null;
+        }, 15000);
+        assertNotNull(snacks);
+        snacks.performClick();
+        categories.findViewById(R.id.btn_sift_confirm).performClick();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        idle();
+        assertTrue(answer(webView, 3).getJSONObject("data").getJSONArray("data").toString().contains("PC02"));
+
+        // a new category, kept by the server; the page hears it was added
+        send(webView, "biz.product.addCate", "{}", 4);
+        opened = shadowOf(page).getNextStartedActivityForResult();
+        ProductAddClassActivity addCategory = SignedInApp.open(ProductAddClassActivity.class, opened.intent).get();
+        ((EditText) addCategory.findViewById(R.id.et_class_name)).setText("坚果");
+        addCategory.findViewById(R.id.top_right_text).performClick();
+        tapAlert(addCategory.getString(R.string.xinzengchanpinfenleichenggong));
+        JsonObject nuts = app.server.getStore().findFirst("products", "name", "坚果");
+        assertNotNull(nuts);
+        shadowOf(page).receiveResult(opened.intent, shadowOf(addCategory).getResultCode(), shadowOf(addCategory).getResultIntent());
+        idle();
+        assertTrue(answer(webView, 4).getBoolean("success"));
+
+        // that category renamed from the page's category screen
+        send(webView, "biz.product.editCate", "{\"cateid\":\"" + nuts.get("id").getAsString()
+                + "\",\"cateName\":\"坚果\",\"parentCode\":\"ENT001\",\"parentName\":\"\"}", 5);
+        opened = shadowOf(page).getNextStartedActivityForResult();
+        ProductEditClassActivity edit = SignedInApp.open(ProductEditClassActivity.class, opened.intent).get();
+        ((EditText) edit.findViewById(R.id.et_class_name)).setText("坚果炒货");
+        edit.findViewById(R.id.top_right_text).performClick();
+        AlertDialog sure = SignedInApp.await(() -> {
+            Dialog latest = ShadowAlertDialog.getLatestDialog();
+            return latest instanceof AlertDialog && latest.isShowing() ? (AlertDialog) latest : null;
+        }, 15000);
+        sure.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        tapAlert(edit.getString(R.string.gengxinchanpinfenleichenggong));
+        assertEquals("坚果炒货", app.server.getStore().findFirst("products", "id", nuts.get("id").getAsString()).get("name").getAsString());
+        shadowOf(page).receiveResult(opened.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+        assertEquals("0", answer(webView, 5).getJSONObject("data").getJSONArray("data").getJSONObject(0).getString("isDeleted"));
+
+        // a new product from the page
+        send(webView, "biz.product.add", "{}", 6);
+        opened = shadowOf(page).getNextStartedActivityForResult();
+        ProductAddActivity add = SignedInApp.open(ProductAddActivity.class, opened.intent).get();
+        ((EditText) add.findViewById(R.id.et_customer_name)).setText("饼干");
+        add.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> app.server.getStore().findFirst("products", "name", "饼干"), 15000));
+        AlertDialog ok = SignedInApp.await(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowAlertDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowAlertDialog.getLatestDialog() : null, 15000);
+        ok.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        idle();
+        assertTrue(answer(webView, 6).getBoolean("success"));
     }
 }
