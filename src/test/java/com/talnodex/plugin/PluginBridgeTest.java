@@ -651,4 +651,57 @@ public class PluginBridgeTest {
         idle();
         assertTrue(answer(webView, 6).getBoolean("success"));
     }
+
+    @Test
+    public void aPagesPictureFromTheGalleryIsUploadedACancelledCameraIsToldAndACameraFileIsNamedBack() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        java.io.File picture = new java.io.File(page.getCacheDir(), "door.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // the gallery's pick is copied, uploaded to the server, and its address answered
+        send(webView, "biz.util.uploadImageFromGallery", null, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(page).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+        String prefix = JsBridge.JS_OBJECT + "._handleResponse(1,";
+        assertNotNull(SignedInApp.await(() -> {
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            return last != null && last.contains(prefix) ? last : null;
+        }, 15000));
+        JSONObject uploaded = answer(webView, 1);
+        assertTrue(uploaded.toString(), uploaded.getBoolean("success"));
+        String url = uploaded.getJSONObject("data").getString("url");
+        assertTrue(url, url.startsWith("http"));
+        java.net.HttpURLConnection fetch = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, fetch.getResponseCode());
+        assertEquals(picture.length(), fetch.getInputStream().readAllBytes().length);
+
+        // the camera closed without a picture: the page hears it was cancelled
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        send(webView, "biz.util.uploadImageFromCamera", null, 2);
+        ShadowActivity.IntentForResult camera = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000);
+        assertEquals(com.talnodex.camera.CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(camera.intent, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 2).getString("errorCode"));
+
+        // a file taken with the camera for a form: named back to the page, not uploaded
+        send(webView, "biz.util.selectLocalFile", "{\"source\":[\"camera\"]}", 3);
+        camera = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000);
+        shadowOf(page).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("imgfilepath", picture.getAbsolutePath()));
+        String filePrefix = JsBridge.JS_OBJECT + "._handleResponse(3,";
+        assertNotNull(SignedInApp.await(() -> {
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            return last != null && last.contains(filePrefix) ? last : null;
+        }, 15000));
+        JSONObject file = answer(webView, 3).getJSONObject("data");
+        assertEquals("door.jpg", file.getString("fileName"));
+        assertEquals("image", file.getString("fileType"));
+    }
 }
