@@ -71,7 +71,7 @@ public class WithCurrentAddressLocationActivity extends UserTrackActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onLocated(point);
+                        WithCurrentAddressLocationActivity.this.onLocated(point);
                     }
                 });
             }

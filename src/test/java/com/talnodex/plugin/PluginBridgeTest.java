@@ -704,4 +704,37 @@ public class PluginBridgeTest {
         assertEquals("door.jpg", file.getString("fileName"));
         assertEquals("image", file.getString("fileType"));
     }
+
+    @Test
+    public void aPagesLocateOpensTheLocatingScreenAndItsGetAnswersThePhonesPosition() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // the locating screen shows where the phone is; confirmed, the place goes back to the page
+        send(webView, "biz.map.locate", null, 1);
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        com.talnodex.activity.WithCurrentAddressLocationActivity locating = SignedInApp.open(
+                com.talnodex.activity.WithCurrentAddressLocationActivity.class, opened.intent).get();
+        View confirm = locating.findViewById(R.id.btn_location_confirm);
+        assertNotNull(SignedInApp.await(() -> confirm.isEnabled() ? confirm : null, 15000));
+        String address = ((TextView) locating.findViewById(R.id.tv_location_address)).getText().toString();
+        confirm.performClick();
+        assertTrue(locating.isFinishing());
+        shadowOf(page).receiveResult(opened.intent, shadowOf(locating).getResultCode(), shadowOf(locating).getResultIntent());
+        idle();
+        JSONObject place = answer(webView, 1).getJSONObject("data");
+        assertEquals(address, place.getString("address"));
+        assertEquals(standin.location.RunLocation.getLatitude(), place.getDouble("latitude"), 0.01);
+
+        // a plain position, fixed off the page's thread
+        send(webView, "device.geolocation.get", null, 2);
+        String prefix = JsBridge.JS_OBJECT + "._handleResponse(2,";
+        assertNotNull(SignedInApp.await(() -> {
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            return last != null && last.contains(prefix) ? last : null;
+        }, 15000));
+        JSONObject position = answer(webView, 2);
+        assertTrue(position.toString(), position.getBoolean("success"));
+        assertEquals(standin.location.RunLocation.getLongitude(), position.getJSONObject("data").getDouble("longitude"), 0.01);
+    }
 }
