@@ -178,6 +178,9 @@ public class CartWalkTest {
         assertNotNull(water);
         water.findViewById(R.id.np_plus).performClick();
         assertNotNull(SignedInApp.await(() -> cart("purchase").has("gifts") && cart("purchase").getAsJsonArray("gifts").size() == 1 ? cart("purchase") : null, 15000));
+        // the app takes the server's answer in on its own thread: the line opens with its gift once the cart holds it
+        CartCalculator calculator = CartCalculator.getInstance(new CartType("501", true));
+        assertNotNull(SignedInApp.await(() -> calculator.getGiftList().size() == 1 ? calculator : null, 15000));
         gifts.finish();
 
         // the line's price and quantity row opens the line with its gift
