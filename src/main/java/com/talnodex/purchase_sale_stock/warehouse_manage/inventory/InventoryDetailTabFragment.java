@@ -63,15 +63,15 @@ public class InventoryDetailTabFragment extends MessageFragment {
         super.onViewCreated(view, savedInstanceState);
         adapter = new InventoryDetailAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.a(new DividerBuilder.Builder(getContext())
+        recyclerView.addItemDecoration(new DividerBuilder.Builder(getContext())
                 .margin(DensityUtils.dp2px(getContext(), 15.0f), 0)
                 .colorRes(R.color.divider_line)
                 .height(DensityUtils.dp2px(getContext(), 0.5f))
                 .build());
         recyclerView.setAdapter(adapter);
         // A tap opens the commodity detail for that row, with the model id passed as a string.
-        adapter.a((BaseQuickAdapter.b_2) (adapter, view1, position) -> {
-            InventoryItem item = (InventoryItem) adapter.h(position);
+        adapter.setOnItemClickListener((adapter, view1, position) -> {
+            InventoryItem item = (InventoryItem) adapter.getItem(position);
             CommodityDetailLauncher.start(activity, String.valueOf(item.getModelId()), null);
         });
     }
@@ -91,10 +91,10 @@ public class InventoryDetailTabFragment extends MessageFragment {
         if (!isViewActive() || pendingItems == null) {
             return;
         }
-        adapter.a(pendingItems);
+        adapter.setNewData(pendingItems);
         // An empty list still gets applied and also shows the empty-data layout.
         if (CollectionUtils.isEmpty(pendingItems)) {
-            adapter.a(com.talnodex.mgm.R.layout.data_empty_erro_layout, recyclerView);
+            adapter.setEmptyView(com.talnodex.mgm.R.layout.data_empty_erro_layout, recyclerView);
         }
         pendingItems = null;
     }

@@ -39,6 +39,7 @@ import com.talnodex.entity.DateRange;
 import com.talnodex.im.utils.DateFormatUtil;
 import com.talnodex.lib.http.client.ResultHolder;
 import com.talnodex.mgm.R;
+import com.talnodex.purchase_sale_stock.warehouse_manage.base.SelectWarehouseActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.entity.Warehouse;
 import com.talnodex.purchase_sale_stock.warehouse_manage.inventory.entity.InventoryChangedEvent;
 import com.talnodex.purchase_sale_stock.warehouse_manage.inventory.entity.InventoryQuery;
@@ -151,7 +152,7 @@ public class InventoryListActivity extends UserTrackActivity {
         fragmentManager.executePendingTransactions();
         // flStatus layers: 0 shows data, 1 is empty, 2 is error. Each override still defers to the
         // default handling.
-        listFragment.setInterceptor(new DataListCallback() {
+        listFragment.setInterceptor(new DataListCallback<DataItem>() {
             @Override
             protected boolean onDataLoaded(List<DataItem> list) {
                 flStatus.setLayer(0);
@@ -246,11 +247,11 @@ public class InventoryListActivity extends UserTrackActivity {
 
             // Needs both a successful transport and an ok body. Any other outcome reports code -1
             // with a generic message.
-            if (response.isSuccess() && response.data.isOk()) {
+            if (response.isSuccess() && response.data.isSuccess()) {
                 callback.onSuccess(
                         CollectionUtils.transform(
-                                response.data.getBody().getResult(),
-                                new CollectionUtils.Converter<DataItem, InventoryRecord>() {
+                                response.data.getConvertedData().getResult(),
+                                new CollectionUtils.Converter<InventoryRecord, DataItem>() {
                                     @Override
                                     public DataItem convert(int index, InventoryRecord record) {
                                         // Each record becomes the raw payload;

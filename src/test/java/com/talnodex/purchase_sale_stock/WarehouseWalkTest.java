@@ -1,0 +1,152 @@
+package com.talnodex.purchase_sale_stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.im.utils.DateFormatUtil;
+import com.talnodex.mgm.R;
+import com.talnodex.purchase_sale_stock.warehouse_manage.data.sync.WarehouseSyncTask;
+import com.talnodex.purchase_sale_stock.warehouse_manage.inventory.InventoryListActivity;
+import com.talnodex.purchase_sale_stock.warehouse_manage.inventory.WarehouseInventoryDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Warehouse and stock of a signed-in user: stock-taking records, with the stand-in keeping them and
+ * counting the kinds of goods found short and over.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WarehouseWalkTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // a request still under way ends against the running server, not in the next test's start
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private static String text(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Each row's texts, joined by " | ". */
+    private static List<String> rows(RecyclerView list, int... ids) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(ids[0]) == null) {
+                continue; // the list's footer
+            }
+            StringBuilder row = new StringBuilder();
+            for (int id : ids) {
+                row.append(row.length() == 0 ? "" : " | ").append(((TextView) list.getChildAt(i).findViewById(id)).getText());
+            }
+            rows.add(row.toString());
+        }
+        return rows;
+    }
+
+    @Test
+    public void stockTakingRecordsOfTodayListNewestFirstFilterByWarehouseAndOpenTheirGoods() throws Exception {
+        app.signIn("13800000001").get();
+        // the Shanghai warehouse is one the user manages; the records are taken today
+        for (JsonObject warehouse : app.server.getStore().all("warehouses")) {
+            warehouse.add("scenes", JsonParser.parseString("[\"MANAGE\"]"));
+        }
+        new WarehouseSyncTask("psi-WarehouseSyncTask").run();
+        long today = DateFormatUtil.getTimeInfo().getStartTime();
+        for (JsonObject record : app.server.getStore().all("inventoryRecords")) {
+            record.addProperty("inventoryOn", today + (record.get("id").getAsLong() == 9301L ? 1 : 2));
+        }
+
+        InventoryListActivity page = SignedInApp.open(InventoryListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), InventoryListActivity.class)).get();
+        List<String> all = Arrays.asList("杭州分仓 | 盘点人员：李四 | 盘亏1种，盘盈0种", "上海总仓 | 盘点人员：张三 | 盘亏1种，盘盈1种");
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(page.findViewById(R.id.fl_fragment_container));
+            return found != null && rows(found, R.id.tv_name, R.id.tv_warehouse_from, R.id.tv_warehouse_to).equals(all) ? found : null;
+        }, 15000);
+        assertNotNull(list);
+
+        // the warehouse menu: all, then the managed warehouse
+        page.findViewById(R.id.mb_repos).performClick();
+        ListView menu = (ListView) findView(page.findViewById(R.id.mlw_sort), ListView.class);
+        assertEquals(2, menu.getAdapter().getCount());
+        assertEquals("上海总仓", menu.getAdapter().getItem(1));
+        menu.performItemClick(null, 1, 1);
+        assertNotNull(SignedInApp.await(() -> rows(list, R.id.tv_name).equals(Arrays.asList("上海总仓")) ? list : null, 15000));
+
+        // the row opens the stock-taking's goods
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = null;
+        for (int i = 0; row == null && i < list.getChildCount(); i++) {
+            row = list.getChildAt(i).findViewById(R.id.cl_root);
+        }
+        row.performClick();
+        Intent started = SignedInApp.awaitStarted(WarehouseInventoryDetailActivity.class, 15000);
+        assertNotNull(started);
+        WarehouseInventoryDetailActivity detail = SignedInApp.open(WarehouseInventoryDetailActivity.class, started).get();
+        RecyclerView goods = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(detail.findViewById(R.id.fl_container));
+            return found != null && rows(found, R.id.tv_name).size() == 3 ? found : null;
+        }, 15000);
+        assertNotNull(goods);
+        assertEquals("上海总仓", text(detail, R.id.tv_name));
+        assertEquals(Arrays.asList("矿泉水 550ml | 账面 96瓶，实盘 94瓶", "苏打饼干 | 账面 20袋，实盘 21袋", "纸巾 | 账面 10包，实盘 10包"),
+                rows(goods, R.id.tv_name, R.id.tv_num));
+    }
+
+    private static View findView(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findView(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
