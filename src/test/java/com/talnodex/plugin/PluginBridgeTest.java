@@ -29,6 +29,15 @@ import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.product.activity.ProductActivity;
+import com.talnodex.product.activity.ProductAddActivity;
+import com.talnodex.product.activity.ProductAddClassActivity;
+import com.talnodex.product.activity.ProductEditClassActivity;
+import com.talnodex.product.activity.ProductTypeSelectActivity;
+import com.talnodex.product.activity.ProductWithClassifySelectActivity;
+import com.google.gson.JsonObject;
+import android.support.v7.widget.RecyclerView;
+import org.robolectric.shadows.ShadowActivity;
 import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
 import com.talnodex.visit.widget.PickerScrollView;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPasswordActivity;
@@ -446,5 +455,286 @@ public class PluginBridgeTest {
         left.onBackPressed();
         handBack(page, opened[0], left);
         assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 4).getString("errorCode"));
+    }
+
+    @Test
+    public void aPagesColleagueDataImageToolsAndSharingReachTheirScreensAndAnswers() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // colleagues from the synced address book, by uid (unknown ones skipped) or all of them
+        JSONArray byUid = call(webView, "internal.data.call",
+                "{\"method\":\"getEmployees\",\"arguments\":[\"10002\",\"19999\"]}", 1).getJSONObject("data").getJSONArray("data");
+        assertEquals(1, byUid.length());
+        assertEquals("李四", byUid.getJSONObject(0).getString("nickName"));
+        String all = call(webView, "internal.data.call", "{\"method\":\"getColleagues\"}", 2)
+                .getJSONObject("data").getJSONArray("data").toString();
+        assertTrue(all, all.contains("王五") && all.contains("张三"));
+
+        // preview opens the picture viewer on the page's current picture
+        send(webView, "biz.util.previewImage", "{\"urls\":[\"http://img/a.jpg\",\"http://img/b.jpg\"],\"current\":\"http://img/b.jpg\"}", 3);
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.talnodex.camera.ImagePagerActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(1, preview.getIntExtra("image_index", -1));
+
+        // a thumbnail of a local picture, made off the main thread and named back to the page
+        java.io.File picture = new java.io.File(page.getCacheDir(), "shelf.jpg");
+        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(1600, 1200, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        send(webView, "biz.util.compressImg", "{\"params\":{\"url\":[\"" + picture.getAbsolutePath() + "\"],\"ratio\":0.5}}", 4);
+        String prefix = JsBridge.JS_OBJECT + "._handleResponse(4,";
+        assertNotNull(SignedInApp.await(() -> {
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            return last != null && last.contains(prefix) ? last : null;
+        }, 15000));
+        String name = answer(webView, 4).getJSONObject("data").getJSONArray("data").getString(0);
+        assertTrue(name, name.endsWith("_hq_h5_thumbnails.jpg"));
+        android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeFile(
+                com.talnodex.plugin.handler.ThumbnailPlugin.getThumbnailFile(name).getAbsolutePath(), bounds);
+        assertTrue(String.valueOf(bounds.outWidth), bounds.outWidth > 0 && bounds.outWidth < 1600);
+
+        // sharing a link goes to the phone's share chooser with the page's text and link
+        send(webView, "biz.util.share", "{\"title\":\"新品\",\"content\":\"春季新品上市\",\"url\":\"http://h5/p/1\"}", 5);
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("春季新品上市") && text.contains("http://h5/p/1"));
+
+        // a card goes to the in-app share screen
+        send(webView, "biz.util.shareCard", "{\"data\":{\"title\":\"名片\",\"name\":\"李四\"}}", 6);
+        Intent card = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.talnodex.im.share.ShareActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals("start_mode_card", card.getStringExtra("start_mode"));
+        assertTrue(card.getStringExtra("im_card").contains("李四"));
+    }
+
+    private static View productRow(View root, String name) {
+        if (root instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.tv_name);
+                if (text != null && name.equals(text.getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+        } else if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = productRow(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void tapAlert(String message) throws Exception {
+        AlertDialog dialog = SignedInApp.await(() -> {
+            Dialog latest = ShadowAlertDialog.getLatestDialog();
+            return latest instanceof AlertDialog && latest.isShowing()
+                    && message.equals(String.valueOf(shadowOf((AlertDialog) latest).getMessage())) ? (AlertDialog) latest : null;
+        }, 15000);
+        assertNotNull(message, dialog);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    @Test
+    public void aPagesProductPickerCategoryPickerAndProductScreensHandTheirResultsBack() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // the product module syncs the catalogue the pickers list
+        ProductActivity products = SignedInApp.open(ProductActivity.class,
+                WorkModulesTest.openModule(main, "产品", ProductActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        ListView catalogue = products.findViewById(R.id.listview);
+        assertNotNull(SignedInApp.await(() -> catalogue.getAdapter().getCount() >= 3 ? catalogue : null, 15000));
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        idle();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // one product: a "multiple" that is neither 0 nor 1 is refused
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.product.choose", "{\"multiple\":\"2\"}", 1).getString("errorCode"));
+        send(webView, "biz.product.choose", "{\"multiple\":\"0\"}", 2);
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        ProductWithClassifySelectActivity picker = SignedInApp.open(ProductWithClassifySelectActivity.class, opened.intent).get();
+        View cola = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return productRow(picker.findViewById(R.id.fl_list_container), "可乐");
+        }, 15000);
+        assertNotNull(cola);
+        TextView confirm = picker.findViewById(R.id.tv_confirm);
+        String unpicked = confirm.getText().toString();
+        cola.findViewById(R.id.iv_select).performClick();
+        assertNotNull(SignedInApp.await(() -> unpicked.equals(confirm.getText().toString()) ? null : confirm, 15000));
+        confirm.performClick();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        idle();
+        JSONArray product = answer(webView, 2).getJSONObject("data").getJSONArray("data");
+        assertEquals(1, product.length());
+        assertEquals("PR12", product.getJSONObject(0).getString("productID"));
+
+        // a category
+        send(webView, "biz.product.cateChoose", "{}", 3);
+        opened = shadowOf(page).getNextStartedActivityForResult();
+        ProductTypeSelectActivity categories = SignedInApp.open(ProductTypeSelectActivity.class, opened.intent).get();
+        RecyclerView children = categories.findViewById(R.id.child_type_recyclerView);
+        View snacks = SignedInApp.await(() -> {
+            for (int i = 0; i < children.getChildCount(); i++) {
+                TextView text = children.getChildAt(i).findViewById(R.id.tv_sift_org_item);
+                if ("零食".equals(text.getText().toString())) {
+                    return children.getChildAt(i);
+                }
+            }
+            // opened from a page the tree starts at an "all" node over the catalogue's root: go down
+            if (children.getChildCount() == 1) {
+                children.getChildAt(0).performClick();
+            }
+            return null;
+        }, 15000);
+        assertNotNull(snacks);
+        snacks.performClick();
+        categories.findViewById(R.id.btn_sift_confirm).performClick();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        idle();
+        assertTrue(answer(webView, 3).getJSONObject("data").getJSONArray("data").toString().contains("PC02"));
+
+        // a new category, kept by the server; the page hears it was added
+        send(webView, "biz.product.addCate", "{}", 4);
+        opened = shadowOf(page).getNextStartedActivityForResult();
+        ProductAddClassActivity addCategory = SignedInApp.open(ProductAddClassActivity.class, opened.intent).get();
+        ((EditText) addCategory.findViewById(R.id.et_class_name)).setText("坚果");
+        addCategory.findViewById(R.id.top_right_text).performClick();
+        tapAlert(addCategory.getString(R.string.xinzengchanpinfenleichenggong));
+        JsonObject nuts = app.server.getStore().findFirst("products", "name", "坚果");
+        assertNotNull(nuts);
+        shadowOf(page).receiveResult(opened.intent, shadowOf(addCategory).getResultCode(), shadowOf(addCategory).getResultIntent());
+        idle();
+        assertTrue(answer(webView, 4).getBoolean("success"));
+
+        // that category renamed from the page's category screen
+        send(webView, "biz.product.editCate", "{\"cateid\":\"" + nuts.get("id").getAsString()
+                + "\",\"cateName\":\"坚果\",\"parentCode\":\"ENT001\",\"parentName\":\"\"}", 5);
+        opened = shadowOf(page).getNextStartedActivityForResult();
+        ProductEditClassActivity edit = SignedInApp.open(ProductEditClassActivity.class, opened.intent).get();
+        ((EditText) edit.findViewById(R.id.et_class_name)).setText("坚果炒货");
+        edit.findViewById(R.id.top_right_text).performClick();
+        AlertDialog sure = SignedInApp.await(() -> {
+            Dialog latest = ShadowAlertDialog.getLatestDialog();
+            return latest instanceof AlertDialog && latest.isShowing() ? (AlertDialog) latest : null;
+        }, 15000);
+        sure.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        tapAlert(edit.getString(R.string.gengxinchanpinfenleichenggong));
+        assertEquals("坚果炒货", app.server.getStore().findFirst("products", "id", nuts.get("id").getAsString()).get("name").getAsString());
+        shadowOf(page).receiveResult(opened.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        idle();
+        assertEquals("0", answer(webView, 5).getJSONObject("data").getJSONArray("data").getJSONObject(0).getString("isDeleted"));
+
+        // a new product from the page
+        send(webView, "biz.product.add", "{}", 6);
+        opened = shadowOf(page).getNextStartedActivityForResult();
+        ProductAddActivity add = SignedInApp.open(ProductAddActivity.class, opened.intent).get();
+        ((EditText) add.findViewById(R.id.et_customer_name)).setText("饼干");
+        add.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> app.server.getStore().findFirst("products", "name", "饼干"), 15000));
+        AlertDialog ok = SignedInApp.await(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowAlertDialog.getLatestDialog().isShowing() ? (AlertDialog) ShadowAlertDialog.getLatestDialog() : null, 15000);
+        ok.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        idle();
+        assertTrue(answer(webView, 6).getBoolean("success"));
+    }
+
+    @Test
+    public void aPagesPictureFromTheGalleryIsUploadedACancelledCameraIsToldAndACameraFileIsNamedBack() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        java.io.File picture = new java.io.File(page.getCacheDir(), "door.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+
+        // the gallery's pick is copied, uploaded to the server, and its address answered
+        send(webView, "biz.util.uploadImageFromGallery", null, 1);
+        ShadowActivity.IntentForResult gallery = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(page).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
+                new Intent().setData(android.net.Uri.fromFile(picture)));
+        String prefix = JsBridge.JS_OBJECT + "._handleResponse(1,";
+        assertNotNull(SignedInApp.await(() -> {
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            return last != null && last.contains(prefix) ? last : null;
+        }, 15000));
+        JSONObject uploaded = answer(webView, 1);
+        assertTrue(uploaded.toString(), uploaded.getBoolean("success"));
+        String url = uploaded.getJSONObject("data").getString("url");
+        assertTrue(url, url.startsWith("http"));
+        java.net.HttpURLConnection fetch = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, fetch.getResponseCode());
+        assertEquals(picture.length(), fetch.getInputStream().readAllBytes().length);
+
+        // the camera closed without a picture: the page hears it was cancelled
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        send(webView, "biz.util.uploadImageFromCamera", null, 2);
+        ShadowActivity.IntentForResult camera = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000);
+        assertEquals(com.talnodex.camera.CameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(camera.intent, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 2).getString("errorCode"));
+
+        // a file taken with the camera for a form: named back to the page, not uploaded
+        send(webView, "biz.util.selectLocalFile", "{\"source\":[\"camera\"]}", 3);
+        camera = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000);
+        shadowOf(page).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("imgfilepath", picture.getAbsolutePath()));
+        String filePrefix = JsBridge.JS_OBJECT + "._handleResponse(3,";
+        assertNotNull(SignedInApp.await(() -> {
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            return last != null && last.contains(filePrefix) ? last : null;
+        }, 15000));
+        JSONObject file = answer(webView, 3).getJSONObject("data");
+        assertEquals("door.jpg", file.getString("fileName"));
+        assertEquals("image", file.getString("fileType"));
+    }
+
+    @Test
+    public void aPagesLocateOpensTheLocatingScreenAndItsGetAnswersThePhonesPosition() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // the locating screen shows where the phone is; confirmed, the place goes back to the page
+        send(webView, "biz.map.locate", null, 1);
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        com.talnodex.activity.WithCurrentAddressLocationActivity locating = SignedInApp.open(
+                com.talnodex.activity.WithCurrentAddressLocationActivity.class, opened.intent).get();
+        View confirm = locating.findViewById(R.id.btn_location_confirm);
+        assertNotNull(SignedInApp.await(() -> confirm.isEnabled() ? confirm : null, 15000));
+        String address = ((TextView) locating.findViewById(R.id.tv_location_address)).getText().toString();
+        confirm.performClick();
+        assertTrue(locating.isFinishing());
+        shadowOf(page).receiveResult(opened.intent, shadowOf(locating).getResultCode(), shadowOf(locating).getResultIntent());
+        idle();
+        JSONObject place = answer(webView, 1).getJSONObject("data");
+        assertEquals(address, place.getString("address"));
+        assertEquals(standin.location.RunLocation.getLatitude(), place.getDouble("latitude"), 0.01);
+
+        // a plain position, fixed off the page's thread
+        send(webView, "device.geolocation.get", null, 2);
+        String prefix = JsBridge.JS_OBJECT + "._handleResponse(2,";
+        assertNotNull(SignedInApp.await(() -> {
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            return last != null && last.contains(prefix) ? last : null;
+        }, 15000));
+        JSONObject position = answer(webView, 2);
+        assertTrue(position.toString(), position.getBoolean("success"));
+        assertEquals(standin.location.RunLocation.getLongitude(), position.getJSONObject("data").getDouble("longitude"), 0.01);
     }
 }
