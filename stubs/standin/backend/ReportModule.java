@@ -72,6 +72,7 @@ import java.util.Set;
  * visits, logs and other work), report/visitRankHomePage.do (this month's visits of the department's employees, most first),
  * sale/workExecute.do (the period's visits ended by the department's employees and the enterprise's customers
  * entered in it; no part stores phone calls, so they count none);
+ * report/saleProfitReportCard.do (the period's sales, cost and profit as the detail screen's totals),
  * report/customerVisitReportHomePage.do (as a list of one: the enterprise's customers and those a schedule of the
  * department's employees visited this month), report/commodity/homepage{Bar,Pie}Chart.do (the period's order lines' sales per goods,
  * or per goods category, most first);
@@ -722,16 +723,7 @@ class ReportModule implements BackendServer.Module {
         });
         server.route("report/saleProfitReportList.do", request -> {
             JsonObject filters = request.json().has("filters") ? request.json().getAsJsonObject("filters") : new JsonObject();
-            Map<String, BigDecimal[]> goods = new LinkedHashMap<>();
-            for (JsonObject order : periodOrders(store, request, filters.has("time") ? filters.getAsJsonObject("time") : new JsonObject())) {
-                for (JsonElement element : order.has("items") ? order.getAsJsonArray("items") : new JsonArray()) {
-                    JsonObject line = element.getAsJsonObject();
-                    BigDecimal num = line.get("amount").getAsBigDecimal();
-                    BigDecimal[] sums = goods.computeIfAbsent(text(line, "commodityName"), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
-                    sums[0] = sums[0].add(num.multiply(line.get("price").getAsBigDecimal()));
-                    sums[1] = sums[1].add(num.multiply(unitCost(store, text(line, "modelId"))));
-                }
-            }
+            Map<String, BigDecimal[]> goods = goodsProfit(store, request, filters.has("time") ? filters.getAsJsonObject("time") : new JsonObject());
             BigDecimal[] all = {BigDecimal.ZERO, BigDecimal.ZERO};
             JsonArray records = new JsonArray();
             for (Map.Entry<String, BigDecimal[]> entry : goods.entrySet()) {
@@ -801,6 +793,14 @@ class ReportModule implements BackendServer.Module {
             data.add("records", records);
             return BackendServer.Reply.ok(data);
         });
+        home(server, "report/saleProfitReportCard.do", request -> {
+            BigDecimal[] all = {BigDecimal.ZERO, BigDecimal.ZERO};
+            for (BigDecimal[] sums : goodsProfit(store, request, request.json()).values()) {
+                all[0] = all[0].add(sums[0]);
+                all[1] = all[1].add(sums[1]);
+            }
+            return profit(all[0], all[1]);
+        });
         home(server, "report/commodity/homepageBarChart.do", request -> {
             JsonObject page = new JsonObject();
             page.add("list", goodsSales(store, request, false));
@@ -819,6 +819,21 @@ class ReportModule implements BackendServer.Module {
             page.add("statisticsData", statistics);
             return page;
         });
+    }
+
+    /** The period's sales (order line amount x price) and their cost of each goods, by name. */
+    private static Map<String, BigDecimal[]> goodsProfit(Store store, ApiRequest request, JsonObject period) {
+        Map<String, BigDecimal[]> goods = new LinkedHashMap<>();
+        for (JsonObject order : periodOrders(store, request, period)) {
+            for (JsonElement element : order.has("items") ? order.getAsJsonArray("items") : new JsonArray()) {
+                JsonObject line = element.getAsJsonObject();
+                BigDecimal num = line.get("amount").getAsBigDecimal();
+                BigDecimal[] sums = goods.computeIfAbsent(text(line, "commodityName"), k -> new BigDecimal[]{BigDecimal.ZERO, BigDecimal.ZERO});
+                sums[0] = sums[0].add(num.multiply(line.get("price").getAsBigDecimal()));
+                sums[1] = sums[1].add(num.multiply(unitCost(store, text(line, "modelId"))));
+            }
+        }
+        return goods;
     }
 
     /** The enterprise's orders (type "order") made in a period ({startTime, endTime}, as numbers or text; else all). */

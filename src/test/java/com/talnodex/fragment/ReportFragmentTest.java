@@ -14,6 +14,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
@@ -102,6 +103,27 @@ public class ReportFragmentTest {
         JsonObject visit = new JsonObject();
         visit.add("endInfo", end);
         app.server.getStore().findFirst("schedules", "scheduleId", "S1001").add("visitRecord", visit);
+        // an order of 10 x 4 whose goods came in at 1.5
+        JsonObject in = new JsonObject();
+        in.addProperty("type", 1);
+        in.addProperty("modelId", "30011");
+        in.addProperty("unitCost", 1.5);
+        in.addProperty("storageOn", System.currentTimeMillis() - 1000);
+        app.server.getStore().add("warehouseRecords", in);
+        JsonObject line = new JsonObject();
+        line.addProperty("modelId", "30011");
+        line.addProperty("commodityName", "矿泉水 550ml");
+        line.addProperty("amount", 10);
+        line.addProperty("price", 4);
+        JsonArray items = new JsonArray();
+        items.add(line);
+        JsonObject order = new JsonObject();
+        order.addProperty("type", "order");
+        order.addProperty("customerCode", "501");
+        order.addProperty("payAmount", 40);
+        order.addProperty("makeTime", System.currentTimeMillis());
+        order.add("items", items);
+        app.server.getStore().add("orders", order);
 
         openReports();
         // the sale work card, once the page has refreshed it from the server
@@ -113,6 +135,15 @@ public class ReportFragmentTest {
         assertEquals("销售工作执行", text(work, R.id.firstpage_line_chart_title));
         assertEquals(View.VISIBLE, page.findViewById(R.id.report_ptr).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.no_report_data).getVisibility());
+
+        // the sale profit card: the month's sales, their cost and the profit
+        View profit = SignedInApp.await(() -> {
+            View row = row("17");
+            return row != null && "销售额40".equals(text(row, R.id.firstpage_line_chart_leftText1)) ? row : null;
+        }, 30000);
+        assertNotNull(profit);
+        assertEquals("成本15", text(profit, R.id.firstpage_line_chart_leftText2));
+        assertEquals("25", text(profit, R.id.firstpage_line_chart_rightnumber));
 
         work.performClick();
         Intent report = SignedInApp.awaitStarted(SaleWorkExecuteActivity.class, 15000);

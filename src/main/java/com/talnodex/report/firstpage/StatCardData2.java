@@ -36,13 +36,13 @@ public class StatCardData2 extends ReportValueHelper implements LineChartItemMod
 
     @Override
     public CharSequence getLeftText1() {
-        return ReportTextFormatter.formatCard(StringResources.getString(R.string.xiaoshoue),
+        return ReportTextFormatter.formatCard((CharSequence) StringResources.getString(R.string.xiaoshoue),
                 amount(homePage == null ? null : homePage.getSaleAmount()), "number", textColor);
     }
 
     @Override
     public CharSequence getLeftText2() {
-        return ReportTextFormatter.formatCard(StringResources.getString(R.string.widget_chengben),
+        return ReportTextFormatter.formatCard((CharSequence) StringResources.getString(R.string.widget_chengben),
                 amount(homePage == null ? null : homePage.getCostAmount()), "number", textColor);
     }
 
