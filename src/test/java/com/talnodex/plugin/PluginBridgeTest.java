@@ -737,4 +737,26 @@ public class PluginBridgeTest {
         assertTrue(position.toString(), position.getBoolean("success"));
         assertEquals(standin.location.RunLocation.getLongitude(), position.getJSONObject("data").getDouble("longitude"), 0.01);
     }
+
+    @Test
+    public void aPageAsksAColleaguesDepartmentPathAndSizesItsView() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // a colleague's departments from the top down, by name and as code paths
+        JSONArray names = call(webView, "biz.util.getOrgTree", "{\"empCode\":\"E10003\"}", 1)
+                .getJSONObject("data").getJSONArray("data");
+        assertEquals("[\"总部\",\"销售部\"]", names.toString());
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.util.getOrgTree", "{}", 2).getString("errorCode"));
+        JSONObject path = call(webView, "biz.enterprise.getPath", "{\"code\":[\"E10003\"]}", 3)
+                .getJSONObject("data").getJSONArray("data").getJSONObject(0);
+        assertEquals("E10003", path.getString("code"));
+        assertEquals("D110", path.getJSONArray("path").getJSONObject(1).getString("code"));
+        assertEquals("0", path.getJSONArray("path").getJSONObject(1).getString("isEmployee"));
+
+        // a height that is no number is refused
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.util.adjustWebviewHeight", "{\"height\":\"高\"}", 4)
+                .getString("errorCode"));
+        assertTrue(call(webView, "biz.util.adjustWebviewHeight", "{\"height\":\"300\"}", 5).getBoolean("success"));
+    }
 }
