@@ -52,7 +52,7 @@ import java.util.List;
  * ad/checkExists.do says whether an advert ("ads": type, linkId) points at the given item
  * (a label, type 3), so that deleting it needs a warning.
  * warehouse/info.do gives the signed-in user's enterprise's warehouses ("warehouses": entCode, id, name,
- * address, state 1 enabled, customerDefault) as {list:[...]}.
+ * address, state 1 enabled, customerDefault, scenes: what the user may do there, "MANAGE") as {list:[...]}.
  * Receiving a return: psi/order/out/querySendAndReceiveList.do gives a return order's goods coming back
  * as one send record (sendId the order's id; its lines with the returned amount, the received amount,
  * "receiveNum", once received, else the returned one, and the line price; the sums; the warehouse they
