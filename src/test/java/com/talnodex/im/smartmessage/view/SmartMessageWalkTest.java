@@ -21,6 +21,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.application.SOSApplication;
 import com.talnodex.im.smartmessage.card.SmartMessageCard;
 import com.talnodex.im.utils.IMNotificationHelper;
 import com.talnodex.mgm.R;
@@ -81,12 +82,25 @@ public class SmartMessageWalkTest {
     }
 
     static void pushCard(String cardJson) {
+        push("309", cardJson);
+    }
+
+    static void push(String type, String content) {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        message.setFrom("a");
         message.addBody(new EMCmdMessageBody("cmd"));
-        message.setAttribute("type", "309");
+        message.setAttribute("type", type);
         message.setAttribute("id", "");
-        message.setAttribute("content", Base64.encodeToString(cardJson.getBytes(), Base64.NO_WRAP));
+        message.setAttribute("content", Base64.encodeToString(content.getBytes(), Base64.NO_WRAP));
         EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
+    }
+
+    /** The screen the notification's tap opens (the last of its intents; the main screen is restarted under it). */
+    private static Intent awaitNotificationScreen(int id) throws Exception {
+        Notification notification = SignedInApp.await(() -> shadowOf(notifications()).getNotification(id), 20000);
+        assertNotNull("notification " + id, notification);
+        Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
+        return intents[intents.length - 1];
     }
 
     private static NotificationManager notifications() {
@@ -280,5 +294,33 @@ public class SmartMessageWalkTest {
         assertNotNull(row(list, "T47"));
         assertEquals(1, list.getCount());
         assertNull(com.talnodex.im.smartmessage.model.CardManager.loadCard("k5"));
+    }
+
+    @Test
+    public void systemNotificationsOfJoinApplicationsCustomerConversationsAndApprovalsOpenTheirScreens() throws Exception {
+        signIn();
+        // the customer conversations load themselves on first use: here, not on the IM thread at the push
+        SOSApplication.getInstance().getIMCustomerMap();
+
+        push("301", "{\"userName\":\"Li\",\"telPhone\":\"13900000301\",\"state\":\"1\"}");
+        Intent apply = awaitNotificationScreen(IMNotificationHelper.APPLY_NOTIFY_ID);
+        assertEquals(com.talnodex.activity.ApplyNoticeActivity.class.getName(), apply.getComponent().getClassName());
+
+        push("14", "{\"customerCode\":\"501\",\"customerName\":\"Shop\",\"loginId\":\"a\",\"digest\":\"hello\"}");
+        Intent conversation = awaitNotificationScreen(IMNotificationHelper.CUSTOMER_NOTIFY_ID);
+        assertEquals(com.talnodex.im.customer.view.IMCustomerConversationActivity.class.getName(),
+                conversation.getComponent().getClassName());
+        assertEquals("501", conversation.getStringExtra("customerCode"));
+
+        // an approval to do: a notification whose tap opens the approval
+        pushCard(card("k126", 126, "10", "A126", "请假", null));
+        Notification approval = SignedInApp.await(() -> shadowOf(notifications()).getNotification(21), 20000);
+        assertNotNull(approval);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        approval.contentIntent.send();
+        Intent page = SignedInApp.awaitStarted(com.talnodex.approval.detail.view.ApprovalDetailActivity.class, 15000);
+        assertNotNull(page);
     }
 }
