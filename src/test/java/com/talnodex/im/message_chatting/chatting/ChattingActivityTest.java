@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,18 +20,26 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.plugin.PluginActivity;
+import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.work.WorkModulesTest;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.video_list.VideoListActivity;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.talnodex.customer.page.map.customermap.CustomerMapActivity;
 import com.talnodex.dao.LinkBean;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.context.FunctionContext;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.entity.VoiceMessageEntity;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.VoiceHandler;
 import com.talnodex.im.view.dialog.TitleInputTwoBottonDialog;
 import com.talnodex.lib_map.entity.MapPoint;
 import com.talnodex.lib_map.entity.Poi;
 import com.talnodex.lib_map.type.CoordinateSystem;
 import com.talnodex.mgm.R;
+import com.talnodex.share.view.impl.WebBrowserActivity;
 import com.talnodex.util.GeoUtils;
 import com.yanzhenjie.permission.PermissionActivity;
 
@@ -47,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -58,7 +68,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChattingActivityTest {
-    private static final String COLLEAGUE = "13800000001";
+    private static final String COLLEAGUE = "13800000002";
     private SignedInApp app;
 
     @Before
@@ -73,9 +83,9 @@ public class ChattingActivityTest {
         app.stop();
     }
 
-    /** Signs in as 13800000002 and opens the chat with 张三 the way ChattingActivity.startSingle starts it. */
+    /** Signs in as 张三 (13800000001) and opens the chat with 李四 (13800000002) the way ChattingActivity.startSingle starts it. */
     private ChattingActivity openChat() throws Exception {
-        app.signInAndSync("13800000002");
+        app.signInAndSync("13800000001");
         SOSApplication.getInstance().getGroupMap();
         ChattingActivity.startSingle(RuntimeEnvironment.getApplication(), COLLEAGUE, null);
         Intent chat = SignedInApp.awaitStarted(ChattingActivity.class, 15000);
@@ -107,8 +117,19 @@ public class ChattingActivityTest {
 
     @Test
     public void typedTextIsSentToTheColleagueAndHisReplyShows() throws Exception {
-        ChattingActivity page = openChat();
-        assertEquals("张三", page.getTitle().toString());
+        // a work page asks the app for a chat with 李四 (uid 10002) through the bridge
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity plugin = SignedInApp.open(PluginActivity.class, WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = (WebView) plugin.findViewById(R.id.webview);
+        Object bridge = shadowOf(webView).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, int.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "biz.util.open", "{\"name\":\"im:chat\",\"params\":{\"deviceId\":\"10002\",\"nickname\":\"李四\"}}", 1);
+        Intent chat = SignedInApp.awaitStarted(ChattingActivity.class, 15000);
+        assertNotNull(chat);
+        ChattingActivity page = SignedInApp.open(ChattingActivity.class, chat).get();
+        assertEquals("李四", page.getTitle().toString());
         ((EditText) page.findViewById(R.id.et_chat_message)).setText("明天拜访客户");
         page.findViewById(R.id.btn_chat_send).performClick();
 
@@ -125,7 +146,7 @@ public class ChattingActivityTest {
         reply.setTo(EMClient.getInstance().getCurrentUser());
         reply.addBody(new EMTextMessageBody("好的"));
         EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(reply));
-        assertNotNull(SignedInApp.await(() -> lines(page).contains("张三: 好的") ? "" : null, 15000));
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("李四: 好的") ? "" : null, 15000));
     }
 
     @Test
@@ -251,10 +272,61 @@ public class ChattingActivityTest {
         assertEquals(address, link.url);
         assertEquals("news/today", link.title);
         assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [链接] news/today") ? "" : null, 15000));
+        // a tap on the link opens its page
+        ListView list = page.findViewById(R.id.lv_chat_messages);
+        int row = lines(page).indexOf("我: [链接] news/today");
+        list.performItemClick(list.getChildAt(row), row, row);
+        Intent browser = SignedInApp.awaitStarted(WebBrowserActivity.class, 15000);
+        assertNotNull(browser);
+        assertEquals(address, browser.getStringExtra(WebBrowserActivity.EXTRA_URL));
 
         int before = sent().size();
         enterLink(page, app.server.getHost() + "no/such/page");
         assertNotNull(SignedInApp.await(() -> "解析失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()) ? "" : null, 20000));
         assertEquals(before, sent().size());
+    }
+
+    @Test
+    public void aVoiceClipGoesInWholeSecondsRoundedUpAndAShortOneIsRefused() throws Exception {
+        ChattingActivity page = openChat();
+        ChatUser user = new ChatUser() {
+            @Override
+            public android.content.Context getContext() {
+                return page;
+            }
+
+            @Override
+            public android.support.v4.app.FragmentManager getFragmentManager() {
+                return page.getSupportFragmentManager();
+            }
+
+            @Override
+            public void startActivityForResult(Intent intent, int requestCode) {
+                page.startActivityForResult(intent, requestCode);
+            }
+        };
+        FunctionContext chat = new FunctionContext(COLLEAGUE, ChatType.SINGLE);
+        File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.amr");
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+
+        VoiceHandler tooShort = new VoiceHandler(user, chat);
+        tooShort.setMessage(new VoiceMessageEntity(clip.getPath(), 999));
+        tooShort.run();
+        assertEquals(page.getString(R.string.The_recording_time_is_too_short), ShadowToast.getTextOfLatestToast());
+        VoiceHandler missing = new VoiceHandler(user, chat);
+        missing.setMessage(new VoiceMessageEntity(clip.getPath() + ".gone", 5000));
+        missing.run();
+        assertTrue(sent().isEmpty());
+
+        VoiceHandler voice = new VoiceHandler(user, chat);
+        voice.setMessage(new VoiceMessageEntity(clip.getPath(), 1001));
+        voice.run();
+        EMMessage sent = lastSent(EMMessage.Type.VOICE);
+        assertNotNull(sent);
+        assertEquals(2, ((com.hyphenate.chat.EMVoiceMessageBody) sent.getBody()).getLength());
+        assertEquals(1, sent().size());
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [语音] 2″") ? "" : null, 15000));
     }
 }
