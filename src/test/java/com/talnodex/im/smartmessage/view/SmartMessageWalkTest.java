@@ -49,6 +49,8 @@ public class SmartMessageWalkTest {
     @Before
     public void setUp() throws Exception {
         app = new SignedInApp();
+        // the helper keeps the context of the app that first used it; an earlier test's app would post and send
+        IMNotificationHelper.instance = null;
     }
 
     @After
