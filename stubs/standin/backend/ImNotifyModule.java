@@ -16,6 +16,8 @@ import java.util.List;
  * card/list.do (busType "1" secretary cards, "2" work cards; types: the categories asked for, all when empty;
  * timeStamp: only cards created before it; limit) gives the user's cards newest first as [{cardJson, status, ext}];
  * smart/messageRead.do (busType, code, status) stores the card's read status.
+ * homepage/setting.do (asked again on push 452): the user's home page subscriptions, collection "homepageSettings"
+ * {uid, reports, modules, cards: [{type, subType, name, index, valid}]}; a user without a row has none.
  */
 class ImNotifyModule implements BackendServer.Module {
     static final String CARDS = "smartCards";
@@ -60,6 +62,14 @@ class ImNotifyModule implements BackendServer.Module {
             }
             cards.get(0).addProperty("status", request.param("status"));
             return BackendServer.Reply.ok(null);
+        });
+        server.route("homepage/setting.do", request -> {
+            JsonObject settings = new JsonObject();
+            JsonObject row = store.findFirst("homepageSettings", "uid", ConfigModule.text(request.user(), "uid"));
+            for (String kind : new String[]{"reports", "modules", "cards"}) {
+                settings.add(kind, row != null && row.has(kind) ? row.get(kind) : new JsonArray());
+            }
+            return BackendServer.Reply.ok(settings);
         });
     }
 

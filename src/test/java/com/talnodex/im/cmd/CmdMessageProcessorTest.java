@@ -445,6 +445,44 @@ public class CmdMessageProcessorTest {
     }
 
     @Test
+    public void homeDataReportCommandLoadsTheServersHomePageSubscriptionsAgain() throws Exception {
+        signIn();
+        com.google.gson.JsonObject settings = new com.google.gson.JsonParser().parse("{\"uid\":\"10002\",\"reports\":["
+                + "{\"type\":\"report\",\"name\":\"B\",\"index\":2},{\"type\":\"report\",\"name\":\"A\",\"index\":1},"
+                + "{\"type\":\"report\",\"name\":\"C\",\"index\":3,\"valid\":false}],"
+                + "\"cards\":[{\"type\":\"card\",\"name\":\"D\",\"index\":1}]}").getAsJsonObject();
+        app.server.getStore().add("homepageSettings", settings);
+        com.talnodex.homepage.data.cache.SubscriptionCache cache = com.talnodex.homepage.data.cache.SubscriptionCache.getInstance();
+        assertEquals(0, cache.getValidReports().size());
+        ReportEvents events = new ReportEvents();
+        EventBus.getDefault().register(events);
+        try {
+            push("452", "", "");
+            assertNotNull(await(() -> when(events.completed)));
+            List<Integer> indices = new ArrayList<>();
+            for (com.talnodex.homepage.data.entity.SubscriptionItem item : cache.getValidReports()) {
+                indices.add(item.getIndex());
+            }
+            // in the user's order; the one he can no longer see apart
+            assertEquals(Arrays.asList(1, 2), indices);
+            assertEquals(1, cache.getInvalidReports().size());
+            assertEquals(1, cache.getValidCards().size());
+            assertEquals(0, cache.getValidModules().size());
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+    }
+
+    /** Hears that the home page's reports were loaded again. */
+    public static class ReportEvents {
+        volatile boolean completed;
+
+        public void onEvent(com.talnodex.datareport.event.DataReportCompleteEvent event) {
+            completed = true;
+        }
+    }
+
+    @Test
     public void scheduleConfigCommandStoresTheServersVisitSettings() throws Exception {
         signIn();
         RewardPreferences schedule = UserNotifySettingsManager.getSchedulePreferences();
