@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
  * user/updateInfo.do (type 1 name, 2 email, 3 title, 4 address, 5 birthday, 6 remarks, 7 sex; content or value)
  * changes that field of the signed-in user (user/updateHeadImage.do too, when it carries a type instead of a picture);
  * user/uploadHeadImage.do (code: an employee code) gives that user's profile fields and userFlags.
- * colleague/invite.do and contact/invite.do (telPhone, userName, deptCode, entCode) keep an invitation in "colleagueInvites": result 0, or 2
+ * colleague/invite.do, contact/invite.do and app/invite.do (telPhone, userName, deptCode, entCode) keep an invitation in "colleagueInvites": result 0, or 2
  * when that phone is already invited to the enterprise, 9 when it already is one of its users.
  * Birthday wishes: collection "birthdayWishes" {toUid, fromName, content, time (ms)}: wish/list.do gives the
  * signed-in user's, newest first, as data {contents}; collection "wishPages" {wishId, title}: wish/page.do
@@ -98,6 +98,7 @@ class PersonalModule implements BackendServer.Module {
         };
         server.route("colleague/invite.do", invite);
         server.route("contact/invite.do", invite);
+        server.route("app/invite.do", invite);
         server.route("wish/list.do", request -> {
             String uid = ConfigModule.text(request.user(), "uid");
             java.util.List<JsonObject> wishes = store.find("birthdayWishes", r -> uid != null && uid.equals(ConfigModule.text(r, "toUid")));
