@@ -1461,6 +1461,10 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                 return new JsBridge.JsCallback<UrlParam>(true) {
                     @Override
                     protected JSONObject execute(UrlParam param) {
+                        if (param == null || !param.isValid()) {
+                            respondError(JsBridge.ERROR_BAD_ARGUMENT); // no link: no empty page opened
+                            return null;
+                        }
                         Intent intent = new Intent(getActivity(), PluginActivity.class);
                         intent.putExtra("mode", "url");
                         intent.putExtra("url", param.getUrl());

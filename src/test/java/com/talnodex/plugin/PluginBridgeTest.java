@@ -759,4 +759,66 @@ public class PluginBridgeTest {
                 .getString("errorCode"));
         assertTrue(call(webView, "biz.util.adjustWebviewHeight", "{\"height\":\"300\"}", 5).getBoolean("success"));
     }
+
+    /** Subscriber for the page's eventChange posts (EventBus 2 finds public onEvent methods). */
+    public static class EventChangeListener {
+        volatile com.talnodex.plugin.notice.JsNotifyHolder last;
+
+        public void onEvent(com.talnodex.plugin.notice.JsNotifyHolder holder) {
+            last = holder;
+        }
+    }
+
+    @Test
+    public void aPagesSmallCallsPostItsEventShowTheDissolvedNoticeReadThePrintSettingsAndOpenALink() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // eventChange: the page's type and data are posted on the app's event bus
+        EventChangeListener listener = new EventChangeListener();
+        de.greenrobot.event.EventBus.getDefault().register(listener);
+        try {
+            assertTrue(call(webView, "biz.util.eventChange", "{\"type\":\"refresh\",\"data\":{\"fixedType\":\"7\"}}", 1)
+                    .getBoolean("success"));
+            assertNotNull(SignedInApp.await(() -> listener.last, 15000));
+            assertEquals("refresh", listener.last.getParamJSNotify().getType());
+            assertEquals("7", listener.last.getParamJSNotify().getData().getFixedType());
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().unregister(listener);
+        }
+
+        // isFormal: the dissolved-enterprise notice is shown; its number dials the hotline, its button closes it and answers the page
+        send(webView, "device.notification.isFormal", "{}", 2);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(notice);
+        assertTrue(notice.isShowing());
+        notice.findViewById(R.id.telephone).performClick();
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-555-0100", dial.getDataString());
+        notice.findViewById(com.talnodex.api.R.id.cancel).performClick();
+        idle();
+        assertFalse(notice.isShowing());
+        assertTrue(answer(webView, 2).getBoolean("success"));
+
+        // getPrintContent: the print flags kept under the kept content's prefix, and the paper type
+        page.getSharedPreferences("print_content", android.content.Context.MODE_PRIVATE).edit()
+                .putString("conent", "order").putBoolean("ordershowComment", true).putBoolean("showBelongInfo", true).commit();
+        page.getSharedPreferences("print_settings", android.content.Context.MODE_PRIVATE).edit().putInt("print_type", 1).commit();
+        JSONObject print = call(webView, "biz.enterprise.getPrintContent", "{}", 3).getJSONObject("data").getJSONObject("data");
+        assertTrue(print.getBoolean("showComment"));
+        assertFalse(print.getBoolean("showBelongInfo"));
+        assertEquals("small", print.getString("type"));
+
+        // openLink: the link opens in a new page in url mode; without a link it is refused
+        send(webView, "biz.util.openLink", "{\"url\":\"http://h5/news/1\"}", 4);
+        Intent link = shadowOf(page).getNextStartedActivity();
+        assertEquals(PluginActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("url", link.getStringExtra("mode"));
+        assertEquals("http://h5/news/1", link.getStringExtra("url"));
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.util.openLink", "{}", 5).getString("errorCode"));
+        for (Intent started; (started = shadowOf(page).getNextStartedActivity()) != null; ) {
+            assertFalse(started.toString(), PluginActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
 }
