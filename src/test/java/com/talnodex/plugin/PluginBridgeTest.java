@@ -821,4 +821,16 @@ public class PluginBridgeTest {
             assertFalse(started.toString(), PluginActivity.class.getName().equals(started.getComponent().getClassName()));
         }
     }
+
+    @Test
+    public void aPagesOnlineAndOfflineFormPostsAreRefusedWithoutAnAddressOrData() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // each refusal is told to the page in its own words, and nothing is posted
+        assertEquals("请求地址不能为空", call(webView, "online.text", "{\"jsonObj\":\"{}\"}", 1).getString("errorCode"));
+        assertEquals("请求数据不能为空", call(webView, "online.text", "{\"url\":\"http://h5/form\"}", 2).getString("errorCode"));
+        assertEquals("请求地址不能为空", call(webView, "offline.text", "{\"url\":\"\",\"jsonObj\":\"{}\"}", 3).getString("errorCode"));
+        assertEquals("请求数据不能为空", call(webView, "offline.text", "{\"url\":\"http://h5/form\"}", 4).getString("errorCode"));
+    }
 }
