@@ -833,4 +833,35 @@ public class PluginBridgeTest {
         assertEquals("请求地址不能为空", call(webView, "offline.text", "{\"url\":\"\",\"jsonObj\":\"{}\"}", 3).getString("errorCode"));
         assertEquals("请求数据不能为空", call(webView, "offline.text", "{\"url\":\"http://h5/form\"}", 4).getString("errorCode"));
     }
+
+    /** The class names of the screens started from the page since the last look. */
+    private static java.util.List<String> startedScreens(PluginActivity page) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Intent started; (started = shadowOf(page).getNextStartedActivity()) != null; ) {
+            names.add(started.getComponent() == null ? String.valueOf(started.getAction()) : started.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    @Test
+    public void aPagesOpenCallOpensTheNamedScreenAndRefusesAnUnknownName() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        startedScreens(page);
+
+        assertTrue(call(webView, "biz.util.open", "{\"name\":\"profile:points\"}", 1).getBoolean("success"));
+        java.util.List<String> points = startedScreens(page);
+        assertTrue(points.toString(), points.contains(com.talnodex.usercenter.activity.TodayTaskRewardActivity.class.getName()));
+
+        assertTrue(call(webView, "biz.util.open", "{\"name\":\"profile:invite\"}", 2).getBoolean("success"));
+        java.util.List<String> invite = startedScreens(page);
+        assertTrue(invite.toString(), invite.contains(com.talnodex.activity.InviteFriendActivity.class.getName()));
+
+        // an unknown name or none at all is refused and opens nothing
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.util.open", "{\"name\":\"nowhere:page\"}", 3).getString("errorCode"));
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.util.open", "{}", 4).getString("errorCode"));
+        java.util.List<String> none = startedScreens(page);
+        assertFalse(none.toString(), none.contains(com.talnodex.usercenter.activity.TodayTaskRewardActivity.class.getName())
+                || none.contains(com.talnodex.activity.InviteFriendActivity.class.getName()));
+    }
 }
