@@ -759,4 +759,109 @@ public class PluginBridgeTest {
                 .getString("errorCode"));
         assertTrue(call(webView, "biz.util.adjustWebviewHeight", "{\"height\":\"300\"}", 5).getBoolean("success"));
     }
+
+    /** Subscriber for the page's eventChange posts (EventBus 2 finds public onEvent methods). */
+    public static class EventChangeListener {
+        volatile com.talnodex.plugin.notice.JsNotifyHolder last;
+
+        public void onEvent(com.talnodex.plugin.notice.JsNotifyHolder holder) {
+            last = holder;
+        }
+    }
+
+    @Test
+    public void aPagesSmallCallsPostItsEventShowTheDissolvedNoticeReadThePrintSettingsAndOpenALink() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // eventChange: the page's type and data are posted on the app's event bus
+        EventChangeListener listener = new EventChangeListener();
+        de.greenrobot.event.EventBus.getDefault().register(listener);
+        try {
+            assertTrue(call(webView, "biz.util.eventChange", "{\"type\":\"refresh\",\"data\":{\"fixedType\":\"7\"}}", 1)
+                    .getBoolean("success"));
+            assertNotNull(SignedInApp.await(() -> listener.last, 15000));
+            assertEquals("refresh", listener.last.getParamJSNotify().getType());
+            assertEquals("7", listener.last.getParamJSNotify().getData().getFixedType());
+        } finally {
+            de.greenrobot.event.EventBus.getDefault().unregister(listener);
+        }
+
+        // isFormal: the dissolved-enterprise notice is shown; its number dials the hotline, its button closes it and answers the page
+        send(webView, "device.notification.isFormal", "{}", 2);
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(notice);
+        assertTrue(notice.isShowing());
+        notice.findViewById(R.id.telephone).performClick();
+        Intent dial = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-555-0100", dial.getDataString());
+        notice.findViewById(com.talnodex.api.R.id.cancel).performClick();
+        idle();
+        assertFalse(notice.isShowing());
+        assertTrue(answer(webView, 2).getBoolean("success"));
+
+        // getPrintContent: the print flags kept under the kept content's prefix, and the paper type
+        page.getSharedPreferences("print_content", android.content.Context.MODE_PRIVATE).edit()
+                .putString("conent", "order").putBoolean("ordershowComment", true).putBoolean("showBelongInfo", true).commit();
+        page.getSharedPreferences("print_settings", android.content.Context.MODE_PRIVATE).edit().putInt("print_type", 1).commit();
+        JSONObject print = call(webView, "biz.enterprise.getPrintContent", "{}", 3).getJSONObject("data").getJSONObject("data");
+        assertTrue(print.getBoolean("showComment"));
+        assertFalse(print.getBoolean("showBelongInfo"));
+        assertEquals("small", print.getString("type"));
+
+        // openLink: the link opens in a new page in url mode; without a link it is refused
+        send(webView, "biz.util.openLink", "{\"url\":\"http://h5/news/1\"}", 4);
+        Intent link = shadowOf(page).getNextStartedActivity();
+        assertEquals(PluginActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("url", link.getStringExtra("mode"));
+        assertEquals("http://h5/news/1", link.getStringExtra("url"));
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.util.openLink", "{}", 5).getString("errorCode"));
+        for (Intent started; (started = shadowOf(page).getNextStartedActivity()) != null; ) {
+            assertFalse(started.toString(), PluginActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void aPagesOnlineAndOfflineFormPostsAreRefusedWithoutAnAddressOrData() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // each refusal is told to the page in its own words, and nothing is posted
+        assertEquals("请求地址不能为空", call(webView, "online.text", "{\"jsonObj\":\"{}\"}", 1).getString("errorCode"));
+        assertEquals("请求数据不能为空", call(webView, "online.text", "{\"url\":\"http://h5/form\"}", 2).getString("errorCode"));
+        assertEquals("请求地址不能为空", call(webView, "offline.text", "{\"url\":\"\",\"jsonObj\":\"{}\"}", 3).getString("errorCode"));
+        assertEquals("请求数据不能为空", call(webView, "offline.text", "{\"url\":\"http://h5/form\"}", 4).getString("errorCode"));
+    }
+
+    /** The class names of the screens started from the page since the last look. */
+    private static java.util.List<String> startedScreens(PluginActivity page) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (Intent started; (started = shadowOf(page).getNextStartedActivity()) != null; ) {
+            names.add(started.getComponent() == null ? String.valueOf(started.getAction()) : started.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    @Test
+    public void aPagesOpenCallOpensTheNamedScreenAndRefusesAnUnknownName() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        startedScreens(page);
+
+        assertTrue(call(webView, "biz.util.open", "{\"name\":\"profile:points\"}", 1).getBoolean("success"));
+        java.util.List<String> points = startedScreens(page);
+        assertTrue(points.toString(), points.contains(com.talnodex.usercenter.activity.TodayTaskRewardActivity.class.getName()));
+
+        assertTrue(call(webView, "biz.util.open", "{\"name\":\"profile:invite\"}", 2).getBoolean("success"));
+        java.util.List<String> invite = startedScreens(page);
+        assertTrue(invite.toString(), invite.contains(com.talnodex.activity.InviteFriendActivity.class.getName()));
+
+        // an unknown name or none at all is refused and opens nothing
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.util.open", "{\"name\":\"nowhere:page\"}", 3).getString("errorCode"));
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.util.open", "{}", 4).getString("errorCode"));
+        java.util.List<String> none = startedScreens(page);
+        assertFalse(none.toString(), none.contains(com.talnodex.usercenter.activity.TodayTaskRewardActivity.class.getName())
+                || none.contains(com.talnodex.activity.InviteFriendActivity.class.getName()));
+    }
 }
