@@ -7,7 +7,6 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.mgm.R;
 import com.talnodex.report.entity.electronicfence.EmpElectronicFenceReportHomePage;
 import com.talnodex.report.view.ChartData;
-import com.talnodex.util.DateUtils;
 
 import java.util.Arrays;
 
@@ -24,9 +23,7 @@ public class DetailCardData extends LineChartData {
             return;
         }
         trend = page.getTrend();
-        waitingTip = isUnderMaintenance()
-                ? page.getBeginTime() + "-" + page.getEndTime() + StringResources.getString(R.string.report_data_waiting_tip)
-                : StringResources.getString(R.string.tongjiyu) + DateUtils.formatTimeOfDay(page.getReportUpdatedTime());
+        waitingTip = waitingOrCountedTip(isUnderMaintenance(), page.getBeginTime(), page.getEndTime(), page.getReportUpdatedTime());
         chartData = new ChartData(false);
         chartData.setLabels(Arrays.asList(StringResources.getString(R.string.fence_location_normal),
                 StringResources.getString(R.string.fence_location_abnormal)));

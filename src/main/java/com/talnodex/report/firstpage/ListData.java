@@ -7,7 +7,6 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.mgm.R;
 import com.talnodex.report.module.workexecute.entity.WorkExecuteHomePage;
 import com.talnodex.report.permission.ReportTextFormatter;
-import com.talnodex.util.DateUtils;
 
 /**
  * The work execution card's data (ReportTypeItem): today's visits, logs and all work records of the
@@ -21,10 +20,9 @@ public class ListData extends ReportTypeData {
         if (page == null) {
             return;
         }
-        subtitle = TextUtils.equals(ServerStateBase.SERVERREST, page.getServerState())
-                ? page.getBeginTime() + "-" + page.getEndTime() + StringResources.getString(R.string.report_data_waiting_tip)
-                : page.getReportUpdatedTime() == 0 ? null
-                : StringResources.getString(R.string.tongjiyu) + DateUtils.formatTimeOfDay(page.getReportUpdatedTime());
+        boolean resting = TextUtils.equals(ServerStateBase.SERVERREST, page.getServerState());
+        subtitle = !resting && page.getReportUpdatedTime() == 0 ? null
+                : waitingOrCountedTip(resting, page.getBeginTime(), page.getEndTime(), page.getReportUpdatedTime());
     }
 
     @Override

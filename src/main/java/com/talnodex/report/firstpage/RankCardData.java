@@ -7,7 +7,6 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.mgm.R;
 import com.talnodex.report.entity.ProjectReportAnaylseHomePage;
 import com.talnodex.report.permission.ReportTextFormatter;
-import com.talnodex.util.DateUtils;
 
 /**
  * The subordinates' schedules card's data (ReportTypeItem): today's schedules of the department's
@@ -22,10 +21,9 @@ public class RankCardData extends ReportTypeData {
             return;
         }
         leftText1 = String.valueOf(page.getScheduleNums());
-        subtitle = TextUtils.equals(ServerStateBase.SERVERREST, page.getServerState())
-                ? page.getBeginTime() + "-" + page.getEndTime() + StringResources.getString(R.string.report_data_waiting_tip)
-                : page.getReportUpdatedTime() == 0 ? null
-                : StringResources.getString(R.string.tongjiyu) + DateUtils.formatTimeOfDay(page.getReportUpdatedTime());
+        boolean resting = TextUtils.equals(ServerStateBase.SERVERREST, page.getServerState());
+        subtitle = !resting && page.getReportUpdatedTime() == 0 ? null
+                : waitingOrCountedTip(resting, page.getBeginTime(), page.getEndTime(), page.getReportUpdatedTime());
     }
 
     @Override

@@ -8,7 +8,6 @@ import com.talnodex.mgm.R;
 import com.talnodex.report.entity.SignManage;
 import com.talnodex.report.entity.SignManageHomePage;
 import com.talnodex.report.permission.ReportTextFormatter;
-import com.talnodex.util.DateUtils;
 import com.talnodex.util.NumberUtils;
 
 import java.util.ArrayList;
@@ -36,9 +35,7 @@ public class ReportStatData extends ReportValueHelper implements CustomerCardCon
         if (page == null) {
             return null;
         }
-        return isUnderMaintenance()
-                ? page.getBeginTime() + "-" + page.getEndTime() + StringResources.getString(R.string.report_data_waiting_tip)
-                : StringResources.getString(R.string.tongjiyu) + DateUtils.formatTimeOfDay(page.getReportUpdatedTime());
+        return waitingOrCountedTip(isUnderMaintenance(), page.getBeginTime(), page.getEndTime(), page.getReportUpdatedTime());
     }
 
     @Override

@@ -3,12 +3,26 @@ package com.talnodex.report.firstpage;
 import android.text.TextUtils;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.talnodex.StringResources;
+import com.talnodex.mgm.R;
+import com.talnodex.util.DateUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
 public class ReportValueHelper {
 	
+	/**
+	 * A card's subtitle: while the report server rests, its rest times with the waiting tip, else when the
+	 * data were counted.
+	 */
+	public static String waitingOrCountedTip(boolean resting, String beginTime, String endTime, long updatedTime) {
+		return resting
+				? beginTime + "-" + endTime + StringResources.getString(R.string.report_data_waiting_tip)
+				: StringResources.getString(R.string.tongjiyu)
+				+ DateUtils.formatTimeOfDay(updatedTime);
+	}
+
 	public String defaultIfEmpty(String val) {
 		return TextUtils.isEmpty(val) ? "0" : val;
 	}
