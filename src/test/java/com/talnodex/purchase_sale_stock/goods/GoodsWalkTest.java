@@ -1,0 +1,139 @@
+package com.talnodex.purchase_sale_stock.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.SignedInApp;
+import com.talnodex.mgm.R;
+import com.talnodex.plugin.PluginActivity;
+import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.purchase_sale_stock.goods.page.price_setting.activity.PriceSettingActivity;
+import com.talnodex.work.WorkModulesTest;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Method;
+
+/**
+ * Goods set-up as an H5 form reaches it through the bridge: the price list editor, the goods category pick and the
+ * multi-unit goods picker, each answering the page with what the user chose.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsWalkTest {
+    private SignedInApp app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new SignedInApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // a request still under way ends against the running server, not in the next test's start
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        app.stop();
+    }
+
+    private PluginActivity openPage() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        PluginActivity page = SignedInApp.open(PluginActivity.class,
+                WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** Makes the call a page's script makes through the bridge. */
+    private static void send(WebView webView, String name, String params, int callbackId) throws Exception {
+        Object nativeInterface = shadowOf(webView).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method call = nativeInterface.getClass().getMethod("call", String.class, String.class, int.class);
+        call.setAccessible(true);
+        call.invoke(nativeInterface, name, params, callbackId);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The last answer the page got, for that call. */
+    private static JSONObject answer(WebView webView, int callbackId) {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String prefix = JsBridge.JS_OBJECT + "._handleResponse(" + callbackId + ",";
+        if (script == null || !script.contains(prefix)) {
+            return null;
+        }
+        try {
+            return new JSONObject(script.substring(script.indexOf(prefix) + prefix.length(), script.lastIndexOf(')')));
+        } catch (org.json.JSONException e) {
+            throw new AssertionError(script, e);
+        }
+    }
+
+    /** The shown row of the list whose view of that id shows that text. */
+    private static View row(RecyclerView list, int id, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i);
+            View view = child.findViewById(id);
+            if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFormsPriceListIsEditedAndHandedBackToThePage() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        send(webView, "biz.enterprise.getPriceList", "{\"params\":{\"unitName\":\"瓶\",\"marketPrice\":\"5\",\"costPrice\":\"3\","
+                + "\"isPermitCustomerCode\":\"n\",\"priceList\":[{\"priceType\":\"1\",\"customerLevelCode\":\"L1\","
+                + "\"customerLevelName\":\"一级\",\"isPermitOrder\":\"y\",\"orderPrice\":\"4.5\"}]}}", 1);
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(PriceSettingActivity.class.getName(), opened.intent.getComponent().getClassName());
+        PriceSettingActivity editor = SignedInApp.open(PriceSettingActivity.class, opened.intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = editor.findViewById(com.talnodex.api.R.id.recycler_view);
+
+        // the header row shows the market price; a new one is typed in its dialog
+        TextView market = editor.findViewById(R.id.market_value_et);
+        assertNotNull(market);
+        assertTrue(market.getText().toString(), market.getText().toString().startsWith("5"));
+        market.performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.et_dialog_input)).setText("6.5");
+        input.findViewById(R.id.btn_dialog_positive).performClick();
+        assertTrue(market.getText().toString(), market.getText().toString().startsWith("6.5"));
+
+        // the level's row holds its price; a new one is typed
+        View level = row(list, R.id.level_tv, "级别一级");
+        assertNotNull(level);
+        EditText price = level.findViewById(R.id.et_price);
+        assertEquals("4.5", price.getText().toString());
+        price.setText("4.8");
+
+        editor.findViewById(R.id.top_right_text).performClick();
+        assertTrue(editor.isFinishing());
+        shadowOf(page).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject saved = answer(webView, 1).getJSONObject("data").getJSONObject("data");
+        assertEquals("6.5", saved.getString("marketPrice"));
+        assertEquals("4.8", saved.getJSONArray("priceList").getJSONObject(0).getString("orderPrice"));
+        assertEquals("n", saved.getString("isPermitCustomerCode"));
+    }
+}
