@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -16,6 +17,9 @@ import java.util.List;
  * warehouseId when one is asked, pageNum, pageSize) as {result}, newest first, each with the kinds
  * of goods counted short (storageOutCommodityKind) and over (storageInCommodityKind) computed from
  * its items; psi/inventory/inventoryDetail.do gives the one whose id is asked, items included.
+ * Goods models for the multi-unit goods picker: goods/modelList.do pages the models of the goods ("goods", each with
+ * its one model or a model for each spec value in modelList) by filter (typeId, brandId, shelve: y on sale, the
+ * default, or n), each with its goods' units and its stock as modelInventoryQuantity, as {records, total}.
  */
 class WarehouseModule implements BackendServer.Module {
     static final String INVENTORIES = "inventoryRecords";
@@ -42,6 +46,34 @@ class WarehouseModule implements BackendServer.Module {
             data.add("result", result);
             return BackendServer.Reply.ok(data);
         });
+        server.route("goods/modelList.do", request -> {
+            JsonObject query = request.json();
+            JsonObject filter = query.has("filter") && query.get("filter").isJsonObject() ? query.getAsJsonObject("filter") : new JsonObject();
+            List<JsonObject> models = new ArrayList<>();
+            for (JsonObject goods : store.all("goods")) {
+                if (!inFilter(goods, filter)) {
+                    continue;
+                }
+                JsonArray goodsModels = goods.has("model") ? new JsonArray() : goods.getAsJsonArray("modelList");
+                if (goods.has("model")) {
+                    goodsModels.add(goods.get("model"));
+                }
+                for (JsonElement element : goodsModels) {
+                    JsonObject model = element.getAsJsonObject().deepCopy();
+                    if (!model.has("commodityName")) {
+                        model.add("commodityName", goods.get("name"));
+                    }
+                    model.add("unitList", goods.get("unitList"));
+                    model.add("modelInventoryQuantity", model.get("modelAvailableInventoryQuantity"));
+                    models.add(model);
+                }
+            }
+            Store.Page page = Store.page(models, request.intParam("pageNum", 1), request.intParam("pageSize", 30));
+            JsonObject data = new JsonObject();
+            data.add("records", page.pageIndex <= page.pageCount ? page.items : new JsonArray());
+            data.addProperty("total", models.size());
+            return BackendServer.Reply.ok(data);
+        });
         server.route("psi/inventory/inventoryDetail.do", request -> {
             String id = request.param("id");
             for (JsonObject record : store.find(INVENTORIES, r -> r.get("id").getAsString().equals(id))) {
@@ -49,6 +81,18 @@ class WarehouseModule implements BackendServer.Module {
             }
             return BackendServer.Reply.fail("-1", "盘点记录不存在", null);
         });
+    }
+
+    /** Whether the goods are of the types and brands the filter names, and on sale (or off sale when asked). */
+    private static boolean inFilter(JsonObject goods, JsonObject filter) {
+        for (String field : new String[]{"typeId", "brandId"}) {
+            if (filter.has(field) && filter.get(field).isJsonArray() && filter.getAsJsonArray(field).size() > 0
+                    && !filter.getAsJsonArray(field).contains(goods.get(field))) {
+                return false;
+            }
+        }
+        String shelve = goods.has("shelve") ? goods.get("shelve").getAsString() : "y";
+        return !filter.has("shelve") || filter.get("shelve").getAsString().equals(shelve);
     }
 
     private static JsonObject withKinds(JsonObject record) {

@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
@@ -19,9 +20,12 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginActivity;
 import com.talnodex.plugin.js.JsBridge;
+import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
 import com.talnodex.purchase_sale_stock.goods.page.price_setting.activity.PriceSettingActivity;
+import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.list.CommodityModelListMultiUnitNormalSelectActivity;
 import com.talnodex.work.WorkModulesTest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -136,4 +140,106 @@ public class GoodsWalkTest {
         assertEquals("4.8", saved.getJSONArray("priceList").getJSONObject(0).getString("orderPrice"));
         assertEquals("n", saved.getString("isPermitCustomerCode"));
     }
+
+    @Test
+    public void aFormsGoodsCategoryIsPickedFromTheSyncedTree() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        send(webView, "biz.enterprise.getGoodsClassification", "{}", 1);
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        GoodsCategorySelectActivity picker = SignedInApp.open(GoodsCategorySelectActivity.class, opened.intent).get();
+        ListView list = picker.findViewById(R.id.lv_biz_list);
+        // the tree, a level indented under its parent
+        Integer drinks = SignedInApp.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                TextView row = (TextView) list.getAdapter().getView(i, null, list);
+                if (row.getText().toString().equals("    饮料")) {
+                    return i;
+                }
+            }
+            return null;
+        }, 15000);
+        assertNotNull(drinks);
+        assertEquals("食品", ((TextView) list.getAdapter().getView(drinks - 1, null, list)).getText().toString());
+
+        // a tap picks it and answers the page
+        shadowOf(list).performItemClick(drinks);
+        assertTrue(picker.isFinishing());
+        shadowOf(page).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject picked = answer(webView, 1).getJSONObject("data").getJSONObject("data");
+        assertEquals("2", picked.getString("typeId"));
+        assertEquals("饮料", picked.getString("typeName"));
+    }
+
+    @Test
+    public void aFormsGoodsAreChosenWithTheirCountPerUnit() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        send(webView, "biz.enterprise.chooseCommodity", "{\"selectType\":0,\"withCount\":1}", 1);
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        CommodityModelListMultiUnitNormalSelectActivity picker = SignedInApp.open(
+                CommodityModelListMultiUnitNormalSelectActivity.class, opened.intent).get();
+        View root = picker.findViewById(R.id.fl_list_container);
+        View water = SignedInApp.await(() -> goodsRow(root, "矿泉水 550ml"), 15000);
+        assertNotNull(water);
+        assertEquals("6901234530011", ((TextView) water.findViewById(R.id.tv_bar_code)).getText().toString());
+
+        // one pick at a time: biscuits ticked (a count of one in their first unit), then two cases of water take their place
+        View biscuits = SignedInApp.await(() -> goodsRow(root, "苏打饼干"), 15000);
+        biscuits.findViewById(R.id.iv_select).performClick();
+        assertNotNull(SignedInApp.await(() -> "1".equals(((TextView) unitPicker(goodsRow(root, "苏打饼干"), "包")
+                .findViewById(R.id.np_value)).getText().toString()) ? root : null, 15000));
+        unitPicker(water, "箱").findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            View row = goodsRow(root, "矿泉水 550ml");
+            return row != null && "1".equals(((TextView) unitPicker(row, "箱").findViewById(R.id.np_value)).getText().toString()) ? row : null;
+        }, 15000));
+        unitPicker(goodsRow(root, "矿泉水 550ml"), "箱").findViewById(R.id.np_plus).performClick();
+        TextView confirm = picker.findViewById(R.id.tv_confirm);
+        assertNotNull(SignedInApp.await(() -> "2".equals(((TextView) unitPicker(goodsRow(root, "矿泉水 550ml"), "箱")
+                .findViewById(R.id.np_value)).getText().toString()) ? confirm : null, 15000));
+        assertEquals("已经选中1个商品", ((TextView) picker.findViewById(R.id.tv_select)).getText().toString());
+
+        confirm.performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(page).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONArray chosen = answer(webView, 1).getJSONObject("data").getJSONArray("data");
+        assertEquals(1, chosen.length());
+        assertEquals(30011, chosen.getJSONObject(0).getLong("id"));
+        assertEquals(1, chosen.getJSONObject(0).getInt("unitIndex"));
+        assertEquals(2, chosen.getJSONObject(0).getInt("count"));
+    }
+
+    /** The count picker of that unit in a goods row. */
+    private static View unitPicker(View row, String unit) {
+        android.view.ViewGroup units = row.findViewById(R.id.ll_unit_count_container);
+        for (int i = 0; i < units.getChildCount(); i++) {
+            if (unit.equals(((TextView) units.getChildAt(i).findViewById(R.id.tv_unit_name)).getText().toString())) {
+                return units.getChildAt(i).findViewById(R.id.np_count);
+            }
+        }
+        throw new AssertionError(unit + " not in the row");
+    }
+
+    private static View goodsRow(View root, String name) {
+        if (root instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) root;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView text = list.getChildAt(i).findViewById(R.id.tv_name);
+                if (text != null && name.equals(text.getText().toString())) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = goodsRow(((android.view.ViewGroup) root).getChildAt(i), name);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
 }

@@ -67,7 +67,7 @@ public class GoodsFormatterTest {
         single.setCount(new BigDecimal(3));
         single.setSelected(true);
         ModelMultiUnitWrapper multi = GoodsFormatter.formatWrappers(Collections.singletonList(single)).get(0);
-        assertNull(multi.getCounts().get(0));
+        assertEquals(BigDecimal.ZERO, multi.getCounts().get(0));
         assertEquals(new BigDecimal(3), multi.getCounts().get(1));
         assertEquals(new BigDecimal(3), multi.getCount());
     }

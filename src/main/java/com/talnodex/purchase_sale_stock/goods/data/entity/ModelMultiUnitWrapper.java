@@ -9,7 +9,7 @@ import java.util.List;
 import cn.talnodex.commodity.entity.CommodityModel;
 
 /**
- * 多单位选择中的一个型号: 每个单位各有一个数量(与 unitList 同序, 未填为 null);
+ * 多单位选择中的一个型号: 每个单位各有一个数量(与 unitList 同序, 未填为 0: 选中时的"没有数量则第一单位为 1"逐个比较它们);
  * 单个数量(getCount/setCount)指当前单位 unitIndex 的数量
  */
 public class ModelMultiUnitWrapper extends ModelSingleUnitWrapper {
@@ -20,7 +20,7 @@ public class ModelMultiUnitWrapper extends ModelSingleUnitWrapper {
         int size = model == null || model.getUnitList() == null ? 0 : model.getUnitList().size();
         counts = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            counts.add(null);
+            counts.add(BigDecimal.ZERO);
         }
     }
 
@@ -50,7 +50,7 @@ public class ModelMultiUnitWrapper extends ModelSingleUnitWrapper {
      */
     public void setCount(int unitIndex, BigDecimal count) {
         while (counts.size() <= unitIndex) {
-            counts.add(null);
+            counts.add(BigDecimal.ZERO);
         }
         counts.set(unitIndex, count);
     }
