@@ -19,7 +19,8 @@ import java.util.Set;
  * In and out storage records (collection "warehouseRecords": {id, serialNum, type (1 in, 2 out),
  * warehouseId, warehouseName, commodityName, num, unitName, storageOn, managerName, remark}).
  * in/recordDetail.do and out/recordDetail.do give the in or out record whose id is asked;
- * in/recordList.do and out/recordList.do page the in or out records as {result: [...]}, newest
+ * (out/recordDetail.do also gives an order's out-warehouse record, "warehouseOuts", by its warehouseOutId, its goods'
+ * names joined and their amounts added up); in/recordList.do and out/recordList.do page the in or out records as {result: [...]}, newest
  * first, of one warehouse when warehouseId is given and within startTime..endTime when set.
  * Warehouses ("warehouses", listed by warehouse/info.do): warehouse/detail.do gives one, save.do
  * creates (id -1, enabled) or renames and moves one, updateState.do enables (1) or disables (0) one,
@@ -552,6 +553,30 @@ class PsiModule implements BackendServer.Module {
     private static BackendServer.Reply detail(Store store, ApiRequest request, boolean in) {
         String id = request.param("id");
         for (JsonObject record : store.find(RECORDS, r -> isIn(r) == in && r.get("id").getAsString().equals(id))) {
+            return BackendServer.Reply.ok(record);
+        }
+        // an order's out-warehouse record (CommodityModule's "warehouseOuts"), as its delivery tab opens it
+        JsonObject out = in ? null : store.findFirst("warehouseOuts", "warehouseOutId", id);
+        if (out != null) {
+            JsonObject record = new JsonObject();
+            record.add("id", out.get("warehouseOutId"));
+            record.add("serialNum", out.get("warehouseOutCode"));
+            record.addProperty("type", 2);
+            for (String key : new String[]{"warehouseId", "warehouseName"}) {
+                record.add(key, out.get(key));
+            }
+            record.add("storageOn", out.get("outTime"));
+            List<String> names = new ArrayList<>();
+            Set<String> units = new HashSet<>();
+            BigDecimal num = BigDecimal.ZERO;
+            for (JsonElement good : out.getAsJsonArray("list")) {
+                names.add(ConfigModule.text(good.getAsJsonObject(), "commodityName"));
+                units.add(ConfigModule.text(good.getAsJsonObject(), "unit"));
+                num = num.add(good.getAsJsonObject().get("amount").getAsBigDecimal());
+            }
+            record.addProperty("commodityName", String.join("、", names));
+            record.addProperty("num", num);
+            record.addProperty("unitName", units.size() == 1 ? units.iterator().next() : null);
             return BackendServer.Reply.ok(record);
         }
         return BackendServer.Reply.fail("-1", "记录不存在", null);

@@ -16,9 +16,11 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.im.utils.DateFormatUtil;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.warehouse_manage.data.sync.WarehouseSyncTask;
+import com.talnodex.purchase_sale_stock.warehouse_manage.in_out_storage.InOutWarehouseRecordDetailActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.inventory.InventoryListActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.inventory.WarehouseInventoryDetailActivity;
 
@@ -135,6 +137,68 @@ public class WarehouseWalkTest {
         assertEquals("上海总仓", text(detail, R.id.tv_name));
         assertEquals(Arrays.asList("矿泉水 550ml | 账面 96瓶，实盘 94瓶", "苏打饼干 | 账面 20袋，实盘 21袋", "纸巾 | 账面 10包，实盘 10包"),
                 rows(goods, R.id.tv_name, R.id.tv_num));
+    }
+
+    @Test
+    public void anOrdersOutRecordOpensFromItsDeliveryTab() throws Exception {
+        // an order on its way out, with one out-warehouse record of two goods from the Shanghai warehouse, which the user manages
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "9501");
+        order.addProperty("code", "DD9501");
+        order.addProperty("status", 14);
+        order.addProperty("customerCode", "501");
+        app.server.getStore().add("orders", order);
+        JsonObject out = new JsonObject();
+        out.addProperty("warehouseOutId", 9501);
+        out.addProperty("warehouseOutCode", "CK9501");
+        out.addProperty("orderId", "9501");
+        out.addProperty("warehouseId", 801);
+        out.addProperty("warehouseName", "上海总仓");
+        out.addProperty("outTime", System.currentTimeMillis());
+        out.add("list", JsonParser.parseString("[{\"commodityCode\":\"K1\",\"commodityName\":\"可乐\",\"unit\":\"箱\",\"amount\":5},"
+                + "{\"commodityCode\":\"K2\",\"commodityName\":\"雪碧\",\"unit\":\"箱\",\"amount\":3}]"));
+        app.server.getStore().add("warehouseOuts", out);
+        for (JsonObject warehouse : app.server.getStore().all("warehouses")) {
+            warehouse.add("scenes", JsonParser.parseString("[\"MANAGE\"]"));
+        }
+        app.signInAndSync("13800000001");
+        new WarehouseSyncTask("psi-WarehouseSyncTask").run();
+
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "9501", 1);
+        OrderDetailActivity order9501 = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 15000)).get();
+        // the delivery tab's record shows its out-warehouse number, which opens the record
+        View number = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return textView(order9501.findViewById(R.id.out_goods_rv), R.id.custome_tv, "CK9501");
+        }, 15000);
+        assertNotNull(number);
+        number.performClick();
+        Intent started = SignedInApp.awaitStarted(InOutWarehouseRecordDetailActivity.class, 15000);
+        assertNotNull(started);
+        InOutWarehouseRecordDetailActivity record = SignedInApp.open(InOutWarehouseRecordDetailActivity.class, started).get();
+        assertNotNull(SignedInApp.await(() -> text(record, R.id.tv_serial_num).isEmpty() ? null : record, 15000));
+        assertEquals("CK9501", text(record, R.id.tv_serial_num));
+        assertEquals("出库", text(record, R.id.tv_type));
+        assertEquals("上海总仓", text(record, R.id.tv_warehouse));
+        assertEquals("可乐、雪碧", text(record, R.id.tv_name));
+        assertEquals("8箱", text(record, R.id.tv_num));
+    }
+
+    /** The shown view of that id with that text under the root, or null. */
+    private static View textView(View root, int id, String text) {
+        if (root == null) {
+            return null;
+        }
+        if (root.getId() == id && root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = textView(((ViewGroup) root).getChildAt(i), id, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View findView(View view, Class<?> type) {
