@@ -9,13 +9,18 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.fragment.ReportActivity;
+import com.talnodex.purchase_sale_stock.warehouse_manage.send_receive_summary.list.GoodsDeliverSummaryListActivity;
+import com.talnodex.report.firstpage.ReportItemAdapter;
 import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.im.utils.DateFormatUtil;
 import com.talnodex.mgm.R;
@@ -182,6 +187,61 @@ public class WarehouseWalkTest {
         assertEquals("上海总仓", text(record, R.id.tv_warehouse));
         assertEquals("可乐、雪碧", text(record, R.id.tv_name));
         assertEquals("8箱", text(record, R.id.tv_num));
+    }
+
+    @Test
+    public void theReportPagesGoodsInOutCardOpensThePeriodsSummary() throws Exception {
+        // 6 bottles of water go out now, within the card's period
+        JsonObject out = new JsonObject();
+        out.addProperty("serialNum", "CK9601");
+        out.addProperty("type", 2);
+        out.addProperty("warehouseId", 801);
+        out.addProperty("warehouseName", "上海总仓");
+        out.addProperty("modelId", 30011);
+        out.addProperty("modelCode", "SP3001");
+        out.addProperty("commodityName", "矿泉水 550ml");
+        out.addProperty("unitCost", 1.5);
+        out.addProperty("num", 6);
+        out.addProperty("unitName", "瓶");
+        out.addProperty("storageOn", System.currentTimeMillis());
+        app.server.getStore().add("warehouseRecords", out);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        main.findViewById(R.id.report_layout).performClick();
+        ReportActivity reports = SignedInApp.open(ReportActivity.class, SignedInApp.awaitStarted(ReportActivity.class, 15000)).get();
+        ListView cards = reports.findViewById(R.id.report_lsv);
+        View card = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            ReportItemAdapter adapter = cards.getAdapter() == null ? null
+                    : (ReportItemAdapter) ((HeaderViewListAdapter) cards.getAdapter()).getWrappedAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                if ("22".equals(adapter.getItemAt(i).getSubscriptionItem().getType())) {
+                    return adapter.getView(i, null, cards);
+                }
+            }
+            return null;
+        }, 30000);
+        assertNotNull(card);
+        card.performClick();
+        Intent started = SignedInApp.awaitStarted(GoodsDeliverSummaryListActivity.class, 15000);
+        assertNotNull(started);
+        Activity summary = SignedInApp.open(GoodsDeliverSummaryListActivity.class, started).get();
+        // this month's moves: the water's 120 in and 24 out of last month stand before it, the 6 out now within it
+        RecyclerView table = summary.findViewById(R.id.table);
+        View water = SignedInApp.await(() -> {
+            for (int i = 0; i < table.getChildCount(); i++) {
+                TextView name = table.getChildAt(i).findViewById(R.id.tv_name);
+                if (name.getText().toString().startsWith("矿泉水 550ml")) {
+                    return table.getChildAt(i);
+                }
+            }
+            return null;
+        }, 15000);
+        assertNotNull(water);
+        assertEquals("96\n144.00", ((TextView) water.findViewById(R.id.tv_begin)).getText().toString());
+        assertEquals("6\n9.00", ((TextView) water.findViewById(R.id.tv_out)).getText().toString());
+        assertEquals("90\n135.00", ((TextView) water.findViewById(R.id.tv_end)).getText().toString());
     }
 
     /** The shown view of that id with that text under the root, or null. */
