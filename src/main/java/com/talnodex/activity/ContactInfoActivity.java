@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
+import com.talnodex.fragment.ContactInfoCustomerFragment;
 import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.mgm.R;
 
@@ -25,7 +26,8 @@ import org.json.JSONObject;
  * A colleague's card: name, title, department, phone and e-mail, with a call button. It is opened
  * with the employee's code ({@link #start}) or IM id (extra "im_contact_id"). The enterprise H5
  * pages open it to restore or recover an employee: the page then shows a confirm button and
- * returns the arguments it was given, read back with {@link #parseResult}.
+ * returns the arguments it was given, read back with {@link #parseResult}. Viewing a known colleague, the
+ * card lists that colleague's customers below it ({@link ContactInfoCustomerFragment}).
  */
 public class ContactInfoActivity extends UserTrackAndroidInjectorActivity {
 
@@ -128,6 +130,10 @@ public class ContactInfoActivity extends UserTrackAndroidInjectorActivity {
                 finish();
             }
         });
+        if (mode == MODE_VIEW && employee != null && savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fl_contact_customers, ContactInfoCustomerFragment.newInstance(employee.getCode())).commit();
+        }
     }
 
     private static Employee findEmployee(String code, String imContactId) {

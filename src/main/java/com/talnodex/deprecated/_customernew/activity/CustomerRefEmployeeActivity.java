@@ -157,6 +157,8 @@ public class CustomerRefEmployeeActivity extends UserTrackActivity implements Vi
         setContentView(R.layout.customer_ref_employee_layout);
         // Must run before initData, which sets the adapter on refPersonsGrid.
         bindViews();
+        // fills hasIm from the chat page's rule
+        applyAuthorityRules();
         initData();
         startTrack();
     }

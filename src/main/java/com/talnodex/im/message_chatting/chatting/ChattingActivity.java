@@ -37,6 +37,7 @@ import com.talnodex.im.message_chatting.chatting.interact.function_column.sender
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.session.IMSessionHelper;
 import com.talnodex.messages.ImRefreshEvent;
+import com.talnodex.lib.authority.annotation.AuthorityRule;
 import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
@@ -49,6 +50,7 @@ import de.greenrobot.event.EventBus;
  * 功能栏拍照、位置、视频、链接由各功能处理器发送。extras：chatId（同事的IM账号或群id），
  * chatType（ChatType的value），title。
  */
+@AuthorityRule("M_CHAT_CONTACT")
 public class ChattingActivity extends UserTrackActivity {
 
     public static final String EXTRA_CHAT_ID = "chatId";

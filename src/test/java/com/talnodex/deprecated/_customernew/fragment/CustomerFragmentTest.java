@@ -281,6 +281,41 @@ public class CustomerFragmentTest {
     }
 
     @Test
+    public void aFollowerTappedOnTheFollowersPageShowsTheirCardWithTheCustomersTheyFollow() throws Exception {
+        com.google.gson.JsonArray followers = new com.google.gson.JsonArray();
+        followers.add("E10002");
+        app.server.getStore().findFirst("customers", "code", "502").add("followerCodes", followers);
+        // the enterprise has the chat module, so a follower's face opens their card
+        JsonObject chat = new JsonObject();
+        chat.addProperty("entCode", "ENT001");
+        chat.addProperty("moduleCode", "M_CHAT_CONTACT");
+        chat.addProperty("moduleEnable", 1);
+        app.server.getStore().add("authorityModules", chat);
+        // and 张三 may see the customers of his whole company (李四's department included)
+        for (JsonObject function : app.server.getStore().find("authorityFunctions", f -> "F_CUSTOMER".equals(f.get("functionCode").getAsString()))) {
+            function.getAsJsonArray("actions").get(0).getAsJsonObject().add("scopes",
+                    new com.google.gson.JsonParser().parse("[{\"deptCode\": \"D100\", \"includeSub\": \"1\"}]"));
+        }
+        app.signInAndSync("13800000001");
+        CustomerRefEmployeeActivity page = SignedInApp.open(CustomerRefEmployeeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerRefEmployeeActivity.class).putExtra("customerCode", "502")).get();
+        android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.eg_ref_persons);
+        assertNotNull(followerNames(grid), SignedInApp.await(() -> followerNames(grid).startsWith("李四|") ? grid : null, 10000));
+        page.onFollowerClick(0);
+        Intent card = SignedInApp.awaitStarted(com.talnodex.activity.ContactInfoActivity.class, 5000);
+        assertNotNull(card);
+        com.talnodex.activity.ContactInfoActivity contact = SignedInApp.open(com.talnodex.activity.ContactInfoActivity.class, card).get();
+        assertEquals("李四", ((TextView) contact.findViewById(R.id.tv_contact_name)).getText().toString());
+        // below the card: the customers 李四 follows, with their count; a row opens the customer
+        ListView customers = SignedInApp.await(() -> (ListView) contact.findViewById(R.id.listview_contactinfo_customer), 15000);
+        assertNotNull(customers);
+        assertNotNull(SignedInApp.await(() -> "百佳便利店|".equals(customerNames(customers)) ? customers : null, 15000));
+        assertEquals("共1家客户", ((TextView) contact.findViewById(R.id.tv_count)).getText().toString());
+        customers.performItemClick(null, 0, 0);
+        assertEquals("502", SignedInApp.awaitStarted(CustomerDetailActivity.class, 5000).getStringExtra("code"));
+    }
+
+    @Test
     public void aFollowRecordOpenedByIdShowsWhatTheServerHoldsAndKeepsACommentWrittenUnderIt() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         CustomerFollowDetailActivity.startDetailById(main, "F801");
@@ -642,6 +677,16 @@ public class CustomerFragmentTest {
         PersonsAdapter adapter = (PersonsAdapter) grid.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             names.append(adapter.getPersonAt(i).getName()).append('|');
+        }
+        return names.toString();
+    }
+
+    private static String customerNames(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i) instanceof com.talnodex.customer.data.entity.Customer) {
+                names.append(((com.talnodex.customer.data.entity.Customer) list.getItemAtPosition(i)).getName()).append('|');
+            }
         }
         return names.toString();
     }
