@@ -39,7 +39,10 @@ public class SiftingFragmentTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a reload still under way ends against the running server before it stops
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 
@@ -100,5 +103,14 @@ public class SiftingFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_filter_layout).getVisibility());
         awaitNames(page, "薯片|");
+
+        // the pick stands as a chip above the list; a tap on the chip drops it and the whole list comes back
+        RecyclerView chips = (RecyclerView) page.findViewById(R.id.recyclerview_horizontal);
+        View chip = SignedInApp.await(() -> rowWithText(chips, R.id.tv_name, "零食"), 10000);
+        assertNotNull(chip);
+        chip.performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.rl_filter_layout).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        awaitNames(page, "橙汁|可乐|薯片|");
     }
 }
