@@ -37,6 +37,9 @@ import java.util.function.Predicate;
  * order/recordList.do (timeFilter, orderType 1 customers who ordered / 2 who returned, the same scope, sortBy
  * 1 name, 2 order amount, 3 return amount, 4 total, 5 orders, 6 returns, 7 department, sortRule, pageNum,
  * pageSize): the customers' order and return figures in the period, as {pageCount, records}.
+ * <p>
+ * sale/sortDept.do and sale/sortEmp.do (the report page's sale rankings): the statistics by department or by
+ * employee, as the ranked {label, value} of the sorted series and the first three.
  */
 class OrderStatsModule implements BackendServer.Module {
     /** The record fields of each metric's series, in the order the report lists them. */
@@ -52,13 +55,44 @@ class OrderStatsModule implements BackendServer.Module {
         Store store = server.getStore();
         server.route("order/statistics.do", request -> BackendServer.Reply.ok(statistics(store, request)));
         server.route("order/recordList.do", request -> BackendServer.Reply.ok(customers(store, request)));
+        server.route("sale/sortDept.do", request -> BackendServer.Reply.ok(saleSort(statistics(store, request, 2), request)));
+        server.route("sale/sortEmp.do", request -> BackendServer.Reply.ok(saleSort(statistics(store, request, 3), request)));
     }
 
     private static JsonObject statistics(Store store, ApiRequest request) {
+        return statistics(store, request, request.intParam("statView", 1));
+    }
+
+    /**
+     * The report page's sale rankings (sale/sortDept.do: the sub-departments and own employees of the user's
+     * department; sale/sortEmp.do: the employees under it), as the statistics rank them by sortBy: the ranked
+     * {label, value} (dataList.records) and the first three of them (card).
+     */
+    private static JsonObject saleSort(JsonObject statistics, ApiRequest request) {
+        String field = field(request.intParam("sortBy", 13));
+        JsonArray records = new JsonArray();
+        JsonArray card = new JsonArray();
+        for (JsonElement element : statistics.getAsJsonObject("tableDataList").getAsJsonArray("records")) {
+            JsonObject record = new JsonObject();
+            record.add("label", element.getAsJsonObject().get("label"));
+            record.add("value", element.getAsJsonObject().get(field));
+            records.add(record);
+            if (card.size() < 3) {
+                card.add(record);
+            }
+        }
+        JsonObject dataList = new JsonObject();
+        dataList.add("records", records);
+        JsonObject data = new JsonObject();
+        data.add("card", card);
+        data.add("dataList", dataList);
+        return data;
+    }
+
+    private static JsonObject statistics(Store store, ApiRequest request, int view) {
         JsonObject query = request.json();
         long[] period = period(query);
         Predicate<JsonObject> scope = scope(store, request, query);
-        int view = request.intParam("statView", 1);
         List<JsonObject> records = new ArrayList<>();
         if (view == 1) {
             int particle = request.intParam("statParticle", 1);

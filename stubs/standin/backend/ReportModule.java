@@ -76,6 +76,14 @@ import java.util.Set;
  * report/customerVisitReportHomePage.do (as a list of one: the enterprise's customers and those a schedule of the
  * department's employees visited this month), report/commodity/homepage{Bar,Pie}Chart.do (the period's order lines' sales per goods,
  * or per goods category, most first);
+ * report/customerAddRankReportHomePage.do (as a list of one: this month's customers entered by each employee of the
+ * department, the customer's first follower being who entered it, most first), report/customerOrderPriceReportHomePage.do
+ * (the period's order amount per order and per ordering customer, orders per customer);
+ * plugin/report.do (serviceId) gives a plugin's report ("pluginReports", seeded: {serviceId, reportName, pluginName,
+ * mobileUrl, reportData [{name, value, valueType, trend}]});
+ * homepage/report.do (code, type) gives a home page report card: a plugin's report for type "plugin", else the report of
+ * the code this month (order states, all or new customers, visits, orders, receipts, stock costs) as
+ * {reportName, scopeOfStatistics, field1..field6 {name, value, valueType, trend, percent}}; another code is refused;
  * scope/setting.do gives value "reportByAffiliation" ("0" unless set).
  * The detail screens: report/orderFund.do (a period's order amount, received, the rest), report/saleProfitReportList.do
  * (a period's sales per goods, their cost at the model's latest in-record unit cost, the profit and its rate),
@@ -481,22 +489,12 @@ class ReportModule implements BackendServer.Module {
             JsonObject params = request.json();
             long start = params.has("startTime") ? params.get("startTime").getAsLong() : 0;
             long end = params.has("endTime") ? params.get("endTime").getAsLong() : Long.MAX_VALUE;
-            BigDecimal[] costs = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
-            for (JsonObject record : store.all(PsiModule.RECORDS)) {
-                long on = record.has("storageOn") ? record.get("storageOn").getAsLong() : 0;
-                BigDecimal cost = record.get("unitCost").getAsBigDecimal().multiply(record.get("num").getAsBigDecimal());
-                boolean in = record.get("type").getAsInt() == 1;
-                if (on < start) {
-                    costs[0] = in ? costs[0].add(cost) : costs[0].subtract(cost);
-                } else if (on <= end) {
-                    costs[in ? 1 : 2] = costs[in ? 1 : 2].add(cost);
-                }
-            }
+            BigDecimal[] costs = stockCosts(store, start, end);
             JsonObject summary = new JsonObject();
             summary.addProperty("beginningCost", costs[0]);
             summary.addProperty("inStorageCost", costs[1]);
             summary.addProperty("outStorageCost", costs[2]);
-            summary.addProperty("finalCost", costs[0].add(costs[1]).subtract(costs[2]));
+            summary.addProperty("finalCost", costs[3]);
             JsonObject page = new JsonObject();
             page.add("summary", summary);
             return page;
@@ -819,6 +817,176 @@ class ReportModule implements BackendServer.Module {
             page.add("statisticsData", statistics);
             return page;
         });
+        server.route("report/customerAddRankReportHomePage.do", request -> {
+            // who entered a customer: the follower the customer part gives a customer it creates
+            Calendar day = Calendar.getInstance();
+            day.set(Calendar.DAY_OF_MONTH, 1);
+            long month = AttendanceModule.dayStart(day.getTimeInMillis());
+            Map<String, Integer> counts = new LinkedHashMap<>();
+            for (String empCode : reporters(store, ConfigModule.text(request.user(), "deptCode"), true)) {
+                counts.put(empCode, 0);
+            }
+            for (JsonObject customer : store.all("customers")) {
+                JsonArray followers = customer.has("followerCodes") ? customer.getAsJsonArray("followerCodes") : new JsonArray();
+                String entered = followers.size() == 0 ? null : followers.get(0).getAsString();
+                if (entered != null && counts.containsKey(entered) && createdAt(customer) >= month) {
+                    counts.put(entered, counts.get(entered) + 1);
+                }
+            }
+            List<Map.Entry<String, Integer>> ranked = new ArrayList<>(counts.entrySet());
+            ranked.sort((a, b) -> b.getValue() - a.getValue());
+            JsonArray list = new JsonArray();
+            for (Map.Entry<String, Integer> entry : ranked) {
+                JsonObject item = new JsonObject();
+                item.addProperty("name", text(store.findFirst("users", "empCode", entry.getKey()), "name"));
+                item.addProperty("count", entry.getValue());
+                list.add(item);
+            }
+            JsonObject report = new JsonObject();
+            report.add("list", list);
+            report.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            JsonArray reports = new JsonArray();
+            reports.add(report);
+            return BackendServer.Reply.ok(reports);
+        });
+        home(server, "report/customerOrderPriceReportHomePage.do", request -> {
+            BigDecimal amount = BigDecimal.ZERO;
+            Set<String> customers = new LinkedHashSet<>();
+            List<JsonObject> orders = enterpriseOrders(store, request, request.json());
+            for (JsonObject order : orders) {
+                amount = amount.add(orderAmount(order));
+                customers.add(text(order, "customerCode"));
+            }
+            JsonObject page = new JsonObject();
+            page.addProperty("pricePerOrder", orders.isEmpty() ? 0 : amount.divide(new BigDecimal(orders.size()), 2, RoundingMode.HALF_UP).doubleValue());
+            page.addProperty("pricePerCustomer", customers.isEmpty() ? 0 : amount.divide(new BigDecimal(customers.size()), 2, RoundingMode.HALF_UP).doubleValue());
+            page.addProperty("averageOrderNum", customers.isEmpty() ? 0
+                    : new BigDecimal(orders.size()).divide(new BigDecimal(customers.size()), 2, RoundingMode.HALF_UP).doubleValue());
+            return page;
+        });
+        server.route("plugin/report.do", request -> pluginReport(store, text(request.json(), "serviceId")));
+        server.route("homepage/report.do", request -> {
+            String code = text(request.json(), "code");
+            if ("plugin".equals(text(request.json(), "type"))) {
+                return pluginReport(store, code);
+            }
+            JsonObject report = homeCard(store, request, code);
+            return report == null ? BackendServer.Reply.fail("1", "没有这个报表", null) : homeReply(store, report);
+        });
+    }
+
+    /** A plugin's report ("pluginReports", seeded: what the plugin reports of itself), by its serviceId. */
+    private static BackendServer.Reply pluginReport(Store store, String serviceId) {
+        JsonObject report = store.findFirst("pluginReports", "serviceId", serviceId);
+        return report == null ? BackendServer.Reply.fail("1", "插件没有报表", null) : homeReply(store, report.deepCopy());
+    }
+
+    /**
+     * A home page report card (HomePageReportFragment) by its report code: the report's name, the user's
+     * department as its scope and its figures (field1..field6: name, value, valueType, trend, percent), this
+     * month up to now; null for a report the stand-in does not compute.
+     */
+    private static JsonObject homeCard(Store store, ApiRequest request, String code) {
+        Calendar day = Calendar.getInstance();
+        long now = day.getTimeInMillis();
+        day.set(Calendar.DAY_OF_MONTH, 1);
+        long month = AttendanceModule.dayStart(day.getTimeInMillis());
+        JsonObject card = new JsonObject();
+        List<JsonObject> fields = new ArrayList<>();
+        if ("F_PSI_ORDER_DEAL_STATUS".equals(code)) {
+            int[] counts = new int[17];
+            int all = 0;
+            for (JsonObject order : enterpriseOrders(store, request, null)) {
+                int status = orderStatus(order);
+                counts[Math.min(Math.max(status, 0), 16)]++;
+                all += status == 10 ? 0 : 1;
+            }
+            card.addProperty("reportName", "订单处理状态");
+            fields.add(field("已完成", String.valueOf(counts[16]), "number"));
+            fields.add(field("完成率", all == 0 ? "0" : String.valueOf(counts[16] * 100 / all), "percent"));
+            fields.add(field("待订单审核", String.valueOf(counts[11]), "number"));
+            fields.add(field("待财务审核", String.valueOf(counts[12]), "number"));
+            fields.add(field("待出库审核", String.valueOf(counts[13]), "number"));
+            fields.add(field("待发货确认", String.valueOf(counts[14]), "number"));
+        } else if ("F_CUSTOMER_ALL".equals(code) || "F_NEW_CUSTOMER".equals(code)) {
+            JsonObject summary = customerCounts(store, request).getAsJsonObject("summary");
+            boolean all = "F_CUSTOMER_ALL".equals(code);
+            card.addProperty("reportName", all ? "全部客户统计" : "新建客户");
+            fields.add(field("昨日新增", text(summary, "yesterdayAddCount"), "number"));
+            fields.add(all ? field("客户总数", text(summary, "totalCustomerCount"), "number") : field("本月新增", text(summary, "monthAddCount"), "number"));
+            fields.add(all ? field("本月新增", text(summary, "monthAddCount"), "number") : field("较上月增长", text(summary, "monthRate"), "text"));
+        } else if ("F_VISITS_STATIS".equals(code)) {
+            JsonObject summary = visitCounts(store, request).getAsJsonObject("summary");
+            card.addProperty("reportName", "拜访分布");
+            fields.add(field("昨日拜访", text(summary, "yesterdayVisitCount"), "number"));
+            fields.add(field("本月拜访", text(summary, "visitTotal"), "number"));
+            fields.add(field("本月人均", text(summary, "monthAverageVisit"), "number"));
+        } else if ("F_PSI_ORDER_STATIS".equals(code)) {
+            BigDecimal[] figures = orderFigures(store, request, 13, month, now);
+            BigDecimal[] before = orderFigures(store, request, 13, month - (now - month) - 1, month - 1);
+            card.addProperty("reportName", "订单统计");
+            String[] names = {"订货金额", "退货金额", "订货净额"};
+            for (int i : new int[]{0, 2, 1}) {
+                JsonObject field = field(names[i], figures[i].stripTrailingZeros().toPlainString(), "number");
+                field.addProperty("trend", before[i].signum() == 0 ? "-" : String.valueOf(figures[i].compareTo(before[i])));
+                if (before[i].signum() != 0) {
+                    field.addProperty("percent", figures[i].subtract(before[i]).multiply(new BigDecimal(100))
+                            .divide(before[i], 1, RoundingMode.HALF_UP).toPlainString());
+                }
+                fields.add(field);
+            }
+        } else if ("F_PSI_RECEIPT_STATIS".equals(code)) {
+            BigDecimal total = BigDecimal.ZERO;
+            BigDecimal received = BigDecimal.ZERO;
+            for (JsonObject order : orderKind(store, request, "order", month, now)) {
+                total = total.add(orderAmount(order));
+                received = received.add(received(store, order));
+            }
+            card.addProperty("reportName", "回款统计");
+            fields.add(field("订单金额", total.toPlainString(), "number"));
+            fields.add(field("已回款", received.toPlainString(), "number"));
+            fields.add(field("未回款", total.subtract(received).toPlainString(), "number"));
+        } else if ("F_PSI_COMMODITY_STORE_SUM".equals(code)) {
+            BigDecimal[] costs = stockCosts(store, month, now);
+            card.addProperty("reportName", "存货收发汇总");
+            String[] names = {"期初成本", "入库成本", "出库成本", "期末成本"};
+            for (int i = 0; i < 4; i++) {
+                fields.add(field(names[i], costs[i].toPlainString(), "number"));
+            }
+        } else {
+            return null;
+        }
+        JsonObject dept = store.findFirst("departments", "code", ConfigModule.text(request.user(), "deptCode"));
+        card.addProperty("reportType", code);
+        card.addProperty("scopeOfStatistics", dept == null ? "" : text(dept, "name"));
+        for (int i = 0; i < fields.size(); i++) {
+            card.add("field" + (i + 1), fields.get(i));
+        }
+        return card;
+    }
+
+    private static JsonObject field(String name, String value, String valueType) {
+        JsonObject field = new JsonObject();
+        field.addProperty("name", name);
+        field.addProperty("value", value);
+        field.addProperty("valueType", valueType);
+        return field;
+    }
+
+    /** The stock's cost ("warehouseRecords": unitCost x num, type 1 in): before the period, in and out in it, and at its end. */
+    private static BigDecimal[] stockCosts(Store store, long start, long end) {
+        BigDecimal[] costs = {BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO};
+        for (JsonObject record : store.all(PsiModule.RECORDS)) {
+            long on = record.has("storageOn") ? record.get("storageOn").getAsLong() : 0;
+            BigDecimal cost = record.get("unitCost").getAsBigDecimal().multiply(record.get("num").getAsBigDecimal());
+            boolean in = record.get("type").getAsInt() == 1;
+            if (on < start) {
+                costs[0] = in ? costs[0].add(cost) : costs[0].subtract(cost);
+            } else if (on <= end) {
+                costs[in ? 1 : 2] = costs[in ? 1 : 2].add(cost);
+            }
+        }
+        return new BigDecimal[]{costs[0], costs[1], costs[2], costs[0].add(costs[1]).subtract(costs[2])};
     }
 
     /** The period's sales (order line amount x price) and their cost of each goods, by name. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +16,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.PluginActivity;
+import com.talnodex.purchase_sale_stock.order.data.enums.OrderListStatus;
+import com.talnodex.purchase_sale_stock.order.page.order_list.SimpleOrderListActivity;
+import com.talnodex.report.homepage.HomePageReportFragment;
 import com.talnodex.report.module.saleworkexecute.SaleWorkExecuteActivity;
 import com.talnodex.util.DensityUtil;
+import com.talnodex.work.entity.WorkItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +36,7 @@ import java.util.List;
 
 /**
  * The report detail screens that the report cards open, each with the report the server computes from
- * the stored orders, payments, stock records and visits.
+ * the stored orders, payments, stock records and visits; the home page's report card and what it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReportDetailScreensTest {
@@ -193,5 +199,65 @@ public class ReportDetailScreensTest {
         Activity work = shown(SaleWorkExecuteActivity.class);
         assertEquals("报表服务维护中", ((TextView) work.findViewById(R.id.tv_empty)).getText().toString());
         assertEquals(0, rows(work).size());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A home page report card, shown and made visible; no screen of the app hosts one yet, so a plain one does. */
+    private View homeCard(String code, String type) throws Exception {
+        FragmentActivity host = SignedInApp.open(FragmentActivity.class, null).get();
+        HomePageReportFragment card = HomePageReportFragment.newInstance(code, type);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        card.markVisible();
+        return card.getView();
+    }
+
+    @Test
+    public void theOrderStatesHomeCardCountsTheOrdersAndAPendingCountOpensThoseOrders() throws Exception {
+        order("O1", "501", 100);
+        order("O2", "502", 300);
+        app.server.getStore().findFirst("orders", "id", "O2").addProperty("status", 16);
+
+        View card = homeCard("F_PSI_ORDER_DEAL_STATUS", WorkItem.TYPE_REPROT);
+        assertNotNull(SignedInApp.await(() -> card.findViewById(R.id.fl_progress).getVisibility() == View.GONE
+                && !text(card, R.id.tv_1).isEmpty() ? card : null, 20000));
+        assertEquals("订单处理状态", text(card, R.id.tv_top));
+        assertEquals("统计范围：总部", text(card, R.id.tv_bottom));
+        assertEquals("1\n已完成", text(card, R.id.tv_1));
+        assertEquals("50%\n完成率", text(card, R.id.tv_2));
+        assertEquals("1\n待订单审核", text(card, R.id.tv_3));
+        assertEquals("0\n待财务审核", text(card, R.id.tv_4));
+
+        card.findViewById(R.id.tv_3).performClick();
+        Intent orders = SignedInApp.awaitStarted(SimpleOrderListActivity.class, 15000);
+        assertNotNull(orders);
+        assertEquals(OrderListStatus.WAIT_ORDER_AUDIT, orders.getSerializableExtra("status"));
+    }
+
+    @Test
+    public void aPluginHomeCardShowsItsFiguresAndOpensItsPageAndARefusedReportOnlyStopsLoading() throws Exception {
+        View plugin = homeCard("9101", WorkItem.TYPE_PLUGIN);
+        // three figures: the middle one named apart
+        assertNotNull(SignedInApp.await(() -> plugin.findViewById(R.id.tv_2_) != null ? plugin : null, 20000));
+        assertEquals("本月报销", text(plugin, R.id.tv_top));
+        assertEquals("费用报销", text(plugin, R.id.tv_bottom));
+        assertEquals("12\n报销单数", text(plugin, R.id.tv_1));
+        assertEquals("3,560.5", text(plugin, R.id.tv_2));
+        assertEquals("报销金额", text(plugin, R.id.tv_2_));
+        assertEquals("3\n待审批", text(plugin, R.id.tv_3));
+        plugin.findViewById(R.id.base_layout).performClick();
+        Intent page = SignedInApp.awaitStarted(PluginActivity.class, 15000);
+        assertNotNull(page);
+        assertEquals("h5/app/a2/index.html", page.getStringExtra("url"));
+
+        // a report the server does not give: the card stops loading and stays empty; a tap still opens its report
+        View location = homeCard("F_LOCATION", WorkItem.TYPE_REPROT);
+        assertEquals(View.VISIBLE, location.findViewById(R.id.fl_progress).getVisibility());
+        assertNotNull(SignedInApp.await(() -> location.findViewById(R.id.fl_progress).getVisibility() == View.GONE ? location : null, 20000));
+        assertEquals("", text(location, R.id.tv_top));
+        location.findViewById(R.id.base_layout).performClick();
+        assertNotNull(SignedInApp.awaitStarted(GPSCollectChartActivity.class, 15000));
     }
 }

@@ -500,7 +500,7 @@ public class HomePageReportFragment extends BaseBaseFragment implements HomePage
                             bindFiveItems(reportData, inflateCountView(5, rootView));
                             break;
                         case 6:
-                            bindSixItems(reportData, inflateCountView(5, rootView));
+                            bindSixItems(reportData, inflateCountView(6, rootView));
                             break;
                     }
                 }else{
@@ -1032,22 +1032,22 @@ public class HomePageReportFragment extends BaseBaseFragment implements HomePage
                     //订单统计
                     case "F_PSI_ORDER_STATIS":
                         // The range is read from TimeRangeSelector at tap time.
-                        OrderAndBackStatisticalActivity.launch(HomePageReportFragment.this.getActivity(), 0, 0, TimeRangeSelector.getStartTime(), TimeRangeSelector.getEndTime());
+                        OrderAndBackStatisticalActivity.launch(HomePageReportFragment.this.getActivity(), 0, 0, TimeRangeSelector.getMonthStart(), TimeRangeSelector.getMonthEnd());
                         break;
 
                     //回款统计
                     case "F_PSI_RECEIPT_STATIS":
-                        OrderReceiptActivity.start(HomePageReportFragment.this.getActivity(), TimeRangeSelector.getStartTime(), TimeRangeSelector.getEndTime());
+                        OrderReceiptActivity.start(HomePageReportFragment.this.getActivity(), TimeRangeSelector.getMonthStart(), TimeRangeSelector.getMonthEnd());
                         break;
 
                     //销售利润统计
                     case "F_PSI_SALE_PROFIT_STATIS":
-                        SaleProfitStatisticsActivity.start(HomePageReportFragment.this.getActivity(), TimeRangeSelector.getStartTime(), TimeRangeSelector.getEndTime());
+                        SaleProfitStatisticsActivity.start(HomePageReportFragment.this.getActivity(), TimeRangeSelector.getMonthStart(), TimeRangeSelector.getMonthEnd());
                         break;
 
                     //存销售收发汇总表
                     case "F_PSI_COMMODITY_STORE_SUM":
-                        GoodsDeliverSummaryListActivity.start(HomePageReportFragment.this.getActivity(), 5, TimeRangeSelector.getStartTime(), TimeRangeSelector.getEndTime(), 1);
+                        GoodsDeliverSummaryListActivity.start(HomePageReportFragment.this.getActivity(), 5, TimeRangeSelector.getMonthStart(), TimeRangeSelector.getMonthEnd(), 1);
                         break;
 
                     //商品分类销售统计
