@@ -19,6 +19,9 @@ import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.Plugin;
+import com.talnodex.plugin.PluginActivity;
+import com.talnodex.plugin.PluginEvent;
 import com.talnodex.report.firstpage.BaseCardHolder;
 import com.talnodex.report.firstpage.ReportItemAdapter;
 import com.talnodex.report.firstpage.SubscriptionManager;
@@ -186,5 +189,33 @@ public class ReportFragmentTest {
         assertEquals(shown - 1, SubscriptionManager.getInstance(RuntimeEnvironment.getApplication()).getItems().size());
         page.onBackPressed();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anInstalledReportPluginAddsItsCardWithThePluginsFiguresAndTheCardOpensItsPage() throws Exception {
+        openReports();
+        assertNotNull(SignedInApp.await(() -> cards() != null
+                && page.findViewById(R.id.rl_logining_faild).getVisibility() == View.GONE ? row("28") : null, 60000));
+        assertNull(row("14"));
+
+        // the plug-in manager tells of a report plug-in it installed
+        Plugin plugin = new Plugin();
+        plugin.setAppid(9101);
+        plugin.setApptype(1);
+        plugin.setAppname("费用报销");
+        de.greenrobot.event.EventBus.getDefault().post(new PluginEvent("install", plugin));
+        View card = SignedInApp.await(() -> {
+            View row = row("14");
+            return row != null && "本月报销".equals(text(row, R.id.firstpage_line_chart_title)) ? row : null;
+        }, 30000);
+        assertNotNull(card);
+        assertEquals("费用报销", text(card, R.id.tv_openview_top_status));
+        assertEquals("报销单数12", text(card, R.id.firstpage_line_chart_leftText1));
+        assertEquals("3", text(card, R.id.firstpage_line_chart_rightnumber));
+
+        card.performClick();
+        Intent opened = SignedInApp.awaitStarted(PluginActivity.class, 15000);
+        assertNotNull(opened);
+        assertEquals("h5/app/a2/index.html", opened.getStringExtra("url"));
     }
 }

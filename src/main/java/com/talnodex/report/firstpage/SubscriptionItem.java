@@ -167,6 +167,8 @@ public class SubscriptionItem {
     public SubscriptionItem(String type, String subType, String subTypeText) {
         this.type = type;
         setSubType(subType);
+        // a plugin's report (14) is made with the plugin's id, which the loader and equals read as its service id
+        this.serviceId = "14".equals(type) ? subType : null;
         this.subTypeText = subTypeText;
         initTypeTextMap();
     }
@@ -174,6 +176,8 @@ public class SubscriptionItem {
     public SubscriptionItem(String type, String subType, String subTypeText, int order) {
         this.type = type;
         setSubType(subType);
+        // a plugin's report (14) is made with the plugin's id, which the loader and equals read as its service id
+        this.serviceId = "14".equals(type) ? subType : null;
         this.subTypeText = subTypeText;
         this.order = order;
         initTypeTextMap();

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
@@ -248,6 +249,76 @@ public class ReportCardsTest {
         Intent orders = SignedInApp.awaitStarted(SimpleOrderListActivity.class, 15000);
         assertNotNull(orders);
         assertEquals(OrderListStatus.WAIT_ORDER_AUDIT, orders.getSerializableExtra("status"));
+    }
+
+    @Test
+    public void theRankingCardsRankTheMonthsNewCustomersAndSalesAndThePricePerOrder() throws Exception {
+        // a customer entered this month by 王五: the customer part makes who enters a customer its first follower
+        JsonObject customer = new JsonObject();
+        customer.addProperty("entCode", "ENT001");
+        customer.addProperty("code", "604");
+        JsonArray followers = new JsonArray();
+        followers.add("E10003");
+        customer.add("followerCodes", followers);
+        customer.addProperty("createon", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        app.server.getStore().add("customers", customer);
+        for (String[] made : new String[][]{{"501", "E10002", "300"}, {"502", "E10003", "100"}, {"502", "E10003", "250"}}) {
+            JsonObject order = new JsonObject();
+            order.addProperty("type", "order");
+            order.addProperty("customerCode", made[0]);
+            order.addProperty("employeeCode", made[1]);
+            order.addProperty("deptCode", "D110");
+            order.addProperty("payAmount", Integer.parseInt(made[2]));
+            order.addProperty("makeTime", System.currentTimeMillis());
+            app.server.getStore().add("orders", order);
+        }
+        ReportDataLoader loader = new ReportDataLoader(SubscriptionManager.recreate(RuntimeEnvironment.getApplication()));
+        loader.loadAllReports(1);
+        // bound as the report page binds types 9, 19, 29 and 30
+        ArrayList<BaseCardHolder> cards = new ArrayList<>();
+        LineChartItem newCustomers = new LineChartItem();
+        ChartListData added = new ChartListData();
+        added.setData(loader.getCustomerAddRank());
+        newCustomers.setData(added);
+        cards.add(newCustomers);
+        FirstPageLineChartCard price = new FirstPageLineChartCard("19");
+        AveragePriceCard prices = new AveragePriceCard();
+        prices.setHomePage(loader.getJxcKedanjiaHomePage());
+        price.setModel(prices);
+        price.setActivity(activity);
+        cards.add(price);
+        OrderCard departments = new OrderCard();
+        DeptSaleSortCard byDepartment = new DeptSaleSortCard();
+        byDepartment.setData(loader.getSaleSortDeptHomePage());
+        departments.setData(byDepartment);
+        cards.add(departments);
+        OrderCard employees = new OrderCard();
+        EmpSaleSortCard byEmployee = new EmpSaleSortCard();
+        byEmployee.setData(loader.getSaleSortEmpHomePage());
+        employees.setData(byEmployee);
+        cards.add(employees);
+        String[] types = {"9", "19", "29", "30"};
+        for (int i = 0; i < cards.size(); i++) {
+            SubscriptionItem item = new SubscriptionItem();
+            item.setType(types[i]);
+            cards.get(i).setSubscriptionItem(item);
+        }
+        ReportItemAdapter adapter = new ReportItemAdapter(activity, cards);
+
+        View ranking = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("王五 1", text(ranking, R.id.firstpage_line_chart_leftText1));
+        // 650 in three orders of two customers
+        View priceRow = adapter.getView(1, null, new FrameLayout(activity));
+        assertTrue(text(priceRow, R.id.firstpage_line_chart_leftText1), text(priceRow, R.id.firstpage_line_chart_leftText1).endsWith(" 216.67"));
+        assertTrue(text(priceRow, R.id.firstpage_line_chart_leftText2), text(priceRow, R.id.firstpage_line_chart_leftText2).endsWith(" 1.5"));
+        assertEquals("325", text(priceRow, R.id.firstpage_line_chart_rightnumber).trim());
+        View departmentRow = adapter.getView(2, null, new FrameLayout(activity));
+        assertEquals("销售部", text(departmentRow, R.id.firstpage_line_chart_righttext).trim());
+        assertEquals("650", text(departmentRow, R.id.firstpage_line_chart_rightnumber).trim());
+        View employeeRow = adapter.getView(3, null, new FrameLayout(activity));
+        assertEquals("王五", text(employeeRow, R.id.firstpage_line_chart_righttext).trim());
+        assertEquals("350", text(employeeRow, R.id.firstpage_line_chart_rightnumber).trim());
+        assertEquals("300\n李四", text(employeeRow, R.id.firstpage_line_chart_leftText1).replace(" ", ""));
     }
 
     private ReportItemAdapter locationCards() throws Exception {
