@@ -82,8 +82,10 @@ import java.util.Set;
  * plugin/report.do (serviceId) gives a plugin's report ("pluginReports", seeded: {serviceId, reportName, pluginName,
  * mobileUrl, reportData [{name, value, valueType, trend}]});
  * homepage/report.do (code, type) gives a home page report card: a plugin's report for type "plugin", else the report of
- * the code this month (order states, all or new customers, visits, orders, receipts, stock costs) as
- * {reportName, scopeOfStatistics, field1..field6 {name, value, valueType, trend, percent}}; another code is refused;
+ * the code this month (order states, all or new customers, visits, orders, receipts, stock costs, goods sales), or the
+ * figures of the report page's card of the same report over that card's default period (trajectories, fences, work
+ * records, sale work, sale profit, up-desk averages, ordering customers), as {reportName, scopeOfStatistics,
+ * field1..field6 {name, value, valueType, trend, percent}}; another code is refused;
  * scope/setting.do gives value "reportByAffiliation" ("0" unless set).
  * The detail screens: report/orderFund.do (a period's order amount, received, the rest), report/saleProfitReportList.do
  * (a period's sales per goods, their cost at the model's latest in-record unit cost, the profit and its rate),
@@ -93,6 +95,9 @@ import java.util.Set;
  */
 class ReportModule implements BackendServer.Module {
     private static final long DAY = 24L * 3600 * 1000;
+
+    /** The report page's cards by path, which the home page's cards reuse. */
+    private final Map<String, java.util.function.Function<ApiRequest, JsonObject>> cards = new java.util.HashMap<>();
 
     @Override
     public void register(BackendServer server) {
@@ -886,7 +891,7 @@ class ReportModule implements BackendServer.Module {
      * department as its scope and its figures (field1..field6: name, value, valueType, trend, percent), this
      * month up to now; null for a report the stand-in does not compute.
      */
-    private static JsonObject homeCard(Store store, ApiRequest request, String code) {
+    private JsonObject homeCard(Store store, ApiRequest request, String code) {
         Calendar day = Calendar.getInstance();
         long now = day.getTimeInMillis();
         day.set(Calendar.DAY_OF_MONTH, 1);
@@ -953,6 +958,30 @@ class ReportModule implements BackendServer.Module {
             for (int i = 0; i < 4; i++) {
                 fields.add(field(names[i], costs[i].toPlainString(), "number"));
             }
+        } else if (HOME_CARDS.containsKey(code)) {
+            // a report page card's figures: {reportName, path, then name, field (a.b for a nested one), valueType per figure}
+            String[] spec = HOME_CARDS.get(code);
+            JsonObject page = cards.get(spec[1]).apply(request);
+            card.addProperty("reportName", spec[0]);
+            for (int i = 2; i + 2 < spec.length; i += 3) {
+                JsonObject from = page;
+                String name = spec[i + 1];
+                if (name.contains(".")) {
+                    from = page.getAsJsonObject(name.substring(0, name.indexOf('.')));
+                    name = name.substring(name.indexOf('.') + 1);
+                }
+                fields.add(field(spec[i], from == null ? null : text(from, name), spec[i + 2]));
+            }
+        } else if ("F_PSI_SALE_STATIS".equals(code) || "F_PSI_CLASSIFY_SALE_STATIS".equals(code)) {
+            boolean byGoods = "F_PSI_SALE_STATIS".equals(code);
+            JsonArray sales = goodsSales(store, request, !byGoods);
+            BigDecimal all = BigDecimal.ZERO;
+            for (JsonElement row : sales) {
+                all = all.add(row.getAsJsonObject().get("value").getAsBigDecimal());
+            }
+            card.addProperty("reportName", byGoods ? "商品销售统计" : "商品分类销售统计");
+            fields.add(field("销售额", all.toPlainString(), "number"));
+            fields.add(field(byGoods ? "商品数" : "分类数", String.valueOf(sales.size()), "number"));
         } else {
             return null;
         }
@@ -963,6 +992,33 @@ class ReportModule implements BackendServer.Module {
             card.add("field" + (i + 1), fields.get(i));
         }
         return card;
+    }
+
+    /**
+     * The home page's cards that show a report page card's figures: the code's report name, the card's path, then
+     * for each figure its name, the card's field and its value type.
+     */
+    private static final Map<String, String[]> HOME_CARDS = new java.util.HashMap<>();
+
+    static {
+        HOME_CARDS.put("F_LOCATION", new String[]{"地点分布", "trajectory/homePage.do",
+                "在线", "online", "number", "离线", "offline", "number", "非工作时间", "notWorkTime", "number"});
+        HOME_CARDS.put("F_EMPLOYEE_TRACK", new String[]{"下属轨迹", "trajectory/homePage.do",
+                "轨迹正常", "normalTrajectory", "number", "轨迹不完整", "partialTrajectory", "number", "无轨迹", "noTrajectory", "number"});
+        HOME_CARDS.put("F_EMPLOYEE_GEO_FENCE", new String[]{"电子围栏", "electronic/fenceHomePage.do",
+                "围栏内", "innerFence", "number", "围栏外", "outerFence", "number", "离线", "offline", "number"});
+        HOME_CARDS.put("F_WORK_TRACK", new String[]{"工作轨迹", "report/workExecuteReportHomePage.do",
+                "拜访", "homePage.visitNums", "number", "工作总数", "homePage.totalNums", "number", "日志", "homePage.dailyNums", "number"});
+        HOME_CARDS.put("F_HQT_SALE_WORK_EXECUTION", new String[]{"销售工作执行", "sale/workExecute.do",
+                "拜访量", "visitCount", "number", "新增客户", "customerCount", "number", "电话量", "phoneCount", "number"});
+        HOME_CARDS.put("F_PSI_SALE_PROFIT_STATIS", new String[]{"销售利润统计", "report/saleProfitReportCard.do",
+                "销售额", "saleAmount", "number", "利润", "profitAmount", "number", "成本", "costAmount", "number"});
+        HOME_CARDS.put("F_DATA_REPORT_REPORT", new String[]{"平均上柜数统计", "avg/upDesk.do",
+                "最高", "highest", "number", "平均上柜数", "avg", "number", "最低", "lowest", "number"});
+        for (String code : new String[]{"F_PSI_CUSTOMER_ORDER_STATIS", "F_PSI_CUSTOMER_ORDER_ROPORTION"}) {
+            HOME_CARDS.put(code, new String[]{"客户订货统计", "report/customerOrderRankReportHomePage.do",
+                    "订货客户", "orderCustomerNum", "number", "未订货客户", "noOrderCustomerNum", "number"});
+        }
     }
 
     private static JsonObject field(String name, String value, String valueType) {
@@ -1081,7 +1137,8 @@ class ReportModule implements BackendServer.Module {
      * ({beginTime, endTime}) is set the report server rests and answers result "40" with the data and the
      * rest's times.
      */
-    private static void home(BackendServer server, String path, java.util.function.Function<ApiRequest, JsonObject> report) {
+    private void home(BackendServer server, String path, java.util.function.Function<ApiRequest, JsonObject> report) {
+        cards.put(path, report);
         server.route(path, request -> homeReply(server.getStore(), report.apply(request)));
     }
 

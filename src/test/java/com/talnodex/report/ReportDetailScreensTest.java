@@ -2,6 +2,7 @@ package com.talnodex.report;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -253,11 +254,24 @@ public class ReportDetailScreensTest {
         assertEquals("h5/app/a2/index.html", page.getStringExtra("url"));
 
         // a report the server does not give: the card stops loading and stays empty; a tap still opens its report
-        View location = homeCard("F_LOCATION", WorkItem.TYPE_REPROT);
-        assertEquals(View.VISIBLE, location.findViewById(R.id.fl_progress).getVisibility());
-        assertNotNull(SignedInApp.await(() -> location.findViewById(R.id.fl_progress).getVisibility() == View.GONE ? location : null, 20000));
-        assertEquals("", text(location, R.id.tv_top));
-        location.findViewById(R.id.base_layout).performClick();
-        assertNotNull(SignedInApp.awaitStarted(GPSCollectChartActivity.class, 15000));
+        View visited = homeCard("F_CUSTOMER_VISITED", WorkItem.TYPE_REPROT);
+        assertEquals(View.VISIBLE, visited.findViewById(R.id.fl_progress).getVisibility());
+        assertNotNull(SignedInApp.await(() -> visited.findViewById(R.id.fl_progress).getVisibility() == View.GONE ? visited : null, 20000));
+        assertEquals("", text(visited, R.id.tv_top));
+        visited.findViewById(R.id.base_layout).performClick();
+        assertNotNull(SignedInApp.awaitStarted(CustomerVisitedChartActivity.class, 15000));
+    }
+
+    @Test
+    public void aFenceHomeCardShowsTheReportPagesFenceCountsAndOpensTheFenceReport() throws Exception {
+        View card = homeCard("F_EMPLOYEE_GEO_FENCE", WorkItem.TYPE_REPROT);
+        assertNotNull(SignedInApp.await(() -> !text(card, R.id.tv_middle).isEmpty() ? card : null, 20000));
+        assertEquals("电子围栏", text(card, R.id.tv_top));
+        // the seeded employee outside a fence today, named under the middle figure
+        assertEquals("1", text(card, R.id.tv_middle));
+        assertEquals("围栏外 ", text(card, R.id.tv_middle_bottom));
+        assertTrue(text(card, R.id.tv_middle_left), text(card, R.id.tv_middle_left).endsWith("\n围栏内"));
+        card.findViewById(R.id.base_layout).performClick();
+        assertNotNull(SignedInApp.awaitStarted(ElectricFenceActivity.class, 15000));
     }
 }
