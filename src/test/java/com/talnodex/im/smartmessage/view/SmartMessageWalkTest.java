@@ -192,6 +192,98 @@ public class SmartMessageWalkTest {
         assertNull(shadowOf(notifications()).getNotification(IMNotificationHelper.SMART_NOTIFY_ID));
     }
 
+    /** The text view of the row (or under it) showing exactly that text. */
+    static TextView textIn(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = textIn(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean lists(ListView list, String code) {
+        for (int position = 0; position < list.getCount(); position++) {
+            if (code.equals(((SmartMessageCard) list.getItemAtPosition(position)).getEntity().getCode())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void openingTheWorkMessagesReadsThemAndACardMarkedReadOrDeletedByTheServerShowsIt() throws Exception {
+        serverCard("10002", card("k47", 47, "01", "P47", "T47", null), "otherCardType");
+        serverCard("10002", card("k48", 48, "01", "P48", "T48", null), "otherCardType");
+        signIn();
+        // a pushed work card is unread until the work messages are opened
+        pushCard(card("kU", 47, "01", "PU", "TU", null));
+        assertNotNull(SignedInApp.await(() -> com.talnodex.im.smartmessage.model.CardManager.countCards(new int[]{47},
+                com.talnodex.db.dao.CardDao.Properties.Work) == 1 ? "" : null, 20000));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2);
+        ListView list = cardList(SignedInApp.open(SmartMessageActivity.class, open).get());
+        assertNotNull(SignedInApp.await(() -> com.talnodex.im.smartmessage.model.CardManager.countUnread() == 0 ? "" : null, 20000));
+
+        // "mark read" on a card: the server keeps it read and the card says so
+        TextView markRead = SignedInApp.await(() -> textIn(row(list, "T47"), RuntimeEnvironment.getApplication().getString(R.string.biaojiyidu)), 20000);
+        assertNotNull(markRead);
+        markRead.performClick();
+        assertNotNull(SignedInApp.await(() -> textIn(row(list, "T47"), RuntimeEnvironment.getApplication().getString(R.string.yidu)), 20000));
+        assertNotNull(SignedInApp.await(() -> app.server.getStore().find("smartCards", c -> "k47".equals(
+                c.getAsJsonObject("card").get("code").getAsString()) && "1".equals(c.get("status").getAsString()))
+                .isEmpty() ? null : "", 20000));
+
+        // the server deletes a card: it leaves the open list, the others stay
+        push("390", "{\"type\":\"cardChange\",\"action\":\"delete\",\"items\":[\"k47\"]}");
+        assertNotNull(SignedInApp.await(() -> lists(list, "k47") ? null : "", 20000));
+        assertNotNull(row(list, "T48"));
+    }
+
+    @Test
+    public void theWorkMessagesDoNotDisturbSwitchIsStoredOnTheServerAndSilencesTheirCards() throws Exception {
+        signIn();
+        VisitRefreshWatch watch = new VisitRefreshWatch();
+        EventBus.getDefault().register(watch);
+        try {
+            // a work card rings and vibrates the phone
+            pushCard(card("k45a", 45, "01", "R45a", "T45a", null));
+            assertNotNull(SignedInApp.await(() -> watch.told ? watch : null, 20000));
+            assertEquals(300L, shadowOf(vibrator()).getMilliseconds());
+            org.robolectric.shadows.ShadowVibrator.reset();
+
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2);
+            SmartMessageActivity page = SignedInApp.open(SmartMessageActivity.class, open).get();
+            page.findViewById(R.id.right_container).performClick();
+            Intent settings = SignedInApp.awaitStarted(IMWorkMsgSetActivity.class, 15000);
+            assertNotNull(settings);
+            IMWorkMsgSetActivity set = SignedInApp.open(IMWorkMsgSetActivity.class, settings).get();
+            set.findViewById(R.id.tb_block_msg).performClick();
+            set.findViewById(R.id.top_left_text).performClick();
+            // setting 8, the work messages' do-not-disturb, as the server keeps it
+            JsonObject stored = SignedInApp.await(() -> app.server.getStore().findFirst("userSettings", "key", "10002#8"), 20000);
+            assertNotNull(stored);
+            assertEquals("1", stored.getAsJsonObject("value").get("notDisturb").getAsString());
+
+            watch.told = false;
+            pushCard(card("k45b", 45, "01", "R45b", "T45b", null));
+            assertNotNull(SignedInApp.await(() -> watch.told ? watch : null, 20000));
+            assertEquals(0L, shadowOf(vibrator()).getMilliseconds());
+        } finally {
+            EventBus.getDefault().unregister(watch);
+        }
+    }
+
+    private static android.os.Vibrator vibrator() {
+        return (android.os.Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
     public static class VisitRefreshWatch {
         volatile boolean told;
 
