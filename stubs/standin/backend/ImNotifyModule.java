@@ -18,6 +18,8 @@ import java.util.List;
  * smart/messageRead.do (busType, code, status) stores the card's read status.
  * homepage/setting.do (asked again on push 452): the user's home page subscriptions, collection "homepageSettings"
  * {uid, reports, modules, cards: [{type, subType, name, index, valid}]}; a user without a row has none.
+ * settings/index.do (asked again on push 436): the user's report order, the value of his setting 1 as user/setting.do
+ * keeps it ([{key, value: [{formType, levelCode, ...}]}]); none when he has not stored one.
  */
 class ImNotifyModule implements BackendServer.Module {
     static final String CARDS = "smartCards";
@@ -62,6 +64,10 @@ class ImNotifyModule implements BackendServer.Module {
             }
             cards.get(0).addProperty("status", request.param("status"));
             return BackendServer.Reply.ok(null);
+        });
+        server.route("settings/index.do", request -> {
+            JsonObject row = store.findFirst("userSettings", "key", ConfigModule.text(request.user(), "uid") + "#1");
+            return BackendServer.Reply.ok(row != null && row.get("value").isJsonArray() ? row.get("value") : new JsonArray());
         });
         server.route("homepage/setting.do", request -> {
             JsonObject settings = new JsonObject();

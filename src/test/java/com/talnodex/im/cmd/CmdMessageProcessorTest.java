@@ -473,6 +473,39 @@ public class CmdMessageProcessorTest {
         }
     }
 
+    @Test
+    public void reportDataCommandStoresTheUsersReportOrderFromTheServerAndTellsTheHomePage() throws Exception {
+        signIn();
+        // the report order the user set on another phone, as the server keeps his setting 1
+        com.google.gson.JsonObject setting = new com.google.gson.JsonObject();
+        setting.addProperty("key", "10002#1");
+        setting.addProperty("uid", "10002");
+        setting.addProperty("type", "1");
+        setting.add("value", new com.google.gson.JsonParser().parse("[{\"key\":\"reportFormInfo\",\"value\":"
+                + "[{\"formType\":\"6\"},{\"formType\":\"1\"},{\"formType\":\"2\"}]}]"));
+        app.server.getStore().upsert("userSettings", "key", setting);
+        org.junit.Assert.assertNotEquals(Arrays.asList("6", "2"), subscribedReports());
+        Events events = new Events();
+        EventBus.getDefault().register(events);
+        try {
+            push("436", "", encoded("report"));
+            assertNotNull(await(() -> when(events.received.contains("PluginStub"))));
+        } finally {
+            EventBus.getDefault().unregister(events);
+        }
+        // in his order; type 1 is no report of the home page
+        assertEquals(Arrays.asList("6", "2"), subscribedReports());
+    }
+
+    private static List<String> subscribedReports() {
+        List<String> types = new ArrayList<>();
+        for (com.talnodex.report.firstpage.SubscriptionItem item
+                : com.talnodex.report.firstpage.SubscriptionManager.loadCustomItems()) {
+            types.add(item.getType());
+        }
+        return types;
+    }
+
     /** Hears that the home page's reports were loaded again. */
     public static class ReportEvents {
         volatile boolean completed;
@@ -620,6 +653,10 @@ public class CmdMessageProcessorTest {
 
         public void onEvent(EventBusObject event) {
             received.add(String.valueOf(event.getType()));
+        }
+
+        public void onEvent(com.talnodex.report.module.plugin.PluginStub event) {
+            received.add("PluginStub");
         }
     }
 
