@@ -192,6 +192,32 @@ public class SmartMessageWalkTest {
         assertNull(shadowOf(notifications()).getNotification(IMNotificationHelper.SMART_NOTIFY_ID));
     }
 
+    @Test
+    public void anApprovalToDoNotifiesWithItsFormAndItsButtonsOpenItToAgreeOrToReject() throws Exception {
+        signIn();
+        pushCard("{\"code\":\"k13\",\"msgtype\":\"oa\",\"type\":13,\"action\":\"10\",\"uid\":\"10003\",\"createon\":"
+                + System.currentTimeMillis() + ",\"content\":{\"type\":13,\"detailId\":\"A13\",\"body\":{\"title\":\"报销\","
+                + "\"content\":\"报销\",\"form\":[{\"key\":\"金额\",\"value\":\"200\"},{\"key\":\"事由\",\"value\":\"出差\"}]}}}");
+        Notification notification = SignedInApp.await(() -> shadowOf(notifications()).getNotification(21), 20000);
+        assertNotNull(notification);
+        assertEquals("报销", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("金额: 200\n事由: 出差\n", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(2, notification.actions.length);
+        String[] operations = {"agree", "reject"};
+        for (int i = 0; i < operations.length; i++) {
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            notification.actions[i].actionIntent.send();
+            Intent approval = SignedInApp.awaitStarted(com.talnodex.userdefined.approve.ApprovesDetailActivity.class, 15000);
+            assertNotNull(notification.actions[i].title.toString(), approval);
+            assertEquals("A13", approval.getStringExtra("detailId"));
+            assertEquals(operations[i], approval.getStringExtra("pending_operate"));
+        }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tongyi), notification.actions[0].title.toString());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.jujue), notification.actions[1].title.toString());
+    }
+
     /** The text view of the row (or under it) showing exactly that text. */
     static TextView textIn(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
