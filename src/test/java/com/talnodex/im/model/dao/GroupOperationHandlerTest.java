@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
@@ -18,6 +19,12 @@ import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.base.callback.Refreshable;
+import com.talnodex.base.ui.handler.HandlerCallback;
+import com.talnodex.base.ui.handler.UiHandler;
+import com.talnodex.db.dao.ProjectDao;
+import com.talnodex.db.entity.Project;
+import com.talnodex.work.project.ProjectLogicManager;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.group.presenter.GroupSettingsPresenter;
 import com.talnodex.im.group.view.GroupSettingsView;
@@ -434,5 +441,63 @@ public class GroupOperationHandlerTest {
         assertEquals(Boolean.TRUE, await(() -> screen.deleted));
         assertEquals("1", app.server.getStore().findFirst("imGroupNotices", "code", "N1").get("state").getAsString());
         assertNull(new GroupNoticeDao().getNotice("N1"));
+    }
+
+    /** Hears how a project member change ended: "ok" or the failure's message. */
+    public static class MembersOutcome implements Refreshable, HandlerCallback {
+        volatile String result;
+
+        @Override
+        public void refresh() {
+            result = "ok";
+        }
+
+        @Override
+        public void onFailure(int code, String message) {
+            result = message;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+        }
+
+        @Override
+        public boolean isActive() {
+            return true;
+        }
+    }
+
+    @Test
+    public void aProjectsMembersFollowTheAddedAndRemovedColleaguesAsEmployeeCodes() throws Exception {
+        app.signInAndSync(ME);
+        MembersOutcome outcome = new MembersOutcome();
+        UiHandler handler = new UiHandler(outcome);
+        new ProjectLogicManager(handler).createProject("渠道拓展项目", "华东", "E10002", true, "");
+        Project project = await(() -> {
+            List<Project> found = new ProjectDao().queryByName("渠道拓展项目");
+            return found.isEmpty() ? null : found.get(0);
+        });
+        String id = String.valueOf(project.getProjectId());
+
+        // added: 张三 and 王五 join, an id the phone does not know is left out
+        GroupOperationHandler.operateProjectMembers(id, ME, "13800000001,13800000003,13999999999", true, outcome, handler);
+        assertEquals("ok", await(() -> outcome.result));
+        JsonObject server = app.server.getStore().findFirst("projects", "projectId", id);
+        assertEquals("E10002,E10001,E10003", server.get("employeeList").getAsString());
+        assertEquals("E10002,E10001,E10003", new ProjectDao().getById(project.getProjectId()).getEmployeeList());
+
+        // removed: 张三 leaves
+        outcome.result = null;
+        GroupOperationHandler.operateProjectMembers(id, ME + ",13800000001,13800000003", "13800000001", false, outcome, handler);
+        assertEquals("ok", await(() -> outcome.result));
+        assertEquals("E10002,E10003", app.server.getStore().findFirst("projects", "projectId", id).get("employeeList").getAsString());
+        assertEquals("E10002,E10003", new ProjectDao().getById(project.getProjectId()).getEmployeeList());
+
+        // a project the server no longer has: its refusal reaches the caller and the phone's list stays
+        app.server.getStore().remove("projects", app.server.getStore().findFirst("projects", "projectId", id));
+        outcome.result = null;
+        GroupOperationHandler.operateProjectMembers(id, ME + ",13800000003", "13800000001", true, outcome, handler);
+        assertEquals("项目不存在", await(() -> outcome.result));
+        assertEquals("E10002,E10003", new ProjectDao().getById(project.getProjectId()).getEmployeeList());
     }
 }
