@@ -4,9 +4,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.hyphenate.EMMessageListener;
@@ -25,6 +31,11 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.LinkCardHelper;
+import com.talnodex.im.emoji.EmojiManager;
+import com.talnodex.im.emoji.model.entity.EmojiTab;
+import com.talnodex.im.emoji.ui.widget.DefaultEmojiPopup;
+import com.talnodex.im.emoji.ui.widget.DefaultEmojiView;
+import com.talnodex.im.emoji.ui.widget.EmojiTabView;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.FunctionHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.context.FunctionContext;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.entity.TextMessageEntity;
@@ -46,7 +57,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 与一位同事（单聊）或一个群的会话：列出会话中的消息，收到的新消息随即显示；输入框发送文字，
- * 功能栏拍照、位置、视频、链接由各功能处理器发送。extras：chatId（同事的IM账号或群id），
+ * 功能栏拍照、位置、视频、链接由各功能处理器发送；表情面板把选中的表情（其名称）放进输入框。extras：chatId（同事的IM账号或群id），
  * chatType（ChatType的value），title。
  */
 public class ChattingActivity extends UserTrackActivity {
@@ -63,6 +74,8 @@ public class ChattingActivity extends UserTrackActivity {
     private ArrayAdapter<String> adapter;
     private FunctionContext functionContext;
     private ChatUser chatUser;
+    private final List<DefaultEmojiView.EmojiItem> emojiItems = new ArrayList<>();
+    private BaseAdapter emojiAdapter;
 
     public static void startSingle(Context context, String imLoginId, String title) {
         start(context, imLoginId, ChatType.SINGLE, title);
@@ -169,10 +182,86 @@ public class ChattingActivity extends UserTrackActivity {
         findViewById(R.id.btn_chat_location).setOnClickListener(v -> run(new LocationHandler(chatUser, functionContext)));
         findViewById(R.id.btn_chat_video).setOnClickListener(v -> run(new VideoHandler(chatUser, functionContext)));
         findViewById(R.id.btn_chat_link).setOnClickListener(v -> run(new UrlHandler(chatUser, functionContext)));
+        initEmojiPanel(input);
 
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
         EventBus.getDefault().register(this);
         refresh();
+    }
+
+    /**
+     * 表情按钮开关表情面板；面板按分组标签显示该组表情，末格为删除键。点表情把其名称插到光标处，
+     * 长按预览，删除键删去光标前的一个表情（或一个字）。
+     */
+    private void initEmojiPanel(final EditText input) {
+        final EmojiManager emojiManager = EmojiManager.getInstance(this);
+        final View panel = findViewById(R.id.ll_chat_emoji);
+        findViewById(R.id.btn_chat_emoji).setOnClickListener(v -> panel.setVisibility(panel.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE));
+        emojiAdapter = new BaseAdapter() {
+            @Override
+            public int getCount() {
+                return emojiItems.size();
+            }
+
+            @Override
+            public Object getItem(int position) {
+                return emojiItems.get(position);
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return position;
+            }
+
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                DefaultEmojiView view = convertView instanceof DefaultEmojiView ? (DefaultEmojiView) convertView : new DefaultEmojiView(ChattingActivity.this);
+                view.setData(emojiItems.get(position));
+                return view;
+            }
+        };
+        GridView grid = (GridView) findViewById(R.id.gv_emoji);
+        grid.setAdapter(emojiAdapter);
+        final DefaultEmojiPopup preview = new DefaultEmojiPopup(this);
+        grid.setOnItemClickListener((parent, view, position, id) -> {
+            DefaultEmojiView.EmojiItem item = emojiItems.get(position);
+            int start = Math.max(input.getSelectionStart(), 0);
+            Editable text = input.getText();
+            if ("key_delete".equals(item.getCode())) {
+                if (start > 0) {
+                    int open = text.toString().lastIndexOf('[', start - 1);
+                    boolean emoji = text.charAt(start - 1) == ']' && open >= 0
+                            && emojiManager.findByName(text.subSequence(open, start).toString()) != null;
+                    text.delete(emoji ? open : start - 1, start);
+                }
+            } else {
+                text.insert(start, item.getName());
+            }
+        });
+        grid.setOnItemLongClickListener((parent, view, position, id) -> {
+            DefaultEmojiView.EmojiItem item = emojiItems.get(position);
+            if (!"key_delete".equals(item.getCode())) {
+                preview.show(view, item);
+            }
+            return true;
+        });
+        LinearLayout tabBar = (LinearLayout) findViewById(R.id.ll_emoji_tabs);
+        for (final EmojiTab tab : emojiManager.getTabs()) {
+            EmojiTabView tabView = new EmojiTabView(this);
+            tabView.setData(tab);
+            tabView.setOnClickListener(v -> showEmojis(tab.getCategory()));
+            tabBar.addView(tabView);
+        }
+        if (!emojiManager.getTabs().isEmpty()) {
+            showEmojis(emojiManager.getTabs().get(0).getCategory());
+        }
+    }
+
+    private void showEmojis(String category) {
+        emojiItems.clear();
+        emojiItems.addAll(EmojiManager.getInstance(this).getEmojis(category));
+        emojiItems.add(new DefaultEmojiView.EmojiItem(category, "key_delete"));
+        emojiAdapter.notifyDataSetChanged();
     }
 
     private String title() {

@@ -13,8 +13,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -328,5 +333,42 @@ public class ChattingActivityTest {
         assertEquals(2, ((com.hyphenate.chat.EMVoiceMessageBody) sent.getBody()).getLength());
         assertEquals(1, sent().size());
         assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [语音] 2″") ? "" : null, 15000));
+    }
+
+    @Test
+    public void anEmojiPickedFromThePanelGoesIntoTheInputAndIsSent() throws Exception {
+        ChattingActivity page = openChat();
+        page.findViewById(R.id.btn_chat_emoji).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_chat_emoji).getVisibility());
+        GridView grid = page.findViewById(R.id.gv_emoji);
+        // the catalogue's eight emojis, each with its picture, then the delete key
+        assertEquals(9, grid.getAdapter().getCount());
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.iv_expression)).getDrawable());
+        EditText input = page.findViewById(R.id.et_chat_message);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        assertEquals("[微笑][点赞]", input.getText().toString());
+        // the delete key takes a whole emoji, then a plain character
+        grid.performItemClick(grid.getChildAt(8), 8, 8);
+        assertEquals("[微笑]", input.getText().toString());
+        input.append("好]");
+        grid.performItemClick(grid.getChildAt(8), 8, 8);
+        assertEquals("[微笑]好", input.getText().toString());
+        grid.performItemClick(grid.getChildAt(8), 8, 8);
+        assertEquals("[微笑]", input.getText().toString());
+
+        // a long press previews the emoji with its name
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(preview.isShowing());
+        assertEquals("微笑", ((TextView) preview.getContentView().findViewById(R.id.desc)).getText().toString());
+        preview.dismiss();
+
+        page.findViewById(R.id.btn_chat_send).performClick();
+        EMMessage message = lastSent(EMMessage.Type.TXT);
+        assertEquals("[微笑]", ((EMTextMessageBody) message.getBody()).getMessage());
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [微笑]") ? "" : null, 15000));
     }
 }
