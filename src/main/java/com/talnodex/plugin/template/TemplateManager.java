@@ -1002,6 +1002,18 @@ public class TemplateManager {
 
 
     /**
+     * type的模板，末尾一项为“添加模板”（无模板id），供选择模板的面板使用
+     */
+    public List<Template> getTemplates(String type) {
+        List<Template> templates = new ArrayList<>(listTemplates(type));
+        Template add = new Template();
+        add.setTemplateName(StringResources.getString(R.string.tianjiamoban1));
+        add.setTemplateType(type);
+        templates.add(add);
+        return templates;
+    }
+
+    /**
      * Returns the first match, or null.
      */
     public Template findTemplateByKey(String detailId) {

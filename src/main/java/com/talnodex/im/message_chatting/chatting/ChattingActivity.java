@@ -42,13 +42,16 @@ import com.talnodex.im.message_chatting.chatting.interact.function_column.handle
 import com.talnodex.im.message_chatting.chatting.interact.function_column.manager.FunctionSender;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.CameraHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.LocationHandler;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.TemplateHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.TextHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.UrlHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.VideoHandler;
+import com.talnodex.im.message_chatting.chatting.interact.widget.ApproveOrDailyTemplateDialogFragment;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.session.IMSessionHelper;
 import com.talnodex.messages.ImRefreshEvent;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.template.model.CardChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +60,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 与一位同事（单聊）或一个群的会话：列出会话中的消息，收到的新消息随即显示；输入框发送文字，
- * 功能栏拍照、位置、视频、链接由各功能处理器发送；表情面板把选中的表情（其名称）放进输入框。extras：chatId（同事的IM账号或群id），
+ * 功能栏拍照、位置、视频、链接由各功能处理器发送；表情面板把选中的表情（其名称）放进输入框；
+ * 审批、日志选模板填写，提交后其卡片发到本会话。extras：chatId（同事的IM账号或群id），
  * chatType（ChatType的value），title。
  */
 public class ChattingActivity extends UserTrackActivity {
@@ -76,6 +80,8 @@ public class ChattingActivity extends UserTrackActivity {
     private ChatUser chatUser;
     private final List<DefaultEmojiView.EmojiItem> emojiItems = new ArrayList<>();
     private BaseAdapter emojiAdapter;
+    /** 从本会话打开填写的模板类型（examine、log），提交前为非null */
+    private String pendingTemplateType;
 
     public static void startSingle(Context context, String imLoginId, String title) {
         start(context, imLoginId, ChatType.SINGLE, title);
@@ -183,6 +189,8 @@ public class ChattingActivity extends UserTrackActivity {
         findViewById(R.id.btn_chat_video).setOnClickListener(v -> run(new VideoHandler(chatUser, functionContext)));
         findViewById(R.id.btn_chat_link).setOnClickListener(v -> run(new UrlHandler(chatUser, functionContext)));
         initEmojiPanel(input);
+        findViewById(R.id.btn_chat_examine).setOnClickListener(v -> showTemplates("examine"));
+        findViewById(R.id.btn_chat_log).setOnClickListener(v -> showTemplates("log"));
 
         EMClient.getInstance().chatManager().addMessageListener(messageListener);
         EventBus.getDefault().register(this);
@@ -300,6 +308,27 @@ public class ChattingActivity extends UserTrackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         for (FunctionHandler handler : new ArrayList<>(handlers)) {
             handler.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    private void showTemplates(String type) {
+        pendingTemplateType = type;
+        Bundle args = new Bundle();
+        args.putString("key_template_type", type);
+        ApproveOrDailyTemplateDialogFragment dialog = new ApproveOrDailyTemplateDialogFragment();
+        dialog.setArguments(args);
+        dialog.show(getSupportFragmentManager(), "template");
+    }
+
+    /**
+     * 模板页提交（biz.data.notifyChange）后，由TemplateHandler把所提交记录的卡片发到本会话
+     */
+    public void onEventMainThread(CardChangeEvent event) {
+        if (event.type != null && event.type.equals(pendingTemplateType) && (event.isAdd() || event.isUpdate())) {
+            pendingTemplateType = null;
+            TemplateHandler handler = new TemplateHandler(chatUser, functionContext);
+            handler.setMessage(event);
+            handler.run();
         }
     }
 

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -32,6 +33,8 @@ import com.talnodex.plugin.js.JsBridge;
 import com.talnodex.work.WorkModulesTest;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.video_list.VideoListActivity;
+import com.talnodex.im.message_chatting.chatting.interact.widget.ApproveOrDailyTemplateDialogFragment;
+import com.talnodex.plugin.template.TemplateManager;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.talnodex.customer.page.map.customermap.CustomerMapActivity;
@@ -370,5 +373,55 @@ public class ChattingActivityTest {
         EMMessage message = lastSent(EMMessage.Type.TXT);
         assertEquals("[微笑]", ((EMTextMessageBody) message.getBody()).getMessage());
         assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [微笑]") ? "" : null, 15000));
+    }
+
+    /** The view under root that shows text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anApprovalFilledFromTheChatsTemplatePickerIsSentAsItsCard() throws Exception {
+        ChattingActivity page = openChat();
+        assertNotNull(SignedInApp.await(() -> TemplateManager.getInstance().listTemplates("examine").size() == 2 ? "" : null, 20000));
+        page.findViewById(R.id.btn_chat_examine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApproveOrDailyTemplateDialogFragment picker = (ApproveOrDailyTemplateDialogFragment) page.getSupportFragmentManager().findFragmentByTag("template");
+        View grid = picker.getView().findViewById(R.id.grid_item_container);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        // the examine templates, then the entry that adds one
+        assertNotNull(withText(grid, "采购审批"));
+        assertNotNull(withText(grid, "添加模板"));
+        withText(grid, "费用审批").performClick();
+        Intent form = SignedInApp.awaitStarted(PluginActivity.class, 15000);
+        assertTrue(form.getStringExtra("url").contains("templateId=EX1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!picker.isAdded());
+
+        // the form page tells the app of the submitted approval
+        PluginActivity plugin = SignedInApp.open(PluginActivity.class, form).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object bridge = shadowOf((WebView) plugin.findViewById(R.id.webview)).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, int.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "biz.data.notifyChange", "{\"type\":\"examine\",\"action\":\"add\",\"items\":[{\"templateId\":\"EX1\","
+                + "\"templateType\":\"examine\",\"detailId\":\"D7701\",\"empCode\":\"E10001\",\"empName\":\"张三\",\"status\":\"0\","
+                + "\"summary\":{\"template\":{\"templateName\":\"费用审批\"}}}]}", 1);
+        EMMessage card = lastSent(EMMessage.Type.TXT);
+        assertEquals("card", card.getStringAttribute("qy", null));
+        String content = card.getStringAttribute("data", null);
+        assertTrue(content, content.contains("审批-张三的费用审批") && content.contains("D7701"));
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [卡片]") ? "" : null, 15000));
     }
 }

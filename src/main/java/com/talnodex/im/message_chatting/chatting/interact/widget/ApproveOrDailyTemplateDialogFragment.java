@@ -8,9 +8,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.talnodex.ResourceHelper;
+import com.talnodex.StringResources;
 import com.talnodex.config.UrlConfig;
-import com.talnodex.db.entity.TemplateEntity;
+import com.talnodex.db.entity.Template;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.widget.GridItemDataProvider;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.widget.GridItemPagerView;
 import com.talnodex.im.message_chatting.chatting.interact.util.PageUtil;
@@ -30,17 +30,17 @@ import java.util.List;
 public class ApproveOrDailyTemplateDialogFragment extends BaseDialogFragment {
 
     @BindView(R.id.grid_item_container)
-    GridItemPagerView<TemplateEntity> gridItemPagerView;
+    GridItemPagerView<Template> gridItemPagerView;
 
     private String templateType;
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.dialog_grid_item_dialog;
     }
 
     @Override
-    protected void readArguments() {
+    protected void initData() {
         // setStyle only takes effect before the dialog is created, so it is called here while
         // arguments are read rather than once views exist.
         setStyle(STYLE_NORMAL, R.style.Dialog_Fullscreen_notitle);
@@ -71,19 +71,19 @@ public class ApproveOrDailyTemplateDialogFragment extends BaseDialogFragment {
 
     @OnClick(R.id.cancel)
     public void cancel(View view){
-        dismissDialog();
+        dismissIfAdded();
     }
 
-    class TemplatePagerProvider implements GridItemDataProvider<TemplateEntity> {
+    class TemplatePagerProvider implements GridItemDataProvider<Template> {
 
-        List<List<TemplateEntity>> rows;
+        List<List<Template>> rows;
 
         @Override
-        public List<List<TemplateEntity>> getRows() {
+        public List<List<Template>> getRows() {
             // Templates are loaded once per provider and cached. Templates added later are not
             // shown until a new provider is created.
             if (rows == null) {
-                List<TemplateEntity> list = TemplateManager.getInstance().getTemplates(templateType);
+                List<Template> list = TemplateManager.getInstance().getTemplates(templateType);
                 // Passes 8 to PageUtil.split as the group size.
                 rows = PageUtil.split(list, 8);
             }
@@ -91,7 +91,7 @@ public class ApproveOrDailyTemplateDialogFragment extends BaseDialogFragment {
         }
 
         @Override
-        public com.talnodex.im.share.view.grid.GridRowView createRowView(List<TemplateEntity> models) {
+        public com.talnodex.im.share.view.grid.GridRowView createRowView(List<Template> models) {
             return new TemplateRowView(models);
         }
 
@@ -100,24 +100,24 @@ public class ApproveOrDailyTemplateDialogFragment extends BaseDialogFragment {
             return new GridItemPagerView.OnItemClickListener() {
                 @Override
                 public void onItemClick(View itemView) {
-                    // Each item view must carry its TemplateEntity under R.id.data, or this cast
+                    // Each item view must carry its Template under R.id.data, or this cast
                     // fails.
-                    TemplateEntity item = (TemplateEntity) itemView.getTag(R.id.data);
+                    Template item = (Template) itemView.getTag(R.id.data);
                     String templateId = item.getTemplateId();
                     // The add entry needs both the localized name and a null id. A real template
                     // with the same name still opens as a template.
                     String url;
                     // 添加模板的项
-                    if (ResourceHelper.getString(R.string.tianjiamoban1).equals(item.getTemplateName()) && templateId == null) {
+                    if (StringResources.getString(R.string.tianjiamoban1).equals(item.getTemplateName()) && templateId == null) {
                         url = UrlConfig.getAddTemplateUrl(templateType);
-                        PluginManager.openUrl(context, url);
+                        PluginManager.openUrl(activity, url);
                     } else {
                         url = UrlConfig.getTemplateUrl(templateType, templateId,
                                 TemplateManager.getInstance().getTemplateVersion(templateType, templateId), true);
-                        PluginManager.openUrl(context, url);
+                        PluginManager.openUrl(activity, url);
                     }
                     // Dismissed after launching in both branches.
-                    dismissDialog();
+                    dismissIfAdded();
                 }
             };
         }
