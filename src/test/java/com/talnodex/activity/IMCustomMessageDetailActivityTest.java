@@ -2,8 +2,10 @@ package com.talnodex.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,7 +31,9 @@ public class IMCustomMessageDetailActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         app.stop();
     }
 
@@ -45,5 +49,32 @@ public class IMCustomMessageDetailActivityTest {
         assertEquals(1, biz.getChildCount());
         page.findViewById(R.id.top_left_text).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    private static IMCustomMessageDetailActivity open(String functionType, String content) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IMCustomMessageDetailActivity.class)
+                .putExtra("functionType", functionType)
+                .putExtra("reqContent", content);
+        return SignedInApp.open(IMCustomMessageDetailActivity.class, intent).get();
+    }
+
+    @Test
+    public void attendanceAndPhotoMessagesShowTheirCardsAndOtherKindsOnlyTheBar() throws Exception {
+        app.signInAndSync("13800000001");
+        for (String type : new String[]{"28", "33"}) {
+            IMCustomMessageDetailActivity page = open(type, "{\"address\":\"南京路1号\"}");
+            assertEquals(page.getString(R.string.kaoqin), ((TextView) page.findViewById(R.id.top_activity_name)).getText().toString());
+            assertEquals(1, ((LinearLayout) page.findViewById(R.id.llbiz)).getChildCount());
+        }
+        IMCustomMessageDetailActivity photo = open("54", "{\"address\":\"南京路1号\"}");
+        assertEquals(photo.getString(R.string.paizhaoxinxi), ((TextView) photo.findViewById(R.id.top_activity_name)).getText().toString());
+        assertEquals(1, ((LinearLayout) photo.findViewById(R.id.llbiz)).getChildCount());
+        // content that is no JSON gives the title alone; a kind the page does not know, nothing
+        IMCustomMessageDetailActivity broken = open("29", "not json");
+        assertEquals(broken.getString(R.string.kehubaifang), ((TextView) broken.findViewById(R.id.top_activity_name)).getText().toString());
+        assertEquals(0, ((LinearLayout) broken.findViewById(R.id.llbiz)).getChildCount());
+        IMCustomMessageDetailActivity other = open("028", "{}");
+        assertEquals("", ((TextView) other.findViewById(R.id.top_activity_name)).getText().toString());
+        assertEquals(0, ((LinearLayout) other.findViewById(R.id.llbiz)).getChildCount());
     }
 }

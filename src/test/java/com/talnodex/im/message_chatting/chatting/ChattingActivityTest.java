@@ -424,4 +424,21 @@ public class ChattingActivityTest {
         assertTrue(content, content.contains("审批-张三的费用审批") && content.contains("D7701"));
         assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [卡片]") ? "" : null, 15000));
     }
+
+    @Test
+    public void theLogPickersAddEntryOpensTheNewTemplatePage() throws Exception {
+        ChattingActivity page = openChat();
+        assertNotNull(SignedInApp.await(() -> TemplateManager.getInstance().listTemplates("log").size() == 1 ? "" : null, 20000));
+        page.findViewById(R.id.btn_chat_log).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApproveOrDailyTemplateDialogFragment picker = (ApproveOrDailyTemplateDialogFragment) page.getSupportFragmentManager().findFragmentByTag("template");
+        View grid = picker.getView().findViewById(R.id.grid_item_container);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        assertNotNull(withText(grid, "日报"));
+        withText(grid, "添加模板").performClick();
+        Intent form = SignedInApp.awaitStarted(PluginActivity.class, 15000);
+        assertTrue(form.getStringExtra("url"), form.getStringExtra("url").endsWith("template/add.html?templateType=log"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!picker.isAdded());
+    }
 }
