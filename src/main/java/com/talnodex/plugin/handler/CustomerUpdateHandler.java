@@ -39,7 +39,7 @@ public class CustomerUpdateHandler extends BaseJsHandler {
         // Success requires request 88, RESULT_OK and data. Anything else, including another
         // request code, is reported as cancelled.
         if(requestCode == 88 && resultCode == Activity.RESULT_OK && data != null){
-            CustomerDetail detail = (CustomerDetail)data.getSerializableExtra("paramCustomer");
+            CustomerDetail detail = data.getParcelableExtra("paramCustomer");
             JSONObject result = new JSONObject();
             try {
                 // A null detail serialises to "null", which JSONObject rejects. The catch then
