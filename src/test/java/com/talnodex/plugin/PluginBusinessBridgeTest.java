@@ -13,6 +13,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.talnodex.commodity.activity.BarCodeSettingActivity;
+import com.talnodex.commodity.activity.CommodityBrandManageActivity;
+import com.talnodex.commodity.activity.CommodityBrandsListActivity;
+import com.talnodex.commodity.activity.CommodityLabelManageActivity;
+import com.talnodex.commodity.activity.CommodityLabelsListActivity;
+import com.talnodex.commodity.activity.CommodityNormsAddActivity;
+import com.talnodex.commodity.activity.CommodityNormsSettingActivity;
+import com.talnodex.commodity.activity.CommodityUnitSettingActivity;
+import com.talnodex.purchase_sale_stock.goods.event.GoodsChangedEvent;
+import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
+import com.talnodex.purchase_sale_stock.goods.page.price_setting.activity.PriceSettingActivity;
+import de.greenrobot.event.EventBus;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -96,7 +111,9 @@ public class PluginBusinessBridgeTest {
 
     private static int rowOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (String.valueOf(list.getAdapter().getItem(i)).contains(text)) {
+            View row = list.getAdapter().getView(i, null, list);
+            String shown = row instanceof TextView ? ((TextView) row).getText().toString() : String.valueOf(list.getAdapter().getItem(i));
+            if (shown.contains(text)) {
                 return i;
             }
         }
@@ -211,5 +228,184 @@ public class PluginBusinessBridgeTest {
         assertEquals("华联超市世纪店", updated.getJSONObject("data").getString("name"));
         assertEquals("上海市浦东新区世纪大道1号", updated.getJSONObject("data").getString("address"));
         assertEquals("CT1", updated.getString("customerTemplateId"));
+    }
+
+    /** Hears the goods-changed notice the page's delete call posts. */
+    public static class GoodsChanges {
+        public volatile int heard;
+
+        public void onEvent(GoodsChangedEvent event) {
+            heard++;
+        }
+    }
+
+    private static void fill(View row, String first, String second) {
+        ((EditText) row.findViewById(R.id.et_first)).setText(first);
+        ((EditText) row.findViewById(R.id.et_second)).setText(second);
+    }
+
+    @Test
+    public void aPagesGoodsSettingNamesOpenTheSettingScreensAndHandBackWhatWasSet() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // getProductId: one model's barcode edited; in edit mode only the barcode comes back
+        send(webView, "biz.enterprise.getProductId",
+                "{\"params\":{\"code\":\"SP3001\",\"barcode\":\"6901234530011\",\"isEdit\":\"y\"}}", 1);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        BarCodeSettingActivity barcode = opened(page, BarCodeSettingActivity.class, started);
+        View barcodeRow = ((LinearLayout) barcode.findViewById(R.id.ll_rows)).getChildAt(0);
+        assertFalse(barcodeRow.findViewById(R.id.et_first).isEnabled());
+        ((EditText) barcodeRow.findViewById(R.id.et_second)).setText("6901234599999");
+        barcode.findViewById(R.id.btn_confirm).performClick();
+        handBack(page, started, barcode);
+        assertEquals("6901234599999", result(webView, 1).getJSONObject("data").getString("barcode"));
+
+        // getBrand: the brand picker; the picked brand's id and name
+        send(webView, "biz.enterprise.getBrand", "{\"params\":{\"brandId\":\"1\"}}", 2);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        CommodityBrandsListActivity brands = opened(page, CommodityBrandsListActivity.class, started);
+        ListView brandList = brands.findViewById(R.id.list_view);
+        assertNotNull(SignedInApp.await(() -> rowOf(brandList, "自有品牌") >= 0 ? brandList : null, 15000));
+        brandList.performItemClick(null, rowOf(brandList, "自有品牌"), 0);
+        idle();
+        handBack(page, started, brands);
+        JSONObject brand = result(webView, 2).getJSONObject("data");
+        assertEquals("1", brand.getString("brandId"));
+        assertEquals("自有品牌", brand.getString("brandName"));
+
+        // getGoodsClassification: the category tree; the picked category's id and name
+        send(webView, "biz.enterprise.getGoodsClassification", "{\"params\":{}}", 3);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        GoodsCategorySelectActivity categories = opened(page, GoodsCategorySelectActivity.class, started);
+        ListView categoryList = categories.findViewById(R.id.lv_biz_list);
+        assertNotNull(SignedInApp.await(() -> rowOf(categoryList, "饮料") >= 0 ? categoryList : null, 15000));
+        categoryList.performItemClick(null, rowOf(categoryList, "饮料"), 0);
+        handBack(page, started, categories);
+        JSONObject category = result(webView, 3).getJSONObject("data");
+        assertEquals("2", category.getString("typeId"));
+        assertEquals("饮料", category.getString("typeName"));
+
+        // getLabels: the page's labels checked; the checked labels' ids and their names joined
+        send(webView, "biz.enterprise.getLabels", "{\"params\":{\"tagList\":[\"2\"]}}", 4);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        CommodityLabelsListActivity labels = opened(page, CommodityLabelsListActivity.class, started);
+        ListView labelList = labels.findViewById(R.id.list_view);
+        assertNotNull(SignedInApp.await(() -> labelList.getCount() == 2 ? labelList : null, 15000));
+        assertTrue(labelList.isItemChecked(1));
+        labelList.performItemClick(labelList.getAdapter().getView(0, null, labelList), 0, 0);
+        idle();
+        labels.findViewById(R.id.right_container).performClick();
+        idle();
+        handBack(page, started, labels);
+        JSONObject labelled = result(webView, 4).getJSONObject("data");
+        assertEquals("热销,新品", labelled.getString("labelStr"));
+        assertEquals(2, labelled.getJSONArray("code").length());
+
+        // getSpecifications: a new spec with its values; a half-filled row is refused
+        send(webView, "biz.enterprise.getSpecifications", "{\"params\":{}}", 5);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        CommodityNormsSettingActivity specs = opened(page, CommodityNormsSettingActivity.class, started);
+        LinearLayout specRows = specs.findViewById(R.id.ll_rows);
+        fill(specRows.getChildAt(0), "颜色", "");
+        specs.findViewById(R.id.btn_confirm).performClick();
+        assertFalse(specs.isFinishing());
+        fill(specRows.getChildAt(0), "颜色", "红，蓝");
+        specs.findViewById(R.id.btn_confirm).performClick();
+        handBack(page, started, specs);
+        JSONObject spec = result(webView, 5).getJSONObject("data").getJSONArray("specList").getJSONObject(0);
+        assertEquals("颜色", spec.getString("name"));
+        assertEquals("蓝", spec.getJSONArray("valList").getJSONObject(1).getString("val"));
+
+        // getUnit: the page's units with their rates; the changed rate comes back, the smallest unit at 1
+        send(webView, "biz.enterprise.getUnit", "{\"params\":{\"isMultiUnit\":\"y\",\"orderUnitSwitch\":\"n\",\"unitList\":["
+                + "{\"unitName\":\"瓶\",\"isMinUnit\":\"y\",\"exchangeRate\":1},"
+                + "{\"unitName\":\"箱\",\"isMinUnit\":\"n\",\"exchangeRate\":24}]}}", 6);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        CommodityUnitSettingActivity units = opened(page, CommodityUnitSettingActivity.class, started);
+        LinearLayout unitRows = units.findViewById(R.id.ll_rows);
+        assertEquals(2, unitRows.getChildCount());
+        ((EditText) unitRows.getChildAt(1).findViewById(R.id.et_second)).setText("12");
+        units.findViewById(R.id.btn_confirm).performClick();
+        handBack(page, started, units);
+        JSONObject unitSetting = result(webView, 6).getJSONObject("data");
+        assertEquals("y", unitSetting.getString("isMultiUnit"));
+        assertEquals(1, unitSetting.getJSONArray("unitList").getJSONObject(0).getInt("exchangeRate"));
+        assertEquals(12, unitSetting.getJSONArray("unitList").getJSONObject(1).getInt("exchangeRate"));
+
+        // getPriceList: the page's prices shown and saved back
+        send(webView, "biz.enterprise.getPriceList",
+                "{\"params\":{\"unitName\":\"瓶\",\"marketPrice\":\"3.5\",\"costPrice\":\"2\",\"priceList\":[]}}", 7);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        PriceSettingActivity prices = opened(page, PriceSettingActivity.class, started);
+        RecyclerView priceRows = prices.findViewById(R.id.recycler_view);
+        TextView market = ((BaseQuickAdapter) priceRows.getAdapter()).getHeaderLayout().findViewById(R.id.market_value_et);
+        assertTrue(market.getText().toString(), market.getText().toString().startsWith("3.5"));
+        prices.findViewById(R.id.top_right_text).performClick();
+        handBack(page, started, prices);
+        JSONObject priced = result(webView, 7).getJSONObject("data");
+        assertEquals("3.5", priced.getString("marketPrice"));
+        assertEquals("瓶", priced.getString("unitName"));
+
+        // detailSpec: specs added to a goods; each combination of their values a new model
+        send(webView, "biz.enterprise.detailSpec", "{\"params\":{\"goodsId\":\"3002\"}}", 8);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        CommodityNormsAddActivity addSpecs = opened(page, CommodityNormsAddActivity.class, started);
+        LinearLayout addRows = addSpecs.findViewById(R.id.ll_rows);
+        fill(addRows.getChildAt(0), "口味", "原味,葱香");
+        addSpecs.findViewById(R.id.btn_add).performClick();
+        fill(addRows.getChildAt(1), "规格", "100g,200g");
+        addSpecs.findViewById(R.id.btn_confirm).performClick();
+        handBack(page, started, addSpecs);
+        JSONObject added = result(webView, 8).getJSONObject("data");
+        assertEquals("3002", added.getString("commodityId"));
+        assertEquals(2, added.getJSONArray("specList").length());
+        assertEquals(4, added.getJSONArray("modelList").length());
+
+        // openCommodityBrand / openCommodityLabel: the management screens hand back the brands and labels kept
+        send(webView, "biz.enterprise.openCommodityBrand", "{}", 9);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        CommodityBrandManageActivity brandManage = opened(page, CommodityBrandManageActivity.class, started);
+        ListView keptBrands = brandManage.findViewById(R.id.list_view);
+        assertNotNull(SignedInApp.await(() -> keptBrands.getCount() == 1 ? keptBrands : null, 15000));
+        brandManage.onBackPressed();
+        handBack(page, started, brandManage);
+        JSONArray brandsKept = result(webView, 9).getJSONArray("data");
+        assertEquals(1, brandsKept.length());
+        assertEquals("自有品牌", brandsKept.getJSONObject(0).getString("name"));
+        send(webView, "biz.enterprise.openCommodityLabel", "{}", 10);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        CommodityLabelManageActivity labelManage = opened(page, CommodityLabelManageActivity.class, started);
+        ListView keptLabels = labelManage.findViewById(R.id.list_view);
+        assertNotNull(SignedInApp.await(() -> keptLabels.getCount() == 2 ? keptLabels : null, 15000));
+        labelManage.onBackPressed();
+        handBack(page, started, labelManage);
+        assertEquals(2, result(webView, 10).getJSONArray("data").length());
+
+        // isDeleteCommoditySuccess: the goods-changed notice goes out, the page is answered
+        GoodsChanges changes = new GoodsChanges();
+        EventBus.getDefault().register(changes);
+        try {
+            assertTrue(call(webView, "biz.enterprise.isDeleteCommoditySuccess", "{}", 11).getBoolean("success"));
+            assertEquals(1, changes.heard);
+        } finally {
+            EventBus.getDefault().unregister(changes);
+        }
+
+        // replaceProduct: the given page opens in the container; its finishing with OK answers "1", else "0"
+        String url = app.server.getHost() + "h5/replace.html";
+        send(webView, "biz.util.replaceProduct", "{\"url\":\"" + url + "\"}", 12);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(PluginActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals("url", started.intent.getStringExtra("mode"));
+        assertEquals(url, started.intent.getStringExtra("url"));
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_OK, null);
+        idle();
+        assertEquals("1", result(webView, 12).getString("data"));
+        send(webView, "biz.util.replaceProduct", "{\"url\":\"" + url + "\"}", 13);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("0", result(webView, 13).getString("data"));
     }
 }
