@@ -864,4 +864,83 @@ public class PluginBridgeTest {
         assertFalse(none.toString(), none.contains(com.talnodex.usercenter.activity.TodayTaskRewardActivity.class.getName())
                 || none.contains(com.talnodex.activity.InviteFriendActivity.class.getName()));
     }
+
+    /** The intents of the screens started from the page since the last look. */
+    private static java.util.List<Intent> startedIntents(PluginActivity page) {
+        java.util.List<Intent> intents = new java.util.ArrayList<>();
+        for (Intent started; (started = shadowOf(page).getNextStartedActivity()) != null; ) {
+            intents.add(started);
+        }
+        return intents;
+    }
+
+    /** The one screen of that class that the call opened. */
+    private static Intent openedBy(WebView webView, PluginActivity page, String params, int callbackId,
+                                   Class<?> screen) throws Exception {
+        JSONObject answered = call(webView, "biz.util.open", params, callbackId);
+        assertTrue(answered.toString(), answered.getBoolean("success"));
+        Intent found = null;
+        for (Intent started : startedIntents(page)) {
+            if (started.getComponent() != null && screen.getName().equals(started.getComponent().getClassName())) {
+                found = started;
+            }
+        }
+        assertNotNull(params, found);
+        return found;
+    }
+
+    @Test
+    public void aPagesOpenCallOpensEachBusinessDetailAndTheMustReceiveSenderWithThePagesArguments() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        startedIntents(page);
+
+        assertEquals("501", openedBy(webView, page, "{\"name\":\"customer:detail\",\"params\":{\"customerCode\":\"501\"}}", 1,
+                com.talnodex.customer.page.detail.CustomerDetailActivity.class).getStringExtra("code"));
+        // a colleague by uid or by code; a code that no colleague has is told as resigned and opens nothing
+        assertEquals("E10003", openedBy(webView, page, "{\"name\":\"im:personDetail\",\"params\":{\"deviceId\":\"10003\"}}", 2,
+                com.talnodex.activity.ContactInfoActivity.class).getStringExtra("code"));
+        assertEquals("E10002", openedBy(webView, page, "{\"name\":\"im:personDetail\",\"params\":{\"empCode\":\"E10002\"}}", 3,
+                com.talnodex.activity.ContactInfoActivity.class).getStringExtra("code"));
+        assertTrue(call(webView, "biz.util.open", "{\"name\":\"im:personDetail\",\"params\":{\"empCode\":\"E99999\"}}", 4)
+                .getBoolean("success"));
+        assertEquals("该员工已离职", ShadowToast.getTextOfLatestToast());
+        assertTrue(startedIntents(page).isEmpty());
+
+        // must-receive messages: the receivers split from the page's list; an approval's one also carries the approval
+        Intent duang = openedBy(webView, page, "{\"name\":\"mustreceived:send\",\"params\":{\"empCode\":\"E10002,,E10003\","
+                + "\"content\":\"明早九点开会\"}}", 5, com.talnodex.duang.DuangSendActivity.class);
+        assertEquals(java.util.Arrays.asList("E10002", "E10003"), duang.getStringArrayListExtra("extra_receivers"));
+        assertEquals("明早九点开会", duang.getStringExtra("extra_content"));
+        assertEquals(0, duang.getIntExtra("extra_biz_type", -1));
+        Intent approval = openedBy(webView, page, "{\"name\":\"newapprovalmustreceived:send\",\"params\":{\"empCode\":\"E10002\","
+                + "\"detailId\":\"AP9\"}}", 6, com.talnodex.duang.DuangSendActivity.class);
+        assertEquals(java.util.Collections.singletonList("E10002"), approval.getStringArrayListExtra("extra_receivers"));
+        assertEquals(com.talnodex.duang.DuangSendActivity.BIZ_TYPE_APPROVAL, approval.getIntExtra("extra_biz_type", -1));
+        JsonObject biz = new com.google.gson.JsonParser().parse(approval.getStringExtra("extra_biz_json")).getAsJsonObject();
+        assertEquals("AP9", biz.get("detailId").getAsString());
+        assertFalse(biz.has("empCode"));
+
+        // the detail screens, each on the page's id
+        assertEquals("PR11", openedBy(webView, page, "{\"name\":\"product:detail\",\"params\":{\"productId\":\"PR11\"}}", 7,
+                com.talnodex.product.activity.ProductDetailActivity.class).getStringExtra("id"));
+        assertEquals("AP9", openedBy(webView, page, "{\"name\":\"examine:detail\",\"params\":{\"detailId\":\"AP9\"}}", 8,
+                com.talnodex.userdefined.approve.ApprovesDetailActivity.class).getStringExtra("detailId"));
+        assertEquals("CC1", openedBy(webView, page, "{\"name\":\"customerContact:detail\",\"params\":{\"contactId\":\"CC1\"}}", 9,
+                com.talnodex.customer.contact.detail.CustomerContactDetailActivity.class).getStringExtra("contact_id"));
+        assertEquals(7001L, openedBy(webView, page, "{\"name\":\"project:detail\",\"params\":{\"projectId\":\"7001\"}}", 10,
+                com.talnodex.work.ui.activity.ProjectInfoDetailActivity.class).getLongExtra("PARAM_PROJECTID", 0));
+        // the goods detail is an H5 page of the app's own server, at the customer's prices
+        Intent goods = openedBy(webView, page, "{\"name\":\"commodity:detail\",\"params\":{\"commodityId\":\"G1\","
+                + "\"customerCode\":\"501\"}}", 11, PluginActivity.class);
+        android.net.Uri detail = android.net.Uri.parse(goods.getStringExtra("url"));
+        assertTrue(detail.toString(), detail.toString().startsWith(app.server.getHost()) && detail.getPath().endsWith("commodity/detail.html"));
+        assertEquals("G1", detail.getQueryParameter("id"));
+        assertEquals("501", detail.getQueryParameter("customerCode"));
+
+        // the CRM project screen is not part of this app: the call is taken and nothing opens
+        assertTrue(call(webView, "biz.util.open", "{\"name\":\"crmProject:detail\",\"params\":{\"projectId\":\"7001\"}}", 12)
+                .getBoolean("success"));
+        assertTrue(startedIntents(page).isEmpty());
+    }
 }

@@ -1120,7 +1120,7 @@ public class NativeApiRegistry implements HttpClient.ProjectCallback {
                                 String commodityId = params.getParams().get("commodityId");
                                 String customerCode = params.getParams().get("customerCode");
                                 CommodityDetailLauncher.open(activity, commodityId, customerCode);
-                                success = false;
+                                success = true;
                             }
                         }
 
