@@ -465,6 +465,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         protected JSONObject execute(TemplateInfo param) {
             Intent intent = new Intent(getActivity(), SelectTemplateActivity.class);
             intent.putExtra("templateType", param.getTemplateType());
+            intent.putExtra("needfinishactivity", true);
             startActivityForResult(intent, 6);
             return null;
         }

@@ -943,4 +943,479 @@ public class PluginBridgeTest {
                 .getBoolean("success"));
         assertTrue(startedIntents(page).isEmpty());
     }
+
+    @Test
+    public void aPagesSmallAnswersTrackAndDissolveSyncAColleagueCheckFilesRightsAndScopesAndCarryTheWorkReport() throws Exception {
+        // the administrator's schedule revocation reaches 销售部 only
+        com.google.gson.JsonObject revoke = null;
+        for (com.google.gson.JsonObject function : app.server.getStore().all("authorityFunctions")) {
+            if ("R_ADMIN".equals(function.get("roleCode").getAsString()) && "F_SCHEDULE".equals(function.get("functionCode").getAsString())) {
+                revoke = function.getAsJsonArray("actions").get(0).getAsJsonObject();
+            }
+        }
+        revoke.add("scopes", new com.google.gson.JsonParser().parse("[{\"deptCode\":\"D110\",\"includeSub\":\"1\"}]"));
+        revoke.addProperty("includeSelf", "0");
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // tracking and the dissolve notice are taken and do nothing more
+        assertTrue(call(webView, "biz.util.usertrack", "{\"event\":\"open\"}", 1).getBoolean("success"));
+        assertTrue(call(webView, "biz.enterprise.dismiss", "{}", 2).getBoolean("success"));
+
+        // notifyChange: a colleague's update is kept; an add is not applied
+        assertTrue(call(webView, "biz.data.notifyChange", "{\"type\":\"employee\",\"action\":\"update\",\"items\":[{\"code\":\"E10003\","
+                + "\"uid\":\"10003\",\"name\":\"王五\",\"title\":\"主管\",\"deptCode\":\"D110\",\"entCode\":\"ENT001\"}]}", 3)
+                .getBoolean("success"));
+        com.talnodex.employee.data.EmployeeManager employees = com.talnodex.employee.data.EmployeeManager.getInstance();
+        assertEquals("主管", employees.findEmployee(com.talnodex.employee.data.EmployeeField.USER_CODE, "E10003").getTitle());
+        call(webView, "biz.data.notifyChange", "{\"type\":\"employee\",\"action\":\"add\",\"items\":[{\"code\":\"E10009\","
+                + "\"name\":\"新人\"}]}", 4);
+        assertEquals(null, employees.findEmployee(com.talnodex.employee.data.EmployeeField.USER_CODE, "E10009"));
+
+        // hasFile: an attachment is there once its file lies in the attachment cache
+        String file = "{\"params\":{\"fileInfo\":{\"md5\":\"a1b2c3\",\"fileName\":\"报价单.pdf\",\"fileSize\":3}}}";
+        assertEquals("0", call(webView, "biz.util.hasFile", file, 5).getJSONObject("data").getString("result"));
+        java.nio.file.Files.write(new java.io.File(com.talnodex.plugin.view.attachfile.AttachCache.getInstance().getFilePath("a1b2c3", "报价单.pdf")).toPath(),
+                new byte[]{1, 2, 3});
+        assertEquals("1", call(webView, "biz.util.hasFile", file, 6).getJSONObject("data").getString("result"));
+
+        // rights: an open action, one the role lacks, and an open action limited to a department's people
+        JSONArray rights = call(webView, "biz.enterprise.getPermission", "{\"params\":["
+                + "{\"functionCode\":\"F_CUSTOMER\",\"actionCode\":\"UPDATE\",\"belongCode\":[]},"
+                + "{\"functionCode\":\"F_CUSTOMER\",\"actionCode\":\"TRANSFER\",\"belongCode\":[]},"
+                + "{\"functionCode\":\"F_SCHEDULE\",\"actionCode\":\"REVOKE\",\"belongCode\":[\"E10003\"]},"
+                + "{\"functionCode\":\"F_SCHEDULE\",\"actionCode\":\"REVOKE\",\"belongCode\":[\"E10001\"]}]}", 7)
+                .getJSONObject("data").getJSONArray("data");
+        assertTrue(rights.getJSONObject(0).getBoolean("F_CUSTOMER-UPDATE"));
+        assertFalse(rights.getJSONObject(1).getBoolean("F_CUSTOMER-TRANSFER"));
+        assertTrue(rights.getJSONObject(2).getBoolean("F_SCHEDULE-REVOKE"));
+        assertFalse(rights.getJSONObject(3).getBoolean("F_SCHEDULE-REVOKE"));
+        // the action's scope, and none for an action the role lacks
+        JSONArray scopes = call(webView, "biz.enterprise.getScope", "{\"functionCode\":\"F_SCHEDULE\",\"actionCode\":\"REVOKE\"}", 8)
+                .getJSONObject("data").getJSONArray("data");
+        assertEquals(1, scopes.length());
+        assertEquals("D110", scopes.getJSONObject(0).getString("depCode"));
+        assertEquals(0, call(webView, "biz.enterprise.getScope", "{\"functionCode\":\"F_CUSTOMER\",\"actionCode\":\"TRANSFER\"}", 9)
+                .getJSONObject("data").getJSONArray("data").length());
+
+        // the work report: the page sets its kind, the user writes the items, the page reads them; a new kind starts empty
+        String kind = "日报" + System.nanoTime();
+        assertTrue(call(webView, "biz.enterprise.appointTemplate", "{\"params\":{\"ioType\":\"set\",\"type\":\"" + kind + "\"}}", 10)
+                .getBoolean("success"));
+        com.talnodex.visit.activity.WorkReportContentActivity report = SignedInApp.open(com.talnodex.visit.activity.WorkReportContentActivity.class,
+                new Intent(page, com.talnodex.visit.activity.WorkReportContentActivity.class)).get();
+        ((EditText) report.findViewById(R.id.et_item_name)).setText("拜访");
+        ((EditText) report.findViewById(R.id.et_item_value)).setText("3家");
+        report.findViewById(R.id.tv_biz_ok).performClick();
+        idle();
+        JSONObject written = call(webView, "biz.enterprise.appointTemplate", "{\"params\":{\"ioType\":\"get\"}}", 11).getJSONObject("data");
+        assertEquals(kind, written.getString("type"));
+        assertEquals("3家", written.getJSONArray("data").getJSONObject(0).getString("value"));
+        call(webView, "biz.enterprise.appointTemplate", "{\"params\":{\"ioType\":\"set\",\"type\":\"周报\"}}", 12);
+        assertEquals(0, call(webView, "biz.enterprise.appointTemplate", "{\"params\":{}}", 13).getJSONObject("data").getJSONArray("data").length());
+
+        // the server-update notice shows and its button closes it
+        assertTrue(call(webView, "device.geolocation.alertUpdateInfo", null, 14).getBoolean("success"));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice instanceof com.talnodex.serverstate.widget.ServerStateDialog && notice.isShowing());
+        notice.findViewById(R.id.tv_server_state_confirm).performClick();
+        assertFalse(notice.isShowing());
+
+        // the seat check: 3 of 6 used warns with the count and the limit in their places
+        app.server.getStore().findFirst("enterprises", "entCode", "ENT001").addProperty("maxEmployeeNum", 6);
+        send(webView, "biz.enterprise.checkEmpLimit", null, 16);
+        Dialog warning = SignedInApp.await(() -> ShadowDialog.getLatestDialog() != notice ? ShadowDialog.getLatestDialog() : null, 15000);
+        assertEquals(page.getString(R.string.qiyerenshujijiangdadaoshangxian_, "3", "6"),
+                ((TextView) warning.findViewById(R.id.message_other_tv)).getText().toString());
+        warning.findViewById(R.id.btn_cancel_dialog).performClick();
+        assertFalse(warning.isShowing());
+    }
+
+    /** Opens the screen the page started for a result, and hands what it returns back to the page. */
+    private static <T extends android.app.Activity> T openForResult(PluginActivity page, Class<T> screen, Intent[] opened) {
+        opened[0] = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), opened[0].getComponent().getClassName());
+        return SignedInApp.open(screen, opened[0]).get();
+    }
+
+    private static void handBack(PluginActivity page, Intent opened, android.app.Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(page).receiveResult(opened, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void aPagesSmallPickersChooseOptionsAColleagueATemplateAndRolesAndRestoreAColleague() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        Intent[] opened = new Intent[1];
+
+        // chosen: the page's options, two of them picked
+        send(webView, "biz.util.chosen", "{\"multiple\":\"1\",\"source\":[{\"key\":\"a\",\"value\":\"陈列\"},"
+                + "{\"key\":\"b\",\"value\":\"促销\"},{\"key\":\"c\",\"value\":\"补货\"}]}", 1);
+        com.talnodex.activity.MultiChosenActivity chosen = openForResult(page, com.talnodex.activity.MultiChosenActivity.class, opened);
+        ListView options = chosen.findViewById(R.id.lv_choice);
+        assertEquals(3, options.getAdapter().getCount());
+        options.setItemChecked(1, true);
+        options.setItemChecked(2, true);
+        chosen.findViewById(R.id.btn_choice_confirm).performClick();
+        handBack(page, opened[0], chosen);
+        JSONArray picked = answer(webView, 1).getJSONObject("data").getJSONArray("data");
+        assertEquals(2, picked.length());
+        assertEquals("补货", picked.getJSONObject(1).getString("value"));
+
+        // search: a colleague found by name
+        send(webView, "biz.enterprise.search", "{}", 2);
+        com.talnodex.search.DataSearchActivity search = openForResult(page, com.talnodex.search.DataSearchActivity.class, opened);
+        ((EditText) search.findViewById(R.id.et_biz_search)).setText("李");
+        shadowOf((ListView) search.findViewById(R.id.lv_biz_list)).performItemClick(0);
+        handBack(page, opened[0], search);
+        JSONObject found = answer(webView, 2).getJSONObject("data").getJSONArray("data").getJSONObject(0);
+        assertEquals("E10002", found.getString("code"));
+        assertEquals("李四", found.getString("name"));
+
+        // selectTemplate: the chooser lists the page's kind and hands the tapped template back
+        send(webView, "biz.template.selectTemplate", "{\"templateType\":\"log\"}", 3);
+        com.talnodex.plugin.template.SelectTemplateActivity templates =
+                openForResult(page, com.talnodex.plugin.template.SelectTemplateActivity.class, opened);
+        ListView list = templates.findViewById(R.id.template_listview);
+        // the list loads on the pull-to-refresh that the screen starts a moment after it opens
+        com.talnodex.db.entity.Template first = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return list.getAdapter() != null && list.getAdapter().getCount() > 0
+                    ? (com.talnodex.db.entity.Template) list.getAdapter().getItem(0) : null;
+        }, 15000);
+        assertNotNull(first);
+        shadowOf(list).performItemClick(0);
+        handBack(page, opened[0], templates);
+        JSONObject template = answer(webView, 3).getJSONObject("data");
+        assertEquals(first.getTemplateId(), template.getString("templateId"));
+        assertEquals("log", template.getString("templateType"));
+
+        // roleEdit: the colleague's roles saved on the server; without a colleague nothing opens
+        send(webView, "biz.enterprise.roleEdit", "{\"code\":\"E10003\",\"roleList\":[{\"roleId\":\"R_SALES\",\"roleName\":\"销售\","
+                + "\"isDefault\":\"0\"}]}", 4);
+        com.talnodex.im.view.activity.RoleEditActivity roles = openForResult(page, com.talnodex.im.view.activity.RoleEditActivity.class, opened);
+        ListView candidates = roles.findViewById(R.id.candidate_roles);
+        assertNotNull(SignedInApp.await(() -> candidates.getAdapter().getCount() > 0 ? candidates : null, 15000));
+        roles.findViewById(R.id.tv_save).performClick();
+        assertNotNull(SignedInApp.await(() -> roles.isFinishing() ? roles : null, 15000));
+        handBack(page, opened[0], roles);
+        assertEquals("1", answer(webView, 4).getJSONObject("data").getString("status"));
+        while (shadowOf(page).getNextStartedActivityForResult() != null) {
+            // the screens opened before (the page itself, from the work page) are looked past
+        }
+        send(webView, "biz.enterprise.roleEdit", "{\"roleList\":[]}", 5);
+        assertEquals(null, shadowOf(page).getNextStartedActivityForResult());
+
+        // employeeRestore and employeeRecovery: the colleague's card asks to confirm and hands the page's arguments back
+        send(webView, "biz.enterprise.employeeRestore", "{\"arguments\":{\"empCode\":\"E10003\",\"reason\":\"返岗\"}}", 6);
+        com.talnodex.activity.ContactInfoActivity restore = openForResult(page, com.talnodex.activity.ContactInfoActivity.class, opened);
+        assertEquals("王五", ((TextView) restore.findViewById(R.id.tv_contact_name)).getText().toString());
+        restore.findViewById(R.id.btn_contact_confirm).performClick();
+        handBack(page, opened[0], restore);
+        assertEquals("返岗", answer(webView, 6).getJSONObject("data").getString("reason"));
+        send(webView, "biz.enterprise.employeeRecovery", "{\"arguments\":{\"code\":\"E10002\"}}", 7);
+        com.talnodex.activity.ContactInfoActivity recovery = openForResult(page, com.talnodex.activity.ContactInfoActivity.class, opened);
+        assertEquals("李四", ((TextView) recovery.findViewById(R.id.tv_contact_name)).getText().toString());
+        recovery.onBackPressed();
+        handBack(page, opened[0], recovery);
+        assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 7).getString("errorCode"));
+    }
+
+    /** Waits for the page's answer to that call (uploads answer from the network's thread). */
+    private static JSONObject awaitAnswer(WebView webView, int callbackId) throws Exception {
+        String prefix = JsBridge.JS_OBJECT + "._handleResponse(" + callbackId + ",";
+        assertNotNull(SignedInApp.await(() -> {
+            String last = shadowOf(webView).getLastEvaluatedJavascript();
+            return last != null && last.contains(prefix) ? last : null;
+        }, 30000));
+        return answer(webView, callbackId);
+    }
+
+    private static java.io.File picture(PluginActivity page, String name) throws Exception {
+        java.io.File picture = new java.io.File(page.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(32, 24, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return picture;
+    }
+
+    /** The stand-in holds the uploaded file at that address. */
+    private static void assertUploaded(String url) throws Exception {
+        String address = url.startsWith("http") ? url : com.talnodex.config.AppConfig.toPublicUrl(url);
+        java.net.HttpURLConnection fetch = (java.net.HttpURLConnection) new java.net.URL(address).openConnection();
+        assertEquals(address, 200, fetch.getResponseCode());
+    }
+
+    @Test
+    public void aPagesOtherUploadsTakeTheirPicturesFromTheCameraOrAlbumAndItsVoiceInputAnswersTheText() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+
+        // uploadImage: the album's two pictures are uploaded, their addresses answered; cancelling the source is told
+        send(webView, "biz.util.uploadImage", "{\"size\":2}", 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(com.talnodex.picselect.ImageSelectorActivity.class.getName(), album.intent.getComponent().getClassName());
+        assertEquals(2, album.intent.getIntExtra("MOST_IMAGE_NUM", 0));
+        shadowOf(page).receiveResult(album.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("all_path",
+                new String[]{picture(page, "a.jpg").getAbsolutePath(), picture(page, "b.jpg").getAbsolutePath()}));
+        String[] urls = awaitAnswer(webView, 1).getJSONObject("data").getString("url").split(";");
+        assertEquals(2, urls.length);
+        assertUploaded(urls[1]);
+        send(webView, "biz.util.uploadImage", "{\"size\":2}", 2);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 2).getString("errorCode"));
+
+        // uploadAvatarImage: the cropped picture is uploaded; a crop without a picture fails
+        send(webView, "biz.util.uploadAvatarImage", "{}", 3);
+        ShadowActivity.IntentForResult avatar = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(com.talnodex.usercenter.activity.SelectPhotoActivity.class.getName(), avatar.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(avatar.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("cutPic", picture(page, "head.jpg").getAbsolutePath()));
+        assertUploaded(awaitAnswer(webView, 3).getJSONObject("data").getJSONObject("data").getString("url"));
+        send(webView, "biz.util.uploadAvatarImage", "{}", 4);
+        avatar = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(avatar.intent, android.app.Activity.RESULT_OK, new Intent());
+        idle();
+        assertEquals("ERROR_UNKOWN_ERROR", answer(webView, 4).getString("errorCode"));
+
+        // selectLocalFileContinuous from the camera: the shots are kept as local files for the page, the camera's own copies dropped
+        send(webView, "biz.util.selectLocalFileContinuous", "{\"source\":[\"camera\"],\"size\":3}", 5);
+        ShadowActivity.IntentForResult camera = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(com.talnodex.camera.ContinuousCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        assertEquals(3, camera.intent.getIntExtra("count", 0));
+        java.io.File shot = picture(page, "shot.jpg");
+        shadowOf(page).receiveResult(camera.intent, android.app.Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("resultlist", new java.util.ArrayList<>(java.util.Collections.singletonList(shot.getAbsolutePath()))));
+        JSONObject kept = awaitAnswer(webView, 5).getJSONObject("data").getJSONArray("data").getJSONObject(0);
+        assertEquals("image", kept.getString("fileType"));
+        assertTrue(new java.io.File(kept.getString("filePath")).exists());
+        assertFalse(shot.exists());
+
+        // uploadMultiImageWithText from the album, continuousUploadImageFromCameraWithText and seniorExamine.getPhoto from the camera: each uploads
+        send(webView, "biz.util.uploadMultiImageWithText", "{\"size\":1,\"isMark\":0}", 6);
+        AlertDialog source = SignedInApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing() ? ShadowAlertDialog.getLatestAlertDialog() : null, 15000);
+        shadowOf(source).clickOnItem(1);
+        album = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(album.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("all_path", new String[]{picture(page, "c.jpg").getAbsolutePath()}));
+        assertUploaded(awaitAnswer(webView, 6).getJSONObject("data").getString("url"));
+        send(webView, "biz.util.continuousUploadImageFromCameraWithText", "{\"size\":1,\"isMark\":0}", 7);
+        camera = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 15000);
+        assertEquals(com.talnodex.camera.ContinuousCameraActivity.class.getName(), camera.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(camera.intent, android.app.Activity.RESULT_OK, new Intent().putStringArrayListExtra("resultlist",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(picture(page, "d.jpg").getAbsolutePath()))));
+        assertUploaded(awaitAnswer(webView, 7).getJSONObject("data").getString("url"));
+        send(webView, "seniorExamine.getPhoto", "{\"type\":0,\"size\":1}", 8);
+        camera = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 15000);
+        shadowOf(page).receiveResult(camera.intent, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 8).getString("errorCode"));
+
+        // voiceInput: the screen opens on the field's text and the spoken or typed text goes back
+        send(webView, "biz.util.voiceInput", "{\"text\":\"门店\"}", 9);
+        Intent[] opened = new Intent[1];
+        com.talnodex.activity.H5VocoiceInputActivity voice = openForResult(page, com.talnodex.activity.H5VocoiceInputActivity.class, opened);
+        EditText content = voice.findViewById(R.id.et_voice_input_content);
+        assertEquals("门店", content.getText().toString());
+        content.setText("门店货架已补齐");
+        voice.findViewById(R.id.btn_voice_input_confirm).performClick();
+        handBack(page, opened[0], voice);
+        assertEquals("门店货架已补齐", answer(webView, 9).getJSONObject("data").getString("data"));
+    }
+
+    private static com.talnodex.lib_map.entity.Poi poi(String name, String address, String province, String city, String district) {
+        com.talnodex.lib_map.entity.Poi poi = new com.talnodex.lib_map.entity.Poi();
+        poi.setName(name);
+        poi.setAddress(address);
+        poi.setMapPoint(new com.talnodex.lib_map.entity.MapPoint(30.2741, 120.1551, com.talnodex.lib_map.type.CoordinateSystem.GCJ02));
+        poi.setProvinceName(province);
+        poi.setCityName(city);
+        poi.setDistrictName(district);
+        return poi;
+    }
+
+    /** Taps the row of that name once the list shows it. */
+    private static void tapRow(ListView list, String name) throws Exception {
+        Integer row = SignedInApp.await(() -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (name.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    return i;
+                }
+            }
+            return null;
+        }, 15000);
+        shadowOf(list).performItemClick(row);
+    }
+
+    @Test
+    public void aPagesMapCallsPickAPlaceOrACityShowAnAddressReadTheCheckInPointAndOpenATrack() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        Intent[] opened = new Intent[1];
+
+        // search: the place found on the map, its position in GPS coordinates
+        send(webView, "device.geolocation.search", "{}", 1);
+        ShadowActivity.IntentForResult map = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(com.talnodex.customer.page.map.customermap.CustomerMapActivity.class.getName(), map.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(map.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("result_poi", poi("西湖文化广场", "杭州市下城区中山北路", "浙江省", "杭州市", "下城区")));
+        JSONObject found = answer(webView, 1).getJSONObject("data");
+        assertEquals("西湖文化广场", found.getString("locationName"));
+        double lat = Double.parseDouble(found.getJSONObject("locationCoordinate").getString("lat"));
+        assertTrue(String.valueOf(lat), Math.abs(lat - 30.2741) > 0.0001 && Math.abs(lat - 30.2741) < 0.01);
+
+        // selectLcation: opened on the page's place, the picked place and its city path answered; backing out is told
+        send(webView, "biz.util.selectLcation", "{\"params\":{\"poiInfo\":{\"name\":\"华联超市\",\"address\":\"杭州市文三路\","
+                + "\"latitude\":\"30.28\",\"longitude\":\"120.13\"},\"cityList\":[\"浙江省\",\"杭州市\",\"西湖区\"]}}", 2);
+        map = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals("华联超市", ((com.talnodex.lib_map.entity.Poi) map.intent.getParcelableExtra("poi")).getName());
+        assertEquals("杭州市", map.intent.getStringExtra("city"));
+        shadowOf(page).receiveResult(map.intent, android.app.Activity.RESULT_OK,
+                new Intent().putExtra("result_poi", poi("华联超市(文三店)", "杭州市文三路100号", "浙江省", "杭州市", "西湖区")));
+        JSONObject place = answer(webView, 2).getJSONObject("data");
+        assertEquals("华联超市(文三店)", place.getJSONObject("poiInfo").getString("name"));
+        assertEquals("[\"浙江省\",\"杭州市\",\"西湖区\"]", place.getJSONArray("cityList").toString());
+        send(webView, "biz.util.selectLcation", "{\"params\":{\"poiInfo\":{},\"cityList\":[]}}", 3);
+        map = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(null, map.intent.getStringExtra("city"));
+        shadowOf(page).receiveResult(map.intent, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 3).getString("errorCode"));
+
+        // openAddress: the customer's point on the map; back on the page, it is answered
+        send(webView, "biz.util.openAddress", "{\"params\":{\"name\":\"华联超市\",\"address\":\"杭州市文三路\","
+                + "\"latitude\":\"30.28\",\"longitude\":\"120.13\"}}", 4);
+        map = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(com.talnodex.customer.page.map.mappoint.CustomerMapPointActivity.class.getName(), map.intent.getComponent().getClassName());
+        assertEquals(30.28, map.intent.getDoubleExtra("latitude", 0), 0.0001);
+        shadowOf(page).receiveResult(map.intent, android.app.Activity.RESULT_CANCELED, null);
+        idle();
+        assertTrue(answer(webView, 4).getBoolean("success"));
+
+        // selectCity: province, city and district walked down in the area picker
+        send(webView, "biz.util.selectCity", "{\"params\":[\"上海市\",\"\",\"\"]}", 5);
+        com.talnodex.deprecated._customernew.activity.ProCityAreaCasCadeActivity areas =
+                openForResult(page, com.talnodex.deprecated._customernew.activity.ProCityAreaCasCadeActivity.class, opened);
+        assertEquals("上海市", opened[0].getStringExtra("province"));
+        ListView areaList = areas.findViewById(R.id.lv_area);
+        tapRow(areaList, "浙江省");
+        tapRow(areaList, "杭州市");
+        tapRow(areaList, "西湖区");
+        handBack(page, opened[0], areas);
+        JSONObject city = answer(webView, 5).getJSONObject("data");
+        assertEquals("浙江省", city.getString("provinceName"));
+        assertEquals("西湖区", city.getString("districtName"));
+
+        // getLocationById: the check-in screen's confirmed point, once, with its distance from the phone
+        com.talnodex.activity.InitiativeLocationActivity checkIn = SignedInApp.open(com.talnodex.activity.InitiativeLocationActivity.class,
+                new Intent(page, com.talnodex.activity.InitiativeLocationActivity.class)).get();
+        View confirm = checkIn.findViewById(R.id.btn_location_confirm);
+        assertNotNull(SignedInApp.await(() -> confirm.isEnabled() ? confirm : null, 15000));
+        confirm.performClick();
+        assertTrue(checkIn.isFinishing());
+        JSONObject point = call(webView, "biz.util.getLocationById", "{}", 6).getJSONObject("data");
+        assertEquals(standin.location.RunLocation.getLatitude(), point.getDouble("latitude"), 0.01);
+        assertTrue(point.has("distance"));
+        assertEquals(null, com.talnodex.activity.InitiativeLocationActivity.pointInfo);
+
+        // OpenTrajectoryList: a colleague's track over the page's time range
+        assertTrue(call(webView, "biz.util.OpenTrajectoryList", "{\"params\":{\"empCode\":\"E10003\",\"startTime\":\"2026-12-01 08:00\","
+                + "\"endTime\":\"2026-12-01 18:00\"}}", 7).getBoolean("success"));
+        Intent track = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.talnodex.report.module.location.PersonTracHistoryActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals("E10003", track.getStringExtra("empCode"));
+        assertEquals("2026-12-01 18:00", track.getStringExtra("endTime"));
+        assertTrue(track.getBooleanExtra("isTimeRange", false));
+    }
+
+    private static final String[] VISIT_REPORT_KEYS = {"schedule_report_cache_customer_detail", "schedule_report_cache_visit_record_detail",
+            "schedule_report_catche_scheduleentity", "schedule_report_cache_data", "schedule_report_cache_visit_record_is_visiting",
+            "schedule_report_cache_visit_record_is_current_time"};
+
+    @Test
+    public void aVisitReportPageReadsItsVisitEndsItOpensItsMapAndSettingsAndItsApprovalOpensTheApproval() throws Exception {
+        // S1003 is being visited: started at the customer 501
+        com.google.gson.JsonObject s1003 = app.server.getStore().findFirst("schedules", "scheduleId", "S1003");
+        s1003.add("visitRecord", new com.google.gson.JsonParser().parse("{\"startInfo\":{\"empCode\":\"E10001\",\"happenTime\":"
+                + (System.currentTimeMillis() - 600000) + "}}"));
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        Intent[] opened = new Intent[1];
+
+        // what the visit screen keeps for its report page (the keeper itself is not in this checkout)
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        com.talnodex.data.CacheManager cache = com.talnodex.data.CacheManager.getInstance();
+        cache.put(VISIT_REPORT_KEYS[0], gson.fromJson("{\"code\":\"501\",\"name\":\"华联超市\",\"latitude\":30.28,\"longitude\":120.13}",
+                com.talnodex.customer.data.entity.CustomerDetail.class));
+        cache.put(VISIT_REPORT_KEYS[1], gson.fromJson(s1003.get("visitRecord"), com.talnodex.visit.entity.ScheduleVisitRecord.class));
+        cache.put(VISIT_REPORT_KEYS[2], gson.fromJson(s1003, com.talnodex.visit.entity.ScheduleEntity.class));
+        cache.put(VISIT_REPORT_KEYS[3], new JSONObject("{\"scheduleId\":\"S1003\",\"name\":\"回访永辉超市\"}"));
+        cache.put(VISIT_REPORT_KEYS[4], Boolean.TRUE);
+        cache.put(VISIT_REPORT_KEYS[5], System.currentTimeMillis());
+        try {
+            assertEquals("回访永辉超市", call(webView, "biz.util.getScheduleById", "{\"id\":\"S1003\"}", 1).getJSONObject("data").getString("name"));
+            assertEquals("E10001", call(webView, "biz.data.getVisitRecord", "{}", 2).getJSONObject("data").getJSONObject("data")
+                    .getJSONObject("visitRecord").getJSONObject("startInfo").getString("empCode"));
+
+            // openMap: the visit's location report opens
+            send(webView, "biz.map.openMap", "{}", 3);
+            Intent report = shadowOf(page).getNextStartedActivityForResult().intent;
+            assertEquals(com.talnodex.visit.locationreport.VisitLocationReportActivity.class.getName(), report.getComponent().getClassName());
+
+            // closeVisit: the place picked to end the visit is submitted; the ended visit comes back to the page
+            send(webView, "biz.data.closeVisit", "{\"detailId\":1003}", 4);
+            ShadowActivity.IntentForResult end = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 15000);
+            assertEquals(com.talnodex.visit.activity.StartOrEndVisitLocationActivity.class.getName(), end.intent.getComponent().getClassName());
+            assertEquals("1003", end.intent.getStringExtra("param_extra"));
+            com.talnodex.dao.PointInfo there = new com.talnodex.dao.PointInfo();
+            there.setLatitude(30.2801);
+            there.setLongitude(120.1302);
+            there.setAddress("杭州市文三路100号");
+            shadowOf(page).receiveResult(end.intent, android.app.Activity.RESULT_OK,
+                    new Intent().putExtra("pointInfo", there).putExtra("param_extra", "1003"));
+            JSONObject ended = awaitAnswer(webView, 4).getJSONObject("data").getJSONObject("data").getJSONObject("visitRecord");
+            assertEquals("杭州市文三路100号", ended.getJSONObject("endInfo").getJSONObject("poiInfo").getString("address"));
+            assertTrue(s1003.getAsJsonObject("visitRecord").has("endInfo"));
+            // backing out of the place picker is told
+            send(webView, "biz.data.closeVisit", "{\"detailId\":1003}", 5);
+            end = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 15000);
+            shadowOf(page).receiveResult(end.intent, android.app.Activity.RESULT_CANCELED, null);
+            idle();
+            assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 5).getString("errorCode"));
+        } finally {
+            for (String key : VISIT_REPORT_KEYS) {
+                cache.remove(key);
+            }
+        }
+
+        // openScheduleCtrl: the schedule settings chosen on their screen
+        send(webView, "biz.util.openScheduleCtrl", "{}", 6);
+        com.talnodex.visit.activity.ScheduleManageSettingActivity settings =
+                openForResult(page, com.talnodex.visit.activity.ScheduleManageSettingActivity.class, opened);
+        ((android.widget.CompoundButton) settings.findViewById(R.id.sw_record_start_end_info)).setChecked(true);
+        ((android.widget.CompoundButton) settings.findViewById(R.id.sw_record_report_start_loc)).setChecked(false);
+        settings.findViewById(R.id.tv_biz_ok).performClick();
+        handBack(page, opened[0], settings);
+        JSONObject chosen = answer(webView, 6).getJSONObject("data").getJSONObject("data");
+        assertEquals("2", chosen.getString("hasTimer"));
+        assertEquals("0", chosen.getString("hasLocation"));
+
+        // toExamineDeatil: the approval opens and the page closes itself
+        assertTrue(call(webView, "seniorExamine.toExamineDeatil", "{\"id\":\"AP1\",\"closeNowPage\":true}", 7).getBoolean("success"));
+        Intent approval = null;
+        for (Intent started : startedIntents(page)) {
+            if (com.talnodex.approval.detail.view.ApprovalDetailActivity.class.getName().equals(started.getComponent().getClassName())) {
+                approval = started;
+            }
+        }
+        assertEquals("AP1", approval.getStringExtra("approvalId"));
+        assertTrue(page.isFinishing());
+    }
 }

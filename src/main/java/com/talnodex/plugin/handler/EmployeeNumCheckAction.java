@@ -60,7 +60,7 @@ public class EmployeeNumCheckAction extends BaseJsHandler {
                                 fragment.getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        fragment.showRewardDialog(currentNum, maxNum);
+                                        fragment.showRewardDialog(maxNum, currentNum);
                                     }
                                 });
                             }
