@@ -2,6 +2,7 @@ package com.talnodex.purchase_sale_stock.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import com.talnodex.plugin.js.JsBridge;
 import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
 import com.talnodex.purchase_sale_stock.goods.page.price_setting.activity.PriceSettingActivity;
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.list.CommodityModelListMultiUnitNormalSelectActivity;
+import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.search.CommodityModelSearchMultiUnitNormalSelectActivity;
 import com.talnodex.work.WorkModulesTest;
 
 import org.json.JSONArray;
@@ -210,6 +212,45 @@ public class GoodsWalkTest {
         assertEquals(30011, chosen.getJSONObject(0).getLong("id"));
         assertEquals(1, chosen.getJSONObject(0).getInt("unitIndex"));
         assertEquals(2, chosen.getJSONObject(0).getInt("count"));
+    }
+
+    @Test
+    public void thePickersSearchFindsGoodsByNameAndHandsThePickBack() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        send(webView, "biz.enterprise.chooseCommodity", "{\"selectType\":0,\"withCount\":1}", 1);
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        CommodityModelListMultiUnitNormalSelectActivity picker = SignedInApp.open(
+                CommodityModelListMultiUnitNormalSelectActivity.class, opened.intent).get();
+        assertNotNull(SignedInApp.await(() -> goodsRow(picker.findViewById(R.id.fl_list_container), "矿泉水 550ml"), 15000));
+
+        picker.findViewById(R.id.et_search).performClick();
+        ShadowActivity.IntentForResult searching = shadowOf(picker).getNextStartedActivityForResult();
+        CommodityModelSearchMultiUnitNormalSelectActivity search = SignedInApp.open(
+                CommodityModelSearchMultiUnitNormalSelectActivity.class, searching.intent).get();
+        ((EditText) search.findViewById(R.id.et_biz_search)).setText("饼干");
+        search.findViewById(R.id.tv_biz_search).performClick();
+        View root = search.findViewById(R.id.fl_fragment_container);
+        View biscuits = SignedInApp.await(() -> goodsRow(root, "苏打饼干"), 15000);
+        assertNotNull(biscuits);
+        assertNull(goodsRow(root, "矿泉水 550ml"));
+        biscuits.findViewById(R.id.iv_select).performClick();
+        TextView picked = search.findViewById(R.id.tv_select);
+        assertNotNull(SignedInApp.await(() -> "已经选中1个商品".equals(picked.getText().toString()) ? picked : null, 15000));
+        search.findViewById(R.id.tv_confirm).performClick();
+        assertTrue(search.isFinishing());
+
+        // back on the list the search's pick is the one picked, and it goes to the page
+        shadowOf(picker).receiveResult(searching.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        TextView listPicked = picker.findViewById(R.id.tv_select);
+        assertNotNull(SignedInApp.await(() -> "已经选中1个商品".equals(listPicked.getText().toString()) ? listPicked : null, 15000));
+        picker.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONArray chosen = answer(webView, 1).getJSONObject("data").getJSONArray("data");
+        assertEquals(1, chosen.length());
+        assertEquals(30021, chosen.getJSONObject(0).getLong("id"));
+        assertEquals(1, chosen.getJSONObject(0).getInt("count"));
     }
 
     /** The count picker of that unit in a goods row. */
