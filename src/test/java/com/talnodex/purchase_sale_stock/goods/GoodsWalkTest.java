@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.deprecated._customernew.activity.CustomerSelectFromNetActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginActivity;
 import com.talnodex.plugin.js.JsBridge;
@@ -141,6 +142,50 @@ public class GoodsWalkTest {
         assertEquals("6.5", saved.getString("marketPrice"));
         assertEquals("4.8", saved.getJSONArray("priceList").getJSONObject(0).getString("orderPrice"));
         assertEquals("n", saved.getString("isPermitCustomerCode"));
+    }
+
+    @Test
+    public void customerPricesComeWithTheSwitchAndThePickedCustomers() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        send(webView, "biz.enterprise.getPriceList", "{\"params\":{\"unitName\":\"瓶\",\"marketPrice\":\"5\",\"costPrice\":\"3\","
+                + "\"isPermitCustomerCode\":\"n\",\"priceList\":[]}}", 1);
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        PriceSettingActivity editor = SignedInApp.open(PriceSettingActivity.class, opened.intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = editor.findViewById(com.talnodex.api.R.id.recycler_view);
+        // with the switch off there is no adding customers
+        assertNull(row(list, R.id.tv_add, "新增客户"));
+        ((android.widget.CheckBox) editor.findViewById(R.id.customer_price_cb)).setChecked(true);
+        View add = SignedInApp.await(() -> row(list, R.id.tv_add, "新增客户"), 15000);
+        assertNotNull(add);
+        add.findViewById(R.id.tv_add).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(editor).getNextStartedActivityForResult();
+        CustomerSelectFromNetActivity customers = SignedInApp.open(CustomerSelectFromNetActivity.class, picking.intent).get();
+        ListView picker = customers.findViewById(R.id.lv_common_select);
+        assertNotNull(SignedInApp.await(() -> picker.getCount() > 0 ? picker : null, 15000));
+        picker.performItemClick(null, 0, 0);
+        customers.findViewById(R.id.btn_common_select_confirm).performClick();
+        shadowOf(editor).receiveResult(picking.intent, shadowOf(customers).getResultCode(), shadowOf(customers).getResultIntent());
+        String name = ((com.talnodex.entity.ItemModel) ((java.util.List<?>) shadowOf(customers).getResultIntent()
+                .getSerializableExtra("items")).get(0)).getName();
+
+        // the picked customer gets a row of its own, its price typed there
+        View customer = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return row(list, R.id.tv_cutomer_name, name);
+        }, 15000);
+        assertNotNull(customer);
+        ((EditText) customer.findViewById(R.id.et_price)).setText("4.2");
+        editor.findViewById(R.id.top_right_text).performClick();
+        shadowOf(page).receiveResult(opened.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject saved = answer(webView, 1).getJSONObject("data").getJSONObject("data");
+        assertEquals("y", saved.getString("isPermitCustomerCode"));
+        JSONObject price = saved.getJSONArray("priceList").getJSONObject(0);
+        assertEquals(name, price.getString("customerName"));
+        assertEquals("4.2", price.getString("orderPrice"));
+        assertEquals("2", price.getString("priceType"));
     }
 
     @Test
