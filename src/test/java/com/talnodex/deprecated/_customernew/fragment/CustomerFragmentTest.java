@@ -316,6 +316,17 @@ public class CustomerFragmentTest {
     }
 
     @Test
+    public void aColleaguesCardShowsNoCustomersWhenTheirCustomersAreOutOfTheUsersReach() throws Exception {
+        // 张三 sees only his own customers: 李四's card says so instead of a list
+        app.signInAndSync("13800000001");
+        com.talnodex.activity.ContactInfoActivity contact = SignedInApp.open(com.talnodex.activity.ContactInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.talnodex.activity.ContactInfoActivity.class)
+                        .putExtra(com.talnodex.activity.ContactInfoActivity.EXTRA_CODE, "E10002")).get();
+        assertNotNull(SignedInApp.await(() -> withText(contact.getWindow().getDecorView(), contact.getString(R.string.p10_no_authority)), 10000));
+        assertEquals(null, contact.findViewById(R.id.listview_contactinfo_customer));
+    }
+
+    @Test
     public void aFollowRecordOpenedByIdShowsWhatTheServerHoldsAndKeepsACommentWrittenUnderIt() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         CustomerFollowDetailActivity.startDetailById(main, "F801");
