@@ -13,8 +13,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
@@ -27,6 +33,8 @@ import com.talnodex.plugin.js.JsBridge;
 import com.talnodex.work.WorkModulesTest;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.video_list.VideoListActivity;
+import com.talnodex.im.message_chatting.chatting.interact.widget.ApproveOrDailyTemplateDialogFragment;
+import com.talnodex.plugin.template.TemplateManager;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.talnodex.customer.page.map.customermap.CustomerMapActivity;
@@ -328,5 +336,109 @@ public class ChattingActivityTest {
         assertEquals(2, ((com.hyphenate.chat.EMVoiceMessageBody) sent.getBody()).getLength());
         assertEquals(1, sent().size());
         assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [语音] 2″") ? "" : null, 15000));
+    }
+
+    @Test
+    public void anEmojiPickedFromThePanelGoesIntoTheInputAndIsSent() throws Exception {
+        ChattingActivity page = openChat();
+        page.findViewById(R.id.btn_chat_emoji).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_chat_emoji).getVisibility());
+        GridView grid = page.findViewById(R.id.gv_emoji);
+        // the catalogue's eight emojis, each with its picture, then the delete key
+        assertEquals(9, grid.getAdapter().getCount());
+        assertNotNull(((ImageView) grid.getChildAt(0).findViewById(R.id.iv_expression)).getDrawable());
+        EditText input = page.findViewById(R.id.et_chat_message);
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        grid.performItemClick(grid.getChildAt(5), 5, 5);
+        assertEquals("[微笑][点赞]", input.getText().toString());
+        // the delete key takes a whole emoji, then a plain character
+        grid.performItemClick(grid.getChildAt(8), 8, 8);
+        assertEquals("[微笑]", input.getText().toString());
+        input.append("好]");
+        grid.performItemClick(grid.getChildAt(8), 8, 8);
+        assertEquals("[微笑]好", input.getText().toString());
+        grid.performItemClick(grid.getChildAt(8), 8, 8);
+        assertEquals("[微笑]", input.getText().toString());
+
+        // a long press previews the emoji with its name
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        PopupWindow preview = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(preview.isShowing());
+        assertEquals("微笑", ((TextView) preview.getContentView().findViewById(R.id.desc)).getText().toString());
+        preview.dismiss();
+
+        page.findViewById(R.id.btn_chat_send).performClick();
+        EMMessage message = lastSent(EMMessage.Type.TXT);
+        assertEquals("[微笑]", ((EMTextMessageBody) message.getBody()).getMessage());
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [微笑]") ? "" : null, 15000));
+    }
+
+    /** The view under root that shows text, or null. */
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void anApprovalFilledFromTheChatsTemplatePickerIsSentAsItsCard() throws Exception {
+        ChattingActivity page = openChat();
+        assertNotNull(SignedInApp.await(() -> TemplateManager.getInstance().listTemplates("examine").size() == 2 ? "" : null, 20000));
+        page.findViewById(R.id.btn_chat_examine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApproveOrDailyTemplateDialogFragment picker = (ApproveOrDailyTemplateDialogFragment) page.getSupportFragmentManager().findFragmentByTag("template");
+        View grid = picker.getView().findViewById(R.id.grid_item_container);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        // the examine templates, then the entry that adds one
+        assertNotNull(withText(grid, "采购审批"));
+        assertNotNull(withText(grid, "添加模板"));
+        withText(grid, "费用审批").performClick();
+        Intent form = SignedInApp.awaitStarted(PluginActivity.class, 15000);
+        assertTrue(form.getStringExtra("url").contains("templateId=EX1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!picker.isAdded());
+
+        // the form page tells the app of the submitted approval
+        PluginActivity plugin = SignedInApp.open(PluginActivity.class, form).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Object bridge = shadowOf((WebView) plugin.findViewById(R.id.webview)).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
+        Method call = bridge.getClass().getMethod("call", String.class, String.class, int.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "biz.data.notifyChange", "{\"type\":\"examine\",\"action\":\"add\",\"items\":[{\"templateId\":\"EX1\","
+                + "\"templateType\":\"examine\",\"detailId\":\"D7701\",\"empCode\":\"E10001\",\"empName\":\"张三\",\"status\":\"0\","
+                + "\"summary\":{\"template\":{\"templateName\":\"费用审批\"}}}]}", 1);
+        EMMessage card = lastSent(EMMessage.Type.TXT);
+        assertEquals("card", card.getStringAttribute("qy", null));
+        String content = card.getStringAttribute("data", null);
+        assertTrue(content, content.contains("审批-张三的费用审批") && content.contains("D7701"));
+        assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [卡片]") ? "" : null, 15000));
+    }
+
+    @Test
+    public void theLogPickersAddEntryOpensTheNewTemplatePage() throws Exception {
+        ChattingActivity page = openChat();
+        assertNotNull(SignedInApp.await(() -> TemplateManager.getInstance().listTemplates("log").size() == 1 ? "" : null, 20000));
+        page.findViewById(R.id.btn_chat_log).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ApproveOrDailyTemplateDialogFragment picker = (ApproveOrDailyTemplateDialogFragment) page.getSupportFragmentManager().findFragmentByTag("template");
+        View grid = picker.getView().findViewById(R.id.grid_item_container);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        assertNotNull(withText(grid, "日报"));
+        withText(grid, "添加模板").performClick();
+        Intent form = SignedInApp.awaitStarted(PluginActivity.class, 15000);
+        assertTrue(form.getStringExtra("url"), form.getStringExtra("url").endsWith("template/add.html?templateType=log"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!picker.isAdded());
     }
 }
