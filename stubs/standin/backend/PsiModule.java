@@ -29,7 +29,10 @@ import java.util.Set;
  * psi/inventory/transferDetail.do gives one by transferId, transferCheckIn.do receives a waiting one
  * at storageOn, cancelTransfer.do cancels a waiting one with its reason.
  * summary/index.do and summary/urlForType1.do give the goods in/out summary of a period computed from
- * the in and out records (with modelId, modelCode and unitCost): see {@link #goodsSummary}.
+ * the in and out records (with modelId, modelCode and unitCost): see {@link #goodsSummary};
+ * psi/inventory/commodityStock.do the goods' stock computed from the same records: see {@link #commodityStock}.
+ * promotion/list.do pages the promotions ("promotions") of the type asked (all when none) whose title holds searchText,
+ * as {items}; promotion/detail.do gives one by id with its goods (promotionCommoditys, from its modelIds).
  * category/add.do adds a goods category ("commodityTypes": id, name, parentId ("0" at the top),
  * sortNum, lastUpdateTime) under parentId ("-1" for the top) and answers {info, entity}.
  * Orders and refunds ("orders", type "order" or "return", as psi/order/submitCart.do saves them, with
@@ -308,6 +311,37 @@ class PsiModule implements BackendServer.Module {
             transfer.addProperty("cancelReason", request.param("reason"));
             return BackendServer.Reply.ok(transfer);
         });
+        server.route("psi/inventory/commodityStock.do", request -> commodityStock(store, request));
+        server.route("promotion/list.do", request -> {
+            String type = request.param("type");
+            String searchText = request.param("searchText");
+            List<JsonObject> matched = store.find(PROMOTIONS, p -> (type == null || type.isEmpty() || type.equals(ConfigModule.text(p, "type")))
+                    && (searchText == null || searchText.isEmpty() || ConfigModule.text(p, "promotionTitle").contains(searchText)));
+            Store.Page page = Store.page(matched, request.intParam("pageNum", 1), request.intParam("pageSize", 30));
+            JsonObject data = new JsonObject();
+            data.add("items", page.pageIndex <= page.pageCount ? page.items : new JsonArray());
+            return BackendServer.Reply.ok(data);
+        });
+        server.route("promotion/detail.do", request -> {
+            JsonObject promotion = store.findFirst(PROMOTIONS, "promotionId", request.param("id"));
+            if (promotion == null) {
+                return BackendServer.Reply.fail("-1", "促销不存在", null);
+            }
+            JsonObject detail = promotion.deepCopy();
+            JsonArray goods = new JsonArray();
+            for (JsonElement modelId : promotion.has("modelIds") ? promotion.getAsJsonArray("modelIds") : new JsonArray()) {
+                JsonObject[] found = goodsOfModel(store, modelId.getAsString());
+                if (found != null) {
+                    JsonObject commodity = new JsonObject();
+                    commodity.add("commodityId", found[0].get("id"));
+                    commodity.add("modelId", found[1].get("id"));
+                    commodity.add("commodityName", found[0].get("name"));
+                    goods.add(commodity);
+                }
+            }
+            detail.add("promotionCommoditys", goods);
+            return BackendServer.Reply.ok(detail);
+        });
         server.route("warehouse/saveSettings.do", request -> {
             JsonObject settings = new JsonObject();
             settings.addProperty("notAllowOrderWhileStorageLEZero", Boolean.parseBoolean(request.param("notAllowOrderWhileStorageLEZero")));
@@ -317,6 +351,71 @@ class PsiModule implements BackendServer.Module {
             store.put("warehouseSettings", settings);
             return BackendServer.Reply.ok(settings);
         });
+    }
+
+    /**
+     * The goods' stock (psi/inventory/commodityStock.do) computed from the in and out records: one
+     * row a goods model over the warehouses of warehouseIds (all when empty), of the goods whose
+     * typeId is in typeIds when given, sorted by orderColmn (storageAmount, availableAmount,
+     * preOrderAmount) in orderType (desc, the default, or asc), paged as {result}. Nothing is kept as
+     * pre-ordered, so the available amount is the stock.
+     */
+    private static BackendServer.Reply commodityStock(Store store, ApiRequest request) {
+        JsonObject query = request.json();
+        Set<String> warehouseIds = new HashSet<>();
+        Set<String> typeIds = new HashSet<>();
+        for (JsonElement id : query.has("warehouseIds") ? query.getAsJsonArray("warehouseIds") : new JsonArray()) {
+            warehouseIds.add(id.getAsString());
+        }
+        for (JsonElement id : query.has("typeIds") ? query.getAsJsonArray("typeIds") : new JsonArray()) {
+            typeIds.add(id.getAsString());
+        }
+        Map<Long, JsonObject> rows = new LinkedHashMap<>();
+        for (JsonObject record : store.all(RECORDS)) {
+            long modelId = record.has("modelId") ? record.get("modelId").getAsLong() : 0;
+            if (!warehouseIds.isEmpty() && !warehouseIds.contains(record.get("warehouseId").getAsString())) {
+                continue;
+            }
+            if (!typeIds.isEmpty()) {
+                JsonObject[] goods = goodsOfModel(store, String.valueOf(modelId));
+                if (goods == null || !typeIds.contains(ConfigModule.text(goods[0], "typeId"))) {
+                    continue;
+                }
+            }
+            JsonObject row = rows.computeIfAbsent(modelId, key -> {
+                JsonObject item = new JsonObject();
+                item.addProperty("modelId", modelId);
+                item.add("modelCode", record.get("modelCode"));
+                item.add("commodityName", record.get("commodityName"));
+                item.add("unitName", record.get("unitName"));
+                item.add("spec", specs(store, modelId));
+                item.addProperty("storageAmount", BigDecimal.ZERO);
+                return item;
+            });
+            BigDecimal num = record.get("num").getAsBigDecimal();
+            row.addProperty("storageAmount", row.get("storageAmount").getAsBigDecimal().add(isIn(record) ? num : num.negate()));
+        }
+        List<JsonObject> result = new ArrayList<>(rows.values());
+        for (JsonObject row : result) {
+            String unit = ConfigModule.text(row, "unitName") == null ? "" : ConfigModule.text(row, "unitName");
+            BigDecimal storage = row.get("storageAmount").getAsBigDecimal();
+            row.addProperty("preOrderAmount", BigDecimal.ZERO);
+            row.addProperty("availableAmount", storage);
+            row.addProperty("storageAmountShow", plain(storage) + unit);
+            row.addProperty("preOrderAmountShow", "0" + unit);
+            row.addProperty("availableAmountShow", plain(storage) + unit);
+        }
+        String column = request.param("orderColmn") == null ? "storageAmount" : request.param("orderColmn");
+        Comparator<JsonObject> order = Comparator.comparing((JsonObject row) -> row.has(column) ? row.get(column).getAsBigDecimal() : BigDecimal.ZERO);
+        result.sort("asc".equals(request.param("orderType")) ? order : order.reversed());
+        Store.Page page = Store.page(result, request.intParam("pageNum", 1), request.intParam("pageSize", 20));
+        JsonObject data = new JsonObject();
+        data.add("result", page.pageIndex <= page.pageCount ? page.items : new JsonArray());
+        return BackendServer.Reply.ok(data);
+    }
+
+    private static String plain(BigDecimal number) {
+        return number.signum() == 0 ? "0" : number.stripTrailingZeros().toPlainString();
     }
 
     /** The orders the query asks, newest first, each with the fields an order row reads. */

@@ -601,6 +601,159 @@ public class PsiScreensTest {
         assertNotNull(SignedInApp.await(() -> goodsNames(list).equals(Collections.singletonList("矿泉水 550ml")) ? list : null, 15000));
     }
 
+    @Test
+    public void theWorkPagesStockModuleSumsTheRecordsOfTheChosenWarehousesInTheChosenOrder() throws Exception {
+        JsonObject stock = new JsonObject();
+        stock.addProperty("funCode", "F_PSI_INVENTORY");
+        stock.addProperty("funName", "库存");
+        stock.addProperty("funDiv", "common");
+        app.server.getStore().findFirst("moduleSettings", "entCode", "ENT001").getAsJsonArray("psiInfo").add(stock);
+        app.server.getStore().findFirst("warehouses", "id", "802").addProperty("state", 1);
+        // the seed's water in 上海总仓: 120 in, 24 out
+        record(30011, "SP3001", "矿泉水 550ml", 802, "杭州分仓", 1, 10, "1.5", 1795100000001L);
+        app.server.getStore().findFirst("warehouseRecords", "serialNum", "RK1795100000001").addProperty("unitName", "瓶");
+        record(30021, "SP3002", "苏打饼干", 801, "上海总仓", 1, 50, "4", 1795100000000L);
+        record(30021, "SP3002", "苏打饼干", 802, "杭州分仓", 1, 40, "4", 1795100000000L);
+        record(30021, "SP3002", "苏打饼干", 802, "杭州分仓", 2, 10, "4", 1795200000000L);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        RecyclerView grid = main.findViewById(R.id.psi_manager);
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 3 ? grid : null, 15000));
+        assertEquals("库存", ((TextView) grid.getChildAt(2).findViewById(R.id.icon_desc)).getText().toString());
+        grid.getChildAt(2).performClick();
+        com.talnodex.purchase_sale_stock.warehouse_manage.commodity.CommodityInventoryActivity page = SignedInApp.open(
+                com.talnodex.purchase_sale_stock.warehouse_manage.commodity.CommodityInventoryActivity.class,
+                SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.warehouse_manage.commodity.CommodityInventoryActivity.class, 15000)).get();
+        List<String> all = java.util.Arrays.asList("矿泉水 550ml 106瓶", "苏打饼干 80件");
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(page.findViewById(R.id.fl_fragment_container));
+            return found != null && stockRows(found).equals(all) ? found : null;
+        }, 15000);
+        assertNotNull(list);
+        // one row a goods model: its code where the warehouse would be, its available stock in the in-transit slot
+        View water = stockRow(list, "矿泉水 550ml");
+        assertEquals("SP3001", text(water, R.id.commodity_item_warehouse));
+        assertEquals("可用库存", text(water, R.id.commodity_item_ztl_lable));
+        assertEquals("106瓶", text(water, R.id.commodity_item_ztl));
+        assertEquals(View.GONE, water.findViewById(R.id.commodity_item_up_limit).getVisibility());
+
+        // 杭州分仓 alone, then from low to high
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.mb_warehouse).performClick();
+        View warehouses = page.findViewById(R.id.mlw_warehouse);
+        android.widget.ListView options = (android.widget.ListView) findView(warehouses, android.widget.ListView.class);
+        assertEquals(2, options.getCount());
+        shadowOf(options).performItemClick(1);
+        warehouses.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("杭州分仓", ((TextView) page.findViewById(R.id.mb_warehouse)).getText().toString());
+        assertNotNull(SignedInApp.await(() -> stockRows(list).equals(java.util.Arrays.asList("苏打饼干 30件", "矿泉水 550ml 10瓶")) ? list : null, 15000));
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.mb_order).performClick();
+        android.widget.ListView orders = (android.widget.ListView) findView(page.findViewById(R.id.mlw_order), android.widget.ListView.class);
+        shadowOf(orders).performItemClick(1);
+        assertEquals("库存量从低到高", ((TextView) page.findViewById(R.id.mb_order)).getText().toString());
+        assertNotNull(SignedInApp.await(() -> stockRows(list).equals(java.util.Arrays.asList("矿泉水 550ml 10瓶", "苏打饼干 30件")) ? list : null, 15000));
+    }
+
+    @Test
+    public void theWorkPagesPromotionModuleListsThePromotionsWhoseDetailIsReadFromTheCacheWhenOffline() throws Exception {
+        JsonObject module = new JsonObject();
+        module.addProperty("funCode", "F_PSI_PROMOTION");
+        module.addProperty("funName", "促销");
+        module.addProperty("funDiv", "common");
+        app.server.getStore().findFirst("moduleSettings", "entCode", "ENT001").getAsJsonArray("psiInfo").add(module);
+        JsonObject role = new JsonObject();
+        role.addProperty("roleCode", "R_ADMIN");
+        role.addProperty("functionCode", "F_PSI_PROMOTION");
+        role.addProperty("isOpen", "1");
+        role.addProperty("hasDataAuth", "1");
+        role.addProperty("includeSelf", "1");
+        role.add("scopes", new com.google.gson.JsonArray());
+        role.add("actions", new com.google.gson.JsonArray());
+        app.server.getStore().add("authorityFunctions", role);
+        JsonObject biscuits = new com.google.gson.JsonParser().parse("{\"promotionId\": 902, \"promotionTitle\": \"饼干第二件半价\", \"tag\": \"特价\","
+                + " \"type\": \"2\", \"promotionText\": [\"第二件半价\"], \"modelIds\": [30021]}").getAsJsonObject();
+        app.server.getStore().add("promotions", biscuits);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        RecyclerView grid = main.findViewById(R.id.psi_manager);
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 3 ? grid : null, 15000));
+        assertEquals("促销", ((TextView) grid.getChildAt(2).findViewById(R.id.icon_desc)).getText().toString());
+        grid.getChildAt(2).performClick();
+        com.talnodex.purchase_sale_stock.promotion.PromotionListActivity promotions = SignedInApp.open(
+                com.talnodex.purchase_sale_stock.promotion.PromotionListActivity.class,
+                SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.promotion.PromotionListActivity.class, 15000)).get();
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(promotions.findViewById(R.id.fl_fragment_container));
+            return found != null && promotionRow(found, "饼干第二件半价") != null ? found : null;
+        }, 15000);
+        assertNotNull(list);
+        assertNotNull(promotionRow(list, "矿泉水买十赠一"));
+        assertEquals("特价", text(promotionRow(list, "饼干第二件半价"), R.id.tv_promotion_tag));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        promotionRow(list, "饼干第二件半价").performClick();
+        Intent started = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.promotion.PromotionDetailsActivtiy.class, 15000);
+        com.talnodex.purchase_sale_stock.promotion.PromotionDetailsActivtiy detail = SignedInApp.open(
+                com.talnodex.purchase_sale_stock.promotion.PromotionDetailsActivtiy.class, started).get();
+        assertNotNull(SignedInApp.await(() -> "苏打饼干".equals(text(detail, R.id.tv_promotion_goods)) ? detail : null, 15000));
+        assertEquals("饼干第二件半价", text(detail, R.id.tv_promotion_title));
+        assertEquals("第二件半价", text(detail, R.id.tv_promotion_text));
+
+        // offline: the promotion opened before comes from the cache as the server gave it, another one is refused
+        biscuits.addProperty("promotionTitle", "饼干第二件七折");
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        com.talnodex.purchase_sale_stock.promotion.PromotionDetailsActivtiy cached = SignedInApp.open(
+                com.talnodex.purchase_sale_stock.promotion.PromotionDetailsActivtiy.class, started).get();
+        assertNotNull(SignedInApp.await(() -> "饼干第二件半价".equals(text(cached, R.id.tv_promotion_title)) ? cached : null, 15000));
+        com.talnodex.purchase_sale_stock.promotion.PromotionDetailsActivtiy.start(cached, -1, 901, 1);
+        com.talnodex.purchase_sale_stock.promotion.PromotionDetailsActivtiy unseen = SignedInApp.open(
+                com.talnodex.purchase_sale_stock.promotion.PromotionDetailsActivtiy.class, shadowOf(cached).getNextStartedActivity()).get();
+        String offline = unseen.getString(R.string.wangluoyichang_qingjianchawangluo);
+        assertNotNull(SignedInApp.await(() -> offline.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? unseen : null, 15000));
+        assertEquals("", text(unseen, R.id.tv_promotion_title));
+    }
+
+    private static View promotionRow(RecyclerView list, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.tv_promotion_title) != null && title.equals(text(row, R.id.tv_promotion_title))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Each stock row as its goods name and stock. */
+    private static List<String> stockRows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.commodity_item_name) != null) {
+                rows.add(text(row, R.id.commodity_item_name) + " " + text(row, R.id.commodity_item_kcl));
+            }
+        }
+        return rows;
+    }
+
+    private static View stockRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.commodity_item_name) != null && name.equals(text(row, R.id.commodity_item_name))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
     private void record(long modelId, String code, String name, long warehouseId, String warehouse, int type, int num,
                         String unitCost, long storageOn) {
         JsonObject record = new JsonObject();

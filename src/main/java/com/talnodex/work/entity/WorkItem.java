@@ -17,6 +17,8 @@ import com.talnodex.product.activity.ProductActivity;
 import com.talnodex.purchase_sale_stock.goods.page.list.GoodsListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.refund_list.SimpleRefundListActivity;
+import com.talnodex.purchase_sale_stock.promotion.PromotionListActivity;
+import com.talnodex.purchase_sale_stock.warehouse_manage.commodity.CommodityInventoryActivity;
 import com.talnodex.userdefined.approve.ApproveActivity;
 import com.talnodex.userdefined.daily.DailyActivity;
 import com.talnodex.userdefined.notice.NoticeActivity;
@@ -149,6 +151,10 @@ public class WorkItem implements Parcelable {
             return SimpleRefundListActivity.class;
         } else if ("F_PSI_COMMODITY".equals(code)) {
             return GoodsListActivity.class;
+        } else if ("F_PSI_INVENTORY".equals(code)) {
+            return CommodityInventoryActivity.class;
+        } else if ("F_PSI_PROMOTION".equals(code)) {
+            return PromotionListActivity.class;
         }
         return null;
     }

@@ -58,14 +58,11 @@ public class RemotePromotionSource implements PromotionDataSource {
         final String url = AppConfig.getPromotionListUrl();
         final RequestParams requestParams = new RequestParams();
         requestParams.put("userStr", jsonObject.toString());
-        SOSApplication.getInstance().getHttpClient().post(url, requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(url, requestParams, new RemoteResultHandler<PromotionListResult>() {
 
-            @SuppressWarnings("unchecked")
             @Override
-            protected void onSuccess(Object rawResponse, String originalResponse) {
-                // The cast is unchecked. A payload that is not a PromotionListResult throws
-                // ClassCastException where the converted data is read.
-                handleListResponse((RemoteResult) rawResponse, originalResponse);
+            protected void onSuccess(RemoteResult<PromotionListResult> rawResponse, String originalResponse) {
+                handleListResponse(rawResponse, originalResponse);
             }
 
             protected void handleListResponse(RemoteResult<PromotionListResult> recv, String originalResponse) {
@@ -105,13 +102,11 @@ public class RemotePromotionSource implements PromotionDataSource {
         final String url = AppConfig.getPromotionDetailUrl();
         final RequestParams requestParams = new RequestParams();
         requestParams.put("userStr", jsonObj.toString());
-        SOSApplication.getInstance().getHttpClient().post(url, requestParams, new RemoteResultHandler() {
+        SOSApplication.getInstance().getHttpClient().post(url, requestParams, new RemoteResultHandler<Promotion>() {
 
-            @SuppressWarnings("unchecked")
             @Override
-            protected void onSuccess(Object rawResponse, String originalResponse) {
-                // Unchecked cast; the payload is expected to convert to a single Promotion.
-                handleDetailResponse((RemoteResult) rawResponse, originalResponse);
+            protected void onSuccess(RemoteResult<Promotion> rawResponse, String originalResponse) {
+                handleDetailResponse(rawResponse, originalResponse);
             }
 
             protected void handleDetailResponse(RemoteResult<Promotion> recv, String originalResponse) {

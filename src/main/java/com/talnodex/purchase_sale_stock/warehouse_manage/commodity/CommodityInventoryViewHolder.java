@@ -95,7 +95,7 @@ public class CommodityInventoryViewHolder extends ItemViewHolder {
             @Override
             public void onClick(View view) {
                 if (itemClickListener != null) {
-                    itemClickListener.onItemClick(getItemPosition(), currentItem);
+                    itemClickListener.onItemClick(getAdapterPosition(), currentItem);
                 }
             }
         });
@@ -300,6 +300,6 @@ public class CommodityInventoryViewHolder extends ItemViewHolder {
     @OnClick(R.id.commodity_item_settings)
     public void onViewClicked() {
         // Passes the last bound item together with the position reported at click time.
-        actionListener.onCommodityClick(currentItem, getItemPosition());
+        actionListener.onCommodityClick(currentItem, getAdapterPosition());
     }
 }
