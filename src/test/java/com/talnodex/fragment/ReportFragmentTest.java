@@ -217,5 +217,10 @@ public class ReportFragmentTest {
         Intent opened = SignedInApp.awaitStarted(PluginActivity.class, 15000);
         assertNotNull(opened);
         assertEquals("h5/app/a2/index.html", opened.getStringExtra("url"));
+
+        // uninstalled, its card goes
+        de.greenrobot.event.EventBus.getDefault().post(new PluginEvent("uninstall", plugin));
+        assertNotNull(SignedInApp.await(() -> row("14") == null && row("28") != null ? page : null, 30000));
+        assertTrue(SubscriptionManager.getInstance(RuntimeEnvironment.getApplication()).getPluginItemMap().isEmpty());
     }
 }
