@@ -84,7 +84,8 @@ import java.util.Set;
  * homepage/report.do (code, type) gives a home page report card: a plugin's report for type "plugin", else the report of
  * the code this month (order states, all or new customers, visits, orders, receipts, stock costs, goods sales), or the
  * figures of the report page's card of the same report over that card's default period (trajectories, fences, work
- * records, sale work, sale profit, up-desk averages, ordering customers), as {reportName, scopeOfStatistics,
+ * records, sale work, sale profit, up-desk averages, ordering customers, visited customers, attendance, subordinates'
+ * plans, refunds), as {reportName, scopeOfStatistics,
  * field1..field6 {name, value, valueType, trend, percent}}; another code is refused;
  * scope/setting.do gives value "reportByAffiliation" ("0" unless set).
  * The detail screens: report/orderFund.do (a period's order amount, received, the rest), report/saleProfitReportList.do
@@ -685,7 +686,7 @@ class ReportModule implements BackendServer.Module {
         });
         home(server, "report/customerAddReportHomePage.do", request -> customerCounts(store, request));
         home(server, "report/customerTotalReportHomePage.do", request -> customerCounts(store, request));
-        server.route("report/customerVisitReportHomePage.do", request -> {
+        cards.put("report/customerVisitReportHomePage.do", request -> {
             Set<String> empCodes = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
             Calendar day = Calendar.getInstance();
             day.set(Calendar.DAY_OF_MONTH, 1);
@@ -707,10 +708,14 @@ class ReportModule implements BackendServer.Module {
             page.addProperty("unVisitedNums", String.valueOf(customers.size() - visitedNums));
             page.addProperty("totalNums", String.valueOf(customers.size()));
             page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            return page;
+        });
+        server.route("report/customerVisitReportHomePage.do", request -> {
             JsonArray pages = new JsonArray();
-            pages.add(page);
+            pages.add(cards.get("report/customerVisitReportHomePage.do").apply(request));
             return BackendServer.Reply.ok(pages);
         });
+        cards.put("today/attendReport.do", request -> attendPage(store, request, true));
         server.route("report/orderFund.do", request -> {
             BigDecimal total = BigDecimal.ZERO;
             BigDecimal received = BigDecimal.ZERO;
@@ -972,6 +977,19 @@ class ReportModule implements BackendServer.Module {
                 }
                 fields.add(field(spec[i], from == null ? null : text(from, name), spec[i + 2]));
             }
+        } else if ("F_SUBORDINATES_PLAN".equals(code)) {
+            JsonObject plan = cards.get("schedule/report.do").apply(request).getAsJsonObject("homePage");
+            int schedules = plan.get("scheduleNums").getAsInt();
+            card.addProperty("reportName", "下属计划");
+            fields.add(field("计划", String.valueOf(schedules), "number"));
+            fields.add(field("已完成", text(plan, "finishedNums"), "number"));
+            fields.add(field("完成率", schedules == 0 ? "0" : String.valueOf(plan.get("finishedNums").getAsInt() * 100 / schedules), "percent"));
+        } else if ("F_PSI_REFUND_STATIS".equals(code)) {
+            BigDecimal[] returns = orderFigures(store, request, 12, month, now);
+            card.addProperty("reportName", "退货统计");
+            fields.add(field("退货单数", returns[0].toPlainString(), "number"));
+            fields.add(field("退货金额", orderFigures(store, request, 13, month, now)[1].toPlainString(), "number"));
+            fields.add(field("退货客户", returns[1].toPlainString(), "number"));
         } else if ("F_PSI_SALE_STATIS".equals(code) || "F_PSI_CLASSIFY_SALE_STATIS".equals(code)) {
             boolean byGoods = "F_PSI_SALE_STATIS".equals(code);
             JsonArray sales = goodsSales(store, request, !byGoods);
@@ -1015,6 +1033,14 @@ class ReportModule implements BackendServer.Module {
                 "销售额", "saleAmount", "number", "利润", "profitAmount", "number", "成本", "costAmount", "number"});
         HOME_CARDS.put("F_DATA_REPORT_REPORT", new String[]{"平均上柜数统计", "avg/upDesk.do",
                 "最高", "highest", "number", "平均上柜数", "avg", "number", "最低", "lowest", "number"});
+        HOME_CARDS.put("F_CUSTOMER_VISITED", new String[]{"被拜访的客户", "report/customerVisitReportHomePage.do",
+                "已拜访", "visitedNums", "number", "客户总数", "totalNums", "number", "未拜访", "unVisitedNums", "number"});
+        for (String code : new String[]{"F_ATTENDANCD_STATIS", "F_ATTEND_STATIS"}) {
+            HOME_CARDS.put(code, new String[]{"考勤统计", "today/attendReport.do",
+                    "已出勤", "todayAttendNums", "number", "应出勤", "todayCalanderNums", "number", "出勤率", "todayAttendRate", "text"});
+        }
+        HOME_CARDS.put("F_PSI_PER_CUSTOMERTRANSACTION", new String[]{"客户交易", "report/customerOrderPriceReportHomePage.do",
+                "单均金额", "pricePerOrder", "number", "客单价", "pricePerCustomer", "number", "客均订单", "averageOrderNum", "number"});
         for (String code : new String[]{"F_PSI_CUSTOMER_ORDER_STATIS", "F_PSI_CUSTOMER_ORDER_ROPORTION"}) {
             HOME_CARDS.put(code, new String[]{"客户订货统计", "report/customerOrderRankReportHomePage.do",
                     "订货客户", "orderCustomerNum", "number", "未订货客户", "noOrderCustomerNum", "number"});
@@ -1158,6 +1184,10 @@ class ReportModule implements BackendServer.Module {
      * others as the report's home page.
      */
     private static BackendServer.Reply attendHome(Store store, ApiRequest request, boolean today) {
+        return homeReply(store, attendPage(store, request, today));
+    }
+
+    private static JsonObject attendPage(Store store, ApiRequest request, boolean today) {
         Set<String> empCodes = reporters(store, ConfigModule.text(request.user(), "deptCode"), true);
         long now = System.currentTimeMillis();
         int attended = 0;
@@ -1175,7 +1205,7 @@ class ReportModule implements BackendServer.Module {
             report = new JsonObject();
             report.add("homePage", page);
         }
-        return homeReply(store, report);
+        return report;
     }
 
     /**

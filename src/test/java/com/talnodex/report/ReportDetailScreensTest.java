@@ -254,12 +254,12 @@ public class ReportDetailScreensTest {
         assertEquals("h5/app/a2/index.html", page.getStringExtra("url"));
 
         // a report the server does not give: the card stops loading and stays empty; a tap still opens its report
-        View visited = homeCard("F_CUSTOMER_VISITED", WorkItem.TYPE_REPROT);
-        assertEquals(View.VISIBLE, visited.findViewById(R.id.fl_progress).getVisibility());
-        assertNotNull(SignedInApp.await(() -> visited.findViewById(R.id.fl_progress).getVisibility() == View.GONE ? visited : null, 20000));
-        assertEquals("", text(visited, R.id.tv_top));
-        visited.findViewById(R.id.base_layout).performClick();
-        assertNotNull(SignedInApp.awaitStarted(CustomerVisitedChartActivity.class, 15000));
+        View ranking = homeCard("F_VISIT_RANKINGS", WorkItem.TYPE_REPROT);
+        assertEquals(View.VISIBLE, ranking.findViewById(R.id.fl_progress).getVisibility());
+        assertNotNull(SignedInApp.await(() -> ranking.findViewById(R.id.fl_progress).getVisibility() == View.GONE ? ranking : null, 20000));
+        assertEquals("", text(ranking, R.id.tv_top));
+        ranking.findViewById(R.id.base_layout).performClick();
+        assertNotNull(SignedInApp.awaitStarted(VisitRankChartActivity.class, 15000));
     }
 
     @Test
