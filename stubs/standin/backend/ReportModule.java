@@ -82,7 +82,8 @@ import java.util.Set;
  * plugin/report.do (serviceId) gives a plugin's report ("pluginReports", seeded: {serviceId, reportName, pluginName,
  * mobileUrl, reportData [{name, value, valueType, trend}]});
  * homepage/report.do (code, type) gives a home page report card: a plugin's report for type "plugin", else the report of
- * the code this month (order states, all or new customers, visits, orders, receipts, stock costs, goods sales), or the
+ * the code this month (order states, all or new customers, visits, orders, receipts, stock costs, goods sales, the
+ * first three of the visit and new-customer rankings), or the
  * figures of the report page's card of the same report over that card's default period (trajectories, fences, work
  * records, sale work, sale profit, up-desk averages, ordering customers, visited customers, attendance, subordinates'
  * plans, refunds), as {reportName, scopeOfStatistics,
@@ -827,7 +828,7 @@ class ReportModule implements BackendServer.Module {
             page.add("statisticsData", statistics);
             return page;
         });
-        server.route("report/customerAddRankReportHomePage.do", request -> {
+        cards.put("report/customerAddRankReportHomePage.do", request -> {
             // who entered a customer: the follower the customer part gives a customer it creates
             Calendar day = Calendar.getInstance();
             day.set(Calendar.DAY_OF_MONTH, 1);
@@ -855,8 +856,11 @@ class ReportModule implements BackendServer.Module {
             JsonObject report = new JsonObject();
             report.add("list", list);
             report.addProperty("reportUpdatedTime", System.currentTimeMillis());
+            return report;
+        });
+        server.route("report/customerAddRankReportHomePage.do", request -> {
             JsonArray reports = new JsonArray();
-            reports.add(report);
+            reports.add(cards.get("report/customerAddRankReportHomePage.do").apply(request));
             return BackendServer.Reply.ok(reports);
         });
         home(server, "report/customerOrderPriceReportHomePage.do", request -> {
@@ -976,6 +980,16 @@ class ReportModule implements BackendServer.Module {
                     name = name.substring(name.indexOf('.') + 1);
                 }
                 fields.add(field(spec[i], from == null ? null : text(from, name), spec[i + 2]));
+            }
+        } else if ("F_VISIT_RANKINGS".equals(code) || "F_NEW_CUSTOMER_RANKINGS".equals(code)) {
+            // the first three employees of the month's ranking; a place no one holds shows as "-"
+            boolean visits = "F_VISIT_RANKINGS".equals(code);
+            JsonArray list = cards.get(visits ? "report/visitRankHomePage.do" : "report/customerAddRankReportHomePage.do")
+                    .apply(request).getAsJsonArray("list");
+            card.addProperty("reportName", visits ? "拜访客户排名" : "新建客户排名");
+            for (int i = 0; i < 3; i++) {
+                JsonObject item = i < list.size() ? list.get(i).getAsJsonObject() : null;
+                fields.add(item == null ? field("-", "0", "number") : field(text(item, "name"), text(item, "count"), "number"));
             }
         } else if ("F_SUBORDINATES_PLAN".equals(code)) {
             JsonObject plan = cards.get("schedule/report.do").apply(request).getAsJsonObject("homePage");

@@ -253,13 +253,11 @@ public class ReportDetailScreensTest {
         assertNotNull(page);
         assertEquals("h5/app/a2/index.html", page.getStringExtra("url"));
 
-        // a report the server does not give: the card stops loading and stays empty; a tap still opens its report
-        View ranking = homeCard("F_VISIT_RANKINGS", WorkItem.TYPE_REPROT);
-        assertEquals(View.VISIBLE, ranking.findViewById(R.id.fl_progress).getVisibility());
-        assertNotNull(SignedInApp.await(() -> ranking.findViewById(R.id.fl_progress).getVisibility() == View.GONE ? ranking : null, 20000));
-        assertEquals("", text(ranking, R.id.tv_top));
-        ranking.findViewById(R.id.base_layout).performClick();
-        assertNotNull(SignedInApp.awaitStarted(VisitRankChartActivity.class, 15000));
+        // a report the server does not give: the card stops loading and stays empty
+        View unknown = homeCard("F_NO_SUCH_REPORT", WorkItem.TYPE_REPROT);
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.fl_progress).getVisibility());
+        assertNotNull(SignedInApp.await(() -> unknown.findViewById(R.id.fl_progress).getVisibility() == View.GONE ? unknown : null, 20000));
+        assertEquals("", text(unknown, R.id.tv_top));
     }
 
     @Test
