@@ -206,7 +206,9 @@ public class ReportFragmentTest {
         de.greenrobot.event.EventBus.getDefault().post(new PluginEvent("install", plugin));
         View card = SignedInApp.await(() -> {
             View row = row("14");
-            return row != null && "本月报销".equals(text(row, R.id.firstpage_line_chart_title)) ? row : null;
+            // and the page's refresh of its cards has ended
+            return row != null && "本月报销".equals(text(row, R.id.firstpage_line_chart_title))
+                    && page.findViewById(R.id.rl_logining_faild).getVisibility() == View.GONE ? row : null;
         }, 30000);
         assertNotNull(card);
         assertEquals("费用报销", text(card, R.id.tv_openview_top_status));
@@ -220,7 +222,8 @@ public class ReportFragmentTest {
 
         // uninstalled, its card goes
         de.greenrobot.event.EventBus.getDefault().post(new PluginEvent("uninstall", plugin));
-        assertNotNull(SignedInApp.await(() -> row("14") == null && row("28") != null ? page : null, 30000));
+        assertNotNull(SignedInApp.await(() -> row("14") == null && row("28") != null
+                && page.findViewById(R.id.rl_logining_faild).getVisibility() == View.GONE ? page : null, 60000));
         assertTrue(SubscriptionManager.getInstance(RuntimeEnvironment.getApplication()).getPluginItemMap().isEmpty());
     }
 }
