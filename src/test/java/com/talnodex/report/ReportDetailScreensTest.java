@@ -20,6 +20,7 @@ import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginActivity;
 import com.talnodex.purchase_sale_stock.order.data.enums.OrderListStatus;
 import com.talnodex.purchase_sale_stock.order.page.order_list.SimpleOrderListActivity;
+import com.talnodex.purchase_sale_stock.warehouse_manage.send_receive_summary.list.GoodsDeliverSummaryListActivity;
 import com.talnodex.report.homepage.HomePageReportFragment;
 import com.talnodex.report.module.saleworkexecute.SaleWorkExecuteActivity;
 import com.talnodex.util.DensityUtil;
@@ -271,5 +272,27 @@ public class ReportDetailScreensTest {
         assertTrue(text(card, R.id.tv_middle_left), text(card, R.id.tv_middle_left).endsWith("\n围栏内"));
         card.findViewById(R.id.base_layout).performClick();
         assertNotNull(SignedInApp.awaitStarted(ElectricFenceActivity.class, 15000));
+    }
+
+    @Test
+    public void theStockHomeCardShowsTheMonthsCostsAndOpensTheMonthsDeliverySummary() throws Exception {
+        JsonObject in = new JsonObject();
+        in.addProperty("type", 1);
+        in.addProperty("modelId", "30011");
+        in.addProperty("unitCost", 1.5);
+        in.addProperty("num", 24);
+        in.addProperty("storageOn", System.currentTimeMillis() - 1000);
+        app.server.getStore().add("warehouseRecords", in);
+
+        View card = homeCard("F_PSI_COMMODITY_STORE_SUM", WorkItem.TYPE_REPROT);
+        assertNotNull(SignedInApp.await(() -> !text(card, R.id.firstpage_line_chart_leftText1).isEmpty() ? card : null, 20000));
+        // the seeded stock came in (120) and went out (24) at 1.5 before this month
+        assertTrue(text(card, R.id.firstpage_line_chart_leftText1), text(card, R.id.firstpage_line_chart_leftText1).startsWith("期初成本 144"));
+        assertTrue(text(card, R.id.firstpage_line_chart_rightText1), text(card, R.id.firstpage_line_chart_rightText1).startsWith("入库成本 36"));
+        card.findViewById(R.id.base_layout).performClick();
+        Intent summary = SignedInApp.awaitStarted(GoodsDeliverSummaryListActivity.class, 15000);
+        assertNotNull(summary);
+        assertEquals(DensityUtil.getMonthStart(), summary.getLongExtra("startTime", 0));
+        assertEquals(DensityUtil.getMonthEnd(), summary.getLongExtra("endTime", 0));
     }
 }
