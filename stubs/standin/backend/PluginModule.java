@@ -21,7 +21,8 @@ import java.util.Map;
  * h5/&lt;path&gt;_&lt;vers&gt;.tar, a tar of its files. template/listByType.do lists the templates (collection
  * "templates") of the given templateType. plugin/market.do answers the enterprise plug-in market's page (plain);
  * plugin/detail.do a catalogue plug-in by appid (pluginId), comment/submit.do and comment/list.do its comments
- * (collection "pluginComments", paged by pageIndex/pageSize).
+ * (collection "pluginComments", paged by pageIndex/pageSize). report/schedule.do takes a schedule's report (by
+ * exeScheduleId, else scheduleId): the schedule gets reportStatus and isReport "1" and keeps the form as "report".
  */
 public class PluginModule implements BackendServer.Module {
     static final String PAGE_PREFIX = "/h5/";
@@ -61,6 +62,27 @@ public class PluginModule implements BackendServer.Module {
             JsonObject info = plugin.deepCopy();
             info.remove("files");
             return BackendServer.Reply.ok(info);
+        });
+        // a schedule's report from its template page (biz.template.saveDetail2): the schedule is reported and keeps the
+        // page's form; the reported execution comes back
+        server.route("report/schedule.do", request -> {
+            String exeScheduleId = request.param("exeScheduleId");
+            JsonObject schedule = exeScheduleId == null || exeScheduleId.isEmpty() ? null
+                    : store.findFirst("schedules", "exeScheduleId", exeScheduleId);
+            if (schedule == null) {
+                schedule = store.findFirst("schedules", "scheduleId", request.param("scheduleId"));
+            }
+            if (schedule == null) {
+                return BackendServer.Reply.fail("1", "日程不存在", null);
+            }
+            schedule.addProperty("reportStatus", "1");
+            schedule.addProperty("isReport", "1");
+            schedule.addProperty("report", request.param("extend"));
+            JsonArray exeSchedule = new JsonArray();
+            exeSchedule.add(schedule.deepCopy());
+            JsonObject data = new JsonObject();
+            data.add("exeSchedule", exeSchedule);
+            return BackendServer.Reply.ok(data);
         });
         server.route("comment/submit.do", request -> {
             JsonObject params = request.json();

@@ -865,6 +865,16 @@ public class PluginBridgeTest {
                 || none.contains(com.talnodex.activity.InviteFriendActivity.class.getName()));
     }
 
+    /** The next screen of that class started since the last look, if any. */
+    private static Intent nextStarted(Class<?> screen) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     /** The intents of the screens started from the page since the last look. */
     private static java.util.List<Intent> startedIntents(PluginActivity page) {
         java.util.List<Intent> intents = new java.util.ArrayList<>();
@@ -1340,34 +1350,47 @@ public class PluginBridgeTest {
             "schedule_report_cache_visit_record_is_current_time"};
 
     @Test
-    public void aVisitReportPageReadsItsVisitEndsItOpensItsMapAndSettingsAndItsApprovalOpensTheApproval() throws Exception {
+    public void aVisitReportPageOpenedFromTheVisitDetailReadsItsVisitEndsItReportsItAndOpensItsMapSettingsAndApproval() throws Exception {
         // S1003 is being visited: started at the customer 501
         com.google.gson.JsonObject s1003 = app.server.getStore().findFirst("schedules", "scheduleId", "S1003");
         s1003.add("visitRecord", new com.google.gson.JsonParser().parse("{\"startInfo\":{\"empCode\":\"E10001\",\"happenTime\":"
                 + (System.currentTimeMillis() - 600000) + "}}"));
-        PluginActivity page = openPage();
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // the visit's card opens its detail
+        com.talnodex.im.smartmessage.card.CardFactoryRegistry.getInstance().createCard(com.talnodex.im.smartmessage.model.entity.IMCardEntity
+                .createFromJson("{\"type\":49,\"content\":{\"detailId\":\"S1003\",\"ext\":{\"exeScheduleId\":\"X1003\"}}}")).onClick(main);
+        Intent detailIntent = SignedInApp.awaitStarted(com.talnodex.visit.activity.VisitDetailActivityNew.class, 15000);
+        assertNotNull(detailIntent);
+        com.talnodex.visit.activity.VisitDetailActivityNew detail =
+                SignedInApp.open(com.talnodex.visit.activity.VisitDetailActivityNew.class, detailIntent).get();
+        TextView oper = detail.findViewById(R.id.detail_oper2);
+        assertNotNull(SignedInApp.await(() -> detail.getString(R.string.huibaogongzuo).equals(oper.getText().toString()) ? oper : null, 20000));
+        // the customer is loaded once the visit's start and end row opens the location report
+        View startEnd = detail.findViewById(R.id.ll_visit_start_end_layout);
+        assertNotNull(SignedInApp.await(() -> {
+            startEnd.performClick();
+            return nextStarted(com.talnodex.visit.locationreport.VisitLocationReportActivity.class);
+        }, 20000));
+
+        // 汇报工作: the report's template page opens on a draft of the visit
+        detail.findViewById(R.id.ll_oper2).performClick();
+        Intent reportIntent = SignedInApp.awaitStarted(PluginActivity.class, 15000);
+        assertNotNull(reportIntent);
+        String draftId = android.net.Uri.parse(reportIntent.getStringExtra("url")).getQueryParameter("draftId");
+        PluginActivity page = SignedInApp.open(PluginActivity.class, reportIntent).get();
+        idle();
         WebView webView = (WebView) page.findViewById(R.id.webview);
         Intent[] opened = new Intent[1];
-
-        // what the visit screen keeps for its report page (the keeper itself is not in this checkout)
-        com.google.gson.Gson gson = new com.google.gson.Gson();
-        com.talnodex.data.CacheManager cache = com.talnodex.data.CacheManager.getInstance();
-        cache.put(VISIT_REPORT_KEYS[0], gson.fromJson("{\"code\":\"501\",\"name\":\"华联超市\",\"latitude\":30.28,\"longitude\":120.13}",
-                com.talnodex.customer.data.entity.CustomerDetail.class));
-        cache.put(VISIT_REPORT_KEYS[1], gson.fromJson(s1003.get("visitRecord"), com.talnodex.visit.entity.ScheduleVisitRecord.class));
-        cache.put(VISIT_REPORT_KEYS[2], gson.fromJson(s1003, com.talnodex.visit.entity.ScheduleEntity.class));
-        cache.put(VISIT_REPORT_KEYS[3], new JSONObject("{\"scheduleId\":\"S1003\",\"name\":\"回访永辉超市\"}"));
-        cache.put(VISIT_REPORT_KEYS[4], Boolean.TRUE);
-        cache.put(VISIT_REPORT_KEYS[5], System.currentTimeMillis());
         try {
             assertEquals("回访永辉超市", call(webView, "biz.util.getScheduleById", "{\"id\":\"S1003\"}", 1).getJSONObject("data").getString("name"));
             assertEquals("E10001", call(webView, "biz.data.getVisitRecord", "{}", 2).getJSONObject("data").getJSONObject("data")
                     .getJSONObject("visitRecord").getJSONObject("startInfo").getString("empCode"));
 
-            // openMap: the visit's location report opens
+            // openMap: the visit's location report opens, the visit still running
             send(webView, "biz.map.openMap", "{}", 3);
             Intent report = shadowOf(page).getNextStartedActivityForResult().intent;
             assertEquals(com.talnodex.visit.locationreport.VisitLocationReportActivity.class.getName(), report.getComponent().getClassName());
+            assertTrue(report.getBooleanExtra("visiting", false));
 
             // closeVisit: the place picked to end the visit is submitted; the ended visit comes back to the page
             send(webView, "biz.data.closeVisit", "{\"detailId\":1003}", 4);
@@ -1389,9 +1412,19 @@ public class PluginBridgeTest {
             shadowOf(page).receiveResult(end.intent, android.app.Activity.RESULT_CANCELED, null);
             idle();
             assertEquals(JsBridge.ERROR_USER_CANCELLED, answer(webView, 5).getString("errorCode"));
+
+            // the report submitted: the schedule is reported, and the visit detail reloads it and tells its list on leaving
+            send(webView, "biz.template.saveDetail2", "{\"submit\":\"1\",\"templateType\":\"visit\",\"draftId\":\"" + draftId
+                    + "\",\"data\":{\"templateId\":\"201\",\"content\":{\"summary\":\"补货完成\"}}}", 8);
+            assertEquals("1", awaitAnswer(webView, 8).getJSONObject("data").getString("data"));
+            assertEquals("1", s1003.get("reportStatus").getAsString());
+            String supplement = detail.getString(R.string.buchonggongzuohuibao);
+            assertNotNull(SignedInApp.await(() -> supplement.equals(oper.getText().toString()) ? oper : null, 20000));
+            detail.onBackPressed();
+            assertEquals(1005, shadowOf(detail).getResultCode());
         } finally {
             for (String key : VISIT_REPORT_KEYS) {
-                cache.remove(key);
+                com.talnodex.data.CacheManager.getInstance().remove(key);
             }
         }
 

@@ -32,6 +32,7 @@ import com.talnodex.util.DateUtils;
 import com.talnodex.util.DensityUtil;
 import com.talnodex.util.PreferenceHelper;
 import com.talnodex.visit.ScheduleIdUtil;
+import com.talnodex.visit.ScheduleReportHelper;
 import com.talnodex.visit.activity.VisitDetailActivityNew;
 import com.talnodex.visit.event.VisitRefreshEvent;
 import com.talnodex.visit.entity.ScheduleEntity;
@@ -232,6 +233,7 @@ public class ScheduleReportHandler extends BaseJsHandler {
                                         EventBus.getDefault().post(new VisitDetailActivityNew.RefreshEvent(true,
                                                 CollectionUtils.isEmpty(scheduleEntity) ? null : scheduleEntity.get(0).getExeScheduleId()));
                                         EventBus.getDefault().post(new VisitRefreshEvent());
+                                        ScheduleReportHelper.onReported(exeScheduleId);
                                         TemplateParams params1 = new TemplateParams(param.templateType, param.data.templateId, "1", exeScheduleId);
                                         EventBus.getDefault().post(params1);
                                         if (TextUtils.equals("visit", param.templateType) && draft != null) {

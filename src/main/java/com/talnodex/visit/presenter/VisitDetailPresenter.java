@@ -23,8 +23,11 @@ import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.plugin.template.TemplateManager;
+import com.talnodex.util.DateUtils;
 import com.talnodex.util.NetworkUtil;
 import com.talnodex.visit.ScheduleIdUtil;
+import com.talnodex.visit.ScheduleReportHelper;
+import com.talnodex.visit.activity.VisitDetailActivityNew;
 import com.talnodex.visit.entity.RouteOrderType;
 import com.talnodex.visit.entity.ScheduleCustomerContact;
 import com.talnodex.visit.entity.ScheduleEntity;
@@ -326,6 +329,8 @@ public class VisitDetailPresenter {
         ScheduleCustomer customer = schedule.getCustomer() == null || schedule.getCustomer().isEmpty()
                 ? null : schedule.getCustomer().get(0);
         VisitDraftManager.getInstance().rememberSchedule(schedule);
+        ScheduleReportHelper.keep(((VisitDetailActivityNew) activity).openTime, schedule, customerDetail,
+                DateUtils.now() - (schedule.isVisiting() ? view.getVisitDurationMillis() : 0L));
         TemplateManager.getInstance().prepareSchedule(activity, draft, customer, "1".equals(schedule.getIsLocation()),
                 schedule.isRequireStartEndInfo(), false);
         view.enableOperButton();
