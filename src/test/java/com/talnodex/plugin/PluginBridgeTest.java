@@ -948,8 +948,12 @@ public class PluginBridgeTest {
         assertEquals("G1", detail.getQueryParameter("id"));
         assertEquals("501", detail.getQueryParameter("customerCode"));
 
+        // the enterprise's function settings
+        openedBy(webView, page, "{\"name\":\"enterprise:setting\",\"params\":{}}", 12,
+                com.talnodex.authority.enterprisefunctionmanager.EnterpriseFunctionManagerActivity.class);
+
         // the CRM project screen is not part of this app: the call is taken and nothing opens
-        assertTrue(call(webView, "biz.util.open", "{\"name\":\"crmProject:detail\",\"params\":{\"projectId\":\"7001\"}}", 12)
+        assertTrue(call(webView, "biz.util.open", "{\"name\":\"crmProject:detail\",\"params\":{\"projectId\":\"7001\"}}", 13)
                 .getBoolean("success"));
         assertTrue(startedIntents(page).isEmpty());
     }

@@ -1098,6 +1098,7 @@ public class NativeApiRegistry implements HttpClient.ProjectCallback {
                                 success = true;
                             } else if (loadType.equalsIgnoreCase("enterprise:setting")) {
                                 EnterpriseFunctionManagerActivity.start(activity, 1);
+                                success = true;
                             } else if (loadType.equalsIgnoreCase("crmProject:detail")) {
                                 Intent intent = PageRouter.getInstance().createIntent(activity,
                                         "com.talnodex.hqcrm.project.ui.ProjectDetailActivity");
