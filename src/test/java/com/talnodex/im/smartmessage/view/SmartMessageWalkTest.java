@@ -218,6 +218,41 @@ public class SmartMessageWalkTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.jujue), notification.actions[1].title.toString());
     }
 
+    @Test
+    public void aCustomerConversationTheUserSilencedGivesNoNotificationTheOthersDo() throws Exception {
+        // the user silenced customer 501's conversation on another phone: his setting 9 as the server keeps it
+        JsonObject setting = new JsonObject();
+        setting.addProperty("key", "10002#9");
+        setting.addProperty("uid", "10002");
+        setting.addProperty("type", "9");
+        setting.add("value", new JsonParser().parse(
+                "[{\"clientCode\":\"501\",\"info\":{\"isTop\":\"0\",\"notDisturb\":\"1\",\"displayName\":\"0\"}}]"));
+        app.server.getStore().upsert("userSettings", "key", setting);
+        signIn();
+        SOSApplication.getInstance().getIMCustomerMap();
+        ConversationWatch watch = new ConversationWatch();
+        EventBus.getDefault().register(watch);
+        try {
+            push("14", "{\"customerCode\":\"501\",\"customerName\":\"Shop\",\"loginId\":\"a\",\"digest\":\"hello\"}");
+            assertNotNull(SignedInApp.await(() -> watch.told ? watch : null, 20000));
+            assertNull(shadowOf(notifications()).getNotification(IMNotificationHelper.CUSTOMER_NOTIFY_ID));
+
+            push("14", "{\"customerCode\":\"502\",\"customerName\":\"Mart\",\"loginId\":\"a\",\"digest\":\"hi\"}");
+            Intent conversation = awaitNotificationScreen(IMNotificationHelper.CUSTOMER_NOTIFY_ID);
+            assertEquals("502", conversation.getStringExtra("customerCode"));
+        } finally {
+            EventBus.getDefault().unregister(watch);
+        }
+    }
+
+    public static class ConversationWatch {
+        volatile boolean told;
+
+        public void onEvent(com.talnodex.DataCenter.WorkEventCenter.WorkEvent event) {
+            told = true;
+        }
+    }
+
     /** The text view of the row (or under it) showing exactly that text. */
     static TextView textIn(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
