@@ -2,10 +2,16 @@ package com.talnodex.im.message_chatting.chatting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -23,6 +29,7 @@ import com.hyphenate.chat.EMLocationMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.chat.EMVoiceMessageBody;
+import com.hyphenate.util.PathUtil;
 import com.google.gson.Gson;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.dao.LinkBean;
@@ -39,6 +46,8 @@ import com.talnodex.im.emoji.ui.widget.EmojiTabView;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.FunctionHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.context.FunctionContext;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.entity.TextMessageEntity;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.entity.VoiceMessageEntity;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.manager.FunctionColumnManager;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.manager.FunctionSender;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.CameraHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.LocationHandler;
@@ -46,13 +55,21 @@ import com.talnodex.im.message_chatting.chatting.interact.function_column.sender
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.TextHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.UrlHandler;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.VideoHandler;
+import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.VoiceHandler;
 import com.talnodex.im.message_chatting.chatting.interact.widget.ApproveOrDailyTemplateDialogFragment;
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.session.IMSessionHelper;
 import com.talnodex.messages.ImRefreshEvent;
 import com.talnodex.mgm.R;
+import com.talnodex.permission.PermissionCallback;
+import com.talnodex.permission.PermissionCodes;
+import com.talnodex.StringResources;
+import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.permission.PermissionRequester;
+import com.talnodex.picselect.ImageSelectorActivity;
 import com.talnodex.plugin.template.model.CardChangeEvent;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +77,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * 与一位同事（单聊）或一个群的会话：列出会话中的消息，收到的新消息随即显示；输入框发送文字，
- * 功能栏拍照、位置、视频、链接由各功能处理器发送；表情面板把选中的表情（其名称）放进输入框；
- * 审批、日志选模板填写，提交后其卡片发到本会话。extras：chatId（同事的IM账号或群id），
+ * 功能栏拍照、位置、视频、链接由各功能处理器发送，相册选的（可先编辑的）图片逐张发送；表情面板把选中的表情（其名称）放进输入框；
+ * 审批、日志选模板填写，提交后其卡片发到本会话；按住说话录音，松开由VoiceHandler发送。extras：chatId（同事的IM账号或群id），
  * chatType（ChatType的value），title。
  */
 public class ChattingActivity extends UserTrackActivity {
@@ -69,6 +86,7 @@ public class ChattingActivity extends UserTrackActivity {
     public static final String EXTRA_CHAT_ID = "chatId";
     public static final String EXTRA_CHAT_TYPE = "chatType";
     public static final String EXTRA_TITLE = "title";
+    private static final int REQUEST_ALBUM = 2;
 
     private String chatId;
     private ChatType chatType;
@@ -82,6 +100,9 @@ public class ChattingActivity extends UserTrackActivity {
     private BaseAdapter emojiAdapter;
     /** 从本会话打开填写的模板类型（examine、log），提交前为非null */
     private String pendingTemplateType;
+    private MediaRecorder recorder;
+    private File voiceFile;
+    private long voiceStart;
 
     public static void startSingle(Context context, String imLoginId, String title) {
         start(context, imLoginId, ChatType.SINGLE, title);
@@ -185,10 +206,19 @@ public class ChattingActivity extends UserTrackActivity {
             }
         });
         findViewById(R.id.btn_chat_picture).setOnClickListener(v -> run(new CameraHandler(chatUser, functionContext)));
+        findViewById(R.id.btn_chat_album).setOnClickListener(v -> ImageSelectorActivity.startWithOptions(this, REQUEST_ALBUM, 9, true, false, null));
         findViewById(R.id.btn_chat_location).setOnClickListener(v -> run(new LocationHandler(chatUser, functionContext)));
         findViewById(R.id.btn_chat_video).setOnClickListener(v -> run(new VideoHandler(chatUser, functionContext)));
         findViewById(R.id.btn_chat_link).setOnClickListener(v -> run(new UrlHandler(chatUser, functionContext)));
         initEmojiPanel(input);
+        findViewById(R.id.btn_chat_voice).setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                startVoice();
+            } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                stopVoice();
+            }
+            return true;
+        });
         findViewById(R.id.btn_chat_examine).setOnClickListener(v -> showTemplates("examine"));
         findViewById(R.id.btn_chat_log).setOnClickListener(v -> showTemplates("log"));
 
@@ -306,9 +336,68 @@ public class ChattingActivity extends UserTrackActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ALBUM && resultCode == RESULT_OK && data != null && data.getStringArrayExtra("all_path") != null) {
+            for (String path : data.getStringArrayExtra("all_path")) {
+                FunctionColumnManager.INSTANCE.getSender().sendImage(path, chatId, chatType.getValue());
+            }
+            FunctionColumnManager.INSTANCE.notifySent(functionContext);
+        }
         for (FunctionHandler handler : new ArrayList<>(handlers)) {
             handler.onActivityResult(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * 开始录音；没有录音权限时先申请，这次按下不录
+     */
+    private void startVoice() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            PermissionRequester.requestPermissions(getSupportFragmentManager(), PermissionCodes.RECORD_AUDIO, new PermissionCallback() {
+                @Override
+                public void onGranted(List<String> permissions) {
+                }
+
+                @Override
+                public void onDenied(List<String> permissions) {
+                    ToastUtils.showToast(ChattingActivity.this, StringResources.getString(R.string.huoququanxianshibai));
+                }
+            }, "voice_tag");
+            return;
+        }
+        voiceFile = new File(PathUtil.getInstance().getVoicePath(), "voice_" + System.currentTimeMillis() + ".amr");
+        voiceFile.getParentFile().mkdirs();
+        recorder = new MediaRecorder();
+        try {
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            recorder.setOutputFile(voiceFile.getPath());
+            recorder.prepare();
+            recorder.start();
+            voiceStart = SystemClock.elapsedRealtime();
+        } catch (Exception e) {
+            recorder.release();
+            recorder = null;
+        }
+    }
+
+    /**
+     * 停止录音并发送（VoiceHandler拒绝不足1秒的录音）
+     */
+    private void stopVoice() {
+        if (recorder == null) {
+            return;
+        }
+        try {
+            recorder.stop();
+        } catch (Exception e) {
+            // 录音过短时停止失败，文件无效
+        }
+        recorder.release();
+        recorder = null;
+        VoiceHandler handler = new VoiceHandler(chatUser, functionContext);
+        handler.setMessage(new VoiceMessageEntity(voiceFile.getPath(), (int) (SystemClock.elapsedRealtime() - voiceStart)));
+        handler.run();
     }
 
     private void showTemplates(String type) {

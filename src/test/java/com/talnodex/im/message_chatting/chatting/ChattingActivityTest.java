@@ -13,6 +13,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import com.talnodex.application.SOSApplication;
 import com.talnodex.im.video_list.VideoListActivity;
 import com.talnodex.im.message_chatting.chatting.interact.widget.ApproveOrDailyTemplateDialogFragment;
 import com.talnodex.plugin.template.TemplateManager;
+import com.talnodex.picselect.ImageSelectorActivity;
 import com.google.gson.Gson;
 import com.hyphenate.chat.EMLocationMessageBody;
 import com.talnodex.customer.page.map.customermap.CustomerMapActivity;
@@ -440,5 +443,61 @@ public class ChattingActivityTest {
         assertTrue(form.getStringExtra("url"), form.getStringExtra("url").endsWith("template/add.html?templateType=log"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!picker.isAdded());
+    }
+
+    @Test
+    public void picturesPickedFromTheAlbumAreSentOneByOne() throws Exception {
+        ChattingActivity page = openChat();
+        page.findViewById(R.id.btn_chat_album).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(ImageSelectorActivity.class.getName(), album.intent.getComponent().getClassName());
+        // the album hands back the pictures picked, an edited one in place of its original
+        String[] paths = new String[2];
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), i == 0 ? "shelf.jpg" : "shelf_edited.jpg");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            paths[i] = picture.getPath();
+        }
+        shadowOf(page).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putExtra("all_path", paths));
+
+        List<String> names = SignedInApp.await(() -> {
+            List<String> sentNames = new ArrayList<>();
+            for (EMMessage message : sent()) {
+                if (message.getType() == EMMessage.Type.IMAGE && message.status() == EMMessage.Status.SUCCESS) {
+                    sentNames.add(((com.hyphenate.chat.EMFileMessageBody) message.getBody()).getFileName());
+                }
+            }
+            return sentNames.size() >= 2 ? sentNames : null;
+        }, 20000);
+        Collections.sort(names);
+        assertEquals(Arrays.asList("shelf.jpg", "shelf_edited.jpg"), names);
+        // nothing picked: nothing sent
+        page.findViewById(R.id.btn_chat_album).performClick();
+        ShadowActivity.IntentForResult again = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(again.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, sent().size());
+    }
+
+    @Test
+    public void aVoiceClipRecordedWhileTheButtonIsHeldIsSentWithItsLength() throws Exception {
+        ChattingActivity page = openChat();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        View talk = page.findViewById(R.id.btn_chat_voice);
+        long down = SystemClock.uptimeMillis();
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        // what the microphone recorded, in the file the recorder was given (the host's recorder writes nothing)
+        java.lang.reflect.Field field = ChattingActivity.class.getDeclaredField("voiceFile");
+        field.setAccessible(true);
+        try (FileOutputStream out = new FileOutputStream((File) field.get(page))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2500));
+        talk.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+
+        EMMessage voice = lastSent(EMMessage.Type.VOICE);
+        assertEquals(3, ((com.hyphenate.chat.EMVoiceMessageBody) voice.getBody()).getLength());
     }
 }
