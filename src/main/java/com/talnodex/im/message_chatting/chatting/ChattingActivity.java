@@ -60,6 +60,7 @@ import com.talnodex.im.message_chatting.chatting.interact.widget.ApproveOrDailyT
 import com.talnodex.im.model.dao.IMGroup;
 import com.talnodex.im.session.IMSessionHelper;
 import com.talnodex.messages.ImRefreshEvent;
+import com.talnodex.lib.authority.annotation.AuthorityRule;
 import com.talnodex.mgm.R;
 import com.talnodex.permission.PermissionCallback;
 import com.talnodex.permission.PermissionCodes;
@@ -81,6 +82,7 @@ import de.greenrobot.event.EventBus;
  * 审批、日志选模板填写，提交后其卡片发到本会话；按住说话录音，松开由VoiceHandler发送。extras：chatId（同事的IM账号或群id），
  * chatType（ChatType的value），title。
  */
+@AuthorityRule("M_CHAT_CONTACT")
 public class ChattingActivity extends UserTrackActivity {
 
     public static final String EXTRA_CHAT_ID = "chatId";
