@@ -150,9 +150,10 @@ public class GroupOperationHandlerTest {
         String id = group.getImGroupId();
 
         GroupOperationHandler.changeGroupName(context, id, "华南项目群");
+        // the server, the application's map and (saved just after) the IM database
         assertNotNull(await(() -> when("华南项目群".equals(serverGroup(id).get("groupName").getAsString())
-                && "华南项目群".equals(group(id).getGroupName()))));
-        assertEquals("华南项目群", new IMGroup.GroupDao(context).getgroupByLoginId(id).getGroupName());
+                && "华南项目群".equals(group(id).getGroupName())
+                && "华南项目群".equals(new IMGroup.GroupDao(context).getgroupByLoginId(id).getGroupName()))));
 
         final String[] outcome = new String[1];
         GroupOperationHandler.IEditGroupMemberListener listener = new GroupOperationHandler.IEditGroupMemberListener() {
@@ -222,8 +223,9 @@ public class GroupOperationHandlerTest {
         assertNotNull(group("G900"));
 
         GroupOperationHandler.delGroup(context, id);
-        assertNotNull(await(() -> when(group(id) == null && serverGroup(id) == null)));
-        assertNull(new IMGroup.GroupDao(context).getgroupByLoginId(id));
+        // gone from the map, then from the IM database
+        assertNotNull(await(() -> when(group(id) == null && serverGroup(id) == null
+                && new IMGroup.GroupDao(context).getgroupByLoginId(id) == null)));
     }
 
     /** Hears the group deletions that failed (status 2). */
