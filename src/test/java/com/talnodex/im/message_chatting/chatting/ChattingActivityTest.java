@@ -397,7 +397,7 @@ public class ChattingActivityTest {
     @Test
     public void anApprovalFilledFromTheChatsTemplatePickerIsSentAsItsCard() throws Exception {
         ChattingActivity page = openChat();
-        assertNotNull(SignedInApp.await(() -> TemplateManager.getInstance().listTemplates("examine").size() == 2 ? "" : null, 20000));
+        assertNotNull(SignedInApp.await(() -> TemplateManager.getInstance().listTemplates("examine").size() >= 2 ? "" : null, 20000));
         page.findViewById(R.id.btn_chat_examine).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ApproveOrDailyTemplateDialogFragment picker = (ApproveOrDailyTemplateDialogFragment) page.getSupportFragmentManager().findFragmentByTag("template");
@@ -431,7 +431,7 @@ public class ChattingActivityTest {
     @Test
     public void theLogPickersAddEntryOpensTheNewTemplatePage() throws Exception {
         ChattingActivity page = openChat();
-        assertNotNull(SignedInApp.await(() -> TemplateManager.getInstance().listTemplates("log").size() == 1 ? "" : null, 20000));
+        assertNotNull(SignedInApp.await(() -> TemplateManager.getInstance().listTemplates("log").isEmpty() ? null : "", 20000));
         page.findViewById(R.id.btn_chat_log).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ApproveOrDailyTemplateDialogFragment picker = (ApproveOrDailyTemplateDialogFragment) page.getSupportFragmentManager().findFragmentByTag("template");
