@@ -13,6 +13,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import com.google.gson.JsonObject;
+import com.talnodex.commodity.order.activity.OrderDetailActivity;
+import com.talnodex.commodity.order.activity.ReturnOrderDetailActivity;
+import com.talnodex.datareport.DataReportManager;
+import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
+import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderFieldActivity;
+import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderListActivity;
+import com.talnodex.report.SaleProfitStatisticDetailActivity;
+import com.talnodex.report.entity.SaleProfitStatisticsParams;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -407,5 +416,99 @@ public class PluginBusinessBridgeTest {
         shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals("0", result(webView, 13).getString("data"));
+    }
+
+    private JsonObject order(String no, String type) {
+        JsonObject order = new JsonObject();
+        order.addProperty("code", no);
+        order.addProperty("orderNO", no);
+        order.addProperty("type", type);
+        order.addProperty("customerCode", "501");
+        order.addProperty("customerName", "华联超市");
+        order.addProperty("status", 11);
+        order.addProperty("payAmount", 5);
+        order.addProperty("createdOn", System.currentTimeMillis());
+        return app.server.getStore().add("orders", order);
+    }
+
+    @Test
+    public void aPagesOrderAndReportNamesPickOrdersAndFieldsAndOpenTheOrderAndReportScreens() throws Exception {
+        JsonObject kept = order("DD20261218001", "order");
+        JsonObject returned = order("TH20261218001", "return");
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // orderChoose: the enterprise's orders; the picked one's number and id
+        send(webView, "biz.enterprise.orderChoose", "{\"multi\":false}", 1);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        ChooseOrderListActivity orders = opened(page, ChooseOrderListActivity.class, started);
+        ListView orderList = orders.findViewById(R.id.lv_biz_list);
+        assertNotNull(SignedInApp.await(() -> rowOf(orderList, "DD20261218001") >= 0 ? orderList : null, 15000));
+        assertEquals(-1, rowOf(orderList, "TH20261218001"));
+        orderList.performItemClick(null, rowOf(orderList, "DD20261218001"), 0);
+        handBack(page, started, orders);
+        JSONObject picked = result(webView, 1).getJSONArray("data").getJSONObject(0);
+        assertEquals("DD20261218001", picked.getString("orderNo"));
+        assertEquals(kept.get("id").getAsString(), picked.getString("orderId"));
+
+        // orderInforChoose: the order fields, the page's one checked; the checked fields' keys and names
+        send(webView, "biz.enterprise.orderInforChoose", "{\"data\":[{\"key\":\"customerName\",\"value\":\"客户名称\"}]}", 2);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        ChooseOrderFieldActivity fields = opened(page, ChooseOrderFieldActivity.class, started);
+        ListView fieldList = fields.findViewById(R.id.lv_biz_list);
+        assertTrue(fieldList.isItemChecked(1));
+        fieldList.setItemChecked(0, true);
+        fields.findViewById(R.id.tv_biz_ok).performClick();
+        handBack(page, started, fields);
+        JSONArray chosenFields = result(webView, 2).getJSONArray("data");
+        assertEquals(2, chosenFields.length());
+        assertEquals("orderNO", chosenFields.getJSONObject(0).getString("key"));
+        assertEquals("customerName", chosenFields.getJSONObject(1).getString("key"));
+        // leaving the field picker without confirming cancels
+        send(webView, "biz.enterprise.orderInforChoose", "{\"data\":[]}", 3);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("ERROR_USER_CANCELLED", answer(webView, 3).getString("errorCode"));
+
+        // goOrderDetail / goOrderOrReturnOrder: answered at once; the order's or the return's detail opens
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the pickers started above are not looked at again
+        }
+        assertTrue(call(webView, "biz.enterprise.goOrderDetail", "{\"orderId\":\"" + kept.get("id").getAsString() + "\"}", 4)
+                .getBoolean("success"));
+        assertEquals(kept.get("id").getAsString(),
+                SignedInApp.awaitStarted(OrderDetailActivity.class, 15000).getStringExtra("orderId"));
+        assertTrue(call(webView, "biz.enterprise.goOrderOrReturnOrder",
+                "{\"type\":\"returnOrder\",\"orderId\":\"" + returned.get("id").getAsString() + "\"}", 5).getBoolean("success"));
+        Intent returnDetail = SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 15000);
+        assertEquals(returned.get("id").getAsString(), returnDetail.getStringExtra("orderId"));
+        assertTrue(call(webView, "biz.enterprise.goOrderOrReturnOrder",
+                "{\"type\":\"order\",\"orderId\":\"" + kept.get("id").getAsString() + "\"}", 6).getBoolean("success"));
+        assertEquals(kept.get("id").getAsString(),
+                SignedInApp.awaitStarted(OrderDetailActivity.class, 15000).getStringExtra("orderId"));
+
+        // placeOrder: the goods picker for the customer's order cart; leaving it cancels
+        send(webView, "biz.enterprise.placeOrder", "{\"type\":\"order\",\"customerCode\":\"501\"}", 7);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(SelectCommodityActivity.class.getName(), started.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("ERROR_USER_CANCELLED", answer(webView, 7).getString("errorCode"));
+
+        // goProfitForm: the sale profit detail for the page's goods model and time range
+        assertTrue(call(webView, "biz.enterprise.goProfitForm",
+                "{\"startTime\":\"1765987200000\",\"endTime\":\"1766073599000\",\"modelId\":\"30011\"}", 8).getBoolean("success"));
+        Intent profit = SignedInApp.awaitStarted(SaleProfitStatisticDetailActivity.class, 15000);
+        SaleProfitStatisticsParams params = (SaleProfitStatisticsParams) profit.getSerializableExtra("params");
+        assertEquals("30011", params.getFilters().getModelId());
+        assertEquals("range", params.getFilters().getTime().getType());
+        assertEquals("1765987200000", params.getFilters().getTime().getStartTime());
+
+        // biz.data.reportId: the report the page started is remembered for the visit pages
+        DataReportManager reports = DataReportManager.getInstance();
+        assertTrue(call(webView, "biz.data.reportId", "{\"reportId\":\"R88\"}", 9).getBoolean("success"));
+        assertEquals("R88", reports.getActivityId());
     }
 }

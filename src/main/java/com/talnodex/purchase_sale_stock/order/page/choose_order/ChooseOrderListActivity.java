@@ -129,28 +129,33 @@ public class ChooseOrderListActivity extends UserTrackActivity {
 
     private void loadOrders() {
         RequestParamBuilder builder = RequestParamBuilder.create()
-                .put("keyword", searchView.getText().toString().trim())
-                .put("pageNum", 1)
+                .put("searchKey", searchView.getText().toString().trim())
+                .put("pageIndex", 1)
                 .put("pageSize", PAGE_SIZE);
-        HttpClients.getAsyncClient().post(this, AppConfig.orderPageUrl(), builder.build(),
+        HttpClients.getAsyncClient().post(this, AppConfig.getOrderListUrl(), builder.build(),
                 new RemoteResultHandler<List<OrderRow>>() {
                     @Override
                     protected void onSuccess(RemoteResult<List<OrderRow>> result, String rawJsonResponse) {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        if (result != null && result.isSuccess()) {
-                            showOrders(result.getData());
-                        } else if (result != null && !TextUtils.isEmpty(result.getDesc())) {
-                            ToastUtils.showText(ChooseOrderListActivity.this, result.getDesc());
-                        }
+                        // the reply comes on a pool thread: the list is shown on the main thread
+                        runOnUiThread(() -> {
+                            if (isFinishing()) {
+                                return;
+                            }
+                            if (result != null && result.isSuccess()) {
+                                showOrders(result.getData());
+                            } else if (result != null && !TextUtils.isEmpty(result.getDesc())) {
+                                ToastUtils.showText(ChooseOrderListActivity.this, result.getDesc());
+                            }
+                        });
                     }
 
                     @Override
                     protected void onFailure(int statusCode, boolean connectTimeout, String rawJsonResponse) {
-                        if (!isFinishing()) {
-                            ToastUtils.showText(ChooseOrderListActivity.this, StringResources.getString(R.string.net_error));
-                        }
+                        runOnUiThread(() -> {
+                            if (!isFinishing()) {
+                                ToastUtils.showText(ChooseOrderListActivity.this, StringResources.getString(R.string.net_error));
+                            }
+                        });
                     }
                 });
     }
