@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import com.talnodex.hqcrm.ui.impl.OnlineSelectActivity;
+import com.talnodex.work.ui.activity.SelectSingleProjectActivity;
 import com.google.gson.JsonObject;
 import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.commodity.order.activity.ReturnOrderDetailActivity;
@@ -121,7 +123,8 @@ public class PluginBusinessBridgeTest {
     private static int rowOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            String shown = row instanceof TextView ? ((TextView) row).getText().toString() : String.valueOf(list.getAdapter().getItem(i));
+            View label = row instanceof TextView ? row : row.findViewById(android.R.id.text1);
+            String shown = label instanceof TextView ? ((TextView) label).getText().toString() : String.valueOf(list.getAdapter().getItem(i));
             if (shown.contains(text)) {
                 return i;
             }
@@ -510,5 +513,45 @@ public class PluginBusinessBridgeTest {
         DataReportManager reports = DataReportManager.getInstance();
         assertTrue(call(webView, "biz.data.reportId", "{\"reportId\":\"R88\"}", 9).getBoolean("success"));
         assertEquals("R88", reports.getActivityId());
+    }
+
+    @Test
+    public void aPagesProjectNamesPickAProjectFromTheProjectListsAndHandItBack() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // projectChoose: the enterprise's projects searched by name; the picked one's id and name
+        send(webView, "biz.enterprise.projectChoose", "{}", 1);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        SelectSingleProjectActivity projects = opened(page, SelectSingleProjectActivity.class, started);
+        ListView projectList = projects.findViewById(R.id.lv_net_data);
+        assertNotNull(SignedInApp.await(() -> rowOf(projectList, "新品推广") >= 0 ? projectList : null, 15000));
+        ((EditText) projects.findViewById(R.id.et_net_data_keyword)).setText("陈列");
+        projects.findViewById(R.id.btn_net_data_search).performClick();
+        assertNotNull(SignedInApp.await(() -> rowOf(projectList, "新品推广") < 0 && rowOf(projectList, "华联超市陈列改造") >= 0
+                ? projectList : null, 15000));
+        projectList.performItemClick(null, rowOf(projectList, "华联超市陈列改造"), 0);
+        handBack(page, started, projects);
+        JSONObject project = result(webView, 1).getJSONObject("data");
+        assertEquals("7001", project.getString("code"));
+        assertEquals("华联超市陈列改造", project.getString("name"));
+
+        // crmProjectChoose: the CRM project picker; the picked project handed back whole; leaving it cancels
+        send(webView, "biz.enterprise.crmProjectChoose", "{}", 2);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(1, started.intent.getIntExtra("datatype", 0));
+        OnlineSelectActivity crmProjects = opened(page, OnlineSelectActivity.class, started);
+        ListView crmList = crmProjects.findViewById(R.id.list_view);
+        assertNotNull(SignedInApp.await(() -> rowOf(crmList, "新品推广") >= 0 ? crmList : null, 15000));
+        crmList.performItemClick(null, rowOf(crmList, "新品推广"), 0);
+        handBack(page, started, crmProjects);
+        JSONObject crmProject = result(webView, 2).getJSONObject("data");
+        assertEquals("7002", crmProject.getString("id"));
+        assertEquals("新品推广", crmProject.getString("name"));
+        send(webView, "biz.enterprise.crmProjectChoose", "{}", 3);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("ERROR_USER_CANCELLED", answer(webView, 3).getString("errorCode"));
     }
 }

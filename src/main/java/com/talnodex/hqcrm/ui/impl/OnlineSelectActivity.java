@@ -113,14 +113,18 @@ public class OnlineSelectActivity extends UserTrackAndroidInjectorActivity imple
 
     @Override
     public void showProjects(List<ProjectOnlineBean> projects) {
-        adapter.clear();
-        adapter.addAll(new ArrayList<>(projects));
-        emptyView.setVisibility(projects.isEmpty() ? View.VISIBLE : View.GONE);
+        // the presenter hears the server on a pool thread
+        final List<ProjectOnlineBean> shown = new ArrayList<>(projects);
+        runOnUiThread(() -> {
+            adapter.clear();
+            adapter.addAll(shown);
+            emptyView.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
+        });
     }
 
     @Override
     public void showError(String message) {
-        Toast.makeText(this, TextUtils.isEmpty(message) ? getString(R.string.wangluozanbukeyong) : message,
-                Toast.LENGTH_SHORT).show();
+        runOnUiThread(() -> Toast.makeText(this, TextUtils.isEmpty(message) ? getString(R.string.wangluozanbukeyong) : message,
+                Toast.LENGTH_SHORT).show());
     }
 }

@@ -27,12 +27,13 @@ public class SelectSingleProjectActivity extends KeywordListSelectActivity<Proje
         new OnlineSelectProjectRepoImpl().loadProjects(keyword, 1, new DataCallback<List<ProjectOnlineBean>>() {
             @Override
             public void onSuccess(List<ProjectOnlineBean> data) {
-                show(data);
+                // the reply comes on a pool thread
+                runOnUiThread(() -> show(data));
             }
 
             @Override
             public void onError(int code, String message) {
-                show(null);
+                runOnUiThread(() -> show(null));
             }
         });
     }
