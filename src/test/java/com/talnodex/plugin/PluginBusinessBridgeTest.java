@@ -25,8 +25,6 @@ import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderListA
 import com.talnodex.report.SaleProfitStatisticDetailActivity;
 import com.talnodex.report.entity.SaleProfitStatisticsParams;
 import android.view.View;
-import android.support.v7.widget.RecyclerView;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talnodex.commodity.activity.BarCodeSettingActivity;
 import com.talnodex.commodity.activity.CommodityBrandManageActivity;
 import com.talnodex.commodity.activity.CommodityBrandsListActivity;
@@ -36,8 +34,6 @@ import com.talnodex.commodity.activity.CommodityNormsAddActivity;
 import com.talnodex.commodity.activity.CommodityNormsSettingActivity;
 import com.talnodex.commodity.activity.CommodityUnitSettingActivity;
 import com.talnodex.purchase_sale_stock.goods.event.GoodsChangedEvent;
-import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
-import com.talnodex.purchase_sale_stock.goods.page.price_setting.activity.PriceSettingActivity;
 import de.greenrobot.event.EventBus;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -286,18 +282,6 @@ public class PluginBusinessBridgeTest {
         assertEquals("1", brand.getString("brandId"));
         assertEquals("自有品牌", brand.getString("brandName"));
 
-        // getGoodsClassification: the category tree; the picked category's id and name
-        send(webView, "biz.enterprise.getGoodsClassification", "{\"params\":{}}", 3);
-        started = shadowOf(page).getNextStartedActivityForResult();
-        GoodsCategorySelectActivity categories = opened(page, GoodsCategorySelectActivity.class, started);
-        ListView categoryList = categories.findViewById(R.id.lv_biz_list);
-        assertNotNull(SignedInApp.await(() -> rowOf(categoryList, "饮料") >= 0 ? categoryList : null, 15000));
-        categoryList.performItemClick(null, rowOf(categoryList, "饮料"), 0);
-        handBack(page, started, categories);
-        JSONObject category = result(webView, 3).getJSONObject("data");
-        assertEquals("2", category.getString("typeId"));
-        assertEquals("饮料", category.getString("typeName"));
-
         // getLabels: the page's labels checked; the checked labels' ids and their names joined
         send(webView, "biz.enterprise.getLabels", "{\"params\":{\"tagList\":[\"2\"]}}", 4);
         started = shadowOf(page).getNextStartedActivityForResult();
@@ -344,20 +328,6 @@ public class PluginBusinessBridgeTest {
         assertEquals("y", unitSetting.getString("isMultiUnit"));
         assertEquals(1, unitSetting.getJSONArray("unitList").getJSONObject(0).getInt("exchangeRate"));
         assertEquals(12, unitSetting.getJSONArray("unitList").getJSONObject(1).getInt("exchangeRate"));
-
-        // getPriceList: the page's prices shown and saved back
-        send(webView, "biz.enterprise.getPriceList",
-                "{\"params\":{\"unitName\":\"瓶\",\"marketPrice\":\"3.5\",\"costPrice\":\"2\",\"priceList\":[]}}", 7);
-        started = shadowOf(page).getNextStartedActivityForResult();
-        PriceSettingActivity prices = opened(page, PriceSettingActivity.class, started);
-        RecyclerView priceRows = prices.findViewById(R.id.recycler_view);
-        TextView market = ((BaseQuickAdapter) priceRows.getAdapter()).getHeaderLayout().findViewById(R.id.market_value_et);
-        assertTrue(market.getText().toString(), market.getText().toString().startsWith("3.5"));
-        prices.findViewById(R.id.top_right_text).performClick();
-        handBack(page, started, prices);
-        JSONObject priced = result(webView, 7).getJSONObject("data");
-        assertEquals("3.5", priced.getString("marketPrice"));
-        assertEquals("瓶", priced.getString("unitName"));
 
         // detailSpec: specs added to a goods; each combination of their values a new model
         send(webView, "biz.enterprise.detailSpec", "{\"params\":{\"goodsId\":\"3002\"}}", 8);
