@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import com.talnodex.commodity.activity.NewOrderActivity;
+import com.talnodex.purchase_sale_stock.order.page.cart.purchase.CartPurchaseActivity;
 import com.talnodex.hqcrm.ui.impl.OnlineSelectActivity;
 import com.talnodex.work.ui.activity.SelectSingleProjectActivity;
 import com.google.gson.JsonObject;
@@ -391,6 +393,30 @@ public class PluginBusinessBridgeTest {
         assertEquals("0", result(webView, 13).getString("data"));
     }
 
+    private static View findByText(View view, int id, String text) {
+        if (view.getId() == id && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((android.view.ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The goods list row that shows that goods name. */
+    private static View goodsRow(View root, String name) {
+        View title = findByText(root, R.id.spec_item_title, name);
+        while (title != null && !(title.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            title = (View) title.getParent();
+        }
+        return title;
+    }
+
     private JsonObject order(String no, String type) {
         JsonObject order = new JsonObject();
         order.addProperty("code", no);
@@ -461,14 +487,40 @@ public class PluginBusinessBridgeTest {
         assertEquals(kept.get("id").getAsString(),
                 SignedInApp.awaitStarted(OrderDetailActivity.class, 15000).getStringExtra("orderId"));
 
-        // placeOrder: the goods picker for the customer's order cart; leaving it cancels
+        // placeOrder: the goods picker for the customer's order cart; the order placed from its cart is handed back
         send(webView, "biz.enterprise.placeOrder", "{\"type\":\"order\",\"customerCode\":\"501\"}", 7);
         started = shadowOf(page).getNextStartedActivityForResult();
-        assertNotNull(started);
+        SelectCommodityActivity goods = opened(page, SelectCommodityActivity.class, started);
+        View water = SignedInApp.await(() -> goodsRow(goods.getWindow().getDecorView(), "矿泉水 550ml"), 15000);
+        assertNotNull(water);
+        water.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> app.server.getStore().findFirst("carts", "customerCode", "501") != null
+                && app.server.getStore().findFirst("carts", "customerCode", "501").getAsJsonArray("lines").size() == 1 ? goods : null, 15000));
+        goods.findViewById(R.id.right_container).performClick();
+        CartPurchaseActivity cart = SignedInApp.open(CartPurchaseActivity.class,
+                SignedInApp.awaitStarted(CartPurchaseActivity.class, 15000)).get();
+        cart.findViewById(R.id.gs_buy_group).performClick();
+        NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 15000)).get();
+        submit.findViewById(R.id.btn_submit).performClick();
+        assertNotNull(SignedInApp.await(() -> goods.isFinishing() ? goods : null, 15000));
+        JsonObject placed = SignedInApp.await(() -> {
+                    for (JsonObject o : app.server.getStore().all("orders")) {
+                        if (!"DD20261218001".equals(o.get("code").getAsString()) && !"TH20261218001".equals(o.get("code").getAsString())) {
+                            return o;
+                        }
+                    }
+                    return null;
+                }, 15000);
+        assertNotNull(placed);
+        handBack(page, started, goods);
+        assertEquals(placed.get("id").getAsString(), result(webView, 7).getJSONObject("data").getString("orderId"));
+        // leaving the picker without placing an order cancels
+        send(webView, "biz.enterprise.placeOrder", "{\"type\":\"returnOrder\",\"customerCode\":\"501\"}", 10);
+        started = shadowOf(page).getNextStartedActivityForResult();
         assertEquals(SelectCommodityActivity.class.getName(), started.intent.getComponent().getClassName());
         shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         idle();
-        assertEquals("ERROR_USER_CANCELLED", answer(webView, 7).getString("errorCode"));
+        assertEquals("ERROR_USER_CANCELLED", answer(webView, 10).getString("errorCode"));
 
         // goProfitForm: the sale profit detail for the page's goods model and time range
         assertTrue(call(webView, "biz.enterprise.goProfitForm",

@@ -22,6 +22,9 @@ import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
+import com.talnodex.messages.EventBusObject;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 提交订单: 把该客户购物车中的商品 (商品清单: OrderCommodityList4CreateActivity) 连同备注提交为订单, 成功后打开订单详情
@@ -132,6 +135,10 @@ public class NewOrderActivity extends UserTrackActivity {
             JsonElement id = object.has("orderId") ? object.get("orderId") : object.get("id");
             if (id != null && !id.isJsonNull()) {
                 openDetail(id.getAsString());
+                // the goods picker and the cart wait for the placed order (1031) to close with its id
+                EventBusObject placed = new EventBusObject(1031);
+                placed.setObj(id.getAsString());
+                EventBus.getDefault().post(placed);
             }
         }
         setResult(Activity.RESULT_OK);
