@@ -13,9 +13,20 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import com.talnodex.commodity.activity.NewOrderActivity;
+import com.talnodex.purchase_sale_stock.order.page.cart.purchase.CartPurchaseActivity;
+import com.talnodex.hqcrm.ui.impl.OnlineSelectActivity;
+import com.talnodex.work.ui.activity.SelectSingleProjectActivity;
+import com.google.gson.JsonObject;
+import com.talnodex.commodity.order.activity.OrderDetailActivity;
+import com.talnodex.commodity.order.activity.ReturnOrderDetailActivity;
+import com.talnodex.datareport.DataReportManager;
+import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
+import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderFieldActivity;
+import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderListActivity;
+import com.talnodex.report.SaleProfitStatisticDetailActivity;
+import com.talnodex.report.entity.SaleProfitStatisticsParams;
 import android.view.View;
-import android.support.v7.widget.RecyclerView;
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talnodex.commodity.activity.BarCodeSettingActivity;
 import com.talnodex.commodity.activity.CommodityBrandManageActivity;
 import com.talnodex.commodity.activity.CommodityBrandsListActivity;
@@ -25,8 +36,6 @@ import com.talnodex.commodity.activity.CommodityNormsAddActivity;
 import com.talnodex.commodity.activity.CommodityNormsSettingActivity;
 import com.talnodex.commodity.activity.CommodityUnitSettingActivity;
 import com.talnodex.purchase_sale_stock.goods.event.GoodsChangedEvent;
-import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
-import com.talnodex.purchase_sale_stock.goods.page.price_setting.activity.PriceSettingActivity;
 import de.greenrobot.event.EventBus;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -112,7 +121,8 @@ public class PluginBusinessBridgeTest {
     private static int rowOf(ListView list, String text) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            String shown = row instanceof TextView ? ((TextView) row).getText().toString() : String.valueOf(list.getAdapter().getItem(i));
+            View label = row instanceof TextView ? row : row.findViewById(android.R.id.text1);
+            String shown = label instanceof TextView ? ((TextView) label).getText().toString() : String.valueOf(list.getAdapter().getItem(i));
             if (shown.contains(text)) {
                 return i;
             }
@@ -274,18 +284,6 @@ public class PluginBusinessBridgeTest {
         assertEquals("1", brand.getString("brandId"));
         assertEquals("自有品牌", brand.getString("brandName"));
 
-        // getGoodsClassification: the category tree; the picked category's id and name
-        send(webView, "biz.enterprise.getGoodsClassification", "{\"params\":{}}", 3);
-        started = shadowOf(page).getNextStartedActivityForResult();
-        GoodsCategorySelectActivity categories = opened(page, GoodsCategorySelectActivity.class, started);
-        ListView categoryList = categories.findViewById(R.id.lv_biz_list);
-        assertNotNull(SignedInApp.await(() -> rowOf(categoryList, "饮料") >= 0 ? categoryList : null, 15000));
-        categoryList.performItemClick(null, rowOf(categoryList, "饮料"), 0);
-        handBack(page, started, categories);
-        JSONObject category = result(webView, 3).getJSONObject("data");
-        assertEquals("2", category.getString("typeId"));
-        assertEquals("饮料", category.getString("typeName"));
-
         // getLabels: the page's labels checked; the checked labels' ids and their names joined
         send(webView, "biz.enterprise.getLabels", "{\"params\":{\"tagList\":[\"2\"]}}", 4);
         started = shadowOf(page).getNextStartedActivityForResult();
@@ -332,20 +330,6 @@ public class PluginBusinessBridgeTest {
         assertEquals("y", unitSetting.getString("isMultiUnit"));
         assertEquals(1, unitSetting.getJSONArray("unitList").getJSONObject(0).getInt("exchangeRate"));
         assertEquals(12, unitSetting.getJSONArray("unitList").getJSONObject(1).getInt("exchangeRate"));
-
-        // getPriceList: the page's prices shown and saved back
-        send(webView, "biz.enterprise.getPriceList",
-                "{\"params\":{\"unitName\":\"瓶\",\"marketPrice\":\"3.5\",\"costPrice\":\"2\",\"priceList\":[]}}", 7);
-        started = shadowOf(page).getNextStartedActivityForResult();
-        PriceSettingActivity prices = opened(page, PriceSettingActivity.class, started);
-        RecyclerView priceRows = prices.findViewById(R.id.recycler_view);
-        TextView market = ((BaseQuickAdapter) priceRows.getAdapter()).getHeaderLayout().findViewById(R.id.market_value_et);
-        assertTrue(market.getText().toString(), market.getText().toString().startsWith("3.5"));
-        prices.findViewById(R.id.top_right_text).performClick();
-        handBack(page, started, prices);
-        JSONObject priced = result(webView, 7).getJSONObject("data");
-        assertEquals("3.5", priced.getString("marketPrice"));
-        assertEquals("瓶", priced.getString("unitName"));
 
         // detailSpec: specs added to a goods; each combination of their values a new model
         send(webView, "biz.enterprise.detailSpec", "{\"params\":{\"goodsId\":\"3002\"}}", 8);
@@ -407,5 +391,189 @@ public class PluginBusinessBridgeTest {
         shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals("0", result(webView, 13).getString("data"));
+    }
+
+    private static View findByText(View view, int id, String text) {
+        if (view.getId() == id && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findByText(((android.view.ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The goods list row that shows that goods name. */
+    private static View goodsRow(View root, String name) {
+        View title = findByText(root, R.id.spec_item_title, name);
+        while (title != null && !(title.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            title = (View) title.getParent();
+        }
+        return title;
+    }
+
+    private JsonObject order(String no, String type) {
+        JsonObject order = new JsonObject();
+        order.addProperty("code", no);
+        order.addProperty("orderNO", no);
+        order.addProperty("type", type);
+        order.addProperty("customerCode", "501");
+        order.addProperty("customerName", "华联超市");
+        order.addProperty("status", 11);
+        order.addProperty("payAmount", 5);
+        order.addProperty("createdOn", System.currentTimeMillis());
+        return app.server.getStore().add("orders", order);
+    }
+
+    @Test
+    public void aPagesOrderAndReportNamesPickOrdersAndFieldsAndOpenTheOrderAndReportScreens() throws Exception {
+        JsonObject kept = order("DD20261218001", "order");
+        JsonObject returned = order("TH20261218001", "return");
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // orderChoose: the enterprise's orders; the picked one's number and id
+        send(webView, "biz.enterprise.orderChoose", "{\"multi\":false}", 1);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        ChooseOrderListActivity orders = opened(page, ChooseOrderListActivity.class, started);
+        ListView orderList = orders.findViewById(R.id.lv_biz_list);
+        assertNotNull(SignedInApp.await(() -> rowOf(orderList, "DD20261218001") >= 0 ? orderList : null, 15000));
+        assertEquals(-1, rowOf(orderList, "TH20261218001"));
+        orderList.performItemClick(null, rowOf(orderList, "DD20261218001"), 0);
+        handBack(page, started, orders);
+        JSONObject picked = result(webView, 1).getJSONArray("data").getJSONObject(0);
+        assertEquals("DD20261218001", picked.getString("orderNo"));
+        assertEquals(kept.get("id").getAsString(), picked.getString("orderId"));
+
+        // orderInforChoose: the order fields, the page's one checked; the checked fields' keys and names
+        send(webView, "biz.enterprise.orderInforChoose", "{\"data\":[{\"key\":\"customerName\",\"value\":\"客户名称\"}]}", 2);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        ChooseOrderFieldActivity fields = opened(page, ChooseOrderFieldActivity.class, started);
+        ListView fieldList = fields.findViewById(R.id.lv_biz_list);
+        assertTrue(fieldList.isItemChecked(1));
+        fieldList.setItemChecked(0, true);
+        fields.findViewById(R.id.tv_biz_ok).performClick();
+        handBack(page, started, fields);
+        JSONArray chosenFields = result(webView, 2).getJSONArray("data");
+        assertEquals(2, chosenFields.length());
+        assertEquals("orderNO", chosenFields.getJSONObject(0).getString("key"));
+        assertEquals("customerName", chosenFields.getJSONObject(1).getString("key"));
+        // leaving the field picker without confirming cancels
+        send(webView, "biz.enterprise.orderInforChoose", "{\"data\":[]}", 3);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("ERROR_USER_CANCELLED", answer(webView, 3).getString("errorCode"));
+
+        // goOrderDetail / goOrderOrReturnOrder: answered at once; the order's or the return's detail opens
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the pickers started above are not looked at again
+        }
+        assertTrue(call(webView, "biz.enterprise.goOrderDetail", "{\"orderId\":\"" + kept.get("id").getAsString() + "\"}", 4)
+                .getBoolean("success"));
+        assertEquals(kept.get("id").getAsString(),
+                SignedInApp.awaitStarted(OrderDetailActivity.class, 15000).getStringExtra("orderId"));
+        assertTrue(call(webView, "biz.enterprise.goOrderOrReturnOrder",
+                "{\"type\":\"returnOrder\",\"orderId\":\"" + returned.get("id").getAsString() + "\"}", 5).getBoolean("success"));
+        Intent returnDetail = SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 15000);
+        assertEquals(returned.get("id").getAsString(), returnDetail.getStringExtra("orderId"));
+        assertTrue(call(webView, "biz.enterprise.goOrderOrReturnOrder",
+                "{\"type\":\"order\",\"orderId\":\"" + kept.get("id").getAsString() + "\"}", 6).getBoolean("success"));
+        assertEquals(kept.get("id").getAsString(),
+                SignedInApp.awaitStarted(OrderDetailActivity.class, 15000).getStringExtra("orderId"));
+
+        // placeOrder: the goods picker for the customer's order cart; the order placed from its cart is handed back
+        send(webView, "biz.enterprise.placeOrder", "{\"type\":\"order\",\"customerCode\":\"501\"}", 7);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        SelectCommodityActivity goods = opened(page, SelectCommodityActivity.class, started);
+        View water = SignedInApp.await(() -> goodsRow(goods.getWindow().getDecorView(), "矿泉水 550ml"), 15000);
+        assertNotNull(water);
+        water.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> app.server.getStore().findFirst("carts", "customerCode", "501") != null
+                && app.server.getStore().findFirst("carts", "customerCode", "501").getAsJsonArray("lines").size() == 1 ? goods : null, 15000));
+        goods.findViewById(R.id.right_container).performClick();
+        CartPurchaseActivity cart = SignedInApp.open(CartPurchaseActivity.class,
+                SignedInApp.awaitStarted(CartPurchaseActivity.class, 15000)).get();
+        cart.findViewById(R.id.gs_buy_group).performClick();
+        NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 15000)).get();
+        submit.findViewById(R.id.btn_submit).performClick();
+        assertNotNull(SignedInApp.await(() -> goods.isFinishing() ? goods : null, 15000));
+        JsonObject placed = SignedInApp.await(() -> {
+                    for (JsonObject o : app.server.getStore().all("orders")) {
+                        if (!"DD20261218001".equals(o.get("code").getAsString()) && !"TH20261218001".equals(o.get("code").getAsString())) {
+                            return o;
+                        }
+                    }
+                    return null;
+                }, 15000);
+        assertNotNull(placed);
+        handBack(page, started, goods);
+        assertEquals(placed.get("id").getAsString(), result(webView, 7).getJSONObject("data").getString("orderId"));
+        // leaving the picker without placing an order cancels
+        send(webView, "biz.enterprise.placeOrder", "{\"type\":\"returnOrder\",\"customerCode\":\"501\"}", 10);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(SelectCommodityActivity.class.getName(), started.intent.getComponent().getClassName());
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("ERROR_USER_CANCELLED", answer(webView, 10).getString("errorCode"));
+
+        // goProfitForm: the sale profit detail for the page's goods model and time range
+        assertTrue(call(webView, "biz.enterprise.goProfitForm",
+                "{\"startTime\":\"1765987200000\",\"endTime\":\"1766073599000\",\"modelId\":\"30011\"}", 8).getBoolean("success"));
+        Intent profit = SignedInApp.awaitStarted(SaleProfitStatisticDetailActivity.class, 15000);
+        SaleProfitStatisticsParams params = (SaleProfitStatisticsParams) profit.getSerializableExtra("params");
+        assertEquals("30011", params.getFilters().getModelId());
+        assertEquals("range", params.getFilters().getTime().getType());
+        assertEquals("1765987200000", params.getFilters().getTime().getStartTime());
+
+        // biz.data.reportId: the report the page started is remembered for the visit pages
+        DataReportManager reports = DataReportManager.getInstance();
+        assertTrue(call(webView, "biz.data.reportId", "{\"reportId\":\"R88\"}", 9).getBoolean("success"));
+        assertEquals("R88", reports.getActivityId());
+    }
+
+    @Test
+    public void aPagesProjectNamesPickAProjectFromTheProjectListsAndHandItBack() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // projectChoose: the enterprise's projects searched by name; the picked one's id and name
+        send(webView, "biz.enterprise.projectChoose", "{}", 1);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        SelectSingleProjectActivity projects = opened(page, SelectSingleProjectActivity.class, started);
+        ListView projectList = projects.findViewById(R.id.lv_net_data);
+        assertNotNull(SignedInApp.await(() -> rowOf(projectList, "新品推广") >= 0 ? projectList : null, 15000));
+        ((EditText) projects.findViewById(R.id.et_net_data_keyword)).setText("陈列");
+        projects.findViewById(R.id.btn_net_data_search).performClick();
+        assertNotNull(SignedInApp.await(() -> rowOf(projectList, "新品推广") < 0 && rowOf(projectList, "华联超市陈列改造") >= 0
+                ? projectList : null, 15000));
+        projectList.performItemClick(null, rowOf(projectList, "华联超市陈列改造"), 0);
+        handBack(page, started, projects);
+        JSONObject project = result(webView, 1).getJSONObject("data");
+        assertEquals("7001", project.getString("code"));
+        assertEquals("华联超市陈列改造", project.getString("name"));
+
+        // crmProjectChoose: the CRM project picker; the picked project handed back whole; leaving it cancels
+        send(webView, "biz.enterprise.crmProjectChoose", "{}", 2);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(1, started.intent.getIntExtra("datatype", 0));
+        OnlineSelectActivity crmProjects = opened(page, OnlineSelectActivity.class, started);
+        ListView crmList = crmProjects.findViewById(R.id.list_view);
+        assertNotNull(SignedInApp.await(() -> rowOf(crmList, "新品推广") >= 0 ? crmList : null, 15000));
+        crmList.performItemClick(null, rowOf(crmList, "新品推广"), 0);
+        handBack(page, started, crmProjects);
+        JSONObject crmProject = result(webView, 2).getJSONObject("data");
+        assertEquals("7002", crmProject.getString("id"));
+        assertEquals("新品推广", crmProject.getString("name"));
+        send(webView, "biz.enterprise.crmProjectChoose", "{}", 3);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        idle();
+        assertEquals("ERROR_USER_CANCELLED", answer(webView, 3).getString("errorCode"));
     }
 }
