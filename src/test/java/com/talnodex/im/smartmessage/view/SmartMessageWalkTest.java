@@ -438,6 +438,32 @@ public class SmartMessageWalkTest {
         tapEach(2, work);
     }
 
+    /** The other order, return and approval card kinds (the list shows 20 cards a page: apart from the test above). */
+    @Test
+    public void everyOtherKindOfOrderAndApprovalCardOpensItsTarget() throws Exception {
+        String order = com.talnodex.commodity.order.activity.OrderDetailActivity.class.getName();
+        String approval = com.talnodex.approval.detail.view.ApprovalDetailActivity.class.getName();
+        String[][] secretary = {
+                {"95", "O95", null, com.talnodex.commodity.order.activity.ReturnOrderDetailActivity.class.getName()},
+                {"1002", "O1002", null, order},
+                {"91", "O91", null, order},
+                {"92", "O92", null, order},
+                {"93", "O93", null, order},
+                {"96", "O96", null, order},
+                {"97", "O97", null, order},
+                {"98", "O98", null, order},
+                {"111", "O111", null, order},
+                {"112", "O112", null, order},
+                {"128", "A128", null, approval},
+                {"129", "A129", null, approval},
+        };
+        for (String[] c : secretary) {
+            serverCard("10002", card("k" + c[0], Integer.parseInt(c[0]), "10", c[1], "T" + c[0], c[2]), "otherCardType");
+        }
+        signIn();
+        tapEach(1, secretary);
+    }
+
     @Test
     public void cardsOfAModuleTheEnterpriseLacksAreNotKept() throws Exception {
         // the enterprise has no announcement module
