@@ -29,6 +29,7 @@ import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderSearc
 import com.talnodex.purchase_sale_stock.order.page.choose_order.ChosenOrderListActivity;
 import com.talnodex.purchase_sale_stock.order.data.entity.OrderNoWithId;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.order_list.CustomerOrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.ReportOrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.SimpleOrderListActivity;
@@ -538,6 +539,52 @@ public class PsiScreensTest {
         tapOrder(list, "DD9602");
         Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 15000);
         assertEquals(seen.get("id").getAsString(), detail.getStringExtra("orderId"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void aCustomersOrderListShowsItsOrdersOrReturnsOfThePeriodAndARowOpensItsDetail() throws Exception {
+        long now = System.currentTimeMillis();
+        JsonObject seen = order("DD9501", "501", 11, "120", now - 86400000L);
+        order("DD9502", "501", 11, "30", now - 30 * 86400000L);
+        order("DD9503", "C999", 11, "10", now - 86400000L);
+        JsonObject refund = order("TH9501", "501", 21, "20", now - 86400000L);
+        refund.addProperty("type", "return");
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // nothing in the app opens it: an intent with the extras it reads, as the start command's open step gives
+        CustomerOrderListActivity.startOrderList(main, 0, "华联超市", "近7天", now - 7 * 86400000L, now, "501", 0);
+        CustomerOrderListActivity orders = SignedInApp.open(CustomerOrderListActivity.class,
+                SignedInApp.awaitStarted(CustomerOrderListActivity.class, 15000)).get();
+        assertEquals("华联超市", text(orders, com.talnodex.api.R.id.tv_title));
+        assertEquals("近7天", text(orders, com.talnodex.api.R.id.tv_sub_title));
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
+            return found != null && numbers(found).size() == 1 ? found : null;
+        }, 15000);
+        assertNotNull(list);
+        assertEquals(Collections.singletonList("编号：DD9501 操作人：张三"), numbers(list));
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOrder(list, "编号：DD9501 操作人：张三");
+        Intent detail = SignedInApp.awaitStarted(OrderDetailActivity.class, 15000);
+        assertNotNull(detail);
+        assertEquals(seen.get("id").getAsString(), detail.getStringExtra("orderId"));
+
+        // the return list (type 2) of the same customer opens the return's detail
+        CustomerOrderListActivity.startReturnList(main, 0, "华联超市", null, now - 7 * 86400000L, now, "501", 0);
+        CustomerOrderListActivity returns = SignedInApp.open(CustomerOrderListActivity.class,
+                SignedInApp.awaitStarted(CustomerOrderListActivity.class, 15000)).get();
+        assertEquals(View.GONE, returns.findViewById(com.talnodex.api.R.id.tv_sub_title).getVisibility());
+        RecyclerView returnList = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(returns.findViewById(R.id.fl_fragment_container));
+            return found != null && numbers(found).size() == 1 ? found : null;
+        }, 15000);
+        assertNotNull(returnList);
+        assertEquals(Collections.singletonList("编号：TH9501 操作人：张三"), numbers(returnList));
+        shadowOf(Looper.getMainLooper()).idle();
+        tapOrder(returnList, "编号：TH9501 操作人：张三");
+        Intent returnDetail = SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 15000);
+        assertNotNull(returnDetail);
+        assertEquals(refund.get("id").getAsString(), returnDetail.getStringExtra("orderId"));
     }
 
     private static List<String> goodsNames(RecyclerView list) {
