@@ -817,13 +817,21 @@ public class PluginBridgeTest {
         assertEquals("url", link.getStringExtra("mode"));
         assertEquals("http://h5/news/1", link.getStringExtra("url"));
         assertEquals(JsBridge.ERROR_BAD_ARGUMENT, call(webView, "biz.util.openLink", "{}", 5).getString("errorCode"));
+
+        // biz.data.openURL: the link goes to whatever app views it, answered at once
+        assertTrue(call(webView, "biz.data.openURL", "{\"url\":\"http://h5/news/2\"}", 6).getBoolean("success"));
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://h5/news/2", view.getDataString());
+        assertTrue(view.hasCategory(Intent.CATEGORY_BROWSABLE));
+        assertEquals(null, view.getComponent());
         for (Intent started; (started = shadowOf(page).getNextStartedActivity()) != null; ) {
             assertFalse(started.toString(), PluginActivity.class.getName().equals(started.getComponent().getClassName()));
         }
     }
 
     @Test
-    public void aPagesOnlineAndOfflineFormPostsAreRefusedWithoutAnAddressOrData() throws Exception {
+    public void aPagesOnlineAndOfflineFormPostsAreRefusedWithoutAnAddressOrDataAndAnOfflinePictureIsKept() throws Exception {
         PluginActivity page = openPage();
         WebView webView = (WebView) page.findViewById(R.id.webview);
 
@@ -832,6 +840,14 @@ public class PluginBridgeTest {
         assertEquals("请求数据不能为空", call(webView, "online.text", "{\"url\":\"http://h5/form\"}", 2).getString("errorCode"));
         assertEquals("请求地址不能为空", call(webView, "offline.text", "{\"url\":\"\",\"jsonObj\":\"{}\"}", 3).getString("errorCode"));
         assertEquals("请求数据不能为空", call(webView, "offline.text", "{\"url\":\"http://h5/form\"}", 4).getString("errorCode"));
+
+        // offline.image: refused without a picture; a picture is kept with its customer for a later upload
+        assertEquals("照片数据为空", call(webView, "offline.image", "{\"customerCode\":\"501\"}", 5).getString("errorCode"));
+        assertTrue(call(webView, "offline.image", "{\"customerCode\":\"501\",\"imagePath\":\"/sdcard/shop.jpg\"}", 6)
+                .getBoolean("success"));
+        String kept = page.getSharedPreferences("offline_image", android.content.Context.MODE_PRIVATE)
+                .getString("offline_image_records", "");
+        assertTrue(kept, kept.contains("\"customerCode\":\"501\"") && kept.contains("/sdcard/shop.jpg"));
     }
 
     /** The class names of the screens started from the page since the last look. */

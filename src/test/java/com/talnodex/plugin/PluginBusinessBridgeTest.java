@@ -49,6 +49,8 @@ import com.talnodex.customer.column.view.ChooseCustomerColumnActivity;
 import com.talnodex.customer.contact.choose.ChooseCustomerContactActivity;
 import com.talnodex.customer.page.customerlevel.CustomerLevelActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.customer.data.entity.Customer;
+import com.talnodex.customer.page.select_single.listmode.SelectCustomerSingleModeActivity;
 import com.talnodex.customer.page.template_set.CustomerUpdateByConfigActivity;
 import com.talnodex.customer.page.template_set.CustomerUpdateTemplateSetActivity;
 import com.talnodex.mgm.R;
@@ -124,6 +126,16 @@ public class PluginBusinessBridgeTest {
             View label = row instanceof TextView ? row : row.findViewById(android.R.id.text1);
             String shown = label instanceof TextView ? ((TextView) label).getText().toString() : String.valueOf(list.getAdapter().getItem(i));
             if (shown.contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int customerRow(ListView list, String code) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof Customer && code.equals(((Customer) item).getCode())) {
                 return i;
             }
         }
@@ -238,6 +250,20 @@ public class PluginBusinessBridgeTest {
         assertEquals("华联超市世纪店", updated.getJSONObject("data").getString("name"));
         assertEquals("上海市浦东新区世纪大道1号", updated.getJSONObject("data").getString("address"));
         assertEquals("CT1", updated.getString("customerTemplateId"));
+
+        // customerChooseByCustomerList: the list-mode chooser with the page's customer marked; its cancel answers cancelled
+        send(webView, "biz.enterprise.customerChooseByCustomerList", "{\"customerCode\":\"502\"}", 10);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        SelectCustomerSingleModeActivity chooser = opened(page, SelectCustomerSingleModeActivity.class, started);
+        ListView chooserList = chooser.findViewById(R.id.lv_customer_list);
+        assertNotNull(SignedInApp.await(() -> customerRow(chooserList, "502") >= 0 ? chooserList : null, 15000));
+        assertEquals(View.VISIBLE, chooserList.getAdapter().getView(customerRow(chooserList, "502"), null, chooserList)
+                .findViewById(R.id.iv_selected_icon).getVisibility());
+        assertEquals(View.INVISIBLE, chooserList.getAdapter().getView(customerRow(chooserList, "501"), null, chooserList)
+                .findViewById(R.id.iv_selected_icon).getVisibility());
+        chooser.findViewById(R.id.tv_cancel).performClick();
+        handBack(page, started, chooser);
+        assertEquals("ERROR_USER_CANCELLED", answer(webView, 10).getString("errorCode"));
     }
 
     /** Hears the goods-changed notice the page's delete call posts. */
