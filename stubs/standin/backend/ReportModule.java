@@ -589,19 +589,7 @@ class ReportModule implements BackendServer.Module {
                     counts.put(empCode, counts.get(empCode) + 1);
                 }
             }
-            List<Map.Entry<String, Integer>> ranked = new ArrayList<>(counts.entrySet());
-            ranked.sort((a, b) -> b.getValue() - a.getValue());
-            JsonArray list = new JsonArray();
-            for (Map.Entry<String, Integer> entry : ranked) {
-                JsonObject item = new JsonObject();
-                item.addProperty("name", text(store.findFirst("users", "empCode", entry.getKey()), "name"));
-                item.addProperty("count", entry.getValue());
-                list.add(item);
-            }
-            JsonObject page = new JsonObject();
-            page.add("list", list);
-            page.addProperty("reportUpdatedTime", System.currentTimeMillis());
-            return page;
+            return rankPage(store, counts);
         });
         home(server, "sale/workExecute.do", request -> {
             JsonObject params = request.json();
@@ -844,19 +832,7 @@ class ReportModule implements BackendServer.Module {
                     counts.put(entered, counts.get(entered) + 1);
                 }
             }
-            List<Map.Entry<String, Integer>> ranked = new ArrayList<>(counts.entrySet());
-            ranked.sort((a, b) -> b.getValue() - a.getValue());
-            JsonArray list = new JsonArray();
-            for (Map.Entry<String, Integer> entry : ranked) {
-                JsonObject item = new JsonObject();
-                item.addProperty("name", text(store.findFirst("users", "empCode", entry.getKey()), "name"));
-                item.addProperty("count", entry.getValue());
-                list.add(item);
-            }
-            JsonObject report = new JsonObject();
-            report.add("list", list);
-            report.addProperty("reportUpdatedTime", System.currentTimeMillis());
-            return report;
+            return rankPage(store, counts);
         });
         server.route("report/customerAddRankReportHomePage.do", request -> {
             JsonArray reports = new JsonArray();
@@ -1059,6 +1035,23 @@ class ReportModule implements BackendServer.Module {
             HOME_CARDS.put(code, new String[]{"客户订货统计", "report/customerOrderRankReportHomePage.do",
                     "订货客户", "orderCustomerNum", "number", "未订货客户", "noOrderCustomerNum", "number"});
         }
+    }
+
+    /** A ranking page: each colleague's name with his count, the highest first. */
+    private static JsonObject rankPage(Store store, Map<String, Integer> counts) {
+        List<Map.Entry<String, Integer>> ranked = new ArrayList<>(counts.entrySet());
+        ranked.sort((a, b) -> b.getValue() - a.getValue());
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, Integer> entry : ranked) {
+            JsonObject item = new JsonObject();
+            item.addProperty("name", text(store.findFirst("users", "empCode", entry.getKey()), "name"));
+            item.addProperty("count", entry.getValue());
+            list.add(item);
+        }
+        JsonObject page = new JsonObject();
+        page.add("list", list);
+        page.addProperty("reportUpdatedTime", System.currentTimeMillis());
+        return page;
     }
 
     private static JsonObject field(String name, String value, String valueType) {
