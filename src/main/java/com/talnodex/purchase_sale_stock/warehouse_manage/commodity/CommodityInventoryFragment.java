@@ -150,25 +150,7 @@ public class CommodityInventoryFragment extends Fragment implements FilterCallba
 
         DataListFragment list = DataListFragment.newInstance();
         getChildFragmentManager().beginTransaction().add(R.id.fl_fragment_container, list).commitNow();
-        list.setInterceptor(new DataListCallback<DataItem>() {
-            @Override
-            protected boolean onDataLoaded(List<DataItem> items) {
-                flStatus.setLayer(HLayerFrameLayout.LAYER_CONTENT);
-                return super.onDataLoaded(items);
-            }
-
-            @Override
-            protected boolean onEmpty() {
-                flStatus.setLayer(HLayerFrameLayout.LAYER_EMPTY);
-                return super.onEmpty();
-            }
-
-            @Override
-            protected boolean onError(int code, String msg) {
-                flStatus.setLayer(HLayerFrameLayout.LAYER_ERROR);
-                return super.onError(code, msg);
-            }
-        });
+        list.setInterceptor(DataListCallback.showingLayers(flStatus));
         list.setAdapter(new DataListAdapter(getActivity())
                 .setDefaultLayoutRes(R.layout.item_commodity_inventory)
                 .setViewHolderFactory(new ViewHolderFactory() {

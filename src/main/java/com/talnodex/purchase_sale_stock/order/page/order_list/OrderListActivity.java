@@ -109,25 +109,7 @@ public class OrderListActivity extends UserTrackActivity implements OrderListCon
                         return holder;
                     }
                 }));
-        listFragment.setInterceptor(new DataListCallback<DataItem>() {
-            @Override
-            protected boolean onDataLoaded(List<DataItem> items) {
-                flStatus.setLayer(HLayerFrameLayout.LAYER_CONTENT);
-                return super.onDataLoaded(items);
-            }
-
-            @Override
-            protected boolean onEmpty() {
-                flStatus.setLayer(HLayerFrameLayout.LAYER_EMPTY);
-                return super.onEmpty();
-            }
-
-            @Override
-            protected boolean onError(int code, String info) {
-                flStatus.setLayer(HLayerFrameLayout.LAYER_ERROR);
-                return super.onError(code, info);
-            }
-        });
+        listFragment.setInterceptor(DataListCallback.showingLayers(flStatus));
         presenter = new DataListPresenter(new DataLoader() {
             @Override
             public void loadPage(int page, int pageSize, final DataCallback<List<DataItem>> callback) {

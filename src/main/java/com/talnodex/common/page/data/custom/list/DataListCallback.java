@@ -1,6 +1,7 @@
 package com.talnodex.common.page.data.custom.list;
 
 import com.talnodex.common.page.data.DataItem;
+import com.talnodex.widget.page_status.HLayerFrameLayout;
 
 import java.util.List;
 
@@ -14,6 +15,29 @@ import java.util.List;
  * @param <T> the item type of the page
  */
 public abstract class DataListCallback<T> {
+
+    /** Shows the list's content, empty or error layer on a page's status frame, and lets the list go on as usual. */
+    public static DataListCallback<DataItem> showingLayers(final HLayerFrameLayout status) {
+        return new DataListCallback<DataItem>() {
+            @Override
+            protected boolean onDataLoaded(List<DataItem> items) {
+                status.setLayer(HLayerFrameLayout.LAYER_CONTENT);
+                return super.onDataLoaded(items);
+            }
+
+            @Override
+            protected boolean onEmpty() {
+                status.setLayer(HLayerFrameLayout.LAYER_EMPTY);
+                return super.onEmpty();
+            }
+
+            @Override
+            protected boolean onError(int code, String message) {
+                status.setLayer(HLayerFrameLayout.LAYER_ERROR);
+                return super.onError(code, message);
+            }
+        };
+    }
 
     boolean onShowData(List<DataItem> items) {
         return showData(items) || onDataLoaded(items) || onData(items) || onSuccess(items)
