@@ -29,6 +29,7 @@ import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderSearc
 import com.talnodex.purchase_sale_stock.order.page.choose_order.ChosenOrderListActivity;
 import com.talnodex.purchase_sale_stock.order.data.entity.OrderNoWithId;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.order_list.CustomerListWithOrderActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.CustomerOrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.ReportOrderListActivity;
@@ -585,6 +586,73 @@ public class PsiScreensTest {
         Intent returnDetail = SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 15000);
         assertNotNull(returnDetail);
         assertEquals(refund.get("id").getAsString(), returnDetail.getStringExtra("orderId"));
+    }
+
+    /** An order of a department made at a time, as the order flow stores it. */
+    private JsonObject order(String no, String customerCode, String type, String deptCode, long madeAt) {
+        JsonObject order = order(no, customerCode, 11, "10", madeAt);
+        order.addProperty("type", type);
+        order.addProperty("deptCode", deptCode);
+        order.addProperty("makeTime", madeAt);
+        return order;
+    }
+
+    private static List<String> customerRows(android.widget.ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = row.findViewById(R.id.tv_customer_name);
+            if (name != null) {
+                rows.add(name.getText() + " " + ((TextView) row.findViewById(R.id.tv_order_count)).getText());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void aDepartmentsCustomersShowTheirOrderOrReturnCountsOfThePeriodAndARowOpensTheirList() throws Exception {
+        long now = System.currentTimeMillis();
+        order("DD9601", "502", "order", "D100", now - 86400000L);
+        order("DD9602", "501", "order", "D100", now - 2 * 86400000L);
+        order("DD9603", "501", "order", "D100", now - 3 * 86400000L);
+        order("DD9604", "501", "order", "D100", now - 30 * 86400000L);
+        order("DD9605", "601", "order", "D110", now - 86400000L);
+        order("TH9601", "601", "return", "D110", now - 86400000L);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // nothing in the app opens it: an intent with the extras it reads
+        Intent intent = new Intent(main, CustomerListWithOrderActivity.class)
+                .putExtra("type", 1).putExtra("depCode", "D100").putExtra("depName", "总部")
+                .putExtra("startTime", now - 7 * 86400000L).putExtra("endTime", now);
+        CustomerListWithOrderActivity orders = SignedInApp.open(CustomerListWithOrderActivity.class, intent).get();
+        assertEquals("总部", text(orders, com.talnodex.api.R.id.tv_title));
+        android.widget.ListView list = orders.findViewById(R.id.rv_customer_list);
+        // the department's own customers of the week, most orders first (the older order and the sub-department's left out)
+        assertNotNull(SignedInApp.await(() -> customerRows(list).size() == 2 ? list : null, 15000));
+        assertEquals(java.util.Arrays.asList("华联超市 2", "百佳便利店 1"), customerRows(list));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).performItemClick(0);
+        Intent started = SignedInApp.awaitStarted(CustomerOrderListActivity.class, 15000);
+        assertNotNull(started);
+        assertEquals("501", started.getStringExtra("customerCode"));
+        assertEquals("华联超市", started.getStringExtra("title"));
+        assertEquals(1, started.getIntExtra("type", 0));
+        assertEquals(now, started.getLongExtra("endTime", 0));
+
+        // returns, sub-departments included: the sub-department's customer with its return, which opens its returns
+        Intent returnsIntent = new Intent(main, CustomerListWithOrderActivity.class)
+                .putExtra("type", 2).putExtra("depCode", "D100").putExtra("depName", "总部").putExtra("penetrate", 1)
+                .putExtra("startTime", now - 7 * 86400000L).putExtra("endTime", now);
+        CustomerListWithOrderActivity returns = SignedInApp.open(CustomerListWithOrderActivity.class, returnsIntent).get();
+        android.widget.ListView returnList = returns.findViewById(R.id.rv_customer_list);
+        assertNotNull(SignedInApp.await(() -> customerRows(returnList).size() == 1 ? returnList : null, 15000));
+        assertEquals(Collections.singletonList("东方商厦 1"), customerRows(returnList));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(returnList).performItemClick(0);
+        Intent returnsStarted = SignedInApp.awaitStarted(CustomerOrderListActivity.class, 15000);
+        assertNotNull(returnsStarted);
+        assertEquals("601", returnsStarted.getStringExtra("customerCode"));
+        assertEquals(2, returnsStarted.getIntExtra("type", 0));
+        assertEquals(1, returnsStarted.getIntExtra("penetrate", 0));
     }
 
     private static List<String> goodsNames(RecyclerView list) {

@@ -69,12 +69,10 @@ public class CustomerListWithOrderActivity extends BaseActivity implements Custo
                 presenter.loadMore();
             }
 
-            @Override
             public void onPullStart() {
 
             }
 
-            @Override
             public void onPullEnd() {
 
             }
