@@ -655,6 +655,28 @@ public class PsiScreensTest {
         assertEquals(1, returnsStarted.getIntExtra("penetrate", 0));
     }
 
+    @Test
+    public void customersWithOrderCountsOpenedWithTheStartCommandsTextExtrasShowThisMonthAndARefusedRefreshKeepsTheRows() throws Exception {
+        order("DD9611", "501", "order", "D100", System.currentTimeMillis());
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // the open step's extras are texts: no type, time or penetrate, so orders of this month, of the department alone
+        Intent intent = new Intent(main, CustomerListWithOrderActivity.class).putExtra("depCode", "D100").putExtra("depName", "总部");
+        CustomerListWithOrderActivity page = SignedInApp.open(CustomerListWithOrderActivity.class, intent).get();
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        assertTrue(text(page, com.talnodex.api.R.id.tv_sub_title).startsWith(com.talnodex.util.DateUtils.formatDate(month.getTimeInMillis())));
+        android.widget.ListView list = page.findViewById(R.id.rv_customer_list);
+        assertNotNull(SignedInApp.await(() -> customerRows(list).size() == 1 ? list : null, 15000));
+        assertEquals(Collections.singletonList("华联超市 1"), customerRows(list));
+
+        // a pull to refresh that the server refuses shows its message and keeps the rows
+        app.server.route("order/recordList.do", request -> standin.backend.BackendServer.Reply.fail("1", "统计暂不可用", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((com.talnodex.widget.ptrListview.PtrFrameLayout) page.findViewById(R.id.refreshLayout)).autoRefresh();
+        assertNotNull(SignedInApp.await(() -> "统计暂不可用".equals(ShadowToast.getTextOfLatestToast()) ? page : null, 15000));
+        assertEquals(Collections.singletonList("华联超市 1"), customerRows(list));
+    }
+
     private static List<String> goodsNames(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
