@@ -677,6 +677,27 @@ public class PsiScreensTest {
         assertEquals(Collections.singletonList("华联超市 1"), customerRows(list));
     }
 
+    @Test
+    public void customersWithOrderCountsOverOnePageLoadTheNextPageWhenTheListIsScrolledToItsEnd() throws Exception {
+        long now = System.currentTimeMillis();
+        // 21 customers who ordered this week: one more than a page
+        for (int i = 10; i < 31; i++) {
+            order("DD97" + i, "97" + i, "order", "D100", now - 86400000L);
+        }
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        Intent intent = new Intent(main, CustomerListWithOrderActivity.class)
+                .putExtra("type", 1).putExtra("depCode", "D100").putExtra("depName", "总部")
+                .putExtra("startTime", now - 7 * 86400000L).putExtra("endTime", now);
+        CustomerListWithOrderActivity page = SignedInApp.open(CustomerListWithOrderActivity.class, intent).get();
+        android.widget.ListView list = page.findViewById(R.id.rv_customer_list);
+        assertNotNull(SignedInApp.await(() -> customerRows(list).size() >= 20 ? list : null, 15000));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(20, customerRows(list).size());
+        // the last row of the first page: the list's end shows
+        list.setSelection(19);
+        assertNotNull(SignedInApp.await(() -> customerRows(list).size() == 21 ? list : null, 15000));
+    }
+
     private static List<String> goodsNames(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -18,7 +18,7 @@ public class LoadMoreListView extends ListView {
     private final TextView footerView;
     private LoadMoreListener loadMoreListener;
     private OnScrollListener userScrollListener;
-    private boolean hasMore;
+    private boolean hasMore = true;
     private boolean loading;
     private boolean pullLoadEnable = true;
 
@@ -50,7 +50,8 @@ public class LoadMoreListView extends ListView {
                 if (userScrollListener != null) {
                     userScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
                 }
-                if (totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+                // the footer counts too: only a list with rows of its own asks for its next page
+                if (totalItemCount > getHeaderViewsCount() + getFooterViewsCount() && firstVisibleItem + visibleItemCount >= totalItemCount) {
                     startLoadMore();
                 }
             }
