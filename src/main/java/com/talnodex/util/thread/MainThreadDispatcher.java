@@ -40,8 +40,14 @@ public class MainThreadDispatcher {
             queued = new ArrayList<>(pending);
             pending.clear();
         }
+        // on the main thread the kept work runs now, ahead of whatever was posted to the main thread meanwhile
+        boolean onMain = Looper.myLooper() == Looper.getMainLooper();
         for (Runnable runnable : queued) {
-            handler.post(runnable);
+            if (onMain) {
+                runnable.run();
+            } else {
+                handler.post(runnable);
+            }
         }
     }
 
