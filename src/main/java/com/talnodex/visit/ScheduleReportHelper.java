@@ -40,7 +40,7 @@ public final class ScheduleReportHelper {
     }
 
     /**
-     * 汇报已提交: 发起汇报的详情页刷新
+     * 汇报已提交: 发起汇报的详情页记下有变化(刷新由 ScheduleReportHandler 的 RefreshEvent 做)
      */
     public static void onReported(String exeScheduleId) {
         String reportKey = key;

@@ -367,10 +367,11 @@ public class VisitDetailPresenter {
         return "";
     }
 
+    /**
+     * 汇报已提交(ScheduleReportHelper): 页面和列表已由 ScheduleReportHandler 的 RefreshEvent、VisitRefreshEvent 刷新, 离开时告诉调用方
+     */
     public void onReportResult(Intent data) {
         needRefresh = true;
-        refreshSchedule();
-        EventBus.getDefault().post(new VisitRefreshEvent());
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
