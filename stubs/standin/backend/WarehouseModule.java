@@ -18,7 +18,7 @@ import java.util.List;
  * of goods counted short (storageOutCommodityKind) and over (storageInCommodityKind) computed from
  * its items; psi/inventory/inventoryDetail.do gives the one whose id is asked, items included.
  * Goods models for the multi-unit goods picker: goods/modelList.do pages the models of the goods ("goods", each with
- * its one model or a model for each spec value in modelList) by filter (typeId, brandId, shelve: y on sale, the
+ * its one model or a model for each spec value in modelList) by filter (typeId, brandId, tagId against the goods' tagIds, shelve: y on sale, the
  * default, or n), each with its goods' units and its stock as modelInventoryQuantity, as {records, total}.
  */
 class WarehouseModule implements BackendServer.Module {
@@ -83,11 +83,20 @@ class WarehouseModule implements BackendServer.Module {
         });
     }
 
-    /** Whether the goods are of the types and brands the filter names, and on sale (or off sale when asked). */
+    /** Whether the goods are of the types and brands the filter names, carry one of its tags (tagIds), and are on sale (or off sale when asked). */
     private static boolean inFilter(JsonObject goods, JsonObject filter) {
         for (String field : new String[]{"typeId", "brandId"}) {
             if (filter.has(field) && filter.get(field).isJsonArray() && filter.getAsJsonArray(field).size() > 0
                     && !filter.getAsJsonArray(field).contains(goods.get(field))) {
+                return false;
+            }
+        }
+        if (filter.has("tagId") && filter.get("tagId").isJsonArray() && filter.getAsJsonArray("tagId").size() > 0) {
+            boolean tagged = false;
+            for (JsonElement tag : goods.has("tagIds") ? goods.getAsJsonArray("tagIds") : new JsonArray()) {
+                tagged |= filter.getAsJsonArray("tagId").contains(tag);
+            }
+            if (!tagged) {
                 return false;
             }
         }

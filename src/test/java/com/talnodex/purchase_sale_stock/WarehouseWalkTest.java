@@ -97,10 +97,7 @@ public class WarehouseWalkTest {
     @Test
     public void stockTakingRecordsOfTodayListNewestFirstFilterByWarehouseAndOpenTheirGoods() throws Exception {
         app.signIn("13800000001").get();
-        // the Shanghai warehouse is one the user manages; the records are taken today
-        for (JsonObject warehouse : app.server.getStore().all("warehouses")) {
-            warehouse.add("scenes", JsonParser.parseString("[\"MANAGE\"]"));
-        }
+        // the Shanghai warehouse is one the user manages (the seed's scenes); the records are taken today
         new WarehouseSyncTask("psi-WarehouseSyncTask").run();
         long today = DateFormatUtil.getTimeInfo().getStartTime();
         for (JsonObject record : app.server.getStore().all("inventoryRecords")) {
@@ -163,9 +160,6 @@ public class WarehouseWalkTest {
         out.add("list", JsonParser.parseString("[{\"commodityCode\":\"K1\",\"commodityName\":\"可乐\",\"unit\":\"箱\",\"amount\":5},"
                 + "{\"commodityCode\":\"K2\",\"commodityName\":\"雪碧\",\"unit\":\"箱\",\"amount\":3}]"));
         app.server.getStore().add("warehouseOuts", out);
-        for (JsonObject warehouse : app.server.getStore().all("warehouses")) {
-            warehouse.add("scenes", JsonParser.parseString("[\"MANAGE\"]"));
-        }
         app.signInAndSync("13800000001");
         new WarehouseSyncTask("psi-WarehouseSyncTask").run();
 

@@ -18,6 +18,9 @@ import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.common.page.data.DataItem;
+import com.talnodex.common.page.data.custom.list.DataListAdapter;
+import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.deprecated._customernew.activity.CustomerSelectFromNetActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginActivity;
@@ -25,8 +28,12 @@ import com.talnodex.plugin.js.JsBridge;
 import com.talnodex.purchase_sale_stock.goods.page.category_select.GoodsCategorySelectActivity;
 import com.talnodex.purchase_sale_stock.goods.page.price_setting.activity.PriceSettingActivity;
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.list.CommodityModelListMultiUnitNormalSelectActivity;
+import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.result.CommodityModelResultMultiUnitActivity;
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.search.CommodityModelSearchMultiUnitNormalSelectActivity;
 import com.talnodex.work.WorkModulesTest;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -47,6 +54,7 @@ import java.lang.reflect.Method;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsWalkTest {
     private SignedInApp app;
+    private android.content.Intent pickerIntent;
 
     @Before
     public void setUp() throws Exception {
@@ -296,6 +304,179 @@ public class GoodsWalkTest {
         assertEquals(1, chosen.length());
         assertEquals(30021, chosen.getJSONObject(0).getLong("id"));
         assertEquals(1, chosen.getJSONObject(0).getInt("count"));
+    }
+
+    /** The multi-unit picker a form opens through biz.enterprise.chooseCommodity (several goods, with counts), its goods shown. */
+    private CommodityModelListMultiUnitNormalSelectActivity openPicker(PluginActivity page, int expected) throws Exception {
+        send((WebView) page.findViewById(R.id.webview), "biz.enterprise.chooseCommodity", "{\"selectType\":1,\"withCount\":1}", 1);
+        pickerIntent = shadowOf(page).getNextStartedActivityForResult().intent;
+        CommodityModelListMultiUnitNormalSelectActivity picker = SignedInApp.open(
+                CommodityModelListMultiUnitNormalSelectActivity.class, pickerIntent).get();
+        View root = picker.findViewById(R.id.fl_list_container);
+        SignedInApp.await(() -> names(root).size() == expected ? root : null, 15000);
+        assertEquals(names(root).toString(), expected, names(root).size());
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    /** The goods names the picker's list holds, in order (a goods of two specs twice). */
+    private static java.util.List<String> names(View root) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        if (root instanceof com.aspsine.irecyclerview.IRecyclerView) {
+            for (DataItem item : ((DataListAdapter) ((com.aspsine.irecyclerview.IRecyclerView) root).getIAdapter()).getItems()) {
+                names.add(item.getName());
+            }
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            names.addAll(names(((android.view.ViewGroup) root).getChildAt(i)));
+        }
+        return names;
+    }
+
+    private static boolean tapTreeRow(ListView tree, String text) {
+        for (int i = 0; i < tree.getCount(); i++) {
+            View row = tree.getAdapter().getView(i, null, tree);
+            if (((TextView) row.findViewById(R.id.tv_tree_item)).getText().toString().startsWith(text)) {
+                return shadowOf(tree).performItemClick(i);
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void thePickersCategoryMenuListsTheGoodsOfThePickedCategory() throws Exception {
+        // as in a freshly started app, the categories wait for their sync (an earlier test in this JVM may have read others)
+        com.talnodex.purchase_sale_stock.goods.data.manager.CommodityTypeManager.getInstance().setDirty(true);
+        CommodityModelListMultiUnitNormalSelectActivity picker = openPicker(openPage(), 4);
+        View root = picker.findViewById(R.id.fl_list_container);
+        TextView category = picker.findViewById(R.id.mb_category);
+        picker.findViewById(R.id.mb_category).performClick();
+        assertTrue(((com.talnodex.widget.layout.SlidingMenu) picker.findViewById(R.id.sm_menu)).isOpen());
+        ListView tree = picker.findViewById(R.id.fl_category_list).findViewById(R.id.lv_tree);
+        // food, then drinks under it: the water alone, and the menu closes on the picked name
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "食品") ? tree : null, 15000));
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "饮料") ? tree : null, 15000));
+        assertNotNull(SignedInApp.await(() -> names(root).equals(java.util.Arrays.asList("矿泉水 550ml")) ? root : null, 15000));
+        assertEquals("饮料", category.getText().toString());
+        assertTrue(!((com.talnodex.widget.layout.SlidingMenu) picker.findViewById(R.id.sm_menu)).isOpen());
+    }
+
+    @Test
+    public void thePickersBrandAndTagMenusKeepTheGoodsOfThePickedOnes() throws Exception {
+        // the water is of a brand of its own and tagged new
+        JsonObject brand = new JsonObject();
+        brand.addProperty("id", "2");
+        brand.addProperty("name", "清泉");
+        brand.addProperty("lastUpdateTime", 1600000000000L);
+        app.server.getStore().add("commodityBrands", brand);
+        app.server.getStore().findFirst("goods", "id", "3001").addProperty("brandId", 2);
+        app.server.getStore().findFirst("goods", "id", "3001").add("tagIds", JsonParser.parseString("[2]"));
+        app.server.getStore().findFirst("goods", "id", "3002").add("tagIds", JsonParser.parseString("[1]"));
+        PluginActivity page = openPage();
+        CommodityModelListMultiUnitNormalSelectActivity picker = openPicker(page, 4);
+        View root = picker.findViewById(R.id.fl_list_container);
+
+        // the brand menu: the enterprise's own brand leaves the water out
+        picker.findViewById(R.id.mb_brand).performClick();
+        ListView brands = (ListView) find(picker.findViewById(R.id.mlw_brand), ListView.class);
+        assertNotNull(SignedInApp.await(() -> brands.getAdapter().getCount() == 2 ? brands : null, 15000));
+        assertEquals("自有品牌", brands.getAdapter().getItem(0));
+        brands.setItemChecked(0, true);
+        picker.findViewById(R.id.mlw_brand).findViewById(R.id.btn_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> names(root).equals(java.util.Arrays.asList("苏打饼干", "运动T恤", "运动T恤")) ? root : null, 15000));
+        assertEquals("自有品牌", ((TextView) picker.findViewById(R.id.mb_brand)).getText().toString());
+
+        // then the tag menu: of those, the ones sold well
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.mb_tag).performClick();
+        ListView tags = (ListView) find(picker.findViewById(R.id.mlw_tag), ListView.class);
+        assertEquals("热销", tags.getAdapter().getItem(0));
+        tags.setItemChecked(0, true);
+        picker.findViewById(R.id.mlw_tag).findViewById(R.id.btn_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> names(root).equals(java.util.Arrays.asList("苏打饼干")) ? root : null, 15000));
+        assertEquals("热销", ((TextView) picker.findViewById(R.id.mb_tag)).getText().toString());
+    }
+
+    @Test
+    public void thePickersFilterPageListsTheGoodsOfTheChosenStatus() throws Exception {
+        // the biscuits are off sale: the picker lists the goods on sale until the filter page asks for the others
+        app.server.getStore().findFirst("goods", "id", "3002").addProperty("shelve", "n");
+        CommodityModelListMultiUnitNormalSelectActivity picker = openPicker(openPage(), 3);
+        View root = picker.findViewById(R.id.fl_list_container);
+        View filterButton = picker.findViewById(R.id.fb_filter);
+        assertNotNull(SignedInApp.await(() -> filterButton.isEnabled() ? filterButton : null, 15000));
+        filterButton.performClick();
+        ShadowActivity.IntentForResult filtering = shadowOf(picker).getNextStartedActivityForResult();
+        assertEquals(CommonFilterActivity.class.getName(), filtering.intent.getComponent().getClassName());
+        CommonFilterActivity panel = SignedInApp.open(CommonFilterActivity.class, filtering.intent).get();
+        View offSale = withText(panel.getWindow().getDecorView(), "下架");
+        assertNotNull(offSale);
+        ((View) offSale.getParent()).performClick();
+        panel.findViewById(R.id.complete).performClick();
+        assertTrue(panel.isFinishing());
+        shadowOf(picker).receiveResult(filtering.intent, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
+        assertNotNull(SignedInApp.await(() -> names(root).equals(java.util.Arrays.asList("苏打饼干")) ? root : null, 15000));
+        assertTrue(((com.talnodex.widget.menu_window.menu_button.MenuButton) filterButton).isActive());
+    }
+
+    @Test
+    public void thePickersPreviewPageDropsTheUntickedGoodsFromThePick() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        CommodityModelListMultiUnitNormalSelectActivity picker = openPicker(page, 4);
+        View root = picker.findViewById(R.id.fl_list_container);
+        goodsRow(root, "苏打饼干").findViewById(R.id.iv_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        goodsRow(root, "矿泉水 550ml").findViewById(R.id.iv_select).performClick();
+        TextView picked = picker.findViewById(R.id.tv_select);
+        assertNotNull(SignedInApp.await(() -> "已经选中2个商品".equals(picked.getText().toString()) ? picked : null, 15000));
+
+        // the picked count opens the preview; the water is unticked there
+        picked.performClick();
+        ShadowActivity.IntentForResult previewing = shadowOf(picker).getNextStartedActivityForResult();
+        CommodityModelResultMultiUnitActivity preview = SignedInApp.open(CommodityModelResultMultiUnitActivity.class, previewing.intent).get();
+        ListView list = preview.findViewById(R.id.lv_biz_list);
+        assertEquals(2, list.getAdapter().getCount());
+        int water = String.valueOf(list.getAdapter().getItem(0)).startsWith("矿泉水") ? 0 : 1;
+        shadowOf(list).performItemClick(water);
+        preview.findViewById(R.id.tv_biz_ok).performClick();
+        assertTrue(preview.isFinishing());
+        shadowOf(picker).receiveResult(previewing.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertNotNull(SignedInApp.await(() -> "已经选中1个商品".equals(picked.getText().toString()) ? picked : null, 15000));
+
+        // the page gets the biscuits alone
+        picker.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(page).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONArray chosen = answer(webView, 1).getJSONObject("data").getJSONArray("data");
+        assertEquals(1, chosen.length());
+        assertEquals(30021, chosen.getJSONObject(0).getLong("id"));
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = find(((android.view.ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** The count picker of that unit in a goods row. */
