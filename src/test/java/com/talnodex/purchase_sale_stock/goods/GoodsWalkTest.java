@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import com.talnodex.purchase_sale_stock.goods.page.price_setting.activity.PriceS
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.list.CommodityModelListMultiUnitNormalSelectActivity;
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.result.CommodityModelResultMultiUnitActivity;
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.search.CommodityModelSearchMultiUnitNormalSelectActivity;
+import com.talnodex.purchase_sale_stock.scan.code_scan.multi_unit.GoodsCodeScanMultiUnitActivity;
 import com.talnodex.work.WorkModulesTest;
 
 import com.google.gson.JsonObject;
@@ -43,7 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -451,6 +455,70 @@ public class GoodsWalkTest {
         JSONArray chosen = answer(webView, 1).getJSONObject("data").getJSONArray("data");
         assertEquals(1, chosen.length());
         assertEquals(30021, chosen.getJSONObject(0).getLong("id"));
+    }
+
+    @Test
+    public void thePickersScanAddsTheScannedGoodsInThePickedUnitAndCountsItsRescans() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        CommodityModelListMultiUnitNormalSelectActivity picker = openPicker(page, 4);
+        picker.findViewById(R.id.iv_scan).performClick();
+        ShadowActivity.IntentForResult scanning = shadowOf(picker).getNextStartedActivityForResult();
+        GoodsCodeScanMultiUnitActivity scan = SignedInApp.open(GoodsCodeScanMultiUnitActivity.class, scanning.intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText code = scan.findViewById(R.id.et_biz_search);
+        View root = scan.findViewById(R.id.fl_list_container);
+
+        // a code no goods carries
+        code.setText("6900000000000");
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        String notFound = scan.getString(R.string.zhaobudaopipeideshangpin);
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return notFound.equals(ShadowToast.getTextOfLatestToast()) ? scan : null;
+        }, 15000));
+        assertTrue(names(root).isEmpty());
+
+        // the water's code: its unit is asked, cases are picked, one case is listed
+        code.setText("6901234530011");
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        android.app.AlertDialog units = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        }, 15000);
+        assertNotNull(units);
+        shadowOf(units).clickOnItem(1);
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = goodsRow(root, "矿泉水 550ml");
+            return row != null && "1".equals(((TextView) unitPicker(row, "箱").findViewById(R.id.np_value)).getText().toString()) ? row : null;
+        }, 15000));
+
+        // scanned again: one more case, and no question
+        code.setText("6901234530011");
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = goodsRow(root, "矿泉水 550ml");
+            return row != null && "2".equals(((TextView) unitPicker(row, "箱").findViewById(R.id.np_value)).getText().toString()) ? row : null;
+        }, 15000));
+        assertEquals(java.util.Arrays.asList("矿泉水 550ml"), names(root));
+
+        // confirmed: the picker holds two cases of water, which go to the page
+        scan.findViewById(R.id.tv_biz_ok).performClick();
+        assertTrue(scan.isFinishing());
+        shadowOf(picker).receiveResult(scanning.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
+        TextView picked = picker.findViewById(R.id.tv_select);
+        assertNotNull(SignedInApp.await(() -> "已经选中1个商品".equals(picked.getText().toString()) ? picked : null, 15000));
+        picker.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(page).receiveResult(pickerIntent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONArray chosen = answer(webView, 1).getJSONObject("data").getJSONArray("data");
+        assertEquals(1, chosen.length());
+        assertEquals(30011, chosen.getJSONObject(0).getLong("id"));
+        assertEquals(1, chosen.getJSONObject(0).getInt("unitIndex"));
+        assertEquals(2, chosen.getJSONObject(0).getInt("count"));
     }
 
     private static View find(View root, Class<?> type) {

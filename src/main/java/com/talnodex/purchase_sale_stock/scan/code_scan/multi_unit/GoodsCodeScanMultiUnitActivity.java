@@ -1,49 +1,52 @@
 package com.talnodex.purchase_sale_stock.scan.code_scan.multi_unit;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.base.ThreadPools;
-import com.talnodex.base.callback.DataCallback;
+import com.talnodex.common.page.data.DataItem;
+import com.talnodex.common.page.data.custom.list.DataListAdapter;
+import com.talnodex.common.page.data.custom.list.DataListFragment;
+import com.talnodex.common.page.data.custom.list.ItemViewHolder;
+import com.talnodex.common.page.data.custom.list.ViewHolderFactory;
 import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.mgm.R;
-import com.talnodex.purchase_sale_stock.goods.data.datasource.FallbackGoodsDataSource;
 import com.talnodex.purchase_sale_stock.goods.data.entity.ModelMultiUnitWrapper;
 import com.talnodex.purchase_sale_stock.goods.data.status.GoodsListStatus;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
 import cn.talnodex.commodity.entity.CommodityModel;
 
 /**
- * 扫码选商品规格(多单位): 扫描或输入条码查出商品, 单选时点一项即返回, 多选时勾选后点确定;
- * 以 RESULT_OK 返回, "model_wrappers" 为选中的规格。
- * mode 1 时本次查到的规格并入已查到的列表, 其他值时只显示本次查到的规格。
+ * 扫码选商品规格(多单位), around the first commit's GoodsCodeScanMultiUnitPresenter and view holder. The camera
+ * scanner is a device: a code typed into the code field (search key) reaches the presenter's onCodeScanned as a
+ * decoded code would. A new goods is added with one of the unit picked (a choice when it has several units), a
+ * goods scanned again gets one more of its unit; several goods for one code are offered to pick from. Confirm
+ * returns RESULT_OK with "model_wrappers".
  */
-public class GoodsCodeScanMultiUnitActivity extends UserTrackActivity {
-    private final List<CommodityModel> models = new ArrayList<>();
-    private ArrayAdapter<String> adapter;
-    private ListView listView;
+public class GoodsCodeScanMultiUnitActivity extends UserTrackActivity implements GoodsCodeScanMultiUnitContract.View {
+    private GoodsCodeScanMultiUnitPresenter presenter;
+    private DataListAdapter adapter;
+    private DataListFragment listFragment;
     private EditText codeView;
     private TextView emptyView;
-    private int mode;
-    private boolean multiSelect;
-    private GoodsListStatus status;
+    private boolean appendMode;
 
     public static void start(Activity activity, int requestCode, String confirmText, int mode) {
-        start(activity, requestCode, confirmText, mode, true, false, null);
+        start(activity, requestCode, confirmText, mode, true, true, null);
     }
 
     public static void start(Activity activity, int requestCode, String confirmText, int mode,
@@ -60,12 +63,13 @@ public class GoodsCodeScanMultiUnitActivity extends UserTrackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_biz_list);
+        setContentView(R.layout.activity_goods_code_scan_multi_unit);
         Intent intent = getIntent();
-        mode = intent.getIntExtra("mode", 1);
-        multiSelect = intent.getBooleanExtra("multi_select", true);
         String statusCode = intent.getStringExtra("status");
-        status = TextUtils.isEmpty(statusCode) ? null : GoodsListStatus.fromCode(statusCode);
+        appendMode = intent.getBooleanExtra("multi_select", true);
+        presenter = new GoodsCodeScanMultiUnitPresenter(this, intent.getIntExtra("mode", 1), appendMode,
+                TextUtils.isEmpty(statusCode) ? null : GoodsListStatus.fromCode(statusCode));
+        final boolean withCount = intent.getBooleanExtra("with_count", true);
 
         ((TextView) findViewById(R.id.tv_biz_title)).setText(R.string.saomiaotiaoma);
         TextView okView = findViewById(R.id.tv_biz_ok);
@@ -73,17 +77,10 @@ public class GoodsCodeScanMultiUnitActivity extends UserTrackActivity {
         if (!TextUtils.isEmpty(confirmText)) {
             okView.setText(confirmText);
         }
-        okView.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                List<CommodityModel> selected = new ArrayList<>();
-                for (int i = 0; i < models.size(); i++) {
-                    if (listView.isItemChecked(i)) {
-                        selected.add(models.get(i));
-                    }
-                }
-                returnModels(selected);
+                presenter.submit();
             }
         });
         findViewById(R.id.tv_biz_back).setOnClickListener(new View.OnClickListener() {
@@ -93,68 +90,51 @@ public class GoodsCodeScanMultiUnitActivity extends UserTrackActivity {
             }
         });
         emptyView = findViewById(R.id.tv_biz_empty);
-        listView = findViewById(R.id.lv_biz_list);
-        listView.setChoiceMode(multiSelect ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
-        adapter = new ArrayAdapter<>(this, multiSelect ? android.R.layout.simple_list_item_multiple_choice
-                : android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (!multiSelect) {
-                    List<CommodityModel> selected = new ArrayList<>();
-                    selected.add(models.get(position));
-                    returnModels(selected);
-                }
-            }
-        });
         codeView = findViewById(R.id.et_biz_search);
-        codeView.setVisibility(View.VISIBLE);
-        codeView.setHint(R.string.qingshurutiaoma);
         codeView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    onCodeScanned(codeView.getText().toString().trim());
+                String code = codeView.getText().toString().trim();
+                if (actionId == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(code)) {
+                    presenter.onCodeScanned(code);
                     return true;
                 }
                 return false;
             }
         });
-    }
 
-    private void onCodeScanned(final String code) {
-        if (TextUtils.isEmpty(code)) {
-            return;
-        }
-        ThreadPools.getCachedPool().execute(new Runnable() {
-            @Override
-            public void run() {
-                FallbackGoodsDataSource.create().searchGoodsByStatus(code, status, new DataCallback<List<CommodityModel>>() {
+        adapter = new DataListAdapter(this)
+                .setDefaultLayoutRes(R.layout.view_goods_code_scan_multi_unit_item)
+                .setViewHolderFactory(new ViewHolderFactory() {
                     @Override
-                    public void onSuccess(final List<CommodityModel> data) {
-                        runOnUiThread(new Runnable() {
+                    public ItemViewHolder createViewHolder(View itemView, int position) {
+                        GoodsCodeScanMultiUnitViewHolder holder = new GoodsCodeScanMultiUnitViewHolder(
+                                GoodsCodeScanMultiUnitActivity.this, itemView, withCount);
+                        holder.setOnDeleteListener(new GoodsCodeScanMultiUnitViewHolder.DeleteListener() {
                             @Override
-                            public void run() {
-                                showModels(matchBarcode(data, code));
+                            public void onDelete(int position) {
+                                presenter.deleteItem(position);
                             }
                         });
-                    }
-
-                    @Override
-                    public void onError(int code, final String message) {
-                        runOnUiThread(new Runnable() {
+                        holder.setOnUnitCountChangeListener(new GoodsCodeScanMultiUnitViewHolder.UnitCountChangeListener() {
                             @Override
-                            public void run() {
-                                if (!isFinishing()) {
-                                    ToastUtils.showText(GoodsCodeScanMultiUnitActivity.this, message);
-                                }
+                            public void onUnitCountChanged(int position, int unitIndex, BigDecimal count, DataItem dataItem) {
+                                presenter.onUnitCountChanged(position, unitIndex, count, dataItem);
                             }
                         });
+                        holder.setOnUnitCheckListener(new GoodsCodeScanMultiUnitViewHolder.UnitCheckListener() {
+                            @Override
+                            public void onUnitCheckClicked(int position, int unitIndex, DataItem dataItem) {
+                                presenter.onUnitCheckClicked(position, unitIndex, dataItem);
+                            }
+                        });
+                        return holder;
                     }
                 });
-            }
-        });
+        listFragment = DataListFragment.newInstance();
+        listFragment.setAdapter(adapter);
+        getSupportFragmentManager().beginTransaction().add(R.id.fl_list_container, listFragment).commit();
+        presenter.loadGoodsPage(listFragment);
     }
 
     /**
@@ -172,41 +152,107 @@ public class GoodsCodeScanMultiUnitActivity extends UserTrackActivity {
         return matched.isEmpty() && found != null ? found : matched;
     }
 
-    private void showModels(List<CommodityModel> found) {
-        if (isFinishing()) {
-            return;
-        }
-        if (found.isEmpty()) {
-            ToastUtils.showText(this, R.string.weizhaodaoshangpin);
-        }
-        if (mode != 1) {
-            models.clear();
-        }
-        for (CommodityModel model : found) {
-            boolean known = false;
-            for (CommodityModel item : models) {
-                known |= item.getId() == model.getId();
-            }
-            if (!known) {
-                models.add(model);
-            }
-        }
-        adapter.clear();
-        for (CommodityModel model : models) {
-            adapter.add(model.getCommodityName() + (TextUtils.isEmpty(model.getSpecDesc()) ? "" : " " + model.getSpecDesc()));
-        }
-        adapter.notifyDataSetChanged();
-        emptyView.setVisibility(models.isEmpty() ? View.VISIBLE : View.GONE);
+    private static String describe(CommodityModel goods) {
+        return goods.getCommodityName() + (TextUtils.isEmpty(goods.getSpecDesc()) ? "" : " " + goods.getSpecDesc());
     }
 
-    private void returnModels(List<CommodityModel> selected) {
-        ArrayList<ModelMultiUnitWrapper> wrappers = new ArrayList<>();
-        for (CommodityModel model : selected) {
-            wrappers.add(new ModelMultiUnitWrapper(model));
+    @Override
+    public void showError(String message) {
+        ToastUtils.showText(this, message);
+    }
+
+    @Override
+    public void showGoodsList(final List<CommodityModel> list) {
+        String[] names = new String[list.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = describe(list.get(i));
         }
+        new AlertDialog.Builder(this).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                presenter.onGoodsScanned(list.get(which));
+            }
+        }).show();
+    }
+
+    @Override
+    public void showScannedGoods(CommodityModel goods) {
+        ToastUtils.showText(this, describe(goods));
+    }
+
+    @Override
+    public void showSelectedGoods(final CommodityModel goods) {
+        int units = goods.getUnitList() == null ? 0 : goods.getUnitList().size();
+        if (units <= 1) {
+            presenter.onGoodsScannedWithUnit(goods, 0);
+            return;
+        }
+        String[] names = new String[units];
+        for (int i = 0; i < units; i++) {
+            names[i] = goods.getUnitList().get(i).getUnitName();
+        }
+        new AlertDialog.Builder(this).setTitle(describe(goods)).setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                presenter.onGoodsScannedWithUnit(goods, which);
+            }
+        }).show();
+    }
+
+    /**
+     * The presenter passes true once its list holds an entry, false when the last one is deleted.
+     */
+    @Override
+    public void setEmptyVisible(boolean visible) {
+        emptyView.setVisibility(visible ? View.GONE : View.VISIBLE);
+    }
+
+    // the rows bind their position: after a structural change every row is bound again
+    @Override
+    public void onItemRemoved(int position) {
+        adapter.removeItem(position);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemUpdated(int position, ModelMultiUnitWrapper wrapper) {
+        adapter.notifyItemChanged(position);
+    }
+
+    @Override
+    public void onItemInserted(int position, DataItem item) {
+        if (!appendMode) {
+            // one goods at a time: the presenter's list now holds the new entry alone
+            adapter.clearItems();
+        }
+        adapter.insertItem(position, item);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onItemMoved(int from, int to) {
+        adapter.moveItem(from, to);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showWrappers(List<ModelMultiUnitWrapper> wrapperList) {
         Intent data = new Intent();
-        data.putParcelableArrayListExtra("model_wrappers", wrappers);
+        data.putParcelableArrayListExtra("model_wrappers", new ArrayList<>(wrapperList));
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    public void scrollToPosition(int position) {
+        View list = listFragment.getView() == null ? null : listFragment.getView().findViewById(R.id.rv_list);
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(position);
+        }
+    }
+
+    @Override
+    public void refreshList() {
+        codeView.setText("");
     }
 }
