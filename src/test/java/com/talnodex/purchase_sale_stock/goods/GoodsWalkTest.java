@@ -363,6 +363,14 @@ public class GoodsWalkTest {
         assertNotNull(SignedInApp.await(() -> names(root).equals(java.util.Arrays.asList("矿泉水 550ml")) ? root : null, 15000));
         assertEquals("饮料", category.getText().toString());
         assertTrue(!((com.talnodex.widget.layout.SlidingMenu) picker.findViewById(R.id.sm_menu)).isOpen());
+
+        // all categories again: every goods, and the menu's own title
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.mb_category).performClick();
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "返回全部分类") ? tree : null, 15000));
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "全部分类") ? tree : null, 15000));
+        assertNotNull(SignedInApp.await(() -> names(root).size() == 4 ? root : null, 15000));
+        assertEquals("商品分类", category.getText().toString());
     }
 
     @Test
@@ -478,6 +486,21 @@ public class GoodsWalkTest {
             return notFound.equals(ShadowToast.getTextOfLatestToast()) ? scan : null;
         }, 15000));
         assertTrue(names(root).isEmpty());
+
+        // the biscuits' code: one unit, so no question; the row's delete empties the list again
+        TextView empty = scan.findViewById(R.id.tv_biz_empty);
+        code.setText("6901234530028");
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = goodsRow(root, "苏打饼干");
+            return row != null && "1".equals(((TextView) unitPicker(row, "包").findViewById(R.id.np_value)).getText().toString()) ? row : null;
+        }, 15000));
+        assertEquals(View.GONE, empty.getVisibility());
+        goodsRow(root, "苏打饼干").findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(names(root).isEmpty());
+        assertEquals(View.VISIBLE, empty.getVisibility());
 
         // the water's code: its unit is asked, cases are picked, one case is listed
         code.setText("6901234530011");

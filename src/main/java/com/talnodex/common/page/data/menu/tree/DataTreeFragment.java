@@ -46,6 +46,12 @@ public class DataTreeFragment extends Fragment implements TreeContract.TreeMenuH
         stateView = (TextView) view.findViewById(R.id.tv_tree_state);
         adapter = new ArrayAdapter<Object>(getContext(), R.layout.item_data_tree, R.id.tv_tree_item, rows) {
             @Override
+            public Object getItem(int position) {
+                // the row's label: a DataItem's toString prints its parent and children, which print it back
+                return textOf(rows.get(position));
+            }
+
+            @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
                 ((TextView) row.findViewById(R.id.tv_tree_item)).setText(textOf(rows.get(position)));
