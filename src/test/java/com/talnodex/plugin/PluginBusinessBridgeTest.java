@@ -6,6 +6,7 @@ import static com.talnodex.plugin.PluginPageTest.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,11 @@ import com.talnodex.datareport.DataReportManager;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
 import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderFieldActivity;
 import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderSearchActivity;
+import com.talnodex.purchase_sale_stock.order.page.choose_order.ChosenOrderListActivity;
+import com.talnodex.widget.menu_window.menu_select.MenuSelectWindow;
+import android.widget.CheckBox;
+import org.robolectric.shadows.ShadowDialog;
 import com.talnodex.report.SaleProfitStatisticDetailActivity;
 import com.talnodex.report.entity.SaleProfitStatisticsParams;
 import android.view.View;
@@ -443,6 +449,142 @@ public class PluginBusinessBridgeTest {
         return title;
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
+    public void aPagesMultiOrderPickKeepsItsPickedOrdersThroughTheStatusMenuTheSearchAndThePickedList() throws Exception {
+        JsonObject kept = order("DD20261218101", "order");
+        JsonObject done = order("DD20261218102", "order");
+        done.addProperty("status", 16);
+        JsonObject found = order("DD20261218103", "order");
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // the page's picked order comes ticked
+        JSONArray pagePicked = new JSONArray().put(new JSONObject().put("orderId", kept.get("id").getAsLong()).put("orderNo", "DD20261218101"));
+        send(webView, "biz.enterprise.orderChoose", new JSONObject().put("multi", true).put("data", pagePicked.toString()).toString(), 1);
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        ChooseOrderListActivity orders = opened(page, ChooseOrderListActivity.class, started);
+        assertNotNull(SignedInApp.await(() -> orderRow(orders, "DD20261218103"), 15000));
+        assertTrue(((CheckBox) orderRow(orders, "DD20261218101").findViewById(R.id.ckb_default)).isChecked());
+        TextView count = orders.findViewById(R.id.tv_selected_customers);
+        assertEquals("已选订单(1)", count.getText().toString());
+
+        // the status menu: completed orders only; the completed one is ticked
+        idle();
+        orders.findViewById(R.id.mb_status).performClick();
+        MenuSelectWindow statuses = orders.findViewById(R.id.msw_status);
+        ListView options = (ListView) findView(statuses, ListView.class);
+        for (int i = 0; i < options.getCount(); i++) {
+            if ("已完成".equals(options.getItemAtPosition(i))) {
+                shadowOf(options).performItemClick(i);
+            }
+        }
+        statuses.findViewById(R.id.btn_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> orderRow(orders, "DD20261218101") == null ? orderRow(orders, "DD20261218102") : null, 15000));
+        orderRow(orders, "DD20261218102").performClick();
+        idle();
+        assertEquals("已选订单(2)", count.getText().toString());
+        assertTrue(((CheckBox) orderRow(orders, "DD20261218102").findViewById(R.id.ckb_default)).isChecked());
+
+        // the search bar above the rows: an order found by its number is ticked there and kept
+        ((View) orders.findViewById(R.id.et_search).getParent()).performClick();
+        ShadowActivity.IntentForResult searchStarted = shadowOf(orders).getNextStartedActivityForResult();
+        ChooseOrderSearchActivity search = SignedInApp.open(ChooseOrderSearchActivity.class, searchStarted.intent).get();
+        EditText keyword = search.findViewById(R.id.et_search_bar_input);
+        keyword.setText("103");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View foundRow = SignedInApp.await(() -> orderRow(search, "DD20261218103"), 15000);
+        assertNotNull(foundRow);
+        foundRow.performClick();
+        idle();
+        search.findViewById(R.id.iv_search_bar_back).performClick();
+        shadowOf(orders).receiveResult(searchStarted.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        idle();
+        assertEquals("已选订单(3)", count.getText().toString());
+
+        // the picked list shows the three; the page's own one is dropped there
+        count.performClick();
+        ShadowActivity.IntentForResult chosenStarted = shadowOf(orders).getNextStartedActivityForResult();
+        ChosenOrderListActivity chosen = SignedInApp.open(ChosenOrderListActivity.class, chosenStarted.intent).get();
+        View keptRow = SignedInApp.await(() -> findRow(chosen.findViewById(R.id.fl_fragment_container), "DD20261218101"), 15000);
+        assertNotNull(keptRow);
+        assertNotNull(findRow(chosen.findViewById(R.id.fl_fragment_container), "DD20261218103"));
+        keptRow.findViewById(R.id.img_del).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        idle();
+        chosen.findViewById(R.id.iv_back).performClick();
+        shadowOf(orders).receiveResult(chosenStarted.intent, shadowOf(chosen).getResultCode(), shadowOf(chosen).getResultIntent());
+        idle();
+        assertEquals("已选订单(2)", count.getText().toString());
+
+        // confirmed: the page gets the two
+        orders.findViewById(R.id.tv_confirm).performClick();
+        handBack(page, started, orders);
+        JSONArray picked = result(webView, 1).getJSONArray("data");
+        assertEquals(2, picked.length());
+        assertEquals("DD20261218102", picked.getJSONObject(0).getString("orderNo"));
+        assertEquals(found.get("id").getAsString(), picked.getJSONObject(1).getString("orderId"));
+
+        // single-select: the order tapped on the search page is the answer
+        send(webView, "biz.enterprise.orderChoose", "{\"multi\":false}", 2);
+        started = shadowOf(page).getNextStartedActivityForResult();
+        ChooseOrderListActivity single = opened(page, ChooseOrderListActivity.class, started);
+        assertNotNull(SignedInApp.await(() -> orderRow(single, "DD20261218103"), 15000));
+        ((View) single.findViewById(R.id.et_search).getParent()).performClick();
+        searchStarted = shadowOf(single).getNextStartedActivityForResult();
+        ChooseOrderSearchActivity singleSearch = SignedInApp.open(ChooseOrderSearchActivity.class, searchStarted.intent).get();
+        EditText singleKeyword = singleSearch.findViewById(R.id.et_search_bar_input);
+        singleKeyword.setText("102");
+        singleKeyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View singleRow = SignedInApp.await(() -> orderRow(singleSearch, "DD20261218102"), 15000);
+        assertNotNull(singleRow);
+        singleRow.performClick();
+        assertTrue(singleSearch.isFinishing());
+        shadowOf(single).receiveResult(searchStarted.intent, shadowOf(singleSearch).getResultCode(), shadowOf(singleSearch).getResultIntent());
+        idle();
+        assertTrue(single.isFinishing());
+        handBack(page, started, single);
+        assertEquals("DD20261218102", result(webView, 2).getJSONArray("data").getJSONObject(0).getString("orderNo"));
+    }
+
+    private static View findView(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findView(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The order picker's row that shows that order number. */
+    private static View orderRow(Activity picker, String number) {
+        View row = findRow(picker.findViewById(R.id.fl_fragment_container), number);
+        return row == null ? null : row.findViewById(R.id.cl_root);
+    }
+
+    private static View findRow(View view, String number) {
+        TextView no = view.findViewById(R.id.tv_number_operator);
+        if (view.getParent() instanceof android.support.v7.widget.RecyclerView) {
+            return no != null && no.getText().toString().contains(number) ? view : null;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findRow(((android.view.ViewGroup) view).getChildAt(i), number);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private JsonObject order(String no, String type) {
         JsonObject order = new JsonObject();
         order.addProperty("code", no);
@@ -467,10 +609,11 @@ public class PluginBusinessBridgeTest {
         send(webView, "biz.enterprise.orderChoose", "{\"multi\":false}", 1);
         ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
         ChooseOrderListActivity orders = opened(page, ChooseOrderListActivity.class, started);
-        ListView orderList = orders.findViewById(R.id.lv_biz_list);
-        assertNotNull(SignedInApp.await(() -> rowOf(orderList, "DD20261218001") >= 0 ? orderList : null, 15000));
-        assertEquals(-1, rowOf(orderList, "TH20261218001"));
-        orderList.performItemClick(null, rowOf(orderList, "DD20261218001"), 0);
+        View orderRow = SignedInApp.await(() -> orderRow(orders, "DD20261218001"), 15000);
+        assertNotNull(orderRow);
+        assertNull(orderRow(orders, "TH20261218001"));
+        assertFalse(orders.findViewById(R.id.tv_confirm).isShown());
+        orderRow.performClick();
         handBack(page, started, orders);
         JSONObject picked = result(webView, 1).getJSONArray("data").getJSONObject(0);
         assertEquals("DD20261218001", picked.getString("orderNo"));

@@ -25,9 +25,6 @@ import com.talnodex.print.PrintContentActivity;
 import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.commodity.order.activity.ReturnOrderDetailActivity;
 import com.talnodex.purchase_sale_stock.order.page.refund_list.SimpleRefundListActivity;
-import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderSearchActivity;
-import com.talnodex.purchase_sale_stock.order.page.choose_order.ChosenOrderListActivity;
-import com.talnodex.purchase_sale_stock.order.data.entity.OrderNoWithId;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.CustomerOrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
@@ -441,50 +438,6 @@ public class PsiScreensTest {
         }
         Intent detail = SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 15000);
         assertEquals(refund.get("id").getAsString(), detail.getStringExtra("orderId"));
-    }
-
-    @Test
-    public void anH5FormsOrderPickFindsOrdersByNumberAndKeepsThePickedOnes() throws Exception {
-        order("DD9901", "501", 11, "300", System.currentTimeMillis());
-        JsonObject other = order("DD9902", "C999", 11, "20", System.currentTimeMillis());
-        MainFragmentActivity main = app.signIn("13800000001").get();
-        ChooseOrderSearchActivity.start(main, true, new ArrayList<OrderNoWithId>(), 86);
-        ChooseOrderSearchActivity search = SignedInApp.open(ChooseOrderSearchActivity.class,
-                SignedInApp.awaitStarted(ChooseOrderSearchActivity.class, 15000)).get();
-        EditText keyword = search.findViewById(R.id.et_search_bar_input);
-        keyword.setText("9901");
-        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = SignedInApp.await(() -> {
-            RecyclerView list = findRecycler(search.findViewById(R.id.fl_fragment_container));
-            return list != null && numbers(list).size() == 1 ? list : null;
-        }, 15000);
-        assertTrue(numbers(found).get(0).contains("DD9901"));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < found.getChildCount(); i++) {
-            if (found.getChildAt(i).findViewById(R.id.cl_root) != null) {
-                found.getChildAt(i).findViewById(R.id.cl_root).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        search.findViewById(R.id.iv_search_bar_back).performClick();
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(search).getResultCode());
-        ArrayList<OrderNoWithId> picked = shadowOf(search).getResultIntent().getParcelableArrayListExtra("selected");
-        assertEquals(1, picked.size());
-        assertEquals("DD9901", picked.get(0).getOrderNo());
-
-        // the picked orders' list shows them, by their ids
-        OrderNoWithId second = new OrderNoWithId();
-        second.setOrderId(other.get("id").getAsLong());
-        second.setOrderNo("DD9902");
-        picked.add(second);
-        ChosenOrderListActivity.start(main, picked, 87);
-        ChosenOrderListActivity chosen = SignedInApp.open(ChosenOrderListActivity.class,
-                SignedInApp.awaitStarted(ChosenOrderListActivity.class, 15000)).get();
-        RecyclerView rows = SignedInApp.await(() -> {
-            RecyclerView list = findRecycler(chosen.findViewById(R.id.fl_fragment_container));
-            return list != null && numbers(list).size() == 2 ? list : null;
-        }, 15000);
-        assertTrue(numbers(rows).get(0).contains("DD990") && numbers(rows).get(1).contains("DD990"));
     }
 
     @Test

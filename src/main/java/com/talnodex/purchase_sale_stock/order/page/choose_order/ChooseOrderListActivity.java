@@ -4,45 +4,86 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
-import android.widget.EditText;
-import android.widget.ListView;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.talnodex.StringResources;
 import com.talnodex.activity.UserTrackActivity;
-import com.talnodex.config.AppConfig;
-import com.talnodex.lib.common.utils.ToastUtils;
-import com.talnodex.lib.http.client.HttpClients;
-import com.talnodex.lib.http.handler.RemoteResult;
-import com.talnodex.lib.http.handler.RemoteResultHandler;
-import com.talnodex.lib.http.params.RequestParamBuilder;
+import com.talnodex.base.callback.DataCallback;
+import com.talnodex.commodity.entity.OrderSettings;
+import com.talnodex.commonfilters.launcher.CommonFilterLauncher;
+import com.talnodex.commonfilters.ui.FilterCallback;
+import com.talnodex.common.page.data.DataItem;
+import com.talnodex.common.page.data.custom.list.DataListAdapter;
+import com.talnodex.common.page.data.custom.list.DataListCallback;
+import com.talnodex.common.page.data.custom.list.DataListFragment;
+import com.talnodex.common.page.data.custom.list.DataListPresenter;
 import com.talnodex.mgm.R;
+import com.talnodex.purchase_sale_stock.order.data.entity.Order;
+import com.talnodex.purchase_sale_stock.order.data.entity.OrderFilter;
 import com.talnodex.purchase_sale_stock.order.data.entity.OrderNoWithId;
+import com.talnodex.purchase_sale_stock.order.data.enums.OrderListStatus;
+import com.talnodex.purchase_sale_stock.order.data.enums.OrderSortField;
+import com.talnodex.purchase_sale_stock.order.data.enums.PromotionFlag;
+import com.talnodex.purchase_sale_stock.order.data.repository.OrderRepository;
+import com.talnodex.purchase_sale_stock.order.page.order_list.OrderFilterFactory;
+import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListContract;
+import com.talnodex.purchase_sale_stock.settings.ConfigCache;
+import com.talnodex.util.CollectionUtils;
+import com.talnodex.util.DensityUtils;
+import com.talnodex.widget.menu_window.BaseMenuWindow;
+import com.talnodex.widget.menu_window.menu_button.FilterButton;
+import com.talnodex.widget.menu_window.menu_button.MenuButton;
+import com.talnodex.widget.menu_window.menu_list.MenuClickListener;
+import com.talnodex.widget.menu_window.menu_list.MenuListWindow;
+import com.talnodex.widget.menu_window.menu_select.MenuSelectWindow;
+import com.talnodex.widget.page_status.HLayerFrameLayout;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+
+import butterknife.ButterKnife;
 
 /**
- * 为 H5 表单选订单: 按关键字查订单, 单选时点一行即返回, 多选时勾选后点确定;
- * 以 RESULT_OK 返回, "selected" 为选中的 OrderNoWithId 列表。
+ * 为 H5 表单选订单 (biz.enterprise.orderChoose): the orders by order type, sort, status and the
+ * filter page, a search bar above them (ChooseOrderSearchActivity). Single-select hands the tapped
+ * order back at once; multi-select ticks rows, the bottom bar shows the picked ones
+ * (ChosenOrderListActivity, where they can be dropped) and confirms. Answers RESULT_OK with the
+ * picked OrderNoWithId list under "selected".
  */
-public class ChooseOrderListActivity extends UserTrackActivity {
-    private static final int PAGE_SIZE = 30;
+public class ChooseOrderListActivity extends UserTrackActivity implements OrderListContract.CommodityProvider, FilterCallback {
+    private static final int REQUEST_FILTER = 1;
+    private static final int REQUEST_SEARCH = 2;
+    private static final int REQUEST_CHOSEN = 3;
 
-    private final List<OrderRow> orders = new ArrayList<>();
-    private ArrayList<OrderNoWithId> selectedOrders;
+    MenuButton mbListType;
+    MenuButton mbSort;
+    MenuButton mbStatus;
+    FilterButton fbFilter;
+    RelativeLayout rlBottomBar;
+    MenuListWindow mlwType;
+    MenuListWindow mlwSort;
+    MenuSelectWindow mswStatus;
+    HLayerFrameLayout flStatus;
+    TextView tvSelectedCustomers;
+    TextView tvConfirm;
+
     private boolean multiSelect;
-    private ArrayAdapter<String> adapter;
-    private ListView listView;
-    private EditText searchView;
-    private TextView emptyView;
+    /** The one list the rows, the search and the picked-order page read and change. */
+    private ArrayList<OrderNoWithId> selectedOrders;
+    private OrderFilter filter = new OrderFilter();
+    private List<OrderListStatus> statuses;
+    private DataListPresenter presenter;
+    private DataListAdapter adapter;
+    private OrderFilterFactory filterFactory;
+    private final CommonFilterLauncher filterLauncher = new CommonFilterLauncher();
+    private OrderSettings orderSettings;
 
     /**
      * selectedJson: 已选订单的 JSON 数组([{"orderId":..,"orderNo":..}]), 可为空
@@ -66,114 +107,210 @@ public class ChooseOrderListActivity extends UserTrackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_biz_list);
+        setContentView(R.layout.activity_choose_order_list);
+        ButterKnife.bind(this);
         multiSelect = getIntent().getBooleanExtra("multi", false);
         selectedOrders = getIntent().getParcelableArrayListExtra("selected");
         if (selectedOrders == null) {
             selectedOrders = new ArrayList<>();
         }
-        ((TextView) findViewById(R.id.tv_biz_title)).setText(R.string.xuanzedingdan);
-        findViewById(R.id.tv_biz_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        View okView = findViewById(R.id.tv_biz_ok);
-        okView.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
-        okView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                returnSelection();
-            }
-        });
-        emptyView = findViewById(R.id.tv_biz_empty);
-        listView = findViewById(R.id.lv_biz_list);
-        listView.setChoiceMode(multiSelect ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_NONE);
-        adapter = new ArrayAdapter<>(this, multiSelect ? android.R.layout.simple_list_item_multiple_choice
-                : android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onOrderClick(orders.get(position));
-            }
-        });
-        searchView = findViewById(R.id.et_biz_search);
-        searchView.setVisibility(View.VISIBLE);
-        searchView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    loadOrders();
-                    return true;
-                }
-                return false;
-            }
-        });
-        loadOrders();
+        if (ConfigCache.loadOrderFlowConfig() != null) {
+            orderSettings = new OrderSettings(ConfigCache.loadOrderFlowConfig());
+        }
+        rlBottomBar.setVisibility(multiSelect ? View.VISIBLE : View.GONE);
+        showSelectedCount();
+
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        final DataListFragment listFragment;
+        if (fragment instanceof DataListFragment) {
+            listFragment = (DataListFragment) fragment;
+        } else {
+            listFragment = DataListFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, listFragment).commit();
+        }
+        adapter = new DataListAdapter(this).setDefaultLayoutRes(R.layout.view_choose_order_list_item)
+                .setViewHolderFactory((view, viewType) -> {
+                    ChooseOrderListViewHolder holder = new ChooseOrderListViewHolder(view, multiSelect, selectedOrders);
+                    holder.setItemClickListener((position, order) -> onOrderClick(position, order));
+                    return holder;
+                });
+        listFragment.setAdapter(adapter);
+        listFragment.setInterceptor(DataListCallback.showingLayers(flStatus));
+
+        View searchBar = getLayoutInflater().inflate(R.layout.view_search_bar, null, false);
+        searchBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(this, 40.0F)));
+        searchBar.setOnClickListener(v -> ChooseOrderSearchActivity.start(this, multiSelect, new ArrayList<>(selectedOrders), REQUEST_SEARCH));
+        listFragment.addHeaderView(searchBar);
+
+        presenter = new DataListPresenter((page, pageSize, callback) ->
+                OrderRepository.getInstance().loadOrders(filter, page, pageSize, new DataCallback<List<Order>>() {
+                    @Override
+                    public void onSuccess(List<Order> orders) {
+                        callback.onSuccess(CollectionUtils.convert(orders, (index, order) -> {
+                            order.calculateParams();
+                            return new DataItem(order.getCode(), order.getOrderNO(), order);
+                        }));
+                    }
+
+                    @Override
+                    public void onFailure(int errCode, String errMsg) {
+                        callback.onFailure(errCode, errMsg);
+                    }
+                }));
+        presenter.attachView(listFragment);
+        listFragment.setPresenter(presenter);
+        initMenus();
+        presenter.reload();
     }
 
-    private void onOrderClick(OrderRow order) {
-        int index = OrderNoWithId.indexOf(selectedOrders, order.orderId);
+    private void initMenus() {
+        List<String> types = new ArrayList<>();
+        types.add(getString(R.string.quanbu));
+        for (PromotionFlag flag : PromotionFlag.values()) {
+            types.add(flag.getName());
+        }
+        mlwType.setData(types, 0);
+        mlwType.setMenuClickListener(new MenuClickListener() {
+            @Override
+            public void onMenuClick(int position) {
+                mlwType.hide();
+                filter.setPromotionList(position == 0 ? null : Arrays.asList(PromotionFlag.values()[position - 1]));
+                presenter.reload();
+            }
+        });
+        mlwType.bindMenuButton(mbListType);
+
+        mlwSort.setData(CollectionUtils.convert(Arrays.asList(OrderSortField.values()), (index, field) -> field.getName()), 0);
+        mlwSort.setMenuClickListener(new MenuClickListener() {
+            @Override
+            public void onMenuClick(int position) {
+                mlwSort.hide();
+                filter.setSort(OrderSortField.values()[position]);
+                presenter.reload();
+            }
+        });
+        mlwSort.bindMenuButton(mbSort);
+
+        statuses = OrderListStatus.getVisibleStatuses();
+        mswStatus.setData(CollectionUtils.convert(statuses, (index, status) -> status.getName()));
+        mswStatus.setMenuSelectListener((view, selectedIndexes) -> {
+            List<OrderListStatus> selected = new ArrayList<>();
+            for (int i = 0; i < statuses.size(); i++) {
+                if (selectedIndexes.contains(i)) {
+                    selected.add(statuses.get(i));
+                }
+            }
+            filter.setStatusList(selected);
+            presenter.reload();
+        });
+        mswStatus.bindMenuButton(mbStatus);
+    }
+
+    /**
+     * Single-select: the tapped order is the answer. Multi-select: the tap ticks or unticks it.
+     */
+    private void onOrderClick(int position, Order order) {
         if (!multiSelect) {
             selectedOrders.clear();
-            selectedOrders.add(order.toSelection());
+            selectedOrders.add(selection(order));
             returnSelection();
-        } else if (index >= 0) {
+            return;
+        }
+        int index = OrderNoWithId.indexOf(selectedOrders, order.getOrderId());
+        if (index >= 0) {
             selectedOrders.remove(index);
         } else {
-            selectedOrders.add(order.toSelection());
+            selectedOrders.add(selection(order));
+        }
+        adapter.notifyItemChanged(position);
+        showSelectedCount();
+    }
+
+    static OrderNoWithId selection(Order order) {
+        OrderNoWithId selection = new OrderNoWithId();
+        selection.setOrderId(order.getOrderId());
+        selection.setOrderNo(order.getOrderNO());
+        return selection;
+    }
+
+    private void showSelectedCount() {
+        tvSelectedCustomers.setText(getString(R.string.yixuandingdan_num, selectedOrders.size()));
+    }
+
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.iv_back) {
+            finish();
+        } else if (id == R.id.mb_list_type) {
+            toggleMenu(mlwType);
+        } else if (id == R.id.mb_sort) {
+            toggleMenu(mlwSort);
+        } else if (id == R.id.mb_status) {
+            toggleMenu(mswStatus);
+        } else if (id == R.id.fb_filter) {
+            filterFactory = new OrderFilterFactory();
+            filterLauncher.prepareFromActivity(this, filterFactory.buildFilterList(), "order_filter");
+            filterLauncher.start();
+        } else if (id == R.id.tv_selected_customers) {
+            ChosenOrderListActivity.start(this, new ArrayList<>(selectedOrders), REQUEST_CHOSEN);
+        } else if (id == R.id.tv_confirm) {
+            returnSelection();
         }
     }
 
-    private void loadOrders() {
-        RequestParamBuilder builder = RequestParamBuilder.create()
-                .put("searchKey", searchView.getText().toString().trim())
-                .put("pageIndex", 1)
-                .put("pageSize", PAGE_SIZE);
-        HttpClients.getAsyncClient().post(this, AppConfig.getOrderListUrl(), builder.build(),
-                new RemoteResultHandler<List<OrderRow>>() {
-                    @Override
-                    protected void onSuccess(RemoteResult<List<OrderRow>> result, String rawJsonResponse) {
-                        // the reply comes on a pool thread: the list is shown on the main thread
-                        runOnUiThread(() -> {
-                            if (isFinishing()) {
-                                return;
-                            }
-                            if (result != null && result.isSuccess()) {
-                                showOrders(result.getData());
-                            } else if (result != null && !TextUtils.isEmpty(result.getDesc())) {
-                                ToastUtils.showText(ChooseOrderListActivity.this, result.getDesc());
-                            }
-                        });
-                    }
-
-                    @Override
-                    protected void onFailure(int statusCode, boolean connectTimeout, String rawJsonResponse) {
-                        runOnUiThread(() -> {
-                            if (!isFinishing()) {
-                                ToastUtils.showText(ChooseOrderListActivity.this, StringResources.getString(R.string.net_error));
-                            }
-                        });
-                    }
-                });
+    /**
+     * One menu window open at a time.
+     */
+    private void toggleMenu(BaseMenuWindow menu) {
+        for (BaseMenuWindow window : new BaseMenuWindow[]{mlwType, mlwSort, mswStatus}) {
+            if (window != menu) {
+                window.hide();
+            }
+        }
+        menu.toggle();
     }
 
-    private void showOrders(List<OrderRow> data) {
-        orders.clear();
-        adapter.clear();
-        if (data != null) {
-            orders.addAll(data);
+    /**
+     * The filter page's criteria replace the filter; the sort and the order type of the menus stay.
+     */
+    @Override
+    public void onFilter(Map map) {
+        OrderFilter changed = filterFactory.buildOrderFilter(map);
+        changed.setSort(filter.getSort());
+        if (CollectionUtils.isEmpty(changed.getPromotionList())) {
+            changed.setPromotionList(filter.getPromotionList());
         }
-        for (OrderRow order : orders) {
-            adapter.add(order.orderNO + (TextUtils.isEmpty(order.customerName) ? "" : "  " + order.customerName));
+        filter = changed;
+        fbFilter.setHighlighted(filter.hasFilter());
+        presenter.reload();
+    }
+
+    /**
+     * The search and the picked-order page get a copy of the selection and answer the whole of it:
+     * it replaces this one (the rows hold the same list). A single-select search that picked
+     * another order is the answer.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILTER) {
+            filterLauncher.handleActivityResult(requestCode, resultCode, data);
+            return;
+        }
+        ArrayList<OrderNoWithId> picked = resultCode == RESULT_OK && data != null ? data.<OrderNoWithId>getParcelableArrayListExtra("selected") : null;
+        if (picked == null || (requestCode != REQUEST_SEARCH && requestCode != REQUEST_CHOSEN)) {
+            return;
+        }
+        boolean otherPick = !multiSelect && !picked.isEmpty()
+                && (selectedOrders.isEmpty() || selectedOrders.get(0).getOrderId() != picked.get(0).getOrderId());
+        selectedOrders.clear();
+        selectedOrders.addAll(picked);
+        if (otherPick) {
+            returnSelection();
+            return;
         }
         adapter.notifyDataSetChanged();
-        for (int i = 0; i < orders.size(); i++) {
-            listView.setItemChecked(i, multiSelect && OrderNoWithId.indexOf(selectedOrders, orders.get(i).orderId) >= 0);
-        }
-        emptyView.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
+        showSelectedCount();
     }
 
     private void returnSelection() {
@@ -183,19 +320,8 @@ public class ChooseOrderListActivity extends UserTrackActivity {
         finish();
     }
 
-    /**
-     * 订单列表的一行: 订单 id、订单号和客户名称
-     */
-    static class OrderRow {
-        long orderId;
-        String orderNO;
-        String customerName;
-
-        OrderNoWithId toSelection() {
-            OrderNoWithId selection = new OrderNoWithId();
-            selection.setOrderId(orderId);
-            selection.setOrderNo(orderNO);
-            return selection;
-        }
+    @Override
+    public OrderSettings getCommodityBrands() {
+        return orderSettings;
     }
 }

@@ -118,7 +118,11 @@ public class ChooseOrderSearchActivity extends UserTrackActivity {
 						selectedOrders.add(orderNoWithId);
 					}
 				} else {
+					// single-select: the tapped order is the pick
+					selectedOrders.clear();
+					selectedOrders.add(ChooseOrderListActivity.selection(object));
 					returnSelection();
+					return;
 				}
 				adapter.notifyItemChanged(position);
 			});

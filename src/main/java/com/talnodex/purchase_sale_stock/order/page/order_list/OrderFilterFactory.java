@@ -65,7 +65,7 @@ public class OrderFilterFactory {
      * build the list and parse its result, or the positions after 14 can shift between the two
      * calls.
      */
-    OrderFilterFactory() {
+    public OrderFilterFactory() {
         commodityBrandEnabled = ConfigCache.getSettings().isEnableCommodityBrand();
         customerTypeCache = CustomerTypeCache.getInstance();
         hasOrderPermission = AuthorityManager.getInstance().hasPermission("F_PSI_ORDER");
