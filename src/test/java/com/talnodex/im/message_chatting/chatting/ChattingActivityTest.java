@@ -45,6 +45,8 @@ import com.talnodex.dao.LinkBean;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.context.FunctionContext;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.handler.entity.VoiceMessageEntity;
 import com.talnodex.im.message_chatting.chatting.interact.function_column.sender.VoiceHandler;
+import com.talnodex.im.share.ShareActivity;
+import com.talnodex.im.view.dialog.ReceiverDialogFragment;
 import com.talnodex.im.view.dialog.TitleInputTwoBottonDialog;
 import com.talnodex.lib_map.entity.MapPoint;
 import com.talnodex.lib_map.entity.Poi;
@@ -426,6 +428,31 @@ public class ChattingActivityTest {
         String content = card.getStringAttribute("data", null);
         assertTrue(content, content.contains("审批-张三的费用审批") && content.contains("D7701"));
         assertNotNull(SignedInApp.await(() -> lines(page).contains("我: [卡片]") ? "" : null, 15000));
+    }
+
+    @Test
+    public void aCardSharedToAColleagueGoesToHisConversation() throws Exception {
+        app.signInAndSync("13800000001");
+        SOSApplication.getInstance().getGroupMap();
+        // the extras a visit's share gives (VisitDetailActivityNew.shareSchedule)
+        String json = "{\"content\":{\"title\":\"拜访-王五\",\"scheduleId\":\"S1001\"}}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("start_mode", ShareActivity.MODE_CARD).putExtra("im_card", json);
+        ShareActivity page = SignedInApp.open(ShareActivity.class, intent).get();
+        ListView list = page.findViewById(R.id.list_view);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            row = "李四".equals(list.getAdapter().getItem(i)) ? i : row;
+        }
+        assertTrue(row >= 0);
+        list.performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        ReceiverDialogFragment confirm = (ReceiverDialogFragment) page.getSupportFragmentManager().findFragmentByTag("share_receiver");
+        confirm.getView().findViewById(R.id.ok).performClick();
+        EMMessage card = lastSent(EMMessage.Type.TXT);
+        assertEquals("card", card.getStringAttribute("qy", null));
+        assertEquals(json, card.getStringAttribute("data", null));
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -105,6 +105,11 @@ public class SmartMessageWalkTest {
         return intents[intents.length - 1];
     }
 
+    private static String applyText() {
+        Notification notification = shadowOf(notifications()).getNotification(IMNotificationHelper.APPLY_NOTIFY_ID);
+        return notification == null ? null : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
     private static NotificationManager notifications() {
         return (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -486,6 +491,10 @@ public class SmartMessageWalkTest {
         push("301", "{\"userName\":\"Li\",\"telPhone\":\"13900000301\",\"state\":\"1\"}");
         Intent apply = awaitNotificationScreen(IMNotificationHelper.APPLY_NOTIFY_ID);
         assertEquals(com.talnodex.activity.ApplyNoticeActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("Li申请加入企业", applyText());
+        // a second application: the last applicant and how many applied
+        push("301", "{\"userName\":\"Wang\",\"telPhone\":\"13900000302\",\"state\":\"1\"}");
+        assertNotNull(SignedInApp.await(() -> "Wang等2人申请加入企业".equals(applyText()) ? "" : null, 20000));
 
         push("14", "{\"customerCode\":\"501\",\"customerName\":\"Shop\",\"loginId\":\"a\",\"digest\":\"hello\"}");
         Intent conversation = awaitNotificationScreen(IMNotificationHelper.CUSTOMER_NOTIFY_ID);
