@@ -28,7 +28,8 @@ public class PhoneContactActivity extends UserTrackActivity {
         setContentView(R.layout.activity_share);
         setTitle(R.string.sousuoshoujitongxunlu);
         PhoneContactManager manager = new PhoneContactManager();
-        contacts = manager.sortByFirstChar(manager.loadContacts(getApplicationContext()));
+        // prepareContacts gives each its index letter (which the sort reads) and a number without spaces
+        contacts = manager.sortByFirstChar(manager.prepareContacts(manager.loadContacts(getApplicationContext())));
         List<String> rows = new ArrayList<>();
         for (PhoneContact contact : contacts) {
             rows.add(contact.getContactName() + "  " + contact.getPhoneNumber());

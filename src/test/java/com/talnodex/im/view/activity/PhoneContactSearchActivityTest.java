@@ -2,6 +2,7 @@ package com.talnodex.im.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,6 +15,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.customer.contact.createorupdate.CustomerContactCreateOrUpdateActivity;
+import com.talnodex.customer.page.detail.CustomerDetailActivity;
+import com.talnodex.im.phone_contact.list.PhoneContactActivity;
 import com.talnodex.enterprisemanager.activity.InviteColleagueActivity;
 import com.talnodex.im.phone_contact.invite.PhoneContactImportActivity;
 import com.talnodex.mgm.R;
@@ -26,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 /**
- * The phone-contact search the contact import page opens from its search box.
+ * The phone contacts: the search the contact import page opens from its search box, and the picker a customer
+ * contact's form opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneContactSearchActivityTest {
@@ -111,5 +117,29 @@ public class PhoneContactSearchActivityTest {
         View invitedRow = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, invitedRow.findViewById(R.id.tv_already_invited).getVisibility());
         assertEquals(View.GONE, invitedRow.findViewById(R.id.tv_invite).getVisibility());
+    }
+
+    @Test
+    public void aContactPickedFromThePhoneBookFillsTheCustomerContactsNameAndNumber() throws Exception {
+        app.signInAndSync("13800000001");
+        phoneBook();
+        CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", "502")).get();
+        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, null, "502", "百佳便利店", 101);
+        CustomerContactCreateOrUpdateActivity form = SignedInApp.open(CustomerContactCreateOrUpdateActivity.class,
+                SignedInApp.await(() -> shadowOf(detail).getNextStartedActivityForResult(), 5000).intent).get();
+        form.findViewById(R.id.iv_contact_list).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(PhoneContactActivity.class.getName(), pick.intent.getComponent().getClassName());
+        PhoneContactActivity contacts = SignedInApp.open(PhoneContactActivity.class, pick.intent).get();
+        ListView list = (ListView) contacts.findViewById(R.id.list_view);
+        // in the order of their names' first letters (钱 Q, 赵 Z), the numbers without the phone book's spaces
+        assertEquals("钱七  13900000022", list.getAdapter().getItem(0));
+        assertEquals("赵六  13900000021", list.getAdapter().getItem(1));
+        list.performItemClick(null, 1, 1);
+        assertTrue(contacts.isFinishing());
+        shadowOf(form).receiveResult(pick.intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+        assertEquals("赵六", ((EditText) form.findViewById(R.id.name_edit)).getText().toString());
+        assertEquals("13900000021", ((EditText) form.findViewById(R.id.et_enter_phone_number)).getText().toString());
     }
 }
