@@ -88,11 +88,16 @@ public class SmartMessageWalkTest {
     }
 
     static void push(String type, String content) {
+        push(type, "", content);
+    }
+
+    /** @param id the command's target (a group's id for the group commands) */
+    static void push(String type, String id, String content) {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
         message.setFrom("a");
         message.addBody(new EMCmdMessageBody("cmd"));
         message.setAttribute("type", type);
-        message.setAttribute("id", "");
+        message.setAttribute("id", id);
         message.setAttribute("content", Base64.encodeToString(content.getBytes(), Base64.NO_WRAP));
         EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
     }
@@ -441,6 +446,42 @@ public class SmartMessageWalkTest {
         signIn();
         tapEach(1, secretary);
         tapEach(2, work);
+    }
+
+    @Test
+    public void aPluginCardOpensItsPagesAndAGroupCardIsTitledWithItsGroupOrAsDissolved() throws Exception {
+        JsonObject plugin = new JsonParser().parse(card("k71", 71, "01", "P71", "T71", null)).getAsJsonObject();
+        JsonObject content = plugin.getAsJsonObject("content");
+        content.addProperty("pluginName", "巡店");
+        content.addProperty("detailUrl", "http://localhost/h5/app/a1/detail.html");
+        content.add("amount", new JsonParser().parse("{\"title\":\"金额\",\"value\":\"¥100\"}"));
+        content.add("buttons", new JsonParser().parse("[{\"butName\":\"去处理\",\"butUrl\":\"http://localhost/h5/app/a1/todo.html\"}]"));
+        serverCard("10002", plugin.toString(), "otherCardType");
+        serverCard("10002", card("k50", 50, "01", "P50", "T50", "{\"groupId\":\"g50\"}"), "otherCardType");
+        serverCard("10002", card("k51", 50, "01", "P51", "T51", "{\"groupId\":\"gone\"}"), "otherCardType");
+        signIn();
+        SOSApplication.getInstance().getGroupMap();
+        String me = com.talnodex.data.UserInfo.getUserInfo().getImLoginId();
+        push("303", "g50", "{\"imGroupCode\":\"g50\",\"groupName\":\"陈列项目群\",\"type\":2,\"members\":\"a," + me + "\",\"owner\":\"a\"}");
+        assertNotNull(SignedInApp.await(() -> SOSApplication.getInstance().getGroupMap().get("g50"), 20000));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2);
+        ListView list = cardList(SignedInApp.open(SmartMessageActivity.class, open).get());
+        assertNotNull(row(list, "陈列项目群"));
+        assertNotNull(row(list, "此群已解散"));
+
+        View card = row(list, "T71");
+        assertEquals("巡店", ((TextView) card.findViewById(R.id.plugin_name)).getText().toString());
+        assertNotNull(textIn(card, "¥100"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        card.findViewById(com.talnodex.api.R.id.container).performClick();
+        Intent page = SignedInApp.awaitStarted(com.talnodex.plugin.PluginActivity.class, 15000);
+        assertEquals("http://localhost/h5/app/a1/detail.html", page.getStringExtra("url"));
+        ((View) textIn(card, "去处理").getParent()).performClick();
+        page = SignedInApp.awaitStarted(com.talnodex.plugin.PluginActivity.class, 15000);
+        assertEquals("http://localhost/h5/app/a1/todo.html", page.getStringExtra("url"));
     }
 
     /** The other order, return and approval card kinds (the list shows 20 cards a page: apart from the test above). */
