@@ -484,6 +484,65 @@ public class SmartMessageWalkTest {
         assertEquals("http://localhost/h5/app/a1/todo.html", page.getStringExtra("url"));
     }
 
+    /** The card's button or label with that text, once the list shows it (a card is drawn again after each change). */
+    private static TextView button(ListView list, String title, String text) throws Exception {
+        return SignedInApp.await(() -> {
+            View row = row(list, title);
+            return row == null ? null : textIn(row, text);
+        }, 20000);
+    }
+
+    /** The approval as the server keeps it, once it has that status. */
+    private JsonObject record(String detailId, String status) {
+        JsonObject record = app.server.getStore().findFirst("templateRecords", "detailId", detailId);
+        return status.equals(record.get("status").getAsString()) ? record : null;
+    }
+
+    private static com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog inputDialog(SmartMessageActivity page, String tag) throws Exception {
+        return SignedInApp.await(() -> {
+            android.support.v4.app.Fragment dialog = page.getSupportFragmentManager().findFragmentByTag(tag);
+            return dialog != null && dialog.getView() != null ? (com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog) dialog : null;
+        }, 15000);
+    }
+
+    @Test
+    public void anApprovalCardsButtonsAgreeOrRefuseWithAReasonAndALogCardsReplyIsStoredAsAComment() throws Exception {
+        JsonObject waiting = app.server.getStore().findFirst("templateRecords", "detailId", "X9102").deepCopy();
+        waiting.addProperty("detailId", "X9103");
+        app.server.getStore().add("templateRecords", waiting);
+        serverCard("10002", card("k13a", 13, "10", "X9102", "T13a", null), "otherCardType");
+        serverCard("10002", card("k13b", 13, "10", "X9103", "T13b", null), "otherCardType");
+        serverCard("10002", card("k22", 22, "01", "L9001", "T22", "{\"code\":\"L9001\",\"replyCode\":\"E10001\",\"replyCommentId\":\"C1\"}"), "otherCardType");
+        signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 1);
+        SmartMessageActivity secretary = SignedInApp.open(SmartMessageActivity.class, open).get();
+        ListView list = cardList(secretary);
+
+        button(list, "T13a", "同意").performClick();
+        assertNotNull(SignedInApp.await(() -> record("X9102", "1"), 20000));
+
+        button(list, "T13b", "拒绝").performClick();
+        com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog refuse = inputDialog(secretary, "refuse_dialog");
+        ((android.widget.EditText) refuse.getView().findViewById(R.id.input)).setText("超出预算");
+        refuse.getView().findViewById(R.id.right_button).performClick();
+        JsonObject refused = SignedInApp.await(() -> record("X9103", "2"), 20000);
+        assertNotNull(refused);
+        assertEquals("超出预算", refused.get("reason").getAsString());
+        assertNotNull(button(list, "T13b", "已拒绝"));
+
+        open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2);
+        SmartMessageActivity work = SignedInApp.open(SmartMessageActivity.class, open).get();
+        ListView logs = cardList(work);
+        button(logs, "T22", "回复").performClick();
+        com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog reply = inputDialog(work, "comment_dialog");
+        ((android.widget.EditText) reply.getView().findViewById(R.id.input)).setText("收到, 明天跟进");
+        reply.getView().findViewById(R.id.right_button).performClick();
+        JsonObject comment = SignedInApp.await(() -> app.server.getStore().findFirst("comments", "parentId", "L9001"), 20000);
+        assertNotNull(comment);
+        assertEquals("收到, 明天跟进", comment.get("describe").getAsString());
+        assertEquals("C1", comment.get("replyCommentId").getAsString());
+    }
+
     /** The other order, return and approval card kinds (the list shows 20 cards a page: apart from the test above). */
     @Test
     public void everyOtherKindOfOrderAndApprovalCardOpensItsTarget() throws Exception {
