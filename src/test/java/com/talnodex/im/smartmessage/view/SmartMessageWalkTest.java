@@ -498,6 +498,16 @@ public class SmartMessageWalkTest {
         return status.equals(record.get("status").getAsString()) ? record : null;
     }
 
+    /** The signed-in user (E10002) as the executor of that schedule on the server. */
+    private JsonObject executor(String scheduleId) {
+        for (com.google.gson.JsonElement one : app.server.getStore().findFirst("schedules", "scheduleId", scheduleId).getAsJsonArray("executor")) {
+            if ("E10002".equals(one.getAsJsonObject().get("empCode").getAsString())) {
+                return one.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     private static com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog inputDialog(SmartMessageActivity page, String tag) throws Exception {
         return SignedInApp.await(() -> {
             android.support.v4.app.Fragment dialog = page.getSupportFragmentManager().findFragmentByTag(tag);
@@ -506,10 +516,15 @@ public class SmartMessageWalkTest {
     }
 
     @Test
-    public void anApprovalCardsButtonsAgreeOrRefuseWithAReasonAndALogCardsReplyIsStoredAsAComment() throws Exception {
+    public void approvalAndScheduleCardsButtonsAgreeOrRefuseWithAReasonAndALogCardsReplyIsStoredAsAComment() throws Exception {
         JsonObject waiting = app.server.getStore().findFirst("templateRecords", "detailId", "X9102").deepCopy();
         waiting.addProperty("detailId", "X9103");
         app.server.getStore().add("templateRecords", waiting);
+        JsonObject meeting = app.server.getStore().findFirst("schedules", "scheduleId", "S1002").deepCopy();
+        meeting.addProperty("scheduleId", "S1012");
+        app.server.getStore().add("schedules", meeting);
+        serverCard("10002", card("k1a", 1, "10", "S1002", "T1a", null), "schedule");
+        serverCard("10002", card("k1b", 1, "10", "S1012", "T1b", null), "schedule");
         serverCard("10002", card("k13a", 13, "10", "X9102", "T13a", null), "otherCardType");
         serverCard("10002", card("k13b", 13, "10", "X9103", "T13b", null), "otherCardType");
         serverCard("10002", card("k22", 22, "01", "L9001", "T22", "{\"code\":\"L9001\",\"replyCode\":\"E10001\",\"replyCommentId\":\"C1\"}"), "otherCardType");
@@ -529,6 +544,16 @@ public class SmartMessageWalkTest {
         assertNotNull(refused);
         assertEquals("超出预算", refused.get("reason").getAsString());
         assertNotNull(button(list, "T13b", "已拒绝"));
+
+        // a schedule the user is to carry out: accepted, or refused with a reason
+        button(list, "T1a", "同意").performClick();
+        assertNotNull(SignedInApp.await(() -> "2".equals(executor("S1002").get("isRefuse").getAsString()) ? "" : null, 20000));
+        button(list, "T1b", "拒绝").performClick();
+        com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog refuseSchedule = inputDialog(secretary, "refuse_dialog");
+        ((android.widget.EditText) refuseSchedule.getView().findViewById(R.id.input)).setText("外出拜访");
+        refuseSchedule.getView().findViewById(R.id.right_button).performClick();
+        assertNotNull(SignedInApp.await(() -> "1".equals(executor("S1012").get("isRefuse").getAsString()) ? "" : null, 20000));
+        assertEquals("外出拜访", executor("S1012").get("refuseReason").getAsString());
 
         open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2);
         SmartMessageActivity work = SignedInApp.open(SmartMessageActivity.class, open).get();
