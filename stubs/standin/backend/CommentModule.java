@@ -15,7 +15,7 @@ import java.util.List;
  * on the target "id" at the current time and gives data {commentId}.
  * v1/comment/list.do (id, pageSize, time) gives data {total: the target's comment count, detail: its newest pageSize
  * comments from time on (all when no time is sent)}. code/commentSubmit.do and code/commentList.do do the same for the
- * target sent as "code".
+ * target sent as "code"; v2/comment/submit.do the same as v1's (an approval's comments).
  */
 class CommentModule implements BackendServer.Module {
     static final String KIND = "comments";
@@ -73,6 +73,8 @@ class CommentModule implements BackendServer.Module {
         };
         server.route("v1/comment/submit.do", submit);
         server.route("v1/comment/list.do", list);
+        // an approval's comments (the approval reply card's CommentApiV2), the same by "id"
+        server.route("v2/comment/submit.do", submit);
         // the same comments by the target's code (a daily log's), sent as "code"
         server.route("code/commentSubmit.do", request -> submit.handle(byCode(request)));
         server.route("code/commentList.do", request -> list.handle(byCode(request)));

@@ -498,6 +498,14 @@ public class SmartMessageWalkTest {
         return status.equals(record.get("status").getAsString()) ? record : null;
     }
 
+    /** Taps the card's 回复 and sends that text from the dialog it opens. */
+    private static void reply(SmartMessageActivity page, ListView list, String title, String text) throws Exception {
+        button(list, title, "回复").performClick();
+        com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog reply = inputDialog(page, "comment_dialog");
+        ((android.widget.EditText) reply.getView().findViewById(R.id.input)).setText(text);
+        reply.getView().findViewById(R.id.right_button).performClick();
+    }
+
     /** The signed-in user (E10002) as the executor of that schedule on the server. */
     private JsonObject executor(String scheduleId) {
         for (com.google.gson.JsonElement one : app.server.getStore().findFirst("schedules", "scheduleId", scheduleId).getAsJsonArray("executor")) {
@@ -516,7 +524,7 @@ public class SmartMessageWalkTest {
     }
 
     @Test
-    public void approvalAndScheduleCardsButtonsAgreeOrRefuseWithAReasonAndALogCardsReplyIsStoredAsAComment() throws Exception {
+    public void approvalAndScheduleCardsButtonsAgreeOrRefuseWithAReasonAndAReplyFromAnApprovalOrLogCardIsStoredAsAComment() throws Exception {
         JsonObject waiting = app.server.getStore().findFirst("templateRecords", "detailId", "X9102").deepCopy();
         waiting.addProperty("detailId", "X9103");
         app.server.getStore().add("templateRecords", waiting);
@@ -525,6 +533,7 @@ public class SmartMessageWalkTest {
         app.server.getStore().add("schedules", meeting);
         serverCard("10002", card("k1a", 1, "10", "S1002", "T1a", null), "schedule");
         serverCard("10002", card("k1b", 1, "10", "S1012", "T1b", null), "schedule");
+        serverCard("10002", card("k21", 21, "10", "X9101", "T21", "{\"id\":\"X9101\",\"replyCode\":\"E10001\",\"replyCommentId\":\"C2\"}"), "otherCardType");
         serverCard("10002", card("k13a", 13, "10", "X9102", "T13a", null), "otherCardType");
         serverCard("10002", card("k13b", 13, "10", "X9103", "T13b", null), "otherCardType");
         serverCard("10002", card("k22", 22, "01", "L9001", "T22", "{\"code\":\"L9001\",\"replyCode\":\"E10001\",\"replyCommentId\":\"C1\"}"), "otherCardType");
@@ -554,14 +563,16 @@ public class SmartMessageWalkTest {
         refuseSchedule.getView().findViewById(R.id.right_button).performClick();
         assertNotNull(SignedInApp.await(() -> "1".equals(executor("S1012").get("isRefuse").getAsString()) ? "" : null, 20000));
         assertEquals("外出拜访", executor("S1012").get("refuseReason").getAsString());
+        // a comment on an approval answered from its card
+        reply(secretary, list, "T21", "已看到");
+        JsonObject answered = SignedInApp.await(() -> app.server.getStore().findFirst("comments", "parentId", "X9101"), 20000);
+        assertNotNull(answered);
+        assertEquals("已看到", answered.get("describe").getAsString());
 
         open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2);
         SmartMessageActivity work = SignedInApp.open(SmartMessageActivity.class, open).get();
         ListView logs = cardList(work);
-        button(logs, "T22", "回复").performClick();
-        com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog reply = inputDialog(work, "comment_dialog");
-        ((android.widget.EditText) reply.getView().findViewById(R.id.input)).setText("收到, 明天跟进");
-        reply.getView().findViewById(R.id.right_button).performClick();
+        reply(work, logs, "T22", "收到, 明天跟进");
         JsonObject comment = SignedInApp.await(() -> app.server.getStore().findFirst("comments", "parentId", "L9001"), 20000);
         assertNotNull(comment);
         assertEquals("收到, 明天跟进", comment.get("describe").getAsString());
