@@ -51,6 +51,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +67,7 @@ import java.util.Calendar;
  * calls it, with the answer read back as the page gets it.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {PluginBridgeTest.OffScreenPages.class, PluginBridgeTest.PrintJobs.class})
 public class PluginBridgeTest {
     private SignedInApp app;
 
@@ -1470,5 +1476,138 @@ public class PluginBridgeTest {
         }
         assertEquals("AP1", approval.getStringExtra("approvalId"));
         assertTrue(page.isFinishing());
+    }
+
+    /** Keeps the pages a WebView is asked to load, so a test can find one loaded off-screen and finish it as the WebView would. */
+    @Implements(WebView.class)
+    public static class OffScreenPages extends ShadowWebView {
+        static final java.util.List<WebView> LOADED = new java.util.concurrent.CopyOnWriteArrayList<>();
+        @RealObject
+        private WebView real;
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            super.loadUrl(url);
+            LOADED.add(real);
+        }
+
+        static WebView loaded(String url) {
+            for (WebView view : LOADED) {
+                if (url.equals(shadowOf(view).getLastLoadedUrl())) {
+                    return view;
+                }
+            }
+            return null;
+        }
+    }
+
+    /** The phone's print service (the test machine has none): keeps each job's name and paper. */
+    @Implements(android.print.PrintManager.class)
+    public static class PrintJobs {
+        static final java.util.List<String> JOBS = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected android.print.PrintJob print(String name, android.print.PrintDocumentAdapter adapter,
+                                               android.print.PrintAttributes attributes) {
+            JOBS.add(name + " " + attributes.getMediaSize().getId());
+            return null;
+        }
+    }
+
+    @Test
+    public void aPagesPrintLoadsItsFileOffScreenAndOnceLoadedHandsItToThePrintServiceOnTheSetPaper() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        OffScreenPages.LOADED.clear();
+        PrintJobs.JOBS.clear();
+        try {
+            // a file at an address is loaded as given; nothing is printed before it has loaded
+            String file = app.server.getHost() + "h5/print/order-7.html";
+            send(webView, "biz.util.printHtml", "{\"fileName\":\"" + file + "\",\"data\":{}}", 1);
+            WebView hidden = OffScreenPages.loaded(file);
+            assertNotNull(hidden);
+            assertTrue(hidden != webView && hidden.getParent() == null);
+            assertTrue(PrintJobs.JOBS.isEmpty());
+            shadowOf(hidden).getWebViewClient().onPageFinished(hidden, file);
+            assertEquals("[order-7.html ISO_A4]", PrintJobs.JOBS.toString());
+
+            // a local file is loaded from the phone; with the small-ticket paper set, the job is on 58 mm paper
+            page.getSharedPreferences("print_settings", android.content.Context.MODE_PRIVATE).edit().putInt("print_type", 1).commit();
+            String local = new java.io.File(page.getCacheDir(), "receipt.html").getAbsolutePath();
+            send(webView, "biz.util.printHtml", "{\"fileName\":\"" + local + "\"}", 2);
+            WebView receipt = OffScreenPages.loaded("file://" + local);
+            assertNotNull(receipt);
+            shadowOf(receipt).getWebViewClient().onPageFinished(receipt, "file://" + local);
+            assertEquals("[order-7.html ISO_A4, receipt.html ticket_58]", PrintJobs.JOBS.toString());
+        } finally {
+            OffScreenPages.LOADED.clear();
+        }
+    }
+
+    @Test
+    public void aPagesGetLocateAnswersThePhonesPlaceWithItsRegionAndAFailedFixIsTold() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+
+        // the phone's fix, its address (no nearby place is known), and its region
+        send(webView, "biz.map.getLocate", null, 1);
+        JSONObject place = awaitAnswer(webView, 1);
+        assertTrue(place.toString(), place.getBoolean("success"));
+        JSONObject data = place.getJSONObject("data");
+        assertEquals(standin.location.RunLocation.getAddress(), data.getString("address"));
+        assertEquals(standin.location.RunLocation.getLatitude(), data.getDouble("latitude"), 0.01);
+        assertEquals(standin.location.RunLocation.getLongitude(), data.getDouble("longitude"), 0.01);
+        assertEquals(standin.location.RunLocation.getCity(), data.getString("city"));
+        assertEquals(standin.location.RunLocation.getDistrict(), data.getString("district"));
+
+        // no fix to be had: the page is told
+        standin.location.RunLocation.setAvailable(false);
+        try {
+            send(webView, "biz.map.getLocate", null, 2);
+            assertEquals(JsBridge.ERROR_UNKOWN_ERROR, awaitAnswer(webView, 2).getString("errorCode"));
+        } finally {
+            standin.location.RunLocation.setAvailable(true);
+        }
+    }
+
+    @Test
+    public void anApprovalOpenedFromAPageAsksItsPageForTheUserCardWhenShared() throws Exception {
+        // the enterprise has the chat module, so the approval's menu offers sharing
+        JsonObject chat = new JsonObject();
+        chat.addProperty("entCode", "ENT001");
+        chat.addProperty("moduleCode", "M_CHAT_CONTACT");
+        chat.addProperty("moduleEnable", 1);
+        app.server.getStore().add("authorityModules", chat);
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        startedIntents(page);
+
+        assertTrue(call(webView, "seniorExamine.toExamineDeatil", "{\"id\":\"5003\"}", 1).getBoolean("success"));
+        Intent opened = null;
+        for (Intent started : startedIntents(page)) {
+            if (com.talnodex.approval.detail.view.ApprovalDetailActivity.class.getName().equals(started.getComponent().getClassName())) {
+                opened = started;
+            }
+        }
+        assertNotNull(opened);
+        com.talnodex.approval.detail.view.ApprovalDetailActivity detail =
+                SignedInApp.open(com.talnodex.approval.detail.view.ApprovalDetailActivity.class, opened).get();
+        idle();
+        WebView approval = (WebView) detail.findViewById(R.id.webview);
+        send(approval, "biz.navigation.setRight", "{\"type\":\"icon\",\"value\":[\"more\"]}", 1);
+        shadowOf(approval).getWebViewClient().onPageFinished(approval, shadowOf(approval).getLastLoadedUrl());
+        idle();
+
+        // share: the approval's page is asked for the user card it shares
+        detail.findViewById(R.id.top_right_text).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        View share = menu.findViewById(R.id.tv_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        idle();
+        assertFalse(menu.isShowing());
+        String script = shadowOf(approval).getLastEvaluatedJavascript();
+        assertTrue(script, script.contains(JsBridge.JS_OBJECT + "._invoke(\"biz.util.shareUserCard\",null,"));
     }
 }
