@@ -776,7 +776,7 @@ public class PluginBridgeTest {
     }
 
     @Test
-    public void aPagesSmallCallsPostItsEventShowTheDissolvedNoticeReadThePrintSettingsAndOpenALink() throws Exception {
+    public void aPagesSmallCallsPostItsEventShowTheDissolvedAndU8NoticesReadThePrintSettingsAndOpenALink() throws Exception {
         PluginActivity page = openPage();
         WebView webView = (WebView) page.findViewById(R.id.webview);
 
@@ -834,6 +834,17 @@ public class PluginBridgeTest {
         for (Intent started; (started = shadowOf(page).getNextStartedActivity()) != null; ) {
             assertFalse(started.toString(), PluginActivity.class.getName().equals(started.getComponent().getClassName()));
         }
+
+        // showU8Alert: the U8 notice shows, once however often asked, and its close hides it
+        send(webView, "biz.util.showU8Alert", null, 7);
+        Dialog u8 = ShadowDialog.getLatestDialog();
+        assertTrue(u8.isShowing());
+        assertNotNull(u8.findViewById(R.id.tv_close));
+        send(webView, "biz.util.showU8Alert", null, 8);
+        assertTrue(u8 == ShadowDialog.getLatestDialog());
+        u8.findViewById(R.id.tv_close).performClick();
+        idle();
+        assertFalse(u8.isShowing());
     }
 
     @Test
