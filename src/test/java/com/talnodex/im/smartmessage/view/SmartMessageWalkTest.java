@@ -88,11 +88,16 @@ public class SmartMessageWalkTest {
     }
 
     static void push(String type, String content) {
+        push(type, "", content);
+    }
+
+    /** @param id the command's target (a group's id for the group commands) */
+    static void push(String type, String id, String content) {
         EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
         message.setFrom("a");
         message.addBody(new EMCmdMessageBody("cmd"));
         message.setAttribute("type", type);
-        message.setAttribute("id", "");
+        message.setAttribute("id", id);
         message.setAttribute("content", Base64.encodeToString(content.getBytes(), Base64.NO_WRAP));
         EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
     }
@@ -103,6 +108,11 @@ public class SmartMessageWalkTest {
         assertNotNull("notification " + id, notification);
         Intent[] intents = shadowOf(notification.contentIntent).getSavedIntents();
         return intents[intents.length - 1];
+    }
+
+    private static String applyText() {
+        Notification notification = shadowOf(notifications()).getNotification(IMNotificationHelper.APPLY_NOTIFY_ID);
+        return notification == null ? null : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
     private static NotificationManager notifications() {
@@ -438,6 +448,137 @@ public class SmartMessageWalkTest {
         tapEach(2, work);
     }
 
+    @Test
+    public void aPluginCardOpensItsPagesAndAGroupCardIsTitledWithItsGroupOrAsDissolved() throws Exception {
+        JsonObject plugin = new JsonParser().parse(card("k71", 71, "01", "P71", "T71", null)).getAsJsonObject();
+        JsonObject content = plugin.getAsJsonObject("content");
+        content.addProperty("pluginName", "巡店");
+        content.addProperty("detailUrl", "http://localhost/h5/app/a1/detail.html");
+        content.add("amount", new JsonParser().parse("{\"title\":\"金额\",\"value\":\"¥100\"}"));
+        content.add("buttons", new JsonParser().parse("[{\"butName\":\"去处理\",\"butUrl\":\"http://localhost/h5/app/a1/todo.html\"}]"));
+        serverCard("10002", plugin.toString(), "otherCardType");
+        serverCard("10002", card("k50", 50, "01", "P50", "T50", "{\"groupId\":\"g50\"}"), "otherCardType");
+        serverCard("10002", card("k51", 50, "01", "P51", "T51", "{\"groupId\":\"gone\"}"), "otherCardType");
+        signIn();
+        SOSApplication.getInstance().getGroupMap();
+        String me = com.talnodex.data.UserInfo.getUserInfo().getImLoginId();
+        push("303", "g50", "{\"imGroupCode\":\"g50\",\"groupName\":\"陈列项目群\",\"type\":2,\"members\":\"a," + me + "\",\"owner\":\"a\"}");
+        assertNotNull(SignedInApp.await(() -> SOSApplication.getInstance().getGroupMap().get("g50"), 20000));
+
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2);
+        ListView list = cardList(SignedInApp.open(SmartMessageActivity.class, open).get());
+        assertNotNull(row(list, "陈列项目群"));
+        assertNotNull(row(list, "此群已解散"));
+
+        View card = row(list, "T71");
+        assertEquals("巡店", ((TextView) card.findViewById(R.id.plugin_name)).getText().toString());
+        assertNotNull(textIn(card, "¥100"));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        card.findViewById(com.talnodex.api.R.id.container).performClick();
+        Intent page = SignedInApp.awaitStarted(com.talnodex.plugin.PluginActivity.class, 15000);
+        assertEquals("http://localhost/h5/app/a1/detail.html", page.getStringExtra("url"));
+        ((View) textIn(card, "去处理").getParent()).performClick();
+        page = SignedInApp.awaitStarted(com.talnodex.plugin.PluginActivity.class, 15000);
+        assertEquals("http://localhost/h5/app/a1/todo.html", page.getStringExtra("url"));
+    }
+
+    /** The card's button or label with that text, once the list shows it (a card is drawn again after each change). */
+    private static TextView button(ListView list, String title, String text) throws Exception {
+        return SignedInApp.await(() -> {
+            View row = row(list, title);
+            return row == null ? null : textIn(row, text);
+        }, 20000);
+    }
+
+    /** The approval as the server keeps it, once it has that status. */
+    private JsonObject record(String detailId, String status) {
+        JsonObject record = app.server.getStore().findFirst("templateRecords", "detailId", detailId);
+        return status.equals(record.get("status").getAsString()) ? record : null;
+    }
+
+    /** Taps the card's 回复 and sends that text from the dialog it opens. */
+    private static void reply(SmartMessageActivity page, ListView list, String title, String text) throws Exception {
+        button(list, title, "回复").performClick();
+        com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog reply = inputDialog(page, "comment_dialog");
+        ((android.widget.EditText) reply.getView().findViewById(R.id.input)).setText(text);
+        reply.getView().findViewById(R.id.right_button).performClick();
+    }
+
+    /** The signed-in user (E10002) as the executor of that schedule on the server. */
+    private JsonObject executor(String scheduleId) {
+        for (com.google.gson.JsonElement one : app.server.getStore().findFirst("schedules", "scheduleId", scheduleId).getAsJsonArray("executor")) {
+            if ("E10002".equals(one.getAsJsonObject().get("empCode").getAsString())) {
+                return one.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog inputDialog(SmartMessageActivity page, String tag) throws Exception {
+        return SignedInApp.await(() -> {
+            android.support.v4.app.Fragment dialog = page.getSupportFragmentManager().findFragmentByTag(tag);
+            return dialog != null && dialog.getView() != null ? (com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog) dialog : null;
+        }, 15000);
+    }
+
+    @Test
+    public void approvalAndScheduleCardsButtonsAgreeOrRefuseWithAReasonAndAReplyFromAnApprovalOrLogCardIsStoredAsAComment() throws Exception {
+        JsonObject waiting = app.server.getStore().findFirst("templateRecords", "detailId", "X9102").deepCopy();
+        waiting.addProperty("detailId", "X9103");
+        app.server.getStore().add("templateRecords", waiting);
+        JsonObject meeting = app.server.getStore().findFirst("schedules", "scheduleId", "S1002").deepCopy();
+        meeting.addProperty("scheduleId", "S1012");
+        app.server.getStore().add("schedules", meeting);
+        serverCard("10002", card("k1a", 1, "10", "S1002", "T1a", null), "schedule");
+        serverCard("10002", card("k1b", 1, "10", "S1012", "T1b", null), "schedule");
+        serverCard("10002", card("k21", 21, "10", "X9101", "T21", "{\"id\":\"X9101\",\"replyCode\":\"E10001\",\"replyCommentId\":\"C2\"}"), "otherCardType");
+        serverCard("10002", card("k13a", 13, "10", "X9102", "T13a", null), "otherCardType");
+        serverCard("10002", card("k13b", 13, "10", "X9103", "T13b", null), "otherCardType");
+        serverCard("10002", card("k22", 22, "01", "L9001", "T22", "{\"code\":\"L9001\",\"replyCode\":\"E10001\",\"replyCommentId\":\"C1\"}"), "otherCardType");
+        signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 1);
+        SmartMessageActivity secretary = SignedInApp.open(SmartMessageActivity.class, open).get();
+        ListView list = cardList(secretary);
+
+        button(list, "T13a", "同意").performClick();
+        assertNotNull(SignedInApp.await(() -> record("X9102", "1"), 20000));
+
+        button(list, "T13b", "拒绝").performClick();
+        com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog refuse = inputDialog(secretary, "refuse_dialog");
+        ((android.widget.EditText) refuse.getView().findViewById(R.id.input)).setText("超出预算");
+        refuse.getView().findViewById(R.id.right_button).performClick();
+        JsonObject refused = SignedInApp.await(() -> record("X9103", "2"), 20000);
+        assertNotNull(refused);
+        assertEquals("超出预算", refused.get("reason").getAsString());
+        assertNotNull(button(list, "T13b", "已拒绝"));
+
+        // a schedule the user is to carry out: accepted, or refused with a reason
+        button(list, "T1a", "同意").performClick();
+        assertNotNull(SignedInApp.await(() -> "2".equals(executor("S1002").get("isRefuse").getAsString()) ? "" : null, 20000));
+        button(list, "T1b", "拒绝").performClick();
+        com.talnodex.im.view.dialog.TitleMessageInputTwoButtonDialog refuseSchedule = inputDialog(secretary, "refuse_dialog");
+        ((android.widget.EditText) refuseSchedule.getView().findViewById(R.id.input)).setText("外出拜访");
+        refuseSchedule.getView().findViewById(R.id.right_button).performClick();
+        assertNotNull(SignedInApp.await(() -> "1".equals(executor("S1012").get("isRefuse").getAsString()) ? "" : null, 20000));
+        assertEquals("外出拜访", executor("S1012").get("refuseReason").getAsString());
+        // a comment on an approval answered from its card
+        reply(secretary, list, "T21", "已看到");
+        JsonObject answered = SignedInApp.await(() -> app.server.getStore().findFirst("comments", "parentId", "X9101"), 20000);
+        assertNotNull(answered);
+        assertEquals("已看到", answered.get("describe").getAsString());
+
+        open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2);
+        SmartMessageActivity work = SignedInApp.open(SmartMessageActivity.class, open).get();
+        ListView logs = cardList(work);
+        reply(work, logs, "T22", "收到, 明天跟进");
+        JsonObject comment = SignedInApp.await(() -> app.server.getStore().findFirst("comments", "parentId", "L9001"), 20000);
+        assertNotNull(comment);
+        assertEquals("收到, 明天跟进", comment.get("describe").getAsString());
+        assertEquals("C1", comment.get("replyCommentId").getAsString());
+    }
+
     /** The other order, return and approval card kinds (the list shows 20 cards a page: apart from the test above). */
     @Test
     public void everyOtherKindOfOrderAndApprovalCardOpensItsTarget() throws Exception {
@@ -486,6 +627,10 @@ public class SmartMessageWalkTest {
         push("301", "{\"userName\":\"Li\",\"telPhone\":\"13900000301\",\"state\":\"1\"}");
         Intent apply = awaitNotificationScreen(IMNotificationHelper.APPLY_NOTIFY_ID);
         assertEquals(com.talnodex.activity.ApplyNoticeActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("Li申请加入企业", applyText());
+        // a second application: the last applicant and how many applied
+        push("301", "{\"userName\":\"Wang\",\"telPhone\":\"13900000302\",\"state\":\"1\"}");
+        assertNotNull(SignedInApp.await(() -> "Wang等2人申请加入企业".equals(applyText()) ? "" : null, 20000));
 
         push("14", "{\"customerCode\":\"501\",\"customerName\":\"Shop\",\"loginId\":\"a\",\"digest\":\"hello\"}");
         Intent conversation = awaitNotificationScreen(IMNotificationHelper.CUSTOMER_NOTIFY_ID);
