@@ -1,9 +1,11 @@
 package com.talnodex.widget.ptrListview;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.AbsListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,7 +14,8 @@ import com.talnodex.lib.widgets.R;
 /**
  * List that asks for the next page when scrolled to its end. A footer shows the state: more to
  * load, loading, or no more. Loading starts only while there is more (setHasMore) and no load is
- * running; the caller ends it with finishLoadMore (or one of its other names).
+ * running; it ends with finishLoadMore (or one of its other names), setHasMore, or a page that
+ * arrives (the adapter's data changes).
  */
 public class LoadMoreListView extends ListView {
     private final TextView footerView;
@@ -21,6 +24,13 @@ public class LoadMoreListView extends ListView {
     private boolean hasMore = true;
     private boolean loading;
     private boolean pullLoadEnable = true;
+    private ListAdapter observedAdapter;
+    private final DataSetObserver pageObserver = new DataSetObserver() {
+        @Override
+        public void onChanged() {
+            finishLoadMore();
+        }
+    };
 
     public LoadMoreListView(Context context) {
         this(context, null);
@@ -60,6 +70,18 @@ public class LoadMoreListView extends ListView {
     }
 
     @Override
+    public void setAdapter(ListAdapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(pageObserver);
+        }
+        observedAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(pageObserver);
+        }
+        super.setAdapter(adapter);
+    }
+
+    @Override
     public void setOnScrollListener(OnScrollListener listener) {
         this.userScrollListener = listener;
     }
@@ -84,7 +106,7 @@ public class LoadMoreListView extends ListView {
 
     public void setHasMore(boolean hasMore) {
         this.hasMore = hasMore;
-        updateFooter();
+        finishLoadMore();
     }
 
     public boolean isHasMore() {

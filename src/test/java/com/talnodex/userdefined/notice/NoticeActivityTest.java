@@ -165,6 +165,25 @@ public class NoticeActivityTest {
         assertEquals("周会", text(rows.getView(0, null, list), R.id.title));
     }
 
+    @Test
+    public void aThirdPageLoadsWhenTheListIsScrolledToTheEndOfTheSecond() throws Exception {
+        // 45 more notices of mine: with N1 and N2, two full pages of 20 and a third of 7
+        long now = System.currentTimeMillis();
+        for (int i = 10; i < 55; i++) {
+            app.server.getStore().add("notices", notice("P" + i, "E10001", now - 120000 - i * 1000L, receiver("E10002", "20")));
+        }
+        app.signInAndSync("13800000001");
+        NoticeActivity notices = SignedInApp.open(NoticeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NoticeActivity.class)).get();
+        ListView list = (ListView) notices.findViewById(R.id.listview);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertNotNull(SignedInApp.await(() -> rows.getCount() >= 20 ? rows : null, 15000));
+        list.setSelection(rows.getCount() - 1);
+        assertNotNull(SignedInApp.await(() -> rows.getCount() >= 40 ? rows : null, 15000));
+        list.setSelection(rows.getCount() - 1);
+        assertNotNull(SignedInApp.await(() -> rows.getCount() == 47 ? rows : null, 15000));
+    }
+
     private NoticeDetailActivity openDetail(String noticeId) {
         return SignedInApp.open(NoticeDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), NoticeDetailActivity.class)
                 .putExtra("detailId", noticeId)).get();
