@@ -31,6 +31,7 @@ import com.talnodex.purchase_sale_stock.goods.page.price_setting.activity.PriceS
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.list.CommodityModelListMultiUnitNormalSelectActivity;
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.result.CommodityModelResultMultiUnitActivity;
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.search.CommodityModelSearchMultiUnitNormalSelectActivity;
+import com.talnodex.purchase_sale_stock.goods.data.entity.ModelMultiUnitWrapper;
 import com.talnodex.purchase_sale_stock.scan.code_scan.multi_unit.GoodsCodeScanMultiUnitActivity;
 import com.talnodex.work.WorkModulesTest;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 /**
  * Goods set-up as an H5 form reaches it through the bridge: the price list editor, the goods category pick and the
@@ -542,6 +544,49 @@ public class GoodsWalkTest {
         assertEquals(30011, chosen.getJSONObject(0).getLong("id"));
         assertEquals(1, chosen.getJSONObject(0).getInt("unitIndex"));
         assertEquals(2, chosen.getJSONObject(0).getInt("count"));
+    }
+
+    @Test
+    public void aOneGoodsPickersScanKeepsOnlyTheLastScannedGoods() throws Exception {
+        PluginActivity page = openPage();
+        send((WebView) page.findViewById(R.id.webview), "biz.enterprise.chooseCommodity", "{\"selectType\":0,\"withCount\":1}", 1);
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        CommodityModelListMultiUnitNormalSelectActivity picker = SignedInApp.open(
+                CommodityModelListMultiUnitNormalSelectActivity.class, opened.intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.iv_scan).performClick();
+        ShadowActivity.IntentForResult scanning = shadowOf(picker).getNextStartedActivityForResult();
+        GoodsCodeScanMultiUnitActivity scan = SignedInApp.open(GoodsCodeScanMultiUnitActivity.class, scanning.intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText code = scan.findViewById(R.id.et_biz_search);
+        View root = scan.findViewById(R.id.fl_list_container);
+        code.setText("6901234530028");
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return names(root).equals(java.util.Arrays.asList("苏打饼干")) ? root : null;
+        }, 15000));
+
+        // the water scanned next takes the biscuits' place
+        code.setText("6901234530011");
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        android.app.AlertDialog units = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        }, 15000);
+        assertNotNull(units);
+        shadowOf(units).clickOnItem(0);
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return names(root).equals(java.util.Arrays.asList("矿泉水 550ml")) ? root : null;
+        }, 15000));
+        scan.findViewById(R.id.tv_biz_ok).performClick();
+        ArrayList<ModelMultiUnitWrapper> returned = shadowOf(scan).getResultIntent().getParcelableArrayListExtra("model_wrappers");
+        assertEquals(1, returned.size());
+        assertEquals(30011, returned.get(0).getModel().getId());
+        assertEquals(0, returned.get(0).getUnitIndex());
+        assertEquals(1, returned.get(0).getCount().intValue());
     }
 
     private static View find(View root, Class<?> type) {
