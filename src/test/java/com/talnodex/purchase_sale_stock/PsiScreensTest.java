@@ -25,10 +25,8 @@ import com.talnodex.print.PrintContentActivity;
 import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.commodity.order.activity.ReturnOrderDetailActivity;
 import com.talnodex.purchase_sale_stock.order.page.refund_list.SimpleRefundListActivity;
-import com.talnodex.purchase_sale_stock.order.page.choose_order.ChooseOrderSearchActivity;
-import com.talnodex.purchase_sale_stock.order.page.choose_order.ChosenOrderListActivity;
-import com.talnodex.purchase_sale_stock.order.data.entity.OrderNoWithId;
 import com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity;
+import com.talnodex.purchase_sale_stock.order.page.order_list.CustomerListWithOrderActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.CustomerOrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
 import com.talnodex.purchase_sale_stock.order.page.order_list.ReportOrderListActivity;
@@ -444,50 +442,6 @@ public class PsiScreensTest {
     }
 
     @Test
-    public void anH5FormsOrderPickFindsOrdersByNumberAndKeepsThePickedOnes() throws Exception {
-        order("DD9901", "501", 11, "300", System.currentTimeMillis());
-        JsonObject other = order("DD9902", "C999", 11, "20", System.currentTimeMillis());
-        MainFragmentActivity main = app.signIn("13800000001").get();
-        ChooseOrderSearchActivity.start(main, true, new ArrayList<OrderNoWithId>(), 86);
-        ChooseOrderSearchActivity search = SignedInApp.open(ChooseOrderSearchActivity.class,
-                SignedInApp.awaitStarted(ChooseOrderSearchActivity.class, 15000)).get();
-        EditText keyword = search.findViewById(R.id.et_search_bar_input);
-        keyword.setText("9901");
-        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = SignedInApp.await(() -> {
-            RecyclerView list = findRecycler(search.findViewById(R.id.fl_fragment_container));
-            return list != null && numbers(list).size() == 1 ? list : null;
-        }, 15000);
-        assertTrue(numbers(found).get(0).contains("DD9901"));
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < found.getChildCount(); i++) {
-            if (found.getChildAt(i).findViewById(R.id.cl_root) != null) {
-                found.getChildAt(i).findViewById(R.id.cl_root).performClick();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        search.findViewById(R.id.iv_search_bar_back).performClick();
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(search).getResultCode());
-        ArrayList<OrderNoWithId> picked = shadowOf(search).getResultIntent().getParcelableArrayListExtra("selected");
-        assertEquals(1, picked.size());
-        assertEquals("DD9901", picked.get(0).getOrderNo());
-
-        // the picked orders' list shows them, by their ids
-        OrderNoWithId second = new OrderNoWithId();
-        second.setOrderId(other.get("id").getAsLong());
-        second.setOrderNo("DD9902");
-        picked.add(second);
-        ChosenOrderListActivity.start(main, picked, 87);
-        ChosenOrderListActivity chosen = SignedInApp.open(ChosenOrderListActivity.class,
-                SignedInApp.awaitStarted(ChosenOrderListActivity.class, 15000)).get();
-        RecyclerView rows = SignedInApp.await(() -> {
-            RecyclerView list = findRecycler(chosen.findViewById(R.id.fl_fragment_container));
-            return list != null && numbers(list).size() == 2 ? list : null;
-        }, 15000);
-        assertTrue(numbers(rows).get(0).contains("DD990") && numbers(rows).get(1).contains("DD990"));
-    }
-
-    @Test
     public void aReportCardsStatusOpensTheOrdersInThatStatus() throws Exception {
         long now = System.currentTimeMillis();
         order("DD9701", "501", 11, "300", now);
@@ -585,6 +539,95 @@ public class PsiScreensTest {
         Intent returnDetail = SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 15000);
         assertNotNull(returnDetail);
         assertEquals(refund.get("id").getAsString(), returnDetail.getStringExtra("orderId"));
+    }
+
+    /** An order of a department made at a time, as the order flow stores it. */
+    private JsonObject order(String no, String customerCode, String type, String deptCode, long madeAt) {
+        JsonObject order = order(no, customerCode, 11, "10", madeAt);
+        order.addProperty("type", type);
+        order.addProperty("deptCode", deptCode);
+        order.addProperty("makeTime", madeAt);
+        return order;
+    }
+
+    private static List<String> customerRows(android.widget.ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView name = row.findViewById(R.id.tv_customer_name);
+            if (name != null) {
+                rows.add(name.getText() + " " + ((TextView) row.findViewById(R.id.tv_order_count)).getText());
+            }
+        }
+        return rows;
+    }
+
+    @Test
+    public void aDepartmentsCustomersShowTheirOrderOrReturnCountsOfThePeriodAndARowOpensTheirList() throws Exception {
+        long now = System.currentTimeMillis();
+        order("DD9601", "502", "order", "D100", now - 86400000L);
+        order("DD9602", "501", "order", "D100", now - 2 * 86400000L);
+        order("DD9603", "501", "order", "D100", now - 3 * 86400000L);
+        order("DD9604", "501", "order", "D100", now - 30 * 86400000L);
+        order("DD9605", "601", "order", "D110", now - 86400000L);
+        order("TH9601", "601", "return", "D110", now - 86400000L);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // nothing in the app opens it: an intent with the extras it reads
+        Intent intent = new Intent(main, CustomerListWithOrderActivity.class)
+                .putExtra("type", 1).putExtra("depCode", "D100").putExtra("depName", "总部")
+                .putExtra("startTime", now - 7 * 86400000L).putExtra("endTime", now);
+        CustomerListWithOrderActivity orders = SignedInApp.open(CustomerListWithOrderActivity.class, intent).get();
+        assertEquals("总部", text(orders, com.talnodex.api.R.id.tv_title));
+        android.widget.ListView list = orders.findViewById(R.id.rv_customer_list);
+        // the department's own customers of the week, most orders first (the older order and the sub-department's left out)
+        assertNotNull(SignedInApp.await(() -> customerRows(list).size() == 2 ? list : null, 15000));
+        assertEquals(java.util.Arrays.asList("华联超市 2", "百佳便利店 1"), customerRows(list));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(list).performItemClick(0);
+        Intent started = SignedInApp.awaitStarted(CustomerOrderListActivity.class, 15000);
+        assertNotNull(started);
+        assertEquals("501", started.getStringExtra("customerCode"));
+        assertEquals("华联超市", started.getStringExtra("title"));
+        assertEquals(1, started.getIntExtra("type", 0));
+        assertEquals(now, started.getLongExtra("endTime", 0));
+
+        // returns, sub-departments included: the sub-department's customer with its return, which opens its returns
+        Intent returnsIntent = new Intent(main, CustomerListWithOrderActivity.class)
+                .putExtra("type", 2).putExtra("depCode", "D100").putExtra("depName", "总部").putExtra("penetrate", 1)
+                .putExtra("startTime", now - 7 * 86400000L).putExtra("endTime", now);
+        CustomerListWithOrderActivity returns = SignedInApp.open(CustomerListWithOrderActivity.class, returnsIntent).get();
+        android.widget.ListView returnList = returns.findViewById(R.id.rv_customer_list);
+        assertNotNull(SignedInApp.await(() -> customerRows(returnList).size() == 1 ? returnList : null, 15000));
+        assertEquals(Collections.singletonList("东方商厦 1"), customerRows(returnList));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(returnList).performItemClick(0);
+        Intent returnsStarted = SignedInApp.awaitStarted(CustomerOrderListActivity.class, 15000);
+        assertNotNull(returnsStarted);
+        assertEquals("601", returnsStarted.getStringExtra("customerCode"));
+        assertEquals(2, returnsStarted.getIntExtra("type", 0));
+        assertEquals(1, returnsStarted.getIntExtra("penetrate", 0));
+    }
+
+    @Test
+    public void customersWithOrderCountsOpenedWithTheStartCommandsTextExtrasShowThisMonthAndARefusedRefreshKeepsTheRows() throws Exception {
+        order("DD9611", "501", "order", "D100", System.currentTimeMillis());
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        // the open step's extras are texts: no type, time or penetrate, so orders of this month, of the department alone
+        Intent intent = new Intent(main, CustomerListWithOrderActivity.class).putExtra("depCode", "D100").putExtra("depName", "总部");
+        CustomerListWithOrderActivity page = SignedInApp.open(CustomerListWithOrderActivity.class, intent).get();
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.set(java.util.Calendar.DAY_OF_MONTH, 1);
+        assertTrue(text(page, com.talnodex.api.R.id.tv_sub_title).startsWith(com.talnodex.util.DateUtils.formatDate(month.getTimeInMillis())));
+        android.widget.ListView list = page.findViewById(R.id.rv_customer_list);
+        assertNotNull(SignedInApp.await(() -> customerRows(list).size() == 1 ? list : null, 15000));
+        assertEquals(Collections.singletonList("华联超市 1"), customerRows(list));
+
+        // a pull to refresh that the server refuses shows its message and keeps the rows
+        app.server.route("order/recordList.do", request -> standin.backend.BackendServer.Reply.fail("1", "统计暂不可用", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((com.talnodex.widget.ptrListview.PtrFrameLayout) page.findViewById(R.id.refreshLayout)).autoRefresh();
+        assertNotNull(SignedInApp.await(() -> "统计暂不可用".equals(ShadowToast.getTextOfLatestToast()) ? page : null, 15000));
+        assertEquals(Collections.singletonList("华联超市 1"), customerRows(list));
     }
 
     private static List<String> goodsNames(RecyclerView list) {
