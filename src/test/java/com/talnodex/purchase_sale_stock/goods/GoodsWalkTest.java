@@ -404,6 +404,7 @@ public class GoodsWalkTest {
         shadowOf(Looper.getMainLooper()).idle();
         picker.findViewById(R.id.mb_tag).performClick();
         ListView tags = (ListView) find(picker.findViewById(R.id.mlw_tag), ListView.class);
+        assertNotNull(SignedInApp.await(() -> tags.getAdapter().getCount() == 2 ? tags : null, 15000));
         assertEquals("热销", tags.getAdapter().getItem(0));
         tags.setItemChecked(0, true);
         picker.findViewById(R.id.mlw_tag).findViewById(R.id.btn_confirm).performClick();
@@ -444,6 +445,7 @@ public class GoodsWalkTest {
         goodsRow(root, "矿泉水 550ml").findViewById(R.id.iv_select).performClick();
         TextView picked = picker.findViewById(R.id.tv_select);
         assertNotNull(SignedInApp.await(() -> "已经选中2个商品".equals(picked.getText().toString()) ? picked : null, 15000));
+        assertEquals(java.util.Arrays.asList("矿泉水 550ml", "苏打饼干", "运动T恤", "运动T恤"), names(root));
 
         // the picked count opens the preview; the water is unticked there
         picked.performClick();

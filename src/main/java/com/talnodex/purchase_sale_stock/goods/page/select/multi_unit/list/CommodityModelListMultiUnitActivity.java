@@ -460,8 +460,8 @@ public class CommodityModelListMultiUnitActivity extends UserTrackActivity imple
 
     @Override
     public void presentItem(int index, DataItem item) {
-        // The item is inserted at the given position rather than appended.
-        adapter.insertItem(index, item);
+        // The row already holds the item: the presenter asks for it to be drawn again (inserting it listed it twice).
+        adapter.notifyItemChanged(index);
     }
 
     @Override
