@@ -31,6 +31,7 @@ import com.talnodex.purchase_sale_stock.goods.page.price_setting.activity.PriceS
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.list.CommodityModelListMultiUnitNormalSelectActivity;
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.result.CommodityModelResultMultiUnitActivity;
 import com.talnodex.purchase_sale_stock.goods.page.select.multi_unit.search.CommodityModelSearchMultiUnitNormalSelectActivity;
+import com.talnodex.purchase_sale_stock.goods.data.entity.ModelMultiUnitWrapper;
 import com.talnodex.purchase_sale_stock.scan.code_scan.multi_unit.GoodsCodeScanMultiUnitActivity;
 import com.talnodex.work.WorkModulesTest;
 
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 /**
  * Goods set-up as an H5 form reaches it through the bridge: the price list editor, the goods category pick and the
@@ -402,6 +404,7 @@ public class GoodsWalkTest {
         shadowOf(Looper.getMainLooper()).idle();
         picker.findViewById(R.id.mb_tag).performClick();
         ListView tags = (ListView) find(picker.findViewById(R.id.mlw_tag), ListView.class);
+        assertNotNull(SignedInApp.await(() -> tags.getAdapter().getCount() == 2 ? tags : null, 15000));
         assertEquals("热销", tags.getAdapter().getItem(0));
         tags.setItemChecked(0, true);
         picker.findViewById(R.id.mlw_tag).findViewById(R.id.btn_confirm).performClick();
@@ -442,6 +445,7 @@ public class GoodsWalkTest {
         goodsRow(root, "矿泉水 550ml").findViewById(R.id.iv_select).performClick();
         TextView picked = picker.findViewById(R.id.tv_select);
         assertNotNull(SignedInApp.await(() -> "已经选中2个商品".equals(picked.getText().toString()) ? picked : null, 15000));
+        assertEquals(java.util.Arrays.asList("矿泉水 550ml", "苏打饼干", "运动T恤", "运动T恤"), names(root));
 
         // the picked count opens the preview; the water is unticked there
         picked.performClick();
@@ -542,6 +546,49 @@ public class GoodsWalkTest {
         assertEquals(30011, chosen.getJSONObject(0).getLong("id"));
         assertEquals(1, chosen.getJSONObject(0).getInt("unitIndex"));
         assertEquals(2, chosen.getJSONObject(0).getInt("count"));
+    }
+
+    @Test
+    public void aOneGoodsPickersScanKeepsOnlyTheLastScannedGoods() throws Exception {
+        PluginActivity page = openPage();
+        send((WebView) page.findViewById(R.id.webview), "biz.enterprise.chooseCommodity", "{\"selectType\":0,\"withCount\":1}", 1);
+        ShadowActivity.IntentForResult opened = shadowOf(page).getNextStartedActivityForResult();
+        CommodityModelListMultiUnitNormalSelectActivity picker = SignedInApp.open(
+                CommodityModelListMultiUnitNormalSelectActivity.class, opened.intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.iv_scan).performClick();
+        ShadowActivity.IntentForResult scanning = shadowOf(picker).getNextStartedActivityForResult();
+        GoodsCodeScanMultiUnitActivity scan = SignedInApp.open(GoodsCodeScanMultiUnitActivity.class, scanning.intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText code = scan.findViewById(R.id.et_biz_search);
+        View root = scan.findViewById(R.id.fl_list_container);
+        code.setText("6901234530028");
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return names(root).equals(java.util.Arrays.asList("苏打饼干")) ? root : null;
+        }, 15000));
+
+        // the water scanned next takes the biscuits' place
+        code.setText("6901234530011");
+        code.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        android.app.AlertDialog units = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            return dialog != null && dialog.isShowing() ? dialog : null;
+        }, 15000);
+        assertNotNull(units);
+        shadowOf(units).clickOnItem(0);
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return names(root).equals(java.util.Arrays.asList("矿泉水 550ml")) ? root : null;
+        }, 15000));
+        scan.findViewById(R.id.tv_biz_ok).performClick();
+        ArrayList<ModelMultiUnitWrapper> returned = shadowOf(scan).getResultIntent().getParcelableArrayListExtra("model_wrappers");
+        assertEquals(1, returned.size());
+        assertEquals(30011, returned.get(0).getModel().getId());
+        assertEquals(0, returned.get(0).getUnitIndex());
+        assertEquals(1, returned.get(0).getCount().intValue());
     }
 
     private static View find(View root, Class<?> type) {
