@@ -524,7 +524,7 @@ public class SmartMessageWalkTest {
     }
 
     @Test
-    public void approvalAndScheduleCardsButtonsAgreeOrRefuseWithAReasonAndAReplyFromAnApprovalOrLogCardIsStoredAsAComment() throws Exception {
+    public void approvalAndScheduleCardsButtonsAgreeOrRefuseWithAReasonAndAReplyFromAnApprovalVisitOrLogCardIsStoredAsAComment() throws Exception {
         JsonObject waiting = app.server.getStore().findFirst("templateRecords", "detailId", "X9102").deepCopy();
         waiting.addProperty("detailId", "X9103");
         app.server.getStore().add("templateRecords", waiting);
@@ -533,6 +533,8 @@ public class SmartMessageWalkTest {
         app.server.getStore().add("schedules", meeting);
         serverCard("10002", card("k1a", 1, "10", "S1002", "T1a", null), "schedule");
         serverCard("10002", card("k1b", 1, "10", "S1012", "T1b", null), "schedule");
+        serverCard("10002", card("k14", 14, "10", "S1001", "T14", "{\"replyCode\":\"E10001\",\"replyCommentId\":\"C3\",\"visitType\":\"1\","
+                + "\"startTime\":\"1700000000000\",\"endTime\":\"1700003600000\"}"), "schedule");
         serverCard("10002", card("k21", 21, "10", "X9101", "T21", "{\"id\":\"X9101\",\"replyCode\":\"E10001\",\"replyCommentId\":\"C2\"}"), "otherCardType");
         serverCard("10002", card("k13a", 13, "10", "X9102", "T13a", null), "otherCardType");
         serverCard("10002", card("k13b", 13, "10", "X9103", "T13b", null), "otherCardType");
@@ -568,6 +570,11 @@ public class SmartMessageWalkTest {
         JsonObject answered = SignedInApp.await(() -> app.server.getStore().findFirst("comments", "parentId", "X9101"), 20000);
         assertNotNull(answered);
         assertEquals("已看到", answered.get("describe").getAsString());
+        // and on a visit
+        reply(secretary, list, "T14", "好的");
+        JsonObject onVisit = SignedInApp.await(() -> app.server.getStore().findFirst("comments", "parentId", "S1001"), 20000);
+        assertNotNull(onVisit);
+        assertEquals("好的", onVisit.get("describe").getAsString());
 
         open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2);
         SmartMessageActivity work = SignedInApp.open(SmartMessageActivity.class, open).get();
