@@ -456,6 +456,37 @@ public class ChattingActivityTest {
     }
 
     @Test
+    public void aNoticesAttachmentNotOnThePhoneIsDownloadedOnItsFileScreenAndThenOpened() throws Exception {
+        app.server.getStore().putFile("file/notice/plan.txt", "三季度计划".getBytes("UTF-8"));
+        com.google.gson.JsonObject notice = new com.google.gson.JsonParser().parse("{\"noticeId\":\"N9\",\"title\":\"公告N9\","
+                + "\"content\":\"计划见附件\",\"createby\":\"E10002\",\"createon\":" + System.currentTimeMillis() + ",\"inCust\":3,"
+                + "\"receiverInfo\":[{\"employeeCode\":\"E10001\",\"msgStatus\":\"20\",\"lastupdateon\":0}],\"images\":[],"
+                + "\"attachments\":[{\"filePath\":\"notice/plan.txt\",\"fileDesc\":\"plan.txt\"}]}").getAsJsonObject();
+        app.server.getStore().add("notices", notice);
+        app.signInAndSync("13800000001");
+        com.talnodex.userdefined.notice.NoticeDetailActivity detail = SignedInApp.open(com.talnodex.userdefined.notice.NoticeDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.talnodex.userdefined.notice.NoticeDetailActivity.class).putExtra("detailId", "N9")).get();
+        ListView attachments = detail.findViewById(R.id.attachment_listview);
+        assertNotNull(SignedInApp.await(() -> attachments.getAdapter() != null && attachments.getAdapter().getCount() == 1 ? attachments : null, 15000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        attachments.performItemClick(null, 0, 0);
+        Intent file = SignedInApp.awaitStarted(com.talnodex.im.view.activity.NormalFileActivity.class, 15000);
+        assertNotNull(file);
+        com.talnodex.im.view.activity.NormalFileActivity page = SignedInApp.open(com.talnodex.im.view.activity.NormalFileActivity.class, file).get();
+        assertEquals("plan.txt", ((TextView) page.findViewById(R.id.tv_file_name)).getText().toString());
+        TextView operate = page.findViewById(R.id.operate);
+        assertEquals("下载", operate.getText().toString());
+        operate.performClick();
+        assertNotNull(SignedInApp.await(() -> "打开".equals(operate.getText().toString()) ? operate : null, 15000));
+        operate.performClick();
+        Intent open = SignedInApp.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 15000);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("三季度计划", new String(java.nio.file.Files.readAllBytes(new File(open.getData().getPath()).toPath()), "UTF-8"));
+    }
+
+    @Test
     public void theLogPickersAddEntryOpensTheNewTemplatePage() throws Exception {
         ChattingActivity page = openChat();
         assertNotNull(SignedInApp.await(() -> TemplateManager.getInstance().listTemplates("log").isEmpty() ? null : "", 20000));

@@ -579,6 +579,9 @@ public class SmartMessageWalkTest {
         open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2);
         SmartMessageActivity work = SignedInApp.open(SmartMessageActivity.class, open).get();
         ListView logs = cardList(work);
+        // a blank reply is refused
+        reply(work, logs, "T22", "   ");
+        assertNotNull(SignedInApp.await(() -> "请输入内容".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()) ? "" : null, 15000));
         reply(work, logs, "T22", "收到, 明天跟进");
         JsonObject comment = SignedInApp.await(() -> app.server.getStore().findFirst("comments", "parentId", "L9001"), 20000);
         assertNotNull(comment);
