@@ -431,7 +431,7 @@ public class ChattingActivityTest {
     }
 
     @Test
-    public void aCardSharedToAColleagueGoesToHisConversation() throws Exception {
+    public void aCardOrLinkSharedToAColleagueGoesToHisConversation() throws Exception {
         app.signInAndSync("13800000001");
         SOSApplication.getInstance().getGroupMap();
         // the extras a visit's share gives (VisitDetailActivityNew.shareSchedule)
@@ -453,6 +453,21 @@ public class ChattingActivityTest {
         assertEquals("card", card.getStringAttribute("qy", null));
         assertEquals(json, card.getStringAttribute("data", null));
         assertTrue(page.isFinishing());
+
+        // a link shared in the app (the invite page's) goes as text
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("start_mode", "start_mode_url_share").putExtra("share_url", "http://localhost/invite/ENT001");
+        ShareActivity again = SignedInApp.open(ShareActivity.class, link).get();
+        ((ListView) again.findViewById(R.id.list_view)).performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ReceiverDialogFragment) again.getSupportFragmentManager().findFragmentByTag("share_receiver")).getView().findViewById(R.id.ok).performClick();
+        EMMessage text = SignedInApp.await(() -> {
+            List<EMMessage> messages = sent();
+            EMMessage last = messages.get(messages.size() - 1);
+            return last.getBody() instanceof EMTextMessageBody && last.status() == EMMessage.Status.SUCCESS
+                    && "http://localhost/invite/ENT001".equals(((EMTextMessageBody) last.getBody()).getMessage()) ? last : null;
+        }, 20000);
+        assertNotNull(text);
     }
 
     @Test
