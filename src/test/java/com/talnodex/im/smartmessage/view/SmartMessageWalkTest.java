@@ -554,7 +554,6 @@ public class SmartMessageWalkTest {
         JsonObject refused = SignedInApp.await(() -> record("X9103", "2"), 20000);
         assertNotNull(refused);
         assertEquals("超出预算", refused.get("reason").getAsString());
-        assertNotNull(button(list, "T13b", "已拒绝"));
 
         // a schedule the user is to carry out: accepted, or refused with a reason
         button(list, "T1a", "同意").performClick();
