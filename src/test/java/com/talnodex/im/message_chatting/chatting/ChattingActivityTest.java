@@ -431,7 +431,7 @@ public class ChattingActivityTest {
     }
 
     @Test
-    public void aCardSharedToAColleagueGoesToHisConversation() throws Exception {
+    public void aCardOrLinkSharedToAColleagueGoesToHisConversation() throws Exception {
         app.signInAndSync("13800000001");
         SOSApplication.getInstance().getGroupMap();
         // the extras a visit's share gives (VisitDetailActivityNew.shareSchedule)
@@ -453,6 +453,52 @@ public class ChattingActivityTest {
         assertEquals("card", card.getStringAttribute("qy", null));
         assertEquals(json, card.getStringAttribute("data", null));
         assertTrue(page.isFinishing());
+
+        // a link shared in the app (the invite page's) goes as text
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra("start_mode", "start_mode_url_share").putExtra("share_url", "http://localhost/invite/ENT001");
+        ShareActivity again = SignedInApp.open(ShareActivity.class, link).get();
+        ((ListView) again.findViewById(R.id.list_view)).performItemClick(null, row, row);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ReceiverDialogFragment) again.getSupportFragmentManager().findFragmentByTag("share_receiver")).getView().findViewById(R.id.ok).performClick();
+        EMMessage text = SignedInApp.await(() -> {
+            List<EMMessage> messages = sent();
+            EMMessage last = messages.get(messages.size() - 1);
+            return last.getBody() instanceof EMTextMessageBody && last.status() == EMMessage.Status.SUCCESS
+                    && "http://localhost/invite/ENT001".equals(((EMTextMessageBody) last.getBody()).getMessage()) ? last : null;
+        }, 20000);
+        assertNotNull(text);
+    }
+
+    @Test
+    public void aNoticesAttachmentNotOnThePhoneIsDownloadedOnItsFileScreenAndThenOpened() throws Exception {
+        app.server.getStore().putFile("file/notice/plan.txt", "三季度计划".getBytes("UTF-8"));
+        com.google.gson.JsonObject notice = new com.google.gson.JsonParser().parse("{\"noticeId\":\"N9\",\"title\":\"公告N9\","
+                + "\"content\":\"计划见附件\",\"createby\":\"E10002\",\"createon\":" + System.currentTimeMillis() + ",\"inCust\":3,"
+                + "\"receiverInfo\":[{\"employeeCode\":\"E10001\",\"msgStatus\":\"20\",\"lastupdateon\":0}],\"images\":[],"
+                + "\"attachments\":[{\"filePath\":\"notice/plan.txt\",\"fileDesc\":\"plan.txt\"}]}").getAsJsonObject();
+        app.server.getStore().add("notices", notice);
+        app.signInAndSync("13800000001");
+        com.talnodex.userdefined.notice.NoticeDetailActivity detail = SignedInApp.open(com.talnodex.userdefined.notice.NoticeDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), com.talnodex.userdefined.notice.NoticeDetailActivity.class).putExtra("detailId", "N9")).get();
+        ListView attachments = detail.findViewById(R.id.attachment_listview);
+        assertNotNull(SignedInApp.await(() -> attachments.getAdapter() != null && attachments.getAdapter().getCount() == 1 ? attachments : null, 15000));
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        attachments.performItemClick(null, 0, 0);
+        Intent file = SignedInApp.awaitStarted(com.talnodex.im.view.activity.NormalFileActivity.class, 15000);
+        assertNotNull(file);
+        com.talnodex.im.view.activity.NormalFileActivity page = SignedInApp.open(com.talnodex.im.view.activity.NormalFileActivity.class, file).get();
+        assertEquals("plan.txt", ((TextView) page.findViewById(R.id.tv_file_name)).getText().toString());
+        TextView operate = page.findViewById(R.id.operate);
+        assertEquals("下载", operate.getText().toString());
+        operate.performClick();
+        assertNotNull(SignedInApp.await(() -> "打开".equals(operate.getText().toString()) ? operate : null, 15000));
+        operate.performClick();
+        Intent open = SignedInApp.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), 15000);
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("三季度计划", new String(java.nio.file.Files.readAllBytes(new File(open.getData().getPath()).toPath()), "UTF-8"));
     }
 
     @Test
