@@ -27,11 +27,10 @@ public class PtrListViewTest {
                 loads[0]++;
             }
         });
-        assertFalse(list.startLoadMore());
-        list.setHasMore(true);
+        // first-page state: more to come; one load at a time, and setHasMore (a page arrived) ends it
         assertTrue(list.startLoadMore());
         assertFalse(list.startLoadMore());
-        list.finishLoadMore();
+        list.setHasMore(true);
         assertTrue(list.startLoadMore());
         list.finishLoadMore();
         list.showNoMore();

@@ -15,8 +15,6 @@ import com.google.gson.reflect.TypeToken;
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.commodity.entity.OrderSettings;
-import com.talnodex.commonfilters.launcher.CommonFilterLauncher;
-import com.talnodex.commonfilters.ui.FilterCallback;
 import com.talnodex.common.page.data.DataItem;
 import com.talnodex.common.page.data.custom.list.DataListAdapter;
 import com.talnodex.common.page.data.custom.list.DataListCallback;
@@ -24,29 +22,21 @@ import com.talnodex.common.page.data.custom.list.DataListFragment;
 import com.talnodex.common.page.data.custom.list.DataListPresenter;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.data.entity.Order;
-import com.talnodex.purchase_sale_stock.order.data.entity.OrderFilter;
 import com.talnodex.purchase_sale_stock.order.data.entity.OrderNoWithId;
-import com.talnodex.purchase_sale_stock.order.data.enums.OrderListStatus;
-import com.talnodex.purchase_sale_stock.order.data.enums.OrderSortField;
-import com.talnodex.purchase_sale_stock.order.data.enums.PromotionFlag;
 import com.talnodex.purchase_sale_stock.order.data.repository.OrderRepository;
-import com.talnodex.purchase_sale_stock.order.page.order_list.OrderFilterFactory;
 import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListContract;
+import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListMenus;
 import com.talnodex.purchase_sale_stock.settings.ConfigCache;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtils;
-import com.talnodex.widget.menu_window.BaseMenuWindow;
 import com.talnodex.widget.menu_window.menu_button.FilterButton;
 import com.talnodex.widget.menu_window.menu_button.MenuButton;
-import com.talnodex.widget.menu_window.menu_list.MenuClickListener;
 import com.talnodex.widget.menu_window.menu_list.MenuListWindow;
 import com.talnodex.widget.menu_window.menu_select.MenuSelectWindow;
 import com.talnodex.widget.page_status.HLayerFrameLayout;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import butterknife.ButterKnife;
 
@@ -57,8 +47,7 @@ import butterknife.ButterKnife;
  * (ChosenOrderListActivity, where they can be dropped) and confirms. Answers RESULT_OK with the
  * picked OrderNoWithId list under "selected".
  */
-public class ChooseOrderListActivity extends UserTrackActivity implements OrderListContract.CommodityProvider, FilterCallback {
-    private static final int REQUEST_FILTER = 1;
+public class ChooseOrderListActivity extends UserTrackActivity implements OrderListContract.CommodityProvider {
     private static final int REQUEST_SEARCH = 2;
     private static final int REQUEST_CHOSEN = 3;
 
@@ -77,12 +66,9 @@ public class ChooseOrderListActivity extends UserTrackActivity implements OrderL
     private boolean multiSelect;
     /** The one list the rows, the search and the picked-order page read and change. */
     private ArrayList<OrderNoWithId> selectedOrders;
-    private OrderFilter filter = new OrderFilter();
-    private List<OrderListStatus> statuses;
+    private OrderListMenus menus;
     private DataListPresenter presenter;
     private DataListAdapter adapter;
-    private OrderFilterFactory filterFactory;
-    private final CommonFilterLauncher filterLauncher = new CommonFilterLauncher();
     private OrderSettings orderSettings;
 
     /**
@@ -143,7 +129,7 @@ public class ChooseOrderListActivity extends UserTrackActivity implements OrderL
         listFragment.addHeaderView(searchBar);
 
         presenter = new DataListPresenter((page, pageSize, callback) ->
-                OrderRepository.getInstance().loadOrders(filter, page, pageSize, new DataCallback<List<Order>>() {
+                OrderRepository.getInstance().loadOrders(menus.getFilter(), page, pageSize, new DataCallback<List<Order>>() {
                     @Override
                     public void onSuccess(List<Order> orders) {
                         callback.onSuccess(CollectionUtils.convert(orders, (index, order) -> {
@@ -159,51 +145,8 @@ public class ChooseOrderListActivity extends UserTrackActivity implements OrderL
                 }));
         presenter.attachView(listFragment);
         listFragment.setPresenter(presenter);
-        initMenus();
+        menus = new OrderListMenus(this, mbListType, mlwType, mbSort, mlwSort, mbStatus, mswStatus, fbFilter, presenter);
         presenter.reload();
-    }
-
-    private void initMenus() {
-        List<String> types = new ArrayList<>();
-        types.add(getString(R.string.quanbu));
-        for (PromotionFlag flag : PromotionFlag.values()) {
-            types.add(flag.getName());
-        }
-        mlwType.setData(types, 0);
-        mlwType.setMenuClickListener(new MenuClickListener() {
-            @Override
-            public void onMenuClick(int position) {
-                mlwType.hide();
-                filter.setPromotionList(position == 0 ? null : Arrays.asList(PromotionFlag.values()[position - 1]));
-                presenter.reload();
-            }
-        });
-        mlwType.bindMenuButton(mbListType);
-
-        mlwSort.setData(CollectionUtils.convert(Arrays.asList(OrderSortField.values()), (index, field) -> field.getName()), 0);
-        mlwSort.setMenuClickListener(new MenuClickListener() {
-            @Override
-            public void onMenuClick(int position) {
-                mlwSort.hide();
-                filter.setSort(OrderSortField.values()[position]);
-                presenter.reload();
-            }
-        });
-        mlwSort.bindMenuButton(mbSort);
-
-        statuses = OrderListStatus.getVisibleStatuses();
-        mswStatus.setData(CollectionUtils.convert(statuses, (index, status) -> status.getName()));
-        mswStatus.setMenuSelectListener((view, selectedIndexes) -> {
-            List<OrderListStatus> selected = new ArrayList<>();
-            for (int i = 0; i < statuses.size(); i++) {
-                if (selectedIndexes.contains(i)) {
-                    selected.add(statuses.get(i));
-                }
-            }
-            filter.setStatusList(selected);
-            presenter.reload();
-        });
-        mswStatus.bindMenuButton(mbStatus);
     }
 
     /**
@@ -241,48 +184,13 @@ public class ChooseOrderListActivity extends UserTrackActivity implements OrderL
         int id = view.getId();
         if (id == R.id.iv_back) {
             finish();
-        } else if (id == R.id.mb_list_type) {
-            toggleMenu(mlwType);
-        } else if (id == R.id.mb_sort) {
-            toggleMenu(mlwSort);
-        } else if (id == R.id.mb_status) {
-            toggleMenu(mswStatus);
-        } else if (id == R.id.fb_filter) {
-            filterFactory = new OrderFilterFactory();
-            filterLauncher.prepareFromActivity(this, filterFactory.buildFilterList(), "order_filter");
-            filterLauncher.start();
         } else if (id == R.id.tv_selected_customers) {
             ChosenOrderListActivity.start(this, new ArrayList<>(selectedOrders), REQUEST_CHOSEN);
         } else if (id == R.id.tv_confirm) {
             returnSelection();
+        } else {
+            menus.onClick(this, id);
         }
-    }
-
-    /**
-     * One menu window open at a time.
-     */
-    private void toggleMenu(BaseMenuWindow menu) {
-        for (BaseMenuWindow window : new BaseMenuWindow[]{mlwType, mlwSort, mswStatus}) {
-            if (window != menu) {
-                window.hide();
-            }
-        }
-        menu.toggle();
-    }
-
-    /**
-     * The filter page's criteria replace the filter; the sort and the order type of the menus stay.
-     */
-    @Override
-    public void onFilter(Map map) {
-        OrderFilter changed = filterFactory.buildOrderFilter(map);
-        changed.setSort(filter.getSort());
-        if (CollectionUtils.isEmpty(changed.getPromotionList())) {
-            changed.setPromotionList(filter.getPromotionList());
-        }
-        filter = changed;
-        fbFilter.setHighlighted(filter.hasFilter());
-        presenter.reload();
     }
 
     /**
@@ -293,8 +201,7 @@ public class ChooseOrderListActivity extends UserTrackActivity implements OrderL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_FILTER) {
-            filterLauncher.handleActivityResult(requestCode, resultCode, data);
+        if (menus.onActivityResult(requestCode, resultCode, data)) {
             return;
         }
         ArrayList<OrderNoWithId> picked = resultCode == RESULT_OK && data != null ? data.<OrderNoWithId>getParcelableArrayListExtra("selected") : null;
