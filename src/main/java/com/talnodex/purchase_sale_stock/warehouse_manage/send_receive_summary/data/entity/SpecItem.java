@@ -1,25 +1,9 @@
 package com.talnodex.purchase_sale_stock.warehouse_manage.send_receive_summary.data.entity;
 
+import com.talnodex.purchase_sale_stock.warehouse_manage.entity.CommoditySpec;
+
 /**
- * One spec of a goods model in the in/out summary: its name and its value.
+ * One spec of a goods model in the in/out summary: its name and its value, as in a stock row.
  */
-public class SpecItem {
-    private String specName;
-    private SpecVal specVal;
-
-    public String getSpecName() {
-        return specName;
-    }
-
-    public SpecVal getSpecVal() {
-        return specVal;
-    }
-
-    public static class SpecVal {
-        private String val;
-
-        public String getVal() {
-            return val;
-        }
-    }
+public class SpecItem extends CommoditySpec {
 }
