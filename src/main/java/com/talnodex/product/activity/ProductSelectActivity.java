@@ -109,7 +109,6 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher, 
         loadData();
     }
 
-    @Override
     public void loadData() {
         adapter = new ProductSelectAdapter(true);
         expand_list.setAdapter(adapter);

@@ -40,11 +40,14 @@ public class ProductModel {
     }
 
     /**
-     * Copies the flag to every standard. A null standard list throws NullPointerException; an
-     * empty list only sets the flag.
+     * Copies the flag to every standard; before the standards are set (the picker's list sets the
+     * flag first), or with none, only the flag is set.
      */
     public void setSelect(boolean select) {
         isSelect = select;
+        if (productStandardList == null) {
+            return;
+        }
         for (ProductStandard standard : productStandardList) {
             standard.setSelected(isSelect);
         }

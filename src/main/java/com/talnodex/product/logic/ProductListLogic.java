@@ -93,6 +93,7 @@ public class ProductListLogic extends BaseLogicManager {
 			for (Product product : products) {
 				model = new ProductModel();
 				model.setId(product.getId());
+				model.setCode(product.getCode());
 				model.setName(product.getName());
 				model.setIsSales(product.getIs_sale());
 				// The type shows the parent product's name. When no product has the parent code,
