@@ -158,7 +158,7 @@ public abstract class BaseFormFragment<T> extends BaseFragment implements Report
      * 失败 重新加载
      */
     @OnClick(R.id.tv_click_refresh)
-    protected void reload() {
+    public void reload() {
         stopLoadMore();
     }
 

@@ -1,22 +1,31 @@
 package com.talnodex.report.module.order;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.config.AppConfig;
 import com.talnodex.contact.DataManagerFactory;
 import com.talnodex.entity.DateRange;
+import com.talnodex.fromcrm.handler.CRMRequests;
 import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.page.order_list.ReportOrderListActivity;
 import com.talnodex.report.BaseFormFragment;
 import com.talnodex.report.JXCBaseReportDetailActivity;
+import com.talnodex.report.ReportView;
 import com.talnodex.report.entity.TimeFilter;
 import com.talnodex.report.module.ReportFilter;
 import com.talnodex.report.module.order.model.OrderStatistics;
 import com.talnodex.report.permission.DecimalFormatter;
 import com.talnodex.report.permission.TimeUtil;
+import com.talnodex.report.presenter.ReportPresenter;
 import com.hyphenate.util.TimeInfo;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,6 +51,67 @@ public class OrderAndBackStatisticsFormFragment extends BaseFormFragment<OrderSt
 
     public void setCustomerCode(String customerCode) {
         this.customerCode = customerCode;
+    }
+
+    /**
+     * The department whose figures the form loads by itself (see {@link #createPresenter()}).
+     */
+    public void setCode(String code) {
+        setReportCode(code);
+    }
+
+    /**
+     * Given a department and a period as arguments (the by-department screen, which binds no data),
+     * the form loads the figures of the department it is set to, by department; without them the
+     * statistics screen binds its own.
+     */
+    @Override
+    protected ReportPresenter<OrderStatistics, ? extends ReportView<OrderStatistics>> createPresenter() {
+        final Bundle args = getArguments();
+        if (args == null) {
+            return super.createPresenter();
+        }
+        return new ReportPresenter<OrderStatistics, OrderAndBackStatisticsFormFragment>(this) {
+            @Override
+            public void loadData() {
+                final String code = reportCode;
+                TimeFilter timeFilter = new TimeFilter();
+                timeFilter.setType("customize");
+                timeFilter.setStartTime(args.getLong("key_start_time"));
+                timeFilter.setEndTime(args.getLong("key_end_time"));
+                RequestParamBuilder builder = RequestParamBuilder.create();
+                builder.putAsJson("timeFilter", timeFilter);
+                builder.put("statView", 2);
+                builder.put("deptCode", (Object) code);
+                subscribe(CRMRequests.fetchWithClass(AppConfig.getOrderStatisticsUrl(), builder.build(), OrderStatistics.class)
+                        .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<OrderStatistics>() {
+                            @Override
+                            public void accept(OrderStatistics statistics) throws Exception {
+                                showDepartment(statistics, code, timeFilter);
+                            }
+                        }, new Consumer<Throwable>() {
+                            @Override
+                            public void accept(Throwable throwable) throws Exception {
+                                if (OrderAndBackStatisticsFormFragment.this.getView() != null) {
+                                    onRequestFailed();
+                                }
+                            }
+                        }));
+            }
+        };
+    }
+
+    private void showDepartment(OrderStatistics statistics, String code, TimeFilter timeFilter) {
+        if (getView() == null) {
+            return;
+        }
+        ReportFilter filter = new ReportFilter(ReportFilter.defaultType(), ReportFilter.getCustomizeTime(),
+                getArguments().getString("key_name"), code, true, false);
+        filter.startEndTimeBean = new DateRange(timeFilter.getStartTime(), timeFilter.getEndTime());
+        setReportParams(filter);
+        setDimension(1);
+        bindData(statistics);
     }
 
     @Override

@@ -275,6 +275,41 @@ public class OrderAndBackStatisticalActivityTest {
         assertEquals(2, own.presenter.getStatResults()[0].getCard().getOrderNum().getNum(), 0);
     }
 
+    /** The level of that name in the screen's row of levels. */
+    private static View level(OrderAndBackStatisticsFormActivity screen, String name) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) screen.getSupportFragmentManager().findFragmentById(R.id.level_fragment).getView()).getChildAt(0);
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (name.equals(((TextView) row.getChildAt(i)).getText().toString())) {
+                return row.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void byDepartmentALevelTappedReloadsTheFormAndBackStepsUpBeforeItCloses() throws Exception {
+        Intent intent = new Intent(main, OrderAndBackStatisticsFormActivity.class).putExtra("key_code", "D100")
+                .putExtra("key_name", "总部").putExtra("key_start_time", start).putExtra("key_end_time", end);
+        OrderAndBackStatisticsFormActivity screen = SignedInApp.open(OrderAndBackStatisticsFormActivity.class, intent).get();
+        OrderAndBackStatisticsFormFragment form = (OrderAndBackStatisticsFormFragment) screen.getSupportFragmentManager()
+                .findFragmentByTag("key_form_fragment");
+        // 总部's sub-department and own employee: 销售部 with 150 ordered and 30 returned
+        assertNotNull(SignedInApp.await(() -> form.getData() != null ? form : null, 20000));
+        assertEquals("销售部|张三|", leftNames(form));
+        assertEquals(2, form.getData().getTableDataList().getRecords().get(0).getOrderNum());
+
+        level(screen, "销售部").performClick();
+        assertNotNull(SignedInApp.await(() -> leftNames(form).contains("李四") ? form : null, 20000));
+        assertEquals(3, form.getData().getTableDataList().getRecords().size()); // 华东销售组, 李四, 王五
+        assertNotNull(level(screen, "华东销售组"));
+
+        screen.onBackPressed();
+        assertNotNull(SignedInApp.await(() -> "销售部|张三|".equals(leftNames(form)) ? form : null, 20000));
+        assertEquals(false, screen.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+
     @Test
     public void laterPagesAreAddedUntilTheLastAndAFailedLoadShowsTheReloadPanel() throws Exception {
         start = end - 30 * 86400_000L;
