@@ -22,6 +22,7 @@ import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.template.model.TemplateRecord;
 import com.talnodex.userdefined.approve.ApproveActivity;
+import com.talnodex.userdefined.approve.ApprovesDetailActivity;
 import com.talnodex.userdefined.approve.CustomerRelateApproveActivity;
 import com.talnodex.userdefined.daily.CustomerRelateDailyActivity;
 import com.talnodex.userdefined.daily.DailyActivity;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -103,6 +105,30 @@ public class TemplateRecordListActivityTest {
         assertNotNull(awaitPageCounted(page));
         page.findViewById(R.id.rb_approve_all).performClick();
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 15000));
+    }
+
+    @Test
+    public void aToDoRefusedWithItsReasonShowsRefusedAndLeavesTheToDoList() throws Exception {
+        ApproveActivity page = SignedInApp.open(ApproveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApproveActivity.class)).get();
+        ListView list = awaitRows(page, R.id.lv_approves);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Intent opened = SignedInApp.awaitStarted(ApprovesDetailActivity.class, 15000);
+        ApprovesDetailActivity detail = SignedInApp.open(ApprovesDetailActivity.class, opened).get();
+        TextView status = (TextView) detail.findViewById(R.id.tv_approve_status);
+        assertNotNull(SignedInApp.await(() -> status.getText().length() > 0 ? status : null, 15000));
+        assertEquals(detail.getString(R.string.daishenpi), status.getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_empty).getVisibility());
+        assertEquals(2, ((LinearLayout) detail.findViewById(R.id.ll_approve_forms)).getChildCount());
+
+        ((EditText) detail.findViewById(R.id.et_approve_reason)).setText("天数不符");
+        detail.findViewById(R.id.btn_approve_reject).performClick();
+        assertNotNull(SignedInApp.await(() -> detail.getString(R.string.yijujue).equals(status.getText().toString()) ? status : null, 15000));
+        assertEquals(detail.getString(R.string.caozuochenggong), ShadowToast.getTextOfLatestToast());
+        assertEquals("2", app.server.getStore().findFirst("templateRecords", "detailId", "X9101").get("status").getAsString());
+        // back on the list, the refused approval is no longer to do
+        shadowOf(page).receiveResult(opened, shadowOf(detail).getResultCode(), null);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 1 ? list : null, 15000));
     }
 
     @Test

@@ -101,23 +101,28 @@ public class ApprovesDetailActivity extends UserTrackActivity implements View.On
                 new RemoteResultHandler<TemplateRecord>() {
                     @Override
                     protected void onSuccess(RemoteResult<TemplateRecord> result, String rawJson) {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        if (result.isSuccess() && result.getData() != null) {
-                            showRecord(result.getData());
-                        } else {
-                            emptyText.setVisibility(View.VISIBLE);
-                            showToast(result.getDesc());
-                        }
+                        // the client calls back on its pool thread: the screen is touched on the main thread
+                        runOnUiThread(() -> {
+                            if (isFinishing()) {
+                                return;
+                            }
+                            if (result.isSuccess() && result.getData() != null) {
+                                showRecord(result.getData());
+                            } else {
+                                emptyText.setVisibility(View.VISIBLE);
+                                showToast(result.getDesc());
+                            }
+                        });
                     }
 
                     @Override
                     protected void onFailure(int errorCode, boolean requestSuccess, String desc) {
-                        if (!isFinishing()) {
-                            emptyText.setVisibility(View.VISIBLE);
-                            showToast(getString(R.string.wangluoyichang_qingjianchawangluo));
-                        }
+                        runOnUiThread(() -> {
+                            if (!isFinishing()) {
+                                emptyText.setVisibility(View.VISIBLE);
+                                showToast(getString(R.string.wangluoyichang_qingjianchawangluo));
+                            }
+                        });
                     }
                 });
     }
@@ -201,24 +206,28 @@ public class ApprovesDetailActivity extends UserTrackActivity implements View.On
                 new RemoteResultHandler<Object>() {
                     @Override
                     protected void onSuccess(RemoteResult<Object> result, String rawJson) {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        if (result.isSuccess()) {
-                            showToast(getString(R.string.caozuochenggong));
-                            reasonEdit.setText("");
-                            setResult(RESULT_OK);
-                            loadDetail();
-                        } else {
-                            showToast(result.getDesc());
-                        }
+                        runOnUiThread(() -> {
+                            if (isFinishing()) {
+                                return;
+                            }
+                            if (result.isSuccess()) {
+                                showToast(getString(R.string.caozuochenggong));
+                                reasonEdit.setText("");
+                                setResult(RESULT_OK);
+                                loadDetail();
+                            } else {
+                                showToast(result.getDesc());
+                            }
+                        });
                     }
 
                     @Override
                     protected void onFailure(int errorCode, boolean requestSuccess, String desc) {
-                        if (!isFinishing()) {
-                            showToast(getString(R.string.wangluoyichang_qingjianchawangluo));
-                        }
+                        runOnUiThread(() -> {
+                            if (!isFinishing()) {
+                                showToast(getString(R.string.wangluoyichang_qingjianchawangluo));
+                            }
+                        });
                     }
                 });
     }
