@@ -171,6 +171,10 @@ public class ApprovalCentreTest {
         assertEquals(2, awaitTexts(content, R.id.tv_group_name, 2).size());
         assertEquals("人事", texts(content, R.id.tv_group_name).get(0));
         assertEquals(3, texts(content, R.id.tv_name).size());
+        // one search box, and what is typed there picks the templates by name
+        assertEquals(1, texts(content, R.id.et_search_bar_keyword).size());
+        ((EditText) shown(content, R.id.et_search_bar_keyword)).setText("报销");
+        assertEquals("[报销]", awaitTexts(content, R.id.tv_name, 1).toString());
 
         // the badges: one to do (李四的请假), one copied and unread (王五的请假); E10001 manages templates
         TextView toDo = (TextView) centre.findViewById(R.id.tv_totransact_my_approved_num);
