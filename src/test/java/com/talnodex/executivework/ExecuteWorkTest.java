@@ -19,6 +19,7 @@ import com.talnodex.executivework.view.ExecuteWorkListActivity;
 import com.talnodex.executivework.view.ExecuteWorkListSearchActivity;
 import com.talnodex.im.contact_manager.ContactManagerActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.PluginActivity;
 import com.talnodex.widget.searchbar.SearchEditText;
 
 import org.junit.After;
@@ -80,6 +81,13 @@ public class ExecuteWorkTest {
         Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(form);
         assertTrue(form.toUri(0), form.toUri(0).contains("T301"));
+
+        // the administrator's two buttons add and manage the templates on the admin pages
+        TextView top = (TextView) page.findViewById(R.id.tv_btn_top);
+        assertEquals("添加模板", top.getText().toString());
+        assertEquals("管理模板", ((TextView) page.findViewById(R.id.tv_btn_bottom)).getText().toString());
+        top.performClick();
+        assertTrue(SignedInApp.awaitStarted(PluginActivity.class, 5000).getStringExtra("url").endsWith("admin/topAction.do"));
 
         // the search finds by name within the same entry; an empty word is refused
         page.findViewById(R.id.im_search).performClick();
