@@ -517,7 +517,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                 if (data1 != null) {
                     data.setData(data1);
                 }
-                data.setName(item.getDisplayName());
+                data.setName(item.getSubTypeText());
                 inst1.setData(data);
             } else if (reportType.equals("4")) {//客户累计数
                 BaseCard inst1 = (BaseCard) inst;
@@ -529,7 +529,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                 if (data != null) {
                     card.setReport(data);
                 }
-                card.setCustomerCount(item.getDisplayName());
+                card.setCustomerCount(item.getSubTypeText());
                 inst1.setActivity(activity);
                 inst1.setData(card);
             } else if (reportType.equals("14")) {//扩展线报表

@@ -22,9 +22,14 @@ import com.talnodex.mgm.R;
 import com.talnodex.plugin.Plugin;
 import com.talnodex.plugin.PluginActivity;
 import com.talnodex.plugin.PluginEvent;
+import com.talnodex.purchase_sale_stock.warehouse_manage.send_receive_summary.list.GoodsDeliverSummaryListActivity;
+import com.talnodex.report.JXCCustomerOrderActivity;
+import com.talnodex.report.JxcGoodSaleActivity;
+import com.talnodex.report.OrderReceiptActivity;
 import com.talnodex.report.firstpage.BaseCardHolder;
 import com.talnodex.report.firstpage.ReportItemAdapter;
 import com.talnodex.report.firstpage.SubscriptionManager;
+import com.talnodex.report.module.order.OrderAndBackStatisticalActivity;
 import com.talnodex.report.module.saleworkexecute.SaleWorkExecuteActivity;
 
 import org.junit.After;
@@ -157,6 +162,31 @@ public class ReportFragmentTest {
         View visits = rows.getAdapter().getView(0, null, rows);
         assertEquals("拜访量", ((TextView) visits.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("1", ((TextView) visits.findViewById(R.id.tv_value)).getText().toString());
+    }
+
+    @Test
+    public void theCustomerCardsNameTheirLevelOnceAndEachOrderCardOpensTheReportOfItsTitle() throws Exception {
+        openReports();
+        assertNotNull(SignedInApp.await(() -> cards() != null
+                && page.findViewById(R.id.rl_logining_faild).getVisibility() == View.GONE ? row("28") : null, 60000));
+        assertEquals("新增客户统计(全部)", text(row("3"), R.id.firstpage_line_chart_title));
+        assertEquals("客户总量统计(全部)", text(row("4"), R.id.firstpage_line_chart_title));
+
+        // 销售趋势 and 退单统计: the order and return statistics; 订单收款统计: the receipts; 商品收发汇总: the goods
+        // delivery summary; 分类客户订货占比: the orders by customer level (1); 商品分类销售统计: the sales by category (3)
+        Object[][] opens = {{"15", OrderAndBackStatisticalActivity.class, "key_type", 0},
+                {"16", OrderAndBackStatisticalActivity.class, "key_type", 0}, {"18", OrderReceiptActivity.class, null, 0},
+                {"20", GoodsDeliverSummaryListActivity.class, null, 0}, {"21", JXCCustomerOrderActivity.class, "type", 1},
+                {"22", JxcGoodSaleActivity.class, "type", 3}};
+        for (Object[] card : opens) {
+            row((String) card[0]).performClick();
+            @SuppressWarnings("unchecked")
+            Intent opened = SignedInApp.awaitStarted((Class<? extends android.app.Activity>) card[1], 15000);
+            assertNotNull((String) card[0], opened);
+            if (card[2] != null) {
+                assertEquals((String) card[0], card[3], opened.getIntExtra((String) card[2], -1));
+            }
+        }
     }
 
     @Test

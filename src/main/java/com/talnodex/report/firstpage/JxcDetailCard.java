@@ -14,11 +14,19 @@ import com.talnodex.report.view.ChartData;
 public class JxcDetailCard extends BaseCardHolder {
     private ReportCard data;
     private Activity activity;
+    private final int cardType;
 
     /**
-     * The card's report type is the subscription's; the page passes it here as well.
+     * The page passes the subscription's type: the customer orders by level (21) open their report (17), the goods
+     * sales by category (22) theirs (18).
      */
     public JxcDetailCard(String type) {
+        cardType = "21".equals(type) ? 17 : 18;
+    }
+
+    @Override
+    public int getCardType() {
+        return cardType;
     }
 
     public void setData(ReportCard data) {

@@ -57,6 +57,12 @@ public class PieCardData extends ReportValueHelper implements CustomerCardContra
         return StringResources.getString(R.string.dingdanjine);
     }
 
+    /** The order receipts card opens the order receipt statistics (16). */
+    @Override
+    public int getCardType() {
+        return 16;
+    }
+
     @Override
     public int getColor() {
         return color;

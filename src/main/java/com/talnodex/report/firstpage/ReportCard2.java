@@ -8,4 +8,10 @@ public class ReportCard2 extends BaseCard {
     public ReportCard2(String type) {
         super(type);
     }
+
+    /** Both open the order and return statistics (20). */
+    @Override
+    public int getCardType() {
+        return 20;
+    }
 }

@@ -69,7 +69,7 @@ public class StockSummaryHelper extends ReportValueHelper implements DoubleTextI
 
     @Override
     public int getCardType() {
-        return 20;
+        return 22;
     }
 
     @Override

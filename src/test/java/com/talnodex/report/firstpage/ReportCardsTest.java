@@ -529,11 +529,11 @@ public class ReportCardsTest {
         assertTrue(text(row, R.id.firstpage_line_chart_leftText2), text(row, R.id.firstpage_line_chart_leftText2).startsWith("退货金额 50"));
         assertEquals("350", text(row, R.id.firstpage_line_chart_rightnumber).trim());
         assertEquals(View.VISIBLE, row.findViewById(R.id.chart_view).getVisibility());
-        assertEquals(15, trend.getType());
+        assertEquals(20, trend.getType());
         View cancelledRow = adapter.getView(1, null, new FrameLayout(activity));
         assertEquals("退单统计", text(cancelledRow, R.id.firstpage_line_chart_title));
         assertTrue(text(cancelledRow, R.id.firstpage_line_chart_leftText1), text(cancelledRow, R.id.firstpage_line_chart_leftText1).startsWith("订货金额 400"));
-        assertEquals(16, cancelled.getType());
+        assertEquals(20, cancelled.getType());
     }
 
     @Test
@@ -592,7 +592,7 @@ public class ReportCardsTest {
         assertEquals("已收金额 120", text(receiptRow, R.id.firstpage_line_chart_leftText1));
         assertEquals("待收金额 180", text(receiptRow, R.id.firstpage_line_chart_leftText2));
         assertEquals("300", text(receiptRow, R.id.firstpage_line_chart_rightnumber));
-        assertEquals(18, receipts.getType());
+        assertEquals(16, receipts.getType());
     }
 
     private View scheduleCard() throws Exception {
