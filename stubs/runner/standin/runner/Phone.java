@@ -11,9 +11,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -26,10 +25,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMCmdMessageBody;
+import com.hyphenate.chat.EMMessage;
 import com.talnodex.host.env.HostEnvType;
 import com.talnodex.host.setting.HostSettingStore;
 import com.talnodex.lib.okhttp.OkHttpUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -51,7 +54,6 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -60,6 +62,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -70,14 +73,18 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the backend stand-in, boots the app under Robolectric from its manifest (the Application, then the
  * launcher activity) and takes steps from a file (first argument) or stdin:
- * {@code tap <id-name or text>}, {@code type <id-name or hint> <text>}, {@code back}, {@code allow}/{@code deny}
- * (the permission prompt), {@code open <activity class> [name=value ...]} (a declared activity started with string
- * extras, as the system's activity manager starts it), {@code wait <seconds>}, {@code screen}, {@code quit}. After each step it prints the
+ * {@code tap <id-name or text>}, {@code hold <id-name or text>} (a long press), {@code type <id-name or hint> <text>},
+ * {@code back}, {@code allow}/{@code deny} (the permission prompt), {@code open <activity class> [name=value ...]} (a
+ * declared activity started with extras, as the system's activity manager starts it: string ones, or
+ * {@code name:int=}, {@code name:long=}, {@code name:bool=}), {@code push [sender] <attributes as JSON>} (an IM command
+ * message, as the server pushes it), {@code swipe left|right} (over the pager shown), {@code wait <seconds>},
+ * {@code screen}, {@code quit}; {@code <id-name or text>#<n>} is the n-th such view. After each step it prints the
  * screen's visible text and writes its PNG (system property {@code standin.screens}, default target/screens).
+ * The phone's gallery, camera app ({@link DeviceGallery}) and storage ({@link DeviceStorage}) are in place.
  * Host names resolve as on a phone ({@link DeviceInetAddresses}), so that uploads through OSS work.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceInetAddresses.class, DeviceCamera.class})
+@Config(sdk = 35, qualifiers = "w360dp-h640dp-xhdpi", shadows = {DeviceInetAddresses.class, DeviceCamera.class, DeviceStorage.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
@@ -129,6 +136,7 @@ public class Phone {
         screens = new File(System.getProperty("standin.screens", "target/screens"));
         screens.mkdirs();
         DeviceCamera.install();
+        DeviceGallery.install(app);
         BackendServer server = BackendServer.start(Integer.getInteger("standin.port", 0));
         HostSettingStore.getInstance().update(false, true, HostEnvType.DEFAULT, HostEnvType.DEFAULT, server.getHost(),
                 HostEnvType.DEFAULT, null, HostEnvType.DEFAULT, null);
@@ -181,6 +189,18 @@ public class Phone {
                 }
                 tap(target);
                 return true;
+            case "hold":
+                View held = find(line.substring(5).trim());
+                if (held == null) {
+                    out.println("?? nothing on the screen matches \"" + line.substring(5).trim() + "\"");
+                    return false;
+                }
+                hold(held);
+                return true;
+            case "push":
+                return push(line.substring(5).trim());
+            case "swipe":
+                return swipe(words.length > 1 && words[1].equals("right") ? -1 : 1);
             case "type":
                 View field = words.length < 2 ? null : find(words[1]);
                 if (!(field instanceof TextView)) {
@@ -215,7 +235,7 @@ public class Phone {
             case "screen":
                 return false;
             default:
-                out.println("?? steps: tap <id|text>, type <id|hint> <text>, back, allow, deny, open <activity> [name=value ...], js <bridge name> [json], wait <s>, screen, quit");
+                out.println("?? steps: tap <id|text>, hold <id|text>, type <id|hint> <text>, back, allow, deny, open <activity> [name[:int|:long|:bool]=value ...], push [sender] <json>, swipe left|right, js <bridge name> [json], wait <s>, screen, quit");
                 return false;
         }
     }
@@ -242,7 +262,36 @@ public class Phone {
 
     private int jsCalls;
 
-    /** Starts a declared activity by its full class name, with string extras. */
+    /** A finger's swipe over the pager shown: to the left it brings the next page, to the right the one before. */
+    private boolean swipe(int by) {
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        for (View view : all) {
+            if (view instanceof ViewPager) {
+                ((ViewPager) view).setCurrentItem(((ViewPager) view).getCurrentItem() + by);
+                return true;
+            }
+        }
+        out.println("?? no pager on the screen");
+        return false;
+    }
+
+    /** A command message of the IM server (its attributes; from the sender's IM id, else the server's admin) at the IM client's receive door. */
+    private boolean push(String words) throws Exception {
+        int json = Math.max(words.indexOf('{'), 0);
+        JSONObject attributes = new JSONObject(words.substring(json));
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.CMD);
+        message.setFrom(json > 0 ? words.substring(0, json).trim() : "admin");
+        message.addBody(new EMCmdMessageBody("cmd"));
+        for (Iterator<String> keys = attributes.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            message.ext().put(key, attributes.get(key));
+        }
+        EMClient.getInstance().chatManager().receiveMessages(Collections.singletonList(message));
+        return true;
+    }
+
+    /** Starts a declared activity by its full class name, with string extras or typed ones (name:int=, name:long=, name:bool=). */
     private boolean open(String[] words) {
         String name = words[0];
         ComponentName component = new ComponentName(app.getPackageName(), name);
@@ -255,8 +304,15 @@ public class Phone {
         Intent intent = new Intent().setComponent(component);
         for (int i = 1; i < words.length; i++) {
             int eq = words[i].indexOf('=');
-            if (eq > 0) {
-                intent.putExtra(words[i].substring(0, eq), words[i].substring(eq + 1));
+            String key = eq > 0 ? words[i].substring(0, eq) : "", value = words[i].substring(eq + 1);
+            if (key.endsWith(":int")) {
+                intent.putExtra(key.substring(0, key.length() - 4), Integer.parseInt(value));
+            } else if (key.endsWith(":long")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Long.parseLong(value));
+            } else if (key.endsWith(":bool")) {
+                intent.putExtra(key.substring(0, key.length() - 5), Boolean.parseBoolean(value));
+            } else if (eq > 0) {
+                intent.putExtra(key, value);
             }
         }
         launch(intent, top(), -1);
@@ -275,14 +331,17 @@ public class Phone {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             return; // the system's permission prompt: shown with the screen, answered by allow or deny
         }
-        if (component == null && MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()) && caller != null) {
-            takePhoto(intent, caller);
-            return;
-        }
         if (component == null) {
             ResolveInfo resolved = app.getPackageManager().resolveActivity(intent, 0);
             if (resolved == null || resolved.activityInfo == null) {
                 out.println("-- the phone has no app for " + intent + " (another app would open)");
+                return;
+            }
+            String phoneApp = resolved.activityInfo.packageName;
+            if (caller != null && (phoneApp.equals(DeviceGallery.CAMERA_APP) || phoneApp.equals(DeviceGallery.GALLERY_APP))) {
+                out.println(phoneApp.equals(DeviceGallery.CAMERA_APP) ? "-- the phone's camera app takes a picture" : "-- the phone's gallery hands back its newest picture");
+                Intent data = DeviceGallery.answer(intent);
+                shadowOf(caller.activity()).receiveResult(intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
                 return;
             }
             component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
@@ -339,22 +398,6 @@ public class Phone {
         if (below != null && !below.activity().isFinishing()) {
             below.controller.stop();
         }
-    }
-
-    /** The phone's camera app: the shot (a picture of the phone's camera) is saved where the caller asked, and it returns. */
-    private void takePhoto(Intent intent, Task caller) {
-        Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        out.println("-- the phone's camera app takes a picture");
-        int result = Activity.RESULT_CANCELED;
-        if (output != null && output.getPath() != null) {
-            try (FileOutputStream file = new FileOutputStream(output.getPath())) {
-                file.write(DeviceCamera.picture(1280, 960));
-                result = Activity.RESULT_OK;
-            } catch (IOException e) {
-                out.println("-- the camera app could not save to " + output);
-            }
-        }
-        shadowOf(caller.activity()).receiveResult(intent, result, new Intent());
     }
 
     /** Starts what the app asked for since the last look. */
@@ -548,18 +591,26 @@ public class Phone {
         }
     }
 
+    /** The view by id name, text or hint (then text containing it); {@code <what>#<n>}: the n-th such view on the screen. */
     private View find(String what) {
         View root = root();
         List<View> all = new ArrayList<>();
         collect(root, all);
-        for (int pass = 0; pass < 3; pass++) {
+        int nth = 1;
+        if (what.matches(".+#\\d+")) {
+            nth = Integer.parseInt(what.substring(what.lastIndexOf('#') + 1));
+            what = what.substring(0, what.lastIndexOf('#'));
+        }
+        for (int pass = 0, seen = 0; pass < 3; pass++, seen = 0) {
             for (View view : all) {
                 CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
                 CharSequence hint = view instanceof TextView ? ((TextView) view).getHint() : null;
                 if (pass == 0 && what.equals(idName(view))
                         || pass == 1 && (text != null && what.equals(text.toString().trim()) || hint != null && what.equals(hint.toString()))
                         || pass == 2 && text != null && text.toString().contains(what)) {
-                    return view;
+                    if (++seen == nth) {
+                        return view;
+                    }
                 }
             }
         }
@@ -583,7 +634,11 @@ public class Phone {
     private void tap(View view) {
         for (View v = view; v != null; ) {
             if (v.isClickable() || v.hasOnClickListeners()) {
-                v.performClick();
+                if (v.isEnabled()) {
+                    v.performClick();
+                } else {
+                    out.println("-- it is not enabled: the tap does nothing");
+                }
                 return;
             }
             ViewParent parent = v.getParent();
@@ -596,6 +651,30 @@ public class Phone {
             v = parent instanceof View ? (View) parent : null;
         }
         view.performClick();
+    }
+
+    /** A long press lands on the view or the nearest ancestor that takes it (a list row goes to its list's long-click listener). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    private void hold(View view) {
+        for (View v = view; v != null; ) {
+            ViewParent parent = v.getParent();
+            if (v.isLongClickable()) {
+                if (v.isEnabled()) {
+                    v.performLongClick();
+                } else {
+                    out.println("-- it is not enabled: the long press does nothing");
+                }
+                return;
+            }
+            if (parent instanceof AdapterView && ((AdapterView) parent).getOnItemLongClickListener() != null) {
+                AdapterView list = (AdapterView) parent;
+                int position = list.getPositionForView(v);
+                list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = parent instanceof View ? (View) parent : null;
+        }
+        out.println("-- nothing there takes a long press");
     }
 
     private void show() throws Exception {

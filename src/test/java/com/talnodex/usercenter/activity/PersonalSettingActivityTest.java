@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.talnodex.data.settings.UserNotifySettingsManager;
@@ -51,6 +52,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import standin.runner.DeviceStorage;
 
 /**
  * The settings hub from the work page and what it opens: password check with its lock, a new password,
@@ -214,7 +217,8 @@ public class PersonalSettingActivityTest {
     }
 
     @Test
-    public void clearingTheCacheDeletesThePhotosAndAnEmptyCacheSaysSo() throws Exception {
+    @Config(shadows = DeviceStorage.class)
+    public void theCacheShowsItsShareOfThePhonesStorageAndClearingDeletesThePhotos() throws Exception {
         File photos = ImageLoader.getPhotoCacheDir(RuntimeEnvironment.getApplication());
         photos.mkdirs();
         try (FileOutputStream out = new FileOutputStream(new File(photos, "p1.jpg"))) {
@@ -224,6 +228,10 @@ public class PersonalSettingActivityTest {
         View clear = cache.findViewById(R.id.bt_clear);
         assertNotNull(SignedInApp.await(() -> "4.00KB".equals(text(cache, R.id.tv_cache_size)) ? clear : null, 10000));
         assertTrue(clear.isEnabled());
+        // 4KB of the phone's storage: the least share shown; the rest is other data and free space
+        assertEquals("1.0%", text(cache, R.id.tv_cache_percent));
+        assertTrue(text(cache, R.id.tv_other_size), text(cache, R.id.tv_other_size).matches("[\\d.]+[KMGT]B"));
+        assertTrue(text(cache, R.id.tv_free_size), text(cache, R.id.tv_free_size).matches("[\\d.]+[KMGT]B"));
         clear.performClick();
         assertEquals(cache.getString(R.string.cache_clear_done), ShadowToast.getTextOfLatestToast());
         assertEquals(0, photos.listFiles().length);
