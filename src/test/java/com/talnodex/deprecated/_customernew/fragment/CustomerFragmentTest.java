@@ -454,19 +454,31 @@ public class CustomerFragmentTest {
                     ? (android.support.v7.widget.RecyclerView) list : null;
         }, 10000);
         assertNotNull(rows);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
+        // the cards arrive after the list is drawn: they show on top, across the list
+        assertNotNull(SignedInApp.await(() -> rows.findViewHolderForAdapterPosition(0) != null ? rows : null, 10000));
+        assertEquals(rows.getWidth(), rows.findViewHolderForAdapterPosition(0).itemView.getWidth());
         // orders of the last year: two orders (one every 182 days), one return; the overdue row's longest days
         String shown = texts(rows, new StringBuilder()).toString();
         assertTrue(shown, shown.contains("订单数(笔) 2|下单品次(单) 182|"));
         assertTrue(shown, shown.contains("最长逾期(天) 12|"));
         assertTrue(shown, shown.contains("退单数(笔) 1|"));
-        assertTrue(shown, shown.endsWith("可订货商品|||||||相关项目|||||||相关审批|||||||相关高级审批||"));
+        assertTrue(shown, shown.startsWith("订货记录(近一年)|查看订单|"));
 
         tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_openview_top_status));
         Intent orders = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity.class, 5000);
         assertEquals("501", orders.getStringExtra("key_code"));
         assertFalse(orders.getBooleanExtra("isReturn", true));
+
+        // the return card's link: the customer's refunds, where 新建退单 takes goods into a refund cart
+        tap(rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_openview_top_status));
+        Intent refunds = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity.class, 5000);
+        assertTrue(refunds.getBooleanExtra("isReturn", false));
+        Activity refundList = SignedInApp.open(com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity.class, refunds).get();
+        TextView newRefund = refundList.findViewById(R.id.tv_create_order);
+        assertEquals("新建退单", newRefund.getText().toString());
+        tap(newRefund);
+        Intent goods = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity.class, 5000);
+        assertTrue(((com.talnodex.purchase_sale_stock.order.page.cart.update.CartType) goods.getSerializableExtra("cartType")).isRefund());
 
         tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root));
         Intent overdues = SignedInApp.awaitStarted(com.talnodex.customer.page.detail.relatedwork.OverDueListActivity.class, 5000);

@@ -234,6 +234,8 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements Custome
         }else {
             workItems.add(1,returnItem);
             adapter.notifyItemRangeInserted(0,2);
+            // the list keeps its first row in place as rows come in above it: show the cards on top
+            items.scrollToPosition(0);
         }
     }
 

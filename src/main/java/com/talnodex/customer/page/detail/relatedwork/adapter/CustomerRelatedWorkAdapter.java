@@ -7,6 +7,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -53,10 +54,10 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
         // View type 2 must match the value getItemViewType returns for report items; any other
         // value gets the plain row layout.
         if (viewType == 2) {
-            View view = View.inflate(context, R.layout.customer_work_report_view, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.customer_work_report_view, parent, false);
             viewHolder = new ReportTypeViewHolder(view);
         } else {
-            View view = View.inflate(context, R.layout.activity_customer_relative_work_item, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.activity_customer_relative_work_item, parent, false);
             viewHolder = new WorkItemViewHolder(context, view);
         }
 
