@@ -241,6 +241,8 @@ public class OrderGoodsTest {
         Intent itemIntent = shadowOf(modify).getNextStartedActivity();
         assertEquals(ModifyOrderItemActivity.class.getName(), itemIntent.getComponent().getClassName());
         ModifyOrderItemActivity item = SignedInApp.open(ModifyOrderItemActivity.class, itemIntent).get();
+        // a line that gives nothing away has no gift count here (a gift comes from the gift section's 添加赠品)
+        assertEquals(View.GONE, item.findViewById(R.id.number_presents).getVisibility());
         ((NumberPicker) item.findViewById(R.id.numberPicker)).setValue(new BigDecimal(3));
         item.findViewById(R.id.top_right_text).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(item).getResultCode());
@@ -308,6 +310,38 @@ public class OrderGoodsTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aLinesGiftIsEditedWithTheLineAndSavedWithTheOrder() throws Exception {
+        // the order gives 6 bottles of its water away
+        JsonObject gift = new JsonObject();
+        gift.addProperty("modelId", 30011);
+        gift.addProperty("unitId", 1);
+        gift.addProperty("num", 6);
+        JsonArray gifts = new JsonArray();
+        gifts.add(gift);
+        order("7005", 11).add("giveaways", gifts);
+        app.signInAndSync("13800000001");
+        ModifyOrderActivity modify = modify("7005");
+
+        firstLine(modify).findViewById(R.id.number_et).performClick();
+        Intent itemIntent = shadowOf(modify).getNextStartedActivity();
+        ModifyOrderItemActivity item = SignedInApp.open(ModifyOrderItemActivity.class, itemIntent).get();
+        NumberPicker giftCount = item.findViewById(R.id.number_presents);
+        assertEquals(View.VISIBLE, giftCount.getVisibility());
+        assertEquals(0, new BigDecimal(6).compareTo(giftCount.getValue()));
+        giftCount.setValue(new BigDecimal(12));
+        item.findViewById(R.id.top_right_text).performClick();
+        shadowOf(modify).receiveResult(itemIntent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(SignedInApp.await(() -> giftSection(modify) != null ? modify : null, 15000));
+
+        modify.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> modify.isFinishing() ? modify : null, 15000));
+        JsonObject saved = app.server.getStore().findFirst("orders", "id", "7005").getAsJsonArray("giveaways").get(0).getAsJsonObject();
+        assertEquals(30011, saved.get("modelId").getAsInt());
+        assertEquals(12, saved.get("num").getAsInt());
     }
 
     /** A tall screen, so that the goods picker lays out every goods row (its recent purchases come first). */
