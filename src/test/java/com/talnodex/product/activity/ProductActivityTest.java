@@ -195,6 +195,7 @@ public class ProductActivityTest {
         }, 15000);
         assertNotNull(snacks);
         snacks.performClick();
+        assertEquals("确认(1)", ((TextView) picker.findViewById(R.id.btn_sift_confirm)).getText().toString());
         picker.findViewById(R.id.btn_sift_confirm).performClick();
         assertEquals(121, shadowOf(picker).getResultCode());
         assertEquals("PC02", shadowOf(picker).getResultIntent().getStringExtra("PARAM_CODES"));
