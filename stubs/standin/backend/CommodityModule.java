@@ -63,7 +63,8 @@ import java.util.List;
  * Modifying an order: order/modify.do gives an order's lines (kept with their modelId and unitId) and
  * gifts for editing, priced and with their units and stock as the cart computes them;
  * modify/submitOrder.do and modify/submitAndApproveOrder.do take the edited lines (see modify).
- * commodity/calculateList.do gives a customer's purchase cart as computed for the new order's goods list;
+ * commodity/calculateList.do gives a customer's purchase cart as computed for the new order's goods list
+ * (or the goods sent in commodityList as that cart would hold them, the cart left as it is);
  * cart/updateComment.do keeps a comment on a line of that cart (commentList: modelId, comment).
  */
 class CommodityModule implements BackendServer.Module {
@@ -727,6 +728,12 @@ class CommodityModule implements BackendServer.Module {
             JsonObject data = priced(store, new java.util.ArrayList<>());
             for (JsonObject cart : store.find("carts", c -> "purchase".equals(text(c, "kind"))
                     && customerCode != null && customerCode.equals(text(c, "customerCode")))) {
+                JsonObject sent = request.json();
+                if (sent.has("commodityList")) {
+                    // the goods sent, as they would stand in the cart, computed without changing it
+                    cart = cart.deepCopy();
+                    cart.add("lines", sent.get("commodityList"));
+                }
                 data = PsiModule.calculate(store, cart);
             }
             if (!data.has("customizeDiscountType")) {

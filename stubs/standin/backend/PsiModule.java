@@ -34,7 +34,7 @@ import java.util.Set;
  * psi/inventory/commodityStock.do the goods' stock computed from the same records: see {@link #commodityStock}.
  * promotion/list.do pages the promotions ("promotions") of the type asked (all when none) whose title holds searchText,
  * as {items}; promotion/detail.do gives one by id with its goods (promotionCommoditys, from its modelIds).
- * category/add.do adds a goods category ("commodityTypes": id, name, parentId ("0" at the top),
+ * category/add.do adds a goods category ("commodityTypes": id, name, parentId ("-1" at the top),
  * sortNum, lastUpdateTime) under parentId ("-1" for the top) and answers {info, entity}.
  * Orders and refunds ("orders", type "order" or "return", as psi/order/submitCart.do saves them, with
  * orderNO, status (listed as orderStatus), payAmount, createdOn...): psi/order/summaryPage.do pages a customer's ones
@@ -49,7 +49,7 @@ import java.util.Set;
  * Goods for a customer's cart ("goods", each with its units and its one model, or its specs and a
  * model for each spec value in modelList):
  * psi/commodity/listByCustomer.do pages them by filter (searchKey in name, code or bar code, typeId,
- * brandId) as {commodityPage, warehouseConfig}, recentByCustomer.do gives the goods of the
+ * brandId, promotion: y with a promotion, n without) as {commodityPage, warehouseConfig}, recentByCustomer.do gives the goods of the
  * customer's earlier orders, child.do one by commodityId; goods/search.do pages the goods' models
  * whose name, code or bar code holds searchText as {modelPage}. Carts ("carts": customerCode, kind
  * "purchase" for an order, "order" for a refund, as the cart URLs name them, orderMethod, lines of
@@ -97,6 +97,10 @@ class PsiModule implements BackendServer.Module {
             List<JsonObject> matched = new ArrayList<>();
             for (JsonObject goods : store.find("goods", g -> matches(g, filter))) {
                 JsonObject promoted = withPromotions(store, goods);
+                if (filter.has("promotion") && "y".equals(ConfigModule.text(filter, "promotion"))
+                        != promoted.getAsJsonArray("promoTagList").size() > 0) {
+                    continue;
+                }
                 if (!filter.has("promoId") || filter.getAsJsonArray("promoId").size() == 0
                         || promoted.getAsJsonArray("promoTagList").size() > 0
                         && filter.getAsJsonArray("promoId").contains(promoted.getAsJsonArray("promoTagList").get(0).getAsJsonObject().get("promotionId"))) {
@@ -261,7 +265,7 @@ class PsiModule implements BackendServer.Module {
             JsonObject category = new JsonObject();
             category.addProperty("id", store.nextId());
             category.addProperty("name", name.trim());
-            category.addProperty("parentId", parentId == null || "-1".equals(parentId) ? "0" : parentId);
+            category.addProperty("parentId", parentId == null ? "-1" : parentId);
             category.addProperty("sortNum", request.intParam("sortNum", 1));
             category.addProperty("lastUpdateTime", System.currentTimeMillis());
             store.add("commodityTypes", category);

@@ -267,6 +267,29 @@ public class PsiScreensTest {
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(create).getResultCode());
         assertEquals("1", category("零食").get("parentId").getAsString());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+
+        // the goods list's category drawer shows it under 食品
+        com.talnodex.purchase_sale_stock.goods.page.list.GoodsListActivity goods = SignedInApp.open(
+                com.talnodex.purchase_sale_stock.goods.page.list.GoodsListActivity.class,
+                new Intent(main, com.talnodex.purchase_sale_stock.goods.page.list.GoodsListActivity.class)).get();
+        goods.findViewById(R.id.title_bar).findViewById(R.id.right_container).performClick();
+        android.widget.ListView tree = goods.findViewById(R.id.lv_tree);
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "食品") ? tree : null, 15000));
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "零食") ? tree : null, 15000));
+    }
+
+    @Test
+    public void theGoodsPickersCategoryMenuListsTheTopCategories() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity.start(main, 101,
+                new com.talnodex.purchase_sale_stock.order.page.cart.update.CartType("501", true), true);
+        android.app.Activity picker = SignedInApp.open(com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity.class, 15000)).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        picker.findViewById(R.id.mb_left).performClick();
+        android.widget.ListView tree = picker.findViewById(R.id.fl_category_list).findViewById(R.id.lv_tree);
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "食品") ? tree : null, 15000));
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "饮料") ? tree : null, 15000));
     }
 
     private JsonObject order(String no, String customerCode, int status, String amount, long createdOn) {

@@ -123,6 +123,7 @@ public class CartWalkTest {
         CartPurchaseActivity cartPage = twoWatersInTheCart();
         TextView pay = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
         assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("5.00") ? pay : null, 15000));
+        assertEquals("共1种商品，合计2商品", ((TextView) cartPage.findViewById(R.id.gs_tv_buy_tips)).getText().toString());
 
         cartPage.findViewById(R.id.gs_buy_group).performClick();
         NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 15000)).get();
@@ -144,6 +145,21 @@ public class CartWalkTest {
         assertNotNull(SignedInApp.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 1 ? goods : null, 15000));
         assertNotNull(findByText(goods, R.id.num2_tv, "2"));
         assertNotNull(findByText(goods, R.id.unit2_tv, "瓶"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theCartsLinesShowAndAreEditedOnAPhoneSizedScreen() throws Exception {
+        CartPurchaseActivity cartPage = twoWatersInTheCart();
+        RecyclerView list = cartPage.findViewById(R.id.gs_goods_recyclerView);
+        View row = SignedInApp.await(() -> goodsRow(list, "矿泉水 550ml"), 15000);
+        assertNotNull(row);
+        assertEquals(true, list.getHeight() > 0 && row.getHeight() > 0);
+        row.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("num").getAsInt() == 3 ? cartPage : null;
+        }, 15000));
     }
 
     @Test
@@ -410,6 +426,79 @@ public class CartWalkTest {
         TextView pay = cartPage.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
         // 24 bottles at 2.50
         assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("60.00") ? pay : null, 15000));
+    }
+
+    @Test
+    public void thePickersPromotionMenuKeepsTheGoodsOnPromotion() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
+        assertNotNull(SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "苏打饼干"), 15000));
+        shadowOf(Looper.getMainLooper()).idle();
+        select.findViewById(R.id.mb_right).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.ListView statuses = findList(select.findViewById(R.id.menu_list_window));
+        assertEquals("促销中", statuses.getAdapter().getItem(1));
+        shadowOf(statuses).performItemClick(1);
+        assertNotNull(SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "苏打饼干") == null ? select : null, 15000));
+        assertNotNull(goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"));
+    }
+
+    private static android.widget.ListView findList(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCountRaisedOnTheScanResultUpdatesTheCart() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
+        View water = SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml"), 15000);
+        assertNotNull(water);
+        water.findViewById(R.id.np_plus).performClick();
+        water.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null, 15000));
+        shadowOf(Looper.getMainLooper()).idle();
+        select.findViewById(R.id.scan_icon).performClick();
+        GoodsCodeScan4OrderActivity scan = SignedInApp.open(GoodsCodeScan4OrderActivity.class,
+                SignedInApp.awaitStarted(GoodsCodeScan4OrderActivity.class, 15000)).get();
+        ((android.widget.EditText) scan.findViewById(R.id.et_biz_search)).setText("6901234530011");
+        scan.findViewById(R.id.tv_biz_ok).performClick();
+        GoodsCodeScanResult4OrderActivity result = SignedInApp.open(GoodsCodeScanResult4OrderActivity.class,
+                SignedInApp.awaitStarted(GoodsCodeScanResult4OrderActivity.class, 15000)).get();
+        View row = SignedInApp.await(() -> {
+            View name = findByText(result.getWindow().getDecorView(), R.id.tv_name_spec, "矿泉水 550ml");
+            while (name != null && !(name.getParent() instanceof RecyclerView)) {
+                name = (View) name.getParent();
+            }
+            return name;
+        }, 15000);
+        assertNotNull(row);
+        for (int i = 0; i < 8; i++) {
+            row.findViewById(R.id.np_plus).performClick();
+        }
+        // the screen prices the new count with the server (600 ms after the last change) before it is confirmed
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        result.findViewById(R.id.tv_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return result.isFinishing() ? result : null;
+        }, 15000));
+        assertEquals(10, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("num").getAsInt());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.talnodex.base.ThreadPools;
 import com.talnodex.common.page.data.DataItem;
 import com.talnodex.common.page.data.custom.list.DataListAdapter;
 import com.talnodex.common.page.data.custom.list.DataListFragment;
@@ -18,6 +19,8 @@ import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.goods.data.entity.Goods;
+import com.talnodex.purchase_sale_stock.goods.data.manager.CommodityTypeManager;
+import com.talnodex.purchase_sale_stock.settings.ConfigCache;
 
 import java.util.ArrayList;
 
@@ -51,13 +54,31 @@ public class GoodsListActivity extends BaseActivity implements GoodsFilterContra
                         return new GoodsViewHolder(view);
                     }
                 }));
-        DataTreeFragment categories = DataTreeFragment.newInstance();
+        final DataTreeFragment categories = DataTreeFragment.newInstance();
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fl_fragment_container, list)
                 .add(R.id.fl_category_menu, categories)
                 .commitNow();
         presenter.bindListView(list);
-        presenter.setupMenu(categories);
+        if (CommodityTypeManager.getInstance().isDirty()) {
+            // the categories changed since their last sync (one was added): the tree takes them synced again
+            ThreadPools.getCachedPool().execute(new Runnable() {
+                @Override
+                public void run() {
+                    ConfigCache.refreshCommodityTypes();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!isFinishing()) {
+                                presenter.setupMenu(categories);
+                            }
+                        }
+                    });
+                }
+            });
+        } else {
+            presenter.setupMenu(categories);
+        }
 
         final DrawerLayout menu = findViewById(R.id.dl_goods_menu);
         ((TitleBarView) findViewById(R.id.title_bar)).setRightClickListener(new TitleBarView.ClickCallback() {
