@@ -103,6 +103,12 @@ public class PluginActivity extends UserTrackActivity {
         loadUrl(url);
     }
 
+    // The privacy screen opens its agreement pages here before anyone has signed in.
+    @Override
+    protected boolean isLoginRequired() {
+        return false;
+    }
+
     /**
      * 打开本页的页面，用作统计的父页面；只有按结果启动时才知道，否则为空
      */

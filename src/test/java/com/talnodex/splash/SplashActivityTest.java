@@ -73,6 +73,18 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void thePrivacyScreensAgreementLinkOpensItsPageBeforeSignIn() throws Exception {
+        AppStart.launch();
+        Activity privacy = AppStart.next(2000);
+        privacy.findViewById(R.id.user_agreement).performClick();
+        Activity page = AppStart.next(2000);
+        assertTrue(page instanceof com.talnodex.plugin.PluginActivity);
+        assertTrue(!page.isFinishing());
+        // the app does not start again from its launcher
+        assertNull(AppStart.nextIntent(500));
+    }
+
+    @Test
     public void rejectingPrivacyEndsTheApp() throws Exception {
         AppStart.launch();
         Activity privacy = AppStart.next(2000);
