@@ -206,7 +206,8 @@ class ScheduleModule implements BackendServer.Module {
             }
             String type = request.param("type");
             schedule.addProperty("type", type);
-            schedule.addProperty("visitType", "1".equals(type) ? "1" : "0");
+            // a schedule filled in on the form is planned; a visit without one (visitType "1") starts from its customer
+            schedule.addProperty("visitType", "0");
             schedule.addProperty("name", name.trim());
             schedule.addProperty("place", request.param("place"));
             schedule.addProperty("describe", request.param("describe"));

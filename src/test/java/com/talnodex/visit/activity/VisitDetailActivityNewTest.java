@@ -367,4 +367,19 @@ public class VisitDetailActivityNewTest {
         assertEquals("评论 (1)", ((TextView) comments.findViewById(R.id.comment_title)).getText().toString());
         assertEquals("X1001", app.server.getStore().all("comments").get(0).get("parentId").getAsString());
     }
+
+    @Test
+    public void aVisitShowsItsTimeAndItsStartKeepsOneDraftForItsCustomerAndOpensTheReportPage() throws Exception {
+        VisitDetailActivityNew page = openFromTab("13800000001", "拜访华联超市", new MainFragmentActivity[1]);
+        String time = ((TextView) page.findViewById(R.id.detail_time)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} 09:30-\\d{4}-\\d{2}-\\d{2} 10:30"));
+        TextView start = page.findViewById(R.id.detail_oper2);
+        assertEquals("开始拜访", start.getText().toString());
+        page.findViewById(R.id.ll_oper2).performClick();
+        assertNotNull(SignedInApp.awaitStarted(com.talnodex.plugin.PluginActivity.class, 15000));
+        java.util.List<com.talnodex.db.entity.ScheduleDraft> drafts =
+                com.talnodex.db.DaoManager.getInstance().getScheduleDraftDao().loadAll();
+        assertEquals(1, drafts.size());
+        assertEquals("501", drafts.get(0).getCustomCode());
+    }
 }
