@@ -46,6 +46,8 @@ public class CustomerFollowPresenter extends BasePresenter<CustomerFollowView> {
                         emitter.onError(new RuntimeException("没有获取到跟进记录"));
                     } else {
                         emitter.onNext(list.get(0));
+                        // the record is the whole answer: completing lets doFinally close the loading
+                        emitter.onComplete();
                     }
                 }
 

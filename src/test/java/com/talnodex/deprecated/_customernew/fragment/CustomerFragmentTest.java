@@ -334,6 +334,9 @@ public class CustomerFragmentTest {
         CustomerFollowDetailActivity page = SignedInApp.open(CustomerFollowDetailActivity.class, started).get();
         TextView title = (TextView) page.findViewById(R.id.tv_customer_name);
         assertNotNull(SignedInApp.await(() -> "拜访:门店陈列检查".equals(title.getText().toString()) ? title : null, 10000));
+        // the loading shown while the record came closes with it
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull(SignedInApp.await(() -> loading.isShowing() ? null : loading, 5000));
         assertEquals("王五", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("检查了货架陈列, 约定下周补货", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
 
