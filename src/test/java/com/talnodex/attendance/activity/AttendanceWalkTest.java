@@ -293,6 +293,7 @@ public class AttendanceWalkTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aGroupThatWantsAPhotoRefusesTheClockWithoutOneAndUploadsTheWatermarkedPhoto() throws Exception {
         app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").getAsJsonObject("config")
                 .addProperty("clockWithPhoto", true);
