@@ -83,11 +83,14 @@ public class ImageSelectorPresenter {
         List<ImageItem> images = imageFolder.images;
         if (defaultSelectedPaths != null) {
             for (String path : defaultSelectedPaths) {
-                // Matching uses ImageItem.equals, and paths not found in the scan are skipped. The
-                // preselection is neither capped at the limit nor sorted.
+                // Matching uses ImageItem.equals; a picture on the phone that the scan does not
+                // list (a photo just taken) stays picked. The preselection is neither capped at
+                // the limit nor sorted.
                 int index = images.indexOf(new ImageItem(path));
                 if (index != -1) {
                     selectImages.add(images.get(index));
+                } else if (new File(path).isFile()) {
+                    selectImages.add(new ImageItem(path));
                 }
             }
         }

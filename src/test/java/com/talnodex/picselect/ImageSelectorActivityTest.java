@@ -227,4 +227,33 @@ public class ImageSelectorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertArrayEquals(new String[]{output}, shadowOf(preview).getResultIntent().getStringArrayExtra("all_path"));
     }
+
+    @Test
+    public void aPhotoTakenForAFollowRecordStaysPickedWhenTheFormReopensThePickerForAnother() throws Exception {
+        app.signIn("13800000001").get();
+        com.talnodex.customer.page.follow_record.CustomerFollowRecordCreateActivity form = SignedInApp.open(
+                com.talnodex.customer.page.follow_record.CustomerFollowRecordCreateActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), com.talnodex.customer.page.follow_record.CustomerFollowRecordCreateActivity.class)
+                .putExtra("param_customer_code", "501")).get();
+        String[] photos = new String[2];
+        for (int i = 0; i < 2; i++) {
+            // the phone's camera saves each shot where the media scan does not list it
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot" + i + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                out.write(new byte[]{1, 2, 3});
+            }
+            photos[i] = photo.getAbsolutePath();
+            form.findViewById(R.id.select_img).performClick();
+            ShadowActivity.IntentForResult picker = shadowOf(form).getNextStartedActivityForResult();
+            org.robolectric.android.controller.ActivityController<ImageSelectorActivity> page =
+                    SignedInApp.open(ImageSelectorActivity.class, picker.intent);
+            shadowOf(Looper.getMainLooper()).idle();
+            cell(page.get(), 0).findViewById(R.id.imgQueue).performClick();
+            Intent camera = shadowOf(page.get()).getNextStartedActivityForResult().intent;
+            shadowOf(page.get()).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("imgfilepath", photos[i]));
+            shadowOf(form).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(page.get()).getResultIntent());
+            page.destroy();
+        }
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) form.findViewById(R.id.img_container)).getAdapter().getItemCount());
+    }
 }
