@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Schedules: collection "schedules" {scheduleId, entCode, name, type, visitType ("1" a visit), isAllday, place,
+ * Schedules: collection "schedules" {scheduleId, entCode, name, type, visitType ("1" a visit started from its customer, "0" a planned one), isAllday, place,
  * startTime, endTime (ms), isRevoke ("1" revoked), isReport ("1" done), creator {empCode, name}, executor
  * [{empCode, name, isRefuse}]}. A seed record may give its day as "day" (days from the server's start day) with
  * "start"/"end" as "HH:mm"; the stand-in turns them into startTime/endTime when it starts.

@@ -22,7 +22,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * 一个日程(拜访是 visitType 为 "1" 的日程). 时间为毫秒; 标志字段为 "1"/"0" 文本;
+ * 一个日程(拜访是 type 为 "1" 的日程, 其中 visitType 为 "1" 的是从客户开始的临时拜访). 时间为毫秒; 标志字段为 "1"/"0" 文本;
  * remind/repeat/extend 保留服务端的 JSON. 拜访状态由拜访记录得出: 没有签到为未开始, 已签到未签退为拜访中, 已签退为已拜访.
  */
 public class ScheduleEntity implements Serializable {

@@ -111,8 +111,14 @@ public class VisitDetailActivityNewTest {
         page.findViewById(R.id.tv_oper_cancel).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
+        // the refuse dialog holds its own views, each with its word
+        assertEquals("请输入拒绝理由", ((EditText) dialog.findViewById(R.id.et_reason)).getHint().toString());
+        assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_cancel)).getText().toString());
+        assertNull(dialog.findViewById(R.id.detail_title));
         ((EditText) dialog.findViewById(R.id.et_reason)).setText("出差");
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        TextView confirmButton = dialog.findViewById(R.id.tv_confirm);
+        assertEquals("确定", confirmButton.getText().toString());
+        confirmButton.performClick();
         assertNotNull(SignedInApp.await(() -> "1".equals(refusalOf("S1002", "E10002")) ? "" : null, 20000));
         JsonObject executor = null;
         for (JsonElement one : stored("S1002").getAsJsonArray("executor")) {
@@ -134,7 +140,11 @@ public class VisitDetailActivityNewTest {
         page.findViewById(R.id.top_right_text).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertNotNull(menu);
-        menu.findViewById(R.id.btn_card_revoke).performClick();
+        TextView revoke = menu.findViewById(R.id.btn_card_revoke);
+        assertEquals("撤销", revoke.getText().toString());
+        // the page holds none of its menu's buttons
+        assertNull(page.findViewById(R.id.btn_card_revoke));
+        revoke.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -150,8 +150,9 @@ public class ScheduleListFragmentTest {
             return view != null && view.getCount() > 0 ? view : null;
         }, 20000);
         assertNotNull(list);
-        assertEquals(rows(list), 1, list.getCount());
-        assertTrue(rows(list), rows(list).startsWith("回访永辉超市\n"));
+        // today's visit and tomorrow's, not the meeting without customers
+        assertEquals(rows(list), 2, list.getCount());
+        assertTrue(rows(list), rows(list).startsWith("拜访华联超市\n") && rows(list).contains("|回访永辉超市\n"));
     }
 
     @Test

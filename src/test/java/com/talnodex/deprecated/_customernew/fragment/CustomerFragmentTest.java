@@ -361,6 +361,8 @@ public class CustomerFragmentTest {
         // nothing in the app opens the page: it is opened with the extras that its start() gives
         CustomerFollowRecordCreateActivity page = SignedInApp.open(CustomerFollowRecordCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CustomerFollowRecordCreateActivity.class).putExtra("param_customer_code", "502")).get();
+        assertEquals("保存", ((TextView) page.findViewById(R.id.tv_save)).getText().toString());
+        assertEquals("返回", ((TextView) page.findViewById(R.id.tv_back)).getText().toString());
         tap(page.findViewById(R.id.tv_save));
         assertEquals("请选择跟进类型", ShadowToast.getTextOfLatestToast());
         tap(page.findViewById(R.id.ll_type));
@@ -464,7 +466,7 @@ public class CustomerFragmentTest {
         assertTrue(shown, shown.contains("订单数(笔) 2|下单品次(单) 182|"));
         assertTrue(shown, shown.contains("最长逾期(天) 12|"));
         assertTrue(shown, shown.contains("退单数(笔) 1|"));
-        assertTrue(shown, shown.endsWith("可订货商品|||||||相关项目|||||||相关审批|||||||相关高级审批||"));
+        assertTrue(shown, shown.endsWith("可订货商品|相关项目|相关审批|相关高级审批|"));
 
         tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_openview_top_status));
         Intent orders = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity.class, 5000);
@@ -479,6 +481,8 @@ public class CustomerFragmentTest {
 
     @Test
     public void theWorkRecordTabShowsTheCustomersSchedulesAndRecordsFiltersThemAndOpensARecord() throws Exception {
+        // of the customer's visits, only tomorrow's (today's would be current or past by the clock)
+        app.server.getStore().findFirst("schedules", "scheduleId", "S1001").remove("customer");
         app.signInAndSync("13800000001");
         CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 CustomerDetailActivity.class).putExtra("code", "501")).get();
