@@ -111,8 +111,14 @@ public class VisitDetailActivityNewTest {
         page.findViewById(R.id.tv_oper_cancel).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
+        // the refuse dialog holds its own views, each with its word
+        assertEquals("请输入拒绝理由", ((EditText) dialog.findViewById(R.id.et_reason)).getHint().toString());
+        assertEquals("取消", ((TextView) dialog.findViewById(R.id.tv_cancel)).getText().toString());
+        assertNull(dialog.findViewById(R.id.detail_title));
         ((EditText) dialog.findViewById(R.id.et_reason)).setText("出差");
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        TextView confirmButton = dialog.findViewById(R.id.tv_confirm);
+        assertEquals("确定", confirmButton.getText().toString());
+        confirmButton.performClick();
         assertNotNull(SignedInApp.await(() -> "1".equals(refusalOf("S1002", "E10002")) ? "" : null, 20000));
         JsonObject executor = null;
         for (JsonElement one : stored("S1002").getAsJsonArray("executor")) {
@@ -134,7 +140,11 @@ public class VisitDetailActivityNewTest {
         page.findViewById(R.id.top_right_text).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertNotNull(menu);
-        menu.findViewById(R.id.btn_card_revoke).performClick();
+        TextView revoke = menu.findViewById(R.id.btn_card_revoke);
+        assertEquals("撤销", revoke.getText().toString());
+        // the page holds none of its menu's buttons
+        assertNull(page.findViewById(R.id.btn_card_revoke));
+        revoke.performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -366,5 +376,20 @@ public class VisitDetailActivityNewTest {
         assertEquals("客户要新品报价", ((TextView) list.getChildAt(0)).getText().toString());
         assertEquals("评论 (1)", ((TextView) comments.findViewById(R.id.comment_title)).getText().toString());
         assertEquals("X1001", app.server.getStore().all("comments").get(0).get("parentId").getAsString());
+    }
+
+    @Test
+    public void aVisitShowsItsTimeAndItsStartKeepsOneDraftForItsCustomerAndOpensTheReportPage() throws Exception {
+        VisitDetailActivityNew page = openFromTab("13800000001", "拜访华联超市", new MainFragmentActivity[1]);
+        String time = ((TextView) page.findViewById(R.id.detail_time)).getText().toString();
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} 09:30-\\d{4}-\\d{2}-\\d{2} 10:30"));
+        TextView start = page.findViewById(R.id.detail_oper2);
+        assertEquals("开始拜访", start.getText().toString());
+        page.findViewById(R.id.ll_oper2).performClick();
+        assertNotNull(SignedInApp.awaitStarted(com.talnodex.plugin.PluginActivity.class, 15000));
+        java.util.List<com.talnodex.db.entity.ScheduleDraft> drafts =
+                com.talnodex.db.DaoManager.getInstance().getScheduleDraftDao().loadAll();
+        assertEquals(1, drafts.size());
+        assertEquals("501", drafts.get(0).getCustomCode());
     }
 }
