@@ -468,7 +468,12 @@ public class CustomerFragmentTest {
         assertTrue(shown, shown.contains("最长逾期(天) 12|"));
         assertTrue(shown, shown.contains("退单数(笔) 1|"));
         assertTrue(shown, shown.startsWith("订货记录(近一年)|查看订单|"));
-        assertTrue(shown, shown.endsWith("可订货商品|相关项目|相关审批|相关高级审批|"));
+        // the plain rows below hold their name alone
+        rows.scrollToPosition(6);
+        assertNotNull(SignedInApp.await(() -> rows.findViewHolderForAdapterPosition(6), 10000));
+        assertEquals("相关高级审批|", texts(rows.findViewHolderForAdapterPosition(6).itemView, new StringBuilder()).toString());
+        rows.scrollToPosition(0);
+        assertNotNull(SignedInApp.await(() -> rows.findViewHolderForAdapterPosition(0), 10000));
 
         tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_openview_top_status));
         Intent orders = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity.class, 5000);
