@@ -854,6 +854,7 @@ class PsiModule implements BackendServer.Module {
         JsonArray models = new JsonArray();
         BigDecimal amount = BigDecimal.ZERO;
         BigDecimal total = BigDecimal.ZERO;
+        JsonObject config = store.get("commodityConfig") != null ? store.get("commodityConfig").getAsJsonObject() : new JsonObject();
         for (JsonElement element : cart.getAsJsonArray("lines")) {
             JsonObject line = element.getAsJsonObject();
             JsonObject[] found = goodsOfModel(store, ConfigModule.text(line, "modelId"));
@@ -885,6 +886,8 @@ class PsiModule implements BackendServer.Module {
             item.add("modelId", model.get("id"));
             item.add("modelCode", model.get("code"));
             item.add("barcode", model.get("barcode"));
+            item.add("weight", model.get("weight"));
+            item.add("weightUnit", config.get("weightUnit"));
             item.add("specList", model.get("specList"));
             item.add("unitList", goods.get("unitList"));
             item.add("unitId", unit.get("unitId"));

@@ -70,6 +70,38 @@ public class MyGloryActivityTest {
     }
 
     @Test
+    public void thePointsPageChartsTheMonthsAndItsDetailListsThePointsRecordsNewestFirst() throws Exception {
+        MyGloryActivity glory = openGlory(false);
+        glory.findViewById(R.id.points_title_layout).performClick();
+        MyIntegralActivity points = SignedInApp.open(MyIntegralActivity.class, SignedInApp.awaitStarted(MyIntegralActivity.class, 5000)).get();
+        // the seed's months of the user: 500 points in October, 320 in November
+        assertNotNull(SignedInApp.await(() -> points.monthlyItems.size() == 2 ? points : null, 10000));
+        assertEquals("10月", points.monthlyItems.get(0).label);
+        assertEquals(500, points.monthlyItems.get(0).integral);
+        assertEquals("11月", points.monthlyItems.get(1).label);
+        assertEquals(320, points.monthlyItems.get(1).integral);
+
+        points.findViewById(R.id.my_integral_detail).performClick();
+        IntegralRecordActivity records = SignedInApp.open(IntegralRecordActivity.class, SignedInApp.awaitStarted(IntegralRecordActivity.class, 5000)).get();
+        android.widget.ListView list = records.findViewById(R.id.xListView);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter() != null && values(list).size() == 2 ? list : null, 10000));
+        assertEquals(java.util.Arrays.asList(320, 500), values(list));
+        // the next page, asked while scrolling, ends before the server does
+        Thread.sleep(500);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static java.util.List<Integer> values(android.widget.ListView list) {
+        java.util.List<Integer> values = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof com.talnodex.entity.IntegralRecord) {
+                values.add(((com.talnodex.entity.IntegralRecord) list.getAdapter().getItem(i)).getIntegral());
+            }
+        }
+        return values;
+    }
+
+    @Test
     public void aFailedRequestSaysSoAndKeepsTheStoredSummary() throws Exception {
         MyGloryActivity glory = openGlory(true);
         String netError = glory.getString(R.string.log_in_net_error);

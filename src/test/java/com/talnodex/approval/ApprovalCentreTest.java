@@ -502,6 +502,8 @@ public class ApprovalCentreTest {
 
     @Test
     public void theDetailsMoreMenuPrintsAndCopiesTheProcess() throws Exception {
+        // the enterprise has no chat-contact module
+        app.server.getStore().remove("authorityModules", app.server.getStore().findFirst("authorityModules", "moduleCode", "M_CHAT_CONTACT"));
         app.signInAndSync("13800000001");
         ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();

@@ -18,6 +18,7 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.executivework.view.ExecuteWorkListActivity;
 import com.talnodex.executivework.view.ExecuteWorkListSearchActivity;
 import com.talnodex.im.contact_manager.ContactManagerActivity;
+import com.talnodex.customer.page.select_single.listmode.SelectCustomerSingleModeActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.widget.searchbar.SearchEditText;
 
@@ -73,10 +74,16 @@ public class ExecuteWorkTest {
         Intent intent = SignedInApp.awaitStarted(ExecuteWorkListActivity.class, 5000);
         ExecuteWorkListActivity page = SignedInApp.open(ExecuteWorkListActivity.class, intent).get();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.list);
-        assertEquals("[竞品上报, 门店检查]", awaitNames(list, 2).toString());
+        // the administrator may create orders: the order template comes with the server's
+        assertEquals("[新建订单, 竞品上报, 门店检查]", awaitNames(list, 3).toString());
+
+        // the order template asks for the customer first
+        list.getChildAt(0).performClick();
+        assertEquals(SelectCustomerSingleModeActivity.class.getName(),
+                shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         // a template opens its form page
-        list.getChildAt(1).performClick();
+        list.getChildAt(2).performClick();
         Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(form);
         assertTrue(form.toUri(0), form.toUri(0).contains("T301"));
@@ -96,7 +103,7 @@ public class ExecuteWorkTest {
         ExecuteWorkListActivity.startWithCustomer(page, "501");
         Intent customer = SignedInApp.awaitStarted(ExecuteWorkListActivity.class, 5000);
         ExecuteWorkListActivity customerPage = SignedInApp.open(ExecuteWorkListActivity.class, customer).get();
-        assertEquals("[客户拜访总结, 门店检查]", awaitNames((RecyclerView) customerPage.findViewById(R.id.list), 2).toString());
+        assertEquals("[新建订单, 客户拜访总结, 门店检查]", awaitNames((RecyclerView) customerPage.findViewById(R.id.list), 3).toString());
     }
 
     @Test

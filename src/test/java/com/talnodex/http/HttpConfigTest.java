@@ -107,6 +107,7 @@ public class HttpConfigTest {
     @Test
     public void degradedModuleIsTrackedUntilTheServerReportsRecovery() throws Exception {
         ServerStateModule.setStatus(server.getStore(), "503");
+        server.getStore().put("degradedModules", new com.google.gson.JsonParser().parse("[\"report/\"]"));
         HttpClients.getSyncClient().postObject(AppConfig.getReportUrl(), new RequestParams(), JsonElement.class);
         assertTrue(ServerStateManager.getInstance().isDegraded("M_REPORT"));
 

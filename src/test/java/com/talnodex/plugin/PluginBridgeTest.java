@@ -552,6 +552,8 @@ public class PluginBridgeTest {
 
     @Test
     public void aPagesProductPickerCategoryPickerAndProductScreensHandTheirResultsBack() throws Exception {
+        // no product template: a new product saves without the template's form
+        app.server.getStore().remove("templates", app.server.getStore().findFirst("templates", "templateType", "product"));
         MainFragmentActivity main = app.signIn("13800000001").get();
         // the product module syncs the catalogue the pickers list
         ProductActivity products = SignedInApp.open(ProductActivity.class,
@@ -1392,6 +1394,8 @@ public class PluginBridgeTest {
         com.google.gson.JsonObject s1003 = app.server.getStore().findFirst("schedules", "scheduleId", "S1003");
         s1003.add("visitRecord", new com.google.gson.JsonParser().parse("{\"startInfo\":{\"empCode\":\"E10001\",\"happenTime\":"
                 + (System.currentTimeMillis() - 600000) + "}}"));
+        // attendance is closed: ending the visit asks for its place alone, with no clocking
+        app.server.getStore().put("attendOpenInfo", new com.google.gson.JsonObject());
         MainFragmentActivity main = app.signIn("13800000001").get();
         // the visit's card opens its detail
         com.talnodex.im.smartmessage.card.CardFactoryRegistry.getInstance().createCard(com.talnodex.im.smartmessage.model.entity.IMCardEntity
@@ -1585,11 +1589,6 @@ public class PluginBridgeTest {
     @Test
     public void anApprovalOpenedFromAPageAsksItsPageForTheUserCardWhenShared() throws Exception {
         // the enterprise has the chat module, so the approval's menu offers sharing
-        JsonObject chat = new JsonObject();
-        chat.addProperty("entCode", "ENT001");
-        chat.addProperty("moduleCode", "M_CHAT_CONTACT");
-        chat.addProperty("moduleEnable", 1);
-        app.server.getStore().add("authorityModules", chat);
         PluginActivity page = openPage();
         WebView webView = (WebView) page.findViewById(R.id.webview);
         startedIntents(page);

@@ -356,7 +356,7 @@ public class PsiScreensTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         RecyclerView grid = main.findViewById(R.id.psi_manager);
-        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 2 ? grid : null, 15000));
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 5 ? grid : null, 15000));
         assertEquals("订单", ((TextView) grid.getChildAt(1).findViewById(R.id.icon_desc)).getText().toString());
         grid.getChildAt(1).performClick();
         OrderListActivity orders = SignedInApp.open(OrderListActivity.class,
@@ -368,6 +368,10 @@ public class PsiScreensTest {
         assertNotNull(list);
         assertEquals(java.util.Arrays.asList("DD9502", "DD9501"), numbers(list));
         assertEquals("待订单审核", status(list, "DD9501"));
+        // the administrator may create orders: 新建订单 picks the customer first
+        orders.findViewById(R.id.rl_bottom_bar).performClick();
+        assertEquals(com.talnodex.customer.contact.selectcustomer.SelectCustomerActivity.class.getName(),
+                shadowOf(orders).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         // a row opens its detail, where the order review passes: the list shows the order's new state
         shadowOf(Looper.getMainLooper()).idle();
@@ -403,16 +407,6 @@ public class PsiScreensTest {
 
     @Test
     public void theWorkPagesRefundModuleListsTheRefundOrdersAndARowOpensItsDetail() throws Exception {
-        // a role that may see refunds
-        JsonObject refunds = new JsonObject();
-        refunds.addProperty("roleCode", "R_ADMIN");
-        refunds.addProperty("functionCode", "F_PSI_REFUND");
-        refunds.addProperty("isOpen", "1");
-        refunds.addProperty("hasDataAuth", "1");
-        refunds.addProperty("includeSelf", "1");
-        refunds.add("scopes", new com.google.gson.JsonArray());
-        refunds.add("actions", new com.google.gson.JsonArray());
-        app.server.getStore().add("authorityFunctions", refunds);
         long now = System.currentTimeMillis();
         order("DD9801", "501", 11, "300", now);
         JsonObject refund = order("TH9802", "501", 21, "45", now);
@@ -421,7 +415,7 @@ public class PsiScreensTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         RecyclerView grid = main.findViewById(R.id.psi_manager);
-        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 3 ? grid : null, 15000));
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 5 ? grid : null, 15000));
         assertEquals("退单", ((TextView) grid.getChildAt(2).findViewById(R.id.icon_desc)).getText().toString());
         grid.getChildAt(2).performClick();
         SimpleRefundListActivity list = SignedInApp.open(SimpleRefundListActivity.class,
@@ -714,11 +708,6 @@ public class PsiScreensTest {
 
     @Test
     public void theWorkPagesStockModuleSumsTheRecordsOfTheChosenWarehousesInTheChosenOrder() throws Exception {
-        JsonObject stock = new JsonObject();
-        stock.addProperty("funCode", "F_PSI_INVENTORY");
-        stock.addProperty("funName", "库存");
-        stock.addProperty("funDiv", "common");
-        app.server.getStore().findFirst("moduleSettings", "entCode", "ENT001").getAsJsonArray("psiInfo").add(stock);
         app.server.getStore().findFirst("warehouses", "id", "802").addProperty("state", 1);
         // the seed's water in 上海总仓: 120 in, 24 out
         record(30011, "SP3001", "矿泉水 550ml", 802, "杭州分仓", 1, 10, "1.5", 1795100000001L);
@@ -730,9 +719,9 @@ public class PsiScreensTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         RecyclerView grid = main.findViewById(R.id.psi_manager);
-        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 3 ? grid : null, 15000));
-        assertEquals("库存", ((TextView) grid.getChildAt(2).findViewById(R.id.icon_desc)).getText().toString());
-        grid.getChildAt(2).performClick();
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 5 ? grid : null, 15000));
+        assertEquals("库存", ((TextView) grid.getChildAt(3).findViewById(R.id.icon_desc)).getText().toString());
+        grid.getChildAt(3).performClick();
         com.talnodex.purchase_sale_stock.warehouse_manage.commodity.CommodityInventoryActivity page = SignedInApp.open(
                 com.talnodex.purchase_sale_stock.warehouse_manage.commodity.CommodityInventoryActivity.class,
                 SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.warehouse_manage.commodity.CommodityInventoryActivity.class, 15000)).get();
@@ -769,20 +758,6 @@ public class PsiScreensTest {
 
     @Test
     public void theWorkPagesPromotionModuleListsThePromotionsWhoseDetailIsReadFromTheCacheWhenOffline() throws Exception {
-        JsonObject module = new JsonObject();
-        module.addProperty("funCode", "F_PSI_PROMOTION");
-        module.addProperty("funName", "促销");
-        module.addProperty("funDiv", "common");
-        app.server.getStore().findFirst("moduleSettings", "entCode", "ENT001").getAsJsonArray("psiInfo").add(module);
-        JsonObject role = new JsonObject();
-        role.addProperty("roleCode", "R_ADMIN");
-        role.addProperty("functionCode", "F_PSI_PROMOTION");
-        role.addProperty("isOpen", "1");
-        role.addProperty("hasDataAuth", "1");
-        role.addProperty("includeSelf", "1");
-        role.add("scopes", new com.google.gson.JsonArray());
-        role.add("actions", new com.google.gson.JsonArray());
-        app.server.getStore().add("authorityFunctions", role);
         JsonObject biscuits = new com.google.gson.JsonParser().parse("{\"promotionId\": 902, \"promotionTitle\": \"饼干第二件半价\", \"tag\": \"特价\","
                 + " \"type\": \"2\", \"promotionText\": [\"第二件半价\"], \"modelIds\": [30021]}").getAsJsonObject();
         app.server.getStore().add("promotions", biscuits);
@@ -790,9 +765,9 @@ public class PsiScreensTest {
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
         RecyclerView grid = main.findViewById(R.id.psi_manager);
-        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 3 ? grid : null, 15000));
-        assertEquals("促销", ((TextView) grid.getChildAt(2).findViewById(R.id.icon_desc)).getText().toString());
-        grid.getChildAt(2).performClick();
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 5 ? grid : null, 15000));
+        assertEquals("促销", ((TextView) grid.getChildAt(4).findViewById(R.id.icon_desc)).getText().toString());
+        grid.getChildAt(4).performClick();
         com.talnodex.purchase_sale_stock.promotion.PromotionListActivity promotions = SignedInApp.open(
                 com.talnodex.purchase_sale_stock.promotion.PromotionListActivity.class,
                 SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.promotion.PromotionListActivity.class, 15000)).get();

@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.commonfilters.entity.ListFilterData;
 import com.talnodex.commonfilters.ui.CommonFilterActivity;
@@ -49,12 +48,6 @@ public class TemplateRecordListActivityTest {
     @Before
     public void signIn() throws Exception {
         app = new SignedInApp();
-        // the enterprise has the daily logs, which the log's detail asks for
-        JsonObject journals = new JsonObject();
-        journals.addProperty("entCode", "ENT001");
-        journals.addProperty("moduleCode", "M_JOURNEL");
-        journals.addProperty("moduleEnable", 1);
-        app.server.getStore().add("authorityModules", journals);
         app.signInAndSync("13800000001");
     }
 

@@ -47,6 +47,8 @@ public class ProductActivityTest {
     @Before
     public void setUp() throws Exception {
         app = new SignedInApp();
+        // no product template: a new product saves without the template's form
+        app.server.getStore().remove("templates", app.server.getStore().findFirst("templates", "templateType", "product"));
     }
 
     @After

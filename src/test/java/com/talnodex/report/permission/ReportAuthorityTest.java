@@ -62,6 +62,11 @@ public class ReportAuthorityTest {
         }
         function.add("scopes", scopes);
         function.add("actions", new JsonArray());
+        // in place of the role's own, if it has one
+        for (JsonObject own : app.server.getStore().find("authorityFunctions", f -> "R_ADMIN".equals(f.get("roleCode").getAsString())
+                && functionCode.equals(f.get("functionCode").getAsString()))) {
+            app.server.getStore().remove("authorityFunctions", own);
+        }
         app.server.getStore().add("authorityFunctions", function);
     }
 

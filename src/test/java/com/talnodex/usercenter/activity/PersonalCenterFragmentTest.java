@@ -28,6 +28,8 @@ import com.talnodex.usercenter.adapter.SwitchUserAdapter;
 import com.talnodex.usercenter.module.AllModuleActivity;
 import com.talnodex.user.page.login.loginByPhoneNumber.CheckPhoneNumberAndPasswordActivity;
 import com.talnodex.userdefined.approve.ApproveActivity;
+import com.talnodex.userdefined.daily.DailyActivity;
+import com.talnodex.userdefined.notice.NoticeActivity;
 import com.talnodex.visit.activity.VisitRouteSearchActivity;
 import com.talnodex.work.ui.activity.MyProjectActivity;
 
@@ -116,11 +118,10 @@ public class PersonalCenterFragmentTest {
     public void workPageShowsWhatTheServerAllowsAndEachModuleOpensItsScreen() throws Exception {
         MainFragmentActivity main = signIn("13800000001");
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
-        // M_JOURNEL is not among the enterprise's modules: left out
-        assertEquals(Arrays.asList("考勤", "审批", "产品", "巡店", "项目", "拜访线路", "高级审批"), awaitModules(grid, Arrays.asList("考勤", "审批", "产品", "巡店", "项目", "拜访线路", "高级审批")));
+        assertEquals(Arrays.asList("考勤", "审批", "日志", "公告", "产品", "巡店", "项目", "拜访线路", "高级审批"), awaitModules(grid, Arrays.asList("考勤", "审批", "日志", "公告", "产品", "巡店", "项目", "拜访线路", "高级审批")));
         assertEquals("张三", ((TextView) main.findViewById(R.id.user_name)).getText().toString());
-        // refund: no authority; purchase: never on the work page
-        assertEquals(Arrays.asList("商品", "订单"), names((RecyclerView) main.findViewById(R.id.psi_manager)));
+        // purchase: never on the work page
+        assertEquals(Arrays.asList("商品", "订单", "退单", "库存", "促销"), names((RecyclerView) main.findViewById(R.id.psi_manager)));
         RecyclerView reports = (RecyclerView) main.findViewById(R.id.datareport_manager);
         assertNotNull(SignedInApp.await(() -> reports.getChildCount() == 2 ? reports : null, 15000));
         assertEquals(Arrays.asList("拜访统计", "销售日报"), names(reports));
@@ -135,13 +136,15 @@ public class PersonalCenterFragmentTest {
 
         assertEquals(AttendanceActivity.class.getName(), tap(main, grid, 0).getComponent().getClassName());
         assertEquals(ApproveActivity.class.getName(), tap(main, grid, 1).getComponent().getClassName());
-        assertEquals(ProductActivity.class.getName(), tap(main, grid, 2).getComponent().getClassName());
-        Intent plugin = tap(main, grid, 3);
+        assertEquals(DailyActivity.class.getName(), tap(main, grid, 2).getComponent().getClassName());
+        assertEquals(NoticeActivity.class.getName(), tap(main, grid, 3).getComponent().getClassName());
+        assertEquals(ProductActivity.class.getName(), tap(main, grid, 4).getComponent().getClassName());
+        Intent plugin = tap(main, grid, 5);
         assertEquals(PluginActivity.class.getName(), plugin.getComponent().getClassName());
         assertEquals(server.getHost() + "h5/app/a1/index.html", plugin.getStringExtra("url"));
-        assertEquals(MyProjectActivity.class.getName(), tap(main, grid, 4).getComponent().getClassName());
-        assertEquals(VisitRouteSearchActivity.class.getName(), tap(main, grid, 5).getComponent().getClassName());
-        assertEquals(ApprovalMainActivity.class.getName(), tap(main, grid, 6).getComponent().getClassName());
+        assertEquals(MyProjectActivity.class.getName(), tap(main, grid, 6).getComponent().getClassName());
+        assertEquals(VisitRouteSearchActivity.class.getName(), tap(main, grid, 7).getComponent().getClassName());
+        assertEquals(ApprovalMainActivity.class.getName(), tap(main, grid, 8).getComponent().getClassName());
     }
 
     @Test
@@ -170,21 +173,21 @@ public class PersonalCenterFragmentTest {
     public void allModulesPageSavesTheChosenOrderAndTheWorkPageShowsIt() throws Exception {
         MainFragmentActivity main = signIn("13800000001");
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
-        awaitModules(grid, Arrays.asList("考勤", "审批", "产品", "巡店", "项目", "拜访线路", "高级审批"));
+        awaitModules(grid, Arrays.asList("考勤", "审批", "日志", "公告", "产品", "巡店", "项目", "拜访线路", "高级审批"));
         main.findViewById(R.id.workitem_operate).performClick();
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
         assertTrue(intent.getBooleanExtra(AllModuleActivity.EXTRA_SETTING, false));
 
         AllModuleActivity all = Robolectric.buildActivity(AllModuleActivity.class, intent).setup().get();
         ListView list = (ListView) all.findViewById(R.id.lv_modules);
-        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 7 ? list : null, 15000));
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 9 ? list : null, 15000));
         list.getChildAt(2).findViewById(R.id.tv_module_up).performClick();
         all.findViewById(R.id.right_container).performClick();
         assertNotNull(SignedInApp.await(() -> all.isFinishing() ? all : null, 15000));
         assertEquals(Activity.RESULT_OK, shadowOf(all).getResultCode());
 
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null);
-        List<String> moved = Arrays.asList("考勤", "产品", "审批", "巡店", "项目", "拜访线路", "高级审批");
+        List<String> moved = Arrays.asList("考勤", "日志", "审批", "公告", "产品", "巡店", "项目", "拜访线路", "高级审批");
         assertEquals(moved, awaitModules(grid, moved));
     }
 
@@ -192,10 +195,10 @@ public class PersonalCenterFragmentTest {
     public void atMostTwelveModulesThenMoreAnEmptyListHidesTheGridAFailureShowsTheBuiltInOnes() throws Exception {
         MainFragmentActivity main = signIn("13800000001");
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
-        awaitModules(grid, Arrays.asList("考勤", "审批", "产品", "巡店", "项目", "拜访线路", "高级审批"));
+        awaitModules(grid, Arrays.asList("考勤", "审批", "日志", "公告", "产品", "巡店", "项目", "拜访线路", "高级审批"));
 
         JsonArray appInfo = server.getStore().findFirst("moduleSettings", "entCode", "ENT001").getAsJsonArray("appInfo");
-        List<String> twelve = new ArrayList<>(Arrays.asList("考勤", "审批", "产品", "巡店", "项目", "拜访线路", "高级审批"));
+        List<String> twelve = new ArrayList<>(Arrays.asList("考勤", "审批", "日志", "公告", "产品", "巡店", "项目", "拜访线路", "高级审批"));
         for (int i = 1; i <= 10; i++) {
             JsonObject plugin = new JsonObject();
             plugin.addProperty("funCode", "P_" + i);
@@ -223,7 +226,7 @@ public class PersonalCenterFragmentTest {
         server.stop();
         EventBus.getDefault().post(new PluginStub());
         // the built-in modules the user may use, without "more"
-        List<String> builtIn = Arrays.asList("审批", "拜访线路", "项目", "产品");
+        List<String> builtIn = Arrays.asList("审批", "日志", "公告", "拜访线路");
         assertEquals(builtIn, awaitModules(grid, builtIn));
         assertFalse(main.findViewById(R.id.workitem_operate).isShown());
     }
@@ -266,13 +269,13 @@ public class PersonalCenterFragmentTest {
         PreferenceHelper.getPreferences().edit().putInt("ADVANCE_APPROVAL_COUNT", 3).commit();
         MainFragmentActivity main = signIn("13800000001");
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
-        awaitModules(grid, Arrays.asList("考勤", "审批", "产品", "巡店", "项目", "拜访线路", "高级审批"));
-        List<String> start = Arrays.asList("", "", "", "", "", "", "3");
+        awaitModules(grid, Arrays.asList("考勤", "审批", "日志", "公告", "产品", "巡店", "项目", "拜访线路", "高级审批"));
+        List<String> start = Arrays.asList("", "", "", "", "", "", "", "", "3");
         assertEquals(start, awaitBadges(grid, start));
 
         PreferenceHelper.getPreferences().edit().putInt("ADVANCE_APPROVAL_COUNT", 120).commit();
         CardManager.saveCardFromJson(card("c1", 26, "10"));
-        List<String> one = Arrays.asList("", "1", "", "", "", "", "99+");
+        List<String> one = Arrays.asList("", "1", "", "", "", "", "", "", "99+");
         assertEquals(one, awaitBadges(grid, one));
 
         // a secretary card of another kind and a work card of the approval kind are not unread approvals
@@ -282,7 +285,7 @@ public class PersonalCenterFragmentTest {
         SignedInApp.await(() -> CardManager.loadCard("c2") != null && CardManager.loadCard("c3") != null
                 && CardManager.loadCard("c4") != null ? grid : null, 15000);
         Thread.sleep(300);
-        List<String> two = Arrays.asList("", "2", "", "", "", "", "99+");
+        List<String> two = Arrays.asList("", "2", "", "", "", "", "", "", "99+");
         assertEquals(two, awaitBadges(grid, two));
     }
 

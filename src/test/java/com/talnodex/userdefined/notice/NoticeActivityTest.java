@@ -49,17 +49,6 @@ public class NoticeActivityTest {
     public void setUp() throws Exception {
         app = new SignedInApp();
         Store store = app.server.getStore();
-        JsonObject module = new JsonObject();
-        module.addProperty("entCode", "ENT001");
-        module.addProperty("moduleCode", "M_ANNOUNCEMENT");
-        module.addProperty("moduleName", "公告");
-        module.addProperty("moduleEnable", 1);
-        store.add("authorityModules", module);
-        JsonObject app = new JsonObject();
-        app.addProperty("funCode", "M_ANNOUNCEMENT");
-        app.addProperty("funName", "公告");
-        app.addProperty("funDiv", "common");
-        store.findFirst("moduleSettings", "entCode", "ENT001").getAsJsonArray("appInfo").add(app);
         long now = System.currentTimeMillis();
         store.add("notices", notice("N1", "E10002", now - 60000, receiver("E10001", "20")));
         store.add("notices", notice("N2", "E10001", now, receiver("E10002", "30"), receiver("E10003", "20")));

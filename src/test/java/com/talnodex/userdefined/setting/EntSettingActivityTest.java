@@ -139,15 +139,8 @@ public class EntSettingActivityTest {
 
     @Test
     public void aJoinApplicationPushedToTheAdministratorIsAgreedFromItsNotification() throws Exception {
-        JsonObject apply = new JsonObject();
-        apply.addProperty("telPhone", "13900000009");
-        apply.addProperty("userName", "周九");
-        apply.addProperty("userRemark", "销售部新人");
-        apply.addProperty("entCode", "ENT001");
-        apply.addProperty("deptCode", "D110");
-        apply.addProperty("state", "1");
-        apply.addProperty("createon", System.currentTimeMillis());
-        app.server.getStore().add("joinApplies", apply);
+        // the seed's application of 周九, waiting
+        JsonObject apply = app.server.getStore().findFirst("joinApplies", "telPhone", "13900000009");
         app.signInAndSync("13800000001");
 
         EMMessage push = EMMessage.createReceiveMessage(EMMessage.Type.CMD);

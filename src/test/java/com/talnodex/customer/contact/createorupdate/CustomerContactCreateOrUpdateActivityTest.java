@@ -59,15 +59,6 @@ public class CustomerContactCreateOrUpdateActivityTest {
     @Before
     public void setUp() throws Exception {
         app = new SignedInApp();
-        JsonObject template = new JsonObject();
-        template.addProperty("templateId", "CT9");
-        template.addProperty("templateName", "联系人模板");
-        template.addProperty("templateType", "contact");
-        template.addProperty("isDefault", 1);
-        template.addProperty("lastUpdateTime", "1500000000000");
-        template.add("templateFields", new com.google.gson.JsonArray());
-        template.add("customOptions", new com.google.gson.JsonArray());
-        app.server.getStore().add("templates", template);
     }
 
     @After

@@ -285,13 +285,7 @@ public class CustomerFragmentTest {
         com.google.gson.JsonArray followers = new com.google.gson.JsonArray();
         followers.add("E10002");
         app.server.getStore().findFirst("customers", "code", "502").add("followerCodes", followers);
-        // the enterprise has the chat module, so a follower's face opens their card
-        JsonObject chat = new JsonObject();
-        chat.addProperty("entCode", "ENT001");
-        chat.addProperty("moduleCode", "M_CHAT_CONTACT");
-        chat.addProperty("moduleEnable", 1);
-        app.server.getStore().add("authorityModules", chat);
-        // and 张三 may see the customers of his whole company (李四's department included)
+        // 张三 may see the customers of his whole company (李四's department included)
         for (JsonObject function : app.server.getStore().find("authorityFunctions", f -> "F_CUSTOMER".equals(f.get("functionCode").getAsString()))) {
             function.getAsJsonArray("actions").get(0).getAsJsonObject().add("scopes",
                     new com.google.gson.JsonParser().parse("[{\"deptCode\": \"D100\", \"includeSub\": \"1\"}]"));
@@ -450,7 +444,7 @@ public class CustomerFragmentTest {
         tap(detail.findViewById(R.id.tv_tab_related_work));
         android.support.v7.widget.RecyclerView rows = SignedInApp.await(() -> {
             View list = detail.findViewById(R.id.items);
-            return list != null && list.isShown() && ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() == 7
+            return list != null && list.isShown() && ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() == 8
                     ? (android.support.v7.widget.RecyclerView) list : null;
         }, 10000);
         assertNotNull(rows);
@@ -461,7 +455,7 @@ public class CustomerFragmentTest {
         assertTrue(shown, shown.contains("订单数(笔) 2|下单品次(单) 182|"));
         assertTrue(shown, shown.contains("最长逾期(天) 12|"));
         assertTrue(shown, shown.contains("退单数(笔) 1|"));
-        assertTrue(shown, shown.endsWith("可订货商品|||||||相关项目|||||||相关审批|||||||相关高级审批||"));
+        assertTrue(shown, shown.endsWith("可订货商品|||||||相关项目|||||||相关审批|||||||相关高级审批|||||||相关日志||"));
 
         tap(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_openview_top_status));
         Intent orders = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.customer_order.CustomerOrContactOrderListActivity.class, 5000);

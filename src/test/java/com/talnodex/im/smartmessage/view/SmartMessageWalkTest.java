@@ -435,14 +435,12 @@ public class SmartMessageWalkTest {
         for (String[] c : work) {
             serverCard("10002", card("k" + c[0], Integer.parseInt(c[0]), "01", c[1], "T" + c[0], c[2]), "otherCardType");
         }
-        // the enterprise opens the announcement, log and staff-location modules whose cards the rest need
-        for (String module : new String[]{"M_ANNOUNCEMENT", "M_JOURNEL", "M_EMPLOYEE_LOCATION"}) {
-            JsonObject opened = new JsonObject();
-            opened.addProperty("entCode", "ENT001");
-            opened.addProperty("moduleCode", module);
-            opened.addProperty("moduleEnable", 1);
-            app.server.getStore().add("authorityModules", opened);
-        }
+        // the enterprise opens the staff-location module whose cards the rest need
+        JsonObject opened = new JsonObject();
+        opened.addProperty("entCode", "ENT001");
+        opened.addProperty("moduleCode", "M_EMPLOYEE_LOCATION");
+        opened.addProperty("moduleEnable", 1);
+        app.server.getStore().add("authorityModules", opened);
         signIn();
         tapEach(1, secretary);
         tapEach(2, work);
@@ -617,6 +615,7 @@ public class SmartMessageWalkTest {
     @Test
     public void cardsOfAModuleTheEnterpriseLacksAreNotKept() throws Exception {
         // the enterprise has no announcement module
+        app.server.getStore().remove("authorityModules", app.server.getStore().findFirst("authorityModules", "moduleCode", "M_ANNOUNCEMENT"));
         serverCard("10002", card("k5", 5, "01", "N5", "T5", null), "notice");
         serverCard("10002", card("k47", 47, "01", "P47", "T47", null), "otherCardType");
         signIn();

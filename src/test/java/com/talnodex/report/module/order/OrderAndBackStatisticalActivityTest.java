@@ -46,22 +46,6 @@ public class OrderAndBackStatisticalActivityTest {
     @Before
     public void setUp() throws Exception {
         app = new SignedInApp();
-        JsonObject function = new JsonObject();
-        function.addProperty("roleCode", "R_ADMIN");
-        function.addProperty("functionCode", "F_PSI_ORDER_STATIS");
-        function.addProperty("isOpen", "1");
-        function.addProperty("hasDataAuth", "1");
-        function.addProperty("includeSelf", "1");
-        JsonArray scopes = new JsonArray();
-        for (String dept : new String[]{"D100", "D110"}) {
-            JsonObject scope = new JsonObject();
-            scope.addProperty("deptCode", dept);
-            scope.addProperty("includeSub", "1");
-            scopes.add(scope);
-        }
-        function.add("scopes", scopes);
-        function.add("actions", new JsonArray());
-        app.server.getStore().add("authorityFunctions", function);
         end = System.currentTimeMillis();
         start = end - 6 * 86400_000L;
         // 李四 (销售部): two orders of 华联超市 two days ago and one return today; 张三 (总部): one order of 百佳便利店
