@@ -119,7 +119,8 @@ public class NoticeActivityTest {
         assertEquals(View.VISIBLE, received.findViewById(R.id.show_detail_unread).getVisibility());
         assertEquals(View.GONE, received.findViewById(R.id.show_detail_read).getVisibility());
 
-        // the title bar's button opens the writing page
+        // the administrator may send notices: the title bar's button opens the writing page
+        assertEquals(View.VISIBLE, notices.findViewById(R.id.top_right_text).getVisibility());
         notices.findViewById(R.id.top_right_text).performClick();
         SendNoticeActivity write = SignedInApp.open(SendNoticeActivity.class,
                 SignedInApp.awaitStarted(SendNoticeActivity.class, 5000)).get();
@@ -184,14 +185,7 @@ public class NoticeActivityTest {
         JsonObject revoke = new JsonObject();
         revoke.addProperty("actionCode", "REVOKE");
         revoke.addProperty("isOpen", "1");
-        JsonArray actions = new JsonArray();
-        actions.add(revoke);
-        JsonObject function = new JsonObject();
-        function.addProperty("roleCode", "R_ADMIN");
-        function.addProperty("functionCode", "F_ANNOUNCEMENT");
-        function.addProperty("isOpen", "1");
-        function.add("actions", actions);
-        app.server.getStore().add("authorityFunctions", function);
+        app.server.getStore().findFirst("authorityFunctions", "functionCode", "F_ANNOUNCEMENT").getAsJsonArray("actions").add(revoke);
         app.signInAndSync("13800000001");
 
         // a received notice: no revoking
