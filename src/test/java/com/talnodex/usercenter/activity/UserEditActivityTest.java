@@ -73,6 +73,7 @@ public class UserEditActivityTest {
         UserEditActivity profile = SignedInApp.open(UserEditActivity.class, SignedInApp.awaitStarted(UserEditActivity.class, 5000)).get();
         assertNotNull(SignedInApp.await(() -> "华东区负责人".equals(text(profile, R.id.tv_remark)) ? profile : null, 10000));
         assertEquals("总经理", text(profile, R.id.duty));
+        assertEquals("HR001", text(profile, R.id.external_code));
 
         profile.findViewById(R.id.emailLayout).performClick();
         ShadowActivity.IntentForResult email = shadowOf(profile).getNextStartedActivityForResult();

@@ -247,6 +247,8 @@ public class OrderGoodsTest {
         shadowOf(modify).receiveResult(itemIntent, Activity.RESULT_OK, shadowOf(item).getResultIntent());
         assertNotNull(SignedInApp.await(() -> toPay(modify).endsWith("180.00") ? modify : null, 15000));
         assertEquals("3 箱", text(firstLine(modify), R.id.number_et));
+        // the goods' weight (0.55 a bottle) times 72 bottles, in the goods' weight unit
+        assertEquals("重量小计：39.60kg", text(firstLine(modify), R.id.weight));
         // and a comment on the line
         firstLine(modify).findViewById(R.id.comment).performClick();
         Intent commentIntent = shadowOf(modify).getNextStartedActivity();
