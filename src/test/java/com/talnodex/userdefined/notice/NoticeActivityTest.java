@@ -49,17 +49,6 @@ public class NoticeActivityTest {
     public void setUp() throws Exception {
         app = new SignedInApp();
         Store store = app.server.getStore();
-        JsonObject module = new JsonObject();
-        module.addProperty("entCode", "ENT001");
-        module.addProperty("moduleCode", "M_ANNOUNCEMENT");
-        module.addProperty("moduleName", "公告");
-        module.addProperty("moduleEnable", 1);
-        store.add("authorityModules", module);
-        JsonObject app = new JsonObject();
-        app.addProperty("funCode", "M_ANNOUNCEMENT");
-        app.addProperty("funName", "公告");
-        app.addProperty("funDiv", "common");
-        store.findFirst("moduleSettings", "entCode", "ENT001").getAsJsonArray("appInfo").add(app);
         long now = System.currentTimeMillis();
         store.add("notices", notice("N1", "E10002", now - 60000, receiver("E10001", "20")));
         store.add("notices", notice("N2", "E10001", now, receiver("E10002", "30"), receiver("E10003", "20")));
@@ -130,7 +119,8 @@ public class NoticeActivityTest {
         assertEquals(View.VISIBLE, received.findViewById(R.id.show_detail_unread).getVisibility());
         assertEquals(View.GONE, received.findViewById(R.id.show_detail_read).getVisibility());
 
-        // the title bar's button opens the writing page
+        // the administrator may send notices: the title bar's button opens the writing page
+        assertEquals(View.VISIBLE, notices.findViewById(R.id.top_right_text).getVisibility());
         notices.findViewById(R.id.top_right_text).performClick();
         SendNoticeActivity write = SignedInApp.open(SendNoticeActivity.class,
                 SignedInApp.awaitStarted(SendNoticeActivity.class, 5000)).get();
@@ -195,14 +185,7 @@ public class NoticeActivityTest {
         JsonObject revoke = new JsonObject();
         revoke.addProperty("actionCode", "REVOKE");
         revoke.addProperty("isOpen", "1");
-        JsonArray actions = new JsonArray();
-        actions.add(revoke);
-        JsonObject function = new JsonObject();
-        function.addProperty("roleCode", "R_ADMIN");
-        function.addProperty("functionCode", "F_ANNOUNCEMENT");
-        function.addProperty("isOpen", "1");
-        function.add("actions", actions);
-        app.server.getStore().add("authorityFunctions", function);
+        app.server.getStore().findFirst("authorityFunctions", "functionCode", "F_ANNOUNCEMENT").getAsJsonArray("actions").add(revoke);
         app.signInAndSync("13800000001");
 
         // a received notice: no revoking

@@ -285,13 +285,7 @@ public class CustomerFragmentTest {
         com.google.gson.JsonArray followers = new com.google.gson.JsonArray();
         followers.add("E10002");
         app.server.getStore().findFirst("customers", "code", "502").add("followerCodes", followers);
-        // the enterprise has the chat module, so a follower's face opens their card
-        JsonObject chat = new JsonObject();
-        chat.addProperty("entCode", "ENT001");
-        chat.addProperty("moduleCode", "M_CHAT_CONTACT");
-        chat.addProperty("moduleEnable", 1);
-        app.server.getStore().add("authorityModules", chat);
-        // and 张三 may see the customers of his whole company (李四's department included)
+        // 张三 may see the customers of his whole company (李四's department included)
         for (JsonObject function : app.server.getStore().find("authorityFunctions", f -> "F_CUSTOMER".equals(f.get("functionCode").getAsString()))) {
             function.getAsJsonArray("actions").get(0).getAsJsonObject().add("scopes",
                     new com.google.gson.JsonParser().parse("[{\"deptCode\": \"D100\", \"includeSub\": \"1\"}]"));
@@ -455,7 +449,7 @@ public class CustomerFragmentTest {
         tap(detail.findViewById(R.id.tv_tab_related_work));
         android.support.v7.widget.RecyclerView rows = SignedInApp.await(() -> {
             View list = detail.findViewById(R.id.items);
-            return list != null && list.isShown() && ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() == 7
+            return list != null && list.isShown() && ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() == 8
                     ? (android.support.v7.widget.RecyclerView) list : null;
         }, 10000);
         assertNotNull(rows);
@@ -469,9 +463,9 @@ public class CustomerFragmentTest {
         assertTrue(shown, shown.contains("退单数(笔) 1|"));
         assertTrue(shown, shown.startsWith("订货记录(近一年)|查看订单|"));
         // the plain rows below hold their name alone
-        rows.scrollToPosition(6);
-        assertNotNull(SignedInApp.await(() -> rows.findViewHolderForAdapterPosition(6), 10000));
-        assertEquals("相关高级审批|", texts(rows.findViewHolderForAdapterPosition(6).itemView, new StringBuilder()).toString());
+        rows.scrollToPosition(7);
+        assertNotNull(SignedInApp.await(() -> rows.findViewHolderForAdapterPosition(7), 10000));
+        assertEquals("相关日志|", texts(rows.findViewHolderForAdapterPosition(7).itemView, new StringBuilder()).toString());
         rows.scrollToPosition(0);
         assertNotNull(SignedInApp.await(() -> rows.findViewHolderForAdapterPosition(0), 10000));
 
