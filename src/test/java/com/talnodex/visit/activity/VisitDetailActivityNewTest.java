@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class VisitDetailActivityNewTest {
     private SignedInApp app;
+    private final java.util.List<org.robolectric.android.controller.ActivityController<VisitDetailActivityNew>> pages = new java.util.ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -62,6 +63,11 @@ public class VisitDetailActivityNewTest {
         // in-flight replies land before the server stops
         Thread.sleep(200);
         shadowOf(Looper.getMainLooper()).idle();
+        // the detail screens close as on leaving: a reply that fails after the server stops is dropped by their presenter
+        for (org.robolectric.android.controller.ActivityController<VisitDetailActivityNew> page : pages) {
+            page.get().finish();
+            page.destroy();
+        }
         app.stop();
     }
 
@@ -86,7 +92,8 @@ public class VisitDetailActivityNewTest {
         list.performItemClick(list.getChildAt(position), position, position);
         Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 15000);
         assertNotNull(detail);
-        VisitDetailActivityNew page = SignedInApp.open(VisitDetailActivityNew.class, detail).get();
+        pages.add(SignedInApp.open(VisitDetailActivityNew.class, detail));
+        VisitDetailActivityNew page = pages.get(pages.size() - 1).get();
         TextView title = page.findViewById(R.id.detail_title);
         assertNotNull(SignedInApp.await(() -> name.equals(title.getText().toString()) ? title : null, 20000));
         return page;
@@ -256,7 +263,8 @@ public class VisitDetailActivityNewTest {
         CardFactoryRegistry.getInstance().createCard(card).onClick(main);
         Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 15000);
         assertNotNull(detail);
-        VisitDetailActivityNew page = SignedInApp.open(VisitDetailActivityNew.class, detail).get();
+        pages.add(SignedInApp.open(VisitDetailActivityNew.class, detail));
+        VisitDetailActivityNew page = pages.get(pages.size() - 1).get();
         TextView title = page.findViewById(R.id.detail_title);
         assertNotNull(SignedInApp.await(() -> "回访永辉超市".equals(title.getText().toString()) ? title : null, 20000));
 
@@ -333,7 +341,8 @@ public class VisitDetailActivityNewTest {
         ScheduleIdUtil.openScheduleById(main, "X1003", 1, null);
         Intent detail = SignedInApp.awaitStarted(VisitDetailActivityNew.class, 15000);
         assertNotNull(detail);
-        VisitDetailActivityNew page = SignedInApp.open(VisitDetailActivityNew.class, detail).get();
+        pages.add(SignedInApp.open(VisitDetailActivityNew.class, detail));
+        VisitDetailActivityNew page = pages.get(pages.size() - 1).get();
         View projectRow = page.findViewById(R.id.detail_project);
         assertNotNull(SignedInApp.await(() -> projectRow.isShown() ? projectRow : null, 15000));
 
