@@ -210,7 +210,7 @@ public class WarehouseWalkTest {
             ReportItemAdapter adapter = cards.getAdapter() == null ? null
                     : (ReportItemAdapter) ((HeaderViewListAdapter) cards.getAdapter()).getWrappedAdapter();
             for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                if ("22".equals(adapter.getItemAt(i).getSubscriptionItem().getType())) {
+                if ("20".equals(adapter.getItemAt(i).getSubscriptionItem().getType())) { // 商品收发汇总
                     return adapter.getView(i, null, cards);
                 }
             }
