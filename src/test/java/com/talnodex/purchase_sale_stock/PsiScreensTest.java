@@ -334,6 +334,7 @@ public class PsiScreensTest {
             return found != null && orderRows(found).size() == 2 ? found : null;
         }, 15000);
         assertNotNull(list);
+        assertEquals("订单", ((TextView) orders.findViewById(R.id.top_activity_name)).getText().toString());
         // the other customer's order is not listed; newest first
         assertEquals("DD9402  ￥200.50", orderRows(list).get(0));
         assertEquals("DD9401  ￥300.00", orderRows(list).get(1));

@@ -67,8 +67,11 @@ public class DialogShowerTest {
         DialogShower.showBottomSheet(fm, true, R.layout.dlg_customer_order_pay_again_chose_cart_type,
                 v -> calls.add(v.getId() == R.id.dlg_tv_zhuijia ? "append" : "other"), new int[]{});
         settle();
-        ((CustomBottomSheetDialogFragment) fm.findFragmentByTag(CustomBottomSheetDialogFragment.TAG))
-                .getDialog().findViewById(R.id.dlg_tv_zhuijia).performClick();
+        android.app.Dialog sheet = ((CustomBottomSheetDialogFragment) fm.findFragmentByTag(CustomBottomSheetDialogFragment.TAG)).getDialog();
+        // the two choices read as the cart is replaced or added to
+        assertEquals("替换", ((android.widget.TextView) sheet.findViewById(R.id.dlg_tv_tihuan)).getText().toString());
+        assertEquals("追加", ((android.widget.TextView) sheet.findViewById(R.id.dlg_tv_zhuijia)).getText().toString());
+        sheet.findViewById(R.id.dlg_tv_zhuijia).performClick();
         settle();
         assertEquals("[append]", calls.toString());
         assertNull(fm.findFragmentByTag(CustomBottomSheetDialogFragment.TAG));
