@@ -180,6 +180,7 @@ public class OrderGoodsTest {
         ModifyOrderActivity modify = modify("7002");
         ModifyOrderItemActivity item = editFirstLine(modify, 7);
         assertFalse(item.isFinishing());
+        assertEquals("使用系统定价", ((android.widget.TextView) item.findViewById(R.id.use_system_price)).getText().toString());
         assertEquals(item.getString(R.string.goumaizengsongshulianghejibunengchaoguokeyongkucun), ShadowToast.getTextOfLatestToast());
         editFirstLine(modify, 6);
         assertNotNull(SignedInApp.await(() -> toPay(modify).endsWith("360.00") ? modify : null, 15000));
