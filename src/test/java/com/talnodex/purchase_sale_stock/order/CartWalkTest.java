@@ -254,6 +254,9 @@ public class CartWalkTest {
         View free = SignedInApp.await(() -> cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode") != null
                 && cart("purchase").get("orderMethod").getAsInt() == 1 ? cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getView() : null, 15000);
         assertNotNull(free);
+        // the app takes the server's answer in on its own thread: its calculator is in free mode with the goods once it has
+        CartCalculator calculator = CartCalculator.getInstance(new CartType("501", true));
+        assertNotNull(SignedInApp.await(() -> !calculator.getOrderMethod().isSystem() && !calculator.getModelList().isEmpty() ? calculator : null, 15000));
         // ButterKnife re-enables taps by a post on the view tapped last; the mode switch can detach tv_free_mode
         // before that post runs, so the test lets taps through again
         java.lang.reflect.Field debounce = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
