@@ -247,6 +247,26 @@ public class CartWalkTest {
     }
 
     /** The cart page switched to free pricing; returns the free-mode page once the stand-in keeps it. */
+    /** Scans a typed bar code from the picker; returns the scan result screen. */
+    private static GoodsCodeScanResult4OrderActivity scanned(SelectCommodityActivity select, String code) throws Exception {
+        select.findViewById(R.id.scan_icon).performClick();
+        GoodsCodeScan4OrderActivity scan = SignedInApp.open(GoodsCodeScan4OrderActivity.class,
+                SignedInApp.awaitStarted(GoodsCodeScan4OrderActivity.class, 15000)).get();
+        ((android.widget.EditText) scan.findViewById(R.id.et_biz_search)).setText(code);
+        scan.findViewById(R.id.tv_biz_ok).performClick();
+        return SignedInApp.open(GoodsCodeScanResult4OrderActivity.class,
+                SignedInApp.awaitStarted(GoodsCodeScanResult4OrderActivity.class, 15000)).get();
+    }
+
+    /** The scan result's row of that goods, or null. */
+    private static View scanRow(GoodsCodeScanResult4OrderActivity result, String goods) {
+        View name = findByText(result.getWindow().getDecorView(), R.id.tv_name_spec, goods);
+        while (name != null && !(name.getParent() instanceof RecyclerView)) {
+            name = (View) name.getParent();
+        }
+        return name;
+    }
+
     private View freeMode(CartPurchaseActivity cartPage) throws Exception {
         // a tap right after another is dropped until the main thread runs on
         shadowOf(Looper.getMainLooper()).idle();
@@ -473,20 +493,8 @@ public class CartWalkTest {
         water.findViewById(R.id.np_plus).performClick();
         assertNotNull(SignedInApp.await(() -> cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null, 15000));
         shadowOf(Looper.getMainLooper()).idle();
-        select.findViewById(R.id.scan_icon).performClick();
-        GoodsCodeScan4OrderActivity scan = SignedInApp.open(GoodsCodeScan4OrderActivity.class,
-                SignedInApp.awaitStarted(GoodsCodeScan4OrderActivity.class, 15000)).get();
-        ((android.widget.EditText) scan.findViewById(R.id.et_biz_search)).setText("6901234530011");
-        scan.findViewById(R.id.tv_biz_ok).performClick();
-        GoodsCodeScanResult4OrderActivity result = SignedInApp.open(GoodsCodeScanResult4OrderActivity.class,
-                SignedInApp.awaitStarted(GoodsCodeScanResult4OrderActivity.class, 15000)).get();
-        View row = SignedInApp.await(() -> {
-            View name = findByText(result.getWindow().getDecorView(), R.id.tv_name_spec, "矿泉水 550ml");
-            while (name != null && !(name.getParent() instanceof RecyclerView)) {
-                name = (View) name.getParent();
-            }
-            return name;
-        }, 15000);
+        GoodsCodeScanResult4OrderActivity result = scanned(select, "6901234530011");
+        View row = SignedInApp.await(() -> scanRow(result, "矿泉水 550ml"), 15000);
         assertNotNull(row);
         for (int i = 0; i < 8; i++) {
             row.findViewById(R.id.np_plus).performClick();
@@ -511,20 +519,8 @@ public class CartWalkTest {
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
                 SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
         shadowOf(Looper.getMainLooper()).idle();
-        select.findViewById(R.id.scan_icon).performClick();
-        GoodsCodeScan4OrderActivity scan = SignedInApp.open(GoodsCodeScan4OrderActivity.class,
-                SignedInApp.awaitStarted(GoodsCodeScan4OrderActivity.class, 15000)).get();
-        ((android.widget.EditText) scan.findViewById(R.id.et_biz_search)).setText("6901234530028");
-        scan.findViewById(R.id.tv_biz_ok).performClick();
-        GoodsCodeScanResult4OrderActivity result = SignedInApp.open(GoodsCodeScanResult4OrderActivity.class,
-                SignedInApp.awaitStarted(GoodsCodeScanResult4OrderActivity.class, 15000)).get();
-        View biscuit = SignedInApp.await(() -> {
-            View name = findByText(result.getWindow().getDecorView(), R.id.tv_name_spec, "苏打饼干");
-            while (name != null && !(name.getParent() instanceof RecyclerView)) {
-                name = (View) name.getParent();
-            }
-            return name;
-        }, 15000);
+        GoodsCodeScanResult4OrderActivity result = scanned(select, "6901234530028");
+        View biscuit = SignedInApp.await(() -> scanRow(result, "苏打饼干"), 15000);
         assertNotNull(biscuit);
         biscuit.findViewById(R.id.np_plus).performClick();
         shadowOf(Looper.getMainLooper()).idle();
