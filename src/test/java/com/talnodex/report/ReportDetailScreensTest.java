@@ -191,7 +191,7 @@ public class ReportDetailScreensTest {
         activity.startActivity(new Intent(activity, CustomerVisitedChartActivity.class));
         List<String> visited = rows(shown(CustomerVisitedChartActivity.class));
         assertEquals("已拜访=1", visited.get(0));
-        assertEquals("未拜访=1", visited.get(1));
+        assertEquals("未拜访=2", visited.get(1));
 
         JsonObject rest = new JsonObject();
         rest.addProperty("beginTime", "2026-12-18 00:00");

@@ -389,9 +389,13 @@ public class VisitDetailActivityNewTest {
 
     @Test
     public void aVisitShowsItsTimeAndItsStartKeepsOneDraftForItsCustomerAndOpensTheReportPage() throws Exception {
-        VisitDetailActivityNew page = openFromTab("13800000001", "拜访华联超市", new MainFragmentActivity[1]);
+        // 王五's visit of the seed
+        VisitDetailActivityNew page = openFromTab("13800000003", "拜访好又多", new MainFragmentActivity[1]);
         String time = ((TextView) page.findViewById(R.id.detail_time)).getText().toString();
-        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} 09:30-\\d{4}-\\d{2}-\\d{2} 10:30"));
+        assertTrue(time, time.matches("\\d{4}-\\d{2}-\\d{2} 16:00-\\d{4}-\\d{2}-\\d{2} 17:00"));
+        // its customer row (which opens the customer) shows its word
+        assertTrue(page.findViewById(R.id.detail_customer).isShown());
+        assertEquals("关联客户", ((TextView) page.findViewById(R.id.tv_customer)).getText().toString());
         TextView start = page.findViewById(R.id.detail_oper2);
         assertEquals("开始拜访", start.getText().toString());
         page.findViewById(R.id.ll_oper2).performClick();
@@ -399,6 +403,28 @@ public class VisitDetailActivityNewTest {
         java.util.List<com.talnodex.db.entity.ScheduleDraft> drafts =
                 com.talnodex.db.DaoManager.getInstance().getScheduleDraftDao().loadAll();
         assertEquals(1, drafts.size());
-        assertEquals("501", drafts.get(0).getCustomCode());
+        assertEquals("503", drafts.get(0).getCustomCode());
+    }
+
+    private static boolean within(View view, View group) {
+        for (Object parent = view.getParent(); parent instanceof View; parent = ((View) parent).getParent()) {
+            if (parent == group) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void theDetailScrollsUnderItsTitleBarAndATaskShowsNoVisitRecord() throws Exception {
+        VisitDetailActivityNew task = openFromTab("13800000001", "销售周会", new MainFragmentActivity[1]);
+        assertEquals("任务详情", ((TextView) task.findViewById(R.id.top_activity_name)).getText().toString());
+        View body = task.findViewById(R.id.scroll_view);
+        assertTrue(within(task.findViewById(R.id.tv_place), body));
+        assertTrue(within(task.findViewById(R.id.layout_comment), body));
+        assertTrue(!within(task.findViewById(R.id.top_activity_name), body));
+        assertTrue(task.findViewById(R.id.tv_place).isShown());
+        assertTrue(!task.findViewById(R.id.ll_visit_record).isShown());
+        assertTrue(!task.findViewById(R.id.tv_start_visit).isShown());
     }
 }
