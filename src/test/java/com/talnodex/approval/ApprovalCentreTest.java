@@ -175,6 +175,12 @@ public class ApprovalCentreTest {
         assertEquals(1, texts(content, R.id.et_search_bar_keyword).size());
         ((EditText) shown(content, R.id.et_search_bar_keyword)).setText("报销");
         assertEquals("[报销]", awaitTexts(content, R.id.tv_name, 1).toString());
+        // a word no template has: the empty view says so, under the same one search box
+        ((EditText) shown(content, R.id.et_search_bar_keyword)).setText("无此审批");
+        String none = centre.getString(R.string.zanwushuju);
+        assertNotNull(SignedInApp.await(() -> find(content, none), 15000));
+        assertEquals(1, texts(content, R.id.et_search_bar_keyword).size());
+        ((EditText) shown(content, R.id.et_search_bar_keyword)).setText("");
 
         // the badges: one to do (李四的请假), one copied and unread (王五的请假); E10001 manages templates
         TextView toDo = (TextView) centre.findViewById(R.id.tv_totransact_my_approved_num);
