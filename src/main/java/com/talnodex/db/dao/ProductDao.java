@@ -27,6 +27,10 @@ public class ProductDao {
                 + " config_json TEXT)");
     }
 
+    /** 不是规格（规格以产品为上级） */
+    private static final String NOT_STANDARD = " AND NOT EXISTS (SELECT 1 FROM " + TABLE
+            + " p WHERE p.code = " + TABLE + ".parent_code AND p.is_product = '1')";
+
     private static SQLiteDatabase getDb() {
         return DaoManager.getInstance().getDatabase();
     }
@@ -256,7 +260,7 @@ public class ProductDao {
      */
     public List<Product> queryProducts(String parentCode, List<String> saleStates) {
         List<String> args = new ArrayList<>();
-        String selection = "is_product = '1'";
+        String selection = "is_product = '1'" + NOT_STANDARD;
         if (parentCode != null && !parentCode.isEmpty()) {
             selection += " AND parent_code = ?";
             args.add(parentCode);
@@ -274,7 +278,7 @@ public class ProductDao {
         List<String> args = new ArrayList<>();
         args.add(likePattern);
         int offset = Math.max(0, pageIndex - 1) * pageSize;
-        return query("name LIKE ? AND is_product = '1'", args, offset + "," + pageSize);
+        return query("name LIKE ? AND is_product = '1'" + NOT_STANDARD, args, offset + "," + pageSize);
     }
 
     /**

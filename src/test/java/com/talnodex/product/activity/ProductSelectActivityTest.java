@@ -61,15 +61,22 @@ public class ProductSelectActivityTest {
         ProductSelectActivity page = SignedInApp.open(ProductSelectActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ProductSelectActivity.class)).get();
         ExpandableListView list = page.findViewById(R.id.expand_list);
-        // the products on sale, 橙汁 with its standard
-        awaitNames(list, "橙汁|橙汁 1L|可乐|");
+        // the title bar with its words on top, then the search box, then the list
+        assertEquals("返回|选择产品|确定", ((android.widget.TextView) page.findViewById(R.id.top_left_text)).getText() + "|"
+                + ((android.widget.TextView) page.findViewById(R.id.top_activity_name)).getText() + "|"
+                + ((android.widget.TextView) page.findViewById(R.id.top_right_text)).getText());
+        android.view.ViewGroup screen = (android.view.ViewGroup) list.getParent();
+        assertEquals(2, screen.indexOfChild(list));
+        assertEquals(1, screen.indexOfChild(page.findViewById(R.id.search_group_name)));
+        // the products on sale, 橙汁 with its standard (only under it)
+        awaitNames(list, "橙汁|可乐|");
         assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
 
         EditText search = page.findViewById(R.id.search_group_name);
         search.setText("咖啡");
         awaitNames(list, "");
         search.setText("橙");
-        awaitNames(list, "橙汁|橙汁 1L|");
+        awaitNames(list, "橙汁|");
 
         list.expandGroup(0);
         shadowOf(Looper.getMainLooper()).idle();
