@@ -67,7 +67,8 @@ public class ListAndSearchDataPickerActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_data_picker);
         Intent intent = getIntent();
-        multiSelect = intent.getBooleanExtra("multiSelect", false);
+        // 不指明时可多选（要单选的调用方写明 setMultiSelect(false)）
+        multiSelect = intent.getBooleanExtra("multiSelect", true);
         pickDepartments = intent.getIntExtra("type", 0) == 1 || "1".equals(intent.getStringExtra("selectType"))
                 || "1".equals(intent.getStringExtra("checkMode")) || intent.getIntExtra("dataType", 0) == 1;
         maxCount = intent.getIntExtra("maxCount", 0);

@@ -1,5 +1,6 @@
 package com.talnodex.userdefined.notice;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.widget.TextView;
@@ -47,6 +48,9 @@ public class NoticePreviewActivity extends UserTrackActivity {
         if (msg.what == 12) {
             Toast.makeText(this, R.string.notice_sent, Toast.LENGTH_SHORT).show();
             EventBus.getDefault().post(new EventBusObject(12));
+            // back to the list, which the event reloads: the writing and range pages close
+            startActivity(new Intent(this, NoticeActivity.class)
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             finish();
         } else if (msg.what == 13) {
             sendText.setEnabled(true);

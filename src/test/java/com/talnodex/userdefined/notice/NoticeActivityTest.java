@@ -22,6 +22,7 @@ import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.share.ShareActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
 import com.talnodex.userdefined.notice.entity.CommitInfo;
 
 import org.junit.After;
@@ -153,6 +154,56 @@ public class NoticeActivityTest {
         assertEquals(preview.getString(R.string.notice_sent), ShadowToast.getTextOfLatestToast());
         assertNotNull(SignedInApp.await(() -> rows.getCount() == 3 ? list : null, 15000));
         assertEquals("周会", text(rows.getView(0, null, list), R.id.title));
+    }
+
+    /** The picker's row of that name. */
+    private static int row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(text(list.getAdapter().getView(i, null, list), R.id.item_picker_name))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theRangeTakesSeveralPeopleAndTheSentNoticeGoesToThemAndBackToTheList() throws Exception {
+        app.signInAndSync("13800000001");
+        SendNoticeActivity write = SignedInApp.open(SendNoticeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendNoticeActivity.class)).get();
+        ((EditText) write.findViewById(R.id.title_value)).setText("例会通知");
+        ((EditText) write.findViewById(R.id.content_value)).setText("本周五下午全员例会");
+        write.findViewById(R.id.top_right_text).performClick();
+        SendNoticeExtraActivity range = SignedInApp.open(SendNoticeExtraActivity.class,
+                SignedInApp.awaitStarted(SendNoticeExtraActivity.class, 5000)).get();
+        range.findViewById(R.id.range).performClick();
+        Intent pick = SignedInApp.awaitStarted(ListAndSearchDataPickerActivity.class, 5000);
+        ListAndSearchDataPickerActivity picker = SignedInApp.open(ListAndSearchDataPickerActivity.class, pick).get();
+        ListView people = picker.findViewById(R.id.picker_list);
+        shadowOf(people).performItemClick(row(people, "总部"));
+        shadowOf(people).performItemClick(row(people, "销售部"));
+        for (String name : new String[]{"王五", "李四"}) {
+            people.getAdapter().getView(row(people, name), null, people).findViewById(R.id.item_picker_check).performClick();
+        }
+        picker.findViewById(R.id.picker_confirm).performClick();
+        shadowOf(range).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("2人", text(range.getWindow().getDecorView(), R.id.to_count));
+
+        range.findViewById(R.id.top_right_text).performClick();
+        NoticePreviewActivity preview = SignedInApp.open(NoticePreviewActivity.class,
+                SignedInApp.awaitStarted(NoticePreviewActivity.class, 5000)).get();
+        preview.findViewById(R.id.top_right_text).performClick();
+        // the list comes back over the writing and range pages, which close
+        Intent list = SignedInApp.awaitStarted(NoticeActivity.class, 15000);
+        assertNotNull(list);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, list.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        StringBuilder to = new StringBuilder();
+        for (JsonObject notice : app.server.getStore().all("notices")) {
+            if ("例会通知".equals(notice.get("title").getAsString())) {
+                notice.getAsJsonArray("receiverInfo").forEach(r -> to.append(r.getAsJsonObject().get("employeeCode").getAsString()).append(' '));
+            }
+        }
+        assertEquals("E10003 E10002 ", to.toString());
     }
 
     @Test
