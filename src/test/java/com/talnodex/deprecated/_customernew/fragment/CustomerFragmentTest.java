@@ -333,6 +333,11 @@ public class CustomerFragmentTest {
         assertNotNull(SignedInApp.await(() -> loading.isShowing() ? null : loading, 5000));
         assertEquals("王五", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("检查了货架陈列, 约定下周补货", ((TextView) page.findViewById(R.id.tv_content)).getText().toString());
+        // the title bar with its words on top; the record, then its comments, in the scrolling body
+        assertEquals("返回|跟进记录", ((TextView) page.findViewById(R.id.top_left_text)).getText() + "|"
+                + ((TextView) page.findViewById(R.id.top_activity_name)).getText());
+        android.view.ViewGroup body = (android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(R.id.scroll_view)).getChildAt(0);
+        assertTrue(body.indexOfChild(title) < body.indexOfChild(page.findViewById(R.id.layout_comment)));
 
         // a comment written under it is listed there and kept on the record
         View comments = SignedInApp.await(() -> {
