@@ -21,6 +21,8 @@ import com.talnodex.im.contact_manager.ContactManagerActivity;
 import com.talnodex.customer.page.select_single.listmode.SelectCustomerSingleModeActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.PluginActivity;
+import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
+import com.talnodex.purchase_sale_stock.order.page.cart.update.CartType;
 import com.talnodex.widget.searchbar.SearchEditText;
 
 import org.junit.After;
@@ -112,6 +114,11 @@ public class ExecuteWorkTest {
         Intent customer = SignedInApp.awaitStarted(ExecuteWorkListActivity.class, 5000);
         ExecuteWorkListActivity customerPage = SignedInApp.open(ExecuteWorkListActivity.class, customer).get();
         assertEquals("[新建订单, 客户拜访总结, 门店检查]", awaitNames((RecyclerView) customerPage.findViewById(R.id.list), 3).toString());
+        // its 新建订单 opens the goods picker of the customer's order cart, not the return cart
+        ((RecyclerView) customerPage.findViewById(R.id.list)).getChildAt(0).performClick();
+        CartType cart = (CartType) SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000).getSerializableExtra("cartType");
+        assertEquals("501", cart.getCustomerCode());
+        assertTrue(cart.isBuy());
     }
 
     @Test

@@ -245,7 +245,7 @@ public class ExecuteWorkListActivity extends BaseActivity implements ExecuteWork
             }
             PluginManager.openUrl(this, urlString);
         } else if (template.isOrder()){
-            this.orderFlag = "".equals(template.getPluginName());
+            this.orderFlag = WorkTemplate.PSI_ORDER_1.equals(template.getPluginName());
             if(TextUtils.isEmpty(customerCode)){
                 openCustomerSelect();
             } else {
