@@ -12,8 +12,13 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.base.ThreadPools;
+import com.talnodex.base.callback.DataCallback;
 import com.talnodex.commodity.order.activity.OrderCommodityList4CreateActivity;
 import com.talnodex.commodity.order.activity.OrderDetailActivity;
+import com.talnodex.commodity.order.event.OrderEventType;
+import com.talnodex.customer.data.entity.CustomerDetail;
+import com.talnodex.customer.data.source.CustomerRepository;
 import com.talnodex.config.AppConfig;
 import com.talnodex.im.view.widget.TitleBarView;
 import com.talnodex.lib.common.utils.ToastUtils;
@@ -54,7 +59,12 @@ public class NewOrderActivity extends UserTrackActivity {
         setContentView(R.layout.activity_new_order);
         ((TitleBarView) findViewById(R.id.title_bar)).setTitle(getString(getTitleRes()));
         customerCode = getIntent().getStringExtra(EXTRA_CUSTOMER_CODE);
-        ((TextView) findViewById(R.id.tv_customer)).setText(getString(R.string.core_order_customer, customerCode));
+        ThreadPools.getCachedPool().execute(() -> CustomerRepository.getInstance().loadCustomerDetail(customerCode, new DataCallback<CustomerDetail>() {
+            @Override
+            public void onSuccess(final CustomerDetail customer) {
+                runOnUiThread(() -> ((TextView) findViewById(R.id.tv_customer)).setText(getString(R.string.core_order_customer, customer.getName())));
+            }
+        }));
         findViewById(R.id.tv_goods).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,6 +149,8 @@ public class NewOrderActivity extends UserTrackActivity {
                 EventBusObject placed = new EventBusObject(1031);
                 placed.setObj(id.getAsString());
                 EventBus.getDefault().post(placed);
+                // the order and return lists reload on it
+                EventBus.getDefault().post(OrderEventType.ORDER_DETAIL_REFRESH);
             }
         }
         setResult(Activity.RESULT_OK);

@@ -26,6 +26,7 @@ import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.CommodityMo
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectSpecificationsActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.update.CartType;
+import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
 import com.talnodex.purchase_sale_stock.scan.code_scan.single_unit.GoodsCodeScan4OrderActivity;
 import com.talnodex.purchase_sale_stock.scan.code_scan.single_unit.GoodsCodeScanResult4OrderActivity;
 
@@ -125,11 +126,17 @@ public class CartWalkTest {
         assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("5.00") ? pay : null, 15000));
         assertEquals("共1种商品，合计2商品", ((TextView) cartPage.findViewById(R.id.gs_tv_buy_tips)).getText().toString());
 
+        // the order list, open below the cart, shows the order once it is placed
+        OrderListActivity orders = SignedInApp.open(OrderListActivity.class, new Intent(cartPage, OrderListActivity.class)).get();
         cartPage.findViewById(R.id.gs_buy_group).performClick();
         NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 15000)).get();
+        TextView customer = submit.findViewById(R.id.tv_customer);
+        assertNotNull(SignedInApp.await(() -> "客户：华联超市".contentEquals(customer.getText()) ? customer : null, 15000));
         submit.findViewById(R.id.btn_submit).performClick();
         JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "501"), 15000);
         assertNotNull(order);
+        assertNotNull(SignedInApp.await(() -> findByText(orders.findViewById(R.id.fl_fragment_container), R.id.tv_number_operator,
+                order.get("code").getAsString()), 15000));
         assertEquals("order", order.get("type").getAsString());
         // the cart's goods and amount go into the order, and the cart is left empty
         assertEquals(0, new java.math.BigDecimal("5").compareTo(order.get("payAmount").getAsBigDecimal()));
