@@ -268,6 +268,16 @@ public class PsiScreensTest {
         assertEquals("1", category("零食").get("parentId").getAsString());
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
+        // the goods picker's category menu shows it under 食品
+        com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity.start(main, 101,
+                new com.talnodex.purchase_sale_stock.order.page.cart.update.CartType("501", true), true);
+        android.app.Activity picker = SignedInApp.open(com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity.class, 15000)).get();
+        picker.findViewById(R.id.mb_left).performClick();
+        android.widget.ListView pickerTree = picker.findViewById(R.id.fl_category_list).findViewById(R.id.lv_tree);
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(pickerTree, "食品") ? pickerTree : null, 15000));
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(pickerTree, "零食") ? pickerTree : null, 15000));
+
         // the goods list's category drawer shows it under 食品
         com.talnodex.purchase_sale_stock.goods.page.list.GoodsListActivity goods = SignedInApp.open(
                 com.talnodex.purchase_sale_stock.goods.page.list.GoodsListActivity.class,

@@ -51,6 +51,7 @@ import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.inner.widge
 import com.talnodex.purchase_sale_stock.order.page.cart.update.CartType;
 import com.talnodex.purchase_sale_stock.order.page.view.PromotionConditionAndReachVIew;
 import com.talnodex.purchase_sale_stock.scan.code_scan.single_unit.GoodsCodeScan4OrderActivity;
+import com.talnodex.purchase_sale_stock.goods.data.manager.CommodityTypeManager;
 import com.talnodex.purchase_sale_stock.settings.ConfigCache;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.widget.menu_window.menu_button.FilterButton;
@@ -340,7 +341,15 @@ public class SelectCommodityActivity extends BaseActivity {
                 }
             });
             treeFragment.setTreeView(treeView);
-            treeView.bindFragment(treeFragment);
+            if (CommodityTypeManager.getInstance().isDirty()) {
+                // the categories changed since their last sync (one was added): the tree takes them synced again
+                ThreadPools.getCachedPool().execute(() -> {
+                    ConfigCache.refreshCommodityTypes();
+                    runOnUiThread(() -> treeView.bindFragment(treeFragment));
+                });
+            } else {
+                treeView.bindFragment(treeFragment);
+            }
     }
 
     /**
