@@ -14,8 +14,8 @@ import java.util.List;
  * gives the stored "orderFlow" ({purchase:[...], return:[...]}).
  * psi/order/submitCart.do and psi/return/submitCart.do turn a customer's cart into an order or a
  * return order ("orders": code, type order/return, customerCode, comment, status 11 / 21 awaiting its
- * review, statusText, makeTime), taking
- * the customer's cart (emptied) as the order's lines ("items", see below) and its amounts;
+ * review, statusText, makeTime, operatorName: the signed-in employee's), taking
+ * the customer's cart (emptied) as the order's lines ("items", see below), its gifts ("giveaways") and its amounts;
  * psi/order/detail.do gives the order whose id or code is orderId. Each submit writes the order's
  * first operation record ("orderRecords": orderId, createdOn, operatorName, operatorContent, reason,
  * operationList); psi/order/records.do gives an order's records oldest first.
@@ -924,6 +924,7 @@ class CommodityModule implements BackendServer.Module {
         order.addProperty("comment", text(json, "comment"));
         order.add("employeeCode", request.user().get("empCode"));
         order.add("deptCode", request.user().get("deptCode"));
+        order.addProperty("operatorName", text(request.user(), "name"));
         JsonObject cart = PsiModule.checkout(store, customerCode, "return".equals(type));
         if (cart != null) {
             JsonArray items = new JsonArray();
@@ -941,6 +942,10 @@ class CommodityModule implements BackendServer.Module {
                 items.add(line);
             }
             order.add("items", items);
+            // the cart's gifts: a free cart's own, a system-priced one's from its promotions reached
+            JsonArray gifts = cart.has("giveawayList") ? cart.getAsJsonArray("giveawayList") : new JsonArray();
+            gifts.addAll(cart.getAsJsonArray("promotionGiftList"));
+            order.add("giveaways", gifts);
             order.add("orderAmount", cart.get("orderAmount"));
             order.add("payAmount", cart.get("payAmount"));
         }

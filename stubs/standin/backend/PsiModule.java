@@ -31,7 +31,8 @@ import java.util.Set;
  * at storageOn, cancelTransfer.do cancels a waiting one with its reason.
  * summary/index.do and summary/urlForType1.do give the goods in/out summary of a period computed from
  * the in and out records (with modelId, modelCode and unitCost): see {@link #goodsSummary};
- * psi/inventory/commodityStock.do the goods' stock computed from the same records: see {@link #commodityStock}.
+ * psi/inventory/commodityStock.do the goods' stock computed from "stocks": see {@link #commodityStock}; each goods
+ * model's available stock (modelAvailableInventoryQuantity) is its stock over the warehouses.
  * promotion/list.do pages the promotions ("promotions") of the type asked (all when none) whose title holds searchText,
  * as {items}; promotion/detail.do gives one by id with its goods (promotionCommoditys, from its modelIds).
  * category/add.do adds a goods category ("commodityTypes": id, name, parentId ("-1" at the top),
@@ -359,7 +360,8 @@ class PsiModule implements BackendServer.Module {
     }
 
     /**
-     * The goods' stock (psi/inventory/commodityStock.do) computed from the in and out records: one
+     * The goods' stock (psi/inventory/commodityStock.do) computed from the stock ("stocks": warehouseId,
+     * commodityCode, amount), which goods going out and coming back change: one
      * row a goods model over the warehouses of warehouseIds (all when empty), of the goods whose
      * typeId is in typeIds when given, sorted by orderColmn (storageAmount, availableAmount,
      * preOrderAmount) in orderType (desc, the default, or asc), paged as {result}. Nothing is kept as
@@ -376,29 +378,28 @@ class PsiModule implements BackendServer.Module {
             typeIds.add(id.getAsString());
         }
         Map<Long, JsonObject> rows = new LinkedHashMap<>();
-        for (JsonObject record : store.all(RECORDS)) {
-            long modelId = record.has("modelId") ? record.get("modelId").getAsLong() : 0;
-            if (!warehouseIds.isEmpty() && !warehouseIds.contains(record.get("warehouseId").getAsString())) {
+        for (JsonObject stock : store.all("stocks")) {
+            JsonObject[] goods = goodsOfCode(store, ConfigModule.text(stock, "commodityCode"));
+            if (goods == null || !warehouseIds.isEmpty() && !warehouseIds.contains(stock.get("warehouseId").getAsString())
+                    || !typeIds.isEmpty() && !typeIds.contains(ConfigModule.text(goods[0], "typeId"))) {
                 continue;
             }
-            if (!typeIds.isEmpty()) {
-                JsonObject[] goods = goodsOfModel(store, String.valueOf(modelId));
-                if (goods == null || !typeIds.contains(ConfigModule.text(goods[0], "typeId"))) {
-                    continue;
-                }
-            }
+            long modelId = goods[1].get("id").getAsLong();
             JsonObject row = rows.computeIfAbsent(modelId, key -> {
                 JsonObject item = new JsonObject();
                 item.addProperty("modelId", modelId);
-                item.add("modelCode", record.get("modelCode"));
-                item.add("commodityName", record.get("commodityName"));
-                item.add("unitName", record.get("unitName"));
+                item.add("modelCode", goods[1].get("code"));
+                item.add("commodityName", goods[0].get("name"));
+                for (JsonElement unit : goods[0].getAsJsonArray("unitList")) {
+                    if ("y".equals(ConfigModule.text(unit.getAsJsonObject(), "isMinUnit"))) {
+                        item.add("unitName", unit.getAsJsonObject().get("unitName"));
+                    }
+                }
                 item.add("spec", specs(store, modelId));
                 item.addProperty("storageAmount", BigDecimal.ZERO);
                 return item;
             });
-            BigDecimal num = record.get("num").getAsBigDecimal();
-            row.addProperty("storageAmount", row.get("storageAmount").getAsBigDecimal().add(isIn(record) ? num : num.negate()));
+            row.addProperty("storageAmount", row.get("storageAmount").getAsBigDecimal().add(stock.get("amount").getAsBigDecimal()));
         }
         List<JsonObject> result = new ArrayList<>(rows.values());
         for (JsonObject row : result) {
@@ -750,6 +751,7 @@ class PsiModule implements BackendServer.Module {
                 }
             }
             model.add("promoIdList", ids);
+            model.addProperty("modelAvailableInventoryQuantity", stock(store, ConfigModule.text(model, "code")));
         }
         copy.add("promoTagList", tags);
         return copy;
@@ -834,16 +836,39 @@ class PsiModule implements BackendServer.Module {
         return models;
     }
 
-    /** The model of that id and its goods, or null. */
+    /** The model of that id (a copy, with its stock) and its goods, or null. */
     private static JsonObject[] goodsOfModel(Store store, String modelId) {
         for (JsonObject goods : store.all("goods")) {
             for (JsonObject model : models(goods)) {
                 if (modelId.equals(ConfigModule.text(model, "id"))) {
+                    JsonObject copy = model.deepCopy();
+                    copy.addProperty("modelAvailableInventoryQuantity", stock(store, ConfigModule.text(model, "code")));
+                    return new JsonObject[]{goods, copy};
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The model of that code and its goods, or null. */
+    private static JsonObject[] goodsOfCode(Store store, String code) {
+        for (JsonObject goods : store.all("goods")) {
+            for (JsonObject model : models(goods)) {
+                if (code != null && code.equals(ConfigModule.text(model, "code"))) {
                     return new JsonObject[]{goods, model};
                 }
             }
         }
         return null;
+    }
+
+    /** A goods model's stock: its rows of "stocks" added up over the warehouses. */
+    static BigDecimal stock(Store store, String modelCode) {
+        BigDecimal stock = BigDecimal.ZERO;
+        for (JsonObject row : store.find("stocks", r -> modelCode != null && modelCode.equals(ConfigModule.text(r, "commodityCode")))) {
+            stock = stock.add(row.get("amount").getAsBigDecimal());
+        }
+        return stock;
     }
 
     private static BackendServer.Reply cartReply(Store store, JsonObject cart) {
@@ -916,12 +941,14 @@ class PsiModule implements BackendServer.Module {
             total = total.add(num);
         }
         JsonArray promotionModels = new JsonArray();
+        JsonArray promotionGifts = new JsonArray();
         if (!free && "purchase".equals(ConfigModule.text(cart, "kind"))) {
-            promote(store, models, promotionModels);
+            promote(store, models, promotionModels, promotionGifts);
         }
         BigDecimal discount = BigDecimal.ZERO;
         JsonObject data = new JsonObject();
         data.add("promotionModelList", promotionModels);
+        data.add("promotionGiftList", promotionGifts);
         if (free) {
             String type = ConfigModule.text(cart, "customizeDiscountType");
             BigDecimal off = cart.has("customizeDiscountAmount") ? cart.get("customizeDiscountAmount").getAsBigDecimal() : BigDecimal.ZERO;
@@ -949,10 +976,11 @@ class PsiModule implements BackendServer.Module {
     /**
      * The promotion of each computed line (a system-priced order cart): the least-unit quantity of
      * the promotion's lines against its meetAmount; reached, it gives giveAmount of its gift for each
-     * meetAmount, told in reachText; short of it, nextText tells what is left to buy.
+     * meetAmount, told in reachText and put in gifts (modelId: its giftModelId, num); short of it, nextText tells what is left to buy.
      */
-    private static void promote(Store store, JsonArray models, JsonArray promotionModels) {
+    private static void promote(Store store, JsonArray models, JsonArray promotionModels, JsonArray gifts) {
         Map<String, BigDecimal> bought = new LinkedHashMap<>();
+        Set<String> gifted = new HashSet<>();
         for (JsonElement element : models) {
             JsonObject promotion = promotionOf(store, ConfigModule.text(element.getAsJsonObject(), "modelId"));
             if (promotion != null) {
@@ -974,6 +1002,12 @@ class PsiModule implements BackendServer.Module {
                 tip.addProperty("reachText", "已满" + meet.stripTrailingZeros().toPlainString() + unit + "，赠"
                         + ConfigModule.text(promotion, "giftName") + given.stripTrailingZeros().toPlainString() + unit);
                 tip.addProperty("nextText", "");
+                if (gifted.add(promotion.get("promotionId").getAsString())) {
+                    JsonObject gift = new JsonObject();
+                    gift.add("modelId", promotion.get("giftModelId"));
+                    gift.addProperty("num", given);
+                    gifts.add(gift);
+                }
             } else {
                 tip.addProperty("reachText", "");
                 tip.addProperty("nextText", "再买" + meet.subtract(num).stripTrailingZeros().toPlainString() + unit + "可获赠品");

@@ -64,7 +64,7 @@ class WarehouseModule implements BackendServer.Module {
                         model.add("commodityName", goods.get("name"));
                     }
                     model.add("unitList", goods.get("unitList"));
-                    model.add("modelInventoryQuantity", model.get("modelAvailableInventoryQuantity"));
+                    model.addProperty("modelInventoryQuantity", PsiModule.stock(store, ConfigModule.text(model, "code")));
                     models.add(model);
                 }
             }

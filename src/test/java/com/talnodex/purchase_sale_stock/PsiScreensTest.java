@@ -741,14 +741,17 @@ public class PsiScreensTest {
     }
 
     @Test
-    public void theWorkPagesStockModuleSumsTheRecordsOfTheChosenWarehousesInTheChosenOrder() throws Exception {
+    @Config(qualifiers = "w360dp-h2000dp")
+    public void theWorkPagesStockModuleSumsTheStockOfTheChosenWarehousesInTheChosenOrder() throws Exception {
         app.server.getStore().findFirst("warehouses", "id", "802").addProperty("state", 1);
-        // the seed's water in 上海总仓: 120 in, 24 out
-        record(30011, "SP3001", "矿泉水 550ml", 802, "杭州分仓", 1, 10, "1.5", 1795100000001L);
-        app.server.getStore().findFirst("warehouseRecords", "serialNum", "RK1795100000001").addProperty("unitName", "瓶");
-        record(30021, "SP3002", "苏打饼干", 801, "上海总仓", 1, 50, "4", 1795100000000L);
-        record(30021, "SP3002", "苏打饼干", 802, "杭州分仓", 1, 40, "4", 1795100000000L);
-        record(30021, "SP3002", "苏打饼干", 802, "杭州分仓", 2, 10, "4", 1795200000000L);
+        // the seed's stock in 上海总仓: 96 water, 200 biscuits, 30 shirts of each colour; 杭州分仓 gets water and biscuits
+        for (String[] stock : new String[][]{{"SP3001", "10"}, {"SP3002", "30"}}) {
+            JsonObject row = new JsonObject();
+            row.addProperty("warehouseId", 802);
+            row.addProperty("commodityCode", stock[0]);
+            row.addProperty("amount", Integer.parseInt(stock[1]));
+            app.server.getStore().add("stocks", row);
+        }
         MainFragmentActivity main = app.signIn("13800000001").get();
         while (shadowOf(main).getNextStartedActivity() != null) {
         }
@@ -759,7 +762,7 @@ public class PsiScreensTest {
         com.talnodex.purchase_sale_stock.warehouse_manage.commodity.CommodityInventoryActivity page = SignedInApp.open(
                 com.talnodex.purchase_sale_stock.warehouse_manage.commodity.CommodityInventoryActivity.class,
                 SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.warehouse_manage.commodity.CommodityInventoryActivity.class, 15000)).get();
-        List<String> all = java.util.Arrays.asList("矿泉水 550ml 106瓶", "苏打饼干 80件");
+        List<String> all = java.util.Arrays.asList("苏打饼干 230包", "矿泉水 550ml 106瓶", "运动T恤【红色】 30件", "运动T恤【蓝色】 30件");
         RecyclerView list = SignedInApp.await(() -> {
             RecyclerView found = findRecycler(page.findViewById(R.id.fl_fragment_container));
             return found != null && stockRows(found).equals(all) ? found : null;
@@ -781,13 +784,13 @@ public class PsiScreensTest {
         shadowOf(options).performItemClick(1);
         warehouses.findViewById(R.id.btn_confirm).performClick();
         assertEquals("杭州分仓", ((TextView) page.findViewById(R.id.mb_warehouse)).getText().toString());
-        assertNotNull(SignedInApp.await(() -> stockRows(list).equals(java.util.Arrays.asList("苏打饼干 30件", "矿泉水 550ml 10瓶")) ? list : null, 15000));
+        assertNotNull(SignedInApp.await(() -> stockRows(list).equals(java.util.Arrays.asList("苏打饼干 30包", "矿泉水 550ml 10瓶")) ? list : null, 15000));
         shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.mb_order).performClick();
         android.widget.ListView orders = (android.widget.ListView) findView(page.findViewById(R.id.mlw_order), android.widget.ListView.class);
         shadowOf(orders).performItemClick(1);
         assertEquals("库存量从低到高", ((TextView) page.findViewById(R.id.mb_order)).getText().toString());
-        assertNotNull(SignedInApp.await(() -> stockRows(list).equals(java.util.Arrays.asList("矿泉水 550ml 10瓶", "苏打饼干 30件")) ? list : null, 15000));
+        assertNotNull(SignedInApp.await(() -> stockRows(list).equals(java.util.Arrays.asList("矿泉水 550ml 10瓶", "苏打饼干 30包")) ? list : null, 15000));
     }
 
     @Test

@@ -135,8 +135,15 @@ public class CartWalkTest {
         submit.findViewById(R.id.btn_submit).performClick();
         JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "501"), 15000);
         assertNotNull(order);
-        assertNotNull(SignedInApp.await(() -> findByText(orders.findViewById(R.id.fl_fragment_container), R.id.tv_number_operator,
-                order.get("code").getAsString()), 15000));
+        View placed = SignedInApp.await(() -> findByText(orders.findViewById(R.id.fl_fragment_container), R.id.tv_number_operator,
+                order.get("code").getAsString()), 15000);
+        assertNotNull(placed);
+        // its row names the employee who placed it, and shows its amount to the administrator
+        while (!(placed.getParent() instanceof RecyclerView)) {
+            placed = (View) placed.getParent();
+        }
+        assertEquals("张三", ((TextView) placed.findViewById(R.id.tv_date_time_name)).getText().toString());
+        assertEquals("￥5.00", ((TextView) placed.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("order", order.get("type").getAsString());
         // the cart's goods and amount go into the order, and the cart is left empty
         assertEquals(0, new java.math.BigDecimal("5").compareTo(order.get("payAmount").getAsBigDecimal()));
@@ -152,6 +159,32 @@ public class CartWalkTest {
         assertNotNull(SignedInApp.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 1 ? goods : null, 15000));
         assertNotNull(findByText(goods, R.id.num2_tv, "2"));
         assertNotNull(findByText(goods, R.id.unit2_tv, "瓶"));
+    }
+
+    @Test
+    public void anOrderThatReachesAPromotionIsPlacedWithItsGift() throws Exception {
+        CartPurchaseActivity cartPage = twoWatersInTheCart();
+        RecyclerView list = cartPage.findViewById(R.id.gs_goods_recyclerView);
+        View row = SignedInApp.await(() -> goodsRow(list, "矿泉水 550ml"), 15000);
+        assertNotNull(row);
+        // ten bottles typed in reach 买十赠一: one bottle given
+        row.findViewById(R.id.np_value).performClick();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(dialog).getView()).setText("10");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("num").getAsInt() == 10 ? cartPage : null;
+        }, 15000));
+        cartPage.findViewById(R.id.gs_buy_group).performClick();
+        NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 15000)).get();
+        submit.findViewById(R.id.btn_submit).performClick();
+        JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "501"), 15000);
+        assertNotNull(order);
+        assertEquals(1, order.getAsJsonArray("giveaways").size());
+        JsonObject gift = order.getAsJsonArray("giveaways").get(0).getAsJsonObject();
+        assertEquals("30011", gift.get("modelId").getAsString());
+        assertEquals(1, gift.get("num").getAsInt());
     }
 
     @Test

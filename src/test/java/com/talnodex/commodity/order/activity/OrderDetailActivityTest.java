@@ -158,21 +158,8 @@ public class OrderDetailActivityTest {
         app.server.getStore().add("refundPayments", payment);
     }
 
-    /** Amounts show only with the order module's price-check action. */
-    private void allowPriceCheck() {
-        for (JsonObject function : app.server.getStore().all("authorityFunctions")) {
-            if ("F_PSI_ORDER".equals(function.get("functionCode").getAsString())) {
-                JsonObject action = new JsonObject();
-                action.addProperty("actionCode", "ORDER_PRICE_CHECK");
-                action.addProperty("isOpen", "1");
-                function.getAsJsonArray("actions").add(action);
-            }
-        }
-    }
-
     @Test
     public void aReturnOrderShowsItsDetailAndRefundsAndConfirmingTheRefundFinishesIt() throws Exception {
-        allowPriceCheck();
         JsonObject order = new JsonObject();
         order.addProperty("id", "6001");
         order.addProperty("code", "TH6001");
@@ -347,7 +334,6 @@ public class OrderDetailActivityTest {
         orderPayment("P2", "50", 0);
         orderPayment("P3", "30", 2);
         orderPayment("P4", "20", 0);
-        allowPriceCheck();
         app.signInAndSync("13800000001");
 
         OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "9101", 0);
