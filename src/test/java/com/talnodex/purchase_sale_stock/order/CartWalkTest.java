@@ -554,6 +554,7 @@ public class CartWalkTest {
 
     @Test
     public void aScannedBarCodeFindsItsGoodsForTheCart() throws Exception {
+        app.server.getStore().findFirst("stocks", "commodityCode", "SP3002").addProperty("amount", 1);
         MainFragmentActivity main = app.signIn("13800000001").get();
         SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
@@ -562,7 +563,12 @@ public class CartWalkTest {
         GoodsCodeScanResult4OrderActivity result = scanned(select, "6901234530028");
         View biscuit = SignedInApp.await(() -> scanRow(result, "苏打饼干"), 15000);
         assertNotNull(biscuit);
+        // goods not in the cart take a quantity: not marked as ordered
+        assertEquals(View.GONE, biscuit.findViewById(R.id.tv_status_no_edit).getVisibility());
         biscuit.findViewById(R.id.np_plus).performClick();
+        // one pack in stock: a second is refused, the toast naming the stock
+        biscuit.findViewById(R.id.np_plus).performClick();
+        assertEquals("可用库存1包", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         result.findViewById(R.id.tv_confirm).performClick();
         assertNotNull(SignedInApp.await(() -> {
