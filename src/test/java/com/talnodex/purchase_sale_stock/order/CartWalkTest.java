@@ -26,6 +26,7 @@ import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.CommodityMo
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectSpecificationsActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.update.CartType;
+import com.talnodex.purchase_sale_stock.order.page.order_list.OrderListActivity;
 import com.talnodex.purchase_sale_stock.scan.code_scan.single_unit.GoodsCodeScan4OrderActivity;
 import com.talnodex.purchase_sale_stock.scan.code_scan.single_unit.GoodsCodeScanResult4OrderActivity;
 
@@ -125,11 +126,24 @@ public class CartWalkTest {
         assertNotNull(SignedInApp.await(() -> pay.getText().toString().contains("5.00") ? pay : null, 15000));
         assertEquals("共1种商品，合计2商品", ((TextView) cartPage.findViewById(R.id.gs_tv_buy_tips)).getText().toString());
 
+        // the order list, open below the cart, shows the order once it is placed
+        OrderListActivity orders = SignedInApp.open(OrderListActivity.class, new Intent(cartPage, OrderListActivity.class)).get();
         cartPage.findViewById(R.id.gs_buy_group).performClick();
         NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 15000)).get();
+        TextView customer = submit.findViewById(R.id.tv_customer);
+        assertNotNull(SignedInApp.await(() -> "客户：华联超市".contentEquals(customer.getText()) ? customer : null, 15000));
         submit.findViewById(R.id.btn_submit).performClick();
         JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "501"), 15000);
         assertNotNull(order);
+        View placed = SignedInApp.await(() -> findByText(orders.findViewById(R.id.fl_fragment_container), R.id.tv_number_operator,
+                order.get("code").getAsString()), 15000);
+        assertNotNull(placed);
+        // its row names the employee who placed it, and shows its amount to the administrator
+        while (!(placed.getParent() instanceof RecyclerView)) {
+            placed = (View) placed.getParent();
+        }
+        assertEquals("张三", ((TextView) placed.findViewById(R.id.tv_date_time_name)).getText().toString());
+        assertEquals("￥5.00", ((TextView) placed.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("order", order.get("type").getAsString());
         // the cart's goods and amount go into the order, and the cart is left empty
         assertEquals(0, new java.math.BigDecimal("5").compareTo(order.get("payAmount").getAsBigDecimal()));
@@ -145,6 +159,32 @@ public class CartWalkTest {
         assertNotNull(SignedInApp.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 1 ? goods : null, 15000));
         assertNotNull(findByText(goods, R.id.num2_tv, "2"));
         assertNotNull(findByText(goods, R.id.unit2_tv, "瓶"));
+    }
+
+    @Test
+    public void anOrderThatReachesAPromotionIsPlacedWithItsGift() throws Exception {
+        CartPurchaseActivity cartPage = twoWatersInTheCart();
+        RecyclerView list = cartPage.findViewById(R.id.gs_goods_recyclerView);
+        View row = SignedInApp.await(() -> goodsRow(list, "矿泉水 550ml"), 15000);
+        assertNotNull(row);
+        // ten bottles typed in reach 买十赠一: one bottle given
+        row.findViewById(R.id.np_value).performClick();
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.EditText) shadowOf(dialog).getView()).setText("10");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("num").getAsInt() == 10 ? cartPage : null;
+        }, 15000));
+        cartPage.findViewById(R.id.gs_buy_group).performClick();
+        NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 15000)).get();
+        submit.findViewById(R.id.btn_submit).performClick();
+        JsonObject order = SignedInApp.await(() -> app.server.getStore().findFirst("orders", "customerCode", "501"), 15000);
+        assertNotNull(order);
+        assertEquals(1, order.getAsJsonArray("giveaways").size());
+        JsonObject gift = order.getAsJsonArray("giveaways").get(0).getAsJsonObject();
+        assertEquals("30011", gift.get("modelId").getAsString());
+        assertEquals(1, gift.get("num").getAsInt());
     }
 
     @Test
@@ -514,6 +554,7 @@ public class CartWalkTest {
 
     @Test
     public void aScannedBarCodeFindsItsGoodsForTheCart() throws Exception {
+        app.server.getStore().findFirst("stocks", "commodityCode", "SP3002").addProperty("amount", 1);
         MainFragmentActivity main = app.signIn("13800000001").get();
         SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
         SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
@@ -522,7 +563,12 @@ public class CartWalkTest {
         GoodsCodeScanResult4OrderActivity result = scanned(select, "6901234530028");
         View biscuit = SignedInApp.await(() -> scanRow(result, "苏打饼干"), 15000);
         assertNotNull(biscuit);
+        // goods not in the cart take a quantity: not marked as ordered
+        assertEquals(View.GONE, biscuit.findViewById(R.id.tv_status_no_edit).getVisibility());
         biscuit.findViewById(R.id.np_plus).performClick();
+        // one pack in stock: a second is refused, the toast naming the stock
+        biscuit.findViewById(R.id.np_plus).performClick();
+        assertEquals("可用库存1包", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idle();
         result.findViewById(R.id.tv_confirm).performClick();
         assertNotNull(SignedInApp.await(() -> {
