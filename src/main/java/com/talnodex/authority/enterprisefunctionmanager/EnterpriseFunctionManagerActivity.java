@@ -83,17 +83,20 @@ public class EnterpriseFunctionManagerActivity extends CheckListActivity<Authori
                 new RemoteResultHandler<String>() {
                     @Override
                     protected void onSuccess(RemoteResult<String> result, String rawJsonResponse) {
-                        if (result != null && result.isSuccess()) {
-                            setResult(RESULT_OK);
-                            finish();
-                        } else {
-                            toast(result == null ? null : result.getDesc());
-                        }
+                        // the async client calls back on its pool thread: the screen closes or toasts on the main thread
+                        runOnUiThread(() -> {
+                            if (result != null && result.isSuccess()) {
+                                setResult(RESULT_OK);
+                                finish();
+                            } else {
+                                toast(result == null ? null : result.getDesc());
+                            }
+                        });
                     }
 
                     @Override
                     protected void onFailure(int statusCode, boolean connectTimeout, String rawJsonResponse) {
-                        toast(null);
+                        runOnUiThread(() -> toast(null));
                     }
                 });
     }

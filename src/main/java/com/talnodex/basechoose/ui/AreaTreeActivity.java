@@ -42,24 +42,29 @@ public abstract class AreaTreeActivity extends UserTrackActivity {
                 new RemoteResultHandler<List<Area>>() {
                     @Override
                     protected void onSuccess(RemoteResult<List<Area>> result, String rawJsonResponse) {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        areas.clear();
-                        if (result != null && result.isSuccess() && result.getData() != null) {
-                            areas.addAll(result.getData());
-                        } else if (result != null && !TextUtils.isEmpty(result.getDesc())) {
-                            ToastUtils.showText(AreaTreeActivity.this, result.getDesc());
-                        }
-                        onAreasLoaded();
-                        adapter.notifyDataSetChanged();
+                        // the async client calls back on its pool thread: the list the adapter shows changes on the main thread
+                        runOnUiThread(() -> {
+                            if (isFinishing()) {
+                                return;
+                            }
+                            areas.clear();
+                            if (result != null && result.isSuccess() && result.getData() != null) {
+                                areas.addAll(result.getData());
+                            } else if (result != null && !TextUtils.isEmpty(result.getDesc())) {
+                                ToastUtils.showText(AreaTreeActivity.this, result.getDesc());
+                            }
+                            onAreasLoaded();
+                            adapter.notifyDataSetChanged();
+                        });
                     }
 
                     @Override
                     protected void onFailure(int statusCode, boolean connectTimeout, String rawJsonResponse) {
-                        if (!isFinishing()) {
-                            ToastUtils.showText(AreaTreeActivity.this, StringResources.getString(R.string.net_error));
-                        }
+                        runOnUiThread(() -> {
+                            if (!isFinishing()) {
+                                ToastUtils.showText(AreaTreeActivity.this, StringResources.getString(R.string.net_error));
+                            }
+                        });
                     }
                 });
     }

@@ -57,26 +57,31 @@ public class NoticeCustomerReceiveActivity extends UserTrackActivity implements 
                 new RemoteResultHandler<List<ReceiveCustomer>>() {
                     @Override
                     protected void onSuccess(RemoteResult<List<ReceiveCustomer>> result, String raw) {
-                        if (!isActivityAlive()) {
-                            return;
-                        }
-                        if (!result.isSuccess() || result.getConvertedData() == null) {
-                            showFailure();
-                            return;
-                        }
-                        List<String> names = new ArrayList<>();
-                        for (ReceiveCustomer customer : result.getConvertedData()) {
-                            names.add(customer.customerName);
-                        }
-                        listView.setAdapter(new ArrayAdapter<>(NoticeCustomerReceiveActivity.this,
-                                android.R.layout.simple_list_item_1, names));
+                        // the async client calls back on its pool thread: the list is set on the main thread
+                        runOnUiThread(() -> {
+                            if (!isActivityAlive()) {
+                                return;
+                            }
+                            if (!result.isSuccess() || result.getConvertedData() == null) {
+                                showFailure();
+                                return;
+                            }
+                            List<String> names = new ArrayList<>();
+                            for (ReceiveCustomer customer : result.getConvertedData()) {
+                                names.add(customer.customerName);
+                            }
+                            listView.setAdapter(new ArrayAdapter<>(NoticeCustomerReceiveActivity.this,
+                                    android.R.layout.simple_list_item_1, names));
+                        });
                     }
 
                     @Override
                     protected void onFailure(int statusCode, boolean connectTimeout, String raw) {
-                        if (isActivityAlive()) {
-                            showFailure();
-                        }
+                        runOnUiThread(() -> {
+                            if (isActivityAlive()) {
+                                showFailure();
+                            }
+                        });
                     }
                 });
     }

@@ -61,24 +61,29 @@ public class PhotoMsgsDetailListActivity extends UserTrackActivity implements Vi
                 new RemoteResultHandler<List<PhotoMsgItem>>() {
                     @Override
                     protected void onSuccess(RemoteResult<List<PhotoMsgItem>> result, String rawJson) {
-                        if (isFinishing()) {
-                            return;
-                        }
-                        items.clear();
-                        if (result.isSuccess() && result.getConvertedData() != null) {
-                            items.addAll(result.getConvertedData());
-                        } else {
-                            Toast.makeText(PhotoMsgsDetailListActivity.this, result.getDesc(), Toast.LENGTH_SHORT).show();
-                        }
-                        adapter.notifyDataSetChanged();
-                        emptyText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+                        // the async client calls back on its pool thread: the list the adapter shows changes on the main thread
+                        runOnUiThread(() -> {
+                            if (isFinishing()) {
+                                return;
+                            }
+                            items.clear();
+                            if (result.isSuccess() && result.getConvertedData() != null) {
+                                items.addAll(result.getConvertedData());
+                            } else {
+                                Toast.makeText(PhotoMsgsDetailListActivity.this, result.getDesc(), Toast.LENGTH_SHORT).show();
+                            }
+                            adapter.notifyDataSetChanged();
+                            emptyText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+                        });
                     }
 
                     @Override
                     protected void onFailure(int statusCode, boolean timeout, String rawJson) {
-                        if (!isFinishing()) {
-                            Toast.makeText(PhotoMsgsDetailListActivity.this, R.string.wangluoyichang_qingjianchawangluo, Toast.LENGTH_SHORT).show();
-                        }
+                        runOnUiThread(() -> {
+                            if (!isFinishing()) {
+                                Toast.makeText(PhotoMsgsDetailListActivity.this, R.string.wangluoyichang_qingjianchawangluo, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
     }

@@ -289,12 +289,13 @@ public class CmdMessageProcessorTest {
         // removed himself: the group goes from the phone, as when the owner destroys one
         push("a", "303", "g20", encoded("{\"imGroupCode\":\"g20\",\"groupName\":\"Other\",\"type\":2,\"members\":\"a," + me + "\",\"owner\":\"a\"}"));
         assertNotNull(await(() -> when(members("g20").contains(me))));
+        // the command takes the group out of memory, then out of the store: both are awaited
         push("a", "10", "g20", encoded(me));
-        assertNotNull(await(() -> when(!SOSApplication.getInstance().getGroupMap().containsKey("g20"))));
+        assertNotNull(await(() -> when(!SOSApplication.getInstance().getGroupMap().containsKey("g20")
+                && new IMGroup.GroupDao().getgroupByLoginId("g20") == null)));
         push("a", "11", "g19", "");
-        assertNotNull(await(() -> when(!SOSApplication.getInstance().getGroupMap().containsKey("g19"))));
-        assertNull(new IMGroup.GroupDao().getgroupByLoginId("g19"));
-        assertNull(new IMGroup.GroupDao().getgroupByLoginId("g20"));
+        assertNotNull(await(() -> when(!SOSApplication.getInstance().getGroupMap().containsKey("g19")
+                && new IMGroup.GroupDao().getgroupByLoginId("g19") == null)));
     }
 
     @Test

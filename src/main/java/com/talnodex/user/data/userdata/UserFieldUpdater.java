@@ -1,5 +1,8 @@
 package com.talnodex.user.data.userdata;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.JsonElement;
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.base.callback.Refreshable;
@@ -28,25 +31,28 @@ public class UserFieldUpdater {
     }
 
     /**
-     * 修改一个资料字段(type: 5 生日, 7 性别, ...)，成功时回调服务端返回的值
+     * 修改一个资料字段(type: 5 生日, 7 性别, ...)，成功时回调服务端返回的值; 回调在主线程(调用方据此刷新界面)
      */
     public void updateUserField(int type, final String value, final DataCallback<String> callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
         HttpClients.getAsyncClient().post(UserSession.getContext(), AppConfig.getUpdateUserInfoUrl(),
                 RequestParamBuilder.create().put("type", type).put("value", value).build(),
                 new RemoteResultHandler<JsonElement>() {
                     @Override
                     protected void onSuccess(RemoteResult<JsonElement> result, String raw) {
-                        if (result.isSuccess()) {
-                            JsonElement data = result.getJsonData();
-                            callback.onSuccess(data != null && data.isJsonPrimitive() ? data.getAsString() : value);
-                        } else {
-                            callback.onFailure(result.getResultCode(), result.getDesc());
-                        }
+                        main.post(() -> {
+                            if (result.isSuccess()) {
+                                JsonElement data = result.getJsonData();
+                                callback.onSuccess(data != null && data.isJsonPrimitive() ? data.getAsString() : value);
+                            } else {
+                                callback.onFailure(result.getResultCode(), result.getDesc());
+                            }
+                        });
                     }
 
                     @Override
                     protected void onFailure(int statusCode, boolean connectTimeout, String raw) {
-                        callback.onFailure(statusCode, "网络连接失败");
+                        main.post(() -> callback.onFailure(statusCode, "网络连接失败"));
                     }
                 });
     }

@@ -1,6 +1,8 @@
 package com.talnodex.user.request.api;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -19,9 +21,10 @@ import com.talnodex.util.DeviceInfo;
 
 /**
  * 未登录用户的请求：校验验证码、注册、创建企业、查询企业、申请加入企业、查询申请状态、第三方账号绑定手机号。
- * 密码以 MD5 发送；创建企业与绑定手机号成功即登录，结果按 LoginRequest 的回调分发。
+ * 密码以 MD5 发送；创建企业与绑定手机号成功即登录，结果按 LoginRequest 的回调分发。回调在主线程。
  */
 public class GuestRequest {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public static void checkVerifyCode(Context context, String phoneNumber, String verifyCode, final Refreshable callback) {
         post(context, "user/checkVerifyCode.do",
@@ -123,14 +126,18 @@ public class GuestRequest {
                 new RemoteResultHandler<JsonElement>() {
                     @Override
                     protected void onSuccess(RemoteResult<JsonElement> result, String raw) {
-                        LoginRequest.dispatch(phoneNumber, result, callback);
-                        callback.onFinish(phoneNumber);
+                        MAIN.post(() -> {
+                            LoginRequest.dispatch(phoneNumber, result, callback);
+                            callback.onFinish(phoneNumber);
+                        });
                     }
 
                     @Override
                     protected void onFailure(int statusCode, boolean connectTimeout, String raw) {
-                        callback.onRequestFailed(connectTimeout ? "连接超时" : String.valueOf(statusCode), null);
-                        callback.onFinish(phoneNumber);
+                        MAIN.post(() -> {
+                            callback.onRequestFailed(connectTimeout ? "连接超时" : String.valueOf(statusCode), null);
+                            callback.onFinish(phoneNumber);
+                        });
                     }
                 });
     }
@@ -154,16 +161,18 @@ public class GuestRequest {
                 new RemoteResultHandler<JsonElement>() {
                     @Override
                     protected void onSuccess(RemoteResult<JsonElement> result, String raw) {
-                        if (result.isSuccess()) {
-                            callback.onSuccess(result.getJsonData());
-                        } else {
-                            callback.onFailure(result.getResultCode(), result.getDesc());
-                        }
+                        MAIN.post(() -> {
+                            if (result.isSuccess()) {
+                                callback.onSuccess(result.getJsonData());
+                            } else {
+                                callback.onFailure(result.getResultCode(), result.getDesc());
+                            }
+                        });
                     }
 
                     @Override
                     protected void onFailure(int statusCode, boolean connectTimeout, String raw) {
-                        callback.onFailure(statusCode, "网络连接失败");
+                        MAIN.post(() -> callback.onFailure(statusCode, "网络连接失败"));
                     }
                 });
     }
