@@ -4,14 +4,19 @@ package standin.runner;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.support.v4.view.ViewPager;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -77,8 +82,10 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code back}, {@code allow}/{@code deny} (the permission prompt), {@code open <activity class> [name=value ...]} (a
  * declared activity started with extras, as the system's activity manager starts it: string ones, or
  * {@code name:int=}, {@code name:long=}, {@code name:bool=}), {@code push [sender] <attributes as JSON>} (an IM command
- * message, as the server pushes it), {@code swipe left|right} (over the pager shown), {@code wait <seconds>},
- * {@code screen}, {@code quit}; {@code <id-name or text>#<n>} is the n-th such view. After each step it prints the
+ * message, as the server pushes it), {@code swipe left|right} (over the pager shown), {@code answer <json>} or
+ * {@code answer error <message>} (the page's answer to the app's last call of it), {@code wait <seconds>},
+ * {@code screen}, {@code quit}; {@code <id-name or text>#<n>} is the n-th such view, a view below the fold is scrolled
+ * to, and {@code tap <title>} opens a posted notification. After each step it prints the
  * screen's visible text and writes its PNG (system property {@code standin.screens}, default target/screens).
  * The phone's gallery, camera app ({@link DeviceGallery}) and storage ({@link DeviceStorage}) are in place.
  * Host names resolve as on a phone ({@link DeviceInetAddresses}), so that uploads through OSS work.
@@ -137,6 +144,7 @@ public class Phone {
         screens.mkdirs();
         DeviceCamera.install();
         DeviceGallery.install(app);
+        DeviceStorage.install();
         BackendServer server = BackendServer.start(Integer.getInteger("standin.port", 0));
         HostSettingStore.getInstance().update(false, true, HostEnvType.DEFAULT, HostEnvType.DEFAULT, server.getHost(),
                 HostEnvType.DEFAULT, null, HostEnvType.DEFAULT, null);
@@ -182,15 +190,19 @@ public class Phone {
         String[] words = line.split("\\s+", 3);
         switch (words[0]) {
             case "tap":
-                View target = find(line.substring(4).trim());
+                String what = line.substring(4).trim();
+                if (find(what) == null && openNotification(what)) {
+                    return true;
+                }
+                View target = reach(what);
                 if (target == null) {
-                    out.println("?? nothing on the screen matches \"" + line.substring(4).trim() + "\"");
+                    out.println("?? nothing on the screen or among the notifications matches \"" + what + "\"");
                     return false;
                 }
                 tap(target);
                 return true;
             case "hold":
-                View held = find(line.substring(5).trim());
+                View held = reach(line.substring(5).trim());
                 if (held == null) {
                     out.println("?? nothing on the screen matches \"" + line.substring(5).trim() + "\"");
                     return false;
@@ -202,7 +214,7 @@ public class Phone {
             case "swipe":
                 return swipe(words.length > 1 && words[1].equals("right") ? -1 : 1);
             case "type":
-                View field = words.length < 2 ? null : find(words[1]);
+                View field = words.length < 2 ? null : reach(words[1]);
                 if (!(field instanceof TextView)) {
                     out.println("?? no field \"" + (words.length < 2 ? "" : words[1]) + "\"");
                     return false;
@@ -229,13 +241,15 @@ public class Phone {
                 return open(line.substring(4).trim().split("\\s+"));
             case "js":
                 return js(words.length < 2 ? "" : words[1], words.length < 3 ? null : words[2]);
+            case "answer":
+                return answer(line.substring(6).trim());
             case "wait":
                 settle(1000L * (words.length < 2 ? 5 : Integer.parseInt(words[1])));
                 return false;
             case "screen":
                 return false;
             default:
-                out.println("?? steps: tap <id|text>, hold <id|text>, type <id|hint> <text>, back, allow, deny, open <activity> [name[:int|:long|:bool]=value ...], push [sender] <json>, swipe left|right, js <bridge name> [json], wait <s>, screen, quit");
+                out.println("?? steps: tap <id|text|notification title>, hold <id|text>, type <id|hint> <text>, back, allow, deny, open <activity> [name[:int|:long|:bool]=value ...], push [sender] <json>, swipe left|right, js <bridge name> [json], answer <json> | answer error <message>, wait <s>, screen, quit");
                 return false;
         }
     }
@@ -261,6 +275,107 @@ public class Phone {
     }
 
     private int jsCalls;
+
+    /** The app's last call of a page (JsBridge.invoke: TalnodexBridge._invoke(name, data, invokeId)), not yet answered. */
+    private android.webkit.WebView invokedPage;
+    private String invoked;
+
+    /** Prints each call that the app makes of the page shown, as the page's script would receive it. */
+    private void watchPages() {
+        List<View> all = new ArrayList<>();
+        collect(root(), all);
+        for (View view : all) {
+            String script = view instanceof android.webkit.WebView ? shadowOf((android.webkit.WebView) view).getLastEvaluatedJavascript() : null;
+            if (script != null && script != invoked && script.contains("._invoke(")) {
+                invoked = script;
+                invokedPage = (android.webkit.WebView) view;
+                out.println("-- the app calls the page: " + script.substring(script.indexOf("_invoke(")) + " (answer <json> | answer error <message>)");
+            }
+        }
+    }
+
+    /** Answers the app's last call of the page through the app's own native callback, as the page's script does: a result, or {@code error <message>}. */
+    private boolean answer(String answer) throws Exception {
+        if (invokedPage == null) {
+            out.println("?? the app has called no page");
+            return false;
+        }
+        java.util.regex.Matcher id = java.util.regex.Pattern.compile("(\\d+)\\)$").matcher(invoked);
+        boolean error = answer.startsWith("error");
+        Object bridge = shadowOf(invokedPage).getJavascriptInterface("TalnodexNative");
+        java.lang.reflect.Method callback = bridge.getClass().getMethod(error ? "onInvokeError" : "onInvokeResult", int.class, String.class);
+        callback.setAccessible(true);
+        callback.invoke(bridge, id.find() ? Integer.parseInt(id.group(1)) : 0, error ? answer.substring(5).trim() : answer);
+        invokedPage = null;
+        return true;
+    }
+
+    /** Prints each notification as it is posted (its title, then its text). */
+    private void watchNotifications() {
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            if (notified.add(posted.getNotification())) {
+                Bundle extras = posted.getNotification().extras;
+                out.println("-- notification: " + extras.getCharSequence(Notification.EXTRA_TITLE) + ": " + extras.getCharSequence(Notification.EXTRA_TEXT) + " (tap <title>)");
+            }
+        }
+    }
+
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<Notification, Boolean>());
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /** A tap on a posted notification of that title sends its intent, as the system does, and an auto-cancel one goes. */
+    private boolean openNotification(String title) throws Exception {
+        for (StatusBarNotification posted : notificationManager().getActiveNotifications()) {
+            Notification notification = posted.getNotification();
+            if (title.equals(String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TITLE)))) {
+                if (shadowOf(notification.contentIntent).isActivity()) {
+                    for (Intent intent : shadowOf(notification.contentIntent).getSavedIntents()) {
+                        launch(new Intent(intent), top(), -1); // the task's screens, bottom first
+                    }
+                } else {
+                    notification.contentIntent.send();
+                }
+                if ((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notificationManager().cancel(posted.getTag(), posted.getId());
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The view, as a finger reaches it: a scrolling view of the screen scrolls down until the view shows (a list's rows below the fold are made then), and a view found below the fold is scrolled into sight. */
+    private View reach(String what) {
+        View found = find(what);
+        for (int turn = 0; found == null && turn < 30; turn++) {
+            List<View> all = new ArrayList<>();
+            collect(root(), all);
+            boolean moved = false;
+            for (View view : all) {
+                if (view.canScrollVertically(1)) {
+                    if (view instanceof android.widget.AbsListView) {
+                        ((android.widget.AbsListView) view).scrollListBy(view.getHeight() / 2);
+                    } else {
+                        view.scrollBy(0, view.getHeight() / 2);
+                    }
+                    moved = true;
+                }
+            }
+            if (!moved) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            found = find(what);
+        }
+        if (found != null) {
+            found.requestRectangleOnScreen(new android.graphics.Rect(0, 0, found.getWidth(), found.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return found;
+    }
 
     /** A finger's swipe over the pager shown: to the left it brings the next page, to the right the one before. */
     private boolean swipe(int by) {
@@ -452,6 +567,8 @@ public class Phone {
             startRecorded();
             reap();
             showSurfaces();
+            watchPages();
+            watchNotifications();
             String now = signature();
             if (!now.equals(was) || busy()) {
                 was = now;
