@@ -270,6 +270,10 @@ public class UserInfo {
         return get("user_image_url");
     }
 
+    public void setUserImageUrl(String userImageUrl) {
+        put("user_image_url", userImageUrl);
+    }
+
     public String getIsOwner() {
         return get("is_owner");
     }

@@ -76,6 +76,7 @@ public class AvatarHelper {
                             @Override
                             protected void onSuccess(RemoteResult<JsonElement> result, String raw) {
                                 if (result.isSuccess()) {
+                                    user.setUserImageUrl(remotePaths.get(0));
                                     callback.a();
                                 } else {
                                     callback.b();

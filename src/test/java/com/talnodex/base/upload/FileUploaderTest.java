@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.data.UserInfo;
 import com.talnodex.lib.okhttp.OkHttpUtils;
 import com.talnodex.mgm.R;
 import com.talnodex.usercenter.activity.UserEditActivity;
@@ -73,5 +74,7 @@ public class FileUploaderTest {
         try (Response response = OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(image).build()).execute()) {
             assertArrayEquals(content, response.body().bytes());
         }
+        // the profile reloads the user's picture from this address
+        assertNotNull(SignedInApp.await(() -> image.equals(UserInfo.getUserInfo().getUserImageUrl()) ? image : null, 10000));
     }
 }
