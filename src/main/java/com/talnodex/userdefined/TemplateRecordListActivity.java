@@ -12,7 +12,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.talnodex.activity.UserTrackActivity;
+import com.talnodex.data.UserInfo;
+import com.talnodex.db.entity.Template;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.plugin.template.model.TemplateRecord;
 
 import java.text.SimpleDateFormat;
@@ -163,10 +166,13 @@ public abstract class TemplateRecordListActivity extends UserTrackActivity imple
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_template_record, parent, false);
             }
             TemplateRecord record = records.get(position);
+            // a draft kept on the phone has no summary: its template names it, and the user wrote it
+            Template template = record.isDraft() && record.templateId != null ? TemplateManager.getInstance().loadTemplate(record.templateId) : null;
             String name = record.summary != null && record.summary.template != null
-                    ? record.summary.template.getTemplateName() : "";
+                    ? record.summary.template.getTemplateName() : template != null ? template.getTemplateName() : "";
             ((TextView) view.findViewById(R.id.tv_record_title)).setText(name);
-            ((TextView) view.findViewById(R.id.tv_record_emp)).setText(record.empName == null ? "" : record.empName);
+            ((TextView) view.findViewById(R.id.tv_record_emp)).setText(record.empName != null ? record.empName
+                    : record.isDraft() ? UserInfo.getUserInfo().getName() : "");
             String time;
             try {
                 time = format.format(new Date(Long.parseLong(record.createTime)));

@@ -19,6 +19,8 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.commonfilters.entity.ListFilterData;
 import com.talnodex.commonfilters.ui.CommonFilterActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.js.entity.TemplateSubmitParam;
+import com.talnodex.plugin.template.TemplateManager;
 import com.talnodex.plugin.template.model.TemplateRecord;
 import com.talnodex.userdefined.approve.ApproveActivity;
 import com.talnodex.userdefined.approve.ApprovesDetailActivity;
@@ -189,6 +191,22 @@ public class TemplateRecordListActivityTest {
         shadowOf(page).receiveResult(filter.intent, Activity.RESULT_OK, new Intent().putExtra("result", result));
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2
                 && "L9001".equals(((TemplateRecord) list.getAdapter().getItem(0)).detailId) ? list : null, 15000));
+    }
+
+    @Test
+    public void aDraftLogKeptByTheTemplatePageIsListedFirstUnderItsTemplatesNameAndTheUsers() throws Exception {
+        assertNotNull(SignedInApp.await(() -> TemplateManager.getInstance().loadTemplate("301"), 20000));
+        // the page's draft as biz.template.saveDetail hands it over: its form only, no summary
+        TemplateManager.getInstance().handleSaveDetail(new com.google.gson.Gson().fromJson("{\"submit\":\"0\",\"templateType\":\"log\","
+                + "\"data\":{\"templateId\":\"301\",\"empCode\":\"E10001\",\"content\":{\"今日工作\":\"拜访永辉超市\"}}}", TemplateSubmitParam.class));
+        DailyActivity page = SignedInApp.open(DailyActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DailyActivity.class)).get();
+        ListView list = awaitRows(page, R.id.lv_dailies);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 4 ? list : null, 15000));
+        View draft = list.getAdapter().getView(0, null, list);
+        assertEquals("日报", ((TextView) draft.findViewById(R.id.tv_record_title)).getText().toString());
+        assertEquals("张三", ((TextView) draft.findViewById(R.id.tv_record_emp)).getText().toString());
+        assertEquals(page.getString(R.string.caogao), ((TextView) draft.findViewById(R.id.tv_record_state)).getText().toString());
     }
 
     @Test
