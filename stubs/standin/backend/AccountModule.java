@@ -23,7 +23,7 @@ import java.util.Random;
  * applicant an employee) and the issued verification codes
  * "verifyCodes" (telephone, scene, code; the last one per phone counts).
  *
- * A sign-in reply has result "0" and the user (uid, telPhone, entCode, entName, empCode, orgCode, name,
+ * A sign-in reply has result "0" and the user (uid, telPhone, entCode, entName, empCode, orgCode, orgName (its department's name), name,
  * userImage, userEntCode, isOwner, isEntAdmin (the owner or a user marked entAdmin), entStatus, remainDays, ...) as data, or one of the codes below with the account
  * check (uid, telPhone, userEntCode) as data:
  * 1 no such account, 2 wrong password, 3 account disabled, 4 no enterprise, 5 join application
@@ -281,6 +281,8 @@ class AccountModule implements BackendServer.Module {
         data.addProperty("userEntCode", entCode);
         data.add("empCode", user.get("empCode"));
         data.addProperty("orgCode", text(user, "deptCode"));
+        JsonObject dept = store.findFirst("departments", "code", text(user, "deptCode"));
+        data.addProperty("orgName", dept == null ? "" : text(dept, "name"));
         data.add("deptCode", user.get("deptCode"));
         data.add("name", user.get("name"));
         data.addProperty("userImage", "");

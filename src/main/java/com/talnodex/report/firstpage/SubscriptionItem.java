@@ -169,6 +169,7 @@ public class SubscriptionItem {
         setSubType(subType);
         // a plugin's report (14) is made with the plugin's id, which the loader and equals read as its service id
         this.serviceId = "14".equals(type) ? subType : null;
+        this.serviceName = "14".equals(type) ? subTypeText : null; // the plugin's name, which the editor shows
         this.subTypeText = subTypeText;
         initTypeTextMap();
     }
@@ -178,6 +179,7 @@ public class SubscriptionItem {
         setSubType(subType);
         // a plugin's report (14) is made with the plugin's id, which the loader and equals read as its service id
         this.serviceId = "14".equals(type) ? subType : null;
+        this.serviceName = "14".equals(type) ? subTypeText : null; // the plugin's name, which the editor shows
         this.subTypeText = subTypeText;
         this.order = order;
         initTypeTextMap();

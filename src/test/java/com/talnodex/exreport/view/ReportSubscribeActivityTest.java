@@ -88,4 +88,21 @@ public class ReportSubscribeActivityTest {
         }, 10000);
         assertNotNull(found);
     }
+
+    @Test
+    public void anInstalledReportPluginIsOfferedByItsNameAndAddedIsSubscribedByItsId() throws Exception {
+        ReportSubscribeActivity editor = SignedInApp.open(ReportSubscribeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ReportSubscribeActivity.class)).get();
+        GridView addable = editor.findViewById(R.id.report_can_be_subscribed_gridview);
+        // the seed's report plug-in 销售快报 (apptype 1), installed by the sign-in's sync
+        int plugin = 0;
+        while (!"14".equals(((SubscriptionItem) addable.getAdapter().getItem(plugin)).getType())) {
+            plugin++;
+        }
+        TextView cell = (TextView) addable.getAdapter().getView(plugin, null, addable).findViewById(com.talnodex.R.id.text);
+        assertEquals("销售快报", cell.getText().toString());
+        cell.performClick();
+        List<SubscriptionItem> kept = SubscriptionManager.getInstance(editor).getItems();
+        assertEquals("9102", kept.get(kept.size() - 1).getServiceId());
+    }
 }

@@ -74,6 +74,8 @@ public class UserEditActivityTest {
         assertNotNull(SignedInApp.await(() -> "华东区负责人".equals(text(profile, R.id.tv_remark)) ? profile : null, 10000));
         assertEquals("总经理", text(profile, R.id.duty));
         assertEquals("HR001", text(profile, R.id.external_code));
+        // the department the sign-in names
+        assertEquals("总部", text(profile, R.id.department));
 
         profile.findViewById(R.id.emailLayout).performClick();
         ShadowActivity.IntentForResult email = shadowOf(profile).getNextStartedActivityForResult();

@@ -15,6 +15,10 @@ public class LoginResult2 {
     private String entName;
     private String empCode;
     private String orgCode;
+    /**
+     * The name of the user's department (UserInfo.getOrgName reads it as org_name).
+     */
+    private String orgName;
     private String name;
     private String userImage;
     private String entStatus;
