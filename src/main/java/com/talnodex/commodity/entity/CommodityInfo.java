@@ -66,7 +66,8 @@ public class CommodityInfo {
         if (commodity != null) {
             num = commodity.getStorageNum();
         } else if (giveAwayBean != null) {
-            num = giveAwayBean.getStorageNum();
+            // a gift added on this screen carries the stock its picker gave, as a cart line does
+            num = giveAwayBean.isNew() ? giveAwayBean.getAvailableStorageNum() : giveAwayBean.getStorageNum();
         } else if (cartItem != null) {
             num = cartItem.getCartItem().getModelAvailableInventoryQuantity();
         }

@@ -351,10 +351,10 @@ public class OrderGoodsTest {
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
     public void goodsAndAGiftAddedOnTheModifyScreenAreSavedWithTheOrder() throws Exception {
-        // the order already gives a pack of 苏打饼干 away
+        // the order already gives a bottle of its water away
         JsonObject gift = new JsonObject();
-        gift.addProperty("modelId", 30021);
-        gift.addProperty("unitId", 3);
+        gift.addProperty("modelId", 30011);
+        gift.addProperty("unitId", 1);
         gift.addProperty("num", 1);
         JsonArray gifts = new JsonArray();
         gifts.add(gift);
@@ -377,14 +377,14 @@ public class OrderGoodsTest {
         shadowOf(modify).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
         assertNotNull(SignedInApp.await(() -> toPay(modify).endsWith("133.60") ? modify : null, 15000));
 
-        // a bottle of water given away besides
+        // a pack of 苏打饼干 given away besides: a gift picked here is checked against the stock the picker gives
         shadowOf(Looper.getMainLooper()).idle();
         giftSection(modify).findViewById(R.id.add_gift).performClick();
         Intent giftPick = shadowOf(modify).getNextStartedActivity();
         SelectCommodityActivity giftSelect = SignedInApp.open(SelectCommodityActivity.class, giftPick).get();
-        View water = goodsRow(giftSelect, "矿泉水 550ml");
-        assertNotNull(water);
-        water.findViewById(R.id.np_plus).performClick();
+        View giftBiscuits = goodsRow(giftSelect, "苏打饼干");
+        assertNotNull(giftBiscuits);
+        giftBiscuits.findViewById(R.id.np_plus).performClick();
         giftSelect.findViewById(R.id.right_container).performClick();
         assertNotNull(SignedInApp.await(() -> giftSelect.isFinishing() ? giftSelect : null, 15000));
         shadowOf(modify).receiveResult(giftPick, shadowOf(giftSelect).getResultCode(), shadowOf(giftSelect).getResultIntent());
@@ -398,7 +398,7 @@ public class OrderGoodsTest {
         assertEquals(0, new BigDecimal("133.6").compareTo(saved.get("orderAmount").getAsBigDecimal()));
         JsonArray savedGifts = saved.getAsJsonArray("giveaways");
         assertEquals(2, savedGifts.size());
-        assertEquals(30011, savedGifts.get(1).getAsJsonObject().get("modelId").getAsInt());
+        assertEquals(30021, savedGifts.get(1).getAsJsonObject().get("modelId").getAsInt());
     }
 
     @Test
