@@ -331,20 +331,22 @@ public class PreferenceHelper {
         putString(KEY_CUSTOM_SUBSCRIPTIONS, json);
     }
 
+    /** The reports the system subscribes (saveDisabledSubscriptionsJson writes them). */
     public static String getHiddenSubscriptionsJson() {
         return getString(KEY_HIDDEN_SUBSCRIPTIONS, "");
     }
 
     public static void saveHiddenSubscriptionsJson(String json) {
-        putString(KEY_HIDDEN_SUBSCRIPTIONS, json);
+        putString(KEY_PLUGIN_SUBSCRIPTIONS, json);
     }
 
+    /** The plug-in reports (saveHiddenSubscriptionsJson writes them). */
     public static String getPluginSubscriptionsJson() {
         return getString(KEY_PLUGIN_SUBSCRIPTIONS, "");
     }
 
     public static void saveDisabledSubscriptionsJson(String json) {
-        putString(KEY_PLUGIN_SUBSCRIPTIONS, json);
+        putString(KEY_HIDDEN_SUBSCRIPTIONS, json);
     }
 
     public static boolean isFirstSubscriptionLoad() {

@@ -152,6 +152,13 @@ public class ReportFragmentTest {
         assertNotNull(profit);
         assertEquals("成本15", text(profit, R.id.firstpage_line_chart_leftText2));
         assertEquals("25", text(profit, R.id.firstpage_line_chart_rightnumber));
+        // the seed's report plug-in 销售快报, subscribed in the user's settings on the server: its card and figures
+        View plugin = SignedInApp.await(() -> {
+            View row = row("14");
+            return row != null && "订单数8".equals(text(row, R.id.firstpage_line_chart_leftText1)) ? row : null;
+        }, 30000);
+        assertNotNull(plugin);
+        assertEquals("今日销售", text(plugin, R.id.firstpage_line_chart_title));
 
         work.performClick();
         Intent report = SignedInApp.awaitStarted(SaleWorkExecuteActivity.class, 15000);
@@ -223,6 +230,8 @@ public class ReportFragmentTest {
 
     @Test
     public void anInstalledReportPluginAddsItsCardWithThePluginsFiguresAndTheCardOpensItsPage() throws Exception {
+        // a user with no report list of his own kept on the server
+        app.server.getStore().remove("userSettings", app.server.getStore().findFirst("userSettings", "key", "10001#1"));
         openReports();
         assertNotNull(SignedInApp.await(() -> cards() != null
                 && page.findViewById(R.id.rl_logining_faild).getVisibility() == View.GONE ? row("28") : null, 60000));

@@ -415,6 +415,7 @@ public class SubscriptionManager {
 		if (!CollectionUtils.isEmpty(loadCustomItems)) {
 			plugins.removeAll(loadCustomItems);
 		}
+		plugins.removeAll(realTemp); // an installed plug-in's report is already offered above
 		realTemp.addAll(plugins);
 		return realTemp;
 	}

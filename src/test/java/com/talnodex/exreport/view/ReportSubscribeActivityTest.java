@@ -36,6 +36,8 @@ public class ReportSubscribeActivityTest {
     public void setUp() throws Exception {
         app = new SignedInApp();
         app.signInAndSync("13800000001");
+        // the report page, which opens the editor, loads the user's list anew
+        SubscriptionManager.recreate(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -90,14 +92,22 @@ public class ReportSubscribeActivityTest {
     }
 
     @Test
-    public void anInstalledReportPluginIsOfferedByItsNameAndAddedIsSubscribedByItsId() throws Exception {
+    public void theSeedsReportPluginIsSubscribedAndTakenOffIsOfferedOnceByItsNameAndAddedByItsId() throws Exception {
         ReportSubscribeActivity editor = SignedInApp.open(ReportSubscribeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReportSubscribeActivity.class)).get();
+        GridView subscribed = editor.findViewById(R.id.report_subscribed_gridview);
         GridView addable = editor.findViewById(R.id.report_can_be_subscribed_gridview);
-        // the seed's report plug-in 销售快报 (apptype 1), installed by the sign-in's sync
-        int plugin = 0;
-        while (!"14".equals(((SubscriptionItem) addable.getAdapter().getItem(plugin)).getType())) {
-            plugin++;
+        // the seed's report plug-in 销售快报 (apptype 1), subscribed last in the user's settings on the server
+        int last = subscribed.getAdapter().getCount() - 1;
+        assertEquals("9102", ((SubscriptionItem) subscribed.getAdapter().getItem(last)).getServiceId());
+        subscribed.getAdapter().getView(last, null, subscribed).findViewById(R.id.iv_drag_remove).performClick();
+
+        int plugin = -1;
+        for (int i = 0; i < addable.getAdapter().getCount(); i++) {
+            if ("14".equals(((SubscriptionItem) addable.getAdapter().getItem(i)).getType())) {
+                assertEquals(-1, plugin);
+                plugin = i;
+            }
         }
         TextView cell = (TextView) addable.getAdapter().getView(plugin, null, addable).findViewById(com.talnodex.R.id.text);
         assertEquals("销售快报", cell.getText().toString());

@@ -87,6 +87,8 @@ public class ReportAuthorityTest {
     @Test
     public void aSignInInAnotherDepartmentRemakesTheDefaultReportSubscriptions() throws Exception {
         PreferenceHelper.saveSubscriptionsJson("");
+        // a user with no report list of his own kept on the server
+        app.server.getStore().remove("userSettings", app.server.getStore().findFirst("userSettings", "key", "10001#1"));
         app.server.getStore().findFirst("users", "telPhone", "13800000001").addProperty("deptCode", "D999");
         app.signInAndSync("13800000001");
 
