@@ -1,5 +1,8 @@
 package com.talnodex.lib.common.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.talnodex.lib.http.client.HttpClients;
 
@@ -8,9 +11,11 @@ import org.apache.http.Header;
 import java.io.File;
 
 /**
- * Downloads a URL into a file with the app's HTTP client, reporting progress and the outcome.
+ * Downloads a URL into a file with the app's HTTP client, reporting progress and the outcome on the
+ * main thread (the callers update their views from them; the client calls back on its pool thread).
  */
 public class FileDownloader {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     public interface Callback {
         void onProgress(long bytesWritten, long totalSize);
@@ -35,12 +40,12 @@ public class FileDownloader {
         HttpClients.getAsyncClient().get(url, null, new FileAsyncHttpResponseHandler(target) {
             @Override
             public void onProgress(long bytesWritten, long totalSize) {
-                callback.onProgress(bytesWritten, totalSize);
+                MAIN.post(() -> callback.onProgress(bytesWritten, totalSize));
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
-                callback.onSuccess(statusCode, file);
+                MAIN.post(() -> callback.onSuccess(statusCode, file));
             }
 
             @Override
@@ -48,7 +53,7 @@ public class FileDownloader {
                 if (file != null && file.exists()) {
                     file.delete();
                 }
-                callback.onFailure(statusCode, throwable, file);
+                MAIN.post(() -> callback.onFailure(statusCode, throwable, file));
             }
         });
     }
