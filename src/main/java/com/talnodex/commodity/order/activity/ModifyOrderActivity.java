@@ -201,7 +201,9 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
                     AlertDialogHelper.show(this, String.format(StringResources.getString(R.string.yingfujinexiaoyuling), outNum));
                     return;
                 }
-                presenter.submitOrder(orderItems);
+                // the request is built on a pool thread: it reads a copy, as a reload still under way
+                // refills the list on the main thread
+                presenter.submitOrder(new ArrayList<>(orderItems));
                 break;
             case R.id.add_goods_text:
                 startSelectCommodity();
