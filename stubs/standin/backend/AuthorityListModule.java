@@ -2,7 +2,9 @@
 package standin.backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.util.List;
 
@@ -11,6 +13,7 @@ import java.util.List;
  * id, moduleCode, moduleName, moduleEnable, remark}).
  * authority/getFunctionList.do: the functions of the user's role (user field "roleCode"; collection
  * "authorityFunctions": {roleCode, functionCode, isOpen, hasDataAuth, includeSelf, scopes, actions}).
+ * enterprise/functionSave.do (modules: [{moduleCode, moduleEnable}]): the enterprise's module switches.
  */
 class AuthorityListModule implements BackendServer.Module {
 
@@ -26,6 +29,17 @@ class AuthorityListModule implements BackendServer.Module {
                 data.add(item);
             }
             return BackendServer.Reply.ok(data);
+        });
+        server.route("enterprise/functionSave.do", request -> {
+            String entCode = ConfigModule.text(request.user(), "entCode");
+            for (JsonElement element : new JsonParser().parse(request.param("modules")).getAsJsonArray()) {
+                String code = ConfigModule.text(element.getAsJsonObject(), "moduleCode");
+                for (JsonObject module : store.find("authorityModules", m -> entCode != null && entCode.equals(ConfigModule.text(m, "entCode"))
+                        && code != null && code.equals(ConfigModule.text(m, "moduleCode")))) {
+                    module.add("moduleEnable", element.getAsJsonObject().get("moduleEnable"));
+                }
+            }
+            return BackendServer.Reply.ok(null);
         });
         server.route("authority/getFunctionList.do", request -> {
             String roleCode = ConfigModule.text(request.user(), "roleCode");

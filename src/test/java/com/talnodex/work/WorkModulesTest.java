@@ -2,6 +2,7 @@ package com.talnodex.work;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.authority.enterprisefunctionmanager.EnterpriseFunctionManagerActivity;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.db.entity.Project;
 import com.talnodex.mgm.R;
@@ -139,5 +141,29 @@ public class WorkModulesTest {
         MyProjectActivity page = SignedInApp.open(MyProjectActivity.class, intent).get();
         ListView list = awaitRows(page, 1);
         assertEquals("华联超市陈列改造", name(list, 0));
+    }
+
+    @Test
+    public void modulesSwitchedOffInTheEnterpriseFunctionsLeaveTheListAndTheWorkPage() throws Exception {
+        app.signInAndSync("13800000001");
+        EnterpriseFunctionManagerActivity page = SignedInApp.open(EnterpriseFunctionManagerActivity.class, null).get();
+        ListView list = (ListView) page.findViewById(R.id.lv_function);
+        SignedInApp.await(() -> list.isItemChecked(2) ? list : null, 15000);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 2, 2);
+        page.findViewById(R.id.tv_function_save).performClick();
+        assertNotNull(SignedInApp.await(() -> page.isFinishing() ? page : null, 15000));
+
+        // the next sign-in's sync reads the switches back: the work page leaves 审批 and 考勤 out
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.tblmain_manager);
+        java.util.List<String> names = SignedInApp.await(() -> {
+            java.util.List<String> shown = new java.util.ArrayList<>();
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                shown.add(((TextView) grid.getChildAt(i).findViewById(R.id.icon_desc)).getText().toString());
+            }
+            return shown.contains("巡店") ? shown : null;
+        }, 15000);
+        assertTrue(names.contains("高级审批") && !names.contains("审批") && !names.contains("考勤"));
     }
 }
