@@ -55,8 +55,9 @@ import java.util.List;
  * level name "customerlevel" of the report filter "filter", when it names a level), for type CUSTOMER_ADD only those entered in the filter's
  * startEndTimeBean, sorted by name.
  * customer/relatedWork.do: the customer's work records, newest first, paged: its follow records (type 7: customer name,
- * who, the text and pictures) and its schedules (type 1: name, place, exeScheduleId), only the types in "types"
- * (comma separated) when given.
+ * who, the text and pictures), its schedules (type 1: name, place, exeScheduleId) and its photo messages (type 28,
+ * one an execution of collection "photoMsgs" {customerCode, empName, time}: customer name, who, the descriptions,
+ * exeScheduleId), only the types in "types" (comma separated) when given.
  * log (collection "customerLogs": {customerCode, type (1 created, 2 edited, 5 contact created), name (who),
  * title, content, timestamp}), which customer/history.do pages, newest first.
  */
@@ -465,6 +466,17 @@ class CustomerModule implements BackendServer.Module {
                 }
                 records.add(workRecord(schedule.get("scheduleId"), 1, ConfigModule.text(schedule, "name"), ConfigModule.text(schedule, "place"),
                         schedule.get("startTime").getAsLong(), ConfigModule.text(schedule, "exeScheduleId"), new JsonArray()));
+            }
+            java.util.Map<String, List<String>> photos = new java.util.LinkedHashMap<>();
+            for (JsonObject shot : store.find("photoMsgs", shot -> code != null && code.equals(ConfigModule.text(shot, "customerCode")))) {
+                photos.computeIfAbsent(ConfigModule.text(shot, "exeScheduleId"), id -> new ArrayList<>()).add(ConfigModule.text(shot, "description"));
+            }
+            for (java.util.Map.Entry<String, List<String>> photo : photos.entrySet()) {
+                JsonObject shot = store.findFirst("photoMsgs", "exeScheduleId", photo.getKey());
+                JsonArray content = new JsonArray();
+                content.add(block(0, new com.google.gson.JsonPrimitive(String.join("、", photo.getValue()))));
+                records.add(workRecord(shot.get("exeScheduleId"), 28, customer == null ? null : ConfigModule.text(customer, "name"), ConfigModule.text(shot, "empName"),
+                        shot.get("time").getAsLong(), photo.getKey(), content));
             }
             records.removeIf(record -> !wanted.isEmpty() && !wanted.contains(record.get("type").getAsString()));
             records.sort(Comparator.comparingLong((JsonObject record) -> record.get("timestamp").getAsLong()).reversed());

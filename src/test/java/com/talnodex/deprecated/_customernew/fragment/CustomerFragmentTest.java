@@ -507,11 +507,12 @@ public class CustomerFragmentTest {
         tap(detail.findViewById(R.id.tv_tab_work_record));
         com.aspsine.irecyclerview.IRecyclerView records = SignedInApp.await(() -> {
             View list = detail.findViewById(R.id.rv_work_records);
-            return list != null && ((com.aspsine.irecyclerview.IRecyclerView) list).getIAdapter().getItemCount() == 2
+            return list != null && ((com.aspsine.irecyclerview.IRecyclerView) list).getIAdapter().getItemCount() == 3
                     ? (com.aspsine.irecyclerview.IRecyclerView) list : null;
         }, 10000);
         assertNotNull(records);
-        // tomorrow's visit heads the current schedules and, newest first, the records; the follow record comes after it
+        // tomorrow's visit heads the current schedules and, newest first, the records; the follow record and then the
+        // photo messages (ES7001) come after it
         assertNotNull(SignedInApp.await(() -> ((android.support.v7.widget.RecyclerView) detail.findViewById(R.id.rv_current_schedules))
                 .getAdapter().getItemCount() == 1 ? detail : null, 10000));
         records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
@@ -519,12 +520,14 @@ public class CustomerFragmentTest {
         String shown = texts(records, new StringBuilder()).toString();
         assertTrue(shown, shown.contains("未来日程|全部日程|回访永辉超市|"));
         assertTrue(shown, shown.contains("回访永辉超市|") && shown.indexOf("华联超市|") > shown.lastIndexOf("回访永辉超市|"));
-        assertTrue(shown, shown.contains("王五|检查了货架陈列, 约定下周补货|"));
+        assertTrue(shown, shown.contains("王五|检查了货架陈列, 约定下周补货|") && shown.contains("李四|端架陈列、门店外观|"));
 
         // the list's own rows come after its refresh header and its header container
         tap(records.findViewHolderForAdapterPosition(3).itemView);
         Intent follow = SignedInApp.awaitStarted(CustomerFollowDetailActivity.class, 5000);
         assertEquals("F801", follow.getStringExtra("recordid"));
+        tap(records.findViewHolderForAdapterPosition(4).itemView);
+        assertEquals("ES7001", SignedInApp.awaitStarted(com.talnodex.userdefined.photomsgs.PhotoMsgsDetailListActivity.class, 5000).getStringExtra("detailId"));
 
         // the filter panel keeps only the follow records
         tap(detail.findViewById(R.id.iv_filter));
