@@ -548,6 +548,36 @@ public class PluginBusinessBridgeTest {
         assertEquals("DD20261218102", result(webView, 2).getJSONArray("data").getJSONObject(0).getString("orderNo"));
     }
 
+    @Test
+    public void theOrderSearchShowsOneSearchBarBeforeASearchAndAfterTheBoxIsEmptied() throws Exception {
+        order("DD20261218104", "order");
+        PluginActivity page = openPage();
+        send((WebView) page.findViewById(R.id.webview), "biz.enterprise.orderChoose", "{\"multi\":false}", 1);
+        ChooseOrderListActivity orders = opened(page, ChooseOrderListActivity.class, shadowOf(page).getNextStartedActivityForResult());
+        assertNotNull(SignedInApp.await(() -> orderRow(orders, "DD20261218104"), 15000));
+        ((View) orders.findViewById(R.id.et_search).getParent()).performClick();
+        ChooseOrderSearchActivity search = SignedInApp.open(ChooseOrderSearchActivity.class,
+                shadowOf(orders).getNextStartedActivityForResult().intent).get();
+        View root = search.findViewById(android.R.id.content);
+        assertEquals(1, shownFields(root));
+        EditText keyword = search.findViewById(R.id.et_search_bar_input);
+        keyword.setText("104");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertNotNull(SignedInApp.await(() -> orderRow(search, "DD20261218104"), 15000));
+        keyword.setText("");
+        idle();
+        assertEquals(1, shownFields(root));
+    }
+
+    /** How many search fields show under view. */
+    private static int shownFields(View view) {
+        int count = view.isShown() && view.getId() == R.id.et_search_bar_input ? 1 : 0;
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            count += shownFields(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
     private static View findView(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;
