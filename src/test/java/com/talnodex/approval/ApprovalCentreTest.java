@@ -205,6 +205,26 @@ public class ApprovalCentreTest {
     }
 
     @Test
+    public void theStartTabsClearButtonShowsBesideTheFieldOnlyWhileThereIsText() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                WorkModulesTest.openModule(main, "高级审批", ApprovalMainActivity.class)).get();
+        View content = centre.findViewById(R.id.fl_container);
+        EditText field = (EditText) SignedInApp.await(() -> shown(content, R.id.et_search_bar_keyword), 15000);
+        View header = (View) field.getParent();
+        View clear = header.findViewById(R.id.iv_search_bar_clear_icon);
+        assertFalse(clear.isShown());
+        assertEquals(null, header.findViewById(R.id.recycler_view));
+        field.setText("报销");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clear.isShown());
+        assertTrue(clear.getLeft() >= field.getRight() && clear.getTop() < field.getBottom());
+        clear.performClick();
+        assertEquals("", field.getText().toString());
+        assertFalse(clear.isShown());
+    }
+
+    @Test
     public void aManagedListIsFilteredByStateAndSearchedByWord() throws Exception {
         app.signInAndSync("13800000001");
         ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
@@ -221,13 +241,13 @@ public class ApprovalCentreTest {
         Intent filter = SignedInApp.awaitStarted(CommonFilterActivity.class, 5000);
         assertNotNull(filter);
         CommonFilterActivity panel = SignedInApp.open(CommonFilterActivity.class, filter).get();
-        // its template row lists the templates to choose from: those the user manages
+        // its template row lists the templates to choose from: the usable ones, as on the start tab
         panel.findViewById(R.id.rl_selector).performClick();
         Intent templates = SignedInApp.awaitStarted(com.talnodex.approval.filter.ApprovalTemplateSearchActivity.class, 5000);
         assertNotNull(templates);
         com.talnodex.approval.filter.ApprovalTemplateSearchActivity chooser = SignedInApp.open(
                 com.talnodex.approval.filter.ApprovalTemplateSearchActivity.class, templates).get();
-        assertEquals("[请假, 出差]", awaitTexts(chooser.findViewById(R.id.recycler_view), R.id.tv_name, 2).toString());
+        assertEquals("[请假, 出差, 报销]", awaitTexts(chooser.findViewById(R.id.recycler_view), R.id.tv_name, 3).toString());
         chooser.finish();
         View passed = SignedInApp.await(() -> find(panel.getWindow().getDecorView(), "已通过"), 5000);
         ((View) passed.getParent()).performClick();
