@@ -42,7 +42,7 @@ import java.util.Set;
  * (orderType 1 / 2, the statuses, timeFilter and searchKey asked), newest first, as {records,
  * summary}, the summary counting and adding up all matched by status (summaryType 1) or by day (2);
  * order/list.do lists them the same way without the summary, also by specialType (the special-price
- * flags asked), employeeCode and orderIds, by customer name when sortField is 2, oldest first when sortRule is
+ * flags asked), employeeCode, orderIds and warehOutStatus (see {@link #outStatus}), by customer name when sortField is 2, oldest first when sortRule is
  * asc; each order's orderId is its id. psi/order/listConfig.do (a report's drill-down) lists the same; both also by
  * deptCode (that department's and those under it; isDirect "1": its own) and isNoEmp "1" (no employee).
  * goods/list.do pages the goods ("goods") by filter (typeId, brandId, shelve: y on sale, the default, or n)
@@ -443,6 +443,12 @@ class PsiModule implements BackendServer.Module {
                 ids.add(id.getAsString());
             }
         }
+        Set<Integer> outStatuses = new HashSet<>();
+        if (query.has("warehOutStatus") && query.get("warehOutStatus").isJsonArray()) {
+            for (JsonElement status : query.getAsJsonArray("warehOutStatus")) {
+                outStatuses.add(status.getAsInt());
+            }
+        }
         Set<Integer> special = new HashSet<>();
         if (query.has("specialType") && query.get("specialType").isJsonArray()) {
             for (JsonElement type : query.getAsJsonArray("specialType")) {
@@ -481,6 +487,7 @@ class PsiModule implements BackendServer.Module {
             if (!order.has("payAmount")) {
                 order.addProperty("payAmount", 0);
             }
+            order.addProperty("warehOutStatus", outStatus(store, order));
             if (!order.has("orderId")) {
                 order.add("orderId", order.get("id"));
             }
@@ -491,6 +498,7 @@ class PsiModule implements BackendServer.Module {
                     && (employeeCode == null || employeeCode.equals(ConfigModule.text(order, "employeeCode")))
                     && (ids.isEmpty() || ids.contains(ConfigModule.text(order, "orderId")))
                     && (statuses.isEmpty() || statuses.contains(order.get("orderStatus").getAsInt()))
+                    && (outStatuses.isEmpty() || outStatuses.contains(order.get("warehOutStatus").getAsInt()))
                     && (special.isEmpty() || special.contains(order.has("specialType") ? order.get("specialType").getAsInt() : 0))
                     && (start == 0 || createdOn >= start) && (end == 0 || createdOn <= end)
                     && (key == null || key.isEmpty() || (no != null && no.contains(key)) || (name != null && name.contains(key)))) {
@@ -505,6 +513,25 @@ class PsiModule implements BackendServer.Module {
             java.util.Collections.reverse(matched);
         }
         return matched;
+    }
+
+    /** An order's warehOutStatus: 0 nothing out, 1 part of it, 2 all, from its live out-warehouse records ("warehouseOuts"). */
+    private static int outStatus(Store store, JsonObject order) {
+        String id = ConfigModule.text(order, "id");
+        BigDecimal out = BigDecimal.ZERO;
+        for (JsonObject record : store.find("warehouseOuts", r -> !r.has("voided") && id != null && id.equals(ConfigModule.text(r, "orderId")))) {
+            for (JsonElement good : record.getAsJsonArray("list")) {
+                out = out.add(good.getAsJsonObject().get("amount").getAsBigDecimal());
+            }
+        }
+        if (out.signum() == 0) {
+            return 0;
+        }
+        BigDecimal ordered = BigDecimal.ZERO;
+        for (JsonElement line : order.getAsJsonArray("items")) {
+            ordered = ordered.add(line.getAsJsonObject().get("amount").getAsBigDecimal());
+        }
+        return out.compareTo(ordered) < 0 ? 1 : 2;
     }
 
     /**

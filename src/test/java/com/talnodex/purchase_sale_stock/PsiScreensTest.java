@@ -52,7 +52,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.talnodex.commodity.order.activity.GoodsOutWarehouseActivity;
+import com.talnodex.commonfilters.ui.CommonFilterActivity;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
@@ -372,10 +377,14 @@ public class PsiScreensTest {
     }
 
     private static String status(RecyclerView list, String number) {
+        return status(list, number, R.id.tv_order_status);
+    }
+
+    private static String status(RecyclerView list, String number, int id) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView row = list.getChildAt(i).findViewById(R.id.tv_number_operator);
             if (row != null && number.equals(row.getText().toString())) {
-                return ((TextView) list.getChildAt(i).findViewById(R.id.tv_order_status)).getText().toString();
+                return ((TextView) list.getChildAt(i).findViewById(id)).getText().toString();
             }
         }
         return null;
@@ -437,6 +446,60 @@ public class PsiScreensTest {
         statuses.findViewById(R.id.btn_confirm).performClick();
         assertNotNull(SignedInApp.await(() -> numbers(list).equals(Collections.singletonList("DD9502")) ? list : null, 15000));
         assertEquals(View.GONE, statuses.getVisibility());
+    }
+
+    @Test
+    public void anOrderRowTellsHowMuchOfItWentOutAndTheFilterPageListsTheOrdersOfThatOutState() throws Exception {
+        JsonObject partly = order("DD9511", "501", 13, "30", System.currentTimeMillis());
+        order("DD9512", "501", 13, "20", System.currentTimeMillis() - 60000);
+        for (JsonObject order : app.server.getStore().all("orders")) {
+            // 500 bottles each: more than the 96 in stock
+            JsonObject line = new JsonObject();
+            line.addProperty("commodityCode", "SP3001");
+            line.addProperty("commodityName", "矿泉水 550ml");
+            line.addProperty("unit", "瓶");
+            line.addProperty("amount", 500);
+            JsonArray items = new JsonArray();
+            items.add(line);
+            order.add("items", items);
+        }
+        app.signInAndSync("13800000001");
+        // DD9511's 去出库 takes the whole stock out: part of the order
+        GoodsOutWarehouseActivity.start(RuntimeEnvironment.getApplication(), partly.get("id").getAsString(), "501");
+        GoodsOutWarehouseActivity out = SignedInApp.open(GoodsOutWarehouseActivity.class, SignedInApp.awaitStarted(GoodsOutWarehouseActivity.class, 5000)).get();
+        RecyclerView goods = out.findViewById(R.id.rv_goods);
+        assertNotNull(SignedInApp.await(() -> goods.getAdapter() != null && goods.getAdapter().getItemCount() == 1 ? goods : null, 15000));
+        out.findViewById(R.id.btn_submit).performClick();
+        assertNotNull(SignedInApp.await(() -> out.isFinishing() ? out : null, 15000));
+
+        OrderListActivity orders = SignedInApp.open(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)).get();
+        RecyclerView list = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(orders.findViewById(R.id.fl_fragment_container));
+            return found != null && numbers(found).size() == 2 ? found : null;
+        }, 15000);
+        assertEquals("部分出库/待发货", status(list, "DD9511", R.id.tv_shipping_status));
+        assertEquals("未出库/待发货", status(list, "DD9512", R.id.tv_shipping_status));
+        // the filter page's 出库状态: 部分出库
+        orders.findViewById(R.id.fb_filter).performClick();
+        ShadowActivity.IntentForResult filtering = shadowOf(orders).getNextStartedActivityForResult();
+        CommonFilterActivity panel = SignedInApp.open(CommonFilterActivity.class, filtering.intent).get();
+        ((View) withText(panel.getWindow().getDecorView(), "部分出库").getParent()).performClick();
+        panel.findViewById(R.id.complete).performClick();
+        shadowOf(orders).receiveResult(filtering.intent, shadowOf(panel).getResultCode(), shadowOf(panel).getResultIntent());
+        assertNotNull(SignedInApp.await(() -> numbers(list).equals(Collections.singletonList("DD9511")) ? list : null, 15000));
+    }
+
+    private static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
