@@ -15,7 +15,7 @@ import java.util.List;
  * psi/order/submitCart.do and psi/return/submitCart.do turn a customer's cart into an order or a
  * return order ("orders": code, type order/return, customerCode, comment, status 11 / 21 awaiting its
  * review, statusText, makeTime, operatorName: the signed-in employee's), taking
- * the customer's cart (emptied) as the order's lines ("items", see below), its gifts ("giveaways") and its amounts;
+ * the customer's cart (emptied) as the order's lines ("items", see below, each with its promotion as the cart gave it), its gifts ("giveaways") and its amounts;
  * psi/order/detail.do gives the order whose id or code is orderId. Each submit writes the order's
  * first operation record ("orderRecords": orderId, createdOn, operatorName, operatorContent, reason,
  * operationList); psi/order/records.do gives an order's records oldest first.
@@ -60,7 +60,7 @@ import java.util.List;
  * here, so its list is empty. receive/index.do takes the received amounts of a return order awaiting
  * its goods (22): they go into the stock of the enterprise's first enabled warehouse, and the order
  * awaits its refund confirmation (23).
- * Modifying an order: order/modify.do gives an order's lines (kept with their modelId and unitId) and
+ * Modifying an order: order/modify.do gives an order's lines (kept with their modelId, unitId and promotion) and
  * gifts for editing, priced and with their units and stock as the cart computes them;
  * modify/submitOrder.do and modify/submitAndApproveOrder.do take the edited lines (see modify).
  * commodity/calculateList.do gives a customer's purchase cart as computed for the new order's goods list
@@ -807,6 +807,7 @@ class CommodityModule implements BackendServer.Module {
                 if (text(line, "modelId").equals(text(model, "modelId"))) {
                     model.add("comment", line.get("comment"));
                     model.add("outNum", line.get("outAmount"));
+                    model.add("promotion", line.get("promotion"));
                 }
             }
         }
@@ -939,6 +940,12 @@ class CommodityModule implements BackendServer.Module {
                 line.add("modelId", model.get("modelId"));
                 line.add("unitId", model.get("unitId"));
                 line.add("commodityId", model.get("commodityId"));
+                if (model.has("promotion")) {
+                    // the line's promotion as the order's goods read it back (PromotionBean: its title)
+                    JsonObject promotion = model.getAsJsonObject("promotion").deepCopy();
+                    promotion.add("title", promotion.remove("promotionTitle"));
+                    line.add("promotion", promotion);
+                }
                 items.add(line);
             }
             order.add("items", items);

@@ -162,7 +162,7 @@ public class CartWalkTest {
     }
 
     @Test
-    public void anOrderThatReachesAPromotionIsPlacedWithItsGift() throws Exception {
+    public void anOrderThatReachesAPromotionIsPlacedWithItsGiftAndItsGoodsTabListsTheLineUnderThePromotion() throws Exception {
         CartPurchaseActivity cartPage = twoWatersInTheCart();
         RecyclerView list = cartPage.findViewById(R.id.gs_goods_recyclerView);
         View row = SignedInApp.await(() -> goodsRow(list, "矿泉水 550ml"), 15000);
@@ -185,6 +185,14 @@ public class CartWalkTest {
         JsonObject gift = order.getAsJsonArray("giveaways").get(0).getAsJsonObject();
         assertEquals("30011", gift.get("modelId").getAsString());
         assertEquals(1, gift.get("num").getAsInt());
+        // the placed order's goods tab lists the water under its promotion
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 15000)).get();
+        TextView code = detail.findViewById(R.id.tv_order_code);
+        assertNotNull(SignedInApp.await(() -> code.getText().length() > 0 ? code : null, 15000));
+        detail.findViewById(R.id.tv_tab_goods).performClick();
+        com.talnodex.commodity.order.activity.OrderCommodityListActivity goods = SignedInApp.open(
+                com.talnodex.commodity.order.activity.OrderCommodityListActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        assertNotNull(SignedInApp.await(() -> findByText(goods.getWindow().getDecorView(), R.id.promotion_title, "矿泉水买十赠一"), 15000));
     }
 
     @Test
