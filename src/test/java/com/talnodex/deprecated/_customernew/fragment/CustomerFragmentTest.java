@@ -431,7 +431,7 @@ public class CustomerFragmentTest {
     }
 
     @Test
-    public void theRelatedWorkTabSumsUpTheCustomersOrdersAndOpensItsOrdersAndOverdueList() throws Exception {
+    public void theRelatedWorkTabSumsUpTheCustomersOrdersOpensItsOrdersAndOverdueListAndCountsANewReturn() throws Exception {
         long now = System.currentTimeMillis();
         for (String[] order : new String[][]{{"order", "120.5"}, {"order", "79.5"}, {"return", "30"}}) {
             JsonObject stored = new JsonObject();
@@ -489,6 +489,16 @@ public class CustomerFragmentTest {
         tap(newRefund);
         Intent goods = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity.class, 5000);
         assertTrue(((com.talnodex.purchase_sale_stock.order.page.cart.update.CartType) goods.getSerializableExtra("cartType")).isRefund());
+        // a return placed from there: the return card, below the receivables card, counts it
+        JsonObject placed = new JsonObject();
+        placed.addProperty("type", "return");
+        placed.addProperty("customerCode", "501");
+        placed.addProperty("payAmount", "11.8");
+        placed.addProperty("createdOn", now);
+        app.server.getStore().add("orders", placed);
+        shadowOf(refundList).receiveResult(goods, Activity.RESULT_OK, null);
+        assertNotNull(SignedInApp.await(() -> texts(rows, new StringBuilder()).toString().contains("退单数(笔) 2|") ? rows : null, 10000));
+        assertTrue(texts(rows, new StringBuilder()).toString().contains("最长逾期(天) 12|"));
 
         tap(rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.root));
         Intent overdues = SignedInApp.awaitStarted(com.talnodex.customer.page.detail.relatedwork.OverDueListActivity.class, 5000);

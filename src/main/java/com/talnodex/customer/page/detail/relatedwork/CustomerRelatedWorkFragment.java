@@ -229,8 +229,9 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements Custome
         returnItem.setFunDiv(WorkItem.TYPE_REPROT);
         returnItem.setData(returnOrder);
         if (changeReceived){
-            workItems.set(1,returnItem);
-            adapter.notifyItemRangeChanged(0,2);
+            // the receivables card (showOverdueInfo) came in at 1, above the return card
+            workItems.set(2,returnItem);
+            adapter.notifyItemRangeChanged(0,3);
         }else {
             workItems.add(1,returnItem);
             adapter.notifyItemRangeInserted(0,2);
