@@ -52,8 +52,8 @@ class NoticeModule implements BackendServer.Module {
             notice.add("receiverInfo", receivers);
             notice.add("customers", customers != null ? customers : new JsonArray());
             notice.addProperty("inCust", customers == null ? 3 : receivers.size() == 0 ? 1 : 2);
-            notice.add("images", new JsonArray());
-            notice.add("attachments", new JsonArray());
+            notice.add("images", files(store, request, in, "imgData"));
+            notice.add("attachments", files(store, request, in, "attachmentData"));
             store.add(KIND, notice);
             return BackendServer.Reply.ok(ConfigModule.text(notice, "noticeId"));
         });
@@ -127,6 +127,23 @@ class NoticeModule implements BackendServer.Module {
             }
         }
         return null;
+    }
+
+    /** The sent files named in list key ({filePath: the part's file name, fileDesc}), kept under their path on the file server. */
+    static JsonArray files(Store store, ApiRequest request, JsonObject in, String key) {
+        JsonArray kept = new JsonArray();
+        for (JsonElement sent : in.has(key) && in.get(key).isJsonArray() ? in.getAsJsonArray(key) : new JsonArray()) {
+            for (ApiRequest.UploadedFile file : request.files) {
+                if (file.fileName.equals(ConfigModule.text(sent.getAsJsonObject(), "filePath"))) {
+                    String path = "notice/" + store.nextId() + "/" + file.fileName;
+                    store.putFile("file/" + path, file.bytes);
+                    JsonObject item = sent.getAsJsonObject().deepCopy();
+                    item.addProperty("filePath", path);
+                    kept.add(item);
+                }
+            }
+        }
+        return kept;
     }
 
     /**

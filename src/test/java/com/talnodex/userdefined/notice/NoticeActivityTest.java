@@ -21,6 +21,7 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.share.ShareActivity;
+import com.talnodex.im.view.activity.NormalFileActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity;
 import com.talnodex.userdefined.notice.entity.CommitInfo;
@@ -34,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Collections;
 
 import standin.backend.Store;
@@ -262,5 +266,42 @@ public class NoticeActivityTest {
         View revoked = again.findViewById(R.id.revoke);
         assertNotNull(SignedInApp.await(() -> revoked.getVisibility() == View.VISIBLE ? revoked : null, 15000));
         assertEquals(again.getString(R.string.gaigonggaoyibeichehui), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNoticesPictureAndFileAreSentShownInItsDetailAndTheFileOpens() throws Exception {
+        app.signInAndSync("13800000001");
+        CommitInfo info = new CommitInfo();
+        info.setTitle("客户名单");
+        info.setUsers(Collections.singletonList(new CommitInfo.UserItem(
+                EmployeeManager.getInstance().getEmployee(EmployeeField.USER_CODE, "E10002"))));
+        for (String name : new String[]{"门店.png", "客户名单.csv"}) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            CommitInfo.ImageItem item = new CommitInfo.ImageItem(name, file.getPath(), file.length());
+            if (name.endsWith(".png")) {
+                info.getImgData().add(item);
+            } else {
+                info.getAttachmentData().add(item);
+            }
+        }
+        NoticePreviewActivity preview = SignedInApp.open(NoticePreviewActivity.class,
+                new Intent().putExtra("mNoticeCommitInfo", info)).get();
+        preview.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> preview.isFinishing() ? preview : null, 15000));
+
+        NoticeDetailActivity detail = openDetail(app.server.getStore().findFirst("notices", "title", "客户名单").get("noticeId").getAsString());
+        ListView files = detail.findViewById(R.id.attachment_listview);
+        assertNotNull(SignedInApp.await(() -> files.getAdapter() != null && files.getAdapter().getCount() == 1 ? files : null, 15000));
+        assertEquals(View.VISIBLE, files.getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.textView15).getVisibility());
+        files.performItemClick(null, 0, 0);
+        NormalFileActivity viewer = SignedInApp.open(NormalFileActivity.class, SignedInApp.awaitStarted(NormalFileActivity.class, 5000)).get();
+        assertEquals("客户名单.csv", text(viewer.getWindow().getDecorView(), R.id.tv_file_name));
+        TextView operate = viewer.findViewById(R.id.operate);
+        operate.performClick();
+        assertNotNull(SignedInApp.await(() -> viewer.getString(R.string.dakai).equals(operate.getText().toString()) ? operate : null, 15000));
+        operate.performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(viewer).getNextStartedActivity().getAction());
     }
 }

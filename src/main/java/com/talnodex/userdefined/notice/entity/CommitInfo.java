@@ -4,6 +4,10 @@ import com.talnodex.db.entity.Employee;
 import com.talnodex.lib.http.params.RequestParamBuilder;
 import com.loopj.android.http.RequestParams;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -91,10 +95,30 @@ public class CommitInfo implements Serializable {
 
     /**
      * The request parameters (userStr json); users as a list, the customer filter as an object
-     * and left out when there is none.
+     * and left out when there is none; the pictures and files as parts, named in imgData and
+     * attachmentData as the detail reads them ({filePath: the part's file name, fileDesc: the file's own name}).
      */
     public RequestParams transToParams() {
+        final List<AttachmentItem> files = new ArrayList<AttachmentItem>(imgData);
+        files.addAll(attachmentData);
+        List<String> paths = new ArrayList<>();
+        for (AttachmentItem file : files) {
+            paths.add(file.getPath());
+        }
+        final JSONArray images = new JSONArray();
+        final JSONArray attachments = new JSONArray();
         return RequestParamBuilder.create()
+                .setFileListener((idx, path, name, builder) -> {
+                    try {
+                        (idx < imgData.size() ? images : attachments)
+                                .put(new JSONObject().put("filePath", name).put("fileDesc", files.get(idx).getName()));
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                })
+                .addFiles(paths, true)
+                .put("imgData", images)
+                .put("attachmentData", attachments)
                 .put("title", title)
                 .put("sendContent", sendContent)
                 .put("telPhone", telPhone)
