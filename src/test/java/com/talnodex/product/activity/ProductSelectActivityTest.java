@@ -75,6 +75,9 @@ public class ProductSelectActivityTest {
         EditText search = page.findViewById(R.id.search_group_name);
         search.setText("咖啡");
         awaitNames(list, "");
+        // emptied: the first list again, 薯片 (off sale) left out
+        search.setText("");
+        awaitNames(list, "橙汁|可乐|");
         search.setText("橙");
         awaitNames(list, "橙汁|");
 
