@@ -217,7 +217,6 @@ public class PluginPageTest {
                 WorkModulesTest.openModule(main, "巡店", PluginActivity.class)).get();
         shadowOf(Looper.getMainLooper()).idle();
         WebView webView = (WebView) page.findViewById(R.id.webview);
-        app.server.getStore().putFile("file/upload/77/报价单.txt", "报价 100".getBytes(StandardCharsets.UTF_8));
 
         send(webView, "biz.util.openDownload",
                 "{\"params\":{\"fileInfo\":{\"md5\":\"upload/77/报价单.txt\",\"fileName\":\"报价单.txt\",\"fileSize\":10}}}", 8);
@@ -228,6 +227,12 @@ public class PluginPageTest {
         TextView operate = viewer.findViewById(R.id.operate);
         assertEquals(viewer.getString(R.string.xiazai), operate.getText().toString());
 
+        // not on the server yet: the download fails with a toast and can be tried again
+        operate.performClick();
+        String failed = viewer.getString(R.string.download_file_fail);
+        assertNotNull(SignedInApp.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()) ? failed : null, 15000));
+        assertEquals(viewer.getString(R.string.xiazai), operate.getText().toString());
+        app.server.getStore().putFile("file/upload/77/报价单.txt", "报价 100".getBytes(StandardCharsets.UTF_8));
         // downloaded from the server into the attachment cache, then opened with the phone's viewer
         operate.performClick();
         String open = viewer.getString(R.string.dakai);

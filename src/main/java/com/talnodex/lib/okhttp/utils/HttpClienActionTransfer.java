@@ -259,6 +259,9 @@ public class HttpClienActionTransfer {
                     FileAsyncHttpResponseHandler fileHandler = ((FileAsyncHttpResponseHandler) handler);
                     File targetFile = fileHandler.getTargetFile();
                     try {
+                        if (networkResponse.code() >= 300 && networkResponse.code() != 530) {
+                            throw new IOException(networkResponse.request().url() + ": " + networkResponse.code());
+                        }
                         saveFile(targetFile, fileHandler, networkResponse);
                         // File downloads report status 0 for both success and failure.
                         fileHandler.onSuccess(0, HeaderUtils.okHeaders2ApacheHeaderArray(networkResponse.headers()),
