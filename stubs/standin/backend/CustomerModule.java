@@ -28,7 +28,7 @@ import java.util.List;
  * when unknown); follow/create.do adds one (customerCode, followType, title, content, pictures, files) by the
  * signed-in user and answers its id.
  * area/children.do: the areas under "parentCode" (collection "areas": {code, name, parentCode, leaf}; top level
- * without parentCode, or with "0").
+ * without parentCode, or with "0" or "-2", the root the notice's picker sends).
  * customer/page.do: a page of the enterprise's customers as CustomerPageResult {records, topList (those with
  * "top", first page only), recordCount}, filtered by "customerFilter" (levels: level codes, "-1" for none;
  * addresses: names that the address holds; withContacts; customOptions: text and number-range fields of the
@@ -490,7 +490,7 @@ class CustomerModule implements BackendServer.Module {
         });
         server.route("area/children.do", request -> {
             String parent = request.param("parentCode");
-            String parentCode = parent == null || parent.isEmpty() || "0".equals(parent) ? "" : parent;
+            String parentCode = parent == null || parent.isEmpty() || "0".equals(parent) || "-2".equals(parent) ? "" : parent;
             JsonArray data = new JsonArray();
             for (JsonObject area : store.find("areas", area -> {
                 String code = ConfigModule.text(area, "parentCode");

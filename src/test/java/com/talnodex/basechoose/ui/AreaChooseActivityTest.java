@@ -21,6 +21,8 @@ import com.talnodex.data.CacheManager;
 import com.talnodex.data.UserSession;
 import com.talnodex.deprecated._customernew.activity.ProCityAreaCasCadeActivity;
 import com.talnodex.mgm.R;
+import com.talnodex.userdefined.notice.SendNoticeExtraActivity;
+import com.talnodex.userdefined.notice.entity.CommitInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.List;
@@ -99,6 +102,18 @@ public class AreaChooseActivityTest {
         List<Address> result = (List<Address>) CacheManager.getInstance().get(AddressChooseActivity.RESULT_KEY);
         assertEquals(1, result.size());
         assertEquals("330106", result.get(0).getCode());
+    }
+
+    @Test
+    public void theNoticesSalesAreaPickerListsTheTopAreas() throws Exception {
+        app.signInAndSync("13800000001");
+        SendNoticeExtraActivity notice = SignedInApp.open(SendNoticeExtraActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SendNoticeExtraActivity.class).putExtra("mNoticeCommitInfo", new CommitInfo())).get();
+        notice.findViewById(R.id.customer).performClick();
+        notice.findViewById(R.id.customer_sales_area).performClick();
+        AddressChooseActivity page = SignedInApp.open(AddressChooseActivity.class,
+                SignedInApp.awaitStarted(AddressChooseActivity.class, 5000)).get();
+        assertEquals(2, awaitLevel(page, R.id.lv_address, "上海市").getCount());
     }
 
     @Test
