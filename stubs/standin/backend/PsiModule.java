@@ -917,6 +917,9 @@ class PsiModule implements BackendServer.Module {
             item.add("barcode", model.get("barcode"));
             item.add("weight", model.get("weight"));
             item.add("weightUnit", config.get("weightUnit"));
+            // the goods' 起订量 and 限购量 (smallest unit), as its list gives them
+            item.add("minOrderQuantity", model.getAsJsonArray("priceList").get(0).getAsJsonObject().get("minOrderQuantity"));
+            item.add("maxOrderQuantity", model.getAsJsonArray("priceList").get(0).getAsJsonObject().get("maxOrderQuantity"));
             item.add("specList", model.get("specList"));
             item.add("unitList", goods.get("unitList"));
             item.add("unitId", unit.get("unitId"));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.commodity.activity.CommodityManageActivity;
 import com.talnodex.data.UserInfo;
 import com.talnodex.mgm.R;
 import com.talnodex.print.PrintContentActivity;
@@ -215,6 +216,21 @@ public class PsiScreensTest {
         assertEquals(2, saved.get("customerOrderWarehouseRule").getAsInt());
         assertEquals(3, saved.get("customerOrderAppStorageShowMethod").getAsInt());
         assertEquals(true, saved.get("allowOutboundWhileStorageNotEnough").getAsBoolean());
+    }
+
+    @Test
+    public void theAdministratorTurnsTheOrderLimitsOnInTheCommoditySettings() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        CommodityManageActivity settings = SignedInApp.open(CommodityManageActivity.class, new Intent(main, CommodityManageActivity.class)).get();
+        assertNotNull(SignedInApp.await(() -> settings.findViewById(R.id.progress).getVisibility() == View.GONE ? settings : null, 15000));
+        settings.findViewById(R.id.sw_min_order).performClick();
+        settings.findViewById(R.id.sw_max_order).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.findViewById(R.id.btn_save).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
+        JsonObject saved = SignedInApp.await(() -> app.server.getStore().get("commodityConfig").getAsJsonObject()
+                .get("enableCommodityMaxOrderAmount").getAsBoolean() ? app.server.getStore().get("commodityConfig").getAsJsonObject() : null, 15000);
+        assertEquals(true, saved.get("enableCommodityMinOrderAmount").getAsBoolean());
     }
 
     @Test

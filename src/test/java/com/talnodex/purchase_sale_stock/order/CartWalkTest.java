@@ -438,6 +438,32 @@ public class CartWalkTest {
     }
 
     @Test
+    public void theCartKeepsAGoodsOrderLimitsOnceTheServerComputedIt() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
+        select.findViewById(R.id.et_search).performClick();
+        CommodityModelSearchActivity search = SignedInApp.open(CommodityModelSearchActivity.class,
+                SignedInApp.awaitStarted(CommodityModelSearchActivity.class, 15000)).get();
+        android.widget.EditText keyword = search.findViewById(R.id.et_search_bar_keyword);
+        keyword.setText("运动T恤");
+        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        // 红色: 起订量 2 件, 限购量 10 件 (seed)
+        View red = SignedInApp.await(() -> goodsRow(search.getWindow().getDecorView(), "运动T恤【红色】"), 15000);
+        red.findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
+        }, 15000));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        View row = goodsRow(search.getWindow().getDecorView(), "运动T恤【红色】");
+        row.findViewById(R.id.np_minus).performClick();
+        row.findViewById(R.id.np_minus).performClick();
+        assertEquals("起订量2件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aGoodsOfTwoColoursIsPickedByColourOnItsSpecPage() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         SelectCommodityActivity.start(main, 101, new CartType("501", true), true);

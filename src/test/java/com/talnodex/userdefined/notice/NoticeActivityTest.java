@@ -207,6 +207,26 @@ public class NoticeActivityTest {
     }
 
     @Test
+    public void theAdministratorSendsANoticeWithBida() throws Exception {
+        app.signInAndSync("13800000001");
+        CommitInfo info = new CommitInfo();
+        info.setTitle("盘点通知");
+        info.setSendContent("明早八点盘点库存");
+        info.setUsers(Collections.singletonList(new CommitInfo.UserItem(
+                EmployeeManager.getInstance().getEmployee(EmployeeField.USER_CODE, "E10003"))));
+        SendNoticeExtraActivity range = SignedInApp.open(SendNoticeExtraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendNoticeExtraActivity.class).putExtra("mNoticeCommitInfo", info)).get();
+        assertEquals(View.VISIBLE, range.findViewById(R.id.bida).getVisibility());
+        range.findViewById(R.id.bida).performClick();
+        range.findViewById(R.id.top_right_text).performClick();
+        NoticePreviewActivity preview = SignedInApp.open(NoticePreviewActivity.class,
+                SignedInApp.awaitStarted(NoticePreviewActivity.class, 5000)).get();
+        preview.findViewById(R.id.top_right_text).performClick();
+        JsonObject sent = SignedInApp.await(() -> app.server.getStore().findFirst("notices", "title", "盘点通知"), 15000);
+        assertEquals("1", sent.get("isRemind").getAsString());
+    }
+
+    @Test
     public void aThirdPageLoadsWhenTheListIsScrolledToTheEndOfTheSecond() throws Exception {
         // 45 more notices of mine: with N1 and N2, two full pages of 20 and a third of 7
         long now = System.currentTimeMillis();
@@ -232,11 +252,7 @@ public class NoticeActivityTest {
 
     @Test
     public void theSenderRevokesANoticeAndSharesIt() throws Exception {
-        // the administrators may revoke notices
-        JsonObject revoke = new JsonObject();
-        revoke.addProperty("actionCode", "REVOKE");
-        revoke.addProperty("isOpen", "1");
-        app.server.getStore().findFirst("authorityFunctions", "functionCode", "F_ANNOUNCEMENT").getAsJsonArray("actions").add(revoke);
+        // the administrators may revoke notices (the seed's admin role)
         app.signInAndSync("13800000001");
 
         // a received notice: no revoking
