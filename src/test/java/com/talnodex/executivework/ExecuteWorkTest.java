@@ -71,14 +71,15 @@ public class ExecuteWorkTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h2000dp")
     public void theTemplatesOfTheDefaultListAndOfACustomerAreSearchedAndOpened() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         ExecuteWorkListActivity.startDefault(main);
         Intent intent = SignedInApp.awaitStarted(ExecuteWorkListActivity.class, 5000);
         ExecuteWorkListActivity page = SignedInApp.open(ExecuteWorkListActivity.class, intent).get();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.list);
-        // the administrator may create orders: the order template comes with the server's
-        assertEquals("[新建订单, 竞品上报, 门店检查]", awaitNames(list, 3).toString());
+        // the administrator may create orders and returns: their templates come with the server's
+        assertEquals("[新建订单, 新建退单, 竞品上报, 门店检查]", awaitNames(list, 4).toString());
 
         // the order template asks for the customer first
         list.getChildAt(0).performClick();
@@ -86,7 +87,7 @@ public class ExecuteWorkTest {
                 shadowOf(page).getNextStartedActivityForResult().intent.getComponent().getClassName());
 
         // a template opens its form page
-        list.getChildAt(2).performClick();
+        list.getChildAt(3).performClick();
         Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(form);
         assertTrue(form.toUri(0), form.toUri(0).contains("T301"));
@@ -113,7 +114,7 @@ public class ExecuteWorkTest {
         ExecuteWorkListActivity.startWithCustomer(page, "501");
         Intent customer = SignedInApp.awaitStarted(ExecuteWorkListActivity.class, 5000);
         ExecuteWorkListActivity customerPage = SignedInApp.open(ExecuteWorkListActivity.class, customer).get();
-        assertEquals("[新建订单, 客户拜访总结, 门店检查]", awaitNames((RecyclerView) customerPage.findViewById(R.id.list), 3).toString());
+        assertEquals("[新建订单, 新建退单, 客户拜访总结, 门店检查]", awaitNames((RecyclerView) customerPage.findViewById(R.id.list), 4).toString());
         // its 新建订单 opens the goods picker of the customer's order cart, not the return cart
         ((RecyclerView) customerPage.findViewById(R.id.list)).getChildAt(0).performClick();
         CartType cart = (CartType) SignedInApp.awaitStarted(SelectCommodityActivity.class, 5000).getSerializableExtra("cartType");

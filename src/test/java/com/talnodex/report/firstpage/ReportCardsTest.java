@@ -625,13 +625,12 @@ public class ReportCardsTest {
         assertEquals("50%", text(row, R.id.firstpage_line_chart_rightnumber));
         assertEquals(null, row.findViewById(R.id.empty_data));
 
-        // without any, the card says so; adding one is offered only with the schedule's add action, which
-        // this user's role lacks
+        // without any, the card says so; adding one is offered with the schedule's add action (the administrator's)
         app.server.getStore().remove("schedules", app.server.getStore().findFirst("schedules", "scheduleId", "S1002"));
         app.server.getStore().remove("schedules", app.server.getStore().findFirst("schedules", "scheduleId", "S1004"));
         View empty = scheduleCard();
         assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_data).getVisibility());
         assertEquals("暂无数据", text(empty, R.id.tv_special_nodata));
-        assertEquals(View.GONE, empty.findViewById(R.id.no_data_create_now).getVisibility());
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.no_data_create_now).getVisibility());
     }
 }

@@ -305,24 +305,7 @@ public class VisitDetailActivityNewTest {
 
     @Test
     public void theRelatedProjectsOpenOnlyThoseTheUserTakesPartIn() throws Exception {
-        // the user may see the projects they take part in
-        JsonObject access = new JsonObject();
-        access.addProperty("actionCode", "ACCESS");
-        access.addProperty("isOpen", "1");
-        access.addProperty("hasDataAuth", "1");
-        access.addProperty("includeSelf", "1");
-        access.add("scopes", new JsonArray());
-        JsonArray actions = new JsonArray();
-        actions.add(access);
-        JsonObject function = new JsonObject();
-        function.addProperty("roleCode", "R_ADMIN");
-        function.addProperty("functionCode", "F_PROJECT");
-        function.addProperty("isOpen", "1");
-        function.addProperty("hasDataAuth", "1");
-        function.addProperty("includeSelf", "1");
-        function.add("scopes", new JsonArray());
-        function.add("actions", actions);
-        app.server.getStore().add("authorityFunctions", function);
+        // the user may see the projects they take part in (the seed's admin role: F_PROJECT ACCESS, their own)
         JsonObject foreign = new JsonObject();
         foreign.addProperty("projectId", 7009);
         foreign.addProperty("projectName", "东区巡店");
