@@ -880,6 +880,9 @@ class CommodityModule implements BackendServer.Module {
                 if (text(model, "modelId").equals(text(o, "modelId")) && o.has("outAmount")) {
                     line.add("outAmount", o.get("outAmount"));
                 }
+                if (text(model, "modelId").equals(text(o, "modelId")) && o.has("promotion")) {
+                    line.add("promotion", o.get("promotion"));
+                }
             }
             items.add(line);
         }

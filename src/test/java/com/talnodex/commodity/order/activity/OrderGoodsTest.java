@@ -324,7 +324,12 @@ public class OrderGoodsTest {
         gift.addProperty("num", 6);
         JsonArray gifts = new JsonArray();
         gifts.add(gift);
-        order("7005", 11).add("giveaways", gifts);
+        JsonObject order = order("7005", 11);
+        order.add("giveaways", gifts);
+        // its water line was placed under 矿泉水买十赠一
+        JsonObject promotion = new JsonObject();
+        promotion.addProperty("title", "矿泉水买十赠一");
+        order.getAsJsonArray("items").get(0).getAsJsonObject().add("promotion", promotion);
         app.signInAndSync("13800000001");
         ModifyOrderActivity modify = modify("7005");
 
@@ -345,6 +350,9 @@ public class OrderGoodsTest {
         JsonObject saved = app.server.getStore().findFirst("orders", "id", "7005").getAsJsonArray("giveaways").get(0).getAsJsonObject();
         assertEquals(30011, saved.get("modelId").getAsInt());
         assertEquals(12, saved.get("num").getAsInt());
+        // the saved line keeps its promotion, which its goods tab groups it under
+        assertEquals("矿泉水买十赠一", app.server.getStore().findFirst("orders", "id", "7005").getAsJsonArray("items").get(0)
+                .getAsJsonObject().getAsJsonObject("promotion").get("title").getAsString());
     }
 
     /** A tall screen, so that the goods picker lays out every goods row (its recent purchases come first). */
