@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.talnodex.config.AppConfig;
 import com.talnodex.db.DaoManager;
 import com.talnodex.db.entity.Product;
 
@@ -273,14 +272,13 @@ public class ProductDao {
     }
 
     /**
-     * 名称匹配 LIKE 模式、销售状态同产品列表（在售，设置含下架时也含下架）的产品，第 pageIndex 页（从 1 开始）
+     * 名称匹配 LIKE 模式的产品，第 pageIndex 页（从 1 开始）
      */
     public List<Product> searchByName(String likePattern, int pageSize, int pageIndex) {
         List<String> args = new ArrayList<>();
         args.add(likePattern);
-        args.add(AppConfig.includeOffSaleProducts() ? "0" : "1");
         int offset = Math.max(0, pageIndex - 1) * pageSize;
-        return query("name LIKE ? AND is_product = '1' AND is_sale IN ('1', ?)" + NOT_STANDARD, args, offset + "," + pageSize);
+        return query("name LIKE ? AND is_product = '1'" + NOT_STANDARD, args, offset + "," + pageSize);
     }
 
     /**

@@ -328,6 +328,11 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher, 
         if (searchTask != null && !searchTask.isCancelled()) {
             searchTask.cancel(true);
         }
+        if (key.isEmpty()) {
+            // an emptied box shows the first list again (on-sale products only), not every product
+            productLogic.loadProducts(multiSelect, noSpec);
+            return;
+        }
         searchTask = new ProductSearchTask();
         searchTask.execute(key);
     }
