@@ -221,13 +221,17 @@ public class NoticeActivityTest {
         SendNoticeExtraActivity range = SignedInApp.open(SendNoticeExtraActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SendNoticeExtraActivity.class).putExtra("mNoticeCommitInfo", info)).get();
         assertEquals(View.VISIBLE, range.findViewById(R.id.bida).getVisibility());
+        // the reminder kinds show only while 必达 is on, 应用内提醒 marked
+        assertEquals(View.GONE, range.findViewById(R.id.application).getVisibility());
         range.findViewById(R.id.bida).performClick();
+        assertEquals(View.VISIBLE, range.findViewById(R.id.application).getVisibility());
         range.findViewById(R.id.top_right_text).performClick();
         NoticePreviewActivity preview = SignedInApp.open(NoticePreviewActivity.class,
                 SignedInApp.awaitStarted(NoticePreviewActivity.class, 5000)).get();
         preview.findViewById(R.id.top_right_text).performClick();
         JsonObject sent = SignedInApp.await(() -> app.server.getStore().findFirst("notices", "title", "盘点通知"), 15000);
         assertEquals("1", sent.get("isRemind").getAsString());
+        assertEquals("0", sent.get("remindType").getAsString());
     }
 
     @Test
