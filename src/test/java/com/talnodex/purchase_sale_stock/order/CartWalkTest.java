@@ -2,6 +2,7 @@ package com.talnodex.purchase_sale_stock.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -472,6 +473,7 @@ public class CartWalkTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone's screen: the spec sheet shows its rows
     public void aGoodsOfTwoColoursIsPickedByColourOnItsSpecPage() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
@@ -484,6 +486,7 @@ public class CartWalkTest {
                 SignedInApp.awaitStarted(SelectSpecificationsActivity.class, 15000)).get();
         View blue = SignedInApp.await(() -> goodsRow(specs.getWindow().getDecorView(), "蓝色"), 15000);
         assertNotNull(blue);
+        assertTrue(blue.getGlobalVisibleRect(new android.graphics.Rect()));
         blue.findViewById(R.id.np_plus).performClick();
         blue.findViewById(R.id.np_plus).performClick();
         blue.findViewById(R.id.np_plus).performClick();
