@@ -329,7 +329,7 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher, 
             searchTask.cancel(true);
         }
         if (key.isEmpty()) {
-            // an emptied box shows the first list again (on-sale products only), not every product
+            // an emptied box shows the first list again (its sale states), not every product
             productLogic.loadProducts(multiSelect, noSpec);
             return;
         }
