@@ -1,5 +1,6 @@
 package com.talnodex.work.entity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Parcel;
@@ -119,6 +120,9 @@ public class WorkItem implements Parcelable {
         Class<?> page = pageOf(id);
         if (page == AttendanceActivity.class) {
             AttendanceActivity.start(context, null, System.currentTimeMillis(), AttendanceActivity.StatisticsExpend.NOT_EXPEND);
+        } else if (page == SimpleRefundListActivity.class) {
+            // the module list: its option rows and, with the right, its create bar
+            SimpleRefundListActivity.start((Activity) context, 0, null, name, null, 1);
         } else if (page != null) {
             context.startActivity(new Intent(context, page));
         }
