@@ -239,6 +239,19 @@ public class PsiScreensTest {
     }
 
     @Test
+    public void aSalesmansRefusedSwitchShowsTheCommoditySettingAsItIs() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000002").get();
+        CommodityManageActivity settings = SignedInApp.open(CommodityManageActivity.class, new Intent(main, CommodityManageActivity.class)).get();
+        assertNotNull(SignedInApp.await(() -> settings.findViewById(R.id.progress).getVisibility() == View.GONE ? settings : null, 15000));
+        android.widget.CompoundButton images = settings.findViewById(R.id.sw_images);
+        assertEquals(true, images.isChecked());
+        images.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("您没有权限修改", ShadowToast.getTextOfLatestToast());
+        assertEquals(true, images.isChecked());
+    }
+
+    @Test
     public void anyoneElseSeesTheRulesReadOnly() throws Exception {
         // a salesman, no administrator
         MainFragmentActivity main = app.signIn("13800000002").get();
@@ -546,6 +559,40 @@ public class PsiScreensTest {
         }
         Intent detail = SignedInApp.awaitStarted(ReturnOrderDetailActivity.class, 15000);
         assertEquals(refund.get("id").getAsString(), detail.getStringExtra("orderId"));
+    }
+
+    @Test
+    public void theWorkPagesRefundListsCreateBarPlacesAReturnThatItLists() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        while (shadowOf(main).getNextStartedActivity() != null) {
+        }
+        RecyclerView grid = main.findViewById(R.id.psi_manager);
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 5 ? grid : null, 15000));
+        grid.getChildAt(2).performClick();
+        org.robolectric.android.controller.ActivityController<SimpleRefundListActivity> page = SignedInApp.open(SimpleRefundListActivity.class,
+                SignedInApp.awaitStarted(SimpleRefundListActivity.class, 15000));
+        SimpleRefundListActivity list = page.get();
+        // 新建退单 (the administrator's REFUND_CREATE): the customer, then the goods of the customer's refund cart
+        View create = list.findViewById(R.id.rl_bottom_bar);
+        assertEquals(View.VISIBLE, create.getVisibility());
+        create.performClick();
+        ShadowActivity.IntentForResult customers = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(com.talnodex.customer.contact.selectcustomer.SelectCustomerActivity.class.getName(), customers.intent.getComponent().getClassName());
+        shadowOf(list).receiveResult(customers.intent, android.app.Activity.RESULT_OK, new Intent().putExtra("code", "501"));
+        ShadowActivity.IntentForResult goods = shadowOf(list).getNextStartedActivityForResult();
+        com.talnodex.purchase_sale_stock.order.page.cart.update.CartType cart =
+                (com.talnodex.purchase_sale_stock.order.page.cart.update.CartType) goods.intent.getSerializableExtra("cartType");
+        assertEquals("501", cart.getCustomerCode());
+        assertTrue(cart.isRefund());
+        // the return that the refund cart submits (CartWalkTest), then the list shown again lists it in its option row
+        order("TH9903", "501", 21, "5", System.currentTimeMillis()).addProperty("type", "return");
+        page.pause().resume();
+        RecyclerView rows = SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(list.findViewById(R.id.fl_fragment_container));
+            return found != null && numbers(found).size() == 1 ? found : null;
+        }, 15000);
+        assertEquals(Collections.singletonList("TH9903"), numbers(rows));
+        assertEquals("通过", ((TextView) rows.findViewById(R.id.tv_option)).getText().toString());
     }
 
     @Test

@@ -66,27 +66,32 @@ public class CommodityManageActivity extends UserTrackActivity implements Commod
                 presenter.onAmountDecimalClick();
             }
         });
+        // a tap flips a switch back: it shows the setting as the presenter gives it (unchanged when refused)
         imagesSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                imagesSwitch.toggle();
                 presenter.toggleCommodityImages();
             }
         });
         minOrderSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                minOrderSwitch.toggle();
                 presenter.toggleMinOrderAmount();
             }
         });
         maxOrderSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                maxOrderSwitch.toggle();
                 presenter.toggleMaxOrderAmount();
             }
         });
         barcodeRepeatSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                barcodeRepeatSwitch.toggle();
                 presenter.toggleBarcodeRepeat();
             }
         });
