@@ -20,7 +20,10 @@ import com.talnodex.customer.page.detail.workrecord.CustomerWorkRecordFragment;
 import com.talnodex.deprecated._customernew.activity.CustomerDetailView;
 import com.talnodex.deprecated._customernew.presenter.ICustomerDetailPresenter;
 import com.talnodex.lib.common.utils.ToastUtils;
+import com.talnodex.messages.EventBusUpdateObject;
 import com.talnodex.mgm.R;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * 客户详情: 基本信息、相关工作和工作记录三页, "更多"菜单(编辑、取消关注、删除). extra "code" 为客户编码,
@@ -196,6 +199,10 @@ public class CustomerDetailActivity extends UserTrackAndroidInjectorActivity imp
         // 104: 编辑客户后重新加载
         if (requestCode == 104 && resultCode == RESULT_OK) {
             loadDetail();
+        }
+        // 101: 相关工作的可订货商品 (started with this activity): its order and return cards reload
+        if (requestCode == 101 && resultCode == RESULT_OK) {
+            EventBus.getDefault().post(new EventBusUpdateObject(1035));
         }
     }
 

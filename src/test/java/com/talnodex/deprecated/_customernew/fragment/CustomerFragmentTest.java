@@ -507,6 +507,37 @@ public class CustomerFragmentTest {
     }
 
     @Test
+    public void anOrderPlacedFromTheOrderableGoodsIsCountedOnTheOrderCard() throws Exception {
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", "501")).get();
+        assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.iv_more).isShown() ? detail : null, 10000));
+        tap(detail.findViewById(R.id.tv_tab_related_work));
+        android.support.v7.widget.RecyclerView rows = SignedInApp.await(() -> {
+            View list = detail.findViewById(R.id.items);
+            return list != null && list.isShown() && texts(list, new StringBuilder()).toString().contains("订单数(笔) 0|")
+                    ? (android.support.v7.widget.RecyclerView) list : null;
+        }, 10000);
+        assertNotNull(rows);
+        // 可订货商品: the goods pick for the customer's order cart, whose order is placed there
+        rows.scrollToPosition(3);
+        assertNotNull(SignedInApp.await(() -> rows.findViewHolderForAdapterPosition(3), 10000));
+        assertEquals("可订货商品|", texts(rows.findViewHolderForAdapterPosition(3).itemView, new StringBuilder()).toString());
+        tap(rows.findViewHolderForAdapterPosition(3).itemView);
+        Intent goods = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity.class, 5000);
+        assertTrue(((com.talnodex.purchase_sale_stock.order.page.cart.update.CartType) goods.getSerializableExtra("cartType")).isBuy());
+        JsonObject placed = new JsonObject();
+        placed.addProperty("type", "order");
+        placed.addProperty("customerCode", "501");
+        placed.addProperty("payAmount", "25");
+        placed.addProperty("createdOn", System.currentTimeMillis());
+        app.server.getStore().add("orders", placed);
+        shadowOf(detail).receiveResult(goods, Activity.RESULT_OK, null);
+        rows.scrollToPosition(0);
+        assertNotNull(SignedInApp.await(() -> texts(rows, new StringBuilder()).toString().contains("订单数(笔) 1|") ? rows : null, 10000));
+    }
+
+    @Test
     public void theWorkRecordTabShowsTheCustomersSchedulesAndRecordsFiltersThemAndOpensARecord() throws Exception {
         // of the customer's visits, only tomorrow's (today's would be current or past by the clock)
         app.server.getStore().findFirst("schedules", "scheduleId", "S1001").remove("customer");
