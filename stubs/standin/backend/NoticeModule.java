@@ -148,7 +148,7 @@ class NoticeModule implements BackendServer.Module {
 
     /**
      * The customers the filter names: by code (custCode), by type (custType = levelCode) or by area
-     * (a customer whose areaCode starts with an area code).
+     * (a customer whose address holds the name of an area code, as the customer filter matches an area).
      */
     static JsonArray matchCustomers(Store store, JsonObject filter) {
         List<String> codes = texts(filter, "custCode");
@@ -156,10 +156,11 @@ class NoticeModule implements BackendServer.Module {
         List<String> areas = texts(filter, "area");
         JsonArray result = new JsonArray();
         for (JsonObject customer : store.all("customers")) {
-            String areaCode = ConfigModule.text(customer, "areaCode");
+            String address = ConfigModule.text(customer, "address");
             boolean inArea = false;
             for (String area : areas) {
-                inArea |= areaCode != null && area != null && areaCode.startsWith(area);
+                JsonObject named = store.findFirst("areas", "code", area);
+                inArea |= address != null && named != null && address.contains(ConfigModule.text(named, "name"));
             }
             if (codes.contains(ConfigModule.text(customer, "code"))
                     || types.contains(ConfigModule.text(customer, "levelCode")) || inArea) {

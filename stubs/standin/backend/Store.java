@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -30,7 +31,10 @@ public class Store {
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
 
-    /** A store filled from seed.json: each top-level array of objects is a collection, anything else a value. */
+    /**
+     * A store filled from seed.json: each top-level array of objects is a collection, "files" the stored files
+     * (path: the file's bytes in Base64), anything else a value.
+     */
     public static Store seeded() {
         Store store = new Store();
         JsonObject seed = readSeed();
@@ -38,6 +42,10 @@ public class Store {
             if (isRecordList(entry.getValue())) {
                 for (JsonElement item : entry.getValue().getAsJsonArray()) {
                     store.add(entry.getKey(), item.getAsJsonObject());
+                }
+            } else if ("files".equals(entry.getKey())) {
+                for (Map.Entry<String, JsonElement> file : entry.getValue().getAsJsonObject().entrySet()) {
+                    store.putFile(file.getKey(), Base64.getDecoder().decode(file.getValue().getAsString()));
                 }
             } else {
                 store.put(entry.getKey(), entry.getValue());

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -253,7 +254,7 @@ public class TemplateRecordListActivityTest {
     }
 
     @Test
-    public void theWorkRecordsPhotosListTheirCategoryAndDescription() throws Exception {
+    public void theWorkRecordsPhotosShowTheirPictureCategoryAndDescription() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoMsgsDetailListActivity.class);
         intent.putExtra("detailId", "ES7001");
         PhotoMsgsDetailListActivity page = SignedInApp.open(PhotoMsgsDetailListActivity.class, intent).get();
@@ -262,5 +263,8 @@ public class TemplateRecordListActivityTest {
         android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("门头", ((TextView) row.findViewById(R.id.tv_photo_msg_category)).getText().toString());
         assertEquals("门店外观", ((TextView) row.findViewById(R.id.tv_photo_msg_desc)).getText().toString());
+        // its picture (the seed's) comes from the server at its relative path under the API base
+        ImageView picture = (ImageView) row.findViewById(R.id.iv_photo_msg);
+        assertNotNull(SignedInApp.await(() -> picture.getDrawable(), 15000));
     }
 }

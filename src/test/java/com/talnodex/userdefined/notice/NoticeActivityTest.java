@@ -18,6 +18,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.basechoose.entity.Area;
+import com.talnodex.customer.page.address_choose.AddressChooseActivity;
 import com.talnodex.employee.data.EmployeeField;
 import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.im.share.ShareActivity;
@@ -232,6 +234,43 @@ public class NoticeActivityTest {
         JsonObject sent = SignedInApp.await(() -> app.server.getStore().findFirst("notices", "title", "盘点通知"), 15000);
         assertEquals("1", sent.get("isRemind").getAsString());
         assertEquals("0", sent.get("remindType").getAsString());
+    }
+
+    @Test
+    public void aNoticeToASalesAreaReachesTheCustomersThere() throws Exception {
+        app.signInAndSync("13800000001");
+        CommitInfo info = new CommitInfo();
+        info.setTitle("到货通知");
+        info.setSendContent("新品到货请各门店备货");
+        SendNoticeExtraActivity range = SignedInApp.open(SendNoticeExtraActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SendNoticeExtraActivity.class).putExtra("mNoticeCommitInfo", info)).get();
+        range.findViewById(R.id.customer).performClick();
+        range.findViewById(R.id.customer_sales_area).performClick();
+        Intent pick = SignedInApp.awaitStarted(AddressChooseActivity.class, 5000);
+        AddressChooseActivity areas = SignedInApp.open(AddressChooseActivity.class, pick).get();
+        // 上海市 > 上海市辖区 > 浦东新区 ticked: 华联超市 (上海市浦东新区世纪大道1号) lies there
+        ListView levels = areas.findViewById(R.id.lv_address);
+        for (String name : new String[]{"上海市", "上海市辖区", "浦东新区"}) {
+            SignedInApp.await(() -> levels.getCount() > 0 && name.equals(((Area) levels.getItemAtPosition(0)).getName()) ? levels : null, 10000)
+                    .performItemClick(null, 0, 0);
+        }
+        areas.findViewById(R.id.tv_address_ok).performClick();
+        shadowOf(range).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
+        range.findViewById(R.id.top_right_text).performClick();
+        NoticePreviewActivity preview = SignedInApp.open(NoticePreviewActivity.class,
+                SignedInApp.awaitStarted(NoticePreviewActivity.class, 5000)).get();
+        preview.findViewById(R.id.top_right_text).performClick();
+        JsonObject sent = SignedInApp.await(() -> app.server.getStore().findFirst("notices", "title", "到货通知"), 15000);
+
+        NoticeDetailActivity detail = openDetail(sent.get("noticeId").getAsString());
+        View customers = detail.findViewById(R.id.customer_range);
+        SignedInApp.await(() -> customers.isShown() ? customers : null, 15000).performClick();
+        NoticeCustomerReceiveActivity receivers = SignedInApp.open(NoticeCustomerReceiveActivity.class,
+                SignedInApp.awaitStarted(NoticeCustomerReceiveActivity.class, 5000)).get();
+        ListView list = receivers.findViewById(R.id.listview);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0 ? list : null, 15000));
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("华联超市", list.getAdapter().getItem(0));
     }
 
     @Test
