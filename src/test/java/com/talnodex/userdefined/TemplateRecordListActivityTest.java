@@ -266,5 +266,11 @@ public class TemplateRecordListActivityTest {
         // its picture (the seed's) comes from the server at its relative path under the API base
         ImageView picture = (ImageView) row.findViewById(R.id.iv_photo_msg);
         assertNotNull(SignedInApp.await(() -> picture.getDrawable(), 15000));
+        // a tap opens the pictures in the viewer, from the tapped one
+        list.performItemClick(row, 1, 1);
+        Intent viewer = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.talnodex.camera.ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("image_index", -1));
+        assertEquals(com.talnodex.config.AppConfig.getImageUrl("img/photo/es7001-2.png"), viewer.getStringArrayExtra("image_urls")[1]);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.talnodex.activity.UserTrackActivity;
 import com.talnodex.application.SOSApplication;
+import com.talnodex.camera.ImagePagerActivity;
 import com.talnodex.config.AppConfig;
 import com.talnodex.lib.http.handler.RemoteResult;
 import com.talnodex.lib.http.handler.RemoteResultHandler;
@@ -51,7 +52,16 @@ public class PhotoMsgsDetailListActivity extends UserTrackActivity implements Vi
         findViewById(R.id.top_left_text).setOnClickListener(this);
         emptyText = (TextView) findViewById(R.id.tv_empty);
         adapter = new PhotoAdapter();
-        ((ListView) findViewById(R.id.lv_records)).setAdapter(adapter);
+        ListView list = (ListView) findViewById(R.id.lv_records);
+        list.setAdapter(adapter);
+        // 点一张照片, 在图片浏览里从这张看起
+        list.setOnItemClickListener((parent, view, position, id) -> {
+            List<String> urls = new ArrayList<>();
+            for (PhotoMsgItem item : items) {
+                urls.add(item.picPath);
+            }
+            ImagePagerActivity.startFromActivity(this, -1, urls, position);
+        });
         load(getIntent().getStringExtra("detailId"));
     }
 
