@@ -203,6 +203,25 @@ public class GoodsWalkTest {
     }
 
     @Test
+    public void thePriceLevelsIconTellsWhereLevelsAreChangedInAOneButtonDialog() throws Exception {
+        PluginActivity page = openPage();
+        send((WebView) page.findViewById(R.id.webview), "biz.enterprise.getPriceList", "{\"params\":{\"unitName\":\"瓶\","
+                + "\"marketPrice\":\"5\",\"costPrice\":\"3\",\"isPermitCustomerCode\":\"n\",\"priceList\":[]}}", 1);
+        PriceSettingActivity editor = SignedInApp.open(PriceSettingActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.findViewById(R.id.customer_level_iv).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // the message and its one button, none of the price page's marks or fields
+        assertEquals("修改企业信息", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertNull(dialog.findViewById(R.id.iv_market_edit));
+        TextView button = dialog.findViewById(R.id.button);
+        assertEquals("知道了", button.getText().toString());
+        button.performClick();
+        assertTrue(!dialog.isShowing());
+    }
+
+    @Test
     public void aFormsGoodsCategoryIsPickedFromTheSyncedTree() throws Exception {
         PluginActivity page = openPage();
         WebView webView = (WebView) page.findViewById(R.id.webview);
