@@ -271,6 +271,15 @@ public class TemplateRecordListActivityTest {
         Intent viewer = shadowOf(page).getNextStartedActivity();
         assertEquals(com.talnodex.camera.ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(1, viewer.getIntExtra("image_index", -1));
-        assertEquals(com.talnodex.config.AppConfig.getImageUrl("img/photo/es7001-2.png"), viewer.getStringArrayExtra("image_urls")[1]);
+        com.talnodex.camera.ImagePagerActivity pager = SignedInApp.open(com.talnodex.camera.ImagePagerActivity.class, viewer).get();
+        assertNotNull(SignedInApp.await(() -> {
+            for (android.support.v4.app.Fragment shown : pager.getSupportFragmentManager().getFragments()) {
+                if (shown instanceof com.talnodex.widget.ImageDetailFragment
+                        && ((com.talnodex.widget.ImageDetailFragment) shown).getImageView().getDrawable() != null) {
+                    return shown;
+                }
+            }
+            return null;
+        }, 15000));
     }
 }
