@@ -218,6 +218,8 @@ public class ApprovalCentreTest {
         field.setText("报销");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(clear.isShown());
+        // the one clear button: the field draws none of its own beside the header's
+        assertEquals(null, field.getCompoundDrawables()[2]);
         assertTrue(clear.getLeft() >= field.getRight() && clear.getTop() < field.getBottom());
         clear.performClick();
         assertEquals("", field.getText().toString());
@@ -269,6 +271,8 @@ public class ApprovalCentreTest {
         ApprovalSearchActivity page = SignedInApp.open(ApprovalSearchActivity.class, search).get();
         SearchEditText input = (SearchEditText) page.findViewById(R.id.et_search_bar_input);
         input.setText("请假");
+        // a search bar has no clear button of its own: its field draws one
+        assertNotNull(input.getCompoundDrawables()[2]);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = page.findViewById(R.id.fl_fragment_container);
         assertEquals("[王五的请假]", awaitTexts(results, R.id.tv_title, 1).toString());

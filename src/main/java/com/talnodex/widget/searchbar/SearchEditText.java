@@ -7,6 +7,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -80,12 +81,14 @@ public class SearchEditText extends EditText {
     }
 
     private void updateClearIcon() {
-        setCompoundDrawablesWithIntrinsicBounds(R.drawable.widget_ic_search, 0, TextUtils.isEmpty(getText()) ? 0 : R.drawable.widget_ic_clear, 0);
+        // a screen that holds its own clear button beside the field (iv_search_bar_clear_icon) shows that one only
+        boolean ownClearButton = getParent() instanceof View && ((View) getParent()).findViewById(R.id.iv_search_bar_clear_icon) != null;
+        setCompoundDrawablesWithIntrinsicBounds(R.drawable.widget_ic_search, 0, TextUtils.isEmpty(getText()) || ownClearButton ? 0 : R.drawable.widget_ic_clear, 0);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP && !TextUtils.isEmpty(getText())
+        if (event.getAction() == MotionEvent.ACTION_UP && getCompoundDrawables()[2] != null
                 && event.getX() >= getWidth() - getPaddingRight() - getTotalPaddingRight() + getPaddingRight()) {
             setText("");
             return true;

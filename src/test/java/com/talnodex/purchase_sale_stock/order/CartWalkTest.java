@@ -83,6 +83,13 @@ public class CartWalkTest {
         return null;
     }
 
+    /** A view's left, top, right and bottom on the screen. */
+    private static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new int[]{at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight()};
+    }
+
     /** The list row that shows that goods name. */
     private static View goodsRow(View root, String name) {
         View title = findByText(root, R.id.spec_item_title, name);
@@ -204,6 +211,16 @@ public class CartWalkTest {
         View row = SignedInApp.await(() -> goodsRow(list, "矿泉水 550ml"), 15000);
         assertNotNull(row);
         assertEquals(true, list.getHeight() > 0 && row.getHeight() > 0);
+        // the row reads as one goods: name, stock, price and picker beside the picture, the divider last, the row
+        // under a third of the screen
+        int[] picture = onScreen(row.findViewById(R.id.gs_iv_goods));
+        int[] name = onScreen(row.findViewById(R.id.spec_item_title));
+        assertEquals(true, name[0] >= picture[2] && name[1] < picture[3]);
+        assertEquals(true, onScreen(row.findViewById(R.id.tv_limit_desc))[0] >= picture[2]);
+        assertEquals(true, onScreen(row.findViewById(R.id.spec_item_price))[0] >= picture[2]);
+        assertEquals(true, onScreen(row.findViewById(R.id.spec_item_np))[0] > name[0]);
+        assertEquals(row.findViewById(R.id.spec_item_line), ((ViewGroup) row).getChildAt(((ViewGroup) row).getChildCount() - 1));
+        assertEquals(true, row.getHeight() < row.getRootView().getHeight() / 3);
         row.findViewById(R.id.np_plus).performClick();
         assertNotNull(SignedInApp.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
@@ -406,7 +423,12 @@ public class CartWalkTest {
         CommodityModelSearchActivity search = SignedInApp.open(CommodityModelSearchActivity.class,
                 SignedInApp.awaitStarted(CommodityModelSearchActivity.class, 15000)).get();
         android.widget.EditText keyword = search.findViewById(R.id.et_search_bar_keyword);
+        View clear = search.findViewById(R.id.iv_search_bar_clear_icon);
+        assertEquals(false, clear.isShown());
         keyword.setText("饼干");
+        // one clear button while there is a word: the screen's own, none drawn in the field
+        assertEquals(true, clear.isShown());
+        assertEquals(null, keyword.getCompoundDrawables()[2]);
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         View biscuit = SignedInApp.await(() -> goodsRow(search.getWindow().getDecorView(), "苏打饼干"), 15000);
         assertNotNull(biscuit);

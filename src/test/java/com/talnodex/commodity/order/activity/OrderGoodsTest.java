@@ -220,6 +220,10 @@ public class OrderGoodsTest {
         assertEquals("矿泉水 550ml", text(line, R.id.goods_name_tv));
         assertEquals("2 箱", text(line, R.id.number_et));
         assertEquals(View.VISIBLE, goods.findViewById(R.id.top_right_text).getVisibility());
+        // its title bar, at the top, says 返回 and 修改
+        View goodsPage = goods.findViewById(android.R.id.content);
+        assertEquals("返回 修改", text(goodsPage, R.id.top_left_text) + " " + text(goodsPage, R.id.top_right_text));
+        assertEquals(true, goods.findViewById(R.id.top_right_text).getBottom() <= goods.findViewById(R.id.expland_fold).getTop());
         // collapsed: a line per commodity with its summed amount
         goods.findViewById(R.id.expland_fold).performClick();
         RecyclerView sections = (RecyclerView) goods.findViewById(R.id.recyclerView);
@@ -238,6 +242,10 @@ public class OrderGoodsTest {
         assertEquals(ModifyOrderActivity.class.getName(), modifyIntent.getComponent().getClassName());
         ModifyOrderActivity modify = SignedInApp.open(ModifyOrderActivity.class, modifyIntent).get();
         loaded(modify);
+        // its title bar, at the top, says 返回 and 保存; 添加商品 under its list
+        View modifyPage = modify.findViewById(android.R.id.content);
+        assertEquals("返回 保存 添加商品", text(modifyPage, R.id.top_left_text) + " " + text(modifyPage, R.id.top_right_text) + " " + text(modifyPage, R.id.add_goods_text));
+        assertEquals(true, modify.findViewById(R.id.top_right_text).getBottom() <= modify.findViewById(R.id.recyclerView).getTop());
         firstLine(modify).findViewById(R.id.number_et).performClick();
         Intent itemIntent = shadowOf(modify).getNextStartedActivity();
         assertEquals(ModifyOrderItemActivity.class.getName(), itemIntent.getComponent().getClassName());
