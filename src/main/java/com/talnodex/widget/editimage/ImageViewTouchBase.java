@@ -51,6 +51,13 @@ public class ImageViewTouchBase extends ImageView {
         updateMatrix();
     }
 
+    @Override
+    public void setImageDrawable(Drawable drawable) {
+        // a picture loaded by the image loader comes as a drawable: fitted as a bitmap is
+        super.setImageDrawable(drawable);
+        updateMatrix();
+    }
+
     /**
      * The shown bitmap, turned as shown; a drawable set another way is drawn into a new bitmap.
      */
