@@ -655,7 +655,7 @@ public class ApprovalCentreTest {
     }
 
     @Test
-    public void anApprovalTakesItsAttachmentUpToTheRecord() throws Exception {
+    public void anApprovalTakesItsAttachmentAndPictureUpToTheRecord() throws Exception {
         app.signInAndSync("13800000001");
         ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
@@ -673,6 +673,18 @@ public class ApprovalCentreTest {
                 new Intent().putStringArrayListExtra(com.talnodex.filechooser.model.FileChooseConfig.RESULT, chosen));
         android.support.v7.widget.RecyclerView attachments = (android.support.v7.widget.RecyclerView) agree.findViewById(R.id.recycler_view_attachment);
         assertEquals("[leave-plan.txt]", awaitTexts(attachments, R.id.tv_name, 1).toString());
+        // the picture button opens the picture picker, which hands back a picture of the phone, shown in its row
+        agree.findViewById(R.id.iv_photo).performClick();
+        Intent picker = SignedInApp.awaitStarted(com.talnodex.picselect.ImageSelectorActivity.class, 5000);
+        assertNotNull(picker);
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "leave-note.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(agree).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{picture.getAbsolutePath()}));
+        ViewGroup pictures = agree.findViewById(R.id.recycler_view_picturs);
+        assertNotNull(SignedInApp.await(() -> pictures.findViewById(R.id.iv_pic), 15000));
 
         ((EditText) agree.findViewById(R.id.et_comment)).setText("同意");
         agree.findViewById(R.id.tv_confirm).performClick();
@@ -684,6 +696,7 @@ public class ApprovalCentreTest {
         // what the record names is the uploaded file, which the server gives back
         String url = attachment.get("path").getAsString();
         assertEquals(200, status(url.startsWith("http") ? url : app.server.getHost() + url));
+        assertEquals(1, process("5003").getAsJsonArray("records").get(0).getAsJsonObject().getAsJsonArray("images").size());
     }
     @Test
     public void aCustomersRelatedWorkListsItsApprovalsFiltersThemAndOpensOne() throws Exception {
