@@ -520,9 +520,10 @@ public class CustomerFragmentTest {
         }, 10000);
         assertNotNull(rows);
         // 可订货商品: the goods pick for the customer's order cart, whose order is placed there
+        // (its row, the fourth, once the three cards above it have arrived)
         rows.scrollToPosition(3);
-        assertNotNull(SignedInApp.await(() -> rows.findViewHolderForAdapterPosition(3), 10000));
-        assertEquals("可订货商品|", texts(rows.findViewHolderForAdapterPosition(3).itemView, new StringBuilder()).toString());
+        assertNotNull(SignedInApp.await(() -> rows.findViewHolderForAdapterPosition(3) != null && "可订货商品|".equals(
+                texts(rows.findViewHolderForAdapterPosition(3).itemView, new StringBuilder()).toString()) ? rows : null, 10000));
         tap(rows.findViewHolderForAdapterPosition(3).itemView);
         Intent goods = SignedInApp.awaitStarted(com.talnodex.purchase_sale_stock.order.page.cart.select_goods.SelectCommodityActivity.class, 5000);
         assertTrue(((com.talnodex.purchase_sale_stock.order.page.cart.update.CartType) goods.getSerializableExtra("cartType")).isBuy());
