@@ -515,12 +515,12 @@ public class CustomerFragmentTest {
         tap(detail.findViewById(R.id.tv_tab_related_work));
         android.support.v7.widget.RecyclerView rows = SignedInApp.await(() -> {
             View list = detail.findViewById(R.id.items);
-            return list != null && list.isShown() && texts(list, new StringBuilder()).toString().contains("订单数(笔) 0|")
-                    ? (android.support.v7.widget.RecyclerView) list : null;
+            return list != null && list.isShown() && ((android.support.v7.widget.RecyclerView) list).getAdapter().getItemCount() == 8
+                    && texts(list, new StringBuilder()).toString().contains("订单数(笔) 0|") ? (android.support.v7.widget.RecyclerView) list : null;
         }, 10000);
         assertNotNull(rows);
         // 可订货商品: the goods pick for the customer's order cart, whose order is placed there
-        // (its row, the fourth, once the three cards above it have arrived)
+        // (its row, the fourth, below the three cards: scrolled to once all have arrived)
         rows.scrollToPosition(3);
         assertNotNull(SignedInApp.await(() -> rows.findViewHolderForAdapterPosition(3) != null && "可订货商品|".equals(
                 texts(rows.findViewHolderForAdapterPosition(3).itemView, new StringBuilder()).toString()) ? rows : null, 10000));
