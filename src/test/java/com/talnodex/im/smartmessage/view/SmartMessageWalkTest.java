@@ -305,11 +305,19 @@ public class SmartMessageWalkTest {
         // "mark read" on a card: the server keeps it read and the card says so
         TextView markRead = SignedInApp.await(() -> textIn(row(list, "T47"), RuntimeEnvironment.getApplication().getString(R.string.biaojiyidu)), 20000);
         assertNotNull(markRead);
-        markRead.performClick();
-        assertNotNull(SignedInApp.await(() -> textIn(row(list, "T47"), RuntimeEnvironment.getApplication().getString(R.string.yidu)), 20000));
-        assertNotNull(SignedInApp.await(() -> app.server.getStore().find("smartCards", c -> "k47".equals(
-                c.getAsJsonObject("card").get("code").getAsString()) && "1".equals(c.get("status").getAsString()))
-                .isEmpty() ? null : "", 20000));
+        CardPostWatch posts = new CardPostWatch("k47");
+        EventBus.getDefault().register(posts);
+        try {
+            markRead.performClick();
+            assertNotNull(SignedInApp.await(() -> textIn(row(list, "T47"), RuntimeEnvironment.getApplication().getString(R.string.yidu)), 20000));
+            assertNotNull(SignedInApp.await(() -> app.server.getStore().find("smartCards", c -> "k47".equals(
+                    c.getAsJsonObject("card").get("code").getAsString()) && "1".equals(c.get("status").getAsString()))
+                    .isEmpty() ? null : "", 20000));
+            // the card posts itself on the tap and again on the report's answer, which puts it back in the list
+            assertNotNull(SignedInApp.await(() -> posts.count >= 2 ? posts : null, 20000));
+        } finally {
+            EventBus.getDefault().unregister(posts);
+        }
 
         // the server deletes a card: it leaves the open list, the others stay
         push("390", "{\"type\":\"cardChange\",\"action\":\"delete\",\"items\":[\"k47\"]}");
@@ -353,6 +361,21 @@ public class SmartMessageWalkTest {
 
     private static android.os.Vibrator vibrator() {
         return (android.os.Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+    }
+
+    public static class CardPostWatch {
+        private final String code;
+        volatile int count;
+
+        CardPostWatch(String code) {
+            this.code = code;
+        }
+
+        public void onEvent(SmartMessageCard card) {
+            if (code.equals(card.getEntity().getCode())) {
+                count++;
+            }
+        }
     }
 
     public static class VisitRefreshWatch {
