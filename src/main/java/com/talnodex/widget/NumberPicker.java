@@ -19,8 +19,9 @@ import java.math.BigDecimal;
 
 /**
  * Quantity stepper: a minus button, the value and a plus button. The value is a BigDecimal kept
- * within [minValue, maxValue] (no upper bound when maxValue is null) with at most maxScale
- * decimals. Stepping beyond a bound tells the limit listener and keeps the bound. Tapping the
+ * within [minValue, maxValue] (no upper bound when maxValue is null), or 0 where the minimum allows
+ * it, with at most maxScale decimals. Stepping beyond a bound tells the limit listener and keeps
+ * the bound; where 0 is allowed, + from 0 gives the minimum and - below it gives 0. Tapping the
  * value asks for a new one in a dialog (or runs the caller's click listener instead). With a
  * collapsed icon set, a zero value shows only that icon, which adds one.
  */
@@ -31,6 +32,7 @@ public class NumberPicker extends LinearLayout {
     private BigDecimal value = BigDecimal.ZERO;
     private BigDecimal minValue = BigDecimal.ZERO;
     private BigDecimal maxValue;
+    private boolean zeroAllowed;
     private int maxScale;
     private int collapsedIconRes;
     private String dialogTitle;
@@ -145,10 +147,11 @@ public class NumberPicker extends LinearLayout {
             }
             target = maxValue;
         } else if (minValue != null && target.compareTo(minValue) < 0) {
-            if (limitListener != null) {
+            boolean toZero = zeroAllowed && delta.signum() < 0;
+            if (limitListener != null && (!toZero || value.signum() == 0)) {
                 limitListener.onMinLimit();
             }
-            target = minValue;
+            target = toZero ? BigDecimal.ZERO : minValue;
         }
         setValue(target, true);
     }
@@ -158,7 +161,7 @@ public class NumberPicker extends LinearLayout {
         if (maxValue != null && result.compareTo(maxValue) > 0) {
             result = maxValue;
         }
-        if (minValue != null && result.compareTo(minValue) < 0) {
+        if (minValue != null && result.compareTo(minValue) < 0 && !(zeroAllowed && result.signum() == 0)) {
             result = minValue;
         }
         return result;
@@ -173,14 +176,11 @@ public class NumberPicker extends LinearLayout {
     }
 
     /**
-     * @param applyNow also bring the current value up to the new minimum
+     * @param zeroAllowed 0 (none taken) is allowed beside the values from the minimum up
      */
-    public void setMinValue(BigDecimal minValue, boolean applyNow) {
+    public void setMinValue(BigDecimal minValue, boolean zeroAllowed) {
         this.minValue = minValue;
-        if (applyNow && minValue != null && value.compareTo(minValue) < 0) {
-            value = minValue;
-            refresh();
-        }
+        this.zeroAllowed = zeroAllowed;
     }
 
     public BigDecimal getMaxValue() {

@@ -68,11 +68,4 @@ public class NumberPickerTest {
         assertEquals(10, picker.getValue().intValue());
         assertEquals(0, events.size());
     }
-
-    @Test
-    public void raisingTheMinimumNowLiftsTheValue() {
-        picker.setValue(BigDecimal.ONE, false);
-        picker.setMinValue(new BigDecimal(2), true);
-        assertEquals(2, picker.getValue().intValue());
-    }
 }

@@ -489,6 +489,8 @@ public class CartWalkTest {
         }, 15000));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         View row = goodsRow(search.getWindow().getDecorView(), "运动T恤【红色】");
+        // - below the least order takes it out (0, not 1); a - from 0 tells of the least order
+        org.robolectric.shadows.ShadowToast.reset();
         row.findViewById(R.id.np_minus).performClick();
         row.findViewById(R.id.np_minus).performClick();
         assertEquals("起订量2件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
@@ -509,17 +511,25 @@ public class CartWalkTest {
         View blue = SignedInApp.await(() -> goodsRow(specs.getWindow().getDecorView(), "蓝色"), 15000);
         assertNotNull(blue);
         assertTrue(blue.getGlobalVisibleRect(new android.graphics.Rect()));
+        // 红色 (起订量 2) is not in the cart: it reads 0, and + gives its least order
+        View red = goodsRow(specs.getWindow().getDecorView(), "红色");
+        assertEquals("0", ((TextView) red.findViewById(R.id.np_value)).getText().toString());
+        red.findViewById(R.id.np_plus).performClick();
+        assertEquals("2", ((TextView) red.findViewById(R.id.np_value)).getText().toString());
+        assertEquals("起订量2件", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         blue.findViewById(R.id.np_plus).performClick();
         blue.findViewById(R.id.np_plus).performClick();
         blue.findViewById(R.id.np_plus).performClick();
         specs.findViewById(R.id.gs_buy_group).performClick();
         assertNotNull(SignedInApp.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null;
+            return cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 2 ? cart("purchase") : null;
         }, 15000));
-        JsonObject line = cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject();
-        assertEquals(30032, line.get("modelId").getAsInt());
-        assertEquals(3, line.get("num").getAsInt());
+        // what the pickers showed is what went into the cart
+        for (com.google.gson.JsonElement line : cart("purchase").getAsJsonArray("lines")) {
+            int model = line.getAsJsonObject().get("modelId").getAsInt();
+            assertEquals(model == 30031 ? 2 : 3, line.getAsJsonObject().get("num").getAsInt());
+        }
     }
 
     @Test
