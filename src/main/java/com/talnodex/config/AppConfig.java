@@ -160,10 +160,11 @@ public class AppConfig {
     }
 
     /**
-     * 相对路径补全为接口地址, 完整地址原样返回
+     * 相对路径补全为接口地址, 完整地址、file:/content: 地址和本机文件路径原样返回
      */
     public static String getAbsoluteUrl(String path) {
-        if (TextUtils.isEmpty(path) || isFullUrl(path)) {
+        if (TextUtils.isEmpty(path) || isFullUrl(path) || path.startsWith("file:") || path.startsWith("content:")
+                || new File(path).exists()) {
             return path;
         }
         return getBaseUrl() + trimSlash(path);

@@ -405,6 +405,10 @@ public class CustomerFragmentTest {
         page.findViewById(R.id.select_img).performClick();
         Intent pictures = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000).intent;
         shadowOf(page).receiveResult(pictures, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{picture.getAbsolutePath()}));
+        // the grid shows the picked picture from its file, not the placeholder
+        android.support.v7.widget.RecyclerView grid = page.findViewById(R.id.img_container);
+        assertNotNull(SignedInApp.await(() -> grid.getChildCount() == 1 && ((android.widget.ImageView) grid.getChildAt(0).findViewById(R.id.pic))
+                .getDrawable() instanceof com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable ? grid : null, 10000));
         page.findViewById(R.id.select_extra).performClick();
         Intent files = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000).intent;
         java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
