@@ -266,7 +266,8 @@ public class ProductActivityTest {
 
     @Test
     public void aCategoryAddedFromThePickerShowsThereAndCanBeRenamedAndDeleted() throws Exception {
-        openProducts();
+        // the picker reads the local categories once: they come with the catalogue's sync
+        awaitNames(openProducts(), "橙汁|可乐|薯片|");
         Intent pickIntent = new Intent(RuntimeEnvironment.getApplication(), ProductTypeSelectActivity.class).putExtra("add", true);
         ProductTypeSelectActivity picker = SignedInApp.open(ProductTypeSelectActivity.class, pickIntent).get();
         RecyclerView children = (RecyclerView) picker.findViewById(R.id.child_type_recyclerView);
