@@ -467,7 +467,7 @@ public class CustomerFragmentTest {
         assertEquals(rows.getWidth(), rows.findViewHolderForAdapterPosition(0).itemView.getWidth());
         // orders of the last year: two orders (one every 182 days), one return; the overdue row's longest days
         String shown = texts(rows, new StringBuilder()).toString();
-        assertTrue(shown, shown.contains("订单数(笔) 2|下单品次(单) 182|"));
+        assertTrue(shown, shown.contains("订单数(笔) 2|下单频次(天/单) 182|"));
         assertTrue(shown, shown.contains("最长逾期(天) 12|"));
         assertTrue(shown, shown.contains("退单数(笔) 1|"));
         assertTrue(shown, shown.startsWith("订货记录(近一年)|查看订单|"));
