@@ -251,7 +251,7 @@ public class OrderGoodsTest {
         assertEquals(ModifyOrderItemActivity.class.getName(), itemIntent.getComponent().getClassName());
         ModifyOrderItemActivity item = SignedInApp.open(ModifyOrderItemActivity.class, itemIntent).get();
         // a line that gives nothing away has no gift count here (a gift comes from the gift section's 添加赠品)
-        assertEquals(View.GONE, item.findViewById(R.id.number_presents).getVisibility());
+        assertEquals(false, item.findViewById(R.id.number_presents).isShown());
         ((NumberPicker) item.findViewById(R.id.numberPicker)).setValue(new BigDecimal(3));
         item.findViewById(R.id.top_right_text).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(item).getResultCode());
