@@ -24,10 +24,16 @@ public enum ApprovalAction {
     }
 
     /**
-     * 按 value 或常量名(不区分大小写)查找, 找不到返回 null
+     * 按 value 或常量名(不区分大小写)查找, 也认审批卡片的操作类型("1" 同意, "2" 拒绝), 找不到返回 null
      */
     @JsonCreator
     public static ApprovalAction from(String value) {
+        if ("1".equals(value)) {
+            return AGREE;
+        }
+        if ("2".equals(value)) {
+            return REFUSE;
+        }
         for (ApprovalAction action : values()) {
             if (action.value.equalsIgnoreCase(value) || action.name().equalsIgnoreCase(value)) {
                 return action;

@@ -691,6 +691,11 @@ public class CardManager extends BaseLogicManager {
 								"update card set is_detail_read = '1' where code = ?"
 										+ " and is_detail_read <> '1'",
 								new Object[] {code});
+				// the session's cached record is not touched by the update: it would be loaded and written back unread
+				CardRecord cached = getDao().load(code);
+				if (cached != null) {
+					cached.setIsDetailRead(1);
+				}
 			}
 		});
 	}

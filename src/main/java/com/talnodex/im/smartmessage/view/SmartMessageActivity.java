@@ -164,9 +164,9 @@ public class SmartMessageActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a successful result for request 150 is passed on to ApprovalCard; every other
+        // Only a successful result for request 101 is passed on to ApprovalCard; every other
         // result goes to super alone.
-        if (requestCode == 150 && resultCode == RESULT_OK) {
+        if (requestCode == 101 && resultCode == RESULT_OK) {
             ApprovalCard.applyLastResult(data, resultCode);
         }
     }

@@ -1,6 +1,7 @@
 package com.talnodex.im.smartmessage.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +23,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMCmdMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.approval.detail.view.ApprovalDetailOperationActivity;
 import com.talnodex.application.SOSApplication;
 import com.talnodex.im.smartmessage.card.SmartMessageCard;
 import com.talnodex.im.utils.IMNotificationHelper;
@@ -33,6 +36,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -633,6 +638,50 @@ public class SmartMessageWalkTest {
         }
         signIn();
         tapEach(1, secretary);
+    }
+
+    /** Taps the card's button, which opens the approval operation page (the work messages pause under it). */
+    private static ApprovalDetailOperationActivity operate(ActivityController<SmartMessageActivity> work, ListView list,
+                                                          String button) throws Exception {
+        button(list, "T126", button).performClick();
+        Intent intent = SignedInApp.awaitStarted(ApprovalDetailOperationActivity.class, 15000);
+        work.pause();
+        return SignedInApp.open(ApprovalDetailOperationActivity.class, intent).get();
+    }
+
+    /** The page's result handed back to the work messages, which then come back. */
+    private static void returnTo(ActivityController<SmartMessageActivity> work, ApprovalDetailOperationActivity page) {
+        shadowOf(work.get()).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        work.resume();
+    }
+
+    @Test
+    public void anApprovalCardThatAsksForAnOpinionRefusesOrAgreesOnTheOperationPageAndShowsTheApprovalDone() throws Exception {
+        app.signInAndSync("13800000001");
+        pushCard(card("k126", 126, "01", "5003", "T126", "{\"processDetailId\":\"5003\",\"isOpinionRequired\":1}"));
+        ActivityController<SmartMessageActivity> work = SignedInApp.open(SmartMessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 2));
+        ListView list = cardList(work.get());
+        // 拒绝 opens the page to refuse: the reason is asked for; back from it, the card still waits
+        ApprovalDetailOperationActivity refuse = operate(work, list, "拒绝");
+        refuse.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入拒绝理由", ShadowToast.getTextOfLatestToast());
+        refuse.onBackPressed();
+        returnTo(work, refuse);
+        assertFalse(com.talnodex.im.smartmessage.model.CardManager.loadCard("k126").getContent().contains("已拒绝"));
+        // 同意 opens it to agree: refused with no opinion, recorded with one, and the card shows it done
+        ApprovalDetailOperationActivity agree = operate(work, list, "同意");
+        agree.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请输入同意理由", ShadowToast.getTextOfLatestToast());
+        ((EditText) agree.findViewById(R.id.et_comment)).setText("同意，注意交接");
+        shadowOf(Looper.getMainLooper()).idle();
+        agree.findViewById(R.id.tv_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> agree.isFinishing() ? agree : null, 15000));
+        JsonObject process = app.server.getStore().findFirst("approvalProcesses", "processId", "5003");
+        assertEquals("2", process.get("processState").getAsString());
+        assertEquals("同意，注意交接", process.getAsJsonArray("records").get(0).getAsJsonObject().get("opinion").getAsString());
+        returnTo(work, agree);
+        assertNotNull(button(list, "T126", "已同意"));
     }
 
     @Test

@@ -203,6 +203,10 @@ public class ApprovalCard extends SmartMessageCard {
         if (TextUtils.isEmpty(lastCode) || lastStatus == null) {
             return;
         }
+        // back from the page also gives RESULT_OK: only a done operation hands back "0"
+        if (data == null || !TextUtils.equals("0", data.getStringExtra("intent_data"))) {
+            return;
+        }
         CardRecord cardEntity = CardManager.loadCard(lastCode);
         if (cardEntity == null) {
             return;
