@@ -245,21 +245,14 @@ public class CartWalkTest {
             return pay.getText().toString().contains("4.00") ? pay : null;
         }, 15000));
         assertEquals("1", cart("purchase").get("customizeDiscountType").getAsString());
-    }
 
-    @Test
-    public void aFreeCartTakesTheRateDiscountPickedInTheDialog() throws Exception {
-        CartPurchaseActivity cartPage = twoWatersInTheCart();
-        View free = freeMode(cartPage);
-        free.findViewById(R.id.tv_current_discount_value).performClick();
-        android.support.v4.app.DialogFragment dialog = SignedInApp.await(() -> (android.support.v4.app.DialogFragment)
-                cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getChildFragmentManager().findFragmentByTag("ChangeOrderDiscountInfoDialog"), 15000);
-        assertNotNull(dialog);
         // 折扣率 picked in rg_type: its field takes the rate (90 of 5.00)
-        dialog.getView().findViewById(R.id.rb_other).performClick();
-        ((android.widget.EditText) dialog.getView().findViewById(R.id.et_order_rate)).setText("90");
-        dialog.getView().findViewById(R.id.tv_confirm).performClick();
-        TextView pay = free.findViewById(R.id.purchase_cart_bottom_bar_order_pay);
+        free.findViewById(R.id.tv_current_discount_value).performClick();
+        android.support.v4.app.DialogFragment rateDialog = SignedInApp.await(() -> (android.support.v4.app.DialogFragment)
+                cartPage.getSupportFragmentManager().findFragmentByTag("FreeMode").getChildFragmentManager().findFragmentByTag("ChangeOrderDiscountInfoDialog"), 15000);
+        rateDialog.getView().findViewById(R.id.rb_other).performClick();
+        ((android.widget.EditText) rateDialog.getView().findViewById(R.id.et_order_rate)).setText("90");
+        rateDialog.getView().findViewById(R.id.tv_confirm).performClick();
         assertNotNull(SignedInApp.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             return pay.getText().toString().contains("4.50") ? pay : null;
