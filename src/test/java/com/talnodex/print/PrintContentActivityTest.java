@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.talnodex.activity.SignedInApp;
@@ -18,6 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The print screen as the activity starter route and the print callers open it: a full address is
@@ -50,6 +61,40 @@ public class PrintContentActivityTest {
             assertTrue(delivery, delivery.startsWith(AppConfig.getWebBaseUrl() + "print/content.html?type=delivery&detailId=D1&sendId=S2"));
             PrintContentActivity.startWithId(host, "42");
             assertEquals(AppConfig.getPrintContentUrl(true, "42"), loadedUrl(shadowOf(host).getNextStartedActivity()));
+        } finally {
+            app.stop();
+        }
+    }
+
+    /** The phone's print service (the test machine has none): keeps each job's name. */
+    @Implements(PrintManager.class)
+    public static class PrintJobs {
+        static final List<String> JOBS = new ArrayList<>();
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+            JOBS.add(name);
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = PrintJobs.class)
+    public void theTitleBarsPrintHandsThePageToThePrintService() throws Exception {
+        SignedInApp app = new SignedInApp();
+        try {
+            app.signInAndSync("13800000001");
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            PrintContentActivity.startWithId(host, "42");
+            PrintContentActivity page = Robolectric.buildActivity(PrintContentActivity.class,
+                    shadowOf(host).getNextStartedActivity()).setup().get();
+            TextView print = (TextView) page.findViewById(R.id.right_text);
+            assertTrue(print.isShown());
+            assertEquals("打印", print.getText().toString());
+            PrintJobs.JOBS.clear();
+            page.findViewById(R.id.right_container).performClick();
+            assertEquals(1, PrintJobs.JOBS.size());
+            assertTrue(PrintJobs.JOBS.get(0), PrintJobs.JOBS.get(0).startsWith("打印 "));
         } finally {
             app.stop();
         }

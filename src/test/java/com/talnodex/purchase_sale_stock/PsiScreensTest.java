@@ -137,6 +137,9 @@ public class PsiScreensTest {
         detail.findViewById(R.id.warehouse_transfer_in_group).performClick();
         Intent confirming = SignedInApp.awaitStarted(WarehouseTransferInConfirmActivity.class, 15000);
         WarehouseTransferInConfirmActivity confirm = SignedInApp.open(WarehouseTransferInConfirmActivity.class, confirming).get();
+        assertEquals("调拨入库", text(confirm, R.id.title));
+        assertTrue(confirm.findViewById(R.id.right_text).isShown());
+        assertEquals("确认", text(confirm, R.id.right_text));
         confirm.findViewById(R.id.title_bar).findViewById(R.id.right_container).performClick();
         assertNotNull(SignedInApp.await(() -> confirm.isFinishing() ? confirm : null, 15000));
         JsonObject received = app.server.getStore().findFirst("warehouseTransfers", "id", "9201");

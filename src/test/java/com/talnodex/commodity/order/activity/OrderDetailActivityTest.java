@@ -123,6 +123,9 @@ public class OrderDetailActivityTest {
         assertNotNull(SignedInApp.await(() -> code.getText().length() > 0 ? code : null, 15000));
         assertEquals(detail.getString(R.string.core_order_code, "DD5001"), code.getText().toString());
 
+        TextView logAction = (TextView) detail.findViewById(R.id.right_text);
+        assertTrue(logAction.isShown());
+        assertEquals("操作日志", logAction.getText().toString());
         detail.findViewById(R.id.right_container).performClick();
         Intent logIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(OperationLogActivity.class.getName(), logIntent.getComponent().getClassName());
