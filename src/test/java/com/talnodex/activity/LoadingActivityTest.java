@@ -155,6 +155,13 @@ public class LoadingActivityTest {
             Thread.sleep(20);
         }
         assertEquals(LoginInputPasswordActivity.class.getName(), page);
-        assertEquals("数据同步失败", ((TextView) loading.findViewById(R.id.tv_loading_state)).getText().toString());
+        // the session's end opens the login page apart from the sync's failure, which may come after it
+        TextView state = loading.findViewById(R.id.tv_loading_state);
+        end = System.currentTimeMillis() + 15000;
+        while (!"数据同步失败".contentEquals(state.getText()) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals("数据同步失败", state.getText().toString());
     }
 }
