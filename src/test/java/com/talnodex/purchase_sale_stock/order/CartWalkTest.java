@@ -262,6 +262,10 @@ public class CartWalkTest {
 
     @Test
     public void aFreeCartLineAndItsGiftAreEditedTogetherOnTheModifyPage() throws Exception {
+        // 起订量 and 限购量 on: the water has neither (its 限购量 -1)
+        JsonObject limits = app.server.getStore().get("commodityConfig").getAsJsonObject();
+        limits.addProperty("enableCommodityMinOrderAmount", true);
+        limits.addProperty("enableCommodityMaxOrderAmount", true);
         CartPurchaseActivity cartPage = twoWatersInTheCart();
         View free = freeMode(cartPage);
         // the gift picker puts one bottle of water into the cart's gifts
