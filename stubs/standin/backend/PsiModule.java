@@ -22,7 +22,8 @@ import java.util.Set;
  * (out/recordDetail.do also gives an order's out-warehouse record, "warehouseOuts", by its warehouseOutId, its goods'
  * names joined and their amounts added up); in/recordList.do and out/recordList.do page the in or out records as {result: [...]}, newest
  * first, of one warehouse when warehouseId is given and within startTime..endTime when set.
- * Warehouses ("warehouses", listed by warehouse/info.do): warehouse/detail.do gives one, save.do
+ * Warehouses ("warehouses", listed by warehouse/info.do; the editor shows the address of poiInfo: poiName, poiDesc,
+ * latitude, longitude): warehouse/detail.do gives one, save.do
  * creates (id -1, enabled) or renames and moves one, updateState.do enables (1) or disables (0) one,
  * handing its role as the customers' default to moveToId when given, delete.do removes one.
  * warehouse/saveSettings.do replaces the warehouse rules ("warehouseSettings").
@@ -226,7 +227,7 @@ class PsiModule implements BackendServer.Module {
                 warehouse.addProperty("id", Long.parseLong(store.nextId()));
                 warehouse.addProperty("state", 1);
                 warehouse.addProperty("customerDefault", false);
-                store.add("warehouses", warehouse);
+                warehouse = store.add("warehouses", warehouse);
             }
             for (String field : new String[]{"name", "code", "address", "poiInfo"}) {
                 if (sent.has(field)) {
