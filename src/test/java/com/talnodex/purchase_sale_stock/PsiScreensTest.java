@@ -42,6 +42,8 @@ import com.talnodex.purchase_sale_stock.warehouse_manage.in_out_storage.InOutWar
 import com.talnodex.purchase_sale_stock.warehouse_manage.in_out_storage.WarehouseTransferDetailActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.in_out_storage.WarehouseTransferInConfirmActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.manager.WarehouseManagerActivity;
+import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.edit.WarehouseEditActivity;
+import com.talnodex.visit.activity.SearchLocationActivity;
 import com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.setting.WarehouseSettingActivity;
 
 import org.junit.After;
@@ -195,6 +197,62 @@ public class PsiScreensTest {
         confirm.getDialog().findViewById(R.id.right_button).performClick();
         assertNotNull(SignedInApp.await(() -> warehouse(802) == null && list.getChildCount() == 1 ? list : null, 15000));
         assertEquals("上海总仓", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** The list's row of that name once its refresh is laid out (on the next frames) and scrolled to its end, or null. */
+    private static View listed(RecyclerView list, String name) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        return row(list, name);
+    }
+
+    @Test
+    public void aNewWarehouseTakesTheAddressPickedByTappingItsRowAndAnEditKeepsTheAddressItLeaves() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        WarehouseManagerActivity.start4(main);
+        org.robolectric.android.controller.ActivityController<WarehouseManagerActivity> page = SignedInApp.open(WarehouseManagerActivity.class,
+                SignedInApp.awaitStarted(WarehouseManagerActivity.class, 15000));
+        RecyclerView list = page.get().findViewById(com.talnodex.api.R.id.recycler_view);
+        assertNotNull(SignedInApp.await(() -> list.getChildCount() == 2 ? list : null, 15000));
+
+        // 新增仓库: a finger on the address text opens the location search, whose first place is picked
+        page.get().findViewById(R.id.add_warehouse).performClick();
+        WarehouseEditActivity editor = SignedInApp.open(WarehouseEditActivity.class, SignedInApp.awaitStarted(WarehouseEditActivity.class, 15000)).get();
+        ((EditText) editor.findViewById(R.id.et_name)).setText("苏州分仓");
+        ((EditText) editor.findViewById(R.id.et_code)).setText("SZ01");
+        View address = editor.findViewById(R.id.tv_address);
+        int[] at = new int[2];
+        address.getLocationInWindow(at);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            address.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, at[0] + 20, at[1] + address.getHeight() / 2f, 0));
+        }
+        Intent searching = SignedInApp.awaitStarted(SearchLocationActivity.class, 5000);
+        assertNotNull(searching);
+        SearchLocationActivity search = SignedInApp.open(SearchLocationActivity.class, searching).get();
+        android.widget.ListView places = search.findViewById(R.id.lv_search_location);
+        assertNotNull(SignedInApp.await(() -> places.getCount() > 0 ? places : null, 15000));
+        places.performItemClick(null, 0, 0);
+        shadowOf(editor).receiveResult(searching, android.app.Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        assertEquals("上海市黄浦区人民大道", text(editor, R.id.tv_address));
+        editor.findViewById(R.id.right_container).performClick();
+        assertNotNull(SignedInApp.await(() -> editor.isFinishing() ? editor : null, 15000));
+        page.pause().resume();
+        assertNotNull(SignedInApp.await(() -> listed(list, "苏州分仓"), 15000));
+        assertEquals("上海市黄浦区人民大道", ((TextView) row(list, "苏州分仓").findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("SZ01", app.server.getStore().findFirst("warehouses", "name", "苏州分仓").get("code").getAsString());
+
+        // 编辑仓库: 杭州分仓 renamed, its address shown and kept
+        row(list, "杭州分仓").findViewById(R.id.tv_edit).performClick();
+        WarehouseEditActivity hangzhou = SignedInApp.open(WarehouseEditActivity.class, SignedInApp.awaitStarted(WarehouseEditActivity.class, 15000)).get();
+        assertNotNull(SignedInApp.await(() -> "杭州分仓".equals(text(hangzhou, R.id.et_name)) ? hangzhou : null, 15000));
+        assertEquals("杭州市西湖区文三路9号", text(hangzhou, R.id.tv_address));
+        ((EditText) hangzhou.findViewById(R.id.et_name)).setText("杭州西湖仓");
+        ((EditText) hangzhou.findViewById(R.id.et_code)).setText("HZ02");
+        hangzhou.findViewById(R.id.right_container).performClick();
+        assertNotNull(SignedInApp.await(() -> hangzhou.isFinishing() ? hangzhou : null, 15000));
+        page.pause().resume();
+        assertNotNull(SignedInApp.await(() -> listed(list, "杭州西湖仓"), 15000));
+        assertEquals("杭州市西湖区文三路9号", ((TextView) row(list, "杭州西湖仓").findViewById(R.id.tv_address)).getText().toString());
     }
 
     @Test
