@@ -32,7 +32,11 @@ import java.util.Set;
  * schedule/detail.do (scheduleId) and exe/scheduleDetail.do (exeScheduleId) give one schedule of the enterprise;
  * schedule/refuse.do (id) and route/refuseSchedule.do (routeInstanceId) set the signed-in executor's isRefuse ("1"
  * refused with refuseReason, "2" accepted) on the schedule or on every schedule of the route; schedule/cancel.do
- * (id, or routeInstanceId) and exec/cancelSchedule.do (exeScheduleId) revoke them (isRevoke "1");
+ * (id, or routeInstanceId) and exec/cancelSchedule.do (exeScheduleId) revoke them (isRevoke "1"), schedule/resume.do
+ * (id, or routeInstanceId) undoes that (isRevoke "0"); schedule/complete.do (id, complete "1" or "0") marks the schedule
+ * done or not for the signed-in executor (their executor entry's reportStatus "1" or "0", which the details give that
+ * user as the schedule's reportStatus); each of these four adds to the schedule's records [{type, empCode, title (the
+ * user's name), describe (what was done), time}] that the details give;
  * schedule/updateTime.do (id, startTime, endTime) moves one schedule to the new times; schedule/save.do (type, name,
  * place, startTime, endTime, describe; with scheduleId: that schedule) saves a schedule, a new one created and executed
  * by the signed-in user; schedule/visitStart.do and
@@ -109,9 +113,22 @@ class ScheduleModule implements BackendServer.Module {
         server.route("exe/scheduleDetail.do", request -> detail(store, request, "exeScheduleId", request.param("exeScheduleId")));
         server.route("schedule/refuse.do", request -> refuse(store, request, ours(store, request, "scheduleId", request.param("id"))));
         server.route("route/refuseSchedule.do", request -> refuse(store, request, route(store, request)));
-        server.route("schedule/cancel.do", request -> revoke(store, request.param("routeInstanceId") != null
-                ? route(store, request) : ours(store, request, "scheduleId", request.param("id"))));
-        server.route("exec/cancelSchedule.do", request -> revoke(store, ours(store, request, "exeScheduleId", request.param("exeScheduleId"))));
+        for (String action : new String[]{"cancel", "resume"}) {
+            server.route("schedule/" + action + ".do", request -> revoke(request, request.param("routeInstanceId") != null
+                    ? route(store, request) : ours(store, request, "scheduleId", request.param("id")), "cancel".equals(action)));
+        }
+        server.route("exec/cancelSchedule.do", request -> revoke(request, ours(store, request, "exeScheduleId", request.param("exeScheduleId")), true));
+        server.route("schedule/complete.do", request -> {
+            List<JsonObject> found = ours(store, request, "scheduleId", request.param("id"));
+            JsonObject executor = found.isEmpty() ? null : executorOf(found.get(0), ConfigModule.text(request.user(), "empCode"));
+            if (executor == null) {
+                return BackendServer.Reply.fail("1", found.isEmpty() ? "日程不存在" : "不是日程的执行人", null);
+            }
+            boolean done = "1".equals(request.param("complete"));
+            executor.addProperty("reportStatus", done ? "1" : "0");
+            record(found.get(0), request.user(), done ? 2 : 3, done ? "标记完成" : "取消完成");
+            return BackendServer.Reply.ok(null);
+        });
         server.route("delay/taskList.do", request -> {
             // the user's tasks (type 2) past their end, neither revoked nor reported, longest delayed first
             long now = System.currentTimeMillis();
@@ -351,6 +368,11 @@ class ScheduleModule implements BackendServer.Module {
         }
         JsonObject copy = found.get(0).deepCopy();
         copy.remove("id");
+        // done or not as the signed-in executor marked it
+        JsonObject mine = executorOf(copy, ConfigModule.text(request.user(), "empCode"));
+        if (mine != null && mine.has("reportStatus")) {
+            copy.add("reportStatus", mine.get("reportStatus"));
+        }
         return BackendServer.Reply.ok(copy);
     }
 
@@ -424,15 +446,31 @@ class ScheduleModule implements BackendServer.Module {
         }
     }
 
-    private static BackendServer.Reply revoke(Store store, List<JsonObject> schedules) {
+    /** Revokes the schedules (isRevoke "1"), or resumes them ("0"). */
+    private static BackendServer.Reply revoke(ApiRequest request, List<JsonObject> schedules, boolean revoke) {
         if (schedules.isEmpty()) {
             return BackendServer.Reply.fail("1", "日程不存在", null);
         }
         for (JsonObject schedule : schedules) {
-            schedule.addProperty("isRevoke", "1");
-            touch(schedule);
+            schedule.addProperty("isRevoke", revoke ? "1" : "0");
+            record(schedule, request.user(), revoke ? 4 : 1, revoke ? "撤销日程" : "恢复日程");
         }
         return BackendServer.Reply.ok(null);
+    }
+
+    /** Adds what the user did now to the schedule's records, oldest first, and marks the schedule changed. */
+    private static void record(JsonObject schedule, JsonObject me, int type, String describe) {
+        JsonObject record = new JsonObject();
+        record.addProperty("type", type);
+        record.addProperty("empCode", ConfigModule.text(me, "empCode"));
+        record.addProperty("title", ConfigModule.text(me, "name"));
+        record.addProperty("describe", describe);
+        record.addProperty("time", System.currentTimeMillis());
+        if (!schedule.has("records")) {
+            schedule.add("records", new JsonArray());
+        }
+        schedule.getAsJsonArray("records").add(record);
+        touch(schedule);
     }
 
     private static JsonObject daySummary(Store store, ApiRequest request) {
@@ -473,14 +511,19 @@ class ScheduleModule implements BackendServer.Module {
     }
 
     private static boolean executes(JsonObject schedule, String empCode) {
+        return executorOf(schedule, empCode) != null;
+    }
+
+    /** The schedule's executor entry of that employee, or null. */
+    private static JsonObject executorOf(JsonObject schedule, String empCode) {
         if (schedule.has("executor")) {
             for (JsonElement executor : schedule.getAsJsonArray("executor")) {
                 if (empCode != null && empCode.equals(ConfigModule.text(executor.getAsJsonObject(), "empCode"))) {
-                    return true;
+                    return executor.getAsJsonObject();
                 }
             }
         }
-        return false;
+        return null;
     }
 
     private static long at(int day, String time) {

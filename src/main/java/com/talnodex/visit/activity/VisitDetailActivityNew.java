@@ -2499,8 +2499,8 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
                 holder.tvTitle.setText(record.getTitle());
             }
             holder.tvDesc.setText(record.getDescribe());
-            holder.tvDate.setText(DateFormatUtils.format(record.getTime(), ""));
-            holder.tvTime.setText(DateFormatUtils.format(record.getTime(), ""));
+            holder.tvDate.setText(DateFormatUtils.format(record.getTime(), "MM-dd"));
+            holder.tvTime.setText(DateFormatUtils.format(record.getTime(), "HH:mm"));
             holder.dividerDown.setVisibility(View.VISIBLE);
             if (position == getCount() - 1) {
                 holder.dividerDown.setVisibility(View.INVISIBLE);

@@ -164,6 +164,36 @@ public class VisitDetailActivityNewTest {
         assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("销售周会\n"));
     }
 
+    @Test
+    public void theCreatorResumesARevokedScheduleThenMarksItDoneAndUndoesThat() throws Exception {
+        stored("S1001").addProperty("isRevoke", "1");
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        ScheduleIdUtil.openScheduleById(main, "S1001", 0, null);
+        pages.add(SignedInApp.open(VisitDetailActivityNew.class, SignedInApp.awaitStarted(VisitDetailActivityNew.class, 15000)));
+        VisitDetailActivityNew page = pages.get(pages.size() - 1).get();
+        TextView complete = page.findViewById(R.id.detail_comp);
+        assertNotNull(SignedInApp.await(() -> page.findViewById(R.id.detail_title).isShown() && !complete.isEnabled() ? page : null, 20000));
+        page.findViewById(R.id.top_right_text).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_card_resume).performClick();
+        assertNotNull(SignedInApp.await(() -> complete.isEnabled() ? complete : null, 20000));
+        assertEquals("0", stored("S1001").get("isRevoke").getAsString());
+        complete.performClick();
+        assertNotNull(SignedInApp.await(() -> "已完成".equals(complete.getText().toString()) ? complete : null, 20000));
+        assertEquals("1", stored("S1001").getAsJsonArray("executor").get(0).getAsJsonObject().get("reportStatus").getAsString());
+        complete.performClick();
+        assertNotNull(SignedInApp.await(() -> "标记完成".equals(complete.getText().toString()) ? complete : null, 20000));
+        // the timeline shows who did what
+        ListView records = page.findViewById(R.id.history_list_view);
+        assertEquals(3, records.getCount());
+        String[] done = {"恢复日程", "标记完成", "取消完成"};
+        for (int i = 0; i < done.length; i++) {
+            View row = records.getAdapter().getView(i, null, records);
+            assertEquals(done[i], ((TextView) row.findViewById(R.id.tv_desc)).getText().toString());
+            assertTrue(((TextView) row.findViewById(R.id.tv_title)).getText().toString().contains("张三"));
+            assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().matches("\\d{2}:\\d{2}"));
+        }
+    }
+
     /** The cancel-or-delay screen (which nothing opens: tried with the start command's open step) for a schedule. */
     private CancelDialogActivity openCancelScreen(String scheduleId) throws Exception {
         app.signIn("13800000001").get();
