@@ -725,7 +725,7 @@ class CommodityModule implements BackendServer.Module {
         });
         server.route("commodity/calculateList.do", request -> {
             String customerCode = request.param("customerCode");
-            JsonObject data = priced(store, new java.util.ArrayList<>());
+            JsonObject data = priced(store, new java.util.ArrayList<>(), new JsonObject());
             for (JsonObject cart : store.find("carts", c -> "purchase".equals(text(c, "kind"))
                     && customerCode != null && customerCode.equals(text(c, "customerCode")))) {
                 JsonObject sent = request.json();
@@ -762,11 +762,22 @@ class CommodityModule implements BackendServer.Module {
         server.route("modify/submitAndApproveOrder.do", request -> modify(store, request, true));
     }
 
-    /** Order lines ({modelId, unitId, num, unitPrice}) priced as they stand, by the cart's calculation. */
-    private static JsonObject priced(Store store, List<JsonObject> lines) {
+    /** The order's own discount, as the app sent it with its cart (calculateCart.do) or its modified order. */
+    private static final String[] DISCOUNT = {"customizeDiscountType", "customizeDiscountAmount", "customizeDiscountRate"};
+
+    /**
+     * Order lines ({modelId, unitId, num, unitPrice}) priced as they stand, by the cart's calculation,
+     * with the order's own discount (DISCOUNT's fields of discounted, if it has them).
+     */
+    private static JsonObject priced(Store store, List<JsonObject> lines, JsonObject discounted) {
         JsonObject cart = new JsonObject();
         cart.addProperty("orderMethod", 1);
         cart.addProperty("kind", "order");
+        for (String field : DISCOUNT) {
+            if (discounted.has(field)) {
+                cart.add(field, discounted.get(field));
+            }
+        }
         JsonArray cartLines = new JsonArray();
         for (JsonObject line : lines) {
             cartLines.add(line);
@@ -798,7 +809,7 @@ class CommodityModule implements BackendServer.Module {
         for (JsonObject line : items) {
             cartLines.add(cartLine(line.get("modelId"), line.get("unitId"), line.get("amount"), line.get("price")));
         }
-        JsonObject data = priced(store, cartLines);
+        JsonObject data = priced(store, cartLines, order);
         for (JsonElement element : data.getAsJsonArray("modelList")) {
             JsonObject model = element.getAsJsonObject();
             model.add("storageNum", model.get("modelAvailableInventoryQuantity"));
@@ -818,7 +829,7 @@ class CommodityModule implements BackendServer.Module {
                 giftLines.add(cartLine(g.get("modelId"), g.get("unitId"), g.get("num"), null));
             }
         }
-        JsonArray gifts = priced(store, giftLines).getAsJsonArray("modelList");
+        JsonArray gifts = priced(store, giftLines, new JsonObject()).getAsJsonArray("modelList");
         for (JsonElement gift : gifts) {
             gift.getAsJsonObject().add("storageNum", gift.getAsJsonObject().get("modelAvailableInventoryQuantity"));
         }
@@ -835,7 +846,7 @@ class CommodityModule implements BackendServer.Module {
     /**
      * modify/submitOrder.do: an order awaiting its review (11) or done (16) takes the sent lines
      * (commodityList: modelId, num, unitId, unitPrice, comment) and gifts (giveawayList: modelId, num,
-     * unitId) in place of its own; its amounts are computed from them. modify/submitAndApproveOrder.do
+     * unitId) in place of its own and keeps the discount sent (DISCOUNT); its amounts are computed from them. modify/submitAndApproveOrder.do
      * (the app's save of a finished order while order approval is on) also sends it back to its order review (16 -> 11).
      */
     private static BackendServer.Reply modify(Store store, ApiRequest request, boolean approve) {
@@ -857,7 +868,16 @@ class CommodityModule implements BackendServer.Module {
             JsonObject line = element.getAsJsonObject();
             cartLines.add(cartLine(line.get("modelId"), line.get("unitId"), line.get("num"), line.get("unitPrice")));
         }
-        JsonObject data = priced(store, cartLines);
+        for (String field : DISCOUNT) {
+            if (json.has(field)) {
+                order.add(field, json.get(field));
+            }
+        }
+        JsonObject data = priced(store, cartLines, order);
+        if ("1".equals(text(order, "customizeDiscountType")) || "2".equals(text(order, "customizeDiscountType"))) {
+            // the order's own discount (an amount or a rate), on its new lines
+            order.add("discountAmount", data.get("discountAmount"));
+        }
         List<JsonObject> old = lines(order);
         JsonArray items = new JsonArray();
         for (JsonElement element : data.getAsJsonArray("modelList")) {
@@ -958,6 +978,13 @@ class CommodityModule implements BackendServer.Module {
             order.add("giveaways", gifts);
             order.add("orderAmount", cart.get("orderAmount"));
             order.add("payAmount", cart.get("payAmount"));
+            order.add("discountAmount", cart.get("discountAmount"));
+            for (String field : DISCOUNT) {
+                if (cart.has(field)) {
+                    // a free cart's own discount, kept as the app sent it with the cart
+                    order.add(field, cart.get(field));
+                }
+            }
         }
         order.addProperty("status", "return".equals(type) ? 21 : 11);
         order.addProperty("statusText", "待审核");

@@ -911,6 +911,7 @@ class PsiModule implements BackendServer.Module {
         JsonArray models = new JsonArray();
         BigDecimal amount = BigDecimal.ZERO;
         BigDecimal total = BigDecimal.ZERO;
+        BigDecimal weight = BigDecimal.ZERO;
         JsonObject config = store.get("commodityConfig") != null ? store.get("commodityConfig").getAsJsonObject() : new JsonObject();
         for (JsonElement element : cart.getAsJsonArray("lines")) {
             JsonObject line = element.getAsJsonObject();
@@ -970,6 +971,10 @@ class PsiModule implements BackendServer.Module {
             models.add(item);
             amount = amount.add(subtotal);
             total = total.add(num);
+            if (model.has("weight") && !model.get("weight").isJsonNull()) {
+                // the lines' weight: each goods' weight (of its smallest unit) by its smallest-unit quantity
+                weight = weight.add(model.get("weight").getAsBigDecimal().multiply(num).multiply(rate));
+            }
         }
         JsonArray promotionModels = new JsonArray();
         JsonArray promotionGifts = new JsonArray();
@@ -998,6 +1003,7 @@ class PsiModule implements BackendServer.Module {
         data.add("modelList", models);
         data.addProperty("modelNum", models.size());
         data.addProperty("totalNum", total);
+        data.addProperty("weight", weight);
         data.addProperty("orderAmount", amount);
         data.addProperty("discountAmount", discount);
         data.addProperty("payAmount", amount.subtract(discount));
@@ -1091,6 +1097,7 @@ class PsiModule implements BackendServer.Module {
             item.add("minUnitId", minUnit.get("unitId"));
             item.add("minUnitName", minUnit.get("unitName"));
             item.add("minUnitPrice", found[1].getAsJsonArray("priceList").get(0).getAsJsonObject().get("orderPrice"));
+            item.add("weight", found[1].get("weight"));
             item.addProperty("num", num);
             item.addProperty("minUnitNum", num.multiply(unit.get("exchangeRate").getAsBigDecimal()));
             item.add("availableStorageNum", found[1].get("modelAvailableInventoryQuantity"));

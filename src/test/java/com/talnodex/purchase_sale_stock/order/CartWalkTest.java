@@ -18,6 +18,9 @@ import com.talnodex.activity.SignedInApp;
 import com.talnodex.commodity.activity.NewChargebackActivity;
 import com.talnodex.commodity.activity.NewOrderActivity;
 import com.talnodex.commodity.order.activity.GoodsOutWarehouseActivity;
+import com.talnodex.commodity.order.activity.ModifyOrderActivity;
+import com.talnodex.commodity.order.activity.OrderCommodityList4CreateActivity;
+import com.talnodex.commodity.order.activity.OrderCommodityListActivity;
 import com.talnodex.commodity.order.activity.OrderDetailActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.purchase_sale_stock.order.cart.calculate.CartCalculator;
@@ -258,6 +261,26 @@ public class CartWalkTest {
             return pay.getText().toString().contains("4.50") ? pay : null;
         }, 15000));
         assertEquals("2", cart("purchase").get("customizeDiscountType").getAsString());
+
+        // the new order's goods weigh 2 × 0.55 kg; placed, the order's goods tab and modify page keep its rate
+        free.findViewById(R.id.gs_buy_group).performClick();
+        NewOrderActivity submit = SignedInApp.open(NewOrderActivity.class, SignedInApp.awaitStarted(NewOrderActivity.class, 15000)).get();
+        submit.findViewById(R.id.tv_goods).performClick();
+        View list = SignedInApp.open(OrderCommodityList4CreateActivity.class,
+                SignedInApp.awaitStarted(OrderCommodityList4CreateActivity.class, 15000)).get().getWindow().getDecorView();
+        assertNotNull(SignedInApp.await(() -> findByText(list, R.id.commodity_sum, "共1种商品，2件，1.1kg"), 15000));
+        submit.findViewById(R.id.btn_submit).performClick();
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 15000)).get();
+        TextView code = detail.findViewById(R.id.tv_order_code);
+        assertNotNull(SignedInApp.await(() -> code.getText().length() > 0 ? code : null, 15000));
+        detail.findViewById(R.id.tv_tab_goods).performClick();
+        OrderCommodityListActivity goods = SignedInApp.open(OrderCommodityListActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        assertNotNull(SignedInApp.await(() -> findByText(goods.getWindow().getDecorView(), R.id.total_price_to_pay, "￥4.50"), 15000));
+        assertNotNull(findByText(goods.getWindow().getDecorView(), R.id.total_discount_price, "折扣率90，优惠0.5"));
+        goods.findViewById(R.id.top_right_text).performClick();
+        View modify = SignedInApp.open(ModifyOrderActivity.class, shadowOf(goods).getNextStartedActivity()).get().getWindow().getDecorView();
+        assertNotNull(SignedInApp.await(() -> findByText(modify, R.id.total_price_to_pay_modify_discount, "￥4.50"), 15000));
+        assertNotNull(findByText(modify, R.id.discount_percent, "90.00"));
     }
 
     @Test
