@@ -104,6 +104,9 @@ public class ScheduleSettingScreensTest {
         row.performClick();
         Intent detail = SignedInApp.awaitStarted(CustomerDetailActivity.class, 15000);
         assertNotNull(detail);
+        // the scheduled customer is one of the enterprise's: its detail shows it, not 客户不存在
+        TextView name = SignedInApp.open(CustomerDetailActivity.class, detail).get().findViewById(R.id.tv_customer_name);
+        assertNotNull(SignedInApp.await(() -> "永辉超市".equals(name.getText().toString()) ? name : null, 15000));
 
         // a failed load offers the reload text instead of the list
         app.stop();
