@@ -43,7 +43,7 @@ public class NetDataListSelectActivityTest {
                 new Intent(RuntimeEnvironment.getApplication(), NetDataListSelectActivity.class)).get();
         ListView list = (ListView) page.findViewById(R.id.lv_net_data);
         // the first search, with no keyword, lists all of the enterprise's customers
-        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 15000));
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 4 ? list : null, 15000));
 
         ((EditText) page.findViewById(R.id.et_net_data_keyword)).setText("百佳");
         page.findViewById(R.id.btn_net_data_search).performClick();

@@ -77,10 +77,10 @@ public class CustomerLevelReportTest {
 
     @Test
     public void allLevelsShowTheMonthsTotalsAndTheLevelsThatListTheirCustomers() throws Exception {
-        awaitTotal("4");
+        awaitTotal("5");
         assertEquals("本月新增", text(R.id.tv_customer_new_name));
         assertEquals("+1", text(R.id.tv_customer_new_per_num));
-        assertEquals("33.3%", text(R.id.tv_customer_jing_new_per_num)); // one new against three before
+        assertEquals("25.0%", text(R.id.tv_customer_jing_new_per_num)); // one new against four before
 
         ListView levels = (ListView) page.findViewById(R.id.pielist_card_3);
         assertEquals(View.VISIBLE, page.findViewById(R.id.rl_card_3).getVisibility());
@@ -88,7 +88,7 @@ public class CustomerLevelReportTest {
         View first = levels.getAdapter().getView(0, null, levels);
         assertEquals("重点客户", ((TextView) first.findViewById(R.id.tv_customer_item_level_name)).getText().toString());
         assertEquals("2家", ((TextView) first.findViewById(R.id.tv_customer_item_level_sum)).getText().toString());
-        assertEquals("50.0%", ((TextView) first.findViewById(R.id.tv_customer_item_level_percent)).getText().toString());
+        assertEquals("40.0%", ((TextView) first.findViewById(R.id.tv_customer_item_level_percent)).getText().toString());
 
         levels.performItemClick(first, 0, 0);
         Intent list = shadowOf(page).getNextStartedActivity();
@@ -98,7 +98,7 @@ public class CustomerLevelReportTest {
 
     @Test
     public void aSliceNarrowsTheReportToItsLevelWithoutThePie() throws Exception {
-        awaitTotal("4");
+        awaitTotal("5");
         PieView pie = (PieView) page.findViewById(R.id.pieview_card_3);
         // right of the centre: a quarter turn from the top, inside the first level's half
         long now = SystemClock.uptimeMillis();
@@ -114,7 +114,7 @@ public class CustomerLevelReportTest {
 
     @Test
     public void theTitleButtonSwitchesToTheCustomersMapWhoseNoteListsThemAll() throws Exception {
-        awaitTotal("4");
+        awaitTotal("5");
         page.findViewById(R.id.right_container).performClick();
         assertFalse(page.findViewById(R.id.sv_main).isShown()); // the map in place of the charts
         assertTrue(page.findViewById(R.id.bmapView).isShown());
@@ -137,12 +137,12 @@ public class CustomerLevelReportTest {
         shanghai.setProvince("上海市");
         shanghai.setCity("上海市");
 
-        // the cities of the province: the three seeded customers in one, the new one without a position
+        // the cities of the province: the three located seeded customers in one, 永辉超市 and the new one without a position
         loader.loadCustomers(AreaLevel.CITY, shanghai, null, "", null, null, null, null);
         assertNotNull(SignedInApp.await(() -> loader.getAreas().size() == 1 ? loader : null, 15000));
         assertEquals("上海市", loader.getAreas().get(0).cityName);
         assertEquals(3, loader.getAreas().get(0).num);
-        assertEquals(1, loader.getTotalNoPositionNum());
+        assertEquals(2, loader.getTotalNoPositionNum());
 
         // at street level the customers of the asked level around the point
         loader.loadCustomers(AreaLevel.STREET, shanghai, null, "T1", null, null, null, null);

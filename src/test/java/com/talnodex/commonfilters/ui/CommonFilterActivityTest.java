@@ -101,7 +101,7 @@ public class CommonFilterActivityTest {
                 .findFragmentByTag(MainFragmentActivity.TAG_CUSTOMER), 5000);
         assertNotNull(SignedInApp.await(() -> tab.getView(), 5000));
         ListView list = (ListView) tab.getView().findViewById(com.talnodex.mgm.R.id.lv_customers);
-        assertNotNull(SignedInApp.await(() -> "百佳便利店|好又多|华联超市|".equals(rows(list)) ? list : null, 10000));
+        assertNotNull(SignedInApp.await(() -> "百佳便利店|好又多|华联超市|永辉超市|".equals(rows(list)) ? list : null, 10000));
 
         tab.getView().findViewById(com.talnodex.mgm.R.id.tv_filter).performClick();
         CommonFilterActivity panel = SignedInApp.open(CommonFilterActivity.class, SignedInApp.awaitStarted(CommonFilterActivity.class, 10000)).get();
@@ -123,7 +123,7 @@ public class CommonFilterActivityTest {
         assertEquals("", min.getText().toString());
         again.findViewById(R.id.complete).performClick();
         tab.onActivityResult(601, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
-        assertNotNull(rows(list), SignedInApp.await(() -> "百佳便利店|好又多|华联超市|".equals(rows(list)) ? list : null, 10000));
+        assertNotNull(rows(list), SignedInApp.await(() -> "百佳便利店|好又多|华联超市|永辉超市|".equals(rows(list)) ? list : null, 10000));
     }
 
     @Test

@@ -424,8 +424,8 @@ public class ReportCardsTest {
         assertEquals(View.VISIBLE, visitRow.findViewById(R.id.chart_view).getVisibility());
         View customerRow = adapter.getView(1, null, new FrameLayout(activity));
         assertEquals("客户总量统计(全部)", text(customerRow, R.id.firstpage_line_chart_title));
-        assertEquals("4", text(customerRow, R.id.firstpage_line_chart_rightnumber).trim());
-        assertTrue(text(customerRow, R.id.firstpage_line_chart_leftText1), text(customerRow, R.id.firstpage_line_chart_leftText1).contains("33.3%"));
+        assertEquals("5", text(customerRow, R.id.firstpage_line_chart_rightnumber).trim());
+        assertTrue(text(customerRow, R.id.firstpage_line_chart_leftText1), text(customerRow, R.id.firstpage_line_chart_leftText1).contains("25.0%"));
         // the month's visits, by employee
         View rankRow = adapter.getView(2, null, new FrameLayout(activity));
         assertEquals("拜访排行榜", text(rankRow, R.id.firstpage_line_chart_title));
@@ -466,7 +466,7 @@ public class ReportCardsTest {
         View customerRow = adapter.getView(1, null, new FrameLayout(activity));
         assertEquals("新增客户统计(全部)", text(customerRow, R.id.firstpage_line_chart_title));
         assertEquals("昨日新增 1", text(customerRow, R.id.firstpage_line_chart_leftText1));
-        assertEquals("4", text(customerRow, R.id.firstpage_line_chart_rightnumber));
+        assertEquals("5", text(customerRow, R.id.firstpage_line_chart_rightnumber));
         assertEquals(View.VISIBLE, customerRow.findViewById(R.id.chart_view).getVisibility());
         // a tap opens the attendance report (10) and the new-customer report (2)
         assertEquals(10, attendance.getType());

@@ -76,8 +76,8 @@ public class ReportDataLoaderTest {
         assertEquals("销售部", upDesk.getHighestDept());
         assertEquals("8", upDesk.getHighest());
         CustomerAddReport allCustomers = network.getCustomerAddReportMap().get("全部");
-        assertEquals("4", allCustomers.getSummary().getTotalCustomerCount());
-        assertEquals("33.3%", allCustomers.getSummary().getYesterdayRate());
+        assertEquals("5", allCustomers.getSummary().getTotalCustomerCount());
+        assertEquals("25.0%", allCustomers.getSummary().getYesterdayRate());
         assertEquals("3", network.getSignManageHomePage().getCalanderNums());
         VisitReport.VisitSummary visits = network.getVisitReportHomePage().getSummary();
         assertEquals("1", visits.getYesterdayVisitCount());

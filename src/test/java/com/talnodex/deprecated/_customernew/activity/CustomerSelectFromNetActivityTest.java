@@ -61,7 +61,7 @@ public class CustomerSelectFromNetActivityTest {
         CustomerSelectFromNetActivity picker = SignedInApp.open(CustomerSelectFromNetActivity.class, started).get();
 
         ListView list = (ListView) picker.findViewById(R.id.lv_common_select);
-        assertNotNull(SignedInApp.await(() -> list.getCount() == 3 ? list : null, 15000));
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 4 ? list : null, 15000));
         // a name searched for lists only the customers of that name; a pick stays through the next search
         search(picker, list, "百佳", "百佳便利店");
         list.performItemClick(null, 0, 0);

@@ -117,17 +117,17 @@ public class CustomerFragmentTest {
         CustomerFragment tab = openCustomerTab(main);
         View view = tab.getView();
         ListView list = (ListView) view.findViewById(R.id.lv_customers);
-        // by name (pinyin) first: 百佳, 好又多, 华联, then the first page of 20 of 28
+        // by name (pinyin) first: 百佳, 好又多, 华联, then the first page of 20 of 29
         assertNotNull(SignedInApp.await(() -> list.getCount() == 20 ? list : null, 10000));
         assertTrue(rows(list), rows(list).startsWith("百佳便利店|好又多|华联超市|客户10|"));
-        assertEquals("共 28 个客户", ((TextView) view.findViewById(R.id.tv_record_count)).getText().toString());
+        assertEquals("共 29 个客户", ((TextView) view.findViewById(R.id.tv_record_count)).getText().toString());
         assertEquals("按名称", ((TextView) view.findViewById(R.id.tv_sort)).getText().toString());
 
         // scrolling to the end loads the next page
         list.setSelection(19);
         assertNotNull(SignedInApp.await(() -> {
             list.setSelection(list.getCount() - 1);
-            return list.getCount() == 28 ? list : null;
+            return list.getCount() == 29 ? list : null;
         }, 10000));
 
         // the sort list: latest created first
@@ -160,7 +160,7 @@ public class CustomerFragmentTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         CustomerFragment tab = openCustomerTab(main);
         View view = tab.getView();
-        awaitRows(tab, "百佳便利店|好又多|华联超市|");
+        awaitRows(tab, "百佳便利店|好又多|华联超市|永辉超市|");
 
         // nearby: only 华联 lies within 3 km of the phone
         ((TextView) view.findViewById(R.id.tv_group_1)).performClick();
@@ -181,7 +181,7 @@ public class CustomerFragmentTest {
 
         // back to the sort group
         view.findViewById(R.id.tv_sort).performClick();
-        awaitRows(tab, "百佳便利店|好又多|华联超市|");
+        awaitRows(tab, "百佳便利店|好又多|华联超市|永辉超市|");
     }
 
     @Test
@@ -190,7 +190,7 @@ public class CustomerFragmentTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         CustomerFragment tab = openCustomerTab(main);
         // pinned 华联 comes before 百佳, which its name would put first, and is not listed again among the records
-        awaitRows(tab, "华联超市|百佳便利店|好又多|");
+        awaitRows(tab, "华联超市|百佳便利店|好又多|永辉超市|");
         tab.getView().findViewById(R.id.tv_filter).performClick();
         Intent filter = SignedInApp.awaitStarted(CommonFilterActivity.class, 10000);
         assertNotNull(filter);
@@ -209,7 +209,7 @@ public class CustomerFragmentTest {
     public void aCustomerCreatedFromTheTabIsListedEditedFromItsDetailAndItsChangesAreLogged() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         CustomerFragment tab = openCustomerTab(main);
-        awaitRows(tab, "百佳便利店|好又多|华联超市|");
+        awaitRows(tab, "百佳便利店|好又多|华联超市|永辉超市|");
         tab.getView().findViewById(R.id.tv_add).performClick();
         Intent create = SignedInApp.awaitStarted(CustomerCreateOrUpdateActivity.class, 5000);
         assertNotNull(create);
@@ -225,7 +225,7 @@ public class CustomerFragmentTest {
         form.findViewById(R.id.tv_save).performClick();
         assertNotNull(SignedInApp.await(() -> form.isFinishing() ? form : null, 10000));
         String code = shadowOf(form).getResultIntent().getStringExtra("code");
-        awaitRows(tab, "百佳便利店|好又多|华联超市|阿里小店|");
+        awaitRows(tab, "百佳便利店|好又多|华联超市|永辉超市|阿里小店|");
 
         // its detail's menu edits it
         CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
@@ -249,7 +249,7 @@ public class CustomerFragmentTest {
         name.setText("阿里便利店");
         editForm.findViewById(R.id.tv_save).performClick();
         assertNotNull(SignedInApp.await(() -> editForm.isFinishing() ? editForm : null, 10000));
-        awaitRows(tab, "百佳便利店|好又多|华联超市|阿里便利店|");
+        awaitRows(tab, "百佳便利店|好又多|华联超市|永辉超市|阿里便利店|");
 
         // the change history lists the creation, its contact and the edit, newest first
         CustomerHistoryRecordsActivity history = SignedInApp.open(CustomerHistoryRecordsActivity.class, new Intent(RuntimeEnvironment.getApplication(),

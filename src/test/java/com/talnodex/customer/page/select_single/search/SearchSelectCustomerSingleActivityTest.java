@@ -71,7 +71,7 @@ public class SearchSelectCustomerSingleActivityTest {
         assertEquals("", keyword.getText().toString());
         shadowOf(Looper.getMainLooper()).idle();
         page.findViewById(R.id.tv_search).performClick();
-        assertNotNull("" + rows(list), SignedInApp.await(() -> rows(list) == 3 ? list : null, 10000));
+        assertNotNull("" + rows(list), SignedInApp.await(() -> rows(list) == 4 ? list : null, 10000));
 
         assertFalse(page.isFinishing());
         int first = list.getHeaderViewsCount();
@@ -115,7 +115,7 @@ public class SearchSelectCustomerSingleActivityTest {
 
         // the enterprise's customers; 华联超市 picked
         ListView list = (ListView) chooser.findViewById(R.id.lv_customer_list);
-        assertNotNull(SignedInApp.await(() -> rows(list) == 3 ? list : null, 15000));
+        assertNotNull(SignedInApp.await(() -> rows(list) == 4 ? list : null, 15000));
         int at = -1;
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i) instanceof Customer && "华联超市".equals(((Customer) list.getItemAtPosition(i)).getName())) {
