@@ -185,12 +185,12 @@ public class ReportDetailScreensTest {
         endInfo.addProperty("happenTime", System.currentTimeMillis());
         JsonObject visit = new JsonObject();
         visit.add("endInfo", endInfo);
-        // the schedule of 华联超市 and 永辉超市 (not a customer of the enterprise)
+        // the schedule of 华联超市 and 永辉超市: two of the enterprise's four customers
         app.server.getStore().findFirst("schedules", "scheduleId", "S1003").add("visitRecord", visit);
 
         activity.startActivity(new Intent(activity, CustomerVisitedChartActivity.class));
         List<String> visited = rows(shown(CustomerVisitedChartActivity.class));
-        assertEquals("已拜访=1", visited.get(0));
+        assertEquals("已拜访=2", visited.get(0));
         assertEquals("未拜访=2", visited.get(1));
 
         JsonObject rest = new JsonObject();

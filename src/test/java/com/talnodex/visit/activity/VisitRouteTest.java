@@ -96,7 +96,7 @@ public class VisitRouteTest {
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         SelectVisitCustomerActivity select = SignedInApp.open(SelectVisitCustomerActivity.class, picker).get();
         ListView list = select.findViewById(R.id.lv_customer_list);
-        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 20000));
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 4 ? list : null, 20000));
         for (String name : names) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
                 if (name.equals(((Customer) list.getAdapter().getItem(i)).getName())) {
