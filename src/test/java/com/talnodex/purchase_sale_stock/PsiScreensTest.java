@@ -645,6 +645,9 @@ public class PsiScreensTest {
                 (com.talnodex.purchase_sale_stock.order.page.cart.update.CartType) goods.intent.getSerializableExtra("cartType");
         assertEquals("501", cart.getCustomerCode());
         assertTrue(cart.isRefund());
+        // the first load has ended (no loader runs), so the reload below is the one that lists
+        java.util.concurrent.ThreadPoolExecutor loaders = (java.util.concurrent.ThreadPoolExecutor) com.talnodex.base.ThreadPools.getCachedPool();
+        assertNotNull(SignedInApp.await(() -> loaders.getActiveCount() == 0 ? loaders : null, 15000));
         // the return that the refund cart submits (CartWalkTest), then the list shown again lists it in its option row
         order("TH9903", "501", 21, "5", System.currentTimeMillis()).addProperty("type", "return");
         page.pause().resume();
