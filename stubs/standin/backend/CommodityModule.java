@@ -762,22 +762,15 @@ class CommodityModule implements BackendServer.Module {
         server.route("modify/submitAndApproveOrder.do", request -> modify(store, request, true));
     }
 
-    /** The order's own discount, as the app sent it with its cart (calculateCart.do) or its modified order. */
-    private static final String[] DISCOUNT = {"customizeDiscountType", "customizeDiscountAmount", "customizeDiscountRate"};
-
     /**
      * Order lines ({modelId, unitId, num, unitPrice}) priced as they stand, by the cart's calculation,
-     * with the order's own discount (DISCOUNT's fields of discounted, if it has them).
+     * with the order's own discount (PsiModule.keepDiscount's fields of discounted, if it has them).
      */
     private static JsonObject priced(Store store, List<JsonObject> lines, JsonObject discounted) {
         JsonObject cart = new JsonObject();
         cart.addProperty("orderMethod", 1);
         cart.addProperty("kind", "order");
-        for (String field : DISCOUNT) {
-            if (discounted.has(field)) {
-                cart.add(field, discounted.get(field));
-            }
-        }
+        PsiModule.keepDiscount(discounted, cart);
         JsonArray cartLines = new JsonArray();
         for (JsonObject line : lines) {
             cartLines.add(line);
@@ -846,7 +839,7 @@ class CommodityModule implements BackendServer.Module {
     /**
      * modify/submitOrder.do: an order awaiting its review (11) or done (16) takes the sent lines
      * (commodityList: modelId, num, unitId, unitPrice, comment) and gifts (giveawayList: modelId, num,
-     * unitId) in place of its own and keeps the discount sent (DISCOUNT); its amounts are computed from them. modify/submitAndApproveOrder.do
+     * unitId) in place of its own and keeps the discount sent (PsiModule.keepDiscount); its amounts are computed from them. modify/submitAndApproveOrder.do
      * (the app's save of a finished order while order approval is on) also sends it back to its order review (16 -> 11).
      */
     private static BackendServer.Reply modify(Store store, ApiRequest request, boolean approve) {
@@ -868,11 +861,7 @@ class CommodityModule implements BackendServer.Module {
             JsonObject line = element.getAsJsonObject();
             cartLines.add(cartLine(line.get("modelId"), line.get("unitId"), line.get("num"), line.get("unitPrice")));
         }
-        for (String field : DISCOUNT) {
-            if (json.has(field)) {
-                order.add(field, json.get(field));
-            }
-        }
+        PsiModule.keepDiscount(json, order);
         JsonObject data = priced(store, cartLines, order);
         if ("1".equals(text(order, "customizeDiscountType")) || "2".equals(text(order, "customizeDiscountType"))) {
             // the order's own discount (an amount or a rate), on its new lines
@@ -979,12 +968,8 @@ class CommodityModule implements BackendServer.Module {
             order.add("orderAmount", cart.get("orderAmount"));
             order.add("payAmount", cart.get("payAmount"));
             order.add("discountAmount", cart.get("discountAmount"));
-            for (String field : DISCOUNT) {
-                if (cart.has(field)) {
-                    // a free cart's own discount, kept as the app sent it with the cart
-                    order.add(field, cart.get(field));
-                }
-            }
+            // a free cart's own discount, kept as the app sent it with the cart
+            PsiModule.keepDiscount(cart, order);
         }
         order.addProperty("status", "return".equals(type) ? 21 : 11);
         order.addProperty("statusText", "待审核");

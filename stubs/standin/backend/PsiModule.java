@@ -170,11 +170,7 @@ class PsiModule implements BackendServer.Module {
                 JsonObject cart = cart(store, request, kind);
                 setLines(cart, "lines", query.get("modelList"));
                 setLines(cart, "gifts", query.get("giveawayList"));
-                for (String field : new String[]{"customizeDiscountType", "customizeDiscountAmount", "customizeDiscountRate"}) {
-                    if (query.has(field)) {
-                        cart.add(field, query.get(field));
-                    }
-                }
+                keepDiscount(query, cart);
                 return cartReply(store, cart);
             });
             server.route("psi/" + kind + "/cart/calculateByModelIds.do", request -> {
@@ -821,6 +817,15 @@ class PsiModule implements BackendServer.Module {
     }
 
     /** Sets the lines (or gifts) sent into the cart's list of that name: num 0 takes one out. */
+    /** Keeps on a cart or an order the order's own discount of those of its fields that the app sent. */
+    static void keepDiscount(JsonObject sent, JsonObject kept) {
+        for (String field : new String[]{"customizeDiscountType", "customizeDiscountAmount", "customizeDiscountRate"}) {
+            if (sent.has(field)) {
+                kept.add(field, sent.get(field));
+            }
+        }
+    }
+
     private static void setLines(JsonObject cart, String list, JsonElement sentLines) {
         if (sentLines == null || !sentLines.isJsonArray()) {
             return;
