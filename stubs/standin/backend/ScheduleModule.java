@@ -24,7 +24,8 @@ import java.util.Set;
  * calendar/schedule.do lists, in data.item, the enterprise's schedules that overlap [startTime, endTime] and that
  * the signed-in user executes (isSubordinate "1": also those of the users of the user's department and the
  * departments under it), earliest first; isNotRevoke "1" leaves out the revoked ones, isNotComplete "1" the done
- * ones; empCodes and schType (JSON arrays) narrow to those executors and types; paged by pageNo/pageSize.
+ * ones (isReport "1", or marked done by the signed-in user: their executor entry's reportStatus "1"); empCodes and
+ * schType (JSON arrays) narrow to those executors and types; paged by pageNo/pageSize.
  * day/summary.do gives the customers of the user's unrevoked schedules of a day ("day": the day's start, ms):
  * those of a route schedule (routeInfo.routeInstanceId) in routeSchedule, one list a route, the others in
  * ordinarySchedule, each {custCode, name, address, latitude, longitude} as "customers" holds them ("" when the
@@ -561,9 +562,10 @@ class ScheduleModule implements BackendServer.Module {
         boolean notDone = "1".equals(request.param("isNotComplete"));
         List<JsonObject> result = new ArrayList<>();
         for (JsonObject schedule : store.find(KIND, s -> entCode != null && entCode.equals(ConfigModule.text(s, "entCode")))) {
+            JsonObject mine = executorOf(schedule, ConfigModule.text(me, "empCode"));
             if (schedule.get("startTime").getAsLong() > end || schedule.get("endTime").getAsLong() < start
                     || notRevoked && "1".equals(ConfigModule.text(schedule, "isRevoke"))
-                    || notDone && "1".equals(ConfigModule.text(schedule, "isReport"))
+                    || notDone && ("1".equals(ConfigModule.text(schedule, "isReport")) || mine != null && "1".equals(ConfigModule.text(mine, "reportStatus")))
                     || types != null && !types.contains(ConfigModule.text(schedule, "type"))) {
                 continue;
             }

@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.PersonalDesignActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
 import com.talnodex.customer.contact.detail.CustomerContactDetailActivity;
@@ -162,6 +163,24 @@ public class VisitDetailActivityNewTest {
                 .getView().findViewById(R.id.lv_schedules);
         assertNotNull(SignedInApp.await(() -> list.getCount() == 1 ? list : null, 20000));
         assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("销售周会\n"));
+    }
+
+    @Test
+    public void aScheduleMarkedDoneLeavesTheTabOnTheFirstTapOfTheDoneSwitchAndComesBackOnTheNext() throws Exception {
+        MainFragmentActivity[] main = new MainFragmentActivity[1];
+        VisitDetailActivityNew page = openFromTab("13800000001", "拜访华联超市", main);
+        TextView complete = page.findViewById(R.id.detail_comp);
+        complete.performClick();
+        assertNotNull(SignedInApp.await(() -> "已完成".equals(complete.getText().toString()) ? complete : null, 20000));
+        // 个性化设置: the switch shows done schedules from the start; its first tap hides them
+        PersonalDesignActivity design = SignedInApp.open(PersonalDesignActivity.class, new Intent(main[0], PersonalDesignActivity.class)).get();
+        ListView list = (ListView) main[0].getSupportFragmentManager().findFragmentByTag(MainFragmentActivity.TAG_VISIT)
+                .getView().findViewById(R.id.lv_schedules);
+        design.findViewById(R.id.iv_show_complete).performClick();
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 1 ? list : null, 20000));
+        assertTrue(String.valueOf(list.getItemAtPosition(0)).startsWith("销售周会\n"));
+        design.findViewById(R.id.iv_show_complete).performClick();
+        assertNotNull(SignedInApp.await(() -> list.getCount() == 2 ? list : null, 20000));
     }
 
     @Test
