@@ -23,6 +23,8 @@ import com.talnodex.db.dao.DepartmentDao;
 import com.talnodex.db.dao.EmployeeDao;
 import com.talnodex.db.entity.Department;
 import com.talnodex.db.entity.Employee;
+import com.talnodex.employee.data.EmployeeField;
+import com.talnodex.employee.data.EmployeeManager;
 import com.talnodex.lib.authority.data.entity.Scope2;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.notice.OrgNode;
@@ -58,6 +60,8 @@ public class ListAndSearchDataPickerActivity extends Activity {
     private List<String> excludedCodes;
     private List<Scope2> scopes;
     private int resultCode;
+    /** 删除跟进人(dataType 32)时要从中选的人: uid, 逗号分隔 */
+    private String delMembers;
 
     private TextView pathView;
     private RowAdapter adapter;
@@ -76,6 +80,7 @@ public class ListAndSearchDataPickerActivity extends Activity {
         excludedCodes = intent.getStringArrayListExtra("excludedCodes");
         scopes = (List<Scope2>) intent.getSerializableExtra("scopes");
         rootCode = intent.getStringExtra("rootCode");
+        delMembers = intent.getStringExtra("delMembers");
         if (TextUtils.isEmpty(rootCode) || "-1".equals(rootCode)) {
             rootCode = UserInfo.getUserInfo().getEntCode();
         }
@@ -105,7 +110,7 @@ public class ListAndSearchDataPickerActivity extends Activity {
             }
         });
         EditText searchView = (EditText) findViewById(R.id.picker_search);
-        searchView.setVisibility(intent.getBooleanExtra("showSearch", true) ? View.VISIBLE : View.GONE);
+        searchView.setVisibility(intent.getBooleanExtra("showSearch", delMembers == null) ? View.VISIBLE : View.GONE);
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -184,7 +189,14 @@ public class ListAndSearchDataPickerActivity extends Activity {
      */
     private void showLevel() {
         rows.clear();
-        if (path.isEmpty() && scopes != null && !scopes.isEmpty()) {
+        if (delMembers != null) {
+            for (String uid : delMembers.split(",")) {
+                Employee employee = EmployeeManager.getInstance().findEmployee(EmployeeField.UID, uid);
+                if (employee != null) {
+                    rows.add(toItem(employee));
+                }
+            }
+        } else if (path.isEmpty() && scopes != null && !scopes.isEmpty()) {
             for (Scope2 scope : scopes) {
                 Department department = scope == null ? null : departmentDao().load(scope.getDeptCode());
                 if (department != null && !isExcluded(department.getCode()) && !rows.contains(toItem(department))) {
@@ -193,7 +205,7 @@ public class ListAndSearchDataPickerActivity extends Activity {
             }
         }
         // 范围为整个企业时（企业代码不是部门）同样从企业的顶层部门开始，顶层部门没有上级部门代码
-        if (rows.isEmpty()) {
+        if (rows.isEmpty() && delMembers == null) {
             String parentCode = path.isEmpty() ? rootCode : path.get(path.size() - 1).getCode();
             addLevel(parentCode);
             if (path.isEmpty() && parentCode.equals(UserInfo.getUserInfo().getEntCode())) {
@@ -292,8 +304,16 @@ public class ListAndSearchDataPickerActivity extends Activity {
             items.add(item);
         }
         DataPickerHelper.setSelectedMenuItems(items);
-        SelectionCache.put(items, employeesOf(items));
+        List<MenuItem> employees = employeesOf(items);
+        SelectionCache.put(items, employees);
         Intent data = new Intent();
+        // 跟进人页(CustomerRefEmployeeActivity)读取: 选中人员的登录账号(逗号分隔), 以及是否为删除
+        List<String> loginIds = new ArrayList<>();
+        for (MenuItem employee : employees) {
+            loginIds.add(employeeDao().load(employee.getCode()).getLoginId());
+        }
+        data.putExtra("members", TextUtils.join(",", loginIds));
+        data.putExtra("delete", getIntent().getBooleanExtra("delete", false));
         data.putExtra(EXTRA_ORG_NODES, nodes);
         data.putExtra(EXTRA_MENU_ITEMS, items);
         data.putExtra(EXTRA_RESULT_JSON, new Gson().toJson(Collections.singletonMap("data", nodes)));

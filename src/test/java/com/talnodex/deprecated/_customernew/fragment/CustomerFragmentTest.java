@@ -263,7 +263,7 @@ public class CustomerFragmentTest {
     }
 
     @Test
-    public void theFollowersOfACustomerAreListedAndAPickedColleagueIsAdded() throws Exception {
+    public void theFollowersOfACustomerAreListedAndColleaguesPickedInThePickerAreAddedAndRemoved() throws Exception {
         com.google.gson.JsonArray followers = new com.google.gson.JsonArray();
         followers.add("E10001");
         app.server.getStore().findFirst("customers", "code", "501").add("followerCodes", followers);
@@ -272,12 +272,32 @@ public class CustomerFragmentTest {
                 CustomerRefEmployeeActivity.class).putExtra("customerCode", "501").putExtra("canEditFollower", true)).get();
         android.widget.GridView grid = (android.widget.GridView) page.findViewById(R.id.eg_ref_persons);
         assertNotNull(SignedInApp.await(() -> followerNames(grid).contains("张三") ? grid : null, 10000));
-        // the colleague picked in the data picker (by login id) is saved as a follower
+        // the colleague picked in the data picker (总部 > 销售部 > 李四) is saved as a follower
         page.onAddFollower();
-        Intent picker = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000).intent;
-        shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("members", "13800000002"));
+        pick(page, "总部", "销售部", "李四");
         assertNotNull(SignedInApp.await(() -> followerNames(grid).contains("李四") ? grid : null, 10000));
         assertEquals("[\"E10002\",\"E10001\"]", app.server.getStore().findFirst("customers", "code", "501").get("followerCodes").toString());
+        // the delete picker lists the followers; the one picked there is removed
+        page.onDeleteFollower();
+        pick(page, "张三");
+        assertNotNull(SignedInApp.await(() -> !followerNames(grid).contains("张三") ? grid : null, 10000));
+        assertEquals("[\"E10002\"]", app.server.getStore().findFirst("customers", "code", "501").get("followerCodes").toString());
+    }
+
+    /** Taps the rows named in the picker the page started (departments open, a person is ticked), confirms, hands the result back. */
+    private static void pick(Activity page, String... names) throws Exception {
+        Intent intent = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000).intent;
+        Activity picker = SignedInApp.open(com.talnodex.treesift.datapicker.ListAndSearchDataPickerActivity.class, intent).get();
+        ListView list = (ListView) picker.findViewById(R.id.picker_list);
+        for (String name : names) {
+            int row = 0;
+            while (!name.equals(((com.talnodex.widget.popMenu.entity.MenuItem) list.getItemAtPosition(row)).getName())) {
+                row++;
+            }
+            shadowOf(list).performItemClick(row);
+        }
+        picker.findViewById(R.id.picker_confirm).performClick();
+        shadowOf(page).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test
