@@ -968,8 +968,9 @@ class CommodityModule implements BackendServer.Module {
             order.add("orderAmount", cart.get("orderAmount"));
             order.add("payAmount", cart.get("payAmount"));
             order.add("discountAmount", cart.get("discountAmount"));
-            // a free cart's own discount, kept as the app sent it with the cart
+            // a free cart's own discount, kept as the app sent it with the cart, and the cart's method (1 free)
             PsiModule.keepDiscount(cart, order);
+            order.add("orderMethod", cart.get("orderMethod"));
         }
         order.addProperty("status", "return".equals(type) ? 21 : 11);
         order.addProperty("statusText", "待审核");

@@ -273,6 +273,9 @@ public class CartWalkTest {
         OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 15000)).get();
         TextView code = detail.findViewById(R.id.tv_order_code);
         assertNotNull(SignedInApp.await(() -> code.getText().length() > 0 ? code : null, 15000));
+        // the order keeps its cart's method: its detail shows the 自由 tag
+        TextView tag = (TextView) ((ViewGroup) detail.findViewById(R.id.ll_order_tags)).getChildAt(0);
+        assertEquals(detail.getString(R.string.ziyou), tag == null ? null : tag.getText().toString());
         detail.findViewById(R.id.tv_tab_goods).performClick();
         OrderCommodityListActivity goods = SignedInApp.open(OrderCommodityListActivity.class, shadowOf(detail).getNextStartedActivity()).get();
         assertNotNull(SignedInApp.await(() -> findByText(goods.getWindow().getDecorView(), R.id.total_price_to_pay, "￥4.50"), 15000));
