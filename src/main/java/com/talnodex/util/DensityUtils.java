@@ -10,6 +10,7 @@ import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -119,7 +120,8 @@ public class DensityUtils {
     /**
      * The names joined with separator when that fits the width of textView; otherwise as many
      * leading names as fit, followed by more (e.g. "a,b等"). A view not laid out yet (width 0)
-     * takes the whole text.
+     * takes the whole text; a wrap_content view, as wide as its last text, has the room its
+     * parent leaves it.
      */
     public static CharSequence joinEllipsized(List<String> names, String separator, String more, TextView textView) {
         if (names == null || names.isEmpty()) {
@@ -127,6 +129,13 @@ public class DensityUtils {
         }
         String full = TextUtils.join(separator, names);
         int width = textView.getWidth() - textView.getPaddingLeft() - textView.getPaddingRight();
+        ViewGroup.LayoutParams params = textView.getLayoutParams();
+        if (width > 0 && params instanceof ViewGroup.MarginLayoutParams && params.width == ViewGroup.LayoutParams.WRAP_CONTENT) {
+            View parent = (View) textView.getParent();
+            width = parent.getWidth() - parent.getPaddingLeft() - parent.getPaddingRight()
+                    - ((ViewGroup.MarginLayoutParams) params).leftMargin - ((ViewGroup.MarginLayoutParams) params).rightMargin
+                    - textView.getPaddingLeft() - textView.getPaddingRight();
+        }
         TextPaint paint = textView.getPaint();
         if (width <= 0 || paint.measureText(full) <= width) {
             return full;

@@ -250,7 +250,13 @@ public class ApprovalCentreTest {
         com.talnodex.approval.filter.ApprovalTemplateSearchActivity chooser = SignedInApp.open(
                 com.talnodex.approval.filter.ApprovalTemplateSearchActivity.class, templates).get();
         assertEquals("[请假, 出差, 报销]", awaitTexts(chooser.findViewById(R.id.recycler_view), R.id.tv_name, 3).toString());
-        chooser.finish();
+        // a pick of 请假 shows on the row; 重置 brings back the text it had before any pick
+        TextView selector = (TextView) panel.findViewById(R.id.tv_selector);
+        tap(find(chooser.findViewById(R.id.recycler_view), "请假"));
+        shadowOf(panel).receiveResult(templates, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        assertEquals("请假", SignedInApp.await(() -> selector.isLayoutRequested() ? null : selector.getText().toString(), 5000));
+        panel.findViewById(R.id.reset).performClick();
+        assertEquals("未选择", selector.getText().toString());
         View passed = SignedInApp.await(() -> find(panel.getWindow().getDecorView(), "已通过"), 5000);
         ((View) passed.getParent()).performClick();
         panel.findViewById(R.id.complete).performClick();
