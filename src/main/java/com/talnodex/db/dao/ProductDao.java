@@ -136,6 +136,14 @@ public class ProductDao {
     }
 
     /**
+     * codes 中的产品（不含分类、规格）
+     */
+    public List<Product> queryByCodes(List<String> codes) {
+        List<String> args = new ArrayList<>();
+        return query(in("code", codes, args) + " AND is_product = '1'", args, null);
+    }
+
+    /**
      * parent_code 下的全部项
      */
     public List<Product> findChildren(String parentCode) {
@@ -180,12 +188,12 @@ public class ProductDao {
     }
 
     /**
-     * 分类下的规格（以产品为上级的项）
+     * 产品的规格（以产品为上级、is_product 不为 "1" 的项）
      */
     public List<Product> queryStandards(String productCode) {
         List<String> args = new ArrayList<>();
         args.add(productCode);
-        return query("parent_code = ? AND is_product = '1'", args, null);
+        return query("parent_code = ? AND is_product <> '1'", args, null);
     }
 
     /**

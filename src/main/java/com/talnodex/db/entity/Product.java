@@ -1,7 +1,7 @@
 package com.talnodex.db.entity;
 
 /**
- * 产品目录中的一项（服务端字段同名）：is_product 为 "1" 是产品、"0" 是分类；is_sale 为 "1" 在售；type 为产品类型；actionType 为同步动作（"3"、"4" 删除）
+ * 产品目录中的一项（服务端字段同名）：is_product 为 "1" 是产品、"0" 是分类、其他（如 "2"）是上级产品的规格；is_sale 为 "1" 在售；type 为产品类型；actionType 为同步动作（"3"、"4" 删除）
  */
 public class Product {
     private String id;

@@ -351,15 +351,50 @@ public class ProductActivityTest {
             return list == null ? null : rowNamed(list, "可乐");
         }, 15000);
         assertNotNull(cola);
+        // the class menu's 饮料: each product of the class and its sub-class 果汁 once, 橙汁 with its standard
+        ListView tree = picker.findViewById(R.id.lv_tree);
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "饮料 >") ? tree : null, 15000));
+        assertNotNull(SignedInApp.await(() -> tapTreeRow(tree, "查看所有“饮料”的商品") ? tree : null, 15000));
+        RecyclerView list = firstRecycler(picker.findViewById(R.id.fl_list_container));
+        SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return "橙汁|橙汁 1L|可乐|".equals(rowNames(list)) ? list : null;
+        }, 15000);
+        assertEquals("橙汁|橙汁 1L|可乐|", rowNames(list));
         TextView confirm = picker.findViewById(R.id.tv_confirm);
         String unpicked = confirm.getText().toString();
-        cola.findViewById(R.id.iv_select).performClick();
+        // a standard: the row in its product's own list
+        rowNamed(firstRecycler(rowNamed(list, "橙汁")), "橙汁 1L").findViewById(R.id.iv_select).performClick();
         // the pick is recorded off the main thread; the confirm button then counts it
         assertNotNull(SignedInApp.await(() -> unpicked.equals(confirm.getText().toString()) ? null : confirm, 15000));
         confirm.performClick();
         assertTrue(picker.isFinishing());
         Intent result = shadowOf(picker).getResultIntent();
-        assertEquals("PR12", result.getStringExtra("productID"));
-        assertEquals("可乐", result.getStringExtra("productName"));
+        assertEquals("PR11", result.getStringExtra("productID"));
+        assertEquals("橙汁", result.getStringExtra("productName"));
+        assertTrue(result.getStringExtra("params").contains("\"specID\":\"PR21\",\"specName\":\"橙汁 1L\""));
+    }
+
+    private static String rowNames(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view.getId() == R.id.tv_name) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            names.append(rowNames(((android.view.ViewGroup) view).getChildAt(i)));
+        }
+        return names.toString();
+    }
+
+    private static boolean tapTreeRow(ListView tree, String label) {
+        for (int i = 0; i < tree.getAdapter().getCount(); i++) {
+            if (label.equals(tree.getAdapter().getItem(i).toString())) {
+                return tree.performItemClick(null, i, i);
+            }
+        }
+        return false;
     }
 }

@@ -25,6 +25,6 @@ final class CategoryListMapper implements Function<List<String>, List<Product>> 
 
     @Override
     public List<Product> apply(List<String> codes) {
-        return dao.queryByCodeList(codes);
+        return dao.queryByCodes(codes);
     }
 }
