@@ -207,7 +207,7 @@ public class PsiScreensTest {
     }
 
     @Test
-    public void aNewWarehouseTakesTheAddressPickedByTappingItsRowAndAnEditKeepsTheAddressItLeaves() throws Exception {
+    public void aNewWarehouseTakesTheAddressPickedByTappingItsRowAndARenameAloneKeepsTheRest() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         WarehouseManagerActivity.start4(main);
         org.robolectric.android.controller.ActivityController<WarehouseManagerActivity> page = SignedInApp.open(WarehouseManagerActivity.class,
@@ -241,13 +241,12 @@ public class PsiScreensTest {
         assertEquals("上海市黄浦区人民大道", ((TextView) row(list, "苏州分仓").findViewById(R.id.tv_address)).getText().toString());
         assertEquals("SZ01", app.server.getStore().findFirst("warehouses", "name", "苏州分仓").get("code").getAsString());
 
-        // 编辑仓库: 杭州分仓 renamed, its address shown and kept
+        // 编辑仓库: only 杭州分仓's name changed (its code is the seed's), its address shown and kept
         row(list, "杭州分仓").findViewById(R.id.tv_edit).performClick();
         WarehouseEditActivity hangzhou = SignedInApp.open(WarehouseEditActivity.class, SignedInApp.awaitStarted(WarehouseEditActivity.class, 15000)).get();
         assertNotNull(SignedInApp.await(() -> "杭州分仓".equals(text(hangzhou, R.id.et_name)) ? hangzhou : null, 15000));
         assertEquals("杭州市西湖区文三路9号", text(hangzhou, R.id.tv_address));
         ((EditText) hangzhou.findViewById(R.id.et_name)).setText("杭州西湖仓");
-        ((EditText) hangzhou.findViewById(R.id.et_code)).setText("HZ02");
         hangzhou.findViewById(R.id.right_container).performClick();
         assertNotNull(SignedInApp.await(() -> hangzhou.isFinishing() ? hangzhou : null, 15000));
         page.pause().resume();
