@@ -207,7 +207,7 @@ public class PsiScreensTest {
     }
 
     @Test
-    public void aNewWarehouseTakesTheAddressPickedByTappingItsRowAndARenameAloneKeepsTheRest() throws Exception {
+    public void aNewWarehouseTakesATypedPlacePickedByTappingItsRowAndARenameAloneKeepsTheRest() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         WarehouseManagerActivity.start4(main);
         org.robolectric.android.controller.ActivityController<WarehouseManagerActivity> page = SignedInApp.open(WarehouseManagerActivity.class,
@@ -231,14 +231,18 @@ public class PsiScreensTest {
         SearchLocationActivity search = SignedInApp.open(SearchLocationActivity.class, searching).get();
         android.widget.ListView places = search.findViewById(R.id.lv_search_location);
         assertNotNull(SignedInApp.await(() -> places.getCount() > 0 ? places : null, 15000));
+        // a typed place, far from the phone, is found
+        ((EditText) search.findViewById(R.id.et_search_location_keyword)).setText("南京新街口");
+        search.findViewById(R.id.tv_search_location_search).performClick();
+        assertNotNull(SignedInApp.await(() -> "南京新街口".equals(((com.talnodex.lib_map.entity.Poi) places.getItemAtPosition(0)).getName()) ? places : null, 15000));
         places.performItemClick(null, 0, 0);
         shadowOf(editor).receiveResult(searching, android.app.Activity.RESULT_OK, shadowOf(search).getResultIntent());
-        assertEquals("上海市黄浦区人民大道", text(editor, R.id.tv_address));
+        assertEquals("南京市秦淮区中山南路1号", text(editor, R.id.tv_address));
         editor.findViewById(R.id.right_container).performClick();
         assertNotNull(SignedInApp.await(() -> editor.isFinishing() ? editor : null, 15000));
         page.pause().resume();
         assertNotNull(SignedInApp.await(() -> listed(list, "苏州分仓"), 15000));
-        assertEquals("上海市黄浦区人民大道", ((TextView) row(list, "苏州分仓").findViewById(R.id.tv_address)).getText().toString());
+        assertEquals("南京市秦淮区中山南路1号", ((TextView) row(list, "苏州分仓").findViewById(R.id.tv_address)).getText().toString());
         assertEquals("SZ01", app.server.getStore().findFirst("warehouses", "name", "苏州分仓").get("code").getAsString());
 
         // 编辑仓库: only 杭州分仓's name changed (its code is the seed's), its address shown and kept
