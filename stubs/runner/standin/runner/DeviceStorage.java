@@ -1,4 +1,4 @@
-// Stands in for the phone's storage (a Robolectric shadow of android.os.Environment): Environment.getDataDirectory() is a folder that exists, so its file system reports its total and free space as a phone's does; the shared storage holds its public folders (the gallery's DCIM among them) and a few plain documents.
+// Stands in for the phone's storage (a Robolectric shadow of android.os.Environment): Environment.getDataDirectory() is a folder that exists, so its file system reports its total and free space as a phone's does; the shared storage is mounted and holds its public folders (the gallery's DCIM among them) and a few plain documents.
 package standin.runner;
 
 import android.os.Environment;
@@ -20,6 +20,12 @@ public class DeviceStorage extends ShadowEnvironment {
     @Implementation
     protected static File getDataDirectory() {
         return RuntimeEnvironment.getTempDirectory().createIfNotExists("data").toFile();
+    }
+
+    /** The shared storage, which holds the public folders, is mounted, as on a phone. */
+    @Implementation
+    protected static String getExternalStorageState() {
+        return Environment.MEDIA_MOUNTED;
     }
 
     /** A public folder (DCIM, Documents, ...) in the shared storage, as on a phone. */

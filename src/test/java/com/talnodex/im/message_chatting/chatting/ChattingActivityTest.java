@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -63,8 +62,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -74,6 +73,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import standin.runner.DeviceStorage;
 
 /**
  * A conversation with a colleague: the chat screen sends through the function column and MessageSendHub to the IM
@@ -204,8 +205,8 @@ public class ChattingActivityTest {
     }
 
     @Test
+    @Config(shadows = DeviceStorage.class)
     public void aPhotoTakenWithTheCameraIsSentAsAnImage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ChattingActivity page = openChat();
         page.findViewById(R.id.btn_chat_picture).performClick();
         Intent camera = startedAfterAllowing(page, MediaStore.ACTION_IMAGE_CAPTURE, null);
