@@ -100,7 +100,9 @@ public class SynchronousHttpClientTest {
 
         ResultHolder<JsonElement> read = client.request(AppConfig.getUserSettingUrl(), settings(null), JsonElement.class);
         assertTrue(read.isSuccess() && read.data.isSuccess());
-        assertEquals("[{\"type\":3,\"value\":{\"ssid\":\"office\"}},{\"type\":7,\"value\":\"0\"}]", read.data.getConvertedData().toString());
+        assertEquals("[{\"type\":3,\"value\":{\"ssid\":\"office\"}},{\"type\":\"4\",\"value\":{\"isShowCancelSchedule\":\"-1\","
+                + "\"isShowCompleteSchedule\":\"0\",\"isSavePhotograph\":\"-1\",\"photoQuality\":\"2\",\"weekStart\":\"7\"}},{\"type\":7,\"value\":\"0\"}]",
+                read.data.getConvertedData().toString());
     }
 
     @Test
