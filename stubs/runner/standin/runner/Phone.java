@@ -1,4 +1,4 @@
-// Stands in for the phone around the app (README start command): the launcher, the screen, the finger, the keyboard, the back key, the permission prompt, and the system's activity stack that starts what the app asks for and hands results back.
+// Stands in for the phone around the app (README start command): the launcher, the screen, the finger, the keyboard, the back key, the permission prompt, and the system's activity stack that starts what the app asks for and hands results back, and runs the services it starts.
 package standin.runner;
 
 import android.app.Activity;
@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -48,10 +49,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -66,9 +69,11 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import standin.backend.BackendServer;
@@ -172,11 +177,7 @@ public class Phone {
                         settle(20000);
                     }
                 } catch (Throwable t) {
-                    out.println("!! the app failed: " + t);
-                    StackTraceElement[] trace = t.getStackTrace();
-                    for (int i = 0; i < Math.min(12, trace.length); i++) {
-                        out.println("!!     at " + trace[i]);
-                    }
+                    failed("the app", t);
                 }
                 show();
             }
@@ -531,6 +532,61 @@ public class Phone {
         }
     }
 
+    private void failed(String what, Throwable t) {
+        out.println("!! " + what + " failed: " + t);
+        StackTraceElement[] trace = t.getStackTrace();
+        for (int i = 0; i < Math.min(12, trace.length); i++) {
+            out.println("!!     at " + trace[i]);
+        }
+    }
+
+    /** The running services by class name, and the id of each one's latest start. */
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final Map<String, Integer> startIds = new HashMap<>();
+
+    /**
+     * Runs the services that the app started or stopped since the last look, as the system does: a declared service
+     * is created at its first start, each start (a foreground one too) goes to its onStartCommand, and it is destroyed
+     * when the app stops it or it stops itself (stopSelf() or stopSelf(its latest start id)).
+     */
+    @SuppressWarnings("unchecked")
+    private void runServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            stop(intent.getComponent().getClassName(), "-- stops ");
+        }
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            try {
+                app.getPackageManager().getServiceInfo(intent.getComponent(), 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                out.println("-- the manifest declares no service " + name);
+                continue;
+            }
+            if (!services.containsKey(name)) {
+                out.println("-- runs " + name.substring(name.lastIndexOf('.') + 1));
+                services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create());
+                startIds.put(name, 0);
+            }
+            startIds.put(name, startIds.get(name) + 1);
+            services.get(name).withIntent(intent).startCommand(0, startIds.get(name));
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            ShadowService shadow = shadowOf(services.get(name).get());
+            int id = Math.max(shadow.getStopSelfId(), shadow.getStopSelfResultId());
+            if (shadow.isStoppedBySelf() && (id == 0 || id == startIds.get(name))) {
+                stop(name, "-- it stops itself: ");
+            }
+        }
+    }
+
+    private void stop(String name, String how) {
+        if (services.containsKey(name)) {
+            out.println(how + name.substring(name.lastIndexOf('.') + 1));
+            services.remove(name).destroy();
+        }
+    }
+
     /** Destroys finished activities, hands their results back and resumes the one below. */
     private void reap() {
         boolean changed = false;
@@ -566,6 +622,11 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             startRecorded();
             reap();
+            try {
+                runServices();
+            } catch (Throwable t) {
+                failed("a service", t);
+            }
             showSurfaces();
             watchPages();
             watchNotifications();
