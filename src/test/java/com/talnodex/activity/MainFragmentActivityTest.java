@@ -51,7 +51,8 @@ public class MainFragmentActivityTest {
         MainFragmentActivity main = app.signIn("13800000001").get();
         assertTrue(shown(main, MainFragmentActivity.TAG_WORK) instanceof PersonalCenterFragment);
         assertTrue(main.findViewById(R.id.main_tab_work).isSelected());
-        Intent keeper = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        // the sign-in starts the delayed-task check first
+        Intent keeper = SignedInApp.awaitStartedService(BackgroundService.class, 5000);
         assertNotNull(keeper);
         assertEquals(BackgroundService.class.getName(), keeper.getComponent().getClassName());
 

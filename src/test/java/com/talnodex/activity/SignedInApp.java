@@ -75,6 +75,19 @@ public class SignedInApp {
         }, millis);
     }
 
+    /** The next started service of that class, skipping the others the app started before it. */
+    public static Intent awaitStartedService(Class<? extends android.app.Service> service, long millis) throws Exception {
+        return await(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (service.getName().equals(next.getComponent().getClassName())) {
+                    return next;
+                }
+            }
+            return null;
+        }, millis);
+    }
+
     /** Signs in on the login page and runs the loading sync; returns the main screen. */
     public ActivityController<MainFragmentActivity> signIn(String phone) throws Exception {
         signInAndSync(phone);

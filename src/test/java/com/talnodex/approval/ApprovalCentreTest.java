@@ -387,7 +387,7 @@ public class ApprovalCentreTest {
 
         // the alarm asks for the to-do count, then the reminder shows it and opens the to-do tab
         Robolectric.buildService(ApprovalRemindService.class, load).create().startCommand(0, 1);
-        Intent remind = SignedInApp.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(), 15000);
+        Intent remind = SignedInApp.awaitStartedService(ApprovalRemindService.class, 15000);
         assertNotNull(remind);
         assertEquals(1, remind.getIntExtra(ApprovalRemindService.PARAM_COUNT, 0));
         Robolectric.buildService(ApprovalRemindService.class, remind).create().startCommand(0, 2);

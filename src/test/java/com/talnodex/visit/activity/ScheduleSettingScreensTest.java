@@ -276,7 +276,7 @@ public class ScheduleSettingScreensTest {
         app.signInAndSync("13800000001");
         ScheduleSyncManager sync = ScheduleSyncManager.getInst();
         // the user's own schedules and visit executions; a colleague's visit stays off the phone
-        assertNotNull(SignedInApp.await(() -> sync.getPlanSelfScheduleDaoUtil().loadAll().size() == 3
+        assertNotNull(SignedInApp.await(() -> sync.getPlanSelfScheduleDaoUtil().loadAll().size() == 4
                 && sync.getExecSelfScheduleDaoUtil().loadAll().size() == 2 ? sync : null, 20000));
         assertNotNull(sync.findInPlanSelf("S1001"));
         assertNotNull(sync.findInPlanSelf("S1002"));
@@ -294,38 +294,13 @@ public class ScheduleSettingScreensTest {
 
     @Test
     public void atLoginInTheReminderHoursTheDelayedTasksOfTheUserBecomeACard() throws Exception {
-        // the enterprise reminds all day; one of the user's tasks ended two hours ago and is not reported
-        JsonObject period = new JsonObject();
-        period.addProperty("entCode", "ENT001");
-        period.addProperty("startTime", "00:00");
-        period.addProperty("endTime", "23:59");
-        app.server.getStore().add("scheduleDelayCheckPeriods", period);
-        JsonObject task = new JsonObject();
-        task.addProperty("scheduleId", "S1099");
-        task.addProperty("entCode", "ENT001");
-        task.addProperty("name", "整理月度报表");
-        task.addProperty("type", "2");
-        task.addProperty("startTime", System.currentTimeMillis() - 3 * 3600_000L);
-        task.addProperty("endTime", System.currentTimeMillis() - 2 * 3600_000L);
-        JsonObject executor = new JsonObject();
-        executor.addProperty("empCode", "E10001");
-        com.google.gson.JsonArray executors = new com.google.gson.JsonArray();
-        executors.add(executor);
-        task.add("executor", executors);
-        app.server.getStore().add("schedules", task);
+        // the seed: ENT001 reminds all day, and 张三's task 整理月度报表 ended yesterday, not done
         app.signInAndSync("13800000001");
-        Intent started = SignedInApp.await(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-                if (DelayTasksService.class.getName().equals(next.getComponent().getClassName())) {
-                    return next;
-                }
-            }
-            return null;
-        }, 20000);
+        Intent started = SignedInApp.awaitStartedService(DelayTasksService.class, 20000);
         assertNotNull(started);
         assertFalse(DelayTaskManager.getInstance().isRemindedToday());
-        Robolectric.buildIntentService(DelayTasksService.class, started).create().handleIntent();
+        // run as the system runs a started service
+        Robolectric.buildService(DelayTasksService.class, started).create().startCommand(0, 1);
         CardRecord card = SignedInApp.await(() -> {
             for (CardRecord record : DaoManager.getInstance().getCardDao().loadAll()) {
                 if (record.getType() == 10008) {

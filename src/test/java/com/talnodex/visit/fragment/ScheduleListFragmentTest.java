@@ -80,10 +80,10 @@ public class ScheduleListFragmentTest {
         assertTrue(rows(list), rows(list).startsWith("拜访华联超市\n"));
         assertTrue(rows(list), rows(list).contains("|销售周会\n"));
         assertEquals(View.GONE, main.findViewById(R.id.tv_empty).getVisibility());
-        // the month's counts by type, from the server's count of the same query
+        // the month's counts by type, from the server's count of the same query (任务: today's 销售周会, yesterday's 整理月度报表)
         TextView counts = main.findViewById(R.id.tv_schedule_count);
         assertNotNull(SignedInApp.await(() -> counts.getVisibility() == View.VISIBLE ? counts : null, 20000));
-        assertTrue(counts.getText().toString(), counts.getText().toString().contains(main.getString(R.string.renwu) + " 1"));
+        assertTrue(counts.getText().toString(), counts.getText().toString().contains(main.getString(R.string.renwu) + " 2"));
 
         // a schedule the server gets later shows after a visit refresh
         JsonObject executor = new JsonObject();
