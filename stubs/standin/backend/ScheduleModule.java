@@ -131,12 +131,12 @@ class ScheduleModule implements BackendServer.Module {
             return BackendServer.Reply.ok(null);
         });
         server.route("delay/taskList.do", request -> {
-            // the user's tasks (type 2) past their end, neither revoked nor reported, longest delayed first
+            // the user's tasks (type 2) past their end, neither revoked nor done (reported, or marked done by the user), longest delayed first
             long now = System.currentTimeMillis();
             JsonObject me = request.user();
             List<JsonObject> late = store.find(KIND, s -> ConfigModule.text(me, "entCode") != null
                     && ConfigModule.text(me, "entCode").equals(ConfigModule.text(s, "entCode")) && "2".equals(ConfigModule.text(s, "type"))
-                    && !"1".equals(ConfigModule.text(s, "isRevoke")) && !"1".equals(ConfigModule.text(s, "isReport"))
+                    && !"1".equals(ConfigModule.text(s, "isRevoke")) && !done(s, executorOf(s, ConfigModule.text(me, "empCode")))
                     && s.get("endTime").getAsLong() < now && executes(s, ConfigModule.text(me, "empCode")));
             late.sort(Comparator.comparingLong(s -> s.get("endTime").getAsLong()));
             JsonArray tasks = new JsonArray();
@@ -527,6 +527,11 @@ class ScheduleModule implements BackendServer.Module {
         return null;
     }
 
+    /** Done for the user of the executor entry mine (null: not an executor): reported, or marked done by that user. */
+    private static boolean done(JsonObject schedule, JsonObject mine) {
+        return "1".equals(ConfigModule.text(schedule, "isReport")) || mine != null && "1".equals(ConfigModule.text(mine, "reportStatus"));
+    }
+
     private static long at(int day, String time) {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH, day);
@@ -565,7 +570,7 @@ class ScheduleModule implements BackendServer.Module {
             JsonObject mine = executorOf(schedule, ConfigModule.text(me, "empCode"));
             if (schedule.get("startTime").getAsLong() > end || schedule.get("endTime").getAsLong() < start
                     || notRevoked && "1".equals(ConfigModule.text(schedule, "isRevoke"))
-                    || notDone && ("1".equals(ConfigModule.text(schedule, "isReport")) || mine != null && "1".equals(ConfigModule.text(mine, "reportStatus")))
+                    || notDone && done(schedule, mine)
                     || types != null && !types.contains(ConfigModule.text(schedule, "type"))) {
                 continue;
             }

@@ -28,6 +28,9 @@ import com.talnodex.mgm.R;
 import com.talnodex.customer.contact.detail.CustomerContactDetailActivity;
 import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
+import com.talnodex.lib.okhttp.callback.sync.TCallback4Sync;
+import com.talnodex.schedule.remind.delaytasks.entity.DelayTaskListEntity;
+import com.talnodex.schedule.remind.delaytasks.request.DelayTaskRequest;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.visit.ScheduleIdUtil;
 import com.talnodex.visit.entity.ScheduleEntity;
@@ -211,6 +214,35 @@ public class VisitDetailActivityNewTest {
             assertTrue(((TextView) row.findViewById(R.id.tv_title)).getText().toString().contains("张三"));
             assertTrue(((TextView) row.findViewById(R.id.tv_time)).getText().toString().matches("\\d{2}:\\d{2}"));
         }
+    }
+
+    @Test
+    public void aTaskPastItsEndThatTheUserMarksDoneIsNoLongerDelayed() throws Exception {
+        stored("S1002").addProperty("endTime", System.currentTimeMillis() - 60_000L);
+        stored("S1002").addProperty("startTime", System.currentTimeMillis() - 3600_000L);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        int[] delayed = {-1};
+        TCallback4Sync<DelayTaskListEntity> count = new TCallback4Sync<DelayTaskListEntity>() {
+            @Override
+            public void onResponse(DelayTaskListEntity response) {
+                delayed[0] = response.getDelayCount();
+            }
+
+            @Override
+            public void onError(Exception e) {
+            }
+        };
+        new DelayTaskRequest().fetchDelayTasks(count);
+        assertEquals(1, delayed[0]);
+        ScheduleIdUtil.openScheduleById(main, "S1002", 0, null);
+        pages.add(SignedInApp.open(VisitDetailActivityNew.class, SignedInApp.awaitStarted(VisitDetailActivityNew.class, 15000)));
+        VisitDetailActivityNew page = pages.get(0).get();
+        TextView complete = page.findViewById(R.id.detail_comp);
+        assertNotNull(SignedInApp.await(() -> page.findViewById(R.id.detail_title).isShown() && complete.isEnabled() ? page : null, 20000));
+        complete.performClick();
+        assertNotNull(SignedInApp.await(() -> "已完成".equals(complete.getText().toString()) ? complete : null, 20000));
+        new DelayTaskRequest().fetchDelayTasks(count);
+        assertEquals(0, delayed[0]);
     }
 
     /** The cancel-or-delay screen (which nothing opens: tried with the start command's open step) for a schedule. */
