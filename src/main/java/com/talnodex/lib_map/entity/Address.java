@@ -14,6 +14,8 @@ public class Address implements Parcelable {
     private String city;
     private String district;
     private String street;
+    /** 该点的地点名（地图服务给出时）。 */
+    private String name;
 
     public Address() {
     }
@@ -26,6 +28,7 @@ public class Address implements Parcelable {
         city = in.readString();
         district = in.readString();
         street = in.readString();
+        name = in.readString();
     }
 
     @Override
@@ -42,6 +45,7 @@ public class Address implements Parcelable {
         dest.writeString(city);
         dest.writeString(district);
         dest.writeString(street);
+        dest.writeString(name);
     }
 
     public static final Creator<Address> CREATOR = new Creator<Address>() {
@@ -110,6 +114,14 @@ public class Address implements Parcelable {
 
     public void setStreet(String street) {
         this.street = street;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 
     @Override

@@ -35,8 +35,8 @@ public class LocationService {
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private volatile MapType mapType;
-    /** 最近一次定位得到的地址；逆地理编码查不到时，半径内的点用它。 */
-    private volatile Address lastLocated;
+    /** 本进程最近一次定位得到的地址；逆地理编码查不到时，半径内的点用它。 */
+    private static volatile Address lastLocated;
 
     public LocationService(Context context, MapType mapType) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -218,6 +218,7 @@ public class LocationService {
         address.setCity(source.getLocality());
         address.setDistrict(source.getSubLocality());
         address.setStreet(source.getThoroughfare());
+        address.setName(source.getFeatureName());
         return address;
     }
 }

@@ -595,6 +595,32 @@ public class AttendanceWalkTest {
     }
 
     @Test
+    public void thePickersOwnPositionRowReadsItsPlaceAndConfirmingItKeepsThem() throws Exception {
+        RunLocation.set(31.2305, 121.5095, "上海市浦东新区世纪大道", "上海市", "上海市", "浦东新区", "世纪大道");
+        ((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        View sign = tab(openFromWorkPage(), "tag_fragment_sign").getView();
+        SignedInApp.await(() -> {
+            layout(sign);
+            return shown(sign, R.id.ll_sign_door).isEmpty() ? null : sign;
+        }, 15000);
+        shown(sign, R.id.ll_sign_door).get(0).performClick();
+        AttendanceLocationActivity clock = SignedInApp.open(AttendanceLocationActivity.class,
+                SignedInApp.awaitStarted(AttendanceLocationActivity.class, 5000)).get();
+        TextView address = clock.findViewById(R.id.location_address_info);
+        assertNotNull(SignedInApp.await(() -> address.getText().length() > 0 ? address : null, 15000));
+
+        clock.findViewById(R.id.change_poi).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(clock).getNextStartedActivityForResult();
+        CommonLocationActivity picker = SignedInApp.open(CommonLocationActivity.class, asked.intent).get();
+        ListView rows = picker.findViewById(R.id.lv_poi);
+        assertNotNull(SignedInApp.await(() -> "华联超市".equals(rows.getItemAtPosition(0)) ? rows : null, 5000));
+        picker.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(clock).receiveResult(asked.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("上海市浦东新区世纪大道1号", address.getText().toString());
+        assertEquals("华联超市", ((TextView) clock.findViewById(R.id.location_poi_info)).getText().toString());
+    }
+
+    @Test
     public void gpsTurnedOnWhileAwayTakesTheOnDutyClockOnReturn() throws Exception {
         // local noon, inside the free shift's 06:00-23:59 speed clock window
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);

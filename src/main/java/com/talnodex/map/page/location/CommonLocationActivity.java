@@ -12,11 +12,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.talnodex.lib_map.MapView;
+import com.talnodex.lib_map.entity.Address;
 import com.talnodex.lib_map.entity.MapMarker;
 import com.talnodex.lib_map.entity.MapPoint;
 import com.talnodex.lib_map.entity.Poi;
 import com.talnodex.lib_map.entity.PoiSuggestion;
 import com.talnodex.lib_map.entity.overlay.MapCircle;
+import com.talnodex.lib_map.service.GeocodeCallback;
 import com.talnodex.lib_map.service.LocationService;
 import com.talnodex.lib_map.service.PoiSearcher;
 import com.talnodex.lib_map.type.CoordinateSystem;
@@ -102,7 +104,31 @@ public class CommonLocationActivity extends AppCompatActivity {
         adapter.add(label(location));
         listView.setItemChecked(0, true);
         select(0);
+        if (TextUtils.isEmpty(label(location))) {
+            describe(location);
+        }
         searchNearby(location);
+    }
+
+    /** 只带坐标的当前点：用逆地理编码补上它的地点名和地址。 */
+    private void describe(final Location location) {
+        MapPoint point = new MapPoint(location.getLatitude(), location.getLongitude(), mapType.getCoordinateSystem());
+        new LocationService(this, mapType).reverseGeocode(point, 500F, new GeocodeCallback<Address>() {
+            @Override
+            public void onSuccess(Address address) {
+                location.setPoiName(address.getName());
+                location.setAddress(address.getFormattedAddress());
+                location.setProvince(address.getProvince());
+                location.setCity(address.getCity());
+                location.setDistrict(address.getDistrict());
+                adapter.remove(adapter.getItem(0));
+                adapter.insert(label(location), 0);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+            }
+        });
     }
 
     private static String label(Location location) {
