@@ -127,12 +127,15 @@ public class ProductDao {
         return findByCode(code);
     }
 
+    /**
+     * id 在 codes 中的产品和规格（选择器传入的是产品、规格的 id）
+     */
     public List<Product> queryByCodeList(List<String> codes) {
         if (codes == null || codes.isEmpty()) {
             return new ArrayList<>();
         }
         List<String> args = new ArrayList<>();
-        return query(in("code", codes, args), args, null);
+        return query(in("id", codes, args), args, null);
     }
 
     /**

@@ -21,6 +21,7 @@ import com.google.gson.JsonPrimitive;
 import com.talnodex.activity.MainFragmentActivity;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.js.entity.MultiProductParam;
 import com.talnodex.product.entity.ProductModel;
 import com.talnodex.widget.ptrListview.PtrFrameLayout;
 
@@ -373,6 +374,25 @@ public class ProductActivityTest {
         assertEquals("PR11", result.getStringExtra("productID"));
         assertEquals("橙汁", result.getStringExtra("productName"));
         assertTrue(result.getStringExtra("params").contains("\"specID\":\"PR21\",\"specName\":\"橙汁 1L\""));
+    }
+
+    @Test
+    public void theProductPickerTicksAndHandsBackTheProductsThePageAlreadyPicked() throws Exception {
+        openProducts();
+        java.util.ArrayList<MultiProductParam.ProductSpec> picked = new java.util.ArrayList<>();
+        picked.add(new MultiProductParam.ProductSpec("PR13", null));
+        picked.add(new MultiProductParam.ProductSpec("PR11", "PR21"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductWithClassifySelectActivity.class)
+                .putExtra("isMulti", true).putExtra("selected", picked);
+        ProductWithClassifySelectActivity picker = SignedInApp.open(ProductWithClassifySelectActivity.class, intent).get();
+        TextView confirm = picker.findViewById(R.id.tv_confirm);
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return confirm.getText().toString().equals("确定(2)") ? confirm : null;
+        }, 15000));
+        confirm.performClick();
+        String params = shadowOf(picker).getResultIntent().getStringExtra("params");
+        assertTrue(params, params.contains("\"productID\":\"PR13\"") && params.contains("\"specID\":\"PR21\""));
     }
 
     private static String rowNames(View view) {
