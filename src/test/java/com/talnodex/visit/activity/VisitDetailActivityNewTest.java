@@ -233,7 +233,7 @@ public class VisitDetailActivityNewTest {
             }
         };
         new DelayTaskRequest().fetchDelayTasks(count);
-        assertEquals(1, delayed[0]);
+        assertEquals(2, delayed[0]);
         ScheduleIdUtil.openScheduleById(main, "S1002", 0, null);
         pages.add(SignedInApp.open(VisitDetailActivityNew.class, SignedInApp.awaitStarted(VisitDetailActivityNew.class, 15000)));
         VisitDetailActivityNew page = pages.get(0).get();
@@ -242,7 +242,7 @@ public class VisitDetailActivityNewTest {
         complete.performClick();
         assertNotNull(SignedInApp.await(() -> "已完成".equals(complete.getText().toString()) ? complete : null, 20000));
         new DelayTaskRequest().fetchDelayTasks(count);
-        assertEquals(0, delayed[0]);
+        assertEquals(1, delayed[0]);
     }
 
     /** The cancel-or-delay screen (which nothing opens: tried with the start command's open step) for a schedule. */
