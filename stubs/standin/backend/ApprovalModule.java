@@ -49,6 +49,10 @@ class ApprovalModule implements BackendServer.Module {
             if (config != null) {
                 data.add("remindSwitch", config.get("remindSwitch"));
                 data.add("remindTime", config.get("remindTime"));
+            } else {
+                // one who never saved has the server's default: off, at 09:00
+                data.addProperty("remindSwitch", "0");
+                data.addProperty("remindTime", "09:00");
             }
             return BackendServer.Reply.ok(data);
         });

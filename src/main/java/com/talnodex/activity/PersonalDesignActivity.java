@@ -286,6 +286,7 @@ public class PersonalDesignActivity extends BaseActivity implements View.OnClick
         final ApprovalSettingService settingService =
                 ARouter.getInstance().navigation(ApprovalSettingService.class);
         settingService.saveApprovalSettings(this, setting)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

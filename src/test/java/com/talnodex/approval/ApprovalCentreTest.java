@@ -16,6 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.talnodex.activity.MainFragmentActivity;
+import com.talnodex.activity.PersonalDesignActivity;
+import com.talnodex.usercenter.activity.PersonalSettingActivity;
+import com.talnodex.visit.widget.PickerScrollView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.talnodex.activity.SignedInApp;
@@ -25,8 +28,6 @@ import com.talnodex.approval.detail.view.ApprovalDetailOperationActivity;
 import com.talnodex.approval.detail.view.CommonTemplateApprovalActivity;
 import com.talnodex.approval.service.ApprovalRemindService;
 import com.talnodex.approval.logout.task.ApproveLogoutTask;
-import com.talnodex.api.approval.ApprovalSettingService;
-import com.talnodex.base.entity.approval.RemindSetting;
 import com.xingray.activitydialog.DialogActivity;
 import android.app.AlarmManager;
 import android.content.Context;
@@ -371,21 +372,35 @@ public class ApprovalCentreTest {
 
     @Test
     public void theDailyReminderCountsTheToDoAndOpensTheApprovalTab() throws Exception {
-        app.signInAndSync("13800000001");
+        MainFragmentActivity main = app.signIn("13800000001").get();
         // local noon, so that the 23:59 reminder is still to come today
         int utcHour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format(java.util.Locale.ROOT, "GMT%+d", 12 - utcHour)));
         Context context = RuntimeEnvironment.getApplication();
-        RemindSetting setting = new RemindSetting();
-        setting.setRemindSwitch("1");
-        setting.setRemindTime("23:59");
-        ARouter.getInstance().navigation(ApprovalSettingService.class).openApprovalSettings(context, setting);
+        // switched on in the personal settings, its time picked from the server's 09:00
+        main.findViewById(R.id.settingLayout).performClick();
+        Activity settings = SignedInApp.open(PersonalSettingActivity.class, SignedInApp.awaitStarted(PersonalSettingActivity.class, 5000)).get();
+        settings.findViewById(R.id.setting_personal_design).performClick();
+        Activity design = SignedInApp.open(PersonalDesignActivity.class, SignedInApp.awaitStarted(PersonalDesignActivity.class, 5000)).get();
+        View on = design.findViewById(R.id.iv_approval_remind_switch), time = design.findViewById(R.id.rl_approval_remind_time);
+        assertNotNull(SignedInApp.await(() -> on.isShown() ? on : null, 10000));
+        on.performClick();
+        assertNotNull(SignedInApp.await(() -> texts(time, R.id.tv_approval_remind_time).contains("09:00") ? time : null, 10000));
+        time.performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        PickerScrollView hours = picker.findViewById(R.id.hour_picker);
+        assertEquals(9, hours.getSelectedIndex());
+        hours.setSelectedByIndex(23);
+        ((PickerScrollView) picker.findViewById(R.id.minis_picker)).setSelectedByIndex(59);
+        picker.findViewById(R.id.tv_confirm).performClick();
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        ShadowAlarmManager.ScheduledAlarm alarm = SignedInApp.await(alarms::getNextScheduledAlarm, 10000);
         assertNotNull(alarm);
         Intent load = ((ShadowPendingIntent) shadowOf(alarm.operation)).getSavedIntent();
 
         // the alarm asks for the to-do count, then the reminder shows it and opens the to-do tab
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+        }
         Robolectric.buildService(ApprovalRemindService.class, load).create().startCommand(0, 1);
         Intent remind = SignedInApp.awaitStartedService(ApprovalRemindService.class, 15000);
         assertNotNull(remind);

@@ -577,7 +577,7 @@ public class DatePickerDialogs {
      * @param callback    返回选择的时间
      */
     public static void showExpectTimePicker(Activity activity, String defaultTime, int timeFormat, final DateRangeListener<String> callback) {
-        String[] times = defaultTime.split("");
+        String[] times = defaultTime.split(":");
         int selectedHour = Integer.parseInt(times[0]);
         int selectedMinus = Integer.parseInt(times[1]);
 
