@@ -399,8 +399,6 @@ public class ApprovalCentreTest {
         Intent load = ((ShadowPendingIntent) shadowOf(alarm.operation)).getSavedIntent();
 
         // the alarm asks for the to-do count, then the reminder shows it and opens the to-do tab
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
-        }
         Robolectric.buildService(ApprovalRemindService.class, load).create().startCommand(0, 1);
         Intent remind = SignedInApp.awaitStartedService(ApprovalRemindService.class, 15000);
         assertNotNull(remind);
