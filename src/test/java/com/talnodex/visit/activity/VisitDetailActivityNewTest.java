@@ -238,7 +238,8 @@ public class VisitDetailActivityNewTest {
         pages.add(SignedInApp.open(VisitDetailActivityNew.class, SignedInApp.awaitStarted(VisitDetailActivityNew.class, 15000)));
         VisitDetailActivityNew page = pages.get(0).get();
         TextView complete = page.findViewById(R.id.detail_comp);
-        assertNotNull(SignedInApp.await(() -> page.findViewById(R.id.detail_title).isShown() && complete.isEnabled() ? page : null, 20000));
+        TextView title = page.findViewById(R.id.detail_title);
+        assertNotNull(SignedInApp.await(() -> "销售周会".equals(title.getText().toString()) && complete.isEnabled() ? page : null, 20000));
         complete.performClick();
         assertNotNull(SignedInApp.await(() -> "已完成".equals(complete.getText().toString()) ? complete : null, 20000));
         new DelayTaskRequest().fetchDelayTasks(count);
