@@ -342,7 +342,8 @@ public class ProductActivityTest {
 
     @Test
     public void theProductPickerListsTheCatalogueAndReturnsThePickedProduct() throws Exception {
-        openProducts();
+        // the picker reads its class menu from the local catalogue once, as it opens: the list's sync has stored it
+        awaitNames(openProducts(), "橙汁|可乐|薯片|");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductWithClassifySelectActivity.class)
                 .putExtra("isMulti", false).putExtra("selected", new java.util.ArrayList<String>());
         ProductWithClassifySelectActivity picker = SignedInApp.open(ProductWithClassifySelectActivity.class, intent).get();
@@ -378,7 +379,8 @@ public class ProductActivityTest {
 
     @Test
     public void theProductPickerTicksAndHandsBackTheProductsThePageAlreadyPicked() throws Exception {
-        openProducts();
+        // the picker looks the picked products up in the local catalogue once, as it opens
+        awaitNames(openProducts(), "橙汁|可乐|薯片|");
         java.util.ArrayList<MultiProductParam.ProductSpec> picked = new java.util.ArrayList<>();
         picked.add(new MultiProductParam.ProductSpec("PR13", null));
         picked.add(new MultiProductParam.ProductSpec("PR11", "PR21"));
