@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
+import com.talnodex.approval.service.ApprovalSettingManager;
 import com.talnodex.deprecated._customernew.fragment.CustomerFragment;
 import com.talnodex.mgm.R;
 import com.talnodex.service.startup.ServiceStarter;
@@ -53,6 +54,7 @@ public class MainFragmentActivity extends UserTrackAndroidInjectorActivity imple
         }
         showTab(tag);
         ServiceStarter.startForegroundKeeper();
+        ApprovalSettingManager.getInstance().scheduleRemindAlarm(getApplicationContext());
         if (savedInstanceState == null && getIntent().getBooleanExtra(LoadingActivity.EXTRA_RELOGIN, false)) {
             UserSessionManager.reLoginWithPhone(this);
         }

@@ -418,6 +418,30 @@ public class ApprovalCentreTest {
         assertEquals(null, alarms.getNextScheduledAlarm());
     }
 
+    @Test
+    public void aSignInAfterTheReminderTimeRemindsOnceThatDay() throws Exception {
+        // local noon; 张三's reminder is on at 00:00, a time already passed today
+        int utcHour = java.util.Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(java.util.Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format(java.util.Locale.ROOT, "GMT%+d", 12 - utcHour)));
+        JsonObject config = new JsonObject();
+        config.addProperty("uid", "10001");
+        config.addProperty("remindSwitch", "1");
+        config.addProperty("remindTime", "00:00");
+        app.server.getStore().upsert("approvalUserConfigs", "uid", config);
+
+        app.signIn("13800000001");
+        Intent remind = SignedInApp.awaitStartedService(ApprovalRemindService.class, 15000);
+        assertNotNull(remind);
+        assertEquals(1, remind.getIntExtra(ApprovalRemindService.PARAM_COUNT, 0));
+        Robolectric.buildService(ApprovalRemindService.class, remind).create().startCommand(0, 1);
+        DialogActivity shown = Robolectric.buildActivity(DialogActivity.class, SignedInApp.awaitStarted(DialogActivity.class, 5000)).setup().get();
+        assertTrue(((TextView) shown.findViewById(R.id.tv_content)).getText().toString().contains("1"));
+
+        // signed in again the same day: no second reminder
+        app.signIn("13800000001");
+        assertEquals(null, SignedInApp.awaitStartedService(ApprovalRemindService.class, 3000));
+    }
+
     /** The page's call of a native name, through the bridge's interface. */
     private static void send(WebView webView, String name, String params, int callbackId) throws Exception {
         Object nativeInterface = shadowOf(webView).getJavascriptInterface(JsBridge.NATIVE_INTERFACE);
