@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -35,6 +36,8 @@ import com.talnodex.visit.ScheduleSyncManager;
 import com.talnodex.data.settings.RewardPreferences;
 import com.talnodex.data.settings.UserNotifySettingsManager;
 import com.talnodex.activity.SignedInApp;
+import com.talnodex.data.UserSession;
+import com.talnodex.usercenter.activity.PersonalSettingActivity;
 import com.talnodex.userdefined.setting.EntSettingActivity;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.mgm.R;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -312,5 +316,41 @@ public class ScheduleSettingScreensTest {
         assertNotNull(card);
         assertTrue(String.valueOf(card.getContent()), String.valueOf(card.getContent()).contains("整理月度报表"));
         assertTrue(DelayTaskManager.getInstance().isRemindedToday());
+    }
+
+    @Test
+    public void theNextAccountSignedInOnThePhoneTheSameDayGetsItsOwnDelayedTasksCard() throws Exception {
+        // 销售周会, which 张三 and 李四 execute, ended a minute ago
+        JsonObject weekly = app.server.getStore().findFirst("schedules", "scheduleId", "S1002");
+        weekly.addProperty("startTime", System.currentTimeMillis() - 3600_000L);
+        weekly.addProperty("endTime", System.currentTimeMillis() - 60_000L);
+        app.signInAndSync("13800000001");
+        String card = delayedTasksCard();
+        assertTrue(card, card.contains("您有2个任务已延期"));
+        Activity settings = SignedInApp.open(PersonalSettingActivity.class, null).get();
+        settings.findViewById(R.id.setting_logout).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotNull(SignedInApp.await(() -> UserSession.getInstance().isLoggedIn() ? null : settings, 10000));
+        // 李四, the same day on the same phone: 张三's reminder is not his
+        app.signInAndSync("13800000002");
+        card = delayedTasksCard();
+        assertTrue(card, card.contains("您有1个任务已延期") && card.contains("销售周会"));
+    }
+
+    /** Runs the delayed-task service that the sign-in started, as the system does; the content of its card. */
+    private static String delayedTasksCard() throws Exception {
+        Intent started = SignedInApp.awaitStartedService(DelayTasksService.class, 20000);
+        assertNotNull(started);
+        Robolectric.buildService(DelayTasksService.class, started).create().startCommand(0, 1);
+        CardRecord card = SignedInApp.await(() -> {
+            for (CardRecord record : DaoManager.getInstance().getCardDao().loadAll()) {
+                if (record.getType() == 10008) {
+                    return record;
+                }
+            }
+            return null;
+        }, 20000);
+        assertNotNull(card);
+        return String.valueOf(card.getContent());
     }
 }

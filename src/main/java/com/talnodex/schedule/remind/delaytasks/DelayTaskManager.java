@@ -43,6 +43,7 @@ public class DelayTaskManager {
                 if (!isInstanceValid()) {
                     instance = new DelayTaskManager();
                     cachedAccountKey = AppConfig.getAccountKey();
+                    lastRemindKey = "delay_task_last_remind_" + cachedAccountKey;
                 }
             }
         }
