@@ -511,9 +511,18 @@ public class Phone {
         stack.add(task);
         anyActivity = controller.get();
         controller.setup();
-        if (below != null && !below.activity().isFinishing()) {
+        if (below != null && !below.activity().isFinishing() && !translucent(controller.get())) {
             below.controller.stop();
         }
+    }
+
+    /** As the system decides it from the activity's theme: a translucent or floating one leaves the one below it only paused (not stopped). */
+    private static boolean translucent(Activity activity) {
+        android.content.res.TypedArray theme = activity.getTheme().obtainStyledAttributes(
+                new int[]{android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+        boolean translucent = theme.getBoolean(0, false) || theme.getBoolean(1, false);
+        theme.recycle();
+        return translucent;
     }
 
     /** Starts what the app asked for since the last look. */
@@ -587,9 +596,10 @@ public class Phone {
         }
     }
 
-    /** Destroys finished activities, hands their results back and resumes the one below. */
+    /** Destroys finished activities, hands their results back and resumes the one below (restarted, unless it was under a translucent one). */
     private void reap() {
         boolean changed = false;
+        boolean stopped = true;
         for (int i = stack.size() - 1; i >= 0; i--) {
             Task task = stack.get(i);
             if (!task.activity().isFinishing()) {
@@ -599,6 +609,7 @@ public class Phone {
             stack.remove(i);
             if (wasTop) {
                 task.controller.pause();
+                stopped = !translucent(task.activity());
             }
             task.controller.stop().destroy();
             if (task.caller != null && task.requestCode >= 0 && stack.contains(task.caller)) {
@@ -609,7 +620,9 @@ public class Phone {
         }
         Task top = top();
         if (changed && top != null && !top.activity().isFinishing()) {
-            top.controller.restart();
+            if (stopped) {
+                top.controller.restart();
+            }
             top.controller.resume();
         }
     }

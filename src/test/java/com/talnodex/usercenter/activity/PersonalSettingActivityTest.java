@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -40,15 +43,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import com.talnodex.data.settings.UserNotifySettingsManager;
 
 import com.google.gson.JsonObject;
+import com.yanzhenjie.permission.PermissionActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -214,6 +220,34 @@ public class PersonalSettingActivityTest {
             JsonObject clock = app.server.getStore().findFirst("clockSettings", "empCode", "E10001");
             return clock != null && clock.get("endClockRemind").getAsInt() == 0 ? clock : null;
         }, 10000));
+    }
+
+    @Test
+    public void theCallLogPromptDeniedSaysSoAndItsCancelGivesTheRecognitionToast() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_CALL_LOG");
+        settings.findViewById(R.id.setting_personal_design).performClick();
+        ActivityController<PersonalDesignActivity> designPage = SignedInApp.open(PersonalDesignActivity.class,
+                SignedInApp.awaitStarted(PersonalDesignActivity.class, 5000));
+        designPage.get().findViewById(R.id.phonenumber_recognize_switch).performClick();
+        // AndPermission's prompt is translucent: as on a device, the page under it is paused, not stopped
+        Intent rationale = SignedInApp.awaitStarted(PermissionActivity.class, 5000);
+        designPage.pause();
+        Robolectric.buildActivity(PermissionActivity.class, rationale).setup();
+        PermissionActivity ask = Robolectric.buildActivity(PermissionActivity.class,
+                SignedInApp.awaitStarted(PermissionActivity.class, 5000)).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(ask.isFinishing());
+        designPage.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof AlertDialog && shown.isShowing());
+        AlertDialog deny = (AlertDialog) shown;
+        assertEquals(ask.getString(R.string.permission_deny_title), ((TextView) deny.findViewById(R.id.alertTitle)).getText().toString());
+        assertFalse("禁用获取通话记录权限，将不能弹出识别窗口".equals(ShadowToast.getTextOfLatestToast()));
+        deny.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        awaitToast("禁用获取通话记录权限，将不能弹出识别窗口");
     }
 
     @Test
