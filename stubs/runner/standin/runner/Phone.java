@@ -92,7 +92,7 @@ import static org.robolectric.Shadows.shadowOf;
  * {@code screen}, {@code quit}; {@code <id-name or text>#<n>} is the n-th such view, a view below the fold is scrolled
  * to, and {@code tap <title>} opens a posted notification. After each step it prints the
  * screen's visible text and writes its PNG (system property {@code standin.screens}, default target/screens).
- * The phone's gallery, camera app ({@link DeviceGallery}) and storage ({@link DeviceStorage}) are in place.
+ * The phone's gallery, camera app ({@link DeviceGallery}), storage ({@link DeviceStorage}) and phone book ({@link DeviceContacts}) are in place.
  * Host names resolve as on a phone ({@link DeviceInetAddresses}), so that uploads through OSS work.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +150,7 @@ public class Phone {
         DeviceCamera.install();
         DeviceGallery.install(app);
         DeviceStorage.install();
+        DeviceContacts.install();
         BackendServer server = BackendServer.start(Integer.getInteger("standin.port", 0));
         HostSettingStore.getInstance().update(false, true, HostEnvType.DEFAULT, HostEnvType.DEFAULT, server.getHost(),
                 HostEnvType.DEFAULT, null, HostEnvType.DEFAULT, null);
