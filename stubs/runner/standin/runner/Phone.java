@@ -458,7 +458,7 @@ public class Phone {
             if (caller != null && (phoneApp.equals(DeviceGallery.CAMERA_APP) || phoneApp.equals(DeviceGallery.GALLERY_APP))) {
                 out.println(phoneApp.equals(DeviceGallery.CAMERA_APP) ? "-- the phone's camera app takes a picture" : "-- the phone's gallery hands back its newest picture");
                 Intent data = DeviceGallery.answer(intent);
-                shadowOf(caller.activity()).receiveResult(intent, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+                shadowOf(caller.activity()).internalCallDispatchActivityResult(null, requestCode, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
                 return;
             }
             component = new ComponentName(resolved.activityInfo.packageName, resolved.activityInfo.name);
@@ -615,7 +615,7 @@ public class Phone {
             task.controller.stop().destroy();
             if (task.caller != null && task.requestCode >= 0 && stack.contains(task.caller)) {
                 ShadowActivity finished = shadowOf(task.activity());
-                shadowOf(task.caller.activity()).receiveResult(task.intent, finished.getResultCode(), finished.getResultIntent());
+                shadowOf(task.caller.activity()).internalCallDispatchActivityResult(null, task.requestCode, finished.getResultCode(), finished.getResultIntent());
             }
             changed |= wasTop;
         }
