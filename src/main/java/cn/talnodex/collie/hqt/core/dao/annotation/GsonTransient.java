@@ -1,8 +1,12 @@
 package cn.talnodex.collie.hqt.core.dao.annotation;
 
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
 /**
- * Marker with no members. It declares no retention, so it defaults to class retention and is not
- * visible through reflection at runtime.
+ * Marker with no members. It declares runtime retention, so it is visible through reflection at
+ * runtime.
  */
+@Retention(RetentionPolicy.RUNTIME)
 public @interface GsonTransient {
 }
