@@ -38,7 +38,7 @@ public class UnitCount implements Serializable {
     }
 
     public void setCount(BigDecimal count) {
-        this.count = count;
+        this.count = count == null ? new BigDecimal(0) : count;
         updateMinUnitTotalCount();
     }
 
@@ -69,11 +69,16 @@ public class UnitCount implements Serializable {
 
         if (o instanceof UnitCount) {
             UnitCount temp = (UnitCount) o;
-            if (this.count == temp.count
-                    && this.unit.equals(temp.unit))
+            if (this.count.compareTo(temp.count) == 0
+                    && (this.unit == null ? temp.unit == null : this.unit.equals(temp.unit)))
                 result = true;
         }
         return result;
+    }
+
+    @Override
+    public int hashCode() {
+        return count.signum() == 0 ? 0 : count.stripTrailingZeros().hashCode();
     }
 
     @Override
@@ -140,7 +145,7 @@ public class UnitCount implements Serializable {
 
     @Override
     public String toString() {
-        return "{" + "unit:" + unit.getUnitName()  + ", count:" + count + "}";
+        return "{" + "unit:" + (unit == null ? null : unit.getUnitName())  + ", count:" + count + "}";
     }
 
 }
