@@ -85,6 +85,9 @@ public class CustomerNotifyPhoneActivity extends BaseActivity implements Custome
                     @Override
                     public void onClick(View v) {
                         switch (v.getId()) {
+                            case com.talnodex.mgm.R.id.dlg_tv_manually_create:
+                                showEnterPhoneDialog(customer.getName());
+                                break;
                             case com.talnodex.mgm.R.id.dlg_tv_from_customer_contacts: // 从客户联系人选择
                                 presenter.chooseFromCustomerContacts(customer.getCode());
                                 break;
