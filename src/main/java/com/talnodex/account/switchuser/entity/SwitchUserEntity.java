@@ -204,7 +204,8 @@ public class SwitchUserEntity implements Parcelable, Comparable<SwitchUserEntity
     public int compareTo(@NonNull SwitchUserEntity another) {
         // Sorts the most recently logged-in user first. For example, an entry with timestamp 200
         // comes before one with 100.
-        return lastLoginTimestamp < another.getLastLoginTimestamp() ? 1 : -1;
+        return lastLoginTimestamp < another.getLastLoginTimestamp() ? 1
+                : (lastLoginTimestamp == another.getLastLoginTimestamp() ? 0 : -1);
     }
 
     @Override
