@@ -142,6 +142,7 @@ public class ApplyNoticeActivity extends UserTrackActivity implements View.OnCli
                     trans.remove(pendingFragment);
                 }
                 ((PendingDoFragment) pendingFragment).setPullRefreshEnabled(true);
+                ((PendingDoFragment) pendingFragment).listener = this;
                 fragments.add(pendingFragment);
             } else if (i == 1) {
                 doneFragment = findFragment(existingFragments, "done");
