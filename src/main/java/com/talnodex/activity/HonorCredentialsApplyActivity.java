@@ -75,6 +75,15 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
     }
 
     @Override
+    protected void onDestroy() {
+        if (requestHandle != null && !requestHandle.isCancelled()) {
+            requestHandle.cancel(true);
+        }
+        applyHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.go_back:
@@ -94,6 +103,10 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
     private void requestApply() {
         // Field text is read at the moment of the click, so edits made after the request is sent
         // are not included.
+        if (UserInfo.getUserInfo() == null) {
+            applyView.setClickable(true);
+            return;
+        }
         RequestParams params = RequestParamBuilder.create().put("uid", (Object) UserInfo.getUserInfo().getUid())
                 .put("entCode", (Object) UserInfo.getUserInfo().getEntCode()).put("address", (Object) addressEdit.getText().toString())
                 .put("addressName", (Object) addresseeEdit.getText().toString()).put("addressPhone", (Object) contactEdit.getText().toString())
