@@ -222,6 +222,7 @@ public class IntegralRecordActivity extends UserTrackActivity implements View.On
 							adapter.notifyDataSetChanged();
 							recordListView.setAdapter(adapter);
 							recordListView.setSelection(offset);
+							recordListView.finishLoadMore();
 						} else {
 							recordListView.finishLoadMore();
 						}
@@ -231,9 +232,11 @@ public class IntegralRecordActivity extends UserTrackActivity implements View.On
 						recordListView.finishLoadMore();
 					}
 				} else {
+					recordListView.finishLoadMore();
 					showToast(desc);
 				}
 			} catch (JSONException e) {
+				recordListView.finishLoadMore();
 				e.printStackTrace();
 			}
 		}
@@ -261,6 +264,7 @@ public class IntegralRecordActivity extends UserTrackActivity implements View.On
 				showToast(message);// 显示消息
 				break;
 			case MsgCenterHandler.NET_ERROR:
+				recordListView.finishLoadMore();
 				message = getResources().getString(R.string.log_in_net_error);
 				showToast(message);// 显示消息
 				break;
