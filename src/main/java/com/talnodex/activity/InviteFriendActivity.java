@@ -355,6 +355,7 @@ public class InviteFriendActivity extends UserTrackActivity {
 				friendAdapter.notifyDataSetChanged();
 				break;
 
+			case 2:
 			case 3:// 请求结束
 				requestDone = true;
 				break;
