@@ -92,6 +92,7 @@ public class MultiLangagesActivity extends UserTrackActivity implements View.OnC
                 arabCheck.setVisibility(View.INVISIBLE);
                 englishCheck.setVisibility(View.VISIBLE);
                 language = "en";
+                country = "US";
                 break;
             case R.id.arab:
                 chineseCheck.setVisibility(View.INVISIBLE);
