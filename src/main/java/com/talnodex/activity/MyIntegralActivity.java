@@ -175,6 +175,10 @@ public class MyIntegralActivity extends UserTrackActivity implements View.OnClic
         super.onDestroy();
         // Closes a loading dialog that is still showing if the screen goes away before the reply.
         LoadingDialog.getInstance(this).dismiss();
+        if (requestHandle != null && !requestHandle.isCancelled()) {
+            requestHandle.cancel(true);
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     public class MonthlyIntegral {
