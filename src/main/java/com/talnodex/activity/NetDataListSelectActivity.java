@@ -30,7 +30,7 @@ public class NetDataListSelectActivity extends KeywordListSelectActivity<Custome
     protected void initTitleBar(TitleBarView titleBar) {
         String title = getIntent().getStringExtra(EXTRA_TITLE);
         titleBar.setTitle(TextUtils.isEmpty(title) ? getString(R.string.net_data_select_title) : title);
-        if (!getIntent().getBooleanExtra(EXTRA_HIDE_RIGHT, true)) {
+        if (!getIntent().getBooleanExtra(EXTRA_HIDE_RIGHT, false)) {
             titleBar.setRightContainerVisible(true);
             titleBar.setRightTextContent(getString(R.string.net_data_select_add));
             titleBar.setRightClickListener(new TitleBarView.ClickCallback() {
