@@ -572,7 +572,7 @@ public class PersonalDesignActivity extends BaseActivity implements View.OnClick
 
     public void toggleShowComplete() {
         PrefHelper prefHelper = PrefHelper.getInstance(PersonalDesignActivity.this);
-        if (prefHelper.getBoolean2("SHOW_COMPLETE_WORK")) {
+        if (prefHelper.getBooleanWithDefault("SHOW_COMPLETE_WORK", true)) {
             showCompleteIcon.setImageResource(R.drawable.icon_switch_close);
             prefHelper.setBoolean("SHOW_COMPLETE_WORK", false);
         } else {
@@ -701,6 +701,7 @@ public class PersonalDesignActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Request code 1111 also turns photo location on, as long as write-storage access is held
         // when the result arrives.
         if (requestCode == 1111
