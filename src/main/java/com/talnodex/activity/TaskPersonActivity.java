@@ -40,11 +40,13 @@ public class TaskPersonActivity extends BaseActivity implements TextWatcher {
     private View footerView;
     private TextView totalNumberText;
     private PinyinHelper pinyinHelper;
+    private List<PersonItem> shownPersons;
 
     public TaskPersonActivity() {
         // Created here so the list exists before initViews fills it. The creator is added first,
         // then the executors.
         selectedPersons = new ArrayList<PersonItem>();
+        shownPersons = selectedPersons;
 
     }
 
@@ -60,9 +62,12 @@ public class TaskPersonActivity extends BaseActivity implements TextWatcher {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                                    long arg3) {
                 Intent intent = new Intent(TaskPersonActivity.this, ContactInfoActivity.class);
-                // The position indexes selectedPersons. The creator's uid holds its login id,
-                // while executors hold Employee.getUid().
-                intent.putExtra("im_contact_id", selectedPersons.get(arg2).getUid());
+                // The position indexes shownPersons, the list now displayed. The creator's uid
+                // holds its login id, while executors hold Employee.getUid().
+                if (arg2 < 0 || arg2 >= shownPersons.size()) {
+                    return;
+                }
+                intent.putExtra("im_contact_id", shownPersons.get(arg2).getUid());
                 TaskPersonActivity.this.startActivity(intent);
             }
 
@@ -194,13 +199,12 @@ public class TaskPersonActivity extends BaseActivity implements TextWatcher {
             filteredPersons = selectedPersons;
         } else {
             filteredPersons.clear();
-            // Only the key is lower-cased. The name is compared as it stands, so the contains test
-            // is case-sensitive against the name.
+            // The key and the name are both lower-cased, so the contains test ignores case.
             key = key.toLowerCase();
             for (PersonItem staff : selectedPersons) {
                 String name = staff.getName();
                 // getName() must not return null here.
-                if (name.contains(key) || pinyinHelper.toPinyin(name).startsWith(key) || pinyinHelper.toPinyinInitials(name).startsWith(key)) {
+                if (name.toLowerCase().contains(key) || pinyinHelper.toPinyin(name).startsWith(key) || pinyinHelper.toPinyinInitials(name).startsWith(key)) {
                     filteredPersons.add(staff);
                     continue;
                 }
@@ -217,6 +221,7 @@ public class TaskPersonActivity extends BaseActivity implements TextWatcher {
                 footerView.setVisibility(View.VISIBLE);
                 totalNumberText.setText(String.format(resources.getString(R.string.total_taskperson), "" + filteredPersons.size()));
             }
+            shownPersons = filteredPersons;
             personAdapter.showItems(filteredPersons);
         }
     }
