@@ -38,6 +38,9 @@ public class ThirdShareActivity extends SplashActivity {
             // logic runs.
             ShareHolder.pending = true;
             ShareHolder.extras = received.getExtras();
+            if (ShareHolder.extras == null) {
+                ShareHolder.extras = new Bundle();
+            }
             // The mime type and action travel inside the shared extras bundle under these keys.
             ShareHolder.extras.putString("thirdshareactivity_mimetype", type);
             ShareHolder.extras.putString("thirdshareactivity_action", action);
