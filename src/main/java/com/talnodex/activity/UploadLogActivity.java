@@ -38,11 +38,13 @@ public class UploadLogActivity extends UserTrackActivity implements View.OnClick
     private Handler uiHandler = new Handler(Looper.getMainLooper()) {
 
         // Runs on the main looper, so the upload callbacks post messages here rather than touching
-        // views. Codes: 0 no logs, 1 success, 2 failure, 3 progress.
+        // views. Codes: 0 no logs, 1 success, 2 failure, 3 progress, 4 cancelled.
         @Override
         public void handleMessage(Message msg) {
-            // Every message, including progress, re-enables the upload button.
-            uploadText.setEnabled(true);
+            // Every message except progress re-enables the upload button.
+            if (msg.what != 3) {
+                uploadText.setEnabled(true);
+            }
             switch (msg.what) {
                 case 0:// 没有日志不需要上传
                     Toast.makeText(UploadLogActivity.this, StringResources.getString(R.string.meiyourizhixuyaoshangchuan), Toast.LENGTH_SHORT).show();
@@ -60,8 +62,8 @@ public class UploadLogActivity extends UserTrackActivity implements View.OnClick
                     mProgressBar.setVisibility(View.VISIBLE);
                     // obj is {currentSize, totalSize}, narrowed to int.
                     long[] datas = (long[]) msg.obj;
-                    mProgressBar.setProgress((int) datas[0]);
                     mProgressBar.setMax((int) datas[1]);
+                    mProgressBar.setProgress((int) datas[0]);
 
                     // Percentage for the console, for example 50 of 200 gives 25.
                     int result = (int) ((float) mProgressBar.getProgress() / mProgressBar.getMax() * 100);
@@ -106,8 +108,8 @@ public class UploadLogActivity extends UserTrackActivity implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        // Disabled until the handler receives a message. onCancelled posts nothing, so after a
-        // cancel the button stays disabled.
+        // Disabled until the handler receives a message other than progress. onCancelled posts
+        // one too, so a cancel re-enables the button.
         uploadText.setEnabled(false);
         LogUploader.upload(this, new UploadCallback() {
             @Override
@@ -151,6 +153,7 @@ public class UploadLogActivity extends UserTrackActivity implements View.OnClick
             @Override
             public void onCancelled() {
                 Logger.info(TAG, StringResources.getString(R.string.rizhishangchuanbeiquxiao));
+                uiHandler.sendEmptyMessage(4);
             }
         });
     }
