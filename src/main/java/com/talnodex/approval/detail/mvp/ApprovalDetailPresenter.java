@@ -184,8 +184,9 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
 
     private Observable<Object> uploadImages(final List<String> imgs) {
         return Observable.create((ObservableOnSubscribe<Object>) emitter -> {
-            // With no images this completes at once and leaves uploadedImagePaths as it was.
+            // With no images this clears uploadedImagePaths and completes at once.
             if (CollectionUtils.isEmpty(imgs)) {
+                uploadedImagePaths = null;
                 emitter.onComplete();
             } else {
                 new FileUploader(false).upload(imgs, false, false, new UploadCallbacks.UploadListener() {
