@@ -133,7 +133,7 @@ public class ApprovalFilterData implements FilterItem, Serializable {
 
     @Override
     public boolean isEmpty() {
-        return CollectionUtils.isEmpty(selectedItems) && isChecked;
+        return CollectionUtils.isEmpty(selectedItems) && !isChecked;
     }
 
     @Override
