@@ -81,8 +81,10 @@ public class ApprovalTemplateFilterWrap implements FilterView {
         // there. The text view is hidden only when it belongs to the checkbox, not when it serves
         // as the clear link.
         if (mFilterData.isCheckBoxEnable()) {
-            mViewHolder.ivCheckBox.setVisibility(View.VISIBLE);
-            mViewHolder.tvCheckBoxText.setVisibility(View.VISIBLE);
+            if (mFilterData.isShowCheckedModule()) {
+                mViewHolder.ivCheckBox.setVisibility(View.VISIBLE);
+                mViewHolder.tvCheckBoxText.setVisibility(View.VISIBLE);
+            }
         } else {
             mViewHolder.ivCheckBox.setVisibility(View.GONE);
             if (mFilterData.isShowCheckedModule())
