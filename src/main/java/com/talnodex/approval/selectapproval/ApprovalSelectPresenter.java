@@ -43,7 +43,7 @@ public class ApprovalSelectPresenter extends BasePresenter<ApprovalSelectContrac
      */
     private ApprovalListType approvalType = ApprovalListType.WODESHENPI;
     private boolean firstLoad = true;
-    private ArrayList<FilterItem> selectedFilters;
+    private volatile ArrayList<FilterItem> selectedFilters;
 
     public ApprovalSelectPresenter(ApprovalSelectContract.FilterView filterView, Bundle args) {
         attach(filterView);
@@ -117,7 +117,14 @@ public class ApprovalSelectPresenter extends BasePresenter<ApprovalSelectContrac
 
         if (firstLoad) {
             firstLoad = false;
-            ThreadPools.getCachedPool().execute(() -> selectedFilters = filterManager.buildFilterItems());
+            ThreadPools.getCachedPool().execute(() -> {
+                ArrayList<FilterItem> items = filterManager.buildFilterItems();
+                synchronized (this) {
+                    if (null == selectedFilters) {
+                        selectedFilters = items;
+                    }
+                }
+            });
         }
         listController.reload();
     }
@@ -140,7 +147,9 @@ public class ApprovalSelectPresenter extends BasePresenter<ApprovalSelectContrac
      * filter is rebuilt from the raw selection map before the reload.
      */
     public void applyFilter(Map userSelection, List<FilterItem> filterItems) {
-        selectedFilters = new ArrayList<>(filterItems);
+        synchronized (this) {
+            selectedFilters = new ArrayList<>(filterItems);
+        }
         filter = filterManager.buildFilter(userSelection);
         refresh();
     }
