@@ -171,6 +171,7 @@ public class ApprovalSettingManager implements ApprovalSettingService {
 
             @Override
             public void onError(Throwable e) {
+                Logger.error("ApprovalSettingManager", "Failed to load reminder config for the remind alarm: " + e);
             }
         });
     }
