@@ -1,5 +1,6 @@
 package com.talnodex.approval.tab.copytome;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -110,6 +111,14 @@ public class ApprovalCopyToMeFragment extends BaseFragment
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden && loaded) {
+            presenter.reload();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0x3001 && loaded) {
             presenter.reload();
         }
     }
