@@ -34,7 +34,7 @@ public class ToTransactListPresenter extends BasePresenter<ToTransactContract.To
     private final ApprovalFilterManager filterManager;
     private DataListPresenter pager;
     private ApprovalFilter filter;
-    private ArrayList<FilterItem> filterItems;
+    private volatile ArrayList<FilterItem> filterItems;
     private int totalCount;
     /**
      * Set false by the first refresh. Until then setLoading does nothing.
@@ -62,7 +62,13 @@ public class ToTransactListPresenter extends BasePresenter<ToTransactContract.To
             // reload below does not wait for them.
             ThreadPools.getCachedPool().execute(() ->
             {
-                filterItems = filterManager.buildFilterItems();
+                synchronized (this)
+                {
+                    if (filterItems == null)
+                    {
+                        filterItems = filterManager.buildFilterItems();
+                    }
+                }
             });
         }
         pager.reload();
@@ -162,7 +168,16 @@ public class ToTransactListPresenter extends BasePresenter<ToTransactContract.To
     @Override
     public void canLoad()
     {
-        getView2().setFilterItems(filterItems);
+        ArrayList<FilterItem> items;
+        synchronized (this)
+        {
+            if (filterItems == null)
+            {
+                filterItems = filterManager.buildFilterItems();
+            }
+            items = filterItems;
+        }
+        getView2().setFilterItems(items);
         getView2().stopLoadMore();
     }
 
