@@ -31,7 +31,7 @@ public class TransactedApprovalPresenter extends BasePresenter<TransactedApprova
     private DataListPresenter pageLoader;
     private final ApprovalDataManager approvalService;
     private final ApprovalFilterManager filterManager;
-    private ArrayList<FilterItem> filterItems;
+    private volatile ArrayList<FilterItem> filterItems;
     private ApprovalFilter filter;
     /**
      * Cleared by the first load(). Until then, setLoading never triggers a load.
@@ -53,7 +53,12 @@ public class TransactedApprovalPresenter extends BasePresenter<TransactedApprova
             // showFilterItems may hand null to the view before then.
             ThreadPools.getCachedPool().execute(() -> {
                 // 异步筛选初始化
-                filterItems = filterManager.buildFilterItems();
+                ArrayList<FilterItem> built = filterManager.buildFilterItems();
+                synchronized (this) {
+                    if (filterItems == null) {
+                        filterItems = built;
+                    }
+                }
             });
         }
 
@@ -132,7 +137,9 @@ public class TransactedApprovalPresenter extends BasePresenter<TransactedApprova
     @Override
     public void showFilters(Map source, List<FilterItem> items) {
         // A copy, so later changes to the launcher's list do not change filterItems.
-        filterItems = new ArrayList<>(items);
+        synchronized (this) {
+            filterItems = new ArrayList<>(items);
+        }
         filter = filterManager.buildFilter(source);
 
         // Reloading from the first page applies the new filter to every page.
