@@ -51,11 +51,15 @@ public class MyInitiatePresenter extends BasePresenter<MyInitiateContract.View2>
         resetList();
         if (firstLoad) {
             firstLoad = false;
-            // Built on a pool thread, so filterItems stays null until the build ends.
-            // showFilterItems may pass null before then.
+            // Built on a pool thread; showFilterItems waits for or performs the build under the
+            // same lock, so it never passes null.
             ThreadPools.getCachedPool().execute(() -> {
                 // 异步筛选初始化
-                filterItems = filterManager.buildFilterItems();
+                synchronized (MyInitiatePresenter.this) {
+                    if (filterItems == null) {
+                        filterItems = filterManager.buildFilterItems();
+                    }
+                }
             });
         }
 
@@ -134,7 +138,9 @@ public class MyInitiatePresenter extends BasePresenter<MyInitiateContract.View2>
     @Override
     public void showFilters(Map source, List<FilterItem> items) {
         // A copy, so the launcher's list can change without touching filterItems.
-        filterItems = new ArrayList<>(items);
+        synchronized (this) {
+            filterItems = new ArrayList<>(items);
+        }
         filter = filterManager.buildFilter(source);
 
         // Reloading from the first page applies the new filter.
@@ -143,7 +149,14 @@ public class MyInitiatePresenter extends BasePresenter<MyInitiateContract.View2>
 
     @Override
     public void showFilterItems() {
-        getView2().setFilterItems(filterItems);
+        ArrayList<FilterItem> items;
+        synchronized (this) {
+            if (filterItems == null) {
+                filterItems = filterManager.buildFilterItems();
+            }
+            items = filterItems;
+        }
+        getView2().setFilterItems(items);
         getView2().stopLoadMore();
     }
 
