@@ -39,6 +39,7 @@ public class ApprovalMyManagePresenter extends BasePresenter<MyManageContract.Li
     private boolean firstLoad = true;
     private ApprovalFilter filter;
     private ArrayList<FilterItem> selectedFilters;
+    private final Object filterLock = new Object();
 
     public ApprovalMyManagePresenter(MyManageContract.ListContract view) {
         attach(view);
@@ -95,10 +96,14 @@ public class ApprovalMyManagePresenter extends BasePresenter<MyManageContract.Li
 
         if (firstLoad) {
             firstLoad = false;
-            // Filter items are built off the main thread. Until this finishes, selectedFilters
-            // stays null.
+            // Filter items are built off the main thread. If the filter is opened first,
+            // showFilter builds them itself; a selection already made is kept.
             ThreadPools.getCachedPool().execute(() -> {
-                selectedFilters = filterManager.buildFilterItems();
+                synchronized (filterLock) {
+                    if (selectedFilters == null) {
+                        selectedFilters = filterManager.buildFilterItems();
+                    }
+                }
             });
         }
 
@@ -127,7 +132,9 @@ public class ApprovalMyManagePresenter extends BasePresenter<MyManageContract.Li
     @Override
     public void applyFilter(Map filterMap, List<FilterItem> filterItems) {
         // Keeps a copy of the chosen items so that showFilter reopens with them selected.
-        this.selectedFilters = new ArrayList<>(filterItems);
+        synchronized (filterLock) {
+            this.selectedFilters = new ArrayList<>(filterItems);
+        }
         this.filter = filterManager.buildFilter(filterMap);
 
         load();
@@ -135,7 +142,14 @@ public class ApprovalMyManagePresenter extends BasePresenter<MyManageContract.Li
 
     @Override
     public void showFilter() {
-        getView2().setFilterItems(selectedFilters);
+        ArrayList<FilterItem> items;
+        synchronized (filterLock) {
+            if (selectedFilters == null) {
+                selectedFilters = filterManager.buildFilterItems();
+            }
+            items = selectedFilters;
+        }
+        getView2().setFilterItems(items);
         getView2().stopLoadMore();
     }
 
