@@ -30,6 +30,7 @@ public class ToInitiatePresenter extends BasePresenter<ToInitiateContract.ToInit
 
     private HashSet<Long> collapsedIds = new HashSet<>();
     private List<ApprovalGroup> groups;
+    private String pendingKeyword;
 
     public ToInitiatePresenter(ToInitiateContract.ToInitiateView view) {
         attach(view);
@@ -88,6 +89,14 @@ public class ToInitiatePresenter extends BasePresenter<ToInitiateContract.ToInit
                         getView2().showData(groups, true);
                     }
                     getView2().hideLoading();
+                } else if (pendingKeyword != null) {
+                    String keyword = pendingKeyword;
+                    pendingKeyword = null;
+                    if (CollectionUtils.isEmpty(groups)) {
+                        getView2().showEmpty();
+                    } else {
+                        filterTemplates(keyword);
+                    }
                 }
             }
 
@@ -116,7 +125,8 @@ public class ToInitiatePresenter extends BasePresenter<ToInitiateContract.ToInit
     public void filterTemplates(String keyword) {
         if (CollectionUtils.isEmpty(groups)) {
             // With nothing cached, this starts a cache-only fetch that completes later. The filter
-            // below runs only if groups was already filled.
+            // then runs with the latest keyword once the groups arrive.
+            pendingKeyword = keyword;
             fetchGroups(true);
         }
 
@@ -169,7 +179,7 @@ public class ToInitiatePresenter extends BasePresenter<ToInitiateContract.ToInit
 
                 @Override
                 public void onError(Throwable throwable) {
-
+                    getView2().showError(throwable.getMessage());
                 }
 
                 @Override
