@@ -182,7 +182,7 @@ public class AttendanceLocationActivity extends BaseActivity implements
                     });
                     builder.show();
                 }
-                return false;
+                return uiParams.hasPhoto;
             }
         });
         GpsDialogUtils.checkGps(this);
@@ -218,6 +218,7 @@ public class AttendanceLocationActivity extends BaseActivity implements
         presenter.restoreState(savedInstanceState);
         if (savedInstanceState != null) {
             uiParams = (UiParams) savedInstanceState.getParcelable("uiParam");
+            loadSavedPhoto();
         }
     }
 
