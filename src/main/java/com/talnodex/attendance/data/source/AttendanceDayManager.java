@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class AttendanceDayManager {
 
-    private static AttendanceDayManager instance;
+    private static volatile AttendanceDayManager instance;
 
     private String uid;
 
