@@ -84,6 +84,7 @@ public class AttendanceRxRemote {
                     @Override
                     public void onSuccess(ClockResult data) {
                         emitter.onNext(data);
+                        emitter.onComplete();
                     }
 
                     @Override
@@ -147,6 +148,7 @@ public class AttendanceRxRemote {
                     public void onSuccess(List<SimpleClassWrapperInfo> classList) {
                         // The list is emitted as decoded, with no null or empty check.
                         emitter.onNext(classList);
+                        emitter.onComplete();
                     }
 
                     @Override
