@@ -64,9 +64,10 @@ public class SelectClassDialog extends BaseDialogFragment {
     protected void initData() {
         setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_with_windowSoftInputMode_style);
 
-        // newInstance must be given a non-null list, because the entry below is appended to it
-        // directly.
-        classList = getArguments().getParcelableArrayList("data");
+        // newInstance must be given a non-null list, because it is copied here before the entry
+        // below is appended.
+        classList = new ArrayList<SimpleClassWrapperInfo>(
+                getArguments().<SimpleClassWrapperInfo>getParcelableArrayList("data"));
 
         // A trailing entry built with -1L is always appended. It takes the group id of the first
         // class. When the list is empty it keeps its default and becomes the only row.
