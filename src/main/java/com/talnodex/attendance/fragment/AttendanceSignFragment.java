@@ -107,6 +107,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
     private TextView elasticText;
     private TextView extraDescText;
     private boolean isClockedOut = false;
+    private Runnable elasticRefresh;
 
     @Override
     public void onAttach(Context context) {
@@ -124,9 +125,6 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Both registrations are released in onDestroyView.
-        EventBus.getDefault().register(this);
-        registerWifiReceiver();
     }
 
     @Override
@@ -136,6 +134,9 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
         }
         presenter.destroy();
         unbinder.unbind();
+        if (elasticRefresh != null) {
+            handler.removeCallbacks(elasticRefresh);
+        }
         if (timer != null) {
             timer.cancel();
         }
@@ -216,6 +217,9 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
             }
         });
         bindViews(headerView);
+        // Both registrations are released in onDestroyView.
+        EventBus.getDefault().register(this);
+        registerWifiReceiver();
     }
 
     @Override
@@ -254,6 +258,9 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
             approvalAdapter.setNewData(examineList);
         }
 
+        if (elasticRefresh != null) {
+            handler.removeCallbacks(elasticRefresh);
+        }
         if (4 == attendDayInfo.getAttendType()) {//是弹性考勤
             elasticText.setVisibility(View.VISIBLE);
             long totalWork = attendDayInfo.getAttendEmpCalender().getClazz().getClassDetail().getTotalWork();
@@ -286,12 +293,13 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
                                 //计算和下一个整分钟的时间差
                                 long offset = (60 * 1000) - (duration % (60 * 1000));
                                 long refreshTime = duration + offset;
-                                handler.postDelayed(() -> {
+                                elasticRefresh = () -> {
                                     updateElasticTime(refreshTime);
                                     // From here the timer advances one minute per tick from
                                     // refreshTime.
                                     timer.setStartTime(refreshTime).start();
-                                }, offset);
+                                };
+                                handler.postDelayed(elasticRefresh, offset);
                             } else {//是下班卡
                                 // This makes updateElasticTime add the shortfall tag when the
                                 // finished day is under the required time.
@@ -305,6 +313,8 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
                 // Shows the current value at once. The delayed post above only takes over at the
                 // next whole minute.
                 updateElasticTime(duration);
+            } else {
+                timer.stop();
             }
         } else {
             elasticText.setVisibility(View.GONE);
