@@ -302,7 +302,11 @@ public class AttendancePresenter extends BasePresenter<AttendanceSignCantract.At
                 if (matched == null) {
                     // 不在考勤范围内不自动打卡
                     Logger.info(TAG, "auto sign skipped: out of range");
-                    runOnUiThread(() -> finishSigning());
+                    runOnUiThread(() -> {
+                        if (isAlive()) {
+                            finishSigning();
+                        }
+                    });
                     return;
                 }
                 int distance = (int) GeoUtil.distance(wgs.getLongitude(), wgs.getLatitude(),
@@ -316,13 +320,21 @@ public class AttendancePresenter extends BasePresenter<AttendanceSignCantract.At
                         AttendanceLocaleUtil.convertLocaleType(wgs.getLocaleType()), CLOCK_SOURCE_SPEED,
                         wgs.getSatelliteCount() == 0 ? null : wgs.getSatelliteCount(), CLOCK_MODE_LOCATION,
                         null, distance, null);
-                runOnUiThread(() -> clock(item, request));
+                runOnUiThread(() -> {
+                    if (isAlive()) {
+                        clock(item, request);
+                    }
+                });
             }
 
             @Override
             public void onFailure(int code, String desc) {
                 Logger.info(TAG, "auto sign locate failed: " + desc);
-                runOnUiThread(() -> finishSigning());
+                runOnUiThread(() -> {
+                    if (isAlive()) {
+                        finishSigning();
+                    }
+                });
             }
         });
     }
@@ -441,5 +453,7 @@ public class AttendancePresenter extends BasePresenter<AttendanceSignCantract.At
     @Override
     public void destroy() {
         disposables.clear();
+        // Detached, so isAlive is false for a locate or load that answers after this.
+        detach();
     }
 }
