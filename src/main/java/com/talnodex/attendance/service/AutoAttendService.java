@@ -36,7 +36,7 @@ public class AutoAttendService extends Service {
     private static final int CLOCK_SOURCE_SPEED = 2;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private boolean clocking;
+    private volatile boolean clocking;
 
     private final Runnable check = new Runnable() {
         @Override
