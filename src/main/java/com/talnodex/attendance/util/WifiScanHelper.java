@@ -91,8 +91,10 @@ public class WifiScanHelper {
                         Thread.sleep(1000);
                     }
                 } catch (InterruptedException e) {
-                    // Interruption is only printed, and the loop continues with the next round.
+                    // Interruption is printed, the interrupt flag is restored and the scan rounds end.
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    break;
                 }
 
                 Logger.info("WifiScanHelper", "getSatisfiedAttendance4");
