@@ -575,7 +575,7 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
                 Intent i = new Intent();
                 i.setClass(activity, SplashActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(i);
                 activity.finish();
             }
@@ -807,8 +807,12 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
         Logger.info(TAG, "running services:" + names.toString());
 
         for (String name : services) {
-            if (runningServiceInfoSet.contains(name)) {
-                result = true;
+            for (ActivityManager.RunningServiceInfo info : runningServiceInfoSet) {
+                if (info.service.getClassName().equals(name)) {
+                    result = true;
+                }
+            }
+            if (result) {
                 break;
             }
         }
