@@ -83,8 +83,7 @@ public class BaseBaseFragment extends Fragment implements HandlerCallback, Autho
     }
 
     public final boolean isViewAlive() {
-        // viewDestroyed is never reset, so after the first onDestroyView this stays false even if
-        // a view is created again.
+        // viewDestroyed is reset in onViewCreated, so this is true again once a view is recreated.
         return viewCreated && !viewDestroyed;
     }
 
@@ -106,6 +105,7 @@ public class BaseBaseFragment extends Fragment implements HandlerCallback, Autho
         // Set after the authority handling, so isViewAlive is still false inside registerAuthority
         // and onPageAuthorizeFailed.
         viewCreated = true;
+        viewDestroyed = false;
     }
 
     @Override
