@@ -70,6 +70,7 @@ public class BaseBaseFragment extends Fragment implements HandlerCallback {
         super.onViewCreated(view, savedInstanceState);
         this.viewCreatedCalled = true;
         this.viewCreated = true;
+        this.viewDestroyed = false;
     }
 
     @Override
