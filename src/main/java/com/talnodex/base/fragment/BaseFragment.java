@@ -53,8 +53,11 @@ public abstract class BaseFragment extends BaseBaseFragment implements MessageVi
         // so repeated calls do not stack dialogs.
         if (dialog == null) {
             dialog = DialogShower.showLoading(getChildFragmentManager(), null);
-        } else if (!dialog.isAdded()){
-            dialog.show(getChildFragmentManager(), "CustomDialogFragment");
+        } else {
+            getChildFragmentManager().executePendingTransactions();
+            if (!dialog.isAdded()) {
+                dialog.show(getChildFragmentManager(), "CustomDialogFragment");
+            }
         }
     }
 
