@@ -43,6 +43,7 @@ public abstract class BasicAbstractSearchActivity<T> extends UserTrackActivity {
     private boolean hasMore;
     private boolean showingHistory;
     private String keyword;
+    private int searchId;
     private BaseAdapter resultAdapter;
     private ArrayAdapter<String> historyAdapter;
     private TextView clearHistoryView;
@@ -127,6 +128,7 @@ public abstract class BasicAbstractSearchActivity<T> extends UserTrackActivity {
 
     private void runSearch() {
         final String word = keyword;
+        final int id = ++searchId;
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
@@ -134,7 +136,7 @@ public abstract class BasicAbstractSearchActivity<T> extends UserTrackActivity {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (isFinishing() || !TextUtils.equals(word, keyword)) {
+                        if (isFinishing() || !TextUtils.equals(word, keyword) || id != searchId) {
                             return;
                         }
                         searchLayout.emptyView.setVisibility(pageIndex == 1 && result.isEmpty() ? View.VISIBLE : View.GONE);
