@@ -17,6 +17,6 @@ object NotificationChannelRegistry {
 
     fun createChannels(context: Context) {
         // Every call passes all channels registered so far, as a copy.
-        NotificationChannelHelper.createChannels(context, channels.toMutableList())
+        NotificationChannelHelper.createChannels(context, synchronized(channels) { channels.toMutableList() })
     }
 }
