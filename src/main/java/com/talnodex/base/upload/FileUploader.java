@@ -123,7 +123,7 @@ public class FileUploader {
             final PostFormBuilder builder, final ResponseHandlerInterface handler, boolean useSync) {
         final URI uri = URI.create(url);
         if(useSync) {
-            handler.getUseSynchronousMode();
+            handler.setUseSynchronousMode(true);
         } else {
             // Async uploads ask the handler for a pool thread. Schedulers are attached only in
             // this mode.
@@ -137,6 +137,7 @@ public class FileUploader {
                             handler.sendCancelMessage();
                             //取消上传
                             e.onComplete();
+                            return;
                         }
 
                         UploadRequestFactory uploadStrategy = OkHttpUploadStrategyManager
