@@ -1,5 +1,6 @@
 package com.talnodex.basechoose.ui;
 
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ public class AreaChooseActivity extends AreaTreeActivity implements View.OnClick
     private static final List<String> selection = new ArrayList<>();
 
     private final List<String> checked = new ArrayList<>();
+    private int shownDepth = -1;
     private ListView listView;
     private TextView pathText;
 
@@ -59,6 +61,12 @@ public class AreaChooseActivity extends AreaTreeActivity implements View.OnClick
                 return view;
             }
         };
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shownDepth = path.size();
+            }
+        });
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -70,6 +78,9 @@ public class AreaChooseActivity extends AreaTreeActivity implements View.OnClick
     }
 
     private void onAreaClick(Area area) {
+        if (shownDepth != path.size()) {
+            return;
+        }
         if (area.isLeaf()) {
             String name = fullName(area);
             if (checked.contains(name)) {
