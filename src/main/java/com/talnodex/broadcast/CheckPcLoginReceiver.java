@@ -38,11 +38,14 @@ public class CheckPcLoginReceiver extends BroadcastReceiver {
     }
 
     public static void stopHeartbeat(Context context) {
-        if (heartbeatIntent != null) {
-            AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.cancel(heartbeatIntent);
-            heartbeatIntent = null;
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (heartbeatIntent == null) {
+            Intent intent = new Intent("com.talnodex.action.CHECK_PC_LOGIN_HEARTBEAT");
+            intent.setPackage(context.getPackageName());
+            heartbeatIntent = PendingIntent.getBroadcast(context, 10, intent, PendingIntent.FLAG_IMMUTABLE);
         }
+        alarmManager.cancel(heartbeatIntent);
+        heartbeatIntent = null;
     }
 
     @Override
