@@ -44,8 +44,8 @@ public class LocationChangedReceiver extends BroadcastReceiver {
         try
         {
             LocationManager locManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-            // Only the network provider is checked, and GPS state is not read here.
-            boolean gpsOrNetEnable = locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            // The GPS provider is checked, matching the GPS-off card that is sent.
+            boolean gpsOrNetEnable = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             // Posted on every broadcast, before any state or permission check, so subscribers hear
             // about each provider change.
             EventBus.getDefault().post(new  StringEvent());

@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Location-state cards of a tracked user: the system's PROVIDERS_CHANGED broadcast reaches the
- * manifest's LocationChangedReceiver (every change is posted to subscribers; network location
+ * manifest's LocationChangedReceiver (every change is posted to subscribers; GPS
  * off stores a "location failed" card, type 10003), and the low-battery broadcast reaches the
  * BatteryChangeReceiver that BaseApplication registers (one warning card, type 10004, per five
  * minutes).
@@ -91,27 +91,29 @@ public class LocationStateCardsTest {
         return list;
     }
 
-    private void networkProvider(boolean enabled) {
+    private void provider(String name, boolean enabled) {
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, enabled);
+        shadowOf(manager).setProviderEnabled(name, enabled);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void everyProviderChangeIsPostedToSubscribers() {
-        networkProvider(true);
-        networkProvider(false);
+        provider(LocationManager.NETWORK_PROVIDER, true);
+        provider(LocationManager.NETWORK_PROVIDER, false);
         assertEquals(2, subscriber.events);
     }
 
     @Test
-    public void networkLocationOffStoresALocationFailedCard() throws Exception {
+    public void gpsOffStoresALocationFailedCard() throws Exception {
         // At most one card a second in the whole process; the other tests' cards may still be landing.
         Thread.sleep(1000);
         CardDao dao = DaoManager.getInstance().getCardDao();
         long before = dao.queryBuilder().where(CardDao.Properties.Type.eq(10003)).count();
-        networkProvider(true);
-        networkProvider(false);
+        provider(LocationManager.GPS_PROVIDER, true);
+        // network location stays on: only GPS goes off
+        provider(LocationManager.NETWORK_PROVIDER, true);
+        provider(LocationManager.GPS_PROVIDER, false);
         List<CardRecord> list = null;
         for (int i = 0; i < 50 && (list == null || list.size() == before); i++) {
             Thread.sleep(40);
