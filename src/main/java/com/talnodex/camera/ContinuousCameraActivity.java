@@ -227,10 +227,13 @@ public class ContinuousCameraActivity extends AppCompatActivity implements RectV
                     quality = imageProvider.getPhotoCount();
                 }
                 Logger.debug("Camera", "zip qulity=" + quality);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
 
-                fos.flush();
-                fos.close();
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
 
                 //更新界面
                 capturedPaths.add(file.getAbsolutePath());
@@ -238,6 +241,7 @@ public class ContinuousCameraActivity extends AppCompatActivity implements RectV
 
             } catch (Exception e) {
                 ThrowableExtension.printStackTrace(e);
+                Toast.makeText(ContinuousCameraActivity.this, getResources().getString(R.string.paizhaofashengyichangqingzhongshi), Toast.LENGTH_SHORT).show();
             }
             try {
                 // After every shot the flash is set to off. This runs only when the parameters
@@ -806,6 +810,9 @@ public class ContinuousCameraActivity extends AppCompatActivity implements RectV
             // otherwise keeps the camera default.
             sCamera.stopPreview();
             cameraParameters = sCamera.getParameters();
+            if (orientationListener != null) {
+                orientationListener.disable();
+            }
             orientationListener = new OrientationListener(ContinuousCameraActivity.this);
             List<Integer> supportedFormats = cameraParameters.getSupportedPictureFormats();
 
