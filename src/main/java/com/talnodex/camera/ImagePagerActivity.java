@@ -19,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talnodex.base.ui.handler.HandlerCallback;
 import com.talnodex.base.ui.handler.UiHandler;
@@ -394,7 +395,7 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
 				dialog.dismiss();
 				// The page may have been released, in which case saving does nothing.
 				WeakReference<ImageDetailFragment> weakReference = fragmentRefs.get(viewPager.getCurrentItem());
-				ImageDetailFragment imageDetailFragment = weakReference.get();
+				ImageDetailFragment imageDetailFragment = weakReference == null ? null : weakReference.get();
 				if (imageDetailFragment != null)
 					imageDetailFragment.saveImage();
 			}
@@ -419,7 +420,7 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
 				// opens first.
 				if(pagerAdapter.getCount() == 1) {
 					WeakReference<ImageDetailFragment> weakReference = fragmentRefs.get(viewPager.getCurrentItem());
-					ImageDetailFragment imageDetailFragment = weakReference.get();
+					ImageDetailFragment imageDetailFragment = weakReference == null ? null : weakReference.get();
 					if (imageDetailFragment != null)
 						imageDetailFragment.share(true);
 				} else {
@@ -434,7 +435,7 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
 			public void onClick(View v) {
 				if(pagerAdapter.getCount() == 1) {
 					WeakReference<ImageDetailFragment> weakReference = fragmentRefs.get(viewPager.getCurrentItem());
-					ImageDetailFragment imageDetailFragment = weakReference.get();
+					ImageDetailFragment imageDetailFragment = weakReference == null ? null : weakReference.get();
 					if (imageDetailFragment != null)
 						imageDetailFragment.share(false);
 				} else {
@@ -620,6 +621,7 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
 				}
 			});
     	} else {
+    		setDeletedResult();
     		finish();
     	}
     }
@@ -762,6 +764,8 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
 			paintView.clear();
 			paintView.setVisibility(View.GONE);
 			viewPager.setVisibility(View.VISIBLE);
+		} else if(editState == VALUE_EDIT_ROTATE) {
+			pagerAdapter.setUrls(imageUrls);
 		}
     	editState = VALUE_EDIT_START;
     }
@@ -785,12 +789,13 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
     	if(bitmap != null) {
     		try {
 				fos = new FileOutputStream(path);
-				// PNG is lossless, so the quality value 90 is ignored. Failures are swallowed and
+				// PNG is lossless, so the quality value 90 is ignored. Failures are reported and
 				// leave the tool open, because replaceCurrentImage is skipped.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 				fos.close();
 				replaceCurrentImage(path);
 			} catch (Exception e) {
+				Toast.makeText(this, ResourceUtil.getString(this, R.string.save_failure), Toast.LENGTH_SHORT).show();
 				
 			} finally {
 				BitmapUtil.closeQuietly(fos);
@@ -817,6 +822,7 @@ public class ImagePagerActivity extends AppCompatActivity implements View.OnClic
 				fos.close();
 				replaceCurrentImage(path);
 			} catch (Exception e) {
+				Toast.makeText(this, ResourceUtil.getString(this, R.string.save_failure), Toast.LENGTH_SHORT).show();
 				
 			} finally {
 				BitmapUtil.closeQuietly(fos);
