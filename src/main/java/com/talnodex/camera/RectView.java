@@ -84,6 +84,9 @@ public class RectView extends View {
                 }
                 // Message 50 runs the white phase. Its first tick is immediate, so the switch to
                 // green comes 300 ms after release.
+                animHandler.removeMessages(50);
+                animHandler.removeMessages(51);
+                tickCount = 0;
                 animHandler.sendEmptyMessage(50);
                 break;
         }
