@@ -220,6 +220,7 @@ public class SelectImageInPreviewActivity extends AppCompatActivity implements S
             item.showName = isChecked;
             // Load and save the image only if it is not already saved and processed
             if (isChecked && !(item.showTime && item.showPlace)) {
+                final WatermarkParams checkedItem = item;
                 Glide.with(SelectImageInPreviewActivity.this).load(item.watermarkName).asBitmap().diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
@@ -240,8 +241,10 @@ public class SelectImageInPreviewActivity extends AppCompatActivity implements S
                                 // A failed load still counts as processed, so the presenter's wait
                                 // ends. showTime false keeps the image out of the saved or shared
                                 // list.
-                                item.showPlace = true;
-                                item.showTime = false;
+                                synchronized (presenter) {
+                                    checkedItem.showPlace = true;
+                                    checkedItem.showTime = false;
+                                }
                             }
 
                             @Override
@@ -250,7 +253,7 @@ public class SelectImageInPreviewActivity extends AppCompatActivity implements S
                             }
 
                             private void saveBitmap(final Bitmap resource) {
-                                presenter.saveBitmap(item, resource);
+                                presenter.saveBitmap(checkedItem, resource);
                             }
                         });
             }
