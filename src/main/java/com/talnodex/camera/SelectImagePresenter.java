@@ -172,9 +172,9 @@ public class SelectImagePresenter extends BasePresenter<SelectPreviewImageContra
     private ArrayList<Uri> collectSavedUris() {
         ArrayList<Uri> uris = new ArrayList<>();
         for (WatermarkParams item : images) {
-            // Only checked and saved images are collected, and each path is rebuilt from saveDir.
+            // Only checked and saved images are collected, and each path is rebuilt from its folder.
             if (item.showName && item.showTime) {
-                String path = saveDir + "/" + item.watermarkPlace;
+                String path = item.watermarkTime + "/" + item.watermarkPlace;
                 Uri uri = Uri.fromFile(new File(path));
                 uris.add(uri);
             }
@@ -185,7 +185,7 @@ public class SelectImagePresenter extends BasePresenter<SelectPreviewImageContra
     /**
      * Returns true when nothing is checked.
      */
-    private boolean allProcessed() {
+    private synchronized boolean allProcessed() {
         for (WatermarkParams item : images) {
             if (item.showName && !item.showPlace) {
                 return false;
@@ -206,7 +206,7 @@ public class SelectImagePresenter extends BasePresenter<SelectPreviewImageContra
     /**
      * Called from the Glide callback. Every path sets showPlace, so the wait loop can end.
      */
-    public void saveBitmap(final WatermarkParams item, final Bitmap resource) {
+    public synchronized void saveBitmap(final WatermarkParams item, final Bitmap resource) {
         final String imgUrl = item.watermarkName;
         final String imageName = item.watermarkPlace;
         final String dirPath = saveDir;
