@@ -31,6 +31,7 @@ public class CommentFragment extends Fragment {
     private TextView titleText;
     private TextView emptyText;
     private CommentContract repository;
+    private volatile int totalCount;
 
     public static CommentFragment newInstance() {
         CommentFragment fragment = new CommentFragment();
@@ -62,11 +63,13 @@ public class CommentFragment extends Fragment {
         repository.loadComments(new CommentContract.PageCallback() {
             @Override
             public void onCachedPage(int total, List<CommentEntity> comments) {
+                totalCount = total;
                 showComments(comments);
             }
 
             @Override
             public void onRemotePage(int total, List<CommentEntity> comments) {
+                totalCount = total;
                 showComments(comments);
             }
 
@@ -88,7 +91,8 @@ public class CommentFragment extends Fragment {
         }
         repository.refreshComments(new CommentContract.RefreshCallback() {
             @Override
-            public void onRefreshed(List<CommentEntity> comments) {
+            public void onRefreshed(int total, List<CommentEntity> comments) {
+                totalCount = total;
                 showComments(comments);
             }
 
@@ -116,7 +120,7 @@ public class CommentFragment extends Fragment {
         }
         listLayout.removeAllViews();
         int count = comments == null ? 0 : comments.size();
-        titleText.setText(getString(R.string.comment_title_count, count));
+        titleText.setText(getString(R.string.comment_title_count, Math.max(totalCount, count)));
         emptyText.setVisibility(count == 0 ? View.VISIBLE : View.GONE);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < count; i++) {

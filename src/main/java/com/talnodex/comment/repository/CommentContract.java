@@ -26,7 +26,7 @@ public interface CommentContract {
     }
 
     interface RefreshCallback {
-        void onRefreshed(List<CommentEntity> comments);
+        void onRefreshed(int total, List<CommentEntity> comments);
 
         void onRefreshFailed();
     }

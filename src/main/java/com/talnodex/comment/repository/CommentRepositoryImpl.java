@@ -232,7 +232,7 @@ public class CommentRepositoryImpl implements CommentContract {
                 cachedComments = commentListResult.getDetail();
                 Collections.sort(cachedComments, timeComparator);
                 if (callback != null) {
-                    callback.onRefreshed(cachedComments);
+                    callback.onRefreshed(commentListResult.getTotal(), cachedComments);
                 }
             } else {
                 if (callback != null) {
