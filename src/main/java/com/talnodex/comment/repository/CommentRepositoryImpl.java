@@ -313,6 +313,7 @@ public class CommentRepositoryImpl implements CommentContract {
             // data exists, else the fallback text.
             if (holder != null && holder.data != null && holder.data.isSuccess()) {
                 emitter.onNext(new JsonParser().parse(holder.message));
+                emitter.onComplete();
             } else {
                 String desc = (holder != null && holder.data != null) ? holder.data.getDesc() : "删除失败";
                 emitter.onError(new IllegalStateException(desc));
