@@ -320,8 +320,8 @@ public class AddDeliverRecordActivity extends BaseActivity implements DeliveryVi
             }
         }
 
-        // A code already on the saved record overrides a list pick because it is set last.
-        if (deliveryInfo != null) {
+        // A code already on the saved record is kept only when nothing was picked from the list.
+        if (deliveryInfo != null && selectedCompanyIndex < 0) {
             String code = deliveryInfo.getExpressEntCode();
             if (!TextUtils.isEmpty(code)) {
                 deliverRecord.setExpressEntCode(code);
