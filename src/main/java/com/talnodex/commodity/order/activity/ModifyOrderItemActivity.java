@@ -698,7 +698,7 @@ public class ModifyOrderItemActivity extends BaseActivity {
                 AlertDialogHelper.showMessage(this, "修改商品数量不能小于已出库" + NumberFormatter.format(params.getSalesEntity().toCurrentUnitNum(params.getSalesEntity().getOutNum(), amountDecimal), 0, amountDecimal, false, true) + params.getSalesEntity().getOriginUnitName());
                 BigDecimal currentOutNum = params.getSalesEntity().toCurrentUnitNum(params.getSalesEntity().getOutNum(), amountDecimal);
                 numberPicker.setValue(currentOutNum);
-                BigDecimal multi = new BigDecimal(Double.valueOf(priceEt.getText().toString())).multiply(currentOutNum);
+                BigDecimal multi = new BigDecimal(Double.valueOf(TextUtils.isEmpty(priceEt.getText().toString()) ? "0" : priceEt.getText().toString())).multiply(currentOutNum);
                 totalMoneyEt.setText(NumberFormatter.format(multi, 0, 2, false, false));
             } else {
                 // A sales quantity of zero is never kept. It is replaced by the smallest step that
@@ -708,13 +708,13 @@ public class ModifyOrderItemActivity extends BaseActivity {
                     AlertDialogHelper.showMessage(this, StringResources.getString(R.string.shangpinshuliangbunengweiling));
                     BigDecimal originValue = getMinimumNum();
                     numberPicker.setValue(originValue);
-                    BigDecimal multi = new BigDecimal(Double.valueOf(priceEt.getText().toString())).multiply(originValue);
+                    BigDecimal multi = new BigDecimal(Double.valueOf(TextUtils.isEmpty(priceEt.getText().toString()) ? "0" : priceEt.getText().toString())).multiply(originValue);
                     totalMoneyEt.setText(NumberFormatter.format(multi, 0, 2, false, false));
                 } else {
 
 
                     //修改商品金额 并刷新
-                    BigDecimal multi = new BigDecimal(Double.valueOf(priceEt.getText().toString())).multiply(result);
+                    BigDecimal multi = new BigDecimal(Double.valueOf(TextUtils.isEmpty(priceEt.getText().toString()) ? "0" : priceEt.getText().toString())).multiply(result);
                     totalMoneyEt.setText(NumberFormatter.format(multi, 0, 2, false, false));
                 }
             }
