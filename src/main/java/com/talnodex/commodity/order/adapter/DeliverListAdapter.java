@@ -33,7 +33,9 @@ public class DeliverListAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Order
                     builder.append('-');
                 }
             }
-            builder.delete(builder.length() - 1, builder.length());
+            if (builder.charAt(builder.length() - 1) == '-') {
+                builder.delete(builder.length() - 1, builder.length());
+            }
             builder.append('】');
         }
         helper.setText(R.id.goods_name_tv, builder.toString());
@@ -42,11 +44,13 @@ public class DeliverListAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Order
         DeliveryOrderInfo.StockAmount pre = item.getPre();
         DeliveryOrderInfo.StockAmount outInfo = item.getOutInfo();
         // The pending amount is preferred over the out amount. If both are null, the quantity text
-        // is not set in this bind.
+        // is cleared in this bind.
         if (pre != null) {
             helper.setText(R.id.goods_num_tv, NumberUtils.format(pre.getAmount(), true) + pre.getUnit());
         } else if (outInfo != null) {
             helper.setText(R.id.goods_num_tv, NumberUtils.format(outInfo.getAmount(), true) + outInfo.getUnit());
+        } else {
+            helper.setText(R.id.goods_num_tv, "");
         }
 
         if (helper.getLayoutPosition() == getItemCount() - 1) {
