@@ -74,6 +74,7 @@ public class FundSettingAdapter extends BaseRecyclerAdapter<CommodityOrder.FundS
             viewHolder.confirmBox.setEnabled(false);
         }
 
+        viewHolder.confirmBox.setOnCheckedChangeListener(null);
         if (fund.getPayment() == 0L) {
             viewHolder.confirmBox.setChecked(true);
             viewHolder.confirmBox.setVisibility(View.VISIBLE);
@@ -89,6 +90,7 @@ public class FundSettingAdapter extends BaseRecyclerAdapter<CommodityOrder.FundS
         // The "prepaidAccount" row is always shown switched on and editable, whatever its enable
         // flag. The half-alpha background marks it as fixed. This runs after the enable branch
         // above, so it overrides it.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         if (TextUtils.equals(key, "prepaidAccount")) {
             viewHolder.checkBox.setChecked(true);
             viewHolder.checkBox.setEnabled(true);
