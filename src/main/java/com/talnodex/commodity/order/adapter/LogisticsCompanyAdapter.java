@@ -107,7 +107,7 @@ public class LogisticsCompanyAdapter extends BaseAdapter implements SectionIndex
 
     /**
      * Linear scan from the start, run once per getView. It matches on the first char, or else on
-     * the first char of the sort letter, so every item reached needs a non-empty sort letter.
+     * the first char of the sort letter; an item with an empty sort letter matches on the first char only.
      * Returns -1 when nothing matches.
      */
     @Override
@@ -117,7 +117,7 @@ public class LogisticsCompanyAdapter extends BaseAdapter implements SectionIndex
             char firstChar = item.getFirstChar();
             if (firstChar == section) {
                 return i;
-            } else {
+            } else if (!TextUtils.isEmpty(item.getSortLetter())) {
                 char c = item.getSortLetter().charAt(0);
                 if (section == c) {
                     return i;
