@@ -69,7 +69,7 @@ public class OrderCommodityCollapse4CreateAdapter extends RecyclerView.Adapter<O
 
     @Override
     public int getItemCount() {
-        return cartGroups.size() + giveAwayGroups.size();
+        return !CollectionUtils.isEmpty(cartGroups) ? cartGroups.size() : giveAwayGroups.size();
     }
 
     class OrderCommodityCollapse4CreateItemViewHolder extends RecyclerView.ViewHolder{
@@ -108,7 +108,7 @@ public class OrderCommodityCollapse4CreateAdapter extends RecyclerView.Adapter<O
                 amountPrecision = ((CommodityCartView) context).getAmountPrecision();
                 quantityPrecision = ((CommodityCartView) context).getAmountPrecision();
             }
-            weightUnit = ((CommodityCartView) context).getWeightUnit3();
+            weightUnit = context instanceof CommodityCartView ? ((CommodityCartView) context).getWeightUnit3() : "";
         }
 
         public void bindCartItems(List<CartItem> group){
