@@ -78,7 +78,7 @@ public class OrderCommodityCollapseAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return commodityGroups.size() + giveAwayGroups.size();
+        return !CollectionUtils.isEmpty(commodityGroups) ? commodityGroups.size() : giveAwayGroups.size();
     }
 
     class OrderCommodityCollapseItemViewHolder extends RecyclerView.ViewHolder {
