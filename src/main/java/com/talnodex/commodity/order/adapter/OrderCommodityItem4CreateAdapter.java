@@ -159,13 +159,15 @@ public class OrderCommodityItem4CreateAdapter extends RecyclerView.Adapter<Order
                         .append(NumberFormatter.format((((CartItem) tag).getOriginalPrice()), this.priceScale, true, true))
                         .append("\n")
                         .append(taxIncluded!=0 ? StringResources.getString(R.string.dangqiandingjiahanshui):StringResources.getString(R.string.dangqiandingjia))
-                        .append(NumberFormatter.format(((CartItem) tag).getCurrentUnitPrice(), this.priceScale, true, true))
-                        .append(" ").append("(")
-                        .append(NumberFormatter.format(((CartItem) tag).getCurrentUnitPrice().multiply(new BigDecimal(100)).divide(((CartItem) tag).getOriginalPrice(), 4, 4), 2, false, false)).append("%")
-                        .append(")");
+                        .append(NumberFormatter.format(((CartItem) tag).getCurrentUnitPrice(), this.priceScale, true, true));
+                if (((CartItem) tag).getOriginalPrice().signum() != 0) {
+                    msg.append(" ").append("(")
+                            .append(NumberFormatter.format(((CartItem) tag).getCurrentUnitPrice().multiply(new BigDecimal(100)).divide(((CartItem) tag).getOriginalPrice(), 4, 4), 2, false, false)).append("%")
+                            .append(")");
+                }
                 // The percentage is current * 100 / original at scale 4 with rounding mode 4 (half
-                // up). Example: 8 and 10 give 80.0000, shown with two decimals. A zero original
-                // price makes the divide throw ArithmeticException.
+                // up). Example: 8 and 10 give 80.0000, shown with two decimals. With a zero original
+                // price the percentage is left out.
                 AlertDialogHelper.showMessage(context, msg.toString());
             }
         };
