@@ -427,6 +427,7 @@ public class OrderCommodityItemAdapter extends RecyclerView.Adapter<OrderCommodi
             }
 
             ImageLoader.with(context).load(commodity.getCommodityPicUrl()).placeholder(R.drawable.icon_commodity_default).into(goodsIv);
+            goodsUnitTv.setVisibility(View.VISIBLE);
             goodsUnitTv.setText(commodity.getSpecDesc());
             goodsOrderTv.setText(commodity.getModelCode());
             priceEt.setTag(commodity);
@@ -479,6 +480,8 @@ public class OrderCommodityItemAdapter extends RecyclerView.Adapter<OrderCommodi
                     approvePriceEt.setVisibility(View.GONE);
                     specialAccountLabel.setVisibility(View.GONE);
                 } else {
+                    approvePriceEt.setVisibility(View.VISIBLE);
+                    specialAccountLabel.setVisibility(View.VISIBLE);
                     if (showPrices) {
                         approvePriceEt.setText(OrderDisplayHelper.formatAmount(commodity.getSpecialAmount()));
                     } else {
@@ -529,6 +532,8 @@ public class OrderCommodityItemAdapter extends RecyclerView.Adapter<OrderCommodi
                     approvePriceEt.setVisibility(View.GONE);
                     specialAccountLabel.setVisibility(View.GONE);
                 } else {
+                    approvePriceEt.setVisibility(View.VISIBLE);
+                    specialAccountLabel.setVisibility(View.VISIBLE);
                     approvePriceEt.setText(OrderDisplayHelper.formatAmount(commodity.getSpecialAmount()));
                     if (!changePriceAllowed) {
                         approvePriceEt.setBackground(null);
@@ -662,7 +667,11 @@ public class OrderCommodityItemAdapter extends RecyclerView.Adapter<OrderCommodi
             specialAccountLabel.setVisibility(View.GONE);
             approvePriceEt.setVisibility(View.GONE);
 
-            priceEt.setText(NumberFormatter.formatDecimal(cartItemDetail.getPrice(), pricePrecision));
+            if (showPrices) {
+                priceEt.setText(NumberFormatter.formatDecimal(cartItemDetail.getPrice(), pricePrecision));
+            } else {
+                priceEt.setText(R.string.price_un_authority);
+            }
             priceEt.setBackground(readOnly ? null : context.getResources().getDrawable(R.drawable.shape_rect_stroke_gray3));
 
             priceLabel.setTag(cartItemDetail);
@@ -684,7 +693,11 @@ public class OrderCommodityItemAdapter extends RecyclerView.Adapter<OrderCommodi
             } else {
                 original_price_et.setVisibility(View.GONE);
             }
-            sumMoneyEt.setText(OrderDisplayHelper.formatAmount(cartItemDetail.getTotalMoney()));
+            if (showPrices) {
+                sumMoneyEt.setText(OrderDisplayHelper.formatAmount(cartItemDetail.getTotalMoney()));
+            } else {
+                sumMoneyEt.setText(R.string.price_un_authority);
+            }
 
             sumMoneyEt.setBackground(readOnly ? null : context.getResources().getDrawable(R.drawable.shape_rect_stroke_gray3));
 
@@ -752,10 +765,12 @@ public class OrderCommodityItemAdapter extends RecyclerView.Adapter<OrderCommodi
                         .append(NumberFormatter.formatDecimal(originalPrice, pricePrecision, true, true));
                 messageTitle.append("\n")
                         .append(priceIncludesTax != 0 ? StringResources.getString(R.string.dangqiandingjiahanshui) : StringResources.getString(R.string.dangqiandingjia))
-                        .append(NumberFormatter.formatDecimal(afterAdjust, pricePrecision, true, true))
-                        .append(" ").append("(")
-                        .append(NumberFormatter.formatDecimal(afterAdjust.multiply(new BigDecimal(100)).divide(originalPrice, 4, BigDecimal.ROUND_HALF_UP), 2, false, false))
-                        .append("%").append(")");
+                        .append(NumberFormatter.formatDecimal(afterAdjust, pricePrecision, true, true));
+                if (originalPrice.signum() != 0) {
+                    messageTitle.append(" ").append("(")
+                            .append(NumberFormatter.formatDecimal(afterAdjust.multiply(new BigDecimal(100)).divide(originalPrice, 4, BigDecimal.ROUND_HALF_UP), 2, false, false))
+                            .append("%").append(")");
+                }
 
                 AlertDialogHelper.showMessage(context, messageTitle.toString());
             }
