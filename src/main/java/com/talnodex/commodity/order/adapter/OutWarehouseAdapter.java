@@ -90,6 +90,7 @@ public class OutWarehouseAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Orde
 
         final TextView view = (TextView) helper.getView(R.id.tv_out_num);
         view.setText(AmountFormatter.formatAmount(item.getAmount()));
+        view.setOnClickListener(null);
 
         if (storage != null && pre != null) {
             final BigDecimal storageAmount = storage.getAmount();
@@ -143,7 +144,7 @@ public class OutWarehouseAdapter extends BaseQuickAdapter<DeliveryOrderInfo.Orde
                             }
                         });
                     }
-                } else if (storageAmount.compareTo(BigDecimal.ZERO) < 0) {
+                } else if (storageAmount != null && storageAmount.compareTo(BigDecimal.ZERO) < 0) {
                     // 库存小于 0
                     helper.setTextColor(R.id.storage_tv, Color.parseColor("#FC706E"));
                     helper.setTextColor(R.id.num1_tv, Color.parseColor("#FC706E"));
