@@ -188,6 +188,7 @@ public class OrderCommodityTotal4CreateViewHolder extends RecyclerView.ViewHolde
 
         } else {//退货订单
             item_order_commodity_total_amount_info.setVisibility(View.GONE);
+            item_order_commodity_total_amount_info_special.setVisibility(View.GONE);
             item_order_commodity_total_amount_info_refund.setVisibility(View.VISIBLE);
             totalAccountRefund.setText(OrderDisplayHelper.formatAmount(info.getTotalPrice()));
             totalApprovedAccountLabel.setVisibility(View.GONE);
