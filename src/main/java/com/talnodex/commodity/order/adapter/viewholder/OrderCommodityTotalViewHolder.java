@@ -89,6 +89,7 @@ public class OrderCommodityTotalViewHolder extends RecyclerView.ViewHolder {
     private InputFilter amountFilter;
     private boolean hasPriceAuthority;
     private boolean modifyEnabled;
+    private int bindGeneration;
 
     public OrderCommodityTotalViewHolder(Context context,View itemView){
         super(itemView);
@@ -111,7 +112,9 @@ public class OrderCommodityTotalViewHolder extends RecyclerView.ViewHolder {
             modifyEnabled = ((OrderCommoditySettings) context).hasModifications();
         }
         //百分比 的修改
-        discount_percent.setFilters(new InputFilter[]{amountFilter});
+        if (amountFilter != null) {
+            discount_percent.setFilters(new InputFilter[]{amountFilter});
+        }
     }
 
     /**
@@ -120,6 +123,7 @@ public class OrderCommodityTotalViewHolder extends RecyclerView.ViewHolder {
      */
     public void bindOrder(final CollapseOrderData collapseData){
         final OrderSumInfo orderSum = collapseData.getOrderSumInfo();
+        final int generation = ++bindGeneration;
         ModifyOrderEntityFromNet.PromotionBean orderPromotionBean = orderSum.getOrderPromotionBean();
         // Special orders never show the order promotion, even when a promotion is present.
         if (showPromotion && !orderSum.isSpecialOrder()){
@@ -273,7 +277,7 @@ public class OrderCommodityTotalViewHolder extends RecyclerView.ViewHolder {
                         public void afterTextChanged(Editable s, boolean isFocused) {
                             // The recalculation runs only when the callback reports the field as
                             // not focused, not on every keystroke typed while editing.
-                            if (!isFocused){
+                            if (!isFocused && generation == bindGeneration && hasPriceAuthority){
                                 String trim = totalDiscountPriceEt.getText().toString();
                                 if (!TextUtils.isEmpty(trim)){
                                     // Going through a double keeps its exact binary expansion, so
@@ -329,7 +333,7 @@ public class OrderCommodityTotalViewHolder extends RecyclerView.ViewHolder {
                         }
                         @Override
                         public void afterTextChanged(Editable s, boolean isFocused) {
-                            if (!isFocused){
+                            if (!isFocused && generation == bindGeneration && hasPriceAuthority){
                                 String trim = discount_percent.getText().toString();
                                 // An empty field counts as zero, which makes the rate zero and the
                                 // discount equal to the full total.
