@@ -32,7 +32,13 @@ public class LogisticsCompanyLoader {
                         // Only non-empty replies are cached, so an empty reply leads to another
                         // fetch next time.
                         PreferenceHelper.putString("logisticsCompanyListKey", data);
-                        companyList.addAll(parseLogisticsCompanies(data));
+                        final List<CommodityItem> parsed = parseLogisticsCompanies(data);
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                companyList.addAll(parsed);
+                            }
+                        });
 
                     }
                 }
@@ -71,6 +77,7 @@ public class LogisticsCompanyLoader {
             // Items parsed before a JSON error are kept. The caller gets a partial list, or an
             // empty one if the text is not an object.
             e.printStackTrace();
+            PreferenceHelper.putString("logisticsCompanyListKey", "");
         }
         return result;
     }
