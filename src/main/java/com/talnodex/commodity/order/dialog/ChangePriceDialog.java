@@ -116,7 +116,7 @@ public class ChangePriceDialog extends Dialog {
             // Blocks a new digit after the dot once maxDecimals digits are there: with 2, "3.45"
             // refuses a third decimal. With no dot, indexOf is -1 and split gives one part, so
             // nothing is blocked.
-            if (dstart > dest.toString().indexOf('.') && str.length > 1 && str[1].length() >= maxDecimals) {
+            if (dstart > dest.toString().indexOf('.') && str.length > 1 && str[1].length() - (dend - dstart) >= maxDecimals) {
                 return "";
             }
 
