@@ -1223,9 +1223,9 @@ public class ModifyOrderEntityFromNet {
             if (o == null || getClass() != o.getClass()) return false;
 
             Commodity commodity = (Commodity) o;
-            // modelId is compared as a double. hashCode below hashes the same double bits, so the
-            // two stay consistent.
-            return Double.compare(commodity.modelId, modelId) == 0
+            // modelId is compared as a long. hashCode below hashes its double bits, which are
+            // equal whenever the longs are, so the two stay consistent.
+            return commodity.modelId == modelId
                     && (commodityId != null ? commodityId.equals(commodity.commodityId) : commodity.commodityId == null);
         }
 
