@@ -189,7 +189,13 @@ public class OrderPaymentFragment extends BaseFragment implements OrderInfoView,
                     PaymentInfo payment = new PaymentInfo();
                     payment.setOrderId(detailId);
                     String amount = ((EditText) form.findViewById(R.id.et_payment_amount)).getText().toString().trim();
-                    payment.setOfflineAccount(amount.isEmpty() ? null : new BigDecimal(amount));
+                    BigDecimal offlineAmount;
+                    try {
+                        offlineAmount = amount.isEmpty() ? null : new BigDecimal(amount);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
+                    payment.setOfflineAccount(offlineAmount);
                     payment.setPayTime(System.currentTimeMillis());
                     View account = accounts.findViewById(accounts.getCheckedRadioButtonId());
                     payment.setCollectingAccountId(account == null ? null : (String) account.getTag());
