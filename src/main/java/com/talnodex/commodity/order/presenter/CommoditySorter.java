@@ -52,8 +52,8 @@ public class CommoditySorter {
             for (CommodityItem str : mFormData) {
                 //汉字转换成拼音
                 String pinyin = characterParser.toPinyin(str.getValue());
-                // The pinyin must be non-empty, because substring(0, 1) throws on an empty string.
-                String sortString = pinyin.substring(0, 1).toUpperCase();
+                // An empty pinyin gives an empty sortString, because substring(0, 1) throws on an empty string.
+                String sortString = TextUtils.isEmpty(pinyin) ? "" : pinyin.substring(0, 1).toUpperCase();
                 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
                     str.setSortLetter(sortString);
