@@ -1008,7 +1008,9 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
             rate = orderInfo.getTaxRate();
         }
         for (CartItem item : items) {
-            item.setUnitPrice(item.getUnitPrice().multiply(rate.add(BigDecimal.ONE)));
+            if (item.getUnitPrice() != null) {
+                item.setUnitPrice(item.getUnitPrice().multiply(rate.add(BigDecimal.ONE)));
+            }
             item.setOriginalPrice(item.getOriginalPrice().multiply(rate.add(BigDecimal.ONE)));
         }
     }
