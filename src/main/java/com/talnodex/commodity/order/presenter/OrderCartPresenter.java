@@ -108,6 +108,9 @@ public class OrderCartPresenter extends BasePresenter<CommodityCartView> {
                 restoreComments();
             }
             getView2().hideLoading();
+            if (cartData == null) {
+                return;
+            }
             List<CartItem> list = cartData.modelList;
             if (orderCollapse) {
                 getView2().showCartItems(buildCollapsedViews());
