@@ -42,7 +42,7 @@ public class OrderDeliveryPresenter extends BasePresenter<DeliverGoodsView> {
 
     private void fetchOrder(Activity activity, String orderId) {
         // showLoading runs on the caller's thread. Every later path clears it from the main
-        // thread, except a null result.
+        // thread.
         getView().showProgress();
 
         orderModel.fetchDeliveryInfo(activity, orderId, new DataCallback<DeliveryOrderInfo>() {
@@ -51,8 +51,8 @@ public class OrderDeliveryPresenter extends BasePresenter<DeliverGoodsView> {
                 postToMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Only a non-null result reaches the view. A null one posts nothing, so
-                        // the loading state is left as it is.
+                        // Only a non-null result reaches the view. A null one is reported through
+                        // showError, which clears the loading state.
                         if (info != null) {
                             postToMainThread(new Runnable() {
                                 @Override
@@ -61,6 +61,8 @@ public class OrderDeliveryPresenter extends BasePresenter<DeliverGoodsView> {
                                     getView().showOrderDetail(info);
                                 }
                             });
+                        } else {
+                            OrderDeliveryPresenter.this.showError(activity, null);
                         }
                     }
                 });
