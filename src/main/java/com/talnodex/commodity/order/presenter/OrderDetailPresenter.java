@@ -423,8 +423,8 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
             for (AttachmentEntity attachmentEntity : attachments) {
                 if (entity.getObjectKey().equals(attachmentEntity.getObjectKey())) {
                     // Clicks stay disabled until the alert is confirmed. The return leaves the
-                    // remaining paths unprocessed and skips the count update, while files accepted
-                    // before this one keep uploading.
+                    // remaining paths unprocessed, while files accepted before this one keep
+                    // uploading and are counted.
                     ConfirmDialogState.getInstance().setDismissable(false);
                     LoadingDialog.from(getActivity()).showAlert(StringResources.getString(R.string.wenxintishi),
                             StringResources.getString(R.string.The_file_cannont_repeat)+file.getName(), StringResources.getString(R.string.ok), new LoadingDialog.DialogCallback() {
@@ -433,6 +433,7 @@ public class OrderDetailPresenter extends BasePresenter<OrderPresenterView> impl
                                     ConfirmDialogState.getInstance().setDismissable(true);
                                 }
                             });
+                    getView().onMainCountChanged(attachments.size());
                     return;
                 }
             }
