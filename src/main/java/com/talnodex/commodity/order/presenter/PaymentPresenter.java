@@ -141,9 +141,8 @@ public class PaymentPresenter extends BasePresenter<PaymentView> {
                                     }
 
                                 });
-                // A repeat also ends the call. The remaining paths are dropped and the view is not
-                // updated.
-                return;
+                // A repeat is skipped and the remaining paths are still processed.
+                continue;
             }
             attachments.add(attachment);
             uploadAttachment(attachment);
