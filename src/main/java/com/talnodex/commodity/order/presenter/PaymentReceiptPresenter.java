@@ -173,8 +173,14 @@ public class PaymentReceiptPresenter extends BasePresenter<PaymentReceiptView> {
                         }
                     });
                 } else {
-                    // A rejected delete is shown as a dialog. Nothing on this path calls
-                    // onFinished.
+                    // A rejected delete is shown as a dialog. onFinished is posted here
+                    // to clear the loading state.
+                    postToMainThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            getView().onFinished();
+                        }
+                    });
                     AlertDialogHelper.show(activity, result.getDesc());
                 }
             }
