@@ -55,16 +55,16 @@ public class CommodityPickPresenter extends BasePresenter<CommodityPickView> imp
                         // Each successful load replaces the brand list and rebuilds the items from
                         // scratch. Any selection made before the reload is dropped, and only the
                         // preset brand is marked again below.
-                        commodities = new ArrayList<CommodityBrand>();
-                        commodities.addAll(data);
-                        items.clear();
-                        for (CommodityBrand c : commodities) {
-                            items.add(new SelectableItem<CommodityBrand>(c));
+                        final ArrayList<CommodityBrand> newCommodities = new ArrayList<CommodityBrand>();
+                        newCommodities.addAll(data);
+                        final ArrayList<SelectableItem> newItems = new ArrayList<SelectableItem>();
+                        for (CommodityBrand c : newCommodities) {
+                            newItems.add(new SelectableItem<CommodityBrand>(c));
                         }
                         // The preset brand is matched by id. A preset with an empty id marks
                         // nothing, and every item carrying the same id is marked.
                         if (selectedCommodity != null) {
-                            for (SelectableItem<CommodityBrand> item : items) {
+                            for (SelectableItem<CommodityBrand> item : newItems) {
                                 if (!TextUtils.isEmpty(selectedCommodity.getId()) && selectedCommodity.getId().equals(item.getTag().getId())) {
                                     item.setSelected(true);
                                 }
@@ -73,6 +73,8 @@ public class CommodityPickPresenter extends BasePresenter<CommodityPickView> imp
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                commodities = newCommodities;
+                                items = newItems;
                                 getView().hideLoading();
                                 getView().showItems(items);
                             }
