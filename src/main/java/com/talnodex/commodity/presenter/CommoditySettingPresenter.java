@@ -273,12 +273,12 @@ public class CommoditySettingPresenter extends BasePresenter<CommoditySettingVie
             return;
         }
 
-        // Saving happens only after this dialog is confirmed. The title is formatted with the
+        // Saving happens only after this dialog is confirmed. The message is formatted with the
         // edited amount decimals first, then the price decimals.
         new CommonDialogBuilder(getActivity())
                 .setTitleRes(R.string.alert_commodity_more_setting)
                 .setTitleColor(Color.parseColor("#e15151"))
-                .setTitle(StringResources.get(
+                .setMessage(StringResources.get(
                         R.string.title_commodity_more_setting_alert,
                         editingSetting.getCommodityAmountDecimal(),
                         editingSetting.getCommodityPriceDecimal()))
