@@ -61,16 +61,16 @@ public class LabelSelectPresenter extends BasePresenter<LabelSelectView> impleme
                     public void onSuccess(List<CommodityLabel> data) {
                         labels = new ArrayList<CommodityLabel>();
                         labels.addAll(data);
-                        items.clear();
+                        final ArrayList<SelectableItem> newItems = new ArrayList<SelectableItem>();
                         for (CommodityLabel l : labels) {
                             // Every item starts unchecked, so toggles made before a reload are
                             // lost. Only ids in selectedIds are checked below, and empty ids never
                             // match.
-                            items.add(new SelectableItem<CommodityLabel>(l, false));
+                            newItems.add(new SelectableItem<CommodityLabel>(l, false));
                         }
                         if (!CollectionUtils.isEmpty(selectedIds)) {
                             for (String id : selectedIds) {
-                                for (SelectableItem<CommodityLabel> item : items) {
+                                for (SelectableItem<CommodityLabel> item : newItems) {
                                     if (!TextUtils.isEmpty(id) && id.equals(item.getTag().getId())) {
                                         item.setSelected(true);
                                     }
@@ -81,6 +81,7 @@ public class LabelSelectPresenter extends BasePresenter<LabelSelectView> impleme
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                items = newItems;
                                 getView().hideLoading();
                                 getView().showItems(items);
                             }
