@@ -49,7 +49,9 @@ public abstract class BaseListAdapter<DATA, VH extends RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     int position = holder.getAdapterPosition();
-                    listener.onItemClick(position);
+                    if (position != RecyclerView.NO_POSITION) {
+                        listener.onItemClick(position);
+                    }
                 }
             });
         }
