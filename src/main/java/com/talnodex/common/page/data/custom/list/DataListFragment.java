@@ -309,7 +309,7 @@ public class DataListFragment extends BaseBaseFragment implements DataListContra
         dispatcher.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.removeItemDecorationAt(index);
+                recyclerView.getHeaderContainer().removeViewAt(index);
             }
         });
     }
