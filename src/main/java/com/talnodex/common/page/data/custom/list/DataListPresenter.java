@@ -68,13 +68,15 @@ public class DataListPresenter extends BasePresenter<DataListContract.View2>
                             @Override
                             public void run() {
                                 getView2().hideLoading();
-                                getView2().setLoadMoreEnabled(hasMore);
-                                if (CollectionUtils.isEmpty(items)) {
-                                    getView2().showEmpty();
-                                } else {
-                                    // showData receives the presenter's live list, and the adapter
-                                    // copies it.
-                                    getView2().showData(items);
+                                synchronized (DataListPresenter.this) {
+                                    getView2().setLoadMoreEnabled(hasMore);
+                                    if (CollectionUtils.isEmpty(items)) {
+                                        getView2().showEmpty();
+                                    } else {
+                                        // showData receives the presenter's live list, and the adapter
+                                        // copies it.
+                                        getView2().showData(items);
+                                    }
                                 }
                             }
                         });
@@ -110,11 +112,13 @@ public class DataListPresenter extends BasePresenter<DataListContract.View2>
                             @Override
                             public void run() {
                                 getView2().hideLoading();
-                                getView2().setLoadMoreEnabled(hasMore);
-                                if (CollectionUtils.isEmpty(items)) {
-                                    getView2().showEmpty();
-                                } else {
-                                    getView2().showData(items);
+                                synchronized (DataListPresenter.this) {
+                                    getView2().setLoadMoreEnabled(hasMore);
+                                    if (CollectionUtils.isEmpty(items)) {
+                                        getView2().showEmpty();
+                                    } else {
+                                        getView2().showData(items);
+                                    }
                                 }
                             }
                         });
@@ -152,10 +156,12 @@ public class DataListPresenter extends BasePresenter<DataListContract.View2>
                             @Override
                             public void run() {
                                 getView2().stopRefresh();
-                                getView2().setLoadMoreEnabled(hasMore);
-                                // Unlike reload, an empty first page goes to showData rather than
-                                // showEmpty.
-                                getView2().showData(items);
+                                synchronized (DataListPresenter.this) {
+                                    getView2().setLoadMoreEnabled(hasMore);
+                                    // Unlike reload, an empty first page goes to showData rather than
+                                    // showEmpty.
+                                    getView2().showData(items);
+                                }
                             }
                         });
                     }
@@ -188,8 +194,10 @@ public class DataListPresenter extends BasePresenter<DataListContract.View2>
                             @Override
                             public void run() {
                                 getView2().stopLoadMore();
-                                getView2().setLoadMoreEnabled(hasMore);
-                                getView2().showData(items);
+                                synchronized (DataListPresenter.this) {
+                                    getView2().setLoadMoreEnabled(hasMore);
+                                    getView2().showData(items);
+                                }
                             }
                         });
                     }
