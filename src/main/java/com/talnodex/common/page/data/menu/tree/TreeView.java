@@ -95,6 +95,7 @@ public class TreeView {
     public void goBack() {
         if (canGoBack()) {
             path.remove(path.size() - 1);
+            loading = false;
             error = null;
             notifyHost();
         }
