@@ -35,6 +35,7 @@ public class CombinationSelectImpl implements CombinationSelect.CombinationSelec
     private final Map<String, DataItem> selected = new LinkedHashMap<>();
     private List<DataItem> levelRows = new ArrayList<>();
     private List<DataItem> searchRows;
+    private String searchWord;
     private DataSelectFragment fragment;
 
     public CombinationSelectImpl(Set<String> selectedCodes, DataItem root, boolean multiple,
@@ -65,11 +66,13 @@ public class CombinationSelectImpl implements CombinationSelect.CombinationSelec
         loadLevel(path.get(path.size() - 1));
     }
 
-    private void loadLevel(DataItem node) {
+    private void loadLevel(final DataItem node) {
         treeSource.loadTopLevel(node.getCode(), new MainCallback() {
             @Override
             void onData(List<DataItem> items) {
-                levelRows = items;
+                if (path.get(path.size() - 1) == node) {
+                    levelRows = items;
+                }
             }
         });
     }
@@ -126,7 +129,8 @@ public class CombinationSelectImpl implements CombinationSelect.CombinationSelec
     }
 
     @Override
-    public void search(String keyword) {
+    public void search(final String keyword) {
+        searchWord = keyword;
         if (TextUtils.isEmpty(keyword)) {
             searchRows = null;
             render();
@@ -135,7 +139,9 @@ public class CombinationSelectImpl implements CombinationSelect.CombinationSelec
         searchSource.search(keyword, new MainCallback() {
             @Override
             void onData(List<DataItem> items) {
-                searchRows = items;
+                if (keyword.equals(searchWord)) {
+                    searchRows = items;
+                }
             }
         });
     }
