@@ -79,8 +79,8 @@ public class RoundedTagSpan extends ReplacementSpan {
         int baseYCenter = (textFm.descent + y + y + textFm.ascent) / 2;
         int lineYCenter = (top + bottom) / 2;
 
-        // The outline and the text are both moved up by this distance.
-        int offset = Math.abs(baseYCenter - lineYCenter);
+        // The outline and the text are both moved by this signed distance (up when positive).
+        int offset = baseYCenter - lineYCenter;
 
 
         // 设置空心矩形边框
