@@ -56,7 +56,9 @@ public class GroupFilterWrap extends ListFilterView {
             LinearLayout holder = new LinearLayout(mContext);
             holder.setOrientation(LinearLayout.VERTICAL);
             container.addView(holder, position);
+            LinearLayout parent = container;
             generateViews(holder);
+            container = parent;
             itemRoot = holder;
         }
     }
