@@ -245,6 +245,7 @@ public class TimeChooseFilterItem implements DatePickerDialog.OnDateSetListener,
         timeChooseFilterData.setEndTimeStamp(0);
         timeChooseFilterData.setStartTimeStamp(0);
         // Clearing falls back to the default preset rather than leaving no selection.
+        timeChooseFilterData.setCheckedIndex(timeChooseFilterData.getDefaultSeletedIndex());
         selected(timeChooseFilterData.getDefaultSeletedIndex());
     }
 
@@ -459,6 +460,8 @@ public class TimeChooseFilterItem implements DatePickerDialog.OnDateSetListener,
      * @param isFrom 是否选择开始日期
      */
     private void selectDate(boolean isFrom, String dateNow, String dateOther) {
+        dpd.getDatePicker().setMinDate(oriMinDate);
+        dpd.getDatePicker().setMaxDate(oriMaxDate);
         if (!TextUtils.isEmpty(dateNow)) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
             try {
