@@ -249,7 +249,6 @@ public class CustomerFilterBuilder {
                     ArrayList<ListFilterData.FilterItem> filterItems = new ArrayList<>();
                     List<CommoditySettingOption.Selection> selections = option.getSelections();
                     if (CollectionUtils.isEmpty(selections)) {
-                        startIndex++;
                         continue;
                     }
                     for (CommoditySettingOption.Selection selection : selections) {
