@@ -61,8 +61,7 @@ public class CustomerStateStore implements CustomerState {
     }
 
     /**
-     * Only ready, items and flags E, F and G are copied from the delegate. All other flags start
-     * false in this store until their setter is called.
+     * Ready, items and flags E through Q are copied from the delegate.
      */
     private static CustomerStateStore createStore() {
 
@@ -73,6 +72,16 @@ public class CustomerStateStore implements CustomerState {
         store.flagE = delegate.isFlagE();
         store.flagF = delegate.isFlagF();
         store.flagG = delegate.isFlagG();
+        store.flagH = delegate.isFlagH();
+        store.flagI = delegate.isFlagI();
+        store.flagJ = delegate.isFlagJ();
+        store.flagK = delegate.isFlagK();
+        store.flagL = delegate.isFlagL();
+        store.flagM = delegate.isFlagM();
+        store.flagN = delegate.isFlagN();
+        store.flagO = delegate.isFlagO();
+        store.flagP = delegate.isFlagP();
+        store.flagQ = delegate.isFlagQ();
         return store;
     }
 
