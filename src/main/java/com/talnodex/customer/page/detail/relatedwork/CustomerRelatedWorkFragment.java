@@ -108,6 +108,7 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements Custome
     private void initView(View root) {
         // Rows are added in a fixed order, each only when its authority is held. showOrderSummary
         // and showOverdueInfo later insert report rows at positions 0 and 1, shifting these down.
+        List<WorkItem> oldItems = workItems;
         workItems =new ArrayList<>();
         if (AuthorityManager.getInstance().hasAuthority("M_PSI")) {
             WorkItem buyItem =new WorkItem();
@@ -144,6 +145,10 @@ public class CustomerRelatedWorkFragment extends BaseFragment implements Custome
             workLogItem.setName(StringResources.getString(R.string.xiangguanrizhi));
             workLogItem.setIcon(R.drawable.new_work_new_work_daily_btn);
             workItems.add(workLogItem);
+        }
+        // On a rebuilt view, keep the report rows already received at the top.
+        if (oldItems != null && oldItems.size() > workItems.size()) {
+            workItems.addAll(0, new ArrayList<>(oldItems.subList(0, oldItems.size() - workItems.size())));
         }
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         items.setLayoutManager(layoutManager);
