@@ -89,6 +89,8 @@ public class CustomerRelatedWorkAdapter extends RecyclerView.Adapter<RecyclerVie
                         }
                     }
                 });
+            } else {
+                reportHolder.root.setOnClickListener(null);
             }
         } else {
             final WorkItemViewHolder workItemHolder = (WorkItemViewHolder) viewHolder;
