@@ -135,6 +135,7 @@ public class CustomerFollowRecordCreateActivity extends UserTrackActivity {
     private List<String> imagePaths = new ArrayList<>();
     private AttachmentAdapter attachmentAdapter;
     private List<CustomerEntity.Attachment> attachments = new ArrayList<>();
+    private List<CustomerEntity.Attachment> uploadedAttachments = new ArrayList<>();
 
     private boolean submitting = false;
 
@@ -672,7 +673,7 @@ public class CustomerFollowRecordCreateActivity extends UserTrackActivity {
             @Override
             public void run() {
                 recordRepository.createFollowRecord(customerCode, followType, titleText, contentText, fpicUrls,
-                                                      attachments,
+                                                      uploadedAttachments,
                                                       new Refreshable() {
                     @Override
                     public void refresh() {
@@ -706,6 +707,7 @@ public class CustomerFollowRecordCreateActivity extends UserTrackActivity {
 
     private void uploadAttachments(final List<String> urls) {
         if (attachments == null || attachments.size() == 0) {
+            uploadedAttachments = new ArrayList<>();
             submitRecord(urls);
             return;
         }
@@ -725,10 +727,17 @@ public class CustomerFollowRecordCreateActivity extends UserTrackActivity {
                 if (!TextUtils.isEmpty(data)) {
                     String[] fileUrls = data.split(";");
                     if (fileUrls.length > 0) {
-                        // 用上传后的地址依次替换本地路径
-                        for (int i = 0; i < Math.min(fileUrls.length, attachments.size()); i++) {
-                            attachments.get(i).url = fileUrls[i];
+                        // 用上传后的地址依次生成待提交的附件, 本地路径保持不变
+                        List<CustomerEntity.Attachment> uploaded = new ArrayList<>();
+                        for (int i = 0; i < attachments.size(); i++) {
+                            CustomerEntity.Attachment source = attachments.get(i);
+                            CustomerEntity.Attachment copy = new CustomerEntity.Attachment();
+                            copy.url = i < fileUrls.length ? fileUrls[i] : source.url;
+                            copy.fileName = source.fileName;
+                            copy.fileSize = source.fileSize;
+                            uploaded.add(copy);
                         }
+                        uploadedAttachments = uploaded;
                         suc = true;
                     }
                 }
