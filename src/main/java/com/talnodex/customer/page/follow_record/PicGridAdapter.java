@@ -110,6 +110,9 @@ public class PicGridAdapter extends BaseRecyclerAdapter<String> {
 
         @Override
         public void onClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             switch (view.getId()) {
                 case R.id.pic:
                     if (itemClickListener != null) {
