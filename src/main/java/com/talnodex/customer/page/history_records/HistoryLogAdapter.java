@@ -2,6 +2,7 @@ package com.talnodex.customer.page.history_records;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,7 @@ public class HistoryLogAdapter extends BaseAdapter {
             holder.timeText = (TextView) convertView.findViewById(R.id.tv_time);
             holder.lineView = convertView.findViewById(R.id.v_line);
             holder.circleView = convertView.findViewById(R.id.v_circle);
+            holder.defaultCircle = holder.circleView.getBackground();
             holder.nameText = (TextView) convertView.findViewById(R.id.tv_name);
             holder.contentText = (ClickableLinksTextView) convertView.findViewById(R.id.tv_content);
             convertView.setTag(holder);
@@ -123,6 +125,7 @@ public class HistoryLogAdapter extends BaseAdapter {
                 StringResources.getString(R.string.bianjikehubiaozhudizhi);
                 break;
             default:
+                holder.circleView.setBackground(holder.defaultCircle);
         }
         // Falls back to the current time if the timestamp is null or cannot be parsed. BigDecimal
         // also accepts decimal and exponent forms, and longValue drops the fraction. For example,
@@ -140,8 +143,8 @@ public class HistoryLogAdapter extends BaseAdapter {
 
         // No separator is added, and a null part is rendered as the text "null".
         holder.nameText.setText(log.getName() + log.getTitle());
-        holder.contentText.setTextWithLinks(log.getContent(), 7, false);
         holder.contentText.setText(log.getContent());
+        holder.contentText.setTextWithLinks(log.getContent(), 7, false);
         return convertView;
     }
 
@@ -150,6 +153,7 @@ public class HistoryLogAdapter extends BaseAdapter {
         TextView timeText;
         View lineView;
         View circleView;
+        Drawable defaultCircle;
         TextView nameText;
         ClickableLinksTextView contentText;
     }
