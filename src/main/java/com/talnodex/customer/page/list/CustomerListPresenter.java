@@ -543,9 +543,9 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                                                 setViewTypes(customerList, currentSortType);
                                             }
                                         }
-                                        final boolean hasMore = pageIndex - result.getTotalPageSize(pageSize) <= 0;
+                                        final boolean hasMore = result != null && pageIndex - result.getTotalPageSize(pageSize) <= 0;
                                         final List<Customer> finalCustomerList = customerList;
-                                        Logger.i(TAG, "mPageIndex = " + pageIndex + ",getTotalPageSize = "+result.getTotalPageSize(pageSize)+",hasMore = " + hasMore);
+                                        Logger.i(TAG, "mPageIndex = " + pageIndex + ",getTotalPageSize = "+(result != null ? result.getTotalPageSize(pageSize) : 0)+",hasMore = " + hasMore);
                                         postToMain(new Runnable() {
                                             @Override
                                             public void run() {
@@ -555,7 +555,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                                                 if (!CollectionUtils.isEmpty(finalCustomerList)) {
                                                     customers.addAll(finalCustomerList);
                                                 }
-                                                Logger.i(TAG, "mCustomers size = " + customers.size() + ", result size = " + result.getRecordCount());
+                                                Logger.i(TAG, "mCustomers size = " + customers.size() + ", result size = " + (result != null ? result.getRecordCount() : 0));
                                                 getView().hideLoading();
                                                 getView().refreshItemStyle();
                                                 getView().setHasMore(hasMore);
@@ -881,8 +881,8 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                                             }
                                         }
                                         final List<Customer> finalCustomerList = customerList;
-                                        final boolean hasMore = pageIndex - result.getTotalPageSize(pageSize) <= 0;
-                                        Logger.i(TAG, "mPageIndex = " + pageIndex + ",getTotalPageSize = "+result.getTotalPageSize(pageSize)+",hasMore = " + hasMore);
+                                        final boolean hasMore = result != null && pageIndex - result.getTotalPageSize(pageSize) <= 0;
+                                        Logger.i(TAG, "mPageIndex = " + pageIndex + ",getTotalPageSize = "+(result != null ? result.getTotalPageSize(pageSize) : 0)+",hasMore = " + hasMore);
                                         postToMain(new Runnable() {
                                             @Override
                                             public void run() {
@@ -891,7 +891,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                                                 if (!CollectionUtils.isEmpty(finalCustomerList)) {
                                                     customers.addAll(finalCustomerList);
                                                 }
-                                                Logger.i(TAG, "mCustomers size = " + customers.size() + ", result size = " + result.getRecordCount());
+                                                Logger.i(TAG, "mCustomers size = " + customers.size() + ", result size = " + (result != null ? result.getRecordCount() : 0));
                                                 getView().setRefreshEnabled(true);
                                                 getView().setHasMore(hasMore);
                                                 getView().finishRefresh();
@@ -1064,8 +1064,8 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                                 setViewTypes(customerList, sortType);
                             }
                         }
-                        final boolean hasMore = pageIndex - result.getTotalPageSize(pageSize) <= 0;
-                        Logger.i(TAG, "mPageIndex = " + pageIndex + ",getTotalPageSize = "+result.getTotalPageSize(pageSize)+",hasMore = " + hasMore);
+                        final boolean hasMore = result != null && pageIndex - result.getTotalPageSize(pageSize) <= 0;
+                        Logger.i(TAG, "mPageIndex = " + pageIndex + ",getTotalPageSize = "+(result != null ? result.getTotalPageSize(pageSize) : 0)+",hasMore = " + hasMore);
                         final List<Customer> finalCustomerList = customerList;
                         postToMain(new Runnable() {
                             @Override
@@ -1086,7 +1086,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
 
                                 }
                                 loadingMore = false;
-                                Logger.i(TAG, "mCustomers size = " + customers.size() + ", result size = " + result.getRecordCount());
+                                Logger.i(TAG, "mCustomers size = " + customers.size() + ", result size = " + (result != null ? result.getRecordCount() : 0));
                                 getView().setHasMore(hasMore);
                                 getView().finishLoadMore();
                                 getView().refreshItemStyle();
@@ -1146,8 +1146,8 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                                                 setViewTypes(customerList, sortType);
                                             }
                                         }
-                                        final boolean hasMore = pageIndex - result.getTotalPageSize(pageSize) <= 0;
-                                        Logger.i(TAG, "mPageIndex = " + pageIndex + ",getTotalPageSize = "+result.getTotalPageSize(pageSize)+",hasMore = " + hasMore);
+                                        final boolean hasMore = result != null && pageIndex - result.getTotalPageSize(pageSize) <= 0;
+                                        Logger.i(TAG, "mPageIndex = " + pageIndex + ",getTotalPageSize = "+(result != null ? result.getTotalPageSize(pageSize) : 0)+",hasMore = " + hasMore);
                                         final List<Customer> finalCustomerList = customerList;
                                         postToMain(new Runnable() {
                                             @Override
@@ -1170,7 +1170,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
 
                                                 }
                                                 loadingMore = false;
-                                                Logger.i(TAG, "mCustomers size = " + customers.size() + ", result size = " + result.getRecordCount());
+                                                Logger.i(TAG, "mCustomers size = " + customers.size() + ", result size = " + (result != null ? result.getRecordCount() : 0));
                                                 getView().setHasMore(hasMore);
                                                 getView().finishLoadMore();
                                                 getView().refreshItemStyle();
@@ -1796,8 +1796,8 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                                             }
                                         }
                                         final List<Customer> finalCustomerList = customerList;
-                                        final boolean hasMore = pageIndex - result.getTotalPageSize(pageSize) <= 0;
-                                        Logger.i(TAG, "mPageIndex = " + pageIndex + ",getTotalPageSize = "+result.getTotalPageSize(pageSize)+",hasMore = " + hasMore);
+                                        final boolean hasMore = result != null && pageIndex - result.getTotalPageSize(pageSize) <= 0;
+                                        Logger.i(TAG, "mPageIndex = " + pageIndex + ",getTotalPageSize = "+(result != null ? result.getTotalPageSize(pageSize) : 0)+",hasMore = " + hasMore);
                                         postToMain(new Runnable() {
                                             @Override
                                             public void run() {
@@ -1806,7 +1806,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
                                                 if (!CollectionUtils.isEmpty(finalCustomerList)) {
                                                     customers.addAll(finalCustomerList);
                                                 }
-                                                Logger.i(TAG, "mCustomers size = " + customers.size() + ", result size = " + result.getRecordCount());
+                                                Logger.i(TAG, "mCustomers size = " + customers.size() + ", result size = " + (result != null ? result.getRecordCount() : 0));
                                                 getView().setServerStateRefreshing(false);
                                                 getView().setHasMore(hasMore);
                                                 getView().refreshItemStyle();
