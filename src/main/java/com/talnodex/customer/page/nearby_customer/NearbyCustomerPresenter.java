@@ -127,8 +127,8 @@ class NearbyCustomerPresenter extends BasePresenter<CustomerListContract.View> i
                     public void onSuccess(NearbyCustomerResult result) {
                         // Page 1 is loaded, so the next loadMore asks for page 2.
                         pageNumber = 2;
-                        // With no exclude code this may be the raw records, null or with null
-                        // entries; the isEmpty checks below guard both.
+                        // Null entries are already dropped here; the isEmpty checks below guard an
+                        // empty result.
                         final List<Customer> list = filterByCode(excludeCode, result.getRecords());
                         if (!CollectionUtils.isEmpty(list)) {
                             CustomerKeyBuilder.fillDistance(list, latitude, longitude);
@@ -378,7 +378,7 @@ class NearbyCustomerPresenter extends BasePresenter<CustomerListContract.View> i
 
     // Drops null entries and the customer with the given code, if a code is set
     private List<Customer> filterByCode(String code, List<Customer> customers) {
-        // Without a code the input is returned as is, nulls included, and not copied.
+        // Without a code only the null entries are dropped, into a new list.
         if (!TextUtils.isEmpty(code)) {
             List<Customer> result = new ArrayList<>();
             if (CollectionUtils.isEmpty(customers)) {
@@ -391,6 +391,14 @@ class NearbyCustomerPresenter extends BasePresenter<CustomerListContract.View> i
             }
             return result;
         }
-        return customers;
+        List<Customer> nonNull = new ArrayList<>();
+        if (customers != null) {
+            for (Customer customer : customers) {
+                if (customer != null) {
+                    nonNull.add(customer);
+                }
+            }
+        }
+        return nonNull;
     }
 }
