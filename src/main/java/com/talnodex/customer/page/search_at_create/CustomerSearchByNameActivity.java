@@ -101,8 +101,8 @@ public class CustomerSearchByNameActivity extends BaseActivity implements Adapte
         searchBar.setOnKeywordChangedListener(new OnKeywordChangedListener() {
             @Override
             public void onKeywordChanged(String keyword) {
-                // The keyword reaches only item views created after this call. createHolder copies
-                // it into each new holder, and existing holders keep their old keyword.
+                // The keyword reaches every item view. createHolder copies it into each new
+                // holder, and setKeyword passes it on to the existing holders.
                 adapter.setKeyword(keyword);
             }
         });
@@ -226,15 +226,21 @@ public class CustomerSearchByNameActivity extends BaseActivity implements Adapte
 
         private String keyword;
 
+        private final List<CustomerSearchItemView> holders = new ArrayList<>();
+
         @Override
         protected BaseItemHolder createHolder(Context context) {
             CustomerSearchItemView itemView = new CustomerSearchItemView(context);
             itemView.setKeyword(keyword);
+            holders.add(itemView);
             return itemView;
         }
 
         private void setKeyword(String keyword) {
             this.keyword = keyword;
+            for (CustomerSearchItemView holder : holders) {
+                holder.setKeyword(keyword);
+            }
         }
     }
 
