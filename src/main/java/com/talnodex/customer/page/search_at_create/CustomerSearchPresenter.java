@@ -41,17 +41,20 @@ public class CustomerSearchPresenter extends BasePresenter<CustomerListContract>
             customers.clear();
             getView().showCustomers(customers);
             getView().showLoading();
+            final int searchId = ++currentSearchId;
 
             searcher.searchByName(keyword, new CustomerNameSearcher.SearchCallback() {
                 @Override
-                public void onResult(List<CustomerBrief> list) {
-                    customers.addAll(list);
-
+                public void onResult(final List<CustomerBrief> list) {
                     // The view is updated on the main thread. Loading is hidden before the rows
                     // are shown.
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (searchId != currentSearchId) {
+                                return;
+                            }
+                            customers.addAll(list);
                             getView().hideLoading();
                             getView().showCustomers(customers);
                         }
@@ -60,10 +63,13 @@ public class CustomerSearchPresenter extends BasePresenter<CustomerListContract>
 
                 @Override
                 public void onEmpty() {
-                    getView().hideLoading();
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (searchId != currentSearchId) {
+                                return;
+                            }
+                            getView().hideLoading();
                             getView().showEmpty();
                         }
                     });
@@ -71,10 +77,13 @@ public class CustomerSearchPresenter extends BasePresenter<CustomerListContract>
 
                 @Override
                 public void onError(final String msg) {
-                    getView().hideLoading();
                     postToMainThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (searchId != currentSearchId) {
+                                return;
+                            }
+                            getView().hideLoading();
                             getView().showError(msg);
                         }
                     });
@@ -112,4 +121,5 @@ public class CustomerSearchPresenter extends BasePresenter<CustomerListContract>
 
     private final CustomerNameSearcher searcher;
     private List<CustomerBrief> customers;
+    private int currentSearchId;
 }
