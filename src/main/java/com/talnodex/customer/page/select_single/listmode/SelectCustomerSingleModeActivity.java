@@ -277,4 +277,10 @@ public class SelectCustomerSingleModeActivity extends UserTrackActivity implemen
             listFragment.refreshList();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 }
