@@ -1218,9 +1218,9 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
             boolean selected = !customer.isSelected();
             customer.setSelected(selected);
 
-            // With no remembered position, every other customer is scanned and cleared. Otherwise
-            // only the remembered position is cleared.
-            if (selectedPosition < 0) {
+            // With no remembered position inside the list, every other customer is scanned and
+            // cleared. Otherwise only the remembered position is cleared.
+            if (selectedPosition < 0 || selectedPosition >= customers.size()) {
                 for (int i = 0; i < customers.size(); i++) {
                     if (i != id && customers.get(i).isSelected()) {
                         customers.get(i).setSelected(false);
@@ -1286,6 +1286,7 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                         return customer.getCode();
                     }
                 }));
+                mergedList.addAll(topList);
                 CollectionUtils.forEach(mergedList, new CollectionUtils.ItemOperator() {
                     @Override
                     public void operate(Object o, int index) {
@@ -1370,14 +1371,14 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                             final long lLatestDynamicTime = NumberUtils.valueOrDefault(lhs.getLatestDynamicTime(), 0L);
                             final long rLatestDynamicTime = NumberUtils.valueOrDefault(rhs.getLatestDynamicTime(), 0L);
                             if (lLatestDynamicTime != rLatestDynamicTime) {
-                                return (int) (rLatestDynamicTime - lLatestDynamicTime);
+                                return compareLong(rLatestDynamicTime, lLatestDynamicTime);
                             }
                         case 3:
                             if (sType != 3) {
-                                final long lLatestFollowupTime = NumberUtils.valueOrDefault(rhs.getLatestFollowTime(), 0L);
+                                final long lLatestFollowupTime = NumberUtils.valueOrDefault(lhs.getLatestFollowTime(), 0L);
                                 final long rLatestFollowupTime = NumberUtils.valueOrDefault(rhs.getLatestFollowTime(), 0L);
                                 if (lLatestFollowupTime != rLatestFollowupTime) {
-                                    return (int) (lLatestFollowupTime - rLatestFollowupTime);
+                                    return compareLong(lLatestFollowupTime, rLatestFollowupTime);
                                 }
                             }
                         // Names compare by their pinyin string in ascending order, and a missing
@@ -1389,14 +1390,14 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                             } else if (lhsPY != null && rhsPY == null) {
                                 return -1;
                             } else if (lhsPY == null || lhsPY.equals(rhsPY)) {
-                                return (int) (rCreateTime - lCreateTime);
+                                return compareLong(rCreateTime, lCreateTime);
                             } else {
                                 return lhsPY.compareTo(rhsPY);
                             }
                         // Sort 2 orders only by creation time, newest first, and a missing time
                         // counts as 0.
                         case 2:
-                            return (int) (rCreateTime - lCreateTime);
+                            return compareLong(rCreateTime, lCreateTime);
                         // Sort 5 puts nearer customers first, using the distance set by
                         // calculateDistances. Sort 4 and unknown codes treat everything as equal.
                         case 5:
@@ -1407,6 +1408,10 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                 }
             }
         });
+    }
+
+    private static int compareLong(long a, long b) {
+        return a < b ? -1 : (a == b ? 0 : 1);
     }
 
     /**
