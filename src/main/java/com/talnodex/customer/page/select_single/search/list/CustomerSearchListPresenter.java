@@ -27,6 +27,8 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
     private String keyword;
     private final List<CustomerRecord> customers;
     private boolean loading;
+    // Bumped by every first-page load or refresh, so pending load-more results can be discarded.
+    private int requestGeneration;
 
     public void setSelectedCode(String selectedCode) {
         this.selectedCode = selectedCode;
@@ -78,6 +80,8 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
      */
     private void loadFirstPage() {
         pageNumber = 1;
+        requestGeneration++;
+        loading = false;
         // The loading indicator is shown on the calling thread, and the request runs on the cached
         // pool.
         getView2().showLoading();
@@ -148,6 +152,8 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
      */
     public void refresh() {
         pageNumber = 1;
+        requestGeneration++;
+        loading = false;
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -200,11 +206,12 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
      */
     public void loadMore() {
         // Ignores loadMore calls while one is still in flight, so a page is not appended twice.
-        // The flag is cleared only in the main-thread callbacks.
+        // The flag is cleared in the main-thread callbacks, or when a new search or refresh starts.
         if (loading) {
             return;
         }
         loading = true;
+        final int generation = requestGeneration;
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -216,6 +223,10 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
                                 postToMainThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (generation != requestGeneration) {
+                                            getView2().finishLoadMore();
+                                            return;
+                                        }
                                         pageNumber += 1;
                                         List<CustomerRecord> newCustomers = result.getCustomerRecords();
                                         if (!CollectionUtils.isEmpty(newCustomers)) {
@@ -239,6 +250,10 @@ public class CustomerSearchListPresenter extends BasePresenter<SearchListContrac
                                 postToMainThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (generation != requestGeneration) {
+                                            getView2().finishLoadMore();
+                                            return;
+                                        }
                                         loading = false;
                                         getView2().finishLoadMore();
                                         getView2().showMessage(errorMessage);
