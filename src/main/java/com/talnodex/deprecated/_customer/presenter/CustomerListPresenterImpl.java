@@ -17,6 +17,8 @@ public class CustomerListPresenterImpl extends BasePresenter<CustomerListPresent
     private final CustomerRepository repository = CustomerRepository.getInstance();
     private String keyword;
     private int nextPage = 1;
+    private int requestId;
+    private boolean loading;
 
     @Override
     public void refresh(String keyword) {
@@ -31,6 +33,11 @@ public class CustomerListPresenterImpl extends BasePresenter<CustomerListPresent
     }
 
     private void load(final boolean append) {
+        if (append && loading) {
+            return;
+        }
+        loading = true;
+        final int id = ++requestId;
         final int page = nextPage;
         final String word = keyword;
         ThreadPools.getCachedPool().execute(new Runnable() {
@@ -39,11 +46,15 @@ public class CustomerListPresenterImpl extends BasePresenter<CustomerListPresent
                 repository.searchCustomers(page, PAGE_SIZE, word, new DataCallback<List<Customer>>() {
                     @Override
                     public void onSuccess(final List<Customer> customers) {
-                        nextPage = page + 1;
                         final boolean hasMore = customers != null && customers.size() >= PAGE_SIZE;
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (id != requestId) {
+                                    return;
+                                }
+                                loading = false;
+                                nextPage = page + 1;
                                 if (isViewAttached()) {
                                     getView2().showCustomers(customers, append, hasMore);
                                 }
@@ -56,6 +67,10 @@ public class CustomerListPresenterImpl extends BasePresenter<CustomerListPresent
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (id != requestId) {
+                                    return;
+                                }
+                                loading = false;
                                 if (isViewAttached()) {
                                     getView2().showError(error);
                                 }
