@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.talnodex.StringResources;
 import com.talnodex.base.callback.DataCallback;
@@ -156,8 +157,16 @@ public class CustomerSelectActivity extends CommonSelectActivity {
             }
 
             @Override
-            public void onFailure(int errCode, String message) {
-
+            public void onFailure(int errCode, final String message) {
+                if (pageIndex > 1) {
+                    pageIndex--;
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CustomerSelectActivity.this, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
 		return list;
