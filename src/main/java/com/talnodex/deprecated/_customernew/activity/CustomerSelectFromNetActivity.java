@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.talnodex.base.ThreadPools;
 import com.talnodex.base.callback.DataCallback;
@@ -76,12 +77,8 @@ public class CustomerSelectFromNetActivity extends CustomerSelectActivity {
         // Only items that onSuccess added before the call returned are converted.
         for (SearchInfo searchInfo : list) {
             ProjectItem projectItem = new ProjectItem();
-            String id = searchInfo.getCode();
-            // A null or literal "null" code becomes id 0, as in the parent.
-            if (null == id || TextUtils.equals(id, "null")) {
-                id = "0";
-            }
-            projectItem.setProjectId(Long.parseLong(id));
+            // A null, literal "null" or non-numeric code becomes id 0.
+            projectItem.setProjectId(parseCode(searchInfo.getCode()));
             projectItem.setProjectName(searchInfo.getName());
             projectItem.setLevelName(searchInfo.getLevelName());
             itemList.add(projectItem);
@@ -113,15 +110,21 @@ public class CustomerSelectFromNetActivity extends CustomerSelectActivity {
             }
 
             @Override
-            public void onFailure(int errCode, String message) {
+            public void onFailure(int errCode, final String message) {
                 Logger.error(TAG, message);
+                pageIndex2--;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(CustomerSelectFromNetActivity.this, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         });
         for (SearchInfo searchInfo : list) {
             ProjectItem projectItem = new ProjectItem();
-            // Here codes are parsed as they are, so a null or non-numeric code throws
-            // NumberFormatException.
-            projectItem.setProjectId(Long.parseLong(searchInfo.getCode()));
+            // A null or non-numeric code becomes id 0, as on the first page.
+            projectItem.setProjectId(parseCode(searchInfo.getCode()));
             projectItem.setProjectName(searchInfo.getName());
             projectItem.setLevelName(searchInfo.getLevelName());
             itemList.add(projectItem);
@@ -157,7 +160,7 @@ public class CustomerSelectFromNetActivity extends CustomerSelectActivity {
 
                             for (SearchInfo searchInfo : results) {
                                 ProjectItem projectItem = new ProjectItem();
-                                projectItem.setProjectId(Long.parseLong(searchInfo.getCode()));
+                                projectItem.setProjectId(parseCode(searchInfo.getCode()));
                                 projectItem.setProjectName(searchInfo.getName());
                                 projectItem.setLevelName(searchInfo.getLevelName());
                                 itemList.add(projectItem);
@@ -192,5 +195,16 @@ public class CustomerSelectFromNetActivity extends CustomerSelectActivity {
             }
         });
 
+    }
+
+    private static long parseCode(String code) {
+        if (null == code || TextUtils.equals(code, "null")) {
+            return 0L;
+        }
+        try {
+            return Long.parseLong(code);
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
     }
 }
