@@ -67,6 +67,7 @@ public class CustomerFragment extends Fragment implements CustomerListContract.C
     private boolean hasMore;
     private boolean loading;
     private boolean searchHasMore;
+    private List<Customer> shown;
 
     @Override
     public void onAttach(Context context) {
@@ -96,7 +97,7 @@ public class CustomerFragment extends Fragment implements CustomerListContract.C
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                if (searching()) {
+                if (shown == found) {
                     CustomerDetailActivity.start(getActivity(), found.get(position).getCode());
                 } else {
                     listPresenter.onItemClick(position);
@@ -252,6 +253,7 @@ public class CustomerFragment extends Fragment implements CustomerListContract.C
         for (Customer customer : rows) {
             names.add(customer.getName());
         }
+        shown = rows;
         adapter.clear();
         adapter.addAll(names);
         emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
