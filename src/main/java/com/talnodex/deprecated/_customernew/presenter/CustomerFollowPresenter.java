@@ -56,7 +56,7 @@ public class CustomerFollowPresenter extends BasePresenter<CustomerFollowView> {
                     // Result code -2 tells the view its session expired, and the error is still
                     // emitted afterwards.
                     if (resultCode == -2) {
-                        getView().onSessionExpired();
+                        postToMainThread(() -> getView().onSessionExpired());
                     }
                     emitter.onError(new RuntimeException(message));
                 }
