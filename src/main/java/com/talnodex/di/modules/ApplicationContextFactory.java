@@ -11,6 +11,10 @@ import dagger.internal.Preconditions;
 public final class ApplicationContextFactory implements Factory<Context> {
   private BaseApplicationModule module;
 
+  public ApplicationContextFactory(BaseApplicationModule module) {
+    this.module = module;
+  }
+
   @Override
   public Context get() {
     return provideInstance();
