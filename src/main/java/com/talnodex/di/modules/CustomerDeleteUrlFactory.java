@@ -9,6 +9,10 @@ import dagger.internal.Preconditions;
 public final class CustomerDeleteUrlFactory implements Factory<String> {
   private ClassModule module;
 
+  public CustomerDeleteUrlFactory(ClassModule module) {
+    this.module = module;
+  }
+
   @Override
   public String get() {
     return provideInstance();
