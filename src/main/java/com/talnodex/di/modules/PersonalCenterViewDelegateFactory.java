@@ -17,6 +17,15 @@ public final class PersonalCenterViewDelegateFactory implements Factory<ModuleLi
 
   private Provider<WorkListPresenter> presenterProvider;
 
+  public PersonalCenterViewDelegateFactory(PersonalModule personalModule, Provider<WorkListPresenter> presenterProvider) {
+    this.personalModule = personalModule;
+    this.presenterProvider = presenterProvider;
+  }
+
+  public static PersonalCenterViewDelegateFactory create(PersonalModule personalModule, Provider<WorkListPresenter> presenterProvider) {
+    return new PersonalCenterViewDelegateFactory(personalModule, presenterProvider);
+  }
+
   @Override
   public ModuleLifecycle get() {
     return createViewDelegate();
