@@ -16,6 +16,15 @@ public final class SystemSoftwareMaintenanceCmdFactory implements Factory<Runnab
 
   private LibModule module;
 
+  public SystemSoftwareMaintenanceCmdFactory(LibModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
+  public static SystemSoftwareMaintenanceCmdFactory create(LibModule module, Provider<Context> contextProvider) {
+    return new SystemSoftwareMaintenanceCmdFactory(module, contextProvider);
+  }
+
   @Override
   public Runnable get() {  return createRunnable();
   }
