@@ -203,6 +203,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
         EventBus.getDefault().unregister(this);
         cancelPendingTask();
         cancelLoadTask();
+        cancelSendTask();
         super.onDestroy();
     }
 
@@ -404,8 +405,8 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
         }
 
         protected void handleLoadResult(List<List<DuangMember>> members) {
-            // Applies data only when exactly two lists were built. Otherwise nothing changes,
-            // including the loading overlay.
+            // Applies data only when exactly two lists were built. Otherwise the loading overlay
+            // is hidden and the failure is shown.
             if (members != null && members.size() == 2) {
                 pagerAdapter.setData(members);
                 if (viewPager.getCurrentItem() == 0
@@ -417,6 +418,9 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                 }
                 loadingLayout.setVisibility(View.GONE);
                 pagerAdapter.notifyDataSetChanged();
+            } else {
+                loadingLayout.setVisibility(View.GONE);
+                Toast.makeText(DuangConfirmActivity.this, StringResources.getString(R.string.jiazaishibai), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -519,8 +523,8 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
         }
 
         protected void handleSendResult(RemoteResult remoteResult) {
-            // A null result, or an unsuccessful one other than "-3", leaves the dialog, the mode
-            // and the button text as they are.
+            // A null result hides the dialog and shows the failure. An unsuccessful one other than
+            // "-3" leaves the dialog, the mode and the button text as they are.
             if (remoteResult != null) {
                 if (remoteResult.isSuccess()) {
                     hideLoading();
@@ -534,6 +538,9 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                         DialogShower.show(getSupportFragmentManager(), StringResources.getString(R.string.tixingguoyupinfan_meicijian), StringResources.getString(com.talnodex.api.R.string.queding));
                     }
                 }
+            } else {
+                hideLoading();
+                Toast.makeText(DuangConfirmActivity.this, StringResources.getString(R.string.wangluolianjieshibai), Toast.LENGTH_SHORT).show();
             }
         }
     }
