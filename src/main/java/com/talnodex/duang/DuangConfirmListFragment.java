@@ -89,6 +89,7 @@ public class DuangConfirmListFragment extends Fragment {
         }
         if (datas != null && datas.size() > 0) {
             emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             Collections.sort(datas);
             this.adapter.setItems(datas);
         } else {
