@@ -63,8 +63,8 @@ public class DuangUnConfirmListFragment extends Fragment {
     }
 
     public void setData(List<DuangMember> members) {
+        pending = members == null ? null : new ArrayList<>(members);
         if (adapter == null) {
-            pending = members;
             return;
         }
         boolean empty = members == null || members.isEmpty();
@@ -85,8 +85,15 @@ public class DuangUnConfirmListFragment extends Fragment {
      * 确认后从未确认中去掉
      */
     public void removeMember(DuangMember member) {
+        if (pending != null) {
+            pending.remove(member);
+        }
         if (adapter != null && adapter.getItems() != null && adapter.getItems().remove(member)) {
             adapter.notifyChanged();
+            if (adapter.getItems().isEmpty()) {
+                emptyView.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            }
         }
     }
 
