@@ -3,6 +3,7 @@ package com.talnodex.duang.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.talnodex.StringResources;
 import com.talnodex.data.UserInfo;
@@ -18,8 +19,8 @@ import java.util.List;
  * 两页: 0 未确认, 1 已确认
  */
 public class DuangPagerAdapter extends FragmentPagerAdapter {
-    private final DuangUnConfirmListFragment unconfirmedFragment = DuangUnConfirmListFragment.newInstance();
-    private final DuangConfirmListFragment confirmedFragment = DuangConfirmListFragment.newInstance();
+    private DuangUnConfirmListFragment unconfirmedFragment = DuangUnConfirmListFragment.newInstance();
+    private DuangConfirmListFragment confirmedFragment = DuangConfirmListFragment.newInstance();
 
     public DuangPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -28,6 +29,17 @@ public class DuangPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return position == 0 ? unconfirmedFragment : confirmedFragment;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (position == 0) {
+            unconfirmedFragment = (DuangUnConfirmListFragment) item;
+        } else {
+            confirmedFragment = (DuangConfirmListFragment) item;
+        }
+        return item;
     }
 
     @Override
