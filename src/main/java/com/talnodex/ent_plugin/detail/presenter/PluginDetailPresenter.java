@@ -317,7 +317,7 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
      * loadMore advances pageIndex before the request is built, and a fresh load sets it back to 1.
      * pageIndex starts at 0, so a load-more before any fresh load asks for page 1.
      */
-    public void loadComments(final Activity activity, String pluginId, String tagCode, boolean loadMore) {
+    public void loadComments(final Activity activity, String pluginId, String tagCode, final boolean loadMore) {
         getView2().showLoading();
         if (loadMore) {
             pageIndex++;
@@ -347,6 +347,9 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
                         }
                     });
                 } else {
+                    if (loadMore) {
+                        pageIndex--;
+                    }
                     showError(activity, result.getDesc());
                 }
             }
@@ -354,6 +357,9 @@ public class PluginDetailPresenter extends BasePresenter<PluginDetailView> {
             @Override
             protected void onFailure(int i, boolean b, String s) {
                 getView2().hideLoading();
+                if (loadMore) {
+                    pageIndex--;
+                }
                 showError(activity, null);
             }
         });
