@@ -72,16 +72,20 @@ public class EntPluginEntryHelper {
             } else {
                 tvUnlimited.setVisibility(View.GONE);
                 tvWholeEnt.setVisibility(View.GONE);
-                // Each view is set only when its list is non-empty. When a list is empty, its view
-                // keeps its earlier visibility.
+                // Each view is shown only when its list is non-empty. When a list is empty, its view
+                // is hidden.
                 if (!CollectionUtils.isEmpty(departments)) {
                     tvDepartment.setVisibility(View.VISIBLE);
                     // The format string takes one argument, the joined department names.
                     tvDepartment.setText(String.format(StringResources.getString(R.string.shiyongbumen_), NumberUtils.join(currentScope.getDepartmentNames())));
+                } else {
+                    tvDepartment.setVisibility(View.GONE);
                 }
                 if (!CollectionUtils.isEmpty(employees)) {
                     tvEmployee.setVisibility(View.VISIBLE);
                     tvEmployee.setText(String.format(StringResources.getString(R.string.shiyongyuangong_), NumberUtils.join(currentScope.getEmployeeNames())));
+                } else {
+                    tvEmployee.setVisibility(View.GONE);
                 }
             }
         }
