@@ -60,15 +60,14 @@ public class WorkTrackGalleryAdapter extends BaseAdapter {
 
     /**
      * With more than one item the count is Integer.MAX_VALUE, so the gallery scrolls without end.
-     * One item gives a count of 1. An empty list also gives Integer.MAX_VALUE, and getView then
-     * returns unbound views.
+     * One item gives a count of 1. An empty list gives a count of 0.
      */
     public int getCount() {
 
-        if (items.size() != 1) {
+        if (items.size() > 1) {
             return Integer.MAX_VALUE;
         } else {
-            return 1;
+            return items.size();
         }
     }
 
