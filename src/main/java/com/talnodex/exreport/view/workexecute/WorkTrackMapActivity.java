@@ -289,7 +289,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Runs on the DataLoadTask worker thread. The current user is pulled out and pinned at index
+     * Runs on the UI thread from DataLoadTask.onPostExecute. The current user is pulled out and pinned at index
      * 0, and the others keep WorkExecute's own sort order. If the current user's code appears more
      * than once, only the last such entry is kept.
      */
@@ -322,7 +322,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Only appends, so the bucket lists must be emptied first. doInBackground calls clearItemLists
+     * Only appends, so the bucket lists must be emptied first. onPostExecute calls clearItemLists
      * before each load. Types other than the three cases go only into allItems.
      */
     private void splitItemsByStatus() {
@@ -549,6 +549,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
         if (dataLoadTask != null && !dataLoadTask.isCancelled()) {
             dataLoadTask.cancel(true);
             dataLoadTask = null;
+            hideLoading();
         }
         cancelDataLoad();
         cancelTrackLoad();
@@ -1135,6 +1136,8 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 
         private boolean selectCurrent;
 
+        private List<WorkExecute> loadedItems;
+
         public DataLoadTask(boolean selectCurrent) {
             this.selectCurrent = selectCurrent;
         }
@@ -1155,7 +1158,6 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
             Boolean result = null;
 
             try {
-                clearItemLists();
                 JSONObject obj = new JSONObject();
                 obj.put("type", "workExecuteByDay");
                 obj.put("queryDay", queryDay);
@@ -1169,7 +1171,7 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
                 if (workExecuteTrackJson != null) {
                     List<WorkExecute> list = WorkExecute.parseWorkExecuteList(workExecuteTrackJson);
                     if (list != null && list.size() > 0) {
-                        processWorkItems(list);
+                        loadedItems = list;
                         result = true;
                     } else {
                         result = false;
@@ -1191,13 +1193,15 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
 
             hideLoading();
 
+            clearItemLists();
             if (result) {
+                processWorkItems(loadedItems);
                 // When reloading for a new date, keeps the previously chosen employee by matching
                 // the employee code. The first load takes the head of the list, which is the
                 // current user when present.
                 if (selectCurrent && selectedItem != null) {
                     for (WorkExecute item : filteredItems) {
-                        if (selectedItem.getEmployeeCode().equals(item.getEmployeeCode())) {
+                        if (selectedItem.getEmployeeCode() != null && selectedItem.getEmployeeCode().equals(item.getEmployeeCode())) {
                             selectedItem = item;
                             break;
                         }
@@ -1208,6 +1212,10 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 int index = filteredItems.indexOf(selectedItem);
+                if (index < 0) {
+                    selectedItem = filteredItems.get(0);
+                    index = 0;
+                }
 
                 gallery.setOnItemSelectedListener(null);
 
@@ -1234,6 +1242,13 @@ public class WorkTrackMapActivity extends BaseActivity implements View.OnClickLi
                 radioGroup.check(R.id.rb_all);
                 radioGroup.setOnCheckedChangeListener(WorkTrackMapActivity.this);
             } else {
+                cancelTrackLoad();
+                selectedItem = null;
+                if (galleryAdapter != null) {
+                    galleryAdapter.setItems(filteredItems);
+                }
+                gallery.setVisibility(View.GONE);
+                refreshTrackView();
                 updateRadioLabels(0, 0, 0);
 
                 radioGroup.setOnCheckedChangeListener(null);
