@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.talnodex.mgm.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +22,7 @@ import java.util.WeakHashMap;
  * can show the loading dialog in one place and close it in another.
  */
 public class LoadingDialog {
-    private static final Map<Context, LoadingDialog> INSTANCES = new WeakHashMap<>();
+    private static final Map<Context, WeakReference<LoadingDialog>> INSTANCES = new WeakHashMap<>();
 
     private final Context context;
     private com.talnodex.widget.dialog.LoadingDialog progressDialog;
@@ -33,10 +34,11 @@ public class LoadingDialog {
 
     public static LoadingDialog getInstance(Context context) {
         synchronized (INSTANCES) {
-            LoadingDialog dialog = INSTANCES.get(context);
+            WeakReference<LoadingDialog> ref = INSTANCES.get(context);
+            LoadingDialog dialog = ref != null ? ref.get() : null;
             if (dialog == null) {
                 dialog = new LoadingDialog(context);
-                INSTANCES.put(context, dialog);
+                INSTANCES.put(context, new WeakReference<>(dialog));
             }
             return dialog;
         }
@@ -95,14 +97,17 @@ public class LoadingDialog {
     public Dialog show(String title, String message, final LoadingCallback callback) {
         dismiss();
         progressDialog = (com.talnodex.widget.dialog.LoadingDialog) build(title, message);
-        if (callback != null) {
-            progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                if (progressDialog == dialog) {
+                    progressDialog = null;
+                }
+                if (callback != null) {
                     callback.onCancel();
                 }
-            });
-        }
+            }
+        });
         showDialog(progressDialog);
         return progressDialog;
     }
