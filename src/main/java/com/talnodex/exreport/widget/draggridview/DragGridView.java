@@ -71,6 +71,10 @@ public class DragGridView extends GridView {
                 removeCallbacks(startDrag);
                 if (dragging) {
                     endDrag();
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     return true;
                 }
                 dragPosition = INVALID_POSITION;
