@@ -91,6 +91,7 @@ public class FileChooseActivity extends BaseActivity implements FileChooseView {
                             // options.getLimit() files are ever added.
                             if (presenter.getSelectedCount() >= options.getLimit()) {
                                 Toast.makeText(FileChooseActivity.this, String.format(StringResources.getString(R.string.ziudaokeyixuanze_gewenjian), options.getLimit()), Toast.LENGTH_SHORT).show();
+                                fileItem.setSelected(false);
                                 return;
                             }
                             presenter.addSelected(fileItem);
@@ -155,7 +156,6 @@ public class FileChooseActivity extends BaseActivity implements FileChooseView {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         finishIfAllowed();
     }
 
