@@ -87,7 +87,7 @@ public class FileChooserAdapter extends RecyclerView.Adapter<FileChooserAdapter.
         // Only selectable items take their checked state from the item.
         if (!item.isCanSelected()) {
             holder.select.setEnabled(false);
-
+            holder.select.setChecked(false);
         } else {
             holder.select.setEnabled(true);
             holder.select.setChecked(item.isSelected());
