@@ -85,12 +85,13 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
         }
     };
     /**
-     * An empty, null or failed next page posts nothing.
+     * An empty, null or failed next page posts an empty list.
      */
     private DataCallback<CustomerPageResult> nextPageCallback = new DataCallback<CustomerPageResult>() {
         @Override
         public void onSuccess(CustomerPageResult data) {
             if (data == null || CollectionUtils.isEmpty(data.getRecords())) {
+                messageHandler.obtainMessage(MESSAGE_LOAD_DATA, new ArrayList<>()).sendToTarget();
             } else {
                 messageHandler.obtainMessage(MESSAGE_LOAD_DATA, data.getRecords()).sendToTarget();
             }
@@ -98,6 +99,7 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
 
         @Override
         public void onFailure(int errCode, String errMsg) {
+            messageHandler.obtainMessage(MESSAGE_LOAD_DATA, new ArrayList<>()).sendToTarget();
         }
     };
     private final static int MESSAGE_REFRESH_DATA = 106;
@@ -133,6 +135,9 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
                 // loading.
                 pullRefreshLayout.setPullRefreshEnable(true);
                 List<Customer> resultList = (List<Customer>) msg.obj;
+                if (resultList.isEmpty()) {
+                    pageIndex--;
+                }
                 records.addAll(resultList);
                 adapter.notifyDataSetChanged();
                 updateLoadMoreState(resultList.size());
@@ -193,6 +198,15 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
                 }
             });
         }
+    }
+
+    @Override
+    public void onDetach() {
+        Activity activity = getActivity();
+        if (activity instanceof OffsetAware) {
+            ((OffsetAware) activity).setVerticalOffsetListener(null);
+        }
+        super.onDetach();
     }
 
     @Override
@@ -391,12 +405,13 @@ public class ContactInfoCustomerFragment extends BaseFragment implements View.On
      * 200 hides it and reloads, unless exactly one first-page load has run.
      */
     public void onEventMainThread(ServerStateEvent event) {
-        if (TextUtils.equals("M_CONTACT_CUSTOMER", event.getModule())) {
+        if (hasAuthority && TextUtils.equals("M_CONTACT_CUSTOMER", event.getModule())) {
             if (event.getStatus() == -902) {
                 serverUpdatingView.setVisibility(View.VISIBLE);
             } else if (event.getStatus() == 200) {
                 if (requestCount != 1) {
                     serverUpdatingView.setVisibility(View.GONE);
+                    pageIndex = 1;
                     loadPage();
                 }
             }
