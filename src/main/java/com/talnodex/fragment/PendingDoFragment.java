@@ -485,6 +485,12 @@ public class PendingDoFragment extends BasePageFragment
      */
     public void addItem(JoinApplyEntity entity) {
         items.add(0, entity);
+        if (operatingPosition != -1) {
+            operatingPosition++;
+        }
+        if (rejectingPosition != -1) {
+            rejectingPosition++;
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -520,6 +526,7 @@ public class PendingDoFragment extends BasePageFragment
             adapter.notifyDataSetChanged();
             submitExamine(items.get(operatingPosition), "", "0");
         } else {//限制人数
+            operatingPosition = -1;
             showEmployeeLimitDialog(currentNum);
         }
     }
