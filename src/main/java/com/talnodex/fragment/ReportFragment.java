@@ -741,8 +741,10 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
             // A holder rebuilt while its item is still refreshing gets its refreshing state back.
             // buildCards throws away the old holders, so without this the indicator would be lost
             // on every rebuild.
-            if (refreshingItems.contains(item)) {
-                inst.setRefreshing(true);
+            synchronized (refreshingItems) {
+                if (refreshingItems.contains(item)) {
+                    inst.setRefreshing(true);
+                }
             }
 
             cards.add(inst);
@@ -1171,9 +1173,9 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
 
         int id = button.getId();
         if (id == R.id.card_remove) {
-            // The store entry and the card at the same index are removed together, so later
-            // positions still point at the same item in both lists.
-            subscriptionStore.removeItemAt(position);
+            // The store entry is removed by the card's own item, so it matches the tapped card
+            // even when a card is hidden from the shown list.
+            subscriptionStore.removeItem(cards.get(position).getSubscriptionItem());
             exitEditMode();
             cards.remove(position);
 
@@ -1188,18 +1190,26 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
             if (position >= 1) {
                 // The store swap keeps the new order for the next rebuild; moveItem changes the
                 // rows on screen.
-                subscriptionStore.swapItems(position - 1, position);
+                subscriptionStore.swapItems(storeIndexOf(position - 1), storeIndexOf(position));
                 reportListView.moveItem(position, position - 1);
             }
         } else if (id == R.id.card_move_down) //down
         {
             // The last position cannot move down; with 4 cards, position 3 is ignored.
             if (position < cards.size() - 1) {
-                subscriptionStore.swapItems(position, position + 1);
+                subscriptionStore.swapItems(storeIndexOf(position), storeIndexOf(position + 1));
                 reportListView.moveItem(position, position + 1);
             }
         }
 
+    }
+
+    /**
+     * The store index of the card at position; it differs from position when a card is hidden
+     * from the shown list.
+     */
+    private int storeIndexOf(int position) {
+        return subscriptionStore.getItems().indexOf(cards.get(position).getSubscriptionItem());
     }
 
     /**
@@ -1550,9 +1560,8 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
 
     /**
      * Refreshes only the item last passed to dataManager.setSubscriptionItem, as set by
-     * onSubscribeClick. If the refresh throws, the exception is only logged and the item stays in
-     * refreshingItems. Rebuilt cards then keep their refreshing state until a pull-to-refresh
-     * clears the set.
+     * onSubscribeClick. If the refresh throws, the exception is logged and, unless the task has
+     * been replaced, refreshingItems is cleared and the login-failed state is shown.
      */
     private class SyncSubscriptionTask extends CancellableTask {
 
@@ -1574,6 +1583,10 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
 
             } catch (Exception e) {
                 Log.v("Exception", e.toString());
+                if (!cancelled) {
+                    clearRefreshingItems();
+                    onReportRefreshed(false, "report");
+                }
             }
         }
     }
