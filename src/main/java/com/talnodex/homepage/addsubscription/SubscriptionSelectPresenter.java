@@ -35,9 +35,11 @@ public class SubscriptionSelectPresenter extends BasePresenter<AddSubscriptionCo
             } else {
                 items.clear();
                 items.addAll(dataList);
+                allSelected = isAllSelected(items);
 
                 getView().showContent();
                 getView().showItems(items);
+                getView().setAllSelected(allSelected);
             }
         }
     }
