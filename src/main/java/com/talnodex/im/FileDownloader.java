@@ -92,6 +92,8 @@ public class FileDownloader {
         InputStream inputStream = null;
         RandomAccessFile randomAccessFile = null;
         long start = System.currentTimeMillis();
+        failed = false;
+        downloadedBytes = 0;
         try {
             conn = (HttpURLConnection) sourceUrl.openConnection();
             conn.setConnectTimeout(5000);
@@ -129,6 +131,7 @@ public class FileDownloader {
             byte[] buffer = new byte[1024 * 3];
             // "rwd" makes every write reach storage synchronously before returning.
             randomAccessFile = new RandomAccessFile(new File(saveDirectory, fileName), "rwd");
+            randomAccessFile.setLength(0);
             while ((len = inputStream.read(buffer, 0, buffer.length)) != -1) {
                 randomAccessFile.write(buffer, 0, len);
                 downloadedBytes += len;
@@ -163,6 +166,9 @@ public class FileDownloader {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
     }
