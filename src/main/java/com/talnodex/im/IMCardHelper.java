@@ -154,7 +154,7 @@ public class IMCardHelper {
             // An empty detail id becomes -1; a non-numeric one throws NumberFormatException out of
             // this method.
             long proType = TextUtils.isEmpty(imCardEntity.getContent().getDetailId()) ? -1 : Long.parseLong(imCardEntity.getContent().getDetailId());
-            Object ext = imCardEntity.getContent().getExt().get("promoteType");
+            Object ext = imCardEntity.getContent().getExt() == null ? null : imCardEntity.getContent().getExt().get("promoteType");
             // A missing promoteType is passed on as "-1".
             int type = NumberUtils.toInt(ext != null ? ext.toString() : "-1");
             // Opens only when both a detail id and a non-negative promote type are present.
