@@ -129,6 +129,7 @@ import de.greenrobot.event.EventBus;
 import io.reactivex.Completable;
 
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -642,7 +643,7 @@ public class CmdMessageProcessor {
 
         private void removeGroupMember() {
             String ids = new String(StringCodec.decode(content));
-            if (ids.equals(UserInfo.getUserInfo().getImLoginId())) {
+            if (Arrays.asList(ids.split(",")).contains(UserInfo.getUserInfo().getImLoginId())) {
                 if (SOSApplication.getInstance().getGroupMap().containsKey(targetId)) {
                     try {
                         Logger.debug(TAG, "removed from group : " + targetId);
