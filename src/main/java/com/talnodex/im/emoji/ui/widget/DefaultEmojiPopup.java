@@ -44,6 +44,7 @@ public class DefaultEmojiPopup extends EmojiPopup<DefaultEmojiView.EmojiItem> {
                 Drawable drawable = EmojiUtils.getDrawable(context, path);
                 iconView.setImageDrawable(drawable);
             } catch (Exception e) {
+                iconView.setImageDrawable(null);
             }
         }
 
