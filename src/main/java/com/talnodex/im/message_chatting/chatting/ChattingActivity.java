@@ -488,6 +488,18 @@ public class ChattingActivity extends UserTrackActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        IMSessionHelper.setCurrentChat(chatId, chatType == ChatType.GROUP ? EMMessage.ChatType.GroupChat : EMMessage.ChatType.Chat);
+    }
+
+    @Override
+    protected void onPause() {
+        IMSessionHelper.setCurrentChat(null, null);
+        super.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         EMClient.getInstance().chatManager().removeMessageListener(messageListener);
         EventBus.getDefault().unregister(this);
