@@ -83,6 +83,9 @@ public class IMCustomerSettings {
                 }
             } catch (DbException e) {
                 Logger.error(TAG, "load settings fail: " + e.getMessage());
+                Map<String, IMCustomerSettings> empty = settingsMap;
+                settingsMap = null;
+                return empty;
             }
         }
         return settingsMap;
