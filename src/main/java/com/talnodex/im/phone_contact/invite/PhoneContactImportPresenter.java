@@ -69,6 +69,13 @@ public class PhoneContactImportPresenter extends BasePresenter<PhoneContactImpor
                         getView2().hideLoading();
                         getView2().showContacts(contacts);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        if (isViewAttached()) {
+                            getView2().hideLoading();
+                        }
+                    }
                 });
     }
 
