@@ -208,11 +208,11 @@ public class ContactRolePresenter extends BasePresenter {
     }
 
     /**
-     * Runs on a pool thread, and the view update is posted to the UI thread. A role missing from
+     * Runs on the UI thread, and the view update is posted to the UI thread. A role missing from
      * currentRoles is still added to removedRoles.
      */
     public void removeRole(final ContactRoleInfo role) {
-        ThreadPools.getCachedPool().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 currentRoles.remove(role);
@@ -223,7 +223,7 @@ public class ContactRolePresenter extends BasePresenter {
     }
 
     public void addRole(final ContactRoleInfo role) {
-        ThreadPools.getCachedPool().execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 currentRoles.add(role);
