@@ -139,12 +139,12 @@ public class GroupNoticePresenter {
                                     }
                                 }
                             }
+                        }
 
-                            // Falls back to the newest cached notice when nothing unread is found.
-                            // A result that is not a success reaches no view call at all.
-                            if (!findUnReadLastNotice) {
-                                loadLocalNotice();
-                            }
+                        // Falls back to the newest cached notice when nothing unread is found.
+                        // A result that is not a success also falls back to the cached notice.
+                        if (!findUnReadLastNotice) {
+                            loadLocalNotice();
                         }
                     }
 
@@ -267,8 +267,13 @@ public class GroupNoticePresenter {
 
             protected void handleResult(RemoteResult<JsonElement> result, String rawJsonResponse) {
 
-                // This runs for every reply that reaches onSuccess, not only for isSuccess ones:
-                // the cached copy is set to readState "1" and success is reported.
+                // Only an isSuccess reply sets the cached copy to readState "1" and reports success.
+                if (!result.isSuccess()) {
+                    if (groupNoticeView != null) {
+                        groupNoticeView.onMarkReadFailed();
+                    }
+                    return;
+                }
                 GroupNotice localNotice = noticeDao.getNotice(code);
                 if (localNotice != null) {
                     localNotice.readState = "1";
