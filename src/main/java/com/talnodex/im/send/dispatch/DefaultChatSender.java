@@ -176,16 +176,20 @@ class DefaultChatSender implements ChatSender<EMMessage> {
                 cursor.close();
             }
         }
-        File file = new File(context.getCacheDir(), name);
+        File file = new File(context.getCacheDir(), new File(name).getName());
         try (java.io.InputStream in = context.getContentResolver().openInputStream(uri);
              java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            if (in == null) {
+                throw new java.io.FileNotFoundException(uri.toString());
+            }
             byte[] buffer = new byte[8192];
             int len;
-            while (in != null && (len = in.read(buffer)) != -1) {
+            while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
         } catch (java.io.IOException e) {
-            e.printStackTrace();
+            file.delete();
+            throw new IllegalStateException(e);
         }
         return file.getAbsolutePath();
     }
