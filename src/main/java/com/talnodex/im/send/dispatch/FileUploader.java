@@ -150,7 +150,7 @@ public class FileUploader implements FileUploadService {
     public static void executeUpload(@NonNull final UploadRequestWrapper wrapper, final String requestUrl, final boolean hasExtraParam, final PostFormBuilder builder, final ResponseHandlerInterface handler, boolean isSync) {
         final URI uri = URI.create(requestUrl);
         if (isSync) {
-            handler.getUseSynchronousMode();
+            handler.setUseSynchronousMode(true);
         } else {
             // Only the async path asks the handler for pool threads. Scheduler changes below also
             // apply only when not synchronous.
@@ -163,6 +163,7 @@ public class FileUploader implements FileUploadService {
                 if (wrapper.isCancelled()) {
                     handler.sendCancelMessage();
                     e.onComplete();
+                    return;
                 }
                 // 获取请求策略
                 UploadRequestFactory strategy = OkHttpUploadStrategyManager.getInstance().getUploadStrategy(uri, hasExtraParam);
