@@ -62,6 +62,11 @@ public class SmartMessageCard implements Comparable  {
         return super.equals(o);
     }
 
+    @Override
+    public int hashCode() {
+        return entity.getCode() == null ? super.hashCode() : entity.getCode().hashCode();
+    }
+
     protected void showLockedTip(Context context) {
         if (context instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) context;
@@ -74,7 +79,9 @@ public class SmartMessageCard implements Comparable  {
             if (null == fragment) {
                 fragment = MessageWithOneButtonDialog.newInstance(msgInfo, okBtn, true);
             }
-            fragment.show(activity.getSupportFragmentManager(), "tab_tip_dialog");
+            if (!fragment.isAdded()) {
+                fragment.show(activity.getSupportFragmentManager(), "tab_tip_dialog");
+            }
         }
     }
 
