@@ -54,7 +54,7 @@ public class DelayTaskCard extends SmartMessageCard {
         entity.getContent().getBody().setTitle("您有" + size + "个任务已延期");
         StringBuilder stringBuilder = new StringBuilder();
         // The body lists at most the first three tasks, one per line, as name then delay.
-        for (int i = 0, loop = Math.min(3, delayTaskListEntity.getDelayTaskList().size()); i < loop; i++) {
+        for (int i = 0, loop = Math.min(3, size); i < loop; i++) {
             DelayTaskListEntity.DelayTask task = delayTaskListEntity.getDelayTaskList().get(i);
             stringBuilder.append(task.getName());
             stringBuilder.append("，");
