@@ -69,7 +69,11 @@ public class RouteApprovalCard extends SmartMessageCard {
         if (extMap != null && extMap.containsKey("startTime")) {
             Object startTime = extMap.get("startTime");
             if (startTime instanceof String) {
-                result = Long.parseLong((String) startTime);
+                try {
+                    result = Long.parseLong((String) startTime);
+                } catch (NumberFormatException e) {
+                    // not numeric text, keep the current time
+                }
             }
         }
         return result;
