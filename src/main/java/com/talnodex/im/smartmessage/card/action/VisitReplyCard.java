@@ -73,8 +73,8 @@ public class VisitReplyCard extends ReplyableCard {
     @Override public void onClick(Context context) {
         super.onClick(context);
 
-        // These locals shadow the fields, so the detailId fallback from loadExt is not used when
-        // opening.
+        // These locals shadow the fields; without an exeScheduleId the id resolved in loadExt
+        // (ext "scheduleId", else the detailId) is used when opening.
         String scheduleId = null;
         String exeScheduleId = null;
         int scheduleType = 0;
@@ -95,9 +95,10 @@ public class VisitReplyCard extends ReplyableCard {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // ext "exeScheduleId" takes precedence and opens with type 1; otherwise ext "scheduleId"
-        // opens with type 0.
+        // ext "exeScheduleId" takes precedence and opens with type 1; otherwise the planned
+        // schedule id from loadExt opens with type 0.
         if (TextUtils.isEmpty(exeScheduleId)) {
+            scheduleId = this.scheduleId;
             scheduleType = 0;
             ScheduleIdUtil.openSchedule(context, scheduleId, scheduleType, exts.toString());
         } else {
