@@ -203,4 +203,19 @@ public class BatchOpenAccountActivityTest {
         phones.findViewById(R.id.save).performClick();
         assertNotNull(SignedInApp.await(() -> phones.isFinishing() ? phones : null, 10000));
     }
+
+    @Test
+    public void theSheetsTypeByHandOpensThePhoneEntry() throws Exception {
+        new VisitCache().save(new ArrayList<>(Arrays.asList(new VisitCustomer2("501", "华联超市", "", "", "", ""))));
+        BatchOpenAccountActivity page = openPage();
+        page.findViewById(R.id.check_customer_notify_phone).performClick();
+        CustomerNotifyPhoneActivity phones = SignedInApp.open(CustomerNotifyPhoneActivity.class,
+                SignedInApp.awaitStarted(CustomerNotifyPhoneActivity.class, 10000)).get();
+        rowOf(phones, "华联超市").performClick();
+        DialogFragment sheet = SignedInApp.await(() -> (DialogFragment) phones.getSupportFragmentManager()
+                .findFragmentByTag(CustomBottomSheetDialogFragment.TAG), 10000);
+        sheet.getDialog().findViewById(R.id.dlg_tv_manually_create).performClick();
+        assertNotNull(SignedInApp.await(() -> (DialogFragment) phones.getSupportFragmentManager()
+                .findFragmentByTag("EnterPhoneDlgFragment"), 10000));
+    }
 }
