@@ -223,6 +223,15 @@ public class PersonalSettingActivityTest {
     }
 
     @Test
+    public void theFirstTapOnShowCompletedTurnsItOff() throws Exception {
+        // no choice stored yet (the server keeps none for the user): completed ones show
+        PreferenceHelper.getPreferences().edit().remove("SHOW_COMPLETE_WORK").commit();
+        PersonalDesignActivity design = tapAndOpen(settings, R.id.setting_personal_design, PersonalDesignActivity.class);
+        design.findViewById(R.id.iv_show_complete).performClick();
+        assertFalse(PrefHelper.getInstance(design).getBooleanWithDefault("SHOW_COMPLETE_WORK", true));
+    }
+
+    @Test
     public void theCallLogPromptDeniedSaysSoAndItsCancelGivesTheRecognitionToast() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions("android.permission.READ_CALL_LOG");
         settings.findViewById(R.id.setting_personal_design).performClick();
