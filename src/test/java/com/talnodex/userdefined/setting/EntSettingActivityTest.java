@@ -173,6 +173,22 @@ public class EntSettingActivityTest {
     }
 
     @Test
+    public void theWaitingApplicationsShowAgainWhenTheScreenIsRebuilt() throws Exception {
+        app.signInAndSync("13800000001");
+        org.robolectric.android.controller.ActivityController<ApplyNoticeActivity> page = SignedInApp.open(ApplyNoticeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApplyNoticeActivity.class));
+        page.recreate();
+        PendingDoFragment pending = null;
+        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PendingDoFragment && "notDone".equals(((PendingDoFragment) fragment).getFragmentName())) {
+                pending = (PendingDoFragment) fragment;
+            }
+        }
+        ListView list = (ListView) pending.getView().findViewById(R.id.list_view);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 1 ? list : null, 10000));
+    }
+
+    @Test
     public void inviteFriendsSharesTheDownloadLinkInTheAppOrCopiesIt() throws Exception {
         MainFragmentActivity main = app.signIn("13800000002").get();
         while (shadowOf(main).getNextStartedActivity() != null) {
