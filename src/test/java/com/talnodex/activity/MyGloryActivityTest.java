@@ -102,6 +102,20 @@ public class MyGloryActivityTest {
     }
 
     @Test
+    public void aNextPointsPageThatFailsEndsTheLoading() throws Exception {
+        app.signIn("13800000001").get();
+        IntegralRecordActivity records = SignedInApp.open(IntegralRecordActivity.class,
+                new Intent(org.robolectric.RuntimeEnvironment.getApplication(), IntegralRecordActivity.class)).get();
+        com.talnodex.widget.ptrListview.LoadMoreListView list = records.findViewById(R.id.xListView);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter() != null && values(list).size() == 2 && !list.isLoading() ? list : null, 10000));
+        app.stop();
+        list.startLoadMore();
+        String netError = records.getString(R.string.log_in_net_error);
+        assertNotNull(SignedInApp.await(() -> netError.equals(ShadowToast.getTextOfLatestToast()) ? netError : null, 10000));
+        org.junit.Assert.assertFalse(list.isLoading());
+    }
+
+    @Test
     public void aFailedRequestSaysSoAndKeepsTheStoredSummary() throws Exception {
         MyGloryActivity glory = openGlory(true);
         String netError = glory.getString(R.string.log_in_net_error);
