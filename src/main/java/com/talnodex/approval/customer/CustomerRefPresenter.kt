@@ -37,6 +37,7 @@ class CustomerRefPresenter(view: CustomerRefContract.CustomerRefView, bundle: Bu
      */
     private val pageSize = 10
 
+    @Volatile
     private var filteredItems: ArrayList<FilterItem>? = null
     private var filter: ApprovalFilter? = null
     private var firstLoad = true
@@ -57,7 +58,12 @@ class CustomerRefPresenter(view: CustomerRefContract.CustomerRefView, bundle: Bu
         if (firstLoad) {
             firstLoad = false
             ThreadPools.getCachedPool().execute {
-                filteredItems = filterManager.buildFilterItems()
+                val built = filterManager.buildFilterItems()
+                synchronized(this) {
+                    if (filteredItems == null) {
+                        filteredItems = built
+                    }
+                }
             }
         }
         // Restarts the list with the current filter, so every filter change reloads from the first
@@ -74,7 +80,9 @@ class CustomerRefPresenter(view: CustomerRefContract.CustomerRefView, bundle: Bu
 
     fun applyFilter(map: Map<*, *>, data: List<FilterItem>) {
         // Copied so the stored selection does not share the launcher's list.
-        filteredItems = ArrayList(data)
+        synchronized(this) {
+            filteredItems = ArrayList(data)
+        }
         filter = filterManager.buildFilter(map)
         load()
     }
