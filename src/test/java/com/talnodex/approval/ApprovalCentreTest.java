@@ -206,6 +206,27 @@ public class ApprovalCentreTest {
     }
 
     @Test
+    public void aSearchOnTheStartTabFindsATemplateAddedAfterItOpenedEmpty() throws Exception {
+        List<JsonObject> templates = app.server.getStore().all("approvalTemplates");
+        for (JsonObject template : templates) {
+            app.server.getStore().remove("approvalTemplates", template);
+        }
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        View content = centre.findViewById(R.id.fl_container);
+        String none = centre.getString(R.string.zanwushuju);
+        assertNotNull(SignedInApp.await(() -> find(content, none), 15000));
+
+        // the templates come meanwhile: a search asks for them and picks by the word
+        for (JsonObject template : templates) {
+            app.server.getStore().add("approvalTemplates", template);
+        }
+        ((EditText) shown(content, R.id.et_search_bar_keyword)).setText("报销");
+        assertEquals("[报销]", awaitTexts(content, R.id.tv_name, 1).toString());
+    }
+
+    @Test
     public void theStartTabsClearButtonShowsBesideTheFieldOnlyWhileThereIsText() throws Exception {
         MainFragmentActivity main = app.signIn("13800000001").get();
         ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
@@ -745,6 +766,39 @@ public class ApprovalCentreTest {
         assertEquals(200, status(url.startsWith("http") ? url : app.server.getHost() + url));
         assertEquals(1, process("5003").getAsJsonArray("records").get(0).getAsJsonObject().getAsJsonArray("images").size());
     }
+    @Test
+    public void aPictureTakenOffAfterARefusalIsNotSentWithTheNextTry() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        // 5001 is 李四's to approve first: agreeing with a picture is refused
+        ApprovalDetailOperationActivity agree = operate(centre, "5001", "agree");
+        agree.findViewById(R.id.iv_photo).performClick();
+        Intent picker = SignedInApp.awaitStarted(com.talnodex.picselect.ImageSelectorActivity.class, 5000);
+        assertNotNull(picker);
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "leave-note.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(agree).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("all_path", new String[]{picture.getAbsolutePath()}));
+        ViewGroup pictures = agree.findViewById(R.id.recycler_view_picturs);
+        assertNotNull(SignedInApp.await(() -> pictures.findViewById(R.id.iv_pic), 15000));
+        ((EditText) agree.findViewById(R.id.et_comment)).setText("同意");
+        agree.findViewById(R.id.tv_confirm).performClick();
+        SignedInApp.await(() -> "当前不是你审批".equals(ShadowToast.getTextOfLatestToast()) ? agree : null, 15000);
+
+        // now it is this user's turn: the picture taken off, the opinion goes without it
+        process("5001").addProperty("step", 1);
+        pictures.findViewById(R.id.iv_del).performClick();
+        assertNotNull(SignedInApp.await(() -> pictures.findViewById(R.id.iv_pic) == null ? pictures : null, 5000));
+        agree.findViewById(R.id.tv_confirm).performClick();
+        SignedInApp.await(() -> agree.isFinishing() ? agree : null, 15000);
+        assertTrue(agree.isFinishing());
+        com.google.gson.JsonElement images = process("5001").getAsJsonArray("records").get(0).getAsJsonObject().get("images");
+        assertTrue(String.valueOf(images), images == null || images.isJsonNull() || images.getAsJsonArray().size() == 0);
+    }
+
     @Test
     public void aCustomersRelatedWorkListsItsApprovalsFiltersThemAndOpensOne() throws Exception {
         app.signInAndSync("13800000001");
