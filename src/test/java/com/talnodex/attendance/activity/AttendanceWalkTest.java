@@ -693,6 +693,43 @@ public class AttendanceWalkTest {
     }
 
     @Test
+    public void anotherDayPickedOnAFreeShiftDayKeepsItsHoursWhileTodaysTimeWouldRun() throws Exception {
+        app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").addProperty("attendType", 4);
+        long today = DateUtils.getDayStart(System.currentTimeMillis());
+        // clocked on an hour ago, not yet off: today's worked time counts on by the minute
+        for (int type = 1; type <= 2; type++) {
+            JsonObject record = new JsonObject();
+            record.addProperty("key", "flex" + type);
+            record.addProperty("empCode", "E10001");
+            record.addProperty("attendDate", today);
+            record.addProperty("clockType", type);
+            record.addProperty("classTimeId", 0);
+            record.addProperty("clockOn", type == 1 ? System.currentTimeMillis() - 60 * 60000L : 0L);
+            record.addProperty("clockResultType", 0);
+            app.server.getStore().add("attendanceRecords", record);
+        }
+        AttendanceActivity page = openFromWorkPage();
+        View sign = tab(page, "tag_fragment_sign").getView();
+        TextView elastic = sign.findViewById(R.id.tv_elastic);
+        assertNotNull(SignedInApp.await(() -> elastic.isShown() && elastic.getText().toString().contains("当前已工作") ? elastic : null, 15000));
+
+        // yesterday shows the shift's hours only, and a minute later still does
+        long yesterday = today - 24L * 60 * 60 * 1000;
+        TextView date = sign.findViewById(R.id.tv_calendar);
+        date.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(yesterday);
+        ((DatePicker) popup.getContentView().findViewById(R.id.tp_datepicker))
+                .updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        popup.getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertNotNull(SignedInApp.await(() -> DateUtils.formatDate(yesterday).equals(date.getText().toString())
+                && "弹性工时：8小时0分钟".equals(elastic.getText().toString()) ? elastic : null, 15000));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        assertEquals("弹性工时：8小时0分钟", elastic.getText().toString());
+    }
+
+    @Test
     public void aMultiShiftDayWithoutAShiftPicksOneAndShowsItsClocks() throws Exception {
         app.server.getStore().findFirst("attendanceGroups", "name", "总部考勤组").addProperty("attendType", 2);
         AttendanceActivity page = openFromWorkPage();
