@@ -2,6 +2,7 @@ package com.talnodex.customer.page.address_choose;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -45,6 +46,7 @@ public class AddressChooseActivity extends AreaTreeActivity implements View.OnCl
     private boolean multiple;
     private boolean selectParent;
     private TextView pathText;
+    private int shownDepth = -1;
 
     public static void start(Activity activity, int requestCode, String rootCode, ArrayList<String> selectedCodes) {
         startForResult(activity, requestCode, rootCode, true, true, selectedCodes);
@@ -101,10 +103,19 @@ public class AddressChooseActivity extends AreaTreeActivity implements View.OnCl
                 return view;
             }
         };
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shownDepth = path.size();
+            }
+        });
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (shownDepth != path.size()) {
+                    return;
+                }
                 Area area = areas.get(position);
                 if (area.isLeaf()) {
                     toggle(area);
