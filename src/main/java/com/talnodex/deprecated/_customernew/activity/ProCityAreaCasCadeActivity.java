@@ -1,6 +1,7 @@
 package com.talnodex.deprecated._customernew.activity;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -30,6 +31,7 @@ public class ProCityAreaCasCadeActivity extends AreaTreeActivity implements View
 
     private final List<String> names = new ArrayList<>();
     private TextView pathText;
+    private int shownDepth = -1;
 
     public static void start(Fragment fragment, int requestCode, String province, String city, String district) {
         Intent intent = new Intent(fragment.getActivity(), ProCityAreaCasCadeActivity.class);
@@ -60,10 +62,19 @@ public class ProCityAreaCasCadeActivity extends AreaTreeActivity implements View
         pathText.setText(current);
         ListView listView = findViewById(R.id.lv_area);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names);
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                shownDepth = path.size();
+            }
+        });
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (shownDepth != path.size()) {
+                    return;
+                }
                 Area area = areas.get(position);
                 path.add(area);
                 if (area.isLeaf() || path.size() >= LEVELS) {
