@@ -88,6 +88,17 @@ public class AreaChooseActivityTest {
     }
 
     @Test
+    public void aTapWhileTheNextLevelLoadsDoesNotOpenASibling() throws Exception {
+        AreaChooseActivity page = Robolectric.buildActivity(AreaChooseActivity.class).setup().get();
+        ListView list = awaitLevel(page, R.id.lv_area, "上海市");
+        list.performItemClick(null, 0, 0);
+        // the top level is still on screen
+        list.performItemClick(null, 1, 1);
+        assertNotNull(awaitLevel(page, R.id.lv_area, "上海市辖区"));
+        assertEquals("上海市", ((TextView) page.findViewById(R.id.tv_area_path)).getText().toString());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void addressPickerReturnsTheCheckedLevelWithItsParents() throws Exception {
         AddressChooseActivity page = Robolectric.buildActivity(AddressChooseActivity.class).setup().get();
