@@ -2,6 +2,7 @@ package com.talnodex.broadcast;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -70,6 +71,19 @@ public class CheckPcLoginReceiverTest {
         PreferenceHelper.setLastHeartbeat(System.currentTimeMillis() - 601000L);
         fireAlarm();
         assertTrue(UserInfo.getUserInfo().isNotificationEnable());
+        assertEquals(1, logouts.get());
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void anAlarmLeftByAnEarlierRunStopsWithThePcLogin() throws Exception {
+        // an earlier run of the app scheduled the alarm; this run holds no handle to it
+        CheckPcLoginReceiver.stopHeartbeat(app);
+        Intent heartbeat = new Intent("com.talnodex.action.CHECK_PC_LOGIN_HEARTBEAT").setPackage(app.getPackageName());
+        ((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC, System.currentTimeMillis(),
+                600000L, PendingIntent.getBroadcast(app, 10, heartbeat, PendingIntent.FLAG_IMMUTABLE));
+        PreferenceHelper.setLastHeartbeat(System.currentTimeMillis() - 601000L);
+        fireAlarm();
         assertEquals(1, logouts.get());
         assertNull(alarms.peekNextScheduledAlarm());
     }
