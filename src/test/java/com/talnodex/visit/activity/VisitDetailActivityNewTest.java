@@ -453,6 +453,26 @@ public class VisitDetailActivityNewTest {
     }
 
     @Test
+    public void theCommentTitleCountsAllTheVisitsCommentsNotOnlyTheFirstPage() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("commentId", "C" + i);
+            comment.addProperty("parentId", "X1001");
+            comment.addProperty("describe", "评论" + i);
+            comment.addProperty("time", 1000L + i);
+            app.server.getStore().add("comments", comment);
+        }
+        VisitDetailActivityNew page = openFromTab("13800000001", "拜访华联超市", new MainFragmentActivity[1]);
+        View comments = SignedInApp.await(() -> {
+            android.support.v4.app.Fragment fragment = page.getSupportFragmentManager().findFragmentById(R.id.layout_comment);
+            return fragment == null ? null : fragment.getView();
+        }, 20000);
+        android.widget.LinearLayout list = comments.findViewById(R.id.comment_list);
+        assertNotNull(SignedInApp.await(() -> list.getChildCount() == 10 ? list : null, 20000));
+        assertEquals("评论 (12)", ((TextView) comments.findViewById(R.id.comment_title)).getText().toString());
+    }
+
+    @Test
     public void aVisitShowsItsTimeAndItsStartKeepsOneDraftForItsCustomerAndOpensTheReportPage() throws Exception {
         // 王五's visit of the seed
         VisitDetailActivityNew page = openFromTab("13800000003", "拜访好又多", new MainFragmentActivity[1]);
