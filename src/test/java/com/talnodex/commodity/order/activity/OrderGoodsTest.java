@@ -285,6 +285,18 @@ public class OrderGoodsTest {
         assertNotNull(SignedInApp.await(() -> amount.getText().toString().contains("180") ? amount : null, 15000));
     }
 
+    @Test
+    public void aLineWhosePriceIsClearedTakesANewQuantityAtNoCost() throws Exception {
+        order("7006", 11);
+        app.signInAndSync("13800000001");
+        ModifyOrderActivity modify = modify("7006");
+        firstLine(modify).findViewById(R.id.number_et).performClick();
+        ModifyOrderItemActivity item = SignedInApp.open(ModifyOrderItemActivity.class, shadowOf(modify).getNextStartedActivity()).get();
+        ((TextView) item.findViewById(R.id.price_et)).setText("");
+        ((NumberPicker) item.findViewById(R.id.numberPicker)).setValue(new BigDecimal(3));
+        assertEquals("0.00", text(item.findViewById(android.R.id.content), R.id.total_money_et));
+    }
+
     private static View findByText(View view, int id, String text) {
         if (view.getId() == id && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
