@@ -652,6 +652,50 @@ public class OrderDetailActivityTest {
         assertEquals(16, app.server.getStore().findFirst("orders", "id", "9001").get("status").getAsInt());
     }
 
+    @Test
+    public void aDeliveryRecordsCompanyPickedAnewIsSavedWithThatCompanysCode() throws Exception {
+        seedOutRecord();
+        JsonObject delivery = new JsonObject();
+        delivery.addProperty("sendId", "9201");
+        delivery.addProperty("orderId", "9001");
+        delivery.addProperty("warehouseOutId", 9101);
+        delivery.addProperty("expressEntCode", "SF");
+        delivery.addProperty("expressEntName", "顺丰速运");
+        delivery.addProperty("expressNo", "SF123");
+        app.server.getStore().add("deliveries", delivery);
+        // editing a delivery record needs the ship confirmation
+        for (JsonObject function : app.server.getStore().all("authorityFunctions")) {
+            if ("F_PSI_ORDER".equals(function.get("functionCode").getAsString())) {
+                JsonObject action = new JsonObject();
+                action.addProperty("actionCode", "SHIP_CONFIRM");
+                action.addProperty("isOpen", "1");
+                function.getAsJsonArray("actions").add(action);
+            }
+        }
+        app.signInAndSync("13800000001");
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "9001", 1);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        RecyclerView records = deliveryTab(detail, "已发货");
+        assertNotNull(records);
+
+        // the record's company goes from 顺丰速运 to 中通快递, picked from the subscribed companies
+        records.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.outgoing_more_iv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv3).performClick();
+        AddDeliverRecordActivity edit = SignedInApp.open(AddDeliverRecordActivity.class, shadowOf(detail).getNextStartedActivity()).get();
+        assertEquals("顺丰速运", ((TextView) edit.findViewById(R.id.company_et)).getText().toString());
+        edit.findViewById(R.id.company_et).performClick();
+        android.widget.ListView companies = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        companies.performItemClick(companies.getChildAt(1), 1, 1);
+        assertEquals("中通快递", ((TextView) edit.findViewById(R.id.company_et)).getText().toString());
+        // the screen's taps take one at a time: the next one once the last has gone through
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.findViewById(R.id.top_right_text).performClick();
+        assertNotNull(SignedInApp.await(() -> edit.isFinishing() ? edit : null, 15000));
+        JsonObject saved = app.server.getStore().findFirst("deliveries", "sendId", "9201");
+        assertEquals("中通快递", saved.get("expressEntName").getAsString());
+        assertEquals("ZTO", saved.get("expressEntCode").getAsString());
+    }
+
     /** An order of 华联超市 by 张三 awaiting its order review. */
     private JsonObject reviewedOrder(String id) {
         JsonObject order = new JsonObject();
