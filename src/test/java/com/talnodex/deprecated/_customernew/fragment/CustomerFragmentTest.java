@@ -716,6 +716,39 @@ public class CustomerFragmentTest {
         assertEquals(1, namedFound.getCount());
     }
 
+    @Test
+    public void aFollowRecordWhoseSaveFailedIsSavedWithItsFileOnTheNextTap() throws Exception {
+        app.signInAndSync("13800000001");
+        CustomerFollowRecordCreateActivity page = SignedInApp.open(CustomerFollowRecordCreateActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerFollowRecordCreateActivity.class).putExtra("param_customer_code", "502")).get();
+        tap(page.findViewById(R.id.ll_type));
+        shadowOf((android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ((EditText) page.findViewById(R.id.et_title)).setText("补货电话");
+        ((EditText) page.findViewById(R.id.et_content)).setText("店长要求补齐饮料");
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "order.txt");
+        java.nio.file.Files.write(file.toPath(), "饮料 20 箱".getBytes("UTF-8"));
+        page.findViewById(R.id.select_extra).performClick();
+        Intent files = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000).intent;
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(file.getAbsolutePath());
+        shadowOf(page).receiveResult(files, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
+                com.talnodex.filechooser.model.FileChooseConfig.RESULT, chosen));
+        // the server turns the first save down after the file went up
+        java.lang.reflect.Field routes = app.server.getClass().getDeclaredField("routes");
+        routes.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        java.util.Map<String, Object> endpoints = (java.util.Map<String, Object>) routes.get(app.server);
+        Object create = endpoints.get("follow/create.do");
+        app.server.route("follow/create.do", request -> standin.backend.BackendServer.Reply.fail("1", "保存失败", null));
+        tap(page.findViewById(R.id.tv_save));
+        assertNotNull(SignedInApp.await(() -> page.findViewById(R.id.tv_save).isEnabled() && "保存失败".equals(ShadowToast.getTextOfLatestToast()) ? page : null, 15000));
+        endpoints.put("follow/create.do", create);
+        tap(page.findViewById(R.id.tv_save));
+        assertNotNull(String.valueOf(ShadowToast.getTextOfLatestToast()), SignedInApp.await(() -> page.isFinishing() ? page : null, 15000));
+        JsonObject saved = app.server.getStore().findFirst("followRecords", "title", "补货电话");
+        assertEquals("order.txt", saved.getAsJsonArray("files").get(0).getAsJsonObject().get("fileName").getAsString());
+    }
+
     private static StringBuilder texts(View view, StringBuilder out) {
         if (view instanceof TextView) {
             out.append(((TextView) view).getText()).append('|');
