@@ -16,6 +16,11 @@ public final class SessionNoAuthorityFactory implements Factory<Runnable> {
 
   private LibModule module;
 
+  public SessionNoAuthorityFactory(LibModule module, Provider<Context> contextProvider) {
+    this.module = module;
+    this.contextProvider = contextProvider;
+  }
+
   @Override
   public Runnable get() {  return createRunnable();
   }
