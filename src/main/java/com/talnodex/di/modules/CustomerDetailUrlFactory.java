@@ -9,6 +9,10 @@ import dagger.internal.Preconditions;
 public final class CustomerDetailUrlFactory implements Factory<String> {
   private ClassModule module;
 
+  public CustomerDetailUrlFactory(ClassModule module) {
+    this.module = module;
+  }
+
   @Override
   public String get() {
     return provideInstance();
