@@ -11,6 +11,10 @@ import dagger.internal.Preconditions;
 public final class CustomerDataSourceFactory implements Factory<CustomerDataSource> {
   private CustomerModule module;
 
+  public CustomerDataSourceFactory(CustomerModule module) {
+    this.module = module;
+  }
+
   @Override
   public CustomerDataSource get() {
     return provideInstance();
