@@ -11,6 +11,10 @@ import dagger.internal.Preconditions;
 public final class CustomerDetailPresenterFactory implements Factory<ICustomerDetailPresenter> {
   private CustomerModule module;
 
+  public CustomerDetailPresenterFactory(CustomerModule module) {
+    this.module = module;
+  }
+
   @Override
   public ICustomerDetailPresenter get() {
     return provideInstance();
