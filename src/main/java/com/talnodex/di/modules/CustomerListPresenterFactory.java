@@ -11,6 +11,10 @@ import dagger.internal.Preconditions;
 public final class CustomerListPresenterFactory implements Factory<CustomerListPresenter> {
   private CustomerModule module;
 
+  public CustomerListPresenterFactory(CustomerModule module) {
+    this.module = module;
+  }
+
   @Override
   public CustomerListPresenter get() {
     return provideInstance();
