@@ -112,4 +112,33 @@ public class FileChooserTestActivityTest {
         assertFalse(chooser.findViewById(R.id.selected).isEnabled());
         assertFalse(chooser.findViewById(R.id.already_select).isShown());
     }
+
+    @Test
+    public void backInAFolderStepsUpToTheFolderAbove() throws IOException {
+        File root = Environment.getExternalStorageDirectory();
+        root.mkdirs();
+        File folder = new File(root, "folder");
+        folder.mkdir();
+        write(new File(folder, "inner.txt"), 100);
+        write(new File(root, "report.txt"), 100);
+
+        FileChooserTestActivity caller = Robolectric.buildActivity(FileChooserTestActivity.class).setup().get();
+        caller.findViewById(R.id.select_file).performClick();
+        Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+        FileChooseActivity chooser = Robolectric.buildActivity(FileChooseActivity.class, intent).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.file_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 360, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        chooser.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(chooser.isFinishing());
+        assertEquals(2, list.getAdapter().getItemCount());
+        chooser.onBackPressed();
+        assertTrue(chooser.isFinishing());
+    }
 }
