@@ -1,6 +1,7 @@
 package com.talnodex.duang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.talnodex.db.dao.DuangDao;
 import com.talnodex.db.entity.Duang;
 import com.talnodex.db.entity.Employee;
 import com.talnodex.duang.util.DuangConfirmTask;
+import com.talnodex.exreport.widget.LoadingDialog;
 import com.talnodex.host.env.HostEnvType;
 import com.talnodex.host.setting.HostSettingStore;
 import com.talnodex.lib.authority.data.entity.Action;
@@ -186,5 +188,17 @@ public class DuangScreensTest {
         await(() -> screen.getSupportFragmentManager().getFragments().size() > 2);
         assertEquals(1, server.getStore().findFirst("duang", "duangCode", duang.getDuangCode())
                 .getAsJsonArray("receivers").get(1).getAsJsonObject().get("remindCount").getAsInt());
+    }
+
+    @Test
+    public void aReminderThatCannotBeSentClosesTheWaitAndSaysSo() throws Exception {
+        Duang duang = send("下午三点交报表");
+        DuangConfirmActivity screen = openConfirmScreen(duang);
+
+        server.stop();
+        screen.onReceiverSelected(new ArrayList<>(Collections.singletonList(new MenuItem(true, "王五", "E10003"))));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        await(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoadingDialog.getInstance(screen).isShowing());
     }
 }
