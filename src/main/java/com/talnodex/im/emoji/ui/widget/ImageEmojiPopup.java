@@ -56,10 +56,11 @@ public class ImageEmojiPopup extends EmojiPopup<EmojiImage> {
             String fileName = data.getFileName();
             try {
                 // The file name maps to an asset path, e.g. "x" becomes "emoji/resource/x.gif". A
-                // failed load is only logged, and the GIF view stays visible.
+                // failed load is logged and leaves the GIF view empty.
                 GifLoader.load(gifView, context.getAssets(), "emoji/resource/" + fileName + ".gif");
             } catch (IOException e) {
                 e.printStackTrace();
+                gifView.setImageDrawable(null);
             }
         }
     }
