@@ -299,6 +299,17 @@ public class CmdMessageProcessorTest {
     }
 
     @Test
+    public void removedFromAGroupTogetherWithOthersTheUserLeavesIt() throws Exception {
+        signIn();
+        String me = UserInfo.getUserInfo().getImLoginId();
+        push("a", "303", "g21", encoded("{\"imGroupCode\":\"g21\",\"groupName\":\"Team\",\"type\":2,\"members\":\"a,b," + me + "\",\"owner\":\"a\"}"));
+        assertNotNull(await(() -> when(members("g21").contains(me))));
+        push("a", "10", "g21", encoded("b," + me));
+        assertNotNull(await(() -> when(!SOSApplication.getInstance().getGroupMap().containsKey("g21")
+                && new IMGroup.GroupDao().getgroupByLoginId("g21") == null)));
+    }
+
+    @Test
     public void friendCommandsAddTheColleagueToTheCompanyGroupAndChangeHisPicture() throws Exception {
         signIn();
         push("a", "303", "g1", encoded("{\"imGroupCode\":\"g1\",\"groupName\":\"Company\",\"type\":1,\"members\":\"a\",\"owner\":\"a\"}"));

@@ -445,6 +445,17 @@ public class GroupOperationHandlerTest {
         assertNull(new GroupNoticeDao().getNotice("N1"));
     }
 
+    @Test
+    public void aNoticeTheServerNoLongerHasIsNotReportedAsRead() throws Exception {
+        IMGroup group = createGroup("已读测试群");
+        NoticeScreen screen = new NoticeScreen();
+        GroupNoticePresenter presenter = new GroupNoticePresenter(context);
+        presenter.setGroupNoticeView(screen);
+
+        presenter.markNoticeRead("N9", group.getImGroupId());
+        assertEquals("failed", await(() -> screen.marked));
+    }
+
     /** Hears how a project member change ended: "ok" or the failure's message. */
     public static class MembersOutcome implements Refreshable, HandlerCallback {
         volatile String result;

@@ -180,6 +180,21 @@ public class SmartMessageWalkTest {
     }
 
     @Test
+    public void aVisitReplyCardOpensItsPlannedScheduleByItsDetailIdWhenItsExtNamesNone() throws Exception {
+        serverCard("10002", card("k15", 15, "10", "S1001", "T15", "{\"replyCode\":\"E10001\"}"), "schedule");
+        signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 1);
+        SmartMessageActivity page = SignedInApp.open(SmartMessageActivity.class, open).get();
+        View card = row(cardList(page), "T15");
+        assertNotNull(card);
+        card.findViewById(com.talnodex.api.R.id.container).performClick();
+        Intent schedule = SignedInApp.awaitStarted(com.talnodex.visit.activity.VisitDetailActivityNew.class, 15000);
+        assertNotNull(schedule);
+        assertEquals("S1001", schedule.getStringExtra(com.talnodex.visit.ScheduleIdUtil.PARAM_KEY_ID));
+        assertEquals(0, schedule.getIntExtra(com.talnodex.visit.ScheduleIdUtil.PARAM_KEY_MODE, -1));
+    }
+
+    @Test
     public void theSecretarysDoNotDisturbSwitchIsStoredOnTheServerAndSilencesItsCards() throws Exception {
         signIn();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 1);
