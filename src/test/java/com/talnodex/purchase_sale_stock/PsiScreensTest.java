@@ -296,7 +296,7 @@ public class PsiScreensTest {
         settings.findViewById(R.id.sw_max_order).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         settings.findViewById(R.id.btn_save).performClick();
-        assertEquals("数量1位小数，价格2位小数", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_title)).getText().toString());
+        assertEquals("数量1位小数，价格2位小数", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_message)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_positive).performClick();
         JsonObject saved = SignedInApp.await(() -> app.server.getStore().get("commodityConfig").getAsJsonObject()
                 .get("enableCommodityMaxOrderAmount").getAsBoolean() ? app.server.getStore().get("commodityConfig").getAsJsonObject() : null, 15000);
