@@ -393,6 +393,41 @@ public class OrderDetailActivityTest {
         assertEquals("150", unpaid.getText().toString().replaceAll(".*：", ""));
     }
 
+    @Test
+    public void aPaymentAmountOfOnlyADotIsNotSaved() throws Exception {
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "9101");
+        order.addProperty("code", "DD9101");
+        order.addProperty("status", 15);
+        order.addProperty("payAmount", 300);
+        app.server.getStore().add("orders", order);
+        orderPayment("P1", "100", 1);
+        app.signInAndSync("13800000001");
+        OrderDetailActivity.start(RuntimeEnvironment.getApplication(), "9101", 0);
+        OrderDetailActivity detail = SignedInApp.open(OrderDetailActivity.class, SignedInApp.awaitStarted(OrderDetailActivity.class, 5000)).get();
+        View tab = detail.findViewById(R.id.tv_tab_payment);
+        assertNotNull(SignedInApp.await(() -> detail.findViewById(R.id.ll_tabs).getVisibility() == View.VISIBLE ? tab : null, 15000));
+        tab.performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            RecyclerView payments = (RecyclerView) detail.findViewById(R.id.rv_payments);
+            return payments != null && payments.getAdapter() != null && payments.getAdapter().getItemCount() == 1 ? payments : null;
+        }, 15000));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.findViewById(R.id.btn_add_payment).performClick();
+        android.support.v7.app.AlertDialog form = SignedInApp.await(() -> {
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.rg_payment_account) != null
+                    ? (android.support.v7.app.AlertDialog) dialog : null;
+        }, 15000);
+        assertNotNull(form);
+        ((TextView) form.findViewById(R.id.et_payment_amount)).setText(".");
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, app.server.getStore().all("orderPayments").size());
+    }
+
     private JsonObject line(String code, String name, int amount) {
         JsonObject line = new JsonObject();
         line.addProperty("commodityCode", code);
