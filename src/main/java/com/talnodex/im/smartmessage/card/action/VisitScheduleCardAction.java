@@ -293,6 +293,10 @@ public class VisitScheduleCardAction extends SmartMessageCard {
             ScheduleRepository.getInstance().refuseSchedule(isRefuse, reason, scheduleEntity, SOSApplication.getAppContext(), new RemoteResultHandler<JsonElement>() {
                 @Override
                 protected void onSuccess(RemoteResult<JsonElement> result, String rawContent) {
+                    if (!result.isSuccess()) {
+                        resetToPending(true);
+                        return;
+                    }
                     // Marks only the first executor whose empCode matches the current user: "1"
                     // when refused, "2" when accepted. The list is then written back as JSON and
                     // stored locally.
