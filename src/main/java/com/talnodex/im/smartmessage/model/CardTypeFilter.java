@@ -170,6 +170,7 @@ public class CardTypeFilter {
         switch (typeMask) {
             case 0x02: {
                 cardTypes.put("schedule");
+                break;
             } case 0x04: {
                 cardTypes.put("notice");
                 break;
