@@ -320,7 +320,7 @@ public class IMNotificationHelper {
 
     private String buildFormContent(IMCardEntity imCardEntity) {
         // Each form entry becomes one "key: value" line with a trailing newline:
-        // [("Amount","200")] gives "Amount: 200\n". A null key or value prints as "null".
+        // [("Amount","200")] gives "Amount: 200\n". A null key prints as "null", a null value as nothing.
         IMCardEntity.BodyBean body = imCardEntity.getContent().getBody();
         if (body == null) {
             return "";

@@ -722,7 +722,7 @@ public class IMCardEntity extends MessageBaseEntity {
          * "{a=1.0}" for JSON objects.
          */
         public String getValue() {
-            return value.toString();
+            return value == null ? "" : value.toString();
         }
 
         public void setValue(String value) {
