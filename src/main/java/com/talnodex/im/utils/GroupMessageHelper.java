@@ -97,13 +97,13 @@ public class GroupMessageHelper {
 
     public static void sendGroupOwnerChangeNotice(String conversationId, String imLogin, long msgTimestamp) {
         String msg = null;
-        // Compares against the current user's IM login id. Anyone else is looked up by UID, not
-        // LOGIN_ID. If no employee is found, no notice is sent.
+        // Compares against the current user's IM login id. Anyone else is looked up by LOGIN_ID.
+        // If no employee is found, no notice is sent.
         if (TextUtils.equals(imLogin, UserInfo.getUserInfo().getImLoginId())) {
             //自己为群主，显示"你已成为群主"
             msg = StringResources.getString(R.string.become_group_owner);
         } else {
-            Employee singleEmployee = EmployeeManager.getInstance().getEmployee(EmployeeField.UID, imLogin, conversationId);
+            Employee singleEmployee = EmployeeManager.getInstance().getEmployee(EmployeeField.LOGIN_ID, imLogin, conversationId);
             if (singleEmployee != null) {
                 String name = singleEmployee.getName();
                 msg = StringResources.getString(R.string.change_group_owner_to) + name;
