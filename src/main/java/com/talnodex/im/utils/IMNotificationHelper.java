@@ -307,11 +307,13 @@ public class IMNotificationHelper {
         rejectAction.setTitle(StringResources.getString(R.string.jujue));
 
         Bundle bundle = new Bundle();
-        bundle.putString("detailId", imCardEntity.getContent().getDetailId());
+        if (imCardEntity.getContent() != null) {
+            bundle.putString("detailId", imCardEntity.getContent().getDetailId());
+        }
 
         builder.setAction(21).setNotificationType(20)
                 .setTitle(TextUtils.isEmpty(titleStrBuilder.toString()) ? StringResources.getString(R.string.xinshenpi) : titleStrBuilder.toString())
-                .setContent(buildFormContent(imCardEntity))
+                .setContent(imCardEntity.getContent() == null ? "" : buildFormContent(imCardEntity))
                 .setAutoCancel(true).setSmallIcon(R.drawable.ic_launcher)
                 .addAction(approveAction)
                 .addAction(rejectAction).setExtras(bundle);
