@@ -32,24 +32,26 @@ public class MessageFileDownloader {
             return;
 
         final File file = new File(filePath);
-        // An existing file counts as already downloaded. This is why failed downloads delete their
-        // partial file.
+        // An existing file counts as already downloaded. Downloads are written to a temporary file
+        // and only moved to the target path once complete.
         if(file.exists()){
             return;
         }
+        final File tmpFile = new File(filePath + "." + System.nanoTime() + ".tmp");
         try {
             // Asynchronous: the method returns before the download finishes. The catch sees only
             // failures to start the request and reports them with the target path.
-            SOSApplication.getInstance().getHttpClient().get(context, remoteUrl, new FileAsyncHttpResponseHandler(file) {
+            SOSApplication.getInstance().getHttpClient().get(context, remoteUrl, new FileAsyncHttpResponseHandler(tmpFile) {
                 @Override
-                public void onSuccess(int statusCode, Header[] headers, File file) {
-
+                public void onSuccess(int statusCode, Header[] headers, File downloaded) {
+                    if (!downloaded.renameTo(file)) {
+                        downloaded.delete();
+                    }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
-                    // Removes the partial file, so the next call downloads again instead of
-                    // returning early.
+                    // Removes the partial temporary file.
                     if(file.exists()){
                         file.delete();
                     }
