@@ -36,6 +36,7 @@ public class RoleEditActivity extends UserTrackActivity implements ContactRoleVi
     private final List<ContactRoleInfo> candidateRoles = new ArrayList<>();
     private ArrayAdapter<String> currentAdapter;
     private ArrayAdapter<String> candidateAdapter;
+    private boolean rolesEditable;
 
     public static void startForResult(Activity activity, String code, ArrayList<ContactRoleInfo> roles, int requestCode) {
         activity.startActivityForResult(buildIntent(activity, code, roles), requestCode);
@@ -69,7 +70,7 @@ public class RoleEditActivity extends UserTrackActivity implements ContactRoleVi
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ContactRoleInfo role = currentRoles.get(position);
-                if (role.isEdit()) {
+                if (rolesEditable && role.isEdit()) {
                     presenter.removeRole(role);
                 }
             }
@@ -97,6 +98,7 @@ public class RoleEditActivity extends UserTrackActivity implements ContactRoleVi
     public void showRoles(boolean success, List<ContactRoleInfo> current, List<ContactRoleInfo> removed) {
         // success false: no role can be assigned (none offered by the server, or the query
         // failed); the current roles are listed read-only and nothing is offered.
+        rolesEditable = success;
         currentRoles.clear();
         if (current != null) {
             currentRoles.addAll(current);
