@@ -107,6 +107,10 @@ public class VoiceInputView extends ImageView {
                 }
                 stopVoiceInput();
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                dismissVolumePopup();
+                if (speechRecognizer != null) speechRecognizer.cancel();
+                return true;
             default:
                 return super.onTouchEvent(event);
         }
@@ -142,6 +146,8 @@ public class VoiceInputView extends ImageView {
         if (timeoutRunnable != null) {
             removeCallbacks(timeoutRunnable);
         }
+        dismissVolumePopup();
+        if (speechRecognizer != null) speechRecognizer.cancel();
     }
 
     /**
