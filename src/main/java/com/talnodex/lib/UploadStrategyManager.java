@@ -42,8 +42,10 @@ public abstract class UploadStrategyManager {
 
     public void clearCache() {
         Logger.info("OkHttpUploadStrategyManager", "clear cache...");
-        uploadConfig = null;
-        saveConfig();
+        synchronized (UploadStrategyManager.class) {
+            uploadConfig = null;
+            saveConfig();
+        }
     }
 
     private boolean shouldReload() {
@@ -56,7 +58,8 @@ public abstract class UploadStrategyManager {
      * Lookup order is file, then server. A server result is cached and persisted; a null one is
      * not, so the next call tries again.
      */
-    protected synchronized UploadConfig fetchConfig() {
+    protected UploadConfig fetchConfig() {
+      synchronized (UploadStrategyManager.class) {
         Logger.debug("UploadStrategyManagerContract", "UploadConfig1111");
         if (shouldReload()) {
             loadConfigFromFile();
@@ -72,6 +75,7 @@ public abstract class UploadStrategyManager {
             }
         }
         return uploadConfig;
+      }
     }
 
     protected UploadConfig loadConfigFromServer() {
@@ -143,9 +147,9 @@ public abstract class UploadStrategyManager {
      * @return oss属性配置
      */
     public OssStrategy getOssProperty() {
-        fetchConfig();
+        UploadConfig config = fetchConfig();
         // The strategy is a JSON string inside the config and is parsed again on every call; null
         // when no config could be loaded.
-        return uploadConfig == null ? null : (new Gson().fromJson(uploadConfig.getStrategy(), OssStrategy.class));
+        return config == null ? null : (new Gson().fromJson(config.getStrategy(), OssStrategy.class));
     }
 }
