@@ -51,7 +51,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (this.rootView == null) {
             this.rootView = inflater.inflate(getLayoutResId(), container, false);
             initViews(this.rootView);
-        } else {
+        } else if (this.rootView.getParent() != null) {
             ((ViewGroup) this.rootView.getParent()).removeView(this.rootView);
         }
         return this.rootView;
