@@ -71,8 +71,9 @@ public class CdnHostVerifier extends AbstractVerifier {
                 this.certCache.remove(host);
             }
         }
+        HttpsURLConnection conn = null;
         try {
-            HttpsURLConnection conn = (HttpsURLConnection) new URL("https://" + host + "/").openConnection();
+            conn = (HttpsURLConnection) new URL("https://" + host + "/").openConnection();
             conn.setSSLSocketFactory(this.sslSocketFactory);
             conn.connect();
             Certificate[] certificates = conn.getServerCertificates();
@@ -85,6 +86,10 @@ public class CdnHostVerifier extends AbstractVerifier {
             }
         } catch (Exception ex) {
             Log.d("HttpsCdnHostVerifier", "通示HttpsUrlConnecton获取证书失败,ex:" + ex);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
