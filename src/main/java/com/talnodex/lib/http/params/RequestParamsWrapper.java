@@ -40,20 +40,24 @@ public class RequestParamsWrapper {
             return;
         }
         // Numbering continues after the existing file parts. With 2 present and 3 new paths the
-        // keys are file2 to file4. This assumes the existing keys are exactly file0 to fileN-1;
-        // otherwise an entry is overwritten.
+        // keys are file2 to file4. A key that is already taken is skipped, so no entry is overwritten.
         int startOfId = 0;
         ConcurrentHashMap<String, RequestParams.FileWrapper> fileParams = getFileParams();
         if(null != fileParams){
             startOfId = fileParams.size();
         }
-        for (int i = startOfId, len = startOfId + files.size(); i < len; i++) {
+        int id = startOfId;
+        for (String file : files) {
+            while (null != fileParams && fileParams.containsKey("file" + id)) {
+                id++;
+            }
             try {
-                params.put("file" + i, new File(files.get(i - startOfId)));
+                params.put("file" + id, new File(file));
             } catch (FileNotFoundException e) {
                 // A missing file is logged, and its index is left unused.
-                Log.i("Test", "file not found: " + files.get(i - startOfId));
+                Log.i("Test", "file not found: " + file);
             }
+            id++;
         }
      }
 
