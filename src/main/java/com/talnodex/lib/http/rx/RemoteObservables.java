@@ -70,10 +70,11 @@ public class RemoteObservables {
 
                     protected void handleResult(RemoteResult<T> remoteResult, String rawJsonResponse) {
                         // A parsed response that reports business failure becomes
-                        // RemoteFailureException. Success emits one item and does not call
+                        // RemoteFailureException. Success emits one item and then calls
                         // onComplete.
                         if (remoteResult.isSuccess()) {
                             emitter.onNext(remoteResult);
+                            emitter.onComplete();
                         } else {
                             emitter.onError(new RemoteFailureException(remoteResult));
                         }
