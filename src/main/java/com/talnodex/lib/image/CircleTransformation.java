@@ -73,22 +73,23 @@ public class CircleTransformation implements Transformation<Bitmap> {
         paint.setAntiAlias(true);
 
         float radius = size / 2f;
-        // This writes the field, so the reset to 0 persists for later transforms and changes
-        // getId.
-        if (borderSize > radius){
+        // Only a local copy is reset to 0, so later transforms and getId keep the configured
+        // border.
+        int border = borderSize;
+        if (border > radius){
             Log.w(CircleTransformation.class.getSimpleName(), "borderSize is larger than the circle radius, it has been set to zero!");
-            borderSize = 0;
+            border = 0;
         }
 
         // draw border
-        if (borderSize > 0) {
+        if (border > 0) {
             Paint borderPainter = new Paint();
             borderPainter.setColor(borderColor);
             borderPainter.setAntiAlias(true);
             canvas.drawCircle(radius, radius, radius, borderPainter);
         }
         // draw image
-        canvas.drawCircle(radius, radius, radius - borderSize, paint);
+        canvas.drawCircle(radius, radius, radius - border, paint);
         return BitmapResource.obtain(bitmap, bitmapPool);
     }
 
