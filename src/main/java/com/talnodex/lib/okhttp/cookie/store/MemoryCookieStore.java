@@ -78,7 +78,7 @@ public class MemoryCookieStore implements CookieStore {
     @Override
     public boolean remove(HttpUrl uri, Cookie cookie) {
         List<Cookie> cookiesForHost = allCookies.get(uri.host());
-        // A host with no stored list throws NullPointerException when cookie is non-null.
-        return (cookie != null) ? cookiesForHost.remove(cookie) : false;
+        // A host with no stored list yields false.
+        return (cookie != null && cookiesForHost != null) ? cookiesForHost.remove(cookie) : false;
     }
 }
