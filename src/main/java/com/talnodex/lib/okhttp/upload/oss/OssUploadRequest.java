@@ -181,8 +181,8 @@ public class OssUploadRequest extends IUploadRequest {
 
         UploadFileResult result = new UploadFileResult();
         try {
-            // getResult throws if the upload failed. The result is then returned with its fields
-            // unset, and the caller fails on any status other than 200.
+            // getResult throws if the upload failed. The result then carries only the error status
+            // and reason, and the caller fails on any status other than 200.
             PutObjectResult putObjectResult = (PutObjectResult) task.getResult();
             result.status = putObjectResult.getStatusCode();
             result.name = uploadFile.fieldName;
@@ -190,8 +190,11 @@ public class OssUploadRequest extends IUploadRequest {
             result.url = fileUrl;
         } catch (ClientException e) {
             e.printStackTrace();
+            result.failReason = e.getMessage();
         } catch (ServiceException e) {
             e.printStackTrace();
+            result.status = e.getStatusCode();
+            result.failReason = e.getRawMessage();
         }
         return result;
     }
