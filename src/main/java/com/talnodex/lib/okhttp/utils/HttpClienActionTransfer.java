@@ -341,6 +341,9 @@ public class HttpClienActionTransfer {
                         .onSuccess(statusCode, HeaderUtils.okHeaders2ApacheHeaderArray(response.headers()),
                                 response.body().bytes());
             } catch (Exception e) {
+                if (response != null) {
+                    response.body().close();
+                }
                 textHttpHandler.onFailure(statusCode,
                         response != null ? HeaderUtils.okHeaders2ApacheHeaderArray(response.headers()) : headers, "",
                         new Throwable("网络连接失败"));
@@ -384,7 +387,8 @@ public class HttpClienActionTransfer {
                 response = requestCall.execute();
                 handler.setRequestURI(requestCall.getRequest().url().uri());//记录请求uri
                 // In this branch a non-text body is only logged and does not fail the request.
-                if (!TextUtils.equals("text", response.body().contentType().type())) {
+                if (response.body().contentType() == null
+                        || !TextUtils.equals("text", response.body().contentType().type())) {
                     Logger.log(TAG, "handlerInterface: " + handler.getClass().getSimpleName()
                             + "\n响应体非文本：" + requestCall.getRequest().url().toString());
                 }
