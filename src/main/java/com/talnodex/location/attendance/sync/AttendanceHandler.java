@@ -274,6 +274,7 @@ public class AttendanceHandler extends BaseHandler implements HttpClient.Project
         } else {
             this.locType = NETWORK;
         }
+        final String placeAcq = this.locType;
         // convert returns {longitude, latitude}.
         final double mLatitude = loc[1];
         final double mLongitude = loc[0];
@@ -291,10 +292,10 @@ public class AttendanceHandler extends BaseHandler implements HttpClient.Project
                 RequestParamBuilder requestParamBuilder = RequestParamBuilder.create();
                 if (type == SIGN_IN) {
                     requestParamBuilder.put("flag", "0");
-                    requestParamBuilder.put("sign_in_place_acq", AttendanceHandler.this.locType);
+                    requestParamBuilder.put("sign_in_place_acq", placeAcq);
                 } else if (type == SIGN_OUT) {
                     requestParamBuilder.put("flag", "1");
-                    requestParamBuilder.put("sign_out_place_acq", AttendanceHandler.this.locType);
+                    requestParamBuilder.put("sign_out_place_acq", placeAcq);
                 }
                 // The file name after the last '/', or the whole path when it has none.
                 String fileName = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length());
@@ -533,7 +534,8 @@ public class AttendanceHandler extends BaseHandler implements HttpClient.Project
                 Calendar from = Calendar.getInstance();
                 from.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourFrom));
                 from.set(Calendar.MINUTE, Integer.parseInt(minutesFrom));
-                from.set(Calendar.MILLISECOND, Integer.parseInt(secondsFrom));
+                from.set(Calendar.SECOND, Integer.parseInt(secondsFrom));
+                from.set(Calendar.MILLISECOND, 0);
 
                 lateMinutes = (int) (from.getTimeInMillis() - time) / (60 * 1000);
             } else {
@@ -543,7 +545,8 @@ public class AttendanceHandler extends BaseHandler implements HttpClient.Project
                 Calendar to = Calendar.getInstance();
                 to.set(Calendar.HOUR_OF_DAY, Integer.parseInt(hourTo));
                 to.set(Calendar.MINUTE, Integer.parseInt(minutesTo));
-                to.set(Calendar.MILLISECOND, Integer.parseInt(secondsTo));
+                to.set(Calendar.SECOND, Integer.parseInt(secondsTo));
+                to.set(Calendar.MILLISECOND, 0);
                 lateMinutes = (int) (time - to.getTimeInMillis()) / (60 * 1000);
             }
         }
