@@ -32,7 +32,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getUserPhone() {
-        return UserInfo.getUserInfo().getOrgCode();
+        return UserInfo.getUserInfo().getTelPhone();
     }
 
     @Override
