@@ -76,13 +76,17 @@ public class PermissionHelpActivity extends FragmentActivity {
     }
 
     private void notifyDenied(@NonNull List<String> denied) {
-        callback.onDenied(denied);
+        if (callback != null) {
+            callback.onDenied(denied);
+        }
         callback = null;
         finish();
     }
 
     private void notifyGranted(@NonNull List<String> granted) {
-        callback.onGranted(granted);
+        if (callback != null) {
+            callback.onGranted(granted);
+        }
         callback = null;
         finish();
     }
