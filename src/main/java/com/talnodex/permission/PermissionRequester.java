@@ -82,7 +82,7 @@ public class PermissionRequester {
             });
 
             if (fragment.isAdded()) {
-                fragmentManager.beginTransaction().show(fragment);
+                fragmentManager.beginTransaction().show(fragment).commitAllowingStateLoss();
             } else {
                 fragmentManager.beginTransaction().add(fragment, target).commitAllowingStateLoss();
             }
