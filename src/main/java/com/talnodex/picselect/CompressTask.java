@@ -115,20 +115,27 @@ public class CompressTask extends AsyncTask<Void, Void, String[]> {
         // RGB_565 uses half the memory of ARGB_8888 per pixel and drops alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap bitmap = BitmapFactory.decodeFile(item.path, options);
+        if (bitmap == null) {
+            throw new IOException("Cannot decode " + item.path);
+        }
         String displayRawName = item.displayName;
         String genName = displayRawName;
-        if (displayRawName.endsWith(JPG)) {
-            genName = displayRawName.substring(0, displayRawName.lastIndexOf(".")) + JPG;
+        if (!displayRawName.endsWith(JPG)) {
+            int dot = displayRawName.lastIndexOf(".");
+            genName = (dot >= 0 ? displayRawName.substring(0, dot) : displayRawName) + JPG;
         }
         // outPutDir is joined as is, so it must end with a separator. A file with the same name
         // there is overwritten.
         String outPath = outPutDir + genName;
         File compressFile = new File(outPath);
         FileOutputStream fos = new FileOutputStream(compressFile);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, compressRank, fos);
-        fos.flush();
-        fos.close();
-        bitmap.recycle();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, compressRank, fos);
+            fos.flush();
+        } finally {
+            fos.close();
+            bitmap.recycle();
+        }
         return outPath;
     }
 
