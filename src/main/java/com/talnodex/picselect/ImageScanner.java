@@ -44,6 +44,8 @@ public class ImageScanner {
 
     public ImageFolder scanImages() {
         Cursor cursor = null;
+        folders.clear();
+        images.clear();
         try {
             // Sorted by date added, descending, so every list and each folder cover comes out
             // newest first.
@@ -51,8 +53,6 @@ public class ImageScanner {
                     QUERY_COLUMNS,
                     null, null,
                     QUERY_COLUMNS[2] + " desc");
-            folders.clear();
-            images.clear();
             if (cursor != null && cursor.getCount() > 0) {
                 while (cursor.moveToNext()) {
                     String path = cursor.getString(cursor.getColumnIndexOrThrow(QUERY_COLUMNS[0]));
@@ -70,7 +70,7 @@ public class ImageScanner {
                     File parent = new File(path).getParentFile();
                     // Images without a usable parent directory still appear in the all-images
                     // folder.
-                    if (parent == null || !parent.exists()) continue;
+                    if (imageItem == null || parent == null || !parent.exists()) continue;
                     String parentPath = parent.getAbsolutePath();
                     ImageFolder imageFolder = findFolder(parentPath);
                     if (imageFolder == null) {
