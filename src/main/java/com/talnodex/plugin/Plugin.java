@@ -306,6 +306,11 @@ public class Plugin {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (appid ^ (appid >>> 32));
+    }
+
+    @Override
     public String toString() {
         return "{" + "appid:" + appid + ", name:" + this.getAppname() + ", type=" + this.getApptype()
                 + ", protocolVersion=" + vers
@@ -350,7 +355,7 @@ public class Plugin {
         ret.icon = this.icon;
         ret.vers = this.vers;
         ret.index = this.index;
-        ret.icon = this.icon;
+        ret.suitename = this.suitename;
         ret.dlurl = this.dlurl;
         ret.checksum = this.checksum;
         ret.urlpre = this.urlpre;
@@ -375,8 +380,7 @@ public class Plugin {
      */
     private byte[] readTarEntry(String pathName) {
         byte[] result = null;
-        try {
-            TarArchiveInputStream in = new TarArchiveInputStream(new FileInputStream(getTarFile()));
+        try (TarArchiveInputStream in = new TarArchiveInputStream(new FileInputStream(getTarFile()))) {
             TarArchiveEntry entry;
             while ((entry = in.getNextTarEntry()) != null) {
                 if (entry.isDirectory()) {
@@ -460,10 +464,8 @@ public class Plugin {
             public void run() {
                 File tar = getTarFile();
                 if (tar.exists()) {
-                    TarArchiveInputStream in;
                     HashMap<String, byte[]> cacheMap = new HashMap<>();
-                    try {
-                        in = new TarArchiveInputStream(new FileInputStream(tar));
+                    try (TarArchiveInputStream in = new TarArchiveInputStream(new FileInputStream(tar))) {
                         TarArchiveEntry entry;
                         while ((entry = in.getNextTarEntry()) != null) {
                             if (entry.isDirectory()) {
@@ -489,9 +491,10 @@ public class Plugin {
 
                     } catch (IOException e) {
                         ThrowableExtension.printStackTrace(e);
+                        return;
                     }
-                    // The map is applied even after an IOException, so entries read before the
-                    // failure are still cached.
+                    // The map is applied only after the whole tar was read without an
+                    // IOException.
                     applyCacheMap(cacheMap);
                 }
             }
