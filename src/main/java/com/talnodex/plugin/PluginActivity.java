@@ -37,6 +37,7 @@ public class PluginActivity extends UserTrackActivity {
     String url;
     private boolean showWhenNoNet;
     private boolean guideShown;
+    private final Handler handler = new Handler();
 
     private String extData;
     private boolean showTitle;
@@ -122,7 +123,6 @@ public class PluginActivity extends UserTrackActivity {
         super.onResume();
 
         //打开使用须知--------开始
-        final Handler handler = new Handler();
         // The template guide shows 3 s after resume, once per activity instance, since guideShown
         // stays set.
         handler.postDelayed(new Runnable() {
@@ -140,6 +140,7 @@ public class PluginActivity extends UserTrackActivity {
     @Override
     protected void onPause() {
         // The keyboard is hidden before the activity pauses.
+        handler.removeCallbacksAndMessages(null);
         hideKeyboard();
         super.onPause();
     }
