@@ -1409,7 +1409,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                                     public void run() {
                                         String str = loadDisconnectPage();
                                         if (str.contains("{PAGE}")) {
-                                            str = str.replace("{PAGE}", failingUrl);
+                                            str = str.replace("{PAGE}", TextUtils.htmlEncode(failingUrl).replace("\\", "\\\\"));
                                         }
                                         view.loadUrl("javascript:document.body.innerHTML='" + str + "'");
                                         if (pageListener != null) {
@@ -1574,6 +1574,9 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                                     pendingCallback.onError("ERROR_USER_CANCELLED");
                                 }
                             }, "camera_tag");
+                        } else if (param.isSourceFromGallery()) {
+                            markType = 0;
+                            openGallery();
                         }
                         return null;
                     }
@@ -2186,8 +2189,9 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         if (disconnectHtml != null) {
             return disconnectHtml;
         }
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = SOSApplication.getAppContext().getAssets().open("market/disconnect.html");
+            inputStream = SOSApplication.getAppContext().getAssets().open("market/disconnect.html");
             byte[] buf = new byte[inputStream.available()];
             int len = 0;
             while (true) {
@@ -2205,6 +2209,14 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
         } catch (IOException e) {
             e.printStackTrace();
             disconnectHtml = StringResources.getString(R.string.wangluozanbukeyong);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return disconnectHtml;
     }
@@ -2954,8 +2966,9 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                     e.printStackTrace();
                     orderInforChooseCallback.onError("ERROR_UNKOWN_ERROR");
                 }
+            } else {
+                orderInforChooseCallback.onError("ERROR_USER_CANCELLED");
             }
-            orderInforChooseCallback.onError("ERROR_USER_CANCELLED");
         } else if (requestCode == 86) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
@@ -2974,8 +2987,9 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                     e.printStackTrace();
                     orderChooseCallback.onError("ERROR_UNKOWN_ERROR");
                 }
+            } else {
+                orderChooseCallback.onError("ERROR_USER_CANCELLED");
             }
-            orderChooseCallback.onError("ERROR_USER_CANCELLED");
         } else if (requestCode == 87) {
             if (customerColumnSetHandler != null) {
                 customerColumnSetHandler.onActivityResult(requestCode, resultCode, data);
@@ -3027,6 +3041,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
             cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
             if (columnIndex == -1) {
+                cursor.close();
                 return null;
             }
             imagePath = cursor.getString(columnIndex);
