@@ -72,7 +72,7 @@ class WebViewJsHandlerProvider implements JsHandlerProvider {
                                 JSONObject jo = new JSONObject();
                                 try {
                                     jo.put("data", data);
-                                    fragment.extraCallback.onResult(jo);
+                                    self.onResult(jo);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
