@@ -66,6 +66,7 @@ public class CloseVisitHandler extends BaseJsHandler {
             @Override
             protected JSONObject handle(final VisitJsRequest request) {
                 Logger.debug(TAG, "onJsCall: " + System.currentTimeMillis());
+                visitAndClock = false;
                 // With attendance enabled, today's record is loaded on a pool thread first.
                 // Clocking is offered only when that record permits it; a load error falls back to
                 // ending the visit alone.
@@ -143,13 +144,14 @@ public class CloseVisitHandler extends BaseJsHandler {
 
     /**
      * Needs the customer detail and the visit record in the cache, and the record needs start
-     * info. If any is missing, this returns without opening the picker.
+     * info. If any is missing, the call fails without opening the picker.
      */
     private void launchEndVisitLocation(VisitJsRequest request) {
         Logger.debug(TAG, "toLocation: " + System.currentTimeMillis());
         Object customerDetail = CacheManager.getInstance()
                 .get("schedule_report_cache_customer_detail");
         if (null == customerDetail || !(customerDetail instanceof CustomerDetail)) {
+            handler.fail("ERROR_UNKOWN_ERROR");
             return;
         }
         CustomerDetail customer = (CustomerDetail) customerDetail;
@@ -157,10 +159,12 @@ public class CloseVisitHandler extends BaseJsHandler {
         Object record = CacheManager.getInstance()
                 .get("schedule_report_cache_visit_record_detail");
         if (null == record || !(record instanceof ScheduleVisitRecord)) {
+            handler.fail("ERROR_UNKOWN_ERROR");
             return;
         }
         ScheduleVisitRecord visitRecord = (ScheduleVisitRecord) record;
         if (null == visitRecord.getStartInfo()) {
+            handler.fail("ERROR_UNKOWN_ERROR");
             return;
         }
 
@@ -256,11 +260,14 @@ public class CloseVisitHandler extends BaseJsHandler {
                                             result.put("data", recordJsonObject);
                                             // In the clocking branch, submitAttendanceClock sends
                                             // the reply after the clock call returns, not here. If
-                                            // the result lists no customer, no clock call is made.
+                                            // the result lists no customer, no clock call is made
+                                            // and the reply is sent here.
                                             if (visitAndClock) { // 结束拜访并打卡
                                                 if (!CollectionUtils.isEmpty(visitStartEndResult.getCustomer())) {
                                                     submitAttendanceClock(point, result,
                                                             visitStartEndResult.getCustomer().get(0).getCustCode());
+                                                } else {
+                                                    handler.respond(result);
                                                 }
                                             } else { // 仅结束拜访
                                                 handler.respond(result);
@@ -279,10 +286,11 @@ public class CloseVisitHandler extends BaseJsHandler {
 
                                 @Override
                                 public void onError(int errCode, final String errMsg) {
-                                    // Error 1001 shows the server message as a toast and sends no
-                                    // reply. It is skipped when the fragment is missing or
+                                    // Error 1001 fails the call and also shows the server message
+                                    // as a toast. The toast is skipped when the fragment is missing or
                                     // detached. Every other code fails the call.
                                     if (1001 == errCode) {
+                                        handler.fail("ERROR_UNKOWN_ERROR");
                                         if (fragment == null || fragment.isDetached()) {
                                             return;
                                         }
