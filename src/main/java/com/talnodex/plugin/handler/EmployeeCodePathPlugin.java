@@ -41,11 +41,10 @@ public class EmployeeCodePathPlugin extends BaseJsHandler {
                 List<JSONObject> pathFatJsonObjects = new ArrayList<>(codeListParam.code.size());
 
                 for (String code : codeListParam.code) {
-                    // An empty code sends ERROR_BAD_ARGUMENT and is left out. The remaining codes
-                    // are still processed and a result is still sent.
+                    // An empty code sends ERROR_BAD_ARGUMENT and no result is sent.
                     if (TextUtils.isEmpty(code)) {
                         sendError("ERROR_BAD_ARGUMENT");
-                        continue;
+                        return null;
                     }
                     List<String> pathCodes = DepartmentDao2.getPathCodes(code);
                     JSONObject pathJson = new JSONObject();
