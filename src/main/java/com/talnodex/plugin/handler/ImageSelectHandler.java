@@ -65,6 +65,8 @@ public class ImageSelectHandler extends LocationBaseHandler {
                 } else if (params.isSourceFromCamera()) {
                     markFlag = params.isMark;
                     openCamera(params.size);
+                } else if (params.isSourceFromGallery()) {
+                    pickFromGallery(params.size);
                 }
                 return null;
             }
