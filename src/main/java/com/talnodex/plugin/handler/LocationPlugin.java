@@ -73,8 +73,9 @@ public class LocationPlugin extends BaseJsHandler {
     }
 
     private void resolveAddress() {
-        // Cleared so a poi from an earlier call is never reused.
+        // Cleared so a poi or address from an earlier call is never reused.
         poiItem = null;
+        address = null;
         mapService.reverseGeocode(mapPoint, 200.0F, new GeocodeCallback<Address>() {
             @Override
             public void onSuccess(Address address) {
@@ -84,8 +85,8 @@ public class LocationPlugin extends BaseJsHandler {
                 } else {
                     poiItem = PoiItemFactory.fromAddress(address);
                 }
-                // Set only on success, so the region fields in the reply come from the last
-                // successful reverse geocode.
+                // Set only on success, so the region fields in the reply are omitted when this
+                // call's reverse geocode fails.
                 LocationPlugin.this.address = address;
                 loadNearbyPois();
             }
