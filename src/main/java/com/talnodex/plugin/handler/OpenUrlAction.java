@@ -1,5 +1,6 @@
 package com.talnodex.plugin.handler;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -35,7 +36,11 @@ public class OpenUrlAction extends BaseJsHandler {
                 intent.setComponent(null);
                 intent.setSelector(null);
                 // If no app handles the URL, this throws ActivityNotFoundException.
-                fragment.getActivity().startActivity(intent);
+                try {
+                    fragment.getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    respondError("ERROR_UNKOWN_ERROR");
+                }
                 return null;
             }
         };
