@@ -33,14 +33,13 @@ public class SaleProfitStatisticAction extends BaseJsHandler {
                 SaleProfitStatisticsParams statisticsParams = new SaleProfitStatisticsParams();
                 SaleProfitStatisticsFilter filter = new SaleProfitStatisticsFilter();
                 filter.setStatType("1");
-                // String.valueOf turns a null into the text "null", so a missing modelId is sent
-                // as "null", not omitted.
-                filter.setModelId(String.valueOf(modelId));
+                // A missing modelId stays null, so it is omitted.
+                filter.setModelId(modelId);
 
                 SaleProfitStatisticsFilter.Time time = new SaleProfitStatisticsFilter.Time();
                 time.setType("range");
-                time.setStartTime(String.valueOf(startTime));
-                time.setEndTime(String.valueOf(endTime));
+                time.setStartTime(startTime);
+                time.setEndTime(endTime);
                 filter.setTime(time);
                 // This replaces the "1" set above, so the filter goes out with stat type "3".
                 filter.setStatType("3");
