@@ -162,6 +162,9 @@ public class ThumbnailPlugin extends BaseJsHandler {
     private String compressAndSave(String url, String dist, float ratio) {
         //压缩
         Bitmap bitmap = BitmapFactory.decodeFile(url);
+        if (bitmap == null) {
+            return fileNameOf(url);
+        }
         File distFile = new File(dist);
         // Removes any earlier file at this name so the new output fully replaces it.
         if(distFile.exists()){
