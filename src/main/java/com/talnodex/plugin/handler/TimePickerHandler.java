@@ -149,6 +149,7 @@ public class TimePickerHandler extends BaseJsHandler {
                     e.printStackTrace();
                 }
                 handler.succeed(jsonObject);
+                lupWindow.setOnDismissListener(null);
                 lupWindow.dismiss();
             }
         });
