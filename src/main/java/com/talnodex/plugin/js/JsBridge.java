@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
@@ -132,7 +133,13 @@ public class JsBridge {
         JsResultCallback callback = pendingResults.get(invokeId);
         pendingResults.remove(invokeId);
         if (callback != null) {
-            JsonElement element = TextUtils.isEmpty(result) ? null : new JsonParser().parse(result);
+            JsonElement element;
+            try {
+                element = TextUtils.isEmpty(result) ? null : new JsonParser().parse(result);
+            } catch (JsonParseException e) {
+                callback.onError(ERROR_BAD_ARGUMENT);
+                return;
+            }
             callback.onResult(element == null || element.isJsonNull() ? null : element);
         }
     }
