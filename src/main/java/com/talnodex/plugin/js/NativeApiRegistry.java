@@ -1214,6 +1214,7 @@ public class NativeApiRegistry implements HttpClient.ProjectCallback {
                            @Override
                            public void run() {
                                 Looper.prepare();
+                                final Looper looper = Looper.myLooper();
                                 final LocationHelper locationHelper = new LocationHelper(SOSApplication.getAppContext());
                                 locationHelper.requestLocation(new LocationResult.LocationCallback() {
                                     @Override
@@ -1228,14 +1229,18 @@ public class NativeApiRegistry implements HttpClient.ProjectCallback {
                                                 respond(jsonObject);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                respondError("ERROR_UNKOWN_ERROR");
                                             }
+                                        } else {
+                                            respondError("ERROR_UNKOWN_ERROR");
                                         }
-
+                                        looper.quit();
                                     }
 
                                     @Override
                                     public void onLocationError() {
                                         respondError("ERROR_UNKOWN_ERROR");
+                                        looper.quit();
                                     }
                                 });
                                 Looper.loop();
@@ -1498,6 +1503,7 @@ public class NativeApiRegistry implements HttpClient.ProjectCallback {
                 callback.respond(new JSONObject(responseString));
             } catch (JSONException e) {
                 e.printStackTrace();
+                callback.respondError("ERROR_UNKOWN_ERROR");
             }
             showLoading(false, null);
         }
