@@ -63,7 +63,7 @@ public class ExamineLogHandler extends TemplateDataHandler {
      */
     @Override
     public void onNotify(String type, String content) {
-        if (TextUtils.isDigitsOnly(content)) {
+        if (!TextUtils.isEmpty(content) && TextUtils.isDigitsOnly(content)) {
             getTemplateDetailDao().deleteByKey(Long.valueOf(content));
         }
     }
