@@ -3,6 +3,7 @@ package com.talnodex.plugin.template;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -288,8 +289,8 @@ public class SelectTemplateActivity extends BaseActivity implements TemplateList
             // intent. The '&' means the template URL is expected to already carry a query string.
             String url = com.talnodex.config.UrlConfig.getTemplateUrl(templateType, templateId, TemplateManager.getInstance().getTemplateVersion(templateType, templateId), true);
             if (customerDetail != null) {
-                url = new StringBuilder(url).append("&customerCode=").append(customerDetail.getCode())
-                        .append("&customerName=").append(customerDetail.getName()).toString();
+                url = new StringBuilder(url).append("&customerCode=").append(Uri.encode(String.valueOf(customerDetail.getCode())))
+                        .append("&customerName=").append(Uri.encode(String.valueOf(customerDetail.getName()))).toString();
             }
             PluginManager.openUrl(this, url);
         }
