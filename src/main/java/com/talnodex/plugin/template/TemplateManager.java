@@ -372,11 +372,11 @@ public class TemplateManager {
             if("visit".equals(type)){
                 TemplateDataHandler orderhandler = typeHandlers.get("psi-order");
                 if(orderhandler != null){
-                    handler.onNotify(type,content);
+                    orderhandler.onNotify(type,content);
                 }
                 TemplateDataHandler reorderhandler = typeHandlers.get("psi-reorder");
                 if(reorderhandler != null){
-                    handler.onNotify(type,content);
+                    reorderhandler.onNotify(type,content);
                 }
             }
 
@@ -754,7 +754,7 @@ public class TemplateManager {
                                     // row, when lastUpdateTime has changed, or when the stored
                                     // fields are empty or "[]". An item with an empty templateId
                                     // keeps needref true and its id is still queued.
-                                    if (dbTemplate != null && dbTemplate.getLastUpdateTime().equals(item.lastUpdateTime)
+                                    if (dbTemplate != null && TextUtils.equals(dbTemplate.getLastUpdateTime(), item.lastUpdateTime)
                                             && !TextUtils.isEmpty(dbTemplate.getTemplateFields()) && !dbTemplate.getTemplateFields().equals("[]")) {
                                         needref = false;
                                     } else {
@@ -833,7 +833,7 @@ public class TemplateManager {
                         boolean needref = true;
                         if (!TextUtils.isEmpty(item.templateId)) {
                             dbTemplate = getTemplateDao().load(item.templateId);
-                            if (dbTemplate != null && dbTemplate.getLastUpdateTime().equals(item.lastUpdateTime)
+                            if (dbTemplate != null && TextUtils.equals(dbTemplate.getLastUpdateTime(), item.lastUpdateTime)
                                     && !TextUtils.isEmpty(dbTemplate.getTemplateFields()) && !dbTemplate.getTemplateFields().equals("[]")) {
                                 needref = false;
                             } else {
@@ -846,7 +846,11 @@ public class TemplateManager {
                         } else {
                             Logger.verbose(TAG, "template Field \u4e0d\u9700\u8981\u66f4\u65b0,templateId=" + item.templateId);
                         }
-                        getTemplateDao().insertOrReplace(item.dbFormat());
+                        Template temp = item.dbFormat();
+                        if (null != dbTemplate && !needref) {
+                            temp.setTemplateFields(dbTemplate.getTemplateFields());
+                        }
+                        getTemplateDao().insertOrReplace(temp);
                     }
 
                     if (needFieldTemplateIds.size() > 0) {
@@ -1202,7 +1206,7 @@ public class TemplateManager {
                 IMCardEntity.BodyBean body = new IMCardEntity.BodyBean();
                 //设置标题
                 String empName = UserInfo.getUserInfo().getName();
-                String templateName = templateRecord.summary.template.getTemplateName();
+                String templateName = templateRecord.summary != null ? templateRecord.summary.template.getTemplateName() : "";
                 if("log".equals(templateRecord.templateType)){
                     // The title uses the current user's name. buildCardTitle uses the record's
                     // empName instead.
@@ -1302,7 +1306,7 @@ public class TemplateManager {
      * the R.string.de text, and the template name.
      */
     private static String buildCardTitle(TemplateRecord templateRecord,int titleId) {
-       return templateRecord == null ? "" : StringResources.getString(titleId) + "-" + templateRecord.empName + StringResources.getString(R.string.de) + templateRecord.summary.template.getTemplateName();
+       return templateRecord == null ? "" : StringResources.getString(titleId) + "-" + templateRecord.empName + StringResources.getString(R.string.de) + (templateRecord.summary != null ? templateRecord.summary.template.getTemplateName() : "");
     }
 
     /**
@@ -1381,6 +1385,9 @@ public class TemplateManager {
         Cursor cursor = DaoManager.getInstance().getDatabase()
                 .rawQuery(sql, null);
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return;
         }
         cursor.moveToFirst();
