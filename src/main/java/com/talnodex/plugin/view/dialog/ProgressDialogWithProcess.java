@@ -2,6 +2,7 @@ package com.talnodex.plugin.view.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -44,6 +45,14 @@ public class ProgressDialogWithProcess {
         View body = inflater.inflate(R.layout.dialog_progress1, null);
         dialog.setContentView(body);
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (EventBus.getDefault().isRegistered(ProgressDialogWithProcess.this)) {
+                    EventBus.getDefault().unregister(ProgressDialogWithProcess.this);
+                }
+            }
+        });
         ButterKnife.bind(this, body);
 
         textviewMessage.setText(message);
