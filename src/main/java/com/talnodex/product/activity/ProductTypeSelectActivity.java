@@ -493,8 +493,8 @@ public class ProductTypeSelectActivity extends UserTrackActivity implements View
 	 */
 	private void clearCheckRecursive(MenuItem menuItem)
 	{
-		// Only hasChecked is reset. hasCheckedPart flags and the selected list are left as they
-		// are.
+		// hasChecked and hasCheckedPart are reset. The selected list is left as it is.
+		menuItem.setHasCheckedPart(false);
 		if (menuItem.isHasChild())
 		{
 			menuItem.setHasChecked(false);
