@@ -82,6 +82,11 @@ public class ProductListAdapter extends BaseAdapter {
         }
 
 
+        if (convertView.getTag(R.id.data) != null) {
+            convertView.setTag(R.id.data, null);
+            convertView.setOnClickListener(null);
+        }
+
         if (position >= 0 && position < getCount()) {
             ProductModel product = getProduct(position);
             if (product != null) {
