@@ -86,7 +86,7 @@ public class ProductCategoryLogic extends BaseLogicManager {
 					return TextUtils.isEmpty(rhsPinyin) ? 0 : -1;
 				}
 				if (TextUtils.isEmpty(rhsPinyin)) {
-					return -1;
+					return 1;
 				}
 
 				return lhsPinyin.compareTo(rhsPinyin);
