@@ -147,9 +147,12 @@ public class ProductItemLogic extends BaseLogicManager {
              * parse desc
              */
             private String parseDesc(String response) {
-                // toString keeps a string's quotes, e.g. desc x becomes "x" with quotes. A missing
-                // "desc" throws NullPointerException.
-                return new JsonParser().parse(response).getAsJsonObject().get("desc").toString();
+                // A string desc is returned without its quotes; a missing or null "desc" gives null.
+                JsonElement desc = new JsonParser().parse(response).getAsJsonObject().get("desc");
+                if (desc == null || desc.isJsonNull()) {
+                    return null;
+                }
+                return desc.isJsonPrimitive() ? desc.getAsString() : desc.toString();
             }
         });
     }
