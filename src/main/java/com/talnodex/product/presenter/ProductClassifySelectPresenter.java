@@ -176,7 +176,7 @@ public class ProductClassifySelectPresenter extends BasePresenter<ProductSelecti
 
                             @Override
                             public void onError(int page, String errMsg) {
-
+                                callback.onError(page, errMsg);
                             }
                         });
                     }
@@ -424,17 +424,19 @@ public class ProductClassifySelectPresenter extends BasePresenter<ProductSelecti
      */
     private void clearSelection() {
         // Keys found in neither map are dropped from the set without any flag being reset.
-        for (ProductSelectedResult item : selectedSet) {
-            ProductModel selected = productModelMap.get(item);
-            if (selected != null) {
-                selected.setSelect(false);
-            } else {
-                ProductStandard selectedStandard = productStandardMap.get(item);
-                selectedStandard = productStandardMap.get(item);
-                if (selectedStandard != null) selectedStandard.setSelected(false);
+        synchronized (selectedSet) {
+            for (ProductSelectedResult item : selectedSet) {
+                ProductModel selected = productModelMap.get(item);
+                if (selected != null) {
+                    selected.setSelect(false);
+                } else {
+                    ProductStandard selectedStandard = productStandardMap.get(item);
+                    selectedStandard = productStandardMap.get(item);
+                    if (selectedStandard != null) selectedStandard.setSelected(false);
+                }
             }
+            selectedSet.clear();
         }
-        selectedSet.clear();
     }
 
     /**
