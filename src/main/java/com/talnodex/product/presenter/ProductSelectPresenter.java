@@ -101,6 +101,7 @@ public class ProductSelectPresenter extends BasePresenter<ProductEditListener> {
 
                     @Override
                     public void onError(int page, String errMsg) {
+                        callback.onError(page, errMsg);
                         postToMainThread(() -> getView2().onSelectCode(errMsg));
                     }
                 });
@@ -287,6 +288,7 @@ public class ProductSelectPresenter extends BasePresenter<ProductEditListener> {
      */
     private void clearSelection() {
         // Keys found in neither map are dropped from the set without any flag being reset.
+        synchronized (selectedSet) {
         for (ProductSelectedResult item : selectedSet) {
             ProductModel selected = productModelMap.get(item);
             if (selected != null) {
@@ -298,5 +300,6 @@ public class ProductSelectPresenter extends BasePresenter<ProductEditListener> {
             }
         }
         selectedSet.clear();
+        }
     }
 }
