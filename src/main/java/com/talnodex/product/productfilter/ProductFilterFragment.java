@@ -70,6 +70,9 @@ public class ProductFilterFragment extends BaseFragment implements
 		super.onCreate(savedInstanceState);
 		// The fragment must be created with an arguments bundle holding a "filter" string list.
 		filterArgs = getArguments().getStringArrayList("filter");
+		if (getActivity() instanceof ProductFilterListener) {
+			listener = (ProductFilterListener) getActivity();
+		}
 	}
 
 	@Override
