@@ -115,6 +115,7 @@ public abstract class ViewProxy<VIEW> {
     @SuppressWarnings("unchecked")
     public void attach(@NonNull VIEW view) {
         attached = true;
+        detached = false;
 
         if (requiresActivity()) {
             this.activity = findActivity(view);
