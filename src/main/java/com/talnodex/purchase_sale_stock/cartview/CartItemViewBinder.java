@@ -61,7 +61,7 @@ public class CartItemViewBinder {
                 }
             }
             //限时限量折扣的最低折扣价格
-            if (promotion.getRuleCode() == 12) {
+            if (promotion.getRuleCode() == 12 && !CollectionUtils.isEmpty(promotion.getPromotionDetail())) {
                 PromotionDetail promotionDetail = promotion.getPromotionDetail().get(0);
                 // discountPercent is a percentage. For example, 85 gives 0.85, and a base original
                 // price of 20 becomes a minimum unit price of 17.
@@ -545,7 +545,7 @@ public class CartItemViewBinder {
             // falls back to zero.
             BigDecimal maxOrderQuantity = limitsDisabled ? null : item.getMaxOrderQuantity();
             limit = calculator.createQuantityLimit(item.getModelAvailableInventoryQuantity(), maxOrderQuantity, item.getMinUnitName());
-            limit.minOrderQuantity = (limitsDisabled || item.getMinOrderQuantity() == null) ? BigDecimal.ZERO : item.getMinOrderQuantity();
+            limit.minOrderQuantity = (limitsDisabled || item.getMinOrderQuantity() == null || item.getMinOrderQuantity().compareTo(BigDecimal.ZERO) <= 0) ? BigDecimal.ZERO : item.getMinOrderQuantity();
             // This mutates the formatter passed in. The toast listeners in bindQuantityPicker
             // share it, so they use the same number of decimals.
             formatter.setMaximumFractionDigits(commodityNumDecimal);
@@ -562,8 +562,8 @@ public class CartItemViewBinder {
             } else {
                 maxQuantity = item.getMaxOrderQuantity().divide(quantity.getUnit().getExchangeRate(), commodityNumDecimal, BigDecimal.ROUND_DOWN);
             }
-            // The config switch and a min of null or zero or below only hide the minimum hint and
-            // its flags. limit.minOrderQuantity above is still set from the item.
+            // The config switch and a min of null or zero or below hide the minimum hint and
+            // its flags. limit.minOrderQuantity above is still set from a positive item minimum.
             if (limitsDisabled || !ConfigCache.loadCommodityConfig().isEnableCommodityMinOrderAmount() || item.getMinOrderQuantity() == null || item.getMinOrderQuantity().compareTo(BigDecimal.ZERO) <= 0) { // null or <= 0 都代表不限制
                 minQuantity = null;
             } else {
