@@ -341,7 +341,7 @@ public class PriceSettingActivity extends BaseActivity implements PriceSettingCo
         Intent intent = new Intent();
         // The caller reads the edited setting back under "setting".
         intent.putExtra("setting", setting);
-        setResult(RESULT_CANCELED, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 
