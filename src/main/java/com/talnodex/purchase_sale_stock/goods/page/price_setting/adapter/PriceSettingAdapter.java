@@ -82,15 +82,20 @@ public class PriceSettingAdapter extends BaseRecyclerAdapter<PriceWrapper.Custom
 
         // Both quantity watchers are attached before the setText calls below, so those calls also
         // fire them and store the displayed text back into the item.
-        holder.minQuantityEt.addTextChangedListener(new MinQuantityWatcher(holder.minQuantityEt, holder.maxQuantityEt, item));
-        holder.maxQuantityEt.addTextChangedListener(new SimpleTextWatcher() {
+        holder.minQuantityEt.removeTextChangedListener(holder.minQuantityWatcher);
+        holder.maxQuantityEt.removeTextChangedListener(holder.maxQuantityWatcher);
+        holder.orderPriceEt.removeTextChangedListener(holder.orderPriceWatcher);
+        holder.minQuantityWatcher = new MinQuantityWatcher(holder.minQuantityEt, holder.maxQuantityEt, item);
+        holder.minQuantityEt.addTextChangedListener(holder.minQuantityWatcher);
+        holder.maxQuantityWatcher = new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 String maxQuantityStr = editable.toString();
                 maxQuantityStr = maxQuantityStr.trim();
                 item.setMaxOrderQuantity(maxQuantityStr);
             }
-        });
+        };
+        holder.maxQuantityEt.addTextChangedListener(holder.maxQuantityWatcher);
 
         final boolean isChecked = item.isOrder();
         String orderPriceStr = item.getOrderPrice();
@@ -136,7 +141,10 @@ public class PriceSettingAdapter extends BaseRecyclerAdapter<PriceWrapper.Custom
             holder.maxQuantityEt.setVisibility(View.GONE);
         }
 
-        holder.orderPriceEt.addTextChangedListener(new OrderPriceWatcher(holder.orderPriceEt, item));
+        holder.orderPriceWatcher = new OrderPriceWatcher(holder.orderPriceEt, item);
+        holder.orderPriceEt.addTextChangedListener(holder.orderPriceWatcher);
+        holder.levelCb.setOnCheckedChangeListener(null);
+        holder.levelCb.setChecked(!isChecked);
         // Registered before setChecked below, so that call applies the enabled state and the order
         // flag whenever it changes the checked state.
         holder.levelCb.setOnCheckedChangeListener((buttonView, checked) -> {
@@ -168,6 +176,9 @@ public class PriceSettingAdapter extends BaseRecyclerAdapter<PriceWrapper.Custom
         EditText minQuantityEt;
         EditText maxQuantityEt;
         EditText orderPriceEt;
+        SimpleTextWatcher minQuantityWatcher;
+        SimpleTextWatcher maxQuantityWatcher;
+        SimpleTextWatcher orderPriceWatcher;
 
         public PriceSettingViewHolder(View view) {
             super(view);
@@ -222,7 +233,7 @@ public class PriceSettingAdapter extends BaseRecyclerAdapter<PriceWrapper.Custom
             if (oldText.contains(".") && dend - oldText.indexOf(".") > decimalPlaces) {
                 return dest.subSequence(dstart, dend);
             }
-            return dest.subSequence(dstart, dend) + source.toString();
+            return null;
         }
     }
 
@@ -319,7 +330,7 @@ public class PriceSettingAdapter extends BaseRecyclerAdapter<PriceWrapper.Custom
         // Text starting with "." is exempt, because the price pattern requires a leading digit.
         if (!orderPriceStr.startsWith(".")) {
             if (!isValidPrice(editText.getText().toString())) {
-                if (editable.length() > 0) {
+                if (editable.length() > 0 && selectionStart > 0) {
                     editable.delete(selectionStart - 1, selectionEnd);
                     editText.setText(editable);
                     editText.setSelection(editable.length());
@@ -359,9 +370,9 @@ public class PriceSettingAdapter extends BaseRecyclerAdapter<PriceWrapper.Custom
 
     private void updateEmptyView() {
         if (getItems().size() == 0) {
-            emptyView.setVisibility(View.GONE);
-        } else {
             emptyView.setVisibility(View.VISIBLE);
+        } else {
+            emptyView.setVisibility(View.GONE);
         }
     }
 }
