@@ -441,10 +441,10 @@ public class GoodsMultiUnitListPresenter extends BasePresenter<ListContract.Cont
         if (selected) {
             boolean hasPositive = false;
             // If a newly selected item has no positive count, the first unit is set to 1, so a
-            // selection always carries a quantity. Counts [0, 0] become [1, 0]. Entries must be
-            // non-null here, because compareTo is called on each one.
+            // selection always carries a quantity. Counts [0, 0] become [1, 0]. Null entries
+            // count as zero.
             for (BigDecimal count : wrapper.getCounts()) {
-                if (count.compareTo(BigDecimal.ZERO) > 0) {
+                if (count != null && count.compareTo(BigDecimal.ZERO) > 0) {
                     hasPositive = true;
                     break;
                 }
