@@ -73,6 +73,7 @@ public class MultiUnitListPresenter extends GoodsMultiUnitListPresenter {
 
             @Override
             public void loadPage(int index, int pageSize, final DataCallback<List<DataItem>> callback) {
+                final int pageOffset = (index - 1) * pageSize;
                 goodsService.getGoodsModelList(filter, index, pageSize, new com.talnodex.base.callback.DataCallback<List<CommodityModel>>() {
                     @Override
                     public void onSuccess(List<CommodityModel> data) {
@@ -93,10 +94,10 @@ public class MultiUnitListPresenter extends GoodsMultiUnitListPresenter {
                                     wrapper.setSelected(true);
                                     dataItem = new DataItem(key, model.getCommodityName(), wrapper);
                                     // In single-select mode, remember the row so it can be redrawn
-                                    // unchecked when another row is chosen. The index is the one
-                                    // the converter passes for this page's data.
+                                    // unchecked when another row is chosen. The index is the
+                                    // converter's index for this page's data plus the page offset.
                                     if (!selectOnly) {
-                                        selectedIndex = index;
+                                        selectedIndex = pageOffset + index;
                                         selectedItem = dataItem;
                                     }
                                 }
@@ -189,7 +190,7 @@ public class MultiUnitListPresenter extends GoodsMultiUnitListPresenter {
                 }
                 selectedIndex = position;
                 selectedItem = dataItem;
-            } else {
+            } else if (selectedIndex == position) {
                 selectedIndex = -1;
                 selectedItem = null;
             }
