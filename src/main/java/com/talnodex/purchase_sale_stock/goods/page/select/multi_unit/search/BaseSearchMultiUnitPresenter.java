@@ -185,7 +185,7 @@ public class BaseSearchMultiUnitPresenter extends BasePresenter<SearchMultiUnitC
         if (selected) {
             boolean hasMoreThanZero = false;
             for (BigDecimal count : wrapper.getCounts()) {
-                if (count.compareTo(BigDecimal.ZERO) > 0) {
+                if (count != null && count.compareTo(BigDecimal.ZERO) > 0) {
                     hasMoreThanZero = true;
                     break;
                 }
@@ -242,8 +242,8 @@ public class BaseSearchMultiUnitPresenter extends BasePresenter<SearchMultiUnitC
             }
         }
 
-        // The shown count comes from the items list, not from the map.
-        getView2().showSelectedCount(CollectionUtils.size(items));
+        // The shown count comes from the map, not from the items list.
+        getView2().showSelectedCount(selectedWrappers.size());
 
         // Reload so the rows are rebuilt with the new wrappers and their flags.
         pager.reload();
