@@ -54,7 +54,7 @@ public class NormalSelectPresenter extends BaseSearchMultiUnitPresenter {
                 30,
                 new DataLoader() {
                     @Override
-                    public void loadPage(int page, int pageSize, final DataCallback<List<DataItem>> callback) {
+                    public void loadPage(final int page, final int pageSize, final DataCallback<List<DataItem>> callback) {
 
                         GoodsSearchRequest searchRequest = new GoodsSearchRequest(
                                 keyword,
@@ -93,9 +93,9 @@ public class NormalSelectPresenter extends BaseSearchMultiUnitPresenter {
                                                     item = new DataItem(modelIdStr, from.getCommodityName(), wrapper);
                                                     // Tracks the preselected row so that picking another
                                                     // row can redraw it. fromIndex counts from 0 within
-                                                    // this page's records.
+                                                    // this page's records, so the page offset is added.
                                                     if (!multiSelect) {
-                                                        selectedPosition = fromIndex;
+                                                        selectedPosition = (page - 1) * pageSize + fromIndex;
                                                         selectedItem = item;
                                                     }
                                                 }
@@ -204,7 +204,7 @@ public class NormalSelectPresenter extends BaseSearchMultiUnitPresenter {
                 }
                 selectedPosition = position;
                 selectedItem = dataItem;
-            } else {
+            } else if (selectedPosition == position) {
                 selectedPosition = -1;
                 selectedItem = null;
             }
