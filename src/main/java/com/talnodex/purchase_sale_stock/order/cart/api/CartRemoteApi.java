@@ -92,7 +92,7 @@ public class CartRemoteApi
 
     /**
      * Hands the cart to the callback without touching the calculator. A server-side failure is
-     * reported with the holder's code and message, not the ones inside data.
+     * reported with the result code and description inside data.
      */
     public void fetchCart(DataCallback<CartCalculation> callback)
     {
@@ -103,6 +103,9 @@ public class CartRemoteApi
                 .postObject(AppConfig.getCartUrl(calculator.getOwner().isBuy()), requestParameters, CartCalculation.class);
         if (holder.isSuccess() && holder.data.isSuccess()) {
             callback.onSuccess((CartCalculation) holder.data.getData());
+        }
+        else if (holder.isSuccess()) {
+            callback.onFailure(holder.data.getResultCode(), holder.data.getDesc());
         }
         else {
             callback.onFailure(holder.code, holder.message);
