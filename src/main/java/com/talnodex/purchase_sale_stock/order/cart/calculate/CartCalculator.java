@@ -696,9 +696,9 @@ public class CartCalculator {
     {
         QuantityLimit result = new QuantityLimit();
         //仓库
-        this.warehouse = ConfigCache.getWarehouseConfig();
-        // The warehouse setting is reloaded from ConfigCache on each call, replacing whatever
-        // setWarehouse stored.
+        this.warehouse = getSettings();
+        // The warehouse setting stored by setWarehouse is kept, or the synced one is stored while
+        // none is, so getWarehouse is set for the callers that read it after this.
         result.warehouseConfig = warehouse;
 
         NumberFormat nf = NumberFormat.getNumberInstance();
