@@ -437,9 +437,12 @@ public class CartItem extends SectionEntity implements Comparable<CartItem> {
             // Runs while unitId is still 0, so it picks the first orderable unit.
             // setGoodsUnitCount below then replaces unitId and unitName with the caller's unit.
             initUnitRelated();
-            // Recomputed after initUnitRelated so the price matches the unit from unitCount rather
+            // Recomputed after initUnitRelated so the prices match the unit from unitCount rather
             // than the first orderable unit.
             unitPrice = unitCount.getUnit().getExchangeRate().multiply(minUnitPrice);
+            if (minOriginalPrice != null) {
+                originalPrice = unitCount.getUnit().getExchangeRate().multiply(minOriginalPrice);
+            }
         }
         setGoodsUnitCount(unitCount);
     }
@@ -797,6 +800,15 @@ public class CartItem extends SectionEntity implements Comparable<CartItem> {
             return getModelId() == cartItem.getModelId();
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        // Matches equals: plain CartItem instances hash by modelId.
+        if (getClass() == CartItem.class) {
+            return (int) (modelId ^ (modelId >>> 32));
+        }
+        return super.hashCode();
     }
 
     @Retention(RetentionPolicy.SOURCE)
