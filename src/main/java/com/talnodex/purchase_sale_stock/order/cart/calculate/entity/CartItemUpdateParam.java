@@ -33,6 +33,8 @@ public class CartItemUpdateParam implements Parcelable {
         dest.writeLong(this.modelId);
         dest.writeSerializable(this.num);
         dest.writeLong(this.unitId);
+        dest.writeSerializable(this.unitPrice);
+        dest.writeSerializable(this.subTotal);
     }
 
     /**
@@ -42,6 +44,8 @@ public class CartItemUpdateParam implements Parcelable {
         this.modelId = in.readLong();
         this.num = (BigDecimal) in.readSerializable();
         this.unitId = in.readLong();
+        this.unitPrice = (BigDecimal) in.readSerializable();
+        this.subTotal = (BigDecimal) in.readSerializable();
     }
 
     public static final Parcelable.Creator<CartItemUpdateParam> CREATOR = new Parcelable.Creator<CartItemUpdateParam>() {

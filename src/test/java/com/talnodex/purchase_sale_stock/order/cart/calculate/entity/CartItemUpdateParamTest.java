@@ -9,13 +9,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartItemUpdateParamTest {
 
     @Test
-    public void parcelKeepsModelNumberAndUnitButNoPrices() {
+    public void parcelKeepsModelNumberUnitAndPrices() {
         CartItemUpdateParam param = new CartItemUpdateParam(11L, new BigDecimal("2.5"), 7L);
         param.unitPrice = new BigDecimal("3");
         param.subTotal = new BigDecimal("7.5");
@@ -24,8 +23,8 @@ public class CartItemUpdateParamTest {
 
         assertEquals(new BigDecimal("2.5"), copy.num);
         assertEquals(7L, copy.unitId);
-        assertNull(copy.unitPrice);
-        assertNull(copy.subTotal);
+        assertEquals(new BigDecimal("3"), copy.unitPrice);
+        assertEquals(new BigDecimal("7.5"), copy.subTotal);
         // modelId has no getter: it is the first long the copy writes again.
         Parcel parcel = Parcel.obtain();
         copy.writeToParcel(parcel, 0);
