@@ -560,9 +560,7 @@ public class OrderFilter implements Parcelable , Serializable {
     }
 
     /**
-     * Writes only the fields read back by OrderFilter(Parcel). priceModes, modifiedStatus,
-     * approvedStatus, both delivery dates, commodityTypeIds, commodityBrandIds and
-     * orderCreateModes are not written, so after a round trip they are null or 0. Any change to
+     * Writes only the fields read back by OrderFilter(Parcel). Any change to
      * the order here must be mirrored in the reading constructor.
      */
     @Override
@@ -592,6 +590,14 @@ public class OrderFilter implements Parcelable , Serializable {
         dest.writeStringList(this.orderCreatorCodes);
         dest.writeString(this.customerCode);
         dest.writeString(this.penetrate);
+        dest.writeList(this.priceModes);
+        dest.writeList(this.modifiedStatus);
+        dest.writeList(this.approvedStatus);
+        dest.writeLong(this.deliveryDateStart);
+        dest.writeLong(this.deliveryDateEnd);
+        dest.writeList(this.commodityTypeIds);
+        dest.writeList(this.commodityBrandIds);
+        dest.writeStringList(this.orderCreateModes);
     }
 
     public static final Creator<OrderFilter> CREATOR = new Creator<OrderFilter>() {
@@ -645,6 +651,19 @@ public class OrderFilter implements Parcelable , Serializable {
         this.orderCreatorCodes = in.createStringArrayList();
         this.customerCode = in.readString();
         this.penetrate = in.readString();
+        this.priceModes = new ArrayList<>();
+        in.readList(this.priceModes, PriceMode.class.getClassLoader());
+        this.modifiedStatus = new ArrayList<>();
+        in.readList(this.modifiedStatus, ModifiedStatus.class.getClassLoader());
+        this.approvedStatus = new ArrayList<>();
+        in.readList(this.approvedStatus, ApprovalStatus.class.getClassLoader());
+        this.deliveryDateStart = in.readLong();
+        this.deliveryDateEnd = in.readLong();
+        this.commodityTypeIds = new ArrayList<>();
+        in.readList(this.commodityTypeIds, Long.class.getClassLoader());
+        this.commodityBrandIds = new ArrayList<>();
+        in.readList(this.commodityBrandIds, Long.class.getClassLoader());
+        this.orderCreateModes = in.createStringArrayList();
     }
 
     public void setOrderCreateModes(List<String> orderCreateModes) {
