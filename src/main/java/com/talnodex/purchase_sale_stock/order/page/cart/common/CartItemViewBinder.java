@@ -349,13 +349,13 @@ public class CartItemViewBinder {
         if (cartCalculator.getSettings().isNotAllowOrderWhileStorageLEZero()) {
             BigDecimal modelAvailableInventoryNum = item.getModelAvailableInventoryQuantity();
             if (commodityUnit.getExchangeRate().compareTo(new BigDecimal(0)) != 0) {
-                // Stock and gift quantity arrive in base units and are converted to the current
-                // unit, rounded down, before comparing with the sale quantity, which is already in
-                // the current unit. For example, stock 25, rate 12 and gift 6 with amountDecimal 0
-                // give stock 2 and gift 0. If the rate is zero, the item's own stock and the
-                // unconverted gift are compared instead.
-                modelAvailableInventoryNum = stockQuantity.divide(commodityUnit.getExchangeRate(), amountDecimal, BigDecimal.ROUND_DOWN);
-                preGiftNum = preGiftNum.divide(commodityUnit.getExchangeRate(), amountDecimal, BigDecimal.ROUND_DOWN);
+                // Stock and gift quantity arrive in base units, so the sale quantity, which is in
+                // the current unit, is converted to base units before comparing. For example,
+                // stock 25, rate 12, a sale of 2 and a gift of 6 give 25 against 30, a shortage.
+                // If the rate is zero, the item's own stock and the unconverted gift are compared
+                // instead.
+                modelAvailableInventoryNum = stockQuantity;
+                preSaleNum = preSaleNum.multiply(commodityUnit.getExchangeRate());
             }
             // 可售库存小于销售数量与赠品数量之和时库存不足
             if (modelAvailableInventoryNum.compareTo(preSaleNum.add(preGiftNum)) < 0) {
