@@ -126,6 +126,9 @@ public class CartPresenter extends BasePresenter<CartContract.CartListView> impl
                 @Override
                 public void onError(int errorCode, String message) {
                     MainThreadHelper.post(() -> {
+                        if (!isViewAttached()) {
+                            return;
+                        }
                         getView().hideLoading();
                         getView().showError(message);
                     });
@@ -134,6 +137,9 @@ public class CartPresenter extends BasePresenter<CartContract.CartListView> impl
                 @Override
                 public void onSuccess(Object o) {
                     MainThreadHelper.post(() -> {
+                        if (!isViewAttached()) {
+                            return;
+                        }
                         getView().hideLoading();
                         clearSelection();
                         refreshView();
