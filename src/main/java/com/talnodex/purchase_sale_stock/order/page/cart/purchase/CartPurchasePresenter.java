@@ -36,7 +36,9 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class CartPurchasePresenter extends BasePresenter<CartContract.CartGroupView>
         implements PurchaseCartListener, GiftSelectionChecker,
@@ -70,6 +72,7 @@ public class CartPurchasePresenter extends BasePresenter<CartContract.CartGroupV
     private final CartRemoteApi cartApi;
 
     private List<CartItem> selectedItems = new ArrayList<>();
+    private final Map<Long, CartItemUpdateParam> pendingUpdates = new LinkedHashMap<>();
     private boolean selectAll = false;
     private boolean editMode = false;
     /**
@@ -322,12 +325,15 @@ public class CartPurchasePresenter extends BasePresenter<CartContract.CartGroupV
         if (unitCount.getCount().compareTo(BigDecimal.ZERO) == 0) {
             confirmDelete(Arrays.asList(old), v -> refreshView());
         } else {
-            // Debounce: each change cancels any pending update and reschedules it 500 ms later.
-            // Rapid edits across different items therefore send only the last item's change.
+            // Debounce: each change merges into the pending update and reschedules it 500 ms later.
+            // Rapid edits across different items are sent together, latest change per item.
+            if (!handler.hasMessages(0x2222)) {
+                pendingUpdates.clear();
+            }
             handler.removeMessages(0x2222);
             Message message = handler.obtainMessage(0x2222);
-            List<CartItemUpdateParam> models = new ArrayList<>();
-            models.add(new CartItemUpdateParam(old.getModelId(), unitCount.getCount(), unitCount.getUnit().getUnitId()));
+            pendingUpdates.put(old.getModelId(), new CartItemUpdateParam(old.getModelId(), unitCount.getCount(), unitCount.getUnit().getUnitId()));
+            List<CartItemUpdateParam> models = new ArrayList<>(pendingUpdates.values());
             message.obj = models;
             handler.sendMessageDelayed(message, 500L);
         }
