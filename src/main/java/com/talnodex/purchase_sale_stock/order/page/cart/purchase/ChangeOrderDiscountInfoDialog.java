@@ -50,6 +50,7 @@ public class ChangeOrderDiscountInfoDialog extends BaseDialogFragment {
   private CartCalculator cartCalculator;
   private CartRemoteApi cartHandler;
   private CustomDialogFragment loadingDialog;
+  private Disposable submitDisposable;
 
   /**
    * The "cart_type" key must match the key read in initData, which casts it back to CartType.
@@ -282,6 +283,7 @@ public class ChangeOrderDiscountInfoDialog extends BaseDialogFragment {
     }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
       @Override
       public void onSubscribe(Disposable d) {
+        submitDisposable = d;
         showLoading();
       }
 
@@ -301,9 +303,17 @@ public class ChangeOrderDiscountInfoDialog extends BaseDialogFragment {
       public void onComplete() {
         // The dialog closes only after the server call reports success.
         hideLoading();
-        dismiss();
+        dismissAllowingStateLoss();
       }
     });
+  }
+
+  @Override
+  public void onDestroy() {
+    if (submitDisposable != null) {
+      submitDisposable.dispose();
+    }
+    super.onDestroy();
   }
 
   private void hideLoading() {
