@@ -119,6 +119,7 @@ public class FreeCommodityAdapter extends BaseCartAdapter<CartItem, BaseViewHold
           .setText(R.id.tv_state,R.string.kucunbuzu);
 
     } else {
+      item.setErroState(0);
       helper.setGone(R.id.ll_error_state,false);
       helper.setGone(R.id.ll_price_num_root,true);
       // Only common items show a price and price tag. Gifts hide both.
