@@ -172,9 +172,10 @@ public class SelectCommodityFragment extends BaseFragment implements
                     datas.addAll(allCommodities);
                     callback.onSuccess(datas);
                 } catch (IOException e) {
-                    // On failure the error code is -1. datas may still be empty here, so a failed
-                    // first page also reaches the empty-state post below.
+                    // On failure the error code is -1. A failed page returns here and does not
+                    // reach the empty-state post below.
                     callback.onError(-1, e.toString());
+                    return;
                 }
                 // Only an empty first page shows the empty state. An empty later page leaves the
                 // list as it is. Posting to the main looper keeps the view change on the UI thread
