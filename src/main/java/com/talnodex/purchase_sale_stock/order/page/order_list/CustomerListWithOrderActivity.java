@@ -153,9 +153,7 @@ public class CustomerListWithOrderActivity extends BaseActivity implements Custo
         // refreshComplete runs after the new data is set, so the pull header closes over the
         // refreshed list.
         refreshLayout.refreshComplete();
-        if(!hasMore){
-            rvCustomerList.setHasMore(false);
-        }
+        rvCustomerList.setHasMore(hasMore);
     }
 
     @Override
