@@ -40,7 +40,7 @@ public class RefundFilterFactory {
     private int selectedModeIndex;
     private final CustomerTypeCache customerDataManager;
     /**
-     * When true, the department and achiever items are left out of both the item list and parsing.
+     * When false, the department and achiever items are left out of both the item list and parsing.
      */
     private boolean hasOrderAuthority;
 
@@ -51,7 +51,7 @@ public class RefundFilterFactory {
     }
 
     /**
-     * Indices are sequential. Without order authority, owner is 8 and order mode is 9; with it,
+     * Indices are sequential. With order authority, owner is 8 and order mode is 9; without it,
      * they shift to 6 and 7.
      */
     public ArrayList<FilterItem> createFilterItems() {
@@ -63,7 +63,7 @@ public class RefundFilterFactory {
         defaultFilters.add(createCommodityItem(index++));
         defaultFilters.add(createRefundStatusItem(index++));
         defaultFilters.add(createRefundPayStatusItem(index++));
-        if (!hasOrderAuthority) {
+        if (hasOrderAuthority) {
             defaultFilters.add(createDepartmentItem(index++));
             defaultFilters.add(createAchieverItem(index++));
         }
@@ -284,7 +284,7 @@ public class RefundFilterFactory {
                         }
                     }));
         }
-        if (!hasOrderAuthority) {
+        if (hasOrderAuthority) {
             //归属部门
             TreeSelectFilterResult filterResult1 = DepartmentFilterWrap.parseFilterResult(filterResult, index++);
             result.setDepartmentCodes(filterResult1.getCodes());
