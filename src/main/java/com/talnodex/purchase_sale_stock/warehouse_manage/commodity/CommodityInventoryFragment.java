@@ -122,9 +122,11 @@ public class CommodityInventoryFragment extends Fragment implements FilterCallba
         mlwWarehouse.setMenuSelectListener(new MenuSelectListener() {
             @Override
             public void onClick(View v, Set<Integer> selectedIndexes) {
-                warehouseIds.clear();
-                for (Integer index : selectedIndexes) {
-                    warehouseIds.add(warehouses.get(index).getId());
+                synchronized (warehouseIds) {
+                    warehouseIds.clear();
+                    for (Integer index : selectedIndexes) {
+                        warehouseIds.add(warehouses.get(index).getId());
+                    }
                 }
                 mbWarehouse.setHighlight(!warehouseIds.isEmpty());
                 if (selectedIndexes.size() == 1) {
@@ -175,8 +177,12 @@ public class CommodityInventoryFragment extends Fragment implements FilterCallba
             try {
                 query.put("pageNum", pageNum);
                 query.put("pageSize", pageSize);
-                query.put("warehouseIds", new JSONArray(warehouseIds));
-                query.put("typeIds", new JSONArray(categoryIds));
+                synchronized (warehouseIds) {
+                    query.put("warehouseIds", new JSONArray(warehouseIds));
+                }
+                synchronized (categoryIds) {
+                    query.put("typeIds", new JSONArray(categoryIds));
+                }
                 query.put("orderColmn", column);
                 query.put("orderType", orderIndex % 2 == 0 ? "desc" : "asc");
             } catch (JSONException e) {
@@ -230,12 +236,14 @@ public class CommodityInventoryFragment extends Fragment implements FilterCallba
     @Override
     public void onFilter(Map map) {
         GoodsFilter filter = filterBuilder.buildSearchParams(map);
-        categoryIds.clear();
-        if (filter.getCategories() != null) {
-            for (GoodsCategory category : filter.getCategories()) {
-                categoryIds.add(category.getCode());
-                if (category.getChildrenCodes() != null) {
-                    categoryIds.addAll(category.getChildrenCodes());
+        synchronized (categoryIds) {
+            categoryIds.clear();
+            if (filter.getCategories() != null) {
+                for (GoodsCategory category : filter.getCategories()) {
+                    categoryIds.add(category.getCode());
+                    if (category.getChildrenCodes() != null) {
+                        categoryIds.addAll(category.getChildrenCodes());
+                    }
                 }
             }
         }
