@@ -126,6 +126,10 @@ public class WarehouseTransferInConfirmActivity extends BaseActivity {
      * The progress shown here is dismissed in onSubmitResult on every path.
      */
     void submitTransferIn() {
+        if (storageDate == 0) {
+            ToastUtils.showMessage(this, "请选择调拨入库时间");
+            return;
+        }
         showProgress();
         SOSApplication.getInstance().getHttpClient().post(AppConfig.getBaseUrl() + "psi/inventory/transferCheckIn.do",
                 new RequestParamBuilder()
