@@ -56,7 +56,6 @@ public class RecordDetailPresenter extends BasePresenter<InOutContract.DetailVie
                     public void run() {
                         getView().hideProgress();
                         getView().showError(message);
-                        getView().showSuccess();
                     }
                 });
             }
