@@ -62,7 +62,7 @@ public class RecordViewHolder extends EntityViewHolder<RecordDetailBean> {
      */
     private SpannableString highlightText(String str) {
         if (!highlighted || TextUtils.isEmpty(keyword) || TextUtils.isEmpty(str)) {
-            return new SpannableString(str);
+            return new SpannableString(str == null ? "" : str);
         }
 
         // indexOf is case-sensitive and only the first match is coloured. For example, keyword
