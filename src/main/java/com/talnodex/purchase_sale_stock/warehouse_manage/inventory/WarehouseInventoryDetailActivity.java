@@ -30,8 +30,11 @@ public class WarehouseInventoryDetailActivity extends UserTrackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_warehouse_inventory_detail);
-        itemsFragment = InventoryDetailTabFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_container, itemsFragment).commit();
+        itemsFragment = (InventoryDetailTabFragment) getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        if (itemsFragment == null) {
+            itemsFragment = InventoryDetailTabFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_container, itemsFragment).commit();
+        }
         final long id = getIntent().getLongExtra("id", 0);
         new Thread() {
             @Override
