@@ -75,6 +75,10 @@ public class WarehouseSettingActivity extends BaseActivity implements WarehouseS
         titleBar.setRightClickListener(new TitleBarView.ClickCallback() {
             @Override
             public void onClick(View v) {
+                // Nothing is saved until showSetting has filled in the loaded values.
+                if (llSettins.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 // The right button is hidden for non-admins, but the check is repeated here so a
                 // click can never save without admin rights.
                 if (AppConfig.isEnterpriseAdmin()) {
