@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.Unbinder;
 
 import com.talnodex.application.SOSApplication;
 import com.talnodex.fragment.BaseFragment;
@@ -73,6 +74,7 @@ public abstract class BaseFormFragment<T> extends BaseFragment implements Report
     protected int columnWidth;
 
     private ReportPresenter<T, ? extends ReportView<T>> presenter;
+    private Unbinder unbinder;
     /**
      * Optional extra listener, told of every horizontal scroll after the top and content rows are
      * synced.
@@ -98,7 +100,7 @@ public abstract class BaseFormFragment<T> extends BaseFragment implements Report
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_report_form, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -184,6 +186,10 @@ public abstract class BaseFormFragment<T> extends BaseFragment implements Report
         super.onDestroyView();
         if (presenter != null) {
             presenter.release();
+        }
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
     }
 
