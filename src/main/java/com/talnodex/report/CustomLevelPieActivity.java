@@ -44,6 +44,8 @@ public class CustomLevelPieActivity extends UserTrackActivity {
     private CustomerDistrictFromNetFragment mapFragment;
     private TitleBarView titleBar;
     private List<CustomerStatistics.LevelItem> levels = new ArrayList<>();
+    /** Counts the loads started; only the latest one's reply is shown. */
+    private int loadCount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +80,7 @@ public class CustomLevelPieActivity extends UserTrackActivity {
     }
 
     private void load() {
+        final int request = ++loadCount;
         final RequestParamBuilder params = new RequestParamBuilder();
         params.put("deptCode", (Object) filter.code);
         params.put("levelCode", (Object) selectedLevel);
@@ -95,7 +98,9 @@ public class CustomLevelPieActivity extends UserTrackActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        show(statistics);
+                                        if (request == loadCount) {
+                                            show(statistics);
+                                        }
                                     }
                                 });
                             }
