@@ -284,7 +284,7 @@ public abstract class JXCBaseReportDetailActivity extends UserTrackActivity impl
                     public void onDateSet(DatePicker view, int year, int month, int day) {
                         end.set(year, month, day, 0, 0, 0);
                         end.add(Calendar.DAY_OF_MONTH, 1);
-                        long days = (end.getTimeInMillis() - start.getTimeInMillis()) / (24L * 3600 * 1000);
+                        long days = Math.round((end.getTimeInMillis() - start.getTimeInMillis()) / (24d * 3600 * 1000));
                         if (days <= 0 || days > maxDays) {
                             return;
                         }
