@@ -46,7 +46,7 @@ public class AvgUpDeskCard extends ReportValueHelper implements LineChartItemMod
             if (avgUpDeskData.getHighest() == null) {
                 ret = "";
             } else {
-                String deptName = truncateDeptName(avgUpDeskData.getHighestDept());
+                String deptName = truncateDeptName(avgUpDeskData.getHighestDept() == null ? "" : avgUpDeskData.getHighestDept());
                 String signNumber = StringResources.getString(R.string.zuigao);
                 // The text is laid out as department name, newline, label, then the number.
                 SpannableString spanWithArg = ReportTextFormatter.styledLabeledText((CharSequence) (deptName + "\n" + signNumber), defaultIfEmpty(avgUpDeskData.getHighest()), "", "number", "", highlightColor, 18, 12, 1);
@@ -87,7 +87,7 @@ public class AvgUpDeskCard extends ReportValueHelper implements LineChartItemMod
             if (avgUpDeskData.getLowest() == null) {
                 ret = "";
             } else {
-                String deptName = truncateDeptName(avgUpDeskData.getLowestDept());
+                String deptName = truncateDeptName(avgUpDeskData.getLowestDept() == null ? "" : avgUpDeskData.getLowestDept());
                 String signNumber = StringResources.getString(R.string.zuidi);
                 SpannableString spanWithArg = ReportTextFormatter.styledLabeledText((CharSequence) (deptName + "\n" + signNumber), defaultIfEmpty(avgUpDeskData.getLowest()), "", "number", "", highlightColor, 18, 12, 1);
                 int lastIndexOfN = spanWithArg.toString().lastIndexOf("\n");
