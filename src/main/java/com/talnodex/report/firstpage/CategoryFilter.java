@@ -54,7 +54,7 @@ public class CategoryFilter {
 
 					@Override
 					public void onFailure(int i, String s) {
-						textView1.setText(defaultStr);
+						textView2.setText(defaultStr);
 					}
 				});
 			} else if (categories.size() > 1) {
