@@ -53,7 +53,7 @@ public class CustomerOrderRankCard extends LineChartData {
                 String customerName = bean.getCustomerName();
                 if (customerName == null) {
                     customerName = "";
-                } else if (customerName.length() >= 4) {
+                } else if (customerName.length() > 4) {
                     customerName = customerName.substring(0, 4) + "…";
                 }
 
