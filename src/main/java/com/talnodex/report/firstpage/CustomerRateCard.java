@@ -44,6 +44,8 @@ public class CustomerRateCard extends ReportValueHelper implements ReportCard {
     * the text getters turn that into a zero line.
     */
    private void findExtremes() {
+      this.maxRateBean = null;
+      this.minRateBean = null;
       if(this.homePage != null) {
          List list = this.homePage.getList();
          Iterator iterator = list.iterator();
