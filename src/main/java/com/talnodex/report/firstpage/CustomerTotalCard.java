@@ -49,7 +49,7 @@ public class CustomerTotalCard extends ReportValueHelper implements CustomerCard
     }
 
     /**
-     * Trend points are appended without clearing items, so each call adds them again.
+     * Items are cleared and rebuilt from the report's trend points on each call.
      */
     public void buildItems() {
         if (report != null) {
@@ -69,6 +69,7 @@ public class CustomerTotalCard extends ReportValueHelper implements CustomerCard
                 subtitle = StringResources.getString(R.string.tongjiyu) + (DateUtils.isToday(l) ? DateUtils.formatTimeOfDay(l) : DateUtils.formatDateTime(l));
             }
 
+            items.clear();
             List<CustomerAddReport.TrendPoint> list = report.getTotalTrend();
             if (!CollectionUtils.isEmpty(list)) {
                 for (int j = 0; j < list.size(); j++) {
