@@ -39,9 +39,11 @@ public class DeptSaleSortCard extends LineChartData {
         if (data == null || data.getDataList() == null) {
             return;
         }
-        // The tip is only ever set here, never cleared, so it persists after maintenance ends.
+        // The tip is set during maintenance and cleared once maintenance ends.
         if (isUnderMaintenance()) {
             waitingTip = StringResources.getString(R.string.report_data_waiting_tip);
+        } else {
+            waitingTip = null;
         }
         int color2 = getColor2();
 
@@ -65,9 +67,9 @@ public class DeptSaleSortCard extends LineChartData {
             if (label == null) {
                 label = "";
             } else {
-                // Labels of four or more characters keep four plus an ellipsis: "ABCDE" becomes
-                // "ABCD…", and even "ABCD" becomes "ABCD…".
-                if (label.length() >= 4) {
+                // Labels over four characters keep four plus an ellipsis: "ABCDE" becomes
+                // "ABCD…", while "ABCD" stays as it is.
+                if (label.length() > 4) {
                     label = label.substring(0, 4) + "…";
                 }
             }
