@@ -65,9 +65,9 @@ public class EmpSaleSortCard extends LineChartData {
             if (label == null) {
                 label = "";
             } else {
-                // Labels of four or more characters keep four plus an ellipsis: "ABCDE" becomes
-                // "ABCD…", and even "ABCD" becomes "ABCD…".
-                if (label.length() >= 4) {
+                // Labels over four characters keep four plus an ellipsis: "ABCDE" becomes
+                // "ABCD…", while "ABCD" stays as it is.
+                if (label.length() > 4) {
                     label = label.substring(0, 4) + "…";
                 }
             }
