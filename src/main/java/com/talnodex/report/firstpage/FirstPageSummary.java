@@ -65,6 +65,7 @@ public class FirstPageSummary extends ReportValueHelper implements CustomerCardC
 			// Each trend point becomes one card item, in list order. A null or empty list adds
 			// none.
 			List<VisitReport.VisitTrendPoint> trend = summary.getVisitTrend();
+			visitItems.clear();
 			if(!CollectionUtils.isEmpty(trend)){
 				for(int i=0;i<trend.size();i++){
 					CustomerCardItem cardItem = new CustomerCardItem();
