@@ -46,7 +46,7 @@ public class PieData extends ReportValueHelper implements CustomerCardContract {
         if (isUnderMaintenance()) {
             return report.getBeginTime() + "-" + report.getEndTime() + StringResources.getString(R.string.report_data_waiting_tip);
         }
-        return summary() == null ? null : StringResources.getString(R.string.tongjiyu) + DateUtils.formatTimeOfDay(summary().getReportUpdatedTime());
+        return summary() == null || summary().getReportUpdatedTime() == 0 ? null : StringResources.getString(R.string.tongjiyu) + DateUtils.formatTimeOfDay(summary().getReportUpdatedTime());
     }
 
     @Override
