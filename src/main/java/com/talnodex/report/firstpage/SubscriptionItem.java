@@ -349,8 +349,11 @@ public class SubscriptionItem {
     @Override
     public int hashCode() {
         int result = type.hashCode();
-        result = 31 * result + (subType != null ? subType.hashCode() : 0);
-        result += serviceId != null ? serviceId.hashCode() : 0;
+        if (TextUtils.equals("14", type)) {
+            result = 31 * result + (serviceId != null ? serviceId.hashCode() : 0);
+        } else {
+            result = 31 * result + (subType != null ? subType.hashCode() : 0);
+        }
         return result;
     }
 
