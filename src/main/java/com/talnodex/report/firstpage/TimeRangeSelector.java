@@ -166,8 +166,10 @@ public class TimeRangeSelector {
 									true, new DateRangeListener<DateRange>() {
 										@Override
 										public void onResult(DateRange dateRange) {
-											saveChoice(subscriptionItem, 5);
-											applyPickedRange(holder, subscriptionItem,dateRange,isTryMode);
+											if (!isTryMode) {
+												saveChoice(subscriptionItem, 5);
+												applyPickedRange(holder, subscriptionItem,dateRange,isTryMode);
+											}
 										}
 
 										@Override
