@@ -23,6 +23,10 @@ public class TrendCardData extends LineChartData {
     public void setData(JxcGoodsSaleStatisticsHomePage page) {
         this.page = page;
         if (page == null || page.getList() == null) {
+            chartData = new ChartData(false);
+            chartData.setLabels(new ArrayList<String>());
+            chartData.setValueTexts(new ArrayList<String>());
+            chartData.setBarLengths(new ArrayList<Integer>());
             return;
         }
         double max = 0;
