@@ -290,24 +290,28 @@ public class HomePageReportFragment extends BaseBaseFragment implements HomePage
         if(data.getField3() == null){
             tv3.setVisibility(View.GONE);
         }else {
+            tv3.setVisibility(View.VISIBLE);
             tv3.setText(ReportValueFormatter.formatValue(data.getField3(), textSize, tinyTextSize));
         }
 
         if(data.getField4() == null){
             tv4.setVisibility(View.GONE);
         }else {
+            tv4.setVisibility(View.VISIBLE);
             tv4.setText(ReportValueFormatter.formatValue(data.getField4(), textSize, tinyTextSize));
         }
 
         if(data.getField5() == null){
             tv5.setVisibility(View.GONE);
         }else {
+            tv5.setVisibility(View.VISIBLE);
             tv5.setText(ReportValueFormatter.formatValue(data.getField5(), textSize, tinyTextSize));
         }
 
         if(data.getField6() == null){
             tv6.setVisibility(View.GONE);
         }else {
+            tv6.setVisibility(View.VISIBLE);
             tv6.setText(ReportValueFormatter.formatValue(data.getField6(), textSize, tinyTextSize));
         }
 
