@@ -123,9 +123,14 @@ public class CustomerDistrictFromNetFragment extends BaseFragment implements Vie
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         if (mapView != null) mapView.onDestroy();
         EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         LoadingDialog.getInstance(getActivity()).dismiss();
         super.onDestroy();
     }
@@ -519,7 +524,8 @@ public class CustomerDistrictFromNetFragment extends BaseFragment implements Vie
             } else {
                 // Fresh-load path: every marker is built first and then added to the map in one
                 // call.
-                customerList.addAll(customers);
+                customerList.clear();
+                customerList.addAll(set);
                 for (int i = 0; i < customerList.size(); i++) {
                     MapMarker marker = createMarker(customerList.get(i));
                     markerList.add(marker);
