@@ -31,8 +31,8 @@ import java.util.List;
 public class CustomerMapLoader {
     private CustomerRemoteDataSource remoteDataSource;
 
-    private List<CustomerDistrict> areas;
-    private List<CustomerItem> customers;
+    private volatile List<CustomerDistrict> areas;
+    private volatile List<CustomerItem> customers;
     /**
      * 无位置客户总数
      */
@@ -188,19 +188,21 @@ public class CustomerMapLoader {
     }
 
     /**
-     * Rebuilds the customer list from one page of nearby results. The list is cleared first, so a
+     * Rebuilds the customer list from one page of nearby results. The list is replaced, so a
      * null or empty page leaves it empty. Event code 2 is posted on every path, but
      * noPositionTotal is updated only when records exist.
      */
     private void handleCustomerPage(NearbyCustomerResult data) {
-        customers.clear();
+        List<CustomerItem> items = new ArrayList<>();
         if (data == null) {
+            customers = items;
             EventBus.getDefault().post(
                     new CustomerChangedEvent(2));
             return;
         }
         List<Customer> records = data.getRecords();
         if (CollectionUtils.isEmpty(records)) {
+            customers = items;
             EventBus.getDefault().post(
                     new CustomerChangedEvent(2));
             return;
@@ -224,8 +226,9 @@ public class CustomerMapLoader {
             item.levelText = levelName;
             item.name = name;
             item.levelCode = customer.getLevelCode();
-            customers.add(item);
+            items.add(item);
         }
+        customers = items;
         noPositionTotal = data.getTotalNoPositionNum();
         // 向外派发事件
         EventBus.getDefault().post(
@@ -238,7 +241,7 @@ public class CustomerMapLoader {
      */
     private void handleAreaList(List<CustomerAreaStat> areaStats,
                                 String filterArg) {
-        areas.clear();
+        List<CustomerDistrict> list = new ArrayList<>();
         // Reset so that an empty result reports zero instead of the previous load's value.
         noPositionTotal = 0;
         for (CustomerAreaStat areaStat : areaStats) {
@@ -265,16 +268,17 @@ public class CustomerMapLoader {
                     .getTotalNoPositionNum());
             district.noPositionNum = totalNoPositionNum;
             noPositionTotal = totalNoPositionNum;
-            areas.add(district);
+            list.add(district);
         }
+        areas = list;
         // 向外派发事件
         EventBus.getDefault().post(
                 new CustomerChangedEvent(1));
     }
 
     /**
-     * Returns the live list, which the handlers clear and refill on the IO thread, so callers see
-     * later loads through this same reference.
+     * Returns the list from the latest load. Each load builds a new list on the IO thread and then
+     * replaces this one, so callers fetch it again after each event to see later loads.
      */
     public List<CustomerDistrict> getAreas() {
         return areas;
