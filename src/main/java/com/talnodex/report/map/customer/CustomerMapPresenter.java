@@ -168,8 +168,8 @@ class CustomerMapPresenter extends BasePresenter<CustomerMapContract.View> {
                             @Override
                             public void onSuccess(Address info) {
                                 // currentAddress must be set before loadCustomers runs, since no
-                                // request is sent while it is null. On failure only a log entry is
-                                // written.
+                                // request is sent while it is null. On failure the error is logged
+                                // and a message is shown.
                                 currentAddress = info;
                                 city = info.getCity();
                                 selectedPoi = PoiItemFactory.create(info);
@@ -196,6 +196,10 @@ class CustomerMapPresenter extends BasePresenter<CustomerMapContract.View> {
                                     public void run() {
                                         Logger.error(logTag,
                                                 "进行逆地理解析失败");
+                                        getView().hideLoading();
+                                        getView().showMessage(
+                                                StringResources
+                                                        .getString(R.string.dingweishibai_qingshaohouzaishi));
                                     }
                                 });
                             }
@@ -240,7 +244,11 @@ class CustomerMapPresenter extends BasePresenter<CustomerMapContract.View> {
                                         // is ignored once.
                                         ignoreNextChange = false;
                                         getView().showLocation(CustomerMapPresenter.this.location);
-                                        loadCustomers();
+                                        if (currentAddress != null) {
+                                            loadCustomers();
+                                        } else {
+                                            reverseGeocodeAndLoad(false);
+                                        }
                                     }
                                 });
                             }
