@@ -183,7 +183,7 @@ public class AvgUpDeskActivity extends JXCBaseReportDetailActivity implements Av
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Row 0 never opens anything. A click also does nothing before a report arrives or
                 // on an index past the current list.
-                if (i == 0 || report == null || report.getList().size() <= i) {
+                if (i == 0 || report == null || report.getList() == null || report.getList().size() <= i) {
                     return;
                 }
                 long startTime = 0;
