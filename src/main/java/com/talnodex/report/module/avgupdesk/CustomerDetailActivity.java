@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
 import com.talnodex.StringResources;
@@ -111,7 +112,14 @@ public class CustomerDetailActivity extends UserTrackActivity {
                     }
 
                     @Override
-                    public void onError(int errCode, String errMsg) {
+                    public void onError(final int errCode, final String errMsg) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(CustomerDetailActivity.this,
+                                        TextUtils.isEmpty(errMsg) ? String.valueOf(errCode) : errMsg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 });
             }
