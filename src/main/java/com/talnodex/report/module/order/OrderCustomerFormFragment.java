@@ -55,12 +55,12 @@ public class OrderCustomerFormFragment extends BaseFormFragment<CustomerStatisti
     }
 
     /**
-     * Does nothing while a request is pending. A reset restarts at page 1. Once the result reports
+     * Unless it is a reset, does nothing while a request is pending. A reset restarts at page 1. Once the result reports
      * fewer pages than pageIndex, the call returns without a request. After that, later loadMore
      * calls also return until a reset.
      */
     public void loadData(boolean reset) {
-        if (loading) return;
+        if (loading && !reset) return;
         if (reset) {
             pageIndex = 1;
         }
@@ -168,7 +168,7 @@ public class OrderCustomerFormFragment extends BaseFormFragment<CustomerStatisti
     public void onDataLoaded(CustomerStatistics record) {
         super.onDataLoaded(record);
         loading = false;
-        // Replaces the previous result. The table is rebuilt from this response's records only.
+        // Replaces the previous result. The presenter hands over all pages loaded so far, merged.
         this.statistics = record;
 
         refreshViews();
