@@ -62,7 +62,7 @@ public class OrgTitleAdapter extends RecyclerView.Adapter<OrgTitleAdapter.OrgTit
                 if (itemListener != null) {
                     int position = holder.getAdapterPosition();
                     // Clicks on the last item never reach the listener.
-                    if (position != getItemCount() - 1) {
+                    if (position != RecyclerView.NO_POSITION && position != getItemCount() - 1) {
                         itemListener.onItemClick(holder.itemView,
                                 position,
                                 items.get(position));
