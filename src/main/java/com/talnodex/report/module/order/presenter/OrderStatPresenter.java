@@ -110,9 +110,9 @@ public class OrderStatPresenter extends BasePresenter<OrderFormView> {
         }).subscribe(new Consumer<OrderStatistics>() {
             @Override
             public void accept(OrderStatistics orderStatistics) throws Exception {
-                // An emptied slot takes the whole response. A filled slot only gains the new table
-                // records, and its other fields stay from the first page.
-                if (statResults[statView % statResults.length] == null) {
+                // An emptied slot, or one without a table list, takes the whole response. A filled
+                // slot only gains the new table records, and its other fields stay from the first page.
+                if (statResults[statView % statResults.length] == null || statResults[statView % statResults.length].getTableDataList() == null) {
                     statResults[statView % statResults.length] = orderStatistics;
                 } else {
                     statResults[statView % statResults.length].getTableDataList().getRecords().addAll(orderStatistics.getTableDataList().getRecords());
