@@ -37,7 +37,8 @@ public final class ReportTextFormatter {
         }
         if ("number".equals(valueType) && !TextUtils.isEmpty(value)) {
             try {
-                java.text.DecimalFormat format = new java.text.DecimalFormat("#,##0.##");
+                java.text.DecimalFormat format = new java.text.DecimalFormat("#,##0.##",
+                        new java.text.DecimalFormatSymbols(java.util.Locale.US));
                 return format.format(new java.math.BigDecimal(value.trim()));
             } catch (NumberFormatException e) {
                 return value;
