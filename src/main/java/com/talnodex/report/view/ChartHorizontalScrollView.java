@@ -116,8 +116,7 @@ public class ChartHorizontalScrollView extends HorizontalScrollView {
             }
             int barColor = data.getLineColor() != 0 ? data.getLineColor()
                     : data.getGradientStartColor() != 0 ? data.getGradientStartColor() : Color.BLUE;
-            if (data.getTextColor() != 0)
-                textPaint.setColor(data.getTextColor());
+            textPaint.setColor(data.getTextColor() != 0 ? data.getTextColor() : Color.GRAY);
             float space = space();
             float textHeight = textPaint.getTextSize();
             float bottom = getHeight() - textHeight * 1.5f;
