@@ -249,7 +249,7 @@ public class FormView extends View {
              * 用来调整文字居中
              */
             canvas.translate(left + CELL_PADDING, top + itemHeight / 2 - textLayout.getHeight()
-                    / 2);
+                    / 2 + (i - (visibleLines - 1) / 2f) * textLineHeight);
             textLayout.draw(canvas);
             canvas.restore();
             // Keeps the widest clamped line, which drawOverlay uses as the right edge of the text.
@@ -340,7 +340,9 @@ public class FormView extends View {
             for (ArrayList<String> item : data) {
                 if (item != null && item.size() > 0) {
                     for (String t : item) {
-                        maxWidth = Math.max(textPaint.measureText(t), maxWidth);
+                        if (t != null) {
+                            maxWidth = Math.max(textPaint.measureText(t), maxWidth);
+                        }
                     }
                 }
             }
