@@ -223,6 +223,7 @@ public class FormViewComplex extends View {
 				// The width is measured on getTextLength(0) + 1 characters built from sampleText.
 				float textWidth = textPaint.measureText(makeSampleText(adapter.getTextLength(0)+1));
 				columnInfos.add(new ColumnInfo(i, left, left + (int) textWidth));
+				left += (int) textWidth;
 			}
 		}
 	}
