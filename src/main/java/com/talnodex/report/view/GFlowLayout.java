@@ -65,6 +65,7 @@ public class GFlowLayout extends ViewGroup {
                 verticalSpacing = a.getDimensionPixelOffset(attr, 6);
             }
         }
+        a.recycle();
     }
 
     @Override
@@ -74,14 +75,21 @@ public class GFlowLayout extends ViewGroup {
         else {
             lines.clear();
             currentLine = null;
-            // resolveSize(0, ...) returns the spec size only under EXACTLY. Under AT_MOST or
-            // UNSPECIFIED the width is 0.
-            measuredWidth = resolveSize(0, widthMeasureSpec);
             // 测量子控件的宽高
+            int naturalWidth = 0;
             for (int i = 0; i < getChildCount(); i++) {
                 // A spec of 0 is UNSPECIFIED on both axes, so each child reports its natural size.
-                getChildAt(i).measure(0, 0);
+                View measuredChild = getChildAt(i);
+                measuredChild.measure(0, 0);
+                if (measuredChild.getVisibility() == View.VISIBLE) {
+                    if (naturalWidth > 0)
+                        naturalWidth += horizontalSpacing;
+                    naturalWidth += measuredChild.getMeasuredWidth();
+                }
             }
+            // Under EXACTLY the spec size is used. Under AT_MOST or UNSPECIFIED the width
+            // follows the visible children on one line, capped by the spec size under AT_MOST.
+            measuredWidth = resolveSize(naturalWidth + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
             //分行操作
             int lineWidth;
             // Children that are not VISIBLE are left out of every line and are never laid out
@@ -116,7 +124,7 @@ public class GFlowLayout extends ViewGroup {
         // Every line is assumed to be as tall as child 0. For example, 3 lines of 40 px with
         // spacing 6 and no padding give 132.
         return lines.size() * getChildAt(0).getMeasuredHeight() + getPaddingBottom()
-                + getPaddingTop() + (lines.size() - 1) * verticalSpacing;
+                + getPaddingTop() + Math.max(lines.size() - 1, 0) * verticalSpacing;
     }
 
     /**
@@ -164,14 +172,14 @@ public class GFlowLayout extends ViewGroup {
                     // 如果布局使用的是左对齐，用每行子控件累计的宽度即可，否则就要根据布局的宽度减去右内边距来确定控件的右边位置
                     int r2 = ALIGN_START == alignment ? l1 + view.getMeasuredWidth() : (j == count - 1 ? measuredWidth - getPaddingRight() : l1 + view.getMeasuredWidth());
                     int b2 = y + view.getMeasuredHeight();
-                    // 设置当前子控件的位置
-                    view.layout(l1, y, r2, b2);
                     //重新测量每个子控件的宽度
                     int width = r2 - l1;
                     int w = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
                     // The child is re-measured at the exact width it was given, so its content
                     // fits the stretched bounds. Its height stays unspecified.
                     view.measure(w, 0);
+                    // 设置当前子控件的位置
+                    view.layout(l1, y, r2, b2);
                     // 如果是最后一个元素就换行
                     if (j == count - 1)
                         y = b2 + verticalSpacing;
