@@ -37,11 +37,12 @@ public class WorkReportPresenter extends BasePresenter<WorkReportView> {
         } else {
             pageNum = 1;
         }
+        final int page = pageNum;
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                // pageNum is read when the pooled task runs, not when loadWorkPage was called.
-                dataSource.loadPluginData("SCHEDULE_EXE_WORK", UserInfo.getUserInfo().getEmpCode(), key, 20, pageNum, new DataCallback<List<PluginDataItem>>() {
+                // The page number is taken when loadWorkPage is called, not when the pooled task runs.
+                dataSource.loadPluginData("SCHEDULE_EXE_WORK", UserInfo.getUserInfo().getEmpCode(), key, 20, page, new DataCallback<List<PluginDataItem>>() {
                     @Override
                     public void onSuccess(final List<PluginDataItem> pluginDataItems) {
                         postToMainThread(new Runnable() {
@@ -57,6 +58,9 @@ public class WorkReportPresenter extends BasePresenter<WorkReportView> {
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (isRefresh && pageNum == page) {
+                                    pageNum = page - 1;
+                                }
                                 getView2().showError(errMsg);
                             }
                         });
