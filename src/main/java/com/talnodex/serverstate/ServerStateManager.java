@@ -149,6 +149,8 @@ public class ServerStateManager {
                                 scheduleRetry(handler, atteempt + 1, maxAtteempt, policy);
                             }
 
+                        } else {
+                            scheduleRetry(handler, atteempt + 1, maxAtteempt, policy);
                         }
                     }
 
