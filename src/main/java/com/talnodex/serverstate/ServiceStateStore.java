@@ -65,13 +65,13 @@ class ServiceStateStore {
 
     public void markAllRecovered() {
         try {
-            readLock.lock();
+            writeLock.lock();
             // Overwrites only keys already present; absent keys read as 200 anyway.
             for (String url : statusMap.keySet()) {
                 statusMap.put(url, 200);
             }
         } finally {
-            readLock.unlock();
+            writeLock.unlock();
         }
 
     }
