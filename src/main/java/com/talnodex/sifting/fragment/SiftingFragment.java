@@ -338,7 +338,8 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * If an equal item already sits in a group of the same type, the given item is marked checked.
+     * If an equal item already sits in a group of the same type, that entry and the given item are
+     * marked checked.
      * Otherwise it is appended to every group of that type. Either way it enters the strip only
      * once.
      */
@@ -348,6 +349,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
             if (group.getType().equals(siftItem.getType())) {
                 for (SiftItem item: group.getSiftItems()) {
                     if (item.equals(siftItem)) {
+                        item.setIsCheck(true);
                         siftItem.setIsCheck(true);
                         exists = true;
                     }
