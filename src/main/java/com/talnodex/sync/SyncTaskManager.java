@@ -78,7 +78,7 @@ public class SyncTaskManager implements SyncListener {
 		/**
 		 * 状态
 		 */
-		private TaskState state;
+		private volatile TaskState state;
 
 		public TaskHolder(int weight, String name, SyncTask task) {
 			this.priority = weight;
