@@ -149,7 +149,7 @@ public class MainSyncHandler implements SyncTaskManager.OnFinishListener {
     }
 
     public void stopSync() {
-        taskManager.start();
+        taskManager.cancelAll();
     }
 
     /**
