@@ -127,8 +127,9 @@ public class SystemMaintenanceChecker {
         Gson gson = new Gson();
         SystemMaintenanceResponse response = null;
         try {
-            Reader reader = new FileReader(statusFile);
-            response = gson.fromJson(reader, SystemMaintenanceResponse.class);
+            try (Reader reader = new FileReader(statusFile)) {
+                response = gson.fromJson(reader, SystemMaintenanceResponse.class);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
