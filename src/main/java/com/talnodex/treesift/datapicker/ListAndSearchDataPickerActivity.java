@@ -274,6 +274,7 @@ public class ListAndSearchDataPickerActivity extends Activity {
             if (!multiSelect) {
                 selected.clear();
             } else if (maxCount > 0 && selected.size() >= maxCount) {
+                adapter.notifyDataSetChanged();
                 return;
             }
             selected.put(item.getCode(), item);
