@@ -200,6 +200,10 @@ public class OrgSingleSelectTreeSiftFragment extends BaseFragment implements Tre
                 }
             }
             treeAdapter.setItems(item.getChildMenuItems());
+            currentItem = item;
+            if (callback != null) {
+                callback.onKeywordChanged(item.getCode());
+            }
         }
     }
 
@@ -249,7 +253,7 @@ public class OrgSingleSelectTreeSiftFragment extends BaseFragment implements Tre
         horizontalList.post(new Runnable() {
             @Override
             public void run() {
-                horizontalList.d(menuAdapter.getItemCount() - 1);
+                horizontalList.scrollToPosition(menuAdapter.getItemCount() - 1);
             }
         });
         if (callback != null) {
@@ -292,6 +296,7 @@ public class OrgSingleSelectTreeSiftFragment extends BaseFragment implements Tre
     private void cancelLoading() {
         if (loadingTask != null && !loadingTask.isCancelled()) {
             loadingTask.cancel(true);
+            hideLoading3();
         }
         // Cleared even when already cancelled, so startLoad always creates a fresh task.
         loadingTask = null;
@@ -350,6 +355,7 @@ public class OrgSingleSelectTreeSiftFragment extends BaseFragment implements Tre
         // only rebinds the current rows, for example after a renderer change.
         if (treeData) {
             if (rootItem != null) {
+                currentItem = rootItem;
                 breadcrumbItems = new ArrayList<>();
                 breadcrumbItems.add(rootItem);
                 childItems = rootItem.getChildMenuItems();
