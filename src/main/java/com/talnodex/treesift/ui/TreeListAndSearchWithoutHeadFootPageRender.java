@@ -623,6 +623,7 @@ public class TreeListAndSearchWithoutHeadFootPageRender implements SelectedItems
         } else if (!searchFragment.isHidden()) {
             transaction.hide(searchFragment).commitAllowingStateLoss();
         }
+        searchFragment.setSearchListener(this);
     }
 
     @Override
