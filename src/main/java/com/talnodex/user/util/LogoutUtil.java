@@ -68,7 +68,7 @@ public class LogoutUtil {
 	 */
 	public static boolean logout(Context context) {
 		// With isClearAll false, SubscriptionManager.release() runs instead of clear(), and
-		// PreferenceHelper.clearLoginInfo() runs even when remember-password is on. This method
+		// PreferenceHelper.keepLoginInfo() runs when remember-password is on. This method
 		// always returns true.
 		return logoutAndReset(context, false);
 	}
@@ -160,9 +160,9 @@ public class LogoutUtil {
 				SubscriptionManager.clear();
 			}
 
-			// Login info is kept only when a full clear is requested and remember-password is
-			// enabled. Every other combination clears it, including the plain logout path.
-			if (isClearAll && AppConfig.isRememberPassword()) { // 若记住密码，退出登录时保存登录信息
+			// Login info is kept only when no full clear is requested and remember-password is
+			// enabled. Every other combination clears it, including the full clear path.
+			if (!isClearAll && AppConfig.isRememberPassword()) { // 若记住密码，退出登录时保存登录信息
 				PreferenceHelper.keepLoginInfo();
 			} else {
 				PreferenceHelper.clearLoginInfo();
