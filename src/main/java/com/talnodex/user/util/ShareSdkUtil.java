@@ -51,9 +51,9 @@ public class ShareSdkUtil {
         void onAuthFailed(Platform platform, Throwable throwable);
     }
 
-    private static Wechat wechat;
-    private static QZone qZone;
-    private static SinaWeibo sinaWeibo;
+    private static volatile Wechat wechat;
+    private static volatile QZone qZone;
+    private static volatile SinaWeibo sinaWeibo;
     private static Context appContext;
 
     public static void init() {
