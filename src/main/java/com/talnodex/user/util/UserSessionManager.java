@@ -152,7 +152,7 @@ public class UserSessionManager {
         userSession.setLoggedIn(true);
 
         // compared with the stored authority before this login's data overwrites it
-        boolean authorityChanged = isAuthorityChanged(UserInfo.getUserInfo().getIsOwner(), loginResultData.getOrgCode());
+        boolean authorityChanged = isAuthorityChanged(loginResultData.getIsOwner(), loginResultData.getOrgCode());
         //登录成功后，登录信息存到UserInfo文件里
         UserInfo.saveLoginResultData(loginResultData);
 

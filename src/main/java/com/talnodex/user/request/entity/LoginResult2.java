@@ -101,6 +101,10 @@ public class LoginResult2 {
         this.orgCode = orgCode;
     }
 
+    public String getIsOwner() {
+        return isOwner;
+    }
+
     public String getName() {
         return name;
     }
