@@ -281,8 +281,8 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
 
     private void sendVerifyCode() {
         identifyingText = getResources().getString(R.string.splash_reget_identifying);
-        // Reads the raw, untrimmed text, unlike phoneNumber from validatePhoneNumber.
-        final String phone = etPhoneNumbers.getText().toString();
+        // Reads the trimmed text, the same value validatePhoneNumber checks.
+        final String phone = etPhoneNumbers.getText().toString().trim();
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -461,10 +461,11 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
                 uiHandler.obtainMessage(417793, response).sendToTarget();
             }
 
-            // Only logs; no message is posted, so btn_finish stays disabled.
+            // Logs and posts a network error message, which re-enables btn_finish.
             @Override
             protected void onFailure(int statusCode, boolean netError, String response) {
                 Logger.debug("change Phone", "failed=" + statusCode);
+                uiHandler.sendEmptyMessage(417795);
             }
         });
     }
