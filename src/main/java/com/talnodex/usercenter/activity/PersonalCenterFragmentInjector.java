@@ -16,6 +16,12 @@ public final class PersonalCenterFragmentInjector implements MembersInjector {
 
   private Provider<ModuleLifecycle> delegateProvider;
 
+  public PersonalCenterFragmentInjector(
+      Provider<WorkListPresenter> presenterProvider, Provider<ModuleLifecycle> delegateProvider) {
+    this.presenterProvider = presenterProvider;
+    this.delegateProvider = delegateProvider;
+  }
+
   @Override
   public void injectMembers(Object instance) {
     // Throws ClassCastException for anything other than a PersonalCenterFragment.
