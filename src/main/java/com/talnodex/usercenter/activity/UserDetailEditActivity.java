@@ -258,12 +258,13 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
         infoEditText.requestFocus();
         // The keyboard request is delayed by 300 ms and runs on the Timer's own thread. The focus
         // request above runs at once.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule (new TimerTask () {
             @Override
             public void run () {
                 InputMethodManager inputManager = (InputMethodManager) infoEditText.getContext ().getSystemService (Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(infoEditText,0);
+                timer.cancel();
             }
         },300L);
 
@@ -287,8 +288,8 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
         } else {
 
             if (TextUtils.equals("flag_type_email", flagType)) {
-                // The email check runs on the untrimmed text.
-                if (!DensityUtil.isEmail(infoEditText.getText() + "")) {
+                // The email check runs on the trimmed text.
+                if (!DensityUtil.isEmail(getInputText())) {
                     InfoDialogFragment.newInstance(StringResources.getString(R.string.qingtianxiezhengquegeshideyouxiang)).show(getSupportFragmentManager(), "email");
                     return false;
                 }
