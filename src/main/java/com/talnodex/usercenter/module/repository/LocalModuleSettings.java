@@ -22,14 +22,16 @@ class LocalModuleSettings implements ModuleSettingsSource {
     private final static String KEY = "PERSONAL_CENTER_SETTING_LIST_";
 
     /**
-     * The uid is read once, when the instance is created, so this instance keeps using the first
-     * user's file.
+     * The uid is read again on every save and load, so the current user's file is used.
      */
-    private SharedPreferences prefs = SharedPrefsUtil.getPrefs(SOSApplication.getAppContext(),
-            "CUSTOM_MODULE_SETTING_" + UserInfo.getUserInfo().getUid());
+    private SharedPreferences currentPrefs() {
+        return SharedPrefsUtil.getPrefs(SOSApplication.getAppContext(),
+                "CUSTOM_MODULE_SETTING_" + UserInfo.getUserInfo().getUid());
+    }
 
     @Override
     public Completable save(final AppInfoResponse settings) {
+        final SharedPreferences prefs = currentPrefs();
         return Completable
                 .create(new CompletableOnSubscribe() {
                     @Override
@@ -56,6 +58,7 @@ class LocalModuleSettings implements ModuleSettingsSource {
      * Parse errors are logged and turned into null, so callers must handle a null result.
      */
     public AppInfoResponse loadCached() {
+        SharedPreferences prefs = currentPrefs();
         String json = SharedPrefsUtil.getString(prefs, KEY);
         AppInfoResponse response;
         try {
