@@ -43,7 +43,7 @@ public class WorkListPresenter extends BasePresenter<PersonalCenterView> {
     }
 
     public void loadHomeData() {
-        module.fetchAppInfo().observeOn(AndroidSchedulers.mainThread())
+        module.fetchAppInfo().observeOn(Schedulers.io())
                 .map(response -> {
                     HashMap<String,Object> result = new HashMap<>();
                     List<AppInfo> tmpAppInfo = response.getAppInfo();
@@ -88,7 +88,7 @@ public class WorkListPresenter extends BasePresenter<PersonalCenterView> {
                     // shown while collapsed.
                     result.put("isShowExpand", workItems.size() > 4);
                     return result;
-                })
+                }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<HashMap<String, Object>>() {
                     @Override
                     public void accept(HashMap<String, Object> stringListHashMap) throws Exception {
