@@ -109,6 +109,7 @@ public abstract class TemplateRecordListActivity extends UserTrackActivity imple
     public void handleUiMessage(Message msg) {
         super.handleUiMessage(msg);
         if (msg.what == 12) {
+            loading = false;
             Toast.makeText(this, R.string.wangluoyichang_qingjianchawangluo, Toast.LENGTH_SHORT).show();
             return;
         }
