@@ -131,7 +131,11 @@ public class ApproveActivity extends TemplateRecordListActivity implements Filte
 
     @Override
     protected void loadFirstPage() {
-        presenter.loadByRequest(query);
+        if (filtered) {
+            filterPresenter.load(true);
+        } else {
+            presenter.loadByRequest(query);
+        }
     }
 
     @Override
