@@ -33,10 +33,14 @@ import java.util.concurrent.Callable;
 public class ApproveListPresenter extends BaseLogicManager {
 
     /**
-     * Next page to request, starting at 1. It advances after each server response is handled,
-     * never after a network failure, so a failed page is requested again.
+     * Next page to request, starting at 1. It advances after each server response for the current
+     * list is handled, never after a network failure, so a failed page is requested again.
      */
     private int pageNo = 1;
+    /**
+     * Bumped whenever pageNo is set, so responses to requests sent before that do not advance it.
+     */
+    private int pageGeneration;
     /**
      * Set for a customer's related approvals: the lists then hold only that customer's.
      */
@@ -49,8 +53,22 @@ public class ApproveListPresenter extends BaseLogicManager {
     /**
      * loadByEmpCode never resets the page, so its first load needs this set to 1 beforehand.
      */
-    public void setPageNo(int pageNo) {
+    public synchronized void setPageNo(int pageNo) {
         this.pageNo = pageNo;
+        pageGeneration++;
+    }
+
+    /**
+     * Returns the page to request and the generation it belongs to.
+     */
+    private synchronized int[] currentPage() {
+        return new int[]{pageNo, pageGeneration};
+    }
+
+    private synchronized void advancePage(int generation) {
+        if (generation == pageGeneration) {
+            pageNo++;
+        }
     }
 
     public void setCustomerCode(String customerCode) {
@@ -63,7 +81,7 @@ public class ApproveListPresenter extends BaseLogicManager {
     public void loadByRequest(ApproveActivity.ApproveQuery request) {
         // Reset before dispatching so the first page is fetched and the result carries the
         // first-page what code (5 or 9).
-        pageNo = 1;
+        setPageNo(1);
         // Type "4" uses the draft list endpoint and "5" the flow list endpoint. Any other type is
         // sent to the server as dealFlag.
         if ("4".equals(request.type)) {
@@ -116,7 +134,8 @@ public class ApproveListPresenter extends BaseLogicManager {
             @Override
             public Object call() throws Exception {
                 // 消息what：1为第一页，2为后续页，再与4（成功）或8（失败）组合
-                final int flag = (pageNo == 1) ? 1 : 2;
+                final int[] page = currentPage();
+                final int flag = (page[0] == 1) ? 1 : 2;
                 // Local records are added before server records, so they lead the list sent to the
                 // UI.
                 final List<TemplateRecord> list = new ArrayList<>();
@@ -128,7 +147,7 @@ public class ApproveListPresenter extends BaseLogicManager {
                 RequestParams params = RequestParamBuilder.create()
                         .put("dealFlag", (Object) dealFlag)
                         .put("pageSize", 20)
-                        .put("pageNo", pageNo)
+                        .put("pageNo", page[0])
                         .putIfNotNull("customerCode", customerCode)
                         .build();
                 SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getApproveListUrl(), params, new RemoteResultHandler<CardChangeEvent>() {
@@ -160,7 +179,7 @@ public class ApproveListPresenter extends BaseLogicManager {
                             // pageNo still advances.
                             sendResultMessage(8 | flag, dealFlag, list);
                         }
-                        pageNo++;
+                        advancePage(page[1]);
                     }
 
                     @Override
@@ -188,12 +207,13 @@ public class ApproveListPresenter extends BaseLogicManager {
             public Object call() throws Exception {
                 // Read once before the request, so the what code matches the requested page even
                 // though pageNo changes in the handler.
-                final int flag = (pageNo == 1) ? 1 : 2;
+                final int[] page = currentPage();
+                final int flag = (page[0] == 1) ? 1 : 2;
                 final List<TemplateRecord> list = new ArrayList<>();
                 RequestParams params = RequestParamBuilder.create()
                         .put("dealFlag", (Object) "0")
                         .put("pageSize", 20)
-                        .put("pageNo", pageNo)
+                        .put("pageNo", page[0])
                         .build();
                 SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getDraftListUrl(), params, new RemoteResultHandler<CardChangeEvent>() {
                     @Override
@@ -216,7 +236,7 @@ public class ApproveListPresenter extends BaseLogicManager {
                         } else {
                             sendResultMessage(8 | flag, dealFlag, list);
                         }
-                        pageNo++;
+                        advancePage(page[1]);
                     }
 
                     @Override
@@ -252,12 +272,13 @@ public class ApproveListPresenter extends BaseLogicManager {
         executeAsync(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                final int flag = (pageNo == 1) ? 1 : 2;
+                final int[] page = currentPage();
+                final int flag = (page[0] == 1) ? 1 : 2;
                 final List<TemplateRecord> list = new ArrayList<>();
                 RequestParams params = RequestParamBuilder.create()
                         .put("empCode", (Object) empCode)
                         .put("pageSize", 20)
-                        .put("pageNo", pageNo)
+                        .put("pageNo", page[0])
                         .build();
                 SOSApplication.getInstance().getSyncHttpClient()
                         .post(AppConfig.getEmpApproveListUrl(), params,
@@ -284,7 +305,7 @@ public class ApproveListPresenter extends BaseLogicManager {
                                         } else {
                                             mHandler.obtainMessage(8 | flag, list).sendToTarget();
                                         }
-                                        pageNo++;
+                                        advancePage(page[1]);
                                     }
 
                                     @Override
@@ -347,14 +368,15 @@ public class ApproveListPresenter extends BaseLogicManager {
         executeAsync(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                final int flag = (pageNo == 1) ? 1 : 2;
+                final int[] page = currentPage();
+                final int flag = (page[0] == 1) ? 1 : 2;
                 final List<TemplateRecord> list = new ArrayList<>();
                 RequestParams params = RequestParamBuilder.create()
                         .put("dealFlag", (Object) "0")
                         .put("flowStatus", (Object) "0")
                         .put("isSub", 0)
                         .put("pageSize", 20)
-                        .put("pageNo", pageNo)
+                        .put("pageNo", page[0])
                         .build();
                 SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getFlowListUrl(), params, new RemoteResultHandler<CardChangeEvent>() {
                     @Override
@@ -377,7 +399,7 @@ public class ApproveListPresenter extends BaseLogicManager {
                         } else {
                             sendResultMessage(8 | flag, dealFlag, list);
                         }
-                        pageNo++;
+                        advancePage(page[1]);
                     }
 
                     @Override
