@@ -108,6 +108,13 @@ public class BatchApproveActivity extends UserTrackActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        presenter.detach();
+        hideLoading();
+        super.onDestroy();
+    }
+
+    @Override
     public void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(this);
