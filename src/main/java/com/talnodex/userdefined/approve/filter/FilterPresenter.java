@@ -133,12 +133,13 @@ public class FilterPresenter extends BasePresenter<FilterView> {
      * refresh restarts at page 1. Pages hold 20 records.
      */
     public void load(final boolean refresh) {
-        if (refresh) {
-            filterParams.pageIndex = 1;
-        }
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
+              synchronized (filterParams) {
+                if (refresh) {
+                    filterParams.pageIndex = 1;
+                }
                 ResultHolder holder = dataModel.fetchPage(filterParams.approveType, filterParams.templateId
                         , filterParams.statusCodes, filterParams.startTime, filterParams.endTime, filterParams.menuCodes, 20
                         , filterParams.pageIndex);
@@ -174,6 +175,7 @@ public class FilterPresenter extends BasePresenter<FilterView> {
 
                     }
                 }
+              }
 
             }
         });
