@@ -75,6 +75,8 @@ public class TemplateListPresenter extends BasePresenter<ApproveListView> {
                         getView().dismissProgress();
                     }
                 });
+            } else {
+                getView().dismissProgress();
             }
         } else if (listType == 1) {
             RequestParamBuilder builder = RequestParamBuilder.create()
