@@ -316,8 +316,8 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
 		LogPageParam query = buildPreviousQuery();
 		if (null != query) {
 			TemplateDetail current = DailyManager.findAdjacentFiltered(query, type, templateId, employeeCode);
-			currentRecord = TemplateJsonUtil.convert(current, TemplateRecord.class);
 			if (null != current) {
+				currentRecord = TemplateJsonUtil.convert(current, TemplateRecord.class);
 				refreshRecord(currentRecord);
 			} else {
 				Toast.makeText(this, StringResources.getString(R.string.yijingshidiyifeng), Toast.LENGTH_SHORT).show();
@@ -334,8 +334,8 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
 		LogPageParam query = buildNextQuery();
 		if (null != query) {
 			TemplateDetail current = DailyManager.findAdjacentFiltered(query, type, templateId, employeeCode);
-			currentRecord = TemplateJsonUtil.convert(current, TemplateRecord.class);
 			if (null != current) {
+				currentRecord = TemplateJsonUtil.convert(current, TemplateRecord.class);
 				if (requestedNext) {
 					requestedNext = false;
 				}
@@ -384,6 +384,12 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
 	 */
 	private void refreshRecord(final TemplateRecord record) {
 		shareCard = TemplateManager.buildLogCardJson(currentRecord);
+		if (!TextUtils.isEmpty(shareCard)) {
+			rightButton.setVisibility(View.VISIBLE);
+			rightButton.setOnClickListener(this);
+		} else {
+			rightButton.setVisibility(View.INVISIBLE);
+		}
 
 		titleView.setText(record.summary.template.getTemplateName());
 		String url;
@@ -396,6 +402,7 @@ public class DailyDetailActivity extends CommentBaseActivity implements View.OnC
 				commentFragment.refreshComments();
 			}
 		}
+		presenter.checkEditSync();
 	}
 
 	private void loadRecordAndTemplate(String detailId, String type, String employeeCode, String templateId) {
