@@ -338,7 +338,7 @@ public class DailyManager extends BaseLogicManager {
             public Object call() throws Exception {
                 String url = AppConfig.getBaseUrl() + "work/query.do";
 
-                RequestParamBuilder builder = RequestParamBuilder.create().put("detailId", (Object) detailId).put("searchTime", (Object) searchTime).put("templateId", (Object) detailId).put("detailId", (Object) logId);
+                RequestParamBuilder builder = RequestParamBuilder.create().put("detailId", (Object) detailId).put("searchTime", (Object) searchTime).put("templateId", (Object) taskId).put("detailId", (Object) logId);
 
                 RequestHandle requestHandle = SOSApplication.getInstance().getSyncHttpClient().post(url, builder.build(), new RemoteResultHandler<DailyDetail>() {
 
