@@ -502,8 +502,8 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			try {
-				// Positions beyond achievementItems are ignored.
-				if(position < achievementItems.size()){
+				// Positions beyond achievementItems and padding entries are ignored.
+				if(position < achievementItems.size() && achievementItems.get(position).getModuleId() != -1){
 					AchievementItem item = achievementItems.get(position);
 					TextView valueView = (TextView)view.findViewById(R.id.bottomText);
 					String value = valueView.getText().toString();
