@@ -625,7 +625,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
                 iconID = R.drawable.work_ppt;
             } else if (toLowerCaseName.endsWith(".rar") || toLowerCaseName.endsWith(".zip")) {
                 iconID = R.drawable.work_zip;
-            } else if (toLowerCaseName.endsWith(".z7")) {
+            } else if (toLowerCaseName.endsWith(".7z")) {
                 iconID = R.drawable.work_zip;
             } else if (toLowerCaseName.endsWith(".mp3")) {
                 iconID = R.drawable.work_mp3;
@@ -699,6 +699,7 @@ public class NoticeDetailActivity extends UserTrackActivity implements View.OnCl
             case 18:
                 // module is being updated: show the server updating view instead of the content
                 if (PermissionChecker2.isModuleUpdating("M_ANNOUNCEMENT_DETAIL ")) {
+                    hideProgress();
                     serviceUpdatingView.setVisibility(View.VISIBLE);
                     scrollView.setVisibility(View.GONE);
                 } else {
