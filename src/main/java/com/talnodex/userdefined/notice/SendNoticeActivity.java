@@ -146,8 +146,8 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         } else if (id == R.id.select_img) {
             chooseImages();
         } else if (id == R.id.select_extra) {
-            // Opening the chooser requires fewer than 5 attachments; the count is checked only
-            // here, before the chooser opens.
+            // Opening the chooser requires fewer than 5 attachments; the count is checked here,
+            // before the chooser opens, and again when its result is added.
             if (noticeData.getAttachmentData().size() >= 5) {
                 Toast.makeText(SendNoticeActivity.this, StringResources.getString(R.string.zuiduokeshangchuan)+"5"+StringResources.getString(R.string.gefujian), Toast.LENGTH_SHORT).show();
             } else {
@@ -209,7 +209,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
                 arr.add(item.getPath());
             }
         // The request code 2 must match case 2 in onActivityResult.
-        FileChooserLauncher.start(this, arr, 10, 2);
+        FileChooserLauncher.start(this, arr, 5, 2);
     }
 
     /**
@@ -312,7 +312,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
                         // next is checked, so a path that appears twice in one result is caught as
                         // a duplicate on its second occurrence.
                         for (String str : list) {
-                            if (checkFileValid(str)) {
+                            if (noticeData.getAttachmentData().size() < 5 && checkFileValid(str)) {
                                 File file = new File(str);
                                 noticeData.getAttachmentData().add(new CommitInfo.AttachmentItem(file.getName(), str, file.length()));
                                 refreshAttachmentArea();
@@ -355,7 +355,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
         private DeleteListener deleteListener = new DeleteListener() {
             @Override
             public void onDeleteClick(View view, int position) {
-                if(!noticeData.getImgData().isEmpty() && noticeData.getImgData().size()>=position){
+                if(!noticeData.getImgData().isEmpty() && position >= 0 && noticeData.getImgData().size()>position){
                     noticeData.getImgData().remove(position);
                 }
                 // The area is refreshed even when nothing was removed, so removing the last image
@@ -496,7 +496,7 @@ public class SendNoticeActivity extends UserTrackActivity implements View.OnClic
                 res = R.drawable.work_pdf;
             } else if (name.endsWith(".ppt") || name.endsWith("pptx")) {
                 res = R.drawable.work_ppt;
-            } else if (name.endsWith(".rar") || name.endsWith(".zip") || name.endsWith(".z7")) {
+            } else if (name.endsWith(".rar") || name.endsWith(".zip") || name.endsWith(".7z")) {
                 res = R.drawable.work_zip;
             } else if (name.endsWith(".mp3")) {
                 res = R.drawable.work_mp3;
