@@ -1,6 +1,7 @@
 package com.talnodex.userdefined.setting;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -691,7 +692,7 @@ public class EntSettingActivity extends UserTrackActivity implements View.OnClic
             // Each parameter starts with '&', so getEnterpriseRightsUrl() must already contain a
             // query. apptype is "0" for the standard version and "1" otherwise. For example,
             // counts of 12 and 50 give "&currentEmpCount=12&maxEmpCount=50".
-            String url = AppConfig.getEnterpriseRightsUrl() + "&entname=" + UserInfo.getUserInfo().getEntName() + "&apptype=" + (DeviceUtil.isStandardVersion() ? "0" : "1") + "&bidamaxcount=" + PreferenceHelper.getBidaMaxCount() + "&currentEmpCount=" + currentEmployeeCount + "&maxEmpCount=" + maxEmployeeCount;
+            String url = AppConfig.getEnterpriseRightsUrl() + "&entname=" + Uri.encode(UserInfo.getUserInfo().getEntName()) + "&apptype=" + (DeviceUtil.isStandardVersion() ? "0" : "1") + "&bidamaxcount=" + PreferenceHelper.getBidaMaxCount() + "&currentEmpCount=" + currentEmployeeCount + "&maxEmpCount=" + maxEmployeeCount;
             PluginManager.openUrl(this,url);
         }
     }
