@@ -179,6 +179,7 @@ public class VerifyPasswordActivity extends UserTrackActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast(getResources().getString(R.string.log_in_net_error));
             } catch (Exception e) {
                 e.printStackTrace();
             }
