@@ -42,10 +42,8 @@ public class OssRequestFactory2 extends UploadStrategyManager {
             if (OssDownloadClientFactory.isDownloadRequest(request)) {
                 clientFactory = new OssDownloadClientFactory();
             } else if (OssUploadClientFactory.isUploadRequest(request)) {
-                // Must stay before the uploadConfig read below.
-                fetchConfig();
                 //读取策略
-                clientFactory = createOssRequest(uploadConfig);
+                clientFactory = createOssRequest(fetchConfig());
             }
         }
         return clientFactory;
