@@ -112,6 +112,7 @@ public class RemoteObservables {
                             // RxJava 2 rejects null items, so null converted data ends the stream
                             // with a NullPointerException error.
                             emitter.onNext(remoteResult.getConvertedData());
+                            emitter.onComplete();
                         } else {
                             emitter.onError(new RemoteFailureException(remoteResult));
                         }
