@@ -376,6 +376,9 @@ public class HttpClienActionTransfer {
                             res);
                 }
             } catch (Exception e) {
+                if (response != null) {
+                    response.body().close();
+                }
                 textHandler.onTextFailure(statusCode,
                         response != null ? HeaderUtils.okHeaders2ApacheHeaderArray(response.headers()) : headers, "",
                         new Throwable("网络连接失败"));
