@@ -135,4 +135,23 @@ public class RoleEditActivityTest {
         assertEquals("[销售, 预置]", names(current).toString());
         assertEquals(0, ((ListView) page.findViewById(R.id.candidate_roles)).getAdapter().getCount());
     }
+
+    @Test
+    public void withNothingOfferedARoleLeftEditableByAnEarlierEditIsNotRemoved() throws Exception {
+        for (JsonObject role : server.getStore().all("roles")) {
+            role.addProperty("entCode", "ENT_OTHER");
+            server.getStore().upsert("roles", "roleId", role);
+        }
+        ArrayList<ContactRoleInfo> roles = new ArrayList<>();
+        roles.add(role("R_SALES", "销售", "0"));
+        roles.get(0).setEdit(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoleEditActivity.class).putExtra("extra_key_code", "E10002");
+        RoleEditActivity page = Robolectric.buildActivity(RoleEditActivity.class, intent.putParcelableArrayListExtra("extra_key_role", roles)).setup().get();
+        ListView current = (ListView) page.findViewById(R.id.current_roles);
+        waitFor(current, 1);
+        current.performItemClick(null, 0, 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[销售]", names(current).toString());
+    }
 }
