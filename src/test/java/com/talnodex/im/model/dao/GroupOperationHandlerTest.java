@@ -360,6 +360,24 @@ public class GroupOperationHandlerTest {
         assertEquals("13800000001", serverGroup(id).get("owner").getAsString());
     }
 
+    @Test
+    public void handingTheGroupOnTellsTheGroupWhoOwnsItNow() throws Exception {
+        String id = createGroup("群主通知群").getImGroupId();
+        SettingsScreen screen = new SettingsScreen();
+        GroupSettingsPresenter presenter = new GroupSettingsPresenter(context);
+        presenter.attachView(screen);
+        presenter.changeOwner(id, "13800000001");
+        assertEquals("done", await(() -> screen.progress));
+        assertNotNull(await(() -> {
+            for (EMMessage message : messagesOf(id)) {
+                if ("群主已变更为张三".equals(((EMTextMessageBody) message.getBody()).getMessage())) {
+                    return message;
+                }
+            }
+            return null;
+        }));
+    }
+
     /** The group chat's notice bar, the notice page and its delete button. */
     public static class NoticeScreen implements RecentNoticeView, GroupNoticeView, NoticeView {
         volatile GroupNotice shown;
