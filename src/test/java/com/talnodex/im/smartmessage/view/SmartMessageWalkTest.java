@@ -629,6 +629,21 @@ public class SmartMessageWalkTest {
         assertEquals("C1", comment.get("replyCommentId").getAsString());
     }
 
+    @Test
+    public void aScheduleTheServerDoesNotLetTheUserAcceptIsNotShownAccepted() throws Exception {
+        JsonObject other = app.server.getStore().findFirst("schedules", "scheduleId", "S1002").deepCopy();
+        other.addProperty("scheduleId", "S1013");
+        other.getAsJsonArray("executor").remove(1);
+        app.server.getStore().add("schedules", other);
+        serverCard("10002", card("k1c", 1, "10", "S1013", "T1c", null), "schedule");
+        signIn();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), SmartMessageActivity.class).putExtra("type", 1);
+        ListView list = cardList(SignedInApp.open(SmartMessageActivity.class, open).get());
+        button(list, "T1c", "同意").performClick();
+        assertNull(SignedInApp.await(() -> textIn(row(list, "T1c"), "已接受"), 5000));
+        assertNotNull(button(list, "T1c", "同意"));
+    }
+
     /** The other order, return and approval card kinds (the list shows 20 cards a page: apart from the test above). */
     @Test
     public void everyOtherKindOfOrderAndApprovalCardOpensItsTarget() throws Exception {
