@@ -714,6 +714,18 @@ public class PluginBridgeTest {
     }
 
     @Test
+    public void aPageAskingForAPictureFromTheAlbumOnlyOpensTheAlbum() throws Exception {
+        PluginActivity page = openPage();
+        WebView webView = (WebView) page.findViewById(R.id.webview);
+        send(webView, "biz.util.selectLocalFile", "{\"source\":[\"gallery\"]}", 1);
+        ShadowActivity.IntentForResult album = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000);
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        send(webView, "biz.util.selectLocalFileContinuous", "{\"source\":[\"gallery\"],\"size\":3}", 2);
+        album = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 5000);
+        assertEquals(com.talnodex.picselect.ImageSelectorActivity.class.getName(), album.intent.getComponent().getClassName());
+    }
+
+    @Test
     public void aPagesLocateOpensTheLocatingScreenAndItsGetAnswersThePhonesPosition() throws Exception {
         PluginActivity page = openPage();
         WebView webView = (WebView) page.findViewById(R.id.webview);
