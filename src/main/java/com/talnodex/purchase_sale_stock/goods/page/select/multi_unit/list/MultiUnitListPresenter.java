@@ -128,7 +128,7 @@ public class MultiUnitListPresenter extends GoodsMultiUnitListPresenter {
             // unchanged.
             boolean existCount = false;
             for (BigDecimal count : multiUnitWrapper.getCounts()) {
-                if (count.compareTo(BigDecimal.ZERO) > 0) {
+                if (count != null && count.compareTo(BigDecimal.ZERO) > 0) {
                     existCount = true;
                     break;
                 }
