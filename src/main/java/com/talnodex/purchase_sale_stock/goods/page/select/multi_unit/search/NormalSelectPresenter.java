@@ -126,7 +126,7 @@ public class NormalSelectPresenter extends BaseSearchMultiUnitPresenter {
         if (selected) {
             boolean hasMoreThanZero = false;
             for (BigDecimal count : wrapper.getCounts()) {
-                if (count.compareTo(BigDecimal.ZERO) > 0) {
+                if (count != null && count.compareTo(BigDecimal.ZERO) > 0) {
                     hasMoreThanZero = true;
                     break;
                 }
