@@ -141,13 +141,13 @@ public class OrderFilterFactory {
         approveStatus.setShowBottomLine(false);
         filterList.add(approveStatus);
 
-        // Indexes from here on depend on the flags. With order permission and brands enabled,
-        // creator is 15, order mode 16, category 17 and brand 18. Without order permission,
+        // Indexes from here on depend on the flags. Without order permission and with brands
+        // enabled, creator is 15, order mode 16, category 17 and brand 18. With order permission,
         // department and performance owner take 15 and 16, and the rest move up by two.
         int position = 15;
         // Department and performance-owner filters are added only when the order permission is
-        // absent. buildOrderFilter tests the same flag so that it reads the same slots.
-        if (!hasOrderPermission) {
+        // present. buildOrderFilter tests the same flag so that it reads the same slots.
+        if (hasOrderPermission) {
             //所属部门
             FilterItem departmentItem = buildDepartmentItem(position++);
             filterList.add(departmentItem);
@@ -634,7 +634,7 @@ public class OrderFilterFactory {
                 }
         ));
         int position = 15;
-        if (!hasOrderPermission) {
+        if (hasOrderPermission) {
             //所属部门
             TreeSelectFilterResult deptResult = DepartmentFilterWrap.parseFilterResult(filterResult, position++);
             orderFilter.setDepartmentCodes(deptResult.getCodes());
