@@ -689,4 +689,20 @@ public class CartWalkTest {
         }, 15000));
         assertEquals(30021, cart("purchase").getAsJsonArray("lines").get(0).getAsJsonObject().get("modelId").getAsInt());
     }
+
+    @Test
+    public void twoBoxesAndAGiftOfSixBottlesAreMoreThanTwentyFiveBottlesInStock() {
+        CartCalculator calculator = CartCalculator.getInstance(new CartType("501", true));
+        com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.entity.WarehouseConfig settings =
+                new com.talnodex.purchase_sale_stock.warehouse_manage.warehouse.data.entity.WarehouseConfig();
+        settings.setNotAllowOrderWhileStorageLEZero(true);
+        calculator.setWarehouse(settings);
+        cn.talnodex.commodity.entity.CommodityUnit box = new cn.talnodex.commodity.entity.CommodityUnit();
+        box.setExchangeRate(new java.math.BigDecimal(12));
+        // 24 bottles sold and 6 given: 30 of the 25
+        assertTrue(com.talnodex.purchase_sale_stock.order.page.cart.common.CartItemViewBinder.isStockShortage(
+                new com.talnodex.purchase_sale_stock.order.cart.calculate.entity.CartItem(), new java.math.BigDecimal(2), 0,
+                calculator, new java.math.BigDecimal(6), new java.math.BigDecimal(25), box));
+    }
+
 }
