@@ -705,4 +705,32 @@ public class CartWalkTest {
                 calculator, new java.math.BigDecimal(6), new java.math.BigDecimal(25), box));
     }
 
+    @Test
+    public void twoLinesRaisedOneAfterTheOtherOnTheCartPageAreBothKept() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        SelectCommodityActivity.start(main, 101, new CartType("501", true), true);
+        SelectCommodityActivity select = SignedInApp.open(SelectCommodityActivity.class,
+                SignedInApp.awaitStarted(SelectCommodityActivity.class, 15000)).get();
+        assertNotNull(SignedInApp.await(() -> goodsRow(select.getWindow().getDecorView(), "苏打饼干"), 15000));
+        goodsRow(select.getWindow().getDecorView(), "矿泉水 550ml").findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> cart("purchase") != null && cart("purchase").getAsJsonArray("lines").size() == 1 ? cart("purchase") : null, 15000));
+        goodsRow(select.getWindow().getDecorView(), "苏打饼干").findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> cart("purchase").getAsJsonArray("lines").size() == 2 ? cart("purchase") : null, 15000));
+        select.findViewById(R.id.right_container).performClick();
+        CartPurchaseActivity cartPage = SignedInApp.open(CartPurchaseActivity.class, SignedInApp.awaitStarted(CartPurchaseActivity.class, 15000)).get();
+        RecyclerView list = cartPage.findViewById(R.id.gs_goods_recyclerView);
+        assertNotNull(SignedInApp.await(() -> goodsRow(list, "苏打饼干"), 15000));
+        // both within the half second before the cart is sent
+        goodsRow(list, "矿泉水 550ml").findViewById(R.id.np_plus).performClick();
+        goodsRow(list, "苏打饼干").findViewById(R.id.np_plus).performClick();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (com.google.gson.JsonElement line : cart("purchase").getAsJsonArray("lines")) {
+                if (line.getAsJsonObject().get("num").getAsInt() != 2) {
+                    return null;
+                }
+            }
+            return cartPage;
+        }, 15000));
+    }
 }
