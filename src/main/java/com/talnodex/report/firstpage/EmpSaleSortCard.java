@@ -39,9 +39,11 @@ public class EmpSaleSortCard extends LineChartData {
         if (data == null || data.getDataList() == null) {
             return;
         }
-        // The tip is only ever set here, never cleared, so it persists after maintenance ends.
+        // The tip is set during maintenance and cleared once maintenance ends.
         if (isUnderMaintenance()) {
             waitingTip = StringResources.getString(R.string.report_data_waiting_tip);
+        } else {
+            waitingTip = null;
         }
         int color2 = getColor2();
 
