@@ -27,8 +27,8 @@ public class EmpSaleSortCard extends LineChartData {
     SaleSortEmpHomePageBean data;
 
     /**
-     * Chart data is rebuilt right away. Null data or a null list returns early, leaving the
-     * previous chartData in place.
+     * Chart data is rebuilt right away. Null data or a null list returns early with an empty
+     * chart.
      */
     public void setData(SaleSortEmpHomePageBean data) {
         this.data = data;
@@ -37,6 +37,7 @@ public class EmpSaleSortCard extends LineChartData {
 
     private void bindData() {
         if (data == null || data.getDataList() == null) {
+            chartData = new ChartData(false);
             return;
         }
         // The tip is set during maintenance and cleared once maintenance ends.
