@@ -30,11 +30,11 @@ public class CustomerOrderRankCard extends LineChartData {
     }
 
     /**
-     * Does nothing without data. Each call builds a fresh ChartData.
+     * Each call builds a fresh ChartData, left empty without data.
      */
     private void buildChart() {
+        chartData = new ChartData(false);
         if (rankData != null) {
-            chartData = new ChartData(false);
             ArrayList<String> labels = new ArrayList<>();
             ArrayList<String> subtitles = new ArrayList<>();
             ArrayList<Integer> lengths = new ArrayList<>();
