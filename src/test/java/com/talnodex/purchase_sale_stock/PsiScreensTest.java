@@ -153,6 +153,17 @@ public class PsiScreensTest {
         assertEquals(View.GONE, detail.findViewById(R.id.warehouse_transfer_in_group).getVisibility());
     }
 
+    @Test
+    public void aTransferSentOutAheadOfThePhonesClockIsNotReceivedAtTimeZero() throws Exception {
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        WarehouseTransferInConfirmActivity.start(main, 1, 9201L, "杭州分仓", "DB20261201001", System.currentTimeMillis() + 3600_000L, null);
+        WarehouseTransferInConfirmActivity confirm = SignedInApp.open(WarehouseTransferInConfirmActivity.class,
+                SignedInApp.awaitStarted(WarehouseTransferInConfirmActivity.class, 15000)).get();
+        confirm.findViewById(R.id.title_bar).findViewById(R.id.right_container).performClick();
+        assertNotNull(SignedInApp.await(() -> confirm.isFinishing() || "请选择调拨入库时间".equals(ShadowToast.getTextOfLatestToast()) ? confirm : null, 15000));
+        assertEquals(1, app.server.getStore().findFirst("warehouseTransfers", "id", "9201").get("state").getAsInt());
+    }
+
     private JsonObject warehouse(long id) {
         for (JsonObject warehouse : app.server.getStore().all("warehouses")) {
             if (warehouse.get("id").getAsLong() == id) {
