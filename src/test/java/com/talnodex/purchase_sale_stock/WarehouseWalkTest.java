@@ -142,6 +142,19 @@ public class WarehouseWalkTest {
     }
 
     @Test
+    public void aStockTakingStillShowsItsGoodsAfterTheScreenTurns() throws Exception {
+        app.signIn("13800000001").get();
+        org.robolectric.android.controller.ActivityController<WarehouseInventoryDetailActivity> detail = SignedInApp.open(
+                WarehouseInventoryDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), WarehouseInventoryDetailActivity.class).putExtra("id", 9301L));
+        assertNotNull(SignedInApp.await(() -> "上海总仓".equals(text(detail.get(), R.id.tv_name)) ? detail : null, 15000));
+        detail.recreate();
+        assertNotNull(SignedInApp.await(() -> {
+            RecyclerView found = findRecycler(detail.get().findViewById(R.id.fl_container));
+            return found != null && rows(found, R.id.tv_name).size() == 3 ? found : null;
+        }, 15000));
+    }
+
+    @Test
     public void anOrdersOutRecordOpensFromItsDeliveryTab() throws Exception {
         // an order on its way out, with one out-warehouse record of two goods from the Shanghai warehouse, which the user manages
         JsonObject order = new JsonObject();
