@@ -2,7 +2,9 @@ package com.talnodex.treesift.datapicker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +93,20 @@ public class ListAndSearchDataPickerActivityTest {
                 .getSerializableExtra(ListAndSearchDataPickerActivity.EXTRA_ORG_NODES);
         assertEquals(1, nodes.size());
         assertEquals("D1", nodes.get(0).getCode());
+    }
+
+    @Test
+    public void aDepartmentPastTheLimitStaysUnticked() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DataPickerLauncher.launch(host, 38, DataPickerBuilder.builder().type(1).setMaxCount(1).end().toBundle());
+        ListAndSearchDataPickerActivity picker = open(host, 38);
+        ListView list = (ListView) picker.findViewById(R.id.picker_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.item_picker_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.getChildAt(1).findViewById(R.id.item_picker_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CheckBox) list.getChildAt(1).findViewById(R.id.item_picker_check)).isChecked());
     }
 
     @Test
