@@ -161,6 +161,16 @@ public class UserEditActivityTest {
     }
 
     @Test
+    public void aNewPhoneNumberTypedWithATrailingSpaceGetsItsCode() throws Exception {
+        app.signIn("13800000001");
+        ChangePhoneNumberActivity page = SignedInApp.open(ChangePhoneNumberActivity.class, null).get();
+        ((EditText) page.findViewById(R.id.et_phone_number)).setText("13800000098 ");
+        ((EditText) page.findViewById(R.id.et_img_verify_code)).setText("8k3d");
+        page.findViewById(R.id.tv_request_verify_code).performClick();
+        assertNotNull(SignedInApp.await(() -> app.server.getStore().findFirst("verifyCodes", "telephone", "13800000098"), 10000));
+    }
+
+    @Test
     public void theBirthdayCardSendsTheChosenWishWithAPictureToTheColleagueBornToday() throws Exception {
         // 李四's birthday is today
         JsonObject colleague = app.server.getStore().findFirst("users", "telPhone", "13800000002");
