@@ -167,6 +167,31 @@ public class TemplateRecordListActivityTest {
     }
 
     @Test
+    public void aFilteredListIsReloadedFilteredWhenAnApprovalComesBackChanged() throws Exception {
+        ApproveActivity page = SignedInApp.open(ApproveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApproveActivity.class)).get();
+        ListView list = awaitRows(page, R.id.lv_approves);
+        assertNotNull(awaitPageCounted(page));
+        page.findViewById(R.id.rb_approve_all).performClick();
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 3 ? list : null, 15000));
+        page.findViewById(R.id.top_right_text).performClick();
+        ShadowActivity.IntentForResult filter = SignedInApp.await(() -> shadowOf(page).getNextStartedActivityForResult(), 10000);
+        HashMap<Integer, Object> result = new HashMap<>();
+        HashMap<String, Long> time = new HashMap<>();
+        time.put("startTimestamp", 1700350000000L);
+        result.put(2, time);
+        shadowOf(page).receiveResult(filter.intent, Activity.RESULT_OK, new Intent().putExtra("result", result));
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 2 ? list : null, 15000));
+
+        // X9102 comes back changed from its detail: the list is loaded again, still filtered
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        shadowOf(page).receiveResult(SignedInApp.awaitStarted(ApprovesDetailActivity.class, 15000), Activity.RESULT_OK, null);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() > 1 ? list : null, 15000));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("X9102", ((TemplateRecord) list.getAdapter().getItem(0)).detailId);
+    }
+
+    @Test
     public void theDailyFilterListsOnlyTheLogsOfTheChosenState() throws Exception {
         DailyActivity page = SignedInApp.open(DailyActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), DailyActivity.class)).get();
