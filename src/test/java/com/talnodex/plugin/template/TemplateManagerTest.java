@@ -3,6 +3,9 @@ package com.talnodex.plugin.template;
 import com.talnodex.data.UserSession;
 import com.talnodex.db.DaoManager;
 import com.talnodex.db.entity.ScheduleDraft;
+import com.talnodex.db.entity.Template;
+import com.talnodex.plugin.template.model.CardChangeEvent;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,5 +56,25 @@ public class TemplateManagerTest {
         assertNull(TemplateManager.findScheduleDraft(draft("S1", null, "09:00", "11:00")));
         assertEquals("11:00", TemplateManager.findScheduleDraft(draft("S1", "E7", "", "")).getStartTime());
         assertNull(TemplateManager.findScheduleDraft(draft("S2", "E7", "", "")));
+    }
+
+    @Test
+    public void aTemplateListMessageKeepsTheStoredFields() {
+        UserSession.init(RuntimeEnvironment.getApplication());
+        UserSession.getInstance().setLastLoginUid("u1");
+        Template stored = new Template();
+        stored.setTemplateId("301");
+        stored.setTemplateType("log");
+        stored.setLastUpdateTime("1500000000000");
+        stored.setTemplateFields("[{\"key\":\"k1\"}]");
+        DaoManager.getInstance().getTemplateDao().insert(stored);
+        CardChangeEvent event = new CardChangeEvent();
+        event.type = "template";
+        event.action = "list";
+        event.setItems(new JsonParser().parse("[{\"templateId\":\"301\",\"templateName\":\"日报\",\"templateType\":\"log\",\"lastUpdateTime\":\"1500000000000\"}]"));
+
+        TemplateManager.getInstance().handleTemplateMessage(event);
+
+        assertEquals("[{\"key\":\"k1\"}]", DaoManager.getInstance().getTemplateDao().load("301").getTemplateFields());
     }
 }
