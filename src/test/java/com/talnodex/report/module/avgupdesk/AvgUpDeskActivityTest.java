@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,6 +209,14 @@ public class AvgUpDeskActivityTest {
         assertNotNull(SignedInApp.await(() -> rows.getCount() > 0 ? rows : null, 10000));
         assertEquals(1, rows.getCount());
         assertTrue(rows.getItemAtPosition(0).toString(), rows.getItemAtPosition(0).toString().startsWith("东方商厦"));
+    }
+
+    @Test
+    public void customersThatCannotBeLoadedShowTheFailureInsteadOfAnEmptyList() throws Exception {
+        app.server.stop();
+        ShadowToast.reset();
+        SignedInApp.open(CustomerDetailActivity.class, new Intent(main, CustomerDetailActivity.class)).get();
+        assertNotNull(SignedInApp.await(() -> ShadowToast.getLatestToast(), 10000));
     }
 
     private static String texts(List<View> rows) {
