@@ -905,7 +905,7 @@ public class SettingsSync {
             } else if ("11".equals(formType)) {
                 reportItem.setFormType("11");
             } else if ("14".equals(formType)) {// 14.插件
-                reportItem.setFormType(subscriptionItem.getServiceId());
+                reportItem.setFormType("14");
                 reportItem.setFunDiv(WorkItem.TYPE_PLUGIN);
                 reportItem.setServiceId(subscriptionItem.getServiceId());
                 reportItem.setServiceName(subscriptionItem.getServiceName());
