@@ -84,7 +84,7 @@ private static class ImDbUpgradeListener implements DbUpgradeListener {
     @Override
     public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
         Logger.info("DaoConfigFactory", "IMDataDb onUpgrade");
-        if (newVersion >= 7) {
+        if (oldVersion < 7) {
             try {
                 db.execNonQuery("alter table com_talnodex_im_dao_IMCustomerSettings add timeUpdateon int");
             } catch (DbException e) {
