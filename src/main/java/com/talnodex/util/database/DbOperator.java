@@ -80,15 +80,18 @@ public class DbOperator {
     }
 
     /**
-     * Only removes the main database's map entry; the next getInstance builds a new operator and
-     * reopens through a new helper.
+     * Removes the main database's map entry and closes its helper; the next getInstance builds a
+     * new operator and reopens through a new helper.
      */
     public static synchronized void closeDb2(Context ctx) {
         Logger.info("DbOperator", "closeDb(Context context)");
         String dbFileName;
         dbFileName = AppConfig.getMainDbName();
         if (instances.containsKey(dbFileName)) {
-            instances.remove(dbFileName);
+            DbOperator old = instances.remove(dbFileName);
+            if (null != old && null != old.dbHelper) {
+                old.dbHelper.close();
+            }
         }
     }
 
@@ -263,8 +266,9 @@ public class DbOperator {
                 // 只有设置标记，否则对应的异常捕捉不到就退出事务
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                // The exception is swallowed, so the caller gets no sign that the batch failed.
+                // The exception is passed on, so the caller learns that the batch failed.
                 Logger.error("DbQperator", "sql excption");
+                throw new RuntimeException(e);
             } finally {
                 database.endTransaction();
                 writeLock.release();
