@@ -365,7 +365,7 @@ public class TalnodexDatabaseHelper extends SQLiteOpenHelper {
             // steps. A new step goes at the end, just above default, and must not break out early.
             switch (oldVersion) {
                 case 600:
-                    db.execSQL("alter table v30_md_ent_dictionary add order_num text '0'");
+                    db.execSQL("alter table v30_md_ent_dictionary add column order_num text default '0'");
                 case 601:
                 case 602:
                     db.execSQL("alter table v30_md_customer add column shareType text");
