@@ -20,6 +20,8 @@ public class PrintDispatcher {
 
     private final PrintSettings settings;
 
+    private static WebView printWebView;
+
     private PrintDispatcher(PrintSettings settings) {
         this.settings = settings;
     }
@@ -36,9 +38,13 @@ public class PrintDispatcher {
             return;
         }
         final WebView webView = new WebView(activity);
+        printWebView = webView;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
+                if (printWebView == view) {
+                    printWebView = null;
+                }
                 PrintManager printManager = (PrintManager) activity.getSystemService(Context.PRINT_SERVICE);
                 if (printManager == null) {
                     return;
