@@ -26,12 +26,13 @@ public class MainThreadDispatcher {
                 pending.add(runnable);
                 return;
             }
+            handler.post(runnable);
         }
-        handler.post(runnable);
     }
 
     public void setReady() {
         List<Runnable> queued;
+        boolean onMain = Looper.myLooper() == Looper.getMainLooper();
         synchronized (pending) {
             if (released) {
                 return;
@@ -39,15 +40,16 @@ public class MainThreadDispatcher {
             ready = true;
             queued = new ArrayList<>(pending);
             pending.clear();
+            if (!onMain) {
+                for (Runnable runnable : queued) {
+                    handler.post(runnable);
+                }
+                return;
+            }
         }
         // on the main thread the kept work runs now, ahead of whatever was posted to the main thread meanwhile
-        boolean onMain = Looper.myLooper() == Looper.getMainLooper();
         for (Runnable runnable : queued) {
-            if (onMain) {
-                runnable.run();
-            } else {
-                handler.post(runnable);
-            }
+            runnable.run();
         }
     }
 
