@@ -136,7 +136,7 @@ public class ScheduleSyncManager {
 
 		RequestParams params = RequestParamBuilder.create()
 				.put("subordinate", (Object) "0").put("lastUpdateTime", lastUpdateTime_planself).build();
-		planRequestHandle = SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), url, params,
+		planSelfRH = SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), url, params,
 				new RemoteResultHandler<ArrayList<SafeJsonObject>>() {
 
 					@Override
@@ -150,8 +150,8 @@ public class ScheduleSyncManager {
 
 					protected void handlePlanSyncResult(RemoteResult<ArrayList<SafeJsonObject>> result, String rawData) {
 						if (0 == result.getResultCode()) {
-							// Computed before the items are applied, so a failure while applying
-							// them does not change which watermark is saved.
+							// Computed before the items are applied, and saved only once all of
+							// them have been applied.
 							lastUpdateTime_planself = processLastUpdateTime(result, rawData);
 							try {
 								JsonArrayWrapper json = new JsonArrayWrapper(result.getData().toString());
@@ -170,8 +170,9 @@ public class ScheduleSyncManager {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								return;
 							}
-							// Runs after the catch, so the new watermark is stored whether or not
+							// Runs after the catch, so the new watermark is stored only when
 							// every item was applied.
 							PreferenceHelper.putLong(PreferenceHelper.KEY_PLAN_SELF_LAST_UPDATE_TIME, lastUpdateTime_planself);
 						}
@@ -287,7 +288,7 @@ public class ScheduleSyncManager {
 
 		RequestParams params = RequestParamBuilder.create()
 				.put("subordinate", (Object) "0").put("lastUpdateTime", lastUpdateTime_execself).build();
-		planRequestHandle = SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), url, params,
+		execSelfRH = SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), url, params,
 				new RemoteResultHandler<ArrayList<SafeJsonObject>>() {
 
 					@Override
@@ -308,8 +309,6 @@ public class ScheduleSyncManager {
 
 				});
 	}
-
-	private RequestHandle planRequestHandle;
 
 	private void onSyncExecSelfSuccess(RemoteResult<ArrayList<SafeJsonObject>> result, String rawData) {
 		lastUpdateTime_execself = processLastUpdateTime(result, rawData);
@@ -338,9 +337,10 @@ public class ScheduleSyncManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 
-		// Stored after the catch, so the watermark advances even if the loop stopped partway.
+		// Stored after the catch, so the watermark advances only if the loop completed.
 		PreferenceHelper.putLong(PreferenceHelper.KEY_EXEC_SELF_LAST_UPDATE_TIME, lastUpdateTime_execself);
 	}
 
