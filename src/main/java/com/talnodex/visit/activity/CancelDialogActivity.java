@@ -171,6 +171,14 @@ public class CancelDialogActivity extends BaseActivity implements View.OnClickLi
         return R.layout.cancel_dialog_activity;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cancelDialog != null && cancelDialog.isShowing()) {
+            cancelDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Posts the cancel request. When visitType is "1", only exeScheduleId goes to the exec-cancel
