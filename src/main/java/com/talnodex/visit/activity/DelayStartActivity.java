@@ -86,6 +86,10 @@ public class DelayStartActivity extends BaseActivity implements ScheduleTimeShif
                 Calendar chosen = (Calendar) start.clone();
                 chosen.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 chosen.set(Calendar.MINUTE, minute);
+                if (chosen.before(start)) {
+                    ToastUtils.showToast(DelayStartActivity.this, R.string.qingxuanzeshijian);
+                    return;
+                }
                 customMinutes = (int) ((chosen.getTimeInMillis() - start.getTimeInMillis()) / 60000);
                 timeView.setText(String.format(Locale.getDefault(), "%02d:%02d", hourOfDay, minute));
             }
