@@ -173,8 +173,8 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
          */
         private int editingPosition = -1;
         /**
-         * Stays null until a row flagged as default has been bound. setDefaultFilter dereferences
-         * it.
+         * Stays null until a row flagged as default has been bound. setDefaultFilter looks it up
+         * in the list while it is still null.
          */
         private AgendaFilter defaultFilter;
 
@@ -235,14 +235,24 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
 
         void setDefaultFilter(int position) {
             AgendaFilter filter = filters.get(position);
+            if (defaultFilter == null) {
+                for (AgendaFilter f : filters) {
+                    if (f.isDefault()) {
+                        defaultFilter = f;
+                        break;
+                    }
+                }
+            }
             // Tapping the current default does nothing, so the default can be moved but never
             // cleared.
             if (!filter.equals(defaultFilter)){
-                defaultFilter.setDefault(false);
                 filter.setDefault(true);
                 // The old default's index is looked up before defaultFilter is replaced, so both
                 // the old and new rows are redrawn.
-                notifyItemChanged(filters.indexOf(defaultFilter));
+                if (defaultFilter != null) {
+                    defaultFilter.setDefault(false);
+                    notifyItemChanged(filters.indexOf(defaultFilter));
+                }
                 notifyItemChanged(position);
                 defaultFilter = filter;
             }
