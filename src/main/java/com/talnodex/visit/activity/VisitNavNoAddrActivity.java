@@ -180,10 +180,16 @@ public class VisitNavNoAddrActivity extends BaseActivity implements View.OnClick
                                 temp.add(customer);
                                 continue;
                             }
-                            // A null or non-numeric coordinate throws here. The catch logs it and
-                            // skips just that stop.
-                            double lat = Double.parseDouble(stop.getLatitude());
-                            double lng = Double.parseDouble(stop.getLongitude());
+                            // A null or non-numeric coordinate counts as missing as well.
+                            double lat;
+                            double lng;
+                            try {
+                                lat = Double.parseDouble(stop.getLatitude());
+                                lng = Double.parseDouble(stop.getLongitude());
+                            } catch (RuntimeException e) {
+                                lat = 0D;
+                                lng = 0D;
+                            }
                             // "0" with "0.0" counts as missing, while "0" with "12.5" does not.
                             if (lat == 0D && lng == 0D) {
                                 VisitCustomer customer = new VisitCustomer();
@@ -212,8 +218,15 @@ public class VisitNavNoAddrActivity extends BaseActivity implements View.OnClick
                             temp.add(customer);
                             continue;
                         }
-                        double lat = Double.parseDouble(stop.getLatitude());
-                        double lng = Double.parseDouble(stop.getLongitude());
+                        double lat;
+                        double lng;
+                        try {
+                            lat = Double.parseDouble(stop.getLatitude());
+                            lng = Double.parseDouble(stop.getLongitude());
+                        } catch (RuntimeException e) {
+                            lat = 0D;
+                            lng = 0D;
+                        }
                         if (lat == 0D && lng == 0D) {
                             VisitCustomer customer = new VisitCustomer();
                             customer.setCustomerCode(stop.getCustCode());
