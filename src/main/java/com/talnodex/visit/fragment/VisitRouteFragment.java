@@ -127,6 +127,7 @@ public class VisitRouteFragment extends Fragment implements VisitRouteView {
 
     @Override
     public void showEmpty() {
+        items.clear();
         mapView.clear();
         adapter.notifyDataSetChanged();
     }
