@@ -172,6 +172,7 @@ public class RouteDetailPresenter extends BasePresenter<RouteDetailContract.Rout
                                 postToMainThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        getView().hideLoading();
                                         getView().showToast(StringResources.getString(R.string.shanchushibai));
                                     }
                                 });
