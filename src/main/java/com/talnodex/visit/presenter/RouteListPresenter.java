@@ -44,27 +44,28 @@ public class RouteListPresenter extends BasePresenter<CustomerContract.CustomerL
     }
 
     private void loadRoute() {
-        customers.clear();
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
                 visitRepository.loadRouteDetail(routeId, routeKey, new DataCallback<VisitRouteDetail>() {
                     @Override
                     public void onSuccess(final VisitRouteDetail detail) {
-                        customers.addAll(CollectionUtils.filter(detail.getCustomerArray(), new CollectionUtils.ItemFilter<VisitRouteDetail.Customer>() {
+                        final List<VisitRouteDetail.Customer> loaded = new ArrayList<>();
+                        loaded.addAll(CollectionUtils.filter(detail.getCustomerArray(), new CollectionUtils.ItemFilter<VisitRouteDetail.Customer>() {
                             @Override
                             public boolean isFit(int position, VisitRouteDetail.Customer customer) {
                                 return customer.isMark();
                             }
                         }));
 
-                        if (CollectionUtils.size(customers) > 0) {
-                            focusIndex = 0;
+                        final int loadedFocus;
+                        if (CollectionUtils.size(loaded) > 0) {
+                            loadedFocus = 0;
                         } else {
-                            focusIndex = -1;
+                            loadedFocus = -1;
                         }
 
-                        CollectionUtils.forEachWithIndex(customers,
+                        CollectionUtils.forEachWithIndex(loaded,
                                 new CollectionUtils.ItemOperator<VisitRouteDetail.Customer>() {
                                     @Override
                                     public void operate(VisitRouteDetail.Customer customer, int index) {
@@ -72,14 +73,14 @@ public class RouteListPresenter extends BasePresenter<CustomerContract.CustomerL
                                     }
                                 });
 
-                        final List<VisitRouteDetail.Customer> unmarked = CollectionUtils.filter(customers, new CollectionUtils.ItemFilter<VisitRouteDetail.Customer>() {
+                        final List<VisitRouteDetail.Customer> unmarked = CollectionUtils.filter(detail.getCustomerArray(), new CollectionUtils.ItemFilter<VisitRouteDetail.Customer>() {
                             @Override
                             public boolean isFit(int position, VisitRouteDetail.Customer customer) {
                                 return !customer.isMark();
                             }
                         });
 
-                        final VisitRouteDetail.Customer focused = CollectionUtils.getAt(customers, focusIndex);
+                        final VisitRouteDetail.Customer focused = CollectionUtils.getAt(loaded, loadedFocus);
                         if (focused != null) {
                             focused.setFocus(true);
                         }
@@ -88,6 +89,9 @@ public class RouteListPresenter extends BasePresenter<CustomerContract.CustomerL
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                customers.clear();
+                                customers.addAll(loaded);
+                                focusIndex = loadedFocus;
                                 getView().showCustomers(RouteListPresenter.this.customers);
                                 getView()
                                         .scrollToPosition(positionOf(focusIndex, pageSize));
