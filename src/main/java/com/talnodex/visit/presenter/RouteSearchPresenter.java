@@ -168,6 +168,9 @@ public class RouteSearchPresenter extends BasePresenter<RouteSearchView> {
           @Override
           protected void onFailure(int statusCode, boolean isNetworkError, String rawBody) {
             postToMainThread(() -> {
+              if (loadMore) {
+                pageIndex -= 1;
+              }
               getView().showMessage(StringResources.getString(R.string.net_error));
               getView().hideLoading();
             });
