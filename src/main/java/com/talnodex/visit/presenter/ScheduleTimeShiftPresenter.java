@@ -44,11 +44,12 @@ public class ScheduleTimeShiftPresenter extends BasePresenter<ScheduleTimeShiftV
       return;
     }
     if (entity == null) {
+      getView().hideLoading();
       return;
     }
     // Converts minutes to milliseconds: 30 gives 1,800,000. Start and end move by the same amount,
     // so the duration is unchanged.
-    long offset = minutes * 60 * 1000;
+    long offset = minutes * 60L * 1000L;
     RequestParamBuilder paramBuilder = RequestParamBuilder.create();
     paramBuilder.put("scheduleId", (Object) entity.getScheduleId());
     // The schedule id is sent under both "scheduleId" and "id".
