@@ -31,12 +31,13 @@ public class VisitListPresenter extends BasePresenter<VisitListContract.ListView
 
   @Override
   public void submitList() {
+    final List<VisitCustomer2> uploadList = new ArrayList<>(selectedList);
     ThreadPools.getCachedPool().submit(new Runnable() {
       @Override
       public void run() {
-        // Uploads whatever selectedList holds when the task runs, including removals made since
+        // Uploads what selectedList held when submitList was called, including removals made since
         // loading.
-        historyModel.uploadVisitList(selectedList, new Refreshable() {
+        historyModel.uploadVisitList(uploadList, new Refreshable() {
           @Override
           public void refresh() {
             postToMainThread(new Runnable() {
@@ -63,19 +64,20 @@ public class VisitListPresenter extends BasePresenter<VisitListContract.ListView
 
   @Override
   public void loadList() {
-    // Cleared on the calling thread before the load starts, so a reload does not duplicate
-    // entries.
+    // Cleared on the calling thread before the load starts, and again on the main thread when the
+    // result arrives, so a reload does not duplicate entries.
     selectedList.clear();
     ThreadPools.getCachedPool().submit(new Runnable() {
       @Override
       public void run() {
         historyModel.loadVisitList(new DataCallback<List<VisitCustomer2>>() {
           @Override
-          public void onSuccess(List<VisitCustomer2> visitCustomer2s) {
-            selectedList.addAll(visitCustomer2s);
+          public void onSuccess(final List<VisitCustomer2> visitCustomer2s) {
             postToMainThread(new Runnable() {
               @Override
               public void run() {
+                selectedList.clear();
+                selectedList.addAll(visitCustomer2s);
                 getView().showList(selectedList);
               }
             });
