@@ -83,15 +83,15 @@ public class VisitMapPresenter extends BasePresenter<RouteMapContract.RouteMapPr
                     public void run() {
                         visitRepository.loadSelectedCustomers(new DataCallback<List<VisitCustomer2>>() {
                             @Override
-                            public void onSuccess(List<VisitCustomer2> cusomters) {
-                                selectedCustomers.clear();
-                                if (!CollectionUtils.isEmpty(cusomters)) {
-                                    selectedCustomers.addAll(cusomters);
-                                }
-
+                            public void onSuccess(final List<VisitCustomer2> cusomters) {
                                 postToMainThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        selectedCustomers.clear();
+                                        if (!CollectionUtils.isEmpty(cusomters)) {
+                                            selectedCustomers.addAll(cusomters);
+                                        }
+
                                         getView().showSelectedCount(CollectionUtils.size(selectedCustomers));
                                         showCustomersOnMap();
                                     }
@@ -113,11 +113,12 @@ public class VisitMapPresenter extends BasePresenter<RouteMapContract.RouteMapPr
     }
 
     private void showCustomersOnMap() {
+        final List<VisitCustomer2> selected = new ArrayList<>(selectedCustomers);
         ThreadPools.getCachedPool()
                 .submit(new Runnable() {
                     @Override
                     public void run() {
-                        final List<MapCallback<VisitCustomer2>> items = toMapItems(selectedCustomers);
+                        final List<MapCallback<VisitCustomer2>> items = toMapItems(selected);
                         if (CollectionUtils.isEmpty(items)) {
                             visitRepository.locate(new DataCallback<Location>() {
                                 @Override
@@ -156,8 +157,7 @@ public class VisitMapPresenter extends BasePresenter<RouteMapContract.RouteMapPr
                                 }
                             });
                         } else {
-                            visibleCustomers.clear();
-                            visibleCustomers.addAll(filterLocated(selectedCustomers));
+                            final List<VisitCustomer2> located = filterLocated(selected);
 
                             boolean canShow = isRunning();
                             int max = 6;
@@ -172,6 +172,8 @@ public class VisitMapPresenter extends BasePresenter<RouteMapContract.RouteMapPr
                             postToMainThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    visibleCustomers.clear();
+                                    visibleCustomers.addAll(located);
                                     getView().showMarkers(items);
                                     //使用暂存的
                                     getView().showVisibleCustomers(visibleCustomers);
@@ -226,7 +228,6 @@ public class VisitMapPresenter extends BasePresenter<RouteMapContract.RouteMapPr
      */
     private void loadNearbyCustomers(final double latitude, final double longitude) {
         final float radius = radiusForZoom(getView().getZoomLevel());
-        visibleCustomers.clear();
         ThreadPools.getCachedPool()
                 .submit(new Runnable() {
                     @Override
@@ -235,18 +236,21 @@ public class VisitMapPresenter extends BasePresenter<RouteMapContract.RouteMapPr
                                     @Override
                                     public void onSuccess(NearbyCustomerResult result) {
                                         List<Customer> list = result.getRecords();
-                                        visibleCustomers.addAll(VisitCustomer2.fromCustomers(list));
-                                        if (visibleCustomers.size() > 0) {
-                                            focusedCustomer = visibleCustomers.get(0);
-                                            focusedCustomer.setFocused(true);
-                                        } else {
-                                            focusedCustomer = null;
-                                        }
-                                        markSelected(visibleCustomers, selectedCustomers);
+                                        final List<VisitCustomer2> loaded = new ArrayList<>(VisitCustomer2.fromCustomers(list));
 
                                         postToMainThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                visibleCustomers.clear();
+                                                visibleCustomers.addAll(loaded);
+                                                if (visibleCustomers.size() > 0) {
+                                                    focusedCustomer = visibleCustomers.get(0);
+                                                    focusedCustomer.setFocused(true);
+                                                } else {
+                                                    focusedCustomer = null;
+                                                }
+                                                markSelected(visibleCustomers, selectedCustomers);
+
                                                 //使用暂存的
                                                 getView().showVisibleCustomers(visibleCustomers);
 
