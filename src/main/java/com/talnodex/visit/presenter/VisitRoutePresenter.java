@@ -351,7 +351,15 @@ public class VisitRoutePresenter extends BasePresenter<VisitRouteView> {
                     public void refresh() {
                         // Runs when the repository reports success; the view is notified only on
                         // that path.
-                        getView2().onSaveSuccess();
+                        final VisitRouteView view = getView2();
+                        if (view != null) {
+                            postToMainThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    view.onSaveSuccess();
+                                }
+                            });
+                        }
                     }
 
                     @Override
