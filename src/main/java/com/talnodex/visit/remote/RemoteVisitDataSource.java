@@ -119,7 +119,7 @@ public class RemoteVisitDataSource implements VisitDataSource {
             if (data != null && data.isSuccess() && data.getConvertedData() != null) {
                 ((DataCallback) callback).onSuccess(data.getConvertedData());
             } else {
-                callback.onFailure(-256, data.getDesc());
+                callback.onFailure(-256, data != null ? data.getDesc() : StringResources.getString(R.string.return_erro));
             }
         } else {
             // Code -254 means the request itself failed. Code -256 means the server answered but
