@@ -71,7 +71,7 @@ public class ScheduleConfigSync {
                             JSONObject json = new JSONObject(resultFullStr);
                             JSONObject data = json.getJSONObject("data");
                             JSONObject columnsObj = data.optJSONObject("columns");
-                            JSONArray columns = columnsObj.optJSONArray("columns");
+                            JSONArray columns = columnsObj != null ? columnsObj.optJSONArray("columns") : null;
                             JSONArray reportFactors = data.optJSONArray("reportFactors");
                             String statement = data.optString("statement");
                             // Only the value 1 allows other templates.
