@@ -204,19 +204,19 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                 visitSource.loadVisitCustomers(new DataCallback<List<VisitCustomer2>>() {
                     @Override
                     public void onSuccess(List<VisitCustomer2> visitCustomers) {
-                        // Appended to the current selection rather than replacing it, unlike
-                        // loadVisitList.
-                        selectedVisits.addAll(visitCustomers);
-                        selectedCodes.addAll(CollectionUtils.collectKeys(visitCustomers, new CollectionUtils.KeyExtractor<VisitCustomer2, String>() {
-                            @Override
-                            public String getKey(VisitCustomer2 vc) {
-                                return vc.getCode();
-                            }
-                        }));
                         //需要等拿到选中的数据后，重新回调显示
                         postToMain(new Runnable() {
                             @Override
                             public void run() {
+                                // Appended to the current selection rather than replacing it,
+                                // unlike loadVisitList.
+                                selectedVisits.addAll(visitCustomers);
+                                selectedCodes.addAll(CollectionUtils.collectKeys(visitCustomers, new CollectionUtils.KeyExtractor<VisitCustomer2, String>() {
+                                    @Override
+                                    public String getKey(VisitCustomer2 vc) {
+                                        return vc.getCode();
+                                    }
+                                }));
                                 if (selectListener != null) {
                                     selectListener.onSelectionLoaded(visitCustomers);
                                 }
@@ -331,29 +331,28 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                 visitSource.loadVisitCustomers(new DataCallback<List<VisitCustomer2>>() {
                     @Override
                     public void onSuccess(List<VisitCustomer2> visitCustomers) {
-                        selectedVisits = visitCustomers;
                         Set<String> codeSet = CollectionUtils.collectKeys(visitCustomers, new CollectionUtils.KeyExtractor<VisitCustomer2, String>() {
                             @Override
                             public String getKey(VisitCustomer2 visitCustomer) {
                                 return visitCustomer.getCode();
                             }
                         });
-                        // 选集改变了
-                        if (!CollectionUtils.sameElements(codeSet, selectedCodes)) {
-                            // Updated in place, keeping the same set object.
-                            selectedCodes.clear();
-                            selectedCodes.addAll(codeSet);
-                            postToMain(new Runnable() {
-                                @Override
-                                public void run() {
+                        postToMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                selectedVisits = visitCustomers;
+                                // 选集改变了
+                                if (!CollectionUtils.sameElements(codeSet, selectedCodes)) {
+                                    // Updated in place, keeping the same set object.
+                                    selectedCodes.clear();
+                                    selectedCodes.addAll(codeSet);
                                     reloadCurrent();
                                     if (selectListener != null) {
                                         selectListener.onSelectionLoaded(visitCustomers);
                                     }
                                 }
-                            });
-
-                        }
+                            }
+                        });
                     }
 
                     @Override
@@ -1336,6 +1335,7 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                                 return customer.getCode();
                             }
                         }));
+                merged.addAll(topRecords);
                 CollectionUtils.forEach(merged,
                         new CollectionUtils.ItemOperator<Customer>() {
                             public void operate(Customer customer,
@@ -1413,7 +1413,7 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                         // Newer activity comes first. With times 500 on lhs and 300 on rhs, 300 -
                         // 500 is negative, so lhs goes ahead.
                         if (lhsLu != rhsLu) {
-                            return (int) (rhsLu - lhsLu);
+                            return Long.compare(rhsLu, lhsLu);
                         }
                         //no break, pass-through
                     case 3:
@@ -1421,10 +1421,10 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                         // then by creation time.
                         if (sort.getCode() != 3) {
                             long lhsFt =
-                                    NumberUtils.toLong(rhs.getLatestFollowTime(), 0L), rhsFt =
+                                    NumberUtils.toLong(lhs.getLatestFollowTime(), 0L), rhsFt =
                                     NumberUtils.toLong(rhs.getLatestFollowTime(), 0L);
                             if (lhsFt != rhsFt) {
-                                return (int) (lhsFt - rhsFt);
+                                return Long.compare(lhsFt, rhsFt);
                             }
                         }
                         //no break, pass-through
@@ -1441,9 +1441,9 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                         }
                         //no break, pass-through
                     case 2:
-                        // Newer comes first. Creation times 200 on lhs and 100 on rhs give 100 -
-                        // 200 = -100, so lhs sorts ahead.
-                        return (int) (rhsCt - lhsCt);
+                        // Newer comes first. Creation times 200 on lhs and 100 on rhs compare 100
+                        // against 200, a negative result, so lhs sorts ahead.
+                        return Long.compare(rhsCt, lhsCt);
                     case 5:
                         // Nearer comes first. Distances come from calculateDistances, so that call
                         // must run before sorting.
@@ -1523,7 +1523,7 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
                     }
                 });
                 if (null == c)
-                    return;
+                    continue;
                 selectedCodes.remove(code);
                 selectedVisits.remove(c);
                 if (null != selectListener)
