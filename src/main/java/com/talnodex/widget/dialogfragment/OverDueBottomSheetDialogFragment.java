@@ -113,6 +113,10 @@ public class OverDueBottomSheetDialogFragment extends BottomSheetDialogFragment 
         this.buttonClickListener = buttonClickListener;
     }
 
+    public void setCancelListener(CancelListener cancelListener) {
+        this.cancelListener = cancelListener;
+    }
+
     public interface CancelListener {
         void onCancel(DialogInterface dialog);
     }
