@@ -30,6 +30,7 @@ public class ImageCropper {
             sampleSize = BitmapUtil.calculateInSampleSize(path);
         } catch (IOException e) {
             e.printStackTrace();
+            cropImageView.setImageBitmap(null);
             return;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
