@@ -54,7 +54,15 @@ public class ImageViewTouchBase extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         // a picture loaded by the image loader comes as a drawable: fitted as a bitmap is
+        Bitmap old = bitmap;
+        if (!(drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() == old)) {
+            bitmap = null;
+            rotation = 0;
+        }
         super.setImageDrawable(drawable);
+        if (old != null && old != bitmap && recycler != null) {
+            recycler.onRecycle(old);
+        }
         updateMatrix();
     }
 
