@@ -2,7 +2,10 @@ package com.talnodex.widget.linkstextview;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.util.AttributeSet;
 import android.widget.TextView;
@@ -41,6 +44,20 @@ public class ClickableLinksTextView extends TextView {
      * Shows html text (tags such as line breaks rendered), then makes links of it as setLinksText.
      */
     public void setHtmlText(String html, int linkifyMask, boolean clickable) {
-        setLinksText(Html.fromHtml(html), linkifyMask, clickable);
+        Spanned spanned = Html.fromHtml(html);
+        URLSpan[] anchors = spanned.getSpans(0, spanned.length(), URLSpan.class);
+        setLinksText(spanned, linkifyMask, clickable);
+        if (anchors.length > 0) {
+            SpannableString shown = new SpannableString(getText());
+            for (URLSpan anchor : anchors) {
+                int start = spanned.getSpanStart(anchor);
+                int end = spanned.getSpanEnd(anchor);
+                for (URLSpan found : shown.getSpans(start, end, URLSpan.class)) {
+                    shown.removeSpan(found);
+                }
+                shown.setSpan(anchor, start, end, spanned.getSpanFlags(anchor));
+            }
+            setText(shown);
+        }
     }
 }
