@@ -154,6 +154,9 @@ public class PtrFrameLayout extends FrameLayout {
         if (content != null) {
             content.setTranslationY(refreshThreshold);
         }
+        if (state != STATE_IDLE && refreshListener != null) {
+            refreshListener.onPullEnd();
+        }
         setState(STATE_REFRESHING);
         if (refreshListener != null) {
             refreshListener.onRefreshStart();
