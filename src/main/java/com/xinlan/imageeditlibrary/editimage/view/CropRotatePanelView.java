@@ -90,6 +90,9 @@ public class CropRotatePanelView extends View {
         this.srcBitmap = bitmap;
         imageRect.set(0, 0, this.srcBitmap.getWidth(), this.srcBitmap.getHeight());
         imageBounds.set(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RectF displayRect = getImageDisplayRectF();
+        this.limitRect.set(displayRect);
+        this.cropRect.set(displayRect);
         invalidate();
     }
 
