@@ -60,6 +60,10 @@ public class LineRecord extends AbsRecord implements Parcelable, EditRecord {
     }
 
     public void lineTo(float x, float y) {
+        // Stored as a cubic whose control points lie on the segment, so it stays straight.
+        PointF last = points.isEmpty() ? new PointF() : points.get(points.size() - 1);
+        points.add(new PointF(last.x, last.y));
+        points.add(new PointF(x, y));
         points.add(new PointF(x, y));
         path.lineTo(x, y);
     }
@@ -104,7 +108,7 @@ public class LineRecord extends AbsRecord implements Parcelable, EditRecord {
             // Treats point 0 as the start and each following group of three as one cubic. For
             // example, 4 points give one cubic using points 1 to 3, and the final lineTo then ends
             // on point 3.
-            for (int i = 1; i < points.size() - 1; i += 3) {
+            for (int i = 1; i + 2 < points.size(); i += 3) {
                 path.cubicTo(points.get(i).x, points.get(i).y, points.get(i + 1).x, points.get(i + 1).y,
                         points.get(i + 2).x, points.get(i + 2).y);
             }
