@@ -43,7 +43,8 @@ public class TextDrawPanel extends DrawPanel<TextRecord> {
 
     /** A second finger down on a text takes the gesture for the text panel. */
     public boolean handleTouch(MotionEvent event) {
-        float[] point = {event.getX(), event.getY()};
+        int index = event.getActionIndex();
+        float[] point = {event.getX(index), event.getY(index)};
         Matrix inverse = new Matrix();
         matrix.invert(inverse);
         inverse.mapPoints(point);
