@@ -872,10 +872,7 @@ public class UserSettingsUploadAndSaveUtil {
             } else if (FirstPageReportItem.TYPE_PROJECT_REPORT_ANAYLSE.equals(type)) {
                 formItem.setFormType("11");
             } else if (FirstPageReportItem.TYPE_PLUIGIN.equals(type)) {
-                // Plugin reports send their service id as the form type instead of a fixed code,
-                // and funDiv marks them as plugins. applyReportFormSettings recognises plugins
-                // only by form type "14".
-                formItem.setFormType(registryItem.getServiceId());
+                formItem.setFormType("14");
                 formItem.setFunDiv(WorkItem.TYPE_PLUGIN);
                 formItem.setServiceId(registryItem.getServiceId());
                 formItem.setServiceName(registryItem.getServiceName());
