@@ -59,4 +59,9 @@ public class NumberUtilsTest {
         assertEquals("all", NumberUtils.join(Collections.<String>emptyList(), ",", "all", same));
         assertEquals(Arrays.asList("a", "b", "c"), NumberUtils.splitToList(" a, ,b,c "));
     }
+
+    @Test
+    public void joinKeepsThePlaceOfALeadingEmptyItem() {
+        assertEquals(",B2", NumberUtils.join(Arrays.asList("", "B2")));
+    }
 }
