@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -38,6 +39,7 @@ import com.talnodex.visit.fragment.ScheduleListFragment;
 import com.talnodex.work.ui.activity.ProjectInfoDetailActivity;
 
 import java.time.Duration;
+import java.util.Calendar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -279,6 +281,23 @@ public class VisitDetailActivityNewTest {
         assertNotNull(SignedInApp.await(() -> delay.isFinishing() ? delay : null, 20000));
         assertEquals(start + 15 * 60000L, stored("S1002").get("startTime").getAsLong());
         assertEquals(end + 15 * 60000L, stored("S1002").get("endTime").getAsLong());
+    }
+
+    @Test
+    public void aCustomStartBeforeTheSchedulesStartIsRefused() throws Exception {
+        long start = stored("S1002").get("startTime").getAsLong();
+        openCancelScreen("S1002").findViewById(R.id.cancelThis).performClick();
+        DelayStartActivity delay = SignedInApp.open(DelayStartActivity.class, SignedInApp.awaitStarted(DelayStartActivity.class, 15000)).get();
+        ListView choices = delay.findViewById(R.id.lv_list);
+        choices.performItemClick(choices.getChildAt(4), 4, 4);
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar earlier = Calendar.getInstance();
+        earlier.setTimeInMillis(start - 3600_000L);
+        time.updateTime(earlier.get(Calendar.HOUR_OF_DAY), earlier.get(Calendar.MINUTE));
+        time.onClick(time, DialogInterface.BUTTON_POSITIVE);
+        delay.findViewById(R.id.top_right_text).performClick();
+        assertEquals(delay.getString(R.string.qingxuanzeshijian), ShadowToast.getTextOfLatestToast());
+        assertEquals(start, stored("S1002").get("startTime").getAsLong());
     }
 
     @Test
