@@ -168,6 +168,24 @@ public class ScheduleSettingScreensTest {
     }
 
     @Test
+    public void aDefaultCanBeGivenWhenNoAgendaFilterHasOne() throws Exception {
+        app.signInAndSync("13800000001");
+        PreferenceHelper.putString("agenda_filters_1", "[{\"code\":\"F1\",\"name\":\"华东\",\"isDefault\":\"0\",\"items\":[\"D100\"]},"
+                + "{\"code\":\"F2\",\"name\":\"华南\",\"isDefault\":\"0\",\"items\":[\"D110\"]}]");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubAgendaFiltersEditActivity.class);
+        intent.putExtra("PARAM_USEDIN", 1);
+        SubAgendaFiltersEditActivity page = SignedInApp.open(SubAgendaFiltersEditActivity.class, intent).get();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(1).findViewById(R.id.ckb_default).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        page.findViewById(R.id.top_right_text).performClick();
+        assertTrue(page.isFinishing());
+        assertTrue(SubAgendaFiltersActivity.loadFilters(1).get(1).isDefault());
+    }
+
+    @Test
     @SuppressWarnings("unchecked")
     public void columnSettingsReadTheKnownColumnsAndHandBackTheEditedOnes() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ColumnSettingActivity.class);
