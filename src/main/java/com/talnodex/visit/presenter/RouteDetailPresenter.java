@@ -48,7 +48,6 @@ public class RouteDetailPresenter extends BasePresenter<RouteDetailContract.Rout
 
         getView().showLoading();
 
-        customers.clear();
         ThreadPools.getCachedPool().submit(new Runnable() {
             @Override
             public void run() {
@@ -57,8 +56,8 @@ public class RouteDetailPresenter extends BasePresenter<RouteDetailContract.Rout
                     public void onSuccess(final VisitRouteDetail detail) {
                         routeDetail = detail;
 
-                        customers.addAll(detail.getCustomerArray());
-                        CollectionUtils.forEachWithIndex(customers,
+                        final List<VisitRouteDetail.Customer> loaded = new ArrayList<>(detail.getCustomerArray());
+                        CollectionUtils.forEachWithIndex(loaded,
                                 new CollectionUtils.ItemOperator<VisitRouteDetail.Customer>() {
                                     @Override
                                     public void operate(VisitRouteDetail.Customer customer, int index) {
@@ -69,6 +68,8 @@ public class RouteDetailPresenter extends BasePresenter<RouteDetailContract.Rout
                         postToMainThread(new Runnable() {
                             @Override
                             public void run() {
+                                customers.clear();
+                                customers.addAll(loaded);
                                 getView().hideLoading();
                                 getView().bindRouteDetail(detail);
                             }
