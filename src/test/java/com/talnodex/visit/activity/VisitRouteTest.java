@@ -277,4 +277,18 @@ public class VisitRouteTest {
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 23 ? list : null, 20000));
         assertEquals("线路1", ((VisitRoute2) list.getAdapter().getItem(22)).getName());
     }
+
+    @Test
+    public void aPinnedCustomerIsListedFirstInTheRouteCustomerPicker() throws Exception {
+        app.server.getStore().findFirst("customers", "code", "501").addProperty("top", true);
+        VisitRouteSearchActivity routes = openRoutes().get();
+        routes.findViewById(R.id.top_right_text).performClick();
+        NewVisitLineActivity page = SignedInApp.open(NewVisitLineActivity.class, shadowOf(routes).getNextStartedActivity()).get();
+        page.findViewById(R.id.tv_add_customer).performClick();
+        SelectVisitCustomerActivity select = SignedInApp.open(SelectVisitCustomerActivity.class,
+                shadowOf(page).getNextStartedActivityForResult().intent).get();
+        ListView list = select.findViewById(R.id.lv_customer_list);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 4 ? list : null, 20000));
+        assertEquals("华联超市", ((Customer) list.getAdapter().getItem(0)).getName());
+    }
 }
