@@ -291,4 +291,24 @@ public class VisitRouteTest {
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 4 ? list : null, 20000));
         assertEquals("华联超市", ((Customer) list.getAdapter().getItem(0)).getName());
     }
+
+    @Test
+    public void theRouteMapCountsTheCustomersWithoutCoordinatesAndShowsTheOthers() throws Exception {
+        addRoute("东区一线", "E10001");
+        for (String code : new String[]{"501", "598"}) {
+            JsonObject customer = new JsonObject();
+            customer.addProperty("customerCode", code);
+            storedRoute().getAsJsonArray("customers").add(customer);
+        }
+        ListView list = openRoutes().get().findViewById(R.id.lv_list);
+        awaitRows(list, 1);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        VisitRouteDetailMapModeActivity map = SignedInApp.open(VisitRouteDetailMapModeActivity.class,
+                SignedInApp.awaitStarted(VisitRouteDetailMapModeActivity.class, 15000)).get();
+        TextView unmarked = map.findViewById(R.id.tv_unvisited);
+        assertNotNull(SignedInApp.await(() -> unmarked.getVisibility() == View.VISIBLE ? unmarked : null, 20000));
+        assertEquals(map.getString(R.string.route_unmarked_count, 1), unmarked.getText().toString());
+        assertEquals(2000, ((ViewPager) map.findViewById(R.id.vp_customers)).getAdapter().getCount());
+    }
+
 }
