@@ -311,4 +311,20 @@ public class VisitRouteTest {
         assertEquals(2000, ((ViewPager) map.findViewById(R.id.vp_customers)).getAdapter().getCount());
     }
 
+    @Test
+    public void aRouteDeletedMeanwhileFailsToDeleteAndFreesItsDetail() throws Exception {
+        addRoute("东区一线", "E10001");
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        VisitRouteDetailListModeActivity detail = SignedInApp.open(VisitRouteDetailListModeActivity.class,
+                new Intent(main, VisitRouteDetailListModeActivity.class).putExtra("route_id", "东区一线")).get();
+        TextView title = detail.findViewById(R.id.top_activity_name);
+        assertNotNull(SignedInApp.await(() -> "东区一线".equals(title.getText().toString()) ? title : null, 20000));
+        app.server.getStore().remove("visitRoutes", storedRoute());
+        detail.findViewById(R.id.tv_delete).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        String failed = detail.getString(R.string.shanchushibai);
+        assertNotNull(SignedInApp.await(() -> failed.equals(ShadowToast.getTextOfLatestToast()) ? failed : null, 20000));
+        // the loader shown for the delete is gone
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
 }
