@@ -27,4 +27,15 @@ public class ClickableLinksTextViewTest {
         assertEquals(1, links.length);
         assertEquals("http://example.com/a", links[0].getURL());
     }
+
+    @Test
+    public void htmlAnchorKeepsItsLink() {
+        ClickableLinksTextView view = new ClickableLinksTextView(RuntimeEnvironment.getApplication());
+        view.setHtmlText("详见 http://example.com/a 和<a href=\"http://example.com/b\">附件</a>", Linkify.ALL, true);
+
+        int at = view.getText().toString().indexOf("附件");
+        URLSpan[] links = ((Spanned) view.getText()).getSpans(at, at + 2, URLSpan.class);
+        assertEquals(1, links.length);
+        assertEquals("http://example.com/b", links[0].getURL());
+    }
 }
