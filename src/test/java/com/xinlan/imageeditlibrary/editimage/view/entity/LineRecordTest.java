@@ -67,4 +67,16 @@ public class LineRecordTest {
         roundTrip(record).getPath().computeBounds(mapped, false);
         assertEquals(new RectF(11f, 102f, 13f, 104f), mapped);
     }
+
+    @Test
+    public void aDrawnLineOfTwoSegmentsComesBackFromTheParcel() {
+        LineRecord record = new LineRecord(new Path(), Color.RED, 5f);
+        record.moveTo(0f, 0f);
+        record.lineTo(10f, 0f);
+        record.lineTo(10f, 10f);
+
+        RectF bounds = new RectF();
+        roundTrip(record).getPath().computeBounds(bounds, false);
+        assertEquals(new RectF(0f, 0f, 10f, 10f), bounds);
+    }
 }
