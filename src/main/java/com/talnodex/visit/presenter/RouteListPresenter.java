@@ -50,13 +50,12 @@ public class RouteListPresenter extends BasePresenter<CustomerContract.CustomerL
                 visitRepository.loadRouteDetail(routeId, routeKey, new DataCallback<VisitRouteDetail>() {
                     @Override
                     public void onSuccess(final VisitRouteDetail detail) {
-                        final List<VisitRouteDetail.Customer> loaded = new ArrayList<>();
-                        loaded.addAll(CollectionUtils.filter(detail.getCustomerArray(), new CollectionUtils.ItemFilter<VisitRouteDetail.Customer>() {
+                        final List<VisitRouteDetail.Customer> loaded = CollectionUtils.filter(detail.getCustomerArray(), new CollectionUtils.ItemFilter<VisitRouteDetail.Customer>() {
                             @Override
                             public boolean isFit(int position, VisitRouteDetail.Customer customer) {
                                 return customer.isMark();
                             }
-                        }));
+                        });
 
                         final int loadedFocus;
                         if (CollectionUtils.size(loaded) > 0) {
