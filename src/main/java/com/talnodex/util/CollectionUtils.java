@@ -66,10 +66,6 @@ public class CollectionUtils {
         return array == null || array.length == 0;
     }
 
-    public static boolean a(Collection<?> collection) {
-        return isEmpty(collection);
-    }
-
     public static boolean isNotEmpty(Collection<?> collection) {
         return !isEmpty(collection);
     }

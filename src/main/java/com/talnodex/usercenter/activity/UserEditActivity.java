@@ -298,7 +298,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                 }
                 final ArrayList<MultiSelectParam.SelectItem> source = (ArrayList<MultiSelectParam.SelectItem>) data
                         .getSerializableExtra("result");
-                if (CollectionUtils.a(source)) {
+                if (CollectionUtils.isEmpty(source)) {
                     break;
                 }
                 // The first checked item wins. With none checked, the code sent is "", which on
