@@ -111,10 +111,6 @@ public class NumberFormatter {
         return format(value, scale, grouping);
     }
 
-    public static String a(BigDecimal value, int scale, boolean grouping) {
-        return format(value, scale, grouping);
-    }
-
     public static String formatDouble(double value, int scale, boolean grouping) {
         return format(BigDecimal.valueOf(value), scale, grouping);
     }

@@ -155,7 +155,7 @@ public class SalesOrderRequest implements SalesOrderRequestApi, Serializable {
 
     @Override
     public String getOrderRequestDiscountAmountStr() {
-        return NumberFormatter.a(orderInfo.getDiscountAmount(),2,false);
+        return NumberFormatter.format(orderInfo.getDiscountAmount(),2,false);
     }
 
     @Override
