@@ -588,7 +588,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                 } else {
                     // Without network the request is not sent, and the popup stays open for
                     // another try.
-                    if (!DensityUtil.c(SOSApplication.getAppContext())) {
+                    if (!DensityUtil.isNetworkConnected(SOSApplication.getAppContext())) {
                         ToastUtils.a(getBaseContext(), StringResources.a(R.string.wangluobukeyong_qingjianchashe));
                         return;
                     }
