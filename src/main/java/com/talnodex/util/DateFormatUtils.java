@@ -17,10 +17,6 @@ public class DateFormatUtils {
         return DateUtils.format(time, pattern);
     }
 
-    public static String a(long time, String pattern) {
-        return format(time, pattern);
-    }
-
     /**
      * The last millisecond of the day of time.
      */

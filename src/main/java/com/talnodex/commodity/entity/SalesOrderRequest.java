@@ -189,7 +189,7 @@ public class SalesOrderRequest implements SalesOrderRequestApi, Serializable {
     @Override
     public String getOrderRequestDeliveryDateStr() {
         // Only a positive timestamp is formatted. An unset date (0) gives null.
-        return deliveryDate>0? DateFormatUtils.a(deliveryDate, "yyyy年MM月dd日"):null;
+        return deliveryDate>0? DateFormatUtils.format(deliveryDate, "yyyy年MM月dd日"):null;
     }
 
     @Override

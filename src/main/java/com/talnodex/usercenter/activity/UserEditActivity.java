@@ -593,7 +593,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                         return;
                     }
 
-                    final String dateString = DateFormatUtils.a(calendar.getTimeInMillis(),
+                    final String dateString = DateFormatUtils.format(calendar.getTimeInMillis(),
                             "yyyy-MM-dd");
 
                     // The popup closes and the local birthday changes only when the reply's result
