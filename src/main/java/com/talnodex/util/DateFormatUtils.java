@@ -20,7 +20,7 @@ public class DateFormatUtils {
     /**
      * The last millisecond of the day of time.
      */
-    public static long a(Long time) {
+    public static long getDayEnd(Long time) {
         return DateUtils.getDayEnd(time);
     }
 

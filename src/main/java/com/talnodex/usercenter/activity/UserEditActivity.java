@@ -583,7 +583,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                 calendar.set(Calendar.DATE, datePicker.getDayOfMonth());
 
                 // A date past the bound is refused with a toast, and the popup stays open.
-                if (calendar.getTimeInMillis() > DateFormatUtils.a(Long.valueOf(System.currentTimeMillis()))) {
+                if (calendar.getTimeInMillis() > DateFormatUtils.getDayEnd(Long.valueOf(System.currentTimeMillis()))) {
                     ToastUtils.a(getBaseContext(), StringResources.a(R.string.qingxuanzejintianyiqianderiqi));
                 } else {
                     // Without network the request is not sent, and the popup stays open for
