@@ -27,7 +27,7 @@ public class DateFormatUtils {
     /**
      * The date of text, or null when it does not match the pattern.
      */
-    public static Date b(String text, String pattern) {
+    public static Date parseDate(String text, String pattern) {
         return DateUtils.parse(text, pattern);
     }
 

@@ -555,7 +555,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
         Calendar calendar = Calendar.getInstance();
         String birthday = birthdayText.getText().toString();
         if (!TextUtils.isEmpty(birthday)) {
-            calendar.setTime(DateFormatUtils.b(birthday, "yyyy-MM-dd"));
+            calendar.setTime(DateFormatUtils.parseDate(birthday, "yyyy-MM-dd"));
         }
         // Only the date part of the shared layout is used.
         timePicker.setVisibility(View.GONE);
