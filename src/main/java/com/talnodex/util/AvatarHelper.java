@@ -40,10 +40,6 @@ public class AvatarHelper {
         loadCurrentUserAvatar(context, imageView);
     }
 
-    public static void a(Context context, ImageView imageView) {
-        loadCurrentUserAvatar(context, imageView);
-    }
-
     /**
      * 上传头像: a() 成功, b() 失败; 在请求线程回调
      */

@@ -122,7 +122,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
         super.onCreate(savedInstanceState);
         appContext = getApplicationContext();
         initViews();
-        AvatarHelper.a(this, photoImage);
+        AvatarHelper.loadCurrentUserAvatar(this, photoImage);
         refreshViews();
         fetchUserInfo();
         navigationBarHelper = NavigationBarHelper.a(this);
@@ -343,7 +343,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                AvatarHelper.a(appContext, photoImage);
+                                AvatarHelper.loadCurrentUserAvatar(appContext, photoImage);
                             }
                         });
                     }
