@@ -52,7 +52,7 @@ public class AvatarHelper {
     /**
      * 上传本地头像图片, 再把图片地址设为当前用户的头像
      */
-    public void a(String imgPath, Context context, final AvatarUploadCallback callback) {
+    public void uploadAvatar(String imgPath, Context context, final AvatarUploadCallback callback) {
         new FileUploader(false).upload(Collections.singletonList(imgPath), false, false, new UploadCallbacks.UploadListener() {
             @Override
             public void onProgress(int progress) {

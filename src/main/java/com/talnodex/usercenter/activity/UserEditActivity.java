@@ -335,7 +335,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                     return;
                 }
                 AvatarHelper avatarHelper = new AvatarHelper();
-                avatarHelper.a(imgPath, UserEditActivity.this, new AvatarHelper.AvatarUploadCallback() {
+                avatarHelper.uploadAvatar(imgPath, UserEditActivity.this, new AvatarHelper.AvatarUploadCallback() {
                     @Override
                     public void a() {
                         // Both upload callbacks touch views or show a toast, so each hops to the
