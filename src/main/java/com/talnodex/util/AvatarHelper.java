@@ -41,12 +41,12 @@ public class AvatarHelper {
     }
 
     /**
-     * 上传头像: a() 成功, b() 失败; 在请求线程回调
+     * 上传头像: onSuccess() 成功, onFailure() 失败; 在请求线程回调
      */
     public interface AvatarUploadCallback {
-        void a();
+        void onSuccess();
 
-        void b();
+        void onFailure();
     }
 
     /**
@@ -61,7 +61,7 @@ public class AvatarHelper {
             @Override
             public void onSuccess(List<String> remotePaths) {
                 if (remotePaths == null || remotePaths.isEmpty()) {
-                    callback.b();
+                    callback.onFailure();
                     return;
                 }
                 UserInfo user = UserInfo.getUserInfo();
@@ -73,22 +73,22 @@ public class AvatarHelper {
                             protected void onSuccess(RemoteResult<JsonElement> result, String raw) {
                                 if (result.isSuccess()) {
                                     user.setUserImageUrl(remotePaths.get(0));
-                                    callback.a();
+                                    callback.onSuccess();
                                 } else {
-                                    callback.b();
+                                    callback.onFailure();
                                 }
                             }
 
                             @Override
                             protected void onFailure(int statusCode, boolean connectTimeout, String raw) {
-                                callback.b();
+                                callback.onFailure();
                             }
                         });
             }
 
             @Override
             public void onFailure(int errorCode, String msg) {
-                callback.b();
+                callback.onFailure();
             }
         });
     }

@@ -337,7 +337,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                 AvatarHelper avatarHelper = new AvatarHelper();
                 avatarHelper.uploadAvatar(imgPath, UserEditActivity.this, new AvatarHelper.AvatarUploadCallback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         // Both upload callbacks touch views or show a toast, so each hops to the
                         // UI thread.
                         runOnUiThread(new Runnable() {
@@ -349,7 +349,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                     }
 
                     @Override
-                    public void b() {
+                    public void onFailure() {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
