@@ -84,10 +84,6 @@ public class PreferenceHelper {
         return getPreferences();
     }
 
-    public static SharedPreferences a() {
-        return getPreferences();
-    }
-
     // ---- plain values ----
 
     public static String getString(String key, String defValue) {

@@ -262,7 +262,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
         // The cake shows only when the per-employee key (employee code + "birthday_wish") holds
         // exactly "not_empty". Any other or missing value hides it.
         String notEmpty = "not_empty";
-        String birthdayWish = SharedPrefsUtil.getString(PreferenceHelper.a(),UserInfo.getUserInfo().getEmpCode() + "birthday_wish");//生日祝福
+        String birthdayWish = SharedPrefsUtil.getString(PreferenceHelper.getPreferences(),UserInfo.getUserInfo().getEmpCode() + "birthday_wish");//生日祝福
         if (TextUtils.equals(notEmpty, birthdayWish)) {
             cakeImage.setVisibility(View.VISIBLE);
         } else {
