@@ -16,14 +16,14 @@ public class NavigationBarHelper {
         this.activity = activity;
     }
 
-    public static NavigationBarHelper a(Activity activity) {
+    public static NavigationBarHelper create(Activity activity) {
         return new NavigationBarHelper(activity);
     }
 
     /**
      * 导航栏是否显示: 屏幕实际高度大于可用高度
      */
-    public boolean b() {
+    public boolean isNavigationBarShown() {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point realSize = new Point();
         Point size = new Point();
@@ -35,7 +35,7 @@ public class NavigationBarHelper {
     /**
      * 导航栏高度(px)
      */
-    public int a() {
+    public int getNavigationBarHeight() {
         Resources resources = activity.getResources();
         int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return id > 0 ? resources.getDimensionPixelSize(id) : 0;

@@ -125,7 +125,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
         AvatarHelper.loadCurrentUserAvatar(this, photoImage);
         refreshViews();
         fetchUserInfo();
-        navigationBarHelper = NavigationBarHelper.a(this);
+        navigationBarHelper = NavigationBarHelper.create(this);
         userFieldUpdater = new UserFieldUpdater();
     }
 
@@ -649,10 +649,10 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
         showMask();
         // 显示在屏幕底部
         int bar_height = 0;
-        // bar_height stays 0 unless navigationBarHelper.b() is true. With Gravity.BOTTOM, it is
-        // the y offset up from the bottom edge.
-        if (navigationBarHelper.b()) {
-            bar_height = navigationBarHelper.a();
+        // bar_height stays 0 unless navigationBarHelper.isNavigationBarShown() is true. With
+        // Gravity.BOTTOM, it is the y offset up from the bottom edge.
+        if (navigationBarHelper.isNavigationBarShown()) {
+            bar_height = navigationBarHelper.getNavigationBarHeight();
         }
         pw.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, bar_height);
     }
