@@ -131,7 +131,7 @@ public class BatchOpenAccountActivity extends BaseActivity implements BatchOpenA
 
     @OnClick(R.id.check_customer_notify_phone)
     void onCheckCustomerNotifyPhoneClick(View v) {
-        CustomerNotifyPhoneActivity.a(this);
+        CustomerNotifyPhoneActivity.start(this);
     }
 
     /**

@@ -39,7 +39,7 @@ public class CustomerNotifyPhoneActivity extends BaseActivity implements Custome
     @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
 
-    public static void a(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, CustomerNotifyPhoneActivity.class));
     }
 
