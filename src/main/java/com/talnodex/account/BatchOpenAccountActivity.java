@@ -112,7 +112,7 @@ public class BatchOpenAccountActivity extends BaseActivity implements BatchOpenA
      * Reached only from the hint in the preview dialog.
      */
     private void openNotifyPhoneSetting() {
-        NotifyPhoneSettingActivity.a(this);
+        NotifyPhoneSettingActivity.start(this);
     }
 
     @OnClick(R.id.iv_password_visible)

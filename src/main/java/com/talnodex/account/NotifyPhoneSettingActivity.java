@@ -46,7 +46,7 @@ public class NotifyPhoneSettingActivity extends BaseActivity implements NotifyPh
     @BindView(R.id.msg_sample)
     TextView msg_sample;
 
-    public static void a(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, NotifyPhoneSettingActivity.class));
     }
 
