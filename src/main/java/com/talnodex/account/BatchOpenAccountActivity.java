@@ -51,7 +51,7 @@ public class BatchOpenAccountActivity extends BaseActivity implements BatchOpenA
     // Mirrors the selected state of the notify-customer switch, which starts selected
     private boolean notifyCustomer = true;
 
-    public static void a(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, BatchOpenAccountActivity.class));
     }
 
