@@ -353,7 +353,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                com.talnodex.lib.common.utils.ToastUtils.a(UserEditActivity.this, StringResources.a(R.string.touxiangshangchuanshibai));
+                                com.talnodex.lib.common.utils.ToastUtils.show(UserEditActivity.this, StringResources.a(R.string.touxiangshangchuanshibai));
                             }
                         });
                     }
@@ -584,12 +584,12 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
 
                 // A date past the bound is refused with a toast, and the popup stays open.
                 if (calendar.getTimeInMillis() > DateFormatUtils.getDayEnd(Long.valueOf(System.currentTimeMillis()))) {
-                    ToastUtils.a(getBaseContext(), StringResources.a(R.string.qingxuanzejintianyiqianderiqi));
+                    ToastUtils.show(getBaseContext(), StringResources.a(R.string.qingxuanzejintianyiqianderiqi));
                 } else {
                     // Without network the request is not sent, and the popup stays open for
                     // another try.
                     if (!DensityUtil.isNetworkConnected(SOSApplication.getAppContext())) {
-                        ToastUtils.a(getBaseContext(), StringResources.a(R.string.wangluobukeyong_qingjianchashe));
+                        ToastUtils.show(getBaseContext(), StringResources.a(R.string.wangluobukeyong_qingjianchashe));
                         return;
                     }
 
@@ -609,14 +609,14 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                                             pw.dismiss();
                                             birthdayText.setText(dateString);
                                             UserInfo.getUserInfo().setBirthday(dateString);
-                                            ToastUtils.a(getBaseContext(), StringResources.a(R.string.save_success));
+                                            ToastUtils.show(getBaseContext(), StringResources.a(R.string.save_success));
                                         } else {
                                             String message = (String) obj.opt("desc");
-                                            ToastUtils.a(getBaseContext(), message);
+                                            ToastUtils.show(getBaseContext(), message);
                                         }
                                     } catch (Exception e) {
                                         // Reached when the reply body is not a JSON object.
-                                        ToastUtils.a(getBaseContext(), StringResources.a(R.string.save_failure));
+                                        ToastUtils.show(getBaseContext(), StringResources.a(R.string.save_failure));
                                         e.printStackTrace();
                                     }
 
@@ -625,7 +625,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                                 @Override
                                 public void onFailure(int errCode, String errMsg) {
                                     // Shows the status code and the response body joined by "|".
-                                    ToastUtils.a(getBaseContext(), errCode + "|" + errMsg);
+                                    ToastUtils.show(getBaseContext(), errCode + "|" + errMsg);
                                 }
                             });
                 }

@@ -19,14 +19,6 @@ public class ToastUtils {
         show(context, context.getString(resId));
     }
 
-    public static void a(Context context, CharSequence text) {
-        show(context, text);
-    }
-
-    public static void a(Context context, int resId) {
-        show(context, resId);
-    }
-
     public static void showAlert(Context context, CharSequence text) {
         show(context, text);
     }
