@@ -34,10 +34,6 @@ public class StringResources {
         return getString(resId, formatArgs);
     }
 
-    public static String a(int resId) {
-        return getString(resId);
-    }
-
     public static String format(int resId, Object... formatArgs) {
         return getString(resId, formatArgs);
     }

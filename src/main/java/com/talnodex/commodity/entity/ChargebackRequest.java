@@ -62,8 +62,8 @@ public class ChargebackRequest implements OrderRequest, Serializable {
     public String getOrderRequestCommodityListStatistics() {
         // Returns null when chargebackInfo is unset. Otherwise the result is the kind count, the
         // "zhonglei" text, a comma, the "shuliang0" text and the formatted total quantity.
-        return chargebackInfo == null ? null : chargebackInfo.getModelNum() + StringResources.a(R.string.zhonglei) + "," +
-                StringResources.a(R.string.shuliang0) + DecimalFormatter.b(chargebackInfo.getTotalNum());
+        return chargebackInfo == null ? null : chargebackInfo.getModelNum() + StringResources.getString(R.string.zhonglei) + "," +
+                StringResources.getString(R.string.shuliang0) + DecimalFormatter.b(chargebackInfo.getTotalNum());
     }
 
     @Override

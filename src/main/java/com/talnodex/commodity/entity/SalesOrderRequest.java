@@ -150,7 +150,7 @@ public class SalesOrderRequest implements SalesOrderRequestApi, Serializable {
         // The tax-included suffix "hanshui" is added only when fg is true and an invoice is set
         // and used. Any other combination gives the bare amount.
         return invoiceInfo == null || invoiceInfo.isNotUseInvoice() || !fg? DecimalFormatter.a(amount)+"" :
-                DecimalFormatter.a(amount) + StringResources.a(R.string.hanshui);
+                DecimalFormatter.a(amount) + StringResources.getString(R.string.hanshui);
     }
 
     @Override
@@ -224,14 +224,14 @@ public class SalesOrderRequest implements SalesOrderRequestApi, Serializable {
         StringBuilder sb = new StringBuilder();
         // Missing commodity info is shown as 0 kinds and 0 quantity.
         sb.append(orderInfo.getCommodityInfo() == null? 0 : orderInfo.getCommodityInfo().getModelNum())
-            .append(StringResources.a(R.string.zhonglei)).append(",").append(StringResources.a(R.string.shuliang0))
+            .append(StringResources.getString(R.string.zhonglei)).append(",").append(StringResources.getString(R.string.shuliang0))
             .append(orderInfo.getCommodityInfo() == null?0: DecimalFormatter.b(orderInfo.getCommodityInfo().getTotalNum()));
         // The giveaway part is appended after " / " only when both its total quantity and its kind
         // count are positive. A giveaway with a null total quantity throws here.
         if (orderInfo.getGiveawayInfo() != null && orderInfo.getGiveawayInfo().getTotalNum().compareTo(new BigDecimal(0))>0
                 && orderInfo.getGiveawayInfo().getModelNum() >0) {
             sb.append(" / ").append(orderInfo.getGiveawayInfo().getModelNum())
-            .append(StringResources.a(R.string.zhonglei)).append(",").append(StringResources.a(R.string.shuliang0))
+            .append(StringResources.getString(R.string.zhonglei)).append(",").append(StringResources.getString(R.string.shuliang0))
             .append(DecimalFormatter.b(orderInfo.getGiveawayInfo().getTotalNum()));
         }
         return sb.toString();

@@ -353,7 +353,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                com.talnodex.lib.common.utils.ToastUtils.show(UserEditActivity.this, StringResources.a(R.string.touxiangshangchuanshibai));
+                                com.talnodex.lib.common.utils.ToastUtils.show(UserEditActivity.this, StringResources.getString(R.string.touxiangshangchuanshibai));
                             }
                         });
                     }
@@ -387,26 +387,26 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
             if (!TextUtils.isEmpty(userInfo.getTitle())) {
                 dutyText.setText(userInfo.getTitle());
             } else {
-                dutyText.setText(StringResources.a(R.string.weishezhi));
+                dutyText.setText(StringResources.getString(R.string.weishezhi));
                 dutyText.setTextColor(getResources().getColor(R.color.divider_list));
             }
             if (!TextUtils.isEmpty(userInfo.getTelPhone()) && !"null".equals(userInfo.getTelPhone())) {
                 telephoneText.setText(userInfo.getTelPhone());
             } else {
-                telephoneText.setText(StringResources.a(R.string.weishezhi));
+                telephoneText.setText(StringResources.getString(R.string.weishezhi));
                 telephoneText.setTextColor(getResources().getColor(R.color.divider_list));
             }
 
             if (!TextUtils.isEmpty(userInfo.getEmail())) {
                 emailText.setText(userInfo.getEmail());
             } else {
-                emailText.setText(StringResources.a(R.string.weishezhi));
+                emailText.setText(StringResources.getString(R.string.weishezhi));
                 emailText.setTextColor(getResources().getColor(R.color.divider_list));
             }
             if (!TextUtils.isEmpty(userInfo.getAddress()) && !"null".equals(userInfo.getAddress())) {
                 addressText.setText(userInfo.getAddress());
             } else {
-                addressText.setText(StringResources.a(R.string.weishezhi));
+                addressText.setText(StringResources.getString(R.string.weishezhi));
                 addressText.setTextColor(getResources().getColor(R.color.divider_list));
             }
             // An empty birthday, sex or external code leaves whatever text the view already had. A
@@ -584,12 +584,12 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
 
                 // A date past the bound is refused with a toast, and the popup stays open.
                 if (calendar.getTimeInMillis() > DateFormatUtils.getDayEnd(Long.valueOf(System.currentTimeMillis()))) {
-                    ToastUtils.show(getBaseContext(), StringResources.a(R.string.qingxuanzejintianyiqianderiqi));
+                    ToastUtils.show(getBaseContext(), StringResources.getString(R.string.qingxuanzejintianyiqianderiqi));
                 } else {
                     // Without network the request is not sent, and the popup stays open for
                     // another try.
                     if (!DensityUtil.isNetworkConnected(SOSApplication.getAppContext())) {
-                        ToastUtils.show(getBaseContext(), StringResources.a(R.string.wangluobukeyong_qingjianchashe));
+                        ToastUtils.show(getBaseContext(), StringResources.getString(R.string.wangluobukeyong_qingjianchashe));
                         return;
                     }
 
@@ -609,14 +609,14 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                                             pw.dismiss();
                                             birthdayText.setText(dateString);
                                             UserInfo.getUserInfo().setBirthday(dateString);
-                                            ToastUtils.show(getBaseContext(), StringResources.a(R.string.save_success));
+                                            ToastUtils.show(getBaseContext(), StringResources.getString(R.string.save_success));
                                         } else {
                                             String message = (String) obj.opt("desc");
                                             ToastUtils.show(getBaseContext(), message);
                                         }
                                     } catch (Exception e) {
                                         // Reached when the reply body is not a JSON object.
-                                        ToastUtils.show(getBaseContext(), StringResources.a(R.string.save_failure));
+                                        ToastUtils.show(getBaseContext(), StringResources.getString(R.string.save_failure));
                                         e.printStackTrace();
                                     }
 
@@ -687,7 +687,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                 .post(this, AppConfig.aX(), rp, new RemoteResultHandler<String>() {
                     @Override
                     protected void onSuccess(RemoteResult<String> result, final String returnData) {
-                        Logger.c("PersonInfoActivity", StringResources.a(R.string.wangluoqingqiufanhuizhi_)
+                        Logger.c("PersonInfoActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_)
                                 + result.toString());
                         runOnUiThread(new Runnable() {
                             @Override
@@ -699,7 +699,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
 
                     @Override
                     protected void onFailure(final int statusCode, boolean serverError, final String responseBody) {
-                        Logger.c("PersonInfoActivity", StringResources.a(R.string.wangluoqingqiufanhuizhi_) + statusCode);
+                        Logger.c("PersonInfoActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + statusCode);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
