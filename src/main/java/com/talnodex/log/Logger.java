@@ -71,10 +71,6 @@ public class Logger {
         debug(tag, msg);
     }
 
-    public static void c(String tag, String msg) {
-        debug(tag, msg);
-    }
-
     public static void i(String tag, String msg) {
         info(tag, msg);
     }

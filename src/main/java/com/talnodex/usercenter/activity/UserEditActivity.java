@@ -378,7 +378,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
         userInfo = UserInfo.getUserInfo();
 
         if (userInfo != null) {
-            Logger.c("Test", "user info: " + userInfo);
+            Logger.debug("Test", "user info: " + userInfo);
             nameText.setText(userInfo.getName());
             departmentText.setText(userInfo.getOrgName());
 
@@ -687,7 +687,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                 .post(this, AppConfig.aX(), rp, new RemoteResultHandler<String>() {
                     @Override
                     protected void onSuccess(RemoteResult<String> result, final String returnData) {
-                        Logger.c("PersonInfoActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_)
+                        Logger.debug("PersonInfoActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_)
                                 + result.toString());
                         runOnUiThread(new Runnable() {
                             @Override
@@ -699,7 +699,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
 
                     @Override
                     protected void onFailure(final int statusCode, boolean serverError, final String responseBody) {
-                        Logger.c("PersonInfoActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + statusCode);
+                        Logger.debug("PersonInfoActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_) + statusCode);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
