@@ -376,11 +376,11 @@ public class AppConfig {
         return url("psi/order/listConfig.do");
     }
 
-    public static String aX() {
+    public static String getUpdateHeadImageUrl() {
         return url("user/updateHeadImage.do");
     }
 
-    public static String bT() {
+    public static String getUploadHeadImageUrl() {
         return url("user/uploadHeadImage.do");
     }
 

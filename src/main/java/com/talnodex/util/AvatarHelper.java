@@ -65,7 +65,7 @@ public class AvatarHelper {
                     return;
                 }
                 UserInfo user = UserInfo.getUserInfo();
-                HttpClients.getAsyncClient().post(AppConfig.aX(),
+                HttpClients.getAsyncClient().post(AppConfig.getUpdateHeadImageUrl(),
                         RequestParamBuilder.create().put("uid", user.getUid()).put("entCode", user.getEntCode())
                                 .put("headImage", remotePaths.get(0)).build(),
                         new RemoteResultHandler<JsonElement>() {

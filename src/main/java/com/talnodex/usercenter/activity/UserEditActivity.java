@@ -149,7 +149,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                String url = AppConfig.bT();// 请求地址
+                String url = AppConfig.getUploadHeadImageUrl();// 请求地址
                 RequestParamBuilder paramBuilder = new RequestParamBuilder();
                 paramBuilder.put("code", UserInfo.getUserInfo().getEmpCode());
                 SOSApplication.getInstance().getHttpClient()
@@ -684,7 +684,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
 
         // Overwrites httpRequest, so onDestroy can cancel only the latest request.
         httpRequest = SOSApplication.getInstance().getHttpClient()
-                .post(this, AppConfig.aX(), rp, new RemoteResultHandler<String>() {
+                .post(this, AppConfig.getUpdateHeadImageUrl(), rp, new RemoteResultHandler<String>() {
                     @Override
                     protected void onSuccess(RemoteResult<String> result, final String returnData) {
                         Logger.debug("PersonInfoActivity", StringResources.getString(R.string.wangluoqingqiufanhuizhi_)
