@@ -174,7 +174,7 @@ public class ApprovalMyApprovalFragment extends BaseFragment implements Approval
         fragments.add(transactedFragment);
 
         // The adapter and viewPager must be set before initIndicator, which reads viewPager for
-        // clicks and for the c_2.a call.
+        // clicks and for the ViewPagerHelper.bind call.
         pagerAdapter = new ApprovalPagerAdapter(getChildFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         initIndicator();
