@@ -63,7 +63,7 @@ public class ChargebackRequest implements OrderRequest, Serializable {
         // Returns null when chargebackInfo is unset. Otherwise the result is the kind count, the
         // "zhonglei" text, a comma, the "shuliang0" text and the formatted total quantity.
         return chargebackInfo == null ? null : chargebackInfo.getModelNum() + StringResources.getString(R.string.zhonglei) + "," +
-                StringResources.getString(R.string.shuliang0) + DecimalFormatter.b(chargebackInfo.getTotalNum());
+                StringResources.getString(R.string.shuliang0) + DecimalFormatter.format(chargebackInfo.getTotalNum());
     }
 
     @Override
@@ -116,7 +116,7 @@ public class ChargebackRequest implements OrderRequest, Serializable {
     public String getOrderRequestOrderAmountStr() {
         // Returns an empty string rather than null when chargeback info is missing. Appending ""
         // turns the formatter's result into a String.
-        return chargebackInfo == null ? "" : DecimalFormatter.a(new BigDecimal(chargebackInfo.getOrderAmount()))+"";
+        return chargebackInfo == null ? "" : DecimalFormatter.formatAmount(new BigDecimal(chargebackInfo.getOrderAmount()))+"";
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ChargebackRequest implements OrderRequest, Serializable {
     @Override
     public String getChargebackRequestReturnAmountStr() {
         // Returns an empty string when no return amount has been set.
-        return returnAmount == null ? "" : DecimalFormatter.a(returnAmount)+"";
+        return returnAmount == null ? "" : DecimalFormatter.formatAmount(returnAmount)+"";
     }
 
     @Override

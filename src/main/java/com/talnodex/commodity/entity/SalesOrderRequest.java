@@ -123,7 +123,7 @@ public class SalesOrderRequest implements SalesOrderRequestApi, Serializable {
     public String getOrderRequestWeightStr() {
         // orderInfo must be set before this is called; unlike the freight and statistics getters,
         // there is no null check here.
-        return DecimalFormatter.b(orderInfo.getWeight()) + orderInfo.getWeightUnit();
+        return DecimalFormatter.format(orderInfo.getWeight()) + orderInfo.getWeightUnit();
     }
 
     @Override
@@ -149,8 +149,8 @@ public class SalesOrderRequest implements SalesOrderRequestApi, Serializable {
         BigDecimal amount = orderInfo.getOrderAmount().subtract(orderInfo.getDiscountAmount());
         // The tax-included suffix "hanshui" is added only when fg is true and an invoice is set
         // and used. Any other combination gives the bare amount.
-        return invoiceInfo == null || invoiceInfo.isNotUseInvoice() || !fg? DecimalFormatter.a(amount)+"" :
-                DecimalFormatter.a(amount) + StringResources.getString(R.string.hanshui);
+        return invoiceInfo == null || invoiceInfo.isNotUseInvoice() || !fg? DecimalFormatter.formatAmount(amount)+"" :
+                DecimalFormatter.formatAmount(amount) + StringResources.getString(R.string.hanshui);
     }
 
     @Override
@@ -225,14 +225,14 @@ public class SalesOrderRequest implements SalesOrderRequestApi, Serializable {
         // Missing commodity info is shown as 0 kinds and 0 quantity.
         sb.append(orderInfo.getCommodityInfo() == null? 0 : orderInfo.getCommodityInfo().getModelNum())
             .append(StringResources.getString(R.string.zhonglei)).append(",").append(StringResources.getString(R.string.shuliang0))
-            .append(orderInfo.getCommodityInfo() == null?0: DecimalFormatter.b(orderInfo.getCommodityInfo().getTotalNum()));
+            .append(orderInfo.getCommodityInfo() == null?0: DecimalFormatter.format(orderInfo.getCommodityInfo().getTotalNum()));
         // The giveaway part is appended after " / " only when both its total quantity and its kind
         // count are positive. A giveaway with a null total quantity throws here.
         if (orderInfo.getGiveawayInfo() != null && orderInfo.getGiveawayInfo().getTotalNum().compareTo(new BigDecimal(0))>0
                 && orderInfo.getGiveawayInfo().getModelNum() >0) {
             sb.append(" / ").append(orderInfo.getGiveawayInfo().getModelNum())
             .append(StringResources.getString(R.string.zhonglei)).append(",").append(StringResources.getString(R.string.shuliang0))
-            .append(DecimalFormatter.b(orderInfo.getGiveawayInfo().getTotalNum()));
+            .append(DecimalFormatter.format(orderInfo.getGiveawayInfo().getTotalNum()));
         }
         return sb.toString();
     }
