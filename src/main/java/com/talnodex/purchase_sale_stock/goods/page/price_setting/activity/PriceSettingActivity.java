@@ -215,7 +215,7 @@ public class PriceSettingActivity extends BaseActivity implements PriceSettingCo
                         startActivityForResult(intent, 1006);
                         break;
                     case R.id.iv_delete:
-                        // The item is read before adapter.g(padding) runs, so it refers to the
+                        // The item is read before adapter.remove(padding) runs, so it refers to the
                         // tapped row. The presenter drops its raw before onCustomerRemoved is
                         // called.
                         PriceLevel item = (PriceLevel) adapter.getItem(padding);
