@@ -202,7 +202,7 @@ public class AddCommodityCommentActivity extends BaseActivity {
 
     private void submitToServer() {
         // The blocking postSync call sits inside the emitter. It therefore runs only when the
-        // chain is subscribed, on the scheduler given to b(...).
+        // chain is subscribed, on the scheduler given to subscribeOn(...).
         final Single<Boolean> source = Single.create(new SingleOnSubscribe<Boolean>() {
             @Override
             public void subscribe(final SingleEmitter<Boolean> emitter) {
