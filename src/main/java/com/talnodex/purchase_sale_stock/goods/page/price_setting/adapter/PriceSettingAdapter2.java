@@ -177,7 +177,7 @@ public class PriceSettingAdapter2 extends BaseMultiItemQuickAdapter<PriceLevel, 
         // 启用
         boolean enable = wrapper.isOrder();
 
-        // Cleared before d(...) runs so no listener from a previous binding reacts to it; this
+        // Cleared before setChecked(...) runs so no listener from a previous binding reacts to it; this
         // row's listener is attached further down.
         helper.setOnCheckedChangeListener(R.id.level_cb, (CompoundButton.OnCheckedChangeListener) null);
         helper.setChecked(R.id.level_cb, enable);
