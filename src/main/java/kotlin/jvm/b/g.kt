@@ -2,7 +2,7 @@ package kotlin.jvm.b
 
 import java.io.Serializable
 
-public abstract class g<out R>(private val arity: Int) : Serializable, e<R> {
+public abstract class g<out R>(override val arity: Int) : Serializable, kotlin.jvm.internal.FunctionBase<R> {
     /**
      * The text comes entirely from l.a, applied to this instance.
      */
