@@ -4,7 +4,7 @@ import java.io.Serializable
 
 public abstract class g<out R>(override val arity: Int) : Serializable, kotlin.jvm.internal.FunctionBase<R> {
     /**
-     * The text comes entirely from l.a, applied to this instance.
+     * The text comes entirely from Reflection.renderLambdaToString, applied to this instance.
      */
-    override fun toString(): String = l.a(this)
+    override fun toString(): String = kotlin.jvm.internal.Reflection.renderLambdaToString(this)
 }
