@@ -80,7 +80,7 @@ public class CommentRepositoryImpl implements CommentContract {
     }
 
     /**
-     * onCommentSubmit runs in doInBackground. The post is sent from onPostExecute, so it always
+     * onCommentAdded runs in doInBackground. The post is sent from onPostExecute, so it always
      * follows the listener.
      */
     @Override

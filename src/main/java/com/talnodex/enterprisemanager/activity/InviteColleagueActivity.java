@@ -76,7 +76,7 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
 			isDeptMode = i.getBooleanExtra("isDept", false);
 			deptName = i.getStringExtra("deptName");
 		}
-		// The changer reports through uiHandler, and uiHandlerCallback receives its 1001 and 1002
+		// The changer reports through uiHandler, and handleUiMessage receives its 1001 and 1002
 		// messages.
 		invitePresenter = new DepartmentBatchChanger(uiHandler);
 

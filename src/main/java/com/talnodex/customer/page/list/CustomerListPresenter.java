@@ -313,7 +313,7 @@ public abstract class CustomerListPresenter implements FilterCallback, CustomerL
         if (pageStatus.isListDowngrade()) {
             getView().showDowngradeTip();
         } else {
-            // The filter button stays disabled until onFilterApplied or the next onPageShown turns
+            // The filter button stays disabled until onFilter or the next onPageShown turns
             // it back on.
             getView().setFilterEnabled(false);
             if (filterItems == null) {
