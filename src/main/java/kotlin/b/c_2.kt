@@ -1,6 +1,7 @@
 package kotlin.b
 
 /**
- * A classifier: the common supertype of the class references in kotlin.b and kotlin.jvm.b.
+ * Stands in for kotlin.reflect.KDeclarationContainer, the common supertype of the class references in
+ * kotlin.b and kotlin.jvm.b, without its members property.
  */
 public interface c_2
