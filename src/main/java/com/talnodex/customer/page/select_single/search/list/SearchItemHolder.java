@@ -1,6 +1,7 @@
 package com.talnodex.customer.page.select_single.search.list;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,11 +36,11 @@ class SearchItemHolder extends BaseItemHolder<CustomerRecord> {
     public void bindData(CustomerRecord model, int itemViewType, int index) {
         this.nameView.setText(model.getName());
         if (model.isSelected()) {
-            this.selectedIcon.setVisibility(0);
+            this.selectedIcon.setVisibility(View.VISIBLE);
         } else {
             // 4 is View.INVISIBLE rather than GONE, so the icon keeps its space and names line up
             // whether or not a row is selected.
-            this.selectedIcon.setVisibility(4);
+            this.selectedIcon.setVisibility(View.INVISIBLE);
         }
     }
 }

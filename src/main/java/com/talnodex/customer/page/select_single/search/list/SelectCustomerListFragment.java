@@ -280,12 +280,12 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
     @Override
     public void hideClearButton() {
         // 8 is View.GONE. showClearButton uses 0, which is View.VISIBLE.
-        this.ivDelete.setVisibility(8);
+        this.ivDelete.setVisibility(View.GONE);
     }
 
     @Override
     public void showClearButton() {
-        this.ivDelete.setVisibility(0);
+        this.ivDelete.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -316,19 +316,19 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
     private void showContentState(int state) {
         switch (state) {
             case 0:
-                this.llStartLayout.setVisibility(0);
-                this.flResultContainer.setVisibility(8);
-                this.flEmptyView.setVisibility(8);
+                this.llStartLayout.setVisibility(View.VISIBLE);
+                this.flResultContainer.setVisibility(View.GONE);
+                this.flEmptyView.setVisibility(View.GONE);
                 return;
             case 1:
-                this.llStartLayout.setVisibility(8);
-                this.flResultContainer.setVisibility(0);
-                this.flEmptyView.setVisibility(8);
+                this.llStartLayout.setVisibility(View.GONE);
+                this.flResultContainer.setVisibility(View.VISIBLE);
+                this.flEmptyView.setVisibility(View.GONE);
                 return;
             case 2:
-                this.llStartLayout.setVisibility(8);
-                this.flResultContainer.setVisibility(8);
-                this.flEmptyView.setVisibility(0);
+                this.llStartLayout.setVisibility(View.GONE);
+                this.flResultContainer.setVisibility(View.GONE);
+                this.flEmptyView.setVisibility(View.VISIBLE);
                 return;
             default:
                 return;
