@@ -95,7 +95,7 @@ public class SearchSelectCustomerSingleActivity extends UserTrackActivity implem
         }
         // -1 is RESULT_OK. The "customer" extra is missing when customer is null, so callers must
         // handle an OK result with no customer.
-        setResult(-1, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 }

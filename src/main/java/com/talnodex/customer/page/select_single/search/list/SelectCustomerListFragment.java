@@ -1,5 +1,6 @@
 package com.talnodex.customer.page.select_single.search.list;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -340,7 +341,7 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
         FragmentActivity activity = getActivity();
         if (activity != null) {
             // 0 is RESULT_CANCELED, so going back returns no customer to the caller.
-            activity.setResult(0);
+            activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
         }
     }
