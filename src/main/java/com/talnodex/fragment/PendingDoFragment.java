@@ -458,11 +458,11 @@ public class PendingDoFragment extends BasePageFragment
                     ServerExpireActivity.start(activity, StringResources.getString(R.string.zengjiaqiyeyuangongshuliang),
                             getResources().getString(R.string.nopay_personnumlimit));
                 } else if (result.result.equals("2")) {// 通讯中有人员存在
-                    Toast.makeText(context, StringResources.getString(R.string.zaihongquantongzhongyijingcunzaici), 0).show();
+                    Toast.makeText(context, StringResources.getString(R.string.zaihongquantongzhongyijingcunzaici), Toast.LENGTH_SHORT).show();
                 } else if (result.result.equals("3")) {// 业务中有手机号信息
-                    Toast.makeText(context, StringResources.getString(R.string.zaihongquanyingxiaozhongcunzaicizhang), 0).show();
+                    Toast.makeText(context, StringResources.getString(R.string.zaihongquanyingxiaozhongcunzaicizhang), Toast.LENGTH_SHORT).show();
                 } else if (result.result.equals("-3")) {
-                    Toast.makeText(context, StringResources.getString(R.string.weishenqinghuozheyijingbeichexiao), 0).show();
+                    Toast.makeText(context, StringResources.getString(R.string.weishenqinghuozheyijingbeichexiao), Toast.LENGTH_SHORT).show();
                     // Withdrawn or never applied. It is removed from the list without notifying
                     // the listener.
                     items.remove(operatingPosition);
