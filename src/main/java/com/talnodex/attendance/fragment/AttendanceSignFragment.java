@@ -1,5 +1,6 @@
 package com.talnodex.attendance.fragment;
 
+import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -587,7 +588,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK. Any cancel or other request code leaves the page untouched.
-        if (1111 == requestCode && -1 == resultCode) {
+        if (1111 == requestCode && Activity.RESULT_OK == resultCode) {
             presenter.loadAttendance(attendDate, true);
             listener.onFragmentInteraction(new AttendanceEvent("event_source_common", Event.EventType.UPDATE, "普通打卡更新", 1111, attendDate));
         }
