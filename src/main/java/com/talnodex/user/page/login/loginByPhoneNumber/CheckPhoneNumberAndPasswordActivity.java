@@ -177,7 +177,7 @@ public class CheckPhoneNumberAndPasswordActivity extends BaseLoginByPhoneNumberA
 
                 Intent intent = new Intent();
                 intent.putExtra("result", entity);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
 
