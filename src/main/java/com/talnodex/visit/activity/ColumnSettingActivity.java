@@ -172,7 +172,7 @@ public class ColumnSettingActivity extends com.talnodex.im.view.BaseActivity imp
         intent.putExtra("columnList", (Serializable) columns);
         // Result code 0 equals Activity.RESULT_CANCELED, so callers must read "columnList" without
         // checking for RESULT_OK.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         this.finish();
     }
 }
