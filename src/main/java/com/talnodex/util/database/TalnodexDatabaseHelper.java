@@ -322,7 +322,7 @@ public class TalnodexDatabaseHelper extends SQLiteOpenHelper {
         // The "isFirst" preference is set to true on every upgrade call. This happens before the
         // database name is checked, so it is set even when no migration runs. commit() writes it
         // synchronously before the schema work starts.
-        SharedPreferences sp = context.getSharedPreferences("isFirst", 0);
+        SharedPreferences sp = context.getSharedPreferences("isFirst", Context.MODE_PRIVATE);
         Editor et = sp.edit();
         et.putBoolean("isFirst", true);
         et.commit();
