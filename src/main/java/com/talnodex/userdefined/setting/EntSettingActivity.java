@@ -668,7 +668,7 @@ public class EntSettingActivity extends UserTrackActivity implements View.OnClic
         View divider = new View(this);
         divider.setBackgroundResource(com.talnodex.api.R.color.main_tab_bar_line);
         // -1 is MATCH_PARENT. The line is 0.5dp high and inset 15dp from the left.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, NetworkUtil.dip2px(this, 0.5f));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, NetworkUtil.dip2px(this, 0.5f));
         params.leftMargin = NetworkUtil.dip2px(this, 15f);
         layout.addView(divider, params);
     }
