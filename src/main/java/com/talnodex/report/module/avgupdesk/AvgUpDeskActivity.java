@@ -575,7 +575,7 @@ public class AvgUpDeskActivity extends JXCBaseReportDetailActivity implements Av
             final TextView title = (TextView) view;
             title.setText(titles.get(i));
             // -1 is MATCH_PARENT, so the cell fills the header height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
             if (sortIndex == i) {
                 // Sort flag 1 shows the up arrow. Any other value on the sorted column shows the
                 // down arrow.
