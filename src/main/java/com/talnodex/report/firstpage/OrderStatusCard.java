@@ -2,6 +2,7 @@ package com.talnodex.report.firstpage;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
@@ -133,9 +134,9 @@ public class OrderStatusCard extends ReportValueHelper implements StatusCardItem
       SpannableString s1 = new SpannableString(StringResources.getString(R.string.jintongjiyinianneidedingdan));
       int defaultStyleStart = 0;
       // Flag 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE, and both spans cover the whole text.
-      s1.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), defaultStyleStart, s1.length(), 33);
+      s1.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), defaultStyleStart, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       // AbsoluteSizeSpan with a single int takes pixels, so 10dp is converted first.
-      s1.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(SOSApplication.getAppContext(), 10.0F)), defaultStyleStart, s1.length(), 33);
+      s1.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(SOSApplication.getAppContext(), 10.0F)), defaultStyleStart, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       return s1;
    }
 }
