@@ -16,6 +16,7 @@ import com.talnodex.StringResources;
 import com.talnodex.authority.AuthorityManager;
 import com.talnodex.im.smartmessage.card.action.ApprovalCard;
 import com.talnodex.im.smartmessage.model.CardManager;
+import com.talnodex.im.smartmessage.model.CardTypeFilter;
 import com.talnodex.im.view.BaseActivity;
 import com.talnodex.im.view.adapter.FragmentTabAdapter;
 import com.talnodex.im.view.widget.TitleBarView;
@@ -127,7 +128,7 @@ public class SmartMessageActivity extends BaseActivity {
         if (messageType == 1) {
             // The all tab is always first; module tabs appear only when the user's authority
             // includes that module, and the secretary view always ends with the other tab.
-            list.add(new TabItem(SmartMessageFragment.newInstance(65536), StringResources.getString(R.string.quanbu)));
+            list.add(new TabItem(SmartMessageFragment.newInstance(CardTypeFilter.CARD_TYPE_SEC_TODO), StringResources.getString(R.string.quanbu)));
             if (AuthorityManager.getInstance().hasModule("M_SCHEDULE")) {
                 list.add(new TabItem(SmartMessageFragment.newInstance(131072), StringResources
                         .getString(R.string.richeng)));
@@ -140,7 +141,7 @@ public class SmartMessageActivity extends BaseActivity {
                 list.add(new TabItem(SmartMessageFragment.newInstance(327680), StringResources
                         .getString(R.string.jinxiaocun)));
             }
-            list.add(new TabItem(SmartMessageFragment.newInstance(262144), StringResources
+            list.add(new TabItem(SmartMessageFragment.newInstance(CardTypeFilter.CARD_TYPE_OTHER), StringResources
                     .getString(R.string.qita)));
         } else {
             list.add(new TabItem(SmartMessageFragment.newInstance(1), StringResources.getString(R.string
