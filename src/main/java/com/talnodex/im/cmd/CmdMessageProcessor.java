@@ -42,6 +42,7 @@ import com.talnodex.db.entity.Template;
 import com.talnodex.desktop_widget.DesktopWidgetType;
 import com.talnodex.desktop_widget.DesktopWidgetUpdater;
 import com.talnodex.duang.util.DuangDetailByPushTask;
+import com.talnodex.duang.util.DuangStateManager;
 import com.talnodex.ent_plugin.data.data.EntPluginData;
 import com.talnodex.homepage.data.cache.SubscriptionCache;
 import com.talnodex.homepage.data.entity.HomepageData;
@@ -310,7 +311,7 @@ public class CmdMessageProcessor {
                 case 304:
                     String forMe = getDecodedContent();
                     if (!TextUtils.isEmpty(forMe)) {
-                        DuangDetailByPushTask task = new DuangDetailByPushTask(-1073741822);
+                        DuangDetailByPushTask task = new DuangDetailByPushTask(DuangStateManager.MESSAGE_FOR_ME);
                         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, forMe);
                     }
                     break;
