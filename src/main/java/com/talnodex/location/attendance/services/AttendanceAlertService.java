@@ -316,7 +316,7 @@ public class AttendanceAlertService extends Service {
                         String titleStr = "";
                         // The literal 1 is the value of ATTENDANCE_IN; every other type gets the
                         // sign-out title.
-                        if (type == 1) {
+                        if (type == ATTENDANCE_IN) {
                             titleStr = StringResources.getString(R.string.kaoqinqiandao) + StringResources.getString(R.string.tixing);
                         } else {
                             titleStr = StringResources.getString(R.string.kaoqinqiantui) + StringResources.getString(R.string.tixing);
