@@ -355,9 +355,9 @@ public class AttendanceHandler extends BaseHandler implements HttpClient.Project
                     CardRecord cardRecord = todayCards.get(i);
                     if (cardRecord != null) {
                         IMCardEntity cardEntity = CardFactoryRegistry.getInstance().createCard(cardRecord).toEntity();
-                        if (type == 0 && StringResources.getString(R.string.kaoqinqiandao).equals(cardEntity.getContent().getHead())) {
+                        if (type == SIGN_IN && StringResources.getString(R.string.kaoqinqiandao).equals(cardEntity.getContent().getHead())) {
                             cardEntity.getContent().setBtnResult(StringResources.getString(R.string.yiqiandao));
-                        } else if (type == 1 && StringResources.getString(R.string.kaoqinqiantui).equals(cardEntity.getContent().getHead())) {
+                        } else if (type == SIGN_OUT && StringResources.getString(R.string.kaoqinqiantui).equals(cardEntity.getContent().getHead())) {
                             cardEntity.getContent().setBtnResult(StringResources.getString(R.string.yiqiantui));
                         }
                         cardEntity.getContent().getBody().setContent(address);
@@ -369,7 +369,7 @@ public class AttendanceHandler extends BaseHandler implements HttpClient.Project
             CardRecord cardRecord = CardManager.loadCard(uuid);
             if (cardRecord != null) {
                 IMCardEntity cardEntity = CardFactoryRegistry.getInstance().createCard(cardRecord).toEntity();
-                if (type == 0) {
+                if (type == SIGN_IN) {
                     cardEntity.getContent().setBtnResult(StringResources.getString(R.string.yiqiandao));
                 } else {
                     cardEntity.getContent().setBtnResult(StringResources.getString(R.string.yiqiantui));
