@@ -46,7 +46,7 @@ public class CardChangeHandler {
         } else if (1 == type || 2 == type || 3 == type || 4 == type) {
             // 拉取最新的自己的计划列表
             ScheduleSyncManager.getInst().syncPlanSelf();
-        } else if (49 == type) {
+        } else if (CardTypeFilter.DETAIL_FINISH == type) {
             updateLocalRecords(entity);
         }
         return entity;

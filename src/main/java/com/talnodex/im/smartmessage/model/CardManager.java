@@ -136,7 +136,7 @@ public class CardManager extends BaseLogicManager {
 	}
 
 	private static boolean isEventType(int type) {
-		return 48 == type || 49 == type || 45 == type || 1 == type
+		return 48 == type || CardTypeFilter.DETAIL_FINISH == type || 45 == type || 1 == type
 				|| 2 == type || 3 == type || 4 == type || 18 == type
 				|| 23 == type;
 	}
@@ -257,7 +257,7 @@ public class CardManager extends BaseLogicManager {
 				|| 2 == record.getType()
 				|| 3 == record.getType()
 				|| 4 == record.getType()
-				|| 49 == record.getType()) {
+				|| CardTypeFilter.DETAIL_FINISH == record.getType()) {
 			IMCardEntity baseEntity = (IMCardEntity) CardManager
 					.toIMCardEntity(record);
 			if (baseEntity != null) {
