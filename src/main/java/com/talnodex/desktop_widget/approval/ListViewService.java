@@ -73,7 +73,7 @@ public class ListViewService extends RemoteViewsService {
             // 2002 is ApprovalDataManager.STATE_DISABLE, the finished-loading state; items are
             // copied only then.
             if (UserSession.getInstance().isLoggedIn()
-                    && dataManager.getState() == 2002) {
+                    && dataManager.getState() == ApprovalDataManager.STATE_DISABLE) {
                 items.addAll(dataManager.getItems());
             }
         }
