@@ -476,7 +476,7 @@ public class PluginManager {
     }
 
     public boolean hasUnfinishedTask() {
-        for(Plugin plugin:getPluginsByType(5)){
+        for(Plugin plugin:getPluginsByType(Plugin.PLUGIN_TYPE_COMPAIGN)){
         	if(!plugin.isHasSeen()){
         		Logger.info(TAG, StringResources.getString(R.string.youweidudehuodong));
         		return true;
@@ -526,7 +526,7 @@ public class PluginManager {
                     Log.d(TAG, "EventBus发送广播，安装");
                     EventBus.getDefault().post(new PluginEvent("install", plugin.copy()));
                     // 插件是远程活动提醒，生成通知
-                    if (plugin.getApptype() == 5) {
+                    if (plugin.getApptype() == Plugin.PLUGIN_TYPE_COMPAIGN) {
                         PluginCampaign campaign = plugin.getCampaign();
                         if (campaign != null) {
                             ActivityRemindNotifier.showActivityRemind(campaign.getTitle(), campaign.getImg(),
@@ -611,7 +611,7 @@ public class PluginManager {
             final String content = jObj.getString("desc");
             final String url = jObj.getString("url");
             Plugin plugin = getPluginById(pluginId);
-            if (plugin != null && plugin.getApptype() == 2) {
+            if (plugin != null && plugin.getApptype() == Plugin.PLUGIN_TYPE_CUSTOMER_JOB) {
                 Log.d(TAG, "addUnReadMessage and send eventbus");
                 plugin.incrementUnreadCount();
                 EventBus.getDefault().post(new PluginIdEvent(pluginId));
