@@ -1375,7 +1375,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
     public void onEventMainThread(PluginEvent event) {
         if (event != null) {
             Plugin plugin = event.getPlugin();
-            if (plugin.getApptype() == 1) {//扩展线报表
+            if (plugin.getApptype() == Plugin.PLUGIN_TYPE_REPORT) {//扩展线报表
                 if (event.getType() == "install") {
                     // An installed plugin adds a subscription of type "14" keyed by the plugin id.
                     // The reload ends in MSG_REFRESH_COMPLETED, which rebuilds the adapter.
