@@ -241,7 +241,7 @@ public class SubscriptionManager {
 	}
 	
 	public static List<SubscriptionItem> getPluginSubscriptions() {
-		List<Plugin> appPlugins = PluginManager.getInstance().getPluginsByType(1);
+		List<Plugin> appPlugins = PluginManager.getInstance().getPluginsByType(Plugin.PLUGIN_TYPE_REPORT);
 		List<SubscriptionItem> pluginItems = new ArrayList<SubscriptionItem>();
 		for (Plugin p : appPlugins) {
 			pluginItems.add(new SubscriptionItem("14",
@@ -254,7 +254,7 @@ public class SubscriptionManager {
 	public List<SubscriptionItem> getNewPluginItems() {
 		List<SubscriptionItem> newPlugins = new ArrayList<>();
 		HashMap<String, SubscriptionItem> pluginMap = getPluginItemMap();
-		List<Plugin> appPlugins = PluginManager.getInstance().getPluginsByType(1);
+		List<Plugin> appPlugins = PluginManager.getInstance().getPluginsByType(Plugin.PLUGIN_TYPE_REPORT);
 		if (appPlugins != null && appPlugins.size() > 0) {
 			for (Plugin p : appPlugins) {
 				String pid = String.valueOf(p.getAppid());
