@@ -415,7 +415,7 @@ public class ReportSubscribeActivity extends BaseActivity implements OnClickList
             return;
         // The plugin of a non-null event is expected to be non-null.
         Plugin plugin = event.getPlugin();
-        if(plugin.getApptype() != 1)//不是数据源插件，直接返回
+        if(plugin.getApptype() != Plugin.PLUGIN_TYPE_REPORT)//不是数据源插件，直接返回
             return;
         if(event.getType() == "install") {
             SubscriptionManager.getInstance(this).addItem("14", String.valueOf(plugin.getAppid()), plugin.getAppname());
