@@ -1,5 +1,6 @@
 package com.talnodex.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.annotation.NonNull;
@@ -628,7 +629,7 @@ public class PersonalDesignActivity extends BaseActivity implements View.OnClick
             CallRecognizeService.start(this);
             // API 28 及以上运行时申请读取通话记录权限
             if (android.os.Build.VERSION.SDK_INT >= 28) {
-                String[] permission = { "android.permission.READ_CALL_LOG" };
+                String[] permission = { Manifest.permission.READ_CALL_LOG };
                 PermissionRequester.requestPermissions(getSupportFragmentManager(), permission,
                         new PermissionCallback() {
                             @Override
@@ -705,7 +706,7 @@ public class PersonalDesignActivity extends BaseActivity implements View.OnClick
         // Request code 1111 also turns photo location on, as long as write-storage access is held
         // when the result arrives.
         if (requestCode == 1111
-                && DensityUtil.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                && DensityUtil.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             pictureLocationIcon.setImageResource(R.drawable.icon_switch_open);
             PrefHelper.getInstance(PersonalDesignActivity.this).setBoolean("PHOTO_LOCATION", true);
             SettingsSync.uploadAutoSubscribeItem();
