@@ -2247,7 +2247,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             operLayout.setEnabled(!operState.isDisabled());
             oper2Layout.setEnabled(!operState.isDisabled());
 
-            if (event.getRouteInfo() != null && operState.getState() == 2 && event.getRouteInfo().isLocked()) {
+            if (event.getRouteInfo() != null && operState.getState() == VisitOperState.STATE_START && event.getRouteInfo().isLocked()) {
                 Drawable leftDrawable = SOSApplication.getAppContext().getResources().getDrawable(R.drawable.schedule_lock);
                 //这一步必须要做,否则不会显示.
                 leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
