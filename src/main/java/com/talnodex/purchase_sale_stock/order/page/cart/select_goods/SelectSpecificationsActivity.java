@@ -216,7 +216,7 @@ public class SelectSpecificationsActivity extends BaseActivity {
 
         //多种规格tab
         specTabsRecyclerView = (RecyclerView) findViewById(R.id.gs_goods_spec_tabs);
-        specTabsRecyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        specTabsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         specTabsRecyclerView.setAdapter(specTabAdapter);
         findViewById(R.id.gs_iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
