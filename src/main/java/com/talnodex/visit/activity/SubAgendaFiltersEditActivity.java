@@ -113,7 +113,7 @@ public class SubAgendaFiltersEditActivity extends UserTrackActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the range picker started by pickRange with request code 101 is handled, and only
         // when it answers 1002 with data.
-        if (requestCode == 101 && resultCode == 1002 && data != null) {
+        if (requestCode == 101 && resultCode == DataPickerHelper.RESULT_RANGE && data != null) {
             // The picked range is resolved on a pool thread and applied on the UI thread, since
             // the adapter and its views may only change there.
             ThreadPools.getCachedPool().execute(new Runnable() {
