@@ -280,11 +280,11 @@ public class FileUploader implements FileUploadService {
     }
 
     private void notifyFilesMissing(UploadCallback callback) {
-        if (callback != null) callback.onError(-1000, UploadErrors.getMessage(-1000));
+        if (callback != null) callback.onError(UploadErrors.FILES_MISSING, UploadErrors.getMessage(UploadErrors.FILES_MISSING));
     }
 
     private void notifyUploadFailed(UploadCallback callback) {
-        if (callback != null) callback.onError(-2000, UploadErrors.getMessage(-2000));
+        if (callback != null) callback.onError(UploadErrors.UPLOAD_FAILED, UploadErrors.getMessage(UploadErrors.UPLOAD_FAILED));
     }
 
     private void notifyFailure(UploadCallback callback, int statusCode, String message) {
