@@ -106,7 +106,7 @@ public class CommodityModelSearchActivity extends BaseActivity implements Commod
                                             StringResources.getString(R.string.caozuoshibai) : message);
                                     // A type-2 event makes every screen on this cart type, this
                                     // one included, refresh its list and cart badge.
-                                    EventBus.getDefault().post(new CartEvent(2, activity.cartType));
+                                    EventBus.getDefault().post(new CartEvent(CartEvent.TYPE_REFRESH, activity.cartType));
                                 });
                             }
 
@@ -337,10 +337,10 @@ public class CommodityModelSearchActivity extends BaseActivity implements Commod
         }
         switch (event.getType()) {
             // Type 1 closes this screen; type 2 refreshes it. Other types are ignored.
-            case 1:
+            case CartEvent.TYPE_CLOSE:
                 finish();
                 break;
-            case 2:
+            case CartEvent.TYPE_REFRESH:
                 refreshCartFromEvent();
                 break;
         }

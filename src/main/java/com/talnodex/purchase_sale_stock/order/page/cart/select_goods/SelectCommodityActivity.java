@@ -842,10 +842,10 @@ public class SelectCommodityActivity extends BaseActivity {
         if (cartType.equals(event.getCartType())) {
 
             switch (event.getType()) {
-                case 1:
+                case CartEvent.TYPE_CLOSE:
                     finish();
                     break;
-                case 2:
+                case CartEvent.TYPE_REFRESH:
                     refreshCartChange();
                     break;
             }

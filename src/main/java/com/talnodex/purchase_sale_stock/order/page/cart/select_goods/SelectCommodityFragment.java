@@ -394,7 +394,7 @@ public class SelectCommodityFragment extends BaseFragment implements
                                                         fragment.showToast(TextUtils.isEmpty(error) ? StringResources.getString(R.string.caozuoshibai) : error);
                                                         // After a failed calculation, a CartEvent for this
                                                         // cartType is posted to the default EventBus.
-                                                        EventBus.getDefault().post(new CartEvent(2, fragment.cartType));
+                                                        EventBus.getDefault().post(new CartEvent(CartEvent.TYPE_REFRESH, fragment.cartType));
                                                     }
                                                 }
                                             });

@@ -1065,7 +1065,7 @@ public class SelectSpecificationsActivity extends BaseActivity {
      * @param event
      */
     public void onEventMainThread(CartEvent event) {
-        if (event.getType() == 1) {
+        if (event.getType() == CartEvent.TYPE_CLOSE) {
             if (cartType.equals(event.getCartType())) {
                 finish();
             }
