@@ -90,7 +90,7 @@ public class CartPresenter extends BasePresenter<CartContract.CartListView> impl
                         getView().showError(message);
                         // A CartEvent with code 2 is posted only on failure. On success this
                         // method does not refresh the list.
-                        EventBus.getDefault().post(new CartEvent(2, cartConfig));
+                        EventBus.getDefault().post(new CartEvent(CartEvent.TYPE_REFRESH, cartConfig));
                     });
                 }
 

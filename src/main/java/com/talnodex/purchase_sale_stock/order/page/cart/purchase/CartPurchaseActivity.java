@@ -156,7 +156,7 @@ public class CartPurchaseActivity extends BaseActivity implements CartContract.C
             return;
         }
         switch (event.getType()) {
-            case 1:
+            case CartEvent.TYPE_CLOSE:
                 finish();
                 break;
 

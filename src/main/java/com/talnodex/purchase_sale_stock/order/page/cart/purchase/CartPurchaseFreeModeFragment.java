@@ -556,7 +556,7 @@ public class CartPurchaseFreeModeFragment extends BaseFragment implements CartCo
         // The cart goes back to common type before closing. This fragment is itself subscribed, so
         // it also receives the posted event.
         presenter.switchToCommonType();
-        EventBus.getDefault().post(new CartEvent(2, cartType));
+        EventBus.getDefault().post(new CartEvent(CartEvent.TYPE_REFRESH, cartType));
         finish();
     }
 
@@ -566,7 +566,7 @@ public class CartPurchaseFreeModeFragment extends BaseFragment implements CartCo
             return;
         }
         switch (event.getType()) {
-            case 2:
+            case CartEvent.TYPE_REFRESH:
                 // Only free mode reacts. The refresh waits for onResume if the view is not active,
                 // but quantities are synced right away either way.
                 if (cartCalculator.getOrderMethod().isFree()) {

@@ -108,7 +108,7 @@ public class CartPurchasePresenter extends BasePresenter<CartContract.CartGroupV
                             // Failure posts a type-2 CartEvent for this cart type. Screens
                             // listening on the same type, such as the search page, refresh their
                             // list and badge from the calculator.
-                            EventBus.getDefault().post(new CartEvent(2, cartType));
+                            EventBus.getDefault().post(new CartEvent(CartEvent.TYPE_REFRESH, cartType));
                         });
                     }
                 }

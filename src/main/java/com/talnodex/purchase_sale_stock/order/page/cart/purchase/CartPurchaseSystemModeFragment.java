@@ -489,7 +489,7 @@ public class CartPurchaseSystemModeFragment extends BaseFragment implements Cart
         switch (event.getType()) {
             // Type 2 is handled only in system-pricing mode. The view refresh is deferred while
             // the view is inactive, but syncItemNum always runs.
-            case 2:
+            case CartEvent.TYPE_REFRESH:
                 if (calculator.getOrderMethod().isSystem()) {
                     if (isViewActive()) {
                         presenter.refreshView();
