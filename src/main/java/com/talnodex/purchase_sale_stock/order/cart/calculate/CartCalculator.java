@@ -88,7 +88,7 @@ public class CartCalculator {
                 // 延迟发送的购物车刷新消息
                 case 1:
                     // Sent only through scheduleRefresh and carries this calculator's owner.
-                    EventBus.getDefault().post(new CartEvent(2, owner));
+                    EventBus.getDefault().post(new CartEvent(CartEvent.TYPE_REFRESH, owner));
                     break;
             }
         }
