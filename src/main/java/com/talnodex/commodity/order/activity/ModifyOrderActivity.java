@@ -322,9 +322,9 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
         // isNewOrder selects page type 4, otherwise 3. The same params are rebuilt for the
         // calculator and for SelectCommodityActivity.
         if (isNewOrder()) {
-            pageParams = new CartType(getCustomerCode(), 4, Long.valueOf(orderInfo.getOrderId()));
+            pageParams = new CartType(getCustomerCode(), CartType.TYPE_COMPLETE_ORDER, Long.valueOf(orderInfo.getOrderId()));
         } else {
-            pageParams = new CartType(getCustomerCode(), 3, Long.valueOf(orderInfo.getOrderId()));
+            pageParams = new CartType(getCustomerCode(), CartType.TYPE_ORDER, Long.valueOf(orderInfo.getOrderId()));
         }
         return pageParams;
     }
