@@ -275,7 +275,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
         // Request 100 with result 3000 turns the returned employee codes and title into one filter
         // item.
         if (requestCode == 100 && resultCode == 3000) {
-            List<String> employeeCodes = SubAgendaFiltersActivity.getCodes(data, 2);
+            List<String> employeeCodes = SubAgendaFiltersActivity.getCodes(data, SubAgendaFiltersActivity.TYPE_EMPLOYEE);
             String title = data.getStringExtra("filterName");
 
             if (dataSource instanceof  SelectableDataSource) {
