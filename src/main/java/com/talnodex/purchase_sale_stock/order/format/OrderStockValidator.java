@@ -74,33 +74,33 @@ public class OrderStockValidator {
                 errorState |= 0x1001;
                 // Later checks overwrite the item state, so max (3) wins over min (2), which wins
                 // over stock (1). The two checks below then force 1 again.
-                cartItem.setErroState(1);
+                cartItem.setErroState(CartItem.STATE_STORAGE_NOT_ENOUGH);
             }
         }
         if (minOrderQuantity != null){
             if( goodsUnitCount.getCount().compareTo(BigDecimal.ZERO) > 0 && minOrderQuantity.compareTo(goodsUnitCount.getCount())>0){
                 errorState |= 0x101;
-                cartItem.setErroState(2);
+                cartItem.setErroState(CartItem.STATE_OVERSTEP_MIN_LIMIT);
             }
         }
         if (maxOrderQuantity != null){
             if(maxOrderQuantity.compareTo(goodsUnitCount.getCount()) < 0){
                 errorState |= 0x11;
-                cartItem.setErroState(3);
+                cartItem.setErroState(CartItem.STATE_OVERSTEP_MAX_LIMIT);
             }
         }
 
         if((errorState & 0x1100) == 0x1100){
             //可用库存小于起订量的时候,就相当于库存不足
-            cartItem.setErroState(1);
+            cartItem.setErroState(CartItem.STATE_STORAGE_NOT_ENOUGH);
         }
         if((zeroStockFlag & 0x1000) == 0x1000){
             //库存小于等于零,相当于库存不足
-            cartItem.setErroState(1);
+            cartItem.setErroState(CartItem.STATE_STORAGE_NOT_ENOUGH);
         }
         // -1 marks an item that passed every check.
         if(errorState == 0 && zeroStockFlag == 0){
-            cartItem.setErroState(-1);
+            cartItem.setErroState(CartItem.STATE_NO_ERRO);
         }
         // Returns the state stored on the item, not the bit mask.
         return cartItem.getErroState();
@@ -116,13 +116,13 @@ public class OrderStockValidator {
         }
         StringBuilder builder = new StringBuilder(message);
         switch (errorCode){
-            case 1://库存不足
+            case CartItem.STATE_STORAGE_NOT_ENOUGH://库存不足
                 builder.append(StringResources.getString(R.string.kucunbuzu)).append(",").append(StringResources.getString(R.string.qingqiugaidinghuoshuliang));
                 break;
-            case 2://低于起订量
+            case CartItem.STATE_OVERSTEP_MIN_LIMIT://低于起订量
                 builder.append(StringResources.getString(R.string.diyuqidingliang_desc)).append(",").append(StringResources.getString(R.string.qingqiugaidinghuoshuliang));
                 break;
-            case 3://超出限购量
+            case CartItem.STATE_OVERSTEP_MAX_LIMIT://超出限购量
                 builder.append(StringResources.getString(R.string.chaochuxiangouliang_desc)).append(",").append(StringResources.getString(R.string.qingqiugaidinghuoshuliang));
                 break;
             default:
