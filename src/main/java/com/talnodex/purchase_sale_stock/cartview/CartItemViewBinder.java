@@ -218,7 +218,7 @@ public class CartItemViewBinder {
         // and not only 0x1100 itself.
         if((errorFlags & 0x1100) == 0x1100 || (stockFlags & 0x1000) == 0x1000){// 最小库存量大于配置量
             // State 1 marks the item as sold out.
-            item.setErroState(1);
+            item.setErroState(CartItem.STATE_STORAGE_NOT_ENOUGH);
             // An item already in the cart gets errStateTV2, which carries the click listener set
             // below. An empty item gets errStateTV.
             if(quantity.getCount().compareTo(BigDecimal.ZERO) > 0){
@@ -239,7 +239,7 @@ public class CartItemViewBinder {
         // written. computeHints writes 1, then 2, then 3, so a max violation outranks a min
         // violation, which outranks a stock violation. The sold-out branch above then forces 1.
         if(errorFlags == 0 && stockFlags == 0){
-            item.setErroState(-1);
+            item.setErroState(CartItem.STATE_NO_ERRO);
         }
         // The listener is attached even when errStateTV2 is hidden.
         errStateTV2.setOnClickListener(xiajiaListener);
@@ -371,7 +371,7 @@ public class CartItemViewBinder {
                     if (unitCount.getCount().compareTo(BigDecimal.ZERO) > 0) {
                         if (availableQuantity.compareTo(unitCount.getCount()) < 0) {
                             errorFlags |= 0x1001;  //提示> 要挡住
-                            product.setErroState(1);
+                            product.setErroState(CartItem.STATE_STORAGE_NOT_ENOUGH);
                         }
                     }
                 }
@@ -402,7 +402,7 @@ public class CartItemViewBinder {
             // 设置加减器的显示控件；加减器的显示控件只可能是以下的其中一种或者无控件：picker / unavailable / xiajia
             final boolean allowMinus = 0 < (errorFlags & 0x0001);
             if ((errorFlags & 0x1100) == 0x1100 || (stockFlags & 0x1000) == 0x1000) {// 最小库存量大于配置量
-                product.setErroState(1);
+                product.setErroState(CartItem.STATE_STORAGE_NOT_ENOUGH);
 
                 if (unitCount.getCount().compareTo(BigDecimal.ZERO) > 0) {
                     numberPicker.setVisibility(View.GONE);
@@ -420,7 +420,7 @@ public class CartItemViewBinder {
             }
 
             if (errorFlags == 0 && stockFlags == 0) {
-                product.setErroState(-1);
+                product.setErroState(CartItem.STATE_NO_ERRO);
             }
             noStockTv_1.setOnClickListener(xiajiaListener);
             if (limit != null) {
@@ -605,7 +605,7 @@ public class CartItemViewBinder {
                         if (availableQuantity.compareTo(quantity.getCount()) < 0) {
                             //可用库存(非售空)小于输入量
                             errorFlags |= 0x1001;  //提示> 要挡住
-                            item.setErroState(1);
+                            item.setErroState(CartItem.STATE_STORAGE_NOT_ENOUGH);
                         }
                     }
                 }
@@ -619,7 +619,7 @@ public class CartItemViewBinder {
                     if (minQuantity.compareTo(quantity.getCount()) > 0) {
                         // 0x0101 turns the minimum hint red and sets allowMinus.
                         errorFlags |= 0x0101;
-                        item.setErroState(2);
+                        item.setErroState(CartItem.STATE_OVERSTEP_MIN_LIMIT);
                     }
                 }
             }
@@ -631,7 +631,7 @@ public class CartItemViewBinder {
                 if (maxQuantity.compareTo(quantity.getCount()) < 0) {
                     // 0x0011 turns the maximum hint red and sets allowMinus.
                     errorFlags |= 0x0011;
-                    item.setErroState(3);
+                    item.setErroState(CartItem.STATE_OVERSTEP_MAX_LIMIT);
                 }
             }
             if (availableQuantity != null) {
