@@ -543,13 +543,13 @@ public class CartPresenter extends BasePresenter<CartContract.CartListView> impl
             int errState = item.getErroState();
             // A stored state of 0 means it is not known yet, so it is computed here. -1 is
             // skipped, 1, 2 and 3 fail, and any other value passes.
-            if (errState == 0) {
+            if (errState == CartItem.STATE_UNKNOW) {
                 errState = OrderStockValidator.calculateErrorState(calculator, item, decimalCount);
             }
-            if (errState == -1) {
+            if (errState == CartItem.STATE_NO_ERRO) {
                 continue;
             }
-            if (errState == 1 || errState == 2 || errState == 3) {
+            if (errState == CartItem.STATE_STORAGE_NOT_ENOUGH || errState == CartItem.STATE_OVERSTEP_MIN_LIMIT || errState == CartItem.STATE_OVERSTEP_MAX_LIMIT) {
                 OrderStockValidator.showErrorDialog(getActivity(), item.getCommodityName() + item.getSpecDesc(), errState);
                 valid = false;
                 break;

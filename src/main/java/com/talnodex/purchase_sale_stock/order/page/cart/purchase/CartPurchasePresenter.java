@@ -289,16 +289,16 @@ public class CartPurchasePresenter extends BasePresenter<CartContract.CartGroupV
                     // A stored non-zero error state is used as is. Only 0 triggers a recalculation
                     // against the configured commodity amount decimals.
                     int errCode = item.getErroState();
-                    if (errCode == 0) {
+                    if (errCode == CartItem.STATE_UNKNOW) {
                         errCode = OrderStockValidator.calculateErrorState(calculator, item, priDigits);
                     }
                     // -1 skips the item. Codes 1, 2 and 3 show a dialog for the first such item
                     // and stop the submit. Any other code lets the loop go on.
-                    if (errCode == -1) {
+                    if (errCode == CartItem.STATE_NO_ERRO) {
                         continue;
-                    } else if (errCode == 1
-                            || errCode == 2
-                            || errCode == 3) {
+                    } else if (errCode == CartItem.STATE_STORAGE_NOT_ENOUGH
+                            || errCode == CartItem.STATE_OVERSTEP_MIN_LIMIT
+                            || errCode == CartItem.STATE_OVERSTEP_MAX_LIMIT) {
                         // 库存异常
                         String commodityName = item.getCommodityName();
                         String specCode = item.getSpecDesc();

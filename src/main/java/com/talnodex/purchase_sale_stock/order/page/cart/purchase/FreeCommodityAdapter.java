@@ -111,7 +111,7 @@ public class FreeCommodityAdapter extends BaseCartAdapter<CartItem, BaseViewHold
     if (showError) {
       // The state is stored on the item, so the presenter's validateItems reads 1 here instead of
       // recomputing it.
-      item.setErroState(1);
+      item.setErroState(CartItem.STATE_STORAGE_NOT_ENOUGH);
       helper.setGone(R.id.ll_error_state,true);
       helper.setGone(R.id.ll_price_num_root,false);
       helper.setVisible(R.id.tv_state,true)
@@ -119,7 +119,7 @@ public class FreeCommodityAdapter extends BaseCartAdapter<CartItem, BaseViewHold
           .setText(R.id.tv_state,R.string.kucunbuzu);
 
     } else {
-      item.setErroState(0);
+      item.setErroState(CartItem.STATE_UNKNOW);
       helper.setGone(R.id.ll_error_state,false);
       helper.setGone(R.id.ll_price_num_root,true);
       // Only common items show a price and price tag. Gifts hide both.
