@@ -392,12 +392,12 @@ public class CommodityModelSearchActivity extends BaseActivity implements Commod
                 continue;
             }
             int errCode = item.getErroState();
-            if (errCode == 0) {
+            if (errCode == CartItem.STATE_UNKNOW) {
                 errCode = OrderStockValidator.calculateErrorState(cartCalculator, item, priDigits);
             }
-            if (errCode == -1) {
+            if (errCode == CartItem.STATE_NO_ERRO) {
                 continue;
-            } else if (errCode == 1) {
+            } else if (errCode == CartItem.STATE_STORAGE_NOT_ENOUGH) {
                 // 库存异常
                 String commodityName = item.getCommodityName();
                 String specCode = item.getSpecDesc();
