@@ -574,7 +574,7 @@ public class GoodsCodeScanResult4OrderActivity extends UserTrackActivity {
             else {
                 if (cartItem.isEditable()) {
                     noEditView.setVisibility(View.GONE);
-                    cartItem.setErroState(-1);
+                    cartItem.setErroState(CartItem.STATE_NO_ERRO);
                     numberPicker.setValueWithoutCHeckLimit(countInfo.getCount());
                     numberPicker.setVisibility(View.VISIBLE);
                     deficiencyView.setVisibility(View.GONE);
@@ -627,7 +627,7 @@ public class GoodsCodeScanResult4OrderActivity extends UserTrackActivity {
             selectView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (cartItem.getErroState() == -1) {
+                    if (cartItem.getErroState() == CartItem.STATE_NO_ERRO) {
                         if (!cartItem.isSelected() && cartItem.getNum().compareTo(BigDecimal.ZERO) == 0)
                             numberPicker.increase();
                         else {
@@ -642,7 +642,7 @@ public class GoodsCodeScanResult4OrderActivity extends UserTrackActivity {
         }
 
         private void updateSelectIcon(CartItem cartItem){
-            selectView.setImageResource(cartItem.getErroState() == -1 && cartItem.isEditable() ? (cartItem.isSelected() ? com.talnodex.api.R.drawable.checkbox_select : com.talnodex.api.R.drawable.checkbox_normal) : R.drawable.check_disable);
+            selectView.setImageResource(cartItem.getErroState() == CartItem.STATE_NO_ERRO && cartItem.isEditable() ? (cartItem.isSelected() ? com.talnodex.api.R.drawable.checkbox_select : com.talnodex.api.R.drawable.checkbox_normal) : R.drawable.check_disable);
         }
 
         private void bindPromotion(CartItem cartItem, UnitCount countInfo, List<Long> ids){
@@ -701,7 +701,7 @@ public class GoodsCodeScanResult4OrderActivity extends UserTrackActivity {
             }
             if(oldCount.compareTo(BigDecimal.ZERO) == 0  && countInfo.getCount().compareTo(BigDecimal.ZERO) == 0)
                 return;
-            if(tmpItem.getErroState() == -1 && countInfo.getCount().compareTo(BigDecimal.ZERO) > 0)
+            if(tmpItem.getErroState() == CartItem.STATE_NO_ERRO && countInfo.getCount().compareTo(BigDecimal.ZERO) > 0)
                 tmpItem.setSelected(true);// 添加到窗口的商品都自动选中
             updateSelectIcon(tmpItem);
 
