@@ -246,15 +246,15 @@ public class SelectSpecificationsActivity extends BaseActivity {
             }
         }
         switch (cartType.getType()) {
-            case 1:
+            case CartType.TYPE_BUY:
                 //采购
                 buyText.setText(isUpdate ? R.string.cart_purchase_udpate : R.string.cart_purchase_add);
                 break;
-            case 2:
+            case CartType.TYPE_REFUND:
                 //退货
                 buyText.setText(isUpdate ? R.string.cart_returned_update : R.string.cart_returned_add);
                 break;
-            case 3:
+            case CartType.TYPE_ORDER:
                 //采购订单
                 buyText.setText(isUpdate ? R.string.cart_purchase_order_update : R.string.cart_purchase_order_add);
                 break;
