@@ -438,7 +438,7 @@ public class ModifyOrderActivity extends BaseActivity implements ItemBundleProvi
                         // Cart-item remarks are looked up only in type 1 groups whose promotion
                         // type is -100. All other remarks search the commodity lists of every
                         // group.
-                        if (item.getType() == 1 && item.getPromotionBean().getType() == -100) {
+                        if (item.getType() == 1 && item.getPromotionBean().getType() == ModifyOrderEntityFromNet.PromotionBean.NOPROMOTION) {
                             for (CartItemDetail detail : item.getNewList()) {
                                 if (("" + detail.getCartItem().getModelId()).equals(id)) {
                                     detail.getCartItem().setComment(comment);
