@@ -605,7 +605,7 @@ public class ModifyOrderPresenter extends BasePresenter<ModifyOrderSettings> {
         if (!CollectionUtils.isEmpty(modelList)) {
             CollapseOrderData cartItemEntity = null;
             for (CollapseOrderData collapseOrderData : list) {
-                if (collapseOrderData.getType() == 1 && collapseOrderData.getPromotionBean().getType() == -100) {
+                if (collapseOrderData.getType() == 1 && collapseOrderData.getPromotionBean().getType() == ModifyOrderEntityFromNet.PromotionBean.NOPROMOTION) {
                     cartItemEntity = collapseOrderData;
                     break;
                 }
