@@ -132,18 +132,18 @@ public class GoodsCodeScanMultiUnitViewHolder extends ItemViewHolder {
                                 // 0 加, 1 减, 2 替换, 3 清零
                                 switch (type) {
                                     // Add to the picker's current value, e.g. 3 plus 2 gives 5.
-                                    case 0: {
+                                    case DialogChangeNumberFragment.TYPE_ADD: {
                                         BigDecimal old = numberPicker.getValue();
                                         numberPicker.setValue(old.add(result), true);
                                     }
                                     break;
-                                    case 3: {
+                                    case DialogChangeNumberFragment.TYPE_CLEAR: {
                                         numberPicker.setValue(BigDecimal.ZERO, true);
                                     }
                                     break;
                                     // Subtraction never goes below zero: 2 minus 5 sets 0 and
                                     // shows a toast.
-                                    case 1: {
+                                    case DialogChangeNumberFragment.TYPE_SUBTRACT: {
                                         BigDecimal old = numberPicker.getValue();
                                         BigDecimal newNumber = old.subtract(result);
                                         boolean valid = newNumber.compareTo(BigDecimal.ZERO) >= 0;
@@ -153,7 +153,7 @@ public class GoodsCodeScanMultiUnitViewHolder extends ItemViewHolder {
                                         }
                                     }
                                     break;
-                                    case 2: {
+                                    case DialogChangeNumberFragment.TYPE_REPLACE: {
                                         numberPicker.setValue(result, true);
                                     }
                                     break;
