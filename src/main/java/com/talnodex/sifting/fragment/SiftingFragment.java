@@ -70,7 +70,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
 
         switch (msg.what) {
             // Message 11 carries the loaded group list.
-            case 11:
+            case SiftDataLoader.MSG_GROUPS_LOADED:
                 groupAdapter.setGroups((List)msg.obj);
                 groupAdapter.notifyDataSetChanged();
                 if (groupAdapter != null && groupAdapter.getItemCount() > 0) {
