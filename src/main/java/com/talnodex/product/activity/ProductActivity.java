@@ -298,7 +298,7 @@ public class ProductActivity extends UserTrackActivity implements View.OnClickLi
                 }
                 break;
             // 121 belongs to the sift panel and goes to it only while it is showing.
-            case 121:
+            case ProductSiftData.REQUEST_SELECT_CLASSIC:
                 if (siftingFragment != null) {
                     siftingFragment.onActivityResult(requestCode, resultCode, data);
                 }
