@@ -73,10 +73,10 @@ public class DataReportAdapter extends RecyclerView.Adapter {
             // Type 2 opens the template list and type 1 opens a plugin URL, both keyed by the item
             // id as a string. Any other type does nothing. The fragment must be set before
             // inflation for either branch to work.
-            if(item.getType() == 2){
+            if(item.getType() == DataReportItem.TYPE_TEMPLATE){
                 DataReportTemplateListActivity.start(fragment,null,item.getName(),""+item.getId()
                         ,null,false,1);
-            } else if(item.getType() == 1){
+            } else if(item.getType() == DataReportItem.TYPE_PLUGIN){
                 PluginManager.openUrl(fragment.getActivity(), AppConfig.buildPluginUrl(""+item.getId(), "visit", 1, null, null));
             }
         }
