@@ -345,10 +345,10 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
 	@Override
 	public void handleUiMessage(Message msg) {
 		switch (msg.what) {
-			case 1001:
+			case DepartmentBatchChanger.MSG_BATCH_CAHNGE_PARENT_DEPARTMENT_SUCCESS:
 				onSubmitSuccess();
 				break;
-			case 1002:
+			case DepartmentBatchChanger.MSG_BATCH_CAHNGE_PARENT_DEPARTMENT_FAIL:
 				onSubmitFailure();
 				break;
 			default:
