@@ -517,7 +517,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
     public void onEventMainThread(AttendanceEvent event) {
         // Only the location-speed source with code 1111 triggers a reload, and only while today is
         // shown.
-        if (1111 == event.getEventClass() && "event_source_speed" == event.getSource()) {
+        if (AttendanceEvent.EventClass.EVENT_CLASS_CLOCK == event.getEventClass() && "event_source_speed" == event.getSource()) {
             if (presenter.isToday()) {
                 presenter.loadAttendance(attendDate, true);
             }
@@ -590,7 +590,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
         // -1 is Activity.RESULT_OK. Any cancel or other request code leaves the page untouched.
         if (1111 == requestCode && Activity.RESULT_OK == resultCode) {
             presenter.loadAttendance(attendDate, true);
-            listener.onFragmentInteraction(new AttendanceEvent("event_source_common", Event.EventType.UPDATE, "普通打卡更新", 1111, attendDate));
+            listener.onFragmentInteraction(new AttendanceEvent("event_source_common", Event.EventType.UPDATE, "普通打卡更新", AttendanceEvent.EventClass.EVENT_CLASS_CLOCK, attendDate));
         }
     }
 
@@ -607,7 +607,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
         } else {
             showOneButtonMessage(result.getInvalidResultMessage(), StringResources.getString(com.talnodex.mgm.R.string.i_know));
         }
-        listener.onFragmentInteraction(new AttendanceEvent("event_source_common", Event.EventType.UPDATE, "普通打卡更新", 1111, attendDate));
+        listener.onFragmentInteraction(new AttendanceEvent("event_source_common", Event.EventType.UPDATE, "普通打卡更新", AttendanceEvent.EventClass.EVENT_CLASS_CLOCK, attendDate));
     }
 
     @Override
