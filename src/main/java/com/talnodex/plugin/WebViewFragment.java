@@ -2631,7 +2631,7 @@ public class WebViewFragment extends BaseBaseFragment implements View.OnClickLis
                 employeeAddCallback.onError("ERROR_USER_CANCELLED");
             }
         } else if (requestCode == 18) {
-            if (resultCode == 264 && data != null) {
+            if (resultCode == NetDataListSelectActivity.RESULT_SELECTED && data != null) {
                 String code = data.getStringExtra("code");
                 String name = data.getStringExtra("name");
                 JSONObject object = new JSONObject();
