@@ -274,7 +274,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
         
         // Request 100 with result 3000 turns the returned employee codes and title into one filter
         // item.
-        if (requestCode == 100 && resultCode == 3000) {
+        if (requestCode == 100 && resultCode == SubAgendaFiltersActivity.RESULT_FILTER) {
             List<String> employeeCodes = SubAgendaFiltersActivity.getCodes(data, SubAgendaFiltersActivity.TYPE_EMPLOYEE);
             String title = data.getStringExtra("filterName");
 
@@ -283,7 +283,7 @@ public class SiftingFragment extends BaseFragment implements View.OnClickListene
                 selectItem(item);
                 stopLoadMore();
             }
-        }  else if (requestCode == 100 && resultCode == 1000){
+        }  else if (requestCode == 100 && resultCode == DataPickerHelper.RESULT_MENU_ITEMS){
             ArrayList<MenuItem> items= DataPickerHelper.getSelectedMenuItems();
             if (dataSource instanceof  SelectableDataSource) {
                 List<SiftItem> ls = ((SelectableDataSource)dataSource).createItems(items);
