@@ -33,6 +33,7 @@ import com.talnodex.im.phone_contact.invite.PhoneContactImportActivity;
 import com.talnodex.mgm.R;
 import com.talnodex.treesift.datapicker.DataPickerBuilder;
 import com.talnodex.treesift.datapicker.DataPickerLauncher;
+import com.talnodex.treesift.datapicker.helper.DataPickerHelper;
 import com.talnodex.util.CollectionUtils;
 import com.talnodex.util.DensityUtil;
 import com.talnodex.util.DeviceUtil;
@@ -260,7 +261,7 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 1000 is the picker's result code. Any other result, or null data, is ignored.
-		if (resultCode == 1000 && requestCode == 1) {
+		if (resultCode == DataPickerHelper.RESULT_MENU_ITEMS && requestCode == 1) {
 			if (data != null) {
 				ArrayList<MenuItem> selectedItems = (ArrayList<MenuItem>)  data.getSerializableExtra("result_data");
 				this.submitTransfer(selectedItems);
