@@ -1,5 +1,6 @@
 package com.talnodex.plugin.handler;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.talnodex.plugin.PluginActivity;
@@ -44,9 +45,9 @@ public class UrlPageHandler extends BaseJsHandler {
         if (81 == requestCode) {
             try {
                 JSONObject object = new JSONObject();
-                // -1 is Activity.RESULT_OK, which maps to "1". Cancel or any other code maps to
+                // RESULT_OK maps to "1". Cancel or any other code maps to
                 // "0", and JS always gets a result rather than an error.
-                object.put("data", resultCode == -1 ? "1" : "0");
+                object.put("data", resultCode == Activity.RESULT_OK ? "1" : "0");
                 handler.sendResult(object);
             } catch (Exception e) {
                 e.printStackTrace();
