@@ -587,7 +587,7 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Any cancel or other request code leaves the page untouched.
+        // Any cancel or other request code leaves the page untouched.
         if (1111 == requestCode && Activity.RESULT_OK == resultCode) {
             presenter.loadAttendance(attendDate, true);
             listener.onFragmentInteraction(new AttendanceEvent("event_source_common", Event.EventType.UPDATE, "普通打卡更新", AttendanceEvent.EventClass.EVENT_CLASS_CLOCK, attendDate));

@@ -70,8 +70,7 @@ public class ListViewService extends RemoteViewsService {
             // the widget shows its empty view.
             items.clear();
             final ApprovalDataManager dataManager = ApprovalDataManager.getInstance();
-            // 2002 is ApprovalDataManager.STATE_DISABLE, the finished-loading state; items are
-            // copied only then.
+            // STATE_DISABLE is the finished-loading state; items are copied only then.
             if (UserSession.getInstance().isLoggedIn()
                     && dataManager.getState() == ApprovalDataManager.STATE_DISABLE) {
                 items.addAll(dataManager.getItems());

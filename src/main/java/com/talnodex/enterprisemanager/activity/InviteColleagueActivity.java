@@ -260,7 +260,7 @@ public class InviteColleagueActivity extends UserTrackActivity implements View.O
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 1000 is the picker's result code. Any other result, or null data, is ignored.
+		// Any other result, or null data, is ignored.
 		if (resultCode == DataPickerHelper.RESULT_MENU_ITEMS && requestCode == 1) {
 			if (data != null) {
 				ArrayList<MenuItem> selectedItems = (ArrayList<MenuItem>)  data.getSerializableExtra("result_data");

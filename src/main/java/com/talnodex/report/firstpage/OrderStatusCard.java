@@ -133,7 +133,7 @@ public class OrderStatusCard extends ReportValueHelper implements StatusCardItem
    public CharSequence getTotalOrdersText() {
       SpannableString s1 = new SpannableString(StringResources.getString(R.string.jintongjiyinianneidedingdan));
       int defaultStyleStart = 0;
-      // Flag 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE, and both spans cover the whole text.
+      // Both spans cover the whole text.
       s1.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), defaultStyleStart, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
       // AbsoluteSizeSpan with a single int takes pixels, so 10dp is converted first.
       s1.setSpan(new AbsoluteSizeSpan(DensityUtils.dpToPx(SOSApplication.getAppContext(), 10.0F)), defaultStyleStart, s1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

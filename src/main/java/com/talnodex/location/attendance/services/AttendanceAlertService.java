@@ -314,8 +314,7 @@ public class AttendanceAlertService extends Service {
                         });
 
                         String titleStr = "";
-                        // The literal 1 is the value of ATTENDANCE_IN; every other type gets the
-                        // sign-out title.
+                        // Every other type gets the sign-out title.
                         if (type == ATTENDANCE_IN) {
                             titleStr = StringResources.getString(R.string.kaoqinqiandao) + StringResources.getString(R.string.tixing);
                         } else {

@@ -93,8 +93,8 @@ public class SearchSelectCustomerSingleActivity extends UserTrackActivity implem
         if (customer != null) {
             intent.putExtra("customer", customer);
         }
-        // -1 is RESULT_OK. The "customer" extra is missing when customer is null, so callers must
-        // handle an OK result with no customer.
+        // The "customer" extra is missing when customer is null, so callers must handle an OK result
+        // with no customer.
         setResult(Activity.RESULT_OK, intent);
         finish();
     }

@@ -38,7 +38,7 @@ class SearchItemHolder extends BaseItemHolder<CustomerRecord> {
         if (model.isSelected()) {
             this.selectedIcon.setVisibility(View.VISIBLE);
         } else {
-            // 4 is View.INVISIBLE rather than GONE, so the icon keeps its space and names line up
+            // INVISIBLE rather than GONE, so the icon keeps its space and names line up
             // whether or not a row is selected.
             this.selectedIcon.setVisibility(View.INVISIBLE);
         }

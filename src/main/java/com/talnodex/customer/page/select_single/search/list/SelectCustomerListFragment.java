@@ -280,7 +280,6 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
 
     @Override
     public void hideClearButton() {
-        // 8 is View.GONE. showClearButton uses 0, which is View.VISIBLE.
         this.ivDelete.setVisibility(View.GONE);
     }
 
@@ -340,7 +339,7 @@ public class SelectCustomerListFragment extends BaseBaseFragment implements Text
     public void closeScreen() {
         FragmentActivity activity = getActivity();
         if (activity != null) {
-            // 0 is RESULT_CANCELED, so going back returns no customer to the caller.
+            // Going back returns no customer to the caller.
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
         }
