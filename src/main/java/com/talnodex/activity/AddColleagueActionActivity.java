@@ -140,7 +140,7 @@ public class AddColleagueActionActivity extends UserTrackActivity implements Vie
                 requestParams, new RemoteResultHandler<JsonElement>() {
                     @Override
                     protected void onSuccess(RemoteResult<JsonElement> result, String url) {
-                        handleResult((RemoteResult<JsonElement>) result, url);
+                        handleResult(result, url);
                     }
 
                     protected void handleResult(RemoteResult<JsonElement> result, String url) {

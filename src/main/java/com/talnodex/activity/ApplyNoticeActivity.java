@@ -246,7 +246,7 @@ public class ApplyNoticeActivity extends UserTrackActivity implements View.OnCli
                 requestParams, new RemoteResultHandler<List<JoinApplyEntity>>() {
                     @Override
                     protected void onSuccess(RemoteResult<List<JoinApplyEntity>> result, String url) {
-                        handleResult((RemoteResult<List<JoinApplyEntity>>) result, url);
+                        handleResult(result, url);
                     }
 
                     protected void handleResult(RemoteResult<List<JoinApplyEntity>> result,

@@ -122,7 +122,7 @@ public class HonorCredentialsApplyActivity extends UserTrackActivity implements 
                 new RemoteResultHandler<JsonElement>() {
                     @Override
                     protected void onSuccess(final RemoteResult<JsonElement> result, final String rawResult) {
-                        handleApplySuccess((RemoteResult<JsonElement>) result, rawResult);
+                        handleApplySuccess(result, rawResult);
                     }
 
                     protected void handleApplySuccess(RemoteResult<JsonElement> result, final String rawResult) {

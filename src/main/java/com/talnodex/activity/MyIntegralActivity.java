@@ -226,7 +226,7 @@ public class MyIntegralActivity extends UserTrackActivity implements View.OnClic
         requestHandle = SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getMonthlyIntegralUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
             protected void onSuccess(RemoteResult<JsonElement> data, String resultJSONStr) {
-                sendResultMessage((RemoteResult<JsonElement>)data, resultJSONStr);
+                sendResultMessage(data, resultJSONStr);
             }
 
             protected void sendResultMessage(RemoteResult<JsonElement> result, String resultJSONStr) {

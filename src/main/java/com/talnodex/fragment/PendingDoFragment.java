@@ -390,7 +390,7 @@ public class PendingDoFragment extends BasePageFragment
                 .post(context, AppConfig.getExamineApplyUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
             protected void onSuccess(RemoteResult<JsonElement> content, String type) {
-                handleResult((RemoteResult<JsonElement>)content, type);
+                handleResult(content, type);
             }
 
             // This may run off the main thread, so the result is passed to handleMessage as

@@ -499,7 +499,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
                 PluginCard inst1 = (PluginCard) inst;
                 String serverId = inst.getSubscriptionItem().getServiceId();
 
-                PluginReport pluginReport = (PluginReport) dataManager.getJxcReportMap().get(serverId);
+                PluginReport pluginReport = dataManager.getJxcReportMap().get(serverId);
                 inst1.setPluginReport(pluginReport);
             } else if (reportType.equals("2")) {//拜访汇总
                 BaseCard inst1 = (BaseCard) inst;
@@ -846,7 +846,7 @@ public class ReportFragment extends BaseMainFragment implements View.OnClickList
 
                 case 5:
                     PluginCard cardItem = (PluginCard) inst;
-                    PluginReport pluginReport = (PluginReport) cardItem.getData();
+                    PluginReport pluginReport = cardItem.getData();
                     PluginManager.openUrl(activity, pluginReport.getMobileUrl());
                     break;
 
