@@ -332,8 +332,8 @@ public class ContinuousCameraActivity extends AppCompatActivity implements RectV
         rectView = (RectView) this.findViewById(R.id.rectView1);
         previewFrame = (FrameLayout) this.findViewById(R.id.camera_preview_framelayout);
         previewLayout = (RelativeLayout) this.findViewById(R.id.preview);
-        topMask = (View) findViewById(R.id.mask1);
-        bottomMask = (View) findViewById(R.id.mask2);
+        topMask = findViewById(R.id.mask1);
+        bottomMask = findViewById(R.id.mask2);
         if (proportionOne) {
             // Runs on every layout pass, and layoutAdjusted limits the work to the first one. With
             // previewSide 1920 and screen width 1080, each mask gets (1920-1080)/2 = 420, leaving

@@ -122,7 +122,7 @@ public class SelectClassDialog extends BaseDialogFragment {
                     ToastUtils.show(SOSApplication.getAppContext(),
                             StringResources.getString(com.talnodex.mgm.R.string.qingxuanzebanci));
                 } else {
-                    listener.onClassSelected((SimpleClassWrapperInfo) adapter.getItem(selectedPosition));
+                    listener.onClassSelected(adapter.getItem(selectedPosition));
                 }
             } else {
                 dismissIfAdded();

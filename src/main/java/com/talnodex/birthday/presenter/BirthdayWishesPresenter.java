@@ -76,7 +76,7 @@ public class BirthdayWishesPresenter extends BasePresenter<WishBrowseView> {
                         @Override
                         public void run() {
                             getView().hideLoading();
-                            ((WishBrowseView) getView()).showWishes(wishItemList, page > 1);
+                            getView().showWishes(wishItemList, page > 1);
                         }
                     });
                 }

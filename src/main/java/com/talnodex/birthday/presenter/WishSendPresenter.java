@@ -47,7 +47,7 @@ public class WishSendPresenter extends BasePresenter<WishSendView> {
 
             @Override
             protected void onSuccess(RemoteResult<JsonElement> data, String msg) {
-                handleResult((RemoteResult<JsonElement>) data, msg);
+                handleResult(data, msg);
             }
 
             protected void handleResult(RemoteResult<JsonElement> result, String msg) {

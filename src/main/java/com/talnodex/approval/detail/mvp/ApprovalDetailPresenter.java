@@ -143,7 +143,7 @@ public class ApprovalDetailPresenter extends BasePresenter<ApprovalDetailContrac
 
                       @Override
                       public void onSuccess(WholeResult o) {
-                          handleResult((WholeResult) o);
+                          handleResult(o);
                       }
 
                       private void handleResult(WholeResult result) {

@@ -119,7 +119,7 @@ public class ToInitiatePresenter extends BasePresenter<ToInitiateContract.ToInit
      * Shows the cached full list again in expandable mode.
      */
     public void refreshView() {
-        ((ToInitiateContract.ToInitiateView) getView2()).showData(groups, true);
+        getView2().showData(groups, true);
     }
 
     public void filterTemplates(String keyword) {

@@ -40,8 +40,7 @@ public class RemoteStatisticSource implements AttendanceStatisticSource {
         });
 
         if (result.isSuccess()) {
-            // Unchecked cast: data is taken as a RemoteResult wrapping the TypeToken type.
-            RemoteResult<ArrayList<AttendanceStatisticStatus>> remoteResult = (RemoteResult<ArrayList<AttendanceStatisticStatus>>) result.data;
+            RemoteResult<ArrayList<AttendanceStatisticStatus>> remoteResult = result.data;
 
             if (remoteResult == null) {
                 callback.onFailure(-256, StringResources.getString(R.string.return_erro));
@@ -74,7 +73,7 @@ public class RemoteStatisticSource implements AttendanceStatisticSource {
         });
 
         if (result.isSuccess()) {
-            RemoteResult<AttendDayInfo> remoteResult = (RemoteResult<AttendDayInfo>) result.data;
+            RemoteResult<AttendDayInfo> remoteResult = result.data;
 
             if (remoteResult == null) {
                 callback.onFailure(-256, StringResources.getString(R.string.return_erro));

@@ -45,7 +45,7 @@ public class AsyncWishRepository implements WishRepository {
 
             @Override
             protected void onSuccess(RemoteResult<WishPage> data, String msg) {
-                handleResult((RemoteResult<WishPage>) data, msg);
+                handleResult(data, msg);
             }
             protected void handleResult(RemoteResult<WishPage> result, String msg) {
                 WishPage wishPage = result.getConvertedData();
@@ -74,7 +74,7 @@ public class AsyncWishRepository implements WishRepository {
 
             @Override
             protected void onSuccess(RemoteResult<BirthdayWishList> data, String msg) {
-                handleResult((RemoteResult<BirthdayWishList>) data, msg);
+                handleResult(data, msg);
             }
 
             protected void handleResult(RemoteResult<BirthdayWishList> result, String msg) {
