@@ -108,7 +108,7 @@ public class ProductAddActivity extends BaseActivity implements View.OnClickList
 		statusText = (TextView) findViewById(R.id.tv_product_status);
 
 		categoryLayout = (LinearLayout) findViewById(R.id.catogery_ll);
-		categoryDivider = (View) findViewById(R.id.catogery_devider_line);
+		categoryDivider = findViewById(R.id.catogery_devider_line);
 
 		leftButton.setOnClickListener(this);
 		rightButton.setOnClickListener(this);

@@ -66,7 +66,7 @@ public class ProductItemLogic extends BaseLogicManager {
         client.post(SOSApplication.getAppContext(), url, params, new RemoteResultHandler<List<Product>>() {
             @Override
             protected void onSuccess(RemoteResult<List<Product>> o, String responseString) {
-                handleResponse((RemoteResult<List<Product>>) o, responseString);
+                handleResponse(o, responseString);
             }
 
             protected void handleResponse(RemoteResult<List<Product>> result, String response) {
@@ -117,7 +117,7 @@ public class ProductItemLogic extends BaseLogicManager {
         client.post(SOSApplication.getAppContext(), AppConfig.getClassicAddUrl(), params, new RemoteResultHandler<List<Product>>() {
             @Override
             protected void onSuccess(RemoteResult<List<Product>> o, String responseString) {
-                handleResponse((RemoteResult<List<Product>>) o, responseString);
+                handleResponse(o, responseString);
             }
 
             protected void handleResponse(RemoteResult<List<Product>> result, String response) {
@@ -172,7 +172,7 @@ public class ProductItemLogic extends BaseLogicManager {
         client.post(SOSApplication.getAppContext(), AppConfig.getClassicDeleteUrl(), params, new RemoteResultHandler<String>() {
             @Override
             protected void onSuccess(RemoteResult<String> o, String responseString) {
-                handleResponse((RemoteResult<String>) o, responseString);
+                handleResponse(o, responseString);
             }
 
             // The local row is removed only after the server confirms: 13 on success, 12
@@ -210,7 +210,7 @@ public class ProductItemLogic extends BaseLogicManager {
         client.post(SOSApplication.getAppContext(), AppConfig.getClassicModifyUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
             protected void onSuccess(RemoteResult<JsonElement> o, String responseString) {
-                handleResponse((RemoteResult<JsonElement>) o, responseString);
+                handleResponse(o, responseString);
             }
 
             protected void handleResponse(RemoteResult<JsonElement> result, String response) {
@@ -251,7 +251,7 @@ public class ProductItemLogic extends BaseLogicManager {
 
             @Override
             protected void onSuccess(RemoteResult<JsonElement> o, String responseString) {
-                handleResponse((RemoteResult<JsonElement>) o, responseString);
+                handleResponse(o, responseString);
             }
 
             // Local delete only after server success: 19; failure sends 20, with the description

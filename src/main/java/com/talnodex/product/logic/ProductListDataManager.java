@@ -144,7 +144,7 @@ public class ProductListDataManager extends BaseLogicManager {
         client.post(SOSApplication.getAppContext(), AppConfig.getProductDetailUrl(), params, new RemoteResultHandler<Product>() {
             @Override
             protected void onSuccess(RemoteResult<Product> o, String responseString) {
-                handleResponse((RemoteResult<Product>) o, responseString);
+                handleResponse(o, responseString);
             }
 
             // Saves the server copy on success; a failure with a description sends 4 first. Either

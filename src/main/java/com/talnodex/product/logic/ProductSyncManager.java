@@ -48,9 +48,9 @@ public class ProductSyncManager extends BaseLogicManager {
                     @Override
                     protected void onSuccess(RemoteResult<List<Product>> statusCode,
                                              String content) {
-                        // The first callback argument is cast to the parsed result, and content is
-                        // not read after that.
-                        handleResult((RemoteResult<List<Product>>) statusCode,
+                        // The first callback argument is the parsed result, and content is not
+                        // read after that.
+                        handleResult(statusCode,
                                 content);
                     }
 

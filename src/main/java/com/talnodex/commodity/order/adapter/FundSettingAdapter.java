@@ -51,7 +51,7 @@ public class FundSettingAdapter extends BaseRecyclerAdapter<CommodityOrder.FundS
     public void bindViewHolder(RecyclerView.ViewHolder holder, final int position, int viewType) {
         // Enable flag: 0 means on, 1 means off, matching what the checkbox listener writes back.
         // Payment: 0 shows the confirm box ticked, 1 unticked, any other value hides it.
-        final CommodityOrder.FundSetting fund = (CommodityOrder.FundSetting) getData().get(position);
+        final CommodityOrder.FundSetting fund = getData().get(position);
         boolean check = fund.isEnable();
         final String name = fund.getValue();
         final String key = fund.getKey();

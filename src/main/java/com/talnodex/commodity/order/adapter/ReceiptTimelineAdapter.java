@@ -52,7 +52,7 @@ public class ReceiptTimelineAdapter extends ReceiptExtendAdapter implements Rece
             // list item 0. Any other status shows the message and is not expandable. With no track
             // info, or status "0" with an empty list, there is no content and no expansion.
             if (trackInfo != null && "0".equals(trackInfo.getStatus()) && trackInfo.getResult() != null && !CollectionUtils.isEmpty(trackInfo.getResult().getList())) {
-                LogisticsPackage.TrackItem newestTrackItem = (LogisticsPackage.TrackItem) trackInfo.getResult().getList().get(0);
+                LogisticsPackage.TrackItem newestTrackItem = trackInfo.getResult().getList().get(0);
                 storageHolder.setExpandable(true);
                 content = newestTrackItem.getStatus();
             } else if (trackInfo != null && !"0".equals(trackInfo.getStatus())) {
@@ -66,7 +66,7 @@ public class ReceiptTimelineAdapter extends ReceiptExtendAdapter implements Rece
             storageHolder.setShowDivider(showDivider);
         } else if (holder instanceof BaseViewHolder) {
             // 第 0 项为标题，其余为物流轨迹
-            LogisticsPackage.TrackItem item = (LogisticsPackage.TrackItem) trackInfo.getResult().getList().get(position - 1);
+            LogisticsPackage.TrackItem item = trackInfo.getResult().getList().get(position - 1);
             bindTimelineItem((BaseViewHolder) holder, item);
         }
     }

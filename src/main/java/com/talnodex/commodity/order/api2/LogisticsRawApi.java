@@ -29,7 +29,7 @@ public class LogisticsRawApi {
 
             @Override
             protected void onSuccess(RemoteResult<JsonElement> result, String extraData) {
-                handleResult((RemoteResult<JsonElement>) result, extraData);
+                handleResult(result, extraData);
             }
 
             /**

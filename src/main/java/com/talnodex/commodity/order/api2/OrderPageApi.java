@@ -34,7 +34,7 @@ public class OrderPageApi {
 
             @Override
             protected void onSuccess(RemoteResult<CustomerPaymentSummary> result, String extraData) {
-                handleResult((RemoteResult<CustomerPaymentSummary>) result, extraData);
+                handleResult(result, extraData);
             }
 
             protected void handleResult(RemoteResult<CustomerPaymentSummary> result, String extraData) {

@@ -620,7 +620,7 @@ public class CartCalculator {
                     throw new IllegalStateException("购物车商品分组出错——促销商品缺少促销信息！");
                 }
                 // Each promotion group takes the promotion of its first item.
-                group.setPromotion(((CartItem) group.getItemList().get(0)).getPromotion());
+                group.setPromotion(group.getItemList().get(0).getPromotion());
                 result.addOrderItem(group);
             }
             if (!CollectionUtils.isEmpty(unPromotionGroup.getItemList())) {

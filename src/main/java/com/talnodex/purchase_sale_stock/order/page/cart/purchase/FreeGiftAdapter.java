@@ -67,7 +67,7 @@ public class FreeGiftAdapter
           }
       });
 
-      CartItem product = (CartItem) group.getItemList().get(0);
+      CartItem product = group.getItemList().get(0);
 
       helper.setGone(R.id.rb_btn, editable);
 

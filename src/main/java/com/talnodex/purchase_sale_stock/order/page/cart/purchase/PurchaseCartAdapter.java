@@ -159,7 +159,7 @@ public class PurchaseCartAdapter extends RecyclerView.Adapter  {
 
                     contentViewHolder.bindGroupItem(sectionItem.group, position, editable, selected);
                 } else {
-                    CartItem item = (CartItem) sectionItem.group.getItemList().get(sectionItem.index);
+                    CartItem item = sectionItem.group.getItemList().get(sectionItem.index);
                     String promotionDescription = "";
                     if (sectionItem.group.getPromotion() != null
                             && sectionItem.group.getItemList().size() == sectionItem.index + 1) {
