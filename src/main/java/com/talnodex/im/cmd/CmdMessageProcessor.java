@@ -659,7 +659,7 @@ public class CmdMessageProcessor {
                 Logger.debug(TAG, "group " + targetId + "to delete self");
                 return;
             }
-            IMGroup imgroup = (IMGroup) SOSApplication.getInstance().getGroupMap().get(targetId);
+            IMGroup imgroup = SOSApplication.getInstance().getGroupMap().get(targetId);
 
             Logger.debug(TAG, "cmd to delete group member: " + targetId + "," + ids);
             if (null == imgroup) {
@@ -790,7 +790,7 @@ public class CmdMessageProcessor {
             }
             Logger.info(TAG, "addNewGroup:" + targetId);
             conversationManager.createConversation(targetId, true);
-            GroupMessageHelper.sendGroupJoinNotice(message.getFrom(), ((IMGroup) SOSApplication.getInstance().getGroupMap().get(targetId)).getStringDotMembers(), targetId, time);
+            GroupMessageHelper.sendGroupJoinNotice(message.getFrom(), SOSApplication.getInstance().getGroupMap().get(targetId).getStringDotMembers(), targetId, time);
             EventBus.getDefault().post(new NewGroupMessage(targetId));
         }
 
@@ -863,14 +863,14 @@ public class CmdMessageProcessor {
         public void modifyGroupName(long time) {
             if (!message.getFrom().equals(message.getTo())) {
                 String name = new String(StringCodec.decode(content));
-                IMGroup groupName = (IMGroup) SOSApplication.getInstance().getGroupMap().get(targetId);
+                IMGroup groupName = SOSApplication.getInstance().getGroupMap().get(targetId);
                 Logger.debug(TAG, "cmd to modify group name: " + targetId + name);
                 if (null == groupName) {
                     Logger.debug(TAG, "group " + targetId + "not exist, to get group info");
                     GroupOperationHandler.getGroupInfo(context, targetId, new GroupOperationHandler.Callback() {
                         @Override
                         public void onSuccess() {
-                            IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(targetId);
+                            IMGroup group = SOSApplication.getInstance().getGroupMap().get(targetId);
                             EventBus.getDefault().post(new NewGroupNameMessage(targetId, 1));
                             EventBus.getDefault().post(new ImRefreshEvent());
                             GroupMessageHelper.sendGroupNotice(targetId, StringResources.getString(R.string.qunmingchengxiugaiwei_) +
@@ -913,7 +913,7 @@ public class CmdMessageProcessor {
             if (!message.getFrom().equals(message.getTo())) {
                 String members = new String(StringCodec.decode(content));
 
-                IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(targetId);
+                IMGroup group = SOSApplication.getInstance().getGroupMap().get(targetId);
                 Logger.debug(TAG, "cmd to add group member: " + targetId + members);
                 if (group == null) {
                     Logger.debug(TAG, "group " + targetId + "not exist, to get group info");

@@ -74,7 +74,7 @@ public class ContactRolePresenter extends BasePresenter {
 
                     @Override
                     public void onSuccess(RemoteResult<List<ContactRoleInfo>> data, String rawJsonResponse) {
-                        handleResult((RemoteResult<List<ContactRoleInfo>>)data, rawJsonResponse);
+                        handleResult(data, rawJsonResponse);
                     }
 
                     public void handleResult(RemoteResult<List<ContactRoleInfo>> result, String rawJsonResponse) {
@@ -181,7 +181,7 @@ public class ContactRolePresenter extends BasePresenter {
 
             @Override
             protected void onSuccess(RemoteResult<String> data, String rawJsonResponse) {
-                handleResult((RemoteResult<String>)data, rawJsonResponse);
+                handleResult(data, rawJsonResponse);
             }
 
             protected void handleResult(RemoteResult<String> result, String rawJsonResponse) {

@@ -95,7 +95,7 @@ public class GroupNoticePresenter {
 
                     @Override
                     protected void onSuccess(RemoteResult<List<GroupNotice>> data, String rawJsonResponse) {
-                        handleResult((RemoteResult<List<GroupNotice>>)data, rawJsonResponse);
+                        handleResult(data, rawJsonResponse);
                     }
 
                     protected void handleResult(RemoteResult<List<GroupNotice>> result, String rawJsonResponse) {
@@ -206,7 +206,7 @@ public class GroupNoticePresenter {
 
             @Override
             protected void onSuccess(RemoteResult<GroupNoticeState> data, String rawJsonResponse) {
-                handleResult((RemoteResult<GroupNoticeState>)data, rawJsonResponse);
+                handleResult(data, rawJsonResponse);
             }
 
             protected void handleResult(RemoteResult<GroupNoticeState> result, String rawJsonResponse) {
@@ -262,7 +262,7 @@ public class GroupNoticePresenter {
 
             @Override
             protected void onSuccess(RemoteResult<JsonElement> data, String rawJsonResponse) {
-                handleResult((RemoteResult<JsonElement>)data, rawJsonResponse);
+                handleResult(data, rawJsonResponse);
             }
 
             protected void handleResult(RemoteResult<JsonElement> result, String rawJsonResponse) {
@@ -327,7 +327,7 @@ public class GroupNoticePresenter {
 
             @Override
             protected void onSuccess(RemoteResult<JsonElement> data, String rawJsonResponse) {
-                handleResult((RemoteResult<JsonElement>)data, rawJsonResponse);
+                handleResult(data, rawJsonResponse);
             }
 
             protected void handleResult(RemoteResult<JsonElement> result, String rawJsonResponse) {

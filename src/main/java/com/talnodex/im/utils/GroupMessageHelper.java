@@ -78,7 +78,7 @@ public class GroupMessageHelper {
                 msg += userNames + StringResources.getString(R.string.jiaruqunliao);
             } else {
                 // 只有一人，则为群的创建者
-                IMGroup imGroup = (IMGroup) SOSApplication.getInstance().getGroupMap().get(conversationId);
+                IMGroup imGroup = SOSApplication.getInstance().getGroupMap().get(conversationId);
 
                 List<?> groupMembers = imGroup.getMemberList();
                 if (groupMembers != null && groupMembers.size() == 1) {

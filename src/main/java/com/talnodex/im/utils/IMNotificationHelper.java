@@ -140,7 +140,7 @@ public class IMNotificationHelper {
         String title = StringResources.getString(R.string.ninyouyitiaokehuxiaoxi);
         String topTitle = StringResources.getString(R.string.kehuhuihua);
         String notice = c.getDigest();
-        CustomerConversation cc = (CustomerConversation) SOSApplication.getInstance().getIMCustomerMap().get(c.getCustomerCode());
+        CustomerConversation cc = SOSApplication.getInstance().getIMCustomerMap().get(c.getCustomerCode());
         if (cc == null) {
             return;
         }

@@ -112,7 +112,7 @@ public class GroupOperationHandler {
 
 		// Only groups already in the group map can be renamed. For an unknown id, a warning is
 		// logged and no request or event is sent.
-		final IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+		final IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
 		if (group == null) {
 			Logger.warn(TAG,"changeGroupName:  group is null");
 		}else{
@@ -142,7 +142,7 @@ public class GroupOperationHandler {
 					} else {
 						// On success, the new name and the current time are stored on the cached
 						// group and saved to the database.
-						IMGroup newGroup = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+						IMGroup newGroup = SOSApplication.getInstance().getGroupMap().get(groupId);
 						newGroup.setGroupName(groupName);
 						newGroup.setUpdateon(System.currentTimeMillis());
 						(new IMGroup.GroupDao(context)).saveOrUpdategroup(newGroup);
@@ -165,7 +165,7 @@ public class GroupOperationHandler {
 	public static void addGroupMembers(final Context context, final String groupId, final String newmemberList, final IEditGroupMemberListener listener) {
 		// If the group is not in the map, only a warning is logged and the listener is never
 		// called.
-		final IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+		final IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
 		if (group == null) {
 			Logger.warn(TAG,"addGroupMembers group is null,groupId:" + groupId);
 		} else {
@@ -206,7 +206,7 @@ public class GroupOperationHandler {
 	}
 
 	public static void delGroupMembers(final Context context, final String groupId, final String delmemberList, final IEditGroupMemberListener listener) {
-		final IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+		final IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
 		// If the group is not in the map, nothing is sent, logged or reported, and the listener is
 		// never called.
 		if (group != null) {
@@ -249,7 +249,7 @@ public class GroupOperationHandler {
 		Logger.info(TAG, "Start to delete group " + groupId);
 		// Precondition: groupId must already be in the group map, because the group is
 		// dereferenced without a check.
-		final IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+		final IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
 		final String id = group.getImGroupId();
 		final String grpName = group.getGroupName();
 		RequestParams params = new RequestParamBuilder()
@@ -333,7 +333,7 @@ public class GroupOperationHandler {
 		try {
 			SafeJsonObject newSettings = new SafeJsonObject(newSettingJsonStr);
 			if (newSettings.has("updateon")) {
-				IMGroup group = (IMGroup) SOSApplication.getInstance().getGroupMap().get(groupId);
+				IMGroup group = SOSApplication.getInstance().getGroupMap().get(groupId);
 				if (group != null) {
 					GroupSettings groupSettings = group.getGroupSettings();
 					groupSettings.setUpdateon(newSettings.getLong("updateon"));

@@ -87,7 +87,7 @@ public class PhoneContactImportPresenter extends BasePresenter<PhoneContactImpor
         inviteApi.sendInvite(contact, deptCode, new RemoteResultHandler<JsonElement>() {
             @Override
             protected void onSuccess(RemoteResult<JsonElement> returnKey, String responseBody) {
-                handleResult((RemoteResult<JsonElement>) returnKey, responseBody);
+                handleResult(returnKey, responseBody);
             }
 
             protected void handleResult(final RemoteResult<JsonElement> result,

@@ -89,7 +89,7 @@ public class FileUploader implements FileUploadService {
         String requestUrl = AppConfig.getUploadUrl();
         if (secure) requestUrl = AppConfig.getSecureUrl(requestUrl);
 
-        PostFormBuilder builder = ((PostFormBuilder) OkHttpUtils.post().url(requestUrl))
+        PostFormBuilder builder = OkHttpUtils.post().url(requestUrl)
                 .files(paths, hasExtraParams);
         // Bound to the main looper, so these callbacks are delivered on the main thread.
         RemoteResultHandler<String> handler = new RemoteResultHandler<String>(CommonUtil.getMainLooper()) {

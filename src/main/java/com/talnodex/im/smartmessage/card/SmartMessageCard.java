@@ -236,7 +236,7 @@ public class SmartMessageCard implements Comparable  {
                 new RemoteResultHandler<String>() {
                     @Override
                     protected void onSuccess(RemoteResult<String> object, String message ) {
-                        RemoteResult<String> result = (RemoteResult<String>) object;
+                        RemoteResult<String> result = object;
                         handleResult(result, message);
                     }
 

@@ -51,7 +51,7 @@ public class SmartMessagePresenter extends BasePresenter<SmartMessageView> {
                          new RemoteResultHandler<List<CardData>>() {
                              @Override
                              protected void onSuccess(RemoteResult<List<CardData>> data, String json) {
-                                 handleCards((RemoteResult<List<CardData>>) data, json);
+                                 handleCards(data, json);
                              }
 
                              protected void handleCards(RemoteResult<List<CardData>> entity,
@@ -137,7 +137,7 @@ public class SmartMessagePresenter extends BasePresenter<SmartMessageView> {
                               new RemoteResultHandler<List<CardData>>() {
                                   @Override
                                   protected void onSuccess(RemoteResult<List<CardData>> data, String json) {
-                                      handleCards((RemoteResult<List<CardData>>) data, json);
+                                      handleCards(data, json);
                                   }
 
                                   protected void handleCards(RemoteResult<List<CardData>> entity,

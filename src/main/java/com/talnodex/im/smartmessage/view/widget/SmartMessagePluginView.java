@@ -166,7 +166,7 @@ public class SmartMessagePluginView extends BaseSmartMessageView<SmartMessageCar
 
                 //添加到布局
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                lp.setMargins(0, (int) DensityUtil.dp2px(context, 20), 0, (int) DensityUtil.dp2px(context, 20));
+                lp.setMargins(0, DensityUtil.dp2px(context, 20), 0, DensityUtil.dp2px(context, 20));
                 rootView.addView(mainView, lp);
             }
         }
