@@ -342,7 +342,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                         AppConfig.getDuangConfirmUrl(), p, new RemoteResultHandler<JsonElement>(CommonUtil.getDefault()) {
                             @Override
                             protected void onSuccess(RemoteResult<JsonElement> data, String error) {
-                                RemoteResult<JsonElement> result = (RemoteResult<JsonElement>) data;
+                                RemoteResult<JsonElement> result = data;
                                 if (result.isSuccess()) {
                                     Gson gson = new Gson();
                                     JsonObject json = result.getConvertedData().getAsJsonObject();
@@ -504,7 +504,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                         .post(SOSApplication.getAppContext(), AppConfig.getDuangRemindUrl(), p, new RemoteResultHandler<Object>(CommonUtil.getDefault()) {
                             @Override
                             protected void onSuccess(RemoteResult<Object> data, String error) {
-                                RemoteResult<Object> ret = (RemoteResult<Object>) data;
+                                RemoteResult<Object> ret = data;
                                 storeResult(ret, error);
                             }
 

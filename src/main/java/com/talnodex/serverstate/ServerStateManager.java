@@ -135,7 +135,7 @@ public class ServerStateManager {
                 sendStateRequest(new RemoteResultHandler<ServiceStatusResponse>() {
                     @Override
                     protected void onSuccess(RemoteResult<ServiceStatusResponse> content, String responseJSON) {
-                        handleResponse((RemoteResult<ServiceStatusResponse>) content, responseJSON);
+                        handleResponse(content, responseJSON);
                     }
 
                     protected void handleResponse(RemoteResult<ServiceStatusResponse> result, String responseJSON) {
@@ -170,7 +170,7 @@ public class ServerStateManager {
         sendStateRequest(new RemoteResultHandler<ServiceStatusResponse>() {
             @Override
             protected void onSuccess(RemoteResult<ServiceStatusResponse> content, String responseJSON) {
-                handleResponse((RemoteResult<ServiceStatusResponse>) content, responseJSON);
+                handleResponse(content, responseJSON);
             }
 
             protected void handleResponse(RemoteResult<ServiceStatusResponse> data, String responseJSON) {

@@ -72,7 +72,7 @@ public class FileUploader {
         RemoteResultHandler handle = new RemoteResultHandler<String>(CommonUtil.getContext()) {
             @Override
             protected void onSuccess(RemoteResult<String> result, String msg) {
-                handleResult((RemoteResult<String>) result, msg);
+                handleResult(result, msg);
             }
 
             protected void handleResult(RemoteResult<String> result, String msg) {

@@ -47,7 +47,7 @@ public class DuangConfirmTask extends AsyncTask<Duang,Object,Duang> {
             SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), AppConfig.getDuangConfirmUrl(), params, new RemoteResultHandler<JsonElement>(CommonUtil.getLooper()) {
                 @Override
                 protected void onSuccess(RemoteResult<JsonElement> o, String s) {
-                    handleResult((RemoteResult<JsonElement>) o, s);
+                    handleResult(o, s);
                 }
 
                 protected void handleResult(RemoteResult<JsonElement> rr, String s) {

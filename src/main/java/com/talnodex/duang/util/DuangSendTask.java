@@ -143,7 +143,7 @@ public class DuangSendTask extends AsyncTask<DuangSendRequest,Object,RemoteResul
             SOSApplication.getInstance().getSyncHttpClient().post(SOSApplication.getAppContext(), AppConfig.getDuangSendUrl(), params, new RemoteResultHandler<Duang>(CommonUtil.getLooper()) {
                 @Override
                 protected void onSuccess(RemoteResult<Duang> result, String reponseStr) {
-                    handleSendResult((RemoteResult<Duang>) result, reponseStr);
+                    handleSendResult(result, reponseStr);
                 }
 
                 protected void handleSendResult(RemoteResult<Duang> result, String reponseStr) {

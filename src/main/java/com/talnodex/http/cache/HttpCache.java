@@ -35,6 +35,6 @@ public class HttpCache<T> extends CacheBase<T> {
         StringBuffer sb = new StringBuffer();
         sb.append(url).append(params.toString());
         Logger.log("HttpCacheUtils--get", sb.toString());
-        return (T) getCache(sb.toString()+"",type);
+        return getCache(sb.toString()+"",type);
     }
 }

@@ -41,8 +41,8 @@ public class BarCodeHandler extends BaseJsHandler {
                     } else if (CollectionUtils.isEmpty(request.getParams().getSpecList()) && !CollectionUtils.isEmpty(request.getParams().getModelList())) {
                         // With models but no specs, only the first model's code and barcode are
                         // passed.
-                        BarCodeSettingActivity.startForResult(fragment, 72, ((CommodityModel) request.getParams().getModelList().get(0)).getCode(),
-                                ((CommodityModel) request.getParams().getModelList().get(0)).getBarcode(), "y".equals(request.getParams().getIsEdit()));
+                        BarCodeSettingActivity.startForResult(fragment, 72, request.getParams().getModelList().get(0).getCode(),
+                                request.getParams().getModelList().get(0).getBarcode(), "y".equals(request.getParams().getIsEdit()));
                     } else {
                         BarCodeSettingActivity.startForResult(fragment, 72);
                     }

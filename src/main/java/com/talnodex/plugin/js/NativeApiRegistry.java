@@ -553,7 +553,7 @@ public class NativeApiRegistry implements HttpClient.ProjectCallback {
                         TextView content = (TextView) view.findViewById(R.id.modelContent);
                         content.setText(params.getContent());
                         ImageView img = (ImageView) view.findViewById(R.id.modelImage);
-                        ImageLoader.with((Activity)activity).load(params.getImage()).placeholder(R.drawable.default_image).into(img);
+                        ImageLoader.with(activity).load(params.getImage()).placeholder(R.drawable.default_image).into(img);
                         if (params.getButtonLabels().length > 0) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_HOLO_DARK)
                                     .setCancelable(false)

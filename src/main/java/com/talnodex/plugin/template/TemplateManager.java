@@ -731,7 +731,7 @@ public class TemplateManager {
 
             @Override
             protected void onSuccess(RemoteResult<CardChangeEvent> convertedData, String rawResponse) {
-                handleResult((RemoteResult<CardChangeEvent>) convertedData, rawResponse);
+                handleResult(convertedData, rawResponse);
             }
 
             protected void handleResult(final RemoteResult<CardChangeEvent> convertedData, String rawResponse) {
@@ -922,7 +922,7 @@ public class TemplateManager {
             SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getTemplateFieldsUrl(), param.build(), new RemoteResultHandler<CardChangeEvent>() {
                 @Override
                 protected void onSuccess(RemoteResult<CardChangeEvent> convertedData, String rawResponse) {
-                    handleResult((RemoteResult<CardChangeEvent>) convertedData, rawResponse);
+                    handleResult(convertedData, rawResponse);
                 }
 
                 protected void handleResult(RemoteResult<CardChangeEvent> convertedData, final String rawResponse) {
@@ -959,7 +959,7 @@ public class TemplateManager {
             SOSApplication.getInstance().getSyncHttpClient().post(AppConfig.getTemplateFieldsUrl(), param.build(), new RemoteResultHandler<CardChangeEvent>() {
                 @Override
                 protected void onSuccess(RemoteResult<CardChangeEvent> convertedData, String rawResponse) {
-                    handleResult((RemoteResult<CardChangeEvent>) convertedData, rawResponse);
+                    handleResult(convertedData, rawResponse);
                 }
 
                 protected void handleResult(RemoteResult<CardChangeEvent> convertedData, final String rawResponse) {

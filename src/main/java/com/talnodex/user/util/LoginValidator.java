@@ -41,7 +41,7 @@ public class LoginValidator {
                     .get(context, AppConfig.getLoginValidateUrl(), paramsArr, new RemoteResultHandler<JsonElement>() {
                         @Override
                         protected void onSuccess(RemoteResult<JsonElement> result, String content) {
-                            handleSuccess((RemoteResult<JsonElement>) result, content);
+                            handleSuccess(result, content);
                         }
 
 

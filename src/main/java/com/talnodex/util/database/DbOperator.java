@@ -246,12 +246,12 @@ public class DbOperator {
                 writeLock.acquire();
                 database.beginTransaction();
                 for (Iterator<Entry<String, HashMap<String, ArrayList<ContentValues>>>> tableIt = datas.entrySet().iterator(); tableIt.hasNext(); ) {
-                    Entry<String, HashMap<String, ArrayList<ContentValues>>> table = (Entry<String, HashMap<String, ArrayList<ContentValues>>>) tableIt.next();
+                    Entry<String, HashMap<String, ArrayList<ContentValues>>> table = tableIt.next();
                     String tableName = table.getKey();
                     HashMap<String, ArrayList<ContentValues>> ops = table.getValue();
 
                     for (Iterator<String> opKeyIt = ops.keySet().iterator(); opKeyIt.hasNext(); ) {
-                        String opKey = (String) opKeyIt.next();
+                        String opKey = opKeyIt.next();
                         if (opKey.equals("1")) { // insert
                             insertRows(tableName, ops.get(opKey));
                         } else if (opKey.equals("2")) { // update

@@ -35,9 +35,7 @@ public class ApprovalRemoteSource implements ApprovalListSource {
         SOSApplication.getInstance().getHttpClient().post(AppConfig.getApprovalListUrl(), params.build(), new RemoteResultHandler<ApprovalListResponse>() {
             @Override
             protected void onSuccess(RemoteResult<ApprovalListResponse> o, String s) {
-                // Unchecked cast: assumes the handler delivers a RemoteResult of
-                // ApprovalListResponse.
-                RemoteResult<ApprovalListResponse> result = (RemoteResult<ApprovalListResponse>) o;
+                RemoteResult<ApprovalListResponse> result = o;
                 handleResult(result, s);
             }
 

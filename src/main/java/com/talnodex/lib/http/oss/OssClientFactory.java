@@ -51,7 +51,7 @@ public abstract class OssClientFactory {
         httpClient.post(uploadParameterUrl, params.build(), new RemoteResultHandler<OssStsCredentials>() {
             @Override
             protected void onSuccess(RemoteResult<OssStsCredentials> remoteResult, String rawJsonResponse) {
-                handleResult((RemoteResult<OssStsCredentials>) remoteResult, rawJsonResponse);
+                handleResult(remoteResult, rawJsonResponse);
             }
 
             protected void handleResult(RemoteResult<OssStsCredentials> result, String rawJsonResponse) {

@@ -63,9 +63,7 @@ public class RemoteObservables {
                 client.post(url, params, new RemoteResultHandler<T>(CommonUtil.getGson(), type) {
                     @Override
                     protected void onSuccess(RemoteResult<T> remoteResult, String rawJsonResponse) {
-                        // Unchecked cast: the generic type exists only in the runtime Type passed
-                        // to the handler.
-                        handleResult((RemoteResult<T>) remoteResult, rawJsonResponse);
+                        handleResult(remoteResult, rawJsonResponse);
                     }
 
                     protected void handleResult(RemoteResult<T> remoteResult, String rawJsonResponse) {
@@ -104,7 +102,7 @@ public class RemoteObservables {
 
                     @Override
                     protected void onSuccess(RemoteResult<T> data, String rawJsonResponse) {
-                        handleResult((RemoteResult<T>) data, rawJsonResponse);
+                        handleResult(data, rawJsonResponse);
                     }
 
                     protected void handleResult(RemoteResult<T> remoteResult, String rawJsonResponse) {
