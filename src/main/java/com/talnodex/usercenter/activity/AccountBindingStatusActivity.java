@@ -245,7 +245,7 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
         SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getPasswordCheckUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
             protected void onSuccess(RemoteResult<JsonElement> o, String s) {
-                onResult((RemoteResult<JsonElement>) o, s);
+                onResult(o, s);
             }
 
             protected void onResult(RemoteResult<JsonElement> res, String response) {

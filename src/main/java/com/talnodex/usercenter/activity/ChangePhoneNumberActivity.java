@@ -454,7 +454,7 @@ public class ChangePhoneNumberActivity extends UserTrackActivity {
         SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getChangeAccountUrl(), params, new RemoteResultHandler<JsonElement>() {
             @Override
             protected void onSuccess(RemoteResult<JsonElement> o, String s) {
-                onResult((RemoteResult<JsonElement>) o, s);
+                onResult(o, s);
             }
 
             protected void onResult(final RemoteResult<JsonElement> res, final String response) {

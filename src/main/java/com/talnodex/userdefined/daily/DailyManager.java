@@ -144,7 +144,7 @@ public class DailyManager extends BaseLogicManager {
 
                     @Override
                     protected void onSuccess(RemoteResult<CardChangeEvent> rawResult, String rawJson) {
-                        handleResult((RemoteResult<CardChangeEvent>) rawResult, rawJson);
+                        handleResult(rawResult, rawJson);
                     }
 
                     protected void handleResult(RemoteResult<CardChangeEvent> result, String rawJson) {
@@ -224,7 +224,7 @@ public class DailyManager extends BaseLogicManager {
 
                     @Override
                     protected void onSuccess(RemoteResult<CardChangeEvent> rawResult, String rawJson) {
-                        handleResult((RemoteResult<CardChangeEvent>) rawResult, rawJson);
+                        handleResult(rawResult, rawJson);
                     }
 
                     protected void handleResult(RemoteResult<CardChangeEvent> result, String rawJson) {
@@ -296,7 +296,7 @@ public class DailyManager extends BaseLogicManager {
 
                     @Override
                     protected void onSuccess(RemoteResult<List<DailyStatusItem>> rawResult, String rawJson) {
-                        handleResult((RemoteResult<List<DailyStatusItem>>) rawResult, rawJson);
+                        handleResult(rawResult, rawJson);
                     }
 
                     protected void handleResult(RemoteResult<List<DailyStatusItem>> result, String rawJson) {
@@ -344,7 +344,7 @@ public class DailyManager extends BaseLogicManager {
 
                     @Override
                     protected void onSuccess(RemoteResult<DailyDetail> rawResult, String rawJson) {
-                        handleResult((RemoteResult<DailyDetail>) rawResult, rawJson);
+                        handleResult(rawResult, rawJson);
                     }
 
                     protected void handleResult(RemoteResult<DailyDetail> result, String rawJson) {
@@ -384,7 +384,7 @@ public class DailyManager extends BaseLogicManager {
 
                     @Override
                     protected void onSuccess(RemoteResult<DailyDetailList> rawResult, String rawJson) {
-                        handleResult((RemoteResult<DailyDetailList>) rawResult, rawJson);
+                        handleResult(rawResult, rawJson);
                     }
 
                     protected void handleResult(RemoteResult<DailyDetailList> result, String rawJson) {
@@ -626,7 +626,7 @@ public class DailyManager extends BaseLogicManager {
 
                     @Override
                     protected void onSuccess(RemoteResult<List<Template>> rawResult, String rawJson) {
-                        handleResult((RemoteResult<List<Template>>) rawResult, rawJson);
+                        handleResult(rawResult, rawJson);
                     }
 
                     protected void handleResult(RemoteResult<List<Template>> result, String rawJson) {

@@ -336,7 +336,7 @@ public class AchievementActivity extends UserTrackActivity implements Achievemen
 				new RemoteResultHandler<JsonElement>() {
 					@Override
 					protected void onSuccess(final RemoteResult<JsonElement> t, String str) {
-						handleResult((RemoteResult<JsonElement>)t, str);
+						handleResult(t, str);
 					}
 
 					protected void handleResult(RemoteResult<JsonElement> result, String str){

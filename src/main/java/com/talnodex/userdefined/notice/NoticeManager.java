@@ -115,7 +115,7 @@ public class NoticeManager extends BaseLogicManager{
                 List<Notice> notices = new ArrayList<>();
                 long lastNoticeCreateon = Long.MAX_VALUE;
                 if(!"-1".equals(lastNoticeId)) {
-                    NoticeEntity lastEntity = (NoticeEntity) getNoticeDao().load(lastNoticeId);
+                    NoticeEntity lastEntity = getNoticeDao().load(lastNoticeId);
                     if (lastEntity != null) {
                         lastNoticeCreateon = lastEntity.getCreateon();
                     }
@@ -172,7 +172,7 @@ public class NoticeManager extends BaseLogicManager{
                     notice.initHtmlContent(activity);
                     mHandler.obtainMessage(14, notice).sendToTarget();
                 } else {
-                    if ((NoticeEntity) getNoticeDao().load(noticeCode) != null) {
+                    if (getNoticeDao().load(noticeCode) != null) {
                         Notice notice = TemplateJsonUtil.fromEntity(getNoticeDao().load(noticeCode), Notice.class);
                         notice.initHtmlContent(activity);
                         mHandler.obtainMessage(15, notice).sendToTarget();
@@ -184,7 +184,7 @@ public class NoticeManager extends BaseLogicManager{
 
             @Override
             protected void onFailure(int statusCode, boolean failure, String errorMsg) {
-                if ((NoticeEntity) getNoticeDao().load(noticeCode) != null) {
+                if (getNoticeDao().load(noticeCode) != null) {
                     Notice notice = TemplateJsonUtil.fromEntity(getNoticeDao().load(noticeCode), Notice.class);
                     notice.initHtmlContent(activity);
                     mHandler.obtainMessage(18, notice).sendToTarget();

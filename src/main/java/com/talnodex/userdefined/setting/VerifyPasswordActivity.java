@@ -82,7 +82,7 @@ public class VerifyPasswordActivity extends UserTrackActivity {
                         new RemoteResultHandler<JsonElement>() {
                             @Override
                             protected void onSuccess(RemoteResult<JsonElement> what, String response) {
-                                handleResponse((RemoteResult<JsonElement>) what, response);
+                                handleResponse(what, response);
                             }
 
                             protected void handleResponse(RemoteResult<JsonElement> result, String response) {

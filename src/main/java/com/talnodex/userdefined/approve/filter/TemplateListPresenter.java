@@ -44,7 +44,7 @@ public class TemplateListPresenter extends BasePresenter<ApproveListView> {
                 SOSApplication.getInstance().getHttpClient().post(AppConfig.getExamineTemplateSearchUrl(), params, new RemoteResultHandler<List<Template>>() {
                     @Override
                     protected void onSuccess(RemoteResult<List<Template>> o, String message) {
-                        handleResult((RemoteResult<List<Template>>) o, message);
+                        handleResult(o, message);
                     }
 
                     /**
@@ -85,7 +85,7 @@ public class TemplateListPresenter extends BasePresenter<ApproveListView> {
             SOSApplication.getInstance().getHttpClient().post(AppConfig.getTemplateListByTypeUrl(), params, new RemoteResultHandler<List<Template>>() {
                 @Override
                 protected void onSuccess(RemoteResult<List<Template>> o, String message) {
-                    handleResult((RemoteResult<List<Template>>) o, message);
+                    handleResult(o, message);
                 }
 
                 /**

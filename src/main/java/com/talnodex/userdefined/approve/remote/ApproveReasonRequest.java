@@ -53,7 +53,7 @@ public class ApproveReasonRequest extends BaseLogicManager {
 
 				@Override
 				protected void onSuccess(RemoteResult<String> o, String message) {
-					handleResult((RemoteResult<String>) o, message);
+					handleResult(o, message);
 				}
 
 				@Override

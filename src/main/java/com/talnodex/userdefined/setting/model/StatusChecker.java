@@ -22,7 +22,7 @@ public class StatusChecker {
         SOSApplication.getInstance().getHttpClient().post(AppConfig.getCheckStatusUrl(), new RemoteResultHandler<JsonElement>() {
             @Override
             protected void onSuccess(RemoteResult<JsonElement> what, String response) {
-                handleResponse((RemoteResult<JsonElement>) what, response);
+                handleResponse(what, response);
             }
 
             protected void handleResponse(RemoteResult<JsonElement> result, String response) {
@@ -56,7 +56,7 @@ public class StatusChecker {
         SOSApplication.getInstance().getHttpClient().post(AppConfig.getReportStatusUrl(), new RemoteResultHandler<JsonElement>() {
             @Override
             protected void onSuccess(RemoteResult<JsonElement> what, String response) {
-                handleResponse((RemoteResult<JsonElement>) what, response);
+                handleResponse(what, response);
             }
 
             // The response of the report is ignored.
