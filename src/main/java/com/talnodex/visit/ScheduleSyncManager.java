@@ -141,7 +141,7 @@ public class ScheduleSyncManager {
 
 					@Override
 					protected void onSuccess(RemoteResult<ArrayList<SafeJsonObject>> data, String rawData) {
-						handlePlanSyncResult((RemoteResult<ArrayList<SafeJsonObject>>) data, rawData);
+						handlePlanSyncResult(data, rawData);
 					}
 					@Override
 					protected void onFailure(int statusCode, boolean isCache, String res) {
@@ -293,7 +293,7 @@ public class ScheduleSyncManager {
 
 					@Override
 					protected void onSuccess(RemoteResult<ArrayList<SafeJsonObject>> data, String rawData) {
-						handlePlanSyncResult((RemoteResult<ArrayList<SafeJsonObject>>) data, rawData);
+						handlePlanSyncResult(data, rawData);
 					}
 
 					@Override

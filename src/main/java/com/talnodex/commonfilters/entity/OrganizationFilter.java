@@ -94,7 +94,7 @@ public class OrganizationFilter implements ListenableFilterView, ActivityResultF
         }
         // The processor is looked up by the data's clazz, and its parsed list replaces the stored
         // selection outright.
-        List<MenuItem> selectOrFilterItems = (List) FilterRegistry.getInstance()
+        List<MenuItem> selectOrFilterItems = FilterRegistry.getInstance()
                 .getProcessorByClass(organizationIntentData.getClazz())
                 .parseResult(data, organizationIntentData, value);
 

@@ -76,7 +76,7 @@ public class ContactListShowActivity extends UserTrackActivity {
 								((Activity) context).runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										ToastUtils.showToastText((Context) context, StringResources.getString(R.string.gaikehuyishanchu));
+										ToastUtils.showToastText(context, StringResources.getString(R.string.gaikehuyishanchu));
 									}
 								});
 
@@ -92,7 +92,7 @@ public class ContactListShowActivity extends UserTrackActivity {
 									((Activity) context).runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											ToastUtils.showToastText((Context) context, StringResources.getString(R.string.wuquanxianchakangaikehu));
+											ToastUtils.showToastText(context, StringResources.getString(R.string.wuquanxianchakangaikehu));
 										}
 									});
 
@@ -108,7 +108,7 @@ public class ContactListShowActivity extends UserTrackActivity {
 							((Activity) context).runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									ToastUtils.showToastText((Context) context, message);
+									ToastUtils.showToastText(context, message);
 								}
 							});
 						}

@@ -331,11 +331,11 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         attachmentRecycler.setLayoutManager(new LinearLayoutManager(this));
         attachmentRecycler.setHasFixedSize(true);
         attachmentRecycler.setNestedScrollingEnabled(false);
-        line0 = (View) findViewById(R.id.linein0);
-        line1 = (View) findViewById(R.id.linein1);
-        line2 = (View) findViewById(R.id.linein2);
-        belowCrmProjectLine = (View) findViewById(R.id.linebelowcrmproject);
-        belowCustomerLine = (View) findViewById(R.id.linebelowcustomer);
+        line0 = findViewById(R.id.linein0);
+        line1 = findViewById(R.id.linein1);
+        line2 = findViewById(R.id.linein2);
+        belowCrmProjectLine = findViewById(R.id.linebelowcrmproject);
+        belowCustomerLine = findViewById(R.id.linebelowcustomer);
         historyListView = (ListView) findViewById(R.id.history_list_view);
         bottomLayout = (LinearLayout) findViewById(R.id.ll_detaibottom);
         titleText = (TextView) findViewById(R.id.detail_title);
@@ -1699,7 +1699,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
         attachmentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                AttachmentEntity item = (AttachmentEntity) attachmentAdapter.getItem(position);
+                AttachmentEntity item = attachmentAdapter.getItem(position);
                 FileDownloadDetailActivity.start(
                         VisitDetailActivityNew.this,
                         1019,

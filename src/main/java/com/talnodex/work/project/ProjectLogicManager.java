@@ -198,7 +198,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             @Override
                             protected void onSuccess(RemoteResult<Project> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<Project> result = (RemoteResult<Project>) bean;
+                                RemoteResult<Project> result = bean;
                                 // 如果返回结果失败
                                 if (!result.isSuccess()) {
                                     // A server rejection sends code 23 with the server's
@@ -254,7 +254,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             @Override
                             protected void onSuccess(RemoteResult<Project> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<Project> result = (RemoteResult<Project>) bean;
+                                RemoteResult<Project> result = bean;
                                 // 如果返回结果失败
                                 if (!result.isSuccess()) {
                                     // Same result codes as createProject: 23 with the server's
@@ -302,7 +302,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 Logger.d("ProjectLogicManager", "tester--->revoke success!");
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 // 如果返回结果失败
                                 if (!result.isSuccess()) {
                                     msg.what = 21;
@@ -347,7 +347,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 Logger.d("ProjectLogicManager", "tester--->archive success!");
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 // 如果返回结果失败
                                 if (!result.isSuccess()) {
                                     msg.what = 22;
@@ -390,7 +390,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 Logger.d("ProjectLogicManager", "tester---> revover success!");
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 // 如果返回结果失败
                                 if (!result.isSuccess()) {
                                     msg.what = 24;
@@ -437,7 +437,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             @Override
                             protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 if (result.isSuccess()) {
                                     // The local flag mirrors what was sent: 1 for add, 0
                                     // otherwise. Codes: 30 saved, 31 rejected, 32 request failed.
@@ -503,7 +503,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                                         protected void onSuccess(RemoteResult<List<ProjectImage>> bean, String desc) {
                                             Logger.d("ProjectLogicManager", "tester----> uploadFile success");
                                             android.os.Message msg = new android.os.Message();
-                                            RemoteResult<List<ProjectImage>> result = (RemoteResult<List<ProjectImage>>) bean;
+                                            RemoteResult<List<ProjectImage>> result = bean;
                                             if (result.isSuccess()) {
                                                 List<ProjectImage> projectImages = result.getConvertedData();
                                                 // Code 40 carries the returned ProjectImage list as
@@ -549,7 +549,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             protected void onSuccess(RemoteResult<List<ProjectImage>> bean, String desc) {
                                 Logger.d("ProjectLogicManager", "tester---> getProjectImgUrlList success!");
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<List<ProjectImage>> result = (RemoteResult<List<ProjectImage>>) bean;
+                                RemoteResult<List<ProjectImage>> result = bean;
                                 if (result.isSuccess()) {
                                     msg = new android.os.Message();
                                     // Code 50 carries the image list as obj, 51 means rejected and
@@ -604,7 +604,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 Logger.d("ProjectLogicManager", "tester---> getProjectImgUrlList success!");
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 if (result.isSuccess()) {
                                     msg = new android.os.Message();
                                     msg.what = 11;
@@ -646,7 +646,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             @Override
                             protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 if (result.isSuccess()) {
                                     msg.what = 13;
                                     msg.obj = file;
@@ -684,7 +684,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             @Override
                             protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 if (result.isSuccess()) {
                                     // The new manager is stored locally only after success. Code
                                     // 60 carries it as obj, 61 means rejected and 62 that the
@@ -735,7 +735,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 new RemoteResultHandler<String>() {
                     @Override
                     protected void onSuccess(RemoteResult<String> bean, String desc) {
-                        RemoteResult<String> result = (RemoteResult<String>) bean;
+                        RemoteResult<String> result = bean;
                         if (result.isSuccess()) {
                             Project project = projectDao.getById(Long.valueOf(idLong));
                             project.setEmployeeList(employees);
@@ -774,7 +774,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             @Override
                             protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 if (result.isSuccess()) {
                                     project.setEmployeeList(employeeList);
                                     projectDao.update(project);
@@ -823,7 +823,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             @Override
                             protected void onSuccess(RemoteResult<String> bean, String resultDesc) {
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 if (result.isSuccess()) {
                                     // The new description is stored locally only after success.
                                     // Code 80 means saved, 81 rejected and 82 request failed.
@@ -866,7 +866,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             @Override
                             protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 if (result.isSuccess()) {
                                     // 0 marks the project as having no group locally. Codes: 100
                                     // success, 101 rejected, 102 request failed.
@@ -906,7 +906,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                 new RemoteResultHandler<Project>() {
                     @Override
                     protected void onSuccess(RemoteResult<Project> bean, String desc) {
-                        RemoteResult<Project> result = (RemoteResult<Project>) bean;
+                        RemoteResult<Project> result = bean;
                         if (result.isSuccess()) {
                             Project project2 = result.getConvertedData();
                             // The group id is read from the project the server returns and written
@@ -951,7 +951,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                             @Override
                             protected void onSuccess(RemoteResult<String> bean, String desc) {
                                 android.os.Message msg = new android.os.Message();
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 if (result.isSuccess()) {
                                     // The local row is removed only after the server confirms.
                                     // Code 91 means rejected and 92 that the request failed.
@@ -995,7 +995,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                         new RemoteResultHandler<String>() {
                             @Override
                             protected void onSuccess(RemoteResult<String> bean, String desc) {
-                                RemoteResult<String> result = (RemoteResult<String>) bean;
+                                RemoteResult<String> result = bean;
                                 if (result.isSuccess()) {
                                     // Code 300 carries the new name as obj, 301 means rejected and
                                     // 302 that the request failed.
@@ -1053,7 +1053,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                                 // default of a new Project. The passed project itself is left
                                 // unchanged, and the new object goes to the handler with code 800.
                                 Project updateProject = new Project();
-                                RemoteResult<JsonElement> result = (RemoteResult<JsonElement>) bean;
+                                RemoteResult<JsonElement> result = bean;
                                 if (result.isSuccess()) {
                                     //update Project
                                     updateProject.setProjectId(project.getProjectId());
@@ -1151,7 +1151,7 @@ public class ProjectLogicManager extends BaseLogicManager implements ProjectCall
                                 @Override
                                 protected void onSuccess(RemoteResult<ProjectPage> bean, String desc) {
                                     Logger.log("ProjectLogicManager", "----- onSuccess() ----");
-                                    RemoteResult<ProjectPage> result = (RemoteResult<ProjectPage>) bean;
+                                    RemoteResult<ProjectPage> result = bean;
                                     if (result.isSuccess()) {
                                         ProjectPage projectPage = result.getConvertedData();
                                         List<Project> projectList = projectPage.getContents();

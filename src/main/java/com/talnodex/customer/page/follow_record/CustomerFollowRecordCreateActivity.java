@@ -304,7 +304,7 @@ public class CustomerFollowRecordCreateActivity extends UserTrackActivity {
         if (imagePaths != null && !imagePaths.isEmpty()) {
             allPath = new String[imagePaths.size()];
             for (int j = 0; j < imagePaths.size(); j++) {
-                allPath[j] = (String)imagePaths.get(j);
+                allPath[j] = imagePaths.get(j);
             }
         }
         // Images are limited to 9. allPath stays null when nothing has been picked yet.

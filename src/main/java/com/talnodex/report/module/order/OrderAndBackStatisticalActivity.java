@@ -1095,7 +1095,7 @@ public class OrderAndBackStatisticalActivity extends JXCBaseReportDetailActivity
             @Override
             public void onScrollChanged(ObservableHoriScrollView scrollView, int x, int y, int oldx, int oldy) {
                 // We take the first child in the scrollview
-                View view = (View) scrollView.getChildAt(0);
+                View view = scrollView.getChildAt(0);
                 // Paging starts only when the content's right edge exactly meets the viewport's
                 // right edge (diff 0) and no load is running.
                 int diff = view.getRight() - (scrollView.getWidth() + scrollView.getScrollX());
@@ -1120,7 +1120,7 @@ public class OrderAndBackStatisticalActivity extends JXCBaseReportDetailActivity
         dotView.setScrollPosListener(new ChartHorizontalScrollView.OnScrollPosListener() {
             @Override
             public void onScrollPosChanged(int x, int y) {
-                View view = (View) dotView.getChildAt(0);
+                View view = dotView.getChildAt(0);
                 int diff = view.getRight() - (dotView.getWidth() + dotView.getScrollX());
                 // if diff is zero, then the right edge has been reached
                 if (diff == 0 && !loading) {

@@ -70,7 +70,7 @@ public class ScheduleAutoShareUtil {
                     // A group is kept only if it is in the cached group map and the current user
                     // is among its members.
                     if (sinfo.isGroup()) {
-                        IMGroup cacheGroup = (IMGroup) SOSApplication.getInstance().getGroupMap().get(sinfo.getChatId());
+                        IMGroup cacheGroup = SOSApplication.getInstance().getGroupMap().get(sinfo.getChatId());
                         if (cacheGroup != null) {
                             boolean isInGroup = false;
                             Set<Employee> memberSet = cacheGroup.getMemberSet();

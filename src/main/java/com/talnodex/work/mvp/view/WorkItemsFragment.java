@@ -95,7 +95,7 @@ public class WorkItemsFragment extends BaseBaseFragment {
             // with 4. Every other item handles its own click.
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                WorkItem workItem = (WorkItem) ((WorkItemAdapter2) adapter).getItem(position);
+                WorkItem workItem = ((WorkItemAdapter2) adapter).getItem(position);
                 if ("F_PSI_ORDER_CREATE".equals(workItem.getId())) {
                     SelectCustomerSingleModeActivity.startFromFragment(WorkItemsFragment.this, 1, null);
                 } else if ("F_PSI_ORDER_REFUND_CREATE".equals(workItem.getId())) {
