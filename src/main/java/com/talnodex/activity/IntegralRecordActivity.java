@@ -134,8 +134,7 @@ public class IntegralRecordActivity extends UserTrackActivity implements View.On
 					@Override
 					protected void onSuccess(RemoteResult<JsonElement> jsonResult,
 							String responseString) {
-						RemoteResult<com.google.gson.JsonElement> jo = jsonResult;
-						handleSuccess(jo, responseString);
+						handleSuccess(jsonResult, responseString);
 					}
 
 					protected void handleSuccess(

@@ -294,8 +294,7 @@ public class InviteFriendActivity extends UserTrackActivity {
 					@Override
 					protected void onSuccess(RemoteResult<java.lang.Object> jsonResult,
 							String responseString) {
-						RemoteResult<java.lang.Object> result = jsonResult;
-						handleResponse(result, responseString);
+						handleResponse(jsonResult, responseString);
 
 					}
 

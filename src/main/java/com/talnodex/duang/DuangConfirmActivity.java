@@ -504,8 +504,7 @@ public class DuangConfirmActivity extends UserTrackActivity implements ViewPager
                         .post(SOSApplication.getAppContext(), AppConfig.getDuangRemindUrl(), p, new RemoteResultHandler<Object>(CommonUtil.getDefault()) {
                             @Override
                             protected void onSuccess(RemoteResult<Object> data, String error) {
-                                RemoteResult<Object> ret = data;
-                                storeResult(ret, error);
+                                storeResult(data, error);
                             }
 
                             protected void storeResult(RemoteResult<Object> remoteResult, String error) {

@@ -35,8 +35,7 @@ public class ApprovalRemoteSource implements ApprovalListSource {
         SOSApplication.getInstance().getHttpClient().post(AppConfig.getApprovalListUrl(), params.build(), new RemoteResultHandler<ApprovalListResponse>() {
             @Override
             protected void onSuccess(RemoteResult<ApprovalListResponse> o, String s) {
-                RemoteResult<ApprovalListResponse> result = o;
-                handleResult(result, s);
+                handleResult(o, s);
             }
 
             protected void handleResult(RemoteResult<ApprovalListResponse> result, String displayMsg) {

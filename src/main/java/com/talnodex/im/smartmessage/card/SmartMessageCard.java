@@ -236,8 +236,7 @@ public class SmartMessageCard implements Comparable  {
                 new RemoteResultHandler<String>() {
                     @Override
                     protected void onSuccess(RemoteResult<String> object, String message ) {
-                        RemoteResult<String> result = object;
-                        handleResult(result, message);
+                        handleResult(object, message);
                     }
 
                     protected void handleResult(RemoteResult<String> result, String reason) {
