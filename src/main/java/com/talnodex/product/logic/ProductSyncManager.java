@@ -46,11 +46,11 @@ public class ProductSyncManager extends BaseLogicManager {
                 AppConfig.getProductSyncUrl(), params.build(),
                 new RemoteResultHandler<List<Product>>() {
                     @Override
-                    protected void onSuccess(RemoteResult<List<Product>> statusCode,
+                    protected void onSuccess(RemoteResult<List<Product>> result,
                                              String content) {
                         // The first callback argument is the parsed result, and content is not
                         // read after that.
-                        handleResult(statusCode,
+                        handleResult(result,
                                 content);
                     }
 
