@@ -353,7 +353,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                com.talnodex.lib.common.utils.ToastUtils.show(UserEditActivity.this, StringResources.getString(R.string.touxiangshangchuanshibai));
+                                ToastUtils.show(UserEditActivity.this, StringResources.getString(R.string.touxiangshangchuanshibai));
                             }
                         });
                     }
@@ -583,7 +583,7 @@ public class UserEditActivity extends UserTrackActivity implements OnClickListen
                 calendar.set(Calendar.DATE, datePicker.getDayOfMonth());
 
                 // A date past the bound is refused with a toast, and the popup stays open.
-                if (calendar.getTimeInMillis() > DateFormatUtils.getDayEnd(Long.valueOf(System.currentTimeMillis()))) {
+                if (calendar.getTimeInMillis() > DateFormatUtils.getDayEnd(System.currentTimeMillis())) {
                     ToastUtils.show(getBaseContext(), StringResources.getString(R.string.qingxuanzejintianyiqianderiqi));
                 } else {
                     // Without network the request is not sent, and the popup stays open for
