@@ -197,12 +197,14 @@ public class PluginManager {
             try {
                 imgPath = URLDecoder.decode(imgPath, "UTF-8");
                 File imgFile;
+                // Only a file of the thumbnail folder or of the temporary files' folders, by its name; a name not
+                // found there stays relative and is not served.
                 if (ThumbnailPlugin.isThumbnailPath(imgPath)) {
-                    imgFile = ThumbnailPlugin.getThumbnailFile(imgPath);
+                    imgFile = ThumbnailPlugin.getThumbnailFile(new File(imgPath).getName());
                 } else {
-                    imgFile = DensityUtil.resolveFile("", imgPath);
+                    imgFile = DensityUtil.resolveFile("", new File(imgPath).getName());
                 }
-                if (imgFile.exists()) {
+                if (imgFile.isAbsolute() && imgFile.exists()) {
                     FileInputStream fis = new FileInputStream(imgFile);
                     if (fis != null) {
                         return new WebResourceResponse(FileUtils.getMIMEType(imgFile), "UTF-8", fis);

@@ -518,6 +518,25 @@ public class PluginBridgeTest {
         assertTrue(card.getStringExtra("im_card").contains("李四"));
     }
 
+    @Test
+    public void aPagesImagePreviewAddressServesTheAppsPicturesAndThumbnailsButNoOtherFileOfTheApp() throws Exception {
+        app.signIn("13800000001").get();
+        java.io.File picture = new java.io.File(com.talnodex.util.DensityUtil.generateTempPath(RuntimeEnvironment.getApplication(), ".jpg"));
+        java.io.File thumbnail = com.talnodex.plugin.handler.ThumbnailPlugin.getThumbnailFile("a_hq_h5_thumbnails.jpg");
+        java.io.File secret = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "secret.txt");
+        java.io.File hidden = new java.io.File(secret.getParentFile(), "b_hq_h5_thumbnails.txt");
+        for (java.io.File file : new java.io.File[]{picture, thumbnail, secret, hidden}) {
+            file.createNewFile();
+        }
+        // a private file by its full path, and one reached from the thumbnail folder
+        String escape = thumbnail.getParentFile().toPath().relativize(hidden.toPath()).toString();
+        PluginManager plugins = PluginManager.getInstance();
+        assertNotNull(plugins.interceptRequest(com.talnodex.util.DensityUtil.getRemoteUrl(picture.getName())));
+        assertNotNull(plugins.interceptRequest(com.talnodex.util.DensityUtil.getRemoteUrl(thumbnail.getName())));
+        assertEquals(null, plugins.interceptRequest(com.talnodex.util.DensityUtil.getRemoteUrl(secret.getAbsolutePath())));
+        assertEquals(null, plugins.interceptRequest(com.talnodex.util.DensityUtil.getRemoteUrl(escape)));
+    }
+
     private static View productRow(View root, String name) {
         if (root instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) root;
