@@ -439,7 +439,7 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
         // "com.example_install_sdcard_patch".
         final String action = VersionUtils.getPackageInfo(context).packageName + "_install_sdcard_patch";
         IntentFilter intentFilter = new IntentFilter(action);
-        context.registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (intent.getAction().equals(action)) {
@@ -451,7 +451,13 @@ public abstract class BaseApplication extends DefaultApplicationLike implements 
                     context.startActivity(mainIntent);
                 }
             }
-        }, intentFilter);
+        };
+        // Not exported where the system knows the flag (Android 13 on): no other installed app can send it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
     }
 
     /**
