@@ -198,9 +198,7 @@ public class SelectTemplateFilterTypeActivity extends BaseActivity implements
     public void onTemplateSelected(Template template) {
         Intent data = new Intent();
         data.putExtra("Template", template);
-        // The pick is returned under RESULT_CANCELED. The caller can tell it from a back press,
-        // which gives no data, by checking for the "Template" extra.
-        setResult(Activity.RESULT_CANCELED, data);
+        setResult(Activity.RESULT_OK, data);
         finish();
     }
 }

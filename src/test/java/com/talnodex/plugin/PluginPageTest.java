@@ -206,6 +206,7 @@ public class PluginPageTest {
         assertEquals("采购审批", ((TextView) row.findViewById(R.id.tv_select_project_type)).getText().toString());
         row.findViewById(R.id.type_rb).performClick();
         assertTrue(picker.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Template picked = (Template) shadowOf(picker).getResultIntent().getSerializableExtra("Template");
         assertEquals("EX2", picked.getTemplateId());
     }
