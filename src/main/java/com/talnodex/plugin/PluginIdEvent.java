@@ -5,4 +5,8 @@ public class PluginIdEvent {
     public PluginIdEvent(long pluginId) {
         this.pluginId = pluginId;
     }
+
+    public long getPluginId() {
+        return pluginId;
+    }
 }
