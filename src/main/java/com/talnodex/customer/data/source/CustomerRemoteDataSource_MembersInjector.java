@@ -13,6 +13,12 @@ public final class CustomerRemoteDataSource_MembersInjector implements MembersIn
 
   private Provider<String> delUrlProvider;
 
+  public CustomerRemoteDataSource_MembersInjector(
+      Provider<String> detailInfoUrlProvider, Provider<String> delUrlProvider) {
+    this.detailInfoUrlProvider = detailInfoUrlProvider;
+    this.delUrlProvider = delUrlProvider;
+  }
+
   @Override
   public void injectMembers(CustomerRemoteDataSource instance) {
     injectFields(instance);
