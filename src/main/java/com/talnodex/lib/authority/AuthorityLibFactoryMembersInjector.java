@@ -10,6 +10,10 @@ import javax.inject.Provider;
 public final class AuthorityLibFactoryMembersInjector implements MembersInjector {
     private Provider<AuthorityProvider> provider;
 
+    public AuthorityLibFactoryMembersInjector(Provider<AuthorityProvider> provider) {
+        this.provider = provider;
+    }
+
     @Override
     public void injectMembers(Object o) {
         injectFactory((AuthorityLibFactory) o);
