@@ -7,6 +7,10 @@ import javax.inject.Provider;
 public final class BaseLibFactoryMembersInjector implements MembersInjector<BaseLibFactory> {
   private Provider<HqtRuntime> hqtRuntimeProvider;
 
+  public BaseLibFactoryMembersInjector(Provider<HqtRuntime> hqtRuntimeProvider) {
+    this.hqtRuntimeProvider = hqtRuntimeProvider;
+  }
+
   @Override
   public void injectMembers(BaseLibFactory instance) {
     injectHqtRuntime(instance);
