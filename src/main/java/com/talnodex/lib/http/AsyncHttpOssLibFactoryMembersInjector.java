@@ -16,6 +16,19 @@ public final class AsyncHttpOssLibFactoryMembersInjector implements MembersInjec
     private Provider<String> uidProvider;
     private Provider<UriHeaderAppender> uriHeaderAppenderProvider;
 
+    public AsyncHttpOssLibFactoryMembersInjector(Provider<String> entCodeProvider, Provider<HqtRuntime> hqtRuntimeProvider,
+            Provider<Runnable> sessionNoAuthorityProvider, Provider<Runnable> sessionTimeOutCmdProvider,
+            Provider<Runnable> systemMaintenanceCmdProvider, Provider<String> uidProvider,
+            Provider<UriHeaderAppender> uriHeaderAppenderProvider) {
+        this.entCodeProvider = entCodeProvider;
+        this.hqtRuntimeProvider = hqtRuntimeProvider;
+        this.sessionNoAuthorityProvider = sessionNoAuthorityProvider;
+        this.sessionTimeOutCmdProvider = sessionTimeOutCmdProvider;
+        this.systemMaintenanceCmdProvider = systemMaintenanceCmdProvider;
+        this.uidProvider = uidProvider;
+        this.uriHeaderAppenderProvider = uriHeaderAppenderProvider;
+    }
+
     public void injectAll(AsyncHttpOssLibFactory libFactory) {
         BaseLibFactoryMembersInjector.setHqtRuntime(libFactory, hqtRuntimeProvider.get());
         setSessionTimeOutCmd(libFactory, sessionTimeOutCmdProvider.get());
