@@ -22,6 +22,19 @@ public final class HqtRuntimeMembersInjector implements MembersInjector<HqtRunti
   private Provider<Converter<String, String>> getAbsoluteUrlProvider;
   private Provider<Context> applicationContextProvider;
 
+  public HqtRuntimeMembersInjector(Provider<AsyncHttpClient> httpClientProvider,
+      Provider<SynchronousHttpClient> syncHttpClientProvider, Provider<PageRouter> pageRouteProvider,
+      Provider<String> authUrlProvider, Provider<String> urlProvider,
+      Provider<Converter<String, String>> getAbsoluteUrlProvider, Provider<Context> applicationContextProvider) {
+    this.httpClientProvider = httpClientProvider;
+    this.syncHttpClientProvider = syncHttpClientProvider;
+    this.pageRouteProvider = pageRouteProvider;
+    this.authUrlProvider = authUrlProvider;
+    this.urlProvider = urlProvider;
+    this.getAbsoluteUrlProvider = getAbsoluteUrlProvider;
+    this.applicationContextProvider = applicationContextProvider;
+  }
+
   @Override
   public void injectMembers(HqtRuntime instance) {
     injectHqtRuntime(instance);
