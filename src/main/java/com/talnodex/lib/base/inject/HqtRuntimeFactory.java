@@ -19,6 +19,19 @@ public final class HqtRuntimeFactory implements Factory<HqtRuntime> {
   private Provider<Converter<String, String>> getAbsoluteUrlProvider;
   private Provider<Context> applicationContextProvider;
 
+  public HqtRuntimeFactory(Provider<AsyncHttpClient> httpClientProvider,
+      Provider<SynchronousHttpClient> syncHttpClientProvider, Provider<PageRouter> pageRouteProvider,
+      Provider<String> authUrlProvider, Provider<String> urlProvider,
+      Provider<Converter<String, String>> getAbsoluteUrlProvider, Provider<Context> applicationContextProvider) {
+    this.httpClientProvider = httpClientProvider;
+    this.syncHttpClientProvider = syncHttpClientProvider;
+    this.pageRouteProvider = pageRouteProvider;
+    this.authUrlProvider = authUrlProvider;
+    this.urlProvider = urlProvider;
+    this.getAbsoluteUrlProvider = getAbsoluteUrlProvider;
+    this.applicationContextProvider = applicationContextProvider;
+  }
+
   @Override
   public HqtRuntime get() {
     return newHqtRuntime();
