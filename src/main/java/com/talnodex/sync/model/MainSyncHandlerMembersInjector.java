@@ -11,6 +11,10 @@ import javax.inject.Provider;
 public final class MainSyncHandlerMembersInjector implements MembersInjector {
     private  Provider<SyncHook> hookProvider;
 
+    public MainSyncHandlerMembersInjector(Provider<SyncHook> hookProvider) {
+        this.hookProvider = hookProvider;
+    }
+
     @Override
     public void injectMembers(Object instance) {
         injectHook((MainSyncHandler) instance);
