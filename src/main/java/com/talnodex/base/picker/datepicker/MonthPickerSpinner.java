@@ -277,6 +277,8 @@ public class MonthPickerSpinner extends FrameLayout {
             yearSpinner.setOnValueChangedListener(onChangeListener);
 
             // 初始化
+            minCalendar.set(1900, Calendar.JANUARY, 1);
+            maxCalendar.set(2100, Calendar.DECEMBER, 31);
             currentCalendar.set(year, month, 1);
         }
 

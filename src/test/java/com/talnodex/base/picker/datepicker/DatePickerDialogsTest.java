@@ -78,4 +78,16 @@ public class DatePickerDialogsTest {
         assertTrue(popup.isShowing());
         assertEquals(activity.getString(R.string.bunengwanyudangqianshijian), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theMonthPickerWithoutBoundsKeepsTheGivenMonth() {
+        Calendar time = Calendar.getInstance();
+        time.set(2020, Calendar.MARCH, 5);
+        DatePickerDialogs.showMonthPicker(activity, time.getTimeInMillis(), true, true, 0, 0, callback);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_confirm).performClick();
+
+        time.setTimeInMillis(picked.get(0));
+        assertEquals(2020, time.get(Calendar.YEAR));
+        assertEquals(Calendar.MARCH, time.get(Calendar.MONTH));
+    }
 }
