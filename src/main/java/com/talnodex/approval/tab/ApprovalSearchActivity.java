@@ -46,9 +46,9 @@ import java.util.List;
 public class ApprovalSearchActivity extends BaseActivity
         implements ApprovalTabContract.TitleProvider, ItemClickListener {
 
-    @BindView(com.talnodex.mgm.R.dimen.send_message_view_checkbox_padding_right)
+    @BindView(R.id.sb_search)
     SearchBar sbSearch;
-    @BindView(R.dimen.design_bottom_navigation_item_max_width)
+    @BindView(R.id.fl_status)
     HLayerFrameLayout flStatus;
 
     private ApprovalListType approvalType;
