@@ -50,7 +50,7 @@ public class ResetPasswordActivity extends UserTrackActivity {
                 .put("oldPassword", (Object) getIntent().getStringExtra("oldPassword"))
                 .put("newPassword", (Object) password)
                 .build();
-        SOSApplication.getInstance().getHttpClient().get(this, AppConfig.getResetPasswordUrl(), params,
+        SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getResetPasswordUrl(), params,
                 new RemoteResultHandler<JsonElement>() {
                     @Override
                     protected void onSuccess(RemoteResult<JsonElement> result, String response) {

@@ -78,7 +78,7 @@ public class VerifyPasswordActivity extends UserTrackActivity {
                         .put("telPhone", (Object) account)
                         .put("password", (Object) password)
                         .build();
-                SOSApplication.getInstance().getHttpClient().get(this, AppConfig.getVerifyPasswordUrl(), params,
+                SOSApplication.getInstance().getHttpClient().post(this, AppConfig.getVerifyPasswordUrl(), params,
                         new RemoteResultHandler<JsonElement>() {
                             @Override
                             protected void onSuccess(RemoteResult<JsonElement> what, String response) {

@@ -123,6 +123,26 @@ public class PersonalSettingActivityTest {
     }
 
     @Test
+    public void theOldAndNewPasswordsArePostedNotPutInTheAddress() throws Exception {
+        java.util.List<String> sent = new java.util.concurrent.CopyOnWriteArrayList<>();
+        standin.backend.BackendServer.Endpoint ok = request -> {
+            sent.add(request.method + " " + request.path);
+            return standin.backend.BackendServer.Reply.ok(null);
+        };
+        app.server.route("password/verify.do", ok);
+        app.server.route("password/reset.do", ok);
+        VerifyPasswordActivity verify = tapAndOpen(settings, R.id.setting_verify_password, VerifyPasswordActivity.class);
+        ((EditText) verify.findViewById(R.id.old_password)).setText("abc123");
+        verify.findViewById(R.id.splash_next).performClick();
+        ResetPasswordActivity reset = SignedInApp.open(ResetPasswordActivity.class, SignedInApp.awaitStarted(ResetPasswordActivity.class, 10000)).get();
+        ((EditText) reset.findViewById(R.id.et_new_password)).setText("abc1234");
+        ((EditText) reset.findViewById(R.id.et_confirm_password)).setText("abc1234");
+        reset.findViewById(R.id.bt_submit).performClick();
+        awaitToast(reset.getString(R.string.reset_password_done));
+        assertEquals(java.util.Arrays.asList("POST /mgm/password/verify.do", "POST /mgm/password/reset.do"), sent);
+    }
+
+    @Test
     public void fiveWrongPasswordsLockTheCheck() throws Exception {
         VerifyPasswordActivity verify = tapAndOpen(settings, R.id.setting_verify_password, VerifyPasswordActivity.class);
         verify.findViewById(R.id.splash_next).performClick();
