@@ -64,8 +64,7 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
      */
     private AttemptLimiter passwordTracker = new AttemptLimiter();
     /**
-     * Assigned only in verifyPassword, so it is still null at the first isLocked check in
-     * onBindOrUnbindClick.
+     * Assigned in initData, so both isLocked checks see it.
      */
     private String account;
     private String bindingAccount;
@@ -101,6 +100,15 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
         // A missing extra gives 0, so the screen falls back to the phone-number view.
         accountType = intent.getIntExtra("account_type", 0);
         bindingAccount = intent.getStringExtra("binding_account");
+        UserInfo userInfo = UserInfo.getUserInfo();
+        if (userInfo != null) {
+            account = userInfo.getTelPhone();
+            if (account == null || account.length() == 0) {
+                account = userInfo.getAccount();
+            }
+        } else {
+            account = "";
+        }
         // The application context is passed, so the SDK is never handed this activity.
         MobSDK.init(applicationContext);
     }
@@ -219,24 +227,13 @@ public class AccountBindingStatusActivity extends UserTrackActivity implements V
 
 
     /**
-     * Checks the lock, resolves the account key, then posts the password. The key is the phone
+     * Checks the lock, then posts the password. The account key, resolved in initData, is the phone
      * number, or the account name when the phone is empty, or "" when there is no user.
      */
     public void verifyPassword(String passWord) {
-        // This check sees the account from the previous call, since account is reassigned only
-        // below.
         if (passwordTracker.isLocked(account, this)) {
             showToast(StringResources.getString(R.string.mimacuowucishuyida5ci));
             return;
-        }
-        UserInfo userInfo = UserInfo.getUserInfo();
-        if (userInfo != null) {
-            account = userInfo.getTelPhone();
-            if (account == null || account.length() == 0) {
-                account = userInfo.getAccount();
-            }
-        } else {
-            account = "";
         }
         // The identifier goes under "telPhone" even when it is the account-name fallback.
         RequestParams params = RequestParamBuilder.create().put("telPhone", (Object) account).put("password", (Object) passWord).build();

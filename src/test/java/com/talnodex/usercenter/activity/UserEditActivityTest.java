@@ -161,6 +161,18 @@ public class UserEditActivityTest {
     }
 
     @Test
+    public void aUserLockedOutOfThePasswordCheckIsToldSoOnReopeningTheScreen() throws Exception {
+        app.signIn("13800000001");
+        AccountBindingStatusActivity binding = SignedInApp.open(AccountBindingStatusActivity.class, null).get();
+        new com.talnodex.util.AttemptLimiter().setFailCount("13800000001", binding, 5);
+        binding.findViewById(R.id.bt_bind_or_unbind_account).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(binding.getString(R.string.ninshurumimacuowucishuyi), ShadowToast.getTextOfLatestToast());
+        binding.verifyPassword("abc123");
+        assertEquals(binding.getString(R.string.mimacuowucishuyida5ci), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aNewPhoneNumberTypedWithATrailingSpaceGetsItsCode() throws Exception {
         app.signIn("13800000001");
         ChangePhoneNumberActivity page = SignedInApp.open(ChangePhoneNumberActivity.class, null).get();
