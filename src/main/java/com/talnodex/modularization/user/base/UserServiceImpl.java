@@ -27,7 +27,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public String getUserToken() {
-        return UserInfo.getUserInfo().getTelPhone();
+        return UserInfo.getUserInfo().getSessionId();
     }
 
     @Override
