@@ -1,5 +1,6 @@
 package com.talnodex.permission;
 
+import android.Manifest;
 import android.text.TextUtils;
 
 import com.talnodex.lib.common.utils.StringUtils;
@@ -47,6 +48,27 @@ class PermissionDescriber {
      * Permissions absent from registry are skipped by describe.
      */
     static Map<String, PermissionItem> registry = new ConcurrentHashMap<>();
+
+    static {
+        register(PermissionItem.CALENDAR, Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        register(PermissionItem.CAMERE, Manifest.permission.CAMERA);
+        register(PermissionItem.CONTACTS, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.GET_ACCOUNTS);
+        register(PermissionItem.LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        register(PermissionItem.MICROPHONE, Manifest.permission.RECORD_AUDIO);
+        register(PermissionItem.PHONE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG,
+                Manifest.permission.ADD_VOICEMAIL, Manifest.permission.USE_SIP, Manifest.permission.PROCESS_OUTGOING_CALLS);
+        register(PermissionItem.PHONESTATE, Manifest.permission.READ_PHONE_STATE);
+        register(PermissionItem.SENSORS, Manifest.permission.BODY_SENSORS);
+        register(PermissionItem.SMS, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS, Manifest.permission.READ_SMS,
+                Manifest.permission.RECEIVE_WAP_PUSH, Manifest.permission.RECEIVE_MMS);
+        register(PermissionItem.STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void register(PermissionItem item, String... permissions) {
+        for (String permission : permissions) {
+            registry.put(permission, item);
+        }
+    }
 
     public String describe(String[] permissions) {
         String description;

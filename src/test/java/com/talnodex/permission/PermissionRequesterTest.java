@@ -22,6 +22,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.List;
 
+import permission.hecom.com.permissionlibrary.R;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +73,11 @@ public class PermissionRequesterTest {
         Activity rationale = startNext();
         assertTrue(rationale.isFinishing());
         return startNext();
+    }
+
+    @Test
+    public void theRationaleNamesTheGroupsOfTheMissingPermissions() {
+        assertEquals(app.getString(R.string.xiangji), new PermissionDescriber().describe(CAMERA));
     }
 
     @Test
