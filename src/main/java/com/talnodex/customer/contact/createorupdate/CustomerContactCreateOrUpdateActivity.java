@@ -496,8 +496,8 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 
 			customInfoLayout.setItems(datas);
 
-			nameFromU8 = !!data.getContactJson().getFixedColumn().isNameFromU8();
-			boolean isU8Phone = !!data.getContactJson().getFixedColumn().isPhoneFromU8();
+			nameFromU8 = fixedColumn != null && fixedColumn.isNameFromU8();
+			boolean isU8Phone = fixedColumn != null && fixedColumn.isPhoneFromU8();
 			if (nameFromU8)
 			{
 				u8NameIcon.setVisibility(View.VISIBLE);

@@ -212,6 +212,25 @@ public class CustomerContactCreateOrUpdateActivityTest {
     }
 
     @Test
+    public void aContactStoredWithCustomColumnsButNoFixedOnesOpensForEditing() throws Exception {
+        JsonObject stored = new JsonObject();
+        stored.addProperty("contactId", "K703");
+        stored.addProperty("customerCode", "501");
+        stored.addProperty("customerName", "华联超市");
+        stored.addProperty("name", "周采购");
+        stored.addProperty("phoneNumber", "13800000103");
+        stored.add("contactJson", new com.google.gson.JsonParser().parse("{\"customColumn\":[{\"title\":\"职务\",\"context\":\"采购\",\"type\":\"1\"}]}"));
+        app.server.getStore().add("customerContacts", stored);
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = openDetail("501", "华联超市");
+        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, "K703", "501", "华联超市", 102);
+        CustomerContactCreateOrUpdateActivity form = openForm(detail);
+        TextView customer = (TextView) form.findViewById(R.id.tv_customer_name);
+        assertNotNull(SignedInApp.await(() -> "华联超市".equals(customer.getText().toString()) ? customer : null, 15000));
+        assertEquals("周采购", ((EditText) form.findViewById(R.id.name_edit)).getText().toString());
+    }
+
+    @Test
     public void aBusinessCardScannedWhileChoosingACustomerStartsAContactWithItsCardForTheCustomerPicked() throws Exception {
         com.google.gson.JsonArray followers = new com.google.gson.JsonArray();
         followers.add("E10001");
