@@ -531,6 +531,17 @@ public class CustomerFragmentTest {
     }
 
     @Test
+    public void theOverdueListShowsItsErrorWhenTheServerRefusesIt() throws Exception {
+        app.server.route("customer/overdueList.do", request -> standin.backend.BackendServer.Reply.fail("1", "查询失败", null));
+        app.signInAndSync("13800000001");
+        Activity list = SignedInApp.open(com.talnodex.customer.page.detail.relatedwork.OverDueListActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                com.talnodex.customer.page.detail.relatedwork.OverDueListActivity.class).putExtra("customer_code", "501")).get();
+        com.talnodex.widget.page_status.HLayerFrameLayout status = list.findViewById(R.id.fl_status);
+        assertNotNull(SignedInApp.await(() -> status.getLayer() == 2 ? status : null, 10000));
+        assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anOrderPlacedFromTheOrderableGoodsIsCountedOnTheOrderCard() throws Exception {
         app.signInAndSync("13800000001");
         CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),

@@ -175,6 +175,10 @@ public class OverDueListActivity extends BaseActivity {
                         params, new RemoteResultHandler<OverdueListResult>() {
                             @Override
                             protected void onSuccess(RemoteResult<OverdueListResult> remoteResult, String requestParams) {
+                                if (!remoteResult.isSuccess() || remoteResult.getConvertedData() == null) {
+                                    callback.onFailure(remoteResult.getResultCode(), remoteResult.getDesc());
+                                    return;
+                                }
                                 callback.onSuccess(CollectionUtils.convertList(remoteResult.getConvertedData().getList(), new CollectionUtils.Converter<OverdueListResult.OverdueItem, DataItem>() {
                                     @Override
                                     public DataItem convert(int index, OverdueListResult.OverdueItem checkApprovalItem) {
