@@ -676,6 +676,11 @@ public class CardManager extends BaseLogicManager {
 								"update card set is_read = '1' where code = ?"
 										+ " and is_read <> '1'",
 								new Object[] {code});
+				// the session's cached record is not touched by the update: it would be loaded and written back unread
+				CardRecord cached = getDao().load(code);
+				if (cached != null) {
+					cached.setIsRead(1);
+				}
 			}
 		});
 	}

@@ -715,6 +715,18 @@ public class SmartMessageWalkTest {
     }
 
     @Test
+    public void aCardMarkedReadStaysReadWhenItsContentIsUpdated() throws Exception {
+        signIn();
+        pushCard(card("kR", 47, "01", "PR", "TR", null));
+        assertNotNull(SignedInApp.await(() -> com.talnodex.im.smartmessage.model.CardManager.countCards(new int[]{47}, com.talnodex.db.dao.CardDao.Properties.Work) == 1 ? "" : null, 20000));
+        com.talnodex.im.smartmessage.model.CardManager.markReadByCode("kR");
+        // the record that a later load hands out, once the update has run
+        assertNotNull(SignedInApp.await(() -> com.talnodex.im.smartmessage.model.CardManager.loadCard("kR").getIsRead() == 1 ? "" : null, 10000));
+        com.talnodex.im.smartmessage.model.CardManager.updateCardContent("kR", "{}");
+        assertEquals(0, com.talnodex.im.smartmessage.model.CardManager.countCards(new int[]{47}, com.talnodex.db.dao.CardDao.Properties.Work));
+    }
+
+    @Test
     public void cardsOfAModuleTheEnterpriseLacksAreNotKept() throws Exception {
         // the enterprise has no announcement module
         app.server.getStore().remove("authorityModules", app.server.getStore().findFirst("authorityModules", "moduleCode", "M_ANNOUNCEMENT"));
