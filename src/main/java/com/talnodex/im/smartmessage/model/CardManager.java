@@ -354,6 +354,8 @@ public class CardManager extends BaseLogicManager {
 		CardRecord cardRecord = getDao().load(code);
 
 		if (cardRecord != null) {
+			// the session's cached record misses what the mark-read updates wrote: reload it before writing it back
+			getDao().refresh(cardRecord);
 			cardRecord.setContent(content);
 			updateCard(cardRecord);
 		}
@@ -676,11 +678,6 @@ public class CardManager extends BaseLogicManager {
 								"update card set is_read = '1' where code = ?"
 										+ " and is_read <> '1'",
 								new Object[] {code});
-				// the session's cached record is not touched by the update: it would be loaded and written back unread
-				CardRecord cached = getDao().load(code);
-				if (cached != null) {
-					cached.setIsRead(1);
-				}
 			}
 		});
 	}

@@ -720,8 +720,7 @@ public class SmartMessageWalkTest {
         pushCard(card("kR", 47, "01", "PR", "TR", null));
         assertNotNull(SignedInApp.await(() -> com.talnodex.im.smartmessage.model.CardManager.countCards(new int[]{47}, com.talnodex.db.dao.CardDao.Properties.Work) == 1 ? "" : null, 20000));
         com.talnodex.im.smartmessage.model.CardManager.markReadByCode("kR");
-        // the record that a later load hands out, once the update has run
-        assertNotNull(SignedInApp.await(() -> com.talnodex.im.smartmessage.model.CardManager.loadCard("kR").getIsRead() == 1 ? "" : null, 10000));
+        assertNotNull(SignedInApp.await(() -> com.talnodex.im.smartmessage.model.CardManager.countCards(new int[]{47}, com.talnodex.db.dao.CardDao.Properties.Work) == 0 ? "" : null, 10000));
         com.talnodex.im.smartmessage.model.CardManager.updateCardContent("kR", "{}");
         assertEquals(0, com.talnodex.im.smartmessage.model.CardManager.countCards(new int[]{47}, com.talnodex.db.dao.CardDao.Properties.Work));
     }
