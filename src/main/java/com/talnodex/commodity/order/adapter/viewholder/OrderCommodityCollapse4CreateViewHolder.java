@@ -62,7 +62,7 @@ public class OrderCommodityCollapse4CreateViewHolder extends RecyclerView.ViewHo
             moneyScale = ((OrderContext) context).getMoneyScale();
             countScale = ((OrderContext) context).getCountScale();
         }
-        weightUnit = ((OrderContext) context).getWeightUnit();
+        weightUnit = context instanceof OrderContext ? ((OrderContext) context).getWeightUnit() : "";
     }
 
     public void bind(CartData cartData) {
