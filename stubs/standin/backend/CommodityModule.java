@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * Brands ("commodityBrands") and labels ("commodityTags") are added, renamed and deleted here; a
- * deleted label is kept with "deleted": true and left out of commodity/tagList.do. The commodity
+ * deleted label is kept with "deleted": true and left out of commodity/tagList.do; commodity/sortTag.do
+ * moves a label to the listed position sortNum (from 0). The commodity
  * settings ("commodityConfig") are replaced by commodity/saveConfig.do. psi/order/flowConfig.do
  * gives the stored "orderFlow" ({purchase:[...], return:[...]}).
  * psi/order/submitCart.do and psi/return/submitCart.do turn a customer's cart into an order or a
@@ -102,7 +103,19 @@ class CommodityModule implements BackendServer.Module {
         });
         server.route("commodity/sortTag.do", request -> {
             JsonObject tag = store.findFirst("commodityTags", "id", text(request.json(), "id"));
-            return tag == null ? BackendServer.Reply.fail("-1", "没有该标签", null) : BackendServer.Reply.ok(true);
+            if (tag == null) {
+                return BackendServer.Reply.fail("-1", "没有该标签", null);
+            }
+            // the listed labels are stored again in their new order, the moved one at sortNum
+            List<JsonObject> tags = store.find("commodityTags", r -> !r.has("deleted") || !r.get("deleted").getAsBoolean());
+            int sortNum = request.intParam("sortNum", tags.indexOf(tag));
+            tags.remove(tag);
+            tags.add(Math.max(0, Math.min(sortNum, tags.size())), tag);
+            for (JsonObject listed : tags) {
+                store.remove("commodityTags", listed);
+                store.add("commodityTags", listed);
+            }
+            return BackendServer.Reply.ok(true);
         });
         server.route("commodity/saveConfig.do", request -> {
             JsonElement old = store.get("commodityConfig");

@@ -39,7 +39,7 @@ public interface CommodityRepository {
     void updateLabelName(CommodityLabel label, Refreshable callback);
 
     /**
-     * 标签排序后移; 回调 true 表示成功
+     * 标签排序后移到 sortNum (从 0 起的新位置); 回调 true 表示成功
      */
-    void updateLabelSort(String labelId, DataCallback<Boolean> callback);
+    void updateLabelSort(String labelId, int sortNum, DataCallback<Boolean> callback);
 }

@@ -137,9 +137,9 @@ public class CommodityRepositoryImpl implements CommodityRepository {
     }
 
     @Override
-    public void updateLabelSort(String labelId, DataCallback<Boolean> callback) {
+    public void updateLabelSort(String labelId, int sortNum, DataCallback<Boolean> callback) {
         ResultHolder<JsonElement> holder = HttpClients.getSyncClient().request(AppConfig.baseUrl() + "commodity/sortTag.do",
-                RequestParamBuilder.create().put("id", labelId).build(), JsonElement.class);
+                RequestParamBuilder.create().put("id", labelId).put("sortNum", sortNum).build(), JsonElement.class);
         if (holder.isSuccess() && holder.data != null) {
             callback.onSuccess(holder.data.isSuccess());
         } else {

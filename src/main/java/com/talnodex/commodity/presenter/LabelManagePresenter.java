@@ -312,11 +312,11 @@ public class LabelManagePresenter extends BasePresenter<LabelManageView> impleme
         ThreadPools.getCachedPool().execute(new Runnable() {
             @Override
             public void run() {
-                // Only the moved label's id is sent. The local reorder below uses from and to as
-                // captured when the move was requested.
+                // The moved label's id and its new position are sent. The local reorder below uses
+                // from and to as captured when the move was requested.
                 CommodityLabel movedLabel = labels.get(from);
 
-                repository.updateLabelSort(movedLabel.getId(), new DataCallback<Boolean>() {
+                repository.updateLabelSort(movedLabel.getId(), to, new DataCallback<Boolean>() {
                     @Override
                     public void onSuccess(Boolean data) {
                         if (data) {

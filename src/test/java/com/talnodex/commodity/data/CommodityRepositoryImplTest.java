@@ -107,6 +107,17 @@ public class CommodityRepositoryImplTest {
     }
 
     @Test
+    public void movedLabelIsListedAtItsNewPlace() {
+        Result<Boolean> moved = new Result<>();
+        repository.updateLabelSort("2", 0, moved);
+        assertTrue(moved.data);
+        Result<List<CommodityLabel>> labels = new Result<>();
+        repository.getLabels(labels);
+        assertEquals("2", labels.data.get(0).getId());
+        assertEquals("1", labels.data.get(1).getId());
+    }
+
+    @Test
     public void savedSettingIsReadBack() {
         CommodityConfig setting = new CommodityConfig();
         setting.setCommodityPriceDecimal(3);
