@@ -3,6 +3,7 @@ package com.talnodex.lib.image;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.DrawableTypeRequest;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.talnodex.lib.common.utils.DensityUtil;
@@ -100,11 +101,11 @@ public class ImageRequestBuilder<ModelType> {
     }
 
     /**
-     * As bitmap.
+     * As bitmap: Glide's bitmap request for the same model and disk cache strategy, which takes the
+     * further options and the target itself.
      */
-    public ImageRequestBuilder<ModelType> asBitmap() {
-        request.asBitmap();
-        return this;
+    public BitmapTypeRequest<ModelType> asBitmap() {
+        return request.asBitmap();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.talnodex.lib.image;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.FrameLayout;
@@ -72,6 +73,29 @@ public class ImageLoaderTest {
             load(activity, view, server.getHost() + "img/20260101/none.png");
             assertTrue(result[0] instanceof Exception);
             assertEquals(android.R.drawable.ic_delete, shadowOf(view.getDrawable()).getCreatedFromResId());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void asBitmapShowsThePictureAsAPlainBitmap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionRequester.getAllPermissions());
+        BackendServer server = BackendServer.start(0);
+        try {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+            server.getStore().putFile("img/20260101/photo.png", png.toByteArray());
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            ImageView view = new ImageView(activity);
+            activity.setContentView(view, new FrameLayout.LayoutParams(100, 100));
+
+            ImageLoader.with(activity).load(server.getHost() + "img/20260101/photo.png").asBitmap().into(view);
+            for (long end = System.currentTimeMillis() + 10000; view.getDrawable() == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertTrue(view.getDrawable() instanceof BitmapDrawable);
         } finally {
             server.stop();
         }
