@@ -100,10 +100,14 @@ public class GroupOperationHandlerTest {
         SOSApplication.getInstance().getGroupMap();
         GroupOperationHandler.createGroup(context, "13800000001", name);
         IMGroup group = await(() -> {
-            for (IMGroup candidate : SOSApplication.getInstance().getGroupMap().values()) {
-                if (name.equals(candidate.getGroupName())) {
-                    return candidate;
+            try {
+                for (IMGroup candidate : SOSApplication.getInstance().getGroupMap().values()) {
+                    if (name.equals(candidate.getGroupName())) {
+                        return candidate;
+                    }
                 }
+            } catch (java.util.ConcurrentModificationException e) {
+                // the reply's thread is filling the map: look again
             }
             return null;
         });
