@@ -131,7 +131,7 @@ public class PersonalCenterFragmentTest {
         assertEquals("3002", templates.getStringExtra("templateType"));
         ListView apps = (ListView) main.findViewById(R.id.lv_ent_apps);
         assertNotNull(SignedInApp.await(() -> apps.getAdapter().getCount() == 1 ? apps : null, 15000));
-        assertTrue(main.findViewById(R.id.nps_entrance).isShown());
+        assertNotNull(SignedInApp.await(() -> main.findViewById(R.id.nps_entrance).isShown() ? main : null, 15000));
         assertTrue(main.findViewById(R.id.workitem_operate).isShown());
 
         assertEquals(AttendanceActivity.class.getName(), tap(main, grid, 0).getComponent().getClassName());
