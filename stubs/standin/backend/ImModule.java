@@ -105,11 +105,13 @@ class ImModule implements BackendServer.Module {
             }
             JsonObject settings = group.getAsJsonObject("settings");
             String me = imId(request.user());
-            if (!settings.has(me)) {
-                settings.add(me, new JsonObject());
+            synchronized (settings) {
+                if (!settings.has(me)) {
+                    settings.add(me, new JsonObject());
+                }
+                settings.getAsJsonObject(me).addProperty(type, text(request.param("state")));
+                return BackendServer.Reply.ok(settings.getAsJsonObject(me).deepCopy());
             }
-            settings.getAsJsonObject(me).addProperty(type, text(request.param("state")));
-            return BackendServer.Reply.ok(settings.getAsJsonObject(me));
         });
         server.route("group/imageUpload.do", request -> {
             JsonObject group = store.findFirst(GROUPS, "imGroupCode", request.param("code"));
