@@ -264,6 +264,8 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 			}
 		}
 
+		disposables = new CompositeDisposable();
+
 		// 编辑时必须有联系人ID
 		if (OPERATION_TYPE_EDIT == operationType && TextUtils.isEmpty(contactId))
 		{
@@ -275,8 +277,6 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 		fragmentManager = getSupportFragmentManager();
 		webViewFragment = new WebViewFragment();
 		repository = new CustomerRepository();
-
-		disposables = new CompositeDisposable();
 	}
 
 	@Override

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -209,6 +210,16 @@ public class CustomerContactCreateOrUpdateActivityTest {
         JsonObject saved = app.server.getStore().findFirst("customerContacts", "contactId", "K701");
         assertEquals("陈总", saved.get("name").getAsString());
         assertEquals("13800000109", saved.get("phoneNumber").getAsString());
+    }
+
+    @Test
+    public void anEditWithoutAContactIdSaysSoAndCloses() throws Exception {
+        app.signInAndSync("13800000001");
+        ActivityController<CustomerContactCreateOrUpdateActivity> form = SignedInApp.open(CustomerContactCreateOrUpdateActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CustomerContactCreateOrUpdateActivity.class).putExtra("operation_type", 102));
+        assertTrue(form.get().isFinishing());
+        assertEquals("无法获取联系人信息", ShadowToast.getTextOfLatestToast());
+        form.pause().stop().destroy();
     }
 
     @Test
