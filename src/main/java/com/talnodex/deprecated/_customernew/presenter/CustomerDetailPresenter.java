@@ -6,9 +6,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 
 import com.talnodex.StringResources;
 import com.talnodex.base.ThreadPools;
+import com.talnodex.base.callback.DataCallback;
 import com.talnodex.base.presenter.BasePresenter;
 import com.talnodex.customer.data.entity.CustomerDetail;
 import com.talnodex.customer.data.filter.CustomerConfig;
@@ -19,6 +21,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.deprecated._customernew.activity.CustomerDetailView;
 import com.talnodex.deprecated._customernew.request.CustomerDeleteRequest;
 import com.talnodex.exreport.widget.LoadingDialog;
+import com.talnodex.lib.common.utils.ToastUtils;
 import com.talnodex.mgm.R;
 
 import java.util.ArrayList;
@@ -123,18 +126,32 @@ public class CustomerDetailPresenter extends BasePresenter<CustomerDetailView> i
             public void run() {
                 // The request is sent on this pool thread. Its key joins the employee code and the
                 // customer code, so "E1" and "C9" give "E1C9".
-                CustomerDeleteRequest request = new CustomerDeleteRequest(null);
+                final String[] error = {null};
+                CustomerDeleteRequest request = new CustomerDeleteRequest(new DataCallback<String>() {
+                    @Override
+                    public void onSuccess(String data) {
+                    }
+
+                    @Override
+                    public void onFailure(int errCode, String errMsg) {
+                        error[0] = TextUtils.isEmpty(errMsg) ? StringResources.getString(R.string.shanchushibai) : errMsg;
+                    }
+                });
                 request.setKey(UserInfo.getUserInfo().getEmpCode() + code);
                 request.send(code, UserInfo.getUserInfo().getEmpCode(), "");
 
-                // View calls must run on the UI thread, so the dismissal and the success callback
-                // are posted back.
+                // View calls must run on the UI thread, so the dismissal and the outcome are posted
+                // back.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //关闭等待框
                         LoadingDialog.create(activity).dismiss();
-                        getView().onDeleteSuccess();
+                        if (error[0] == null) {
+                            getView().onDeleteSuccess();
+                        } else {
+                            ToastUtils.show(activity, error[0]);
+                        }
                     }
                 });
             }
