@@ -61,6 +61,7 @@ import com.talnodex.util.database.PrefHelper;
 import com.loopj.android.http.RequestParams;
 
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -204,14 +205,14 @@ public class ReportDataLoader {
     /**
      * Keyed by the customer level display name passed to the loaders. Written from loader threads.
      */
-    Map<String, CustomerTotalReport> customerTotalReportMap = new HashMap<String, CustomerTotalReport>();
-    Map<String, CustomerAddReport> customerAddReportMap = new HashMap<String, CustomerAddReport>();
+    Map<String, CustomerTotalReport> customerTotalReportMap = Collections.synchronizedMap(new HashMap<String, CustomerTotalReport>());
+    Map<String, CustomerAddReport> customerAddReportMap = Collections.synchronizedMap(new HashMap<String, CustomerAddReport>());
 
     /**
      * Plugin reports keyed by service id. The cache key in loadJxcReport adds the user id in
      * front.
      */
-    Map<String, PluginReport> jxcReportCache = new HashMap<String, PluginReport>();
+    Map<String, PluginReport> jxcReportCache = Collections.synchronizedMap(new HashMap<String, PluginReport>());
 
     /**
      * This is the item reloaded by refreshCurrentItem. It is replaced through setSubscriptionItem.
