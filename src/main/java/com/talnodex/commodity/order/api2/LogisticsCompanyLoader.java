@@ -21,7 +21,7 @@ public class LogisticsCompanyLoader {
 
     public List<CommodityItem> loadLogisticsCompanies(final Activity activity) {
         final List<CommodityItem> companyList = new ArrayList<>();
-        // The raw reply is cached under this preference key. A missing or empty value triggers a
+        // The reply's data is cached under this preference key. A missing or empty value triggers a
         // network fetch.
         final String prevStoredData = PreferenceHelper.getPreferences().getString("logisticsCompanyListKey", "");
         if (TextUtils.isEmpty(prevStoredData)) {

@@ -36,9 +36,14 @@ public class LogisticsRawApi {
              * 正常返回data
              */
             protected void handleResult(RemoteResult<JsonElement> result, String extraData) {
-                // isSuccess is not checked, and extraData is forwarded instead of the converted
-                // data. Any reply that reaches onSuccess is therefore passed through as a string.
-                callback.onSuccess(extraData);
+                // A refused reply is a failure; a successful one passes on its data as a string.
+                if (!result.isSuccess()) {
+                    callback.onFailure(result.getResultCode(), result.getDesc());
+                    return;
+                }
+
+                JsonElement data = result.getConvertedData();
+                callback.onSuccess(data == null ? null : data.toString());
             }
         });
     }
