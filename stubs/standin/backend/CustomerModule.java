@@ -49,6 +49,7 @@ import java.util.List;
  * answers its code; customer/update.do changes the name and address of "code"; each writes the customer's change
  * customer/follower/list.do: the followers of "customerCode" as [{customerCode, emp: [{code}]}] (the customer's
  * "followerCodes"); customer/follower/update.do sets them to "memberCodes" (comma separated).
+ * customer/queryDel.do: removes the customer "code" (the detail's delete and unfollow send it).
  * customer/search.do: the enterprise's customers whose name holds "keyword", sorted by name, paged, as
  * {customerRecords: [{id, code, name, detail: the customer}], total}.
  * report/customerList.do: the enterprise's customers of the report's level ("level" code, none for "all" or "0"; the
@@ -407,6 +408,14 @@ class CustomerModule implements BackendServer.Module {
                 }
             }
             customer.add("followerCodes", followers);
+            return BackendServer.Reply.ok(null);
+        });
+        server.route("customer/queryDel.do", request -> {
+            JsonObject customer = store.findFirst("customers", "code", request.param("code"));
+            if (customer == null || !sameEnterprise(request, customer)) {
+                return BackendServer.Reply.fail("-1", "客户不存在", null);
+            }
+            store.remove("customers", customer);
             return BackendServer.Reply.ok(null);
         });
         server.route("customer/search.do", request -> {

@@ -3,6 +3,7 @@ package com.talnodex.deprecated._customernew.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,6 +283,26 @@ public class CustomerFragmentTest {
         pick(page, "张三");
         assertNotNull(SignedInApp.await(() -> !followerNames(grid).contains("张三") ? grid : null, 10000));
         assertEquals("[\"E10002\"]", app.server.getStore().findFirst("customers", "code", "501").get("followerCodes").toString());
+    }
+
+    @Test
+    public void theDetailsDeleteRemovesTheCustomerAndARefusedDeleteKeepsTheDetailOpen() throws Exception {
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", "502")).get();
+        assertNotNull(SignedInApp.await(() -> "百佳便利店".equals(((TextView) detail.findViewById(R.id.tv_title)).getText().toString()) ? detail : null, 10000));
+        detail.onDeleteRequested();
+        assertNotNull(SignedInApp.await(() -> detail.isFinishing() ? detail : null, 10000));
+        assertNull(app.server.getStore().findFirst("customers", "code", "502"));
+
+        // a customer that the server no longer holds: its refusal is shown and the detail stays
+        CustomerDetailActivity other = SignedInApp.open(CustomerDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                CustomerDetailActivity.class).putExtra("code", "501")).get();
+        assertNotNull(SignedInApp.await(() -> "华联超市".equals(((TextView) other.findViewById(R.id.tv_title)).getText().toString()) ? other : null, 10000));
+        app.server.getStore().remove("customers", app.server.getStore().findFirst("customers", "code", "501"));
+        other.onDeleteRequested();
+        assertNotNull(SignedInApp.await(() -> "客户不存在".equals(ShadowToast.getTextOfLatestToast()) ? other : null, 10000));
+        assertFalse(other.isFinishing());
     }
 
     /** Taps the rows named in the picker the page started (departments open, a person is ticked), confirms, hands the result back. */
