@@ -231,12 +231,12 @@ public class PluginManager {
                 if (isMilantingFont(url)) {// 返回milanting字体
                     InputStream inputStream = openMilantingFont();
                     if (inputStream != null) {
-                        return new WebResourceResponse(getFileExtension(shortPath), "UTF-8", inputStream);
+                        return new WebResourceResponse(FileUtils.getMIMEType(shortPath), "UTF-8", inputStream);
                     }
                 } else {
                     InputStream inputStream = openFromTar(shortPath);
                     if (inputStream != null) {
-                        return new WebResourceResponse(getFileExtension(shortPath), "UTF-8", inputStream);
+                        return new WebResourceResponse(FileUtils.getMIMEType(shortPath), "UTF-8", inputStream);
                     }
                 }
             } catch (Exception e) {

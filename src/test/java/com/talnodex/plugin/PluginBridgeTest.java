@@ -537,6 +537,14 @@ public class PluginBridgeTest {
         assertEquals(null, plugins.interceptRequest(com.talnodex.util.DensityUtil.getRemoteUrl(escape)));
     }
 
+    @Test
+    public void aPagesBundledFontComesWithItsMimeType() throws Exception {
+        app.signIn("13800000001").get();
+        android.webkit.WebResourceResponse font = PluginManager.getInstance()
+                .interceptRequest("http://localhost/talnodexRegular/font/milanting.ttf");
+        assertEquals("font/ttf", font.getMimeType());
+    }
+
     private static View productRow(View root, String name) {
         if (root instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) root;
