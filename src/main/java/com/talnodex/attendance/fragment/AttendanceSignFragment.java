@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spannable;
@@ -126,6 +127,11 @@ public class AttendanceSignFragment extends BaseFragment implements AttendanceSi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A Wi-Fi list the system restores has lost its adapter, which lives only in a field: give it a new one.
+        Fragment wifiDialog = getChildFragmentManager().findFragmentByTag("TitleListButtonDialog");
+        if (wifiDialog instanceof TitleListButtonDialog) {
+            ((TitleListButtonDialog) wifiDialog).setAdapter(new WifiListAdapter());
+        }
     }
 
     @Override

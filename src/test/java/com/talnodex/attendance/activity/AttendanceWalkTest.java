@@ -655,6 +655,23 @@ public class AttendanceWalkTest {
     }
 
     @Test
+    public void theWifiListShowsItsPointsAgainWhenTheScreenIsMadeAgain() throws Exception {
+        ActivityController<AttendanceActivity> controller = openControllerFromWorkPage();
+        View sign = tab(controller.get(), "tag_fragment_sign").getView();
+        RecyclerView list = sign.findViewById(R.id.recycler_view);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2 ? list : null, 15000));
+        layout(sign);
+        shown(list, R.id.tv_wifi).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the phone turned: the screen, its tab and the open list are made again from their saved state
+        controller.recreate();
+        Fragment signTab = tab(controller.get(), "tag_fragment_sign");
+        Fragment wifi = SignedInApp.await(() -> signTab.getChildFragmentManager().findFragmentByTag("TitleListButtonDialog"), 5000);
+        layout(wifi.getView());
+        assertEquals(Arrays.asList("Office-WiFi"), texts(wifi.getView(), R.id.tv_name));
+    }
+
+    @Test
     public void speedClockTakesTheOnDutyClockOfAFreeShiftDayByItself() throws Exception {
         // local noon, inside the free shift's 06:00-23:59 speed clock window
         int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
