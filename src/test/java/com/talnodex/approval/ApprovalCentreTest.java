@@ -3,6 +3,7 @@ package com.talnodex.approval;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.talnodex.api.approval.ApprovalOperateService;
 import com.talnodex.api.approval.ApprovalPageSkipService;
 import com.talnodex.approval.detail.view.ApprovalDetailOperationActivity;
 import com.talnodex.approval.detail.view.CommonTemplateApprovalActivity;
+import com.talnodex.approval.h5.jsapi.ApproveOperateJsApi;
 import com.talnodex.approval.service.ApprovalRemindService;
 import com.talnodex.approval.logout.task.ApproveLogoutTask;
 import com.xingray.activitydialog.DialogActivity;
@@ -389,6 +391,32 @@ public class ApprovalCentreTest {
         assertNotNull(intent);
         CommonTemplateApprovalActivity page = SignedInApp.open(CommonTemplateApprovalActivity.class, intent).get();
         assertEquals("[王五的第二次请假]", awaitTexts(page.getWindow().getDecorView(), R.id.tv_title, 1).toString());
+    }
+
+    @Test
+    public void anH5OperationWithoutSeniorSettingsOpensTheOperationPageWithAnOptionalOpinion() throws Exception {
+        app.signInAndSync("13800000001");
+        ApprovalMainActivity centre = SignedInApp.open(ApprovalMainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApprovalMainActivity.class)).get();
+        H5BasePlugin operate = null;
+        for (H5BasePlugin plugin : H5PluginManager.getInstance().getPlugins()) {
+            if (plugin instanceof ApproveOperateJsApi) {
+                operate = plugin;
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("id", "5001");
+        body.addProperty("type", "agree");
+        operate.execute(centre.getSupportFragmentManager().findFragmentByTag("tag_fragment_to_initiate"), body);
+        Intent intent = SignedInApp.awaitStarted(ApprovalDetailOperationActivity.class, 5000);
+        assertNotNull(intent);
+        ApprovalOpereationIntentParams params = intent.getParcelableExtra("param_intent");
+        assertEquals("agree", params.getType());
+        assertTrue(params.isCommentEmptyable());
+        // with no action type there is nothing to operate: no page opens
+        body.remove("type");
+        operate.execute(centre.getSupportFragmentManager().findFragmentByTag("tag_fragment_to_initiate"), body);
+        assertNull(SignedInApp.awaitStarted(ApprovalDetailOperationActivity.class, 500));
     }
 
     @Test

@@ -49,12 +49,16 @@ public class ApproveOperateJsApi extends H5BasePlugin {
         try {
             String param = CommonUtil.getGson().toJson(body);
             ApproveDetailParam detailParam = JacksonUtil.decode(param, ApproveDetailParam.class);
+            if (detailParam.getType() == null) {
+                onResult("");
+                return;
+            }
             ApprovalOpereationIntentParams params = new ApprovalOpereationIntentParams();
             params.setApprovalID(detailParam.getId());
             params.setDetailId(detailParam.getDetailId());
             params.setType(detailParam.getType().getValue());
-            params.setCommentEmptyable(!detailParam.getSeniorSet().isOpinionRequired());
-            params.setCommentHint(detailParam.getSeniorSet().getOpinionTip());
+            params.setCommentEmptyable(detailParam.getSeniorSet() == null || !detailParam.getSeniorSet().isOpinionRequired());
+            params.setCommentHint(detailParam.getSeniorSet() == null ? null : detailParam.getSeniorSet().getOpinionTip());
 
             if (ApprovalAction.TURN == detailParam.getType() || ApprovalAction.RECRUIT == detailParam.getType()) {
                 Activity activity = fragment.getActivity();
