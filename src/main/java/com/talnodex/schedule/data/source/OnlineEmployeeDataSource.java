@@ -80,7 +80,7 @@ public class OnlineEmployeeDataSource implements EmployeeDataSource {
         // cache
         HttpCache<EmployeeListEntity> cache = new HttpCache<>();
         // The successful list is cached for later offline reads.
-        cache.saveCache(AppConfig.getScheduleEmployeesCacheUrl(), paramBuilder.build(), entity);
+        cache.saveCache(AppConfig.getScheduleEmployeesUrl(), paramBuilder.build(), entity);
     }
 
     @Override
