@@ -2090,7 +2090,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
         boolean isMine = false;
 
-        if (scheduleEntity.getExecutors() != null) {
+        if (scheduleEntity.getExecutors() != null && scheduleEntity.getCreator() != null) {
             isMine = ScheduleAuthUtils.canRevokeOf(scheduleEntity.getCreator().getEmpCode());
         }
 
@@ -2144,7 +2144,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
             return false;
         }
 
-        if (scheduleEntity.getExecutors() != null
+        if (scheduleEntity.getExecutors() != null && scheduleEntity.getCreator() != null
                 && ScheduleAuthUtils.canEditOf(scheduleEntity.getCreator().getEmpCode())) {
             return true;
         }

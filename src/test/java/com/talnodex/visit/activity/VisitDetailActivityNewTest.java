@@ -1,6 +1,7 @@
 package com.talnodex.visit.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -343,6 +344,13 @@ public class VisitDetailActivityNewTest {
         TextView ended = page.findViewById(R.id.tv_visit_loc_end_detail);
         assertNotNull(SignedInApp.await(() -> ended.getText().toString().contains("张三") ? ended : null, 20000));
         assertEquals(View.GONE, page.findViewById(R.id.tv_end_visit).getVisibility());
+    }
+
+    @Test
+    public void aScheduleWithExecutorsButNoCreatorOpensItsDetail() throws Exception {
+        stored("S1002").remove("creator");
+        VisitDetailActivityNew page = openFromTab("13800000001", "销售周会", new MainFragmentActivity[1]);
+        assertFalse(page.isFinishing());
     }
 
     @Test
