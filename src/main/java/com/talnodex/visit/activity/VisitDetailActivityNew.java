@@ -1339,7 +1339,7 @@ public class VisitDetailActivityNew extends CommentBaseActivity implements View.
 
     @Override
     public void showSignOutDialog(VisitSignInfo signInfo, String point, PointInfo closePoint, String title) {
-        if (signOutDialog == null) {
+        if (signOutDialog == null || !signOutDialog.isShowing()) {
             signOutDialog = new Dialog(this, com.talnodex.api.R.style.DialogNoTitle);
             LayoutInflater inflater = LayoutInflater.from(this);
 

@@ -36,6 +36,7 @@ import com.talnodex.schedule.remind.delaytasks.request.DelayTaskRequest;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.visit.ScheduleIdUtil;
 import com.talnodex.visit.entity.ScheduleEntity;
+import com.talnodex.visit.entity.VisitSignInfo;
 import com.talnodex.visit.fragment.ScheduleListFragment;
 import com.talnodex.work.ui.activity.ProjectInfoDetailActivity;
 
@@ -351,6 +352,18 @@ public class VisitDetailActivityNewTest {
         stored("S1002").remove("creator");
         VisitDetailActivityNew page = openFromTab("13800000001", "销售周会", new MainFragmentActivity[1]);
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void theSignOutDialogAskedAgainShowsTheNewSignInfo() throws Exception {
+        VisitDetailActivityNew page = openFromTab("13800000001", "拜访华联超市", new MainFragmentActivity[1]);
+        page.showSignOutDialog(new Gson().fromJson("{\"desc\":\"距离客户600米\"}", VisitSignInfo.class), "1", null, "");
+        Dialog first = ShadowDialog.getLatestDialog();
+        first.findViewById(R.id.tv_left_button).performClick();
+        page.showSignOutDialog(new Gson().fromJson("{\"desc\":\"距离客户20米\"}", VisitSignInfo.class), "2", null, "");
+        Dialog second = ShadowDialog.getLatestDialog();
+        assertTrue(second.isShowing());
+        assertEquals("距离客户20米", ((TextView) second.findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test
