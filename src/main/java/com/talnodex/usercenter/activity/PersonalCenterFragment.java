@@ -827,6 +827,7 @@ public class PersonalCenterFragment extends BaseMainFragment implements View.OnC
 
     @Override
     public void showNpsEntries(List<ActivityEntity> activityEntities) {
+        disposables.clear();
         if (CollectionUtils.isEmpty(activityEntities)) {
             npsEntrance.setVisibility(View.GONE);
         } else {

@@ -148,6 +148,23 @@ public class PersonalCenterFragmentTest {
     }
 
     @Test
+    public void reloadedHomeDataTurnsTheBannersOnePageATick() throws Exception {
+        JsonObject second = server.getStore().findFirst("nps", "id", "nps1").deepCopy();
+        second.addProperty("id", "nps2");
+        server.getStore().add("nps", second);
+        MainFragmentActivity main = signIn("13800000001");
+        android.support.v4.view.ViewPager banners = main.findViewById(R.id.activities_viewpager);
+        assertNotNull(SignedInApp.await(() -> banners.getAdapter().getCount() == 200000 ? banners : null, 15000));
+        banners.setCurrentItem(0);
+        EventBus.getDefault().post(new PluginStub());
+        assertNotNull(SignedInApp.await(() -> banners.getCurrentItem() >= 100000 ? banners : null, 15000));
+        int shown = banners.getCurrentItem();
+        Thread.sleep(5000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, banners.getCurrentItem());
+    }
+
+    @Test
     public void aBoundSecondAccountShowsInTheSwitchUserPopup() throws Exception {
         MainFragmentActivity main = signIn("13800000001");
         View switchUser = main.findViewById(R.id.switch_user);
