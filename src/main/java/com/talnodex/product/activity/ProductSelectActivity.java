@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talnodex.StringResources;
+import com.talnodex.db.dao.ProductDao;
+import com.talnodex.db.entity.Product;
 import com.talnodex.im.utils.BackgroundTask;
 import com.talnodex.mgm.R;
 import com.talnodex.plugin.js.entity.MultiProductParam;
@@ -243,16 +245,19 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher, 
     }
 
     /**
-     * Built from the adapter's current groups and their flags, not from selectedSet. The confirm
-     * button calls this in single mode too, with "multi" false. No selection gives "[]".
+     * Built from the adapter's current groups and their flags, then from the entries of selectedSet
+     * that a search hides, read from the product table. The confirm button calls this in single
+     * mode too, with "multi" false. No selection gives "[]".
      */
     public void submitMultiSelection(){
         JSONArray resultArray = new JSONArray();
+        HashSet<ProductSpec> hidden = new HashSet<>(selectedSet);
         int groupCount = adapter.getGroupCount();
         for(int i = 0;i<groupCount;i++){
             ProductModel pm = adapter.getProduct(i);
             if(pm.hasChildren()){
                 for(ProductStandard ps:pm.getProductStandardList()){
+                    hidden.remove(new ProductSpec(pm.getId(),ps.getId()));
                     if(ps.isSelected()){
                         JSONObject resultObject = new JSONObject();
                         try {
@@ -271,6 +276,7 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher, 
                     }
                 }
             }else {
+                hidden.remove(new ProductSpec(pm.getId(),null));
                 if(pm.isSelect()){
                     JSONObject resultObject = new JSONObject();
                     try {
@@ -284,6 +290,28 @@ public class ProductSelectActivity extends BaseActivity implements TextWatcher, 
                     resultArray.put(resultObject);
                 }
             }
+        }
+        ProductDao productDao = new ProductDao();
+        for(ProductSpec spec:hidden){
+            Product product = productDao.findById(spec.productID);
+            Product standard = spec.specID == null ? null : productDao.findById(spec.specID);
+            if(product == null || (spec.specID != null && standard == null)){
+                continue;
+            }
+            JSONObject resultObject = new JSONObject();
+            try {
+                resultObject.put("productID",product.getId());
+                resultObject.put("productName",product.getName());
+                resultObject.put("productCode",product.getCode());
+                if(standard != null){
+                    resultObject.put("specID",standard.getId());
+                    resultObject.put("specName",standard.getName());
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                continue;
+            }
+            resultArray.put(resultObject);
         }
         Intent intent = new Intent();
         //参数意味着不一定是最后一级规格！

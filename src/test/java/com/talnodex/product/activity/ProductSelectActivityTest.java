@@ -12,8 +12,10 @@ import android.widget.ExpandableListView;
 
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.mgm.R;
+import com.talnodex.plugin.js.entity.MultiProductParam;
 import com.talnodex.product.entity.ProductModel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
 
 /**
  * The old product and standard picker on the stand-in's catalogue: products with their standards,
@@ -94,4 +98,27 @@ public class ProductSelectActivityTest {
         assertEquals("PR21", params.getString("specID"));
         assertEquals("橙汁 1L", params.getString("specName"));
     }
+
+    @Test
+    public void aPickThatASearchHidesIsStillHandedBackWithTheOthers() throws Exception {
+        ProductSelectActivity page = SignedInApp.open(ProductSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductSelectActivity.class).putExtra("multi", true)
+                        .putExtra("selectedProduct", new ArrayList<MultiProductParam.ProductSpec>())).get();
+        ExpandableListView list = page.findViewById(R.id.expand_list);
+        awaitNames(list, "橙汁|可乐|");
+        shadowOf(Looper.getMainLooper()).idle();
+        // 可乐 (no standard) comes after 橙汁 and its standard
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        ((EditText) page.findViewById(R.id.search_group_name)).setText("橙");
+        awaitNames(list, "橙汁|");
+        shadowOf(Looper.getMainLooper()).idle();
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        page.findViewById(R.id.top_right_text).performClick();
+        JSONArray params = new JSONArray(shadowOf(page).getResultIntent().getStringExtra("params"));
+        assertEquals(2, params.length());
+        assertEquals("PR21", params.getJSONObject(0).getString("specID"));
+        assertEquals("可乐", params.getJSONObject(1).getString("productName"));
+        assertEquals("P002", params.getJSONObject(1).getString("productCode"));
+    }
+
 }
