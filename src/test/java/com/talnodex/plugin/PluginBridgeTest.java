@@ -545,6 +545,32 @@ public class PluginBridgeTest {
         assertEquals("font/ttf", font.getMimeType());
     }
 
+    @Test
+    public void aPickedProductWhoseTemplateConfigIsNotJsonStillOpensThePickerTicked() throws Exception {
+        app.signIn("13800000001").get();
+        com.talnodex.db.entity.Product cola = new com.talnodex.db.entity.Product();
+        cola.setId("PR12");
+        cola.setCode("P002");
+        cola.setName("可乐");
+        cola.setParent_code("PC01");
+        cola.setEnt_code("ENT001");
+        cola.setIs_product("1");
+        cola.setIs_sale("1");
+        cola.setConfig_json("not json");
+        new com.talnodex.db.dao.ProductDao().save(cola);
+        java.util.ArrayList<com.talnodex.plugin.js.entity.MultiProductParam.ProductSpec> picked = new java.util.ArrayList<>();
+        picked.add(new com.talnodex.plugin.js.entity.MultiProductParam.ProductSpec("PR12", null));
+        ProductWithClassifySelectActivity picker = SignedInApp.open(ProductWithClassifySelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductWithClassifySelectActivity.class)
+                        .putExtra("isMulti", true).putExtra("selected", picked)).get();
+        View row = SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return productRow(picker.findViewById(R.id.fl_list_container), "可乐");
+        }, 15000);
+        assertNotNull(row);
+        assertEquals(View.VISIBLE, picker.findViewById(R.id.tv_select).getVisibility());
+    }
+
     private static View productRow(View root, String name) {
         if (root instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) root;

@@ -193,8 +193,12 @@ public class ProductCategoryLocalDataSource implements ProductCategoryDataSource
                 // 设置属性配置
                 String configJson = p.getConfig_json();
                 if (!TextUtils.isEmpty(configJson) && !"{}".equals(configJson)) {
-                    Gson gson = new Gson();
-                    m.setTemplateJson(gson.fromJson(configJson, JsonObject.class));
+                    try {
+                        Gson gson = new Gson();
+                        m.setTemplateJson(gson.fromJson(configJson, JsonObject.class));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // 设置规格
                 m.setProductStandardList(getProductStandards(p.getCode()));
@@ -213,8 +217,12 @@ public class ProductCategoryLocalDataSource implements ProductCategoryDataSource
                     // 设置属性配置
                     String configJson = product.getConfig_json();
                     if (!TextUtils.isEmpty(configJson) && !"{}".equals(configJson)) {
-                        Gson gson = new Gson();
-                        m.setTemplateJson(gson.fromJson(configJson, JsonObject.class));
+                        try {
+                            Gson gson = new Gson();
+                            m.setTemplateJson(gson.fromJson(configJson, JsonObject.class));
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     List<ProductStandard> standards = new ArrayList<>();
                     standards.add(toStandardEntity(p));
