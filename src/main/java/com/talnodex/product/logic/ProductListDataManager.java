@@ -103,9 +103,13 @@ public class ProductListDataManager extends BaseLogicManager {
                 productModel.setParentCode(product.getParent_code());
                 // An empty or "{}" config leaves templateJson null.
                 if (!TextUtils.isEmpty(product.getConfig_json()) && !"{}".equals(product.getConfig_json())) {
-                    Gson gson = new Gson();
-                    JsonObject jsonObject = gson.fromJson(product.getConfig_json(), JsonObject.class);
-                    productModel.setTemplateJson(jsonObject);
+                    try {
+                        Gson gson = new Gson();
+                        JsonObject jsonObject = gson.fromJson(product.getConfig_json(), JsonObject.class);
+                        productModel.setTemplateJson(jsonObject);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Standards are the rows whose parent code equals this product's code.
                 productModel.setProductStandardList(getStandardList(product.getCode()));
@@ -182,9 +186,13 @@ public class ProductListDataManager extends BaseLogicManager {
             productModel.setIsSales(product.getIs_sale());
             productModel.setParentCode(product.getParent_code());
             if (!TextUtils.isEmpty(product.getConfig_json()) && !"{}".equals(product.getConfig_json())) {
-                Gson gson = new Gson();
-                JsonObject jsonObject = gson.fromJson(product.getConfig_json(), JsonObject.class);
-                productModel.setTemplateJson(jsonObject);
+                try {
+                    Gson gson = new Gson();
+                    JsonObject jsonObject = gson.fromJson(product.getConfig_json(), JsonObject.class);
+                    productModel.setTemplateJson(jsonObject);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
             productModel.setProductStandardList(getStandardList(product.getCode()));
         }

@@ -57,13 +57,17 @@ public class ProductListLogic extends BaseLogicManager {
                     model.setIsSales(product.getIs_sale());
                     model.setParentCode(product.getParent_code());
                     model.setSelect(false);
-                    // An empty or "{}" config leaves the template unset. Malformed JSON makes Gson
-                    // throw, which ends the whole load.
+                    // An empty or "{}" config leaves the template unset. Malformed JSON is logged
+                    // and leaves it unset too, so the other products still load.
                     if (!TextUtils.isEmpty(product.getConfig_json())
                             && !"{}".equals(product.getConfig_json())) {
-                        JsonObject jsonObject = new Gson().fromJson(
-                                product.getConfig_json(), JsonObject.class);
-                        model.setTemplateJson(jsonObject);
+                        try {
+                            JsonObject jsonObject = new Gson().fromJson(
+                                    product.getConfig_json(), JsonObject.class);
+                            model.setTemplateJson(jsonObject);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (!isNeedCon) {
                         model.setProductStandardList(standardLogic
@@ -102,9 +106,13 @@ public class ProductListLogic extends BaseLogicManager {
 				model.setParentCode(product.getParent_code());
 				if (!TextUtils.isEmpty(product.getConfig_json())
 						&& !"{}".equals(product.getConfig_json())) {
-					JsonObject jsonObject = new Gson().fromJson(
-							product.getConfig_json(), JsonObject.class);
-					model.setTemplateJson(jsonObject);
+					try {
+						JsonObject jsonObject = new Gson().fromJson(
+								product.getConfig_json(), JsonObject.class);
+						model.setTemplateJson(jsonObject);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				model.setProductStandardList(standardLogic.getStandardList(product.getCode()));
 				models.add(model);

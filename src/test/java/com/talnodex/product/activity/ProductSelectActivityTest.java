@@ -121,4 +121,12 @@ public class ProductSelectActivityTest {
         assertEquals("P002", params.getJSONObject(1).getString("productCode"));
     }
 
+    @Test
+    public void aProductWhoseTemplateConfigIsNotJsonIsListedWithTheOthers() throws Exception {
+        // the page's own sync brings it
+        app.server.getStore().findFirst("products", "id", "PR12").addProperty("config_json", "not json");
+        ProductSelectActivity page = SignedInApp.open(ProductSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ProductSelectActivity.class)).get();
+        awaitNames(page.findViewById(R.id.expand_list), "橙汁|可乐|");
+    }
 }
