@@ -169,11 +169,13 @@ public class DatePickerDialogs {
                         }
                     }
 
-                    if (minTime != 0 && selectedTime.getTimeInMillis() < minTime) {
+                    if (minTime != 0 && selectedTime.getTimeInMillis() < minTime - minTime % 60000) {
                         ToastUtils.show(activity, String.format(StringResources.getString(com.talnodex.base.R.string.bunengzaoyu_), DateUtils.formatDateTime(minTime)));
+                        return;
                     }
                     if (maxTime != 0 && selectedTime.getTimeInMillis() > maxTime) {
                         ToastUtils.show(activity, String.format(StringResources.getString(com.talnodex.base.R.string.bunengwanyu_), DateUtils.formatDateTime(maxTime)));
+                        return;
                     }
                 } else {
                     if (!allowChooseFuture) {

@@ -80,6 +80,20 @@ public class DatePickerDialogsTest {
     }
 
     @Test
+    public void aTimeBeforeTheLowerBoundOnItsDayIsRefusedAndItsOwnMinuteTaken() {
+        Calendar min = Calendar.getInstance();
+        min.clear();
+        min.set(2020, Calendar.MARCH, 5, 10, 0, 30);
+        DatePickerDialogs.showDateTimePickerWithBounds(activity, min.getTimeInMillis(), false, true, min.getTimeInMillis(), 0, callback);
+        PopupWindow popup = pick(2020, Calendar.MARCH, 5, 9, 30);
+        assertTrue(picked.isEmpty());
+        assertTrue(popup.isShowing());
+        // the bound's own minute, as the picker shows it, is taken
+        pick(2020, Calendar.MARCH, 5, 10, 0);
+        assertEquals(1, picked.size());
+    }
+
+    @Test
     public void theMonthPickerWithoutBoundsKeepsTheGivenMonth() {
         Calendar time = Calendar.getInstance();
         time.set(2020, Calendar.MARCH, 5);
