@@ -373,11 +373,9 @@ public class UserSettingsUploadAndSaveUtil {
                 settings.setIs_no_disturb("1".equals(info.getString("notDisturb")));
                 new FriendSettingsDao().save(settings);
             }
-            // The in-memory friend settings map is reset only when the list had entries. An empty
-            // list clears the stored settings but leaves the map as it was.
-            if(array.length() > 0) {
-                SOSApplication.getInstance().setmFriendSettingsMap(null);
-            }
+            // The in-memory friend settings map is reset as well, so it is reloaded from the stored
+            // settings, which an empty list leaves empty.
+            SOSApplication.getInstance().setmFriendSettingsMap(null);
         } catch (JsonWrapperException e) {
         }
     }
