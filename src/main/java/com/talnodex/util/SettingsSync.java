@@ -17,6 +17,7 @@ import com.talnodex.data.UserInfo;
 import com.talnodex.data.settings.RewardPreferences;
 import com.talnodex.data.settings.UserNotifySettingsManager;
 import com.talnodex.employee.data.EmployeeManager;
+import com.talnodex.friend.dao.FriendSettingsManager;
 import com.talnodex.messaging.dao.FriendSettingsDao;
 import com.talnodex.entity.ReportFormGroup;
 import com.talnodex.entity.ReportFormItem;
@@ -374,8 +375,9 @@ public class SettingsSync {
         try {
             data = new JsonArrayWrapper(jsonValue);
             // Runs before any entry is parsed, so it happens even when the array is empty or the
-            // parse fails later.
+            // parse fails later. The stored friend settings are cleared too, as the list replaces them.
             EmployeeManager.reset();
+            FriendSettingsManager.clear();
             // A JsonException stops the loop. Entries saved before it stay saved, and the rest are
             // skipped.
             for (int i = 0, count = data.length(); i < count; i++) {
@@ -393,11 +395,9 @@ public class SettingsSync {
                 FriendSettingsDao friendSettingsDao = new FriendSettingsDao();
                 friendSettingsDao.save(setting);
             }
-            // The in-memory friend settings map is cleared only when at least one entry came from
-            // the server.
-            if (data.length() > 0) {
-                SOSApplication.getInstance().setmFriendSettingsMap(null);
-            }
+            // The in-memory friend settings map is reset as well, so it is reloaded from the stored
+            // settings, which an empty list leaves empty.
+            SOSApplication.getInstance().setmFriendSettingsMap(null);
         } catch (JsonException ignored) {
 
         }

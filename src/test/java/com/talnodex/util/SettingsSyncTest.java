@@ -12,12 +12,15 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.talnodex.application.SOSApplication;
 import com.talnodex.config.SyncConfigTask;
 import com.talnodex.data.UserSession;
 import com.talnodex.host.env.HostEnvType;
 import com.talnodex.host.setting.HostSettingStore;
 import com.talnodex.http.HQTOkHttpInterceptor;
 import com.talnodex.lib.okhttp.OkHttpUtils;
+import com.talnodex.im.model.dao.FriendSettings;
+import com.talnodex.messaging.dao.FriendSettingsDao;
 import com.talnodex.mgm.R;
 import com.talnodex.user.page.login.loginByPhoneNumber.LoginInputPhoneNumberPasswordActivity;
 
@@ -89,6 +92,25 @@ public class SettingsSyncTest {
         PreferenceHelper.setSecretaryNotDisturb(false);
         new SyncConfigTask(SyncConfigTask.NAME).run();
         assertTrue(PreferenceHelper.isSecretaryNotDisturb());
+    }
+
+    @Test
+    public void anEmptyChatSettingsListFromTheServerClearsThoseOnThePhone() throws Exception {
+        FriendSettings top = new FriendSettings();
+        top.setLoginId("13800000002");
+        top.setIs_top(true);
+        new FriendSettingsDao().save(top);
+        assertTrue(SOSApplication.getInstance().getFriendSettingsMap().containsKey("13800000002"));
+        JsonObject emptied = new JsonObject();
+        emptied.addProperty("key", "10001#6");
+        emptied.addProperty("uid", "10001");
+        emptied.addProperty("type", "6");
+        emptied.add("value", new com.google.gson.JsonArray());
+        server.getStore().upsert("userSettings", "key", emptied);
+
+        new SyncConfigTask(SyncConfigTask.NAME).run();
+        assertTrue(SOSApplication.getInstance().getFriendSettingsMap().isEmpty());
+        assertTrue(new FriendSettingsDao().loadAll().isEmpty());
     }
 
     @Test
