@@ -83,7 +83,9 @@ public class VisitRouteDetail {
         }
 
         public VisitCustomer2 toVisitPlanCustomer() {
-            VisitCustomer2 customer = new VisitCustomer2(code, name, locDesc, null, latitude, longitude);
+            String addressType = mark ? com.talnodex.customer.data.entity.Customer.AddressType.LOCATION
+                    : com.talnodex.customer.data.entity.Customer.AddressType.INPUT;
+            VisitCustomer2 customer = new VisitCustomer2(code, name, locDesc, addressType, latitude, longitude);
             customer.setStartTime(startTime);
             customer.setEndTime(endTime);
             customer.setAllDay(allDay);

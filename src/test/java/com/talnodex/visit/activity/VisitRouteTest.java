@@ -26,6 +26,7 @@ import com.talnodex.customer.data.entity.Customer;
 import com.talnodex.customer.page.detail.CustomerDetailActivity;
 import com.talnodex.im.smartmessage.card.CardFactoryRegistry;
 import com.talnodex.im.smartmessage.model.entity.IMCardEntity;
+import com.talnodex.lib_map.MapView;
 import com.talnodex.mgm.R;
 import com.talnodex.visit.entity.VisitRoute2;
 import com.talnodex.visit.visitroute.selectcustomer.SelectVisitCustomerActivity;
@@ -309,6 +310,22 @@ public class VisitRouteTest {
         assertNotNull(SignedInApp.await(() -> unmarked.getVisibility() == View.VISIBLE ? unmarked : null, 20000));
         assertEquals(map.getString(R.string.route_unmarked_count, 1), unmarked.getText().toString());
         assertEquals(2000, ((ViewPager) map.findViewById(R.id.vp_customers)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aRouteBeingModifiedShowsItsLocatedCustomerOnTheMap() throws Exception {
+        addRoute("东区一线", "E10001");
+        JsonObject customer = new JsonObject();
+        customer.addProperty("customerCode", "501");
+        storedRoute().getAsJsonArray("customers").add(customer);
+        MainFragmentActivity main = app.signIn("13800000001").get();
+        NewVisitLineActivity edit = SignedInApp.open(NewVisitLineActivity.class,
+                new Intent(main, NewVisitLineActivity.class).putExtra("route_id", "东区一线")).get();
+        ListView planned = edit.findViewById(R.id.lv_customers);
+        assertNotNull(SignedInApp.await(() -> planned.getAdapter().getCount() == 1 ? planned : null, 20000));
+        // the map turns to the customer in Shanghai, away from its start in Beijing
+        double latitude = ((MapView) edit.findViewById(R.id.map_view)).getCameraPosition().getPosition().getLatitude();
+        assertTrue(String.valueOf(latitude), latitude < 35);
     }
 
     @Test
