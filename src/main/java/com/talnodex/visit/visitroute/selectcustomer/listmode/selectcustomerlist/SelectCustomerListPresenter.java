@@ -226,7 +226,12 @@ public class SelectCustomerListPresenter implements FilterCallback, SelectCustom
 
                     @Override
                     public void onFailure(int i, String s) {
-
+                        postToMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                getView().showMessage(s);
+                            }
+                        });
                     }
                 });
                 dataSource.loadCustomers(pageIndex, pageSize, currentType.getSortType(), filter.toJSONObject(),
