@@ -177,7 +177,7 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * 切换地图类型；state 为切换后要恢复的状态，可为 null。
+     * 切换地图类型；state 为切换前的地图类型下保存、切换后要恢复的状态，可为 null。
      */
     public void switchMapType(MapType type, Bundle state, MapSwitchCallback callback) {
         if (type == null) {
@@ -186,8 +186,8 @@ public class MapView extends FrameLayout {
             }
             return;
         }
-        setMapType(type);
         restoreState(state);
+        setMapType(type);
         if (callback != null) {
             callback.onSuccess();
         }
