@@ -17,6 +17,13 @@ import android.webkit.WebView;
 import com.talnodex.commodity.activity.NewOrderActivity;
 import com.talnodex.purchase_sale_stock.order.page.cart.purchase.CartPurchaseActivity;
 import com.talnodex.hqcrm.ui.impl.OnlineSelectActivity;
+import com.talnodex.base.callback.DataCallback;
+import com.talnodex.hqcrm.bean.ProjectOnlineBean;
+import com.talnodex.hqcrm.presenter.ProjectSelectPresenter;
+import com.talnodex.hqcrm.repo.OnlineSelectProjectRepoImpl;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import com.talnodex.work.ui.activity.SelectSingleProjectActivity;
 import com.google.gson.JsonObject;
 import com.talnodex.commodity.order.activity.OrderDetailActivity;
@@ -774,5 +781,24 @@ public class PluginBusinessBridgeTest {
         shadowOf(page).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals("ERROR_USER_CANCELLED", answer(webView, 3).getString("errorCode"));
+    }
+
+    @Test
+    public void aReplyToAnOlderProjectSearchDoesNotLetThePageBeAskedAgain() throws Exception {
+        List<DataCallback<List<ProjectOnlineBean>>> asked = new ArrayList<>();
+        ProjectSelectPresenter presenter = new ProjectSelectPresenter();
+        Field repo = ProjectSelectPresenter.class.getDeclaredField("repo");
+        repo.setAccessible(true);
+        repo.set(presenter, new OnlineSelectProjectRepoImpl() {
+            @Override
+            public void loadProjects(String keyword, int page, DataCallback<List<ProjectOnlineBean>> callback) {
+                asked.add(callback);
+            }
+        });
+        presenter.search("新");
+        presenter.search("新品");
+        asked.get(0).onSuccess(new ArrayList<>());
+        presenter.loadMore();
+        assertEquals(2, asked.size());
     }
 }

@@ -55,10 +55,10 @@ public class ProjectSelectPresenter {
         repo.loadProjects(requestKeyword, requestPage, new DataCallback<List<ProjectOnlineBean>>() {
             @Override
             public void onSuccess(List<ProjectOnlineBean> data) {
-                loading = false;
                 if (!requestKeyword.equals(keyword)) {
                     return;
                 }
+                loading = false;
                 if (data != null) {
                     projects.addAll(data);
                 }
@@ -71,7 +71,9 @@ public class ProjectSelectPresenter {
 
             @Override
             public void onError(int code, String message) {
-                loading = false;
+                if (requestKeyword.equals(keyword)) {
+                    loading = false;
+                }
                 if (view != null) {
                     view.showError(message);
                 }
