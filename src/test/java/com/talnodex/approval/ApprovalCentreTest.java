@@ -306,6 +306,9 @@ public class ApprovalCentreTest {
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         View results = page.findViewById(R.id.fl_fragment_container);
         assertEquals("[王五的请假]", awaitTexts(results, R.id.tv_title, 1).toString());
+        // a blank word is refused and the next pages still ask by the last word
+        input.setText(" ");
+        assertEquals("请假", page.getKeyword());
     }
 
     private JsonObject process(String id) {

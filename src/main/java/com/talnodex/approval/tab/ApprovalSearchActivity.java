@@ -104,13 +104,12 @@ public class ApprovalSearchActivity extends BaseActivity
         sbSearch.setOnSearchListener(new OnSearchSubmitListener() {
             @Override
             public void onSearchSubmit(boolean enter, boolean isVoice, String word) {
-                // The keyword is stored before the check, so a blank word still replaces the
-                // previous one. Only a non-blank word triggers a reload, which reads the keyword
-                // through getKeyword.
-                keyword = word;
+                // Only a non-blank word replaces the keyword and triggers a reload, which reads the
+                // keyword through getKeyword; a blank word keeps the previous one for the next pages.
                 if (TextUtils.isEmpty(word.trim())) {
                     ToastUtils.show(ApprovalServiceLocator.getApplicationContext(), StringResources.getString(com.talnodex.module.approval.R.string.qingshurusousuowenzi));
                 } else {
+                    keyword = word;
                     presenter.reload();
                 }
             }
