@@ -305,19 +305,19 @@ public class PendingDoFragment extends BasePageFragment
     }
 
     /**
-     * In pending mode, an empty list only switches to the empty view, and the items field keeps
-     * its previous contents. In handled mode, an empty list is stored and shown as an empty list.
-     * The list is kept by reference, not copied.
+     * The list is stored in both modes. In pending mode, an empty list also switches to the empty
+     * view. In handled mode, an empty list is shown as an empty list. The list is kept by
+     * reference, not copied.
      */
     public void showItems(List<JoinApplyEntity> items) {
+        this.items = items;
+        adapter.notifyDataSetChanged();
         if(pullRefreshEnabled && items.size() == 0){
             emptyView.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
-            this.items = items;
-            adapter.notifyDataSetChanged();
         }
     }
 
@@ -482,9 +482,12 @@ public class PendingDoFragment extends BasePageFragment
 
     /**
      * New applications go to the top of the list, which shifts the positions of all existing rows.
+     * The list replaces the empty view.
      */
     public void addItem(JoinApplyEntity entity) {
         items.add(0, entity);
+        emptyView.setVisibility(View.GONE);
+        listView.setVisibility(View.VISIBLE);
         if (operatingPosition != -1) {
             operatingPosition++;
         }

@@ -36,11 +36,13 @@ import com.talnodex.im.phone_contact.invite.PhoneContactImportActivity;
 import android.provider.ContactsContract;
 import org.robolectric.fakes.RoboCursor;
 import com.talnodex.permission.PermissionCodes;
+import java.util.ArrayList;
 import java.util.Arrays;
 import com.talnodex.activity.SignedInApp;
 import com.talnodex.config.AppConfig;
 import com.talnodex.enterprisemanager.activity.InviteColleagueActivity;
 import com.talnodex.fragment.PendingDoFragment;
+import com.talnodex.user.data.entity.JoinApplyEntity;
 import com.talnodex.im.utils.IMNotificationHelper;
 import com.talnodex.util.DensityUtil;
 import com.talnodex.mgm.R;
@@ -186,6 +188,26 @@ public class EntSettingActivityTest {
         }
         ListView list = (ListView) pending.getView().findViewById(R.id.list_view);
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 1 ? list : null, 10000));
+    }
+
+    @Test
+    public void anApplicationAddedAfterAnEmptyWaitingListIsShownAlone() throws Exception {
+        app.signInAndSync("13800000001");
+        ApplyNoticeActivity page = SignedInApp.open(ApplyNoticeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ApplyNoticeActivity.class)).get();
+        PendingDoFragment pending = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PendingDoFragment && "notDone".equals(((PendingDoFragment) fragment).getFragmentName())) {
+                pending = (PendingDoFragment) fragment;
+            }
+        }
+        ListView list = (ListView) pending.getView().findViewById(R.id.list_view);
+        assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 1 ? list : null, 10000));
+        JoinApplyEntity zhou = (JoinApplyEntity) list.getAdapter().getItem(0);
+        pending.showItems(new ArrayList<JoinApplyEntity>());
+        pending.addItem(zhou);
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
