@@ -287,8 +287,10 @@ public class TimeChooseFilterItem implements DatePickerDialog.OnDateSetListener,
 
         childMap.put("endTimestamp", timeChooseFilterData.getEndTimeStamp());
 
-        // The result is keyed by this filter's index. The child keys "startTimestamp" and
-        // "endTimestamp" are the ones the static parsers read back.
+        childMap.put("selectedIndex", timeChooseFilterData.getCheckedIndex());
+
+        // The result is keyed by this filter's index. The child keys "startTimestamp",
+        // "endTimestamp" and "selectedIndex" are the ones the static parsers read back.
         rtnMap.put(timeChooseFilterData.getIndex(), childMap);
 
         return rtnMap;

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
+import java.util.Map;
 
 /**
  * The selector rows of the filter panel: people and department filters open the organization picker
@@ -41,5 +42,16 @@ public class SelectorFilterWrapTest {
 
         Intent departments = tapSelector(activity, new PositionFilterWrap(activity, new PositionFilter(4)));
         assertEquals("1", departments.getStringExtra("selectType"));
+    }
+
+    @Test
+    public void theTimeRowHandsBackItsCheckedPreset() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TimeChooseFilterPlusData data = TimeChooseFilterPlusData.TimeChooseFilterPlusDataBuilder.create("时间", 5)
+                .chooseFilterItems(TimeChooseFilterPlusData.TimeChooseFilterItemType.TODAY,
+                        TimeChooseFilterPlusData.TimeChooseFilterItemType.CURRENT_WEEK)
+                .defalutSelectedItemType(TimeChooseFilterPlusData.TimeChooseFilterItemType.CURRENT_WEEK).build();
+        Map result = new TimeChooseFilterItem(activity, data).complete();
+        assertEquals(1, TimeChooseFilterItem.getTimeIndex(result, 5));
     }
 }
