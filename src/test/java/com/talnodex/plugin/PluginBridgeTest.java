@@ -1412,6 +1412,9 @@ public class PluginBridgeTest {
         shadowOf(page).receiveResult(map.intent, android.app.Activity.RESULT_CANCELED, null);
         idle();
         assertTrue(answer(webView, 4).getBoolean("success"));
+        // a customer without coordinates: no map, the page is told its argument is bad
+        send(webView, "biz.util.openAddress", "{\"params\":{\"name\":\"华联超市\",\"latitude\":\"\",\"longitude\":\"\"}}", 40);
+        assertEquals(JsBridge.ERROR_BAD_ARGUMENT, answer(webView, 40).getString("errorCode"));
 
         // selectCity: province, city and district walked down in the area picker
         send(webView, "biz.util.selectCity", "{\"params\":[\"上海市\",\"\",\"\"]}", 5);

@@ -23,10 +23,14 @@ public class CustomerMapPointHandler extends BaseJsHandler {
             @Override
             protected JSONObject handle(InfoParam infoParam) {
                 MapPointParams params = infoParam.getParams();
-                // Request code 66. A null coordinate string throws NullPointerException and a
-                // non-numeric one NumberFormatException, both before the page opens.
-                CustomerMapPointActivity.start(fragment, 66,
-                        "", params.getName(), params.getAddress(), Double.parseDouble(params.getLatitude()), Double.parseDouble(params.getLongitude()));
+                // Request code 66. A missing or non-numeric coordinate opens no page and answers
+                // JS with ERROR_BAD_ARGUMENT.
+                try {
+                    CustomerMapPointActivity.start(fragment, 66,
+                            "", params.getName(), params.getAddress(), Double.parseDouble(params.getLatitude()), Double.parseDouble(params.getLongitude()));
+                } catch (NullPointerException | NumberFormatException e) {
+                    respondError(JsBridge.ERROR_BAD_ARGUMENT);
+                }
                 return null;
             }
         };
