@@ -397,6 +397,20 @@ public class ProductActivityTest {
         assertTrue(params, params.contains("\"productID\":\"PR13\"") && params.contains("\"specID\":\"PR21\""));
     }
 
+    @Test
+    public void aPickedEntryWithoutIdsStillLetsTheProductPickerListItsProducts() throws Exception {
+        awaitNames(openProducts(), "橙汁|可乐|薯片|");
+        java.util.ArrayList<MultiProductParam.ProductSpec> picked = new java.util.ArrayList<>();
+        picked.add(new MultiProductParam.ProductSpec(null, null));
+        ProductWithClassifySelectActivity picker = SignedInApp.open(ProductWithClassifySelectActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), ProductWithClassifySelectActivity.class).putExtra("isMulti", true).putExtra("selected", picked)).get();
+        assertNotNull(SignedInApp.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            RecyclerView list = firstRecycler(picker.findViewById(R.id.fl_list_container));
+            return list == null ? null : rowNamed(list, "可乐");
+        }, 15000));
+    }
+
     private static String rowNames(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";

@@ -127,7 +127,7 @@ public class ProductCategoryLocalDataSource implements ProductCategoryDataSource
                 .map(this::filterProductEntities)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(ProductsByCodeConsumer.create(callback), Throwable::printStackTrace);
+                .subscribe(ProductsByCodeConsumer.create(callback), error -> callback.onFailure(0, error.getMessage()));
 
     }
 
