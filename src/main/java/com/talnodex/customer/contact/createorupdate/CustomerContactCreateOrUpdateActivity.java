@@ -1388,6 +1388,10 @@ public class CustomerContactCreateOrUpdateActivity extends BaseActivity implemen
 				}
 			});
 		}
+		else
+		{
+			showToast2("名片上传失败");
+		}
 	}
 
 	/**

@@ -165,6 +165,21 @@ public class CustomerContactCreateOrUpdateActivityTest {
     }
 
     @Test
+    public void aScannedCardWhoseFileIsGoneBeforeSaveIsToldAsNotUploaded() throws Exception {
+        app.signInAndSync("13800000001");
+        CustomerDetailActivity detail = openDetail("502", "百佳便利店");
+        CustomerContactCreateOrUpdateActivity.startFromActivity(detail, 7, null, "502", "百佳便利店", 101);
+        CustomerContactCreateOrUpdateActivity form = openForm(detail);
+        form.findViewById(R.id.scan_layout).performClick();
+        ShadowActivity.IntentForResult scan = SignedInApp.await(() -> shadowOf(form).getNextStartedActivityForResult(), 15000);
+        Intent shot = cardShot();
+        shadowOf(form).receiveResult(scan.intent, 1, shot);
+        assertTrue(new File(shot.getStringArrayListExtra("resultlist").get(0)).delete());
+        form.findViewById(R.id.top_right_btn).performClick();
+        assertEquals("名片上传失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void anEditedContactNeedsANameAndAPhoneNoOtherContactHas() throws Exception {
         JsonObject other = new JsonObject();
         other.addProperty("contactId", "K702");
