@@ -147,8 +147,8 @@ public class AddressFilterWrap implements FilterView {
             @Override
             public void onClick(View view) {
                 // The filter index doubles as the request code, so FilterWrapFactory routes the
-                // result back here. The selected codes are passed as a new list.
-                AddressChooseActivity.start((Activity) mContext, getRequestCode(), "0", new ArrayList<String>(mFilterData.getSelectedCodes()));
+                // result back here. The selected addresses are passed as a new list.
+                AddressChooseActivity.start((Activity) mContext, getRequestCode(), "0", new ArrayList<Address>(mFilterData.getSelectedItems()));
             }
         });
         // The selector starts enabled only when the checkbox is off.

@@ -233,12 +233,7 @@ public class SendNoticeExtraActivity extends UserTrackActivity implements View.O
                     this,
                     4,
                     "-2", true, true,
-                    mapLabels(mAddresses, new LabelProvider<Address>() {
-                        @Override
-                        public String toLabel(Address value) {
-                            return value.getCode();
-                        }
-                    }));
+                    new ArrayList<Address>(mAddresses));
         } else if (id == R.id.other_customer) {
             CustomerSelectFromNetActivity.start(this, mItems, REQUEST_OTHER_CUSTOMER);
 

@@ -116,6 +116,24 @@ public class AreaChooseActivityTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void addressesPassedInKeepTheirNamesAndGiveWayToAnAncestorPickedLater() throws Exception {
+        Activity panel = Robolectric.buildActivity(Activity.class).setup().get();
+        java.util.ArrayList<Address> picked = new java.util.ArrayList<>();
+        picked.add(new Address("310104", "徐汇区", java.util.Arrays.asList("310000", "310100")));
+        picked.add(new Address("330106", "西湖区", java.util.Arrays.asList("330000", "330100")));
+        AddressChooseActivity.start(panel, 1, null, picked);
+        AddressChooseActivity page = Robolectric.buildActivity(AddressChooseActivity.class,
+                shadowOf(panel).getNextStartedActivity()).setup().get();
+        ListView list = awaitLevel(page, R.id.lv_address, "上海市");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.cb_address).performClick();
+        page.findViewById(R.id.tv_address_ok).performClick();
+
+        List<Address> result = (List<Address>) CacheManager.getInstance().get(AddressChooseActivity.RESULT_KEY);
+        assertEquals("西湖区,上海市", result.stream().map(Address::getName).collect(java.util.stream.Collectors.joining(",")));
+    }
+
+    @Test
     public void theNoticesSalesAreaPickerListsTheTopAreas() throws Exception {
         app.signInAndSync("13800000001");
         SendNoticeExtraActivity notice = SignedInApp.open(SendNoticeExtraActivity.class, new Intent(RuntimeEnvironment.getApplication(),

@@ -36,9 +36,9 @@ public class AddressChooseActivity extends AreaTreeActivity implements View.OnCl
     private static final String EXTRA_ROOT_CODE = "root_code";
     private static final String EXTRA_MULTIPLE = "multiple";
     private static final String EXTRA_SELECT_PARENT = "select_parent";
-    private static final String EXTRA_SELECTED_CODES = "selected_codes";
+    private static final String EXTRA_SELECTED = "selected";
 
-    // 本进程中见过的地址，用于还原传入的已选编码
+    // 本进程中见过的地址，优先用于还原传入的已选地址
     private static final Map<String, Address> KNOWN = new HashMap<>();
 
     private final LinkedHashMap<String, Address> selected = new LinkedHashMap<>();
@@ -48,17 +48,17 @@ public class AddressChooseActivity extends AreaTreeActivity implements View.OnCl
     private TextView pathText;
     private int shownDepth = -1;
 
-    public static void start(Activity activity, int requestCode, String rootCode, ArrayList<String> selectedCodes) {
-        startForResult(activity, requestCode, rootCode, true, true, selectedCodes);
+    public static void start(Activity activity, int requestCode, String rootCode, ArrayList<Address> selectedItems) {
+        startForResult(activity, requestCode, rootCode, true, true, selectedItems);
     }
 
     public static void startForResult(Activity activity, int requestCode, String rootCode, boolean multiple,
-                                      boolean selectParent, ArrayList<String> selectedCodes) {
+                                      boolean selectParent, ArrayList<Address> selectedItems) {
         Intent intent = new Intent(activity, AddressChooseActivity.class);
         intent.putExtra(EXTRA_ROOT_CODE, rootCode);
         intent.putExtra(EXTRA_MULTIPLE, multiple);
         intent.putExtra(EXTRA_SELECT_PARENT, selectParent);
-        intent.putStringArrayListExtra(EXTRA_SELECTED_CODES, selectedCodes);
+        intent.putExtra(EXTRA_SELECTED, selectedItems);
         activity.startActivityForResult(intent, requestCode);
     }
 
@@ -73,11 +73,11 @@ public class AddressChooseActivity extends AreaTreeActivity implements View.OnCl
         rootCode = intent.getStringExtra(EXTRA_ROOT_CODE);
         multiple = intent.getBooleanExtra(EXTRA_MULTIPLE, true);
         selectParent = intent.getBooleanExtra(EXTRA_SELECT_PARENT, true);
-        ArrayList<String> codes = intent.getStringArrayListExtra(EXTRA_SELECTED_CODES);
-        if (codes != null) {
-            for (String code : codes) {
-                Address known = KNOWN.get(code);
-                selected.put(code, known != null ? known : new Address(code, code, null));
+        ArrayList<Address> items = (ArrayList<Address>) intent.getSerializableExtra(EXTRA_SELECTED);
+        if (items != null) {
+            for (Address item : items) {
+                Address known = KNOWN.get(item.getCode());
+                selected.put(item.getCode(), known != null ? known : item);
             }
         }
         findViewById(R.id.tv_address_back).setOnClickListener(this);
