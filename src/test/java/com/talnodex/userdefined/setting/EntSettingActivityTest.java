@@ -157,12 +157,7 @@ public class EntSettingActivityTest {
         notice.contentIntent.send();
         ApplyNoticeActivity page = SignedInApp.open(ApplyNoticeActivity.class, SignedInApp.awaitStarted(ApplyNoticeActivity.class, 5000)).get();
 
-        PendingDoFragment pending = null;
-        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PendingDoFragment && "notDone".equals(((PendingDoFragment) fragment).getFragmentName())) {
-                pending = (PendingDoFragment) fragment;
-            }
-        }
+        PendingDoFragment pending = waitingList(page);
         ListView list = (ListView) pending.getView().findViewById(R.id.list_view);
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 1 ? list : null, 10000));
         View row = list.getAdapter().getView(0, null, list);
@@ -180,12 +175,7 @@ public class EntSettingActivityTest {
         org.robolectric.android.controller.ActivityController<ApplyNoticeActivity> page = SignedInApp.open(ApplyNoticeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ApplyNoticeActivity.class));
         page.recreate();
-        PendingDoFragment pending = null;
-        for (Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PendingDoFragment && "notDone".equals(((PendingDoFragment) fragment).getFragmentName())) {
-                pending = (PendingDoFragment) fragment;
-            }
-        }
+        PendingDoFragment pending = waitingList(page.get());
         ListView list = (ListView) pending.getView().findViewById(R.id.list_view);
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 1 ? list : null, 10000));
     }
@@ -195,12 +185,7 @@ public class EntSettingActivityTest {
         app.signInAndSync("13800000001");
         ApplyNoticeActivity page = SignedInApp.open(ApplyNoticeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ApplyNoticeActivity.class)).get();
-        PendingDoFragment pending = null;
-        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof PendingDoFragment && "notDone".equals(((PendingDoFragment) fragment).getFragmentName())) {
-                pending = (PendingDoFragment) fragment;
-            }
-        }
+        PendingDoFragment pending = waitingList(page);
         ListView list = (ListView) pending.getView().findViewById(R.id.list_view);
         assertNotNull(SignedInApp.await(() -> list.getAdapter().getCount() == 1 ? list : null, 10000));
         JoinApplyEntity zhou = (JoinApplyEntity) list.getAdapter().getItem(0);
@@ -297,5 +282,15 @@ public class EntSettingActivityTest {
         View invitedRow = list.getAdapter().getView(0, null, list);
         assertEquals(View.VISIBLE, invitedRow.findViewById(R.id.tv_already_invited).getVisibility());
         assertEquals(View.GONE, invitedRow.findViewById(R.id.tv_invite).getVisibility());
+    }
+
+    private static PendingDoFragment waitingList(ApplyNoticeActivity page) {
+        PendingDoFragment pending = null;
+        for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PendingDoFragment && "notDone".equals(((PendingDoFragment) fragment).getFragmentName())) {
+                pending = (PendingDoFragment) fragment;
+            }
+        }
+        return pending;
     }
 }
