@@ -97,7 +97,7 @@ public class DataSelectFragment extends Fragment {
     }
 
     void render() {
-        if (listView == null || selector == null) {
+        if (listView == null || selector == null || !isAdded()) {
             return;
         }
         backView.setVisibility(selector.canGoBack() ? View.VISIBLE : View.GONE);

@@ -1,6 +1,7 @@
 package com.talnodex.common.page.data.select.combination;
 
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 
 import com.talnodex.base.callback.DataCallback;
 import com.talnodex.common.page.data.DataItem;
@@ -11,6 +12,7 @@ import com.talnodex.common.page.data.select.tree.TreeDataSource;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -82,5 +84,35 @@ public class CombinationSelectImplTest {
         selector.onRowClick(B);
         selector.confirm();
         assertEquals(Collections.singletonList(A), confirmed);
+    }
+
+    @Test
+    public void aSearchAnsweredAfterThePageIsClosedIsDropped() {
+        final List<DataCallback<List<DataItem>>> pending = new ArrayList<>();
+        Source source = new Source() {
+            @Override
+            public void search(String keyword, DataCallback<List<DataItem>> callback) {
+                pending.add(callback);
+            }
+        };
+        CombinationSelectImpl selector = new CombinationSelectImpl(new HashSet<String>(),
+                new DataItem("-1", "全部", null), true, source, source, source, new SelectCallback() {
+            @Override
+            public void onSelected(List<DataItem> list) {
+            }
+        });
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DataSelectFragment fragment = DataSelectFragment.newInstance(true);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        selector.attachTo(fragment);
+        fragment.setCombinationSelector(selector);
+        selector.search("bj");
+
+        // the page is confirmed and closed before the search answers
+        selector.confirm();
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        pending.get(0).onResult(Collections.singletonList(A));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(A), selector.getRows());
     }
 }
