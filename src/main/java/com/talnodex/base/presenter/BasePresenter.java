@@ -89,6 +89,15 @@ public abstract class BasePresenter<V> extends ViewProxy<V> {
         disposables.add(disposable);
     }
 
+    /**
+     * The view is gone: the running subscriptions are cleared and later view calls dropped.
+     */
+    @Override
+    public void detach() {
+        disposables.clear();
+        super.detach();
+    }
+
     public void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();

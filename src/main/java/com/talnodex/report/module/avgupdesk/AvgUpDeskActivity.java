@@ -388,6 +388,12 @@ public class AvgUpDeskActivity extends JXCBaseReportDetailActivity implements Av
         presenter.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    protected void onDestroy() {
+        presenter.detach();
+        super.onDestroy();
+    }
+
     private void updateFilterLabels() {
         // A custom time shows the formatted range and needs startEndTimeBean to be non-null. Any
         // other time shows its menu name.

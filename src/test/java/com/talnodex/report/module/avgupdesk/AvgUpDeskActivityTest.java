@@ -28,11 +28,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 import java.util.HashMap;
 
@@ -245,6 +253,38 @@ public class AvgUpDeskActivityTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), rows);
             }
+        }
+    }
+
+    @Test
+    public void closingTheReportWhileItLoadsStopsItsRequest() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        app.server.route("avg/upDeskReport.do", request -> {
+            answer.await(10, TimeUnit.SECONDS);
+            return standin.backend.BackendServer.Reply.fail("-1", "没有该部门", null);
+        });
+        List<Disposable> requests = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setOnObservableSubscribe((observable, observer) -> {
+            // the report's own request, as its presenter subscribes to it
+            if (observer instanceof LambdaObserver && java.util.Arrays.stream(new Throwable().getStackTrace())
+                    .anyMatch(frame -> frame.getClassName().equals(AvgUpdeskPresenter.class.getName()))) {
+                requests.add((Disposable) observer);
+            }
+            return observer;
+        });
+        try {
+            long end = System.currentTimeMillis() + 3600_000L;
+            AvgUpDeskActivity.start(main, 3, end - 7L * 86400_000L, end);
+            ActivityController<AvgUpDeskActivity> report =
+                    SignedInApp.open(AvgUpDeskActivity.class, SignedInApp.awaitStarted(AvgUpDeskActivity.class, 5000));
+            assertNotNull(SignedInApp.await(() -> requests.isEmpty() ? null : requests, 5000));
+            report.pause().stop().destroy();
+            for (Disposable request : requests) {
+                assertTrue(request.isDisposed());
+            }
+        } finally {
+            RxJavaPlugins.reset();
+            answer.countDown();
         }
     }
 }
